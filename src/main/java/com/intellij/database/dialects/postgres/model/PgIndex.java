@@ -1,0 +1,35 @@
+package com.intellij.database.dialects.postgres.model;
+
+import com.intellij.database.dialects.postgresgreenplumbase.model.PgGPlumBaseIndex;
+import com.intellij.database.model.families.NamingIdentifyingFamily;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Model of a PostgreSQL index whose parent is a stored table-like object.
+ */
+public interface PgIndex extends PgGPlumBaseIndex {
+  @Override
+  @Nullable
+  default PgLikeStoredTable getTable() {
+    // Table, parent and major object all return the same element.
+    return getParent();
+  }
+  @Nullable
+  @Override
+  PgLikeStoredTable getParent();
+  @Override
+  @Nullable
+  default PgLikeStoredTable getMajorObject() {
+    return getTable();
+  }
+  @Override
+  @Nullable
+  default NamingIdentifyingFamily<? extends @NotNull PgIndex> getParentFamily() {
+    return null;
+  }
+  @Override
+  @Nullable
+  PgSchema getSchema();
+}

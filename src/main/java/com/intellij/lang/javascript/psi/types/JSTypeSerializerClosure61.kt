@@ -1,0 +1,11 @@
+package com.intellij.lang.javascript.psi.types
+
+import java.text.CharacterIterator
+
+/**
+ * Delegates decoding to the constructor, which reads from the iterator's current position.
+ */
+internal object JSTypeSerializerClosure61 : (JSTypeSource, CharacterIterator) -> JSGeneratorReturnType {
+  override fun invoke(typeSource: JSTypeSource, iterator: CharacterIterator): JSGeneratorReturnType =
+    JSGeneratorReturnType(typeSource, iterator)
+}

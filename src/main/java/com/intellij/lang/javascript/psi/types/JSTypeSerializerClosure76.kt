@@ -1,0 +1,14 @@
+package com.intellij.lang.javascript.psi.types
+
+import java.text.CharacterIterator
+
+/**
+ * Stateless factory that rebuilds a TypeScriptConditionalTypeGenericParameterImpl from the stream
+ * at its current position.
+ */
+internal object JSTypeSerializerClosure76 : (JSTypeSource, CharacterIterator) -> TypeScriptConditionalTypeGenericParameterImpl {
+
+  override fun invoke(source: JSTypeSource, iterator: CharacterIterator): TypeScriptConditionalTypeGenericParameterImpl =
+    TypeScriptConditionalTypeGenericParameterImpl(source, iterator)
+
+}

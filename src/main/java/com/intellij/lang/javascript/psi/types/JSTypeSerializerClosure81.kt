@@ -1,0 +1,14 @@
+package com.intellij.lang.javascript.psi.types
+
+import java.text.CharacterIterator
+
+/**
+ * Stateless factory that rebuilds a TypeScriptTemplateLiteralJSTypeImpl from the stream at its
+ * current position.
+ */
+internal object JSTypeSerializerClosure81 : (JSTypeSource, CharacterIterator) -> TypeScriptTemplateLiteralJSTypeImpl {
+
+  override fun invoke(source: JSTypeSource, iterator: CharacterIterator): TypeScriptTemplateLiteralJSTypeImpl =
+    TypeScriptTemplateLiteralJSTypeImpl(source, iterator)
+
+}
