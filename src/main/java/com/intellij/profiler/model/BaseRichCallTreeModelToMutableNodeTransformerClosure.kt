@@ -2,7 +2,7 @@ package com.intellij.profiler.model
 
 import com.intellij.util.SmartList
 
-class BaseRichCallTreeModelToMutableNodeTransformerClosure : TreeTransformer<TreeNodeWithParent<out CallWithValue<*>>, BaseRichCallTreeModel.MutableNode<Any?>> {
+class BaseRichCallTreeModelToMutableNodeTransformerClosure : TreeTransformer<CallWithValue<*>, TreeNodeWithParent<out CallWithValue<*>>, CallWithValue<*>, BaseRichCallTreeModel.MutableNode<Any?>> {
   override fun preConditionChecker(node: TreeNodeWithParent<out CallWithValue<*>>): Boolean = true
 
   override fun children(node: TreeNodeWithParent<out CallWithValue<*>>) = node.children

@@ -4,7 +4,7 @@ package com.intellij.profiler.model
  * One callee entry with its call and two long values; nothing here checks how totalValue and
  * ownValue relate.
  */
-data class CalleesListItem<Call>(
+data class CalleesListItem<out Call>(
   val call: Call,
   val totalValue: Long,
   val ownValue: Long,
