@@ -19,9 +19,9 @@ data class JVMThread(override val name: String, override val metrics: ThreadMetr
     }
 
     /**
-     * The name is derived from the id, but a null id is passed, so no id metric is stored.
+     * The name is derived from the id, and the id is kept as the thread id metric.
      */
-    fun fromId(nativeId: String): JVMThread = fromNameAndId(ThreadIdMetric.represent(nativeId), null)
+    fun fromId(nativeId: String): JVMThread = fromNameAndId(ThreadIdMetric.represent(nativeId), nativeId)
 
     private fun metricsFromId(nativeId: String?): ThreadMetrics {
       val secondaryMetrics = mutableListOf<ThreadMetricValue<*>>()

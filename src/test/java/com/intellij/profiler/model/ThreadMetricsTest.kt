@@ -39,9 +39,8 @@ class ThreadMetricsTest {
   fun `threads made from ids and names`() {
     val byId = JVMThread.fromId("42")
     assertEquals("TID 42", byId.name)
-    assertEquals("", byId.nativeId)
-    assertEquals("", byId.metrics.secondaryMetricsAsString())
-    assertEquals("42", JVMThread.fromNameAndId("main", "42").nativeId)
+    assertEquals("42", byId.nativeId)
+    assertEquals("", JVMThread.fromNameAndId("main", null).nativeId)
     assertThrows(IllegalArgumentException::class.java) { JVMThread(" ", ThreadMetrics()) }
     assertTrue(listOf<ThreadInfo>(NoThreadInfoInProfilerData).noThreadInfoInThreadList())
   }
