@@ -15,7 +15,7 @@ abstract class RelativePercentileThreadMetric : ThreadMetric<Double>(), CallTree
   /**
    * The share of [thread]'s tree in [trees]; 0 when the trees hold nothing or lack the thread.
    */
-  fun <CallTree> percentOf(thread: ThreadInfo, trees: Map<ThreadInfo, CallTree>): Double {
+  private fun <CallTree> percentOf(thread: ThreadInfo, trees: Map<ThreadInfo, CallTree>): Double {
     val total = trees.values.sumOf { extractAbsoluteValue(it) }
     val own = trees[thread]?.let { extractAbsoluteValue(it) } ?: return 0.0
     return if (total == 0L) 0.0 else own * 100.0 / total
