@@ -38,11 +38,15 @@ public final class CssEscapeUtil {
             }
           }
           int code = Integer.parseInt(s.substring(start, end), 16);
-          // Code points above 0xFFFF are truncated to their low 16 bits by this cast.
-          c = (char)code;
           // Points the loop at the consumed space, or at the last hex digit, so the increment
           // lands on the next unread character.
           i = s.length() > end && s.charAt(end) == ' ' ? end : end - 1;
+          // Code points above 0xFFFF take two chars.
+          if (code > 0xFFFF && Character.isValidCodePoint(code)) {
+            result.appendCodePoint(code);
+            continue;
+          }
+          c = (char)code;
         }
         else if (!StringUtil.isLineBreak(next)) {
           c = next;

@@ -1,0 +1,61 @@
+// Stand-in for the IDE platform's ASTWrapperPsiElement: only what this project calls.
+package com.intellij.extapi.psi;
+
+import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiElement;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import java.lang.reflect.Array;
+import java.util.ArrayList;
+import java.util.List;
+
+public class ASTWrapperPsiElement implements PsiElement {
+  private final ASTNode myNode;
+
+  public ASTWrapperPsiElement(@NotNull ASTNode node) {
+    myNode = node;
+  }
+
+  @Override
+  public @NotNull ASTNode getNode() {
+    return myNode;
+  }
+
+  @Override
+  public PsiElement getParent() {
+    ASTNode parent = myNode.getTreeParent();
+    return parent == null ? null : parent.getPsi();
+  }
+
+  @Override
+  public PsiElement @NotNull [] getChildren() {
+    List<PsiElement> result = new ArrayList<>();
+    for (ASTNode child : myNode.getChildren(null)) {
+      PsiElement psi = child.getPsi();
+      if (psi != null) result.add(psi);
+    }
+    return result.toArray(PsiElement.EMPTY_ARRAY);
+  }
+
+  @SuppressWarnings("unchecked")
+  protected <T> T @NotNull [] findChildrenByClass(@NotNull Class<T> aClass) {
+    List<T> result = new ArrayList<>();
+    for (PsiElement child : getChildren()) {
+      if (aClass.isInstance(child)) result.add((T)child);
+    }
+    return result.toArray((T[])Array.newInstance(aClass, result.size()));
+  }
+
+  protected <T> @Nullable T findChildByClass(@NotNull Class<T> aClass) {
+    for (PsiElement child : getChildren()) {
+      if (aClass.isInstance(child)) return aClass.cast(child);
+    }
+    return null;
+  }
+
+  @Override
+  public String toString() {
+    return getClass().getSimpleName() + "(" + myNode.getElementType() + ")";
+  }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the IDE platform's PsiFile: only what this project calls.
+package com.intellij.psi;
+
+public interface PsiFile extends PsiElement {
+  @Override
+  default PsiFile getContainingFile() {
+    return this;
+  }
+
+  default String getName() {
+    return "";
+  }
+}

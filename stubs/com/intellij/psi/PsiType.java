@@ -1,0 +1,57 @@
+// Stand-in for the IDE platform's PsiType: only what this project calls.
+package com.intellij.psi;
+
+import com.intellij.psi.search.GlobalSearchScope;
+import org.jetbrains.annotations.NotNull;
+
+public abstract class PsiType {
+  public static final PsiPrimitiveType BYTE = new PsiPrimitiveType("byte", "java.lang.Byte");
+  public static final PsiPrimitiveType CHAR = new PsiPrimitiveType("char", "java.lang.Character");
+  public static final PsiPrimitiveType DOUBLE = new PsiPrimitiveType("double", "java.lang.Double");
+  public static final PsiPrimitiveType FLOAT = new PsiPrimitiveType("float", "java.lang.Float");
+  public static final PsiPrimitiveType INT = new PsiPrimitiveType("int", "java.lang.Integer");
+  public static final PsiPrimitiveType LONG = new PsiPrimitiveType("long", "java.lang.Long");
+  public static final PsiPrimitiveType SHORT = new PsiPrimitiveType("short", "java.lang.Short");
+  public static final PsiPrimitiveType BOOLEAN = new PsiPrimitiveType("boolean", "java.lang.Boolean");
+  public static final PsiPrimitiveType VOID = new PsiPrimitiveType("void", "java.lang.Void");
+
+  public abstract @NotNull String getCanonicalText();
+
+  public @NotNull String getPresentableText() {
+    String text = getCanonicalText();
+    return text.substring(text.lastIndexOf('.') + 1);
+  }
+
+  public static @NotNull PsiType getJavaLangString(@NotNull PsiManager manager, @NotNull GlobalSearchScope scope) {
+    return new PsiClassReferenceType("java.lang.String");
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    return o instanceof PsiType && getClass() == o.getClass() && getCanonicalText().equals(((PsiType)o).getCanonicalText());
+  }
+
+  @Override
+  public int hashCode() {
+    return getCanonicalText().hashCode();
+  }
+
+  @Override
+  public String toString() {
+    return "PsiType:" + getPresentableText();
+  }
+
+  /** A class type known by its qualified name. */
+  public static class PsiClassReferenceType extends PsiType {
+    private final String myName;
+
+    public PsiClassReferenceType(@NotNull String qualifiedName) {
+      myName = qualifiedName;
+    }
+
+    @Override
+    public @NotNull String getCanonicalText() {
+      return myName;
+    }
+  }
+}

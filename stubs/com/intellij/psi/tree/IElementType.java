@@ -1,0 +1,30 @@
+// Stand-in for the IDE platform's IElementType: only what this project calls.
+package com.intellij.psi.tree;
+
+import com.intellij.lang.Language;
+import org.jetbrains.annotations.NonNls;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public class IElementType {
+  private final String myDebugName;
+  private final Language myLanguage;
+
+  public IElementType(@NonNls @NotNull String debugName, @Nullable Language language) {
+    myDebugName = debugName;
+    myLanguage = language == null ? Language.ANY : language;
+  }
+
+  public @NotNull String getDebugName() {
+    return myDebugName;
+  }
+
+  public @NotNull Language getLanguage() {
+    return myLanguage;
+  }
+
+  @Override
+  public String toString() {
+    return myDebugName;
+  }
+}
