@@ -1,0 +1,4 @@
+package com.intellij.thymeleaf.lang.psi;
+
+public interface ThymesTextIdentifier extends ThymeleafReference, ThymeleafPsiCompositeElement {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the IDE platform's PsiVariable: only what this project calls.
+package com.intellij.psi;
+
+public interface PsiVariable extends PsiElement {
+}
