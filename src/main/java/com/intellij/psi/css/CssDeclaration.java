@@ -1,0 +1,8 @@
+package com.intellij.psi.css;
+
+/**
+ * A property declaration ("color: red !important").
+ */
+public interface CssDeclaration extends CssElement {
+  boolean isImportant();
+}
