@@ -53,4 +53,12 @@ public interface PsiElement {
   default void accept(@NotNull PsiElementVisitor visitor) {
     visitor.visitElement(this);
   }
+
+  default void acceptChildren(@NotNull PsiElementVisitor visitor) {
+    for (PsiElement child : getChildren()) child.accept(visitor);
+  }
+
+  default int getTextOffset() {
+    return 0;
+  }
 }

@@ -1,0 +1,12 @@
+package com.intellij.psi.css;
+
+import com.intellij.psi.PsiElementVisitor;
+
+/**
+ * Visitor over CSS elements; each visit method falls back to visitElement.
+ */
+public class CssElementVisitor extends PsiElementVisitor {
+  public void visitCssBlock(CssBlock block) {
+    visitElement(block);
+  }
+}

@@ -1,0 +1,29 @@
+// Stand-in for the IDE platform's LanguageFileType: only what this project calls.
+package com.intellij.openapi.fileTypes;
+
+import com.intellij.lang.Language;
+import org.jetbrains.annotations.NotNull;
+
+import javax.swing.Icon;
+
+public abstract class LanguageFileType {
+  private final Language myLanguage;
+
+  protected LanguageFileType(@NotNull Language language) {
+    myLanguage = language;
+  }
+
+  public final @NotNull Language getLanguage() {
+    return myLanguage;
+  }
+
+  public abstract @NotNull String getName();
+
+  public abstract @NotNull String getDescription();
+
+  public abstract @NotNull String getDefaultExtension();
+
+  public Icon getIcon() {
+    return null;
+  }
+}

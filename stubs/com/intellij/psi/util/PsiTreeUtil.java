@@ -1,0 +1,44 @@
+// Stand-in for the IDE platform's PsiTreeUtil: only what this project calls.
+package com.intellij.psi.util;
+
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class PsiTreeUtil {
+  private PsiTreeUtil() {
+  }
+
+  public static <T extends PsiElement> @Nullable T getParentOfType(@Nullable PsiElement element, @NotNull Class<T> aClass) {
+    return getParentOfType(element, aClass, true);
+  }
+
+  public static <T extends PsiElement> @Nullable T getParentOfType(@Nullable PsiElement element, @NotNull Class<T> aClass, boolean strict) {
+    if (element == null) return null;
+    PsiElement e = strict ? element.getParent() : element;
+    while (e != null && !aClass.isInstance(e)) {
+      if (e instanceof PsiFile) return null;
+      e = e.getParent();
+    }
+    return aClass.cast(e);
+  }
+
+  public static @Nullable PsiElement findCommonParent(PsiElement @NotNull ... elements) {
+    if (elements.length == 0) return null;
+    List<PsiElement> common = parents(elements[0]);
+    for (int i = 1; i < elements.length; i++) {
+      common.retainAll(parents(elements[i]));
+    }
+    return common.isEmpty() ? null : common.get(0);
+  }
+
+  private static List<PsiElement> parents(PsiElement element) {
+    List<PsiElement> result = new ArrayList<>();
+    for (PsiElement e = element; e != null; e = e.getParent()) result.add(e);
+    return result;
+  }
+}
