@@ -38,4 +38,8 @@ public interface ASTNode {
     }
     return null;
   }
+
+  default @Nullable ASTNode getTreePrev() {
+    return null;
+  }
 }

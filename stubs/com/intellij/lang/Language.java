@@ -1,6 +1,7 @@
 // Stand-in for the IDE platform's Language: only what this project calls.
 package com.intellij.lang;
 
+import org.jetbrains.annotations.Nullable;
 import org.jetbrains.annotations.NonNls;
 import org.jetbrains.annotations.NotNull;
 
@@ -20,5 +21,16 @@ public abstract class Language {
   @Override
   public String toString() {
     return "Language: " + myId;
+  }
+
+  public @Nullable Language getBaseLanguage() {
+    return null;
+  }
+
+  public final boolean isKindOf(Language another) {
+    for (Language l = this; l != null; l = l.getBaseLanguage()) {
+      if (l == another) return true;
+    }
+    return false;
   }
 }

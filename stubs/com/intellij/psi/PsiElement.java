@@ -1,6 +1,8 @@
 // Stand-in for the IDE platform's PsiElement: only what this project calls.
 package com.intellij.psi;
 
+import com.intellij.openapi.util.TextRange;
+import com.intellij.lang.Language;
 import com.intellij.lang.ASTNode;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.search.GlobalSearchScope;
@@ -59,6 +61,59 @@ public interface PsiElement {
   }
 
   default int getTextOffset() {
-    return 0;
+    return getTextRange().getStartOffset();
+  }
+
+  default @NotNull Language getLanguage() {
+    PsiElement parent = getParent();
+    return parent == null ? Language.ANY : parent.getLanguage();
+  }
+
+  default @Nullable PsiElement getFirstChild() {
+    PsiElement[] children = getChildren();
+    return children.length == 0 ? null : children[0];
+  }
+
+  default @Nullable PsiElement getLastChild() {
+    PsiElement[] children = getChildren();
+    return children.length == 0 ? null : children[children.length - 1];
+  }
+
+  default @Nullable PsiElement getPrevSibling() {
+    PsiElement parent = getParent();
+    if (parent == null) return null;
+    PsiElement prev = null;
+    for (PsiElement child : parent.getChildren()) {
+      if (child == this) return prev;
+      prev = child;
+    }
+    return null;
+  }
+
+  default @Nullable PsiElement getNextSibling() {
+    PsiElement parent = getParent();
+    if (parent == null) return null;
+    boolean found = false;
+    for (PsiElement child : parent.getChildren()) {
+      if (found) return child;
+      found = child == this;
+    }
+    return null;
+  }
+
+  /** The range in the file: after the text of the siblings before it. */
+  default TextRange getTextRange() {
+    PsiElement parent = getParent();
+    int start = 0;
+    if (parent != null && !(this instanceof PsiFile)) {
+      start = parent.getTextRange().getStartOffset();
+      for (PsiElement child : parent.getChildren()) {
+        if (child == this) break;
+        String text = child.getText();
+        start += text == null ? 0 : text.length();
+      }
+    }
+    String text = getText();
+    return new TextRange(start, start + (text == null ? 0 : text.length()));
   }
 }

@@ -41,4 +41,50 @@ public final class PsiTreeUtil {
     for (PsiElement e = element; e != null; e = e.getParent()) result.add(e);
     return result;
   }
+
+  @SafeVarargs
+  public static <T extends PsiElement> @Nullable T getNonStrictParentOfType(@Nullable PsiElement element, @NotNull Class<? extends T>... classes) {
+    for (PsiElement e = element; e != null; e = e.getParent()) {
+      for (Class<? extends T> aClass : classes) {
+        if (aClass.isInstance(e)) {
+          @SuppressWarnings("unchecked") T t = (T)e;
+          return t;
+        }
+      }
+      if (e instanceof PsiFile) return null;
+    }
+    return null;
+  }
+
+  public static @Nullable PsiElement prevLeaf(@NotNull PsiElement element) {
+    PsiElement prev = element.getPrevSibling();
+    if (prev == null) {
+      PsiElement parent = element.getParent();
+      return parent == null || parent instanceof PsiFile ? null : prevLeaf(parent);
+    }
+    return lastLeaf(prev);
+  }
+
+  public static @Nullable PsiElement prevLeaf(@NotNull PsiElement element, boolean skipEmptyElements) {
+    PsiElement prev = prevLeaf(element);
+    while (skipEmptyElements && prev != null && prev.getTextRange().getLength() == 0) {
+      prev = prevLeaf(prev);
+    }
+    return prev;
+  }
+
+  private static PsiElement lastLeaf(PsiElement element) {
+    while (element.getLastChild() != null) element = element.getLastChild();
+    return element;
+  }
+
+  public static <T extends PsiElement> @Nullable T findChildOfType(@Nullable PsiElement element, @NotNull Class<T> aClass) {
+    if (element == null) return null;
+    for (PsiElement child : element.getChildren()) {
+      if (aClass.isInstance(child)) return aClass.cast(child);
+      T found = findChildOfType(child, aClass);
+      if (found != null) return found;
+    }
+    return null;
+  }
 }

@@ -3,6 +3,6 @@ package com.intellij.psi.css;
 /**
  * A property declaration ("color: red !important").
  */
-public interface CssDeclaration extends CssElement {
+public interface CssDeclaration extends CssOneLineStatement {
   boolean isImportant();
 }

@@ -1,0 +1,17 @@
+// Stand-in for the IDE platform's PsiUtilCore: only what this project calls.
+package com.intellij.psi.util;
+
+import com.intellij.lang.Language;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+import org.jetbrains.annotations.NotNull;
+
+public final class PsiUtilCore {
+  private PsiUtilCore() {
+  }
+
+  public static @NotNull Language getLanguageAtOffset(@NotNull PsiFile file, int offset) {
+    PsiElement element = file.findElementAt(offset);
+    return element == null ? file.getLanguage() : element.getLanguage();
+  }
+}
