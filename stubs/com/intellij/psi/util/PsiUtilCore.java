@@ -14,4 +14,9 @@ public final class PsiUtilCore {
     PsiElement element = file.findElementAt(offset);
     return element == null ? file.getLanguage() : element.getLanguage();
   }
+
+  public static @NotNull PsiElement getElementAtOffset(@NotNull PsiFile file, int offset) {
+    PsiElement element = file.findElementAt(offset);
+    return element == null ? file : element;
+  }
 }
