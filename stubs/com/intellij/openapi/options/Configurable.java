@@ -1,0 +1,10 @@
+// Stand-in for the IDE platform's Configurable: only what this project calls.
+package com.intellij.openapi.options;
+
+public interface Configurable extends UnnamedConfigurable {
+  String getDisplayName();
+
+  default String getHelpTopic() {
+    return null;
+  }
+}
