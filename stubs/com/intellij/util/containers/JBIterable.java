@@ -38,4 +38,106 @@ public abstract class JBIterable<E> implements Iterable<E> {
     for (E e : this) result = e;
     return result;
   }
+
+  /** A sequence over a list, evaluated each time it is walked. */
+  public static <E> JBIterable<E> from(Iterable<? extends E> it) {
+    if (it instanceof JBIterable) {
+      @SuppressWarnings("unchecked") JBIterable<E> j = (JBIterable<E>)it;
+      return j;
+    }
+    return new JBIterable<>() {
+      @Override
+      public Iterator<E> iterator() {
+        @SuppressWarnings("unchecked") Iterator<E> i = (Iterator<E>)(it == null ? java.util.Collections.emptyIterator() : it.iterator());
+        return i;
+      }
+    };
+  }
+
+  public static <E> JBIterable<E> empty() {
+    return from(java.util.Collections.emptyList());
+  }
+
+  @SafeVarargs
+  public static <E> JBIterable<E> of(E... elements) {
+    return from(elements == null ? java.util.Collections.emptyList() : java.util.Arrays.asList(elements));
+  }
+
+  public static <E> JBIterable<E> of(E element) {
+    return element == null ? empty() : from(java.util.Collections.singletonList(element));
+  }
+
+  private static <E> JBIterable<E> lazy(java.util.function.Supplier<java.util.stream.Stream<E>> s) {
+    return new JBIterable<>() {
+      @Override
+      public Iterator<E> iterator() {
+        return s.get().iterator();
+      }
+    };
+  }
+
+  private java.util.stream.Stream<E> stream() {
+    return java.util.stream.StreamSupport.stream(spliterator(), false);
+  }
+
+  public <T> JBIterable<T> filter(Class<T> type) {
+    return lazy(() -> stream().filter(type::isInstance).map(type::cast));
+  }
+
+  public JBIterable<E> filter(com.intellij.openapi.util.Condition<? super E> condition) {
+    return lazy(() -> stream().filter(condition::value));
+  }
+
+  public <T> JBIterable<T> map(Function<? super E, ? extends T> f) {
+    return lazy(() -> stream().map(f));
+  }
+
+  public <T> JBIterable<T> flatMap(Function<? super E, ? extends Iterable<? extends T>> f) {
+    return lazy(() -> stream().flatMap(e -> {
+      Iterable<? extends T> it = f.apply(e);
+      return it == null ? java.util.stream.Stream.<T>empty() : java.util.stream.StreamSupport.stream(it.spliterator(), false).map(t -> (T)t);
+    }));
+  }
+
+  public JBIterable<E> takeWhile(com.intellij.openapi.util.Condition<? super E> condition) {
+    return lazy(() -> stream().takeWhile(condition::value));
+  }
+
+  public JBIterable<E> skip(int count) {
+    return lazy(() -> stream().skip(count));
+  }
+
+  public JBIterable<E> take(int count) {
+    return lazy(() -> stream().limit(count));
+  }
+
+  public JBIterable<E> append(Iterable<? extends E> other) {
+    return lazy(() -> java.util.stream.Stream.concat(stream(), from(other).stream()));
+  }
+
+  public E first() {
+    Iterator<E> i = iterator();
+    return i.hasNext() ? i.next() : null;
+  }
+
+  public E find(com.intellij.openapi.util.Condition<? super E> condition) {
+    for (E e : this) if (condition.value(e)) return e;
+    return null;
+  }
+
+  public boolean isEmpty() {
+    return !iterator().hasNext();
+  }
+
+  public int size() {
+    int n = 0;
+    for (E ignored : this) n++;
+    return n;
+  }
+
+  public java.util.List<E> toList() {
+    java.util.List<E> list = new java.util.ArrayList<>();
+    for (E e : this) list.add(e);
+    return list;
+  }
 }

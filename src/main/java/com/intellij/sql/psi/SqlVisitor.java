@@ -1,0 +1,45 @@
+package com.intellij.sql.psi;
+
+import com.intellij.psi.PsiElementVisitor;
+
+/**
+ * Visitor of SQL trees: each visit method falls back to the one of the more general node kind, ending in
+ * {@link #visitSqlElement}, which falls back to {@link #visitElement}.
+ */
+public class SqlVisitor extends PsiElementVisitor {
+  public void visitSqlElement(SqlElement element) {
+    visitElement(element);
+  }
+
+  public void visitSqlClause(SqlClause clause) {
+    visitSqlElement(clause);
+  }
+
+  public void visitSqlStatement(SqlStatement statement) {
+    visitSqlElement(statement);
+  }
+
+  public void visitSqlExpression(SqlExpression expression) {
+    visitSqlElement(expression);
+  }
+
+  public void visitSqlElseClause(SqlElseClause clause) {
+    visitSqlClause(clause);
+  }
+
+  public void visitSqlElseIfClause(SqlElseIfClause clause) {
+    visitSqlClause(clause);
+  }
+
+  public void visitSqlLimitClause(SqlLimitClause clause) {
+    visitSqlClause(clause);
+  }
+
+  public void visitSqlExceptionClause(SqlExceptionClause clause) {
+    visitSqlClause(clause);
+  }
+
+  public void visitSqlUsingClause(SqlUsingClause clause) {
+    visitSqlElement(clause);
+  }
+}

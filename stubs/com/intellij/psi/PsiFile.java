@@ -1,0 +1,26 @@
+// Stand-in for the IDE platform's PsiFile: only what this project calls.
+package com.intellij.psi;
+
+import com.intellij.openapi.project.Project;
+import org.jetbrains.annotations.NotNull;
+
+public interface PsiFile extends PsiElement {
+  PsiFile[] EMPTY_ARRAY = new PsiFile[0];
+
+  @Override
+  @NotNull Project getProject();
+
+  default @NotNull String getName() {
+    return "file";
+  }
+
+  @Override
+  default boolean isValid() {
+    return true;
+  }
+
+  @Override
+  default PsiFile getContainingFile() {
+    return this;
+  }
+}
