@@ -17,9 +17,17 @@ public interface ASTNode {
     return getText();
   }
 
-  int getStartOffset();
+  default int getStartOffset() {
+    ASTNode parent = getTreeParent();
+    if (parent == null) return 0;
+    int offset = parent.getStartOffset();
+    for (ASTNode child = parent.getFirstChildNode(); child != null && child != this; child = child.getTreeNext()) offset += child.getTextLength();
+    return offset;
+  }
 
-  int getTextLength();
+  default int getTextLength() {
+    return getText().length();
+  }
 
   default @NotNull TextRange getTextRange() {
     int start = getStartOffset();
@@ -30,13 +38,29 @@ public interface ASTNode {
 
   @Nullable ASTNode getFirstChildNode();
 
-  @Nullable ASTNode getLastChildNode();
+  default @Nullable ASTNode getLastChildNode() {
+    ASTNode last = null;
+    for (ASTNode child = getFirstChildNode(); child != null; child = child.getTreeNext()) last = child;
+    return last;
+  }
 
   @Nullable ASTNode getTreeNext();
 
-  @Nullable ASTNode getTreePrev();
+  default @Nullable ASTNode getTreePrev() {
+    ASTNode parent = getTreeParent();
+    if (parent == null) return null;
+    ASTNode prev = null;
+    for (ASTNode child = parent.getFirstChildNode(); child != null && child != this; child = child.getTreeNext()) prev = child;
+    return prev;
+  }
 
-  ASTNode @NotNull [] getChildren(@Nullable TokenSet filter);
+  default ASTNode @NotNull [] getChildren(@Nullable TokenSet filter) {
+    java.util.List<ASTNode> result = new java.util.ArrayList<>();
+    for (ASTNode child = getFirstChildNode(); child != null; child = child.getTreeNext()) {
+      if (filter == null || filter.contains(child.getElementType())) result.add(child);
+    }
+    return result.toArray(new ASTNode[0]);
+  }
 
   default @Nullable ASTNode findChildByType(@NotNull IElementType type) {
     for (ASTNode c = getFirstChildNode(); c != null; c = c.getTreeNext()) {
@@ -52,13 +76,17 @@ public interface ASTNode {
     return null;
   }
 
-  void addChild(@NotNull ASTNode child, @Nullable ASTNode anchorBefore);
+  default void addChild(@NotNull ASTNode child, @Nullable ASTNode anchorBefore) {
+    throw new UnsupportedOperationException();
+  }
 
   default void addChild(@NotNull ASTNode child) {
     addChild(child, null);
   }
 
-  void removeChild(@NotNull ASTNode child);
+  default void removeChild(@NotNull ASTNode child) {
+    throw new UnsupportedOperationException();
+  }
 
   PsiElement getPsi();
 

@@ -20,7 +20,8 @@ public interface PsiElement extends UserDataHolder {
   }
 
   default @NotNull Language getLanguage() {
-    return getNode().getElementType().getLanguage();
+    ASTNode node = getNode();
+    return node == null ? Language.ANY : node.getElementType().getLanguage();
   }
 
   default PsiManager getManager() {
@@ -28,17 +29,43 @@ public interface PsiElement extends UserDataHolder {
     return file == null || file == this ? null : file.getManager();
   }
 
-  PsiElement @NotNull [] getChildren();
+  default PsiElement @NotNull [] getChildren() {
+    ASTNode node = getNode();
+    if (node == null) return EMPTY_ARRAY;
+    java.util.List<PsiElement> result = new java.util.ArrayList<>();
+    for (ASTNode child = node.getFirstChildNode(); child != null; child = child.getTreeNext()) result.add(child.getPsi());
+    return result.toArray(EMPTY_ARRAY);
+  }
 
-  PsiElement getParent();
+  default PsiElement getParent() {
+    ASTNode node = getNode();
+    ASTNode parent = node == null ? null : node.getTreeParent();
+    return parent == null ? null : parent.getPsi();
+  }
 
-  PsiElement getFirstChild();
+  default PsiElement getFirstChild() {
+    ASTNode node = getNode();
+    ASTNode child = node == null ? null : node.getFirstChildNode();
+    return child == null ? null : child.getPsi();
+  }
 
-  PsiElement getLastChild();
+  default PsiElement getLastChild() {
+    ASTNode node = getNode();
+    ASTNode child = node == null ? null : node.getLastChildNode();
+    return child == null ? null : child.getPsi();
+  }
 
-  PsiElement getNextSibling();
+  default PsiElement getNextSibling() {
+    ASTNode node = getNode();
+    ASTNode next = node == null ? null : node.getTreeNext();
+    return next == null ? null : next.getPsi();
+  }
 
-  PsiElement getPrevSibling();
+  default PsiElement getPrevSibling() {
+    ASTNode node = getNode();
+    ASTNode prev = node == null ? null : node.getTreePrev();
+    return prev == null ? null : prev.getPsi();
+  }
 
   default PsiFile getContainingFile() {
     for (PsiElement e = this; e != null; e = e.getParent()) {
@@ -47,7 +74,10 @@ public interface PsiElement extends UserDataHolder {
     return null;
   }
 
-  TextRange getTextRange();
+  default TextRange getTextRange() {
+    ASTNode node = getNode();
+    return node == null ? null : node.getTextRange();
+  }
 
   default int getStartOffsetInParent() {
     PsiElement parent = getParent();
@@ -62,7 +92,10 @@ public interface PsiElement extends UserDataHolder {
     return getTextRange().getStartOffset();
   }
 
-  String getText();
+  default String getText() {
+    ASTNode node = getNode();
+    return node == null ? null : node.getText();
+  }
 
   default boolean textMatches(@NotNull CharSequence text) {
     return getText().contentEquals(text);
@@ -158,5 +191,16 @@ public interface PsiElement extends UserDataHolder {
     return this == another;
   }
 
-  ASTNode getNode();
+  default ASTNode getNode() {
+    return null;
+  }
+
+  @Override
+  default <T> T getUserData(@NotNull com.intellij.openapi.util.Key<T> key) {
+    return null;
+  }
+
+  @Override
+  default <T> void putUserData(@NotNull com.intellij.openapi.util.Key<T> key, T value) {
+  }
 }

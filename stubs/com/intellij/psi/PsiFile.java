@@ -8,7 +8,16 @@ public interface PsiFile extends PsiElement {
   PsiFile[] EMPTY_ARRAY = new PsiFile[0];
 
   @Override
-  @NotNull Project getProject();
+  default @NotNull Project getProject() {
+    PsiManager manager = getManager();
+    if (manager == null) throw new IllegalStateException("no project: " + this);
+    return manager.getProject();
+  }
+
+  @Override
+  default PsiManager getManager() {
+    return null;
+  }
 
   default @NotNull String getName() {
     return "file";
