@@ -1,6 +1,8 @@
 package com.intellij.sql.dialects;
 
 import com.intellij.lang.Language;
+import com.intellij.psi.tree.TokenSet;
+import com.intellij.sql.psi.SqlCommonTokens;
 import com.intellij.sql.psi.SqlLanguage;
 import org.jetbrains.annotations.NotNull;
 
@@ -10,6 +12,24 @@ import org.jetbrains.annotations.NotNull;
 public abstract class SqlLanguageDialect extends Language {
   protected SqlLanguageDialect(@NotNull String id) {
     super(id);
+  }
+
+  private volatile SqlTypeSystemBase myTypeSystem;
+
+  /** The types of this dialect, made on first use. */
+  public @NotNull SqlTypeSystemBase getTypeSystem() {
+    SqlTypeSystemBase ts = myTypeSystem;
+    if (ts == null) myTypeSystem = ts = createTypeSystem();
+    return ts;
+  }
+
+  protected @NotNull SqlTypeSystemBase createTypeSystem() {
+    return new SqlTypeSystemBase();
+  }
+
+  /** The tokens that end a statement in this dialect. */
+  public @NotNull TokenSet getStatementSeparators() {
+    return SqlCommonTokens.STATEMENT_SEPARATORS;
   }
 
   @Override

@@ -42,4 +42,16 @@ public class SqlVisitor extends PsiElementVisitor {
   public void visitSqlUsingClause(SqlUsingClause clause) {
     visitSqlElement(clause);
   }
+
+  public void visitSqlLiteralExpression(SqlLiteralExpression expression) {
+    visitSqlExpression(expression);
+  }
+
+  public void visitSqlBetweenExpression(SqlBetweenExpression expression) {
+    visitSqlExpression(expression);
+  }
+
+  public void visitSqlValuesExpression(SqlValuesExpression expression) {
+    visitSqlExpression(expression);
+  }
 }

@@ -1,0 +1,27 @@
+package com.intellij.sql.dialects;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The known SQL dialects.
+ */
+public final class SqlDialects {
+  private static final SqlLanguageDialectEx GENERIC = new SqlLanguageDialectEx("GenericSQL") {
+    @Override
+    public @NotNull String getDisplayName() {
+      return "Generic SQL";
+    }
+  };
+
+  private SqlDialects() {
+  }
+
+  /** The dialect of SQL not tied to any database. */
+  public static @NotNull SqlLanguageDialectEx getGenericDialect() {
+    return GENERIC;
+  }
+
+  public static boolean isGenericDialect(Object dialect) {
+    return dialect == GENERIC;
+  }
+}

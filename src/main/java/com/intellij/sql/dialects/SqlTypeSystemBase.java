@@ -1,0 +1,65 @@
+package com.intellij.sql.dialects;
+
+import com.intellij.sql.psi.SqlType;
+import com.intellij.sql.psi.impl.SqlArrayType;
+import com.intellij.sql.psi.impl.SqlTypeImpl;
+import org.jetbrains.annotations.NotNull;
+
+import java.util.EnumMap;
+import java.util.Map;
+
+/**
+ * The types of one dialect: the default type of each category, named as the dialect names it.
+ */
+public class SqlTypeSystemBase {
+  private final Map<SqlType.Category, SqlType> myDefaults = new EnumMap<>(SqlType.Category.class);
+
+  public SqlTypeSystemBase() {
+    for (SqlType.Category category : SqlType.Category.values()) {
+      myDefaults.put(category, new SqlTypeImpl(category, defaultName(category)));
+    }
+  }
+
+  /** The name this dialect gives the default type of the category. */
+  protected @NotNull String defaultName(@NotNull SqlType.Category category) {
+    return switch (category) {
+      case UNKNOWN -> "unknown";
+      case BOOLEAN -> "boolean";
+      case INTEGER -> "integer";
+      case REAL -> "real";
+      case STRING -> "varchar";
+      case BINARY -> "varbinary";
+      case DATE -> "date";
+      case TIME -> "time";
+      case TIMESTAMP -> "timestamp";
+      case INTERVAL -> "interval";
+      case ARRAY -> "array";
+      case TABLE -> "table";
+      case REFERENCE -> "ref";
+    };
+  }
+
+  public @NotNull SqlType defaultType(@NotNull SqlType.Category category) {
+    return category == SqlType.Category.ARRAY ? SqlArrayType.of(unknownType()) : myDefaults.get(category);
+  }
+
+  public @NotNull SqlType unknownType() {
+    return myDefaults.get(SqlType.Category.UNKNOWN);
+  }
+
+  public @NotNull SqlType booleanType() {
+    return defaultType(SqlType.Category.BOOLEAN);
+  }
+
+  public @NotNull SqlType integerType() {
+    return defaultType(SqlType.Category.INTEGER);
+  }
+
+  public @NotNull SqlType realType() {
+    return defaultType(SqlType.Category.REAL);
+  }
+
+  public @NotNull SqlType stringType() {
+    return defaultType(SqlType.Category.STRING);
+  }
+}

@@ -1,0 +1,101 @@
+package com.intellij.sql.psi.impl;
+
+import com.intellij.database.types.DasType;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiNamedElement;
+import com.intellij.sql.psi.SqlTableType;
+import com.intellij.sql.psi.SqlType;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import java.util.List;
+
+/**
+ * Row types made of a list of columns.
+ */
+public abstract class SqlTableTypeBase implements SqlTableType {
+  /** The row type with no columns. */
+  public static final SqlTableType EMPTY_TABLE = new Columns(List.of());
+
+  /** One column of a row type: its name, type and the element that declares it, if any. */
+  public record Column(@NotNull String name, @NotNull SqlType type, @Nullable PsiElement element) {
+  }
+
+  /**
+   * The row type of a value: a table type stays as it is; any other type gives a row of one column of that type,
+   * named after the element when it has a name.
+   */
+  public static @NotNull SqlTableType ensureTableType(@NotNull SqlType sqlType,
+                                                      @NotNull DasType dasType,
+                                                      @NotNull PsiElement element,
+                                                      @NotNull PsiElement context) {
+    if (sqlType instanceof SqlTableType) return (SqlTableType)sqlType;
+    if (dasType instanceof SqlTableType) return (SqlTableType)dasType;
+    String name = element instanceof PsiNamedElement ? ((PsiNamedElement)element).getName() : null;
+    return new Columns(List.of(new Column(name == null ? "" : name, sqlType, element)));
+  }
+
+  @Override
+  public @NotNull Category getCategory() {
+    return Category.TABLE;
+  }
+
+  @Override
+  public @NotNull String getDisplayName() {
+    StringBuilder sb = new StringBuilder("table(");
+    for (int i = 0; i < getColumnCount(); i++) {
+      if (i > 0) sb.append(", ");
+      sb.append(getColumnName(i)).append(' ').append(getColumnType(i).getDisplayName());
+    }
+    return sb.append(')').toString();
+  }
+
+  @Override
+  public @NotNull String getSpecification() {
+    return getDisplayName();
+  }
+
+  @Override
+  public String toString() {
+    return getDisplayName();
+  }
+
+  /** A row type over a fixed list of columns. */
+  public static class Columns extends SqlTableTypeBase {
+    private final List<Column> myColumns;
+
+    public Columns(@NotNull List<Column> columns) {
+      myColumns = List.copyOf(columns);
+    }
+
+    @Override
+    public int getColumnCount() {
+      return myColumns.size();
+    }
+
+    @Override
+    public @NotNull String getColumnName(int i) {
+      return myColumns.get(i).name();
+    }
+
+    @Override
+    public @NotNull SqlType getColumnType(int i) {
+      return myColumns.get(i).type();
+    }
+
+    @Override
+    public @Nullable PsiElement getColumnElement(int i) {
+      return myColumns.get(i).element();
+    }
+
+    @Override
+    public boolean equals(Object o) {
+      return o instanceof Columns c && c.myColumns.equals(myColumns);
+    }
+
+    @Override
+    public int hashCode() {
+      return myColumns.hashCode();
+    }
+  }
+}
