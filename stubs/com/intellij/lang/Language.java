@@ -4,11 +4,17 @@ package com.intellij.lang;
 import org.jetbrains.annotations.NotNull;
 
 public abstract class Language {
+  private static final java.util.Map<String, Language> ourRegistered = new java.util.concurrent.ConcurrentHashMap<>();
   public static final Language ANY = new Language("") {};
   private final String myId;
 
   protected Language(@NotNull String id) {
     myId = id;
+    ourRegistered.putIfAbsent(id, this);
+  }
+
+  public static @org.jetbrains.annotations.Nullable Language findLanguageByID(String id) {
+    return id == null ? null : ourRegistered.get(id);
   }
 
   public @NotNull String getID() {

@@ -97,6 +97,21 @@ public interface PsiElement extends UserDataHolder {
     return node == null ? null : node.getText();
   }
 
+  default PsiElement findElementAt(int offset) {
+    ASTNode node = getNode();
+    if (node == null) return null;
+    int start = 0;
+    for (ASTNode child = node.getFirstChildNode(); child != null; child = child.getTreeNext()) {
+      int length = child.getTextLength();
+      if (offset >= start && offset < start + length) {
+        PsiElement found = child.getPsi().findElementAt(offset - start);
+        return found != null ? found : child.getPsi();
+      }
+      start += length;
+    }
+    return node.getFirstChildNode() == null && offset >= 0 && offset < getTextLength() ? this : null;
+  }
+
   default boolean textMatches(@NotNull CharSequence text) {
     return getText().contentEquals(text);
   }

@@ -1,0 +1,7 @@
+package com.intellij.sql.psi;
+
+/**
+ * The name of a definition as written in it.
+ */
+public interface SqlNameElement extends SqlCompositeElement {
+}

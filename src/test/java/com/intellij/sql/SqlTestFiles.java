@@ -1,0 +1,126 @@
+package com.intellij.sql;
+
+import com.intellij.lang.Language;
+import com.intellij.openapi.editor.CaretModel;
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Key;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
+import com.intellij.psi.impl.source.tree.CompositePsiElement;
+import com.intellij.psi.impl.source.tree.TreeElement;
+import com.intellij.psi.tree.IElementType;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * What the IDE would hand the SQL code: a file of a language holding a tree, and an editor on its text.
+ */
+public final class SqlTestFiles {
+  public static final Project PROJECT = new Project() {
+    @Override
+    public <T> T getUserData(@NotNull Key<T> key) {
+      return null;
+    }
+
+    @Override
+    public <T> void putUserData(@NotNull Key<T> key, T value) {
+    }
+  };
+
+  private static final PsiManager MANAGER = new PsiManager() {
+    @Override
+    public @NotNull Project getProject() {
+      return PROJECT;
+    }
+  };
+
+  private SqlTestFiles() {
+  }
+
+  public static class TestFile extends CompositePsiElement implements PsiFile {
+    private final Language myLanguage;
+
+    public TestFile(@NotNull Language language) {
+      super(new IElementType("FILE", language));
+      myLanguage = language;
+    }
+
+    @Override
+    public @NotNull Language getLanguage() {
+      return myLanguage;
+    }
+
+    @Override
+    public PsiManager getManager() {
+      return MANAGER;
+    }
+
+    @Override
+    public @NotNull Project getProject() {
+      return PROJECT;
+    }
+
+    @Override
+    public PsiFile getContainingFile() {
+      return this;
+    }
+
+    @Override
+    public boolean isValid() {
+      return true;
+    }
+  }
+
+  public static TestFile file(@NotNull Language language, TreeElement... children) {
+    TestFile file = new TestFile(language);
+    file.rawAddChildren(children);
+    return file;
+  }
+
+  public static class TestEditor implements Editor, Document, CaretModel {
+    private final StringBuilder myText;
+    private int myCaret;
+
+    public TestEditor(@NotNull String text, int caret) {
+      myText = new StringBuilder(text);
+      myCaret = caret;
+    }
+
+    @Override
+    public Document getDocument() {
+      return this;
+    }
+
+    @Override
+    public CaretModel getCaretModel() {
+      return this;
+    }
+
+    @Override
+    public String getText() {
+      return myText.toString();
+    }
+
+    @Override
+    public void insertString(int offset, @NotNull CharSequence s) {
+      myText.insert(offset, s);
+    }
+
+    @Override
+    public int getOffset() {
+      return myCaret;
+    }
+
+    @Override
+    public void moveToOffset(int offset) {
+      myCaret = offset;
+    }
+
+    @Override
+    public int getVisualLineEnd() {
+      int end = myText.indexOf("\n", myCaret);
+      return end < 0 ? myText.length() : end + 1;
+    }
+  }
+}

@@ -1,0 +1,32 @@
+// Stand-in for the IDE platform's Document: only what this project calls.
+package com.intellij.openapi.editor;
+
+import com.intellij.openapi.util.TextRange;
+import org.jetbrains.annotations.NotNull;
+
+public interface Document {
+  String getText();
+
+  default CharSequence getCharsSequence() {
+    return getText();
+  }
+
+  default int getTextLength() {
+    return getText().length();
+  }
+
+  default @NotNull String getText(@NotNull TextRange range) {
+    return range.substring(getText());
+  }
+
+  default void setText(CharSequence text) {
+  }
+
+  default void insertString(int offset, @NotNull CharSequence s) {
+    throw new UnsupportedOperationException("read-only document");
+  }
+
+  default boolean isWritable() {
+    return true;
+  }
+}

@@ -1,0 +1,79 @@
+// Stand-in for the IDE platform's StringUtil: only what this project calls.
+package com.intellij.openapi.util.text;
+
+import org.jetbrains.annotations.Contract;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+public final class StringUtil {
+  private StringUtil() {
+  }
+
+  @Contract("null -> true")
+  public static boolean isEmpty(@Nullable CharSequence s) {
+    return s == null || s.length() == 0;
+  }
+
+  @Contract("null -> false")
+  public static boolean isNotEmpty(@Nullable CharSequence s) {
+    return !isEmpty(s);
+  }
+
+  @Contract("null -> true")
+  public static boolean isEmptyOrSpaces(@Nullable CharSequence s) {
+    return s == null || s.toString().isBlank();
+  }
+
+  public static @NotNull String notNullize(@Nullable String s) {
+    return s == null ? "" : s;
+  }
+
+  public static @Nullable String nullize(@Nullable String s) {
+    return isEmpty(s) ? null : s;
+  }
+
+  public static boolean endsWithChar(@Nullable CharSequence s, char suffix) {
+    return s != null && s.length() > 0 && s.charAt(s.length() - 1) == suffix;
+  }
+
+  public static boolean endsWith(@NotNull CharSequence text, @NotNull CharSequence suffix) {
+    return text.toString().endsWith(suffix.toString());
+  }
+
+  public static @NotNull String trimEnd(@NotNull String s, @NotNull String suffix) {
+    return s.endsWith(suffix) ? s.substring(0, s.length() - suffix.length()) : s;
+  }
+
+  public static @NotNull String toLowerCase(@NotNull String s) {
+    return s.toLowerCase(Locale.ENGLISH);
+  }
+
+  public static boolean containsIgnoreCase(@NotNull String where, @NotNull String what) {
+    return where.toLowerCase(Locale.ENGLISH).contains(what.toLowerCase(Locale.ENGLISH));
+  }
+
+  /** The pieces of the text between separators, empty pieces left out. */
+  public static @NotNull List<String> split(@NotNull String s, @NotNull String separator) {
+    List<String> result = new ArrayList<>();
+    int pos = 0;
+    while (true) {
+      int index = separator.isEmpty() ? -1 : s.indexOf(separator, pos);
+      String piece = index < 0 ? s.substring(pos) : s.substring(pos, index);
+      if (!piece.isEmpty()) result.add(piece);
+      if (index < 0) return result;
+      pos = index + separator.length();
+    }
+  }
+
+  public static boolean isQuotedString(@NotNull String s) {
+    return s.length() > 1 && (s.charAt(0) == '\'' || s.charAt(0) == '"') && s.charAt(0) == s.charAt(s.length() - 1);
+  }
+
+  public static @NotNull String unquoteString(@NotNull String s) {
+    return isQuotedString(s) ? s.substring(1, s.length() - 1) : s;
+  }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the IDE platform's PsiDocumentManager: only what this project calls. Documents here hold no pending
+// changes, so a commit has nothing to do.
+package com.intellij.psi;
+
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.project.Project;
+import org.jetbrains.annotations.NotNull;
+
+public abstract class PsiDocumentManager {
+  private static final PsiDocumentManager INSTANCE = new PsiDocumentManager() {};
+
+  public static @NotNull PsiDocumentManager getInstance(@NotNull Project project) {
+    return INSTANCE;
+  }
+
+  public void commitDocument(@NotNull Document document) {
+  }
+}
