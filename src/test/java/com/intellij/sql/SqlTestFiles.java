@@ -8,7 +8,10 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Key;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
+import com.intellij.psi.PsiElement;
 import com.intellij.psi.impl.source.tree.CompositePsiElement;
+import com.intellij.psi.impl.source.tree.LeafPsiElement;
+import com.intellij.psi.impl.source.tree.PsiWhiteSpaceImpl;
 import com.intellij.psi.impl.source.tree.TreeElement;
 import com.intellij.psi.tree.IElementType;
 import org.jetbrains.annotations.NotNull;
@@ -34,6 +37,8 @@ public final class SqlTestFiles {
       return PROJECT;
     }
   };
+
+  static final IElementType INSERTED = new IElementType("INSERTED", null);
 
   private SqlTestFiles() {
   }
@@ -82,9 +87,19 @@ public final class SqlTestFiles {
     private final StringBuilder myText;
     private int myCaret;
 
+    private final PsiFile myFile;
+
     public TestEditor(@NotNull String text, int caret) {
       myText = new StringBuilder(text);
       myCaret = caret;
+      myFile = null;
+    }
+
+    /** An editor on the file whose tree follows the text typed into it, as a commit would make it. */
+    public TestEditor(@NotNull PsiFile file, int caret) {
+      myText = new StringBuilder(file.getText());
+      myCaret = caret;
+      myFile = file;
     }
 
     @Override
@@ -105,6 +120,11 @@ public final class SqlTestFiles {
     @Override
     public void insertString(int offset, @NotNull CharSequence s) {
       myText.insert(offset, s);
+      if (myFile == null) return;
+      TreeElement leaf = s.toString().isBlank() ? new PsiWhiteSpaceImpl(s) : new LeafPsiElement(INSERTED, s);
+      PsiElement before = offset == 0 ? null : myFile.findElementAt(offset - 1);
+      if (before == null) myFile.getNode().addChild(leaf, myFile.getNode().getFirstChildNode());
+      else before.getNode().getTreeParent().addChild(leaf, before.getNode().getTreeNext());
     }
 
     @Override

@@ -4,6 +4,7 @@ import com.intellij.lang.Language;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.sql.dialects.SqlLanguageDialect;
+import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -18,5 +19,18 @@ public final class DbSqlUtilCore {
     PsiFile file = element == null ? null : element.getContainingFile();
     Language language = file == null ? null : file.getLanguage();
     return language instanceof SqlLanguageDialect ? (SqlLanguageDialect)language : null;
+  }
+
+  /**
+   * The statement delimiter in force at the offset of the file. A file holds no delimiter commands here, so it is
+   * the semicolon every dialect ends statements with.
+   */
+  public static @NotNull String getDelimiterAt(@Nullable PsiFile file, int offset) {
+    return ";";
+  }
+
+  /** Whether the delimiter must stand apart from the statement's text: it does when it is a word, like GO. */
+  public static boolean delimiterNeedsSpacing(@NotNull String delimiter) {
+    return !delimiter.isEmpty() && Character.isLetterOrDigit(delimiter.charAt(0));
   }
 }
