@@ -1,0 +1,12 @@
+package com.intellij.lang.javascript.psi.types;
+
+import com.intellij.lang.javascript.psi.JSType;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Visits a type and, through acceptChildren, the types nested in it.
+ */
+public interface JSRecursiveTypeVisitor {
+  void visitJSType(@NotNull JSType type);
+}

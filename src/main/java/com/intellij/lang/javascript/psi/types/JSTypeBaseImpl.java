@@ -1,0 +1,118 @@
+package com.intellij.lang.javascript.psi.types;
+
+import com.intellij.lang.javascript.psi.JSRecordType;
+import com.intellij.lang.javascript.psi.JSType;
+import com.intellij.lang.javascript.psi.JSTypeTextBuilder;
+import com.intellij.util.ProcessingContext;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * The common part of the types: text through buildTypeTextImpl, equality through isEquivalentToWithSameClass and
+ * hashCodeImpl, assignability through isDirectlyAssignableTypeImpl, storage through serialize.
+ */
+public abstract class JSTypeBaseImpl implements JSType {
+  @NotNull private final JSTypeSource mySource;
+
+  protected JSTypeBaseImpl(@NotNull JSTypeSource source) {
+    mySource = source;
+  }
+
+  @Override
+  @NotNull
+  public JSTypeSource getSource() {
+    return mySource;
+  }
+
+  public boolean isTypeScript() {
+    return mySource.isTypeScript();
+  }
+
+  public boolean isJavaScript() {
+    return mySource.isJavaScript();
+  }
+
+  public boolean isEcma() {
+    return mySource.isEcma();
+  }
+
+  @Override
+  @NotNull
+  public String getTypeText(@NotNull TypeTextFormat format) {
+    JSTypeTextBuilder builder = new JSTypeTextBuilder();
+    buildTypeTextImpl(format, builder);
+    return builder.toString();
+  }
+
+  protected abstract void buildTypeTextImpl(@NotNull TypeTextFormat format, @NotNull JSTypeTextBuilder builder);
+
+  @Override
+  public final boolean isDirectlyAssignableType(@NotNull JSType type, @Nullable ProcessingContext context) {
+    return isDirectlyAssignableTypeImpl(type, context != null ? context : new ProcessingContext());
+  }
+
+  protected boolean isDirectlyAssignableTypeImpl(@NotNull JSType elementType, @NotNull ProcessingContext processingContext) {
+    return isEquivalentTo(elementType, processingContext, false);
+  }
+
+  @Override
+  public boolean isEquivalentTo(@Nullable JSType type, @Nullable ProcessingContext context, boolean allowResolve) {
+    return type == this || type != null && type.getClass() == getClass() && isEquivalentToWithSameClass(type, context, allowResolve);
+  }
+
+  public abstract boolean isEquivalentToWithSameClass(@NotNull JSType type, @Nullable ProcessingContext context, boolean allowResolve);
+
+  protected abstract int hashCodeImpl();
+
+  @Override
+  public final boolean equals(Object o) {
+    return o instanceof JSType type && isEquivalentTo(type, null, false);
+  }
+
+  @Override
+  public final int hashCode() {
+    return hashCodeImpl();
+  }
+
+  @Override
+  @NotNull
+  public JSRecordType asRecordType() {
+    return asRecordTypeNoCache();
+  }
+
+  @NotNull
+  protected JSRecordType asRecordTypeNoCache() {
+    return emptyRecordType();
+  }
+
+  @NotNull
+  protected static JSRecordType emptyRecordType() {
+    return JSRecordTypeImpl.EMPTY;
+  }
+
+  @NotNull
+  protected JSType copyWithNewSource(@NotNull JSTypeSource source) {
+    return this;
+  }
+
+  public void acceptChildren(@NotNull JSRecursiveTypeVisitor visitor) {
+  }
+
+  @Override
+  @NotNull
+  public String getDefaultValue() {
+    return "null";
+  }
+
+  /**
+   * Writes the state the stream constructor of the type reads back; the type's id is written by JSTypeSerializer.
+   */
+  public void serialize(@NotNull StringBuilder outputStream) {
+  }
+
+  @Override
+  public String toString() {
+    return getTypeText(TypeTextFormat.PRESENTABLE);
+  }
+}

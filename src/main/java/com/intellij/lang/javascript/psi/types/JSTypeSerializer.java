@@ -1,0 +1,133 @@
+package com.intellij.lang.javascript.psi.types;
+
+import com.intellij.lang.javascript.psi.JSType;
+import com.intellij.lang.javascript.psi.types.primitives.JSNullType;
+import com.intellij.lang.javascript.psi.types.primitives.JSStringType;
+import com.intellij.lang.javascript.psi.types.primitives.JSSymbolType;
+import com.intellij.lang.javascript.psi.types.primitives.JSUndefinedType;
+import kotlin.jvm.functions.Function2;
+
+import java.text.CharacterIterator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Stores types as text: each type is written as its id, then its own state (JSTypeBaseImpl.serialize); reading
+ * takes the id and hands the rest of the stream to the closure registered for it. A string ends with U+001D; the
+ * control characters U+001B..U+001F inside it are escaped with U+001B.
+ */
+public final class JSTypeSerializer {
+  private static final char END = '\u001d';
+  private static final char ESCAPE = '\u001b';
+
+  public interface JSTypeStreamSerializer<T> {
+    T read(@NotNull JSTypeSource typeSource, @NotNull CharacterIterator inputStream);
+
+    void write(T value, @NotNull StringBuilder outputStream);
+  }
+
+  public static final class JSTypeDeserializationException extends RuntimeException {
+    public JSTypeDeserializationException(String message) {
+      super(message);
+    }
+  }
+
+  private static final Map<String, Function2<JSTypeSource, CharacterIterator, ? extends JSType>> READERS = new HashMap<>();
+  private static final Map<Class<?>, String> IDS = new HashMap<>();
+
+  static {
+    register("any", JSAnyType.class, JSTypeSerializerClosure.INSTANCE);
+    register("unknown", JSUnknownType.class, JSTypeSerializerClosure2.INSTANCE);
+    register("null", JSNullType.class, JSTypeSerializerClosure6.INSTANCE);
+    register("string", JSStringType.class, JSTypeSerializerClosure13.INSTANCE);
+    register("symbol", JSSymbolType.class, JSTypeSerializerClosure14.INSTANCE);
+    register("undefined", JSUndefinedType.class, JSTypeSerializerClosure16.INSTANCE);
+  }
+
+  private static void register(String id, Class<? extends JSType> typeClass,
+                               Function2<JSTypeSource, CharacterIterator, ? extends JSType> reader) {
+    READERS.put(id, reader);
+    IDS.put(typeClass, id);
+  }
+
+  public static final JSTypeStreamSerializer<JSType> TYPE_SERIALIZER = new JSTypeStreamSerializer<>() {
+    @Override
+    public JSType read(@NotNull JSTypeSource typeSource, @NotNull CharacterIterator inputStream) {
+      String id = readString(inputStream);
+      Function2<JSTypeSource, CharacterIterator, ? extends JSType> reader = READERS.get(id);
+      if (reader == null) throw new JSTypeDeserializationException("unknown type id " + id);
+      return reader.invoke(typeSource, inputStream);
+    }
+
+    @Override
+    public void write(JSType value, @NotNull StringBuilder outputStream) {
+      String id = IDS.get(value.getClass());
+      if (id == null || !(value instanceof JSTypeBaseImpl type)) {
+        throw new IllegalArgumentException("type cannot be stored: " + value.getClass().getName());
+      }
+      writeString(id, outputStream);
+      type.serialize(outputStream);
+    }
+  };
+
+  public static final JSTypeStreamSerializer<List<JSType>> TYPES_SERIALIZER = createListSerializer(TYPE_SERIALIZER);
+
+  private JSTypeSerializer() {
+  }
+
+  @NotNull
+  @SuppressWarnings({"unchecked", "rawtypes"})
+  public static <T> JSTypeStreamSerializer<List<T>> createListSerializer(@NotNull JSTypeStreamSerializer<T> elementSerializer) {
+    // the Kotlin closure reads a List<out T>, which Java sees as a list of ? extends T
+    return (JSTypeStreamSerializer)new JSTypeSerializerCreateListSerializerClosure<>(elementSerializer);
+  }
+
+  public static void writeString(@NotNull String value, @NotNull StringBuilder outputStream) {
+    for (int i = 0; i < value.length(); i++) {
+      char c = value.charAt(i);
+      if (c >= ESCAPE && c <= '\u001f') outputStream.append(ESCAPE);
+      outputStream.append(c);
+    }
+    outputStream.append(END);
+  }
+
+  @NotNull
+  public static String readString(@NotNull CharacterIterator inputStream) {
+    StringBuilder result = new StringBuilder();
+    for (char c = inputStream.current(); c != END; c = inputStream.next()) {
+      if (c == CharacterIterator.DONE) throw new JSTypeDeserializationException("unterminated string");
+      if (c == ESCAPE) c = inputStream.next();
+      result.append(c);
+    }
+    inputStream.next();
+    return result.toString();
+  }
+
+  public static void writeInt(int value, @NotNull StringBuilder outputStream) {
+    writeString(Integer.toString(value), outputStream);
+  }
+
+  public static int readInt(@NotNull CharacterIterator inputStream) {
+    String value = readString(inputStream);
+    try {
+      return Integer.parseInt(value);
+    }
+    catch (NumberFormatException e) {
+      throw new JSTypeDeserializationException("expected int: " + value);
+    }
+  }
+
+  public static void writeBoolean(boolean value, @NotNull StringBuilder outputStream) {
+    outputStream.append(value ? '1' : '0');
+  }
+
+  public static boolean readBoolean(@NotNull CharacterIterator inputStream) {
+    char c = inputStream.current();
+    if (c != '1' && c != '0') throw new JSTypeDeserializationException("expected boolean");
+    inputStream.next();
+    return c == '1';
+  }
+}
