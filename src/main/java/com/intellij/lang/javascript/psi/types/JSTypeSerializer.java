@@ -1,10 +1,17 @@
 package com.intellij.lang.javascript.psi.types;
 
 import com.intellij.lang.javascript.psi.JSType;
+import com.intellij.lang.javascript.psi.types.primitives.JSBigIntType;
 import com.intellij.lang.javascript.psi.types.primitives.JSNullType;
+import com.intellij.lang.javascript.psi.types.primitives.JSNumberType;
+import com.intellij.lang.javascript.psi.types.primitives.JSObjectType;
+import com.intellij.lang.javascript.psi.types.primitives.JSPrimitiveFunctionType;
 import com.intellij.lang.javascript.psi.types.primitives.JSStringType;
 import com.intellij.lang.javascript.psi.types.primitives.JSSymbolType;
+import com.intellij.lang.javascript.psi.types.primitives.JSUintType;
 import com.intellij.lang.javascript.psi.types.primitives.JSUndefinedType;
+import com.intellij.lang.javascript.psi.types.primitives.JSVoidType;
+import com.intellij.lang.javascript.psi.types.primitives.TypeScriptNeverJSTypeImpl;
 import kotlin.jvm.functions.Function2;
 
 import java.text.CharacterIterator;
@@ -42,9 +49,16 @@ public final class JSTypeSerializer {
     register("any", JSAnyType.class, JSTypeSerializerClosure.INSTANCE);
     register("unknown", JSUnknownType.class, JSTypeSerializerClosure2.INSTANCE);
     register("null", JSNullType.class, JSTypeSerializerClosure6.INSTANCE);
+    register("number", JSNumberType.class, JSTypeSerializerClosure7.INSTANCE);
+    register("bigint", JSBigIntType.class, JSTypeSerializerClosure8.INSTANCE);
+    register("object", JSObjectType.class, JSTypeSerializerClosure9.INSTANCE);
+    register("function", JSPrimitiveFunctionType.class, JSTypeSerializerClosure12.INSTANCE);
     register("string", JSStringType.class, JSTypeSerializerClosure13.INSTANCE);
     register("symbol", JSSymbolType.class, JSTypeSerializerClosure14.INSTANCE);
+    register("uint", JSUintType.class, JSTypeSerializerClosure15.INSTANCE);
     register("undefined", JSUndefinedType.class, JSTypeSerializerClosure16.INSTANCE);
+    register("void", JSVoidType.class, JSTypeSerializerClosure17.INSTANCE);
+    register("never", TypeScriptNeverJSTypeImpl.class, JSTypeSerializerClosure18.INSTANCE);
   }
 
   private static void register(String id, Class<? extends JSType> typeClass,

@@ -2,9 +2,13 @@ package com.intellij.lang.javascript.psi.types;
 
 import com.intellij.lang.javascript.psi.JSType;
 import com.intellij.lang.javascript.psi.types.primitives.JSNullType;
+import com.intellij.lang.javascript.psi.types.primitives.JSNumberType;
+import com.intellij.lang.javascript.psi.types.primitives.JSObjectType;
 import com.intellij.lang.javascript.psi.types.primitives.JSStringType;
 import com.intellij.lang.javascript.psi.types.primitives.JSSymbolType;
 import com.intellij.lang.javascript.psi.types.primitives.JSUndefinedType;
+import com.intellij.lang.javascript.psi.types.primitives.JSVoidType;
+import com.intellij.lang.javascript.psi.types.primitives.TypeScriptNeverJSTypeImpl;
 import org.junit.jupiter.api.Test;
 
 import java.text.StringCharacterIterator;
@@ -31,7 +35,9 @@ class JSTypeSerializerTest {
                                  new JSStringType(false, TS, JSTypeContext.STATIC),
                                  new JSSymbolType(true, TS, JSTypeContext.INSTANCE),
                                  new JSUndefinedType(TS), new JSNullType(TS),
-                                 JSAnyType.get(true), JSUnknownType.JS_INSTANCE);
+                                 JSAnyType.get(true), JSUnknownType.JS_INSTANCE,
+                                 new JSNumberType(false, TS, JSTypeContext.INSTANCE), new JSObjectType(TS, JSTypeContext.UNKNOWN),
+                                 new JSVoidType(true, TS, JSTypeContext.INSTANCE), new TypeScriptNeverJSTypeImpl(TS));
     List<JSType> back = read(write(types));
     assertEquals(types, back);
     assertFalse(((JSStringType)back.get(1)).isPrimitive());
