@@ -354,6 +354,8 @@ public final class TypeScriptImportGraph implements Graph<VirtualFile> {
 
     var toRemove = new HashSet<VirtualFile>(copyAsFiles(myIds.keySet()));
     toRemove.removeAll(availableFromRoot);
+    // their edges leave the in-lists of the files they import first, so no in-list keeps a removed file
+    toRemove.forEach(el -> removeOutNodesRecursive(getFileId(el)));
     // delete data
     toRemove.forEach(el -> {
       int elId = getFileId(el);

@@ -1,0 +1,30 @@
+// Stand-in for the IDE platform's Logger: only what this project calls.
+package com.intellij.openapi.diagnostic;
+
+public class Logger {
+  private final java.util.logging.Logger myLogger;
+
+  private Logger(String category) {
+    myLogger = java.util.logging.Logger.getLogger(category);
+  }
+
+  public static Logger getInstance(String category) {
+    return new Logger(category);
+  }
+
+  public static Logger getInstance(Class<?> cl) {
+    return new Logger("#" + cl.getName());
+  }
+
+  public boolean isTraceEnabled() {
+    return myLogger.isLoggable(java.util.logging.Level.FINER);
+  }
+
+  public void trace(String message) {
+    myLogger.finer(message);
+  }
+
+  public void error(Throwable t) {
+    myLogger.log(java.util.logging.Level.SEVERE, String.valueOf(t.getMessage()), t);
+  }
+}
