@@ -1,6 +1,8 @@
 package com.intellij.lang.javascript.psi;
 
+import com.intellij.lang.javascript.psi.types.JSRecursiveTypeVisitor;
 import com.intellij.lang.javascript.psi.types.JSTypeSource;
+import com.intellij.util.Function;
 import com.intellij.util.ProcessingContext;
 
 import org.jetbrains.annotations.NotNull;
@@ -11,6 +13,12 @@ import org.jetbrains.annotations.Nullable;
  */
 public interface JSType {
   enum TypeTextFormat { SIMPLE, PRESENTABLE, CODE, RESOLVED }
+
+  /**
+   * Marks the types built of other types.
+   */
+  interface CompositeStructure {
+  }
 
   @NotNull
   JSTypeSource getSource();
@@ -32,4 +40,28 @@ public interface JSType {
 
   @NotNull
   String getDefaultValue();
+
+  default void buildTypeText(@NotNull TypeTextFormat format, @NotNull JSTypeTextBuilder builder) {
+    builder.append(getTypeText(format));
+  }
+
+  default void accept(@NotNull JSRecursiveTypeVisitor visitor) {
+    visitor.visitJSType(this);
+  }
+
+  /**
+   * The type with its generic parameters substituted; null when the substitution fails.
+   */
+  @Nullable
+  default JSType substitute(@NotNull JSTypeSubstitutionContext context) {
+    return this;
+  }
+
+  /**
+   * Applies the transform to the nested types, then to the type rebuilt from them.
+   */
+  @Nullable
+  default JSType transformTypeHierarchy(@NotNull Function<? super JSType, ? extends JSType> transform) {
+    return transform.fun(this);
+  }
 }

@@ -9,4 +9,8 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface JSRecursiveTypeVisitor {
   void visitJSType(@NotNull JSType type);
+
+  default void visitJSDecoratedType(@NotNull JSDecoratedType type) {
+    visitJSType(type);
+  }
 }

@@ -2,7 +2,9 @@ package com.intellij.lang.javascript.psi.types;
 
 import com.intellij.lang.javascript.psi.JSRecordType;
 import com.intellij.lang.javascript.psi.JSType;
+import com.intellij.lang.javascript.psi.JSTypeSubstitutionContext;
 import com.intellij.lang.javascript.psi.JSTypeTextBuilder;
+import com.intellij.util.Function;
 import com.intellij.util.ProcessingContext;
 
 import org.jetbrains.annotations.NotNull;
@@ -45,6 +47,11 @@ public abstract class JSTypeBaseImpl implements JSType {
     return builder.toString();
   }
 
+  @Override
+  public void buildTypeText(@NotNull TypeTextFormat format, @NotNull JSTypeTextBuilder builder) {
+    buildTypeTextImpl(format, builder);
+  }
+
   protected abstract void buildTypeTextImpl(@NotNull TypeTextFormat format, @NotNull JSTypeTextBuilder builder);
 
   @Override
@@ -53,7 +60,18 @@ public abstract class JSTypeBaseImpl implements JSType {
   }
 
   protected boolean isDirectlyAssignableTypeImpl(@NotNull JSType elementType, @NotNull ProcessingContext processingContext) {
-    return isEquivalentTo(elementType, processingContext, false);
+    return isDirectlyAssignableTypeCommon(elementType, processingContext).isAssignable();
+  }
+
+  /**
+   * The check every type shares: an equivalent type is strictly assignable; else the result is a weak no.
+   */
+  @NotNull
+  protected JSTypeCastUtil.AssignableResult isDirectlyAssignableTypeCommon(@NotNull JSType elementType,
+                                                                           @NotNull ProcessingContext processingContext) {
+    return isEquivalentTo(elementType, processingContext, false)
+           ? JSTypeCastUtil.AssignableResult.STRICTLY_ASSIGNABLE
+           : JSTypeCastUtil.AssignableResult.NOT_ASSIGNABLE;
   }
 
   @Override
@@ -93,6 +111,31 @@ public abstract class JSTypeBaseImpl implements JSType {
 
   @NotNull
   protected JSType copyWithNewSource(@NotNull JSTypeSource source) {
+    return this;
+  }
+
+  /**
+   * The type rebuilt from its nested types as the transform changes them; a type without nested types stays.
+   */
+  @NotNull
+  protected JSType copyTypeHierarchy(@NotNull Function<? super JSType, ? extends JSType> childTransform, @NotNull JSTypeSource newSource) {
+    return this;
+  }
+
+  @Override
+  @Nullable
+  public JSType transformTypeHierarchy(@NotNull Function<? super JSType, ? extends JSType> transform) {
+    return transform.fun(copyTypeHierarchy(transform, getSource()));
+  }
+
+  @Override
+  @Nullable
+  public final JSType substitute(@NotNull JSTypeSubstitutionContext context) {
+    return substituteImpl(context);
+  }
+
+  @Nullable
+  protected JSType substituteImpl(@NotNull JSTypeSubstitutionContext context) {
     return this;
   }
 

@@ -59,6 +59,7 @@ public final class JSTypeSerializer {
     register("undefined", JSUndefinedType.class, JSTypeSerializerClosure16.INSTANCE);
     register("void", JSVoidType.class, JSTypeSerializerClosure17.INSTANCE);
     register("never", TypeScriptNeverJSTypeImpl.class, JSTypeSerializerClosure18.INSTANCE);
+    register("decorated", JSDecoratedTypeImpl.class, JSDecoratedTypeImpl::new);
   }
 
   private static void register(String id, Class<? extends JSType> typeClass,
