@@ -1,0 +1,28 @@
+// Stand-in for the IDE platform's MultiMap: only what this project calls.
+package com.intellij.util.containers;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class MultiMap<K, V> {
+  private final Map<K, Collection<V>> myMap = new LinkedHashMap<>();
+
+  public MultiMap() {
+  }
+
+  public void putValue(K key, V value) {
+    myMap.computeIfAbsent(key, k -> new ArrayList<>()).add(value);
+  }
+
+  public Collection<V> get(K key) {
+    Collection<V> values = myMap.get(key);
+    return values == null ? List.of() : values;
+  }
+
+  public boolean isEmpty() {
+    return myMap.isEmpty();
+  }
+}
