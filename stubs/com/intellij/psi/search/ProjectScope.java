@@ -1,0 +1,11 @@
+// Stand-in for the IDE platform's ProjectScope: only what this project calls.
+package com.intellij.psi.search;
+
+public final class ProjectScope {
+  private ProjectScope() {
+  }
+
+  public static String getProjectFilesScopeName() {
+    return "Project Files";
+  }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the IDE platform's PlatformUtils: only what this project calls.
+package com.intellij.util;
+
+public final class PlatformUtils {
+  private PlatformUtils() {
+  }
+
+  public static boolean isRider() {
+    return false;
+  }
+}
