@@ -1,15 +1,21 @@
 // Stand-in for the IDE platform's Key: only what this project calls.
 package com.intellij.openapi.util;
 
-public class Key<T> {
+import org.jetbrains.annotations.NotNull;
+
+public final class Key<T> {
   private final String myName;
 
-  public Key(String name) {
+  public Key(@NotNull String name) {
     myName = name;
   }
 
-  public static <T> Key<T> create(String name) {
+  public static <T> @NotNull Key<T> create(@NotNull String name) {
     return new Key<>(name);
+  }
+
+  public T get(UserDataHolder holder) {
+    return holder == null ? null : holder.getUserData(this);
   }
 
   @Override

@@ -1,0 +1,23 @@
+// Stand-in for the IDE platform's UserDataHolderBase: only what this project calls.
+package com.intellij.openapi.util;
+
+import org.jetbrains.annotations.NotNull;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class UserDataHolderBase implements UserDataHolder {
+  private final Map<Key<?>, Object> myData = new ConcurrentHashMap<>();
+
+  @Override
+  @SuppressWarnings("unchecked")
+  public <T> T getUserData(@NotNull Key<T> key) {
+    return (T)myData.get(key);
+  }
+
+  @Override
+  public <T> void putUserData(@NotNull Key<T> key, T value) {
+    if (value == null) myData.remove(key);
+    else myData.put(key, value);
+  }
+}

@@ -1,0 +1,206 @@
+// Stand-in for the IDE platform's PsiElement: only what this project calls.
+package com.intellij.psi;
+
+import com.intellij.lang.ASTNode;
+import com.intellij.lang.Language;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.TextRange;
+import com.intellij.openapi.util.UserDataHolder;
+import com.intellij.psi.scope.PsiScopeProcessor;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public interface PsiElement extends UserDataHolder {
+  PsiElement[] EMPTY_ARRAY = new PsiElement[0];
+
+  default @NotNull Project getProject() {
+    PsiFile file = getContainingFile();
+    if (file == null || file == this) throw new IllegalStateException("no project: " + this);
+    return file.getProject();
+  }
+
+  default @NotNull Language getLanguage() {
+    ASTNode node = getNode();
+    return node == null ? Language.ANY : node.getElementType().getLanguage();
+  }
+
+  default PsiManager getManager() {
+    PsiFile file = getContainingFile();
+    return file == null || file == this ? null : file.getManager();
+  }
+
+  default PsiElement @NotNull [] getChildren() {
+    ASTNode node = getNode();
+    if (node == null) return EMPTY_ARRAY;
+    java.util.List<PsiElement> result = new java.util.ArrayList<>();
+    for (ASTNode child = node.getFirstChildNode(); child != null; child = child.getTreeNext()) result.add(child.getPsi());
+    return result.toArray(EMPTY_ARRAY);
+  }
+
+  default PsiElement getParent() {
+    ASTNode node = getNode();
+    ASTNode parent = node == null ? null : node.getTreeParent();
+    return parent == null ? null : parent.getPsi();
+  }
+
+  default PsiElement getFirstChild() {
+    ASTNode node = getNode();
+    ASTNode child = node == null ? null : node.getFirstChildNode();
+    return child == null ? null : child.getPsi();
+  }
+
+  default PsiElement getLastChild() {
+    ASTNode node = getNode();
+    ASTNode child = node == null ? null : node.getLastChildNode();
+    return child == null ? null : child.getPsi();
+  }
+
+  default PsiElement getNextSibling() {
+    ASTNode node = getNode();
+    ASTNode next = node == null ? null : node.getTreeNext();
+    return next == null ? null : next.getPsi();
+  }
+
+  default PsiElement getPrevSibling() {
+    ASTNode node = getNode();
+    ASTNode prev = node == null ? null : node.getTreePrev();
+    return prev == null ? null : prev.getPsi();
+  }
+
+  default PsiFile getContainingFile() {
+    for (PsiElement e = this; e != null; e = e.getParent()) {
+      if (e instanceof PsiFile) return (PsiFile)e;
+    }
+    return null;
+  }
+
+  default TextRange getTextRange() {
+    ASTNode node = getNode();
+    return node == null ? null : node.getTextRange();
+  }
+
+  default int getStartOffsetInParent() {
+    PsiElement parent = getParent();
+    return parent == null ? 0 : getTextRange().getStartOffset() - parent.getTextRange().getStartOffset();
+  }
+
+  default int getTextLength() {
+    return getTextRange().getLength();
+  }
+
+  default int getTextOffset() {
+    return getTextRange().getStartOffset();
+  }
+
+  default String getText() {
+    ASTNode node = getNode();
+    return node == null ? null : node.getText();
+  }
+
+  default boolean textMatches(@NotNull CharSequence text) {
+    return getText().contentEquals(text);
+  }
+
+  default boolean textContains(char c) {
+    return getText().indexOf(c) >= 0;
+  }
+
+  default @NotNull PsiElement getNavigationElement() {
+    return this;
+  }
+
+  default PsiElement getOriginalElement() {
+    return this;
+  }
+
+  default void accept(@NotNull PsiElementVisitor visitor) {
+    visitor.visitElement(this);
+  }
+
+  default void acceptChildren(@NotNull PsiElementVisitor visitor) {
+    for (PsiElement c = getFirstChild(); c != null; c = c.getNextSibling()) c.accept(visitor);
+  }
+
+  default PsiElement copy() {
+    throw new UnsupportedOperationException();
+  }
+
+  default PsiElement add(@NotNull PsiElement element) {
+    getNode().addChild(element.getNode());
+    return element;
+  }
+
+  default PsiElement addBefore(@NotNull PsiElement element, @Nullable PsiElement anchor) {
+    getNode().addChild(element.getNode(), anchor == null ? null : anchor.getNode());
+    return element;
+  }
+
+  default PsiElement addAfter(@NotNull PsiElement element, @Nullable PsiElement anchor) {
+    ASTNode next = anchor == null ? getNode().getFirstChildNode() : anchor.getNode().getTreeNext();
+    getNode().addChild(element.getNode(), next);
+    return element;
+  }
+
+  default void delete() {
+    PsiElement parent = getParent();
+    if (parent != null) parent.getNode().removeChild(getNode());
+  }
+
+  default PsiElement replace(@NotNull PsiElement newElement) {
+    PsiElement parent = getParent();
+    if (parent == null) throw new IllegalStateException("no parent: " + this);
+    parent.getNode().addChild(newElement.getNode(), getNode());
+    parent.getNode().removeChild(getNode());
+    return newElement;
+  }
+
+  default boolean isValid() {
+    PsiFile file = getContainingFile();
+    return file != null && (file == this || file.isValid());
+  }
+
+  default boolean isWritable() {
+    return true;
+  }
+
+  default @Nullable PsiReference getReference() {
+    return null;
+  }
+
+  default PsiReference @NotNull [] getReferences() {
+    PsiReference ref = getReference();
+    return ref == null ? PsiReference.EMPTY_ARRAY : new PsiReference[]{ref};
+  }
+
+  default boolean processDeclarations(@NotNull PsiScopeProcessor processor,
+                                      @NotNull ResolveState state,
+                                      @Nullable PsiElement lastParent,
+                                      @NotNull PsiElement place) {
+    return true;
+  }
+
+  default @Nullable PsiElement getContext() {
+    return getParent();
+  }
+
+  default boolean isPhysical() {
+    return true;
+  }
+
+  default boolean isEquivalentTo(PsiElement another) {
+    return this == another;
+  }
+
+  default ASTNode getNode() {
+    return null;
+  }
+
+  @Override
+  default <T> T getUserData(@NotNull com.intellij.openapi.util.Key<T> key) {
+    return null;
+  }
+
+  @Override
+  default <T> void putUserData(@NotNull com.intellij.openapi.util.Key<T> key, T value) {
+  }
+}

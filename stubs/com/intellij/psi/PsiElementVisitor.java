@@ -1,0 +1,19 @@
+// Stand-in for the IDE platform's PsiElementVisitor: only what this project calls.
+package com.intellij.psi;
+
+import org.jetbrains.annotations.NotNull;
+
+public abstract class PsiElementVisitor {
+  public static final PsiElementVisitor EMPTY_VISITOR = new PsiElementVisitor() {};
+
+  public void visitElement(@NotNull PsiElement element) {
+  }
+
+  public void visitFile(@NotNull PsiFile file) {
+    visitElement(file);
+  }
+
+  public void visitErrorElement(@NotNull PsiErrorElement element) {
+    visitElement(element);
+  }
+}

@@ -1,0 +1,35 @@
+// Stand-in for the IDE platform's PsiFile: only what this project calls.
+package com.intellij.psi;
+
+import com.intellij.openapi.project.Project;
+import org.jetbrains.annotations.NotNull;
+
+public interface PsiFile extends PsiElement {
+  PsiFile[] EMPTY_ARRAY = new PsiFile[0];
+
+  @Override
+  default @NotNull Project getProject() {
+    PsiManager manager = getManager();
+    if (manager == null) throw new IllegalStateException("no project: " + this);
+    return manager.getProject();
+  }
+
+  @Override
+  default PsiManager getManager() {
+    return null;
+  }
+
+  default @NotNull String getName() {
+    return "file";
+  }
+
+  @Override
+  default boolean isValid() {
+    return true;
+  }
+
+  @Override
+  default PsiFile getContainingFile() {
+    return this;
+  }
+}

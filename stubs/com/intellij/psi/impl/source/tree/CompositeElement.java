@@ -1,0 +1,78 @@
+// Stand-in for the IDE platform's CompositeElement: only what this project calls.
+package com.intellij.psi.impl.source.tree;
+
+import com.intellij.lang.ASTNode;
+import com.intellij.psi.tree.IElementType;
+import org.jetbrains.annotations.NotNull;
+
+public class CompositeElement extends TreeElement {
+  private TreeElement myFirst;
+  private TreeElement myLast;
+
+  public CompositeElement(@NotNull IElementType type) {
+    super(type);
+  }
+
+  @Override
+  public TreeElement getFirstChildNode() {
+    return myFirst;
+  }
+
+  @Override
+  public TreeElement getLastChildNode() {
+    return myLast;
+  }
+
+  @Override
+  public @NotNull String getText() {
+    StringBuilder sb = new StringBuilder();
+    for (TreeElement c = myFirst; c != null; c = c.myNext) sb.append(c.getText());
+    return sb.toString();
+  }
+
+  @Override
+  public int getTextLength() {
+    int length = 0;
+    for (TreeElement c = myFirst; c != null; c = c.myNext) length += c.getTextLength();
+    return length;
+  }
+
+  /** Appends the given nodes, in order, as the last children. */
+  public void rawAddChildren(@NotNull TreeElement... children) {
+    for (TreeElement child : children) addChild(child, null);
+  }
+
+  @Override
+  public void addChild(@NotNull ASTNode child, ASTNode anchorBefore) {
+    TreeElement c = (TreeElement)child;
+    if (c.myParent != null) c.myParent.removeChild(c);
+    TreeElement before = (TreeElement)anchorBefore;
+    c.myParent = this;
+    if (before == null) {
+      c.myPrev = myLast;
+      if (myLast != null) myLast.myNext = c;
+      else myFirst = c;
+      myLast = c;
+    }
+    else {
+      c.myNext = before;
+      c.myPrev = before.myPrev;
+      if (before.myPrev != null) before.myPrev.myNext = c;
+      else myFirst = c;
+      before.myPrev = c;
+    }
+  }
+
+  @Override
+  public void removeChild(@NotNull ASTNode child) {
+    TreeElement c = (TreeElement)child;
+    if (c.myParent != this) return;
+    if (c.myPrev != null) c.myPrev.myNext = c.myNext;
+    else myFirst = c.myNext;
+    if (c.myNext != null) c.myNext.myPrev = c.myPrev;
+    else myLast = c.myPrev;
+    c.myParent = null;
+    c.myNext = null;
+    c.myPrev = null;
+  }
+}

@@ -1,0 +1,63 @@
+// Stand-in for the IDE platform's LeafPsiElement: only what this project calls.
+package com.intellij.psi.impl.source.tree;
+
+import com.intellij.lang.ASTNode;
+import com.intellij.openapi.util.TextRange;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.tree.IElementType;
+import org.jetbrains.annotations.NotNull;
+
+public class LeafPsiElement extends LeafElement implements PsiElement {
+  public LeafPsiElement(@NotNull IElementType type, @NotNull CharSequence text) {
+    super(type, text);
+  }
+
+  @Override
+  public ASTNode getNode() {
+    return this;
+  }
+
+  @Override
+  public PsiElement @NotNull [] getChildren() {
+    return PsiElement.EMPTY_ARRAY;
+  }
+
+  @Override
+  public PsiElement getParent() {
+    return PsiTreeNodes.psi(getTreeParent());
+  }
+
+  @Override
+  public PsiElement getFirstChild() {
+    return null;
+  }
+
+  @Override
+  public PsiElement getLastChild() {
+    return null;
+  }
+
+  @Override
+  public PsiElement getNextSibling() {
+    return PsiTreeNodes.psi(getTreeNext());
+  }
+
+  @Override
+  public PsiElement getPrevSibling() {
+    return PsiTreeNodes.psi(getTreePrev());
+  }
+
+  @Override
+  public @NotNull TextRange getTextRange() {
+    return ASTNodeRange.of(this);
+  }
+
+  public @NotNull IElementType getTokenType() {
+    return getElementType();
+  }
+
+  @Override
+  public String toString() {
+    return "PsiElement(" + getElementType() + ")";
+  }
+}

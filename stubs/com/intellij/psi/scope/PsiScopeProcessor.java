@@ -1,0 +1,11 @@
+// Stand-in for the IDE platform's PsiScopeProcessor: only what this project calls.
+package com.intellij.psi.scope;
+
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.ResolveState;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface PsiScopeProcessor {
+  boolean execute(@NotNull PsiElement element, @NotNull ResolveState state);
+}
