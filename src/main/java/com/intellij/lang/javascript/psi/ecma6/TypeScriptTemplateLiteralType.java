@@ -1,0 +1,13 @@
+package com.intellij.lang.javascript.psi.ecma6;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A template literal type: `a${B}c`; its texts are the literal parts.
+ */
+public interface TypeScriptTemplateLiteralType extends TypeScriptType {
+  @NotNull
+  List<String> getTexts();
+}

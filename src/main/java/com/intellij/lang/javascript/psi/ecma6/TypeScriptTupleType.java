@@ -1,0 +1,8 @@
+package com.intellij.lang.javascript.psi.ecma6;
+
+/**
+ * A tuple type: [A, B?, ...C].
+ */
+public interface TypeScriptTupleType extends TypeScriptType {
+  int getOptionalStart();
+}

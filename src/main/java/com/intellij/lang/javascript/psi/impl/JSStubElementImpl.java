@@ -1,0 +1,59 @@
+package com.intellij.lang.javascript.psi.impl;
+
+import com.intellij.lang.ASTNode;
+import com.intellij.lang.javascript.psi.JSElement;
+import com.intellij.openapi.util.Key;
+import com.intellij.openapi.util.UserDataHolderBase;
+import com.intellij.psi.stubs.IStubElementType;
+import com.intellij.psi.stubs.StubElement;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * A JavaScript PSI element made from a parsed node or from a stub.
+ */
+@SuppressWarnings("rawtypes")
+public class JSStubElementImpl<T extends StubElement> implements JSElement {
+  @Nullable private final ASTNode myNode;
+  @Nullable private final T myStub;
+  @Nullable private final IStubElementType myElementType;
+  private final UserDataHolderBase myUserData = new UserDataHolderBase();
+
+  public JSStubElementImpl(@NotNull ASTNode node) {
+    myNode = node;
+    myStub = null;
+    myElementType = null;
+  }
+
+  public JSStubElementImpl(@NotNull T stub, @NotNull IStubElementType elementType) {
+    myNode = null;
+    myStub = stub;
+    myElementType = elementType;
+  }
+
+  @Nullable
+  public T getStub() {
+    return myStub;
+  }
+
+  @Nullable
+  public IStubElementType getElementType() {
+    return myElementType;
+  }
+
+  @Override
+  public ASTNode getNode() {
+    return myNode;
+  }
+
+  @Override
+  public <V> V getUserData(@NotNull Key<V> key) {
+    return myUserData.getUserData(key);
+  }
+
+  @Override
+  public <V> void putUserData(@NotNull Key<V> key, V value) {
+    myUserData.putUserData(key, value);
+  }
+}

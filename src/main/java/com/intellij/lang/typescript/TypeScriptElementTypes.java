@@ -1,0 +1,96 @@
+package com.intellij.lang.typescript;
+
+import com.intellij.lang.javascript.psi.JSStubElementType;
+import com.intellij.lang.javascript.psi.ecma6.TypeScriptParenthesizedType;
+import com.intellij.lang.javascript.psi.ecma6.TypeScriptSingleType;
+import com.intellij.lang.javascript.psi.ecma6.TypeScriptThisType;
+import com.intellij.lang.javascript.psi.ecma6.TypeScriptTupleType;
+import com.intellij.lang.javascript.psi.ecma6.TypeScriptTypeArgumentList;
+import com.intellij.lang.javascript.psi.stubs.TypeScriptParenthesizedTypeStub;
+import com.intellij.lang.javascript.psi.stubs.TypeScriptSingleTypeStub;
+import com.intellij.lang.javascript.psi.stubs.TypeScriptThisTypeStub;
+import com.intellij.lang.javascript.psi.stubs.TypeScriptTupleTypeStub;
+import com.intellij.lang.javascript.psi.stubs.TypeScriptTypeArgumentListStub;
+import com.intellij.lang.javascript.psi.stubs.impl.TypeScriptParenthesizedTypeStubImpl;
+import com.intellij.lang.javascript.psi.stubs.impl.TypeScriptSingleTypeStubImpl;
+import com.intellij.lang.javascript.psi.stubs.impl.TypeScriptThisTypeStubImpl;
+import com.intellij.lang.javascript.psi.stubs.impl.TypeScriptTupleTypeStubImpl;
+import com.intellij.lang.javascript.psi.stubs.impl.TypeScriptTypeArgumentListStubImpl;
+import com.intellij.psi.stubs.StubElement;
+import com.intellij.psi.stubs.StubInputStream;
+
+import java.io.IOException;
+
+/**
+ * The element types of the TypeScript types kept in stubs.
+ */
+@SuppressWarnings("rawtypes")
+public final class TypeScriptElementTypes {
+  private TypeScriptElementTypes() {
+  }
+
+  public static final JSStubElementType<TypeScriptParenthesizedTypeStub, TypeScriptParenthesizedType> PARENTHESIZED_TYPE =
+    new JSStubElementType<>("PARENTHESIZED_TYPE") {
+      @Override
+      public TypeScriptParenthesizedTypeStub createStub(TypeScriptParenthesizedType psi, StubElement parentStub) {
+        return new TypeScriptParenthesizedTypeStubImpl(psi, parentStub);
+      }
+
+      @Override
+      public TypeScriptParenthesizedTypeStub deserialize(StubInputStream dataStream, StubElement parentStub) {
+        return new TypeScriptParenthesizedTypeStubImpl(parentStub);
+      }
+    };
+
+  public static final JSStubElementType<TypeScriptSingleTypeStub, TypeScriptSingleType> SINGLE_TYPE =
+    new JSStubElementType<>("SINGLE_TYPE") {
+      @Override
+      public TypeScriptSingleTypeStub createStub(TypeScriptSingleType psi, StubElement parentStub) {
+        return new TypeScriptSingleTypeStubImpl(psi, parentStub, this);
+      }
+
+      @Override
+      public TypeScriptSingleTypeStub deserialize(StubInputStream dataStream, StubElement parentStub) throws IOException {
+        return new TypeScriptSingleTypeStubImpl(dataStream, parentStub, this);
+      }
+    };
+
+  public static final JSStubElementType<TypeScriptThisTypeStub, TypeScriptThisType> THIS_TYPE =
+    new JSStubElementType<>("THIS_TYPE") {
+      @Override
+      public TypeScriptThisTypeStub createStub(TypeScriptThisType psi, StubElement parentStub) {
+        return new TypeScriptThisTypeStubImpl(parentStub, this);
+      }
+
+      @Override
+      public TypeScriptThisTypeStub deserialize(StubInputStream dataStream, StubElement parentStub) {
+        return new TypeScriptThisTypeStubImpl(parentStub, this);
+      }
+    };
+
+  public static final JSStubElementType<TypeScriptTypeArgumentListStub, TypeScriptTypeArgumentList> TYPE_ARGUMENT_LIST =
+    new JSStubElementType<>("TYPE_ARGUMENT_LIST") {
+      @Override
+      public TypeScriptTypeArgumentListStub createStub(TypeScriptTypeArgumentList psi, StubElement parentStub) {
+        return new TypeScriptTypeArgumentListStubImpl(psi, parentStub, this);
+      }
+
+      @Override
+      public TypeScriptTypeArgumentListStub deserialize(StubInputStream dataStream, StubElement parentStub) throws IOException {
+        return new TypeScriptTypeArgumentListStubImpl(dataStream, parentStub, this);
+      }
+    };
+
+  public static final JSStubElementType<TypeScriptTupleTypeStub, TypeScriptTupleType> TUPLE_TYPE =
+    new JSStubElementType<>("TUPLE_TYPE") {
+      @Override
+      public TypeScriptTupleTypeStub createStub(TypeScriptTupleType psi, StubElement parentStub) {
+        return new TypeScriptTupleTypeStubImpl(psi, parentStub, this);
+      }
+
+      @Override
+      public TypeScriptTupleTypeStub deserialize(StubInputStream dataStream, StubElement parentStub) throws IOException {
+        return new TypeScriptTupleTypeStubImpl(dataStream, parentStub, this);
+      }
+    };
+}

@@ -1,0 +1,48 @@
+package com.intellij.lang.typescript;
+
+import com.intellij.lang.javascript.psi.JSStubElementType;
+import com.intellij.lang.javascript.psi.ecma6.TypeScriptTemplateLiteralType;
+import com.intellij.lang.javascript.psi.ecma6.TypeScriptTupleMember;
+import com.intellij.lang.javascript.psi.stubs.TypeScriptTemplateLiteralTypeStub;
+import com.intellij.lang.javascript.psi.stubs.TypeScriptTupleMemberStub;
+import com.intellij.lang.javascript.psi.stubs.impl.TypeScriptTemplateLiteralTypeStubImpl;
+import com.intellij.lang.javascript.psi.stubs.impl.TypeScriptTupleMemberStubImpl;
+import com.intellij.psi.stubs.StubElement;
+import com.intellij.psi.stubs.StubInputStream;
+
+import java.io.IOException;
+
+/**
+ * More element types of TypeScript elements kept in stubs.
+ */
+@SuppressWarnings("rawtypes")
+public final class TypeScriptStubElementTypes {
+  private TypeScriptStubElementTypes() {
+  }
+
+  public static final JSStubElementType<TypeScriptTupleMemberStub, TypeScriptTupleMember> TUPLE_MEMBER_ELEMENT =
+    new JSStubElementType<>("TUPLE_MEMBER") {
+      @Override
+      public TypeScriptTupleMemberStub createStub(TypeScriptTupleMember psi, StubElement parentStub) {
+        return new TypeScriptTupleMemberStubImpl(psi, parentStub);
+      }
+
+      @Override
+      public TypeScriptTupleMemberStub deserialize(StubInputStream dataStream, StubElement parentStub) throws IOException {
+        return new TypeScriptTupleMemberStubImpl(dataStream, parentStub);
+      }
+    };
+
+  public static final JSStubElementType<TypeScriptTemplateLiteralTypeStub, TypeScriptTemplateLiteralType> TEMPLATE_LITERAL_TYPE =
+    new JSStubElementType<>("TEMPLATE_LITERAL_TYPE") {
+      @Override
+      public TypeScriptTemplateLiteralTypeStub createStub(TypeScriptTemplateLiteralType psi, StubElement parentStub) {
+        return new TypeScriptTemplateLiteralTypeStubImpl(psi, parentStub, this);
+      }
+
+      @Override
+      public TypeScriptTemplateLiteralTypeStub deserialize(StubInputStream dataStream, StubElement parentStub) throws IOException {
+        return new TypeScriptTemplateLiteralTypeStubImpl(dataStream, parentStub, this);
+      }
+    };
+}
