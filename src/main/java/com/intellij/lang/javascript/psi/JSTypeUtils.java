@@ -1,6 +1,5 @@
 package com.intellij.lang.javascript.psi;
 
-import com.intellij.lang.javascript.psi.types.JSDecoratedType;
 import com.intellij.util.Function;
 
 import org.jetbrains.annotations.NotNull;
@@ -13,10 +12,11 @@ public final class JSTypeUtils {
   }
 
   /**
-   * Types made of several types print ambiguously after a prefix such as ? or !, so they are put in parentheses.
+   * Types made of other types print ambiguously next to a prefix such as ? or ! or a suffix such as [], so they are
+   * put in parentheses.
    */
   public static boolean isNeedWrapTypeForSerialization(@NotNull JSType type) {
-    return type instanceof JSType.CompositeStructure && !(type instanceof JSDecoratedType);
+    return type instanceof JSType.CompositeStructure;
   }
 
   /**

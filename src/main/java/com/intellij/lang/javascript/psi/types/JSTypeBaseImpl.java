@@ -79,7 +79,7 @@ public abstract class JSTypeBaseImpl implements JSType {
     return type == this || type != null && type.getClass() == getClass() && isEquivalentToWithSameClass(type, context, allowResolve);
   }
 
-  public abstract boolean isEquivalentToWithSameClass(@NotNull JSType type, @Nullable ProcessingContext context, boolean allowResolve);
+  protected abstract boolean isEquivalentToWithSameClass(@NotNull JSType type, @Nullable ProcessingContext context, boolean allowResolve);
 
   protected abstract int hashCodeImpl();
 

@@ -2,15 +2,19 @@ package com.intellij.lang.javascript.psi.types;
 
 import com.intellij.lang.javascript.psi.JSType;
 import com.intellij.lang.javascript.psi.types.primitives.JSBigIntType;
+import com.intellij.lang.javascript.psi.types.primitives.JSBooleanType;
 import com.intellij.lang.javascript.psi.types.primitives.JSNullType;
 import com.intellij.lang.javascript.psi.types.primitives.JSNumberType;
 import com.intellij.lang.javascript.psi.types.primitives.JSObjectType;
+import com.intellij.lang.javascript.psi.types.primitives.JSPrimitiveArrayType;
 import com.intellij.lang.javascript.psi.types.primitives.JSPrimitiveFunctionType;
+import com.intellij.lang.javascript.psi.types.primitives.JSPrimitiveReadonlyArrayType;
 import com.intellij.lang.javascript.psi.types.primitives.JSStringType;
 import com.intellij.lang.javascript.psi.types.primitives.JSSymbolType;
 import com.intellij.lang.javascript.psi.types.primitives.JSUintType;
 import com.intellij.lang.javascript.psi.types.primitives.JSUndefinedType;
 import com.intellij.lang.javascript.psi.types.primitives.JSVoidType;
+import com.intellij.lang.javascript.psi.types.primitives.TypeScriptIntrinsicJSTypeImpl;
 import com.intellij.lang.javascript.psi.types.primitives.TypeScriptNeverJSTypeImpl;
 import kotlin.jvm.functions.Function2;
 
@@ -60,6 +64,19 @@ public final class JSTypeSerializer {
     register("void", JSVoidType.class, JSTypeSerializerClosure17.INSTANCE);
     register("never", TypeScriptNeverJSTypeImpl.class, JSTypeSerializerClosure18.INSTANCE);
     register("decorated", JSDecoratedTypeImpl.class, JSDecoratedTypeImpl::new);
+    register("boolean", JSBooleanType.class, JSBooleanType::new);
+    register("Array", JSPrimitiveArrayType.class, JSTypeSerializerClosure10.INSTANCE);
+    register("ReadonlyArray", JSPrimitiveReadonlyArrayType.class, JSTypeSerializerClosure11.INSTANCE);
+    register("array", JSArrayTypeImpl.class, JSTypeSerializerClosure23.INSTANCE);
+    register("readonly array", JSReadonlyArrayTypeImpl.class, JSTypeSerializerClosure24.INSTANCE);
+    register("boolean literal", JSBooleanLiteralTypeImpl.class, JSTypeSerializerClosure25.INSTANCE);
+    register("type operator", TypeScriptTypeOperatorJSTypeImpl.class, JSTypeSerializerClosure68.INSTANCE);
+    register("string mapping", TypeScriptStringMappingTypeImpl.class, JSTypeSerializerClosure70.INSTANCE);
+    register("indexed access", TypeScriptIndexedAccessJSTypeImpl.class, JSTypeSerializerClosure71.INSTANCE);
+    register("this", TypeScriptGenericThisTypeImpl.class, JSTypeSerializerClosure74.INSTANCE);
+    register("type predicate", TypeScriptTypePredicateTypeImpl.class, JSTypeSerializerClosure79.INSTANCE);
+    register("intrinsic", TypeScriptIntrinsicJSTypeImpl.class, JSTypeSerializerClosure82.INSTANCE);
+    register("awaited", TypeScriptAwaitedJSTypeImpl.class, JSTypeSerializerClosure83.INSTANCE);
   }
 
   private static void register(String id, Class<? extends JSType> typeClass,
@@ -85,6 +102,22 @@ public final class JSTypeSerializer {
       }
       writeString(id, outputStream);
       type.serialize(outputStream);
+    }
+  };
+
+  /**
+   * A type that may be missing: a flag, then the type if there is one.
+   */
+  public static final JSTypeStreamSerializer<JSType> NULLABLE_TYPE_SERIALIZER = new JSTypeStreamSerializer<>() {
+    @Override
+    public JSType read(@NotNull JSTypeSource typeSource, @NotNull CharacterIterator inputStream) {
+      return readBoolean(inputStream) ? TYPE_SERIALIZER.read(typeSource, inputStream) : null;
+    }
+
+    @Override
+    public void write(JSType value, @NotNull StringBuilder outputStream) {
+      writeBoolean(value != null, outputStream);
+      if (value != null) TYPE_SERIALIZER.write(value, outputStream);
     }
   };
 

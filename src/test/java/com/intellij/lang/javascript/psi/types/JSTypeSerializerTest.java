@@ -3,11 +3,13 @@ package com.intellij.lang.javascript.psi.types;
 import com.intellij.lang.javascript.psi.JSType;
 import com.intellij.lang.javascript.psi.types.primitives.JSNullType;
 import com.intellij.lang.javascript.psi.types.primitives.JSNumberType;
+import com.intellij.lang.javascript.psi.types.primitives.JSPrimitiveArrayType;
 import com.intellij.lang.javascript.psi.types.primitives.JSObjectType;
 import com.intellij.lang.javascript.psi.types.primitives.JSStringType;
 import com.intellij.lang.javascript.psi.types.primitives.JSSymbolType;
 import com.intellij.lang.javascript.psi.types.primitives.JSUndefinedType;
 import com.intellij.lang.javascript.psi.types.primitives.JSVoidType;
+import com.intellij.lang.javascript.psi.types.primitives.TypeScriptIntrinsicJSTypeImpl;
 import com.intellij.lang.javascript.psi.types.primitives.TypeScriptNeverJSTypeImpl;
 import org.junit.jupiter.api.Test;
 
@@ -37,13 +39,24 @@ class JSTypeSerializerTest {
                                  new JSUndefinedType(TS), new JSNullType(TS),
                                  JSAnyType.get(true), JSUnknownType.JS_INSTANCE,
                                  new JSNumberType(false, TS, JSTypeContext.INSTANCE), new JSObjectType(TS, JSTypeContext.UNKNOWN),
-                                 new JSVoidType(true, TS, JSTypeContext.INSTANCE), new TypeScriptNeverJSTypeImpl(TS));
+                                 new JSVoidType(true, TS, JSTypeContext.INSTANCE), new TypeScriptNeverJSTypeImpl(TS),
+                                 new JSReadonlyArrayTypeImpl(new JSArrayTypeImpl(new JSBooleanLiteralTypeImpl(true, false, TS), TS), TS),
+                                 new TypeScriptTypePredicateTypeImpl("x", null, true, TS),
+                                 new TypeScriptTypePredicateTypeImpl("x", new TypeScriptAwaitedJSTypeImpl(JSAnyType.get(true), TS), false, TS),
+                                 new TypeScriptIndexedAccessJSTypeImpl(new TypeScriptGenericThisTypeImpl(TS, new JSObjectType(TS, JSTypeContext.INSTANCE)),
+                                                                       new TypeScriptTypeOperatorJSTypeImpl(new JSSymbolType(true, TS, JSTypeContext.INSTANCE), "unique", TS), TS),
+                                 new TypeScriptStringMappingTypeImpl("Uppercase", new JSStringType(true, TS, JSTypeContext.INSTANCE), TS),
+                                 new TypeScriptIntrinsicJSTypeImpl(TS), new JSPrimitiveArrayType(TS, JSTypeContext.INSTANCE));
     List<JSType> back = read(write(types));
     assertEquals(types, back);
     assertFalse(((JSStringType)back.get(1)).isPrimitive());
     assertEquals(JSTypeContext.STATIC, ((JSStringType)back.get(1)).getTypeContext());
     assertSame(JSUnknownType.JS_INSTANCE, back.get(6));
     assertSame(JSAnyType.get(true), back.get(5));
+    assertEquals("readonly true[][]", back.get(11).getTypeText());
+    assertEquals("this[unique symbol]", back.get(14).getTypeText());
+    assertEquals("x is Awaited<any>", back.get(13).getTypeText());
+    assertEquals("asserts x", back.get(12).getTypeText());
   }
 
   @Test

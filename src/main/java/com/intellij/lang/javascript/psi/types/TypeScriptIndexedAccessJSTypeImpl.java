@@ -1,0 +1,92 @@
+package com.intellij.lang.javascript.psi.types;
+
+import com.intellij.lang.javascript.psi.JSType;
+import com.intellij.lang.javascript.psi.JSTypeTextBuilder;
+import com.intellij.lang.javascript.psi.JSTypeUtils;
+import com.intellij.util.Function;
+import com.intellij.util.ProcessingContext;
+
+import java.text.CharacterIterator;
+import java.util.Objects;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * An indexed access type: T[K], the type of the members of T under the keys K.
+ */
+public final class TypeScriptIndexedAccessJSTypeImpl extends JSTypeBaseImpl {
+  @NotNull private final JSType myOwner;
+  @NotNull private final JSType myParameterType;
+
+  public TypeScriptIndexedAccessJSTypeImpl(@NotNull JSType owner, @NotNull JSType parameterType, @NotNull JSTypeSource source) {
+    super(source);
+    myOwner = owner;
+    myParameterType = parameterType;
+  }
+
+  public TypeScriptIndexedAccessJSTypeImpl(@NotNull JSTypeSource source, @NotNull CharacterIterator inputStream) {
+    super(source);
+    myOwner = JSTypeSerializer.TYPE_SERIALIZER.read(source, inputStream);
+    myParameterType = JSTypeSerializer.TYPE_SERIALIZER.read(source, inputStream);
+  }
+
+  @Override
+  public void serialize(@NotNull StringBuilder outputStream) {
+    JSTypeSerializer.TYPE_SERIALIZER.write(myOwner, outputStream);
+    JSTypeSerializer.TYPE_SERIALIZER.write(myParameterType, outputStream);
+  }
+
+  @NotNull
+  public JSType getOwner() {
+    return myOwner;
+  }
+
+  @NotNull
+  public JSType getParameterType() {
+    return myParameterType;
+  }
+
+  @Override
+  protected void buildTypeTextImpl(@NotNull TypeTextFormat format, @NotNull JSTypeTextBuilder builder) {
+    boolean wrap = JSTypeUtils.isNeedWrapTypeForSerialization(myOwner);
+    if (wrap) builder.append("(");
+    myOwner.buildTypeText(format, builder);
+    if (wrap) builder.append(")");
+    builder.append("[");
+    myParameterType.buildTypeText(format, builder);
+    builder.append("]");
+  }
+
+  @Override
+  protected boolean isEquivalentToWithSameClass(@NotNull JSType type, @Nullable ProcessingContext context, boolean allowResolve) {
+    TypeScriptIndexedAccessJSTypeImpl other = (TypeScriptIndexedAccessJSTypeImpl)type;
+    return myOwner.isEquivalentTo(other.myOwner, context, allowResolve) &&
+           myParameterType.isEquivalentTo(other.myParameterType, context, allowResolve);
+  }
+
+  @Override
+  protected int hashCodeImpl() {
+    return Objects.hash(getClass().getName(), myOwner, myParameterType);
+  }
+
+  @Override
+  public void acceptChildren(@NotNull JSRecursiveTypeVisitor visitor) {
+    myOwner.accept(visitor);
+    myParameterType.accept(visitor);
+  }
+
+  @Override
+  @NotNull
+  protected JSType copyTypeHierarchy(@NotNull Function<? super JSType, ? extends JSType> childTransform, @NotNull JSTypeSource newSource) {
+    JSType owner = JSTypeUtils.transformTypeHierarchySafe(myOwner, childTransform);
+    JSType parameter = JSTypeUtils.transformTypeHierarchySafe(myParameterType, childTransform);
+    return owner == myOwner && parameter == myParameterType ? this : new TypeScriptIndexedAccessJSTypeImpl(owner, parameter, newSource);
+  }
+
+  @Override
+  @NotNull
+  protected JSType copyWithNewSource(@NotNull JSTypeSource source) {
+    return new TypeScriptIndexedAccessJSTypeImpl(myOwner, myParameterType, source);
+  }
+}
