@@ -5,6 +5,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import java.util.Collection;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -22,5 +23,7 @@ public final class ContainerUtil {
 
   public static <T> @Nullable T getFirstItem(@Nullable Collection<? extends T> items) {
     return items == null || items.isEmpty() ? null : items.iterator().next();
+  public static <E> List<E> immutableList(List<? extends E> list) {
+    return Collections.unmodifiableList(new ArrayList<>(list));
   }
 }
