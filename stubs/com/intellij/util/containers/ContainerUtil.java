@@ -23,6 +23,8 @@ public final class ContainerUtil {
 
   public static <T> @Nullable T getFirstItem(@Nullable Collection<? extends T> items) {
     return items == null || items.isEmpty() ? null : items.iterator().next();
+  }
+
   public static <E> List<E> immutableList(List<? extends E> list) {
     return Collections.unmodifiableList(new ArrayList<>(list));
   }
