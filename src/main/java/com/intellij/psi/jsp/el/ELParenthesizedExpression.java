@@ -1,0 +1,5 @@
+package com.intellij.psi.jsp.el;
+
+public interface ELParenthesizedExpression extends ELExpression {
+  ELExpression getELExpression();
+}

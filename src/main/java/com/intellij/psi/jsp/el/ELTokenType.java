@@ -1,0 +1,40 @@
+package com.intellij.psi.jsp.el;
+
+import com.intellij.psi.jsp.el.impl.ELLanguage;
+import com.intellij.psi.tree.IElementType;
+import com.intellij.psi.tree.TokenSet;
+
+/**
+ * Token types of EL text, and the sets the parser and PSI read them by.
+ */
+public class ELTokenType extends IElementType {
+  public static final IElementType JSP_EL_WHITESPACE = new ELTokenType("JSP_EL_WHITESPACE");
+  public static final IElementType JSP_EL_IDENTIFIER = new ELTokenType("JSP_EL_IDENTIFIER");
+  public static final IElementType JSP_EL_STRING_LITERAL = new ELTokenType("JSP_EL_STRING_LITERAL");
+  public static final IElementType JSP_EL_INTEGER_LITERAL = new ELTokenType("JSP_EL_INTEGER_LITERAL");
+  public static final IElementType JSP_EL_PLUS = new ELTokenType("JSP_EL_PLUS");
+  public static final IElementType JSP_EL_MINUS = new ELTokenType("JSP_EL_MINUS");
+  public static final IElementType JSP_EL_MULT = new ELTokenType("JSP_EL_MULT");
+  public static final IElementType JSP_EL_DIV = new ELTokenType("JSP_EL_DIV");
+  public static final IElementType JSP_EL_MODULO = new ELTokenType("JSP_EL_MODULO");
+  public static final IElementType JSP_EL_AND = new ELTokenType("JSP_EL_AND");
+  public static final IElementType JSP_EL_OR = new ELTokenType("JSP_EL_OR");
+  public static final IElementType JSP_EL_NOT = new ELTokenType("JSP_EL_NOT");
+  public static final IElementType JSP_EL_EMPTY = new ELTokenType("JSP_EL_EMPTY");
+  public static final IElementType JSP_EL_EQEQ = new ELTokenType("JSP_EL_EQEQ");
+  public static final IElementType JSP_EL_NE = new ELTokenType("JSP_EL_NE");
+  public static final IElementType JSP_EL_LT = new ELTokenType("JSP_EL_LT");
+  public static final IElementType JSP_EL_GT = new ELTokenType("JSP_EL_GT");
+  public static final IElementType JSP_EL_LE = new ELTokenType("JSP_EL_LE");
+  public static final IElementType JSP_EL_GE = new ELTokenType("JSP_EL_GE");
+
+  public static final TokenSet JSP_EL_BINARY_OPERATIONS = TokenSet.create(
+    JSP_EL_PLUS, JSP_EL_MINUS, JSP_EL_MULT, JSP_EL_DIV, JSP_EL_MODULO, JSP_EL_AND, JSP_EL_OR,
+    JSP_EL_EQEQ, JSP_EL_NE, JSP_EL_LT, JSP_EL_GT, JSP_EL_LE, JSP_EL_GE);
+  public static final TokenSet JSP_EL_UNARY_OPERATIONS = TokenSet.create(JSP_EL_MINUS, JSP_EL_NOT, JSP_EL_EMPTY);
+  public static final TokenSet JSP_EL_STRING_LITERALS = TokenSet.create(JSP_EL_STRING_LITERAL);
+
+  public ELTokenType(String debugName) {
+    super(debugName, ELLanguage.INSTANCE);
+  }
+}
