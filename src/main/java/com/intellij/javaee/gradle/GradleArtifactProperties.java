@@ -42,6 +42,8 @@ public final class GradleArtifactProperties extends ArtifactProperties<GradleArt
   @Override
   public void loadState(@NotNull GradleArtifactProperties state) {
     myExternalProjectPath = state.getExternalProjectPath();
+    myManifest = state.getManifest();
+    myAdditionalFiles = state.getAdditionalFiles();
   }
 
   /**
