@@ -1,0 +1,7 @@
+package com.intellij.psi.jsp;
+
+/**
+ * A JSP page or tag file.
+ */
+public interface JspFile extends BaseJspFile {
+}
