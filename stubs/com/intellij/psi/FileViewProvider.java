@@ -21,6 +21,11 @@ public interface FileViewProvider {
     return null;
   }
 
+  default PsiElement findElementAt(int offset, Language language) {
+    PsiFile file = getPsi(language);
+    return file == null ? null : file.findElementAt(offset);
+  }
+
   default CharSequence getContents() {
     return "";
   }

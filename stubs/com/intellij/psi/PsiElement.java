@@ -191,6 +191,10 @@ public interface PsiElement {
     throw new UnsupportedOperationException();
   }
 
+  default boolean processDeclarations(com.intellij.psi.scope.PsiScopeProcessor processor, ResolveState state, PsiElement lastParent, PsiElement place) {
+    return true;
+  }
+
   default boolean isEquivalentTo(PsiElement another) {
     return this == another;
   }

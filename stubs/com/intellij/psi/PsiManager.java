@@ -25,6 +25,9 @@ public abstract class PsiManager {
     return null;
   }
 
+  public void dropPsiCaches() {
+  }
+
   public boolean areElementsEquivalent(PsiElement element1, PsiElement element2) {
     return element1 == element2 || element1 != null && element1.isEquivalentTo(element2);
   }

@@ -65,8 +65,29 @@ public final class PluginLauncher {
     }
     catch (NoSuchFieldException ignored) {
     }
+    if (hasProjectConstructor(aClass)) {
+      // A project-level class (a project service, a provider of a project) is made for the launcher's project.
+      Constructor<?> constructor = aClass.getDeclaredConstructor(com.intellij.openapi.project.Project.class);
+      constructor.setAccessible(true);
+      return constructor.newInstance(LAUNCHER_PROJECT);
+    }
     Constructor<?> constructor = aClass.getDeclaredConstructor();
     constructor.setAccessible(true);
     return constructor.newInstance();
+  }
+
+  private static final com.intellij.openapi.project.Project LAUNCHER_PROJECT = new com.intellij.openapi.project.Project() {};
+
+  private static boolean hasProjectConstructor(Class<?> aClass) {
+    for (Constructor<?> constructor : aClass.getDeclaredConstructors()) {
+      if (constructor.getParameterCount() == 0) return false;
+    }
+    try {
+      aClass.getDeclaredConstructor(com.intellij.openapi.project.Project.class);
+      return true;
+    }
+    catch (NoSuchMethodException e) {
+      return false;
+    }
   }
 }

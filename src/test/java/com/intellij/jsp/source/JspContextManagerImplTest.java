@@ -1,0 +1,151 @@
+package com.intellij.jsp.source;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.openapi.vfs.VirtualFileManager;
+import com.intellij.psi.PsiClass;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
+import com.intellij.psi.jsp.BaseJspFile;
+import com.intellij.psi.jsp.JspFile;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+class JspContextManagerImplTest {
+  @TempDir Path myDir;
+  private final Map<VirtualFile, PsiFile> myFiles = new HashMap<>();
+  private final Map<PsiFile, BaseJspFile[]> myIncluders = new HashMap<>();
+
+  private final Project myProject = new Project() {
+    @Override
+    public <T> T getService(Class<T> serviceClass) {
+      if (serviceClass == PsiManager.class) return serviceClass.cast(new PsiManager() {
+        @Override
+        public Project getProject() {
+          return myProject;
+        }
+
+        @Override
+        public PsiFile findFile(VirtualFile file) {
+          return myFiles.get(file);
+        }
+      });
+      if (serviceClass == JspFileIndex.class) return serviceClass.cast(new JspFileIndex() {
+        @Override
+        public BaseJspFile[] getIncludingFiles(PsiFile file) {
+          return myIncluders.getOrDefault(file, new BaseJspFile[0]);
+        }
+
+        @Override
+        public BaseJspFile getFirstIncludingFile(PsiFile file) {
+          BaseJspFile[] files = getIncludingFiles(file);
+          return files.length == 0 ? null : files[0];
+        }
+
+        @Override
+        public BaseJspFile[] getIncludedFiles(BaseJspFile file) {
+          return new BaseJspFile[0];
+        }
+
+        @Override
+        public int getFirstIncludeElementForFile(BaseJspFile file, BaseJspFile referencedFile) {
+          return -1;
+        }
+      });
+      return null;
+    }
+  };
+
+  private JspFile page(String name) throws IOException {
+    Path path = Files.writeString(myDir.resolve(name), "<%@ include file=\"x.jspf\" %>");
+    VirtualFile virtualFile = VirtualFileManager.getInstance().findFileByUrl("file://" + path);
+    JspFile file = new JspFile() {
+      @Override
+      public PsiClass getJavaClass() {
+        return null;
+      }
+
+      @Override
+      public String getName() {
+        return name;
+      }
+
+      @Override
+      public VirtualFile getVirtualFile() {
+        return virtualFile;
+      }
+    };
+    myFiles.put(virtualFile, file);
+    return file;
+  }
+
+  @Test
+  void configuredContextWinsOverTheFirstIncludingPage() throws IOException {
+    JspContextManagerImpl manager = new JspContextManagerImpl(myProject);
+    JspFile fragment = page("header.jspf");
+    JspFile index = page("index.jsp");
+    JspFile other = page("other.jsp");
+    myIncluders.put(fragment, new BaseJspFile[]{index, other, fragment});
+
+    assertSame(index, manager.getContextFile(fragment));
+    assertNull(manager.getConfiguredContextFile(fragment));
+    assertArrayEquals(new BaseJspFile[]{index, other}, manager.getSuitableContextFiles(fragment));
+
+    manager.setContextFile(fragment, other);
+    assertTrue(manager.hasContextMappings());
+    assertSame(other, manager.getContextFile(fragment));
+
+    manager.setContextFile(fragment, null);
+    assertFalse(manager.hasContextMappings());
+  }
+
+  @Test
+  void mappingsSurviveSavingAndLoading() throws IOException {
+    JspContextManagerImpl manager = new JspContextManagerImpl(myProject);
+    JspFile fragment = page("menu.jspf");
+    JspFile index = page("index.jsp");
+    manager.setContextFile(fragment, index);
+
+    JspContextManagerImpl.JspContextManagerState state = manager.getState();
+    assertEquals(1, state.getMappings().size());
+    assertEquals(fragment.getVirtualFile().getUrl(), state.getMappings().get(0).getAFileUrl());
+
+    JspContextManagerImpl loaded = new JspContextManagerImpl(myProject);
+    loaded.loadState(state);
+    assertSame(index, loaded.getConfiguredContextFile(fragment));
+  }
+
+  @Test
+  void mappingsToMissingFilesAreNotSaved() throws IOException {
+    JspContextManagerImpl manager = new JspContextManagerImpl(myProject);
+    JspFile fragment = page("menu.jspf");
+    JspFile index = page("index.jsp");
+    manager.setContextFile(fragment, index);
+    Files.delete(myDir.resolve("index.jsp"));
+    assertEquals(List.of(), manager.getState().getMappings());
+  }
+
+  @Test
+  void renamingAndDeletingAContextMovesOrDropsItsMappings() throws IOException {
+    JspContextManagerImpl manager = new JspContextManagerImpl(myProject);
+    JspFile fragment = page("a.jspf");
+    JspFile index = page("index.jsp");
+    JspFile renamed = page("main.jsp");
+    manager.setContextFile(fragment, index);
+
+    manager.changeContext(index.getVirtualFile().getUrl(), renamed.getVirtualFile().getUrl());
+    assertSame(renamed, manager.getConfiguredContextFile(fragment));
+
+    manager.handleFileDeleted(renamed.getVirtualFile().getUrl());
+    assertFalse(manager.hasContextMappings());
+  }
+}

@@ -1,0 +1,57 @@
+// Stand-in for the IDE platform's VirtualFileManager: file:// URLs are found on the local disk.
+package com.intellij.openapi.vfs;
+
+import com.intellij.openapi.application.ApplicationManager;
+
+import java.io.File;
+
+public class VirtualFileManager {
+  public static VirtualFileManager getInstance() {
+    return ApplicationManager.getApplication().getService(VirtualFileManager.class);
+  }
+
+  public VirtualFile findFileByUrl(String url) {
+    if (!url.startsWith("file://")) return null;
+    File file = new File(url.substring("file://".length()));
+    return file.exists() ? new LocalFile(file) : null;
+  }
+
+  private static final class LocalFile extends VirtualFile {
+    private final File myFile;
+
+    LocalFile(File file) {
+      myFile = file;
+    }
+
+    @Override
+    public String getName() {
+      return myFile.getName();
+    }
+
+    @Override
+    public String getPath() {
+      return myFile.getPath().replace(File.separatorChar, '/');
+    }
+
+    @Override
+    public boolean isDirectory() {
+      return myFile.isDirectory();
+    }
+
+    @Override
+    public VirtualFile getParent() {
+      File parent = myFile.getParentFile();
+      return parent == null ? null : new LocalFile(parent);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+      return o instanceof LocalFile other && other.myFile.equals(myFile);
+    }
+
+    @Override
+    public int hashCode() {
+      return myFile.hashCode();
+    }
+  }
+}

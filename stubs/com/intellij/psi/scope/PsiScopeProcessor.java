@@ -1,0 +1,9 @@
+// Stand-in for the IDE platform's PsiScopeProcessor: only what this project calls.
+package com.intellij.psi.scope;
+
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.ResolveState;
+
+public interface PsiScopeProcessor {
+  boolean execute(PsiElement element, ResolveState state);
+}

@@ -1,0 +1,28 @@
+// Stand-in for the IDE platform's ArrayUtil: only what this project calls.
+package com.intellij.util;
+
+import java.lang.reflect.Array;
+import java.util.Arrays;
+
+public final class ArrayUtil extends ArrayUtilRt {
+  public static <T> T[] remove(T[] src, int idx) {
+    @SuppressWarnings("unchecked") T[] result = (T[])Array.newInstance(src.getClass().getComponentType(), src.length - 1);
+    System.arraycopy(src, 0, result, 0, idx);
+    System.arraycopy(src, idx + 1, result, idx, src.length - idx - 1);
+    return result;
+  }
+
+  public static <T> T[] append(T[] src, T element) {
+    T[] result = Arrays.copyOf(src, src.length + 1);
+    result[src.length] = element;
+    return result;
+  }
+
+  public static <T> T[] mergeArrays(T[] a1, T[] a2) {
+    if (a1.length == 0) return a2;
+    if (a2.length == 0) return a1;
+    T[] result = Arrays.copyOf(a1, a1.length + a2.length);
+    System.arraycopy(a2, 0, result, a1.length, a2.length);
+    return result;
+  }
+}

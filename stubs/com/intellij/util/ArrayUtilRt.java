@@ -1,0 +1,19 @@
+// Stand-in for the IDE platform's ArrayUtilRt: only what this project calls.
+package com.intellij.util;
+
+import java.util.Collection;
+
+public class ArrayUtilRt {
+  public static final String[] EMPTY_STRING_ARRAY = new String[0];
+
+  public static String[] toStringArray(Collection<String> collection) {
+    return collection == null || collection.isEmpty() ? EMPTY_STRING_ARRAY : collection.toArray(EMPTY_STRING_ARRAY);
+  }
+
+  public static <T> int find(T[] src, T obj) {
+    for (int i = 0; i < src.length; i++) {
+      if (obj == null ? src[i] == null : obj.equals(src[i])) return i;
+    }
+    return -1;
+  }
+}
