@@ -1,6 +1,11 @@
 package com.intellij.jsp.source;
 
+import com.intellij.jsp.JspContextManager;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.project.ProjectManager;
+import com.intellij.openapi.vfs.AsyncFileListener;
+import com.intellij.openapi.vfs.newvfs.events.VFileDeleteEvent;
+import com.intellij.openapi.vfs.newvfs.events.VFilePropertyChangeEvent;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.vfs.VirtualFileManager;
 import com.intellij.psi.PsiClass;
@@ -39,6 +44,7 @@ class JspContextManagerImplTest {
           return myFiles.get(file);
         }
       });
+      if (serviceClass == JspContextManager.class) return serviceClass.cast(myManager);
       if (serviceClass == JspFileIndex.class) return serviceClass.cast(new JspFileIndex() {
         @Override
         public BaseJspFile[] getIncludingFiles(PsiFile file) {
@@ -64,6 +70,8 @@ class JspContextManagerImplTest {
       return null;
     }
   };
+
+  private JspContextManagerImpl myManager;
 
   private JspFile page(String name) throws IOException {
     Path path = Files.writeString(myDir.resolve(name), "<%@ include file=\"x.jspf\" %>");
@@ -147,5 +155,30 @@ class JspContextManagerImplTest {
 
     manager.handleFileDeleted(renamed.getVirtualFile().getUrl());
     assertFalse(manager.hasContextMappings());
+  }
+
+  @Test
+  void fileListenerFollowsRenamesAndDeletionsInOpenProjects() throws IOException {
+    JspVirtualFileListener listener = new JspVirtualFileListener();
+    myManager = new JspContextManagerImpl(myProject);
+    ProjectManager.getInstance().openProject(myProject);
+    try {
+      JspFile fragment = page("a.jspf");
+      JspFile index = page("index.jsp");
+      JspFile renamed = page("main.jsp");
+      assertNull(listener.prepareChange(List.of(new VFileDeleteEvent(index.getVirtualFile()))));
+
+      myManager.setContextFile(fragment, index);
+      AsyncFileListener.ChangeApplier rename =
+        listener.prepareChange(List.of(new VFilePropertyChangeEvent(index.getVirtualFile(), "name", "index.jsp", "main.jsp")));
+      rename.afterVfsChange();
+      assertSame(renamed, myManager.getConfiguredContextFile(fragment));
+
+      listener.prepareChange(List.of(new VFileDeleteEvent(renamed.getVirtualFile()))).afterVfsChange();
+      assertFalse(myManager.hasContextMappings());
+    }
+    finally {
+      ProjectManager.getInstance().closeProject(myProject);
+    }
   }
 }

@@ -1,0 +1,29 @@
+// Stand-in for the IDE platform's ProjectManager: the projects the host has opened.
+package com.intellij.openapi.project;
+
+import com.intellij.openapi.application.ApplicationManager;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class ProjectManager {
+  private final List<Project> myOpenProjects = new CopyOnWriteArrayList<>();
+
+  public static ProjectManager getInstance() {
+    return ApplicationManager.getApplication().getService(ProjectManager.class);
+  }
+
+  public Project[] getOpenProjects() {
+    return myOpenProjects.toArray(new Project[0]);
+  }
+
+  /** The host opens a project. */
+  public void openProject(Project project) {
+    myOpenProjects.add(project);
+  }
+
+  /** The host closes a project. */
+  public void closeProject(Project project) {
+    myOpenProjects.remove(project);
+  }
+}
