@@ -1,0 +1,9 @@
+package com.intellij.psi.jsp;
+
+import com.intellij.psi.PsiNamedElement;
+
+/**
+ * A variable a JSP page has without declaring it (request, session, out, ...), or one a tag declares.
+ */
+public interface JspImplicitVariable extends PsiNamedElement {
+}
