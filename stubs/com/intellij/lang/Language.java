@@ -27,10 +27,26 @@ public abstract class Language {
 
   public boolean isKindOf(Language another) {
     return another == this || another == ANY;
+public abstract class Language {
+  public static final Language ANY = new Language("") {};
+
+  private final String myID;
+
+  protected Language(String id) {
+    myID = id;
+  }
+
+  public String getID() {
+    return myID;
+  }
+
+  public String getDisplayName() {
+    return myID;
   }
 
   @Override
   public String toString() {
     return "Language: " + myId;
+    return "Language: " + myID;
   }
 }
