@@ -1,0 +1,6 @@
+// Stand-in for the IDE platform's LookupElement: only what this project calls.
+package com.intellij.codeInsight.lookup;
+
+public abstract class LookupElement {
+  public abstract String getLookupString();
+}

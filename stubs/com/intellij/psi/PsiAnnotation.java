@@ -1,0 +1,8 @@
+// Stand-in for the IDE platform's PsiAnnotation: only what this project calls.
+package com.intellij.psi;
+
+public interface PsiAnnotation extends PsiAnnotationMemberValue {
+  default String getQualifiedName() { return null; }
+
+  default PsiAnnotationMemberValue findAttributeValue(String attributeName) { return null; }
+}

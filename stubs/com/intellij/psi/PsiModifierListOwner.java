@@ -1,0 +1,6 @@
+// Stand-in for the IDE platform's PsiModifierListOwner: only what this project calls.
+package com.intellij.psi;
+
+public interface PsiModifierListOwner extends PsiElement {
+  default PsiAnnotation getAnnotation(String qualifiedName) { return null; }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the IDE platform's PsiParameter: only what this project calls.
+package com.intellij.psi;
+
+public interface PsiParameter extends PsiModifierListOwner {
+  PsiParameter[] EMPTY_ARRAY = new PsiParameter[0];
+}

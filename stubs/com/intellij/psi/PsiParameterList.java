@@ -1,0 +1,6 @@
+// Stand-in for the IDE platform's PsiParameterList: only what this project calls.
+package com.intellij.psi;
+
+public interface PsiParameterList extends PsiElement {
+  default PsiParameter[] getParameters() { return PsiParameter.EMPTY_ARRAY; }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the IDE platform's PlatformIcons: only what this project calls.
+package com.intellij.util;
+
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+
+public interface PlatformIcons {
+  Icon VARIABLE_ICON = new ImageIcon();
+}

@@ -1,0 +1,5 @@
+// Stand-in for UAST's UExpression: only what this project calls.
+package org.jetbrains.uast;
+
+public interface UExpression extends UElement {
+}

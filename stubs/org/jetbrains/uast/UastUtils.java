@@ -1,0 +1,15 @@
+// Stand-in for UAST's UastUtils: only what this project calls.
+package org.jetbrains.uast;
+
+public final class UastUtils {
+  private UastUtils() {
+  }
+
+  public static <T extends UElement> T getParentOfType(UElement element, Class<T> parentClass) {
+    if (element == null) return null;
+    for (UElement parent = element.getUastParent(); parent != null; parent = parent.getUastParent()) {
+      if (parentClass.isInstance(parent)) return parentClass.cast(parent);
+    }
+    return null;
+  }
+}
