@@ -21,6 +21,6 @@ public final class GrpcIcons {
     static {
         // The path, cache key and flags pass unchanged to IconManager; the key must stay paired
         // with this path, so change both together.
-        Procedure = load(" icons/procedure.svg", -1923873909133970805L, 2);
+        Procedure = load("icons/procedure.svg", -1923873909133970805L, 2);
     }
 }
