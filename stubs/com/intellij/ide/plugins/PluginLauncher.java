@@ -30,7 +30,8 @@ public final class PluginLauncher {
         if (className == null) continue;
         String point = namespace.isEmpty() ? sectionElement.getTagName() + "." + element.getTagName() : namespace + "." + element.getTagName();
         try {
-          create(className);
+          if (element.hasAttribute("fieldName")) Class.forName(className).getField(element.getAttribute("fieldName")).get(null);
+          else create(className);
           created++;
           System.out.println(point + "  " + className + "  created");
         }

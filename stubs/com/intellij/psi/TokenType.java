@@ -1,0 +1,8 @@
+// Stand-in for the IDE platform's TokenType: only what this project calls.
+package com.intellij.psi;
+
+import com.intellij.psi.tree.IElementType;
+
+public interface TokenType {
+  IElementType WHITE_SPACE = new IElementType("WHITE_SPACE", null);
+}

@@ -1,0 +1,19 @@
+// Stand-in for the IDE platform's IElementType: only what this project calls.
+package com.intellij.psi.tree;
+
+import com.intellij.lang.Language;
+
+public class IElementType {
+  private final String myDebugName;
+  private final Language myLanguage;
+
+  public IElementType(String debugName, Language language) {
+    myDebugName = debugName;
+    myLanguage = language;
+  }
+
+  public Language getLanguage() { return myLanguage; }
+
+  @Override
+  public String toString() { return myDebugName; }
+}
