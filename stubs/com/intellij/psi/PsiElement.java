@@ -1,6 +1,7 @@
 // Stand-in for the IDE platform's PsiElement: only what this project calls.
 package com.intellij.psi;
 
+import com.intellij.lang.Language;
 import com.intellij.openapi.project.Project;
 
 public interface PsiElement {
@@ -9,6 +10,8 @@ public interface PsiElement {
   default Project getProject() { return null; }
 
   default PsiElement getParent() { return null; }
+
+  default Language getLanguage() { return null; }
 
   default String getText() { return null; }
 

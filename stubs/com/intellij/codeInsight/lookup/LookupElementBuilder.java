@@ -1,12 +1,15 @@
 // Stand-in for the IDE platform's LookupElementBuilder: only what this project calls.
 package com.intellij.codeInsight.lookup;
 
+import com.intellij.codeInsight.completion.InsertHandler;
+
 import javax.swing.Icon;
 
 public final class LookupElementBuilder extends LookupElement {
   private final String myLookupString;
   private Icon myIcon;
   private String myTypeText;
+  private InsertHandler<LookupElement> myInsertHandler;
 
   private LookupElementBuilder(String lookupString) { myLookupString = lookupString; }
 
@@ -21,6 +24,13 @@ public final class LookupElementBuilder extends LookupElement {
     myTypeText = typeText;
     return this;
   }
+
+  public LookupElementBuilder withInsertHandler(InsertHandler<LookupElement> insertHandler) {
+    myInsertHandler = insertHandler;
+    return this;
+  }
+
+  public InsertHandler<LookupElement> getInsertHandler() { return myInsertHandler; }
 
   @Override
   public String getLookupString() { return myLookupString; }

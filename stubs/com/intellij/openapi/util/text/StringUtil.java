@@ -16,4 +16,15 @@ public final class StringUtil {
   }
 
   public static String toLowerCase(String text) { return text == null ? null : text.toLowerCase(Locale.ENGLISH); }
+
+  /** Puts a backslash before each {@code c} that has none. */
+  public static String escapeChar(String str, char c) {
+    StringBuilder result = new StringBuilder(str.length());
+    for (int i = 0; i < str.length(); i++) {
+      char ch = str.charAt(i);
+      if (ch == c && (i == 0 || str.charAt(i - 1) != '\\')) result.append('\\');
+      result.append(ch);
+    }
+    return result.toString();
+  }
 }

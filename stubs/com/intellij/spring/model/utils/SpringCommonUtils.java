@@ -1,0 +1,15 @@
+// Stand-in for the Spring plug-in's SpringCommonUtils: only what this project calls; no Spring facet or library here.
+package com.intellij.spring.model.utils;
+
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiClass;
+
+public final class SpringCommonUtils {
+  private SpringCommonUtils() {
+  }
+
+  public static PsiClass findLibraryClass(Module module, String classFqn) { return null; }
+
+  public static boolean hasSpringFacets(Project project) { return false; }
+}
