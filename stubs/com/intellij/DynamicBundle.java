@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's DynamicBundle: messages from a properties bundle on the classpath.
+// Stand-in for the IDE platform's DynamicBundle: only what this project calls.
 package com.intellij;
 
 import java.text.MessageFormat;
@@ -7,12 +7,24 @@ import java.util.function.Supplier;
 
 public class DynamicBundle {
   private final String myPathToBundle;
+  private ResourceBundle myBundle;
 
-  protected DynamicBundle(String pathToBundle) { myPathToBundle = pathToBundle; }
+  protected DynamicBundle(String pathToBundle) {
+    myPathToBundle = pathToBundle;
+  }
+
+  private ResourceBundle getResourceBundle() {
+    if (myBundle == null) myBundle = ResourceBundle.getBundle(myPathToBundle, java.util.Locale.ROOT, getClass().getClassLoader());
+    return myBundle;
+  }
+
+  public boolean containsKey(String key) {
+    return getResourceBundle().containsKey(key);
+  }
 
   public String getMessage(String key, Object... params) {
-    String pattern = ResourceBundle.getBundle(myPathToBundle).getString(key);
-    return params.length == 0 ? pattern : MessageFormat.format(pattern, params);
+    String value = getResourceBundle().getString(key);
+    return params.length == 0 ? value : MessageFormat.format(value, params);
   }
 
   public Supplier<String> getLazyMessage(String key, Object... params) {

@@ -1,24 +1,39 @@
 // Stand-in for the IDE platform's Language: only what this project calls.
 package com.intellij.lang;
 
-import com.intellij.openapi.fileTypes.LanguageFileType;
-
 public abstract class Language {
-  private final Language myBaseLanguage;
-  private final String myId;
+  public static final Language ANY = new Language("") {};
 
-  protected Language(String id) { this(null, id); }
+  private final String myID;
+  private Language myBaseLanguage;
 
-  protected Language(Language baseLanguage, String id) {
-    myBaseLanguage = baseLanguage;
-    myId = id;
+  protected Language(String id) {
+    myID = id;
   }
 
-  public String getID() { return myId; }
+  protected Language(Language baseLanguage, String id) {
+    this(id);
+    myBaseLanguage = baseLanguage;
+  }
 
-  public Language getBaseLanguage() { return myBaseLanguage; }
+  public Language getBaseLanguage() {
+    return myBaseLanguage;
+  }
 
-  public String getDisplayName() { return myId; }
+  public com.intellij.openapi.fileTypes.LanguageFileType getAssociatedFileType() {
+    return null;
+  }
 
-  public LanguageFileType getAssociatedFileType() { return null; }
+  public String getID() {
+    return myID;
+  }
+
+  public String getDisplayName() {
+    return myID;
+  }
+
+  @Override
+  public String toString() {
+    return "Language: " + myID;
+  }
 }

@@ -1,14 +1,18 @@
 // Stand-in for the IDE platform's FileType: only what this project calls.
 package com.intellij.openapi.fileTypes;
 
-import javax.swing.Icon;
-
 public interface FileType {
   String getName();
 
-  String getDescription();
+  default String getDefaultExtension() {
+    return "";
+  }
 
-  String getDefaultExtension();
+  default String getDescription() {
+    return getName();
+  }
 
-  Icon getIcon();
+  default javax.swing.Icon getIcon() {
+    return null;
+  }
 }

@@ -1,6 +1,35 @@
 // Stand-in for the IDE platform's Project: only what this project calls.
 package com.intellij.openapi.project;
 
-public interface Project {
-  default boolean isDefault() { return false; }
+import com.intellij.openapi.util.UserDataHolder;
+
+public interface Project extends UserDataHolder {
+  default String getName() {
+    return "project";
+  }
+
+  default String getBasePath() {
+    return null;
+  }
+
+  default boolean isDisposed() {
+    return false;
+  }
+
+  default boolean isDefault() {
+    return false;
+  }
+
+  default <T> T getService(Class<T> serviceClass) {
+    return null;
+  }
+
+  @Override
+  default <T> T getUserData(com.intellij.openapi.util.Key<T> key) {
+    return null;
+  }
+
+  @Override
+  default <T> void putUserData(com.intellij.openapi.util.Key<T> key, T value) {
+  }
 }

@@ -1,39 +1,74 @@
 // Stand-in for the IDE platform's TextRange: only what this project calls.
 package com.intellij.openapi.util;
 
-import java.util.Objects;
-
 public class TextRange {
+  public static final TextRange EMPTY_RANGE = new TextRange(0, 0);
+
   private final int myStartOffset;
   private final int myEndOffset;
 
   public TextRange(int startOffset, int endOffset) {
+    if (startOffset > endOffset || startOffset < 0) throw new IllegalArgumentException("Invalid range [" + startOffset + "," + endOffset + ")");
     myStartOffset = startOffset;
     myEndOffset = endOffset;
   }
 
-  public static TextRange from(int offset, int length) { return new TextRange(offset, offset + length); }
+  public static TextRange from(int offset, int length) {
+    return new TextRange(offset, offset + length);
+  }
 
-  public int getStartOffset() { return myStartOffset; }
+  public static TextRange create(int startOffset, int endOffset) {
+    return new TextRange(startOffset, endOffset);
+  }
 
-  public int getEndOffset() { return myEndOffset; }
+  public static TextRange allOf(String s) {
+    return new TextRange(0, s.length());
+  }
 
-  public int getLength() { return myEndOffset - myStartOffset; }
+  public int getStartOffset() {
+    return myStartOffset;
+  }
 
-  public String substring(String text) { return text.substring(myStartOffset, myEndOffset); }
+  public int getEndOffset() {
+    return myEndOffset;
+  }
 
-  public boolean contains(int offset) { return myStartOffset <= offset && offset < myEndOffset; }
+  public int getLength() {
+    return myEndOffset - myStartOffset;
+  }
 
-  public boolean contains(TextRange range) { return myStartOffset <= range.myStartOffset && range.myEndOffset <= myEndOffset; }
+  public boolean isEmpty() {
+    return myStartOffset >= myEndOffset;
+  }
 
-  @Override
-  public boolean equals(Object o) {
-    return o instanceof TextRange range && range.myStartOffset == myStartOffset && range.myEndOffset == myEndOffset;
+  public String substring(String str) {
+    return str.substring(myStartOffset, myEndOffset);
+  }
+
+  public boolean contains(int offset) {
+    return myStartOffset <= offset && offset < myEndOffset;
+  }
+
+  public boolean contains(TextRange range) {
+    return myStartOffset <= range.myStartOffset && range.myEndOffset <= myEndOffset;
+  }
+
+  public TextRange shiftRight(int delta) {
+    return delta == 0 ? this : new TextRange(myStartOffset + delta, myEndOffset + delta);
   }
 
   @Override
-  public int hashCode() { return Objects.hash(myStartOffset, myEndOffset); }
+  public boolean equals(Object o) {
+    return o instanceof TextRange r && r.myStartOffset == myStartOffset && r.myEndOffset == myEndOffset;
+  }
 
   @Override
-  public String toString() { return "(" + myStartOffset + "," + myEndOffset + ")"; }
+  public int hashCode() {
+    return myStartOffset + myEndOffset;
+  }
+
+  @Override
+  public String toString() {
+    return "(" + myStartOffset + "," + myEndOffset + ")";
+  }
 }

@@ -9,11 +9,19 @@ public class IElementType {
 
   public IElementType(String debugName, Language language) {
     myDebugName = debugName;
-    myLanguage = language;
+    myLanguage = language == null ? Language.ANY : language;
   }
 
-  public Language getLanguage() { return myLanguage; }
+  public Language getLanguage() {
+    return myLanguage;
+  }
+
+  public String getDebugName() {
+    return myDebugName;
+  }
 
   @Override
-  public String toString() { return myDebugName; }
+  public String toString() {
+    return myDebugName;
+  }
 }

@@ -30,6 +30,9 @@ public final class PathVariableDeclarationUtils {
         public PsiElement getElement() { return host; }
 
         @Override
+        public TextRange getRangeInElement() { return range; }
+
+        @Override
         public PsiElement resolve() { return target; }
       });
     }

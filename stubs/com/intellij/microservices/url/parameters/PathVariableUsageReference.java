@@ -2,6 +2,7 @@
 // text less its quotes names the variable.
 package com.intellij.microservices.url.parameters;
 
+import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiLanguageInjectionHost;
 import com.intellij.psi.PsiReference;
@@ -19,8 +20,14 @@ public class PathVariableUsageReference implements PsiReference {
   public PsiElement getElement() { return myHost; }
 
   @Override
+  public TextRange getRangeInElement() {
+    String text = myHost.getText();
+    return text.length() > 1 && text.startsWith("\"") && text.endsWith("\"") ? new TextRange(1, text.length() - 1) : TextRange.allOf(text);
+  }
+
+  @Override
   public PsiElement resolve() {
-    String name = myHost.getText().replace("\"", "");
+    String name = getRangeInElement().substring(myHost.getText());
     return PathVariablePsiElement.merge(mySearcher.getPathVariables(myHost).filter(e -> e.getName().equals(name)).toList());
   }
 }

@@ -1,10 +1,92 @@
 // Stand-in for the IDE platform's StringUtil: only what this project calls.
 package com.intellij.openapi.util.text;
 
+import java.util.Collection;
 import java.util.Locale;
+import java.util.function.Function;
 
-public final class StringUtil {
-  private StringUtil() {
+public class StringUtil {
+  public static boolean isEmpty(String s) {
+    return s == null || s.isEmpty();
+  }
+
+  public static boolean isEmpty(CharSequence s) {
+    return s == null || s.length() == 0;
+  }
+
+  public static boolean isNotEmpty(String s) {
+    return !isEmpty(s);
+  }
+
+  public static boolean isEmptyOrSpaces(String s) {
+    return s == null || s.trim().isEmpty();
+  }
+
+  public static String notNullize(String s) {
+    return s == null ? "" : s;
+  }
+
+  public static String toLowerCase(String s) {
+    return s == null ? null : s.toLowerCase(Locale.ENGLISH);
+  }
+
+  public static boolean startsWithChar(CharSequence s, char prefix) {
+    return s != null && s.length() != 0 && s.charAt(0) == prefix;
+  }
+
+  public static boolean endsWithChar(CharSequence s, char suffix) {
+    return s != null && s.length() != 0 && s.charAt(s.length() - 1) == suffix;
+  }
+
+  public static boolean startsWithConcatenation(String string, String... prefixes) {
+    int offset = 0;
+    for (String prefix : prefixes) {
+      if (!string.startsWith(prefix, offset)) return false;
+      offset += prefix.length();
+    }
+    return true;
+  }
+
+  public static String trimStart(String s, String prefix) {
+    return s.startsWith(prefix) ? s.substring(prefix.length()) : s;
+  }
+
+  public static String trimEnd(String s, String suffix) {
+    return s.endsWith(suffix) ? s.substring(0, s.length() - suffix.length()) : s;
+  }
+
+  public static String unquoteString(String s) {
+    if (s.length() > 1 && (s.charAt(0) == '"' || s.charAt(0) == '\'') && s.charAt(s.length() - 1) == s.charAt(0)) {
+      return s.substring(1, s.length() - 1);
+    }
+    return s;
+  }
+
+  public static String first(String text, int maxLength, boolean appendEllipsis) {
+    return text.length() > maxLength ? text.substring(0, maxLength) + (appendEllipsis ? "..." : "") : text;
+  }
+
+  public static String join(Collection<String> strings, String separator) {
+    return String.join(separator, strings);
+  }
+
+  public static String join(String[] strings, String separator) {
+    return String.join(separator, strings);
+  }
+
+  public static <T> String join(Collection<? extends T> items, Function<? super T, String> f, String separator) {
+    StringBuilder result = new StringBuilder();
+    for (T item : items) {
+      String s = f.apply(item);
+      if (s == null || s.isEmpty()) continue;
+      if (result.length() > 0) result.append(separator);
+      result.append(s);
+    }
+    return result.toString();
+  }
+
+  public static boolean equals(String s1, String s2) {
+    return s1 == null ? s2 == null : s1.equals(s2);
   }
 
   public static boolean isJavaIdentifier(String text) {
@@ -14,8 +96,6 @@ public final class StringUtil {
     }
     return true;
   }
-
-  public static String toLowerCase(String text) { return text == null ? null : text.toLowerCase(Locale.ENGLISH); }
 
   /** Puts a backslash before each {@code c} that has none. */
   public static String escapeChar(String str, char c) {

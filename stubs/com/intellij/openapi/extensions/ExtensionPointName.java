@@ -1,0 +1,41 @@
+// Stand-in for the IDE platform's ExtensionPointName: only what this project calls.
+package com.intellij.openapi.extensions;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class ExtensionPointName<T> {
+  private final String myName;
+  private final List<T> myExtensions = new ArrayList<>();
+
+  public ExtensionPointName(String name) {
+    myName = name;
+  }
+
+  public static <T> ExtensionPointName<T> create(String name) {
+    return new ExtensionPointName<>(name);
+  }
+
+  public String getName() {
+    return myName;
+  }
+
+  public List<T> getExtensionList() {
+    return myExtensions;
+  }
+
+  public T[] getExtensions() {
+    @SuppressWarnings("unchecked") T[] array = (T[])myExtensions.toArray();
+    return array;
+  }
+
+  public <V extends T> V findExtension(Class<V> instanceOf) {
+    for (T extension : myExtensions) if (instanceOf.isInstance(extension)) return instanceOf.cast(extension);
+    return null;
+  }
+
+  /** The host registers an extension here. */
+  public void registerExtension(T extension) {
+    myExtensions.add(extension);
+  }
+}

@@ -1,0 +1,72 @@
+// Stand-in for the IDE platform's VirtualFile: only what this project calls.
+package com.intellij.openapi.vfs;
+
+import com.intellij.openapi.fileTypes.FileType;
+
+public abstract class VirtualFile {
+  public static final VirtualFile[] EMPTY_ARRAY = new VirtualFile[0];
+
+  public abstract String getName();
+
+  public abstract String getPath();
+
+  public abstract boolean isDirectory();
+
+  public abstract VirtualFile getParent();
+
+  public VirtualFile[] getChildren() {
+    return EMPTY_ARRAY;
+  }
+
+  public VirtualFile findChild(String name) {
+    for (VirtualFile child : getChildren()) if (name.equals(child.getName())) return child;
+    return null;
+  }
+
+  public VirtualFile findFileByRelativePath(String relativePath) {
+    VirtualFile file = this;
+    for (String part : relativePath.split("/")) {
+      if (part.isEmpty() || part.equals(".")) continue;
+      file = part.equals("..") ? file.getParent() : file.findChild(part);
+      if (file == null) return null;
+    }
+    return file;
+  }
+
+  public String getUrl() {
+    return "file://" + getPath();
+  }
+
+  public String getExtension() {
+    String name = getName();
+    int dot = name.lastIndexOf('.');
+    return dot < 0 ? null : name.substring(dot + 1);
+  }
+
+  public String getNameWithoutExtension() {
+    String name = getName();
+    int dot = name.lastIndexOf('.');
+    return dot < 0 ? name : name.substring(0, dot);
+  }
+
+  public boolean isValid() {
+    return true;
+  }
+
+  public FileType getFileType() {
+    return null;
+  }
+
+  public long getModificationStamp() {
+    return 0;
+  }
+
+  public byte[] contentsToByteArray() throws java.io.IOException {
+    return new byte[0];
+  }
+
+  @Override
+  public String toString() {
+    return getUrl();
+  }
+}

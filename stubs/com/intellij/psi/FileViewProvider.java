@@ -1,0 +1,27 @@
+// Stand-in for the IDE platform's FileViewProvider: only what this project calls.
+package com.intellij.psi;
+
+import com.intellij.lang.Language;
+import com.intellij.openapi.vfs.VirtualFile;
+
+public interface FileViewProvider {
+  PsiManager getManager();
+
+  VirtualFile getVirtualFile();
+
+  default Language getBaseLanguage() {
+    return Language.ANY;
+  }
+
+  default java.util.Set<Language> getLanguages() {
+    return java.util.Set.of(getBaseLanguage());
+  }
+
+  default PsiFile getPsi(Language target) {
+    return null;
+  }
+
+  default CharSequence getContents() {
+    return "";
+  }
+}

@@ -1,0 +1,31 @@
+// Stand-in for the IDE platform's PsiManager: only what this project calls.
+package com.intellij.psi;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
+
+public abstract class PsiManager {
+  public static PsiManager getInstance(Project project) {
+    PsiManager manager = project.getService(PsiManager.class);
+    return manager != null ? manager : new PsiManager() {
+      @Override
+      public Project getProject() {
+        return project;
+      }
+    };
+  }
+
+  public abstract Project getProject();
+
+  public PsiFile findFile(VirtualFile file) {
+    return null;
+  }
+
+  public PsiDirectory findDirectory(VirtualFile file) {
+    return null;
+  }
+
+  public boolean areElementsEquivalent(PsiElement element1, PsiElement element2) {
+    return element1 == element2 || element1 != null && element1.isEquivalentTo(element2);
+  }
+}

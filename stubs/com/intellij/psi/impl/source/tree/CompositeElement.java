@@ -1,0 +1,81 @@
+// Stand-in for the IDE platform's CompositeElement: only what this project calls.
+package com.intellij.psi.impl.source.tree;
+
+import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.tree.IElementType;
+
+import java.util.function.Function;
+
+public class CompositeElement extends TreeElement {
+  private final Function<ASTNode, PsiElement> myPsiFactory;
+  private TreeElement myFirstChild;
+  private PsiElement myPsi;
+
+  public CompositeElement(IElementType type, Function<ASTNode, PsiElement> psiFactory) {
+    super(type);
+    myPsiFactory = psiFactory;
+  }
+
+  public CompositeElement rawAddChildren(TreeElement... children) {
+    for (TreeElement child : children) addChild(child, null);
+    return this;
+  }
+
+  @Override
+  public String getText() {
+    StringBuilder text = new StringBuilder();
+    for (ASTNode child = getFirstChildNode(); child != null; child = child.getTreeNext()) text.append(child.getText());
+    return text.toString();
+  }
+
+  @Override
+  public TreeElement getFirstChildNode() {
+    return myFirstChild;
+  }
+
+  @Override
+  public PsiElement getPsi() {
+    if (myPsi == null) myPsi = myPsiFactory.apply(this);
+    return myPsi;
+  }
+
+  @Override
+  public void addChild(ASTNode child) {
+    addChild(child, null);
+  }
+
+  @Override
+  public void addChild(ASTNode child, ASTNode anchorBefore) {
+    TreeElement element = (TreeElement)child;
+    element.myParent = this;
+    if (myFirstChild == null || myFirstChild == anchorBefore) {
+      element.myNext = myFirstChild;
+      myFirstChild = element;
+      return;
+    }
+    TreeElement prev = myFirstChild;
+    while (prev.myNext != null && prev.myNext != anchorBefore) prev = prev.myNext;
+    element.myNext = prev.myNext;
+    prev.myNext = element;
+  }
+
+  @Override
+  public void removeChild(ASTNode child) {
+    TreeElement element = (TreeElement)child;
+    if (myFirstChild == element) myFirstChild = element.myNext;
+    else {
+      TreeElement prev = myFirstChild;
+      while (prev != null && prev.myNext != element) prev = prev.myNext;
+      if (prev != null) prev.myNext = element.myNext;
+    }
+    element.myParent = null;
+    element.myNext = null;
+  }
+
+  @Override
+  public void replaceChild(ASTNode oldChild, ASTNode newChild) {
+    addChild(newChild, oldChild);
+    removeChild(oldChild);
+  }
+}

@@ -1,0 +1,49 @@
+// Stand-in for the IDE platform's CachedValuesManager: a value is computed again once a dependency's stamp moves.
+package com.intellij.psi.util;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.ModificationTracker;
+import com.intellij.psi.PsiFile;
+
+public class CachedValuesManager {
+  private static final CachedValuesManager INSTANCE = new CachedValuesManager();
+
+  public static CachedValuesManager getManager(Project project) {
+    return INSTANCE;
+  }
+
+  public <T> CachedValue<T> createCachedValue(CachedValueProvider<T> provider, boolean trackValue) {
+    return new CachedValue<>() {
+      private CachedValueProvider.Result<T> myResult;
+      private long[] myStamps;
+
+      @Override
+      public T getValue() {
+        if (!hasUpToDateValue()) {
+          myResult = provider.compute();
+          myStamps = stamps(myResult.getDependencyItems());
+        }
+        return myResult.getValue();
+      }
+
+      @Override
+      public boolean hasUpToDateValue() {
+        return myResult != null && java.util.Arrays.equals(myStamps, stamps(myResult.getDependencyItems()));
+      }
+    };
+  }
+
+  public <T> CachedValue<T> createCachedValue(CachedValueProvider<T> provider) {
+    return createCachedValue(provider, false);
+  }
+
+  private static long[] stamps(Object[] dependencies) {
+    long[] stamps = new long[dependencies.length];
+    for (int i = 0; i < dependencies.length; i++) {
+      Object dependency = dependencies[i];
+      if (dependency instanceof ModificationTracker tracker) stamps[i] = tracker.getModificationCount();
+      else if (dependency instanceof PsiFile file) stamps[i] = file.getModificationStamp();
+    }
+    return stamps;
+  }
+}

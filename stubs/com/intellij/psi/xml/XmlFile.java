@@ -1,0 +1,7 @@
+// Stand-in for the IDE platform's XmlFile: only what this project calls.
+package com.intellij.psi.xml;
+
+import com.intellij.psi.PsiFile;
+
+public interface XmlFile extends PsiFile {
+}

@@ -1,0 +1,24 @@
+// Stand-in for the IDE platform's FactoryMap: only what this project calls.
+package com.intellij.util.containers;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Function;
+
+public class FactoryMap<K, V> extends HashMap<K, V> {
+  private final Function<? super K, ? extends V> myFactory;
+
+  protected FactoryMap(Function<? super K, ? extends V> factory) {
+    myFactory = factory;
+  }
+
+  public static <K, V> Map<K, V> create(Function<? super K, ? extends V> factory) {
+    return new FactoryMap<>(factory);
+  }
+
+  @Override
+  public V get(Object key) {
+    @SuppressWarnings("unchecked") K k = (K)key;
+    return computeIfAbsent(k, myFactory);
+  }
+}

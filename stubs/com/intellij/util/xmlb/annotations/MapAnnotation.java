@@ -1,0 +1,14 @@
+// Stand-in for the IDE platform's serialization annotation MapAnnotation: only what this project calls.
+package com.intellij.util.xmlb.annotations;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface MapAnnotation {
+  boolean surroundWithTag() default true;
+
+  String keyAttributeName() default "key";
+
+  String entryTagName() default "entry";
+}
