@@ -31,9 +31,23 @@ public abstract class Language {
   public static final Language ANY = new Language("") {};
 
   private final String myID;
+  private Language myBaseLanguage;
 
   protected Language(String id) {
     myID = id;
+  }
+
+  protected Language(Language baseLanguage, String id) {
+    this(id);
+    myBaseLanguage = baseLanguage;
+  }
+
+  public Language getBaseLanguage() {
+    return myBaseLanguage;
+  }
+
+  public com.intellij.openapi.fileTypes.LanguageFileType getAssociatedFileType() {
+    return null;
   }
 
   public String getID() {

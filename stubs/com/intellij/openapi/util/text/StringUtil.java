@@ -162,4 +162,23 @@ public class StringUtil {
   public static boolean equals(String s1, String s2) {
     return s1 == null ? s2 == null : s1.equals(s2);
   }
+
+  public static boolean isJavaIdentifier(String text) {
+    if (text.isEmpty() || !Character.isJavaIdentifierStart(text.charAt(0))) return false;
+    for (int i = 1; i < text.length(); i++) {
+      if (!Character.isJavaIdentifierPart(text.charAt(i))) return false;
+    }
+    return true;
+  }
+
+  /** Puts a backslash before each {@code c} that has none. */
+  public static String escapeChar(String str, char c) {
+    StringBuilder result = new StringBuilder(str.length());
+    for (int i = 0; i < str.length(); i++) {
+      char ch = str.charAt(i);
+      if (ch == c && (i == 0 || str.charAt(i - 1) != '\\')) result.append('\\');
+      result.append(ch);
+    }
+    return result.toString();
+  }
 }
