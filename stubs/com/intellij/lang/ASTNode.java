@@ -3,6 +3,10 @@ package com.intellij.lang;
 
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.tree.IElementType;
+import com.intellij.openapi.util.TextRange;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.tree.IElementType;
+import com.intellij.psi.tree.TokenSet;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -27,6 +31,94 @@ public interface ASTNode {
 
   default @Nullable ASTNode findChildByType(@NotNull IElementType type) {
     for (ASTNode child : getChildren(null)) {
+  @NotNull String getText();
+
+  default @NotNull CharSequence getChars() {
+    return getText();
+
+public interface ASTNode {
+  IElementType getElementType();
+
+  String getText();
+
+  ASTNode getTreeParent();
+
+  ASTNode getFirstChildNode();
+
+  ASTNode getTreeNext();
+
+  PsiElement getPsi();
+
+  default ASTNode getLastChildNode() {
+    ASTNode last = null;
+    for (ASTNode child = getFirstChildNode(); child != null; child = child.getTreeNext()) last = child;
+    return last;
+  }
+
+  default ASTNode getTreePrev() {
+    ASTNode parent = getTreeParent();
+    if (parent == null) return null;
+    ASTNode prev = null;
+    for (ASTNode child = parent.getFirstChildNode(); child != null && child != this; child = child.getTreeNext()) prev = child;
+    return prev;
+  }
+
+  default int getStartOffset() {
+    ASTNode parent = getTreeParent();
+    if (parent == null) return 0;
+    int offset = parent.getStartOffset();
+    for (ASTNode child = parent.getFirstChildNode(); child != null && child != this; child = child.getTreeNext()) offset += child.getTextLength();
+    return offset;
+  }
+
+  default int getTextLength() {
+    return getText().length();
+  }
+
+  default @NotNull TextRange getTextRange() {
+  default TextRange getTextRange() {
+    int start = getStartOffset();
+    return new TextRange(start, start + getTextLength());
+  }
+
+  @Nullable ASTNode getTreeParent();
+
+  @Nullable ASTNode getFirstChildNode();
+
+  default @Nullable ASTNode getLastChildNode() {
+    ASTNode last = null;
+    for (ASTNode child = getFirstChildNode(); child != null; child = child.getTreeNext()) last = child;
+    return last;
+  }
+
+  @Nullable ASTNode getTreeNext();
+
+  default @Nullable ASTNode getTreePrev() {
+    ASTNode parent = getTreeParent();
+    if (parent == null) return null;
+    ASTNode prev = null;
+    for (ASTNode child = parent.getFirstChildNode(); child != null && child != this; child = child.getTreeNext()) prev = child;
+    return prev;
+  }
+
+  default ASTNode @NotNull [] getChildren(@Nullable TokenSet filter) {
+  default CharSequence getChars() {
+    return getText();
+  }
+
+  default ASTNode[] getChildren(TokenSet filter) {
+    java.util.List<ASTNode> result = new java.util.ArrayList<>();
+    for (ASTNode child = getFirstChildNode(); child != null; child = child.getTreeNext()) {
+      if (filter == null || filter.contains(child.getElementType())) result.add(child);
+    }
+    return result.toArray(new ASTNode[0]);
+  }
+
+  default @Nullable ASTNode findChildByType(@NotNull IElementType type) {
+    for (ASTNode c = getFirstChildNode(); c != null; c = c.getTreeNext()) {
+      if (c.getElementType() == type) return c;
+  default ASTNode findChildByType(IElementType type) {
+    for (ASTNode child = getFirstChildNode(); child != null; child = child.getTreeNext()) {
       if (child.getElementType() == type) return child;
     }
     return null;
@@ -34,6 +126,11 @@ public interface ASTNode {
 
   default @Nullable ASTNode findChildByType(@NotNull com.intellij.psi.tree.TokenSet types) {
     for (ASTNode child : getChildren(null)) {
+  default @Nullable ASTNode findChildByType(@NotNull TokenSet types) {
+    for (ASTNode c = getFirstChildNode(); c != null; c = c.getTreeNext()) {
+      if (types.contains(c.getElementType())) return c;
+  default ASTNode findChildByType(TokenSet types) {
+    for (ASTNode child = getFirstChildNode(); child != null; child = child.getTreeNext()) {
       if (types.contains(child.getElementType())) return child;
     }
     return null;
@@ -41,5 +138,35 @@ public interface ASTNode {
 
   default @Nullable ASTNode getTreePrev() {
     return null;
+  default void addChild(@NotNull ASTNode child, @Nullable ASTNode anchorBefore) {
+    throw new UnsupportedOperationException();
+  }
+
+  default void addChild(@NotNull ASTNode child) {
+    addChild(child, null);
+  }
+
+  default void removeChild(@NotNull ASTNode child) {
+    throw new UnsupportedOperationException();
+  }
+
+  PsiElement getPsi();
+
+  default <T extends PsiElement> T getPsi(@NotNull Class<T> clazz) {
+    return clazz.cast(getPsi());
+  default void addChild(ASTNode child) {
+    throw new UnsupportedOperationException();
+  }
+
+  default void addChild(ASTNode child, ASTNode anchorBefore) {
+    throw new UnsupportedOperationException();
+  }
+
+  default void removeChild(ASTNode child) {
+    throw new UnsupportedOperationException();
+  }
+
+  default void replaceChild(ASTNode oldChild, ASTNode newChild) {
+    throw new UnsupportedOperationException();
   }
 }

@@ -10,6 +10,7 @@ public class BracePair {
   private final boolean myStructural;
 
   public BracePair(@NotNull IElementType leftBrace, @NotNull IElementType rightBrace, boolean structural) {
+  public BracePair(IElementType leftBrace, IElementType rightBrace, boolean structural) {
     myLeftBrace = leftBrace;
     myRightBrace = rightBrace;
     myStructural = structural;
@@ -26,4 +27,9 @@ public class BracePair {
   public boolean isStructural() {
     return myStructural;
   }
+  public IElementType getLeftBraceType() { return myLeftBrace; }
+
+  public IElementType getRightBraceType() { return myRightBrace; }
+
+  public boolean isStructural() { return myStructural; }
 }

@@ -12,6 +12,20 @@ public abstract class Language {
 
   protected Language(@NonNls @NotNull String id) {
     myId = id;
+import org.jetbrains.annotations.NotNull;
+
+public abstract class Language {
+  private static final java.util.Map<String, Language> ourRegistered = new java.util.concurrent.ConcurrentHashMap<>();
+  public static final Language ANY = new Language("") {};
+  private final String myId;
+
+  protected Language(@NotNull String id) {
+    myId = id;
+    ourRegistered.putIfAbsent(id, this);
+  }
+
+  public static @org.jetbrains.annotations.Nullable Language findLanguageByID(String id) {
+    return id == null ? null : ourRegistered.get(id);
   }
 
   public @NotNull String getID() {
@@ -32,5 +46,46 @@ public abstract class Language {
       if (l == another) return true;
     }
     return false;
+  public @NotNull String getDisplayName() {
+    return myId;
+  }
+
+  public boolean isKindOf(Language another) {
+    return another == this || another == ANY;
+public abstract class Language {
+  public static final Language ANY = new Language("") {};
+
+  private final String myID;
+  private Language myBaseLanguage;
+
+  protected Language(String id) {
+    myID = id;
+  }
+
+  protected Language(Language baseLanguage, String id) {
+    this(id);
+    myBaseLanguage = baseLanguage;
+  }
+
+  public Language getBaseLanguage() {
+    return myBaseLanguage;
+  }
+
+  public com.intellij.openapi.fileTypes.LanguageFileType getAssociatedFileType() {
+    return null;
+  }
+
+  public String getID() {
+    return myID;
+  }
+
+  public String getDisplayName() {
+    return myID;
+  }
+
+  @Override
+  public String toString() {
+    return "Language: " + myId;
+    return "Language: " + myID;
   }
 }

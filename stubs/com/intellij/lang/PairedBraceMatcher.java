@@ -11,5 +11,10 @@ public interface PairedBraceMatcher {
 
   boolean isPairedBracesAllowedBeforeType(@NotNull IElementType lbraceType, @Nullable IElementType contextType);
 
+public interface PairedBraceMatcher {
+  BracePair[] getPairs();
+
+  boolean isPairedBracesAllowedBeforeType(IElementType lbraceType, IElementType contextType);
+
   int getCodeConstructStart(PsiFile file, int openingBraceOffset);
 }

@@ -1,4 +1,6 @@
 // Stand-in for the IDE platform's PsiDocumentManager: no documents behind the files here.
+// Stand-in for the IDE platform's PsiDocumentManager: only what this project calls. Documents here hold no pending
+// changes, so a commit has nothing to do.
 package com.intellij.psi;
 
 import com.intellij.openapi.editor.Document;
@@ -15,6 +17,14 @@ public class PsiDocumentManager {
 
   public @Nullable Document getDocument(@NotNull PsiFile file) {
     return null;
+  }
+
+
+public abstract class PsiDocumentManager {
+  private static final PsiDocumentManager INSTANCE = new PsiDocumentManager() {};
+
+  public static @NotNull PsiDocumentManager getInstance(@NotNull Project project) {
+    return INSTANCE;
   }
 
   public void commitDocument(@NotNull Document document) {

@@ -37,6 +37,39 @@ public interface PsiElement {
   default @NotNull Project getProject() {
     PsiManager manager = getManager();
     return manager == null ? null : manager.getProject();
+import com.intellij.lang.ASTNode;
+import com.intellij.lang.Language;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.TextRange;
+import com.intellij.openapi.util.UserDataHolder;
+import com.intellij.psi.scope.PsiScopeProcessor;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public interface PsiElement extends UserDataHolder {
+  PsiElement[] EMPTY_ARRAY = new PsiElement[0];
+
+  default @NotNull Project getProject() {
+    PsiFile file = getContainingFile();
+    if (file == null || file == this) throw new IllegalStateException("no project: " + this);
+    return file.getProject();
+  }
+
+  default @NotNull Language getLanguage() {
+import com.intellij.psi.search.GlobalSearchScope;
+import com.intellij.psi.search.SearchScope;
+
+public interface PsiElement {
+  PsiElement[] EMPTY_ARRAY = new PsiElement[0];
+
+  default Project getProject() {
+    PsiFile file = getContainingFile();
+    return file == null || file == this ? null : file.getProject();
+  }
+
+  default Language getLanguage() {
+    ASTNode node = getNode();
+    return node == null ? Language.ANY : node.getElementType().getLanguage();
   }
 
   default PsiManager getManager() {
@@ -46,10 +79,161 @@ public interface PsiElement {
 
   default @NotNull GlobalSearchScope getResolveScope() {
     return GlobalSearchScope.EMPTY_SCOPE;
+  default PsiElement @NotNull [] getChildren() {
+    ASTNode node = getNode();
+    if (node == null) return EMPTY_ARRAY;
+    java.util.List<PsiElement> result = new java.util.ArrayList<>();
+    for (ASTNode child = node.getFirstChildNode(); child != null; child = child.getTreeNext()) result.add(child.getPsi());
+    return result.toArray(EMPTY_ARRAY);
+    Project project = getProject();
+    return project == null ? null : PsiManager.getInstance(project);
+  }
+
+  default ASTNode getNode() {
+    return null;
+  }
+
+  default PsiElement getParent() {
+    ASTNode node = getNode();
+    ASTNode parent = node == null ? null : node.getTreeParent();
+    return parent == null ? null : parent.getPsi();
+  }
+
+  default PsiElement[] getChildren() {
+    ASTNode node = getNode();
+    if (node == null) return EMPTY_ARRAY;
+    java.util.List<PsiElement> result = new java.util.ArrayList<>();
+    for (ASTNode child = node.getFirstChildNode(); child != null; child = child.getTreeNext()) result.add(child.getPsi());
+    return result.toArray(EMPTY_ARRAY);
+  }
+
+  default PsiElement getFirstChild() {
+    ASTNode node = getNode();
+    ASTNode child = node == null ? null : node.getFirstChildNode();
+    return child == null ? null : child.getPsi();
+  }
+
+  default PsiElement getLastChild() {
+    ASTNode node = getNode();
+    ASTNode child = node == null ? null : node.getLastChildNode();
+    return child == null ? null : child.getPsi();
+  }
+
+  default PsiElement getNextSibling() {
+    ASTNode node = getNode();
+    ASTNode next = node == null ? null : node.getTreeNext();
+    return next == null ? null : next.getPsi();
+  }
+
+  default PsiElement getPrevSibling() {
+    ASTNode node = getNode();
+    ASTNode prev = node == null ? null : node.getTreePrev();
+    return prev == null ? null : prev.getPsi();
+  }
+
+  default PsiFile getContainingFile() {
+    for (PsiElement e = this; e != null; e = e.getParent()) {
+      if (e instanceof PsiFile) return (PsiFile)e;
+    }
+    return null;
+    PsiElement parent = getParent();
+    return parent == null ? null : parent.getContainingFile();
+  }
+
+  default TextRange getTextRange() {
+    ASTNode node = getNode();
+    return node == null ? null : node.getTextRange();
+  }
+
+  default int getStartOffsetInParent() {
+    PsiElement parent = getParent();
+    return parent == null ? 0 : getTextRange().getStartOffset() - parent.getTextRange().getStartOffset();
+  }
+
+  default int getTextLength() {
+    return getTextRange().getLength();
+  }
+
+  default int getTextOffset() {
+    return getTextRange().getStartOffset();
+    String text = getText();
+    return text == null ? 0 : text.length();
+  }
+
+  default int getTextOffset() {
+    TextRange range = getTextRange();
+    return range == null ? 0 : range.getStartOffset();
+  }
+
+  default String getText() {
+    ASTNode node = getNode();
+    return node == null ? null : node.getText();
+  }
+
+  default boolean textContains(char c) {
+    String text = getText();
+    return text != null && text.indexOf(c) >= 0;
+  }
+
+  default PsiElement findElementAt(int offset) {
+    ASTNode node = getNode();
+    if (node == null) return null;
+    int start = 0;
+    for (ASTNode child = node.getFirstChildNode(); child != null; child = child.getTreeNext()) {
+      int length = child.getTextLength();
+      if (offset >= start && offset < start + length) {
+        PsiElement found = child.getPsi().findElementAt(offset - start);
+        return found != null ? found : child.getPsi();
+      }
+      start += length;
+    }
+    return node.getFirstChildNode() == null && offset >= 0 && offset < getTextLength() ? this : null;
+  }
+
+  default boolean textMatches(@NotNull CharSequence text) {
+    return getText().contentEquals(text);
+  }
+
+  default boolean textContains(char c) {
+    return getText().indexOf(c) >= 0;
+  }
+
+  default @NotNull PsiElement getNavigationElement() {
+  default PsiReference getReference() {
+    PsiReference[] references = getReferences();
+    return references.length == 0 ? null : references[0];
+  }
+
+  default PsiReference[] getReferences() {
+    return PsiReference.EMPTY_ARRAY;
+  }
+
+  default void accept(PsiElementVisitor visitor) {
+    visitor.visitElement(this);
+  }
+
+  default void acceptChildren(PsiElementVisitor visitor) {
+    for (PsiElement child : getChildren()) child.accept(visitor);
   }
 
   default boolean isValid() {
     return true;
+  }
+
+  default boolean isWritable() {
+    return true;
+  }
+
+  default boolean isPhysical() {
+    return true;
+  }
+
+  default PsiElement getNavigationElement() {
+    return this;
+  }
+
+  default PsiElement getOriginalElement() {
+    return this;
   }
 
   default void accept(@NotNull PsiElementVisitor visitor) {
@@ -115,5 +299,135 @@ public interface PsiElement {
     }
     String text = getText();
     return new TextRange(start, start + (text == null ? 0 : text.length()));
+    for (PsiElement c = getFirstChild(); c != null; c = c.getNextSibling()) c.accept(visitor);
+  }
+
+  default PsiElement copy() {
+    throw new UnsupportedOperationException();
+  }
+
+  default PsiElement add(@NotNull PsiElement element) {
+    getNode().addChild(element.getNode());
+    return element;
+  }
+
+  default PsiElement addBefore(@NotNull PsiElement element, @Nullable PsiElement anchor) {
+    getNode().addChild(element.getNode(), anchor == null ? null : anchor.getNode());
+    return element;
+  }
+
+  default PsiElement addAfter(@NotNull PsiElement element, @Nullable PsiElement anchor) {
+    ASTNode next = anchor == null ? getNode().getFirstChildNode() : anchor.getNode().getTreeNext();
+    getNode().addChild(element.getNode(), next);
+    return element;
+  }
+
+  default void delete() {
+    PsiElement parent = getParent();
+    if (parent != null) parent.getNode().removeChild(getNode());
+  }
+
+  default PsiElement replace(@NotNull PsiElement newElement) {
+    PsiElement parent = getParent();
+    if (parent == null) throw new IllegalStateException("no parent: " + this);
+    parent.getNode().addChild(newElement.getNode(), getNode());
+    parent.getNode().removeChild(getNode());
+    return newElement;
+  }
+
+  default boolean isValid() {
+    PsiFile file = getContainingFile();
+    return file != null && (file == this || file.isValid());
+  }
+
+  default boolean isWritable() {
+    return true;
+  }
+
+  default @Nullable PsiReference getReference() {
+    return null;
+  }
+
+  default PsiReference @NotNull [] getReferences() {
+    PsiReference ref = getReference();
+    return ref == null ? PsiReference.EMPTY_ARRAY : new PsiReference[]{ref};
+  }
+
+  default boolean processDeclarations(@NotNull PsiScopeProcessor processor,
+                                      @NotNull ResolveState state,
+                                      @Nullable PsiElement lastParent,
+                                      @NotNull PsiElement place) {
+    return true;
+  }
+
+  default @Nullable PsiElement getContext() {
+    return getParent();
+  }
+
+  default boolean isPhysical() {
+  default PsiElement getContext() {
+    return getParent();
+  }
+
+  default SearchScope getUseScope() {
+    return GlobalSearchScope.EMPTY_SCOPE;
+  }
+
+  default GlobalSearchScope getResolveScope() {
+    return GlobalSearchScope.EMPTY_SCOPE;
+  }
+
+  default PsiElement copy() {
+    return this;
+  }
+
+  default PsiElement add(PsiElement element) {
+    throw new UnsupportedOperationException();
+  }
+
+  default PsiElement addBefore(PsiElement element, PsiElement anchor) {
+    throw new UnsupportedOperationException();
+  }
+
+  default PsiElement addAfter(PsiElement element, PsiElement anchor) {
+    throw new UnsupportedOperationException();
+  }
+
+  default PsiElement replace(PsiElement newElement) {
+    throw new UnsupportedOperationException();
+  }
+
+  default void delete() {
+    throw new UnsupportedOperationException();
+  }
+
+  default boolean processDeclarations(com.intellij.psi.scope.PsiScopeProcessor processor, ResolveState state, PsiElement lastParent, PsiElement place) {
+    return true;
+  }
+
+  default boolean isEquivalentTo(PsiElement another) {
+    return this == another;
+  }
+
+  default ASTNode getNode() {
+    return null;
+  }
+
+  @Override
+  default <T> T getUserData(@NotNull com.intellij.openapi.util.Key<T> key) {
+    return null;
+  }
+
+  @Override
+  default <T> void putUserData(@NotNull com.intellij.openapi.util.Key<T> key, T value) {
+  default <T> T getUserData(com.intellij.openapi.util.Key<T> key) {
+    return null;
+  }
+
+  default <T> void putUserData(com.intellij.openapi.util.Key<T> key, T value) {
+  }
+
+  default <T> T getCopyableUserData(com.intellij.openapi.util.Key<T> key) {
+    return getUserData(key);
   }
 }

@@ -6,4 +6,25 @@ import org.jetbrains.annotations.NotNull;
 public abstract class PsiElementVisitor {
   public void visitElement(@NotNull PsiElement element) {
   }
+  public static final PsiElementVisitor EMPTY_VISITOR = new PsiElementVisitor() {};
+
+  public void visitElement(@NotNull PsiElement element) {
+  }
+
+  public void visitFile(@NotNull PsiFile file) {
+    visitElement(file);
+  }
+
+  public void visitErrorElement(@NotNull PsiErrorElement element) {
+    visitElement(element);
+  }
+public abstract class PsiElementVisitor {
+  public static final PsiElementVisitor EMPTY_VISITOR = new PsiElementVisitor() {};
+
+  public void visitElement(PsiElement element) {
+  }
+
+  public void visitFile(PsiFile file) {
+    visitElement(file);
+  }
 }

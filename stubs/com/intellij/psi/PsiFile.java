@@ -4,6 +4,43 @@ package com.intellij.psi;
 import org.jetbrains.annotations.Nullable;
 
 public interface PsiFile extends PsiElement {
+import com.intellij.openapi.project.Project;
+import org.jetbrains.annotations.NotNull;
+
+public interface PsiFile extends PsiElement {
+  PsiFile[] EMPTY_ARRAY = new PsiFile[0];
+
+  @Override
+  default @NotNull Project getProject() {
+    PsiManager manager = getManager();
+    if (manager == null) throw new IllegalStateException("no project: " + this);
+    return manager.getProject();
+  }
+
+  @Override
+  default PsiManager getManager() {
+    return null;
+  }
+
+  default @NotNull String getName() {
+    return "file";
+  }
+
+  @Override
+  default boolean isValid() {
+    return true;
+  }
+
+  @Override
+  default PsiFile getContainingFile() {
+    return this;
+  }
+import com.intellij.openapi.fileTypes.FileType;
+import com.intellij.openapi.vfs.VirtualFile;
+
+public interface PsiFile extends PsiFileSystemItem {
+  PsiFile[] EMPTY_ARRAY = new PsiFile[0];
+
   @Override
   default PsiFile getContainingFile() {
     return this;
@@ -28,5 +65,31 @@ public interface PsiFile extends PsiElement {
       if (next == null) return element == this ? null : element;
       element = next;
     }
+  default VirtualFile getVirtualFile() {
+    return null;
+  }
+
+  default PsiDirectory getContainingDirectory() {
+    return getParent();
+  }
+
+  default PsiDirectory getParent() {
+    return null;
+  }
+
+  default PsiFile getOriginalFile() {
+    return this;
+  }
+
+  default FileType getFileType() {
+    return null;
+  }
+
+  default FileViewProvider getViewProvider() {
+    return null;
+  }
+
+  default long getModificationStamp() {
+    return 0;
   }
 }

@@ -14,6 +14,7 @@ public class ASTWrapperPsiElement implements PsiElement {
   private final ASTNode myNode;
 
   public ASTWrapperPsiElement(@NotNull ASTNode node) {
+  public ASTWrapperPsiElement(ASTNode node) {
     myNode = node;
   }
 
@@ -49,9 +50,21 @@ public class ASTWrapperPsiElement implements PsiElement {
 
   protected <T> @Nullable T findChildByClass(@NotNull Class<T> aClass) {
     for (PsiElement child : getChildren()) {
+  public ASTNode getNode() {
+    return myNode;
+  }
+
+  protected <T> T findChildByClass(Class<T> aClass) {
+    for (PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) {
       if (aClass.isInstance(child)) return aClass.cast(child);
     }
     return null;
+  }
+
+  protected <T> T findNotNullChildByClass(Class<T> aClass) {
+    T child = findChildByClass(aClass);
+    if (child == null) throw new IllegalStateException("No child of " + aClass.getName() + " in " + this);
+    return child;
   }
 
   @Override

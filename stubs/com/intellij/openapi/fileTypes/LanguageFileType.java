@@ -26,4 +26,11 @@ public abstract class LanguageFileType {
   public Icon getIcon() {
     return null;
   }
+
+public abstract class LanguageFileType implements FileType {
+  private final Language myLanguage;
+
+  protected LanguageFileType(Language language) { myLanguage = language; }
+
+  public final Language getLanguage() { return myLanguage; }
 }

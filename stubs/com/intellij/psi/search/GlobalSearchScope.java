@@ -3,4 +3,15 @@ package com.intellij.psi.search;
 
 public abstract class GlobalSearchScope {
   public static final GlobalSearchScope EMPTY_SCOPE = new GlobalSearchScope() {};
+import com.intellij.openapi.vfs.VirtualFile;
+
+public abstract class GlobalSearchScope extends SearchScope {
+  public static final GlobalSearchScope EMPTY_SCOPE = new GlobalSearchScope() {
+    @Override
+    public boolean contains(VirtualFile file) {
+      return false;
+    }
+  };
+
+  public abstract boolean contains(VirtualFile file);
 }

@@ -11,6 +11,8 @@ public class IElementType {
   private final Language myLanguage;
 
   public IElementType(@NonNls @NotNull String debugName, @Nullable Language language) {
+  public IElementType(@NotNull String debugName, @Nullable Language language) {
+  public IElementType(String debugName, Language language) {
     myDebugName = debugName;
     myLanguage = language == null ? Language.ANY : language;
   }
@@ -21,6 +23,15 @@ public class IElementType {
 
   public @NotNull Language getLanguage() {
     return myLanguage;
+  }
+
+  public @NotNull String getDebugName() {
+  public Language getLanguage() {
+    return myLanguage;
+  }
+
+  public String getDebugName() {
+    return myDebugName;
   }
 
   @Override

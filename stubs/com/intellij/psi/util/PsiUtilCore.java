@@ -5,6 +5,10 @@ import com.intellij.lang.Language;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import org.jetbrains.annotations.NotNull;
+import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.tree.IElementType;
+import org.jetbrains.annotations.Nullable;
 
 public final class PsiUtilCore {
   private PsiUtilCore() {
@@ -18,5 +22,11 @@ public final class PsiUtilCore {
   public static @NotNull PsiElement getElementAtOffset(@NotNull PsiFile file, int offset) {
     PsiElement element = file.findElementAt(offset);
     return element == null ? file : element;
+  public static @Nullable IElementType getElementType(@Nullable PsiElement element) {
+    return element == null ? null : getElementType(element.getNode());
+  }
+
+  public static @Nullable IElementType getElementType(@Nullable ASTNode node) {
+    return node == null ? null : node.getElementType();
   }
 }

@@ -1,0 +1,101 @@
+// Stand-in for the IDE platform's LeafPsiElement: only what this project calls.
+package com.intellij.psi.impl.source.tree;
+
+import com.intellij.lang.ASTNode;
+import com.intellij.openapi.util.TextRange;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.tree.IElementType;
+import org.jetbrains.annotations.NotNull;
+
+public class LeafPsiElement extends LeafElement implements PsiElement {
+  public LeafPsiElement(@NotNull IElementType type, @NotNull CharSequence text) {
+    super(type, text);
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.tree.IElementType;
+
+public class LeafPsiElement extends TreeElement implements PsiElement {
+  private final CharSequence myText;
+
+  public LeafPsiElement(IElementType type, CharSequence text) {
+    super(type);
+    myText = text;
+  }
+
+  @Override
+  public String getText() {
+    return myText.toString();
+  }
+
+  @Override
+  public ASTNode getFirstChildNode() {
+    return null;
+  }
+
+  @Override
+  public PsiElement getPsi() {
+    return this;
+  }
+
+  @Override
+  public ASTNode getNode() {
+    return this;
+  }
+
+  @Override
+  public PsiElement @NotNull [] getChildren() {
+    return PsiElement.EMPTY_ARRAY;
+  }
+
+  @Override
+  public PsiElement getParent() {
+    return PsiTreeNodes.psi(getTreeParent());
+  }
+
+  @Override
+  public PsiElement getFirstChild() {
+    return null;
+  }
+
+  @Override
+  public PsiElement getLastChild() {
+    return null;
+  }
+
+  @Override
+  public PsiElement getNextSibling() {
+    return PsiTreeNodes.psi(getTreeNext());
+  }
+
+  @Override
+  public PsiElement getPrevSibling() {
+    return PsiTreeNodes.psi(getTreePrev());
+  }
+
+  @Override
+  public @NotNull TextRange getTextRange() {
+    return ASTNodeRange.of(this);
+  }
+
+  public @NotNull IElementType getTokenType() {
+    return getElementType();
+  public int getTextLength() {
+    return myText.length();
+  }
+
+  @Override
+  public com.intellij.openapi.util.TextRange getTextRange() {
+    int start = getStartOffset();
+    return new com.intellij.openapi.util.TextRange(start, start + myText.length());
+  }
+
+  public LeafPsiElement replaceWithText(String newText) {
+    LeafPsiElement newLeaf = new LeafPsiElement(getElementType(), newText);
+    getTreeParent().replaceChild(this, newLeaf);
+    return newLeaf;
+  }
+
+  @Override
+  public String toString() {
+    return "PsiElement(" + getElementType() + ")";
+  }
+}
