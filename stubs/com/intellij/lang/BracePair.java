@@ -9,24 +9,12 @@ public class BracePair {
   private final IElementType myRightBrace;
   private final boolean myStructural;
 
-  public BracePair(@NotNull IElementType leftBrace, @NotNull IElementType rightBrace, boolean structural) {
   public BracePair(IElementType leftBrace, IElementType rightBrace, boolean structural) {
     myLeftBrace = leftBrace;
     myRightBrace = rightBrace;
     myStructural = structural;
   }
 
-  public IElementType getLeftBraceType() {
-    return myLeftBrace;
-  }
-
-  public IElementType getRightBraceType() {
-    return myRightBrace;
-  }
-
-  public boolean isStructural() {
-    return myStructural;
-  }
   public IElementType getLeftBraceType() { return myLeftBrace; }
 
   public IElementType getRightBraceType() { return myRightBrace; }

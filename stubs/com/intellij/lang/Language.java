@@ -1,18 +1,9 @@
 // Stand-in for the IDE platform's Language: only what this project calls.
 package com.intellij.lang;
 
+import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.jetbrains.annotations.NonNls;
-import org.jetbrains.annotations.NotNull;
-
-public abstract class Language {
-  public static final Language ANY = new Language("") {};
-
-  private final String myId;
-
-  protected Language(@NonNls @NotNull String id) {
-    myId = id;
-import org.jetbrains.annotations.NotNull;
 
 public abstract class Language {
   private static final java.util.Map<String, Language> ourRegistered = new java.util.concurrent.ConcurrentHashMap<>();
@@ -32,35 +23,20 @@ public abstract class Language {
     return myId;
   }
 
-  @Override
-  public String toString() {
-    return "Language: " + myId;
-  }
-
-  public @Nullable Language getBaseLanguage() {
-    return null;
-  }
-
-  public final boolean isKindOf(Language another) {
-    for (Language l = this; l != null; l = l.getBaseLanguage()) {
-      if (l == another) return true;
-    }
-    return false;
   public @NotNull String getDisplayName() {
     return myId;
   }
 
   public boolean isKindOf(Language another) {
     return another == this || another == ANY;
-public abstract class Language {
-  public static final Language ANY = new Language("") {};
-
-  private final String myID;
-  private Language myBaseLanguage;
-
-  protected Language(String id) {
-    myID = id;
   }
+
+  @Override
+  public String toString() {
+    return "Language: " + myId;
+  }
+
+  private Language myBaseLanguage;
 
   protected Language(Language baseLanguage, String id) {
     this(id);
@@ -73,19 +49,5 @@ public abstract class Language {
 
   public com.intellij.openapi.fileTypes.LanguageFileType getAssociatedFileType() {
     return null;
-  }
-
-  public String getID() {
-    return myID;
-  }
-
-  public String getDisplayName() {
-    return myID;
-  }
-
-  @Override
-  public String toString() {
-    return "Language: " + myId;
-    return "Language: " + myID;
   }
 }

@@ -7,11 +7,6 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public interface PairedBraceMatcher {
-  BracePair @NotNull [] getPairs();
-
-  boolean isPairedBracesAllowedBeforeType(@NotNull IElementType lbraceType, @Nullable IElementType contextType);
-
-public interface PairedBraceMatcher {
   BracePair[] getPairs();
 
   boolean isPairedBracesAllowedBeforeType(IElementType lbraceType, IElementType contextType);

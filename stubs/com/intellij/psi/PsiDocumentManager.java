@@ -1,4 +1,3 @@
-// Stand-in for the IDE platform's PsiDocumentManager: no documents behind the files here.
 // Stand-in for the IDE platform's PsiDocumentManager: only what this project calls. Documents here hold no pending
 // changes, so a commit has nothing to do.
 package com.intellij.psi;
@@ -8,19 +7,8 @@ import com.intellij.openapi.project.Project;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public class PsiDocumentManager {
-  private static final PsiDocumentManager INSTANCE = new PsiDocumentManager();
-
-  public static PsiDocumentManager getInstance(@NotNull Project project) {
-    return INSTANCE;
-  }
-
-  public @Nullable Document getDocument(@NotNull PsiFile file) {
-    return null;
-  }
-
-
 public abstract class PsiDocumentManager {
+
   private static final PsiDocumentManager INSTANCE = new PsiDocumentManager() {};
 
   public static @NotNull PsiDocumentManager getInstance(@NotNull Project project) {
@@ -28,5 +16,9 @@ public abstract class PsiDocumentManager {
   }
 
   public void commitDocument(@NotNull Document document) {
+  }
+
+  public @Nullable Document getDocument(@NotNull PsiFile file) {
+    return null;
   }
 }

@@ -1,42 +1,6 @@
 // Stand-in for the IDE platform's PsiElement: only what this project calls.
 package com.intellij.psi;
 
-import com.intellij.openapi.util.TextRange;
-import com.intellij.lang.Language;
-import com.intellij.lang.ASTNode;
-import com.intellij.openapi.project.Project;
-import com.intellij.psi.search.GlobalSearchScope;
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
-
-public interface PsiElement {
-  PsiElement[] EMPTY_ARRAY = new PsiElement[0];
-
-  default @Nullable ASTNode getNode() {
-    return null;
-  }
-
-  default @Nullable PsiElement getParent() {
-    return null;
-  }
-
-  default PsiElement @NotNull [] getChildren() {
-    return EMPTY_ARRAY;
-  }
-
-  default String getText() {
-    ASTNode node = getNode();
-    return node == null ? null : node.getText();
-  }
-
-  default @Nullable PsiFile getContainingFile() {
-    PsiElement parent = getParent();
-    return parent == null ? null : parent.getContainingFile();
-  }
-
-  default @NotNull Project getProject() {
-    PsiManager manager = getManager();
-    return manager == null ? null : manager.getProject();
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.Language;
 import com.intellij.openapi.project.Project;
@@ -45,6 +9,8 @@ import com.intellij.openapi.util.UserDataHolder;
 import com.intellij.psi.scope.PsiScopeProcessor;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import com.intellij.psi.search.GlobalSearchScope;
+import com.intellij.psi.search.SearchScope;
 
 public interface PsiElement extends UserDataHolder {
   PsiElement[] EMPTY_ARRAY = new PsiElement[0];
@@ -56,18 +22,6 @@ public interface PsiElement extends UserDataHolder {
   }
 
   default @NotNull Language getLanguage() {
-import com.intellij.psi.search.GlobalSearchScope;
-import com.intellij.psi.search.SearchScope;
-
-public interface PsiElement {
-  PsiElement[] EMPTY_ARRAY = new PsiElement[0];
-
-  default Project getProject() {
-    PsiFile file = getContainingFile();
-    return file == null || file == this ? null : file.getProject();
-  }
-
-  default Language getLanguage() {
     ASTNode node = getNode();
     return node == null ? Language.ANY : node.getElementType().getLanguage();
   }
@@ -77,34 +31,18 @@ public interface PsiElement {
     return file == null || file == this ? null : file.getManager();
   }
 
-  default @NotNull GlobalSearchScope getResolveScope() {
-    return GlobalSearchScope.EMPTY_SCOPE;
   default PsiElement @NotNull [] getChildren() {
     ASTNode node = getNode();
     if (node == null) return EMPTY_ARRAY;
     java.util.List<PsiElement> result = new java.util.ArrayList<>();
     for (ASTNode child = node.getFirstChildNode(); child != null; child = child.getTreeNext()) result.add(child.getPsi());
     return result.toArray(EMPTY_ARRAY);
-    Project project = getProject();
-    return project == null ? null : PsiManager.getInstance(project);
-  }
-
-  default ASTNode getNode() {
-    return null;
   }
 
   default PsiElement getParent() {
     ASTNode node = getNode();
     ASTNode parent = node == null ? null : node.getTreeParent();
     return parent == null ? null : parent.getPsi();
-  }
-
-  default PsiElement[] getChildren() {
-    ASTNode node = getNode();
-    if (node == null) return EMPTY_ARRAY;
-    java.util.List<PsiElement> result = new java.util.ArrayList<>();
-    for (ASTNode child = node.getFirstChildNode(); child != null; child = child.getTreeNext()) result.add(child.getPsi());
-    return result.toArray(EMPTY_ARRAY);
   }
 
   default PsiElement getFirstChild() {
@@ -136,8 +74,6 @@ public interface PsiElement {
       if (e instanceof PsiFile) return (PsiFile)e;
     }
     return null;
-    PsiElement parent = getParent();
-    return parent == null ? null : parent.getContainingFile();
   }
 
   default TextRange getTextRange() {
@@ -156,23 +92,11 @@ public interface PsiElement {
 
   default int getTextOffset() {
     return getTextRange().getStartOffset();
-    String text = getText();
-    return text == null ? 0 : text.length();
-  }
-
-  default int getTextOffset() {
-    TextRange range = getTextRange();
-    return range == null ? 0 : range.getStartOffset();
   }
 
   default String getText() {
     ASTNode node = getNode();
     return node == null ? null : node.getText();
-  }
-
-  default boolean textContains(char c) {
-    String text = getText();
-    return text != null && text.indexOf(c) >= 0;
   }
 
   default PsiElement findElementAt(int offset) {
@@ -199,36 +123,6 @@ public interface PsiElement {
   }
 
   default @NotNull PsiElement getNavigationElement() {
-  default PsiReference getReference() {
-    PsiReference[] references = getReferences();
-    return references.length == 0 ? null : references[0];
-  }
-
-  default PsiReference[] getReferences() {
-    return PsiReference.EMPTY_ARRAY;
-  }
-
-  default void accept(PsiElementVisitor visitor) {
-    visitor.visitElement(this);
-  }
-
-  default void acceptChildren(PsiElementVisitor visitor) {
-    for (PsiElement child : getChildren()) child.accept(visitor);
-  }
-
-  default boolean isValid() {
-    return true;
-  }
-
-  default boolean isWritable() {
-    return true;
-  }
-
-  default boolean isPhysical() {
-    return true;
-  }
-
-  default PsiElement getNavigationElement() {
     return this;
   }
 
@@ -241,64 +135,6 @@ public interface PsiElement {
   }
 
   default void acceptChildren(@NotNull PsiElementVisitor visitor) {
-    for (PsiElement child : getChildren()) child.accept(visitor);
-  }
-
-  default int getTextOffset() {
-    return getTextRange().getStartOffset();
-  }
-
-  default @NotNull Language getLanguage() {
-    PsiElement parent = getParent();
-    return parent == null ? Language.ANY : parent.getLanguage();
-  }
-
-  default @Nullable PsiElement getFirstChild() {
-    PsiElement[] children = getChildren();
-    return children.length == 0 ? null : children[0];
-  }
-
-  default @Nullable PsiElement getLastChild() {
-    PsiElement[] children = getChildren();
-    return children.length == 0 ? null : children[children.length - 1];
-  }
-
-  default @Nullable PsiElement getPrevSibling() {
-    PsiElement parent = getParent();
-    if (parent == null) return null;
-    PsiElement prev = null;
-    for (PsiElement child : parent.getChildren()) {
-      if (child == this) return prev;
-      prev = child;
-    }
-    return null;
-  }
-
-  default @Nullable PsiElement getNextSibling() {
-    PsiElement parent = getParent();
-    if (parent == null) return null;
-    boolean found = false;
-    for (PsiElement child : parent.getChildren()) {
-      if (found) return child;
-      found = child == this;
-    }
-    return null;
-  }
-
-  /** The range in the file: after the text of the siblings before it. */
-  default TextRange getTextRange() {
-    PsiElement parent = getParent();
-    int start = 0;
-    if (parent != null && !(this instanceof PsiFile)) {
-      start = parent.getTextRange().getStartOffset();
-      for (PsiElement child : parent.getChildren()) {
-        if (child == this) break;
-        String text = child.getText();
-        start += text == null ? 0 : text.length();
-      }
-    }
-    String text = getText();
-    return new TextRange(start, start + (text == null ? 0 : text.length()));
     for (PsiElement c = getFirstChild(); c != null; c = c.getNextSibling()) c.accept(visitor);
   }
 
@@ -365,43 +201,6 @@ public interface PsiElement {
   }
 
   default boolean isPhysical() {
-  default PsiElement getContext() {
-    return getParent();
-  }
-
-  default SearchScope getUseScope() {
-    return GlobalSearchScope.EMPTY_SCOPE;
-  }
-
-  default GlobalSearchScope getResolveScope() {
-    return GlobalSearchScope.EMPTY_SCOPE;
-  }
-
-  default PsiElement copy() {
-    return this;
-  }
-
-  default PsiElement add(PsiElement element) {
-    throw new UnsupportedOperationException();
-  }
-
-  default PsiElement addBefore(PsiElement element, PsiElement anchor) {
-    throw new UnsupportedOperationException();
-  }
-
-  default PsiElement addAfter(PsiElement element, PsiElement anchor) {
-    throw new UnsupportedOperationException();
-  }
-
-  default PsiElement replace(PsiElement newElement) {
-    throw new UnsupportedOperationException();
-  }
-
-  default void delete() {
-    throw new UnsupportedOperationException();
-  }
-
-  default boolean processDeclarations(com.intellij.psi.scope.PsiScopeProcessor processor, ResolveState state, PsiElement lastParent, PsiElement place) {
     return true;
   }
 
@@ -420,11 +219,14 @@ public interface PsiElement {
 
   @Override
   default <T> void putUserData(@NotNull com.intellij.openapi.util.Key<T> key, T value) {
-  default <T> T getUserData(com.intellij.openapi.util.Key<T> key) {
-    return null;
   }
 
-  default <T> void putUserData(com.intellij.openapi.util.Key<T> key, T value) {
+  default SearchScope getUseScope() {
+    return GlobalSearchScope.EMPTY_SCOPE;
+  }
+
+  default GlobalSearchScope getResolveScope() {
+    return GlobalSearchScope.EMPTY_SCOPE;
   }
 
   default <T> T getCopyableUserData(com.intellij.openapi.util.Key<T> key) {

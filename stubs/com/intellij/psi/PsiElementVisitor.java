@@ -4,8 +4,6 @@ package com.intellij.psi;
 import org.jetbrains.annotations.NotNull;
 
 public abstract class PsiElementVisitor {
-  public void visitElement(@NotNull PsiElement element) {
-  }
   public static final PsiElementVisitor EMPTY_VISITOR = new PsiElementVisitor() {};
 
   public void visitElement(@NotNull PsiElement element) {
@@ -17,14 +15,5 @@ public abstract class PsiElementVisitor {
 
   public void visitErrorElement(@NotNull PsiErrorElement element) {
     visitElement(element);
-  }
-public abstract class PsiElementVisitor {
-  public static final PsiElementVisitor EMPTY_VISITOR = new PsiElementVisitor() {};
-
-  public void visitElement(PsiElement element) {
-  }
-
-  public void visitFile(PsiFile file) {
-    visitElement(file);
   }
 }

@@ -5,7 +5,6 @@ import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElement;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
-
 import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.List;
@@ -13,14 +12,31 @@ import java.util.List;
 public class ASTWrapperPsiElement implements PsiElement {
   private final ASTNode myNode;
 
-  public ASTWrapperPsiElement(@NotNull ASTNode node) {
   public ASTWrapperPsiElement(ASTNode node) {
     myNode = node;
   }
 
   @Override
-  public @NotNull ASTNode getNode() {
+  public ASTNode getNode() {
     return myNode;
+  }
+
+  protected <T> T findChildByClass(Class<T> aClass) {
+    for (PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) {
+      if (aClass.isInstance(child)) return aClass.cast(child);
+    }
+    return null;
+  }
+
+  protected <T> T findNotNullChildByClass(Class<T> aClass) {
+    T child = findChildByClass(aClass);
+    if (child == null) throw new IllegalStateException("No child of " + aClass.getName() + " in " + this);
+    return child;
+  }
+
+  @Override
+  public String toString() {
+    return getClass().getSimpleName() + "(" + myNode.getElementType() + ")";
   }
 
   @Override
@@ -46,29 +62,5 @@ public class ASTWrapperPsiElement implements PsiElement {
       if (aClass.isInstance(child)) result.add((T)child);
     }
     return result.toArray((T[])Array.newInstance(aClass, result.size()));
-  }
-
-  protected <T> @Nullable T findChildByClass(@NotNull Class<T> aClass) {
-    for (PsiElement child : getChildren()) {
-  public ASTNode getNode() {
-    return myNode;
-  }
-
-  protected <T> T findChildByClass(Class<T> aClass) {
-    for (PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) {
-      if (aClass.isInstance(child)) return aClass.cast(child);
-    }
-    return null;
-  }
-
-  protected <T> T findNotNullChildByClass(Class<T> aClass) {
-    T child = findChildByClass(aClass);
-    if (child == null) throw new IllegalStateException("No child of " + aClass.getName() + " in " + this);
-    return child;
-  }
-
-  @Override
-  public String toString() {
-    return getClass().getSimpleName() + "(" + myNode.getElementType() + ")";
   }
 }

@@ -1,14 +1,6 @@
 // Stand-in for the IDE platform's Document: only what this project calls.
 package com.intellij.openapi.editor;
 
-import org.jetbrains.annotations.NotNull;
-
-public interface Document {
-  @NotNull CharSequence getCharsSequence();
-
-  default @NotNull String getText() {
-    return getCharsSequence().toString();
-  }
 import com.intellij.openapi.util.TextRange;
 import org.jetbrains.annotations.NotNull;
 
@@ -37,15 +29,8 @@ public interface Document {
   default boolean isWritable() {
     return true;
   }
-// Stand-in for the IDE platform's Document: only what this project calls; a text to edit.
-package com.intellij.openapi.editor;
 
-public class Document {
-  private final StringBuilder myText;
-
-  public Document(String text) { myText = new StringBuilder(text); }
-
-  public String getText() { return myText.toString(); }
-
-  public void replaceString(int startOffset, int endOffset, CharSequence s) { myText.replace(startOffset, endOffset, s.toString()); }
+  default void replaceString(int startOffset, int endOffset, @NotNull CharSequence s) {
+    throw new UnsupportedOperationException("read-only document");
+  }
 }

@@ -3,19 +3,14 @@ package com.intellij.openapi.fileTypes;
 
 import com.intellij.lang.Language;
 import org.jetbrains.annotations.NotNull;
-
 import javax.swing.Icon;
 
-public abstract class LanguageFileType {
+public abstract class LanguageFileType implements FileType {
   private final Language myLanguage;
 
-  protected LanguageFileType(@NotNull Language language) {
-    myLanguage = language;
-  }
+  protected LanguageFileType(Language language) { myLanguage = language; }
 
-  public final @NotNull Language getLanguage() {
-    return myLanguage;
-  }
+  public final Language getLanguage() { return myLanguage; }
 
   public abstract @NotNull String getName();
 
@@ -26,11 +21,4 @@ public abstract class LanguageFileType {
   public Icon getIcon() {
     return null;
   }
-
-public abstract class LanguageFileType implements FileType {
-  private final Language myLanguage;
-
-  protected LanguageFileType(Language language) { myLanguage = language; }
-
-  public final Language getLanguage() { return myLanguage; }
 }

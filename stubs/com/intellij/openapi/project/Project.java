@@ -1,10 +1,6 @@
 // Stand-in for the IDE platform's Project: only what this project calls.
 package com.intellij.openapi.project;
 
-public interface Project {
-  default String getName() {
-    return "project";
-  }
 import com.intellij.openapi.util.UserDataHolder;
 
 public interface Project extends UserDataHolder {
@@ -15,12 +11,9 @@ public interface Project extends UserDataHolder {
   default boolean isDisposed() {
     return false;
   }
+
   default String getBasePath() {
     return null;
-  }
-
-  default boolean isDisposed() {
-    return false;
   }
 
   default boolean isDefault() {

@@ -1,17 +1,3 @@
-// Stand-in for the IDE platform's ProjectManager: no project is open here.
-package com.intellij.openapi.project;
-
-import org.jetbrains.annotations.NotNull;
-
-public class ProjectManager {
-  private static final ProjectManager INSTANCE = new ProjectManager();
-
-  public static ProjectManager getInstance() {
-    return INSTANCE;
-  }
-
-  public Project @NotNull [] getOpenProjects() {
-    return new Project[0];
 // Stand-in for the IDE platform's ProjectManager: the projects the host has opened.
 package com.intellij.openapi.project;
 
@@ -19,6 +5,7 @@ import com.intellij.openapi.application.ApplicationManager;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import org.jetbrains.annotations.NotNull;
 
 public class ProjectManager {
   private final List<Project> myOpenProjects = new CopyOnWriteArrayList<>();
@@ -40,4 +27,6 @@ public class ProjectManager {
   public void closeProject(Project project) {
     myOpenProjects.remove(project);
   }
+
+  private static final ProjectManager INSTANCE = new ProjectManager();
 }

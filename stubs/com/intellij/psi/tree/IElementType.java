@@ -2,23 +2,17 @@
 package com.intellij.psi.tree;
 
 import com.intellij.lang.Language;
-import org.jetbrains.annotations.NonNls;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import org.jetbrains.annotations.NonNls;
 
 public class IElementType {
   private final String myDebugName;
   private final Language myLanguage;
 
-  public IElementType(@NonNls @NotNull String debugName, @Nullable Language language) {
   public IElementType(@NotNull String debugName, @Nullable Language language) {
-  public IElementType(String debugName, Language language) {
     myDebugName = debugName;
     myLanguage = language == null ? Language.ANY : language;
-  }
-
-  public @NotNull String getDebugName() {
-    return myDebugName;
   }
 
   public @NotNull Language getLanguage() {
@@ -26,11 +20,6 @@ public class IElementType {
   }
 
   public @NotNull String getDebugName() {
-  public Language getLanguage() {
-    return myLanguage;
-  }
-
-  public String getDebugName() {
     return myDebugName;
   }
 

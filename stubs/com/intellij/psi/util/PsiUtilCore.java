@@ -1,17 +1,24 @@
 // Stand-in for the IDE platform's PsiUtilCore: only what this project calls.
 package com.intellij.psi.util;
 
-import com.intellij.lang.Language;
-import com.intellij.psi.PsiElement;
-import com.intellij.psi.PsiFile;
-import org.jetbrains.annotations.NotNull;
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.tree.IElementType;
 import org.jetbrains.annotations.Nullable;
+import com.intellij.lang.Language;
+import com.intellij.psi.PsiFile;
+import org.jetbrains.annotations.NotNull;
 
 public final class PsiUtilCore {
   private PsiUtilCore() {
+  }
+
+  public static @Nullable IElementType getElementType(@Nullable PsiElement element) {
+    return element == null ? null : getElementType(element.getNode());
+  }
+
+  public static @Nullable IElementType getElementType(@Nullable ASTNode node) {
+    return node == null ? null : node.getElementType();
   }
 
   public static @NotNull Language getLanguageAtOffset(@NotNull PsiFile file, int offset) {
@@ -22,11 +29,5 @@ public final class PsiUtilCore {
   public static @NotNull PsiElement getElementAtOffset(@NotNull PsiFile file, int offset) {
     PsiElement element = file.findElementAt(offset);
     return element == null ? file : element;
-  public static @Nullable IElementType getElementType(@Nullable PsiElement element) {
-    return element == null ? null : getElementType(element.getNode());
-  }
-
-  public static @Nullable IElementType getElementType(@Nullable ASTNode node) {
-    return node == null ? null : node.getElementType();
   }
 }

@@ -1,27 +1,21 @@
 // Stand-in for the IDE platform's ContainerUtil: only what this project calls.
 package com.intellij.util.containers;
 
-import java.util.Arrays;
-import java.util.HashSet;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import java.util.Collection;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.ArrayList;
-import java.util.Collection;
-import java.util.List;
 import java.util.function.Function;
+import java.util.Arrays;
+import java.util.HashSet;
 
 public final class ContainerUtil {
   private ContainerUtil() {
   }
 
-  @SafeVarargs
-  public static <T> HashSet<T> newHashSet(T... elements) {
-    return new HashSet<>(Arrays.asList(elements));
   public static <T> void addIfNotNull(@NotNull Collection<? super T> result, @Nullable T element) {
     if (element != null) result.add(element);
   }
@@ -36,9 +30,16 @@ public final class ContainerUtil {
 
   public static <E> List<E> immutableList(List<? extends E> list) {
     return Collections.unmodifiableList(new ArrayList<>(list));
+  }
+
   public static <T, V> List<V> map(Collection<? extends T> collection, Function<? super T, ? extends V> mapping) {
     List<V> result = new ArrayList<>(collection.size());
     for (T t : collection) result.add(mapping.apply(t));
     return result;
+  }
+
+  @SafeVarargs
+  public static <T> HashSet<T> newHashSet(T... elements) {
+    return new HashSet<>(Arrays.asList(elements));
   }
 }

@@ -3,6 +3,7 @@ package com.intellij.freemarker.psi;
 import com.intellij.freemarker.psi.variables.FtlLightVariable;
 import com.intellij.freemarker.psi.variables.FtlPsiType;
 import com.intellij.lang.ASTNode;
+import com.intellij.psi.impl.source.tree.CompositeElement;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
@@ -18,7 +19,7 @@ import java.util.List;
 import static org.junit.jupiter.api.Assertions.*;
 
 class FtlTypesTest {
-  private static final ASTNode NODE = () -> new IElementType("RANGE", null);
+  private static final ASTNode NODE = new CompositeElement(new IElementType("RANGE", null));
 
   private static final PsiManager MANAGER = new PsiManager() {
     @Override

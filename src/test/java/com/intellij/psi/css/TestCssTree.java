@@ -7,6 +7,10 @@ import com.intellij.navigation.ItemPresentation;
 import com.intellij.psi.PsiComment;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
+import com.intellij.psi.PsiManager;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiWhiteSpace;
 import com.intellij.psi.TokenType;
 import com.intellij.psi.tree.IElementType;
@@ -22,7 +26,7 @@ public final class TestCssTree {
 
   public static class N implements PsiElement {
     public final List<N> children = new ArrayList<>();
-    public N parent;
+    public PsiElement parent;
     public String leafText;
     public IElementType type = new IElementType("NODE", null);
 
@@ -52,6 +56,52 @@ public final class TestCssTree {
     @Override
     public PsiElement @NotNull [] getChildren() {
       return children.toArray(PsiElement.EMPTY_ARRAY);
+    }
+
+    @Override
+    public PsiElement getPrevSibling() {
+      return sibling(-1);
+    }
+
+    @Override
+    public PsiElement getNextSibling() {
+      return sibling(1);
+    }
+
+    private PsiElement sibling(int step) {
+      if (parent == null) return null;
+      List<PsiElement> siblings = List.of(parent.getChildren());
+      int i = siblings.indexOf(this) + step;
+      return i < 0 || i >= siblings.size() ? null : siblings.get(i);
+    }
+
+    @Override
+    public PsiElement getFirstChild() {
+      return children.isEmpty() ? null : children.get(0);
+    }
+
+    @Override
+    public PsiElement getLastChild() {
+      return children.isEmpty() ? null : children.get(children.size() - 1);
+    }
+
+    @Override
+    public @NotNull Language getLanguage() {
+      return parent == null ? Language.ANY : parent.getLanguage();
+    }
+
+    /** After the text of the siblings before it. */
+    @Override
+    public TextRange getTextRange() {
+      int start = 0;
+      if (parent != null) {
+        start = parent.getTextRange().getStartOffset();
+        for (PsiElement sibling : parent.getChildren()) {
+          if (sibling == this) break;
+          start += sibling.getText().length();
+        }
+      }
+      return new TextRange(start, start + getText().length());
     }
 
     @Override
@@ -86,6 +136,22 @@ public final class TestCssTree {
           PsiElement prev = self.getPrevSibling();
           return prev == null ? null : prev.getNode();
         }
+
+        @Override
+        public ASTNode getTreeNext() {
+          PsiElement next = self.getNextSibling();
+          return next == null ? null : next.getNode();
+        }
+
+        @Override
+        public ASTNode getTreeParent() {
+          return self.parent == null ? null : self.parent.getNode();
+        }
+
+        @Override
+        public ASTNode getFirstChildNode() {
+          return self.children.isEmpty() ? null : self.children.get(0).getNode();
+        }
       };
     }
   }
@@ -94,14 +160,57 @@ public final class TestCssTree {
     return new N().text(text).type(type);
   }
 
-  public static class Sheet extends N implements StylesheetFile {
+  public static class Sheet implements StylesheetFile {
+    public final List<N> children = new ArrayList<>();
     public Language language = CSSLanguage.INSTANCE;
 
-    public Sheet(Object... parts) { super(parts); }
+    public Sheet(N... parts) {
+      for (N part : parts) {
+        part.parent = this;
+        children.add(part);
+      }
+    }
 
     @Override
     public @NotNull Language getLanguage() {
       return language;
+    }
+
+    @Override
+    public PsiElement @NotNull [] getChildren() {
+      return children.toArray(PsiElement.EMPTY_ARRAY);
+    }
+
+    @Override
+    public String getText() {
+      StringBuilder text = new StringBuilder();
+      for (N child : children) text.append(child.getText());
+      return text.toString();
+    }
+
+    @Override
+    public TextRange getTextRange() {
+      return new TextRange(0, getText().length());
+    }
+
+    @Override
+    public PsiElement getFirstChild() {
+      return children.isEmpty() ? null : children.get(0);
+    }
+
+    @Override
+    public PsiManager getManager() {
+      return new PsiManager() {
+        @Override
+        public @NotNull Project getProject() {
+          return new Project() {};
+        }
+      };
+    }
+
+    @Override
+    public VirtualFile getVirtualFile() {
+      return null;
     }
   }
 

@@ -1,6 +1,6 @@
 package com.intellij.thymeleaf.lang.lexer;
 
-import com.intellij.lang.ASTNode;
+import com.intellij.psi.impl.source.tree.CompositeElement;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.PsiVariable;
@@ -18,8 +18,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 class ThymesElementTypesTest {
   private static PsiElement wrap(com.intellij.psi.tree.IElementType type) {
-    ASTNode node = () -> type;
-    return ThymesElementTypes.Factory.createElement(node);
+    return ThymesElementTypes.Factory.createElement(new CompositeElement(type));
   }
 
   @Test

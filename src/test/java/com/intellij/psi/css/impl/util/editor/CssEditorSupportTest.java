@@ -71,6 +71,7 @@ class CssEditorSupportTest {
     assertEquals("a", provider.getElementInfo(ruleset));
 
     AtRule media = new AtRule("media", "@media print");
+    new Sheet(media);
     assertTrue(provider.acceptElement(media));
     assertEquals("media", provider.getElementInfo(media));
     media.presentation = () -> "@media print";
