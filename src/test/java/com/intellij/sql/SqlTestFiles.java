@@ -6,6 +6,7 @@ import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Key;
+import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.PsiElement;
@@ -54,6 +55,11 @@ public final class SqlTestFiles {
     @Override
     public @NotNull Language getLanguage() {
       return myLanguage;
+    }
+
+    @Override
+    public PsiDirectory getParent() {
+      return null;
     }
 
     @Override

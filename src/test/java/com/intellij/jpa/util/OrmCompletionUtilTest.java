@@ -4,6 +4,7 @@ import com.intellij.codeInsight.completion.InsertionContext;
 import com.intellij.codeInsight.lookup.LookupElement;
 import com.intellij.codeInsight.lookup.LookupElementBuilder;
 import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.editor.impl.DocumentImpl;
 import org.junit.jupiter.api.Test;
 
 import java.util.Collection;
@@ -16,7 +17,7 @@ class OrmCompletionUtilTest {
   void insertedNameHasItsDollarsEscaped() {
     Collection<LookupElement> escaped = OrmCompletionUtil.escapeIfNeeded(List.of(LookupElementBuilder.create("Outer$Inner")), true);
     LookupElementBuilder item = (LookupElementBuilder)escaped.iterator().next();
-    Document document = new Document("val x = \"Outer$Inner\"");
+    Document document = new DocumentImpl("val x = \"Outer$Inner\"");
     item.getInsertHandler().handleInsert(new InsertionContext(document, 9, 20), item);
     assertEquals("val x = \"Outer\\$Inner\"", document.getText());
   }

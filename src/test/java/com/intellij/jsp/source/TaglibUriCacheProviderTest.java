@@ -1,5 +1,6 @@
 package com.intellij.jsp.source;
 
+import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Key;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.xml.XmlFile;
@@ -13,6 +14,8 @@ import java.util.Map;
 import static org.junit.jupiter.api.Assertions.*;
 
 class TaglibUriCacheProviderTest {
+  private static final Project PROJECT = new Project() {};
+
   private static XmlFile tld(String text) {
     return new XmlFile() {
       private final Map<Key<?>, Object> myData = new HashMap<>();
@@ -25,6 +28,11 @@ class TaglibUriCacheProviderTest {
       @Override
       public VirtualFile getVirtualFile() {
         return null;
+      }
+
+      @Override
+      public Project getProject() {
+        return PROJECT;
       }
 
       @Override

@@ -14,7 +14,9 @@ import static org.junit.jupiter.api.Assertions.*;
 
 class ELExpressionTreeTest {
   private static CompositeElement node(IElementType type, TreeElement... children) {
-    return new CompositeElement(type, ELElementTypes.Factory::createElement).rawAddChildren(children);
+    CompositeElement node = new CompositeElement(type, ELElementTypes.Factory::createElement);
+    node.rawAddChildren(children);
+    return node;
   }
 
   private static LeafPsiElement leaf(IElementType type, String text) {
