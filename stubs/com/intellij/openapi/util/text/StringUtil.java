@@ -161,4 +161,17 @@ public class StringUtil {
   public static boolean isLineBreak(char c) {
     return c == '\n' || c == '\r';
   }
+
+  public static boolean startsWithIgnoreCase(@NotNull String str, @NotNull String prefix) {
+    return str.regionMatches(true, 0, prefix, 0, prefix.length());
+  }
+
+  public static int parseInt(@Nullable String string, int defaultValue) {
+    try {
+      return string == null ? defaultValue : Integer.parseInt(string);
+    }
+    catch (NumberFormatException e) {
+      return defaultValue;
+    }
+  }
 }

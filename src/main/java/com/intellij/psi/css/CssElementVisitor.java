@@ -9,4 +9,8 @@ public class CssElementVisitor extends PsiElementVisitor {
   public void visitCssBlock(CssBlock block) {
     visitElement(block);
   }
+
+  public void visitCssTerm(CssTerm term) {
+    visitElement(term);
+  }
 }

@@ -1,0 +1,16 @@
+package com.intellij.css.util;
+
+import org.jetbrains.annotations.NonNls;
+
+import java.util.Set;
+
+/**
+ * Names the CSS support knows by heart.
+ */
+public final class CssConstants {
+  /** Functions whose value is a color. */
+  @NonNls public static final Set<String> COLOR_FUNCTIONS = Set.of("rgb", "rgba", "hsl", "hsla", "hwb", "lab", "lch", "oklab", "oklch", "color");
+
+  private CssConstants() {
+  }
+}

@@ -1,0 +1,9 @@
+package com.intellij.psi.css;
+
+/**
+ * A function call in a value ("calc(...)", "rgb(...)").
+ */
+public interface CssFunction extends CssElement {
+  /** The kind of value the function gives. */
+  CssTermType getType();
+}
