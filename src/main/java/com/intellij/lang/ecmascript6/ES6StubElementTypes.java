@@ -1,0 +1,31 @@
+package com.intellij.lang.ecmascript6;
+
+import com.intellij.lang.ecmascript6.types.ES6ComputedNameElementType;
+import com.intellij.lang.ecmascript6.types.ES6ExportDeclarationElementType;
+import com.intellij.lang.ecmascript6.types.ES6ExportDefaultAssignmentElementType;
+import com.intellij.lang.ecmascript6.types.ES6ExportSpecifierAliasElementType;
+import com.intellij.lang.ecmascript6.types.ES6ExportSpecifierElementType;
+import com.intellij.lang.ecmascript6.types.ES6ExportedDefaultBindingElementType;
+import com.intellij.lang.ecmascript6.types.ES6ReferenceListElementType;
+
+/**
+ * The element types of the ES6 module and class elements kept in stubs.
+ */
+public final class ES6StubElementTypes {
+  private ES6StubElementTypes() {
+  }
+
+  public static final ES6ExportSpecifierElementType EXPORT_SPECIFIER = new ES6ExportSpecifierElementType();
+
+  public static final ES6ExportSpecifierAliasElementType EXPORT_SPECIFIER_ALIAS = new ES6ExportSpecifierAliasElementType();
+
+  public static final ES6ReferenceListElementType EXTENDS_LIST = new ES6ReferenceListElementType();
+
+  public static final ES6ComputedNameElementType COMPUTED_NAME = new ES6ComputedNameElementType();
+
+  public static final ES6ExportDeclarationElementType EXPORT_DECLARATION = new ES6ExportDeclarationElementType();
+
+  public static final ES6ExportDefaultAssignmentElementType EXPORT_DEFAULT_ASSIGNMENT = new ES6ExportDefaultAssignmentElementType();
+
+  public static final ES6ExportedDefaultBindingElementType EXPORTED_DEFAULT_BINDING = new ES6ExportedDefaultBindingElementType();
+}

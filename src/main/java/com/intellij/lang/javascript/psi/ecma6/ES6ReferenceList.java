@@ -1,0 +1,9 @@
+package com.intellij.lang.javascript.psi.ecma6;
+
+import com.intellij.lang.javascript.psi.JSElement;
+
+/**
+ * The extends or implements list of a class.
+ */
+public interface ES6ReferenceList extends JSElement {
+}

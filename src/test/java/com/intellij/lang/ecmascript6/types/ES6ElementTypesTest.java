@@ -1,0 +1,62 @@
+package com.intellij.lang.ecmascript6.types;
+
+import com.intellij.lang.ecmascript6.ES6StubElementTypes;
+import com.intellij.lang.ecmascript6.psi.ES6ExportDeclaration;
+import com.intellij.lang.ecmascript6.psi.ES6ExportSpecifier;
+import com.intellij.lang.ecmascript6.psi.ES6ExportedDefaultBinding;
+import com.intellij.lang.ecmascript6.psi.stubs.ES6ExportSpecifierStub;
+import com.intellij.lang.ecmascript6.psi.stubs.ES6ReferenceListStub;
+import com.intellij.lang.javascript.psi.ecma6.ES6ReferenceList;
+import com.intellij.lang.javascript.psi.impl.JSStubElementImpl;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.impl.source.tree.CompositeElement;
+import com.intellij.psi.stubs.StubInputStream;
+import com.intellij.psi.stubs.StubOutputStream;
+import org.junit.jupiter.api.Test;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+class ES6ElementTypesTest {
+  @Test
+  void parsedNodesGetTheirPsi() {
+    CompositeElement node = new CompositeElement(ES6StubElementTypes.EXPORT_DECLARATION);
+    PsiElement psi = ES6StubElementTypes.EXPORT_DECLARATION.construct(node);
+    assertInstanceOf(ES6ExportDeclaration.class, psi);
+    assertSame(node, psi.getNode());
+    assertInstanceOf(ES6ExportSpecifier.class, ES6StubElementTypes.EXPORT_SPECIFIER.construct(new CompositeElement(ES6StubElementTypes.EXPORT_SPECIFIER)));
+  }
+
+  @Test
+  void stubTreesComeBackWithTheirElementTypes() throws IOException {
+    ES6ReferenceList list = new ES6ReferenceList() {};
+    ES6ReferenceListStub listStub = ES6StubElementTypes.EXTENDS_LIST.createStub(list, null);
+    ES6ExportSpecifierStub specifier = ES6StubElementTypes.EXPORT_SPECIFIER.createStub(new ES6ExportSpecifier() {}, listStub);
+
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    try (StubOutputStream out = new StubOutputStream(bytes)) {
+      ES6StubElementTypes.EXTENDS_LIST.serialize(listStub, out);
+      ES6StubElementTypes.EXPORT_SPECIFIER.serialize(specifier, out);
+    }
+    StubInputStream in = new StubInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+    ES6ReferenceListStub listBack = ES6StubElementTypes.EXTENDS_LIST.deserialize(in, null);
+    ES6ExportSpecifierStub specifierBack = ES6StubElementTypes.EXPORT_SPECIFIER.deserialize(in, listBack);
+
+    assertSame(ES6StubElementTypes.EXTENDS_LIST, listBack.getStubType());
+    assertSame(ES6StubElementTypes.EXPORT_SPECIFIER, specifierBack.getStubType());
+    assertEquals(1, listBack.getChildrenStubs().size());
+    ES6ExportSpecifier psi = specifierBack.getPsi();
+    assertSame(specifierBack, ((JSStubElementImpl<?>)psi).getStub());
+    assertSame(ES6StubElementTypes.EXTENDS_LIST, ((JSStubElementImpl<?>)listBack.getPsi()).getElementType());
+  }
+
+  @Test
+  void defaultBindingsAreKeptOutOfTheSymbolIndex() {
+    assertFalse(ES6StubElementTypes.EXPORTED_DEFAULT_BINDING.shouldIndexSymbol(new ES6ExportedDefaultBinding() {}));
+    assertTrue(ES6StubElementTypes.EXPORT_SPECIFIER.shouldIndexSymbol(new ES6ExportSpecifier() {}));
+    assertEquals("JS.EXPORT_DEFAULT_ASSIGNMENT", ES6StubElementTypes.EXPORT_DEFAULT_ASSIGNMENT.getExternalId());
+  }
+}
