@@ -93,4 +93,8 @@ public interface ASTNode {
   default <T extends PsiElement> T getPsi(@NotNull Class<T> clazz) {
     return clazz.cast(getPsi());
   }
+
+  default void replaceChild(ASTNode oldChild, ASTNode newChild) {
+    throw new UnsupportedOperationException();
+  }
 }

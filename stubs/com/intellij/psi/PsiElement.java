@@ -9,6 +9,8 @@ import com.intellij.openapi.util.UserDataHolder;
 import com.intellij.psi.scope.PsiScopeProcessor;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import com.intellij.psi.search.GlobalSearchScope;
+import com.intellij.psi.search.SearchScope;
 
 public interface PsiElement extends UserDataHolder {
   PsiElement[] EMPTY_ARRAY = new PsiElement[0];
@@ -95,6 +97,21 @@ public interface PsiElement extends UserDataHolder {
   default String getText() {
     ASTNode node = getNode();
     return node == null ? null : node.getText();
+  }
+
+  default PsiElement findElementAt(int offset) {
+    ASTNode node = getNode();
+    if (node == null) return null;
+    int start = 0;
+    for (ASTNode child = node.getFirstChildNode(); child != null; child = child.getTreeNext()) {
+      int length = child.getTextLength();
+      if (offset >= start && offset < start + length) {
+        PsiElement found = child.getPsi().findElementAt(offset - start);
+        return found != null ? found : child.getPsi();
+      }
+      start += length;
+    }
+    return node.getFirstChildNode() == null && offset >= 0 && offset < getTextLength() ? this : null;
   }
 
   default boolean textMatches(@NotNull CharSequence text) {
@@ -202,5 +219,17 @@ public interface PsiElement extends UserDataHolder {
 
   @Override
   default <T> void putUserData(@NotNull com.intellij.openapi.util.Key<T> key, T value) {
+  }
+
+  default SearchScope getUseScope() {
+    return GlobalSearchScope.EMPTY_SCOPE;
+  }
+
+  default GlobalSearchScope getResolveScope() {
+    return GlobalSearchScope.EMPTY_SCOPE;
+  }
+
+  default <T> T getCopyableUserData(com.intellij.openapi.util.Key<T> key) {
+    return getUserData(key);
   }
 }

@@ -3,11 +3,33 @@ package com.intellij.psi;
 
 import com.intellij.openapi.project.Project;
 import org.jetbrains.annotations.NotNull;
+import com.intellij.openapi.vfs.VirtualFile;
 
 public abstract class PsiManager {
   public abstract @NotNull Project getProject();
 
   public boolean areElementsEquivalent(PsiElement a, PsiElement b) {
     return a == b || a != null && a.isEquivalentTo(b);
+  }
+
+  public static PsiManager getInstance(Project project) {
+    PsiManager manager = project.getService(PsiManager.class);
+    return manager != null ? manager : new PsiManager() {
+      @Override
+      public Project getProject() {
+        return project;
+      }
+    };
+  }
+
+  public PsiFile findFile(VirtualFile file) {
+    return null;
+  }
+
+  public PsiDirectory findDirectory(VirtualFile file) {
+    return null;
+  }
+
+  public void dropPsiCaches() {
   }
 }

@@ -27,4 +27,16 @@ public interface PsiReference {
   default boolean isSoft() {
     return false;
   }
+
+  default PsiElement handleElementRename(String newElementName) {
+    throw new UnsupportedOperationException();
+  }
+
+  default PsiElement bindToElement(PsiElement element) {
+    throw new UnsupportedOperationException();
+  }
+
+  default Object[] getVariants() {
+    return new Object[0];
+  }
 }

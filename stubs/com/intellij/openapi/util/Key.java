@@ -3,7 +3,7 @@ package com.intellij.openapi.util;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class Key<T> {
+public class Key<T> {
   private final String myName;
 
   public Key(@NotNull String name) {

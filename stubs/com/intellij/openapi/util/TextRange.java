@@ -73,4 +73,10 @@ public class TextRange implements Segment {
   public String toString() {
     return "(" + myStart + "," + myEnd + ")";
   }
+
+
+
+  public static TextRange allOf(String s) {
+    return new TextRange(0, s.length());
+  }
 }

@@ -6,6 +6,7 @@ import org.jetbrains.annotations.NotNull;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
+import java.util.Arrays;
 
 public final class TokenSet {
   public static final TokenSet EMPTY = new TokenSet(Set.of());
@@ -41,5 +42,9 @@ public final class TokenSet {
 
   public IElementType @NotNull [] getTypes() {
     return myTypes.toArray(new IElementType[0]);
+  }
+
+  private TokenSet(IElementType[] types) {
+    myTypes = new LinkedHashSet<>(Arrays.asList(types));
   }
 }

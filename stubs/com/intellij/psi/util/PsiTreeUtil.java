@@ -12,8 +12,10 @@ import org.jetbrains.annotations.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.lang.reflect.Array;
+import java.util.Collection;
 
-public final class PsiTreeUtil {
+public class PsiTreeUtil {
   private PsiTreeUtil() {
   }
 
@@ -272,5 +274,43 @@ public final class PsiTreeUtil {
     PsiElement e = nextLeaf(element);
     while (e != null && !visible(e)) e = nextLeaf(e);
     return e;
+  }
+
+  @SafeVarargs
+  public static <T extends PsiElement> T getParentOfType(PsiElement element, Class<T> aClass, boolean strict, Class<? extends PsiElement>... stopAt) {
+    if (element == null) return null;
+    if (strict) element = element.getParent();
+    while (element != null && !aClass.isInstance(element)) {
+      if (instanceOf(element, stopAt) || element instanceof PsiFile) return null;
+      element = element.getParent();
+    }
+    return aClass.cast(element);
+  }
+
+  @SafeVarargs
+  public static <T extends PsiElement> T getNonStrictParentOfType(PsiElement element, Class<? extends T>... classes) {
+    return getParentOfType(element, false, classes);
+  }
+
+  @SafeVarargs
+  public static <T extends PsiElement> T getContextOfType(PsiElement element, boolean strict, Class<? extends T>... classes) {
+    if (element == null) return null;
+    if (strict) element = element.getContext();
+    while (element != null && !instanceOf(element, classes)) element = element.getContext();
+    @SuppressWarnings("unchecked") T result = (T)element;
+    return result;
+  }
+
+  public static <T extends PsiElement> Collection<T> findChildrenOfType(PsiElement element, Class<T> aClass) {
+    List<T> result = new ArrayList<>();
+    if (element != null) {
+      for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) collect(child, aClass, result);
+    }
+    return result;
+  }
+
+  private static <T extends PsiElement> void collect(PsiElement element, Class<T> aClass, List<T> result) {
+    if (aClass.isInstance(element)) result.add(aClass.cast(element));
+    for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) collect(child, aClass, result);
   }
 }

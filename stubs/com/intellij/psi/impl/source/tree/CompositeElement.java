@@ -4,13 +4,15 @@ package com.intellij.psi.impl.source.tree;
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.tree.IElementType;
 import org.jetbrains.annotations.NotNull;
+import com.intellij.psi.PsiElement;
+import java.util.function.Function;
 
 public class CompositeElement extends TreeElement {
   private TreeElement myFirst;
   private TreeElement myLast;
 
   public CompositeElement(@NotNull IElementType type) {
-    super(type);
+    this(type, null);
   }
 
   @Override
@@ -74,5 +76,32 @@ public class CompositeElement extends TreeElement {
     c.myParent = null;
     c.myNext = null;
     c.myPrev = null;
+  }
+
+  private final Function<ASTNode, PsiElement> myPsiFactory;
+
+  private PsiElement myPsi;
+
+  public CompositeElement(IElementType type, Function<ASTNode, PsiElement> psiFactory) {
+    super(type);
+    myPsiFactory = psiFactory;
+  }
+
+  @Override
+  public PsiElement getPsi() {
+    if (myPsiFactory == null) return super.getPsi();
+    if (myPsi == null) myPsi = myPsiFactory.apply(this);
+    return myPsi;
+  }
+
+  @Override
+  public void addChild(ASTNode child) {
+    addChild(child, null);
+  }
+
+  @Override
+  public void replaceChild(ASTNode oldChild, ASTNode newChild) {
+    addChild(newChild, oldChild);
+    removeChild(oldChild);
   }
 }

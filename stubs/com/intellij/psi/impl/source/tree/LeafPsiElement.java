@@ -60,4 +60,15 @@ public class LeafPsiElement extends LeafElement implements PsiElement {
   public String toString() {
     return "PsiElement(" + getElementType() + ")";
   }
+
+  @Override
+  public PsiElement getPsi() {
+    return this;
+  }
+
+  public LeafPsiElement replaceWithText(String newText) {
+    LeafPsiElement newLeaf = new LeafPsiElement(getElementType(), newText);
+    getTreeParent().replaceChild(this, newLeaf);
+    return newLeaf;
+  }
 }
