@@ -1,5 +1,8 @@
 package com.intellij.lang.ecmascript6;
 
+import com.intellij.lang.ecmascript6.types.ES6AssignmentPropertyElementType;
+import com.intellij.lang.ecmascript6.types.ES6ClassElementType;
+import com.intellij.lang.ecmascript6.types.ES6ClassExpressionElementType;
 import com.intellij.lang.ecmascript6.types.ES6ComputedNameElementType;
 import com.intellij.lang.ecmascript6.types.ES6ExportDeclarationElementType;
 import com.intellij.lang.ecmascript6.types.ES6ExportDefaultAssignmentElementType;
@@ -28,4 +31,10 @@ public final class ES6StubElementTypes {
   public static final ES6ExportDefaultAssignmentElementType EXPORT_DEFAULT_ASSIGNMENT = new ES6ExportDefaultAssignmentElementType();
 
   public static final ES6ExportedDefaultBindingElementType EXPORTED_DEFAULT_BINDING = new ES6ExportedDefaultBindingElementType();
+
+  public static final ES6ClassElementType CLASS = new ES6ClassElementType("CLASS");
+
+  public static final ES6ClassExpressionElementType CLASS_EXPRESSION = new ES6ClassExpressionElementType("CLASS_EXPRESSION");
+
+  public static final ES6AssignmentPropertyElementType ASSIGNMENT_PROPERTY = new ES6AssignmentPropertyElementType();
 }

@@ -1,9 +1,14 @@
 package com.intellij.lang.ecmascript6.types;
 
 import com.intellij.lang.ecmascript6.ES6StubElementTypes;
+import com.intellij.lang.ecmascript6.psi.ES6AssignmentProperty;
+import com.intellij.lang.ecmascript6.psi.ES6Class;
 import com.intellij.lang.ecmascript6.psi.ES6ExportDeclaration;
 import com.intellij.lang.ecmascript6.psi.ES6ExportSpecifier;
 import com.intellij.lang.ecmascript6.psi.ES6ExportedDefaultBinding;
+import com.intellij.lang.ecmascript6.psi.impl.ES6ClassExpressionImpl;
+import com.intellij.lang.ecmascript6.psi.impl.ES6ClassImpl;
+import com.intellij.lang.ecmascript6.psi.stubs.ES6ClassStub;
 import com.intellij.lang.ecmascript6.psi.stubs.ES6ExportSpecifierStub;
 import com.intellij.lang.ecmascript6.psi.stubs.ES6ReferenceListStub;
 import com.intellij.lang.javascript.psi.ecma6.ES6ReferenceList;
@@ -51,6 +56,21 @@ class ES6ElementTypesTest {
     ES6ExportSpecifier psi = specifierBack.getPsi();
     assertSame(specifierBack, ((JSStubElementImpl<?>)psi).getStub());
     assertSame(ES6StubElementTypes.EXTENDS_LIST, ((JSStubElementImpl<?>)listBack.getPsi()).getElementType());
+  }
+
+  @Test
+  void classStubsKeepWhetherTheyAreExpressions() throws IOException {
+    ES6Class psi = new ES6Class() {};
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    try (StubOutputStream out = new StubOutputStream(bytes)) {
+      ES6StubElementTypes.CLASS_EXPRESSION.serialize(ES6StubElementTypes.CLASS_EXPRESSION.createStub(psi, null), out);
+      ES6StubElementTypes.ASSIGNMENT_PROPERTY.serialize(ES6StubElementTypes.ASSIGNMENT_PROPERTY.createStub(new ES6AssignmentProperty() {}, null), out);
+    }
+    StubInputStream in = new StubInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+    ES6ClassStub expression = ES6StubElementTypes.CLASS_EXPRESSION.deserialize(in, null);
+    assertInstanceOf(ES6ClassExpressionImpl.class, expression.getPsi());
+    assertInstanceOf(ES6ClassImpl.class, ES6StubElementTypes.CLASS.createStub(psi, null).getPsi());
+    assertInstanceOf(ES6AssignmentProperty.class, ES6StubElementTypes.ASSIGNMENT_PROPERTY.deserialize(in, null).getPsi());
   }
 
   @Test

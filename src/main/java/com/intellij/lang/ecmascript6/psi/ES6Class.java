@@ -1,0 +1,9 @@
+package com.intellij.lang.ecmascript6.psi;
+
+import com.intellij.lang.javascript.psi.JSElement;
+
+/**
+ * An ES6 class, declared or written as an expression.
+ */
+public interface ES6Class extends JSElement {
+}

@@ -1,0 +1,7 @@
+package com.intellij.lang.javascript.psi;
+
+/**
+ * A property of an object literal.
+ */
+public interface JSProperty extends JSElement {
+}
