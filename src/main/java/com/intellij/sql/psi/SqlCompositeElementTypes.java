@@ -1,5 +1,6 @@
 package com.intellij.sql.psi;
 
+import com.intellij.database.model.ObjectKind;
 import com.intellij.psi.tree.IElementType;
 
 /**
@@ -15,4 +16,7 @@ public interface SqlCompositeElementTypes {
   IElementType ODBC_GENERIC = new SqlCompositeElementType("ODBC_GENERIC");
   IElementType ODBC_FUNCTION_CALL = new SqlCompositeElementType("ODBC_FUNCTION_CALL");
   IElementType SQL_CALL_STATEMENT = new SqlCompositeElementType("SQL_CALL_STATEMENT");
+  SqlReferenceElementType SQL_TABLE_REFERENCE = new SqlReferenceElementType("SQL_TABLE_REFERENCE", ObjectKind.TABLE);
+  SqlReferenceElementType SQL_COLUMN_REFERENCE = new SqlReferenceElementType("SQL_COLUMN_REFERENCE", ObjectKind.COLUMN);
+  SqlReferenceElementType SQL_OPERATOR_REFERENCE = new SqlReferenceElementType("SQL_OPERATOR_REFERENCE", ObjectKind.OPERATOR);
 }

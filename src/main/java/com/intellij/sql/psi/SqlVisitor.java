@@ -54,4 +54,16 @@ public class SqlVisitor extends PsiElementVisitor {
   public void visitSqlValuesExpression(SqlValuesExpression expression) {
     visitSqlExpression(expression);
   }
+
+  public void visitSqlBinaryExpression(SqlBinaryExpression expression) {
+    visitSqlExpression(expression);
+  }
+
+  public void visitSqlDropStatement(SqlDropStatement statement) {
+    visitSqlStatement(statement);
+  }
+
+  public void visitSqlUpdatabilityClause(SqlUpdatabilityClause clause) {
+    visitSqlElement(clause);
+  }
 }

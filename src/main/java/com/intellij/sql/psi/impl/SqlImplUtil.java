@@ -1,17 +1,25 @@
 package com.intellij.sql.psi.impl;
 
+import com.intellij.database.model.ObjectKind;
 import com.intellij.lang.Language;
 import com.intellij.psi.PsiComment;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiWhiteSpace;
+import com.intellij.psi.ResolveState;
+import com.intellij.psi.SyntaxTraverser;
 import com.intellij.sql.dialects.SqlDialects;
 import com.intellij.sql.dialects.SqlLanguageDialectEx;
+import com.intellij.sql.psi.SqlCompositeElement;
 import com.intellij.sql.psi.SqlElement;
+import com.intellij.sql.psi.SqlReferenceExpression;
+import com.intellij.sql.psi.SqlScopeProcessor;
 import com.intellij.sql.psi.SqlVisitor;
 import com.intellij.util.containers.JBIterable;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+
+import java.util.Collection;
 
 /**
  * Helpers the SQL tree's nodes share.
@@ -46,6 +54,51 @@ public final class SqlImplUtil {
   /** The database types of values in the element's dialect. */
   public static @NotNull SqlDasTypeService getTypeService(@Nullable PsiElement element) {
     return new SqlDasTypeService(getSqlDialectSafe(element).getTypeSystem());
+  }
+
+  /** Whether the processor looks for any of the kinds. */
+  public static boolean isProcessingOneOf(@NotNull SqlScopeProcessor processor, ObjectKind @NotNull ... kinds) {
+    for (ObjectKind kind : kinds) {
+      if (processor.isProcessing(kind)) return true;
+    }
+    return false;
+  }
+
+  /** Hides objects of the kinds from the rest of the walk; the walk goes on. */
+  public static boolean ignoreKinds(@NotNull SqlScopeProcessor processor, @NotNull Collection<ObjectKind> kinds) {
+    processor.ignoreKinds(kinds);
+    return true;
+  }
+
+  /**
+   * Offers the declarations of the object the qualifier names (the columns of a table...); nothing when it does
+   * not resolve to an SQL scope.
+   */
+  public static boolean processQualifier(@NotNull SqlReferenceExpression qualifier,
+                                         @NotNull SqlScopeProcessor processor,
+                                         @NotNull ResolveState state,
+                                         @NotNull PsiElement place) {
+    PsiElement target = qualifier.resolve();
+    if (!(target instanceof SqlCompositeElement)) return true;
+    return ((SqlCompositeElement)target).processDeclarations(processor, state, null, place);
+  }
+
+  /**
+   * The nearest sibling to the left of the element that is of the class; with {@code nearestOnly} only the first
+   * sibling to the left that is no whitespace or comment is looked at.
+   */
+  public static <T extends PsiElement> @Nullable T getSiblingToTheLeftOfType(@NotNull PsiElement element, boolean nearestOnly, @NotNull Class<T> aClass) {
+    for (PsiElement e = element.getPrevSibling(); e != null; e = e.getPrevSibling()) {
+      if (e instanceof PsiWhiteSpace || e instanceof PsiComment) continue;
+      if (aClass.isInstance(e)) return aClass.cast(e);
+      if (nearestOnly) return null;
+    }
+    return null;
+  }
+
+  /** A traverser over the element's tree. */
+  public static @NotNull SyntaxTraverser<PsiElement> sqlTraverser(@Nullable PsiElement root) {
+    return SyntaxTraverser.psiTraverser(root);
   }
 
   /** Lets the visitor visit each SQL child of the element. */
