@@ -24,6 +24,32 @@ public interface PsiReference {
     return resolve() == element;
   }
 
+  PsiElement getElement();
+
+  TextRange getRangeInElement();
+
+  PsiElement resolve();
+
+  default String getCanonicalText() {
+    return getRangeInElement().substring(getElement().getText());
+  }
+
+  default PsiElement handleElementRename(String newElementName) {
+    throw new UnsupportedOperationException();
+  }
+
+  default PsiElement bindToElement(PsiElement element) {
+    throw new UnsupportedOperationException();
+  }
+
+  default boolean isReferenceTo(PsiElement element) {
+    return resolve() == element;
+  }
+
+  default Object[] getVariants() {
+    return new Object[0];
+  }
+
   default boolean isSoft() {
     return false;
   }

@@ -18,6 +18,17 @@ public final class Key<T> {
     return holder == null ? null : holder.getUserData(this);
   }
 
+public class Key<T> {
+  private final String myName;
+
+  public Key(String name) {
+    myName = name;
+  }
+
+  public static <T> Key<T> create(String name) {
+    return new Key<>(name);
+  }
+
   @Override
   public String toString() {
     return myName;
