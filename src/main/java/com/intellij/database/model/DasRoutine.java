@@ -7,6 +7,14 @@ import org.jetbrains.annotations.Nullable;
 public interface DasRoutine extends DasObject {
   default @NotNull Kind getRoutineKind() { return Kind.FUNCTION; }
 
+  /** The package the routine belongs to, or null when it stands alone. */
+  default @Nullable String getPackageName() { return null; }
+
+  default @NotNull Iterable<? extends DasArgument> getArguments() { return java.util.List.of(); }
+
+  /** The argument that holds the result, or null when the routine returns nothing. */
+  default @Nullable DasArgument getReturnArgument() { return null; }
+
   /** What a routine is; {@link #code} is the character a model stores. */
   enum Kind {
     FUNCTION('F'),

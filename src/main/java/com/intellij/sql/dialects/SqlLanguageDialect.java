@@ -1,5 +1,6 @@
 package com.intellij.sql.dialects;
 
+import com.intellij.database.Dbms;
 import com.intellij.lang.Language;
 import com.intellij.psi.tree.TokenSet;
 import com.intellij.sql.psi.SqlCommonTokens;
@@ -25,6 +26,11 @@ public abstract class SqlLanguageDialect extends Language {
 
   protected @NotNull SqlTypeSystemBase createTypeSystem() {
     return new SqlTypeSystemBase();
+  }
+
+  /** The database engine this dialect is the SQL of; {@link Dbms#UNKNOWN} for SQL of no particular engine. */
+  public @NotNull Dbms getDbms() {
+    return Dbms.UNKNOWN;
   }
 
   /** The tokens that end a statement in this dialect. */

@@ -1,5 +1,6 @@
 package com.intellij.sql.psi.impl;
 
+import com.intellij.database.Dbms;
 import com.intellij.database.model.ObjectKind;
 import com.intellij.lang.Language;
 import com.intellij.psi.PsiComment;
@@ -49,6 +50,11 @@ public final class SqlImplUtil {
     Language fileLanguage = file == null || file == element ? null : file.getLanguage();
     if (fileLanguage instanceof SqlLanguageDialectEx) return (SqlLanguageDialectEx)fileLanguage;
     return SqlDialects.getGenericDialect();
+  }
+
+  /** The database engine of the element's dialect. */
+  public static @NotNull Dbms getSqlDialectDbms(@Nullable PsiElement element) {
+    return getSqlDialectSafe(element).getDbms();
   }
 
   /** The database types of values in the element's dialect. */
