@@ -1,6 +1,8 @@
 package com.intellij.sql.psi;
 
+import com.intellij.database.model.ObjectKind;
 import com.intellij.psi.PsiNamedElement;
+import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -9,4 +11,7 @@ import org.jetbrains.annotations.Nullable;
 public interface SqlDefinition extends SqlCompositeElement, PsiNamedElement {
   /** The name as written in the definition, or null when it has none yet. */
   @Nullable SqlNameElement getNameElement();
+
+  /** The kind of object defined. */
+  @NotNull ObjectKind getKind();
 }

@@ -66,4 +66,20 @@ public class SqlVisitor extends PsiElementVisitor {
   public void visitSqlUpdatabilityClause(SqlUpdatabilityClause clause) {
     visitSqlElement(clause);
   }
+
+  public void visitSqlBlockStatement(SqlBlockStatement statement) {
+    visitSqlStatement(statement);
+  }
+
+  public void visitSqlLoopStatement(SqlLoopStatement statement) {
+    visitSqlBlockStatement(statement);
+  }
+
+  public void visitSqlBatchBlock(SqlBatchBlock block) {
+    visitSqlElement(block);
+  }
+
+  public void visitSqlLabelDefinition(SqlLabelDefinition definition) {
+    visitSqlElement(definition);
+  }
 }

@@ -12,6 +12,9 @@ import com.intellij.psi.SyntaxTraverser;
 import com.intellij.sql.dialects.SqlDialects;
 import com.intellij.sql.dialects.SqlLanguageDialectEx;
 import com.intellij.sql.psi.SqlCompositeElement;
+import com.intellij.sql.psi.SqlDefinition;
+import com.intellij.sql.psi.SqlImplicitDeclarationsProvider;
+import com.intellij.sql.psi.SqlNameElement;
 import com.intellij.sql.psi.SqlElement;
 import com.intellij.sql.psi.SqlReferenceExpression;
 import com.intellij.sql.psi.SqlScopeProcessor;
@@ -21,6 +24,9 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import java.util.Collection;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 /**
  * Helpers the SQL tree's nodes share.
@@ -105,6 +111,74 @@ public final class SqlImplUtil {
   /** A traverser over the element's tree. */
   public static @NotNull SyntaxTraverser<PsiElement> sqlTraverser(@Nullable PsiElement root) {
     return SyntaxTraverser.psiTraverser(root);
+  }
+
+  /** The element's descendants, in pre-order, the element itself left out. */
+  public static @NotNull JBIterable<PsiElement> childrenTreeIt(@NotNull PsiElement element) {
+    return sqlTraverser(element).traverse().skip(1);
+  }
+
+  /** The labels written on the element. */
+  public static @NotNull List<SqlLabelDefinitionImpl> getLabels(@NotNull PsiElement element) {
+    return sqlChildren(element).filter(SqlLabelDefinitionImpl.class).toList();
+  }
+
+  /**
+   * The name to show for the element: the name of a definition, else of its first label, else the given default.
+   */
+  public static @Nullable String getPresentableName(@NotNull PsiElement element, @Nullable String defaultName) {
+    if (element instanceof SqlDefinition) {
+      SqlNameElement name = ((SqlDefinition)element).getNameElement();
+      if (name != null) return name.getText();
+    }
+    SqlLabelDefinitionImpl label = sqlChildren(element).filter(SqlLabelDefinitionImpl.class).first();
+    String labelName = label == null ? null : label.getName();
+    return labelName != null ? labelName : defaultName;
+  }
+
+  /** Offers the declarations among the element's SQL children; see the general form. */
+  public static boolean processDeclarationsDefault(@NotNull SqlCompositeElement element,
+                                                   boolean deep,
+                                                   @NotNull SqlScopeProcessor processor,
+                                                   @NotNull ResolveState state,
+                                                   @Nullable PsiElement lastParent,
+                                                   @NotNull PsiElement place) {
+    return processDeclarationsDefault(element, sqlChildren(element), deep, processor, state, lastParent, place, false);
+  }
+
+  /**
+   * Offers the processor each definition among the candidates, and with {@code deep} also the definitions right
+   * inside the other candidates (the variables of a DECLARE). With {@code beforePlaceOnly} the walk stops at the
+   * candidate the place lies in, so that a name is seen only after it is declared. Then the element's implicit
+   * declarations follow. Each definition is offered once. False as soon as the processor stops the walk.
+   */
+  public static boolean processDeclarationsDefault(@NotNull SqlCompositeElement element,
+                                                   @NotNull Iterable<? extends PsiElement> candidates,
+                                                   boolean deep,
+                                                   @NotNull SqlScopeProcessor processor,
+                                                   @NotNull ResolveState state,
+                                                   @Nullable PsiElement lastParent,
+                                                   @NotNull PsiElement place,
+                                                   boolean beforePlaceOnly) {
+    Set<PsiElement> offered = new HashSet<>();
+    for (PsiElement candidate : candidates) {
+      if (beforePlaceOnly && candidate == lastParent) break;
+      if (candidate instanceof SqlDefinition) {
+        if (offered.add(candidate) && !processor.execute(candidate, state)) return false;
+      }
+      else if (deep) {
+        for (SqlDefinition definition : sqlChildren(candidate).filter(SqlDefinition.class)) {
+          if (offered.add(definition) && !processor.execute(definition, state)) return false;
+        }
+      }
+    }
+    if (element instanceof SqlImplicitDeclarationsProvider) {
+      return ((SqlImplicitDeclarationsProvider)element).processImplicitContextDeclarations(processor, state, lastParent, place);
+    }
+    if (element instanceof SqlCompositeElementImpl) {
+      return ((SqlCompositeElementImpl)element).processImplicitContextDeclarations(processor, state, lastParent, place);
+    }
+    return true;
   }
 
   /** Lets the visitor visit each SQL child of the element. */
