@@ -3,6 +3,7 @@
 package com.intellij.psi;
 
 import com.intellij.lang.ASTNode;
+import com.intellij.openapi.util.TextRange;
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.util.containers.JBIterable;
@@ -10,10 +11,15 @@ import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
 
-public class SyntaxTraverser<T> {
+public class SyntaxTraverser<T> implements Iterable<T> {
   public abstract static class Api<T> {
+    public final Function<T, IElementType> TO_TYPE = this::typeOf;
+
     public abstract IElementType typeOf(@NotNull T node);
+
+    public abstract @NotNull TextRange rangeOf(@NotNull T node);
 
     public abstract @NotNull JBIterable<T> children(@NotNull T node);
   }
@@ -37,6 +43,11 @@ public class SyntaxTraverser<T> {
     }
 
     @Override
+    public @NotNull TextRange rangeOf(@NotNull PsiElement node) {
+      return node.getTextRange();
+    }
+
+    @Override
     public PsiElement first(@NotNull PsiElement node) {
       return node.getFirstChild();
     }
@@ -54,6 +65,11 @@ public class SyntaxTraverser<T> {
     }
 
     @Override
+    public @NotNull TextRange rangeOf(@NotNull ASTNode node) {
+      return node.getTextRange();
+    }
+
+    @Override
     public ASTNode first(@NotNull ASTNode node) {
       return node.getFirstChildNode();
     }
@@ -64,14 +80,46 @@ public class SyntaxTraverser<T> {
     }
   };
 
+  public final Api<T> api;
   private final Api<T> myApi;
   private final T myRoot;
   private final Condition<? super T> myExpand;
+  private final Condition<? super T> myFilter;
+  private final Condition<? super T> myDisregard;
 
   protected SyntaxTraverser(@NotNull Api<T> api, T root, @NotNull Condition<? super T> expand) {
+    this(api, root, expand, t -> true, t -> false);
+  }
+
+  private SyntaxTraverser(@NotNull Api<T> api, T root, @NotNull Condition<? super T> expand,
+                          @NotNull Condition<? super T> filter, @NotNull Condition<? super T> disregard) {
+    this.api = api;
     myApi = api;
     myRoot = root;
     myExpand = expand;
+    myFilter = filter;
+    myDisregard = disregard;
+  }
+
+  public T getRoot() {
+    return myRoot;
+  }
+
+  /** Goes into the nodes of the condition only, and yields none of them. */
+  public @NotNull SyntaxTraverser<T> expandAndSkip(@NotNull Condition<? super T> condition) {
+    Condition<? super T> filter = myFilter;
+    return new SyntaxTraverser<>(myApi, myRoot, condition::value, t -> filter.value(t) && !condition.value(t), myDisregard);
+  }
+
+  /** The nodes of the condition are looked through: their children stand in their place. */
+  public @NotNull SyntaxTraverser<T> forceDisregard(@NotNull Condition<? super T> condition) {
+    Condition<? super T> disregard = myDisregard;
+    return new SyntaxTraverser<>(myApi, myRoot, myExpand, myFilter, t -> disregard.value(t) || condition.value(t));
+  }
+
+  @Override
+  public @NotNull java.util.Iterator<T> iterator() {
+    return traverse().iterator();
   }
 
   public static @NotNull ApiEx<PsiElement> psiApi() {
@@ -95,12 +143,12 @@ public class SyntaxTraverser<T> {
   }
 
   public @NotNull SyntaxTraverser<T> withRoot(T root) {
-    return new SyntaxTraverser<>(myApi, root, myExpand);
+    return new SyntaxTraverser<>(myApi, root, myExpand, myFilter, myDisregard);
   }
 
   public @NotNull SyntaxTraverser<T> expand(@NotNull Condition<? super T> condition) {
     Condition<? super T> prev = myExpand;
-    return new SyntaxTraverser<>(myApi, myRoot, e -> prev.value(e) && condition.value(e));
+    return new SyntaxTraverser<>(myApi, myRoot, e -> prev.value(e) && condition.value(e), myFilter, myDisregard);
   }
 
   public @NotNull JBIterable<T> children(@NotNull T node) {
@@ -121,8 +169,9 @@ public class SyntaxTraverser<T> {
   }
 
   private void collect(T node, List<T> result) {
-    result.add(node);
-    if (!myExpand.value(node)) return;
+    boolean disregarded = node != myRoot && myDisregard.value(node);
+    if (!disregarded && myFilter.value(node)) result.add(node);
+    if (!disregarded && !myExpand.value(node)) return;
     for (T child : myApi.children(node)) collect(child, result);
   }
 }

@@ -1,0 +1,22 @@
+// Stand-in for the IDE platform's Conditions: only what this project calls.
+package com.intellij.openapi.util;
+
+import org.jetbrains.annotations.NotNull;
+
+import java.util.Objects;
+import java.util.function.Function;
+
+public final class Conditions {
+  private Conditions() {
+  }
+
+  /** True for the given value alone (by equals). */
+  public static <T> @NotNull Condition<T> is(T value) {
+    return t -> Objects.equals(t, value);
+  }
+
+  /** The condition on the function's result. */
+  public static <A, B> @NotNull Condition<A> compose(@NotNull Function<? super A, ? extends B> function, @NotNull Condition<? super B> condition) {
+    return a -> condition.value(function.apply(a));
+  }
+}
