@@ -1,0 +1,10 @@
+// Stand-in for the IDE platform's LocalInspectionTool: only what this project calls.
+package com.intellij.codeInspection;
+
+import com.intellij.psi.PsiElementVisitor;
+
+public abstract class LocalInspectionTool {
+  public PsiElementVisitor buildVisitor(ProblemsHolder holder, boolean isOnTheFly) {
+    return new PsiElementVisitor() {};
+  }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the IDE platform's WriteCommandAction: the command runs at once.
+package com.intellij.openapi.command;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiFile;
+
+public abstract class WriteCommandAction {
+  public static Builder writeCommandAction(Project project, PsiFile... files) {
+    return new Builder();
+  }
+
+  public static final class Builder {
+    public <E extends Throwable> void run(ThrowableRunnable<E> action) throws E {
+      action.run();
+    }
+  }
+
+  public interface ThrowableRunnable<E extends Throwable> {
+    void run() throws E;
+  }
+}

@@ -1,0 +1,76 @@
+// Stand-in for the IDE platform's XmlTag: only what this project calls.
+package com.intellij.psi.xml;
+
+import com.intellij.psi.PsiNamedElement;
+import com.intellij.xml.XmlElementDescriptor;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public interface XmlTag extends XmlTagChild, PsiNamedElement {
+  XmlTag[] EMPTY = new XmlTag[0];
+
+  default String getNamespace() {
+    return "";
+  }
+
+  default String getLocalName() {
+    String name = getName();
+    return name == null ? null : name.substring(name.indexOf(':') + 1);
+  }
+
+  default String getNamespacePrefix() {
+    String name = getName();
+    int colon = name == null ? -1 : name.indexOf(':');
+    return colon < 0 ? "" : name.substring(0, colon);
+  }
+
+  default XmlElementDescriptor getDescriptor() {
+    return null;
+  }
+
+  /** Written as {@code <tag/>}, with no body. */
+  default boolean isEmpty() {
+    return getValue().getChildren().length == 0;
+  }
+
+  default XmlTagValue getValue() {
+    List<XmlTagChild> children = new ArrayList<>();
+    for (var child = getFirstChild(); child != null; child = child.getNextSibling()) {
+      if (child instanceof XmlTagChild tagChild) children.add(tagChild);
+    }
+    XmlTagChild[] array = children.toArray(XmlTagChild.EMPTY_ARRAY);
+    return () -> array;
+  }
+
+  default XmlTag getParentTag() {
+    return getParent() instanceof XmlTag tag ? tag : null;
+  }
+
+  default XmlTag[] getSubTags() {
+    List<XmlTag> tags = new ArrayList<>();
+    for (XmlTagChild child : getValue().getChildren()) {
+      if (child instanceof XmlTag tag) tags.add(tag);
+    }
+    return tags.toArray(EMPTY);
+  }
+
+  default XmlTag findFirstSubTag(String name) {
+    for (XmlTag tag : getSubTags()) if (name.equals(tag.getName())) return tag;
+    return null;
+  }
+
+  default String getAttributeValue(String name) {
+    return null;
+  }
+
+  default XmlAttribute setAttribute(String name, String value) {
+    throw new UnsupportedOperationException();
+  }
+
+  @Override
+  default void accept(com.intellij.psi.PsiElementVisitor visitor) {
+    if (visitor instanceof com.intellij.psi.XmlElementVisitor xmlVisitor) xmlVisitor.visitXmlTag(this);
+    else visitor.visitElement(this);
+  }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the IDE platform's ContainerUtil: only what this project calls.
+package com.intellij.util.containers;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.function.Function;
+
+public final class ContainerUtil {
+  private ContainerUtil() {
+  }
+
+  public static <T, V> List<V> map(Collection<? extends T> collection, Function<? super T, ? extends V> mapping) {
+    List<V> result = new ArrayList<>(collection.size());
+    for (T t : collection) result.add(mapping.apply(t));
+    return result;
+  }
+
+  public static <T> T find(T[] array, java.util.function.Predicate<? super T> condition) {
+    for (T element : array) if (condition.test(element)) return element;
+    return null;
+  }
+}
