@@ -7,4 +7,5 @@ public interface PsiClass extends PsiNamedElement {
   default String getQualifiedName() {
     return null;
   }
+public interface PsiClass extends PsiModifierListOwner {
 }

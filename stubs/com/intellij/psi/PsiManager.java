@@ -2,6 +2,13 @@
 package com.intellij.psi;
 
 import com.intellij.openapi.project.Project;
+import org.jetbrains.annotations.NotNull;
+
+public abstract class PsiManager {
+  public abstract @NotNull Project getProject();
+
+  public boolean areElementsEquivalent(PsiElement a, PsiElement b) {
+    return a == b || a != null && a.isEquivalentTo(b);
 import com.intellij.openapi.vfs.VirtualFile;
 
 public abstract class PsiManager {

@@ -8,6 +8,9 @@ public interface Project extends UserDataHolder {
     return "project";
   }
 
+  default boolean isDisposed() {
+    return false;
+  }
   default String getBasePath() {
     return null;
   }

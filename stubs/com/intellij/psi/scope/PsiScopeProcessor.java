@@ -4,6 +4,10 @@ package com.intellij.psi.scope;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.ResolveState;
 
+import org.jetbrains.annotations.NotNull;
+
+public interface PsiScopeProcessor {
+  boolean execute(@NotNull PsiElement element, @NotNull ResolveState state);
 public interface PsiScopeProcessor {
   boolean execute(PsiElement element, ResolveState state);
 }
