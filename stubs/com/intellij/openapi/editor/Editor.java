@@ -8,6 +8,10 @@ public interface Editor {
     throw new UnsupportedOperationException("no caret");
   }
 
+  default SelectionModel getSelectionModel() {
+    throw new UnsupportedOperationException("no selection");
+  }
+
   default boolean isViewer() {
     return false;
   }

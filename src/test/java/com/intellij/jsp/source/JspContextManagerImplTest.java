@@ -12,7 +12,9 @@ import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.jsp.BaseJspFile;
+import com.intellij.psi.jsp.JspDirectiveKind;
 import com.intellij.psi.jsp.JspFile;
+import com.intellij.psi.xml.XmlTag;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -85,6 +87,21 @@ class JspContextManagerImplTest {
       @Override
       public String getName() {
         return name;
+      }
+
+      @Override
+      public XmlTag[] getDirectiveTags(JspDirectiveKind directiveKind, boolean searchInIncludes) {
+        return XmlTag.EMPTY;
+      }
+
+      @Override
+      public XmlTag createDirective(XmlTag context, JspDirectiveKind directiveKind) {
+        throw new UnsupportedOperationException();
+      }
+
+      @Override
+      public boolean isTagPage() {
+        return false;
       }
 
       @Override

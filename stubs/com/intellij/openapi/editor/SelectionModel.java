@@ -1,0 +1,14 @@
+// Stand-in for the IDE platform's SelectionModel: only what this project calls.
+package com.intellij.openapi.editor;
+
+public interface SelectionModel {
+  int getSelectionStart();
+
+  int getSelectionEnd();
+
+  String getSelectedText();
+
+  default boolean hasSelection() {
+    return getSelectionStart() != getSelectionEnd();
+  }
+}
