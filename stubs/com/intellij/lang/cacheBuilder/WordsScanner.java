@@ -1,0 +1,5 @@
+// Stand-in for the IDE platform's WordsScanner: only what this project calls.
+package com.intellij.lang.cacheBuilder;
+
+public interface WordsScanner {
+}
