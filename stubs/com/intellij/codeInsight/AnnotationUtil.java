@@ -11,7 +11,27 @@ import java.util.Collections;
 import java.util.List;
 
 public final class AnnotationUtil {
+  public static final int CHECK_HIERARCHY = 0x01;
+
   private AnnotationUtil() {
+  }
+
+  /** With CHECK_HIERARCHY a class counts as annotated when one of its supertypes is. */
+  public static boolean isAnnotated(PsiModifierListOwner owner, String annotationFqn, int flags) {
+    if (owner.getAnnotation(annotationFqn) != null) return true;
+    if ((flags & CHECK_HIERARCHY) != 0 && owner instanceof com.intellij.psi.PsiClass psiClass) {
+      for (com.intellij.psi.PsiClass superClass : psiClass.getSupers()) {
+        if (isAnnotated(superClass, annotationFqn, flags)) return true;
+      }
+    }
+    return false;
+  }
+
+  public static boolean isAnnotated(PsiModifierListOwner owner, java.util.Collection<String> annotations, int flags) {
+    for (String annotation : annotations) {
+      if (isAnnotated(owner, annotation, flags)) return true;
+    }
+    return false;
   }
 
   public static PsiAnnotation findAnnotation(PsiModifierListOwner owner, String qualifiedName) {

@@ -1,10 +1,30 @@
 // Stand-in for the IDE platform's PsiClass: only what this project calls.
 package com.intellij.psi;
 
-public interface PsiClass extends PsiNamedElement, PsiModifierListOwner {
+public interface PsiClass extends PsiNamedElement, PsiModifierListOwner, PsiMember {
   PsiClass[] EMPTY_ARRAY = new PsiClass[0];
 
   default String getQualifiedName() {
     return null;
+  }
+
+  default boolean isInterface() {
+    return false;
+  }
+
+  default boolean isAnnotationType() {
+    return false;
+  }
+
+  default boolean isEnum() {
+    return false;
+  }
+
+  default boolean isRecord() {
+    return false;
+  }
+
+  default PsiClass[] getSupers() {
+    return EMPTY_ARRAY;
   }
 }

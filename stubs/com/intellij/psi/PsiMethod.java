@@ -1,6 +1,6 @@
 // Stand-in for the IDE platform's PsiMethod: only what this project calls.
 package com.intellij.psi;
 
-public interface PsiMethod extends PsiModifierListOwner {
+public interface PsiMethod extends PsiModifierListOwner, PsiMember {
   default PsiParameterList getParameterList() { return new PsiParameterList() {}; }
 }

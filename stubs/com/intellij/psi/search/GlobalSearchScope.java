@@ -12,4 +12,8 @@ public abstract class GlobalSearchScope extends SearchScope {
   };
 
   public abstract boolean contains(VirtualFile file);
+
+  public static GlobalSearchScope moduleWithDependenciesAndLibrariesScope(com.intellij.openapi.module.Module module) {
+    return EMPTY_SCOPE;
+  }
 }

@@ -1,0 +1,38 @@
+package com.intellij.javaee.utils;
+
+/**
+ * A class of the Java EE API under both of its names: javax.* and the jakarta.* it was renamed to.
+ */
+public class JavaeeClass {
+  private static final String JAVAX_PREFIX = "javax.";
+  private static final String JAKARTA_PREFIX = "jakarta.";
+
+  private final String myJavaxFqn;
+
+  public JavaeeClass(String javaxFqn) {
+    myJavaxFqn = javaxFqn;
+  }
+
+  public String javax() {
+    return myJavaxFqn;
+  }
+
+  public String jakarta() {
+    return myJavaxFqn.startsWith(JAVAX_PREFIX) ? JAKARTA_PREFIX + myJavaxFqn.substring(JAVAX_PREFIX.length()) : myJavaxFqn;
+  }
+
+  public String fqn(JavaeeType type) {
+    return type == JavaeeType.JAKARTA ? jakarta() : javax();
+  }
+
+  public String[] all() {
+    String javax = javax();
+    String jakarta = jakarta();
+    return javax.equals(jakarta) ? new String[]{javax} : new String[]{javax, jakarta};
+  }
+
+  @Override
+  public String toString() {
+    return myJavaxFqn;
+  }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the IDE platform's ModuleUtilCore: the module of a file, as the project's file index tells.
+package com.intellij.openapi.module;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.roots.ProjectFileIndex;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+
+public class ModuleUtilCore {
+  public static Module findModuleForPsiElement(PsiElement element) {
+    PsiFile file = element.getContainingFile();
+    VirtualFile virtualFile = file == null ? null : file.getVirtualFile();
+    Project project = file == null ? null : file.getProject();
+    return virtualFile == null || project == null ? null : ProjectFileIndex.getInstance(project).getModuleForFile(virtualFile);
+  }
+}

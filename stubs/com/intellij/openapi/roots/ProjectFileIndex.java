@@ -1,0 +1,15 @@
+// Stand-in for the IDE platform's ProjectFileIndex: no file is in a module unless the host gives an index.
+package com.intellij.openapi.roots;
+
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
+
+public interface ProjectFileIndex {
+  static ProjectFileIndex getInstance(Project project) {
+    ProjectFileIndex index = project.getService(ProjectFileIndex.class);
+    return index != null ? index : file -> null;
+  }
+
+  Module getModuleForFile(VirtualFile file);
+}

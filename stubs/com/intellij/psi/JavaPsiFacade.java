@@ -1,0 +1,18 @@
+// Stand-in for the IDE platform's JavaPsiFacade: the project's Java classes, none unless the host gives a facade.
+package com.intellij.psi;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.search.GlobalSearchScope;
+
+public abstract class JavaPsiFacade {
+  private static final JavaPsiFacade EMPTY = new JavaPsiFacade() {};
+
+  public static JavaPsiFacade getInstance(Project project) {
+    JavaPsiFacade facade = project == null ? null : project.getService(JavaPsiFacade.class);
+    return facade != null ? facade : EMPTY;
+  }
+
+  public PsiClass findClass(String qualifiedName, GlobalSearchScope scope) {
+    return null;
+  }
+}

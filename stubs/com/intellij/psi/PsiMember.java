@@ -1,0 +1,8 @@
+// Stand-in for the IDE platform's PsiMember: only what this project calls.
+package com.intellij.psi;
+
+public interface PsiMember extends PsiModifierListOwner {
+  default PsiClass getContainingClass() {
+    return null;
+  }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the IDE platform's Query: only what this project calls.
+package com.intellij.util;
+
+import java.util.Collection;
+
+public interface Query<T> {
+  Collection<T> findAll();
+
+  default T findFirst() {
+    Collection<T> all = findAll();
+    return all.isEmpty() ? null : all.iterator().next();
+  }
+}
