@@ -1,0 +1,10 @@
+// Stand-in for the IDE platform's VfsUtil: only what this project calls.
+package com.intellij.openapi.vfs;
+
+import java.net.URL;
+
+public class VfsUtil {
+  public static VirtualFile findFileByURL(URL url) {
+    return url == null || !"file".equals(url.getProtocol()) ? null : VirtualFileManager.getInstance().findFileByUrl("file://" + url.getPath());
+  }
+}

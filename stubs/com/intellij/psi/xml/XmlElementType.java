@@ -1,0 +1,8 @@
+// Stand-in for the IDE platform's XmlElementType: only what this project calls.
+package com.intellij.psi.xml;
+
+import com.intellij.psi.tree.IElementType;
+
+public interface XmlElementType {
+  IElementType XML_TEXT = new IElementType("XML_TEXT", null);
+}
