@@ -8,6 +8,10 @@ public interface Editor {
     throw new UnsupportedOperationException("no caret");
   }
 
+  default ScrollingModel getScrollingModel() {
+    return new ScrollingModel() {};
+  }
+
   default SelectionModel getSelectionModel() {
     throw new UnsupportedOperationException("no selection");
   }

@@ -14,4 +14,7 @@ public class DocumentImpl implements Document {
 
   @Override
   public void replaceString(int startOffset, int endOffset, @NotNull CharSequence s) { myText.replace(startOffset, endOffset, s.toString()); }
+
+  @Override
+  public void insertString(int offset, @NotNull CharSequence s) { myText.insert(offset, s); }
 }

@@ -1,0 +1,12 @@
+// Stand-in for the IDE platform's CodeInsightSettings: only what this project calls.
+package com.intellij.codeInsight;
+
+public class CodeInsightSettings {
+  private static final CodeInsightSettings INSTANCE = new CodeInsightSettings();
+
+  public boolean AUTOINSERT_PAIR_BRACKET = true;
+
+  public static CodeInsightSettings getInstance() {
+    return INSTANCE;
+  }
+}
