@@ -13,5 +13,15 @@ public class ProblemsHolder {
     myResults.add(reference);
   }
 
+  public void registerProblem(com.intellij.psi.PsiElement element, String descriptionTemplate, LocalQuickFix... fixes) {
+    myResults.add(new ProblemDescriptorBase(element, descriptionTemplate, fixes, ProblemHighlightType.GENERIC_ERROR_OR_WARNING));
+  }
+
+  public List<ProblemDescriptor> getResults() {
+    List<ProblemDescriptor> descriptors = new ArrayList<>();
+    for (Object result : myResults) if (result instanceof ProblemDescriptor descriptor) descriptors.add(descriptor);
+    return descriptors;
+  }
+
   public int getResultCount() { return myResults.size(); }
 }

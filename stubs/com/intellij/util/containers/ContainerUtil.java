@@ -35,4 +35,9 @@ public final class ContainerUtil {
     for (T t : collection) result.add(mapping.apply(t));
     return result;
   }
+
+  public static <T> T find(T[] array, java.util.function.Predicate<? super T> condition) {
+    for (T element : array) if (condition.test(element)) return element;
+    return null;
+  }
 }
