@@ -30,4 +30,8 @@ public class Logger {
 
   public void info(String message) {
   }
+
+  public void error(String message) {
+    myLogger.severe(message);
+  }
 }

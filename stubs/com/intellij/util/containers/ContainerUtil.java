@@ -42,4 +42,9 @@ public final class ContainerUtil {
   public static <T> HashSet<T> newHashSet(T... elements) {
     return new HashSet<>(Arrays.asList(elements));
   }
+
+  public static <T> T find(T[] array, java.util.function.Predicate<? super T> condition) {
+    for (T element : array) if (condition.test(element)) return element;
+    return null;
+  }
 }
