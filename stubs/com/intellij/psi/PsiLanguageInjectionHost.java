@@ -5,4 +5,6 @@ public interface PsiLanguageInjectionHost extends PsiElement {
   default boolean isValidHost() { return true; }
 
   default LiteralTextEscaper<? extends PsiLanguageInjectionHost> createLiteralTextEscaper() { return null; }
+
+  default PsiLanguageInjectionHost updateText(String text) { return this; }
 }

@@ -13,4 +13,8 @@ public class CssElementVisitor extends PsiElementVisitor {
   public void visitCssTerm(CssTerm term) {
     visitElement(term);
   }
+
+  public void visitCssString(CssString string) {
+    visitElement(string);
+  }
 }

@@ -67,8 +67,18 @@ public class LeafPsiElement extends LeafElement implements PsiElement {
   }
 
   public LeafPsiElement replaceWithText(String newText) {
-    LeafPsiElement newLeaf = new LeafPsiElement(getElementType(), newText);
+    LeafPsiElement newLeaf = sameKindWithText(newText);
     getTreeParent().replaceChild(this, newLeaf);
     return newLeaf;
+  }
+
+  /** A leaf of this leaf's class (a language's token class where it has one) with the given text. */
+  private LeafPsiElement sameKindWithText(String text) {
+    try {
+      return getClass().getConstructor(IElementType.class, CharSequence.class).newInstance(getElementType(), text);
+    }
+    catch (ReflectiveOperationException e) {
+      return new LeafPsiElement(getElementType(), text);
+    }
   }
 }
