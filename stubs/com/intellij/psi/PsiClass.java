@@ -2,4 +2,5 @@
 package com.intellij.psi;
 
 public interface PsiClass extends PsiModifierListOwner {
+  default String getQualifiedName() { return null; }
 }

@@ -3,4 +3,8 @@ package com.intellij.psi;
 
 public interface PsiMethod extends PsiModifierListOwner {
   default PsiParameterList getParameterList() { return new PsiParameterList() {}; }
+
+  default String getName() { return null; }
+
+  default PsiClass getContainingClass() { return null; }
 }

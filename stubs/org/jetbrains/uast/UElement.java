@@ -1,4 +1,4 @@
-// Stand-in for UAST's UElement: only what this project calls.
+// Stand-in for UAST's UElement: only what this project calls; a stand-in PSI element is its own UAST element.
 package org.jetbrains.uast;
 
 import com.intellij.psi.PsiElement;
@@ -8,5 +8,12 @@ public interface UElement {
 
   default PsiElement getJavaPsi() { return getSourcePsi(); }
 
-  default UElement getUastParent() { return null; }
+  /** The nearest PSI parent that is a UAST element too. */
+  default UElement getUastParent() {
+    PsiElement psi = getSourcePsi();
+    for (PsiElement parent = psi == null ? null : psi.getParent(); parent != null; parent = parent.getParent()) {
+      if (parent instanceof UElement element) return element;
+    }
+    return null;
+  }
 }

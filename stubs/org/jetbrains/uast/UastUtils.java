@@ -12,4 +12,8 @@ public final class UastUtils {
     }
     return null;
   }
+
+  public static UCallExpression getUCallExpression(UElement element) {
+    return element instanceof UCallExpression call ? call : null;
+  }
 }

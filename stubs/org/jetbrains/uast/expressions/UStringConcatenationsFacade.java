@@ -3,7 +3,10 @@
 package org.jetbrains.uast.expressions;
 
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiLanguageInjectionHost;
 import com.intellij.psi.util.PartiallyKnownString;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
 import org.jetbrains.uast.UExpression;
 
 public class UStringConcatenationsFacade {
@@ -14,5 +17,10 @@ public class UStringConcatenationsFacade {
   public PartiallyKnownString asPartiallyKnownString() {
     PsiElement psi = myContext.getSourcePsi();
     return new PartiallyKnownString(psi == null ? null : psi.getText());
+  }
+
+  /** The string literals the expression is made of: here the expression itself when it is one. */
+  public Sequence<PsiLanguageInjectionHost> getPsiLanguageInjectionHosts() {
+    return myContext.getSourcePsi() instanceof PsiLanguageInjectionHost host ? SequencesKt.sequenceOf(host) : SequencesKt.emptySequence();
   }
 }

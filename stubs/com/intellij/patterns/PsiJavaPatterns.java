@@ -1,0 +1,6 @@
+// Stand-in for the IDE platform's PsiJavaPatterns: only what this project calls.
+package com.intellij.patterns;
+
+public class PsiJavaPatterns extends StandardPatterns {
+  public static PsiMethodPattern psiMethod() { return new PsiMethodPattern(method -> true); }
+}

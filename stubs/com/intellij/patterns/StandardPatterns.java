@@ -1,0 +1,16 @@
+// Stand-in for the IDE platform's StandardPatterns: only what this project calls.
+package com.intellij.patterns;
+
+public class StandardPatterns {
+  public static StringPattern string() { return new StringPattern(o -> o instanceof String); }
+
+  @SafeVarargs
+  public static <T> ElementPattern<T> or(ElementPattern<? extends T>... patterns) {
+    return o -> {
+      for (ElementPattern<? extends T> pattern : patterns) {
+        if (pattern.accepts(o)) return true;
+      }
+      return false;
+    };
+  }
+}

@@ -1,0 +1,8 @@
+// Stand-in for UAST's UMethod: only what this project calls.
+package org.jetbrains.uast;
+
+import com.intellij.psi.PsiMethod;
+
+public interface UMethod extends UDeclaration {
+  default PsiMethod getPsi() { return getJavaPsi() instanceof PsiMethod method ? method : null; }
+}
