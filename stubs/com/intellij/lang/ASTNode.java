@@ -5,6 +5,16 @@ import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.tree.TokenSet;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public interface ASTNode {
+  @NotNull IElementType getElementType();
+
+  @NotNull String getText();
+
+  default @NotNull CharSequence getChars() {
+    return getText();
 
 public interface ASTNode {
   IElementType getElementType();
@@ -45,11 +55,33 @@ public interface ASTNode {
     return getText().length();
   }
 
+  default @NotNull TextRange getTextRange() {
   default TextRange getTextRange() {
     int start = getStartOffset();
     return new TextRange(start, start + getTextLength());
   }
 
+  @Nullable ASTNode getTreeParent();
+
+  @Nullable ASTNode getFirstChildNode();
+
+  default @Nullable ASTNode getLastChildNode() {
+    ASTNode last = null;
+    for (ASTNode child = getFirstChildNode(); child != null; child = child.getTreeNext()) last = child;
+    return last;
+  }
+
+  @Nullable ASTNode getTreeNext();
+
+  default @Nullable ASTNode getTreePrev() {
+    ASTNode parent = getTreeParent();
+    if (parent == null) return null;
+    ASTNode prev = null;
+    for (ASTNode child = parent.getFirstChildNode(); child != null && child != this; child = child.getTreeNext()) prev = child;
+    return prev;
+  }
+
+  default ASTNode @NotNull [] getChildren(@Nullable TokenSet filter) {
   default CharSequence getChars() {
     return getText();
   }
@@ -62,6 +94,9 @@ public interface ASTNode {
     return result.toArray(new ASTNode[0]);
   }
 
+  default @Nullable ASTNode findChildByType(@NotNull IElementType type) {
+    for (ASTNode c = getFirstChildNode(); c != null; c = c.getTreeNext()) {
+      if (c.getElementType() == type) return c;
   default ASTNode findChildByType(IElementType type) {
     for (ASTNode child = getFirstChildNode(); child != null; child = child.getTreeNext()) {
       if (child.getElementType() == type) return child;
@@ -69,6 +104,9 @@ public interface ASTNode {
     return null;
   }
 
+  default @Nullable ASTNode findChildByType(@NotNull TokenSet types) {
+    for (ASTNode c = getFirstChildNode(); c != null; c = c.getTreeNext()) {
+      if (types.contains(c.getElementType())) return c;
   default ASTNode findChildByType(TokenSet types) {
     for (ASTNode child = getFirstChildNode(); child != null; child = child.getTreeNext()) {
       if (types.contains(child.getElementType())) return child;
@@ -76,6 +114,22 @@ public interface ASTNode {
     return null;
   }
 
+  default void addChild(@NotNull ASTNode child, @Nullable ASTNode anchorBefore) {
+    throw new UnsupportedOperationException();
+  }
+
+  default void addChild(@NotNull ASTNode child) {
+    addChild(child, null);
+  }
+
+  default void removeChild(@NotNull ASTNode child) {
+    throw new UnsupportedOperationException();
+  }
+
+  PsiElement getPsi();
+
+  default <T extends PsiElement> T getPsi(@NotNull Class<T> clazz) {
+    return clazz.cast(getPsi());
   default void addChild(ASTNode child) {
     throw new UnsupportedOperationException();
   }

@@ -1,6 +1,7 @@
 // Stand-in for the IDE platform's VirtualFile: only what this project calls.
 package com.intellij.openapi.vfs;
 
+public abstract class VirtualFile {
 import com.intellij.openapi.fileTypes.FileType;
 
 public abstract class VirtualFile {
@@ -10,6 +11,9 @@ public abstract class VirtualFile {
 
   public abstract String getPath();
 
+  @Override
+  public String toString() {
+    return getPath();
   public abstract boolean isDirectory();
 
   public abstract VirtualFile getParent();
