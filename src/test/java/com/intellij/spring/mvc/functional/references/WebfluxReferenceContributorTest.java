@@ -57,6 +57,7 @@ class WebfluxReferenceContributorTest {
   static PsiMethod method(String className, String name) {
     PsiClass aClass = new PsiClass() {
       @Override public String getQualifiedName() { return className; }
+      @Override public String getName() { return className.substring(className.lastIndexOf('.') + 1); }
     };
     return new PsiMethod() {
       @Override public String getName() { return name; }
