@@ -71,6 +71,22 @@ public class StringUtil {
     }
   }
 
+  /** The pieces between separators (with the separator at their end unless excluded); blank pieces left out and the
+   *  others trimmed when {@code excludeEmptyStrings}. */
+  public static @NotNull List<String> split(@NotNull String s, @NotNull String separator, boolean excludeSeparator,
+                                            boolean excludeEmptyStrings) {
+    List<String> result = new ArrayList<>();
+    int pos = 0;
+    while (true) {
+      int index = separator.isEmpty() ? -1 : s.indexOf(separator, pos);
+      String piece = index < 0 ? s.substring(pos) : s.substring(pos, excludeSeparator ? index : index + separator.length());
+      if (!excludeEmptyStrings) result.add(piece);
+      else if (!piece.isBlank()) result.add(piece.trim());
+      if (index < 0) return result;
+      pos = index + separator.length();
+    }
+  }
+
   public static boolean isQuotedString(@NotNull String s) {
     return s.length() > 1 && (s.charAt(0) == '\'' || s.charAt(0) == '"') && s.charAt(0) == s.charAt(s.length() - 1);
   }
