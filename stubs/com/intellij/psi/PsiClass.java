@@ -7,4 +7,8 @@ public interface PsiClass extends PsiNamedElement, PsiModifierListOwner {
   default String getQualifiedName() {
     return null;
   }
+
+  default PsiClass getContainingClass() {
+    return null;
+  }
 }

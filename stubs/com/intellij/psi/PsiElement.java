@@ -232,4 +232,8 @@ public interface PsiElement extends UserDataHolder {
   default <T> T getCopyableUserData(com.intellij.openapi.util.Key<T> key) {
     return getUserData(key);
   }
+
+  default javax.swing.Icon getIcon(int flags) {
+    return null;
+  }
 }

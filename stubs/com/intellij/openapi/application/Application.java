@@ -3,4 +3,6 @@ package com.intellij.openapi.application;
 
 public interface Application {
   <T> T getService(Class<T> serviceClass);
+
+  default boolean isUnitTestMode() { return false; }
 }

@@ -5,4 +5,6 @@ import com.intellij.openapi.project.Project;
 
 public interface Module {
   default Project getProject() { return null; }
+
+  default String getName() { return null; }
 }

@@ -12,4 +12,13 @@ public abstract class GlobalSearchScope extends SearchScope {
   };
 
   public abstract boolean contains(VirtualFile file);
+
+  public static GlobalSearchScope allScope(com.intellij.openapi.project.Project project) {
+    return new GlobalSearchScope() {
+      @Override
+      public boolean contains(VirtualFile file) {
+        return true;
+      }
+    };
+  }
 }

@@ -79,8 +79,7 @@ public class FilesetLocalModelWrapper extends LocalModelGraphElementWrapper<Spri
                     for (SpringFileSet fs : SpringFileSetService.getInstance().getAllSets(facet)) {
                         if (fs.getName().equals(filesetName)) {
 
-                            // a found file set resolves to the module containing it
-                            return new ModuleLocalModelWrapper(module);
+                            return new FilesetLocalModelWrapper(fs);
                         }
                     }
                 }

@@ -1,0 +1,6 @@
+// Stand-in for the IDE platform's VfsUtilCore: only what this project calls.
+package com.intellij.openapi.vfs;
+
+public class VfsUtilCore {
+  public static VirtualFile findRelativeFile(String uri, VirtualFile base) { return null; }
+}
