@@ -11,4 +11,8 @@ public interface PsiClass extends PsiNamedElement, PsiModifierListOwner {
   default PsiClass getContainingClass() {
     return null;
   }
+
+  default boolean isInterface() {
+    return false;
+  }
 }

@@ -7,4 +7,6 @@ public interface PsiMethod extends PsiModifierListOwner {
   default String getName() { return null; }
 
   default PsiClass getContainingClass() { return null; }
+
+  default boolean isConstructor() { return false; }
 }

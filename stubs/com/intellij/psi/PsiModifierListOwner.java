@@ -3,4 +3,6 @@ package com.intellij.psi;
 
 public interface PsiModifierListOwner extends PsiElement {
   default PsiAnnotation getAnnotation(String qualifiedName) { return null; }
+
+  default boolean hasModifierProperty(String name) { return false; }
 }

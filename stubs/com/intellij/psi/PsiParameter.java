@@ -3,4 +3,6 @@ package com.intellij.psi;
 
 public interface PsiParameter extends PsiModifierListOwner {
   PsiParameter[] EMPTY_ARRAY = new PsiParameter[0];
+
+  default PsiElement getDeclarationScope() { return getParent(); }
 }

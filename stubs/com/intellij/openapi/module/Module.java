@@ -3,7 +3,13 @@ package com.intellij.openapi.module;
 
 import com.intellij.openapi.project.Project;
 
-public interface Module {
+public interface Module extends com.intellij.openapi.util.UserDataHolder {
+  @Override
+  default <T> T getUserData(com.intellij.openapi.util.Key<T> key) { return null; }
+
+  @Override
+  default <T> void putUserData(com.intellij.openapi.util.Key<T> key, T value) { }
+
   default Project getProject() { return null; }
 
   default String getName() { return null; }

@@ -22,4 +22,6 @@ public class ModuleManager {
     }
     return null;
   }
+
+  public Module[] getModules() { return myModules.toArray(new Module[0]); }
 }

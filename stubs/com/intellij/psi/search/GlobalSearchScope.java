@@ -21,4 +21,18 @@ public abstract class GlobalSearchScope extends SearchScope {
       }
     };
   }
+
+  public static GlobalSearchScope moduleWithDependenciesAndLibrariesScope(com.intellij.openapi.module.Module module) {
+    return allScope(module.getProject());
+  }
+
+  public static GlobalSearchScope filesScope(com.intellij.openapi.project.Project project, java.util.Collection<? extends VirtualFile> files) {
+    java.util.Set<VirtualFile> set = new java.util.HashSet<>(files);
+    return new GlobalSearchScope() {
+      @Override
+      public boolean contains(VirtualFile file) {
+        return set.contains(file);
+      }
+    };
+  }
 }

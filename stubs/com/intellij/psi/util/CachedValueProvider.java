@@ -23,6 +23,10 @@ public interface CachedValueProvider<T> {
       return new Result<>(value, dependencies.toArray());
     }
 
+    public static <T> Result<T> createSingleDependency(T value, Object dependency) {
+      return new Result<>(value, dependency);
+    }
+
     public T getValue() {
       return myValue;
     }

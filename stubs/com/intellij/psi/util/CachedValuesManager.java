@@ -46,4 +46,9 @@ public class CachedValuesManager {
     }
     return stamps;
   }
+
+  /** Here the value is computed on each call: nothing is cached between calls. */
+  public <T> T getCachedValue(com.intellij.openapi.util.UserDataHolder dataHolder, CachedValueProvider<T> provider) {
+    return provider.compute().getValue();
+  }
 }

@@ -3,4 +3,9 @@ package com.intellij.util.xml;
 
 public interface DomFileElement<T> {
   T getRootElement();
+
+  default com.intellij.psi.xml.XmlFile getFile() { return null; }
+
+  /** The keys of the namespaces the file's root tag declares. */
+  default java.util.Set<String> getNamespaceKeys() { return java.util.Set.of(); }
 }

@@ -12,4 +12,9 @@ public final class SpringCommonUtils {
   public static PsiClass findLibraryClass(Module module, String classFqn) { return null; }
 
   public static boolean hasSpringFacets(Project project) { return false; }
+
+  /** A class Spring can make a bean of: a concrete class. */
+  public static boolean isSpringBeanCandidateClass(PsiClass psiClass) {
+    return psiClass != null && !psiClass.isInterface() && !psiClass.hasModifierProperty(com.intellij.psi.PsiModifier.ABSTRACT);
+  }
 }

@@ -1,0 +1,29 @@
+// Stand-in for the IDE platform's DomService: only what this project calls; an application service over the DOM
+// file elements it is given.
+package com.intellij.util.xml;
+
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.search.GlobalSearchScope;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DomService {
+  private final List<DomFileElement<?>> myFileElements = new ArrayList<>();
+
+  public static DomService getInstance() {
+    return ApplicationManager.getApplication().getService(DomService.class);
+  }
+
+  public void addFileElement(DomFileElement<?> fileElement) { myFileElements.add(fileElement); }
+
+  @SuppressWarnings("unchecked")
+  public <T> List<DomFileElement<T>> getFileElements(Class<T> rootClass, Project project, GlobalSearchScope scope) {
+    List<DomFileElement<T>> result = new ArrayList<>();
+    for (DomFileElement<?> fileElement : myFileElements) {
+      if (rootClass.isInstance(fileElement.getRootElement())) result.add((DomFileElement<T>)fileElement);
+    }
+    return result;
+  }
+}
