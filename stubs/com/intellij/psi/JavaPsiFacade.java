@@ -5,6 +5,7 @@ import com.intellij.openapi.project.Project;
 import com.intellij.psi.search.GlobalSearchScope;
 
 public abstract class JavaPsiFacade {
+
   private static final JavaPsiFacade EMPTY = new JavaPsiFacade() {};
 
   public static JavaPsiFacade getInstance(Project project) {

@@ -27,4 +27,8 @@ public interface PsiClass extends PsiNamedElement, PsiModifierListOwner, PsiMemb
   default PsiClass[] getSupers() {
     return EMPTY_ARRAY;
   }
+
+  default PsiClass getContainingClass() {
+    return null;
+  }
 }

@@ -3,4 +3,10 @@ package com.intellij.psi;
 
 public interface PsiMethod extends PsiModifierListOwner, PsiMember {
   default PsiParameterList getParameterList() { return new PsiParameterList() {}; }
+
+  default String getName() { return null; }
+
+  default PsiClass getContainingClass() { return null; }
+
+  default boolean isConstructor() { return false; }
 }

@@ -31,4 +31,8 @@ public class Logger {
   public void error(String message) {
     myLogger.severe(message);
   }
+
+  public void warn(String message) {
+    myLogger.warning(message);
+  }
 }
