@@ -5,4 +5,8 @@ public interface Application {
   <T> T getService(Class<T> serviceClass);
 
   default boolean isUnitTestMode() { return false; }
+
+  default void runReadAction(Runnable action) {
+    action.run();
+  }
 }

@@ -35,4 +35,7 @@ public class Logger {
   public void warn(String message) {
     myLogger.warning(message);
   }
+
+  public void info(String message) {
+  }
 }

@@ -9,6 +9,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.ArrayList;
 import java.util.function.Function;
+import java.util.Arrays;
+import java.util.HashSet;
 
 public final class ContainerUtil {
   private ContainerUtil() {
@@ -34,6 +36,11 @@ public final class ContainerUtil {
     List<V> result = new ArrayList<>(collection.size());
     for (T t : collection) result.add(mapping.apply(t));
     return result;
+  }
+
+  @SafeVarargs
+  public static <T> HashSet<T> newHashSet(T... elements) {
+    return new HashSet<>(Arrays.asList(elements));
   }
 
   public static <T> T find(T[] array, java.util.function.Predicate<? super T> condition) {
