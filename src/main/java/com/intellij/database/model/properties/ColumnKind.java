@@ -1,0 +1,9 @@
+package com.intellij.database.model.properties;
+
+/** How a column gets its value. */
+public enum ColumnKind {
+  NORMAL,
+  COMPUTED,
+  IDENTITY,
+  ROW_ID
+}
