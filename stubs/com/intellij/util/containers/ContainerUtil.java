@@ -19,4 +19,21 @@ public final class ContainerUtil {
   public static <T> T[] ar(T... elements) {
     return elements;
   }
+
+  public static <T> List<T> notNullize(List<T> list) {
+    return list == null ? java.util.Collections.emptyList() : list;
+  }
+
+  public static <T> ArrayList<T> newArrayList(Iterable<? extends T> iterable) {
+    ArrayList<T> list = new ArrayList<>();
+    for (T t : iterable) list.add(t);
+    return list;
+  }
+
+  public static <T> T find(Iterable<? extends T> iterable, com.intellij.openapi.util.Condition<? super T> condition) {
+    for (T t : iterable) {
+      if (condition.value(t)) return t;
+    }
+    return null;
+  }
 }

@@ -38,4 +38,42 @@ public abstract class JBIterable<E> implements Iterable<E> {
     for (E e : this) result = e;
     return result;
   }
+
+  public static <E> JBIterable<E> from(Iterable<? extends E> iterable) {
+    return new JBIterable<>() {
+      @Override
+      @SuppressWarnings("unchecked")
+      public Iterator<E> iterator() {
+        return (Iterator<E>)iterable.iterator();
+      }
+    };
+  }
+
+  /** The non-null results of the function on each element. */
+  public <T> JBIterable<T> filterMap(Function<? super E, ? extends T> function) {
+    JBIterable<E> self = this;
+    return new JBIterable<>() {
+      @Override
+      public Iterator<T> iterator() {
+        Iterator<E> it = self.iterator();
+        return new Iterator<>() {
+          private T next;
+
+          @Override
+          public boolean hasNext() {
+            while (next == null && it.hasNext()) next = function.apply(it.next());
+            return next != null;
+          }
+
+          @Override
+          public T next() {
+            if (!hasNext()) throw new NoSuchElementException();
+            T result = next;
+            next = null;
+            return result;
+          }
+        };
+      }
+    };
+  }
 }

@@ -1,0 +1,31 @@
+// Stand-in for the IDE platform's GeneralCommandLine: only what this project calls.
+package com.intellij.execution.configurations;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class GeneralCommandLine {
+  private final List<String> myCommand;
+
+  public GeneralCommandLine(String... command) {
+    myCommand = new ArrayList<>(Arrays.asList(command));
+  }
+
+  public GeneralCommandLine(List<String> command) {
+    myCommand = new ArrayList<>(command);
+  }
+
+  public List<String> getCommand() {
+    return myCommand;
+  }
+
+  public Process createProcess() throws com.intellij.execution.ExecutionException {
+    try {
+      return new ProcessBuilder(myCommand).start();
+    }
+    catch (java.io.IOException e) {
+      throw new com.intellij.execution.ExecutionException(e);
+    }
+  }
+}
