@@ -76,4 +76,27 @@ public abstract class JBIterable<E> implements Iterable<E> {
       }
     };
   }
+
+  /** This sequence, then the other. */
+  public JBIterable<E> append(Iterable<? extends E> other) {
+    JBIterable<E> self = this;
+    return new JBIterable<>() {
+      @Override
+      public Iterator<E> iterator() {
+        Iterator<E> first = self.iterator();
+        Iterator<? extends E> second = other.iterator();
+        return new Iterator<>() {
+          @Override
+          public boolean hasNext() {
+            return first.hasNext() || second.hasNext();
+          }
+
+          @Override
+          public E next() {
+            return first.hasNext() ? first.next() : second.next();
+          }
+        };
+      }
+    };
+  }
 }

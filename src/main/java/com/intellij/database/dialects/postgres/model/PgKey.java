@@ -1,0 +1,7 @@
+package com.intellij.database.dialects.postgres.model;
+
+import com.intellij.database.dialects.postgresgreenplumbase.model.PgGPlumBaseKey;
+
+/** A primary or unique key of a PostgreSQL table. */
+public interface PgKey extends PgGPlumBaseKey {
+}

@@ -1,0 +1,18 @@
+package com.intellij.database.dialects.postgres.model;
+
+import com.intellij.database.dialects.postgres.model.properties.PgIdentityKind;
+import com.intellij.database.dialects.postgresgreenplumbase.model.PgGPlumBaseLocalTableColumn;
+import com.intellij.database.dialects.postgresgreenplumbase.model.PgGPlumBaseSequence;
+
+import org.jetbrains.annotations.Nullable;
+
+/** A column of a PostgreSQL table. */
+public interface PgLocalTableColumn extends PgGPlumBaseLocalTableColumn {
+  boolean isIdentityColumn();
+
+  @Nullable PgGPlumBaseSequence getSequence();
+
+  @Nullable PgIdentityKind getIdentityKind();
+
+  void setIdentityKind(@Nullable PgIdentityKind identityKind);
+}

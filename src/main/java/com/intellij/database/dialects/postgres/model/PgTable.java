@@ -1,0 +1,12 @@
+package com.intellij.database.dialects.postgres.model;
+
+import com.intellij.database.dialects.postgresgreenplumbase.model.PgGPlumBaseTable;
+import org.jetbrains.annotations.NotNull;
+
+import java.util.List;
+
+/** A table of a PostgreSQL database. */
+public interface PgTable extends PgLikeStoredTable, PgGPlumBaseTable {
+  /** The object ids of the tables this table inherits from, in inheritance order. */
+  @NotNull List<Long> getAncestorIds();
+}

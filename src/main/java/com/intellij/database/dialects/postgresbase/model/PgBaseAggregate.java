@@ -1,0 +1,13 @@
+package com.intellij.database.dialects.postgresbase.model;
+
+import com.intellij.database.model.basic.BasicModIdentifiedElement;
+import com.intellij.database.model.basic.BasicModNamedElement;
+import com.intellij.database.model.basic.BasicModSchemaObject;
+import com.intellij.database.model.families.ModPositioningNamingFamily;
+
+import org.jetbrains.annotations.NotNull;
+
+/** An aggregate function of a PostgreSQL-like database. */
+public interface PgBaseAggregate extends BasicModSchemaObject, BasicModIdentifiedElement {
+  @NotNull ModPositioningNamingFamily<? extends BasicModNamedElement> getArguments();
+}

@@ -1,0 +1,7 @@
+package com.intellij.database.dialects.postgresbase.model;
+
+import com.intellij.database.model.basic.BasicModElement;
+
+/** An object of a PostgreSQL-like database that has an owner. */
+public interface PgBaseObjectWithOwner extends BasicModElement {
+}

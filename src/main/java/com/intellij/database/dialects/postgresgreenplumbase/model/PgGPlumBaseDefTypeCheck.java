@@ -1,0 +1,7 @@
+package com.intellij.database.dialects.postgresgreenplumbase.model;
+
+import com.intellij.database.model.basic.BasicModNamedElement;
+
+/** A check of a PostgreSQL or Greenplum domain. */
+public interface PgGPlumBaseDefTypeCheck extends BasicModNamedElement {
+}

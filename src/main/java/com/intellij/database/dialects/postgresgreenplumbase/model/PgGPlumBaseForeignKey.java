@@ -1,0 +1,5 @@
+package com.intellij.database.dialects.postgresgreenplumbase.model;
+
+/** A foreign key of a PostgreSQL or Greenplum table. */
+public interface PgGPlumBaseForeignKey extends PgGPlumBaseConstraint {
+}

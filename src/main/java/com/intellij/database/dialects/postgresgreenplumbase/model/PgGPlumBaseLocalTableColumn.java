@@ -1,0 +1,7 @@
+package com.intellij.database.dialects.postgresgreenplumbase.model;
+
+import com.intellij.database.model.basic.BasicModNamedElement;
+
+/** A column of a PostgreSQL or Greenplum table. */
+public interface PgGPlumBaseLocalTableColumn extends BasicModNamedElement {
+}

@@ -1,0 +1,7 @@
+package com.intellij.database.dialects.postgresgreenplumbase.model;
+
+import com.intellij.database.dialects.postgresbase.model.PgBaseRoot;
+
+/** The root of a PostgreSQL or Greenplum model. */
+public interface PgGPlumBaseRoot extends PgBaseRoot {
+}

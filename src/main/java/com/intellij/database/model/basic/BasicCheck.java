@@ -1,0 +1,5 @@
+package com.intellij.database.model.basic;
+
+/** A check constraint. */
+public interface BasicCheck extends BasicConstraint {
+}

@@ -1,0 +1,8 @@
+package com.intellij.database.model.basic;
+
+import org.jetbrains.annotations.Nullable;
+
+/** A constraint of a table: a key, a foreign key or a check. */
+public interface BasicConstraint extends BasicMinorObject {
+  @Nullable BasicTableOrView getTable();
+}

@@ -1,0 +1,39 @@
+package com.intellij.database.model.basic;
+
+import com.intellij.database.model.DasObject;
+import com.intellij.database.model.families.Family;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * An element of a database model. Each element but the root has a parent, and sits in one family of it.
+ */
+public interface BasicElement extends DasObject, BasicNode {
+  @Nullable BasicElement getParent();
+
+  /** The family of the parent that holds this element; null for the root and for elements outside families. */
+  @Nullable Family<? extends BasicElement> getParentFamily();
+
+  @Override
+  default @Nullable BasicElement getDasParent() { return getParent(); }
+
+  /** The root of the model this element is in, or null when it is not in one. */
+  default @Nullable BasicRoot getRoot() {
+    BasicElement e = this;
+    while (e != null && !(e instanceof BasicRoot)) e = e.getParent();
+    return (BasicRoot)e;
+  }
+
+  /** The database this element is in, or null. */
+  default @Nullable BasicDatabase getDatabase() {
+    BasicElement e = this;
+    while (e != null && !(e instanceof BasicDatabase)) e = e.getParent();
+    return (BasicDatabase)e;
+  }
+
+  /** The schema this element is in, or null. */
+  default @Nullable BasicSchema getSchema() {
+    BasicElement e = this;
+    while (e != null && !(e instanceof BasicSchema)) e = e.getParent();
+    return (BasicSchema)e;
+  }
+}

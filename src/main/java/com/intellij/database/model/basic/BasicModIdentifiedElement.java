@@ -1,0 +1,5 @@
+package com.intellij.database.model.basic;
+
+/** An identified element whose properties may be changed. */
+public interface BasicModIdentifiedElement extends BasicIdentifiedElement, BasicModElement {
+}

@@ -1,0 +1,5 @@
+package com.intellij.database.model.basic;
+
+/** A namespace whose properties may be changed. */
+public interface BasicModNamespace extends BasicNamespace, BasicModNamedElement {
+}

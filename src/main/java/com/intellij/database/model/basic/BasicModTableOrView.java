@@ -1,0 +1,5 @@
+package com.intellij.database.model.basic;
+
+/** A table or view whose properties may be changed. */
+public interface BasicModTableOrView extends BasicTableOrView, BasicModSchemaObject {
+}

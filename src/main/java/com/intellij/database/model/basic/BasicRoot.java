@@ -1,0 +1,5 @@
+package com.intellij.database.model.basic;
+
+/** The root of a model. */
+public interface BasicRoot extends BasicElement {
+}

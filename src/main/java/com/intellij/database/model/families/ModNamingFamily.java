@@ -1,0 +1,5 @@
+package com.intellij.database.model.families;
+
+/** A modifiable family of children found by their name. */
+public interface ModNamingFamily<E> extends NamingFamily<E>, ModFamily<E> {
+}
