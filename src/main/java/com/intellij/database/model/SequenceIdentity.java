@@ -28,6 +28,12 @@ public final class SequenceIdentity {
 
   public @Nullable Long getLast() { return myLast; }
 
+  /** The value the sequence gives next: the one after the last, or the start when none was given yet. */
+  public @Nullable Long getNext() {
+    if (myLast == null) return myStart;
+    return myIncrement == null ? null : myLast + myIncrement;
+  }
+
   /** The stored text; the last value is written only when {@code withLast} is set and known. */
   public @NotNull String getSpecification(boolean withLast) {
     String spec = str(myStart) + ":" + str(myIncrement);

@@ -1,0 +1,107 @@
+package com.intellij.database.dialects.base.generator.producers
+
+import com.intellij.credentialStore.OneTimeString
+import com.intellij.database.dialects.base.generator.ScriptingContext
+import com.intellij.database.model.ElementAlteration
+import com.intellij.database.model.basic.BasicElement
+import com.intellij.database.model.meta.BasicMetaPropertyId
+
+/**
+ * Writes the statements that turn an element ([element], the source) into its target ([to]): a rename, a new
+ * comment, then one statement a changed property. A subclass raises the [flags] of the properties it can alter and
+ * writes each in [produceFlag].
+ */
+abstract class AlterProducer<E : BasicElement>(context: ScriptingContext, val alteration: ElementAlteration<out E>)
+  : ElementProducer<E>(context, alteration.sourceElement) {
+  val to: E = alteration.targetElement
+
+  val flags = Flags()
+
+  /** The properties that changed, in the order they were raised. */
+  class Flags {
+    private val myIds = LinkedHashSet<BasicMetaPropertyId<*>>()
+
+    fun add(id: BasicMetaPropertyId<*>, changed: Boolean) {
+      if (changed) myIds += id else myIds -= id
+    }
+
+    operator fun get(id: BasicMetaPropertyId<*>): Boolean = id in myIds
+
+    val ids: List<BasicMetaPropertyId<*>> get() = myIds.toList()
+  }
+
+  fun isAnyRename(): Boolean = element.name != to.name
+
+  fun fromNameScr(): String? = quote(element.name, false)
+
+  fun toNameScr(): String? = quote(to.name, false)
+
+  fun fqFromName(): String = qualifiedName(element)
+
+  fun fqToName(): String = qualifiedName(to)
+
+  /** Raises the flag of the property when its value differs between source and target. */
+  fun computeFlag(id: BasicMetaPropertyId<*>) {
+    flags.add(id, propertyValue(element, id) != propertyValue(to, id))
+  }
+
+  /** Raises the flag of a password property when the target carries a password, which it does only when one was typed. */
+  fun computePasswordFlag(id: BasicMetaPropertyId<*>) {
+    flags.add(id, propertyValue(to, id) != null)
+  }
+
+  /** The password typed for the user in the target, or a placeholder to replace by hand. */
+  fun getPasswordOrDummy(user: BasicElement): Password? {
+    if (user.name.isEmpty()) return null
+    val typed = passwordOf(if (user === element) to else user)
+    return typed?.let { Password(it.toString(false), false) } ?: Password(DUMMY_PASSWORD, true)
+  }
+
+  private fun passwordOf(e: BasicElement): OneTimeString? =
+    e.javaClass.methods.firstOrNull { it.name == "getPassword" && it.parameterCount == 0 }?.invoke(e) as? OneTimeString
+
+  /** A password as the script writes it. */
+  class Password(val value: String, val isDummy: Boolean) {
+    val scr: String get() = "\"" + value.replace("\"", "\"\"") + "\""
+  }
+
+  open fun produceRename() {
+    context.error("Cannot rename ${element.kind.code()} ${element.name}")
+  }
+
+  open fun produceAlterComment() {
+    context.error("Cannot change the comment of ${element.kind.code()} ${element.name}")
+  }
+
+  /** Writes the change of one property, and adds to [produced] the properties the statement took care of too. */
+  open fun produceFlag(id: BasicMetaPropertyId<*>, produced: MutableSet<BasicMetaPropertyId<*>>) {
+    context.error("Cannot change ${id.name} of ${element.kind.code()} ${element.name}")
+  }
+
+  override fun produce() {
+    if (isAnyRename()) produceRename()
+    if (element.comment != to.comment) produceAlterComment()
+    val produced = LinkedHashSet<BasicMetaPropertyId<*>>()
+    for (id in flags.ids) {
+      if (id in produced) continue
+      produceFlag(id, produced)
+      produced += id
+    }
+  }
+
+  companion object {
+    const val DUMMY_PASSWORD = "<password>"
+
+    /** The value of a model property, read by the getter named after it ("NotNull" is read by isNotNull or getNotNull). */
+    fun propertyValue(e: BasicElement, id: BasicMetaPropertyId<*>): Any? {
+      val getter = e.javaClass.methods.firstOrNull {
+        it.parameterCount == 0 && (it.name == "get" + id.name || it.name == "is" + id.name)
+      } ?: return null
+      return getter.invoke(e)
+    }
+  }
+}
+
+/** Writes the statements that alter a schema. */
+abstract class AlterSchema<E : BasicElement>(context: ScriptingContext, alteration: ElementAlteration<out E>)
+  : AlterProducer<E>(context, alteration)

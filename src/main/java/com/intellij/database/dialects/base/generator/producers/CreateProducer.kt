@@ -1,0 +1,37 @@
+package com.intellij.database.dialects.base.generator.producers
+
+import com.intellij.database.dialects.base.generator.ScriptingContext
+import com.intellij.database.dialects.base.generator.sqlString
+import com.intellij.database.model.basic.BasicElement
+
+/** Writes the statements that create an element, then its comment. */
+abstract class CreateProducer<E : BasicElement>(context: ScriptingContext, element: E) : ElementProducer<E>(context, element) {
+  open fun getObjectType(): String = element.kind.code()
+
+  abstract fun produceCreate()
+
+  /** Writes the comment of the new element; [exists] tells whether the element had a comment before. */
+  open fun produceComment(exists: Boolean, comment: String?) {
+    commentStatement(getObjectType(), comment)
+  }
+
+  override fun produce() {
+    produceCreate()
+    val comment = element.comment
+    if (!comment.isNullOrEmpty()) produceComment(false, comment)
+  }
+}
+
+/** Writes the statements that create a schema. */
+abstract class CreateSchema<E : BasicElement>(context: ScriptingContext, element: E) : CreateProducer<E>(context, element)
+
+/** The "if not exists" of a create statement. */
+fun CreateProducer<*>.ifNotExists(): String = "if not exists"
+
+/** Comments on the new element. */
+fun CreateProducer<*>.commentStatement(objectType: String, comment: String?) {
+  if (comment == null) return
+  newCoding {
+    +"comment on" + objectType + fqName() + "is" + comment.sqlString
+  }
+}

@@ -1,0 +1,19 @@
+package com.intellij.database.model.basic;
+
+import com.intellij.database.model.SequenceIdentity;
+import com.intellij.database.model.meta.BasicMetaPropertyId;
+import com.intellij.database.model.properties.PropertyConverter;
+import org.jetbrains.annotations.Nullable;
+
+/** A column of a table. */
+public interface BasicTableColumn extends BasicTypedElement {
+  @Nullable String getDefaultExpression();
+
+  boolean isAutoInc();
+
+  /** The identity sequence behind an auto-increment column. */
+  @Nullable SequenceIdentity getSequenceIdentity();
+
+  BasicMetaPropertyId<String> DEFAULT_EXPRESSION = BasicMetaPropertyId.create("DefaultExpression", PropertyConverter.T_STRING);
+  BasicMetaPropertyId<Boolean> AUTO_INC = BasicMetaPropertyId.create("AutoInc", PropertyConverter.T_BOOLEAN);
+}

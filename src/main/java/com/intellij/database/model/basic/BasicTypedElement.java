@@ -1,0 +1,16 @@
+package com.intellij.database.model.basic;
+
+import com.intellij.database.model.DataType;
+import com.intellij.database.model.meta.BasicMetaPropertyId;
+import com.intellij.database.model.properties.PropertyConverter;
+import org.jetbrains.annotations.NotNull;
+
+/** An element with a data type: a column, an argument, an attribute. */
+public interface BasicTypedElement extends BasicNamedElement {
+  @NotNull DataType getDataType();
+
+  boolean isNotNull();
+
+  BasicMetaPropertyId<DataType> DATA_TYPE = BasicMetaPropertyId.create("DataType", PropertyConverter.T_DATA_TYPE);
+  BasicMetaPropertyId<Boolean> NOT_NULL = BasicMetaPropertyId.create("NotNull", PropertyConverter.T_BOOLEAN);
+}
