@@ -24,6 +24,16 @@ abstract class ElementProducer<E : BasicElement>(val context: ScriptingContext, 
 
   fun name(scripted: String?): String? = scripted
 
+  /** The "if exists" of a statement on an object that may be gone. */
+  fun ifExists(): String = "if exists"
+
+  /** A reference to another object: the name of the element it resolves to, else the name as given. */
+  fun quoteRef(coding: ScriptingContext.NewCodingAdapter, name: String?, ref: BasicElement?): String {
+    val text = quote(ref?.name ?: name, false)
+    if (text == null) coding.error("No object is named for ${element.kind.code()} ${element.name}")
+    return text ?: "null"
+  }
+
   /** The element's name qualified by the names of the objects it is in, below its database. */
   fun fqName(): String = qualifiedName(element)
 
