@@ -19,6 +19,10 @@ public class Ref<T> {
     return new Ref<>(value);
   }
 
+  public static <T> Ref<T> create() {
+    return new Ref<>();
+  }
+
   public T get() {
     return myValue;
   }

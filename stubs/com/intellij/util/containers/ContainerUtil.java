@@ -3,6 +3,12 @@ package com.intellij.util.containers;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import java.util.Collection;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public final class ContainerUtil {
@@ -35,5 +41,17 @@ public final class ContainerUtil {
       if (condition.value(t)) return t;
     }
     return null;
+  public static <T> void addIfNotNull(@NotNull Collection<? super T> result, @Nullable T element) {
+    if (element != null) result.add(element);
+  }
+
+  public static <T> @NotNull List<T> emptyList() {
+    return Collections.emptyList();
+  }
+
+  public static <T> @Nullable T getFirstItem(@Nullable Collection<? extends T> items) {
+    return items == null || items.isEmpty() ? null : items.iterator().next();
+  public static <E> List<E> immutableList(List<? extends E> list) {
+    return Collections.unmodifiableList(new ArrayList<>(list));
   }
 }
