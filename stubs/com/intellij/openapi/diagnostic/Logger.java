@@ -4,18 +4,28 @@ package com.intellij.openapi.diagnostic;
 public class Logger {
   private final java.util.logging.Logger myLogger;
 
-  private Logger(String name) {
-    myLogger = java.util.logging.Logger.getLogger(name);
-  }
-
-  public static Logger getInstance(Class<?> clazz) {
-    return new Logger(clazz.getName());
   private Logger(String category) {
     myLogger = java.util.logging.Logger.getLogger(category);
   }
 
   public static Logger getInstance(String category) {
     return new Logger(category);
+  }
+
+  public static Logger getInstance(Class<?> cl) {
+    return new Logger("#" + cl.getName());
+  }
+
+  public boolean isTraceEnabled() {
+    return myLogger.isLoggable(java.util.logging.Level.FINER);
+  }
+
+  public void trace(String message) {
+    myLogger.finer(message);
+  }
+
+  public void error(Throwable t) {
+    myLogger.log(java.util.logging.Level.SEVERE, String.valueOf(t.getMessage()), t);
   }
 
   public boolean isDebugEnabled() {
@@ -46,25 +56,7 @@ public class Logger {
     myLogger.severe(message);
   }
 
-  public void error(Throwable t) {
-    myLogger.log(java.util.logging.Level.SEVERE, String.valueOf(t), t);
-  }
-
   public void error(String message, Throwable t) {
     myLogger.log(java.util.logging.Level.SEVERE, message, t);
-  public static Logger getInstance(Class<?> cl) {
-    return new Logger("#" + cl.getName());
-  }
-
-  public boolean isTraceEnabled() {
-    return myLogger.isLoggable(java.util.logging.Level.FINER);
-  }
-
-  public void trace(String message) {
-    myLogger.finer(message);
-  }
-
-  public void error(Throwable t) {
-    myLogger.log(java.util.logging.Level.SEVERE, String.valueOf(t.getMessage()), t);
   }
 }

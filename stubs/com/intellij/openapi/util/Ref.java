@@ -11,10 +11,6 @@ public class Ref<T> {
     myValue = value;
   }
 
-  public static <T> Ref<T> create() {
-    return new Ref<>();
-  }
-
   public static <T> Ref<T> create(T value) {
     return new Ref<>(value);
   }

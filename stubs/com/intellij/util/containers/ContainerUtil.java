@@ -1,18 +1,33 @@
 // Stand-in for the IDE platform's ContainerUtil: only what this project calls.
 package com.intellij.util.containers;
 
-import java.util.ArrayList;
-import java.util.Iterator;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import java.util.Collection;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 
 public final class ContainerUtil {
   private ContainerUtil() {
+  }
+
+  public static <T> void addIfNotNull(@NotNull Collection<? super T> result, @Nullable T element) {
+    if (element != null) result.add(element);
+  }
+
+  public static <T> @NotNull List<T> emptyList() {
+    return Collections.emptyList();
+  }
+
+  public static <T> @Nullable T getFirstItem(@Nullable Collection<? extends T> items) {
+    return items == null || items.isEmpty() ? null : items.iterator().next();
+  }
+
+  public static <E> List<E> immutableList(List<? extends E> list) {
+    return Collections.unmodifiableList(new ArrayList<>(list));
   }
 
   public static <T> List<T> collect(Iterator<? extends T> iterator) {
@@ -27,7 +42,7 @@ public final class ContainerUtil {
   }
 
   public static <T> List<T> notNullize(List<T> list) {
-    return list == null ? java.util.Collections.emptyList() : list;
+    return list == null ? Collections.emptyList() : list;
   }
 
   public static <T> ArrayList<T> newArrayList(Iterable<? extends T> iterable) {
@@ -41,17 +56,5 @@ public final class ContainerUtil {
       if (condition.value(t)) return t;
     }
     return null;
-  public static <T> void addIfNotNull(@NotNull Collection<? super T> result, @Nullable T element) {
-    if (element != null) result.add(element);
-  }
-
-  public static <T> @NotNull List<T> emptyList() {
-    return Collections.emptyList();
-  }
-
-  public static <T> @Nullable T getFirstItem(@Nullable Collection<? extends T> items) {
-    return items == null || items.isEmpty() ? null : items.iterator().next();
-  public static <E> List<E> immutableList(List<? extends E> list) {
-    return Collections.unmodifiableList(new ArrayList<>(list));
   }
 }

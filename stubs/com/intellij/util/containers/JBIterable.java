@@ -39,12 +39,6 @@ public abstract class JBIterable<E> implements Iterable<E> {
     return result;
   }
 
-  public static <E> JBIterable<E> from(Iterable<? extends E> iterable) {
-    return new JBIterable<>() {
-      @Override
-      @SuppressWarnings("unchecked")
-      public Iterator<E> iterator() {
-        return (Iterator<E>)iterable.iterator();
   /** A sequence over a list, evaluated each time it is walked. */
   public static <E> JBIterable<E> from(Iterable<? extends E> it) {
     if (it instanceof JBIterable) {
@@ -60,30 +54,6 @@ public abstract class JBIterable<E> implements Iterable<E> {
     };
   }
 
-  /** The non-null results of the function on each element. */
-  public <T> JBIterable<T> filterMap(Function<? super E, ? extends T> function) {
-    JBIterable<E> self = this;
-    return new JBIterable<>() {
-      @Override
-      public Iterator<T> iterator() {
-        Iterator<E> it = self.iterator();
-        return new Iterator<>() {
-          private T next;
-
-          @Override
-          public boolean hasNext() {
-            while (next == null && it.hasNext()) next = function.apply(it.next());
-            return next != null;
-          }
-
-          @Override
-          public T next() {
-            if (!hasNext()) throw new NoSuchElementException();
-            T result = next;
-            next = null;
-            return result;
-          }
-        };
   public static <E> JBIterable<E> empty() {
     return from(java.util.Collections.emptyList());
   }
@@ -106,27 +76,6 @@ public abstract class JBIterable<E> implements Iterable<E> {
     };
   }
 
-  /** This sequence, then the other. */
-  public JBIterable<E> append(Iterable<? extends E> other) {
-    JBIterable<E> self = this;
-    return new JBIterable<>() {
-      @Override
-      public Iterator<E> iterator() {
-        Iterator<E> first = self.iterator();
-        Iterator<? extends E> second = other.iterator();
-        return new Iterator<>() {
-          @Override
-          public boolean hasNext() {
-            return first.hasNext() || second.hasNext();
-          }
-
-          @Override
-          public E next() {
-            return first.hasNext() ? first.next() : second.next();
-          }
-        };
-      }
-    };
   private java.util.stream.Stream<E> stream() {
     return java.util.stream.StreamSupport.stream(spliterator(), false);
   }
@@ -190,5 +139,10 @@ public abstract class JBIterable<E> implements Iterable<E> {
     java.util.List<E> list = new java.util.ArrayList<>();
     for (E e : this) list.add(e);
     return list;
+  }
+
+  /** The non-null results of the function on each element. */
+  public <T> JBIterable<T> filterMap(Function<? super E, ? extends T> function) {
+    return lazy(() -> stream().<T>map(function).filter(java.util.Objects::nonNull));
   }
 }

@@ -2,14 +2,12 @@
 package com.intellij.openapi.util.text;
 
 import com.intellij.util.Function;
-
-import java.util.ArrayList;
-import java.util.Collection;
 import org.jetbrains.annotations.Contract;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
 
@@ -17,87 +15,6 @@ public final class StringUtil {
   private StringUtil() {
   }
 
-  public static boolean isEmpty(CharSequence s) {
-    return s == null || s.length() == 0;
-  }
-
-  public static String nullize(String s) {
-    return isEmpty(s) ? null : s;
-  }
-
-  public static String notNullize(String s) {
-    return s == null ? "" : s;
-  }
-
-  public static String toLowerCase(String s) {
-    return s == null ? null : s.toLowerCase(Locale.ROOT);
-  }
-
-  public static String toUpperCase(String s) {
-    return s == null ? null : s.toUpperCase(Locale.ROOT);
-  }
-
-  public static String join(Collection<?> items, String separator) {
-    StringBuilder sb = new StringBuilder();
-    boolean first = true;
-    for (Object item : items) {
-      if (!first) sb.append(separator);
-      first = false;
-      sb.append(item);
-    }
-    return sb.toString();
-  }
-
-  public static <T> String join(T[] items, Function<? super T, String> f, String separator) {
-    StringBuilder sb = new StringBuilder();
-    for (int i = 0; i < items.length; i++) {
-      if (i > 0) sb.append(separator);
-      sb.append(f.fun(items[i]));
-    }
-    return sb.toString();
-  }
-
-  /** The parts between separators, empty parts left out. */
-  public static List<String> split(String s, String separator) {
-    List<String> result = new ArrayList<>();
-    int pos = 0;
-    while (true) {
-      int i = s.indexOf(separator, pos);
-      String part = i < 0 ? s.substring(pos) : s.substring(pos, i);
-      if (!part.isEmpty()) result.add(part);
-      if (i < 0) break;
-      pos = i + separator.length();
-    }
-    return result;
-  }
-
-  public static int indexOf(CharSequence s, char c, int start) {
-    for (int i = Math.max(start, 0); i < s.length(); i++) {
-      if (s.charAt(i) == c) return i;
-    }
-    return -1;
-  }
-
-  /** Turns Java escapes (\n, \t, \\, \", ...) back into the characters they stand for. */
-  public static String unescapeStringCharacters(String s) {
-    StringBuilder sb = new StringBuilder(s.length());
-    for (int i = 0; i < s.length(); i++) {
-      char c = s.charAt(i);
-      if (c != '\\' || i == s.length() - 1) {
-        sb.append(c);
-        continue;
-      }
-      char n = s.charAt(++i);
-      switch (n) {
-        case 'n': sb.append('\n'); break;
-        case 't': sb.append('\t'); break;
-        case 'r': sb.append('\r'); break;
-        case 'b': sb.append('\b'); break;
-        case 'f': sb.append('\f'); break;
-        default: sb.append(n);
-      }
-    }
-    return sb.toString();
   @Contract("null -> true")
   public static boolean isEmpty(@Nullable CharSequence s) {
     return s == null || s.length() == 0;
@@ -160,5 +77,58 @@ public final class StringUtil {
 
   public static @NotNull String unquoteString(@NotNull String s) {
     return isQuotedString(s) ? s.substring(1, s.length() - 1) : s;
+  }
+
+  public static String toUpperCase(String s) {
+    return s == null ? null : s.toUpperCase(Locale.ROOT);
+  }
+
+  public static String join(Collection<?> items, String separator) {
+    StringBuilder sb = new StringBuilder();
+    boolean first = true;
+    for (Object item : items) {
+      if (!first) sb.append(separator);
+      first = false;
+      sb.append(item);
+    }
+    return sb.toString();
+  }
+
+  public static <T> String join(T[] items, Function<? super T, String> f, String separator) {
+    StringBuilder sb = new StringBuilder();
+    for (int i = 0; i < items.length; i++) {
+      if (i > 0) sb.append(separator);
+      sb.append(f.fun(items[i]));
+    }
+    return sb.toString();
+  }
+
+  public static int indexOf(CharSequence s, char c, int start) {
+    for (int i = Math.max(start, 0); i < s.length(); i++) {
+      if (s.charAt(i) == c) return i;
+    }
+    return -1;
+  }
+
+  /** Turns Java escapes (\n, \t, \\, \", ...) back into the characters they stand for. */
+  public static String unescapeStringCharacters(String s) {
+    StringBuilder sb = new StringBuilder(s.length());
+    for (int i = 0; i < s.length(); i++) {
+      char c = s.charAt(i);
+      if (c != '\\' || i == s.length() - 1) {
+        sb.append(c);
+        continue;
+      }
+      char n = s.charAt(++i);
+      switch (n) {
+        case 'n': sb.append('\n'); break;
+        case 't': sb.append('\t'); break;
+        case 'r': sb.append('\r'); break;
+        case 'b': sb.append('\b'); break;
+        case 'f': sb.append('\f'); break;
+        default: sb.append(n);
+      }
+    }
+    return sb.toString();
   }
 }
