@@ -15,5 +15,6 @@ public interface BasicTableColumn extends BasicTypedElement {
   @Nullable SequenceIdentity getSequenceIdentity();
 
   BasicMetaPropertyId<String> DEFAULT_EXPRESSION = BasicMetaPropertyId.create("DefaultExpression", PropertyConverter.T_STRING);
+  BasicMetaPropertyId<SequenceIdentity> SEQUENCE_IDENTITY = BasicMetaPropertyId.create("SequenceIdentity", PropertyConverter.T_SEQUENCE_IDENTITY);
   BasicMetaPropertyId<Boolean> AUTO_INC = BasicMetaPropertyId.create("AutoInc", PropertyConverter.T_BOOLEAN);
 }

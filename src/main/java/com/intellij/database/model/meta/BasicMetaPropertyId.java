@@ -1,6 +1,7 @@
 package com.intellij.database.model.meta;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * The name and value type of a model property ("Comment", "TablespaceId", ...). Ids are compared by identity:
@@ -22,6 +23,12 @@ public final class BasicMetaPropertyId<T> {
   public @NotNull String getName() { return name; }
 
   public @NotNull Class<?> getValueClass() { return type.getValueClass(); }
+
+  /** This id as an id of values of the given class, or null when its values are of another class. */
+  @SuppressWarnings("unchecked")
+  public <V> @Nullable BasicMetaPropertyId<V> tryCast(@NotNull Class<V> valueClass) {
+    return valueClass.isAssignableFrom(getValueClass()) ? (BasicMetaPropertyId<V>)this : null;
+  }
 
   @Override
   public String toString() { return name; }
