@@ -14,4 +14,5 @@ public class ProcessingContext {
   public void put(Object key, Object value) {
     myMap.put(key, value);
   }
+public class ProcessingContext {
 }
