@@ -7,6 +7,12 @@ import org.jetbrains.annotations.Nullable;
 
 /** A column of a table. */
 public interface BasicTableColumn extends BasicTypedElement {
+  /** The table-like object the column is in. */
+  default @Nullable BasicLikeTable getLikeTable() {
+    BasicElement parent = getParent();
+    return parent instanceof BasicLikeTable ? (BasicLikeTable)parent : null;
+  }
+
   @Nullable String getDefaultExpression();
 
   boolean isAutoInc();

@@ -3,12 +3,13 @@ package com.intellij.database.dialects.base.generator
 import com.intellij.database.Dbms
 import com.intellij.database.dialects.base.generator.producers.AlterProducer
 import com.intellij.database.script.generator.ScriptingOptions
+import com.intellij.database.util.Version
 
 /**
  * What one script generation works with and makes: its options, and the statements the producers write, one
  * [newCoding] block a statement.
  */
-class ScriptingContext(val dbms: Dbms, val options: ScriptingOptions = ScriptingOptions()) {
+class ScriptingContext @JvmOverloads constructor(val dbms: Dbms, val options: ScriptingOptions = ScriptingOptions(), val version: Version = Version.INFINITY) {
   private val myStatements = ArrayList<String>()
   private val myErrors = ArrayList<String>()
 
@@ -57,8 +58,9 @@ class ScriptingContext(val dbms: Dbms, val options: ScriptingOptions = Scripting
 
     operator fun plus(text: String?): NewCodingAdapter = word(text)
 
+    /** Adds the text as it is, after a space. */
     fun appendSimple(text: String) {
-      myText.append(text)
+      word(text)
     }
 
     fun newLine() {

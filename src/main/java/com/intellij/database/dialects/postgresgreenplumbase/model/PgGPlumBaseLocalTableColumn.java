@@ -1,7 +1,7 @@
 package com.intellij.database.dialects.postgresgreenplumbase.model;
 
-import com.intellij.database.model.basic.BasicModNamedElement;
+import com.intellij.database.model.basic.BasicModTableColumn;
 
 /** A column of a PostgreSQL or Greenplum table. */
-public interface PgGPlumBaseLocalTableColumn extends BasicModNamedElement {
+public interface PgGPlumBaseLocalTableColumn extends BasicModTableColumn {
 }

@@ -1,12 +1,17 @@
 package com.intellij.database.dialects.base.generator.producers
 
+import com.intellij.database.dialects.base.generator.SUPPORTED
 import com.intellij.database.dialects.base.generator.ScriptingContext
 import com.intellij.database.dialects.base.generator.sqlString
 import com.intellij.database.model.basic.BasicElement
+import com.intellij.database.script.generator.ScriptingCapabilities.VersionedCapability
 
 /** Writes the statements that create an element, then its comment. */
 abstract class CreateProducer<E : BasicElement>(context: ScriptingContext, element: E) : ElementProducer<E>(context, element) {
   open fun getObjectType(): String = element.kind.code()
+
+  /** Whether the dialect can give the new element a comment. */
+  protected open fun canComment(): VersionedCapability<Boolean> = SUPPORTED
 
   abstract fun produceCreate()
 
@@ -18,7 +23,7 @@ abstract class CreateProducer<E : BasicElement>(context: ScriptingContext, eleme
   override fun produce() {
     produceCreate()
     val comment = element.comment
-    if (!comment.isNullOrEmpty()) produceComment(false, comment)
+    if (!comment.isNullOrEmpty() && canComment().get(context.version)) produceComment(false, comment)
   }
 }
 
@@ -27,6 +32,9 @@ abstract class CreateSchema<E : BasicElement>(context: ScriptingContext, element
 
 /** The "if not exists" of a create statement. */
 fun CreateProducer<*>.ifNotExists(): String = "if not exists"
+
+/** The "if not exists" of the producer's create statement, written in its statement. */
+fun ScriptingContext.NewCodingAdapter.ifNotExists(producer: CreateProducer<*>): String = producer.ifNotExists()
 
 /** Comments on the new element. */
 fun CreateProducer<*>.commentStatement(objectType: String, comment: String?) {

@@ -23,9 +23,9 @@ class HiveBaseAlterView(context: ScriptingContext, elements: ElementAlteration<o
 
   protected override fun produceAlterQuery() {
     newCoding {
-      +"alter view as"
-      val src = element.getSourceText()?.getContent()
-      // A missing source fails generation instead of emitting a bare "alter view as".
+      +"alter view" + name(toNameScr()) + "as"
+      val src = to.getSourceText()?.getContent()
+      // A missing source fails generation instead of emitting a statement with no query.
       if (null != src) appendSimple(src)
       else error("missing source code")
     }

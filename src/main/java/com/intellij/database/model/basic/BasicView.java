@@ -1,0 +1,5 @@
+package com.intellij.database.model.basic;
+
+/** A view. */
+public interface BasicView extends BasicTableOrView, BasicSourceAware {
+}
