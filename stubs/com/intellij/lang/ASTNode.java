@@ -15,32 +15,6 @@ public interface ASTNode {
 
   default @NotNull CharSequence getChars() {
     return getText();
-
-public interface ASTNode {
-  IElementType getElementType();
-
-  String getText();
-
-  ASTNode getTreeParent();
-
-  ASTNode getFirstChildNode();
-
-  ASTNode getTreeNext();
-
-  PsiElement getPsi();
-
-  default ASTNode getLastChildNode() {
-    ASTNode last = null;
-    for (ASTNode child = getFirstChildNode(); child != null; child = child.getTreeNext()) last = child;
-    return last;
-  }
-
-  default ASTNode getTreePrev() {
-    ASTNode parent = getTreeParent();
-    if (parent == null) return null;
-    ASTNode prev = null;
-    for (ASTNode child = parent.getFirstChildNode(); child != null && child != this; child = child.getTreeNext()) prev = child;
-    return prev;
   }
 
   default int getStartOffset() {
@@ -56,7 +30,6 @@ public interface ASTNode {
   }
 
   default @NotNull TextRange getTextRange() {
-  default TextRange getTextRange() {
     int start = getStartOffset();
     return new TextRange(start, start + getTextLength());
   }
@@ -82,11 +55,6 @@ public interface ASTNode {
   }
 
   default ASTNode @NotNull [] getChildren(@Nullable TokenSet filter) {
-  default CharSequence getChars() {
-    return getText();
-  }
-
-  default ASTNode[] getChildren(TokenSet filter) {
     java.util.List<ASTNode> result = new java.util.ArrayList<>();
     for (ASTNode child = getFirstChildNode(); child != null; child = child.getTreeNext()) {
       if (filter == null || filter.contains(child.getElementType())) result.add(child);
@@ -97,9 +65,6 @@ public interface ASTNode {
   default @Nullable ASTNode findChildByType(@NotNull IElementType type) {
     for (ASTNode c = getFirstChildNode(); c != null; c = c.getTreeNext()) {
       if (c.getElementType() == type) return c;
-  default ASTNode findChildByType(IElementType type) {
-    for (ASTNode child = getFirstChildNode(); child != null; child = child.getTreeNext()) {
-      if (child.getElementType() == type) return child;
     }
     return null;
   }
@@ -107,9 +72,6 @@ public interface ASTNode {
   default @Nullable ASTNode findChildByType(@NotNull TokenSet types) {
     for (ASTNode c = getFirstChildNode(); c != null; c = c.getTreeNext()) {
       if (types.contains(c.getElementType())) return c;
-  default ASTNode findChildByType(TokenSet types) {
-    for (ASTNode child = getFirstChildNode(); child != null; child = child.getTreeNext()) {
-      if (types.contains(child.getElementType())) return child;
     }
     return null;
   }
@@ -130,16 +92,6 @@ public interface ASTNode {
 
   default <T extends PsiElement> T getPsi(@NotNull Class<T> clazz) {
     return clazz.cast(getPsi());
-  default void addChild(ASTNode child) {
-    throw new UnsupportedOperationException();
-  }
-
-  default void addChild(ASTNode child, ASTNode anchorBefore) {
-    throw new UnsupportedOperationException();
-  }
-
-  default void removeChild(ASTNode child) {
-    throw new UnsupportedOperationException();
   }
 
   default void replaceChild(ASTNode oldChild, ASTNode newChild) {

@@ -27,15 +27,14 @@ public abstract class Language {
 
   public boolean isKindOf(Language another) {
     return another == this || another == ANY;
-public abstract class Language {
-  public static final Language ANY = new Language("") {};
-
-  private final String myID;
-  private Language myBaseLanguage;
-
-  protected Language(String id) {
-    myID = id;
   }
+
+  @Override
+  public String toString() {
+    return "Language: " + myId;
+  }
+
+  private Language myBaseLanguage;
 
   protected Language(Language baseLanguage, String id) {
     this(id);
@@ -48,19 +47,5 @@ public abstract class Language {
 
   public com.intellij.openapi.fileTypes.LanguageFileType getAssociatedFileType() {
     return null;
-  }
-
-  public String getID() {
-    return myID;
-  }
-
-  public String getDisplayName() {
-    return myID;
-  }
-
-  @Override
-  public String toString() {
-    return "Language: " + myId;
-    return "Language: " + myID;
   }
 }

@@ -9,6 +9,8 @@ import com.intellij.openapi.util.UserDataHolder;
 import com.intellij.psi.scope.PsiScopeProcessor;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import com.intellij.psi.search.GlobalSearchScope;
+import com.intellij.psi.search.SearchScope;
 
 public interface PsiElement extends UserDataHolder {
   PsiElement[] EMPTY_ARRAY = new PsiElement[0];
@@ -20,18 +22,6 @@ public interface PsiElement extends UserDataHolder {
   }
 
   default @NotNull Language getLanguage() {
-import com.intellij.psi.search.GlobalSearchScope;
-import com.intellij.psi.search.SearchScope;
-
-public interface PsiElement {
-  PsiElement[] EMPTY_ARRAY = new PsiElement[0];
-
-  default Project getProject() {
-    PsiFile file = getContainingFile();
-    return file == null || file == this ? null : file.getProject();
-  }
-
-  default Language getLanguage() {
     ASTNode node = getNode();
     return node == null ? Language.ANY : node.getElementType().getLanguage();
   }
@@ -47,26 +37,12 @@ public interface PsiElement {
     java.util.List<PsiElement> result = new java.util.ArrayList<>();
     for (ASTNode child = node.getFirstChildNode(); child != null; child = child.getTreeNext()) result.add(child.getPsi());
     return result.toArray(EMPTY_ARRAY);
-    Project project = getProject();
-    return project == null ? null : PsiManager.getInstance(project);
-  }
-
-  default ASTNode getNode() {
-    return null;
   }
 
   default PsiElement getParent() {
     ASTNode node = getNode();
     ASTNode parent = node == null ? null : node.getTreeParent();
     return parent == null ? null : parent.getPsi();
-  }
-
-  default PsiElement[] getChildren() {
-    ASTNode node = getNode();
-    if (node == null) return EMPTY_ARRAY;
-    java.util.List<PsiElement> result = new java.util.ArrayList<>();
-    for (ASTNode child = node.getFirstChildNode(); child != null; child = child.getTreeNext()) result.add(child.getPsi());
-    return result.toArray(EMPTY_ARRAY);
   }
 
   default PsiElement getFirstChild() {
@@ -98,8 +74,6 @@ public interface PsiElement {
       if (e instanceof PsiFile) return (PsiFile)e;
     }
     return null;
-    PsiElement parent = getParent();
-    return parent == null ? null : parent.getContainingFile();
   }
 
   default TextRange getTextRange() {
@@ -118,23 +92,11 @@ public interface PsiElement {
 
   default int getTextOffset() {
     return getTextRange().getStartOffset();
-    String text = getText();
-    return text == null ? 0 : text.length();
-  }
-
-  default int getTextOffset() {
-    TextRange range = getTextRange();
-    return range == null ? 0 : range.getStartOffset();
   }
 
   default String getText() {
     ASTNode node = getNode();
     return node == null ? null : node.getText();
-  }
-
-  default boolean textContains(char c) {
-    String text = getText();
-    return text != null && text.indexOf(c) >= 0;
   }
 
   default PsiElement findElementAt(int offset) {
@@ -161,36 +123,6 @@ public interface PsiElement {
   }
 
   default @NotNull PsiElement getNavigationElement() {
-  default PsiReference getReference() {
-    PsiReference[] references = getReferences();
-    return references.length == 0 ? null : references[0];
-  }
-
-  default PsiReference[] getReferences() {
-    return PsiReference.EMPTY_ARRAY;
-  }
-
-  default void accept(PsiElementVisitor visitor) {
-    visitor.visitElement(this);
-  }
-
-  default void acceptChildren(PsiElementVisitor visitor) {
-    for (PsiElement child : getChildren()) child.accept(visitor);
-  }
-
-  default boolean isValid() {
-    return true;
-  }
-
-  default boolean isWritable() {
-    return true;
-  }
-
-  default boolean isPhysical() {
-    return true;
-  }
-
-  default PsiElement getNavigationElement() {
     return this;
   }
 
@@ -269,43 +201,6 @@ public interface PsiElement {
   }
 
   default boolean isPhysical() {
-  default PsiElement getContext() {
-    return getParent();
-  }
-
-  default SearchScope getUseScope() {
-    return GlobalSearchScope.EMPTY_SCOPE;
-  }
-
-  default GlobalSearchScope getResolveScope() {
-    return GlobalSearchScope.EMPTY_SCOPE;
-  }
-
-  default PsiElement copy() {
-    return this;
-  }
-
-  default PsiElement add(PsiElement element) {
-    throw new UnsupportedOperationException();
-  }
-
-  default PsiElement addBefore(PsiElement element, PsiElement anchor) {
-    throw new UnsupportedOperationException();
-  }
-
-  default PsiElement addAfter(PsiElement element, PsiElement anchor) {
-    throw new UnsupportedOperationException();
-  }
-
-  default PsiElement replace(PsiElement newElement) {
-    throw new UnsupportedOperationException();
-  }
-
-  default void delete() {
-    throw new UnsupportedOperationException();
-  }
-
-  default boolean processDeclarations(com.intellij.psi.scope.PsiScopeProcessor processor, ResolveState state, PsiElement lastParent, PsiElement place) {
     return true;
   }
 
@@ -324,11 +219,14 @@ public interface PsiElement {
 
   @Override
   default <T> void putUserData(@NotNull com.intellij.openapi.util.Key<T> key, T value) {
-  default <T> T getUserData(com.intellij.openapi.util.Key<T> key) {
-    return null;
   }
 
-  default <T> void putUserData(com.intellij.openapi.util.Key<T> key, T value) {
+  default SearchScope getUseScope() {
+    return GlobalSearchScope.EMPTY_SCOPE;
+  }
+
+  default GlobalSearchScope getResolveScope() {
+    return GlobalSearchScope.EMPTY_SCOPE;
   }
 
   default <T> T getCopyableUserData(com.intellij.openapi.util.Key<T> key) {

@@ -16,13 +16,4 @@ public abstract class PsiElementVisitor {
   public void visitErrorElement(@NotNull PsiErrorElement element) {
     visitElement(element);
   }
-public abstract class PsiElementVisitor {
-  public static final PsiElementVisitor EMPTY_VISITOR = new PsiElementVisitor() {};
-
-  public void visitElement(PsiElement element) {
-  }
-
-  public void visitFile(PsiFile file) {
-    visitElement(file);
-  }
 }

@@ -1,39 +1,10 @@
 // Stand-in for the IDE platform's PsiFile: only what this project calls.
 package com.intellij.psi;
 
-import com.intellij.openapi.project.Project;
-import org.jetbrains.annotations.NotNull;
-
-public interface PsiFile extends PsiElement {
-  PsiFile[] EMPTY_ARRAY = new PsiFile[0];
-
-  @Override
-  default @NotNull Project getProject() {
-    PsiManager manager = getManager();
-    if (manager == null) throw new IllegalStateException("no project: " + this);
-    return manager.getProject();
-  }
-
-  @Override
-  default PsiManager getManager() {
-    return null;
-  }
-
-  default @NotNull String getName() {
-    return "file";
-  }
-
-  @Override
-  default boolean isValid() {
-    return true;
-  }
-
-  @Override
-  default PsiFile getContainingFile() {
-    return this;
-  }
 import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.openapi.project.Project;
+import org.jetbrains.annotations.NotNull;
 
 public interface PsiFile extends PsiFileSystemItem {
   PsiFile[] EMPTY_ARRAY = new PsiFile[0];
@@ -69,5 +40,26 @@ public interface PsiFile extends PsiFileSystemItem {
 
   default long getModificationStamp() {
     return 0;
+  }
+
+  @Override
+  default @NotNull Project getProject() {
+    PsiManager manager = getManager();
+    if (manager == null) throw new IllegalStateException("no project: " + this);
+    return manager.getProject();
+  }
+
+  @Override
+  default PsiManager getManager() {
+    return null;
+  }
+
+  default @NotNull String getName() {
+    return "file";
+  }
+
+  @Override
+  default boolean isValid() {
+    return true;
   }
 }

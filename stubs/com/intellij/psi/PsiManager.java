@@ -3,15 +3,15 @@ package com.intellij.psi;
 
 import com.intellij.openapi.project.Project;
 import org.jetbrains.annotations.NotNull;
+import com.intellij.openapi.vfs.VirtualFile;
 
 public abstract class PsiManager {
   public abstract @NotNull Project getProject();
 
   public boolean areElementsEquivalent(PsiElement a, PsiElement b) {
     return a == b || a != null && a.isEquivalentTo(b);
-import com.intellij.openapi.vfs.VirtualFile;
+  }
 
-public abstract class PsiManager {
   public static PsiManager getInstance(Project project) {
     PsiManager manager = project.getService(PsiManager.class);
     return manager != null ? manager : new PsiManager() {
@@ -22,8 +22,6 @@ public abstract class PsiManager {
     };
   }
 
-  public abstract Project getProject();
-
   public PsiFile findFile(VirtualFile file) {
     return null;
   }
@@ -33,9 +31,5 @@ public abstract class PsiManager {
   }
 
   public void dropPsiCaches() {
-  }
-
-  public boolean areElementsEquivalent(PsiElement element1, PsiElement element2) {
-    return element1 == element2 || element1 != null && element1.isEquivalentTo(element2);
   }
 }

@@ -8,10 +8,6 @@ public interface PsiNamedElement extends PsiElement {
   @Nullable String getName();
 
   default PsiElement setName(@NotNull String name) {
-public interface PsiNamedElement extends PsiElement {
-  String getName();
-
-  default PsiElement setName(String name) {
     throw new UnsupportedOperationException();
   }
 }

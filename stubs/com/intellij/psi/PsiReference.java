@@ -24,14 +24,8 @@ public interface PsiReference {
     return resolve() == element;
   }
 
-  PsiElement getElement();
-
-  TextRange getRangeInElement();
-
-  PsiElement resolve();
-
-  default String getCanonicalText() {
-    return getRangeInElement().substring(getElement().getText());
+  default boolean isSoft() {
+    return false;
   }
 
   default PsiElement handleElementRename(String newElementName) {
@@ -42,15 +36,7 @@ public interface PsiReference {
     throw new UnsupportedOperationException();
   }
 
-  default boolean isReferenceTo(PsiElement element) {
-    return resolve() == element;
-  }
-
   default Object[] getVariants() {
     return new Object[0];
-  }
-
-  default boolean isSoft() {
-    return false;
   }
 }

@@ -30,10 +30,4 @@ public final class ResolveState {
   public <T> T get(@NotNull Key<T> key) {
     return (T)myValues.get(key);
   }
-public final class ResolveState {
-  private static final ResolveState INITIAL = new ResolveState();
-
-  public static ResolveState initial() {
-    return INITIAL;
-  }
 }

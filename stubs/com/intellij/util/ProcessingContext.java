@@ -14,5 +14,4 @@ public class ProcessingContext {
   public void put(Object key, Object value) {
     myMap.put(key, value);
   }
-public class ProcessingContext {
 }

@@ -29,15 +29,8 @@ public interface Document {
   default boolean isWritable() {
     return true;
   }
-// Stand-in for the IDE platform's Document: only what this project calls; a text to edit.
-package com.intellij.openapi.editor;
 
-public class Document {
-  private final StringBuilder myText;
-
-  public Document(String text) { myText = new StringBuilder(text); }
-
-  public String getText() { return myText.toString(); }
-
-  public void replaceString(int startOffset, int endOffset, CharSequence s) { myText.replace(startOffset, endOffset, s.toString()); }
+  default void replaceString(int startOffset, int endOffset, @NotNull CharSequence s) {
+    throw new UnsupportedOperationException("read-only document");
+  }
 }

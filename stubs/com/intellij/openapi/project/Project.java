@@ -11,12 +11,9 @@ public interface Project extends UserDataHolder {
   default boolean isDisposed() {
     return false;
   }
+
   default String getBasePath() {
     return null;
-  }
-
-  default boolean isDisposed() {
-    return false;
   }
 
   default boolean isDefault() {

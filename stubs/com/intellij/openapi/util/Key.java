@@ -3,7 +3,7 @@ package com.intellij.openapi.util;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class Key<T> {
+public class Key<T> {
   private final String myName;
 
   public Key(@NotNull String name) {
@@ -16,17 +16,6 @@ public final class Key<T> {
 
   public T get(UserDataHolder holder) {
     return holder == null ? null : holder.getUserData(this);
-  }
-
-public class Key<T> {
-  private final String myName;
-
-  public Key(String name) {
-    myName = name;
-  }
-
-  public static <T> Key<T> create(String name) {
-    return new Key<>(name);
   }
 
   @Override

@@ -7,8 +7,4 @@ public interface UserDataHolder {
   <T> T getUserData(@NotNull Key<T> key);
 
   <T> void putUserData(@NotNull Key<T> key, T value);
-public interface UserDataHolder {
-  <T> T getUserData(Key<T> key);
-
-  <T> void putUserData(Key<T> key, T value);
 }

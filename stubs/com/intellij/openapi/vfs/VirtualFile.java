@@ -1,12 +1,9 @@
 // Stand-in for the IDE platform's VirtualFile: only what this project calls.
 package com.intellij.openapi.vfs;
 
-public abstract class VirtualFile {
 import com.intellij.openapi.fileTypes.FileType;
 
 public abstract class VirtualFile {
-  public static final VirtualFile[] EMPTY_ARRAY = new VirtualFile[0];
-
   public abstract String getName();
 
   public abstract String getPath();
@@ -14,9 +11,17 @@ public abstract class VirtualFile {
   @Override
   public String toString() {
     return getPath();
-  public abstract boolean isDirectory();
+  }
 
-  public abstract VirtualFile getParent();
+  public static final VirtualFile[] EMPTY_ARRAY = new VirtualFile[0];
+
+  public boolean isDirectory() {
+    return false;
+  }
+
+  public VirtualFile getParent() {
+    return null;
+  }
 
   public VirtualFile[] getChildren() {
     return EMPTY_ARRAY;
@@ -67,10 +72,5 @@ public abstract class VirtualFile {
 
   public byte[] contentsToByteArray() throws java.io.IOException {
     return new byte[0];
-  }
-
-  @Override
-  public String toString() {
-    return getUrl();
   }
 }

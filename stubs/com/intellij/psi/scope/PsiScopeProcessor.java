@@ -8,6 +8,4 @@ import org.jetbrains.annotations.NotNull;
 
 public interface PsiScopeProcessor {
   boolean execute(@NotNull PsiElement element, @NotNull ResolveState state);
-public interface PsiScopeProcessor {
-  boolean execute(PsiElement element, ResolveState state);
 }

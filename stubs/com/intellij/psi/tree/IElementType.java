@@ -10,7 +10,6 @@ public class IElementType {
   private final Language myLanguage;
 
   public IElementType(@NotNull String debugName, @Nullable Language language) {
-  public IElementType(String debugName, Language language) {
     myDebugName = debugName;
     myLanguage = language == null ? Language.ANY : language;
   }
@@ -20,11 +19,6 @@ public class IElementType {
   }
 
   public @NotNull String getDebugName() {
-  public Language getLanguage() {
-    return myLanguage;
-  }
-
-  public String getDebugName() {
     return myDebugName;
   }
 

@@ -5,14 +5,11 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import java.util.Collection;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Iterator;
 import java.util.List;
 import java.util.ArrayList;
-import java.util.Collection;
-import java.util.List;
 import java.util.function.Function;
+import java.util.Iterator;
 
 public final class ContainerUtil {
   private ContainerUtil() {
@@ -32,6 +29,8 @@ public final class ContainerUtil {
 
   public static <E> List<E> immutableList(List<? extends E> list) {
     return Collections.unmodifiableList(new ArrayList<>(list));
+  }
+
   public static <T, V> List<V> map(Collection<? extends T> collection, Function<? super T, ? extends V> mapping) {
     List<V> result = new ArrayList<>(collection.size());
     for (T t : collection) result.add(mapping.apply(t));

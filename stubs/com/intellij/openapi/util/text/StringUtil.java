@@ -1,17 +1,18 @@
 // Stand-in for the IDE platform's StringUtil: only what this project calls.
 package com.intellij.openapi.util.text;
 
-import com.intellij.util.Function;
 import org.jetbrains.annotations.Contract;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
+import java.util.Collection;
+import java.util.function.Function;
+import com.intellij.util.Function;
 
-public final class StringUtil {
+public class StringUtil {
   private StringUtil() {
   }
 
@@ -77,17 +78,10 @@ public final class StringUtil {
 
   public static @NotNull String unquoteString(@NotNull String s) {
     return isQuotedString(s) ? s.substring(1, s.length() - 1) : s;
-import java.util.Collection;
-import java.util.Locale;
-import java.util.function.Function;
-
-public class StringUtil {
-  public static boolean isEmpty(String s) {
-    return s == null || s.isEmpty();
   }
 
-  public static boolean isEmpty(CharSequence s) {
-    return s == null || s.length() == 0;
+  public static boolean isEmpty(String s) {
+    return s == null || s.isEmpty();
   }
 
   public static boolean isNotEmpty(String s) {
@@ -98,20 +92,8 @@ public class StringUtil {
     return s == null || s.trim().isEmpty();
   }
 
-  public static String notNullize(String s) {
-    return s == null ? "" : s;
-  }
-
-  public static String toLowerCase(String s) {
-    return s == null ? null : s.toLowerCase(Locale.ENGLISH);
-  }
-
   public static boolean startsWithChar(CharSequence s, char prefix) {
     return s != null && s.length() != 0 && s.charAt(0) == prefix;
-  }
-
-  public static boolean endsWithChar(CharSequence s, char suffix) {
-    return s != null && s.length() != 0 && s.charAt(s.length() - 1) == suffix;
   }
 
   public static boolean startsWithConcatenation(String string, String... prefixes) {
@@ -125,17 +107,6 @@ public class StringUtil {
 
   public static String trimStart(String s, String prefix) {
     return s.startsWith(prefix) ? s.substring(prefix.length()) : s;
-  }
-
-  public static String trimEnd(String s, String suffix) {
-    return s.endsWith(suffix) ? s.substring(0, s.length() - suffix.length()) : s;
-  }
-
-  public static String unquoteString(String s) {
-    if (s.length() > 1 && (s.charAt(0) == '"' || s.charAt(0) == '\'') && s.charAt(s.length() - 1) == s.charAt(0)) {
-      return s.substring(1, s.length() - 1);
-    }
-    return s;
   }
 
   public static String first(String text, int maxLength, boolean appendEllipsis) {

@@ -4,38 +4,15 @@ package com.intellij.psi.impl.source.tree;
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.tree.IElementType;
 import org.jetbrains.annotations.NotNull;
+import com.intellij.psi.PsiElement;
+import java.util.function.Function;
 
 public class CompositeElement extends TreeElement {
   private TreeElement myFirst;
   private TreeElement myLast;
 
   public CompositeElement(@NotNull IElementType type) {
-    super(type);
-import com.intellij.psi.PsiElement;
-import com.intellij.psi.tree.IElementType;
-
-import java.util.function.Function;
-
-public class CompositeElement extends TreeElement {
-  private final Function<ASTNode, PsiElement> myPsiFactory;
-  private TreeElement myFirstChild;
-  private PsiElement myPsi;
-
-  public CompositeElement(IElementType type, Function<ASTNode, PsiElement> psiFactory) {
-    super(type);
-    myPsiFactory = psiFactory;
-  }
-
-  public CompositeElement rawAddChildren(TreeElement... children) {
-    for (TreeElement child : children) addChild(child, null);
-    return this;
-  }
-
-  @Override
-  public String getText() {
-    StringBuilder text = new StringBuilder();
-    for (ASTNode child = getFirstChildNode(); child != null; child = child.getTreeNext()) text.append(child.getText());
-    return text.toString();
+    this(type, null);
   }
 
   @Override
@@ -99,11 +76,20 @@ public class CompositeElement extends TreeElement {
     c.myParent = null;
     c.myNext = null;
     c.myPrev = null;
-    return myFirstChild;
+  }
+
+  private final Function<ASTNode, PsiElement> myPsiFactory;
+
+  private PsiElement myPsi;
+
+  public CompositeElement(IElementType type, Function<ASTNode, PsiElement> psiFactory) {
+    super(type);
+    myPsiFactory = psiFactory;
   }
 
   @Override
   public PsiElement getPsi() {
+    if (myPsiFactory == null) return super.getPsi();
     if (myPsi == null) myPsi = myPsiFactory.apply(this);
     return myPsi;
   }
@@ -111,34 +97,6 @@ public class CompositeElement extends TreeElement {
   @Override
   public void addChild(ASTNode child) {
     addChild(child, null);
-  }
-
-  @Override
-  public void addChild(ASTNode child, ASTNode anchorBefore) {
-    TreeElement element = (TreeElement)child;
-    element.myParent = this;
-    if (myFirstChild == null || myFirstChild == anchorBefore) {
-      element.myNext = myFirstChild;
-      myFirstChild = element;
-      return;
-    }
-    TreeElement prev = myFirstChild;
-    while (prev.myNext != null && prev.myNext != anchorBefore) prev = prev.myNext;
-    element.myNext = prev.myNext;
-    prev.myNext = element;
-  }
-
-  @Override
-  public void removeChild(ASTNode child) {
-    TreeElement element = (TreeElement)child;
-    if (myFirstChild == element) myFirstChild = element.myNext;
-    else {
-      TreeElement prev = myFirstChild;
-      while (prev != null && prev.myNext != element) prev = prev.myNext;
-      if (prev != null) prev.myNext = element.myNext;
-    }
-    element.myParent = null;
-    element.myNext = null;
   }
 
   @Override

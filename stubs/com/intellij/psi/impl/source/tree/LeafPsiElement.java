@@ -10,30 +10,6 @@ import org.jetbrains.annotations.NotNull;
 public class LeafPsiElement extends LeafElement implements PsiElement {
   public LeafPsiElement(@NotNull IElementType type, @NotNull CharSequence text) {
     super(type, text);
-import com.intellij.psi.PsiElement;
-import com.intellij.psi.tree.IElementType;
-
-public class LeafPsiElement extends TreeElement implements PsiElement {
-  private final CharSequence myText;
-
-  public LeafPsiElement(IElementType type, CharSequence text) {
-    super(type);
-    myText = text;
-  }
-
-  @Override
-  public String getText() {
-    return myText.toString();
-  }
-
-  @Override
-  public ASTNode getFirstChildNode() {
-    return null;
-  }
-
-  @Override
-  public PsiElement getPsi() {
-    return this;
   }
 
   @Override
@@ -78,24 +54,21 @@ public class LeafPsiElement extends TreeElement implements PsiElement {
 
   public @NotNull IElementType getTokenType() {
     return getElementType();
-  public int getTextLength() {
-    return myText.length();
   }
 
   @Override
-  public com.intellij.openapi.util.TextRange getTextRange() {
-    int start = getStartOffset();
-    return new com.intellij.openapi.util.TextRange(start, start + myText.length());
+  public String toString() {
+    return "PsiElement(" + getElementType() + ")";
+  }
+
+  @Override
+  public PsiElement getPsi() {
+    return this;
   }
 
   public LeafPsiElement replaceWithText(String newText) {
     LeafPsiElement newLeaf = new LeafPsiElement(getElementType(), newText);
     getTreeParent().replaceChild(this, newLeaf);
     return newLeaf;
-  }
-
-  @Override
-  public String toString() {
-    return "PsiElement(" + getElementType() + ")";
   }
 }

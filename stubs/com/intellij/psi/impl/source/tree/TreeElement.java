@@ -18,20 +18,11 @@ public abstract class TreeElement extends UserDataHolderBase implements ASTNode 
   TreeElement myPrev;
 
   protected TreeElement(@NotNull IElementType type) {
-import com.intellij.psi.tree.IElementType;
-
-public abstract class TreeElement implements ASTNode {
-  private final IElementType myType;
-  CompositeElement myParent;
-  TreeElement myNext;
-
-  protected TreeElement(IElementType type) {
     myType = type;
   }
 
   @Override
   public @NotNull IElementType getElementType() {
-  public IElementType getElementType() {
     return myType;
   }
 

@@ -10,6 +10,9 @@ import com.intellij.database.util.Version
  * [newCoding] block a statement.
  */
 class ScriptingContext @JvmOverloads constructor(val dbms: Dbms, val options: ScriptingOptions = ScriptingOptions(), val version: Version = Version.INFINITY) {
+  /** The dialect's producers, for alterations that drop an element and create it anew. */
+  var producers: ProducerFactory? = null
+
   private val myStatements = ArrayList<String>()
   private val myErrors = ArrayList<String>()
 

@@ -1,10 +1,13 @@
 package com.intellij.database.dialects.base.generator.producers
 
 import com.intellij.credentialStore.OneTimeString
+import com.intellij.database.dialects.base.generator.SUPPORTED
 import com.intellij.database.dialects.base.generator.ScriptingContext
 import com.intellij.database.model.ElementAlteration
 import com.intellij.database.model.basic.BasicElement
+import com.intellij.database.model.basic.BasicSequence
 import com.intellij.database.model.meta.BasicMetaPropertyId
+import com.intellij.database.script.generator.ScriptingCapabilities.VersionedCapability
 
 /**
  * Writes the statements that turn an element ([element], the source) into its target ([to]): a rename, a new
@@ -65,6 +68,32 @@ abstract class AlterProducer<E : BasicElement>(context: ScriptingContext, val al
     val scr: String get() = "\"" + value.replace("\"", "\"\"") + "\""
   }
 
+  open fun canRename(): VersionedCapability<Boolean> = SUPPORTED
+
+  open fun canAlterComment(): VersionedCapability<Boolean> = SUPPORTED
+
+  /** Whether the property can be changed in place; a change that cannot is made by dropping and creating anew. */
+  open fun canAlter(prop: BasicMetaPropertyId<*>): VersionedCapability<Boolean> = SUPPORTED
+
+  /** Whether the target was written whole, by dropping the source and creating the target. */
+  protected var recreated: Boolean = false
+    private set
+
+  /** Drops the source and creates the target with the dialect's producers. */
+  fun produceDropCreate() {
+    if (recreated) return
+    val producers = context.producers
+    val drop = producers?.dropProducer(context, element)
+    val create = producers?.createProducer(context, to)
+    if (drop == null || create == null) {
+      context.error("Cannot drop and create ${element.kind.code()} ${element.name}")
+      return
+    }
+    drop.produce()
+    create.produce()
+    recreated = true
+  }
+
   open fun produceRename() {
     context.error("Cannot rename ${element.kind.code()} ${element.name}")
   }
@@ -79,8 +108,19 @@ abstract class AlterProducer<E : BasicElement>(context: ScriptingContext, val al
   }
 
   override fun produce() {
-    if (isAnyRename()) produceRename()
-    if (element.comment != to.comment) produceAlterComment()
+    val version = context.version
+    if (flags.ids.any { !canAlter(it).get(version) }) {
+      produceDropCreate()
+      return
+    }
+    if (isAnyRename()) {
+      if (canRename().get(version)) produceRename() else context.error("Cannot rename ${element.kind.code()} ${element.name}")
+      if (recreated) return
+    }
+    if (element.comment != to.comment) {
+      if (canAlterComment().get(version)) produceAlterComment()
+      else context.error("Cannot change the comment of ${element.kind.code()} ${element.name}")
+    }
     val produced = LinkedHashSet<BasicMetaPropertyId<*>>()
     for (id in flags.ids) {
       if (id in produced) continue
@@ -101,6 +141,10 @@ abstract class AlterProducer<E : BasicElement>(context: ScriptingContext, val al
     }
   }
 }
+
+/** Writes the statements that alter a sequence. */
+abstract class AlterSequence<E : BasicSequence>(context: ScriptingContext, alteration: ElementAlteration<out E>)
+  : AlterProducer<E>(context, alteration)
 
 /** Writes the statements that alter a schema. */
 abstract class AlterSchema<E : BasicElement>(context: ScriptingContext, alteration: ElementAlteration<out E>)

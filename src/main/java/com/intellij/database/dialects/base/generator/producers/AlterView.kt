@@ -16,7 +16,7 @@ abstract class AlterView<E : BasicView>(context: ScriptingContext, alteration: E
 
   override fun produce() {
     super.produce()
-    if (checkQuery()) produceAlterQuery()
+    if (!recreated && checkQuery()) produceAlterQuery()
   }
 }
 

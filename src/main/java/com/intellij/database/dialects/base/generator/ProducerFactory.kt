@@ -1,0 +1,11 @@
+package com.intellij.database.dialects.base.generator
+
+import com.intellij.database.dialects.base.generator.producers.ElementProducer
+import com.intellij.database.model.basic.BasicElement
+
+/** Makes the producers a dialect has for creating and dropping its elements; null when it has none for the element. */
+interface ProducerFactory {
+  fun createProducer(context: ScriptingContext, element: BasicElement): ElementProducer<*>?
+
+  fun dropProducer(context: ScriptingContext, element: BasicElement): ElementProducer<*>?
+}
