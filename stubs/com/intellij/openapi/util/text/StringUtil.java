@@ -10,7 +10,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Collection;
 import java.util.function.Function;
-import com.intellij.util.Function;
 
 public class StringUtil {
   private StringUtil() {
@@ -159,7 +158,7 @@ public class StringUtil {
     return s == null ? null : s.toUpperCase(Locale.ROOT);
   }
 
-  public static String join(Collection<?> items, String separator) {
+  public static String join(Iterable<?> items, String separator) {
     StringBuilder sb = new StringBuilder();
     boolean first = true;
     for (Object item : items) {
@@ -170,7 +169,7 @@ public class StringUtil {
     return sb.toString();
   }
 
-  public static <T> String join(T[] items, Function<? super T, String> f, String separator) {
+  public static <T> String join(T[] items, com.intellij.util.Function<? super T, String> f, String separator) {
     StringBuilder sb = new StringBuilder();
     for (int i = 0; i < items.length; i++) {
       if (i > 0) sb.append(separator);
