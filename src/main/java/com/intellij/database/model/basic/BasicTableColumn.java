@@ -1,12 +1,13 @@
 package com.intellij.database.model.basic;
 
+import com.intellij.database.model.DasColumn;
 import com.intellij.database.model.SequenceIdentity;
 import com.intellij.database.model.meta.BasicMetaPropertyId;
 import com.intellij.database.model.properties.PropertyConverter;
 import org.jetbrains.annotations.Nullable;
 
 /** A column of a table. */
-public interface BasicTableColumn extends BasicTypedElement {
+public interface BasicTableColumn extends BasicTypedElement, DasColumn {
   /** The table-like object the column is in. */
   default @Nullable BasicLikeTable getLikeTable() {
     BasicElement parent = getParent();

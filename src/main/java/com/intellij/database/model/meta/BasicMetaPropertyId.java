@@ -27,7 +27,20 @@ public final class BasicMetaPropertyId<T> {
   /** This id as an id of values of the given class, or null when its values are of another class. */
   @SuppressWarnings("unchecked")
   public <V> @Nullable BasicMetaPropertyId<V> tryCast(@NotNull Class<V> valueClass) {
-    return valueClass.isAssignableFrom(getValueClass()) ? (BasicMetaPropertyId<V>)this : null;
+    return valueClass.isAssignableFrom(boxed(getValueClass())) ? (BasicMetaPropertyId<V>)this : null;
+  }
+
+  private static Class<?> boxed(Class<?> c) {
+    if (!c.isPrimitive()) return c;
+    if (c == boolean.class) return Boolean.class;
+    if (c == byte.class) return Byte.class;
+    if (c == short.class) return Short.class;
+    if (c == int.class) return Integer.class;
+    if (c == long.class) return Long.class;
+    if (c == float.class) return Float.class;
+    if (c == double.class) return Double.class;
+    if (c == char.class) return Character.class;
+    return c;
   }
 
   @Override
