@@ -61,6 +61,35 @@ class ScriptingContext @JvmOverloads constructor(val dbms: Dbms, val options: Sc
 
     operator fun plus(text: String?): NewCodingAdapter = word(text)
 
+    /** Runs a block of coding in this statement: `+{ ... }`. */
+    operator fun (() -> Unit).unaryPlus(): NewCodingAdapter {
+      this()
+      return this@NewCodingAdapter
+    }
+
+    /** Runs a coding step, such as a list writer, in this statement. */
+    operator fun (NewCodingAdapter.() -> Unit).unaryPlus(): NewCodingAdapter {
+      this@NewCodingAdapter.this()
+      return this@NewCodingAdapter
+    }
+
+    /** `coding + { ... }`: runs the block in this statement. */
+    operator fun plus(block: NewCodingAdapter.() -> Unit): NewCodingAdapter {
+      block()
+      return this
+    }
+
+    /** Adds the text as it is, right after what stands before. */
+    fun appendRaw(text: String) {
+      myText.append(text)
+    }
+
+    /** Runs the block; its items are written one a line when [newLines] is set. */
+    fun withNewLines(newLines: Boolean, block: NewCodingAdapter.() -> Unit) {
+      if (newLines) newLine()
+      block()
+    }
+
     /** Adds the text as it is, after a space. */
     fun appendSimple(text: String) {
       word(text)

@@ -53,25 +53,25 @@ class ExaProducersTest {
   void columnChangesBecomeOneModifyAndOneIdentityStatement() {
     ExaSchema schema = schema("S", null, null);
     BasicModTable table = element(BasicModTable.class, "Name", "Orders", "Kind", ObjectKind.TABLE, "Parent", schema);
-    ExaTableColumn from = element(ExaTableColumn.class, "Name", "qty", "Kind", ObjectKind.COLUMN, "Parent", table,
+    ExaTableColumn from = element(ExaTableColumn.class, "Name", "QTY", "Kind", ObjectKind.COLUMN, "Parent", table,
                                   "DataType", DataTypeFactory.of("decimal(9)"));
-    ExaTableColumn to = element(ExaTableColumn.class, "Name", "qty", "Kind", ObjectKind.COLUMN, "Parent", table,
+    ExaTableColumn to = element(ExaTableColumn.class, "Name", "QTY", "Kind", ObjectKind.COLUMN, "Parent", table,
                                 "DataType", DataTypeFactory.of("decimal(18,2)"), "NotNull", true, "DefaultExpression", "0",
                                 "AutoInc", true, "SequenceIdentity", new SequenceIdentity(1L, 1L, 41L));
     ScriptingContext context = new ScriptingContext(Dbms.EXASOL, new ScriptingOptions());
     new ExaAlterTableColumn(context, new ElementAlteration<>(from, to)).produce();
-    assertEquals(List.of("alter table S.Orders modify qty decimal(18,2) default 0 not null",
-                         "alter table S.Orders alter column qty set identity(42)"), context.getStatements());
+    assertEquals(List.of("alter table S.\"Orders\" modify QTY decimal(18,2) default 0 not null",
+                         "alter table S.\"Orders\" alter column QTY set identity(42)"), context.getStatements());
   }
 
   @Test
   void newSchemaGetsItsOwnerUnlessOwnersAreIgnored() {
-    ExaSchema schema = schema("Sales", "ann", "money");
+    ExaSchema schema = schema("Sales", "ANN", "money");
     ScriptingContext context = new ScriptingContext(Dbms.EXASOL, new ScriptingOptions());
     new ExaCreateSchema(context, schema).produce();
-    assertEquals("create schema if not exists Sales;\n" +
-                 "alter schema Sales change owner ann;\n" +
-                 "comment on schema Sales is 'money';\n", context.script());
+    assertEquals("create schema if not exists \"Sales\";\n" +
+                 "alter schema \"Sales\" change owner ANN;\n" +
+                 "comment on schema \"Sales\" is 'money';\n", context.script());
 
     ScriptingContext noOwner = new ScriptingContext(Dbms.EXASOL, new ScriptingOptions().set(ScriptingOptionStatic.IGNORE_OWNER, true));
     new ExaCreateSchema(noOwner, schema("S", "ann", null)).produce();
@@ -81,8 +81,8 @@ class ExaProducersTest {
   @Test
   void schemaAlterationRenamesThenChangesCommentAndOwner() {
     ScriptingContext context = new ScriptingContext(Dbms.EXASOL, new ScriptingOptions());
-    new ExaAlterSchema(context, new ElementAlteration<>(schema("A", "ann", null), schema("B", "bob", "it's"))).produce();
-    assertEquals(List.of("rename schema A to B", "comment on schema B is 'it''s'", "alter schema B change owner bob"),
+    new ExaAlterSchema(context, new ElementAlteration<>(schema("A", "ann", null), schema("B", "BOB", "it's"))).produce();
+    assertEquals(List.of("rename schema A to B", "comment on schema B is 'it''s'", "alter schema B change owner BOB"),
                  context.getStatements());
 
     ScriptingContext dropOwner = new ScriptingContext(Dbms.EXASOL, new ScriptingOptions());
@@ -92,13 +92,13 @@ class ExaProducersTest {
 
   @Test
   void passwordIsScriptedOnlyWhenTyped() {
-    ExaUser from = element(ExaUser.class, "Name", "joe", "Kind", ObjectKind.USER);
+    ExaUser from = element(ExaUser.class, "Name", "JOE", "Kind", ObjectKind.USER);
     ScriptingContext context = new ScriptingContext(Dbms.EXASOL, new ScriptingOptions());
-    new ExaAlterUser(context, new ElementAlteration<>(from, element(ExaUser.class, "Name", "joe", "Kind", ObjectKind.USER))).produce();
+    new ExaAlterUser(context, new ElementAlteration<>(from, element(ExaUser.class, "Name", "JOE", "Kind", ObjectKind.USER))).produce();
     assertEquals(List.of(), context.getStatements());
 
-    ExaUser typed = element(ExaUser.class, "Name", "joe", "Kind", ObjectKind.USER, "Password", new OneTimeString("s\"x"));
+    ExaUser typed = element(ExaUser.class, "Name", "JOE", "Kind", ObjectKind.USER, "Password", new OneTimeString("s\"x"));
     new ExaAlterUser(context, new ElementAlteration<>(from, typed)).produce();
-    assertEquals(List.of("alter user joe identified by \"s\"\"x\""), context.getStatements());
+    assertEquals(List.of("alter user JOE identified by \"s\"\"x\""), context.getStatements());
   }
 }

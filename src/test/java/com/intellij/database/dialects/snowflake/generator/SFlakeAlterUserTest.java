@@ -35,16 +35,16 @@ class SFlakeAlterUserTest {
 
   @Test
   void changedUserPropertiesAreSetOneByOne() {
-    SFlakeUser from = user("Name", "joe", "LoginName", "j", "DefaultRoleName", "analyst");
-    SFlakeUser to = user("Name", "joe2", "LoginName", "o'j", "Disabled", true, "DefaultRoleName", "analyst",
+    SFlakeUser from = user("Name", "JOE", "LoginName", "j", "DefaultRoleName", "analyst");
+    SFlakeUser to = user("Name", "JOE2", "LoginName", "o'j", "Disabled", true, "DefaultRoleName", "analyst",
                          "DefaultWarehouseName", "Main WH", "Password", new OneTimeString("pw"), "Comment", "temp");
     ScriptingContext context = new ScriptingContext(Dbms.SNOWFLAKE, new ScriptingOptions());
     new SFlakeAlterUser(context, new ElementAlteration<>(from, to)).produce();
-    assertEquals(List.of("alter user if exists joe rename to joe2",
-                         "alter user if exists joe2 set comment = 'temp'",
-                         "alter user if exists joe2 set login_name = 'o''j'",
-                         "alter user if exists joe2 set password = 'pw'",
-                         "alter user if exists joe2 set disabled = true",
-                         "alter user if exists joe2 set default_warehouse = \"Main WH\""), context.getStatements());
+    assertEquals(List.of("alter user if exists JOE rename to JOE2",
+                         "alter user if exists JOE2 set comment = 'temp'",
+                         "alter user if exists JOE2 set login_name = 'o''j'",
+                         "alter user if exists JOE2 set password = 'pw'",
+                         "alter user if exists JOE2 set disabled = true",
+                         "alter user if exists JOE2 set default_warehouse = \"Main WH\""), context.getStatements());
   }
 }

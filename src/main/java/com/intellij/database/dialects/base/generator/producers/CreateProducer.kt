@@ -36,10 +36,12 @@ fun CreateProducer<*>.ifNotExists(): String = "if not exists"
 /** The "if not exists" of the producer's create statement, written in its statement. */
 fun ScriptingContext.NewCodingAdapter.ifNotExists(producer: CreateProducer<*>): String = producer.ifNotExists()
 
-/** Comments on the new element. */
-fun CreateProducer<*>.commentStatement(objectType: String, comment: String?) {
+/** Comments on the new element; [more] writes what the statement needs after the name. */
+fun CreateProducer<*>.commentStatement(objectType: String, comment: String?, more: ScriptingContext.NewCodingAdapter.() -> Unit = {}) {
   if (comment == null) return
   newCoding {
-    +"comment on" + objectType + fqName() + "is" + comment.sqlString
+    +"comment on" + objectType + fqName()
+    more()
+    +"is" + comment.sqlString
   }
 }

@@ -1,5 +1,6 @@
 package com.intellij.database.dialects.base.generator.producers
 
+import com.intellij.database.Dbms
 import com.intellij.database.dialects.base.generator.ScriptingContext
 import com.intellij.database.model.DataType
 import com.intellij.database.model.basic.BasicDatabase
@@ -16,10 +17,19 @@ abstract class ElementProducer<E : BasicElement>(val context: ScriptingContext, 
 
   fun newCoding(block: ScriptingContext.NewCodingAdapter.() -> Unit) = context.newCoding(block)
 
-  /** The name as an identifier: in double quotes when [force] is set or the name is no plain identifier. */
+  /**
+   * The name as an identifier: in double quotes when [force] is set, when the name is no plain identifier, or when
+   * the database would fold it to another case unquoted (PostgreSQL-like engines to lower case, Oracle-like ones to
+   * upper case).
+   */
   fun quote(name: String?, force: Boolean): String? {
     if (name == null) return null
-    return if (force || !PLAIN_NAME.matches(name)) "\"" + name.replace("\"", "\"\"") + "\"" else name
+    val folded = when (context.dbms) {
+      in LOWER_FOLDING -> name.lowercase()
+      in UPPER_FOLDING -> name.uppercase()
+      else -> name
+    }
+    return if (force || !PLAIN_NAME.matches(name) || folded != name) "\"" + name.replace("\"", "\"\"") + "\"" else name
   }
 
   fun name(scripted: String?): String? = scripted
@@ -49,6 +59,10 @@ abstract class ElementProducer<E : BasicElement>(val context: ScriptingContext, 
 
   fun script(dataType: DataType): String = dataType.specification
 
+  /** The name of another object as written from this element's schema: bare when it is in that schema, else qualified. */
+  fun currentScopeName(other: BasicElement): String =
+    if (other.schema != null && other.schema == element.schema) quote(other.name, false)!! else qualifiedName(other)
+
   /** The value, or a marker in the script and an error in the context when there is none. */
   fun orError(value: String?): String {
     if (value != null) return value
@@ -58,5 +72,7 @@ abstract class ElementProducer<E : BasicElement>(val context: ScriptingContext, 
 
   companion object {
     private val PLAIN_NAME = Regex("[A-Za-z_][A-Za-z0-9_$]*")
+    private val LOWER_FOLDING = setOf(Dbms.POSTGRES, Dbms.GREENPLUM, Dbms.REDSHIFT, Dbms.COCKROACH)
+    private val UPPER_FOLDING = setOf(Dbms.ORACLE, Dbms.DB2, Dbms.EXASOL, Dbms.SNOWFLAKE, Dbms.H2)
   }
 }

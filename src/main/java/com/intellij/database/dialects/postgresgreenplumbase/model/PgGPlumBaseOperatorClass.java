@@ -1,0 +1,31 @@
+package com.intellij.database.dialects.postgresgreenplumbase.model;
+
+import com.intellij.database.dialects.postgresgreenplumbase.model.properties.PgAmOp;
+import com.intellij.database.dialects.postgresgreenplumbase.model.properties.PgAmProc;
+import com.intellij.database.model.DataType;
+import com.intellij.database.model.basic.BasicModSchemaObject;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import java.util.List;
+
+/** An operator class of a PostgreSQL or Greenplum database: how an index method handles a data type. */
+public interface PgGPlumBaseOperatorClass extends PgGPlumBaseCatalogObject, BasicModSchemaObject {
+  /** Whether the class is the default one of its type for its access method. */
+  boolean isDefaultClass();
+
+  @NotNull DataType getInType();
+
+  /** The type stored in the index, or {@link DataType#UNKNOWN} when it is the input type. */
+  @NotNull DataType getKeyType();
+
+  @Nullable String getAccessMethodName();
+
+  @Nullable PgGPlumBaseOperatorFamily getOperatorFamily();
+
+  @NotNull List<PgAmOp> getAmOps();
+
+  @NotNull List<PgAmProc> getAmProcs();
+
+  @Nullable String getOwner();
+}
