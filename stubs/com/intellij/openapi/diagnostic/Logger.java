@@ -38,4 +38,24 @@ public class Logger {
 
   public void info(String message) {
   }
+
+  public boolean isDebugEnabled() {
+    return myLogger.isLoggable(java.util.logging.Level.FINE);
+  }
+
+  public void debug(String message) {
+    myLogger.fine(message);
+  }
+
+  public void warn(String message, Throwable t) {
+    myLogger.log(java.util.logging.Level.WARNING, message, t);
+  }
+
+  public void warn(Throwable t) {
+    myLogger.log(java.util.logging.Level.WARNING, String.valueOf(t), t);
+  }
+
+  public void error(String message, Throwable t) {
+    myLogger.log(java.util.logging.Level.SEVERE, message, t);
+  }
 }

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.function.Function;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Iterator;
 
 public final class ContainerUtil {
   private ContainerUtil() {
@@ -45,6 +46,34 @@ public final class ContainerUtil {
 
   public static <T> T find(T[] array, java.util.function.Predicate<? super T> condition) {
     for (T element : array) if (condition.test(element)) return element;
+    return null;
+  }
+
+  public static <T> List<T> collect(Iterator<? extends T> iterator) {
+    List<T> list = new ArrayList<>();
+    iterator.forEachRemaining(list::add);
+    return list;
+  }
+
+  @SafeVarargs
+  public static <T> T[] ar(T... elements) {
+    return elements;
+  }
+
+  public static <T> List<T> notNullize(List<T> list) {
+    return list == null ? Collections.emptyList() : list;
+  }
+
+  public static <T> ArrayList<T> newArrayList(Iterable<? extends T> iterable) {
+    ArrayList<T> list = new ArrayList<>();
+    for (T t : iterable) list.add(t);
+    return list;
+  }
+
+  public static <T> T find(Iterable<? extends T> iterable, com.intellij.openapi.util.Condition<? super T> condition) {
+    for (T t : iterable) {
+      if (condition.value(t)) return t;
+    }
     return null;
   }
 }

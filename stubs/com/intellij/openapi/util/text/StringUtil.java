@@ -190,4 +190,57 @@ public class StringUtil {
       return defaultValue;
     }
   }
+
+  public static String toUpperCase(String s) {
+    return s == null ? null : s.toUpperCase(Locale.ROOT);
+  }
+
+  public static String join(Iterable<?> items, String separator) {
+    StringBuilder sb = new StringBuilder();
+    boolean first = true;
+    for (Object item : items) {
+      if (!first) sb.append(separator);
+      first = false;
+      sb.append(item);
+    }
+    return sb.toString();
+  }
+
+  public static <T> String join(T[] items, com.intellij.util.Function<? super T, String> f, String separator) {
+    StringBuilder sb = new StringBuilder();
+    for (int i = 0; i < items.length; i++) {
+      if (i > 0) sb.append(separator);
+      sb.append(f.fun(items[i]));
+    }
+    return sb.toString();
+  }
+
+  public static int indexOf(CharSequence s, char c, int start) {
+    for (int i = Math.max(start, 0); i < s.length(); i++) {
+      if (s.charAt(i) == c) return i;
+    }
+    return -1;
+  }
+
+  /** Turns Java escapes (\n, \t, \\, \", ...) back into the characters they stand for. */
+  public static String unescapeStringCharacters(String s) {
+    StringBuilder sb = new StringBuilder(s.length());
+    for (int i = 0; i < s.length(); i++) {
+      char c = s.charAt(i);
+      if (c != '\\' || i == s.length() - 1) {
+        sb.append(c);
+        continue;
+      }
+      char n = s.charAt(++i);
+      switch (n) {
+        case 'n': sb.append('\n'); break;
+        case 't': sb.append('\t'); break;
+        case 'r': sb.append('\r'); break;
+        case 'b': sb.append('\b'); break;
+        case 'f': sb.append('\f'); break;
+        default: sb.append(n);
+      }
+    }
+    return sb.toString();
+  }
 }
