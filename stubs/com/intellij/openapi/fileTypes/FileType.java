@@ -1,0 +1,6 @@
+// Stand-in for the IDE platform's FileType: only what this project calls.
+package com.intellij.openapi.fileTypes;
+
+public interface FileType {
+  String getName();
+}

@@ -1,0 +1,9 @@
+// Stand-in for the IDE platform's JBPopup: only what this project calls.
+package com.intellij.openapi.ui.popup;
+
+import java.awt.Component;
+
+public interface JBPopup {
+  default void showUnderneathOf(Component component) {
+  }
+}

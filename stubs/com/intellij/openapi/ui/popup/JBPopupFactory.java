@@ -1,0 +1,17 @@
+// Stand-in for the IDE platform's JBPopupFactory: only what this project calls.
+package com.intellij.openapi.ui.popup;
+
+import javax.swing.JComponent;
+
+public class JBPopupFactory {
+  private static final JBPopupFactory INSTANCE = new JBPopupFactory();
+
+  public static JBPopupFactory getInstance() {
+    return INSTANCE;
+  }
+
+  public ComponentPopupBuilder createComponentPopupBuilder(JComponent content, JComponent preferableFocusComponent) {
+    return new ComponentPopupBuilder() {
+    };
+  }
+}

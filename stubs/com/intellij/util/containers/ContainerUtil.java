@@ -1,0 +1,42 @@
+// Stand-in for the IDE platform's ContainerUtil: only what this project calls.
+package com.intellij.util.containers;
+
+import com.intellij.openapi.util.Condition;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class ContainerUtil {
+  private ContainerUtil() {
+  }
+
+  public static <T> T find(T[] array, Condition<? super T> condition) {
+    for (T t : array) {
+      if (condition.value(t)) return t;
+    }
+    return null;
+  }
+
+  public static <T> T find(Iterable<? extends T> iterable, Condition<? super T> condition) {
+    for (T t : iterable) {
+      if (condition.value(t)) return t;
+    }
+    return null;
+  }
+
+  public static <T> List<T> filter(T[] array, Condition<? super T> condition) {
+    List<T> result = new ArrayList<>();
+    for (T t : array) {
+      if (condition.value(t)) result.add(t);
+    }
+    return result;
+  }
+
+  public static <T> List<T> filter(Iterable<? extends T> iterable, Condition<? super T> condition) {
+    List<T> result = new ArrayList<>();
+    for (T t : iterable) {
+      if (condition.value(t)) result.add(t);
+    }
+    return result;
+  }
+}
