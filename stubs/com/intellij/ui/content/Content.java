@@ -1,0 +1,5 @@
+// Stand-in for the IDE platform's Content (a tab of a tool window): only what this project calls.
+package com.intellij.ui.content;
+
+public interface Content {
+}
