@@ -1,0 +1,7 @@
+package com.intellij.database.remote.jdbc;
+
+/**
+ * A statement of a connection held by the JDBC side process.
+ */
+public interface RemoteStatement extends RemoteCastable {
+}

@@ -1,0 +1,91 @@
+package com.intellij.database.dataSource.connection.audit;
+
+import com.intellij.database.dataSource.connection.statements.ParameterizedStatementData;
+import com.intellij.database.dataSource.connection.statements.SmartStatementMark;
+import com.intellij.openapi.Disposable;
+import com.intellij.openapi.util.Disposer;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+class DatabaseGlobalAuditServiceTest {
+  private static final class Collecting extends Handler {
+    final List<LogRecord> records = new ArrayList<>();
+
+    @Override
+    public void publish(LogRecord record) {
+      records.add(record);
+    }
+
+    @Override
+    public void flush() {
+    }
+
+    @Override
+    public void close() {
+    }
+  }
+
+  @Test
+  void statementRunIsWrittenAsOneRecordWhileAttached() {
+    Collecting handler = new Collecting();
+    Disposable attached = Disposer.newDisposable();
+    DatabaseGlobalAuditService.attach(handler, attached);
+    List<String> seen = new ArrayList<>();
+    AuditService audit = AuditService.compose(new DatabaseGlobalAuditService(), new AuditService.Transparent() {
+      @Override
+      public void afterStatement(SmartStatementMark mark) {
+        seen.add("after " + mark);
+      }
+    });
+
+    SmartStatementMark mark = new SmartStatementMark();
+    audit.beforeParameterizedStatement(new ParameterizedStatementData("update t set a = ? where id = ?", List.of(1, 2)), mark);
+    audit.error("deadlock detected", mark);
+    audit.updateCount(0, mark);
+    audit.afterStatement(mark);
+
+    assertEquals(List.of("after " + mark), seen);
+    assertEquals(1, handler.records.size());
+    DatabaseGlobalAuditService.DatabaseLogBlockRecord record = (DatabaseGlobalAuditService.DatabaseLogBlockRecord)handler.records.get(0);
+    assertEquals(Level.SEVERE, record.getLevel());
+    assertEquals("update t set a = ? where id = ?\n[1, 2]\n0 row(s) affected\ndeadlock detected", record.getMessage());
+
+    Disposer.dispose(attached);
+    audit.message("after detach");
+    assertEquals(1, handler.records.size());
+  }
+
+  @Test
+  void messageWithoutRunningStatementIsWrittenAtOnce() {
+    Collecting handler = new Collecting();
+    Disposable attached = Disposer.newDisposable();
+    DatabaseGlobalAuditService.attach(handler, attached);
+    DatabaseGlobalAuditService service = new DatabaseGlobalAuditService();
+    service.warning("slow", new SmartStatementMark());
+    service.afterStatement(new SmartStatementMark());
+    Disposer.dispose(attached);
+    assertEquals(1, handler.records.size());
+    assertEquals(Level.WARNING, handler.records.get(0).getLevel());
+    assertEquals("slow", handler.records.get(0).getMessage());
+  }
+
+  @Test
+  void rootLevelComesBackOnDispose() {
+    Logger root = Logger.getLogger("");
+    Level before = root.getLevel();
+    Disposable scope = Disposer.newDisposable();
+    DatabaseGlobalAuditService.setRootLevel(Level.FINEST, scope);
+    assertEquals(Level.FINEST, root.getLevel());
+    Disposer.dispose(scope);
+    assertEquals(before, root.getLevel());
+  }
+}
