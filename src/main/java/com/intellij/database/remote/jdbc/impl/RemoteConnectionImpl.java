@@ -1,0 +1,55 @@
+package com.intellij.database.remote.jdbc.impl;
+
+import com.intellij.database.remote.jdbc.RemoteConnection;
+import com.intellij.database.remote.jdbc.RemotePreparedStatement;
+import com.intellij.database.remote.jdbc.helpers.JdbcHelperImpl;
+
+import java.rmi.RemoteException;
+import java.sql.Connection;
+import java.sql.SQLException;
+
+/**
+ * Wraps a driver connection.
+ */
+public class RemoteConnectionImpl extends JdbcRemoteObjectWithHelper<Connection> implements RemoteConnection {
+  public RemoteConnectionImpl(Connection delegate, JdbcHelperImpl helper) {
+    super(delegate, helper);
+  }
+
+  @Override
+  public String getCastToClassName() {
+    return Connection.class.getName();
+  }
+
+  @Override
+  public RemotePreparedStatement prepareStatement(String sql) throws RemoteException, SQLException {
+    try {
+      return (RemotePreparedStatement)export(RemotePreparedStatementImpl.wrap(myDelegate.prepareStatement(sql), myHelper));
+    }
+    catch (Exception e) {
+      rethrowException(e);
+      throw new AssertionError();
+    }
+  }
+
+  @Override
+  public boolean getAutoCommit() throws RemoteException, SQLException {
+    try {
+      return myHelper.getAutoCommit(myDelegate);
+    }
+    catch (Exception e) {
+      rethrowException(e);
+      throw new AssertionError();
+    }
+  }
+
+  @Override
+  public void close() throws RemoteException, SQLException {
+    try {
+      myDelegate.close();
+    }
+    catch (Exception e) {
+      rethrowException(e);
+    }
+  }
+}

@@ -1,0 +1,32 @@
+package com.intellij.database.remote.jdbc.impl;
+
+import com.intellij.database.remote.jdbc.RemoteStatement;
+import com.intellij.database.remote.jdbc.helpers.JdbcHelperImpl;
+
+import java.rmi.RemoteException;
+import java.sql.SQLException;
+import java.sql.Statement;
+
+/**
+ * Wraps a driver statement.
+ */
+public class RemoteStatementImpl<S extends Statement> extends JdbcRemoteObjectWithHelper<S> implements RemoteStatement {
+  protected RemoteStatementImpl(S delegate, JdbcHelperImpl helper) {
+    super(delegate, helper);
+  }
+
+  @Override
+  public String getCastToClassName() {
+    return Statement.class.getName();
+  }
+
+  @Override
+  public void close() throws RemoteException, SQLException {
+    try {
+      myDelegate.close();
+    }
+    catch (Exception e) {
+      rethrowException(e);
+    }
+  }
+}
