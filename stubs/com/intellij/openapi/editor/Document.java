@@ -1,6 +1,9 @@
 // Stand-in for the IDE platform's Document: only what this project calls.
 package com.intellij.openapi.editor;
 
+import com.intellij.openapi.util.TextRange;
+import org.jetbrains.annotations.NotNull;
+
 public interface Document {
   String getText();
 
@@ -13,5 +16,19 @@ public interface Document {
   }
 
   default void setText(CharSequence text) {
+  }
+  default @NotNull String getText(@NotNull TextRange range) {
+    return range.substring(getText());
+  }
+
+  default void setText(CharSequence text) {
+  }
+
+  default void insertString(int offset, @NotNull CharSequence s) {
+    throw new UnsupportedOperationException("read-only document");
+  }
+
+  default boolean isWritable() {
+    return true;
   }
 }

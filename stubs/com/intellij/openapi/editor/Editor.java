@@ -7,5 +7,11 @@ public interface Editor {
   default EditorSettings getSettings() {
     return new EditorSettings() {
     };
+  default CaretModel getCaretModel() {
+    throw new UnsupportedOperationException("no caret");
+  }
+
+  default boolean isViewer() {
+    return false;
   }
 }

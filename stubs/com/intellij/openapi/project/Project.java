@@ -2,4 +2,14 @@
 package com.intellij.openapi.project;
 
 public interface Project {
+import com.intellij.openapi.util.UserDataHolder;
+
+public interface Project extends UserDataHolder {
+  default String getName() {
+    return "project";
+  }
+
+  default boolean isDisposed() {
+    return false;
+  }
 }
