@@ -15,8 +15,6 @@ public interface Document {
     return getText().length();
   }
 
-  default void setText(CharSequence text) {
-  }
   default @NotNull String getText(@NotNull TextRange range) {
     return range.substring(getText());
   }

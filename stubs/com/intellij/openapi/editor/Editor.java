@@ -7,6 +7,8 @@ public interface Editor {
   default EditorSettings getSettings() {
     return new EditorSettings() {
     };
+  }
+
   default CaretModel getCaretModel() {
     throw new UnsupportedOperationException("no caret");
   }

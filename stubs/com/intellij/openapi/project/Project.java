@@ -1,7 +1,6 @@
 // Stand-in for the IDE platform's Project: only what this project calls.
 package com.intellij.openapi.project;
 
-public interface Project {
 import com.intellij.openapi.util.UserDataHolder;
 
 public interface Project extends UserDataHolder {

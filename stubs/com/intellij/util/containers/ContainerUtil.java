@@ -2,8 +2,6 @@
 package com.intellij.util.containers;
 
 import com.intellij.openapi.util.Condition;
-
-import java.util.ArrayList;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -14,6 +12,22 @@ import java.util.List;
 
 public final class ContainerUtil {
   private ContainerUtil() {
+  }
+
+  public static <T> void addIfNotNull(@NotNull Collection<? super T> result, @Nullable T element) {
+    if (element != null) result.add(element);
+  }
+
+  public static <T> @NotNull List<T> emptyList() {
+    return Collections.emptyList();
+  }
+
+  public static <T> @Nullable T getFirstItem(@Nullable Collection<? extends T> items) {
+    return items == null || items.isEmpty() ? null : items.iterator().next();
+  }
+
+  public static <E> List<E> immutableList(List<? extends E> list) {
+    return Collections.unmodifiableList(new ArrayList<>(list));
   }
 
   public static <T> T find(T[] array, Condition<? super T> condition) {
@@ -44,17 +58,5 @@ public final class ContainerUtil {
       if (condition.value(t)) result.add(t);
     }
     return result;
-  public static <T> void addIfNotNull(@NotNull Collection<? super T> result, @Nullable T element) {
-    if (element != null) result.add(element);
-  }
-
-  public static <T> @NotNull List<T> emptyList() {
-    return Collections.emptyList();
-  }
-
-  public static <T> @Nullable T getFirstItem(@Nullable Collection<? extends T> items) {
-    return items == null || items.isEmpty() ? null : items.iterator().next();
-  public static <E> List<E> immutableList(List<? extends E> list) {
-    return Collections.unmodifiableList(new ArrayList<>(list));
   }
 }
