@@ -20,6 +20,18 @@ public interface PsiElement extends UserDataHolder {
   }
 
   default @NotNull Language getLanguage() {
+import com.intellij.psi.search.GlobalSearchScope;
+import com.intellij.psi.search.SearchScope;
+
+public interface PsiElement {
+  PsiElement[] EMPTY_ARRAY = new PsiElement[0];
+
+  default Project getProject() {
+    PsiFile file = getContainingFile();
+    return file == null || file == this ? null : file.getProject();
+  }
+
+  default Language getLanguage() {
     ASTNode node = getNode();
     return node == null ? Language.ANY : node.getElementType().getLanguage();
   }
@@ -35,12 +47,26 @@ public interface PsiElement extends UserDataHolder {
     java.util.List<PsiElement> result = new java.util.ArrayList<>();
     for (ASTNode child = node.getFirstChildNode(); child != null; child = child.getTreeNext()) result.add(child.getPsi());
     return result.toArray(EMPTY_ARRAY);
+    Project project = getProject();
+    return project == null ? null : PsiManager.getInstance(project);
+  }
+
+  default ASTNode getNode() {
+    return null;
   }
 
   default PsiElement getParent() {
     ASTNode node = getNode();
     ASTNode parent = node == null ? null : node.getTreeParent();
     return parent == null ? null : parent.getPsi();
+  }
+
+  default PsiElement[] getChildren() {
+    ASTNode node = getNode();
+    if (node == null) return EMPTY_ARRAY;
+    java.util.List<PsiElement> result = new java.util.ArrayList<>();
+    for (ASTNode child = node.getFirstChildNode(); child != null; child = child.getTreeNext()) result.add(child.getPsi());
+    return result.toArray(EMPTY_ARRAY);
   }
 
   default PsiElement getFirstChild() {
@@ -72,6 +98,8 @@ public interface PsiElement extends UserDataHolder {
       if (e instanceof PsiFile) return (PsiFile)e;
     }
     return null;
+    PsiElement parent = getParent();
+    return parent == null ? null : parent.getContainingFile();
   }
 
   default TextRange getTextRange() {
@@ -90,11 +118,23 @@ public interface PsiElement extends UserDataHolder {
 
   default int getTextOffset() {
     return getTextRange().getStartOffset();
+    String text = getText();
+    return text == null ? 0 : text.length();
+  }
+
+  default int getTextOffset() {
+    TextRange range = getTextRange();
+    return range == null ? 0 : range.getStartOffset();
   }
 
   default String getText() {
     ASTNode node = getNode();
     return node == null ? null : node.getText();
+  }
+
+  default boolean textContains(char c) {
+    String text = getText();
+    return text != null && text.indexOf(c) >= 0;
   }
 
   default PsiElement findElementAt(int offset) {
@@ -121,6 +161,36 @@ public interface PsiElement extends UserDataHolder {
   }
 
   default @NotNull PsiElement getNavigationElement() {
+  default PsiReference getReference() {
+    PsiReference[] references = getReferences();
+    return references.length == 0 ? null : references[0];
+  }
+
+  default PsiReference[] getReferences() {
+    return PsiReference.EMPTY_ARRAY;
+  }
+
+  default void accept(PsiElementVisitor visitor) {
+    visitor.visitElement(this);
+  }
+
+  default void acceptChildren(PsiElementVisitor visitor) {
+    for (PsiElement child : getChildren()) child.accept(visitor);
+  }
+
+  default boolean isValid() {
+    return true;
+  }
+
+  default boolean isWritable() {
+    return true;
+  }
+
+  default boolean isPhysical() {
+    return true;
+  }
+
+  default PsiElement getNavigationElement() {
     return this;
   }
 
@@ -199,6 +269,43 @@ public interface PsiElement extends UserDataHolder {
   }
 
   default boolean isPhysical() {
+  default PsiElement getContext() {
+    return getParent();
+  }
+
+  default SearchScope getUseScope() {
+    return GlobalSearchScope.EMPTY_SCOPE;
+  }
+
+  default GlobalSearchScope getResolveScope() {
+    return GlobalSearchScope.EMPTY_SCOPE;
+  }
+
+  default PsiElement copy() {
+    return this;
+  }
+
+  default PsiElement add(PsiElement element) {
+    throw new UnsupportedOperationException();
+  }
+
+  default PsiElement addBefore(PsiElement element, PsiElement anchor) {
+    throw new UnsupportedOperationException();
+  }
+
+  default PsiElement addAfter(PsiElement element, PsiElement anchor) {
+    throw new UnsupportedOperationException();
+  }
+
+  default PsiElement replace(PsiElement newElement) {
+    throw new UnsupportedOperationException();
+  }
+
+  default void delete() {
+    throw new UnsupportedOperationException();
+  }
+
+  default boolean processDeclarations(com.intellij.psi.scope.PsiScopeProcessor processor, ResolveState state, PsiElement lastParent, PsiElement place) {
     return true;
   }
 
@@ -217,5 +324,14 @@ public interface PsiElement extends UserDataHolder {
 
   @Override
   default <T> void putUserData(@NotNull com.intellij.openapi.util.Key<T> key, T value) {
+  default <T> T getUserData(com.intellij.openapi.util.Key<T> key) {
+    return null;
+  }
+
+  default <T> void putUserData(com.intellij.openapi.util.Key<T> key, T value) {
+  }
+
+  default <T> T getCopyableUserData(com.intellij.openapi.util.Key<T> key) {
+    return getUserData(key);
   }
 }

@@ -9,5 +9,33 @@ public abstract class PsiManager {
 
   public boolean areElementsEquivalent(PsiElement a, PsiElement b) {
     return a == b || a != null && a.isEquivalentTo(b);
+import com.intellij.openapi.vfs.VirtualFile;
+
+public abstract class PsiManager {
+  public static PsiManager getInstance(Project project) {
+    PsiManager manager = project.getService(PsiManager.class);
+    return manager != null ? manager : new PsiManager() {
+      @Override
+      public Project getProject() {
+        return project;
+      }
+    };
+  }
+
+  public abstract Project getProject();
+
+  public PsiFile findFile(VirtualFile file) {
+    return null;
+  }
+
+  public PsiDirectory findDirectory(VirtualFile file) {
+    return null;
+  }
+
+  public void dropPsiCaches() {
+  }
+
+  public boolean areElementsEquivalent(PsiElement element1, PsiElement element2) {
+    return element1 == element2 || element1 != null && element1.isEquivalentTo(element2);
   }
 }

@@ -3,11 +3,20 @@ package com.intellij.util;
 
 import java.util.Collection;
 
-public final class ArrayUtilRt {
+public class ArrayUtilRt {
   private ArrayUtilRt() {
   }
 
   public static String[] toStringArray(Collection<String> collection) {
     return collection.toArray(new String[0]);
+  }
+
+  public static final String[] EMPTY_STRING_ARRAY = new String[0];
+
+  public static <T> int find(T[] src, T obj) {
+    for (int i = 0; i < src.length; i++) {
+      if (obj == null ? src[i] == null : obj.equals(src[i])) return i;
+    }
+    return -1;
   }
 }

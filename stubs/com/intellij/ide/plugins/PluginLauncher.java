@@ -30,7 +30,8 @@ public final class PluginLauncher {
         if (className == null) continue;
         String point = namespace.isEmpty() ? sectionElement.getTagName() + "." + element.getTagName() : namespace + "." + element.getTagName();
         try {
-          create(className);
+          if (element.hasAttribute("fieldName")) Class.forName(className).getField(element.getAttribute("fieldName")).get(null);
+          else create(className);
           created++;
           System.out.println(point + "  " + className + "  created");
         }
@@ -65,8 +66,29 @@ public final class PluginLauncher {
     }
     catch (NoSuchFieldException ignored) {
     }
+    if (hasProjectConstructor(aClass)) {
+      // A project-level class (a project service, a provider of a project) is made for the launcher's project.
+      Constructor<?> constructor = aClass.getDeclaredConstructor(com.intellij.openapi.project.Project.class);
+      constructor.setAccessible(true);
+      return constructor.newInstance(LAUNCHER_PROJECT);
+    }
     Constructor<?> constructor = aClass.getDeclaredConstructor();
     constructor.setAccessible(true);
     return constructor.newInstance();
+  }
+
+  private static final com.intellij.openapi.project.Project LAUNCHER_PROJECT = new com.intellij.openapi.project.Project() {};
+
+  private static boolean hasProjectConstructor(Class<?> aClass) {
+    for (Constructor<?> constructor : aClass.getDeclaredConstructors()) {
+      if (constructor.getParameterCount() == 0) return false;
+    }
+    try {
+      aClass.getDeclaredConstructor(com.intellij.openapi.project.Project.class);
+      return true;
+    }
+    catch (NoSuchMethodException e) {
+      return false;
+    }
   }
 }

@@ -3,4 +3,16 @@ package com.intellij.openapi.fileTypes;
 
 public interface FileType {
   String getName();
+
+  default String getDefaultExtension() {
+    return "";
+  }
+
+  default String getDescription() {
+    return getName();
+  }
+
+  default javax.swing.Icon getIcon() {
+    return null;
+  }
 }

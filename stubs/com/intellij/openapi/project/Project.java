@@ -11,4 +11,28 @@ public interface Project extends UserDataHolder {
   default boolean isDisposed() {
     return false;
   }
+  default String getBasePath() {
+    return null;
+  }
+
+  default boolean isDisposed() {
+    return false;
+  }
+
+  default boolean isDefault() {
+    return false;
+  }
+
+  default <T> T getService(Class<T> serviceClass) {
+    return null;
+  }
+
+  @Override
+  default <T> T getUserData(com.intellij.openapi.util.Key<T> key) {
+    return null;
+  }
+
+  @Override
+  default <T> void putUserData(com.intellij.openapi.util.Key<T> key, T value) {
+  }
 }

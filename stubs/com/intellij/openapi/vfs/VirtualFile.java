@@ -2,6 +2,11 @@
 package com.intellij.openapi.vfs;
 
 public abstract class VirtualFile {
+import com.intellij.openapi.fileTypes.FileType;
+
+public abstract class VirtualFile {
+  public static final VirtualFile[] EMPTY_ARRAY = new VirtualFile[0];
+
   public abstract String getName();
 
   public abstract String getPath();
@@ -9,5 +14,63 @@ public abstract class VirtualFile {
   @Override
   public String toString() {
     return getPath();
+  public abstract boolean isDirectory();
+
+  public abstract VirtualFile getParent();
+
+  public VirtualFile[] getChildren() {
+    return EMPTY_ARRAY;
+  }
+
+  public VirtualFile findChild(String name) {
+    for (VirtualFile child : getChildren()) if (name.equals(child.getName())) return child;
+    return null;
+  }
+
+  public VirtualFile findFileByRelativePath(String relativePath) {
+    VirtualFile file = this;
+    for (String part : relativePath.split("/")) {
+      if (part.isEmpty() || part.equals(".")) continue;
+      file = part.equals("..") ? file.getParent() : file.findChild(part);
+      if (file == null) return null;
+    }
+    return file;
+  }
+
+  public String getUrl() {
+    return "file://" + getPath();
+  }
+
+  public String getExtension() {
+    String name = getName();
+    int dot = name.lastIndexOf('.');
+    return dot < 0 ? null : name.substring(dot + 1);
+  }
+
+  public String getNameWithoutExtension() {
+    String name = getName();
+    int dot = name.lastIndexOf('.');
+    return dot < 0 ? name : name.substring(0, dot);
+  }
+
+  public boolean isValid() {
+    return true;
+  }
+
+  public FileType getFileType() {
+    return null;
+  }
+
+  public long getModificationStamp() {
+    return 0;
+  }
+
+  public byte[] contentsToByteArray() throws java.io.IOException {
+    return new byte[0];
+  }
+
+  @Override
+  public String toString() {
+    return getUrl();
   }
 }
