@@ -32,4 +32,11 @@ public final class ArrayUtil extends ArrayUtilRt {
     System.arraycopy(a2, 0, result, a1.length, a2.length);
     return result;
   }
+
+  public static <T> boolean contains(T o, T[] objects) {
+    for (T t : objects) {
+      if (java.util.Objects.equals(o, t)) return true;
+    }
+    return false;
+  }
 }

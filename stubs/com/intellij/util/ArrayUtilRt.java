@@ -4,7 +4,7 @@ package com.intellij.util;
 import java.util.Collection;
 
 public class ArrayUtilRt {
-  private ArrayUtilRt() {
+  protected ArrayUtilRt() {
   }
 
   public static String[] toStringArray(Collection<String> collection) {

@@ -19,6 +19,10 @@ public class FactoryMap<K, V> extends HashMap<K, V> {
   @Override
   public V get(Object key) {
     @SuppressWarnings("unchecked") K k = (K)key;
-    return computeIfAbsent(k, myFactory);
+    // not computeIfAbsent: a factory may read the map again for other keys, and a null value is kept too
+    if (containsKey(k)) return super.get(k);
+    V value = myFactory.apply(k);
+    put(k, value);
+    return value;
   }
 }

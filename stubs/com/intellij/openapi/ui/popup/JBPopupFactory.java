@@ -14,4 +14,10 @@ public class JBPopupFactory {
     return new ComponentPopupBuilder() {
     };
   }
+
+  public BalloonBuilder createHtmlTextBalloonBuilder(String htmlContent, com.intellij.openapi.ui.MessageType messageType,
+                                                     javax.swing.event.HyperlinkListener listener) {
+    return new BalloonBuilder() {
+    };
+  }
 }

@@ -155,9 +155,6 @@ public class StringUtil {
     return result.toString();
   }
 
-  public static String join(Collection<String> strings, String separator) {
-    return String.join(separator, strings);
-  }
 
   /** Splits at each separator; the separators are kept on the pieces unless excluded, empty pieces unless excluded. */
   public static List<String> split(String s, String separator, boolean excludeSeparator, boolean excludeEmptyStrings) {

@@ -1,0 +1,37 @@
+// Stand-in for the IDE platform's AllIcons: blank icons of the platform's size.
+package com.intellij.icons;
+
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+import java.awt.image.BufferedImage;
+
+public final class AllIcons {
+  private static Icon blank() {
+    return new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB));
+  }
+
+  public static final class FileTypes {
+    public static final Icon Hprof = blank();
+  }
+
+  public static final class General {
+    public static final Icon Warning = blank();
+  }
+
+  public static final class Toolbar {
+    public static final Icon Filterdups = blank();
+  }
+
+  public static final class Actions {
+    public static final Icon Refresh = blank();
+    public static final Icon Rollback = blank();
+  }
+
+  public static final class Gutter {
+    public static final Icon RecursiveMethod = blank();
+  }
+
+  public static final class Ide {
+    public static final Icon Link = blank();
+  }
+}

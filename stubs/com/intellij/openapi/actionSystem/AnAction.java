@@ -1,0 +1,35 @@
+// Stand-in for the IDE platform's AnAction: only what this project calls.
+package com.intellij.openapi.actionSystem;
+
+public abstract class AnAction {
+  private final Presentation myTemplatePresentation;
+
+  protected AnAction() {
+    this(null);
+  }
+
+  protected AnAction(String text) {
+    myTemplatePresentation = new Presentation(text);
+  }
+
+  public void update(AnActionEvent e) {
+  }
+
+  public abstract void actionPerformed(AnActionEvent e);
+
+  public static final AnAction[] EMPTY_ARRAY = new AnAction[0];
+
+  protected AnAction(String text, String description, javax.swing.Icon icon) {
+    this(text);
+    myTemplatePresentation.setDescription(description);
+    myTemplatePresentation.setIcon(icon);
+  }
+
+  protected AnAction(java.util.function.Supplier<String> text, java.util.function.Supplier<String> description, javax.swing.Icon icon) {
+    this(text.get(), description.get(), icon);
+  }
+
+  public final Presentation getTemplatePresentation() {
+    return myTemplatePresentation;
+  }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the IDE platform's RelativePoint: only what this project calls.
+package com.intellij.ui.awt;
+
+import java.awt.Point;
+
+public class RelativePoint {
+  private final Point myScreenPoint;
+
+  public RelativePoint(Point screenPoint) {
+    myScreenPoint = screenPoint;
+  }
+
+  public Point getScreenPoint() {
+    return new Point(myScreenPoint);
+  }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the IDE platform's IconUtil: only what this project calls.
+package com.intellij.util;
+
+import javax.swing.Icon;
+
+public final class IconUtil {
+  private IconUtil() {
+  }
+
+  /** The icon made brighter; the stand-in's blank icons stay as they are. */
+  public static Icon brighter(Icon icon, int tones) {
+    return icon;
+  }
+}

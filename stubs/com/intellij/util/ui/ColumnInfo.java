@@ -1,0 +1,25 @@
+// Stand-in for the IDE platform's ColumnInfo: only what this project calls.
+package com.intellij.util.ui;
+
+public abstract class ColumnInfo<Item, Aspect> {
+  private final String myName;
+
+  public ColumnInfo(String name) {
+    myName = name;
+  }
+
+  public String getName() {
+    return myName;
+  }
+
+  public abstract Aspect valueOf(Item item);
+
+  public String getTooltipText() {
+    return null;
+  }
+
+  @Override
+  public String toString() {
+    return getName();
+  }
+}
