@@ -8,4 +8,7 @@ public interface ProgressIndicator {
 
   default void setText(String text) {
   }
+
+  default void setText2(String text) {
+  }
 }

@@ -21,4 +21,12 @@ public final class Comparing {
   public static boolean strEqual(String s1, String s2) {
     return Objects.equals(s1 == null ? "" : s1, s2 == null ? "" : s2);
   }
+
+  public static int compare(byte a, byte b) {
+    return Byte.compare(a, b);
+  }
+
+  public static int compare(int a, int b) {
+    return Integer.compare(a, b);
+  }
 }

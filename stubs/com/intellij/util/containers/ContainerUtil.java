@@ -12,6 +12,7 @@ import java.util.function.Function;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
+import com.intellij.openapi.util.Condition;
 
 public final class ContainerUtil {
   private ContainerUtil() {
@@ -75,5 +76,28 @@ public final class ContainerUtil {
       if (condition.value(t)) return t;
     }
     return null;
+  }
+
+  public static <T> T find(T[] array, Condition<? super T> condition) {
+    for (T t : array) {
+      if (condition.value(t)) return t;
+    }
+    return null;
+  }
+
+  public static <T> List<T> filter(T[] array, Condition<? super T> condition) {
+    List<T> result = new ArrayList<>();
+    for (T t : array) {
+      if (condition.value(t)) result.add(t);
+    }
+    return result;
+  }
+
+  public static <T> List<T> filter(Iterable<? extends T> iterable, Condition<? super T> condition) {
+    List<T> result = new ArrayList<>();
+    for (T t : iterable) {
+      if (condition.value(t)) result.add(t);
+    }
+    return result;
   }
 }

@@ -243,4 +243,23 @@ public class StringUtil {
     }
     return sb.toString();
   }
+
+  /** Replaces, scanning left to right, each occurrence of a string of {@code from} (the first that matches) by its pair in {@code to}. */
+  public static String replace(String text, List<String> from, List<String> to) {
+    StringBuilder sb = new StringBuilder(text.length());
+    int i = 0;
+    outer:
+    while (i < text.length()) {
+      for (int j = 0; j < from.size(); j++) {
+        String what = from.get(j);
+        if (!what.isEmpty() && text.startsWith(what, i)) {
+          sb.append(to.get(j));
+          i += what.length();
+          continue outer;
+        }
+      }
+      sb.append(text.charAt(i++));
+    }
+    return sb.toString();
+  }
 }
