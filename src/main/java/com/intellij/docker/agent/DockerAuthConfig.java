@@ -1,0 +1,5 @@
+package com.intellij.docker.agent;
+
+/** A registry sign-in handed to the Docker engine. */
+public interface DockerAuthConfig {
+}
