@@ -1,0 +1,14 @@
+// Stand-in for the IDE platform's AnActionEvent: only what this project calls.
+package com.intellij.openapi.actionSystem;
+
+public class AnActionEvent {
+  private final Presentation myPresentation;
+
+  public AnActionEvent(Presentation presentation) {
+    myPresentation = presentation;
+  }
+
+  public Presentation getPresentation() {
+    return myPresentation;
+  }
+}
