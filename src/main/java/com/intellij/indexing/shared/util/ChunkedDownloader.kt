@@ -45,7 +45,7 @@ class ChunkedDownloader(private val bytesPerChunk: Int, private val maxThreads: 
     val chunkFutures = ArrayList<ChunkFuture>()
     // Chunk starts step by bytesPerChunk from 0; e.g. size 10 with chunk 4 gives ranges 0-3, 4-7,
     // 8-9 as indices 0, 1, 2.
-    for ((chunkIndex, start) in (0..expectedSize).step(bytesPerChunk.toLong()).withIndex()) {
+    for ((chunkIndex, start) in (0 until expectedSize).step(bytesPerChunk.toLong()).withIndex()) {
       // The last chunk is clipped to expectedSize - 1 because HTTP byte ranges are inclusive at
       // both ends.
       val end = minOf(start + bytesPerChunk - 1L, expectedSize - 1L)

@@ -1,0 +1,62 @@
+// Stand-in for the IDE platform's Logger: only what this project calls.
+package com.intellij.openapi.diagnostic;
+
+public class Logger {
+  private final java.util.logging.Logger myLogger;
+
+  private Logger(String name) {
+    myLogger = java.util.logging.Logger.getLogger(name);
+  }
+
+  public static Logger getInstance(Class<?> clazz) {
+    return new Logger(clazz.getName());
+  }
+
+  public static Logger getInstance(String category) {
+    return new Logger(category);
+  }
+
+  public boolean isDebugEnabled() {
+    return myLogger.isLoggable(java.util.logging.Level.FINE);
+  }
+
+  public void debug(String message) {
+    myLogger.fine(message);
+  }
+
+  public void info(String message) {
+    myLogger.info(message);
+  }
+
+  public void warn(String message) {
+    myLogger.warning(message);
+  }
+
+  public void warn(String message, Throwable t) {
+    myLogger.log(java.util.logging.Level.WARNING, message, t);
+  }
+
+  public void warn(Throwable t) {
+    myLogger.log(java.util.logging.Level.WARNING, String.valueOf(t), t);
+  }
+
+  public void error(String message) {
+    myLogger.severe(message);
+  }
+
+  public void error(Throwable t) {
+    myLogger.log(java.util.logging.Level.SEVERE, String.valueOf(t), t);
+  }
+
+  public void error(String message, Throwable t) {
+    myLogger.log(java.util.logging.Level.SEVERE, message, t);
+  }
+
+  public void trace(String message) {
+    myLogger.finer(message);
+  }
+
+  public void debug(String message, Throwable t) {
+    myLogger.log(java.util.logging.Level.FINE, message, t);
+  }
+}

@@ -1,0 +1,33 @@
+// Stand-in for the IDE platform's ProgressIndicatorUtils: only what this project calls.
+package com.intellij.openapi.progress.util;
+
+import com.intellij.openapi.progress.ProgressIndicator;
+
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+
+public final class ProgressIndicatorUtils {
+  /** Waits for the future, checking the indicator for cancellation; its failure is thrown as it is. */
+  public static <T> T awaitWithCheckCanceled(Future<T> future, ProgressIndicator indicator) {
+    while (true) {
+      indicator.checkCanceled();
+      try {
+        return future.get(10, TimeUnit.MILLISECONDS);
+      }
+      catch (TimeoutException ignored) {
+      }
+      catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+        throw new RuntimeException(e);
+      }
+      catch (ExecutionException e) {
+        Throwable cause = e.getCause();
+        if (cause instanceof RuntimeException runtime) throw runtime;
+        if (cause instanceof Error error) throw error;
+        throw new RuntimeException(cause);
+      }
+    }
+  }
+}

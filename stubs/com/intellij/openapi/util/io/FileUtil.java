@@ -1,0 +1,33 @@
+// Stand-in for the IDE platform's FileUtil: only what this project calls.
+package com.intellij.openapi.util.io;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.stream.Stream;
+
+public final class FileUtil {
+  /** Deletes the file or the folder with all it holds; false when something stays. */
+  public static boolean delete(Path path) {
+    if (!Files.exists(path)) return true;
+    try (Stream<Path> paths = Files.walk(path)) {
+      for (Path each : paths.sorted(Comparator.reverseOrder()).toList()) {
+        Files.deleteIfExists(each);
+      }
+      return true;
+    }
+    catch (IOException e) {
+      return false;
+    }
+  }
+
+  public static boolean delete(File file) {
+    return delete(file.toPath());
+  }
+
+  public static String toSystemIndependentName(String path) {
+    return path.replace('\\', '/');
+  }
+}
