@@ -1,0 +1,15 @@
+// Stand-in for the IDE platform's VirtualFile: only what this project calls.
+package com.intellij.openapi.vfs;
+
+public abstract class VirtualFile {
+  public abstract String getName();
+
+  public abstract String getPath();
+
+  public abstract boolean isDirectory();
+
+  @Override
+  public String toString() {
+    return getPath();
+  }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the IDE platform's IndexableFilesIterator: only what this project calls.
+package com.intellij.util.indexing.roots;
+
+import com.intellij.util.indexing.roots.kind.IndexableSetOrigin;
+
+public interface IndexableFilesIterator {
+  IndexableSetOrigin getOrigin();
+}
