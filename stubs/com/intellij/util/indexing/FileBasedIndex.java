@@ -7,4 +7,9 @@ public abstract class FileBasedIndex {
   public static FileBasedIndex getInstance() {
     return ourInstance;
   }
+
+  /** Files with ids (VirtualFileWithId) give theirs; any other file has none. */
+  public static int getFileId(com.intellij.openapi.vfs.VirtualFile file) {
+    return file instanceof com.intellij.openapi.vfs.VirtualFileWithId withId ? withId.getId() : 0;
+  }
 }
