@@ -1,6 +1,9 @@
 // Stand-in for the IDE platform's Application: only what this project calls.
 package com.intellij.openapi.application;
 
-public interface Application {
+import com.intellij.openapi.components.ComponentManager;
+
+public interface Application extends ComponentManager {
+  @Override
   <T> T getService(Class<T> serviceClass);
 }

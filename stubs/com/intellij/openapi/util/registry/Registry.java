@@ -18,6 +18,10 @@ public final class Registry {
     return new RegistryValue(key);
   }
 
+  public static boolean is(String key) {
+    return Boolean.parseBoolean(valueOf(key).trim());
+  }
+
   static String valueOf(String key) {
     loadDefaults();
     String value = ourValues.get(key);

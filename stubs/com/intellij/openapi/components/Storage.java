@@ -1,0 +1,10 @@
+// Stand-in for the IDE platform's Storage annotation: only what this project calls.
+package com.intellij.openapi.components;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Storage {
+  String value() default "";
+}

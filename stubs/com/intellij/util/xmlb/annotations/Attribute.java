@@ -1,0 +1,10 @@
+// Stand-in for the IDE platform's Attribute annotation: only what this project calls.
+package com.intellij.util.xmlb.annotations;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Attribute {
+  String value() default "";
+}
