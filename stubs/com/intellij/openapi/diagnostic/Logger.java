@@ -10,6 +10,8 @@ public class Logger {
 
   public static Logger getInstance(Class<?> clazz) {
     return new Logger(clazz.getName());
+  private Logger(String category) {
+    myLogger = java.util.logging.Logger.getLogger(category);
   }
 
   public static Logger getInstance(String category) {
@@ -50,6 +52,12 @@ public class Logger {
 
   public void error(String message, Throwable t) {
     myLogger.log(java.util.logging.Level.SEVERE, message, t);
+  public static Logger getInstance(Class<?> cl) {
+    return new Logger("#" + cl.getName());
+  }
+
+  public boolean isTraceEnabled() {
+    return myLogger.isLoggable(java.util.logging.Level.FINER);
   }
 
   public void trace(String message) {
@@ -58,5 +66,7 @@ public class Logger {
 
   public void debug(String message, Throwable t) {
     myLogger.log(java.util.logging.Level.FINE, message, t);
+  public void error(Throwable t) {
+    myLogger.log(java.util.logging.Level.SEVERE, String.valueOf(t.getMessage()), t);
   }
 }

@@ -4,4 +4,14 @@ package com.intellij.openapi.project;
 import com.intellij.openapi.components.ComponentManager;
 
 public interface Project extends ComponentManager {
+import com.intellij.openapi.util.UserDataHolder;
+
+public interface Project extends UserDataHolder {
+  default String getName() {
+    return "project";
+  }
+
+  default boolean isDisposed() {
+    return false;
+  }
 }
