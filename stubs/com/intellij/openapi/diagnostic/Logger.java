@@ -4,12 +4,6 @@ package com.intellij.openapi.diagnostic;
 public class Logger {
   private final java.util.logging.Logger myLogger;
 
-  private Logger(String name) {
-    myLogger = java.util.logging.Logger.getLogger(name);
-  }
-
-  public static Logger getInstance(Class<?> clazz) {
-    return new Logger(clazz.getName());
   private Logger(String category) {
     myLogger = java.util.logging.Logger.getLogger(category);
   }
@@ -18,12 +12,28 @@ public class Logger {
     return new Logger(category);
   }
 
+  public static Logger getInstance(Class<?> cl) {
+    return new Logger("#" + cl.getName());
+  }
+
+  public boolean isTraceEnabled() {
+    return myLogger.isLoggable(java.util.logging.Level.FINER);
+  }
+
+  public void trace(String message) {
+    myLogger.finer(message);
+  }
+
   public boolean isDebugEnabled() {
     return myLogger.isLoggable(java.util.logging.Level.FINE);
   }
 
   public void debug(String message) {
     myLogger.fine(message);
+  }
+
+  public void debug(String message, Throwable t) {
+    myLogger.log(java.util.logging.Level.FINE, message, t);
   }
 
   public void info(String message) {
@@ -47,26 +57,10 @@ public class Logger {
   }
 
   public void error(Throwable t) {
-    myLogger.log(java.util.logging.Level.SEVERE, String.valueOf(t), t);
+    myLogger.log(java.util.logging.Level.SEVERE, String.valueOf(t.getMessage()), t);
   }
 
   public void error(String message, Throwable t) {
     myLogger.log(java.util.logging.Level.SEVERE, message, t);
-  public static Logger getInstance(Class<?> cl) {
-    return new Logger("#" + cl.getName());
-  }
-
-  public boolean isTraceEnabled() {
-    return myLogger.isLoggable(java.util.logging.Level.FINER);
-  }
-
-  public void trace(String message) {
-    myLogger.finer(message);
-  }
-
-  public void debug(String message, Throwable t) {
-    myLogger.log(java.util.logging.Level.FINE, message, t);
-  public void error(Throwable t) {
-    myLogger.log(java.util.logging.Level.SEVERE, String.valueOf(t.getMessage()), t);
   }
 }

@@ -6,9 +6,6 @@ import com.intellij.openapi.diagnostic.ControlFlowException;
 public class ProcessCanceledException extends RuntimeException implements ControlFlowException {
   public ProcessCanceledException() {
   }
-public class ProcessCanceledException extends RuntimeException {
-  public ProcessCanceledException() {
-  }
 
   public ProcessCanceledException(Throwable cause) {
     super(cause);

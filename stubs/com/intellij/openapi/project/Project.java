@@ -2,11 +2,9 @@
 package com.intellij.openapi.project;
 
 import com.intellij.openapi.components.ComponentManager;
-
-public interface Project extends ComponentManager {
 import com.intellij.openapi.util.UserDataHolder;
 
-public interface Project extends UserDataHolder {
+public interface Project extends UserDataHolder, ComponentManager {
   default String getName() {
     return "project";
   }

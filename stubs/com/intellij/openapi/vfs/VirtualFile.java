@@ -6,7 +6,9 @@ public abstract class VirtualFile {
 
   public abstract String getPath();
 
-  public abstract boolean isDirectory();
+  public boolean isDirectory() {
+    return false;
+  }
 
   @Override
   public String toString() {

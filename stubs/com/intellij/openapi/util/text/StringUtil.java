@@ -1,13 +1,6 @@
 // Stand-in for the IDE platform's StringUtil: only what this project calls.
 package com.intellij.openapi.util.text;
 
-public final class StringUtil {
-  public static String toHexString(byte[] bytes) {
-    StringBuilder result = new StringBuilder(bytes.length * 2);
-    for (byte b : bytes) {
-      result.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
-    }
-    return result.toString();
 import org.jetbrains.annotations.Contract;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -82,5 +75,13 @@ public final class StringUtil {
 
   public static @NotNull String unquoteString(@NotNull String s) {
     return isQuotedString(s) ? s.substring(1, s.length() - 1) : s;
+  }
+
+  public static @NotNull String toHexString(byte @NotNull [] bytes) {
+    StringBuilder result = new StringBuilder(bytes.length * 2);
+    for (byte b : bytes) {
+      result.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
+    }
+    return result.toString();
   }
 }
