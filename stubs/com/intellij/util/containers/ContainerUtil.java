@@ -8,6 +8,10 @@ import java.util.Collection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.function.Function;
 
 public final class ContainerUtil {
   private ContainerUtil() {
@@ -23,7 +27,13 @@ public final class ContainerUtil {
 
   public static <T> @Nullable T getFirstItem(@Nullable Collection<? extends T> items) {
     return items == null || items.isEmpty() ? null : items.iterator().next();
+  }
+
   public static <E> List<E> immutableList(List<? extends E> list) {
     return Collections.unmodifiableList(new ArrayList<>(list));
+  public static <T, V> List<V> map(Collection<? extends T> collection, Function<? super T, ? extends V> mapping) {
+    List<V> result = new ArrayList<>(collection.size());
+    for (T t : collection) result.add(mapping.apply(t));
+    return result;
   }
 }
