@@ -5,6 +5,5 @@ import com.intellij.openapi.components.ComponentManager;
 
 public interface Application extends ComponentManager {
   @Override
-public interface Application {
   <T> T getService(Class<T> serviceClass);
 }

@@ -15,4 +15,12 @@ public interface FileType {
   default javax.swing.Icon getIcon() {
     return null;
   }
+
+  default String getDisplayName() {
+    return getName();
+  }
+
+  default boolean isBinary() {
+    return false;
+  }
 }

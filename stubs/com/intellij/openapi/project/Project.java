@@ -12,18 +12,16 @@ public interface Project extends UserDataHolder, ComponentManager {
   default boolean isDisposed() {
     return false;
   }
+
   default String getBasePath() {
     return null;
-  }
-
-  default boolean isDisposed() {
-    return false;
   }
 
   default boolean isDefault() {
     return false;
   }
 
+  @Override
   default <T> T getService(Class<T> serviceClass) {
     return null;
   }

@@ -8,10 +8,6 @@ public abstract class VirtualFile {
 
   public abstract String getPath();
 
-  public boolean isDirectory() {
-    return false;
-  }
-
   @Override
   public String toString() {
     return getPath();
@@ -72,6 +68,10 @@ public abstract class VirtualFile {
 
   public long getModificationStamp() {
     return 0;
+  }
+
+  public java.nio.file.Path toNioPath() {
+    return java.nio.file.Path.of(getPath());
   }
 
   public byte[] contentsToByteArray() throws java.io.IOException {

@@ -1,4 +1,3 @@
-// Stand-in for the IDE platform's XCollection annotation: only what this project calls.
 // Stand-in for the IDE platform's serialization annotation XCollection: only what this project calls.
 package com.intellij.util.xmlb.annotations;
 

@@ -1,0 +1,16 @@
+// Stand-in for the IDE platform's FileTypeRegistry: only what this project calls.
+package com.intellij.openapi.fileTypes;
+
+import com.intellij.openapi.util.io.ByteSequence;
+import com.intellij.openapi.vfs.VirtualFile;
+
+public abstract class FileTypeRegistry {
+  /** Tells a file's type from its first bytes, where its name does not. */
+  public interface FileTypeDetector {
+    FileType detect(VirtualFile file, ByteSequence firstBytes, CharSequence firstCharsIfText);
+
+    default int getDesiredContentPrefixLength() {
+      return 1024;
+    }
+  }
+}
