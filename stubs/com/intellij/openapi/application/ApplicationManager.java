@@ -22,6 +22,11 @@ public final class ApplicationManager {
         }
       }));
     }
+
+    @Override
+    public <T> T getServiceIfCreated(Class<T> serviceClass) {
+      return serviceClass.cast(myServices.get(serviceClass));
+    }
   };
 
   public static Application getApplication() {

@@ -5,4 +5,8 @@ public interface ComponentManager {
   default <T> T getService(Class<T> serviceClass) {
     return null;
   }
+
+  default <T> T getServiceIfCreated(Class<T> serviceClass) {
+    return null;
+  }
 }
