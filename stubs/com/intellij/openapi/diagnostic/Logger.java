@@ -40,6 +40,10 @@ public class Logger {
     myLogger.info(message);
   }
 
+  public void info(String message, Throwable t) {
+    myLogger.log(java.util.logging.Level.INFO, message, t);
+  }
+
   public void warn(String message) {
     myLogger.warning(message);
   }

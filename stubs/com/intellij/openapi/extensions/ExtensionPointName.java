@@ -24,6 +24,10 @@ public final class ExtensionPointName<T> {
     return myExtensions;
   }
 
+  public java.util.stream.Stream<T> extensions() {
+    return myExtensions.stream();
+  }
+
   public T[] getExtensions() {
     @SuppressWarnings("unchecked") T[] array = (T[])myExtensions.toArray();
     return array;

@@ -16,6 +16,10 @@ public final class HttpRequests {
     URLConnection getConnection() throws IOException;
 
     InputStream getInputStream() throws IOException;
+
+    default java.io.BufferedReader getReader() throws IOException {
+      return new java.io.BufferedReader(new java.io.InputStreamReader(getInputStream(), java.nio.charset.StandardCharsets.UTF_8));
+    }
   }
 
   public interface RequestProcessor<T> {
@@ -84,6 +88,14 @@ public final class HttpRequests {
     public RequestBuilder throwStatusCodeException(boolean shouldThrow) {
       myThrowStatusCodeException = shouldThrow;
       return this;
+    }
+
+    public byte[] readBytes(com.intellij.openapi.progress.ProgressIndicator indicator) throws IOException {
+      return connect(request -> {
+        try (InputStream in = request.getInputStream()) {
+          return in.readAllBytes();
+        }
+      });
     }
 
     public <T> T connect(RequestProcessor<T> processor) throws IOException {

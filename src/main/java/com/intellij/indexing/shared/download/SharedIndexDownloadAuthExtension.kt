@@ -13,7 +13,6 @@ interface SharedIndexDownloadAuthExtension : SharedIndexDownloadAuthProviderExte
    * Default forwards to the overload without suggestions, so implementations of only that older
    * method keep working.
    */
-  @JvmDefault
   fun checkAuthenticated(
     presentableReason: String,
     suggestions: List<SharedIndexSuggestion>,
@@ -22,7 +21,6 @@ interface SharedIndexDownloadAuthExtension : SharedIndexDownloadAuthProviderExte
     onAuthCompleted: () -> Unit
   ) = checkAuthenticated(presentableReason, indicator, lifetime, onAuthCompleted)
 
-  @JvmDefault
   @ApiStatus.ScheduledForRemoval(inVersion = "2022.1")
   @Deprecated("Use method with urls parameter instead")
   fun checkAuthenticated(
@@ -41,7 +39,6 @@ interface SharedIndexDownloadAuthExtension : SharedIndexDownloadAuthProviderExte
    */
   fun tryGenerateToken(feedUrl: String, indicator: ProgressIndicator): Map<String, String>?
 
-  @JvmDefault
   override fun newAuthExtension(params: SharedIndexAuthParams): SharedIndexDownloadAuthExtension =
     this
 }

@@ -36,7 +36,7 @@ internal abstract class SharedIndexNetworkCache<Key, Value>(
   fun lookupOrCompute(request: Key,
                       indicator: ProgressIndicator,
                       validKeyPredicate: (Value) -> Boolean = { true },
-                      computeFunction: (SharedIndexNetworkCacheScope) -> Value): Value? {
+                      computeFunction: SharedIndexNetworkCacheScope.() -> Value): Value? {
     // Auth, unknown-host and timeout failures become null without logging; a null result is not
     // stored, so the next lookup tries again.
     val compute = Function { _: Key ->
@@ -66,7 +66,8 @@ internal abstract class SharedIndexNetworkCache<Key, Value>(
       return compute.apply(request)
     }
     while (true) {
-      val value = cache.computeIfAbsent(request, compute) ?: break
+      @Suppress("UNCHECKED_CAST")
+      val value = cache.computeIfAbsent(request, compute as Function<Key, Value>) ?: break
       // An entry is valid while it is younger than TTL, measured against scope.now.
       val inValidTimeRange = java.time.Duration.between(value.created, scope.now) < TTL
       val valid = inValidTimeRange && validKeyPredicate(value)
