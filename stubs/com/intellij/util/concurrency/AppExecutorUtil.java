@@ -6,6 +6,16 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class AppExecutorUtil {
+  private static final ExecutorService ourAppExecutor = Executors.newCachedThreadPool(runnable -> {
+    Thread thread = new Thread(runnable, "Application pool");
+    thread.setDaemon(true);
+    return thread;
+  });
+
+  public static ExecutorService getAppExecutorService() {
+    return ourAppExecutor;
+  }
+
   /** A pool of at most maxThreads threads; the backend executor is not shared here. */
   public static ExecutorService createBoundedApplicationPoolExecutor(String name, Executor backendExecutor, int maxThreads) {
     return Executors.newFixedThreadPool(maxThreads, runnable -> {
