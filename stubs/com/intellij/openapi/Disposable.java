@@ -3,5 +3,6 @@ package com.intellij.openapi;
 
 @FunctionalInterface
 public interface Disposable {
+
   void dispose();
 }

@@ -58,4 +58,12 @@ public class Logger {
   public void error(String message, Throwable t) {
     myLogger.log(java.util.logging.Level.SEVERE, message, t);
   }
+
+  public void debug(String message, Throwable t) {
+    myLogger.log(java.util.logging.Level.FINE, message, t);
+  }
+
+  public void info(String message, Throwable t) {
+    myLogger.log(java.util.logging.Level.INFO, message, t);
+  }
 }

@@ -262,4 +262,12 @@ public class StringUtil {
     }
     return sb.toString();
   }
+
+  public static @NotNull String toHexString(byte @NotNull [] bytes) {
+    StringBuilder result = new StringBuilder(bytes.length * 2);
+    for (byte b : bytes) {
+      result.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
+    }
+    return result.toString();
+  }
 }
