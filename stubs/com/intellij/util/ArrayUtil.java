@@ -5,6 +5,13 @@ import java.lang.reflect.Array;
 import java.util.Arrays;
 
 public final class ArrayUtil extends ArrayUtilRt {
+  private ArrayUtil() {
+  }
+
+  public static <T> T getFirstElement(T[] array) {
+    return array == null || array.length == 0 ? null : array[0];
+  }
+
   public static <T> T[] remove(T[] src, int idx) {
     @SuppressWarnings("unchecked") T[] result = (T[])Array.newInstance(src.getClass().getComponentType(), src.length - 1);
     System.arraycopy(src, 0, result, 0, idx);
@@ -24,5 +31,12 @@ public final class ArrayUtil extends ArrayUtilRt {
     T[] result = Arrays.copyOf(a1, a1.length + a2.length);
     System.arraycopy(a2, 0, result, a1.length, a2.length);
     return result;
+  }
+
+  public static <T> boolean contains(T o, T[] objects) {
+    for (T t : objects) {
+      if (java.util.Objects.equals(o, t)) return true;
+    }
+    return false;
   }
 }

@@ -2,6 +2,8 @@
 package com.intellij.util;
 
 import java.util.Collection;
+import java.util.ArrayList;
+import java.util.List;
 
 public interface Query<T> {
   Collection<T> findAll();
@@ -10,4 +12,6 @@ public interface Query<T> {
     Collection<T> all = findAll();
     return all.isEmpty() ? null : all.iterator().next();
   }
+
+  boolean forEach(Processor<? super T> consumer);
 }

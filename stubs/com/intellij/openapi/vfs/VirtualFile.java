@@ -70,6 +70,10 @@ public abstract class VirtualFile {
     return 0;
   }
 
+  public java.nio.file.Path toNioPath() {
+    return java.nio.file.Path.of(getPath());
+  }
+
   public byte[] contentsToByteArray() throws java.io.IOException {
     return new byte[0];
   }

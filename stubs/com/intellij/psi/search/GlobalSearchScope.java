@@ -16,4 +16,23 @@ public abstract class GlobalSearchScope extends SearchScope {
   public static GlobalSearchScope moduleWithDependenciesAndLibrariesScope(com.intellij.openapi.module.Module module) {
     return EMPTY_SCOPE;
   }
+
+  public static GlobalSearchScope allScope(com.intellij.openapi.project.Project project) {
+    return new GlobalSearchScope() {
+      @Override
+      public boolean contains(VirtualFile file) {
+        return true;
+      }
+    };
+  }
+
+  public static GlobalSearchScope filesScope(com.intellij.openapi.project.Project project, java.util.Collection<? extends VirtualFile> files) {
+    java.util.Set<VirtualFile> set = new java.util.HashSet<>(files);
+    return new GlobalSearchScope() {
+      @Override
+      public boolean contains(VirtualFile file) {
+        return set.contains(file);
+      }
+    };
+  }
 }
