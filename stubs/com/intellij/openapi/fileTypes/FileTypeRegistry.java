@@ -13,4 +13,16 @@ public abstract class FileTypeRegistry {
       return 1024;
     }
   }
+
+  private static final FileTypeRegistry INSTANCE = new FileTypeRegistry() {};
+
+  public static FileTypeRegistry getInstance() {
+    return INSTANCE;
+  }
+
+  /** By the file's own type where it tells one, else by the type's extension. */
+  public boolean isFileOfType(VirtualFile file, FileType type) {
+    FileType own = file.getFileType();
+    return own != null ? own == type : type.getDefaultExtension().equalsIgnoreCase(file.getExtension());
+  }
 }

@@ -77,4 +77,8 @@ public abstract class VirtualFile {
   public byte[] contentsToByteArray() throws java.io.IOException {
     return new byte[0];
   }
+
+  public boolean isInLocalFileSystem() {
+    return true;
+  }
 }

@@ -14,4 +14,8 @@ public final class CharArrayUtil {
     }
     return buffer.length();
   }
+
+  public static int indexOf(@NotNull CharSequence buffer, @NotNull CharSequence pattern, int fromIndex) {
+    return buffer.toString().indexOf(pattern.toString(), fromIndex);
+  }
 }

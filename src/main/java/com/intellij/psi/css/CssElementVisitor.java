@@ -17,4 +17,8 @@ public class CssElementVisitor extends PsiElementVisitor {
   public void visitCssString(CssString string) {
     visitElement(string);
   }
+
+  public void visitCssImport(CssImport cssImport) {
+    visitElement(cssImport);
+  }
 }

@@ -1,0 +1,18 @@
+// Stand-in for the CSS plug-in's CssElementFactory, which builds elements with the CSS parser (the platform runs it; not rebuilt here).
+package com.intellij.psi.css;
+
+import com.intellij.lang.Language;
+import com.intellij.openapi.project.Project;
+import org.jetbrains.annotations.NotNull;
+
+public final class CssElementFactory {
+  private static final CssElementFactory INSTANCE = new CssElementFactory();
+
+  public static CssElementFactory getInstance(@NotNull Project project) {
+    return INSTANCE;
+  }
+
+  public @NotNull CssImport createImport(@NotNull String uri, @NotNull Language language) {
+    throw new UnsupportedOperationException("no CSS parser to build \"@import " + uri + "\" with");
+  }
+}

@@ -1,0 +1,24 @@
+// Stand-in for the IDE platform's PsiFileImpl: only what this project calls.
+package com.intellij.psi.impl.source;
+
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiFile;
+import org.jetbrains.annotations.NotNull;
+
+public abstract class PsiFileImpl implements PsiFile {
+  private PsiFile myOriginalFile;
+
+  public void setOriginalFile(@NotNull PsiFile originalFile) {
+    myOriginalFile = originalFile.getOriginalFile();
+  }
+
+  @Override
+  public @NotNull PsiFile getOriginalFile() {
+    return myOriginalFile == null ? this : myOriginalFile;
+  }
+
+  @Override
+  public VirtualFile getVirtualFile() {
+    return null;
+  }
+}
