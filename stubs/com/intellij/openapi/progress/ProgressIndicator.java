@@ -12,23 +12,38 @@ public interface ProgressIndicator {
   default void setText2(String text) {
   }
 
-  String getText();
+  default String getText() {
+    return null;
+  }
 
-  String getText2();
+  default String getText2() {
+    return null;
+  }
 
-  double getFraction();
+  default double getFraction() {
+    return 0;
+  }
 
-  void setFraction(double fraction);
+  default void setFraction(double fraction) {
+  }
 
-  boolean isIndeterminate();
+  default boolean isIndeterminate() {
+    return true;
+  }
 
-  void setIndeterminate(boolean indeterminate);
+  default void setIndeterminate(boolean indeterminate) {
+  }
 
-  void pushState();
+  default void pushState() {
+  }
 
-  void popState();
+  default void popState() {
+  }
 
-  void cancel();
+  default void cancel() {
+  }
 
-  void checkCanceled() throws ProcessCanceledException;
+  default void checkCanceled() throws ProcessCanceledException {
+    if (isCanceled()) throw new ProcessCanceledException();
+  }
 }

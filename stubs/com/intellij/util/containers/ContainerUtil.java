@@ -45,11 +45,6 @@ public final class ContainerUtil {
     return new HashSet<>(Arrays.asList(elements));
   }
 
-  public static <T> T find(T[] array, java.util.function.Predicate<? super T> condition) {
-    for (T element : array) if (condition.test(element)) return element;
-    return null;
-  }
-
   public static <T> List<T> collect(Iterator<? extends T> iterator) {
     List<T> list = new ArrayList<>();
     iterator.forEachRemaining(list::add);

@@ -5,10 +5,9 @@ import com.intellij.psi.PsiClass;
 import com.intellij.psi.search.SearchScope;
 import com.intellij.util.Query;
 
-import java.util.List;
 
 public final class AnnotatedElementsSearch {
   public static Query<PsiClass> searchPsiClasses(PsiClass annotationClass, SearchScope scope) {
-    return List::of;
+    return consumer -> true;
   }
 }

@@ -3,9 +3,11 @@ package com.intellij.spring.aop;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.roots.ProjectFileIndex;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiMethod;
 import com.intellij.psi.PsiModifier;
 import com.intellij.psi.PsiParameter;
@@ -29,7 +31,10 @@ class SpringAopParameterScopeEnlargerTest {
   };
   static final Project PROJECT = new Project() {
     final ModuleManager manager = new ModuleManager(List.of(MODULE));
-    @Override public <T> T getService(Class<T> serviceClass) { return serviceClass == ModuleManager.class ? serviceClass.cast(manager) : null; }
+    final ProjectFileIndex index = file -> MODULE;
+    @Override public <T> T getService(Class<T> serviceClass) {
+      return serviceClass == ModuleManager.class ? serviceClass.cast(manager) : serviceClass == ProjectFileIndex.class ? serviceClass.cast(index) : null;
+    }
   };
 
   static VirtualFile file(String name) {
@@ -60,9 +65,15 @@ class SpringAopParameterScopeEnlargerTest {
       @Override public PsiClass getContainingClass() { return bean; }
       @Override public boolean hasModifierProperty(String name) { return List.of(methodModifiers).contains(name); }
     };
+    VirtualFile source = file("Service.java");
+    PsiFile containingFile = new PsiFile() {
+      @Override public VirtualFile getVirtualFile() { return source; }
+      @Override public Project getProject() { return PROJECT; }
+    };
     return new PsiParameter() {
       @Override public PsiElement getDeclarationScope() { return method; }
       @Override public Project getProject() { return PROJECT; }
+      @Override public PsiFile getContainingFile() { return containingFile; }
     };
   }
 

@@ -3,6 +3,7 @@ package com.intellij.sql.symbols.virtual;
 import com.intellij.database.Dbms;
 import com.intellij.database.model.ArgumentDirection;
 import com.intellij.database.model.DasObject;
+import com.intellij.database.model.DataType;
 import com.intellij.database.model.DasRoutine;
 import com.intellij.database.model.ObjectKind;
 import com.intellij.psi.impl.source.tree.LeafPsiElement;
@@ -30,6 +31,11 @@ class DasVirtualSymbolTest {
     }
 
     @Override
+    public @NotNull DataType getDataType() {
+      return DataType.UNKNOWN;
+    }
+
+    @Override
     public @Nullable DasObject getDasParent() {
       return null;
     }
@@ -49,6 +55,11 @@ class DasVirtualSymbolTest {
   static class Parameter extends DasVirtualParameterSymbol {
     Parameter(SqlStatementImpl context, DasRoutine routine, String name) {
       super(context, routine, name, ArgumentDirection.INOUT, (short)2);
+    }
+
+    @Override
+    public @NotNull DataType getDataType() {
+      return DataType.UNKNOWN;
     }
 
     @Override
