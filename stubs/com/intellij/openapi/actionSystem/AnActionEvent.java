@@ -22,4 +22,14 @@ public class AnActionEvent {
   public DataContext getDataContext() {
     return myDataContext;
   }
+
+  public <T> T getData(DataKey<T> key) {
+    return key.getData(myDataContext);
+  }
+
+  public <T> T getRequiredData(DataKey<T> key) {
+    T data = getData(key);
+    if (data == null) throw new IllegalStateException("no " + key.getName() + " in the action's context");
+    return data;
+  }
 }

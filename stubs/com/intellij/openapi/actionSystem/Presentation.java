@@ -56,4 +56,8 @@ public class Presentation {
   public void setIcon(javax.swing.Icon icon) {
     myIcon = icon;
   }
+
+  public void setText(java.util.function.Supplier<String> text) {
+    myText = text.get();
+  }
 }

@@ -13,4 +13,12 @@ public interface XmlTagValue {
   default String getTrimmedText() {
     return getText().trim();
   }
+
+  /** From the start of the first child to the end of the last; empty where there are none. */
+  default com.intellij.openapi.util.TextRange getTextRange() {
+    XmlTagChild[] children = getChildren();
+    if (children.length == 0) return com.intellij.openapi.util.TextRange.EMPTY_RANGE;
+    return new com.intellij.openapi.util.TextRange(children[0].getTextRange().getStartOffset(),
+                                                   children[children.length - 1].getTextRange().getEndOffset());
+  }
 }
