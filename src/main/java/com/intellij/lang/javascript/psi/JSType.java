@@ -41,6 +41,17 @@ public interface JSType {
   @NotNull
   String getDefaultValue();
 
+  default boolean isTypeScript() {
+    return getSource().isTypeScript();
+  }
+
+  /**
+   * Whether two types, either of which may be missing, are equivalent; two missing types are.
+   */
+  static boolean isEquivalentToSafe(@Nullable JSType type1, @Nullable JSType type2, @Nullable ProcessingContext context, boolean allowResolve) {
+    return type1 == null ? type2 == null : type1.isEquivalentTo(type2, context, allowResolve);
+  }
+
   default void buildTypeText(@NotNull TypeTextFormat format, @NotNull JSTypeTextBuilder builder) {
     builder.append(getTypeText(format));
   }

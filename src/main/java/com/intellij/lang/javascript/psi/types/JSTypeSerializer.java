@@ -16,6 +16,8 @@ import com.intellij.lang.javascript.psi.types.primitives.JSUndefinedType;
 import com.intellij.lang.javascript.psi.types.primitives.JSVoidType;
 import com.intellij.lang.javascript.psi.types.primitives.TypeScriptIntrinsicJSTypeImpl;
 import com.intellij.lang.javascript.psi.types.primitives.TypeScriptNeverJSTypeImpl;
+import com.intellij.lang.javascript.psi.types.typescript.TypeScriptGenericDeclarationTypeImpl;
+import com.intellij.lang.javascript.psi.types.typescript.TypeScriptGenericParameterImpl;
 import kotlin.jvm.functions.Function2;
 
 import java.text.CharacterIterator;
@@ -77,6 +79,8 @@ public final class JSTypeSerializer {
     register("type predicate", TypeScriptTypePredicateTypeImpl.class, JSTypeSerializerClosure79.INSTANCE);
     register("intrinsic", TypeScriptIntrinsicJSTypeImpl.class, JSTypeSerializerClosure82.INSTANCE);
     register("awaited", TypeScriptAwaitedJSTypeImpl.class, JSTypeSerializerClosure83.INSTANCE);
+    register("generic declaration", TypeScriptGenericDeclarationTypeImpl.class, JSTypeSerializerClosure75.INSTANCE);
+    register("generic parameter", TypeScriptGenericParameterImpl.class, TypeScriptGenericParameterImpl::new);
   }
 
   private static void register(String id, Class<? extends JSType> typeClass,
@@ -152,6 +156,18 @@ public final class JSTypeSerializer {
     }
     inputStream.next();
     return result.toString();
+  }
+
+  /**
+   * A generic parameter is stored by its name; it comes back as a StringGenericId.
+   */
+  public static void writeGenericId(@NotNull JSTypeSubstitutor.JSTypeGenericId id, @NotNull StringBuilder outputStream) {
+    writeString(id.getName(), outputStream);
+  }
+
+  @NotNull
+  public static JSTypeSubstitutor.JSTypeGenericId readGenericId(@NotNull CharacterIterator inputStream) {
+    return new JSTypeSubstitutor.StringGenericId(readString(inputStream));
   }
 
   public static void writeInt(int value, @NotNull StringBuilder outputStream) {

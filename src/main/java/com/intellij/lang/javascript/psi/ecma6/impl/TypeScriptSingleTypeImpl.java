@@ -1,9 +1,12 @@
 package com.intellij.lang.javascript.psi.ecma6.impl;
 
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptSingleType;
+import com.intellij.lang.javascript.psi.ecma6.TypeScriptTypeArgumentList;
 import com.intellij.lang.javascript.psi.impl.JSStubElementImpl;
 import com.intellij.lang.javascript.psi.stubs.TypeScriptSingleTypeStub;
+import com.intellij.lang.typescript.TypeScriptElementTypes;
 import com.intellij.psi.stubs.IStubElementType;
+import com.intellij.psi.stubs.StubElement;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -21,5 +24,14 @@ public class TypeScriptSingleTypeImpl extends JSStubElementImpl<TypeScriptSingle
   @Nullable
   public String getQualifiedTypeName() {
     return getStub().getQualifiedTypeName();
+  }
+
+  @Override
+  @Nullable
+  public TypeScriptTypeArgumentList getTypeArgumentList() {
+    for (StubElement<?> child : getStub().getChildrenStubs()) {
+      if (child.getStubType() == TypeScriptElementTypes.TYPE_ARGUMENT_LIST) return (TypeScriptTypeArgumentList)child.getPsi();
+    }
+    return null;
   }
 }

@@ -7,11 +7,13 @@ import com.intellij.lang.javascript.psi.ecma6.TypeScriptSingleType;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptTemplateLiteralType;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptTupleMember;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptTupleType;
+import com.intellij.lang.javascript.psi.ecma6.TypeScriptTypeArgumentList;
 import com.intellij.lang.javascript.psi.stubs.JSStubElement;
 import com.intellij.lang.javascript.psi.stubs.TypeScriptSingleTypeStub;
 import com.intellij.lang.javascript.psi.stubs.TypeScriptTemplateLiteralTypeStub;
 import com.intellij.lang.javascript.psi.stubs.TypeScriptTupleMemberStub;
 import com.intellij.lang.javascript.psi.stubs.TypeScriptTupleTypeStub;
+import com.intellij.lang.javascript.psi.stubs.TypeScriptTypeArgumentListStub;
 import com.intellij.lang.typescript.TypeScriptElementTypes;
 import com.intellij.lang.typescript.TypeScriptStubElementTypes;
 import com.intellij.psi.PsiElement;
@@ -88,14 +90,29 @@ class TypeScriptTypeStubsTest {
     assertSame(restPsi, restBack.getPsi(), "the PSI is made once");
   }
 
+  private static TypeScriptSingleType single(String name) {
+    return new TypeScriptSingleType() {
+      @Override
+      public String getQualifiedTypeName() {
+        return name;
+      }
+
+      @Override
+      public TypeScriptTypeArgumentList getTypeArgumentList() {
+        return null;
+      }
+    };
+  }
+
   @Test
-  void singleTypeKeepsAMissingName() throws IOException {
-    TypeScriptSingleType noName = () -> null;
-    TypeScriptSingleTypeStub back = roundTrip(TypeScriptElementTypes.SINGLE_TYPE, TypeScriptElementTypes.SINGLE_TYPE.createStub(noName, null), null);
+  void singleTypeKeepsAMissingNameAndFindsItsArguments() throws IOException {
+    TypeScriptSingleTypeStub back = roundTrip(TypeScriptElementTypes.SINGLE_TYPE, TypeScriptElementTypes.SINGLE_TYPE.createStub(single(null), null), null);
     assertNull(back.getQualifiedTypeName());
-    TypeScriptSingleType named = () -> "a.b.Foo";
-    assertEquals("a.b.Foo", roundTrip(TypeScriptElementTypes.SINGLE_TYPE, TypeScriptElementTypes.SINGLE_TYPE.createStub(named, null), null)
-      .getPsi().getQualifiedTypeName());
+    TypeScriptSingleTypeStub named = roundTrip(TypeScriptElementTypes.SINGLE_TYPE, TypeScriptElementTypes.SINGLE_TYPE.createStub(single("a.b.Foo"), null), null);
+    assertEquals("a.b.Foo", named.getPsi().getQualifiedTypeName());
+    assertNull(named.getPsi().getTypeArgumentList());
+    TypeScriptTypeArgumentListStub arguments = TypeScriptElementTypes.TYPE_ARGUMENT_LIST.createStub(new TypeScriptTypeArgumentList() {}, named);
+    assertSame(arguments.getPsi(), named.getPsi().getTypeArgumentList());
   }
 
   @Test
