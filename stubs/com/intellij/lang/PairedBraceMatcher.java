@@ -3,6 +3,8 @@ package com.intellij.lang;
 
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.tree.IElementType;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public interface PairedBraceMatcher {
   BracePair[] getPairs();

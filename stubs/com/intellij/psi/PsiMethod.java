@@ -1,6 +1,12 @@
 // Stand-in for the IDE platform's PsiMethod: only what this project calls.
 package com.intellij.psi;
 
-public interface PsiMethod extends PsiModifierListOwner {
+public interface PsiMethod extends PsiModifierListOwner, PsiMember {
   default PsiParameterList getParameterList() { return new PsiParameterList() {}; }
+
+  default String getName() { return null; }
+
+  default PsiClass getContainingClass() { return null; }
+
+  default boolean isConstructor() { return false; }
 }

@@ -27,4 +27,43 @@ public class Logger {
   public void error(Throwable t) {
     myLogger.log(java.util.logging.Level.SEVERE, String.valueOf(t.getMessage()), t);
   }
+
+  public void error(String message) {
+    myLogger.severe(message);
+  }
+
+  public void warn(String message) {
+    myLogger.warning(message);
+  }
+
+  public void info(String message) {
+  }
+
+  public boolean isDebugEnabled() {
+    return myLogger.isLoggable(java.util.logging.Level.FINE);
+  }
+
+  public void debug(String message) {
+    myLogger.fine(message);
+  }
+
+  public void warn(String message, Throwable t) {
+    myLogger.log(java.util.logging.Level.WARNING, message, t);
+  }
+
+  public void warn(Throwable t) {
+    myLogger.log(java.util.logging.Level.WARNING, String.valueOf(t), t);
+  }
+
+  public void error(String message, Throwable t) {
+    myLogger.log(java.util.logging.Level.SEVERE, message, t);
+  }
+
+  public void debug(String message, Throwable t) {
+    myLogger.log(java.util.logging.Level.FINE, message, t);
+  }
+
+  public void info(String message, Throwable t) {
+    myLogger.log(java.util.logging.Level.INFO, message, t);
+  }
 }

@@ -1,9 +1,10 @@
 // Stand-in for the IDE platform's Project: only what this project calls.
 package com.intellij.openapi.project;
 
+import com.intellij.openapi.components.ComponentManager;
 import com.intellij.openapi.util.UserDataHolder;
 
-public interface Project extends UserDataHolder {
+public interface Project extends UserDataHolder, ComponentManager {
   default String getName() {
     return "project";
   }
@@ -20,6 +21,7 @@ public interface Project extends UserDataHolder {
     return false;
   }
 
+  @Override
   default <T> T getService(Class<T> serviceClass) {
     return null;
   }

@@ -5,6 +5,9 @@ import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.tree.IElementType;
 import org.jetbrains.annotations.Nullable;
+import com.intellij.lang.Language;
+import com.intellij.psi.PsiFile;
+import org.jetbrains.annotations.NotNull;
 
 public final class PsiUtilCore {
   private PsiUtilCore() {
@@ -16,5 +19,15 @@ public final class PsiUtilCore {
 
   public static @Nullable IElementType getElementType(@Nullable ASTNode node) {
     return node == null ? null : node.getElementType();
+  }
+
+  public static @NotNull Language getLanguageAtOffset(@NotNull PsiFile file, int offset) {
+    PsiElement element = file.findElementAt(offset);
+    return element == null ? file.getLanguage() : element.getLanguage();
+  }
+
+  public static @NotNull PsiElement getElementAtOffset(@NotNull PsiFile file, int offset) {
+    PsiElement element = file.findElementAt(offset);
+    return element == null ? file : element;
   }
 }
