@@ -81,6 +81,8 @@ public final class JSTypeSerializer {
     register("awaited", TypeScriptAwaitedJSTypeImpl.class, JSTypeSerializerClosure83.INSTANCE);
     register("generic declaration", TypeScriptGenericDeclarationTypeImpl.class, JSTypeSerializerClosure75.INSTANCE);
     register("generic parameter", TypeScriptGenericParameterImpl.class, TypeScriptGenericParameterImpl::new);
+    register("conditional type parameter", TypeScriptConditionalTypeGenericParameterImpl.class, JSTypeSerializerClosure76.INSTANCE);
+    register("mapped type parameter", TypeScriptMappedTypeGenericParameterImpl.class, JSTypeSerializerClosure77.INSTANCE);
   }
 
   private static void register(String id, Class<? extends JSType> typeClass,

@@ -3,6 +3,8 @@ package com.intellij.lang.javascript.psi.types.typescript;
 import com.intellij.lang.javascript.psi.JSType;
 import com.intellij.lang.javascript.psi.types.JSGenericParameterImpl;
 import com.intellij.lang.javascript.psi.types.JSGenericParameterType;
+import com.intellij.lang.javascript.psi.types.TypeScriptConditionalTypeGenericParameterImpl;
+import com.intellij.lang.javascript.psi.types.TypeScriptMappedTypeGenericParameterImpl;
 import com.intellij.lang.javascript.psi.types.JSTypeContext;
 import com.intellij.lang.javascript.psi.types.JSTypeSerializer;
 import com.intellij.lang.javascript.psi.types.JSTypeSource;
@@ -80,6 +82,13 @@ class TypeScriptGenericTypesTest {
     JSType transformed = bounded.transformTypeHierarchy(t -> t == string ? self : t);
     assertEquals(number, ((JSGenericParameterType)transformed).getConstraintType());
     assertSame(bounded, bounded.transformTypeHierarchy(t -> t));
+    JSGenericParameterImpl inferred = new TypeScriptConditionalTypeGenericParameterImpl(T, TS, JSGenericParameterType.JSGenericState.NON, null)
+      .copyWithSourceAndApplying(TS, JSGenericParameterType.JSGenericState.APPLYING);
+    assertInstanceOf(TypeScriptConditionalTypeGenericParameterImpl.class, inferred);
+    assertEquals(inferred, JSTypeSerializer.TYPE_SERIALIZER.read(TS, new StringCharacterIterator(write(inferred))));
+    JSGenericParameterImpl key = new TypeScriptMappedTypeGenericParameterImpl(T, TS, JSGenericParameterType.JSGenericState.NON, string);
+    assertEquals(key, JSTypeSerializer.TYPE_SERIALIZER.read(TS, new StringCharacterIterator(write(key))));
+    assertNotEquals(key, new TypeScriptGenericParameterImpl(T, TS, string));
     assertEquals(JSGenericParameterType.JSGenericState.APPLYING,
                  bounded.copyWithSourceAndApplying(TS, JSGenericParameterType.JSGenericState.APPLYING).getApplyingState());
   }
