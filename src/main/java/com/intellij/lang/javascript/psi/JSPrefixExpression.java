@@ -1,0 +1,21 @@
+package com.intellij.lang.javascript.psi;
+
+import com.intellij.lang.javascript.psi.JSElementVisitor;
+import com.intellij.psi.PsiElementVisitor;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * An expression with a prefix operator: -a, !a, typeof a.
+ */
+public interface JSPrefixExpression extends JSElement {
+  @Override
+  default void accept(@NotNull PsiElementVisitor visitor) {
+    if (visitor instanceof JSElementVisitor jsVisitor) {
+      jsVisitor.visitJSPrefixExpression(this);
+    }
+    else {
+      visitor.visitElement(this);
+    }
+  }
+}

@@ -1,0 +1,22 @@
+package com.intellij.lang.javascript.psi.ecma6;
+
+import com.intellij.lang.javascript.psi.JSElement;
+import com.intellij.lang.javascript.psi.JSElementVisitor;
+import com.intellij.psi.PsiElementVisitor;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The type parameters of a generic declaration: <T, U extends T>.
+ */
+public interface TypeScriptTypeParameterList extends JSElement {
+  @Override
+  default void accept(@NotNull PsiElementVisitor visitor) {
+    if (visitor instanceof JSElementVisitor jsVisitor) {
+      jsVisitor.visitTypeScriptTypeParameterList(this);
+    }
+    else {
+      visitor.visitElement(this);
+    }
+  }
+}

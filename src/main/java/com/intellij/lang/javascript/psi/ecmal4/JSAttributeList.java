@@ -1,0 +1,30 @@
+package com.intellij.lang.javascript.psi.ecmal4;
+
+import com.intellij.lang.javascript.psi.JSElement;
+import com.intellij.lang.javascript.psi.JSElementVisitor;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiElementVisitor;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * The modifiers of a declaration: access type (public, private, #), static, abstract and so on.
+ */
+public interface JSAttributeList extends JSElement {
+  /**
+   * The element that gives the access type: a visibility keyword or the # of a private name.
+   */
+  @Nullable
+  PsiElement findAccessTypeElement();
+
+  @Override
+  default void accept(@NotNull PsiElementVisitor visitor) {
+    if (visitor instanceof JSElementVisitor jsVisitor) {
+      jsVisitor.visitJSAttributeList(this);
+    }
+    else {
+      visitor.visitElement(this);
+    }
+  }
+}

@@ -1,0 +1,21 @@
+package com.intellij.lang.javascript.psi.util;
+
+import com.intellij.lang.javascript.psi.ecmal4.JSClass;
+import com.intellij.psi.PsiElement;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Helpers over JavaScript PSI.
+ */
+public final class JSUtils {
+  private JSUtils() {
+  }
+
+  /**
+   * Whether the element is a member of a class: declared directly in it.
+   */
+  public static boolean isMember(@Nullable PsiElement element) {
+    return element != null && element.getParent() instanceof JSClass;
+  }
+}

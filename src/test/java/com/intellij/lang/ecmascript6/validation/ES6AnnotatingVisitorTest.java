@@ -1,0 +1,150 @@
+package com.intellij.lang.ecmascript6.validation;
+
+import com.intellij.codeInsight.daemon.impl.analysis.HighlightInfoHolder;
+import com.intellij.lang.Language;
+import com.intellij.lang.annotation.AnnotationBuilder;
+import com.intellij.lang.annotation.AnnotationHolder;
+import com.intellij.lang.annotation.HighlightSeverity;
+import com.intellij.lang.javascript.DialectOptionHolder;
+import com.intellij.lang.javascript.JSTokenTypes;
+import com.intellij.lang.javascript.psi.JSThrowExpression;
+import com.intellij.lang.javascript.psi.ecma6.ES6DecoratorDeclaration;
+import com.intellij.lang.javascript.psi.ecma6.JSTypeDeclaration;
+import com.intellij.lang.javascript.psi.ecmal4.JSAttributeList;
+import com.intellij.lang.javascript.psi.ecmal4.JSClass;
+import com.intellij.lang.javascript.validation.ES6KeywordHighlighterVisitor;
+import com.intellij.lang.javascript.validation.JSAnnotatingVisitor;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.impl.source.tree.LeafPsiElement;
+import com.intellij.psi.tree.IElementType;
+import org.junit.jupiter.api.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+class ES6AnnotatingVisitorTest {
+  private static final Language ES6 = new Language("ECMAScript 6") {};
+  private static final Language TS = new Language("TypeScript") {};
+
+  /** Keeps each reported problem as "message @ element". */
+  private final List<String> problems = new ArrayList<>();
+  private final AnnotationHolder holder = (severity, message) -> new AnnotationBuilder() {
+    private PsiElement myElement;
+
+    @Override
+    public AnnotationBuilder range(PsiElement element) {
+      myElement = element;
+      return this;
+    }
+
+    @Override
+    public void create() {
+      assertSame(HighlightSeverity.ERROR, severity);
+      problems.add(message + " @ " + myElement);
+    }
+  };
+
+  private static PsiElement leaf(String text, IElementType type) {
+    return new LeafPsiElement(type, text) {
+      @Override
+      public String toString() {
+        return text;
+      }
+    };
+  }
+
+  private JSAnnotatingVisitor visitor(Language language) {
+    PsiElement file = new PsiElement() {
+      @Override
+      public Language getLanguage() {
+        return language;
+      }
+    };
+    return new ES6AnalysisHandlersFactory().createAnnotatingVisitor(file, holder);
+  }
+
+  private static JSAttributeList modifiers(PsiElement accessType, PsiElement owner) {
+    return new JSAttributeList() {
+      @Override
+      public PsiElement findAccessTypeElement() {
+        return accessType;
+      }
+
+      @Override
+      public PsiElement getParent() {
+        return owner;
+      }
+    };
+  }
+
+  private static PsiElement member() {
+    JSClass jsClass = new JSClass() {};
+    return new PsiElement() {
+      @Override
+      public PsiElement getParent() {
+        return jsClass;
+      }
+    };
+  }
+
+  @Test
+  void featuresMissingFromTheDialectAreReportedWhereTheyAreWritten() {
+    PsiElement throwKeyword = leaf("throw", new IElementType("THROW_KEYWORD", null));
+    JSThrowExpression throwExpression = new JSThrowExpression() {
+      @Override
+      public PsiElement getFirstChild() {
+        return throwKeyword;
+      }
+    };
+    throwExpression.accept(visitor(ES6));
+    JSTypeDeclaration type = new JSTypeDeclaration() {
+      @Override
+      public String toString() {
+        return ": string";
+      }
+    };
+    type.accept(visitor(ES6));
+    type.accept(visitor(TS));
+    assertEquals(List.of("Throw expressions are not supported by ECMAScript 6 @ throw", "Types are not supported by ECMAScript 6 @ : string"),
+                 problems);
+  }
+
+  @Test
+  void modifiersOfClassMembersAreCheckedOnTheirAccessElement() {
+    PsiElement sharp = leaf("#", JSTokenTypes.SHARP);
+    PsiElement privateKeyword = leaf("private", new IElementType("PRIVATE_KEYWORD", null));
+    modifiers(sharp, member()).accept(visitor(ES6));
+    modifiers(privateKeyword, member()).accept(visitor(ES6));
+    modifiers(privateKeyword, member()).accept(visitor(TS));
+    modifiers(privateKeyword, new PsiElement() {}).accept(visitor(ES6));
+    modifiers(null, member()).accept(visitor(ES6));
+    assertEquals(List.of("Visibility modifiers are not supported by ECMAScript 6 @ private"), problems);
+  }
+
+  @Test
+  void decoratorDeclarationsAreReportedOnTheirNameOnly() {
+    PsiElement name = leaf("logged", new IElementType("IDENTIFIER", null));
+    new ES6DecoratorDeclaration() {
+      @Override
+      public PsiElement getNameIdentifier() {
+        return name;
+      }
+    }.accept(visitor(TS));
+    new ES6DecoratorDeclaration() {
+      @Override
+      public PsiElement getNameIdentifier() {
+        return null;
+      }
+    }.accept(visitor(TS));
+    assertEquals(List.of("Decorator declarations are not supported by TypeScript @ logged"), problems);
+  }
+
+  @Test
+  void factoryGivesTheES6Visitors() {
+    assertInstanceOf(ES6AnnotatingVisitor.class, visitor(ES6));
+    assertInstanceOf(ES6KeywordHighlighterVisitor.class,
+                     new ES6AnalysisHandlersFactory().createKeywordHighlighterVisitor(new HighlightInfoHolder(), DialectOptionHolder.ECMA6));
+  }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the IDE platform's AnnotationBuilder: only what this project calls.
+package com.intellij.lang.annotation;
+
+import com.intellij.psi.PsiElement;
+
+public interface AnnotationBuilder {
+  AnnotationBuilder range(PsiElement element);
+
+  void create();
+}

@@ -1,0 +1,17 @@
+// Stand-in for the IDE platform's HighlightSeverity: only what this project calls.
+package com.intellij.lang.annotation;
+
+public final class HighlightSeverity {
+  public static final HighlightSeverity ERROR = new HighlightSeverity("ERROR");
+
+  private final String myName;
+
+  private HighlightSeverity(String name) {
+    myName = name;
+  }
+
+  @Override
+  public String toString() {
+    return myName;
+  }
+}
