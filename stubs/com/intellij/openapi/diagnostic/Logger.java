@@ -27,4 +27,8 @@ public class Logger {
   public void error(Throwable t) {
     myLogger.log(java.util.logging.Level.SEVERE, String.valueOf(t.getMessage()), t);
   }
+
+  public void error(String message) {
+    myLogger.severe(message);
+  }
 }

@@ -11,4 +11,19 @@ public class SqlCompositeElementType extends IElementType {
   public SqlCompositeElementType(@NotNull @NonNls String debugName) {
     super(debugName, SqlLanguage.INSTANCE);
   }
+
+  /** A type that stands for itself and the given variants of it. */
+  public static class Family extends SqlCompositeElementType {
+    private final java.util.Set<IElementType> myMembers;
+
+    public Family(@NotNull @NonNls String debugName, IElementType @NotNull ... variants) {
+      super(debugName);
+      myMembers = new java.util.HashSet<>(java.util.Arrays.asList(variants));
+      myMembers.add(this);
+    }
+
+    public boolean contains(IElementType type) {
+      return type != null && myMembers.contains(type);
+    }
+  }
 }

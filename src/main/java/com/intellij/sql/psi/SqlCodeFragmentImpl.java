@@ -1,0 +1,99 @@
+package com.intellij.sql.psi;
+
+import com.intellij.lang.Language;
+import com.intellij.psi.FileViewProvider;
+import com.intellij.psi.PsiDirectory;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiManager;
+import com.intellij.psi.impl.source.tree.CompositePsiElement;
+import com.intellij.psi.impl.source.tree.LeafPsiElement;
+import com.intellij.psi.tree.IElementType;
+import com.intellij.psi.tree.IFileElementType;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * A code fragment holding the text of its view provider, to be read as one element of the given type. What the
+ * SQL parser makes of the text becomes its children; until then the text stands as one unparsed token, which is no
+ * SQL element.
+ */
+public class SqlCodeFragmentImpl extends CompositePsiElement implements SqlCodeFragment {
+  /** The token the text of a fragment stands as before it is parsed. */
+  public static final IElementType UNPARSED_TEXT = new IElementType("SQL_UNPARSED_TEXT", SqlLanguage.INSTANCE);
+
+  private final FileViewProvider myViewProvider;
+  private final Language myLanguage;
+  private final IElementType myContentType;
+  private final boolean myPhysical;
+  private PsiElement myContext;
+
+  public SqlCodeFragmentImpl(@NotNull FileViewProvider viewProvider, @NotNull Language language, @NotNull IElementType contentType, boolean physical) {
+    super(new IFileElementType("SQL_CODE_FRAGMENT", language));
+    myViewProvider = viewProvider;
+    myLanguage = language;
+    myContentType = contentType;
+    myPhysical = physical;
+    CharSequence text = viewProvider.getContents();
+    if (text.length() > 0) rawAddChildren(new LeafPsiElement(UNPARSED_TEXT, text));
+  }
+
+  /** The type of element the text is to be read as. */
+  public @NotNull IElementType getContentElementType() {
+    return myContentType;
+  }
+
+  @Override
+  public void accept(SqlVisitor visitor) {
+    visitor.visitSqlElement(this);
+  }
+
+  @Override
+  public @NotNull Language getLanguage() {
+    return myLanguage;
+  }
+
+  @Override
+  public FileViewProvider getViewProvider() {
+    return myViewProvider;
+  }
+
+  @Override
+  public com.intellij.openapi.vfs.VirtualFile getVirtualFile() {
+    return myViewProvider.getVirtualFile();
+  }
+
+  @Override
+  public PsiManager getManager() {
+    return myViewProvider.getManager();
+  }
+
+  @Override
+  public PsiDirectory getParent() {
+    return null;
+  }
+
+  @Override
+  public PsiElement getContext() {
+    return myContext;
+  }
+
+  @Override
+  public void setContext(@Nullable PsiElement context) {
+    myContext = context;
+  }
+
+  @Override
+  public boolean isPhysical() {
+    return myPhysical;
+  }
+
+  @Override
+  public boolean isValid() {
+    return myContext == null || myContext.isValid();
+  }
+
+  @Override
+  public com.intellij.psi.PsiFile getContainingFile() {
+    return this;
+  }
+}

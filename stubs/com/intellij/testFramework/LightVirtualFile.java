@@ -1,0 +1,35 @@
+// Stand-in for the IDE platform's LightVirtualFile: only what this project calls; a file in memory.
+package com.intellij.testFramework;
+
+import com.intellij.lang.Language;
+import com.intellij.openapi.vfs.VirtualFile;
+
+public class LightVirtualFile extends VirtualFile {
+  private final String myName;
+  private final Language myLanguage;
+  private final CharSequence myContent;
+
+  public LightVirtualFile(String name, Language language, CharSequence content) {
+    myName = name;
+    myLanguage = language;
+    myContent = content;
+  }
+
+  @Override
+  public String getName() {
+    return myName;
+  }
+
+  @Override
+  public String getPath() {
+    return "/" + myName;
+  }
+
+  public Language getLanguage() {
+    return myLanguage;
+  }
+
+  public CharSequence getContent() {
+    return myContent;
+  }
+}
