@@ -3,6 +3,11 @@ package com.intellij.extapi.psi;
 
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElement;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+import java.lang.reflect.Array;
+import java.util.ArrayList;
+import java.util.List;
 
 public class ASTWrapperPsiElement implements PsiElement {
   private final ASTNode myNode;
@@ -32,5 +37,30 @@ public class ASTWrapperPsiElement implements PsiElement {
   @Override
   public String toString() {
     return getClass().getSimpleName() + "(" + myNode.getElementType() + ")";
+  }
+
+  @Override
+  public PsiElement getParent() {
+    ASTNode parent = myNode.getTreeParent();
+    return parent == null ? null : parent.getPsi();
+  }
+
+  @Override
+  public PsiElement @NotNull [] getChildren() {
+    List<PsiElement> result = new ArrayList<>();
+    for (ASTNode child : myNode.getChildren(null)) {
+      PsiElement psi = child.getPsi();
+      if (psi != null) result.add(psi);
+    }
+    return result.toArray(PsiElement.EMPTY_ARRAY);
+  }
+
+  @SuppressWarnings("unchecked")
+  protected <T> T @NotNull [] findChildrenByClass(@NotNull Class<T> aClass) {
+    List<T> result = new ArrayList<>();
+    for (PsiElement child : getChildren()) {
+      if (aClass.isInstance(child)) result.add((T)child);
+    }
+    return result.toArray((T[])Array.newInstance(aClass, result.size()));
   }
 }

@@ -9,6 +9,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.ArrayList;
 import java.util.function.Function;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Iterator;
+import com.intellij.openapi.util.Condition;
 
 public final class ContainerUtil {
   private ContainerUtil() {
@@ -33,6 +37,67 @@ public final class ContainerUtil {
   public static <T, V> List<V> map(Collection<? extends T> collection, Function<? super T, ? extends V> mapping) {
     List<V> result = new ArrayList<>(collection.size());
     for (T t : collection) result.add(mapping.apply(t));
+    return result;
+  }
+
+  @SafeVarargs
+  public static <T> HashSet<T> newHashSet(T... elements) {
+    return new HashSet<>(Arrays.asList(elements));
+  }
+
+  public static <T> T find(T[] array, java.util.function.Predicate<? super T> condition) {
+    for (T element : array) if (condition.test(element)) return element;
+    return null;
+  }
+
+  public static <T> List<T> collect(Iterator<? extends T> iterator) {
+    List<T> list = new ArrayList<>();
+    iterator.forEachRemaining(list::add);
+    return list;
+  }
+
+  @SafeVarargs
+  public static <T> T[] ar(T... elements) {
+    return elements;
+  }
+
+  public static <T> List<T> notNullize(List<T> list) {
+    return list == null ? Collections.emptyList() : list;
+  }
+
+  public static <T> ArrayList<T> newArrayList(Iterable<? extends T> iterable) {
+    ArrayList<T> list = new ArrayList<>();
+    for (T t : iterable) list.add(t);
+    return list;
+  }
+
+  public static <T> T find(Iterable<? extends T> iterable, com.intellij.openapi.util.Condition<? super T> condition) {
+    for (T t : iterable) {
+      if (condition.value(t)) return t;
+    }
+    return null;
+  }
+
+  public static <T> T find(T[] array, Condition<? super T> condition) {
+    for (T t : array) {
+      if (condition.value(t)) return t;
+    }
+    return null;
+  }
+
+  public static <T> List<T> filter(T[] array, Condition<? super T> condition) {
+    List<T> result = new ArrayList<>();
+    for (T t : array) {
+      if (condition.value(t)) result.add(t);
+    }
+    return result;
+  }
+
+  public static <T> List<T> filter(Iterable<? extends T> iterable, Condition<? super T> condition) {
+    List<T> result = new ArrayList<>();
+    for (T t : iterable) {
+      if (condition.value(t)) result.add(t);
+    }
     return result;
   }
 }

@@ -1,0 +1,27 @@
+package com.intellij.database.model.basic;
+
+import com.intellij.database.model.DasColumn;
+import com.intellij.database.model.SequenceIdentity;
+import com.intellij.database.model.meta.BasicMetaPropertyId;
+import com.intellij.database.model.properties.PropertyConverter;
+import org.jetbrains.annotations.Nullable;
+
+/** A column of a table. */
+public interface BasicTableColumn extends BasicTypedElement, DasColumn {
+  /** The table-like object the column is in. */
+  default @Nullable BasicLikeTable getLikeTable() {
+    BasicElement parent = getParent();
+    return parent instanceof BasicLikeTable ? (BasicLikeTable)parent : null;
+  }
+
+  @Nullable String getDefaultExpression();
+
+  boolean isAutoInc();
+
+  /** The identity sequence behind an auto-increment column. */
+  @Nullable SequenceIdentity getSequenceIdentity();
+
+  BasicMetaPropertyId<String> DEFAULT_EXPRESSION = BasicMetaPropertyId.create("DefaultExpression", PropertyConverter.T_STRING);
+  BasicMetaPropertyId<SequenceIdentity> SEQUENCE_IDENTITY = BasicMetaPropertyId.create("SequenceIdentity", PropertyConverter.T_SEQUENCE_IDENTITY);
+  BasicMetaPropertyId<Boolean> AUTO_INC = BasicMetaPropertyId.create("AutoInc", PropertyConverter.T_BOOLEAN);
+}
