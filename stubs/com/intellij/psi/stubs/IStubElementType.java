@@ -14,8 +14,13 @@ public abstract class IStubElementType<StubT extends StubElement<?>, PsiT extend
 
   public abstract PsiT createPsi(StubT stub);
 
+  /** Whether the node gets a stub of its own. */
+  public boolean shouldCreateStub(com.intellij.lang.ASTNode node) {
+    return true;
+  }
+
   @SuppressWarnings("rawtypes")
-  public abstract StubT createStub(PsiT psi, StubElement parentStub);
+  public abstract StubT createStub(PsiT psi, StubElement<?> parentStub);
 
   public abstract void serialize(StubT stub, StubOutputStream dataStream) throws IOException;
 

@@ -34,6 +34,15 @@ public abstract class StubBase<T extends PsiElement> implements StubElement<T> {
     return myElementType;
   }
 
+  /** Binds the stub to the PSI it was built from. */
+  public void setPsi(T psi) {
+    myPsi = psi;
+  }
+
+  public com.intellij.openapi.project.Project getProject() {
+    return getPsi().getProject();
+  }
+
   /** The PSI is made once, by the element type, from this stub. */
   @Override
   @SuppressWarnings({"unchecked", "rawtypes"})

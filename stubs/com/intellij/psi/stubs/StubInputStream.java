@@ -14,6 +14,14 @@ public class StubInputStream extends DataInputStream {
     return readBoolean() ? readUTF() : null;
   }
 
+  public com.intellij.util.io.StringRef readName() throws IOException {
+    return com.intellij.util.io.StringRef.fromString(readNameString());
+  }
+
+  public String readUTFFast() throws IOException {
+    return readUTF();
+  }
+
   public int readVarInt() throws IOException {
     int result = 0;
     for (int shift = 0; ; shift += 7) {

@@ -16,6 +16,10 @@ public class StubOutputStream extends DataOutputStream {
     if (name != null) writeUTF(name);
   }
 
+  public void writeUTFFast(String value) throws IOException {
+    writeUTF(value);
+  }
+
   public void writeVarInt(int value) throws IOException {
     while ((value & ~0x7F) != 0) {
       writeByte((value & 0x7F) | 0x80);

@@ -2,6 +2,7 @@ package com.intellij.sql.psi;
 
 import com.intellij.database.model.ObjectKind;
 import com.intellij.psi.tree.IElementType;
+import com.intellij.sql.psi.stubs.SqlTypedDefinitionElementType;
 
 /**
  * Types of the composite nodes of the SQL tree, shared by all dialects.
@@ -23,4 +24,14 @@ public interface SqlCompositeElementTypes {
   /** A type as written; the family takes in its extended form too. */
   SqlCompositeElementType.Family SQL_TYPE_ELEMENT = new SqlCompositeElementType.Family("SQL_TYPE_ELEMENT", SQL_TYPE_ELEMENT_EXT);
   IElementType SQL_TABLE_COLUMNS_LIST = new SqlCompositeElementType("SQL_TABLE_COLUMNS_LIST");
+  SqlReferenceElementType SQL_TYPE_REFERENCE = new SqlReferenceElementType("SQL_TYPE_REFERENCE", ObjectKind.OBJECT_TYPE);
+  IElementType SQL_PARAMETER_LIST = new SqlCompositeElementType("SQL_PARAMETER_LIST");
+  IElementType SQL_TABLE_ELEMENT_LIST = new SqlCompositeElementType("SQL_TABLE_ELEMENT_LIST");
+  IElementType SQL_BLOCK_STATEMENT = new SqlCompositeElementType("SQL_BLOCK_STATEMENT");
+  IElementType SQL_ON_TARGET_CLAUSE = new SqlCompositeElementType("SQL_ON_TARGET_CLAUSE");
+  /** RETURNS type of a routine: the typed result; kept in the stub tree when its routine is. */
+  IElementType SQL_RETURNS_CLAUSE = SqlTypedDefinitionElementType.factory(SQL_TYPE_REFERENCE).fun("SQL_RETURNS_CLAUSE");
+  IElementType SQL_TYPE_DEFINITION = SqlTypedDefinitionElementType.factory(new SqlReferenceElementType("SQL_TYPE_DEFINITION_REFERENCE", ObjectKind.OBJECT_TYPE)).fun("SQL_TYPE_DEFINITION");
+  IElementType SQL_ALIAS_TYPE_DEFINITION = SqlTypedDefinitionElementType.factory(new SqlReferenceElementType("SQL_ALIAS_TYPE_REFERENCE", ObjectKind.ALIAS_TYPE)).fun("SQL_ALIAS_TYPE_DEFINITION");
+  IElementType SQL_COLLECTION_TYPE_DEFINITION = SqlTypedDefinitionElementType.factory(new SqlReferenceElementType("SQL_COLLECTION_TYPE_REFERENCE", ObjectKind.COLLECTION_TYPE)).fun("SQL_COLLECTION_TYPE_DEFINITION");
 }

@@ -9,6 +9,7 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiWhiteSpace;
 import com.intellij.psi.ResolveState;
 import com.intellij.psi.SyntaxTraverser;
+import com.intellij.psi.tree.IElementType;
 import com.intellij.sql.dialects.SqlDialects;
 import com.intellij.sql.dialects.SqlLanguageDialectEx;
 import com.intellij.sql.psi.SqlCompositeElement;
@@ -116,6 +117,12 @@ public final class SqlImplUtil {
   /** The element's descendants, in pre-order, the element itself left out. */
   public static @NotNull JBIterable<PsiElement> childrenTreeIt(@NotNull PsiElement element) {
     return sqlTraverser(element).traverse().skip(1);
+  }
+
+  /** The first direct child of the element type, or null. */
+  public static @Nullable PsiElement getChildOfType(@Nullable PsiElement element, @Nullable IElementType type) {
+    if (element == null || type == null) return null;
+    return childrenIt(element).find(e -> e.getNode() != null && e.getNode().getElementType() == type);
   }
 
   /** The labels written on the element. */
