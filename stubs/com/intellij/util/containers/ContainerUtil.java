@@ -18,6 +18,10 @@ public final class ContainerUtil {
   private ContainerUtil() {
   }
 
+  public static <T> @NotNull List<T> createMaybeSingletonList(@Nullable T element) {
+    return element == null ? Collections.emptyList() : Collections.singletonList(element);
+  }
+
   public static <T> void addIfNotNull(@NotNull Collection<? super T> result, @Nullable T element) {
     if (element != null) result.add(element);
   }

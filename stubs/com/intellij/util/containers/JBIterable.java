@@ -92,6 +92,10 @@ public abstract class JBIterable<E> implements Iterable<E> {
     return lazy(() -> stream().map(f));
   }
 
+  public <T> JBIterable<T> transform(Function<? super E, ? extends T> f) {
+    return map(f);
+  }
+
   public <T> JBIterable<T> flatMap(Function<? super E, ? extends Iterable<? extends T>> f) {
     return lazy(() -> stream().flatMap(e -> {
       Iterable<? extends T> it = f.apply(e);

@@ -1,0 +1,57 @@
+// Stand-in for the IDE platform's StubBasedPsiElementBase: only what this project calls. The PSI stands over a node
+// of the tree, or over a stub when it was read back from the stub tree.
+package com.intellij.extapi.psi;
+
+import com.intellij.lang.ASTNode;
+import com.intellij.openapi.util.UserDataHolderBase;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.stubs.IStubElementType;
+import com.intellij.psi.stubs.StubElement;
+import com.intellij.psi.tree.IElementType;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public abstract class StubBasedPsiElementBase<T extends StubElement> extends UserDataHolderBase implements PsiElement {
+  private final ASTNode myNode;
+  private final T myStub;
+  private final IElementType myElementType;
+
+  public StubBasedPsiElementBase(@NotNull ASTNode node) {
+    myNode = node;
+    myStub = null;
+    myElementType = node.getElementType();
+  }
+
+  public StubBasedPsiElementBase(@NotNull T stub, @NotNull IStubElementType<?, ?> elementType) {
+    myNode = null;
+    myStub = stub;
+    myElementType = elementType;
+  }
+
+  @Override
+  public ASTNode getNode() {
+    return myNode;
+  }
+
+  public @Nullable T getStub() {
+    return myStub;
+  }
+
+  public @NotNull IElementType getElementType() {
+    return myElementType;
+  }
+
+  @Override
+  public PsiElement getParent() {
+    if (myNode == null) {
+      StubElement<?> parent = myStub == null ? null : myStub.getParentStub();
+      return parent == null ? null : parent.getPsi();
+    }
+    return PsiElement.super.getParent();
+  }
+
+  @Override
+  public String toString() {
+    return getClass().getSimpleName() + "(" + myElementType + ")";
+  }
+}
