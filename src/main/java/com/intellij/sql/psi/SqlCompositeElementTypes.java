@@ -25,6 +25,7 @@ public interface SqlCompositeElementTypes {
   SqlCompositeElementType.Family SQL_TYPE_ELEMENT = new SqlCompositeElementType.Family("SQL_TYPE_ELEMENT", SQL_TYPE_ELEMENT_EXT);
   IElementType SQL_TABLE_COLUMNS_LIST = new SqlCompositeElementType("SQL_TABLE_COLUMNS_LIST");
   SqlReferenceElementType SQL_TYPE_REFERENCE = new SqlReferenceElementType("SQL_TYPE_REFERENCE", ObjectKind.OBJECT_TYPE);
+  IElementType SQL_MERGE_DML_INSTRUCTION = new SqlCompositeElementType("SQL_MERGE_DML_INSTRUCTION");
   IElementType SQL_PARAMETER_LIST = new SqlCompositeElementType("SQL_PARAMETER_LIST");
   IElementType SQL_TABLE_ELEMENT_LIST = new SqlCompositeElementType("SQL_TABLE_ELEMENT_LIST");
   IElementType SQL_BLOCK_STATEMENT = new SqlCompositeElementType("SQL_BLOCK_STATEMENT");

@@ -2,6 +2,7 @@ package com.intellij.sql.psi;
 
 import com.intellij.database.model.ObjectKind;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.ResolveResult;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -19,5 +20,16 @@ public interface SqlReferenceExpression extends SqlExpression {
   /** The element the name refers to, or null when it does not resolve. */
   default @Nullable PsiElement resolve() {
     return null;
+  }
+
+  /** Every element the name may refer to. */
+  default ResolveResult @NotNull [] multiResolve(boolean incompleteCode) {
+    PsiElement target = resolve();
+    return target == null ? ResolveResult.EMPTY_ARRAY : new ResolveResult[]{() -> target};
+  }
+
+  /** The name itself, without its qualifier, or null when it is missing. */
+  default @Nullable SqlIdentifier getIdentifier() {
+    return com.intellij.psi.util.PsiTreeUtil.getChildOfType(this, SqlIdentifier.class);
   }
 }

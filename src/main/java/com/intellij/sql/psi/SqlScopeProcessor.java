@@ -1,6 +1,8 @@
 package com.intellij.sql.psi;
 
 import com.intellij.database.model.ObjectKind;
+import com.intellij.database.symbols.DasSymbol;
+import com.intellij.psi.ResolveState;
 import com.intellij.psi.scope.PsiScopeProcessor;
 import org.jetbrains.annotations.NotNull;
 
@@ -12,6 +14,11 @@ import java.util.Collection;
 public interface SqlScopeProcessor extends PsiScopeProcessor {
   /** Whether the processor looks for objects of the kind; it looks for every kind unless told otherwise. */
   default boolean isProcessing(@NotNull ObjectKind kind) {
+    return true;
+  }
+
+  /** Takes a symbol that no element of the code declares (an object of the database); false stops the walk. */
+  default boolean execute(@NotNull DasSymbol symbol, @NotNull ResolveState state) {
     return true;
   }
 

@@ -59,6 +59,22 @@ public class SqlVisitor extends PsiElementVisitor {
     visitSqlExpression(expression);
   }
 
+  public void visitSqlDmlStatement(SqlDmlStatement statement) {
+    visitSqlStatement(statement);
+  }
+
+  public void visitSqlUpdateStatement(SqlUpdateStatement statement) {
+    visitSqlDmlStatement(statement);
+  }
+
+  public void visitSqlMergeStatement(SqlMergeStatement statement) {
+    visitSqlDmlStatement(statement);
+  }
+
+  public void visitSqlDmlInstruction(SqlDmlInstruction instruction) {
+    visitSqlElement(instruction);
+  }
+
   public void visitSqlDropStatement(SqlDropStatement statement) {
     visitSqlStatement(statement);
   }

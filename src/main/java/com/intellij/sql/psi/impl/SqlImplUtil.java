@@ -18,12 +18,20 @@ import com.intellij.sql.psi.SqlImplicitDeclarationsProvider;
 import com.intellij.sql.psi.SqlNameElement;
 import com.intellij.sql.psi.SqlElement;
 import com.intellij.sql.psi.SqlReferenceExpression;
+import com.intellij.sql.psi.SqlReferenceList;
+import com.intellij.sql.psi.SqlExpression;
+import com.intellij.sql.psi.SqlIdentifier;
+import com.intellij.sql.psi.SqlTableType;
+import com.intellij.sql.psi.SqlType;
+import com.intellij.util.ObjectUtils;
+import com.intellij.openapi.util.Key;
 import com.intellij.sql.psi.SqlScopeProcessor;
 import com.intellij.sql.psi.SqlVisitor;
 import com.intellij.util.containers.JBIterable;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
@@ -117,6 +125,58 @@ public final class SqlImplUtil {
   /** The element's descendants, in pre-order, the element itself left out. */
   public static @NotNull JBIterable<PsiElement> childrenTreeIt(@NotNull PsiElement element) {
     return sqlTraverser(element).traverse().skip(1);
+  }
+
+  /**
+   * Marks a place whose table names must resolve to tables of its own statement (aliases, CTEs) and never to
+   * tables of the database.
+   */
+  public static final Key<Boolean> FORBID_GLOBAL_TABLES_RESOLVE = Key.create("SQL_FORBID_GLOBAL_TABLES_RESOLVE");
+
+  /** Whether the place is marked to resolve table names in its statement only. */
+  public static boolean forbidGlobalTablesResolve(@Nullable PsiElement place) {
+    return place != null && Boolean.TRUE.equals(place.getUserData(FORBID_GLOBAL_TABLES_RESOLVE));
+  }
+
+  /** The references of the list, in order. */
+  public static @NotNull List<SqlReferenceExpression> getReferenceList(@Nullable SqlReferenceList list) {
+    return list == null ? List.of() : sqlChildren(list).filter(SqlReferenceExpression.class).toList();
+  }
+
+  /**
+   * The row type of the columns a statement names for its target: the named columns, typed as the target table
+   * has them, or all the target's columns when none are named.
+   */
+  public static @NotNull SqlTableType getTableTypeOfColumnList(@NotNull List<SqlReferenceExpression> columns, @Nullable SqlExpression target) {
+    SqlTableType targetType = target == null ? null : ObjectUtils.tryCast(target.getSqlType(), SqlTableType.class);
+    if (columns.isEmpty()) return targetType == null ? SqlTableTypeBase.EMPTY_TABLE : targetType;
+    List<SqlTableTypeBase.Column> result = new ArrayList<>();
+    for (SqlReferenceExpression column : columns) {
+      SqlIdentifier identifier = column.getIdentifier();
+      String name = identifier != null ? identifier.getText() : column.getText();
+      SqlType type = null;
+      PsiElement element = column;
+      for (int i = 0; targetType != null && i < targetType.getColumnCount(); i++) {
+        if (targetType.getColumnName(i).equalsIgnoreCase(name)) {
+          type = targetType.getColumnType(i);
+          if (targetType.getColumnElement(i) != null) element = targetType.getColumnElement(i);
+          break;
+        }
+      }
+      result.add(new SqlTableTypeBase.Column(name, type != null ? type : getSqlDialectSafe(column).getTypeSystem().unknownType(), element));
+    }
+    return new SqlTableTypeBase.Columns(result);
+  }
+
+  /** Offers the processor the elements that declare the columns of the expression's row type. */
+  public static boolean processDeclarationsInType(@NotNull PsiElement expression, @NotNull SqlScopeProcessor processor,
+                                                  @NotNull ResolveState state, @NotNull PsiElement place) {
+    SqlTableType type = expression instanceof SqlExpression ? ObjectUtils.tryCast(((SqlExpression)expression).getSqlType(), SqlTableType.class) : null;
+    for (int i = 0; type != null && i < type.getColumnCount(); i++) {
+      PsiElement column = type.getColumnElement(i);
+      if (column != null && !processor.execute(column, state)) return false;
+    }
+    return true;
   }
 
   /** The first direct child of the element type, or null. */

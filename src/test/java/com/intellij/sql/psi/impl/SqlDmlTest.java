@@ -1,0 +1,149 @@
+package com.intellij.sql.psi.impl;
+
+import com.intellij.database.model.ModelConsts;
+import com.intellij.database.model.ObjectKind;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.ResolveState;
+import com.intellij.sql.psi.SqlCompositeElementTypes;
+import com.intellij.sql.psi.SqlExpression;
+import com.intellij.sql.psi.SqlReferenceExpression;
+import com.intellij.sql.psi.SqlReferenceList;
+import com.intellij.sql.psi.SqlScopeProcessor;
+import com.intellij.sql.psi.SqlTableType;
+import com.intellij.sql.psi.SqlType;
+import com.intellij.sql.psi.SqlUsingClause;
+import org.jetbrains.annotations.NotNull;
+import org.junit.jupiter.api.Test;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import static com.intellij.sql.psi.impl.SqlClausesTest.leaf;
+import static com.intellij.sql.psi.impl.SqlClausesTest.node;
+import static com.intellij.sql.psi.impl.SqlClausesTest.ws;
+import static com.intellij.sql.psi.impl.SqlExpressionTypesTest.KEYWORD;
+import static org.junit.jupiter.api.Assertions.*;
+
+/**
+ * DML statements and their target tables and columns, on trees built as the SQL parser would give them.
+ */
+class SqlDmlTest {
+  /** A table expression whose row type declares the given columns. */
+  static class TableExpr extends SqlExpressionImpl {
+    final List<SqlTableTypeBase.Column> columns = new ArrayList<>();
+
+    TableExpr(String text, String... columnNames) {
+      super(SqlCompositeElementTypes.SQL_EXPRESSION);
+      rawAddChildren(leaf(KEYWORD, text));
+      for (String name : columnNames) {
+        columns.add(new SqlTableTypeBase.Column(name, new SqlTypeImpl(SqlType.Category.INTEGER, "int"), leaf(KEYWORD, name)));
+      }
+    }
+
+    @Override
+    public @NotNull SqlType getSqlType() {
+      return new SqlTableTypeBase.Columns(columns);
+    }
+  }
+
+  static class RefList extends SqlCompositeElementImpl implements SqlReferenceList {
+    RefList(SqlReferencesTest.Ref... refs) {
+      super(SqlCompositeElementTypes.SQL_EXPRESSION);
+      for (SqlReferencesTest.Ref ref : refs) rawAddChildren(ref, leaf(KEYWORD, ","));
+    }
+  }
+
+  static class Using extends SqlCompositeElementImpl implements SqlUsingClause {
+    Using(SqlExpression source) {
+      super(SqlCompositeElementTypes.SQL_EXPRESSION);
+      rawAddChildren(leaf(KEYWORD, "USING"), ws(), (com.intellij.psi.impl.source.tree.TreeElement)source);
+    }
+
+    @Override
+    public SqlReferenceList getReferenceList() {
+      return null;
+    }
+  }
+
+  static SqlReferencesTest.Ref column(String name) {
+    return new SqlReferencesTest.Ref(SqlCompositeElementTypes.SQL_COLUMN_REFERENCE, name);
+  }
+
+  static List<String> offered(SqlDmlInstructionImpl instruction, PsiElement lastParent) {
+    List<String> names = new ArrayList<>();
+    SqlScopeProcessor processor = (element, state) -> names.add(element.getText());
+    instruction.processImplicitContextDeclarations(processor, ResolveState.initial(), lastParent, instruction);
+    return names;
+  }
+
+  @Test
+  void namedColumnsTakeTheirTypesFromTheTarget() {
+    TableExpr target = new TableExpr("t", "id", "name");
+    SqlDmlInstructionImpl insert = node(new SqlDmlInstructionImpl(SqlCompositeElementTypes.SQL_EXPRESSION),
+      leaf(KEYWORD, "INSERT INTO"), ws(), target, leaf(KEYWORD, " "), new RefList(column("NAME"), column("extra")));
+    assertSame(target, insert.getTargetExpression());
+    assertEquals(List.of("NAME", "extra"), insert.getTargetColumnReferences().stream().map(PsiElement::getText).toList());
+    SqlTableType type = insert.getTargetType();
+    assertEquals(2, type.getColumnCount());
+    assertEquals("int", type.getColumnType(0).getDisplayName());
+    assertEquals("name", type.getColumnElement(0).getText(), "the column is declared by the target");
+    assertEquals(SqlType.Category.UNKNOWN, type.getColumnType(1).getCategory());
+
+    SqlDmlInstructionImpl all = node(new SqlDmlInstructionImpl(SqlCompositeElementTypes.SQL_EXPRESSION), leaf(KEYWORD, "INSERT INTO"), ws(), new TableExpr("t", "a", "b", "c"));
+    assertEquals(3, all.getTargetType().getColumnCount(), "no column list: all the target's columns");
+  }
+
+  @Test
+  void mergeBranchTakesTargetAndColumnsOfItsMerge() {
+    TableExpr target = new TableExpr("t", "a");
+    SqlDmlInstructionImpl branch = node(new SqlDmlInstructionImpl(SqlCompositeElementTypes.SQL_EXPRESSION), leaf(KEYWORD, "UPDATE SET a = 1"));
+    SqlClauseImpl whenMatched = node(new SqlClauseImpl(SqlCompositeElementTypes.SQL_EXPRESSION), leaf(KEYWORD, "WHEN MATCHED THEN"), ws(), branch);
+    node(new SqlDmlInstructionImpl(SqlCompositeElementTypes.SQL_MERGE_DML_INSTRUCTION), leaf(KEYWORD, "MERGE INTO"), ws(), target, ws(),
+         new RefList(column("a")), whenMatched);
+    assertSame(target, branch.getTargetExpression());
+    assertEquals(List.of("a"), branch.getTargetColumnReferences().stream().map(PsiElement::getText).toList());
+
+    SqlDmlInstructionImpl inInsert = node(new SqlDmlInstructionImpl(SqlCompositeElementTypes.SQL_EXPRESSION), leaf(KEYWORD, "x"));
+    node(new SqlDmlInstructionImpl(SqlCompositeElementTypes.SQL_EXPRESSION), new TableExpr("t"), inInsert);
+    assertNull(inInsert.getTargetExpression(), "only a MERGE hands its target down");
+    assertEquals(List.of(), inInsert.getTargetColumnReferences());
+  }
+
+  @Test
+  void targetAndUsingColumnsAreSeenFromTheSetPartButNotFromTheTarget() {
+    TableExpr target = new TableExpr("t", "a", "b");
+    TableExpr source = new TableExpr("s", "c");
+    Using using = new Using(source);
+    SqlCompositeElementImpl set = node(new SqlCompositeElementImpl(SqlCompositeElementTypes.SQL_EXPRESSION), leaf(KEYWORD, "SET a = c"));
+    SqlDmlInstructionImpl update = node(new SqlDmlInstructionImpl(SqlCompositeElementTypes.SQL_EXPRESSION),
+      leaf(KEYWORD, "UPDATE"), ws(), target, ws(), set, ws(), using);
+    assertEquals(List.of("a", "b", "c"), offered(update, set));
+    assertEquals(List.of(), offered(update, target));
+    assertEquals(List.of("a", "b"), offered(update, using), "USING does not see its own tables");
+  }
+
+  @Test
+  void markedPlacesDoNotSeeTheDatabaseTablesInADmlStatement() {
+    List<Collection<ObjectKind>> ignored = new ArrayList<>();
+    SqlScopeProcessor processor = new SqlScopeProcessor() {
+      @Override
+      public boolean execute(@NotNull PsiElement element, @NotNull ResolveState state) {
+        return true;
+      }
+
+      @Override
+      public void ignoreKinds(@NotNull Collection<ObjectKind> kinds) {
+        ignored.add(kinds);
+      }
+    };
+    SqlReferencesTest.Ref place = new SqlReferencesTest.Ref(SqlCompositeElementTypes.SQL_TABLE_REFERENCE, "alias");
+    SqlDmlInstructionImpl child = node(new SqlDmlInstructionImpl(SqlCompositeElementTypes.SQL_EXPRESSION), place);
+    SqlUpdateStatementImpl update = node(new SqlUpdateStatementImpl(SqlCompositeElementTypes.SQL_STATEMENT), child);
+    assertTrue(update.processDeclarations(processor, ResolveState.initial(), child, place));
+    assertTrue(ignored.isEmpty());
+    place.putUserData(SqlImplUtil.FORBID_GLOBAL_TABLES_RESOLVE, true);
+    assertTrue(update.processDeclarations(processor, ResolveState.initial(), child, place));
+    assertEquals(List.of(ModelConsts.TABLE_OR_VIEW_KINDS), ignored);
+  }
+}
