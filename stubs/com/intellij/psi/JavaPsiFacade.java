@@ -12,6 +12,14 @@ public abstract class JavaPsiFacade {
     return facade != null ? facade : EMPTY;
   }
 
+  public static PsiElementFactory getElementFactory(Project project) {
+    return getInstance(project).getElementFactory();
+  }
+
+  public PsiElementFactory getElementFactory() {
+    return new PsiElementFactory() {};
+  }
+
   public PsiClass findClass(String qualifiedName, GlobalSearchScope scope) {
     return null;
   }
