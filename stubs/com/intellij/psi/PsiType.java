@@ -1,6 +1,9 @@
 // Stand-in for the IDE platform's PsiType: only what this project calls.
 package com.intellij.psi;
 
+import com.intellij.psi.search.GlobalSearchScope;
+import org.jetbrains.annotations.NotNull;
+
 public abstract class PsiType {
   public abstract String getCanonicalText();
 
@@ -16,5 +19,51 @@ public abstract class PsiType {
   @Override
   public String toString() {
     return "PsiType:" + getPresentableText();
+  }
+
+  public static final PsiPrimitiveType BYTE = new PsiPrimitiveType("byte", "java.lang.Byte");
+
+  public static final PsiPrimitiveType CHAR = new PsiPrimitiveType("char", "java.lang.Character");
+
+  public static final PsiPrimitiveType DOUBLE = new PsiPrimitiveType("double", "java.lang.Double");
+
+  public static final PsiPrimitiveType FLOAT = new PsiPrimitiveType("float", "java.lang.Float");
+
+  public static final PsiPrimitiveType INT = new PsiPrimitiveType("int", "java.lang.Integer");
+
+  public static final PsiPrimitiveType LONG = new PsiPrimitiveType("long", "java.lang.Long");
+
+  public static final PsiPrimitiveType SHORT = new PsiPrimitiveType("short", "java.lang.Short");
+
+  public static final PsiPrimitiveType BOOLEAN = new PsiPrimitiveType("boolean", "java.lang.Boolean");
+
+  public static final PsiPrimitiveType VOID = new PsiPrimitiveType("void", "java.lang.Void");
+
+  public static @NotNull PsiType getJavaLangString(@NotNull PsiManager manager, @NotNull GlobalSearchScope scope) {
+    return new PsiClassReferenceType("java.lang.String");
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    return o instanceof PsiType && getClass() == o.getClass() && getCanonicalText().equals(((PsiType)o).getCanonicalText());
+  }
+
+  @Override
+  public int hashCode() {
+    return getCanonicalText().hashCode();
+  }
+
+  /** A class type known by its qualified name. */
+  public static class PsiClassReferenceType extends PsiType {
+    private final String myName;
+
+    public PsiClassReferenceType(@NotNull String qualifiedName) {
+      myName = qualifiedName;
+    }
+
+    @Override
+    public @NotNull String getCanonicalText() {
+      return myName;
+    }
   }
 }

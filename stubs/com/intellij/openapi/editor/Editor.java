@@ -19,4 +19,9 @@ public interface Editor {
   default boolean isViewer() {
     return false;
   }
+
+  default EditorSettings getSettings() {
+    return new EditorSettings() {
+    };
+  }
 }

@@ -2,6 +2,8 @@
 package com.intellij.openapi.fileTypes;
 
 import com.intellij.lang.Language;
+import org.jetbrains.annotations.NotNull;
+import javax.swing.Icon;
 
 public abstract class LanguageFileType implements FileType {
   private final Language myLanguage;
@@ -9,4 +11,14 @@ public abstract class LanguageFileType implements FileType {
   protected LanguageFileType(Language language) { myLanguage = language; }
 
   public final Language getLanguage() { return myLanguage; }
+
+  public abstract @NotNull String getName();
+
+  public abstract @NotNull String getDescription();
+
+  public abstract @NotNull String getDefaultExtension();
+
+  public Icon getIcon() {
+    return null;
+  }
 }

@@ -5,6 +5,7 @@ import com.intellij.openapi.application.ApplicationManager;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import org.jetbrains.annotations.NotNull;
 
 public class ProjectManager {
   private final List<Project> myOpenProjects = new CopyOnWriteArrayList<>();
@@ -26,4 +27,6 @@ public class ProjectManager {
   public void closeProject(Project project) {
     myOpenProjects.remove(project);
   }
+
+  private static final ProjectManager INSTANCE = new ProjectManager();
 }

@@ -313,4 +313,32 @@ public class PsiTreeUtil {
     if (aClass.isInstance(element)) result.add(aClass.cast(element));
     for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) collect(child, aClass, result);
   }
+
+  public static @Nullable PsiElement findCommonParent(PsiElement @NotNull ... elements) {
+    if (elements.length == 0) return null;
+    List<PsiElement> common = parents(elements[0]);
+    for (int i = 1; i < elements.length; i++) {
+      common.retainAll(parents(elements[i]));
+    }
+    return common.isEmpty() ? null : common.get(0);
+  }
+
+  private static List<PsiElement> parents(PsiElement element) {
+    List<PsiElement> result = new ArrayList<>();
+    for (PsiElement e = element; e != null; e = e.getParent()) result.add(e);
+    return result;
+  }
+
+  public static @Nullable PsiElement prevLeaf(@NotNull PsiElement element, boolean skipEmptyElements) {
+    PsiElement prev = prevLeaf(element);
+    while (skipEmptyElements && prev != null && prev.getTextRange().getLength() == 0) {
+      prev = prevLeaf(prev);
+    }
+    return prev;
+  }
+
+  private static PsiElement lastLeaf(PsiElement element) {
+    while (element.getLastChild() != null) element = element.getLastChild();
+    return element;
+  }
 }

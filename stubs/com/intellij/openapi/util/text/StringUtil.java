@@ -71,6 +71,22 @@ public class StringUtil {
     }
   }
 
+  /** The pieces between separators (with the separator at their end unless excluded); blank pieces left out and the
+   *  others trimmed when {@code excludeEmptyStrings}. */
+  public static @NotNull List<String> split(@NotNull String s, @NotNull String separator, boolean excludeSeparator,
+                                            boolean excludeEmptyStrings) {
+    List<String> result = new ArrayList<>();
+    int pos = 0;
+    while (true) {
+      int index = separator.isEmpty() ? -1 : s.indexOf(separator, pos);
+      String piece = index < 0 ? s.substring(pos) : s.substring(pos, excludeSeparator ? index : index + separator.length());
+      if (!excludeEmptyStrings) result.add(piece);
+      else if (!piece.isBlank()) result.add(piece.trim());
+      if (index < 0) return result;
+      pos = index + separator.length();
+    }
+  }
+
   public static boolean isQuotedString(@NotNull String s) {
     return s.length() > 1 && (s.charAt(0) == '\'' || s.charAt(0) == '"') && s.charAt(0) == s.charAt(s.length() - 1);
   }
@@ -150,6 +166,107 @@ public class StringUtil {
       char ch = str.charAt(i);
       if (ch == c && (i == 0 || str.charAt(i - 1) != '\\')) result.append('\\');
       result.append(ch);
+    }
+    return result.toString();
+  }
+
+  public static boolean isHexDigit(char c) {
+    return '0' <= c && c <= '9' || 'a' <= c && c <= 'f' || 'A' <= c && c <= 'F';
+  }
+
+  public static boolean isLineBreak(char c) {
+    return c == '\n' || c == '\r';
+  }
+
+  public static boolean startsWithIgnoreCase(@NotNull String str, @NotNull String prefix) {
+    return str.regionMatches(true, 0, prefix, 0, prefix.length());
+  }
+
+  public static int parseInt(@Nullable String string, int defaultValue) {
+    try {
+      return string == null ? defaultValue : Integer.parseInt(string);
+    }
+    catch (NumberFormatException e) {
+      return defaultValue;
+    }
+  }
+
+  public static String toUpperCase(String s) {
+    return s == null ? null : s.toUpperCase(Locale.ROOT);
+  }
+
+  public static String join(Iterable<?> items, String separator) {
+    StringBuilder sb = new StringBuilder();
+    boolean first = true;
+    for (Object item : items) {
+      if (!first) sb.append(separator);
+      first = false;
+      sb.append(item);
+    }
+    return sb.toString();
+  }
+
+  public static <T> String join(T[] items, com.intellij.util.Function<? super T, String> f, String separator) {
+    StringBuilder sb = new StringBuilder();
+    for (int i = 0; i < items.length; i++) {
+      if (i > 0) sb.append(separator);
+      sb.append(f.fun(items[i]));
+    }
+    return sb.toString();
+  }
+
+  public static int indexOf(CharSequence s, char c, int start) {
+    for (int i = Math.max(start, 0); i < s.length(); i++) {
+      if (s.charAt(i) == c) return i;
+    }
+    return -1;
+  }
+
+  /** Turns Java escapes (\n, \t, \\, \", ...) back into the characters they stand for. */
+  public static String unescapeStringCharacters(String s) {
+    StringBuilder sb = new StringBuilder(s.length());
+    for (int i = 0; i < s.length(); i++) {
+      char c = s.charAt(i);
+      if (c != '\\' || i == s.length() - 1) {
+        sb.append(c);
+        continue;
+      }
+      char n = s.charAt(++i);
+      switch (n) {
+        case 'n': sb.append('\n'); break;
+        case 't': sb.append('\t'); break;
+        case 'r': sb.append('\r'); break;
+        case 'b': sb.append('\b'); break;
+        case 'f': sb.append('\f'); break;
+        default: sb.append(n);
+      }
+    }
+    return sb.toString();
+  }
+
+  /** Replaces, scanning left to right, each occurrence of a string of {@code from} (the first that matches) by its pair in {@code to}. */
+  public static String replace(String text, List<String> from, List<String> to) {
+    StringBuilder sb = new StringBuilder(text.length());
+    int i = 0;
+    outer:
+    while (i < text.length()) {
+      for (int j = 0; j < from.size(); j++) {
+        String what = from.get(j);
+        if (!what.isEmpty() && text.startsWith(what, i)) {
+          sb.append(to.get(j));
+          i += what.length();
+          continue outer;
+        }
+      }
+      sb.append(text.charAt(i++));
+    }
+    return sb.toString();
+  }
+
+  public static @NotNull String toHexString(byte @NotNull [] bytes) {
+    StringBuilder result = new StringBuilder(bytes.length * 2);
+    for (byte b : bytes) {
+      result.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
     }
     return result.toString();
   }
