@@ -39,6 +39,10 @@ public class CompositeElement extends TreeElement {
     return length;
   }
 
+  public void rawAddChildrenWithoutNotifications(@NotNull TreeElement child) {
+    rawAddChildren(child);
+  }
+
   /** Appends the given nodes, in order, as the last children. */
   public void rawAddChildren(@NotNull TreeElement... children) {
     for (TreeElement child : children) addChild(child, null);
