@@ -26,4 +26,6 @@ public class DomService {
     }
     return result;
   }
+
+  public ModelMerger createModelMerger() { return new com.intellij.util.xml.impl.ModelMergerImpl(); }
 }

@@ -1,0 +1,21 @@
+// Stand-in for the IDE platform's ModelMergerUtil: only what this project calls.
+package com.intellij.util.xml;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class ModelMergerUtil {
+  private ModelMergerUtil() {
+  }
+
+  /** The implementations a merged object stands for, else the object itself. */
+  public static <T> List<T> getFilteredImplementations(T element) {
+    if (element instanceof MergedObject<?> merged) {
+      @SuppressWarnings("unchecked") List<T> implementations = new ArrayList<>((List<T>)merged.getImplementations());
+      return implementations;
+    }
+    List<T> result = new ArrayList<>();
+    if (element != null) result.add(element);
+    return result;
+  }
+}
