@@ -4,11 +4,14 @@ package com.intellij.util;
 import java.util.Collection;
 
 public class ArrayUtilRt {
-  public static final String[] EMPTY_STRING_ARRAY = new String[0];
+  protected ArrayUtilRt() {
+  }
 
   public static String[] toStringArray(Collection<String> collection) {
-    return collection == null || collection.isEmpty() ? EMPTY_STRING_ARRAY : collection.toArray(EMPTY_STRING_ARRAY);
+    return collection.toArray(new String[0]);
   }
+
+  public static final String[] EMPTY_STRING_ARRAY = new String[0];
 
   public static <T> int find(T[] src, T obj) {
     for (int i = 0; i < src.length; i++) {

@@ -1,12 +1,17 @@
-// Stand-in for the IDE platform's ModuleUtilCore: only what this project calls; here a project's files all belong
-// to its module when it has only one.
+// Stand-in for the IDE platform's ModuleUtilCore: the module of a file, as the project's file index tells.
 package com.intellij.openapi.module;
 
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.roots.ProjectFileIndex;
+import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
 
 public class ModuleUtilCore {
   public static Module findModuleForPsiElement(PsiElement element) {
-    Module[] modules = ModuleManager.getInstance(element.getProject()).getModules();
-    return modules.length == 1 ? modules[0] : null;
+    PsiFile file = element.getContainingFile();
+    VirtualFile virtualFile = file == null ? null : file.getVirtualFile();
+    Project project = file == null ? null : file.getProject();
+    return virtualFile == null || project == null ? null : ProjectFileIndex.getInstance(project).getModuleForFile(virtualFile);
   }
 }

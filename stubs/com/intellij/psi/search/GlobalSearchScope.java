@@ -13,6 +13,10 @@ public abstract class GlobalSearchScope extends SearchScope {
 
   public abstract boolean contains(VirtualFile file);
 
+  public static GlobalSearchScope moduleWithDependenciesAndLibrariesScope(com.intellij.openapi.module.Module module) {
+    return EMPTY_SCOPE;
+  }
+
   public static GlobalSearchScope allScope(com.intellij.openapi.project.Project project) {
     return new GlobalSearchScope() {
       @Override
@@ -20,10 +24,6 @@ public abstract class GlobalSearchScope extends SearchScope {
         return true;
       }
     };
-  }
-
-  public static GlobalSearchScope moduleWithDependenciesAndLibrariesScope(com.intellij.openapi.module.Module module) {
-    return allScope(module.getProject());
   }
 
   public static GlobalSearchScope filesScope(com.intellij.openapi.project.Project project, java.util.Collection<? extends VirtualFile> files) {

@@ -4,6 +4,7 @@ package com.intellij.psi.tree;
 import com.intellij.lang.Language;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import org.jetbrains.annotations.NonNls;
 
 public class IElementType {
   private final String myDebugName;

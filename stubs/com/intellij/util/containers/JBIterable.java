@@ -140,4 +140,9 @@ public abstract class JBIterable<E> implements Iterable<E> {
     for (E e : this) list.add(e);
     return list;
   }
+
+  /** The non-null results of the function on each element. */
+  public <T> JBIterable<T> filterMap(Function<? super E, ? extends T> function) {
+    return lazy(() -> stream().<T>map(function).filter(java.util.Objects::nonNull));
+  }
 }
