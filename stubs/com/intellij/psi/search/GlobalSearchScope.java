@@ -35,4 +35,8 @@ public abstract class GlobalSearchScope extends SearchScope {
       }
     };
   }
+
+  public static GlobalSearchScope getScopeRestrictedByFileTypes(GlobalSearchScope scope, com.intellij.openapi.fileTypes.FileType... fileTypes) {
+    return scope;
+  }
 }

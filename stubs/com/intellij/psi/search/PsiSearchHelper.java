@@ -1,0 +1,17 @@
+// Stand-in for the IDE platform's PsiSearchHelper: only what this project calls; a project service, and with none
+// there is no word index to search here.
+package com.intellij.psi.search;
+
+import com.intellij.openapi.project.Project;
+
+public class PsiSearchHelper {
+  public static PsiSearchHelper getInstance(Project project) {
+    PsiSearchHelper service = project.getService(PsiSearchHelper.class);
+    return service != null ? service : new PsiSearchHelper();
+  }
+
+  public boolean processElementsWithWord(TextOccurenceProcessor processor, SearchScope searchScope, String text,
+                                         short searchContext, boolean caseSensitive) {
+    return true;
+  }
+}
