@@ -3,4 +3,6 @@ package com.intellij.patterns;
 
 public class PsiJavaPatterns extends StandardPatterns {
   public static PsiMethodPattern psiMethod() { return new PsiMethodPattern(method -> true); }
+
+  public static PsiClassPattern psiClass() { return new PsiClassPattern(aClass -> true); }
 }

@@ -31,4 +31,12 @@ public interface PsiClass extends PsiNamedElement, PsiModifierListOwner, PsiMemb
   default PsiClass getContainingClass() {
     return null;
   }
+
+  default PsiMethod[] getConstructors() {
+    return new PsiMethod[0];
+  }
+
+  default PsiMethod[] findMethodsByName(String name, boolean checkBases) {
+    return new PsiMethod[0];
+  }
 }

@@ -5,4 +5,6 @@ public interface PsiParameter extends PsiModifierListOwner {
   PsiParameter[] EMPTY_ARRAY = new PsiParameter[0];
 
   default PsiElement getDeclarationScope() { return getParent(); }
+
+  default String getName() { return null; }
 }

@@ -14,4 +14,9 @@ public interface UCallExpression extends UExpression {
   }
 
   default PsiMethod resolve() { return null; }
+
+  default String getMethodName() {
+    PsiMethod method = resolve();
+    return method == null ? null : method.getName();
+  }
 }

@@ -16,4 +16,11 @@ public final class UastUtils {
   public static UCallExpression getUCallExpression(UElement element) {
     return element instanceof UCallExpression call ? call : null;
   }
+
+  /** The value of a string literal; here, the text of a quoted literal less its quotes. */
+  public static String evaluateString(UExpression expression) {
+    if (expression == null || expression.getSourcePsi() == null) return null;
+    String text = expression.getSourcePsi().getText();
+    return text != null && text.length() > 1 && text.startsWith("\"") && text.endsWith("\"") ? text.substring(1, text.length() - 1) : null;
+  }
 }

@@ -14,4 +14,16 @@ public class UCallExpressionPattern extends UElementPattern<UCallExpression, UCa
   public UCallExpressionPattern withResolvedMethod(ElementPattern<? extends PsiMethod> methodPattern, boolean multiResolve) {
     return new UCallExpressionPattern(getCondition().and(o -> methodPattern.accepts(((UCallExpression)o).resolve())));
   }
+
+  public UCallExpressionPattern withMethodName(ElementPattern<String> namePattern) {
+    return new UCallExpressionPattern(getCondition().and(o -> namePattern.accepts(((UCallExpression)o).getMethodName())));
+  }
+
+  /** A call whose receiver is of a class the pattern accepts; here, the class of the called method. */
+  public UCallExpressionPattern withReceiver(ElementPattern<com.intellij.psi.PsiClass> classPattern) {
+    return new UCallExpressionPattern(getCondition().and(o -> {
+      PsiMethod method = ((UCallExpression)o).resolve();
+      return method != null && classPattern.accepts(method.getContainingClass());
+    }));
+  }
 }

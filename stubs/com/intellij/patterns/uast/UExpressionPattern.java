@@ -18,4 +18,21 @@ public class UExpressionPattern<T extends UExpression, Self extends UExpressionP
                                                             call.getArgumentForParameter(parameterIndex) == expression &&
                                                             callPattern.accepts(call)));
   }
+
+  /** An expression that is the argument of the given index of a constructor call of the named class. */
+  public UExpressionPattern<T, ?> constructorParameter(int parameterIndex, String className) {
+    return new UExpressionPattern<>(getCondition().and(o -> {
+      if (!(o instanceof UExpression expression) || !(expression.getUastParent() instanceof UCallExpression call)) return false;
+      com.intellij.psi.PsiMethod constructor = call.resolve();
+      return call.getArgumentForParameter(parameterIndex) == expression && constructor != null && constructor.isConstructor() &&
+             constructor.getContainingClass() != null && className.equals(constructor.getContainingClass().getQualifiedName());
+    }));
+  }
+
+  /** An expression that is an argument of a call the call pattern accepts. */
+  public UExpressionPattern<T, ?> inCall(ElementPattern<UCallExpression> callPattern) {
+    return new UExpressionPattern<>(getCondition().and(o -> o instanceof UExpression expression &&
+                                                            expression.getUastParent() instanceof UCallExpression call &&
+                                                            call.getValueArguments().contains(expression) && callPattern.accepts(call)));
+  }
 }
