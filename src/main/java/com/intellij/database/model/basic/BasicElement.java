@@ -2,7 +2,10 @@ package com.intellij.database.model.basic;
 
 import com.intellij.database.model.DasObject;
 import com.intellij.database.model.families.Family;
+import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+
+import java.util.List;
 
 /**
  * An element of a database model. Each element but the root has a parent, and sits in one family of it.
@@ -15,6 +18,9 @@ public interface BasicElement extends DasObject, BasicNode {
 
   @Override
   default @Nullable BasicElement getDasParent() { return getParent(); }
+
+  /** The families of the element's children, one a kind of child. */
+  default @NotNull List<? extends Family<? extends BasicElement>> getFamilies() { return List.of(); }
 
   /** The root of the model this element is in, or null when it is not in one. */
   default @Nullable BasicRoot getRoot() {

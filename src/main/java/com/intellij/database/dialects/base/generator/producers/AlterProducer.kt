@@ -1,11 +1,15 @@
 package com.intellij.database.dialects.base.generator.producers
 
 import com.intellij.credentialStore.OneTimeString
+import com.intellij.database.dialects.base.generator.BaseAlterGenerator
+import com.intellij.database.dialects.base.generator.Operation
 import com.intellij.database.dialects.base.generator.SUPPORTED
 import com.intellij.database.dialects.base.generator.ScriptingContext
 import com.intellij.database.model.ElementAlteration
 import com.intellij.database.model.basic.BasicElement
 import com.intellij.database.model.basic.BasicSequence
+import com.intellij.database.model.basic.BasicSourceAware
+import com.intellij.database.model.properties.PropertyConverter
 import com.intellij.database.model.meta.BasicMetaPropertyId
 import com.intellij.database.script.generator.ScriptingCapabilities.VersionedCapability
 
@@ -70,6 +74,60 @@ abstract class AlterProducer<E : BasicElement>(context: ScriptingContext, val al
 
   open fun canRename(): VersionedCapability<Boolean> = SUPPORTED
 
+  /** Whether the element can be altered at all; when not, it is dropped and created anew. */
+  open fun canAlterAnything(): VersionedCapability<Boolean> = SUPPORTED
+
+  /** Plans this alteration under [root]: in place, or as a drop and a create when it cannot be altered at all. */
+  open fun register(generator: BaseAlterGenerator, root: Operation): Operation? =
+    if (canAlterAnything().get(context.version)) generator.add(this, root) else registerDropCreate(generator, root)
+
+  /** Plans the drop of the source and the create of the target; gives the create's operation. */
+  fun registerDropCreate(generator: BaseAlterGenerator, root: Operation): Operation? {
+    generator.makeDropOperation(element, root)
+    return generator.makeCreateOperation(to, root)
+  }
+
+  /**
+   * Plans the changes of the children under [op], family by family: a child of the source and one of the target
+   * with the same name are altered, a child only in the source is dropped, one only in the target is created.
+   * Only the children [filter] accepts are planned.
+   */
+  fun registerChildren(generator: BaseAlterGenerator, op: Operation, filter: (BasicElement) -> Boolean = { true }) {
+    val targetFamilies = to.families.associateBy { it.kind }
+    val seen = HashSet<BasicElement>()
+    for (family in element.families) {
+      val targets = targetFamilies[family.kind]?.filter(filter)?.associateBy { it.name } ?: emptyMap()
+      for (child in family) {
+        if (!filter(child)) continue
+        val target = targets[child.name]
+        if (target == null) generator.makeDropOperation(child, op)
+        else {
+          seen += target
+          generator.makeAlterOperation(ElementAlteration(child, target), op)
+        }
+      }
+    }
+    for (family in to.families) {
+      for (child in family) {
+        if (filter(child) && child !in seen) generator.makeCreateOperation(child, op)
+      }
+    }
+  }
+
+  /** Writes the target's definition from its source text, as "create or replace" when [replace] is set. */
+  fun produceCreateOrReplace(replace: Boolean) {
+    val source = (to as? BasicSourceAware)?.sourceText?.content
+    if (source == null) {
+      context.error("The source of ${to.kind.code()} ${to.name} is not known")
+      return
+    }
+    newCoding {
+      +"create" + (if (replace) "or replace" else null)
+      appendSimple(source)
+    }
+  }
+
+
   open fun canAlterComment(): VersionedCapability<Boolean> = SUPPORTED
 
   /** Whether the property can be changed in place; a change that cannot is made by dropping and creating anew. */
@@ -109,7 +167,7 @@ abstract class AlterProducer<E : BasicElement>(context: ScriptingContext, val al
 
   override fun produce() {
     val version = context.version
-    if (flags.ids.any { !canAlter(it).get(version) }) {
+    if (!canAlterAnything().get(version) || flags.ids.any { !canAlter(it).get(version) }) {
       produceDropCreate()
       return
     }
@@ -141,6 +199,9 @@ abstract class AlterProducer<E : BasicElement>(context: ScriptingContext, val al
     }
   }
 }
+
+/** The flag of a changed definition: source text that differs between source and target. */
+val DEFINITION_FLAG_ID: BasicMetaPropertyId<String> = BasicMetaPropertyId.create("Definition", PropertyConverter.T_STRING)
 
 /** Writes the statements that alter a sequence. */
 abstract class AlterSequence<E : BasicSequence>(context: ScriptingContext, alteration: ElementAlteration<out E>)

@@ -2,6 +2,7 @@ package com.intellij.database.dialects.oracle.generator.producers
 
 import com.intellij.database.dialects.base.generator.producers.AlterProducer
 import com.intellij.database.dialects.oracle.model.OraMatView
+import com.intellij.database.model.ObjectKind
 import com.intellij.database.model.basic.BasicElement
 
 /** The qualified name of the target, for statements on objects of type [T]. */
@@ -16,4 +17,20 @@ fun getRefreshSpecification(view: OraMatView): String {
   if (method != null) sb.append(' ').append(method.name.lowercase())
   view.refreshMode?.let { sb.append(" on ").append(it.name.lowercase()) }
   return sb.toString()
+}
+
+/**
+ * Which children of an object type are planned apart from it: only its body. Attributes and methods are part of the
+ * type's specification, which "create or replace" writes whole.
+ */
+object OraAlterObjectTypeRegisterClosure1x1 : (BasicElement) -> Boolean {
+  override fun invoke(child: BasicElement): Boolean = child.kind == ObjectKind.BODY
+}
+
+/**
+ * Which children of a package are planned apart from it: only its body. The routines, variables and exceptions the
+ * specification declares are written with it.
+ */
+object OraAlterPackageRegisterClosure2x1 : (BasicElement) -> Boolean {
+  override fun invoke(child: BasicElement): Boolean = child.kind == ObjectKind.BODY
 }
