@@ -30,4 +30,8 @@ public class DynamicBundle {
   public Supplier<String> getLazyMessage(String key, Object... params) {
     return () -> getMessage(key, params);
   }
+
+  public static ResourceBundle getBundle(String pathToBundle, Class<?> context) {
+    return ResourceBundle.getBundle(pathToBundle, java.util.Locale.ROOT, context.getClassLoader());
+  }
 }

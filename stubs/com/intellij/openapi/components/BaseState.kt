@@ -18,4 +18,12 @@ abstract class BaseState {
       this.value = value
     }
   }
+
+  protected fun <T> list(): ReadWriteProperty<BaseState, MutableList<T>> = StateProperty(ArrayList())
+
+  private val modificationCount = java.util.concurrent.atomic.AtomicLong()
+
+  fun intIncrementModificationCount() {
+    modificationCount.incrementAndGet()
+  }
 }

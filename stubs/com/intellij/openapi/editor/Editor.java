@@ -8,7 +8,20 @@ public interface Editor {
     throw new UnsupportedOperationException("no caret");
   }
 
+  default ScrollingModel getScrollingModel() {
+    return new ScrollingModel() {};
+  }
+
+  default SelectionModel getSelectionModel() {
+    throw new UnsupportedOperationException("no selection");
+  }
+
   default boolean isViewer() {
     return false;
+  }
+
+  default EditorSettings getSettings() {
+    return new EditorSettings() {
+    };
   }
 }

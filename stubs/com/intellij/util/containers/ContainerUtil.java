@@ -9,7 +9,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.ArrayList;
 import java.util.function.Function;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Iterator;
+import com.intellij.openapi.util.Condition;
 
 public final class ContainerUtil {
   private ContainerUtil() {
@@ -35,6 +38,16 @@ public final class ContainerUtil {
     List<V> result = new ArrayList<>(collection.size());
     for (T t : collection) result.add(mapping.apply(t));
     return result;
+  }
+
+  @SafeVarargs
+  public static <T> HashSet<T> newHashSet(T... elements) {
+    return new HashSet<>(Arrays.asList(elements));
+  }
+
+  public static <T> T find(T[] array, java.util.function.Predicate<? super T> condition) {
+    for (T element : array) if (condition.test(element)) return element;
+    return null;
   }
 
   public static <T> List<T> collect(Iterator<? extends T> iterator) {
@@ -63,5 +76,28 @@ public final class ContainerUtil {
       if (condition.value(t)) return t;
     }
     return null;
+  }
+
+  public static <T> T find(T[] array, Condition<? super T> condition) {
+    for (T t : array) {
+      if (condition.value(t)) return t;
+    }
+    return null;
+  }
+
+  public static <T> List<T> filter(T[] array, Condition<? super T> condition) {
+    List<T> result = new ArrayList<>();
+    for (T t : array) {
+      if (condition.value(t)) result.add(t);
+    }
+    return result;
+  }
+
+  public static <T> List<T> filter(Iterable<? extends T> iterable, Condition<? super T> condition) {
+    List<T> result = new ArrayList<>();
+    for (T t : iterable) {
+      if (condition.value(t)) result.add(t);
+    }
+    return result;
   }
 }

@@ -71,6 +71,22 @@ public class StringUtil {
     }
   }
 
+  /** The pieces between separators (with the separator at their end unless excluded); blank pieces left out and the
+   *  others trimmed when {@code excludeEmptyStrings}. */
+  public static @NotNull List<String> split(@NotNull String s, @NotNull String separator, boolean excludeSeparator,
+                                            boolean excludeEmptyStrings) {
+    List<String> result = new ArrayList<>();
+    int pos = 0;
+    while (true) {
+      int index = separator.isEmpty() ? -1 : s.indexOf(separator, pos);
+      String piece = index < 0 ? s.substring(pos) : s.substring(pos, excludeSeparator ? index : index + separator.length());
+      if (!excludeEmptyStrings) result.add(piece);
+      else if (!piece.isBlank()) result.add(piece.trim());
+      if (index < 0) return result;
+      pos = index + separator.length();
+    }
+  }
+
   public static boolean isQuotedString(@NotNull String s) {
     return s.length() > 1 && (s.charAt(0) == '\'' || s.charAt(0) == '"') && s.charAt(0) == s.charAt(s.length() - 1);
   }
@@ -154,6 +170,27 @@ public class StringUtil {
     return result.toString();
   }
 
+  public static boolean isHexDigit(char c) {
+    return '0' <= c && c <= '9' || 'a' <= c && c <= 'f' || 'A' <= c && c <= 'F';
+  }
+
+  public static boolean isLineBreak(char c) {
+    return c == '\n' || c == '\r';
+  }
+
+  public static boolean startsWithIgnoreCase(@NotNull String str, @NotNull String prefix) {
+    return str.regionMatches(true, 0, prefix, 0, prefix.length());
+  }
+
+  public static int parseInt(@Nullable String string, int defaultValue) {
+    try {
+      return string == null ? defaultValue : Integer.parseInt(string);
+    }
+    catch (NumberFormatException e) {
+      return defaultValue;
+    }
+  }
+
   public static String toUpperCase(String s) {
     return s == null ? null : s.toUpperCase(Locale.ROOT);
   }
@@ -205,5 +242,32 @@ public class StringUtil {
       }
     }
     return sb.toString();
+  }
+
+  /** Replaces, scanning left to right, each occurrence of a string of {@code from} (the first that matches) by its pair in {@code to}. */
+  public static String replace(String text, List<String> from, List<String> to) {
+    StringBuilder sb = new StringBuilder(text.length());
+    int i = 0;
+    outer:
+    while (i < text.length()) {
+      for (int j = 0; j < from.size(); j++) {
+        String what = from.get(j);
+        if (!what.isEmpty() && text.startsWith(what, i)) {
+          sb.append(to.get(j));
+          i += what.length();
+          continue outer;
+        }
+      }
+      sb.append(text.charAt(i++));
+    }
+    return sb.toString();
+  }
+
+  public static @NotNull String toHexString(byte @NotNull [] bytes) {
+    StringBuilder result = new StringBuilder(bytes.length * 2);
+    for (byte b : bytes) {
+      result.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
+    }
+    return result.toString();
   }
 }

@@ -2,7 +2,12 @@ package com.intellij.database.model;
 
 import org.jetbrains.annotations.NotNull;
 
-/** An argument or the result of a routine. */
+/** An argument of a routine. */
 public interface DasArgument extends DasTypedObject {
-  default @NotNull ArgumentDirection getArgumentDirection() { return ArgumentDirection.IN; }
+  @NotNull DasRoutine getRoutine();
+
+  @NotNull ArgumentDirection getArgumentDirection();
+
+  /** The argument's place in the routine's list, counting from 1; 0 for a return value. */
+  short getPosition();
 }

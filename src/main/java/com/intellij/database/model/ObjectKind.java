@@ -83,7 +83,7 @@ public final class ObjectKind implements Comparable<ObjectKind> {
   private final String myCode;
   private final int myOrder;
 
-  private ObjectKind(@NotNull String code, int order) {
+  public ObjectKind(@NotNull String code, int order) {
     myCode = code;
     myOrder = order;
     ourKinds.put(code, this);

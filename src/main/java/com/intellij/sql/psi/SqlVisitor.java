@@ -54,4 +54,32 @@ public class SqlVisitor extends PsiElementVisitor {
   public void visitSqlValuesExpression(SqlValuesExpression expression) {
     visitSqlExpression(expression);
   }
+
+  public void visitSqlBinaryExpression(SqlBinaryExpression expression) {
+    visitSqlExpression(expression);
+  }
+
+  public void visitSqlDropStatement(SqlDropStatement statement) {
+    visitSqlStatement(statement);
+  }
+
+  public void visitSqlUpdatabilityClause(SqlUpdatabilityClause clause) {
+    visitSqlElement(clause);
+  }
+
+  public void visitSqlBlockStatement(SqlBlockStatement statement) {
+    visitSqlStatement(statement);
+  }
+
+  public void visitSqlLoopStatement(SqlLoopStatement statement) {
+    visitSqlBlockStatement(statement);
+  }
+
+  public void visitSqlBatchBlock(SqlBatchBlock block) {
+    visitSqlElement(block);
+  }
+
+  public void visitSqlLabelDefinition(SqlLabelDefinition definition) {
+    visitSqlElement(definition);
+  }
 }
