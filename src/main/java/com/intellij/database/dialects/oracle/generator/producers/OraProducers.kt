@@ -1,6 +1,9 @@
 package com.intellij.database.dialects.oracle.generator.producers
 
 import com.intellij.database.dialects.base.generator.producers.AlterProducer
+import com.intellij.database.dialects.base.generator.producers.ElementProducer
+import com.intellij.database.dialects.base.generator.sqlString
+import com.intellij.database.dialects.oracle.model.OraDbLink
 import com.intellij.database.dialects.oracle.model.OraMatView
 import com.intellij.database.model.ObjectKind
 import com.intellij.database.model.basic.BasicElement
@@ -33,4 +36,22 @@ object OraAlterObjectTypeRegisterClosure1x1 : (BasicElement) -> Boolean {
  */
 object OraAlterPackageRegisterClosure2x1 : (BasicElement) -> Boolean {
   override fun invoke(child: BasicElement): Boolean = child.kind == ObjectKind.BODY
+}
+
+/**
+ * Writes a database link's statement: "create" with the remote database when [create] is set, else "alter", which
+ * changes how the link connects. Passwords are not kept in models, so placeholders stand for them.
+ */
+fun produceCode(producer: ElementProducer<*>, link: OraDbLink, create: Boolean) {
+  producer.newCoding {
+    +(if (create) "create" else "alter") + ("shared".takeIf { link.isShared }) + ("public".takeIf { link.isPublic })
+    +"database link" + producer.quote(link.name, false)
+    link.connectUserName?.let { +"connect to" + producer.quote(it, false) + "identified by" + AlterProducer.DUMMY_PASSWORD }
+    if (link.isShared) {
+      val auth = link.authUserName
+      if (auth == null) error("A shared database link needs the user it authenticates as")
+      else +"authenticated by" + producer.quote(auth, false) + "identified by" + AlterProducer.DUMMY_PASSWORD
+    }
+    if (create) link.host?.let { +"using" + it.sqlString }
+  }
 }
