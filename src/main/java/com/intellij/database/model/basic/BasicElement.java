@@ -22,6 +22,9 @@ public interface BasicElement extends DasObject, BasicNode {
   /** The families of the element's children, one a kind of child. */
   default @NotNull List<? extends Family<? extends BasicElement>> getFamilies() { return List.of(); }
 
+  /** Whether the database made the element by itself, such as the index behind a key. */
+  boolean isAutoCreated();
+
   /** The root of the model this element is in, or null when it is not in one. */
   default @Nullable BasicRoot getRoot() {
     BasicElement e = this;

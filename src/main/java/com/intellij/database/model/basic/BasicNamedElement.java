@@ -5,6 +5,9 @@ import com.intellij.database.model.properties.PropertyConverter;
 
 /** An element with a name. */
 public interface BasicNamedElement extends BasicElement {
+  /** Whether the name was made up by the database rather than given by a user. */
+  boolean isNameSurrogate();
+
   BasicMetaPropertyId<String> NAME = BasicMetaPropertyId.create("Name", PropertyConverter.T_STRING);
   BasicMetaPropertyId<String> COMMENT = BasicMetaPropertyId.create("Comment", PropertyConverter.T_STRING);
 }

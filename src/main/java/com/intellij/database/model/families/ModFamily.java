@@ -1,5 +1,13 @@
 package com.intellij.database.model.families;
 
-/** A family of a family whose children may be added and removed. */
+/** A family whose children may be added and removed. */
 public interface ModFamily<E> extends Family<E> {
+  /** Marks every child as waiting to be synchronized; a child not renewed before {@link #removeSyncPendingChildren()} goes. */
+  void markChildrenAsSyncPending();
+
+  /** Removes the children still waiting to be synchronized. */
+  void removeSyncPendingChildren();
+
+  /** Puts the children in their natural order. */
+  void sort();
 }
