@@ -2,11 +2,15 @@ package com.intellij.database.model.basic;
 
 import com.intellij.database.model.meta.BasicMetaPropertyId;
 import com.intellij.database.model.properties.PropertyConverter;
+import org.jetbrains.annotations.NotNull;
 
 /** An element with a name. */
 public interface BasicNamedElement extends BasicElement {
   /** Whether the name was made up by the database rather than given by a user. */
   boolean isNameSurrogate();
+
+  /** The name as the database knows it. */
+  @NotNull String getRealName();
 
   BasicMetaPropertyId<String> NAME = BasicMetaPropertyId.create("Name", PropertyConverter.T_STRING);
   BasicMetaPropertyId<String> COMMENT = BasicMetaPropertyId.create("Comment", PropertyConverter.T_STRING);

@@ -28,4 +28,31 @@ class Db2IntroQueries {
     @JvmField var base_modulename: String? = null
     @JvmField var remarks: String? = null
   }
+
+  /** A row of SYSCAT.TABCONST: type "P" primary key, "U" unique key, "F" foreign key, "K" check. */
+  class TableConstraintInfo {
+    @JvmField var tabname: String = ""
+    @JvmField var constname: String = ""
+    @JvmField var type: String? = null
+    @JvmField var remarks: String? = null
+  }
+
+  /** A row of SYSCAT.REFERENCES: the referenced key and the update and delete rules. */
+  class ForeignKeyInfo {
+    @JvmField var tabname: String = ""
+    @JvmField var constname: String = ""
+    @JvmField var reftabschema: String = ""
+    @JvmField var reftabname: String = ""
+    @JvmField var refkeyname: String = ""
+    @JvmField var updaterule: String? = null
+    @JvmField var deleterule: String? = null
+  }
+
+  /** A row of SYSCAT.CHECKS: type "O" for a check the system made, with its predicate text. */
+  class CheckInfo {
+    @JvmField var tabname: String = ""
+    @JvmField var constname: String = ""
+    @JvmField var type: String? = null
+    @JvmField var text: String? = null
+  }
 }

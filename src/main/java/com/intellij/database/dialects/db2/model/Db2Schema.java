@@ -7,6 +7,8 @@ import org.jetbrains.annotations.NotNull;
 
 /** A schema of a Db2 database. */
 public interface Db2Schema extends BasicModSchema {
+  @NotNull ModNamingFamily<? extends Db2Table> getTables();
+
   @NotNull ModNamingIdentifyingFamily<? extends Db2Sequence> getSequences();
 
   @NotNull ModNamingIdentifyingFamily<? extends Db2Module> getModules();

@@ -1,9 +1,17 @@
 package com.intellij.database.dialects.db2.introspector
 
+import com.intellij.database.dialects.db2.model.Db2Check
+import com.intellij.database.dialects.db2.model.Db2Constraint
+import com.intellij.database.dialects.db2.model.Db2ForeignKey
+import com.intellij.database.dialects.db2.model.Db2Key
 import com.intellij.database.dialects.db2.model.Db2Module
 import com.intellij.database.dialects.db2.model.Db2Schema
 import com.intellij.database.dialects.db2.model.Db2Sequence
 import com.intellij.database.dialects.db2.model.Db2Synonym
+import com.intellij.database.dialects.db2.model.Db2Table
+import com.intellij.database.dialects.base.introspector.NameCache
+import com.intellij.database.model.basic.BasicModNamedElement
+import com.intellij.database.model.properties.CascadeRule
 import com.intellij.database.model.ObjectKind
 import com.intellij.database.model.SequenceIdentity
 import com.intellij.database.model.families.ModNamingIdentifyingFamily
@@ -22,6 +30,7 @@ class Db2SchemaRetrieverClosuresTest {
       when {
         name == "hashCode" -> System.identityHashCode(proxy)
         name == "equals" -> proxy === args[0]
+        name == "drop" -> { @Suppress("UNCHECKED_CAST") (props["Drop"] as () -> Unit)(); null }
         name.startsWith("set") -> { props[name.substring(3)] = args[0]; null }
         else -> {
           val key = if (name.startsWith("is")) name.substring(2) else name.substring(3)
@@ -38,7 +47,7 @@ class Db2SchemaRetrieverClosuresTest {
 
     fun add(vararg props: Pair<String, Any?>): E {
       val map = mutableMapOf(*props, "Kind" to kind)
-      return make(map).also { children += it to map }
+      return make(map).also { e -> children += e to map; map["Drop"] = { children.removeIf { it.first === e } } }
     }
 
     override fun getKind() = kind
@@ -62,7 +71,8 @@ class Db2SchemaRetrieverClosuresTest {
   private val sequences = Family(ObjectKind.SEQUENCE) { element(Db2Sequence::class.java, it) }
   private val modules = Family(ObjectKind.PACKAGE) { element(Db2Module::class.java, it) }
   private val synonyms = Family(ObjectKind.SYNONYM) { element(Db2Synonym::class.java, it) }
-  private val schema = element(Db2Schema::class.java, mutableMapOf("Name" to "APP", "Kind" to ObjectKind.SCHEMA,
+  private val tables = Family(ObjectKind.TABLE) { element(Db2Table::class.java, it) }
+  private val schema = element(Db2Schema::class.java, mutableMapOf("Name" to "APP", "RealName" to "APP", "Kind" to ObjectKind.SCHEMA, "Tables" to tables,
                                                                     "Sequences" to sequences, "Modules" to modules, "Synonyms" to synonyms))
 
   private fun props(family: Family<*>, name: String) = family.children.single { it.second["Name"] == name }.second
@@ -111,5 +121,48 @@ class Db2SchemaRetrieverClosuresTest {
     assertEquals(listOf(ObjectKind.PACKAGE, "LIB", "alias"), listOf(alias["TargetObjectKind"], alias["TargetSchemaName"], alias["Comment"]))
     assertTrue(synonyms.none { it.name == "SKIPPED" })
     assertFalse(modules.any { it.name == "GONE" })
+  }
+
+  @Test
+  fun constraintRowsMakeKeysForeignKeysAndChecksOfTheirTables() {
+    val columns = Family(ObjectKind.COLUMN) { element(BasicModNamedElement::class.java, it) }
+    listOf("ID", "CHANGED", "NOTE").forEach { columns.add("Name" to it) }
+    val keys = Family(ObjectKind.KEY) { element(Db2Key::class.java, it) }
+    val foreignKeys = Family(ObjectKind.FOREIGN_KEY) { element(Db2ForeignKey::class.java, it) }
+    val checks = Family(ObjectKind.CHECK) { element(Db2Check::class.java, it) }
+    keys.add("Name" to "OLDKEY")
+    tables.add("Name" to "ORDERS", "Columns" to columns, "Keys" to keys, "ForeignKeys" to foreignKeys, "Checks" to checks)
+
+    val retriever = Db2Introspector.Db2SchemaRetriever()
+    retriever.introspector.keyColumnsByName.apply {
+      putValue("APP.ORDERS.PK_ORDERS", "ID")
+      putValue("APP.ORDERS.SQL240101123456789", "CHANGED")
+      putValue("APP.ORDERS.FK_CUST", "CUST_ID")
+      putValue("APP.CUSTOMERS.PK_CUST", "ID")
+    }
+    fun con(t: String, n: String, ty: String) = Db2IntroQueries.TableConstraintInfo().apply { tabname = t; constname = n; type = ty }
+    val constraints = listOf(con("ORDERS", "PK_ORDERS", "P"), con("ORDERS", "SQL240101123456789", "U"), con("ORDERS", "FK_CUST", "F"),
+                             con("ORDERS", "CHK_NOTE", "K"), con("ORDERS", "RCT", "K"), con("ORDERS", "NOPRED", "K"), con("GHOST", "PK_GHOST", "P"))
+    val fks = listOf(Db2IntroQueries.ForeignKeyInfo().apply {
+      tabname = "ORDERS"; constname = "FK_CUST"; reftabschema = "APP"; reftabname = "CUSTOMERS"; refkeyname = "PK_CUST"; updaterule = "A"; deleterule = "C"
+    })
+    val checkRows = listOf(
+      Db2IntroQueries.CheckInfo().apply { tabname = "ORDERS"; constname = "CHK_NOTE"; type = "C"; text = "NOTE <> ''" },
+      Db2IntroQueries.CheckInfo().apply { tabname = "ORDERS"; constname = "RCT"; type = "O"; text = "\"CHANGED\" IS NOT NULL" },
+    )
+    Db2IntrospectorDb2SchemaRetrieverRetrieveConstraintsClosure(retriever, constraints, NameCache(), HashMap<String, Db2Constraint>(), fks, checkRows).invoke(schema)
+
+    assertEquals(listOf("PK_ORDERS", "SQL240101123456789"), keys.map { it.name })
+    val pk = props(keys, "PK_ORDERS")
+    assertEquals(listOf(true, listOf("ID"), false), listOf(pk["Primary"], pk["ColNames"], pk["NameSurrogate"]))
+    val unique = props(keys, "SQL240101123456789")
+    assertEquals(listOf(false, true, true), listOf(unique["Primary"], unique["NameSurrogate"], unique["AutoCreated"]))
+    val fk = props(foreignKeys, "FK_CUST")
+    assertEquals(listOf(null, "CUSTOMERS", "PK_CUST", listOf("ID"), listOf("CUST_ID"), CascadeRule.no_action, CascadeRule.cascade),
+                 listOf(fk["RefSchemaName"], fk["RefTableName"], fk["RefKeyName"], fk["RefColNames"], fk["ColNames"], fk["OnUpdate"], fk["OnDelete"]))
+    assertEquals(listOf("CHK_NOTE", "RCT"), checks.map { it.name })
+    assertEquals(listOf("NOTE <> ''", null), listOf(props(checks, "CHK_NOTE")["Predicate"], props(checks, "CHK_NOTE")["AutoCreated"]))
+    assertEquals(true, props(checks, "RCT")["AutoCreated"])
+    assertEquals("RCT", tables.children.single().second["RctCheckName"])
   }
 }
