@@ -30,4 +30,8 @@ public class DynamicBundle {
   public Supplier<String> getLazyMessage(String key, Object... params) {
     return () -> getMessage(key, params);
   }
+
+  public static ResourceBundle getBundle(String pathToBundle, Class<?> requestor) {
+    return ResourceBundle.getBundle(pathToBundle.replace('/', '.'), java.util.Locale.ROOT, requestor.getClassLoader());
+  }
 }

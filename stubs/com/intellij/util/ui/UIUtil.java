@@ -12,4 +12,18 @@ public final class UIUtil {
     Color color = UIManager.getColor(selected ? "List.selectionForeground" : "List.foreground");
     return color != null ? color : Color.BLACK;
   }
+
+  public enum FontSize {NORMAL, SMALL, MINI}
+
+  public static java.awt.Font getLabelFont(FontSize size) {
+    java.awt.Font font = UIManager.getFont("Label.font");
+    if (font == null) font = new java.awt.Font(java.awt.Font.DIALOG, java.awt.Font.PLAIN, 13);
+    return size == FontSize.NORMAL ? font : font.deriveFont(font.getSize2D() - (size == FontSize.SMALL ? 2 : 4));
+  }
+
+  /** The component and all components inside it, as a tree. */
+  public static com.intellij.util.containers.JBTreeTraverser<java.awt.Component> uiTraverser(java.awt.Component root) {
+    return com.intellij.util.containers.JBTreeTraverser.<java.awt.Component>from(
+      c -> c instanceof java.awt.Container container ? java.util.Arrays.asList(container.getComponents()) : java.util.List.of()).withRoot(root);
+  }
 }

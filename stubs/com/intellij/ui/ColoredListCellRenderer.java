@@ -1,0 +1,30 @@
+// Stand-in for the IDE platform's ColoredListCellRenderer: only what this project calls (the fragments joined as the label text).
+package com.intellij.ui;
+
+import java.awt.Component;
+import javax.swing.DefaultListCellRenderer;
+import javax.swing.JList;
+
+public abstract class ColoredListCellRenderer<T> extends DefaultListCellRenderer {
+  private final StringBuilder myText = new StringBuilder();
+
+  protected abstract void customizeCellRenderer(JList<? extends T> list, T value, int index, boolean selected, boolean hasFocus);
+
+  public void append(String fragment) {
+    append(fragment, SimpleTextAttributes.REGULAR_ATTRIBUTES);
+  }
+
+  public void append(String fragment, SimpleTextAttributes attributes) {
+    myText.append(fragment);
+  }
+
+  @Override
+  @SuppressWarnings("unchecked")
+  public Component getListCellRendererComponent(JList<?> list, Object value, int index, boolean selected, boolean hasFocus) {
+    super.getListCellRendererComponent(list, null, index, selected, hasFocus);
+    myText.setLength(0);
+    customizeCellRenderer((JList<? extends T>)list, (T)value, index, selected, hasFocus);
+    setText(myText.toString());
+    return this;
+  }
+}
