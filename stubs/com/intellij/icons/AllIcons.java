@@ -34,4 +34,8 @@ public final class AllIcons {
   public static final class Ide {
     public static final Icon Link = blank();
   }
+
+  public static final class Nodes {
+    public static final Icon Module = blank();
+  }
 }

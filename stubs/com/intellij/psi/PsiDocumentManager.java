@@ -5,8 +5,10 @@ package com.intellij.psi;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.project.Project;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public abstract class PsiDocumentManager {
+
   private static final PsiDocumentManager INSTANCE = new PsiDocumentManager() {};
 
   public static @NotNull PsiDocumentManager getInstance(@NotNull Project project) {
@@ -14,5 +16,9 @@ public abstract class PsiDocumentManager {
   }
 
   public void commitDocument(@NotNull Document document) {
+  }
+
+  public @Nullable Document getDocument(@NotNull PsiFile file) {
+    return null;
   }
 }

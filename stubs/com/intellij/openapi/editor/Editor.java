@@ -4,16 +4,24 @@ package com.intellij.openapi.editor;
 public interface Editor {
   Document getDocument();
 
-  default EditorSettings getSettings() {
-    return new EditorSettings() {
-    };
-  }
-
   default CaretModel getCaretModel() {
     throw new UnsupportedOperationException("no caret");
   }
 
+  default ScrollingModel getScrollingModel() {
+    return new ScrollingModel() {};
+  }
+
+  default SelectionModel getSelectionModel() {
+    throw new UnsupportedOperationException("no selection");
+  }
+
   default boolean isViewer() {
     return false;
+  }
+
+  default EditorSettings getSettings() {
+    return new EditorSettings() {
+    };
   }
 }

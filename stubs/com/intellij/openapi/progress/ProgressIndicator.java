@@ -11,4 +11,24 @@ public interface ProgressIndicator {
 
   default void setText2(String text) {
   }
+
+  String getText();
+
+  String getText2();
+
+  double getFraction();
+
+  void setFraction(double fraction);
+
+  boolean isIndeterminate();
+
+  void setIndeterminate(boolean indeterminate);
+
+  void pushState();
+
+  void popState();
+
+  void cancel();
+
+  void checkCanceled() throws ProcessCanceledException;
 }

@@ -1,6 +1,8 @@
-// Stand-in for the IDE platform's NlsContexts: only what this project calls (text-kind annotations).
+// Stand-in for the IDE platform's NlsContexts annotations: only what this project calls.
 package com.intellij.openapi.util;
 
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.*;
 
 public final class NlsContexts {
@@ -8,13 +10,12 @@ public final class NlsContexts {
   }
 
   @Retention(RetentionPolicy.CLASS)
-  @Target({ElementType.METHOD, ElementType.FIELD, ElementType.PARAMETER, ElementType.LOCAL_VARIABLE, ElementType.TYPE_USE})
-  public @interface NotificationContent {
+  public @interface Label {
   }
 
   @Retention(RetentionPolicy.CLASS)
   @Target({ElementType.METHOD, ElementType.FIELD, ElementType.PARAMETER, ElementType.LOCAL_VARIABLE, ElementType.TYPE_USE})
-  public @interface Label {
+  public @interface NotificationContent {
   }
 
   @Retention(RetentionPolicy.CLASS)

@@ -79,4 +79,8 @@ public class TextRange implements Segment {
   public static TextRange allOf(String s) {
     return new TextRange(0, s.length());
   }
+
+  public @NotNull String replace(@NotNull String original, @NotNull String replacement) {
+    return original.substring(0, getStartOffset()) + replacement + original.substring(getEndOffset());
+  }
 }

@@ -6,7 +6,6 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
 import java.util.Collection;
@@ -67,6 +66,22 @@ public class StringUtil {
       int index = separator.isEmpty() ? -1 : s.indexOf(separator, pos);
       String piece = index < 0 ? s.substring(pos) : s.substring(pos, index);
       if (!piece.isEmpty()) result.add(piece);
+      if (index < 0) return result;
+      pos = index + separator.length();
+    }
+  }
+
+  /** The pieces between separators (with the separator at their end unless excluded); blank pieces left out and the
+   *  others trimmed when {@code excludeEmptyStrings}. */
+  public static @NotNull List<String> split(@NotNull String s, @NotNull String separator, boolean excludeSeparator,
+                                            boolean excludeEmptyStrings) {
+    List<String> result = new ArrayList<>();
+    int pos = 0;
+    while (true) {
+      int index = separator.isEmpty() ? -1 : s.indexOf(separator, pos);
+      String piece = index < 0 ? s.substring(pos) : s.substring(pos, excludeSeparator ? index : index + separator.length());
+      if (!excludeEmptyStrings) result.add(piece);
+      else if (!piece.isBlank()) result.add(piece.trim());
       if (index < 0) return result;
       pos = index + separator.length();
     }
@@ -155,24 +170,78 @@ public class StringUtil {
     return result.toString();
   }
 
+  public static boolean isHexDigit(char c) {
+    return '0' <= c && c <= '9' || 'a' <= c && c <= 'f' || 'A' <= c && c <= 'F';
+  }
 
-  /** Splits at each separator; the separators are kept on the pieces unless excluded, empty pieces unless excluded. */
-  public static List<String> split(String s, String separator, boolean excludeSeparator, boolean excludeEmptyStrings) {
-    List<String> result = new ArrayList<>();
-    if (separator.isEmpty()) {
-      result.add(s);
-      return result;
+  public static boolean isLineBreak(char c) {
+    return c == '\n' || c == '\r';
+  }
+
+  public static boolean startsWithIgnoreCase(@NotNull String str, @NotNull String prefix) {
+    return str.regionMatches(true, 0, prefix, 0, prefix.length());
+  }
+
+  public static int parseInt(@Nullable String string, int defaultValue) {
+    try {
+      return string == null ? defaultValue : Integer.parseInt(string);
     }
-    int pos = 0;
-    while (true) {
-      int index = s.indexOf(separator, pos);
-      if (index == -1) break;
-      int end = excludeSeparator ? index : index + separator.length();
-      if (!excludeEmptyStrings || pos < end) result.add(s.substring(pos, end));
-      pos = index + separator.length();
+    catch (NumberFormatException e) {
+      return defaultValue;
     }
-    if (!excludeEmptyStrings || pos < s.length()) result.add(s.substring(pos));
-    return result;
+  }
+
+  public static String toUpperCase(String s) {
+    return s == null ? null : s.toUpperCase(Locale.ROOT);
+  }
+
+  public static String join(Iterable<?> items, String separator) {
+    StringBuilder sb = new StringBuilder();
+    boolean first = true;
+    for (Object item : items) {
+      if (!first) sb.append(separator);
+      first = false;
+      sb.append(item);
+    }
+    return sb.toString();
+  }
+
+  public static <T> String join(T[] items, com.intellij.util.Function<? super T, String> f, String separator) {
+    StringBuilder sb = new StringBuilder();
+    for (int i = 0; i < items.length; i++) {
+      if (i > 0) sb.append(separator);
+      sb.append(f.fun(items[i]));
+    }
+    return sb.toString();
+  }
+
+  public static int indexOf(CharSequence s, char c, int start) {
+    for (int i = Math.max(start, 0); i < s.length(); i++) {
+      if (s.charAt(i) == c) return i;
+    }
+    return -1;
+  }
+
+  /** Turns Java escapes (\n, \t, \\, \", ...) back into the characters they stand for. */
+  public static String unescapeStringCharacters(String s) {
+    StringBuilder sb = new StringBuilder(s.length());
+    for (int i = 0; i < s.length(); i++) {
+      char c = s.charAt(i);
+      if (c != '\\' || i == s.length() - 1) {
+        sb.append(c);
+        continue;
+      }
+      char n = s.charAt(++i);
+      switch (n) {
+        case 'n': sb.append('\n'); break;
+        case 't': sb.append('\t'); break;
+        case 'r': sb.append('\r'); break;
+        case 'b': sb.append('\b'); break;
+        case 'f': sb.append('\f'); break;
+        default: sb.append(n);
+      }
+    }
+    return sb.toString();
   }
 
   /** Replaces, scanning left to right, each occurrence of a string of {@code from} (the first that matches) by its pair in {@code to}. */
@@ -192,5 +261,13 @@ public class StringUtil {
       sb.append(text.charAt(i++));
     }
     return sb.toString();
+  }
+
+  public static @NotNull String toHexString(byte @NotNull [] bytes) {
+    StringBuilder result = new StringBuilder(bytes.length * 2);
+    for (byte b : bytes) {
+      result.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
+    }
+    return result.toString();
   }
 }

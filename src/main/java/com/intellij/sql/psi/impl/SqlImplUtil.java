@@ -1,17 +1,32 @@
 package com.intellij.sql.psi.impl;
 
+import com.intellij.database.Dbms;
+import com.intellij.database.model.ObjectKind;
 import com.intellij.lang.Language;
 import com.intellij.psi.PsiComment;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiWhiteSpace;
+import com.intellij.psi.ResolveState;
+import com.intellij.psi.SyntaxTraverser;
 import com.intellij.sql.dialects.SqlDialects;
 import com.intellij.sql.dialects.SqlLanguageDialectEx;
+import com.intellij.sql.psi.SqlCompositeElement;
+import com.intellij.sql.psi.SqlDefinition;
+import com.intellij.sql.psi.SqlImplicitDeclarationsProvider;
+import com.intellij.sql.psi.SqlNameElement;
 import com.intellij.sql.psi.SqlElement;
+import com.intellij.sql.psi.SqlReferenceExpression;
+import com.intellij.sql.psi.SqlScopeProcessor;
 import com.intellij.sql.psi.SqlVisitor;
 import com.intellij.util.containers.JBIterable;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 /**
  * Helpers the SQL tree's nodes share.
@@ -43,9 +58,127 @@ public final class SqlImplUtil {
     return SqlDialects.getGenericDialect();
   }
 
+  /** The database engine of the element's dialect. */
+  public static @NotNull Dbms getSqlDialectDbms(@Nullable PsiElement element) {
+    return getSqlDialectSafe(element).getDbms();
+  }
+
   /** The database types of values in the element's dialect. */
   public static @NotNull SqlDasTypeService getTypeService(@Nullable PsiElement element) {
     return new SqlDasTypeService(getSqlDialectSafe(element).getTypeSystem());
+  }
+
+  /** Whether the processor looks for any of the kinds. */
+  public static boolean isProcessingOneOf(@NotNull SqlScopeProcessor processor, ObjectKind @NotNull ... kinds) {
+    for (ObjectKind kind : kinds) {
+      if (processor.isProcessing(kind)) return true;
+    }
+    return false;
+  }
+
+  /** Hides objects of the kinds from the rest of the walk; the walk goes on. */
+  public static boolean ignoreKinds(@NotNull SqlScopeProcessor processor, @NotNull Collection<ObjectKind> kinds) {
+    processor.ignoreKinds(kinds);
+    return true;
+  }
+
+  /**
+   * Offers the declarations of the object the qualifier names (the columns of a table...); nothing when it does
+   * not resolve to an SQL scope.
+   */
+  public static boolean processQualifier(@NotNull SqlReferenceExpression qualifier,
+                                         @NotNull SqlScopeProcessor processor,
+                                         @NotNull ResolveState state,
+                                         @NotNull PsiElement place) {
+    PsiElement target = qualifier.resolve();
+    if (!(target instanceof SqlCompositeElement)) return true;
+    return ((SqlCompositeElement)target).processDeclarations(processor, state, null, place);
+  }
+
+  /**
+   * The nearest sibling to the left of the element that is of the class; with {@code nearestOnly} only the first
+   * sibling to the left that is no whitespace or comment is looked at.
+   */
+  public static <T extends PsiElement> @Nullable T getSiblingToTheLeftOfType(@NotNull PsiElement element, boolean nearestOnly, @NotNull Class<T> aClass) {
+    for (PsiElement e = element.getPrevSibling(); e != null; e = e.getPrevSibling()) {
+      if (e instanceof PsiWhiteSpace || e instanceof PsiComment) continue;
+      if (aClass.isInstance(e)) return aClass.cast(e);
+      if (nearestOnly) return null;
+    }
+    return null;
+  }
+
+  /** A traverser over the element's tree. */
+  public static @NotNull SyntaxTraverser<PsiElement> sqlTraverser(@Nullable PsiElement root) {
+    return SyntaxTraverser.psiTraverser(root);
+  }
+
+  /** The element's descendants, in pre-order, the element itself left out. */
+  public static @NotNull JBIterable<PsiElement> childrenTreeIt(@NotNull PsiElement element) {
+    return sqlTraverser(element).traverse().skip(1);
+  }
+
+  /** The labels written on the element. */
+  public static @NotNull List<SqlLabelDefinitionImpl> getLabels(@NotNull PsiElement element) {
+    return sqlChildren(element).filter(SqlLabelDefinitionImpl.class).toList();
+  }
+
+  /**
+   * The name to show for the element: the name of a definition, else of its first label, else the given default.
+   */
+  public static @Nullable String getPresentableName(@NotNull PsiElement element, @Nullable String defaultName) {
+    if (element instanceof SqlDefinition) {
+      SqlNameElement name = ((SqlDefinition)element).getNameElement();
+      if (name != null) return name.getText();
+    }
+    SqlLabelDefinitionImpl label = sqlChildren(element).filter(SqlLabelDefinitionImpl.class).first();
+    String labelName = label == null ? null : label.getName();
+    return labelName != null ? labelName : defaultName;
+  }
+
+  /** Offers the declarations among the element's SQL children; see the general form. */
+  public static boolean processDeclarationsDefault(@NotNull SqlCompositeElement element,
+                                                   boolean deep,
+                                                   @NotNull SqlScopeProcessor processor,
+                                                   @NotNull ResolveState state,
+                                                   @Nullable PsiElement lastParent,
+                                                   @NotNull PsiElement place) {
+    return processDeclarationsDefault(element, sqlChildren(element), deep, processor, state, lastParent, place, false);
+  }
+
+  /**
+   * Offers the processor each definition among the candidates, and with {@code deep} also the definitions right
+   * inside the other candidates (the variables of a DECLARE). With {@code beforePlaceOnly} the walk stops at the
+   * candidate the place lies in, so that a name is seen only after it is declared. Then the element's implicit
+   * declarations follow. Each definition is offered once. False as soon as the processor stops the walk.
+   */
+  public static boolean processDeclarationsDefault(@NotNull SqlCompositeElement element,
+                                                   @NotNull Iterable<? extends PsiElement> candidates,
+                                                   boolean deep,
+                                                   @NotNull SqlScopeProcessor processor,
+                                                   @NotNull ResolveState state,
+                                                   @Nullable PsiElement lastParent,
+                                                   @NotNull PsiElement place,
+                                                   boolean beforePlaceOnly) {
+    Set<PsiElement> offered = new HashSet<>();
+    for (PsiElement candidate : candidates) {
+      if (beforePlaceOnly && candidate == lastParent) break;
+      if (candidate instanceof SqlDefinition) {
+        if (offered.add(candidate) && !processor.execute(candidate, state)) return false;
+      }
+      else if (deep) {
+        for (SqlDefinition definition : sqlChildren(candidate).filter(SqlDefinition.class)) {
+          if (offered.add(definition) && !processor.execute(definition, state)) return false;
+        }
+      }
+    }
+    if (element instanceof SqlImplicitDeclarationsProvider) {
+      return ((SqlImplicitDeclarationsProvider)element).processImplicitContextDeclarations(processor, state, lastParent, place);
+    }
+    if (element instanceof SqlCompositeElementImpl) {
+      return ((SqlCompositeElementImpl)element).processImplicitContextDeclarations(processor, state, lastParent, place);
+    }
+    return true;
   }
 
   /** Lets the visitor visit each SQL child of the element. */
