@@ -2,6 +2,11 @@
 package com.intellij.util;
 
 @FunctionalInterface
-public interface Function<Param, Result> {
+public interface Function<Param, Result> extends java.util.function.Function<Param, Result> {
   Result fun(Param param);
+
+  @Override
+  default Result apply(Param param) {
+    return fun(param);
+  }
 }

@@ -29,4 +29,22 @@ public final class Comparing {
   public static int compare(int a, int b) {
     return Integer.compare(a, b);
   }
+
+  public static int hashcode(Object o) {
+    return o == null ? 0 : o.hashCode();
+  }
+
+  /** Whether the two collections hold the same elements, each as often, in any order. */
+  public static <T> boolean haveEqualElements(java.util.Collection<? extends T> a, java.util.Collection<? extends T> b) {
+    if (a.size() != b.size()) return false;
+    java.util.Map<T, Integer> counts = new java.util.HashMap<>();
+    for (T t : a) counts.merge(t, 1, Integer::sum);
+    for (T t : b) {
+      Integer count = counts.get(t);
+      if (count == null) return false;
+      if (count == 1) counts.remove(t);
+      else counts.put(t, count - 1);
+    }
+    return counts.isEmpty();
+  }
 }

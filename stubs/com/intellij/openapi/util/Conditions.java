@@ -19,4 +19,8 @@ public final class Conditions {
   public static <A, B> @NotNull Condition<A> compose(@NotNull Function<? super A, ? extends B> function, @NotNull Condition<? super B> condition) {
     return a -> condition.value(function.apply(a));
   }
+
+  public static <T> @NotNull Condition<T> notNull() {
+    return Objects::nonNull;
+  }
 }

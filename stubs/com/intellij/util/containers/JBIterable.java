@@ -145,4 +145,8 @@ public abstract class JBIterable<E> implements Iterable<E> {
   public <T> JBIterable<T> filterMap(Function<? super E, ? extends T> function) {
     return lazy(() -> stream().<T>map(function).filter(java.util.Objects::nonNull));
   }
+
+  public <T> JBIterable<T> transform(Function<? super E, ? extends T> f) {
+    return map(f);
+  }
 }

@@ -1,5 +1,6 @@
 package com.intellij.database.model;
 
+import com.intellij.util.containers.JBIterable;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -12,4 +13,7 @@ public interface DasObject {
   @Nullable DasObject getDasParent();
 
   default @Nullable String getComment() { return null; }
+
+  /** The objects under this one, of the kind given or of every kind for null. */
+  default @NotNull JBIterable<? extends DasObject> getDasChildren(@Nullable ObjectKind kind) { return JBIterable.empty(); }
 }

@@ -1,7 +1,11 @@
 package com.intellij.database.model.basic;
 
+import com.intellij.util.containers.JBIterable;
+import com.intellij.database.model.ObjectKind;
+
 import com.intellij.database.model.DasObject;
 import com.intellij.database.model.families.Family;
+import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -15,6 +19,9 @@ public interface BasicElement extends DasObject, BasicNode {
 
   @Override
   default @Nullable BasicElement getDasParent() { return getParent(); }
+
+  @Override
+  default @NotNull JBIterable<? extends BasicElement> getDasChildren(@Nullable ObjectKind kind) { return JBIterable.empty(); }
 
   /** The root of the model this element is in, or null when it is not in one. */
   default @Nullable BasicRoot getRoot() {

@@ -62,7 +62,7 @@ public class DeModel implements CasingProvider {
   @NotNull
   public JBTreeTraverser<DeObject> traverser() {
     // Children come from getDasChildren(null) on each object, walking downward from every root.
-    return JBTreeTraverser.from(o -> o.getDasChildren(null)).withRoots(getModelRoots());
+    return JBTreeTraverser.<DeObject>from(o -> o.getDasChildren(null)).withRoots(getModelRoots());
   }
 
   @NotNull

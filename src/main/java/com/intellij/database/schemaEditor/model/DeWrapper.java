@@ -59,7 +59,7 @@ public abstract class DeWrapper extends DeObject {
     // With no edited element there is nothing to wrap, so the children are empty rather than null.
     if (getEditedBasic() == null) return JBIterable.empty();
     // Children that cannot be exported wrap to null and are dropped here.
-    return getEditedBasic().getDasChildren(null).map(wrapper()).filter(Conditions.notNull());
+    return getEditedBasic().getDasChildren(null).map(this.<DeObject>wrapper()).filter(Conditions.notNull());
   }
 
   @Nullable

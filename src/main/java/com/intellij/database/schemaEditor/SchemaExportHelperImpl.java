@@ -1,0 +1,43 @@
+package com.intellij.database.schemaEditor;
+
+import com.intellij.database.model.ObjectKind;
+import com.intellij.database.model.basic.BasicElement;
+import com.intellij.database.schemaEditor.model.DeModel;
+import com.intellij.database.schemaEditor.model.DeObject;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Exports database elements into one schema editor model, each element once into a wrapper of its kind.
+ */
+public class SchemaExportHelperImpl implements SchemaExporters.BasicSchemaExportHelper {
+  private final DeModel myModel;
+
+  SchemaExportHelperImpl(@NotNull DeModel model) {
+    myModel = model;
+  }
+
+  /** The helper of a model that wraps another schema editor model. */
+  @NotNull
+  public static SchemaExportHelper createChained(@NotNull DeModel model) {
+    return new SchemaExportHelperImpl(model);
+  }
+
+  @NotNull
+  @Override
+  public DeModel getModel() {
+    return myModel;
+  }
+
+  @Override
+  public boolean canExport(@NotNull BasicElement element) {
+    return element.getKind() != ObjectKind.NONE;
+  }
+
+  @Nullable
+  @Override
+  public DeObject export(@NotNull BasicElement element, boolean withChildren) {
+    return canExport(element) ? SchemaExporters.wrap(element, myModel) : null;
+  }
+}
