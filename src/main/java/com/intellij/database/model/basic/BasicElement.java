@@ -6,6 +6,8 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import java.util.List;
+import com.intellij.util.containers.JBIterable;
+import com.intellij.database.model.ObjectKind;
 
 /**
  * An element of a database model. Each element but the root has a parent, and sits in one family of it.
@@ -45,4 +47,7 @@ public interface BasicElement extends DasObject, BasicNode {
     while (e != null && !(e instanceof BasicSchema)) e = e.getParent();
     return (BasicSchema)e;
   }
+
+  @Override
+  default @NotNull JBIterable<? extends BasicElement> getDasChildren(@Nullable ObjectKind kind) { return JBIterable.empty(); }
 }
