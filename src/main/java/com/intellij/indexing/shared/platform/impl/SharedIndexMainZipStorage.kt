@@ -18,7 +18,7 @@ internal fun ensureSnapshotsEqual(expectedSnapshot: Map<String, Long>,
                                   actualSnapshot: Map<String, Long>) {
   // Left is the actual copy and right the expected chunk, so "only on left" means present in the
   // copy but not the chunk.
-  val diff = Maps.difference(actualSnapshot, expectedSnapshot)
+  val diff = Maps.difference(expectedSnapshot, actualSnapshot)
   val missedFiles = diff.entriesOnlyOnLeft()
   val differedFiles = diff.entriesDiffering()
   val superfluousFiles = diff.entriesOnlyOnRight()
