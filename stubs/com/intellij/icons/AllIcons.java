@@ -13,4 +13,29 @@ public final class AllIcons {
   public static final class FileTypes {
     public static final Icon Hprof = blank();
   }
+
+  public static final class General {
+    public static final Icon Warning = blank();
+  }
+
+  public static final class Toolbar {
+    public static final Icon Filterdups = blank();
+  }
+
+  public static final class Actions {
+    public static final Icon Refresh = blank();
+    public static final Icon Rollback = blank();
+  }
+
+  public static final class Gutter {
+    public static final Icon RecursiveMethod = blank();
+  }
+
+  public static final class Ide {
+    public static final Icon Link = blank();
+  }
+
+  public static final class Nodes {
+    public static final Icon Module = blank();
+  }
 }

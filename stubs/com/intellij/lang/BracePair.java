@@ -2,6 +2,7 @@
 package com.intellij.lang;
 
 import com.intellij.psi.tree.IElementType;
+import org.jetbrains.annotations.NotNull;
 
 public class BracePair {
   private final IElementType myLeftBrace;

@@ -5,8 +5,10 @@ import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.project.Project;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public interface PsiFile extends PsiFileSystemItem {
+
   PsiFile[] EMPTY_ARRAY = new PsiFile[0];
 
   @Override
@@ -61,5 +63,22 @@ public interface PsiFile extends PsiFileSystemItem {
   @Override
   default boolean isValid() {
     return true;
+  }
+
+  /** The deepest element whose range holds the offset. */
+  default @Nullable PsiElement findElementAt(int offset) {
+    PsiElement element = this;
+    if (!element.getTextRange().contains(offset)) return null;
+    while (true) {
+      PsiElement next = null;
+      for (PsiElement child : element.getChildren()) {
+        if (child.getTextRange().contains(offset)) {
+          next = child;
+          break;
+        }
+      }
+      if (next == null) return element == this ? null : element;
+      element = next;
+    }
   }
 }

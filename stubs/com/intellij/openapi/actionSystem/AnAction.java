@@ -16,4 +16,20 @@ public abstract class AnAction {
   }
 
   public abstract void actionPerformed(AnActionEvent e);
+
+  public static final AnAction[] EMPTY_ARRAY = new AnAction[0];
+
+  protected AnAction(String text, String description, javax.swing.Icon icon) {
+    this(text);
+    myTemplatePresentation.setDescription(description);
+    myTemplatePresentation.setIcon(icon);
+  }
+
+  protected AnAction(java.util.function.Supplier<String> text, java.util.function.Supplier<String> description, javax.swing.Icon icon) {
+    this(text.get(), description.get(), icon);
+  }
+
+  public final Presentation getTemplatePresentation() {
+    return myTemplatePresentation;
+  }
 }

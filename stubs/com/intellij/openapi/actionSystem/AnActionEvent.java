@@ -11,4 +11,15 @@ public class AnActionEvent {
   public Presentation getPresentation() {
     return myPresentation;
   }
+
+  private DataContext myDataContext = DataContext.EMPTY_CONTEXT;
+
+  public AnActionEvent(DataContext dataContext, Presentation presentation) {
+    this(presentation);
+    myDataContext = dataContext;
+  }
+
+  public DataContext getDataContext() {
+    return myDataContext;
+  }
 }

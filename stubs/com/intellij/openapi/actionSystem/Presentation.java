@@ -23,4 +23,37 @@ public class Presentation {
   public void setEnabled(boolean enabled) {
     myEnabled = enabled;
   }
+
+  private boolean myVisible = true;
+  private String myDescription;
+  private javax.swing.Icon myIcon;
+
+  public boolean isVisible() {
+    return myVisible;
+  }
+
+  public void setVisible(boolean visible) {
+    myVisible = visible;
+  }
+
+  public void setEnabledAndVisible(boolean enabled) {
+    setEnabled(enabled);
+    setVisible(enabled);
+  }
+
+  public String getDescription() {
+    return myDescription;
+  }
+
+  public void setDescription(String description) {
+    myDescription = description;
+  }
+
+  public javax.swing.Icon getIcon() {
+    return myIcon;
+  }
+
+  public void setIcon(javax.swing.Icon icon) {
+    myIcon = icon;
+  }
 }

@@ -17,4 +17,8 @@ public abstract class ToggleAction extends AnAction {
   public void actionPerformed(AnActionEvent e) {
     setSelected(e, !isSelected(e));
   }
+
+  protected ToggleAction(String text, String description, javax.swing.Icon icon) {
+    super(text, description, icon);
+  }
 }

@@ -6,4 +6,10 @@ import com.intellij.openapi.components.ComponentManager;
 public interface Application extends ComponentManager {
   @Override
   <T> T getService(Class<T> serviceClass);
+
+  default boolean isUnitTestMode() { return false; }
+
+  default void runReadAction(Runnable action) {
+    action.run();
+  }
 }

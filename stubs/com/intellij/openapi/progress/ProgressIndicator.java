@@ -2,29 +2,48 @@
 package com.intellij.openapi.progress;
 
 public interface ProgressIndicator {
-  String getText();
+  default boolean isCanceled() {
+    return false;
+  }
 
-  void setText(String text);
+  default void setText(String text) {
+  }
 
-  String getText2();
+  default void setText2(String text) {
+  }
 
-  void setText2(String text);
+  default String getText() {
+    return null;
+  }
 
-  double getFraction();
+  default String getText2() {
+    return null;
+  }
 
-  void setFraction(double fraction);
+  default double getFraction() {
+    return 0;
+  }
 
-  boolean isIndeterminate();
+  default void setFraction(double fraction) {
+  }
 
-  void setIndeterminate(boolean indeterminate);
+  default boolean isIndeterminate() {
+    return true;
+  }
 
-  void pushState();
+  default void setIndeterminate(boolean indeterminate) {
+  }
 
-  void popState();
+  default void pushState() {
+  }
 
-  void cancel();
+  default void popState() {
+  }
 
-  boolean isCanceled();
+  default void cancel() {
+  }
 
-  void checkCanceled() throws ProcessCanceledException;
+  default void checkCanceled() throws ProcessCanceledException {
+    if (isCanceled()) throw new ProcessCanceledException();
+  }
 }
