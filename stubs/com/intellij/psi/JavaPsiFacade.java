@@ -5,12 +5,19 @@ import com.intellij.openapi.project.Project;
 import com.intellij.psi.search.GlobalSearchScope;
 
 public abstract class JavaPsiFacade {
-
   private static final JavaPsiFacade EMPTY = new JavaPsiFacade() {};
 
   public static JavaPsiFacade getInstance(Project project) {
     JavaPsiFacade facade = project == null ? null : project.getService(JavaPsiFacade.class);
     return facade != null ? facade : EMPTY;
+  }
+
+  public static PsiElementFactory getElementFactory(Project project) {
+    return getInstance(project).getElementFactory();
+  }
+
+  public PsiElementFactory getElementFactory() {
+    return new PsiElementFactory() {};
   }
 
   public PsiClass findClass(String qualifiedName, GlobalSearchScope scope) {

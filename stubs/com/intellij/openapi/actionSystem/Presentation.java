@@ -60,4 +60,6 @@ public class Presentation {
   public void setText(java.util.function.Supplier<String> text) {
     myText = text.get();
   }
+
+  public void setText(String text) { myText = text; }
 }
