@@ -28,7 +28,10 @@ public abstract class Language {
   }
 
   public boolean isKindOf(Language another) {
-    return another == this || another == ANY;
+    for (Language language = this; language != null; language = language.getBaseLanguage()) {
+      if (language == another) return true;
+    }
+    return another == ANY;
   }
 
   @Override
@@ -49,5 +52,18 @@ public abstract class Language {
 
   public com.intellij.openapi.fileTypes.LanguageFileType getAssociatedFileType() {
     return null;
+  }
+
+  /** The registered languages whose base language is this one. */
+  public @NotNull java.util.Collection<Language> getDialects() {
+    java.util.List<Language> dialects = new java.util.ArrayList<>();
+    for (Language language : ourRegistered.values()) {
+      if (language.getBaseLanguage() == this) dialects.add(language);
+    }
+    return dialects;
+  }
+
+  public static @NotNull java.util.Collection<Language> getRegisteredLanguages() {
+    return java.util.List.copyOf(ourRegistered.values());
   }
 }

@@ -25,4 +25,13 @@ public class PropertiesComponent {
   public void setValue(String name, boolean value) {
     myValues.put(name, String.valueOf(value));
   }
+
+  public String getValue(String name) {
+    return myValues.get(name);
+  }
+
+  public void setValue(String name, String value) {
+    if (value == null) myValues.remove(name);
+    else myValues.put(name, value);
+  }
 }

@@ -270,4 +270,28 @@ public class StringUtil {
     }
     return result.toString();
   }
+
+  /** Compares ignoring case, with runs of digits compared by their value ("a2" before "a10"). */
+  public static int naturalCompare(@Nullable String s1, @Nullable String s2) {
+    if (s1 == null || s2 == null) return s1 == null ? (s2 == null ? 0 : -1) : 1;
+    int i = 0, j = 0;
+    while (i < s1.length() && j < s2.length()) {
+      char c1 = s1.charAt(i), c2 = s2.charAt(j);
+      if (Character.isDigit(c1) && Character.isDigit(c2)) {
+        int e1 = i, e2 = j;
+        while (e1 < s1.length() && Character.isDigit(s1.charAt(e1))) e1++;
+        while (e2 < s2.length() && Character.isDigit(s2.charAt(e2))) e2++;
+        int diff = new java.math.BigInteger(s1.substring(i, e1)).compareTo(new java.math.BigInteger(s2.substring(j, e2)));
+        if (diff != 0) return diff;
+        i = e1;
+        j = e2;
+        continue;
+      }
+      int diff = Character.compare(Character.toLowerCase(c1), Character.toLowerCase(c2));
+      if (diff != 0) return diff;
+      i++;
+      j++;
+    }
+    return Integer.compare(s1.length() - i, s2.length() - j);
+  }
 }

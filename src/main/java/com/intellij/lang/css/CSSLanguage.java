@@ -1,6 +1,8 @@
 package com.intellij.lang.css;
 
 import com.intellij.lang.Language;
+import com.intellij.openapi.fileTypes.LanguageFileType;
+import com.intellij.psi.css.CssFileType;
 
 /**
  * The CSS language.
@@ -10,5 +12,10 @@ public class CSSLanguage extends Language {
 
   protected CSSLanguage() {
     super("CSS");
+  }
+
+  @Override
+  public LanguageFileType getAssociatedFileType() {
+    return CssFileType.INSTANCE;
   }
 }

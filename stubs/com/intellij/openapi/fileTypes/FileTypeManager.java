@@ -1,0 +1,22 @@
+// Stand-in for the IDE platform's FileTypeManager: the file types of the registered languages.
+package com.intellij.openapi.fileTypes;
+
+import com.intellij.lang.Language;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public class FileTypeManager extends FileTypeRegistry {
+  private static final FileTypeManager INSTANCE = new FileTypeManager();
+
+  public static @NotNull FileTypeManager getInstance() {
+    return INSTANCE;
+  }
+
+  public @Nullable FileType findFileTypeByName(@NotNull String name) {
+    for (Language language : Language.getRegisteredLanguages()) {
+      LanguageFileType type = language.getAssociatedFileType();
+      if (type != null && name.equals(type.getName())) return type;
+    }
+    return null;
+  }
+}
