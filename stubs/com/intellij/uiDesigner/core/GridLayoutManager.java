@@ -9,4 +9,8 @@ public class GridLayoutManager extends FlowLayout {
                            boolean sameSizeVertically) {
     super(FlowLayout.LEADING);
   }
+
+  public GridLayoutManager(int rowCount, int columnCount, Insets margin, int hGap, int vGap) {
+    this(rowCount, columnCount, margin, hGap, vGap, false, false);
+  }
 }
