@@ -15,4 +15,8 @@ public final class CssElementFactory {
   public @NotNull CssImport createImport(@NotNull String uri, @NotNull Language language) {
     throw new UnsupportedOperationException("no CSS parser to build \"@import " + uri + "\" with");
   }
+
+  public @NotNull CssImportList createImportList(Language language, @NotNull String text) {
+    throw new UnsupportedOperationException("no CSS parser to build \"" + text + "\" with");
+  }
 }

@@ -99,4 +99,8 @@ public final class ContainerUtil {
     }
     return result;
   }
+
+  public static <T> T getLastItem(java.util.List<? extends T> list) {
+    return list == null || list.isEmpty() ? null : list.get(list.size() - 1);
+  }
 }

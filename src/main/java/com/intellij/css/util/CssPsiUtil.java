@@ -1,8 +1,13 @@
 package com.intellij.css.util;
 
+import com.intellij.lang.Language;
+import com.intellij.lang.css.CSSLanguage;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.css.StylesheetFile;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Helpers over the CSS tree.
@@ -19,5 +24,19 @@ public final class CssPsiUtil {
   public static int hashCodeForElement(@NotNull PsiElement element) {
     String text = element.getText();
     return text == null ? 0 : text.trim().replaceAll("\\s+", " ").replaceAll(" ?([:;,()]) ?", "$1").hashCode();
+  }
+
+  /**
+   * The language of the stylesheet the element is in: the stylesheet file's language, or for CSS
+   * inside other files the element's own language when it is CSS or a dialect of it; else null.
+   */
+  @Nullable
+  public static Language getStylesheetLanguage(@NotNull PsiElement element) {
+    PsiFile file = element.getContainingFile();
+    if (file instanceof StylesheetFile) {
+      return file.getLanguage();
+    }
+    Language language = element.getLanguage();
+    return language.isKindOf(CSSLanguage.INSTANCE) ? language : null;
   }
 }

@@ -6,6 +6,7 @@ import com.intellij.lang.css.CSSLanguage;
 import com.intellij.navigation.ItemPresentation;
 import com.intellij.psi.PsiComment;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.PsiManager;
 import com.intellij.openapi.project.Project;
@@ -56,6 +57,13 @@ public final class TestCssTree {
     @Override
     public PsiElement @NotNull [] getChildren() {
       return children.toArray(PsiElement.EMPTY_ARRAY);
+    }
+
+    @Override
+    public void delete() {
+      if (parent instanceof N) ((N)parent).children.remove(this);
+      else if (parent instanceof Sheet) ((Sheet)parent).children.remove(this);
+      parent = null;
     }
 
     @Override
@@ -292,6 +300,31 @@ public final class TestCssTree {
     public Ws(String text) {
       text(text);
       type(TokenType.WHITE_SPACE);
+    }
+  }
+
+  public static class Import extends N implements CssImport {
+    public final String[] uris;
+
+    public Import(String... uris) {
+      super("@import");
+      this.uris = uris;
+    }
+
+    @Override
+    public String @NotNull [] getUriStrings() {
+      return uris;
+    }
+
+    @Override
+    public PsiFile @NotNull [] resolve() {
+      return PsiFile.EMPTY_ARRAY;
+    }
+
+    @Override
+    public void accept(@NotNull PsiElementVisitor visitor) {
+      if (visitor instanceof CssElementVisitor) ((CssElementVisitor)visitor).visitCssImport(this);
+      else visitor.visitElement(this);
     }
   }
 

@@ -2,11 +2,8 @@ package com.intellij.psi.css.include;
 
 import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.vfs.VirtualFile;
-import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.PsiFile;
-import com.intellij.psi.css.CssElementVisitor;
 import com.intellij.psi.css.CssFileType;
-import com.intellij.psi.css.CssImport;
 import com.intellij.psi.css.TestCssTree.*;
 import com.intellij.psi.impl.include.FileIncludeInfo;
 import com.intellij.util.indexing.FileContent;
@@ -20,31 +17,6 @@ import java.util.List;
 import static org.junit.jupiter.api.Assertions.*;
 
 class CssFileIncludeProviderTest {
-  private static final class Import extends N implements CssImport {
-    final String[] uris;
-
-    Import(String... uris) {
-      super("@import");
-      this.uris = uris;
-    }
-
-    @Override
-    public String @NotNull [] getUriStrings() {
-      return uris;
-    }
-
-    @Override
-    public PsiFile @NotNull [] resolve() {
-      return PsiFile.EMPTY_ARRAY;
-    }
-
-    @Override
-    public void accept(@NotNull PsiElementVisitor visitor) {
-      if (visitor instanceof CssElementVisitor) ((CssElementVisitor)visitor).visitCssImport(this);
-      else visitor.visitElement(this);
-    }
-  }
-
   private static VirtualFile file(String name) {
     return new VirtualFile() {
       @Override
