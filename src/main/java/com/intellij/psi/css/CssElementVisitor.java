@@ -21,4 +21,8 @@ public class CssElementVisitor extends PsiElementVisitor {
   public void visitCssImport(CssImport cssImport) {
     visitElement(cssImport);
   }
+
+  public void visitCssSimpleSelector(CssSimpleSelector selector) {
+    visitElement(selector);
+  }
 }

@@ -7,6 +7,8 @@ import com.intellij.navigation.ItemPresentation;
 import com.intellij.psi.PsiComment;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.css.resolve.CssResolver;
+import com.intellij.psi.xml.XmlTag;
 import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.PsiManager;
 import com.intellij.openapi.project.Project;
@@ -266,6 +268,41 @@ public final class TestCssTree {
 
   public static class SimpleSelector extends N implements CssSimpleSelector {
     public SimpleSelector(Object... parts) { super(parts); }
+
+    @Override
+    public @NotNull String getElementName() {
+      return getText();
+    }
+
+    @Override
+    public PsiElement getNameIdentifier() {
+      return this;
+    }
+
+    @Override
+    public String getNamespaceName() {
+      return "";
+    }
+
+    @Override
+    public CssSelectorSuffix @NotNull [] getSelectorSuffixes() {
+      return CssSelectorSuffix.EMPTY_ARRAY;
+    }
+
+    @Override
+    public boolean isUniversalSelector() {
+      return "*".equals(getText());
+    }
+
+    @Override
+    public boolean isMatch(@NotNull XmlTag tag, @NotNull CssResolver resolver) {
+      return getText().equals(tag.getName());
+    }
+
+    @Override
+    public String getPresentableText() {
+      return getText();
+    }
   }
 
   public static class Block extends N implements CssBlock {

@@ -62,12 +62,13 @@ public class CssKeyframesSelectorImpl extends CssElementImpl implements CssKeyfr
 
   @Override
   public void accept(@NotNull PsiElementVisitor visitor) {
-    // Handled as a simple selector for CSS visitors; super.accept still runs afterwards, so such a
-    // visitor can receive both calls.
+    // Handled as a simple selector for CSS visitors.
     if (visitor instanceof CssElementVisitor) {
       ((CssElementVisitor)visitor).visitCssSimpleSelector(this);
     }
-    super.accept(visitor);
+    else {
+      super.accept(visitor);
+    }
   }
 
 }
