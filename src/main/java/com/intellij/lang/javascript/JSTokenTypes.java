@@ -7,4 +7,8 @@ import com.intellij.psi.tree.IElementType;
  */
 public interface JSTokenTypes {
   IElementType SHARP = new IElementType("SHARP", null);
+  IElementType LBRACKET = new IElementType("LBRACKET", null);
+  IElementType QUEST = new IElementType("QUEST", null);
+  IElementType IDENTIFIER = new IElementType("IDENTIFIER", null);
+  IElementType CONST_KEYWORD = new IElementType("CONST_KEYWORD", null);
 }

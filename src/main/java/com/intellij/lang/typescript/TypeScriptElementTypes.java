@@ -1,21 +1,27 @@
 package com.intellij.lang.typescript;
 
+import com.intellij.lang.ASTNode;
 import com.intellij.lang.javascript.psi.JSStubElementType;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptParenthesizedType;
+import com.intellij.lang.javascript.psi.ecma6.TypeScriptPropertySignature;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptSingleType;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptThisType;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptTupleType;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptTypeArgumentList;
+import com.intellij.lang.javascript.psi.ecma6.impl.jsdoc.JSDocPropertySignatureImpl;
 import com.intellij.lang.javascript.psi.stubs.TypeScriptParenthesizedTypeStub;
+import com.intellij.lang.javascript.psi.stubs.TypeScriptPropertySignatureStub;
 import com.intellij.lang.javascript.psi.stubs.TypeScriptSingleTypeStub;
 import com.intellij.lang.javascript.psi.stubs.TypeScriptThisTypeStub;
 import com.intellij.lang.javascript.psi.stubs.TypeScriptTupleTypeStub;
 import com.intellij.lang.javascript.psi.stubs.TypeScriptTypeArgumentListStub;
 import com.intellij.lang.javascript.psi.stubs.impl.TypeScriptParenthesizedTypeStubImpl;
+import com.intellij.lang.javascript.psi.stubs.impl.TypeScriptPropertySignatureStubImpl;
 import com.intellij.lang.javascript.psi.stubs.impl.TypeScriptSingleTypeStubImpl;
 import com.intellij.lang.javascript.psi.stubs.impl.TypeScriptThisTypeStubImpl;
 import com.intellij.lang.javascript.psi.stubs.impl.TypeScriptTupleTypeStubImpl;
 import com.intellij.lang.javascript.psi.stubs.impl.TypeScriptTypeArgumentListStubImpl;
+import com.intellij.psi.PsiElement;
 import com.intellij.psi.stubs.StubElement;
 import com.intellij.psi.stubs.StubInputStream;
 
@@ -91,6 +97,32 @@ public final class TypeScriptElementTypes {
       @Override
       public TypeScriptTupleTypeStub deserialize(StubInputStream dataStream, StubElement parentStub) throws IOException {
         return new TypeScriptTupleTypeStubImpl(dataStream, parentStub, this);
+      }
+    };
+
+  /**
+   * A field of a JSDoc record type: {name: Type, [optional]: Type}.
+   */
+  public static final JSStubElementType<TypeScriptPropertySignatureStub, TypeScriptPropertySignature> JSDOC_PROPERTY_SIGNATURE =
+    new JSStubElementType<>("JSDOC_PROPERTY_SIGNATURE") {
+      @Override
+      public TypeScriptPropertySignatureStub createStub(TypeScriptPropertySignature psi, StubElement parentStub) {
+        return new TypeScriptPropertySignatureStubImpl(psi, parentStub, this);
+      }
+
+      @Override
+      public TypeScriptPropertySignatureStub deserialize(StubInputStream dataStream, StubElement parentStub) throws IOException {
+        return new TypeScriptPropertySignatureStubImpl(dataStream, parentStub, this);
+      }
+
+      @Override
+      public TypeScriptPropertySignature createPsi(TypeScriptPropertySignatureStub stub) {
+        return new JSDocPropertySignatureImpl(stub, this);
+      }
+
+      @Override
+      public PsiElement construct(ASTNode node) {
+        return new JSDocPropertySignatureImpl(node);
       }
     };
 }

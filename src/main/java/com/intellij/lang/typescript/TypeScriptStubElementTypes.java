@@ -1,12 +1,18 @@
 package com.intellij.lang.typescript;
 
+import com.intellij.lang.ASTNode;
 import com.intellij.lang.javascript.psi.JSStubElementType;
+import com.intellij.lang.javascript.psi.ecma6.TypeScriptPropertySignature;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptTemplateLiteralType;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptTupleMember;
+import com.intellij.lang.javascript.psi.ecma6.impl.TypeScriptPropertySignatureImpl;
+import com.intellij.lang.javascript.psi.stubs.TypeScriptPropertySignatureStub;
 import com.intellij.lang.javascript.psi.stubs.TypeScriptTemplateLiteralTypeStub;
 import com.intellij.lang.javascript.psi.stubs.TypeScriptTupleMemberStub;
+import com.intellij.lang.javascript.psi.stubs.impl.TypeScriptPropertySignatureStubImpl;
 import com.intellij.lang.javascript.psi.stubs.impl.TypeScriptTemplateLiteralTypeStubImpl;
 import com.intellij.lang.javascript.psi.stubs.impl.TypeScriptTupleMemberStubImpl;
+import com.intellij.psi.PsiElement;
 import com.intellij.psi.stubs.StubElement;
 import com.intellij.psi.stubs.StubInputStream;
 
@@ -43,6 +49,24 @@ public final class TypeScriptStubElementTypes {
       @Override
       public TypeScriptTemplateLiteralTypeStub deserialize(StubInputStream dataStream, StubElement parentStub) throws IOException {
         return new TypeScriptTemplateLiteralTypeStubImpl(dataStream, parentStub, this);
+      }
+    };
+
+  public static final JSStubElementType<TypeScriptPropertySignatureStub, TypeScriptPropertySignature> PROPERTY_SIGNATURE =
+    new JSStubElementType<>("PROPERTY_SIGNATURE") {
+      @Override
+      public TypeScriptPropertySignatureStub createStub(TypeScriptPropertySignature psi, StubElement parentStub) {
+        return new TypeScriptPropertySignatureStubImpl(psi, parentStub, this);
+      }
+
+      @Override
+      public TypeScriptPropertySignatureStub deserialize(StubInputStream dataStream, StubElement parentStub) throws IOException {
+        return new TypeScriptPropertySignatureStubImpl(dataStream, parentStub, this);
+      }
+
+      @Override
+      public PsiElement construct(ASTNode node) {
+        return new TypeScriptPropertySignatureImpl(node);
       }
     };
 }

@@ -4,8 +4,10 @@ import com.intellij.lang.ASTNode;
 import com.intellij.lang.javascript.psi.JSElement;
 import com.intellij.openapi.util.Key;
 import com.intellij.openapi.util.UserDataHolderBase;
+import com.intellij.psi.PsiElement;
 import com.intellij.psi.stubs.IStubElementType;
 import com.intellij.psi.stubs.StubElement;
+import com.intellij.psi.tree.IElementType;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -35,6 +37,23 @@ public class JSStubElementImpl<T extends StubElement> implements JSElement {
   @Nullable
   public T getStub() {
     return myStub;
+  }
+
+  /**
+   * The stub the element was made from, if it was made from one.
+   */
+  @Nullable
+  public T getGreenStub() {
+    return myStub;
+  }
+
+  /**
+   * The child of the parsed node of the given type; null when there is none or the element was made from a stub.
+   */
+  @Nullable
+  protected PsiElement findChildByType(@NotNull IElementType type) {
+    ASTNode child = myNode == null ? null : myNode.findChildByType(type);
+    return child == null ? null : child.getPsi();
   }
 
   @Nullable
