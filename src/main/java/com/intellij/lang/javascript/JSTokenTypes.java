@@ -9,6 +9,7 @@ public interface JSTokenTypes {
   IElementType SHARP = new IElementType("SHARP", null);
   IElementType LBRACKET = new IElementType("LBRACKET", null);
   IElementType QUEST = new IElementType("QUEST", null);
+  IElementType EXCL = new IElementType("EXCL", null);
   IElementType IDENTIFIER = new IElementType("IDENTIFIER", null);
   IElementType CONST_KEYWORD = new IElementType("CONST_KEYWORD", null);
 }

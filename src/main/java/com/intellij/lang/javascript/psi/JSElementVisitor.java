@@ -2,6 +2,7 @@ package com.intellij.lang.javascript.psi;
 
 import com.intellij.lang.javascript.psi.ecma6.ES6DecoratorDeclaration;
 import com.intellij.lang.javascript.psi.ecma6.JSTypeDeclaration;
+import com.intellij.lang.javascript.psi.ecma6.TypeScriptType;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptTypeParameterList;
 import com.intellij.lang.javascript.psi.ecmal4.JSAttributeList;
 import com.intellij.psi.PsiElementVisitor;
@@ -15,6 +16,10 @@ public class JSElementVisitor extends PsiElementVisitor {
   }
 
   public void visitJSTypeDeclaration(JSTypeDeclaration type) {
+    visitJSElement(type);
+  }
+
+  public void visitTypeScriptType(TypeScriptType type) {
     visitJSElement(type);
   }
 

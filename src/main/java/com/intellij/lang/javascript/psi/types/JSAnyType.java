@@ -2,6 +2,7 @@ package com.intellij.lang.javascript.psi.types;
 
 import com.intellij.lang.javascript.psi.JSType;
 import com.intellij.lang.javascript.psi.JSTypeTextBuilder;
+import com.intellij.psi.PsiElement;
 import com.intellij.util.ProcessingContext;
 
 import java.text.CharacterIterator;
@@ -23,6 +24,14 @@ public final class JSAnyType extends JSSimpleTypeBaseImpl {
   @NotNull
   public static JSAnyType get(boolean typeScript) {
     return typeScript ? TS_INSTANCE : JS_INSTANCE;
+  }
+
+  /**
+   * The any type for the given place: of TypeScript or of JavaScript.
+   */
+  @NotNull
+  public static JSAnyType get(@Nullable PsiElement source, boolean typeScript) {
+    return get(typeScript);
   }
 
   @NotNull

@@ -1,0 +1,35 @@
+package com.intellij.lang.typescript.psi;
+
+import com.intellij.lang.javascript.psi.ecma6.TypeScriptType;
+import com.intellij.lang.javascript.psi.impl.JSStubElementImpl;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.stubs.StubElement;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Helpers over TypeScript PSI.
+ */
+public final class TypeScriptPsiUtil {
+  private TypeScriptPsiUtil() {
+  }
+
+  /**
+   * The first type nested in the element: taken from its stub when it was made from one, else from its children.
+   */
+  @Nullable
+  public static TypeScriptType getStubOrPsiTypeElement(@NotNull PsiElement element) {
+    StubElement<?> stub = element instanceof JSStubElementImpl<?> stubElement ? stubElement.getStub() : null;
+    if (stub != null) {
+      for (StubElement<?> child : stub.getChildrenStubs()) {
+        if (child.getPsi() instanceof TypeScriptType type) return type;
+      }
+      return null;
+    }
+    for (PsiElement child : element.getChildren()) {
+      if (child instanceof TypeScriptType type) return type;
+    }
+    return null;
+  }
+}
