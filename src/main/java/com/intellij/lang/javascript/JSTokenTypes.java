@@ -12,4 +12,7 @@ public interface JSTokenTypes {
   IElementType EXCL = new IElementType("EXCL", null);
   IElementType IDENTIFIER = new IElementType("IDENTIFIER", null);
   IElementType CONST_KEYWORD = new IElementType("CONST_KEYWORD", null);
+  IElementType TYPEOF_KEYWORD = new IElementType("TYPEOF_KEYWORD", null);
+  IElementType DOT = new IElementType("DOT", null);
+  IElementType TILDE = new IElementType("TILDE", null);
 }

@@ -67,6 +67,7 @@ public final class JSTypeSerializer {
     register("never", TypeScriptNeverJSTypeImpl.class, JSTypeSerializerClosure18.INSTANCE);
     register("decorated", JSDecoratedTypeImpl.class, JSDecoratedTypeImpl::new);
     register("boolean", JSBooleanType.class, JSBooleanType::new);
+    register("named", JSTypeImpl.class, JSTypeImpl::new);
     register("Array", JSPrimitiveArrayType.class, JSTypeSerializerClosure10.INSTANCE);
     register("ReadonlyArray", JSPrimitiveReadonlyArrayType.class, JSTypeSerializerClosure11.INSTANCE);
     register("array", JSArrayTypeImpl.class, JSTypeSerializerClosure23.INSTANCE);

@@ -1,10 +1,19 @@
 package com.intellij.lang.javascript.psi.ecma6.impl;
 
+import com.intellij.lang.ASTNode;
+import com.intellij.lang.javascript.JSTokenTypes;
+import com.intellij.lang.javascript.psi.JSType;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptSingleType;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptTypeArgumentList;
 import com.intellij.lang.javascript.psi.impl.JSStubElementImpl;
 import com.intellij.lang.javascript.psi.stubs.TypeScriptSingleTypeStub;
+import com.intellij.lang.javascript.psi.types.JSAnyType;
+import com.intellij.lang.javascript.psi.types.JSNamedTypeFactory;
+import com.intellij.lang.javascript.psi.types.JSTypeContext;
+import com.intellij.lang.javascript.psi.types.JSTypeSource;
+import com.intellij.lang.javascript.psi.types.JSTypeSourceFactory;
 import com.intellij.lang.typescript.TypeScriptElementTypes;
+import com.intellij.psi.PsiElement;
 import com.intellij.psi.stubs.IStubElementType;
 import com.intellij.psi.stubs.StubElement;
 
@@ -12,10 +21,15 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * The PSI of a TypeScriptSingleType, read from its stub.
+ * The PSI of a type named by a (qualified) name: from its stub, or from its parsed node, where the name is written by
+ * its identifier and dot tokens and the type arguments follow as a child.
  */
 @SuppressWarnings("rawtypes")
 public class TypeScriptSingleTypeImpl extends JSStubElementImpl<TypeScriptSingleTypeStub> implements TypeScriptSingleType {
+  public TypeScriptSingleTypeImpl(@NotNull ASTNode node) {
+    super(node);
+  }
+
   public TypeScriptSingleTypeImpl(@NotNull TypeScriptSingleTypeStub stub, @NotNull IStubElementType elementType) {
     super(stub, elementType);
   }
@@ -23,15 +37,48 @@ public class TypeScriptSingleTypeImpl extends JSStubElementImpl<TypeScriptSingle
   @Override
   @Nullable
   public String getQualifiedTypeName() {
-    return getStub().getQualifiedTypeName();
+    TypeScriptSingleTypeStub stub = getGreenStub();
+    if (stub != null) return stub.getQualifiedTypeName();
+    StringBuilder name = new StringBuilder();
+    ASTNode node = getNode();
+    for (ASTNode child = node.getFirstChildNode(); child != null; child = child.getTreeNext()) {
+      // a dot before the first identifier is not part of the name
+      if (child.getElementType() == JSTokenTypes.IDENTIFIER || child.getElementType() == JSTokenTypes.DOT && name.length() > 0) {
+        name.append(child.getText());
+      }
+    }
+    return name.length() == 0 ? null : name.toString();
   }
 
   @Override
   @Nullable
   public TypeScriptTypeArgumentList getTypeArgumentList() {
-    for (StubElement<?> child : getStub().getChildrenStubs()) {
+    TypeScriptSingleTypeStub stub = getGreenStub();
+    if (stub == null) {
+      for (PsiElement child : getChildren()) {
+        if (child instanceof TypeScriptTypeArgumentList arguments) return arguments;
+      }
+      return null;
+    }
+    for (StubElement<?> child : stub.getChildrenStubs()) {
       if (child.getStubType() == TypeScriptElementTypes.TYPE_ARGUMENT_LIST) return (TypeScriptTypeArgumentList)child.getPsi();
     }
     return null;
+  }
+
+  /**
+   * The type the name stands for; a type without a name stands for any type.
+   */
+  @Override
+  @NotNull
+  public JSType calculateType() {
+    JSTypeSource source = JSTypeSourceFactory.createTypeSource(this, true);
+    String name = getQualifiedTypeName();
+    return name == null ? JSAnyType.get(this, source.isTypeScript()) : getSimpleType(source, name);
+  }
+
+  @NotNull
+  protected JSType getSimpleType(@NotNull JSTypeSource source, @NotNull String typeName) {
+    return JSNamedTypeFactory.createType(typeName, source, JSTypeContext.INSTANCE, true, false);
   }
 }

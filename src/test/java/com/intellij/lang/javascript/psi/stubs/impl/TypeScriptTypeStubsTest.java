@@ -3,6 +3,7 @@ package com.intellij.lang.javascript.psi.stubs.impl;
 import com.intellij.lang.javascript.index.flags.BooleanStructureElement;
 import com.intellij.lang.javascript.index.flags.FlagsStructure;
 import com.intellij.lang.javascript.psi.JSStubElementType;
+import com.intellij.lang.javascript.psi.JSType;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptSingleType;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptTemplateLiteralType;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptTupleMember;
@@ -100,6 +101,11 @@ class TypeScriptTypeStubsTest {
       @Override
       public TypeScriptTypeArgumentList getTypeArgumentList() {
         return null;
+      }
+
+      @Override
+      public JSType calculateType() {
+        throw new UnsupportedOperationException();
       }
     };
   }
