@@ -8,9 +8,19 @@ import java.util.List;
 import java.util.Map;
 
 public class MultiMap<K, V> {
-  private final Map<K, Collection<V>> myMap = new LinkedHashMap<>();
+  private final Map<K, Collection<V>> myMap;
 
   public MultiMap() {
+    this(new LinkedHashMap<>());
+  }
+
+  /** A multimap over the given map, which decides how keys compare. */
+  public MultiMap(Map<K, Collection<V>> map) {
+    myMap = map;
+  }
+
+  public java.util.Set<Map.Entry<K, Collection<V>>> entrySet() {
+    return myMap.entrySet();
   }
 
   public void putValue(K key, V value) {

@@ -17,4 +17,10 @@ public interface SqlTableType extends SqlType, DasType {
 
   /** The element that declares the column, or null when it has none. */
   @Nullable PsiElement getColumnElement(int i);
+
+  /** The columns of this type followed by those of the other, as a join has them. */
+  @NotNull SqlTableType join(@NotNull SqlTableType other);
+
+  /** This type without the first column the element declares. */
+  @NotNull SqlTableType subtract(@NotNull PsiElement columnElement);
 }

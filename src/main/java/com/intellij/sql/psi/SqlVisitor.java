@@ -75,6 +75,10 @@ public class SqlVisitor extends PsiElementVisitor {
     visitSqlElement(instruction);
   }
 
+  public void visitSqlJoinExpression(SqlJoinExpression expression) {
+    visitSqlBinaryExpression(expression);
+  }
+
   public void visitSqlDropStatement(SqlDropStatement statement) {
     visitSqlStatement(statement);
   }

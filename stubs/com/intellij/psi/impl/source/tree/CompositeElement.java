@@ -15,6 +15,10 @@ public class CompositeElement extends TreeElement {
     this(type, null);
   }
 
+  /** Drops what the node computed from its children; nothing is kept here. */
+  public void clearCaches() {
+  }
+
   @Override
   public TreeElement getFirstChildNode() {
     return myFirst;

@@ -35,6 +35,32 @@ public abstract class SqlTableTypeBase implements SqlTableType {
     return new Columns(List.of(new Column(name == null ? "" : name, sqlType, element)));
   }
 
+  protected @NotNull List<Column> columns() {
+    List<Column> result = new java.util.ArrayList<>();
+    for (int i = 0; i < getColumnCount(); i++) result.add(new Column(getColumnName(i), getColumnType(i), getColumnElement(i)));
+    return result;
+  }
+
+  @Override
+  public @NotNull SqlTableType join(@NotNull SqlTableType other) {
+    List<Column> result = columns();
+    if (other instanceof SqlTableTypeBase base) result.addAll(base.columns());
+    else for (int i = 0; i < other.getColumnCount(); i++) result.add(new Column(other.getColumnName(i), other.getColumnType(i), other.getColumnElement(i)));
+    return new Columns(result);
+  }
+
+  @Override
+  public @NotNull SqlTableType subtract(@NotNull PsiElement columnElement) {
+    List<Column> result = columns();
+    for (int i = 0; i < result.size(); i++) {
+      if (result.get(i).element() == columnElement) {
+        result.remove(i);
+        return new Columns(result);
+      }
+    }
+    return this;
+  }
+
   @Override
   public @NotNull Category getCategory() {
     return Category.TABLE;
