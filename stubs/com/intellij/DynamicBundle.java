@@ -31,7 +31,7 @@ public class DynamicBundle {
     return () -> getMessage(key, params);
   }
 
-  public static ResourceBundle getBundle(String pathToBundle, Class<?> context) {
-    return ResourceBundle.getBundle(pathToBundle, java.util.Locale.ROOT, context.getClassLoader());
+  public static ResourceBundle getBundle(String pathToBundle, Class<?> requestor) {
+    return ResourceBundle.getBundle(pathToBundle.replace('/', '.'), java.util.Locale.ROOT, requestor.getClassLoader());
   }
 }

@@ -108,4 +108,8 @@ public class CompositeElement extends TreeElement {
     addChild(newChild, oldChild);
     removeChild(oldChild);
   }
+
+  public void rawAddChildrenWithoutNotifications(@NotNull TreeElement child) {
+    rawAddChildren(child);
+  }
 }
