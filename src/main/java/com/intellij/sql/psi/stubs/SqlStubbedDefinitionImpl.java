@@ -1,20 +1,36 @@
 package com.intellij.sql.psi.stubs;
 
+import com.intellij.lang.ASTNode;
 import com.intellij.psi.stubs.StubElement;
-import com.intellij.psi.tree.IElementType;
-import com.intellij.sql.psi.impl.SqlDefinitionImpl;
+import com.intellij.psi.util.PsiTreeUtil;
+import com.intellij.sql.psi.SqlDefinition;
+import com.intellij.sql.psi.SqlNameElement;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * A definition node that may stand in the stub tree; built from text, it has no stub.
+ * A definition node that may stand in the stub tree: the PSI of a tree node, or of a stub read back.
  */
-public abstract class SqlStubbedDefinitionImpl<S extends StubElement<?>> extends SqlDefinitionImpl {
-  protected SqlStubbedDefinitionImpl(@NotNull IElementType elementType) {
-    super(elementType);
+public abstract class SqlStubbedDefinitionImpl<S extends StubElement> extends SqlStubbedElement<S> implements SqlDefinition {
+  protected SqlStubbedDefinitionImpl(@NotNull ASTNode node) {
+    super(node);
   }
 
-  public @Nullable S getStub() {
-    return null;
+  protected SqlStubbedDefinitionImpl(@NotNull S stub) {
+    super(stub, stub.getStubType());
+  }
+
+  @Override
+  public @Nullable SqlNameElement getNameElement() {
+    return PsiTreeUtil.getChildOfType(this, SqlNameElement.class);
+  }
+
+  /** The name as written; a definition read back from its stub has the stub's name. */
+  @Override
+  public @Nullable String getName() {
+    S stub = getStub();
+    if (stub instanceof SqlNamedElementStub<?> named) return named.getName();
+    SqlNameElement name = getNameElement();
+    return name == null ? null : name.getText();
   }
 }

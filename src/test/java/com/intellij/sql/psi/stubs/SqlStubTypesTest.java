@@ -133,6 +133,61 @@ class SqlStubTypesTest {
     assertNull(nameless.getTypeElement());
   }
 
+  static class TypeElement extends com.intellij.sql.psi.impl.SqlCompositeElementImpl implements com.intellij.sql.psi.SqlTypeElement {
+    TypeElement() {
+      super(WORD);
+    }
+
+    @Override
+    public com.intellij.sql.psi.@NotNull SqlType findSqlType() {
+      throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public com.intellij.database.types.@NotNull DasType getDasType() {
+      throw new UnsupportedOperationException();
+    }
+  }
+
+  static class Identifier extends com.intellij.sql.psi.impl.SqlCompositeElementImpl implements com.intellij.sql.psi.SqlIdentifier {
+    Identifier() {
+      super(WORD);
+    }
+  }
+
+  static class ColumnDef extends SqlStubbedTypedDefinitionImpl<SqlTypedDefinitionStub<?>> {
+    ColumnDef(ASTNode node) {
+      super(node);
+    }
+
+    @Override
+    public @NotNull ObjectKind getKind() {
+      return ObjectKind.COLUMN;
+    }
+  }
+
+  @Test
+  void typedDefinitionStubKeepsNameKindTypeAndDefaultOfItsNode() {
+    CompositeElement node = new CompositeElement(COLUMN, ColumnDef::new);
+    TypeElement type = new TypeElement();
+    type.rawAddChildren(new LeafPsiElement(WORD, "int"));
+    Identifier name = new Identifier();
+    name.rawAddChildren(new LeafPsiElement(WORD, "qty"));
+    node.rawAddChildren(name, new LeafPsiElement(WORD, " "), type,
+                        new LeafPsiElement(WORD, " DEFAULT "), new Ref("0"));
+    ColumnDef column = (ColumnDef)node.getPsi();
+    assertEquals("qty", column.getName());
+    assertEquals("0", column.getDefault());
+    @SuppressWarnings("unchecked")
+    SqlTypedDefinitionElementType<SqlTypedDefinitionStub<SqlDefinition>, SqlDefinition> columnType =
+      (SqlTypedDefinitionElementType<SqlTypedDefinitionStub<SqlDefinition>, SqlDefinition>)COLUMN;
+    SqlTypedDefinitionStub<SqlDefinition> stub = columnType.createStub(column, null);
+    assertEquals("qty", stub.getName());
+    assertEquals("column", stub.getModelInfo().kindCode());
+    assertEquals("int", stub.getType());
+    assertEquals("0", stub.getDefault());
+  }
+
   static class Ref extends SqlExpressionImpl implements SqlReferenceExpression {
     Ref(String text) {
       super(SqlCompositeElementTypes.SQL_TABLE_REFERENCE);
