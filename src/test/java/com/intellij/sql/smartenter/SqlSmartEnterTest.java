@@ -6,7 +6,7 @@ import com.intellij.psi.tree.IElementType;
 import com.intellij.sql.SqlTestFiles;
 import com.intellij.sql.SqlTestFiles.TestEditor;
 import com.intellij.sql.SqlTestFiles.TestFile;
-import com.intellij.sql.dialects.SqlDialects;
+import com.intellij.database.util.SqlDialects;
 import com.intellij.sql.psi.SqlCommonTokens;
 import com.intellij.sql.psi.SqlCompositeElementTypes;
 import com.intellij.sql.psi.SqlFunctionCallExpression;

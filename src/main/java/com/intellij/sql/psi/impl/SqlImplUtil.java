@@ -10,7 +10,7 @@ import com.intellij.psi.PsiWhiteSpace;
 import com.intellij.psi.ResolveState;
 import com.intellij.psi.SyntaxTraverser;
 import com.intellij.psi.tree.IElementType;
-import com.intellij.sql.dialects.SqlDialects;
+import com.intellij.database.util.SqlDialects;
 import com.intellij.sql.dialects.SqlLanguageDialectEx;
 import com.intellij.sql.psi.SqlCompositeElement;
 import com.intellij.sql.psi.SqlDefinition;

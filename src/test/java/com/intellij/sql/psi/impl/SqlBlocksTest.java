@@ -136,7 +136,7 @@ class SqlBlocksTest {
   }
 
   static final class SqlDialectsForTest {
-    static final SqlLanguageDialectEx GENERIC = com.intellij.sql.dialects.SqlDialects.getGenericDialect();
+    static final SqlLanguageDialectEx GENERIC = com.intellij.database.util.SqlDialects.getGenericDialect();
   }
 
   static final class SqlDbElementTypeKinds {

@@ -4,7 +4,7 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiWhiteSpace;
 import com.intellij.psi.impl.source.codeStyle.CodeEditUtil;
 import com.intellij.sql.SqlTestFiles;
-import com.intellij.sql.dialects.SqlDialects;
+import com.intellij.database.util.SqlDialects;
 import com.intellij.sql.dialects.SqlLanguageDialectEx;
 import com.intellij.sql.psi.SqlCodeFragment;
 import com.intellij.sql.psi.SqlCommonKeywords;

@@ -2,7 +2,7 @@ package com.intellij.sql.psi.impl;
 
 import com.intellij.psi.PsiElement;
 import com.intellij.sql.SqlTestFiles;
-import com.intellij.sql.dialects.SqlDialects;
+import com.intellij.database.util.SqlDialects;
 import com.intellij.sql.psi.SqlCommonTokens;
 import com.intellij.sql.psi.SqlCompositeElementTypes;
 import com.intellij.sql.psi.SqlElementTypes;

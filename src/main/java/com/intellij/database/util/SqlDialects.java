@@ -1,4 +1,6 @@
-package com.intellij.sql.dialects;
+package com.intellij.database.util;
+
+import com.intellij.sql.dialects.SqlLanguageDialectEx;
 
 import org.jetbrains.annotations.NotNull;
 
