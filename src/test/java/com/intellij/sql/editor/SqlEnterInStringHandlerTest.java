@@ -1,0 +1,84 @@
+package com.intellij.sql.editor;
+
+import com.intellij.codeInsight.editorActions.JavaLikeQuoteHandler;
+import com.intellij.codeInsight.editorActions.enter.EnterHandlerDelegate.Result;
+import com.intellij.openapi.actionSystem.DataContext;
+import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.util.Ref;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.impl.source.tree.LeafPsiElement;
+import com.intellij.psi.impl.source.tree.PsiWhiteSpaceImpl;
+import com.intellij.sql.SqlTestFiles;
+import com.intellij.database.util.SqlDialects;
+import com.intellij.sql.psi.SqlCompositeElementTypes;
+import com.intellij.sql.psi.impl.SqlStringTokenElement;
+import org.jetbrains.annotations.NotNull;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/**
+ * Enter inside a string literal splits it in two joined by the concatenation operator.
+ */
+class SqlEnterInStringHandlerTest {
+  /** The handler with the quote handler the SQL language registers in the IDE: strings join with ||. */
+  static final SqlEnterInStringHandler HANDLER = new SqlEnterInStringHandler() {
+    @Override
+    protected JavaLikeQuoteHandler getJavaLikeQuoteHandler(@NotNull Editor editor, @NotNull PsiElement psiAtOffset) {
+      return new JavaLikeQuoteHandler() {
+        @Override
+        public String getStringConcatenationOperatorRepresentation() {
+          return "||";
+        }
+
+        @Override
+        public boolean canBeConcatenated(PsiElement token) {
+          return true;
+        }
+      };
+    }
+  };
+
+  @AfterEach
+  void restore() {
+    SqlEditorOptions.getInstance().setConcatenateStringsOnEnter(true);
+  }
+
+  record Outcome(Result result, String text, int caret, int advance) {
+  }
+
+  static Outcome enter(String literal, int caret) {
+    SqlTestFiles.TestFile file = SqlTestFiles.file(SqlDialects.getGenericDialect(),
+      new LeafPsiElement(SqlCompositeElementTypes.SQL_EXPRESSION, "select"), new PsiWhiteSpaceImpl(" "),
+      new SqlStringTokenElement(SqlCompositeElementTypes.SQL_EXPRESSION, literal));
+    SqlTestFiles.TestEditor editor = new SqlTestFiles.TestEditor(file.getText(), caret);
+    Ref<Integer> caretRef = Ref.create(caret);
+    Ref<Integer> advance = Ref.create(0);
+    Result result = HANDLER.preprocessEnter(file, editor, caretRef, advance, DataContext.EMPTY_CONTEXT, null);
+    return new Outcome(result, editor.getText(), caretRef.get(), advance.get());
+  }
+
+  @Test
+  void enterInAQuotedStringSplitsIt() {
+    Outcome outcome = enter("'abcdef'", 11);
+    assertEquals(Result.DefaultForceIndent, outcome.result());
+    assertEquals("select 'abc' || 'def'", outcome.text());
+    assertEquals(15, outcome.caret(), "the new line goes after the operator");
+    assertEquals(1, outcome.advance());
+
+    Outcome prefixed = enter("N'ab'", 10);
+    assertEquals("select N'a' || N'b'", prefixed.text());
+  }
+
+  @Test
+  void enterAtTheOpeningOrOutsideTheStringIsLeftAlone() {
+    assertEquals(Result.Continue, enter("'abc'", 7).result(), "on the opening quote the caret is outside the literal");
+    assertEquals(Result.Continue, enter("'abc'", 3).result());
+    assertEquals(Result.Continue, enter("$$abc$$", 10).result(), "dollar quoted strings take new lines as they are");
+    SqlEditorOptions.getInstance().setConcatenateStringsOnEnter(false);
+    Outcome plain = enter("'abc'", 9);
+    assertEquals(Result.DefaultSkipIndent, plain.result());
+    assertEquals("select 'abc'", plain.text());
+  }
+}
