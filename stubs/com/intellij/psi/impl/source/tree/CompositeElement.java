@@ -15,6 +15,10 @@ public class CompositeElement extends TreeElement {
     this(type, null);
   }
 
+  /** Drops what the node computed from its children; nothing is kept here. */
+  public void clearCaches() {
+  }
+
   @Override
   public TreeElement getFirstChildNode() {
     return myFirst;
@@ -37,10 +41,6 @@ public class CompositeElement extends TreeElement {
     int length = 0;
     for (TreeElement c = myFirst; c != null; c = c.myNext) length += c.getTextLength();
     return length;
-  }
-
-  public void rawAddChildrenWithoutNotifications(@NotNull TreeElement child) {
-    rawAddChildren(child);
   }
 
   /** Appends the given nodes, in order, as the last children. */
@@ -107,5 +107,9 @@ public class CompositeElement extends TreeElement {
   public void replaceChild(ASTNode oldChild, ASTNode newChild) {
     addChild(newChild, oldChild);
     removeChild(oldChild);
+  }
+
+  public void rawAddChildrenWithoutNotifications(@NotNull TreeElement child) {
+    rawAddChildren(child);
   }
 }
