@@ -5,6 +5,7 @@ public class CodeInsightSettings {
   private static final CodeInsightSettings INSTANCE = new CodeInsightSettings();
 
   public boolean AUTOINSERT_PAIR_BRACKET = true;
+  public boolean JSP_ADD_UNAMBIGIOUS_IMPORTS_ON_THE_FLY = false;
 
   public static CodeInsightSettings getInstance() {
     return INSTANCE;

@@ -60,8 +60,18 @@ public interface XmlTag extends XmlTagChild, PsiNamedElement {
     return null;
   }
 
-  default String getAttributeValue(String name) {
+  default XmlAttribute[] getAttributes() {
+    return new XmlAttribute[0];
+  }
+
+  default XmlAttribute getAttribute(String name, String namespace) {
+    for (XmlAttribute attribute : getAttributes()) if (name.equals(attribute.getName())) return attribute;
     return null;
+  }
+
+  default String getAttributeValue(String name) {
+    XmlAttribute attribute = getAttribute(name, null);
+    return attribute == null ? null : attribute.getValue();
   }
 
   default XmlAttribute setAttribute(String name, String value) {
