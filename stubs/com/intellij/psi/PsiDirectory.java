@@ -9,6 +9,10 @@ public interface PsiDirectory extends PsiFileSystemItem {
     return true;
   }
 
+  default PsiFile createFile(String name) {
+    throw new UnsupportedOperationException("read-only directory");
+  }
+
   default PsiDirectory getParentDirectory() {
     return null;
   }

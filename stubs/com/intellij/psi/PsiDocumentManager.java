@@ -12,7 +12,8 @@ public abstract class PsiDocumentManager {
   private static final PsiDocumentManager INSTANCE = new PsiDocumentManager() {};
 
   public static @NotNull PsiDocumentManager getInstance(@NotNull Project project) {
-    return INSTANCE;
+    PsiDocumentManager manager = project.getService(PsiDocumentManager.class);
+    return manager != null ? manager : INSTANCE;
   }
 
   public void commitDocument(@NotNull Document document) {
@@ -20,5 +21,8 @@ public abstract class PsiDocumentManager {
 
   public @Nullable Document getDocument(@NotNull PsiFile file) {
     return null;
+  }
+
+  public void doPostponedOperationsAndUnblockDocument(@NotNull Document document) {
   }
 }

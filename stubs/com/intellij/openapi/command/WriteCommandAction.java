@@ -9,7 +9,19 @@ public abstract class WriteCommandAction {
     return new Builder();
   }
 
+  public static <T, E extends Throwable> T runWriteCommandAction(Project project, com.intellij.openapi.util.ThrowableComputable<T, E> computable) throws E {
+    return computable.compute();
+  }
+
   public static final class Builder {
+    public Builder withName(String name) {
+      return this;
+    }
+
+    public <T, E extends Throwable> T compute(com.intellij.openapi.util.ThrowableComputable<T, E> action) throws E {
+      return action.compute();
+    }
+
     public <E extends Throwable> void run(ThrowableRunnable<E> action) throws E {
       action.run();
     }

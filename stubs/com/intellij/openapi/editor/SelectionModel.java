@@ -8,6 +8,9 @@ public interface SelectionModel {
 
   String getSelectedText();
 
+  default void removeSelection() {
+  }
+
   default boolean hasSelection() {
     return getSelectionStart() != getSelectionEnd();
   }

@@ -1,15 +1,19 @@
 // Stand-in for the IDE platform's ExtensionPointName: only what this project calls.
 package com.intellij.openapi.extensions;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public final class ExtensionPointName<T> {
   private final String myName;
-  private final List<T> myExtensions = new ArrayList<>();
+  /** The extensions of each point, by its name, so that every ExtensionPointName of one name sees the same ones. */
+  private static final java.util.Map<String, List<Object>> ourExtensions = new java.util.concurrent.ConcurrentHashMap<>();
 
+  private final List<T> myExtensions;
+
+  @SuppressWarnings("unchecked")
   public ExtensionPointName(String name) {
     myName = name;
+    myExtensions = (List<T>)ourExtensions.computeIfAbsent(name, n -> new java.util.concurrent.CopyOnWriteArrayList<>());
   }
 
   public static <T> ExtensionPointName<T> create(String name) {

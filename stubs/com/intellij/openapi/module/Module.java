@@ -13,4 +13,8 @@ public interface Module extends com.intellij.openapi.util.UserDataHolder {
   default Project getProject() { return null; }
 
   default String getName() { return null; }
+
+  default <T> T getService(Class<T> serviceClass) {
+    return null;
+  }
 }

@@ -19,6 +19,22 @@ public class TextFieldWithBrowseButton extends JPanel {
     if (browseListener != null) myButton.addActionListener(browseListener);
   }
 
+  public TextFieldWithBrowseButton() {
+    this(new JTextField(), null);
+  }
+
+  public void setText(String text) {
+    myField.setText(text);
+  }
+
+  public String getText() {
+    return myField.getText();
+  }
+
+  public void addBrowseFolderListener(String title, String description, com.intellij.openapi.project.Project project,
+                                      com.intellij.openapi.fileChooser.FileChooserDescriptor descriptor) {
+  }
+
   public JTextField getTextField() {
     return myField;
   }

@@ -4,6 +4,11 @@ package com.intellij.openapi.vfs;
 import java.net.URL;
 
 public class VfsUtil {
+  public static VirtualFile createDirectoryIfMissing(String directoryPath) throws java.io.IOException {
+    java.nio.file.Files.createDirectories(java.nio.file.Paths.get(directoryPath));
+    return LocalFileSystem.getInstance().refreshAndFindFileByPath(directoryPath);
+  }
+
   public static VirtualFile findFileByURL(URL url) {
     return url == null || !"file".equals(url.getProtocol()) ? null : VirtualFileManager.getInstance().findFileByUrl("file://" + url.getPath());
   }

@@ -4,4 +4,8 @@ package com.intellij.psi.xml;
 import com.intellij.psi.PsiFile;
 
 public interface XmlFile extends PsiFile {
+  default XmlTag getRootTag() {
+    return null;
+  }
+
 }

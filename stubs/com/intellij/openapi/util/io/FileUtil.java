@@ -27,6 +27,11 @@ public final class FileUtil {
     return delete(file.toPath());
   }
 
+  public static String toCanonicalPath(String path) {
+    if (path == null || path.isEmpty()) return path;
+    return java.nio.file.Paths.get(toSystemIndependentName(path)).normalize().toString().replace(java.io.File.separatorChar, '/');
+  }
+
   public static String toSystemIndependentName(String path) {
     return path.replace('\\', '/');
   }

@@ -1,0 +1,17 @@
+// Stand-in for the IDE platform's FacetManager: a module has no facets unless the host gives it a facet manager.
+package com.intellij.facet;
+
+import com.intellij.openapi.module.Module;
+
+public abstract class FacetManager {
+  private static final FacetManager EMPTY = new FacetManager() {};
+
+  public static FacetManager getInstance(Module module) {
+    FacetManager manager = module.getService(FacetManager.class);
+    return manager != null ? manager : EMPTY;
+  }
+
+  public <F> F getFacetByType(FacetTypeId<F> typeId) {
+    return null;
+  }
+}

@@ -1,0 +1,59 @@
+// Stand-in for the IDE platform's DialogWrapper: the dialog builds its panel, but no window is shown here, so it
+// ends as cancelled.
+package com.intellij.openapi.ui;
+
+import com.intellij.openapi.project.Project;
+
+import javax.swing.JComponent;
+
+public abstract class DialogWrapper {
+  private String myTitle;
+  private String myErrorText;
+  private boolean myOKActionEnabled = true;
+  private JComponent myCenterPanel;
+
+  protected DialogWrapper(Project project) {
+  }
+
+  protected void init() {
+    myCenterPanel = createCenterPanel();
+  }
+
+  protected abstract JComponent createCenterPanel();
+
+  public JComponent getPreferredFocusedComponent() {
+    return null;
+  }
+
+  public void setTitle(String title) {
+    myTitle = title;
+  }
+
+  public String getTitle() {
+    return myTitle;
+  }
+
+  protected void setErrorText(String text, JComponent component) {
+    myErrorText = text;
+  }
+
+  public String getErrorText() {
+    return myErrorText;
+  }
+
+  protected void setOKActionEnabled(boolean isEnabled) {
+    myOKActionEnabled = isEnabled;
+  }
+
+  public boolean isOKActionEnabled() {
+    return myOKActionEnabled;
+  }
+
+  public JComponent getContentPanel() {
+    return myCenterPanel;
+  }
+
+  public boolean showAndGet() {
+    return false;
+  }
+}

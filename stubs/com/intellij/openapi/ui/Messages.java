@@ -1,0 +1,22 @@
+// Stand-in for the IDE platform's Messages: no dialog can be shown here, so every question is answered with Cancel.
+package com.intellij.openapi.ui;
+
+import com.intellij.openapi.project.Project;
+
+import javax.swing.Icon;
+
+public class Messages {
+  public static final int OK = 0;
+  public static final int CANCEL = 2;
+
+  public static Icon getQuestionIcon() {
+    return null;
+  }
+
+  public static int showOkCancelDialog(Project project, String message, String title, Icon icon) {
+    return CANCEL;
+  }
+
+  public static void showErrorDialog(Project project, String message, String title) {
+  }
+}

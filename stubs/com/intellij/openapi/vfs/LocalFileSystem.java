@@ -1,0 +1,14 @@
+// Stand-in for the IDE platform's LocalFileSystem: files of the local disk.
+package com.intellij.openapi.vfs;
+
+import com.intellij.openapi.application.ApplicationManager;
+
+public class LocalFileSystem {
+  public static LocalFileSystem getInstance() {
+    return ApplicationManager.getApplication().getService(LocalFileSystem.class);
+  }
+
+  public VirtualFile refreshAndFindFileByPath(String path) {
+    return VirtualFileManager.getInstance().findFileByUrl("file://" + path);
+  }
+}
