@@ -1,0 +1,6 @@
+// Stand-in for the IDE platform's BaseImpl (base of the DOM implementations of model elements): only what this
+// project calls.
+package com.intellij.jam.model.common;
+
+public abstract class BaseImpl implements CommonModelElement {
+}

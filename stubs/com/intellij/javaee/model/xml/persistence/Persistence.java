@@ -1,0 +1,5 @@
+// Stand-in for the Java EE plug-in's Persistence (the root of persistence.xml): only what this project calls.
+package com.intellij.javaee.model.xml.persistence;
+
+public interface Persistence {
+}

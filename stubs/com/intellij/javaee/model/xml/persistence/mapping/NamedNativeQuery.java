@@ -1,0 +1,5 @@
+// Stand-in for the Java EE plug-in's NamedNativeQuery of orm.xml mappings: only what this project calls.
+package com.intellij.javaee.model.xml.persistence.mapping;
+
+public interface NamedNativeQuery {
+}
