@@ -1,6 +1,6 @@
 // Stand-in for the IDE platform's PsiClassType: only what this project calls.
 package com.intellij.psi;
 
-public abstract class PsiClassType {
-  public abstract String getClassName();
+public abstract class PsiClassType extends PsiType {
+  public String getClassName() { return getPresentableText(); }
 }

@@ -9,7 +9,11 @@ public final class SpringCommonUtils {
   private SpringCommonUtils() {
   }
 
-  public static PsiClass findLibraryClass(Module module, String classFqn) { return null; }
+  public static PsiClass findLibraryClass(Module module, String classFqn) {
+    if (module == null || module.getProject() == null) return null;
+    return com.intellij.psi.JavaPsiFacade.getInstance(module.getProject())
+      .findClass(classFqn, com.intellij.psi.search.GlobalSearchScope.moduleWithDependenciesAndLibrariesScope(module));
+  }
 
   public static boolean hasSpringFacets(Project project) { return false; }
 

@@ -1,9 +1,10 @@
 package com.intellij.psi.jsp;
 
 import com.intellij.psi.PsiNamedElement;
+import com.intellij.psi.PsiVariable;
 
 /**
  * A variable a JSP page has without declaring it (request, session, out, ...), or one a tag declares.
  */
-public interface JspImplicitVariable extends PsiNamedElement {
+public interface JspImplicitVariable extends PsiNamedElement, PsiVariable {
 }

@@ -1,0 +1,11 @@
+// Stand-in for the Spring plug-in's SpringElContextsExtension: only what this project calls.
+package com.intellij.spring.el.contextProviders;
+
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiVariable;
+
+import java.util.Collection;
+
+public abstract class SpringElContextsExtension {
+  public abstract Collection<? extends PsiVariable> getContextVariables(PsiElement context);
+}
