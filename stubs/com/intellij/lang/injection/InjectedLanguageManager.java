@@ -1,0 +1,16 @@
+// Stand-in for the IDE platform's InjectedLanguageManager: only what this project calls; a project service, and
+// with none nothing is injected.
+package com.intellij.lang.injection;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiLanguageInjectionHost;
+
+public class InjectedLanguageManager {
+  public static InjectedLanguageManager getInstance(Project project) {
+    InjectedLanguageManager service = project == null ? null : project.getService(InjectedLanguageManager.class);
+    return service != null ? service : new InjectedLanguageManager();
+  }
+
+  public PsiLanguageInjectionHost getInjectionHost(PsiElement injectedElement) { return null; }
+}
