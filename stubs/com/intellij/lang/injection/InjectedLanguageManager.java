@@ -5,6 +5,9 @@ package com.intellij.lang.injection;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiLanguageInjectionHost;
+import com.intellij.psi.PsiFile;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public class InjectedLanguageManager {
   public static InjectedLanguageManager getInstance(Project project) {
@@ -13,4 +16,10 @@ public class InjectedLanguageManager {
   }
 
   public PsiLanguageInjectionHost getInjectionHost(PsiElement injectedElement) { return null; }
+
+  private static final InjectedLanguageManager INSTANCE = new InjectedLanguageManager();
+
+  public @Nullable PsiElement findInjectedElementAt(@NotNull PsiFile hostFile, int hostDocumentOffset) {
+    return null;
+  }
 }
