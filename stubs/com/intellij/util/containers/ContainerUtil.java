@@ -95,4 +95,17 @@ public final class ContainerUtil {
     }
     return result;
   }
+
+  @SafeVarargs
+  public static <T> List<T> append(List<? extends T> list, T... values) {
+    List<T> result = new ArrayList<>(list);
+    result.addAll(java.util.Arrays.asList(values));
+    return result;
+  }
+
+  public static <T> List<T> concat(List<? extends T> list1, List<? extends T> list2) {
+    List<T> result = new ArrayList<>(list1);
+    result.addAll(list2);
+    return result;
+  }
 }
