@@ -108,4 +108,8 @@ public final class ContainerUtil {
     result.addAll(list2);
     return result;
   }
+
+  public static <T> @NotNull List<T> createMaybeSingletonList(@Nullable T element) {
+    return element == null ? Collections.emptyList() : Collections.singletonList(element);
+  }
 }

@@ -92,6 +92,10 @@ public abstract class JBIterable<E> implements Iterable<E> {
     return lazy(() -> stream().map(f));
   }
 
+  public <T> JBIterable<T> transform(Function<? super E, ? extends T> f) {
+    return map(f);
+  }
+
   public <T> JBIterable<T> flatMap(Function<? super E, ? extends Iterable<? extends T>> f) {
     return lazy(() -> stream().flatMap(e -> {
       Iterable<? extends T> it = f.apply(e);
@@ -144,9 +148,5 @@ public abstract class JBIterable<E> implements Iterable<E> {
   /** The non-null results of the function on each element. */
   public <T> JBIterable<T> filterMap(Function<? super E, ? extends T> function) {
     return lazy(() -> stream().<T>map(function).filter(java.util.Objects::nonNull));
-  }
-
-  public <T> JBIterable<T> transform(Function<? super E, ? extends T> f) {
-    return map(f);
   }
 }

@@ -13,4 +13,12 @@ public class CssElementVisitor extends PsiElementVisitor {
   public void visitCssTerm(CssTerm term) {
     visitElement(term);
   }
+
+  public void visitCssString(CssString string) {
+    visitElement(string);
+  }
+
+  public void visitCssImport(CssImport cssImport) {
+    visitElement(cssImport);
+  }
 }

@@ -1,12 +1,13 @@
 package com.intellij.database.model.basic;
 
-import com.intellij.util.containers.JBIterable;
-import com.intellij.database.model.ObjectKind;
-
 import com.intellij.database.model.DasObject;
 import com.intellij.database.model.families.Family;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+
+import java.util.List;
+import com.intellij.util.containers.JBIterable;
+import com.intellij.database.model.ObjectKind;
 
 /**
  * An element of a database model. Each element but the root has a parent, and sits in one family of it.
@@ -20,8 +21,11 @@ public interface BasicElement extends DasObject, BasicNode {
   @Override
   default @Nullable BasicElement getDasParent() { return getParent(); }
 
-  @Override
-  default @NotNull JBIterable<? extends BasicElement> getDasChildren(@Nullable ObjectKind kind) { return JBIterable.empty(); }
+  /** The families of the element's children, one a kind of child. */
+  default @NotNull List<? extends Family<? extends BasicElement>> getFamilies() { return List.of(); }
+
+  /** Whether the database made the element by itself, such as the index behind a key. */
+  boolean isAutoCreated();
 
   /** The root of the model this element is in, or null when it is not in one. */
   default @Nullable BasicRoot getRoot() {
@@ -43,4 +47,7 @@ public interface BasicElement extends DasObject, BasicNode {
     while (e != null && !(e instanceof BasicSchema)) e = e.getParent();
     return (BasicSchema)e;
   }
+
+  @Override
+  default @NotNull JBIterable<? extends BasicElement> getDasChildren(@Nullable ObjectKind kind) { return JBIterable.empty(); }
 }
