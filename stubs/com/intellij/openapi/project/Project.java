@@ -34,4 +34,9 @@ public interface Project extends UserDataHolder, ComponentManager {
   @Override
   default <T> void putUserData(com.intellij.openapi.util.Key<T> key, T value) {
   }
+
+  /** What tells the project from others of the same name in file paths. */
+  default String getLocationHash() {
+    return getName();
+  }
 }

@@ -29,4 +29,11 @@ public class ProjectManager {
   }
 
   private static final ProjectManager INSTANCE = new ProjectManager();
+
+  public Project findOpenProjectByHash(String locationHash) {
+    for (Project project : myOpenProjects) {
+      if (project.getLocationHash().equals(locationHash)) return project;
+    }
+    return null;
+  }
 }
