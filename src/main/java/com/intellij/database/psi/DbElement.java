@@ -1,6 +1,10 @@
 package com.intellij.database.psi;
 
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
+
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * A database object as the tools see it.
@@ -8,4 +12,16 @@ import org.jetbrains.annotations.NotNull;
 public interface DbElement {
   @NotNull
   String getName();
+
+  /** The project the element is in, or null outside one. */
+  @Nullable
+  default Project getProject() {
+    return null;
+  }
+
+  /** The file the element is shown in, or null. */
+  @Nullable
+  default VirtualFile getVirtualFile() {
+    return null;
+  }
 }

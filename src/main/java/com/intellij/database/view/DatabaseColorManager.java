@@ -1,5 +1,6 @@
 package com.intellij.database.view;
 
+import com.intellij.database.psi.DbElement;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 
@@ -58,5 +59,12 @@ public class DatabaseColorManager {
       if (hex != null) return new Color(Integer.parseInt(hex, 16));
     }
     return null;
+  }
+
+  /** The colour of the element's file, or that of the nearest folder above it. */
+  @Nullable
+  public static Color getColor(@Nullable DbElement element) {
+    Project project = element == null ? null : element.getProject();
+    return project == null ? null : getColor(project, element.getVirtualFile(), true);
   }
 }
