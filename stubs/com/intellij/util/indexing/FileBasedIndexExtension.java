@@ -1,6 +1,13 @@
 // Stand-in for the IDE platform's FileBasedIndexExtension: only what this project calls.
 package com.intellij.util.indexing;
 
+import com.intellij.openapi.extensions.ExtensionPointName;
+
 public abstract class FileBasedIndexExtension<K, V> {
+  public static final ExtensionPointName<FileBasedIndexExtension<?, ?>> EXTENSION_POINT_NAME =
+    ExtensionPointName.create("com.intellij.fileBasedIndex");
+
   public abstract ID<K, V> getName();
+
+  public abstract int getVersion();
 }

@@ -32,7 +32,7 @@ class SharedIndexLookup {
   ): SharedIndexLookupResult? {
     // A cached entry is reused only if it was computed for the same IDE version; otherwise the
     // lookup runs again and replaces it.
-    val entry = cache.lookupOrCompute(request, indicator, predicate = { it.ideVersion == ideVersion }) {
+    val entry = cache.lookupOrCompute(request, indicator, validKeyPredicate = { it.ideVersion == ideVersion }) {
       val result = try {
         lookupSharedIndexWithoutCache(request, ideVersion, indicator)
       }

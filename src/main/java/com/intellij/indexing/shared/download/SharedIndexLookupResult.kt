@@ -133,7 +133,7 @@ internal fun SharedIndexLookupResult.downloadChunk(
   // If the file can't be opened as a zip, this is null and diagnostics fall back to request.kind
   // with no generation time.
   val metadata = tryExtractMetadata(targetFile)
-  SharedIndexDiagnostic.onIndexDownloaded(project, metadata?.indexKind ?: request.kind, chunkUniqueId, status.name.toLowerCase(), downloadTime.get(), size, sharedIndexSize ?: 0, metadata?.generationTime)
+  SharedIndexDiagnostic.onIndexDownloaded(project, metadata?.indexKind ?: request.kind, chunkUniqueId, status.name.lowercase(), downloadTime.get(), size, sharedIndexSize ?: 0, metadata?.generationTime)
   return status == FinishType.SUCCESS && sharedIndexSize != null && sharedIndexSize > 0
 }
 

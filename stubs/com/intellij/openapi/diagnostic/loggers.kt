@@ -1,0 +1,6 @@
+// Stand-in for the IDE platform's logger functions: only what this project calls.
+@file:JvmName("LoggerKt")
+
+package com.intellij.openapi.diagnostic
+
+inline fun <reified T : Any> logger(): Logger = Logger.getInstance(T::class.java)
