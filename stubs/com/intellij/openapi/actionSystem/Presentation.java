@@ -8,24 +8,20 @@ public class Presentation {
   public Presentation() {
   }
 
-  public Presentation(String text) {
-    myText = text;
-  }
+  public Presentation(String text) { myText = text; }
 
-  public String getText() {
-    return myText;
-  }
+  public String getText() { return myText; }
 
-  public boolean isEnabled() {
-    return myEnabled;
-  }
+  public void setText(String text) { myText = text; }
 
-  public void setEnabled(boolean enabled) {
-    myEnabled = enabled;
-  }
+  public boolean isEnabled() { return myEnabled; }
+
+  public void setEnabled(boolean enabled) { myEnabled = enabled; }
 
   private boolean myVisible = true;
+
   private String myDescription;
+
   private javax.swing.Icon myIcon;
 
   public boolean isVisible() {
