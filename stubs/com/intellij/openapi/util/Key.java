@@ -18,6 +18,11 @@ public class Key<T> {
     return holder == null ? null : holder.getUserData(this);
   }
 
+  /** Whether the holder has this key set to true. */
+  public boolean isIn(UserDataHolder holder) {
+    return holder != null && Boolean.TRUE.equals(holder.getUserData(this));
+  }
+
   @Override
   public String toString() {
     return myName;

@@ -3,7 +3,7 @@ package com.intellij.openapi.vfs;
 
 import com.intellij.openapi.fileTypes.FileType;
 
-public abstract class VirtualFile {
+public abstract class VirtualFile extends com.intellij.openapi.util.UserDataHolderBase {
   public abstract String getName();
 
   public abstract String getPath();

@@ -8,6 +8,11 @@ public abstract class FileBasedIndex {
     return ourInstance;
   }
 
+  /** The file whose data the indexes are being built from now, or null. */
+  public com.intellij.openapi.vfs.VirtualFile getFileBeingCurrentlyIndexed() {
+    return null;
+  }
+
   /** Files with ids (VirtualFileWithId) give theirs; any other file has none. */
   public static int getFileId(com.intellij.openapi.vfs.VirtualFile file) {
     return file instanceof com.intellij.openapi.vfs.VirtualFileWithId withId ? withId.getId() : 0;

@@ -1,0 +1,9 @@
+// Stand-in for the IDE platform's SystemProperties: only what this project calls.
+package com.intellij.util;
+
+public final class SystemProperties {
+  public static boolean getBooleanProperty(String key, boolean defaultValue) {
+    String value = System.getProperty(key);
+    return value == null ? defaultValue : Boolean.parseBoolean(value);
+  }
+}
