@@ -1,0 +1,5 @@
+package com.intellij.docker.agent;
+
+/** An application the Docker engine runs: a container or an image. */
+public interface DockerAgentApplication {
+}

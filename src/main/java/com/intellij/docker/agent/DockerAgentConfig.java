@@ -1,0 +1,5 @@
+package com.intellij.docker.agent;
+
+/** How to reach a Docker engine. */
+public interface DockerAgentConfig {
+}

@@ -1,0 +1,5 @@
+package com.intellij.docker.agent;
+
+/** An image of the Docker engine. */
+public interface DockerAgentImage {
+}

@@ -1,0 +1,5 @@
+package com.intellij.docker.agent;
+
+/** A network of the Docker engine. */
+public interface DockerAgentNetwork {
+}

@@ -1,0 +1,5 @@
+package com.intellij.docker.agent;
+
+/** A volume of the Docker engine. */
+public interface DockerAgentVolume {
+}
