@@ -7,4 +7,12 @@ import com.intellij.psi.tree.IElementType;
  */
 public interface JSTokenTypes {
   IElementType SHARP = new IElementType("SHARP", null);
+  IElementType LBRACKET = new IElementType("LBRACKET", null);
+  IElementType QUEST = new IElementType("QUEST", null);
+  IElementType EXCL = new IElementType("EXCL", null);
+  IElementType IDENTIFIER = new IElementType("IDENTIFIER", null);
+  IElementType CONST_KEYWORD = new IElementType("CONST_KEYWORD", null);
+  IElementType TYPEOF_KEYWORD = new IElementType("TYPEOF_KEYWORD", null);
+  IElementType DOT = new IElementType("DOT", null);
+  IElementType TILDE = new IElementType("TILDE", null);
 }
