@@ -25,4 +25,8 @@ public abstract class FileTypeRegistry {
     FileType own = file.getFileType();
     return own != null ? own == type : type.getDefaultExtension().equalsIgnoreCase(file.getExtension());
   }
+
+  public LanguageFileType findFileTypeByLanguage(com.intellij.lang.Language language) {
+    return language.getAssociatedFileType();
+  }
 }

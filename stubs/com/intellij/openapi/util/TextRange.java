@@ -83,4 +83,8 @@ public class TextRange implements Segment {
   public @NotNull String replace(@NotNull String original, @NotNull String replacement) {
     return original.substring(0, getStartOffset()) + replacement + original.substring(getEndOffset());
   }
+
+  public boolean intersects(@NotNull TextRange range) {
+    return getStartOffset() <= range.getEndOffset() && range.getStartOffset() <= getEndOffset();
+  }
 }

@@ -116,4 +116,14 @@ public final class ContainerUtil {
     result.addAll(java.util.Arrays.asList(values));
     return result;
   }
+
+  public static <T> boolean or(Iterable<? extends T> iterable, Condition<? super T> condition) {
+    for (T t : iterable) if (condition.value(t)) return true;
+    return false;
+  }
+
+  @SafeVarargs
+  public static <T> ArrayList<T> newArrayList(T... elements) {
+    return new ArrayList<>(Arrays.asList(elements));
+  }
 }

@@ -294,4 +294,8 @@ public class StringUtil {
     }
     return Integer.compare(s1.length() - i, s2.length() - j);
   }
+
+  public static @NotNull String repeatSymbol(char symbol, int count) {
+    return String.valueOf(symbol).repeat(Math.max(0, count));
+  }
 }

@@ -5,4 +5,10 @@ package com.intellij.psi.css;
  */
 public interface CssDeclaration extends CssOneLineStatement {
   boolean isImportant();
+
+  /** The property name as written. */
+  String getPropertyName();
+
+  /** The declaration's name: its property name. */
+  String getName();
 }

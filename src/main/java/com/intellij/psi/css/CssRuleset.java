@@ -1,6 +1,7 @@
 package com.intellij.psi.css;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * A rule: its selector list and its block.
@@ -9,4 +10,7 @@ public interface CssRuleset extends CssElement {
   /** The rule as shown to the user: its selectors. */
   @NotNull
   String getPresentableText();
+
+  @Nullable
+  CssBlock getBlock();
 }

@@ -6,4 +6,5 @@ import com.intellij.psi.PsiFile;
  * A file holding a stylesheet.
  */
 public interface StylesheetFile extends PsiFile {
+  CssStylesheet getStylesheet();
 }

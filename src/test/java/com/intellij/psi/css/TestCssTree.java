@@ -222,6 +222,25 @@ public final class TestCssTree {
     public VirtualFile getVirtualFile() {
       return null;
     }
+
+    @Override
+    public CssStylesheet getStylesheet() {
+      return (CssStylesheet)children.stream().filter(c -> c instanceof CssStylesheet).findFirst().orElse(null);
+    }
+  }
+
+  public static class Stylesheet extends N implements CssStylesheet {
+    public Stylesheet(Object... parts) { super(parts); }
+
+    @Override
+    public java.util.List<CssImport> getImports() {
+      return java.util.List.of();
+    }
+
+    @Override
+    public CssRulesetList getRulesetList() {
+      return (CssRulesetList)children.stream().filter(c -> c instanceof CssRulesetList).findFirst().orElse(null);
+    }
   }
 
   public static class RulesetList extends N implements CssRulesetList {
@@ -234,6 +253,11 @@ public final class TestCssTree {
     @Override
     public @NotNull String getPresentableText() {
       return children.get(0).getText();
+    }
+
+    @Override
+    public CssBlock getBlock() {
+      return (CssBlock)children.stream().filter(c -> c instanceof CssBlock).findFirst().orElse(null);
     }
   }
 
@@ -326,6 +350,16 @@ public final class TestCssTree {
     @Override
     public boolean isImportant() {
       return getText().contains("!important");
+    }
+
+    @Override
+    public String getPropertyName() {
+      return getText().split(":")[0].trim();
+    }
+
+    @Override
+    public String getName() {
+      return getPropertyName();
     }
   }
 

@@ -3,6 +3,7 @@ package com.intellij.psi.css.resolve;
 import com.intellij.psi.css.CssDeclaration;
 import com.intellij.psi.css.CssSelector;
 import com.intellij.psi.css.SelectorSpecificity;
+import com.intellij.psi.css.TestCssTree.Declaration;
 import org.junit.jupiter.api.Test;
 
 import java.util.ArrayList;
@@ -13,7 +14,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 class MatchTest {
   private static CssDeclaration declaration(boolean important) {
-    return () -> important;
+    return new Declaration(important ? "color: red !important" : "color: red");
   }
 
   private static CssSelector selector(int ids, int classes, int elements) {
