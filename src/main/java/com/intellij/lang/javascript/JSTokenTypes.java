@@ -15,4 +15,8 @@ public interface JSTokenTypes {
   IElementType TYPEOF_KEYWORD = new IElementType("TYPEOF_KEYWORD", null);
   IElementType DOT = new IElementType("DOT", null);
   IElementType TILDE = new IElementType("TILDE", null);
+  IElementType EQ = new IElementType("EQ", null);
+  IElementType THIS_KEYWORD = new IElementType("THIS_KEYWORD", null);
+  IElementType NEW_KEYWORD = new IElementType("NEW_KEYWORD", null);
+  IElementType DOT_DOT_DOT = new IElementType("DOT_DOT_DOT", null);
 }

@@ -2,13 +2,17 @@ package com.intellij.lang.typescript;
 
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.javascript.psi.JSStubElementType;
+import com.intellij.lang.javascript.psi.ecma6.JSDocFunctionTypeParameter;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptPropertySignature;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptTemplateLiteralType;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptTupleMember;
 import com.intellij.lang.javascript.psi.ecma6.impl.TypeScriptPropertySignatureImpl;
+import com.intellij.lang.javascript.psi.ecma6.impl.jsdoc.JSDocFunctionTypeParameterImpl;
+import com.intellij.lang.javascript.psi.stubs.JSDocFunctionTypeParameterStub;
 import com.intellij.lang.javascript.psi.stubs.TypeScriptPropertySignatureStub;
 import com.intellij.lang.javascript.psi.stubs.TypeScriptTemplateLiteralTypeStub;
 import com.intellij.lang.javascript.psi.stubs.TypeScriptTupleMemberStub;
+import com.intellij.lang.javascript.psi.stubs.impl.JSDocFunctionTypeParameterStubImpl;
 import com.intellij.lang.javascript.psi.stubs.impl.TypeScriptPropertySignatureStubImpl;
 import com.intellij.lang.javascript.psi.stubs.impl.TypeScriptTemplateLiteralTypeStubImpl;
 import com.intellij.lang.javascript.psi.stubs.impl.TypeScriptTupleMemberStubImpl;
@@ -67,6 +71,24 @@ public final class TypeScriptStubElementTypes {
       @Override
       public PsiElement construct(ASTNode node) {
         return new TypeScriptPropertySignatureImpl(node);
+      }
+    };
+
+  public static final JSStubElementType<JSDocFunctionTypeParameterStub, JSDocFunctionTypeParameter> JSDOC_FUNCTION_TYPE_PARAMETER =
+    new JSStubElementType<>("JSDOC_FUNCTION_TYPE_PARAMETER") {
+      @Override
+      public JSDocFunctionTypeParameterStub createStub(JSDocFunctionTypeParameter psi, StubElement parentStub) {
+        return new JSDocFunctionTypeParameterStubImpl(psi, parentStub, this);
+      }
+
+      @Override
+      public JSDocFunctionTypeParameterStub deserialize(StubInputStream dataStream, StubElement parentStub) throws IOException {
+        return new JSDocFunctionTypeParameterStubImpl(dataStream, parentStub, this);
+      }
+
+      @Override
+      public PsiElement construct(ASTNode node) {
+        return new JSDocFunctionTypeParameterImpl(node);
       }
     };
 }

@@ -2,12 +2,17 @@ package com.intellij.lang.javascript.psi.impl;
 
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.javascript.psi.JSElement;
+import com.intellij.lang.javascript.psi.JSStubElementType;
 import com.intellij.openapi.util.Key;
 import com.intellij.openapi.util.UserDataHolderBase;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.stubs.IStubElementType;
 import com.intellij.psi.stubs.StubElement;
 import com.intellij.psi.tree.IElementType;
+import com.intellij.util.ArrayFactory;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -54,6 +59,49 @@ public class JSStubElementImpl<T extends StubElement> implements JSElement {
   protected PsiElement findChildByType(@NotNull IElementType type) {
     ASTNode child = myNode == null ? null : myNode.findChildByType(type);
     return child == null ? null : child.getPsi();
+  }
+
+  /**
+   * The first child of the given type: from the stub when the element was made from one, else from the parsed node.
+   */
+  @Nullable
+  protected PsiElement getStubOrPsiChild(@NotNull IElementType type) {
+    List<PsiElement> children = getStubOrPsiChildren(type);
+    return children.isEmpty() ? null : children.get(0);
+  }
+
+  @NotNull
+  protected <E extends PsiElement> E[] getStubOrPsiChildren(@NotNull IElementType type, @NotNull ArrayFactory<E> factory) {
+    List<PsiElement> children = getStubOrPsiChildren(type);
+    E[] result = factory.create(children.size());
+    for (int i = 0; i < result.length; i++) {
+      @SuppressWarnings("unchecked") E child = (E)children.get(i);
+      result[i] = child;
+    }
+    return result;
+  }
+
+  /**
+   * The PSI of a parsed child node is the node itself when it is PSI, else what its element type makes of it.
+   */
+  @NotNull
+  private List<PsiElement> getStubOrPsiChildren(@NotNull IElementType type) {
+    List<PsiElement> result = new ArrayList<>();
+    if (myStub != null) {
+      for (Object child : myStub.getChildrenStubs()) {
+        StubElement<?> childStub = (StubElement<?>)child;
+        if (childStub.getStubType() == type) result.add(childStub.getPsi());
+      }
+    }
+    else if (myNode != null) {
+      for (ASTNode child = myNode.getFirstChildNode(); child != null; child = child.getTreeNext()) {
+        if (child.getElementType() != type) continue;
+        PsiElement psi = child.getPsi();
+        if (psi == null && type instanceof JSStubElementType<?, ?> stubType) psi = stubType.construct(child);
+        if (psi != null) result.add(psi);
+      }
+    }
+    return result;
   }
 
   @Nullable

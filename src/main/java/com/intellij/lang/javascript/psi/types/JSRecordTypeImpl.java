@@ -1,41 +1,115 @@
 package com.intellij.lang.javascript.psi.types;
 
+import com.intellij.lang.javascript.psi.JSFunctionType;
 import com.intellij.lang.javascript.psi.JSRecordType;
 import com.intellij.lang.javascript.psi.JSType;
 import com.intellij.lang.javascript.psi.JSTypeTextBuilder;
 import com.intellij.util.ProcessingContext;
 
+import java.util.List;
+import java.util.Objects;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * An object type given by its members; EMPTY has none.
+ * An object type given by its members, in the order they are written: {(a: A): R; new (a: A): N}. EMPTY has none.
  */
-public final class JSRecordTypeImpl extends JSSimpleTypeBaseImpl implements JSRecordType {
-  public static final JSRecordTypeImpl EMPTY = new JSRecordTypeImpl(JSTypeSource.EMPTY);
+public final class JSRecordTypeImpl extends JSTypeBaseImpl implements JSRecordType {
+  public static final JSRecordTypeImpl EMPTY = new JSRecordTypeImpl(JSTypeSource.EMPTY, List.of());
 
-  private JSRecordTypeImpl(@NotNull JSTypeSource source) {
+  @NotNull private final List<TypeMember> myMembers;
+
+  public JSRecordTypeImpl(@NotNull JSTypeSource source, @NotNull List<? extends TypeMember> members) {
     super(source);
+    myMembers = List.copyOf(members);
+  }
+
+  @NotNull
+  public List<TypeMember> getTypeMembers() {
+    return myMembers;
   }
 
   @Override
   protected void buildTypeTextImpl(@NotNull TypeTextFormat format, @NotNull JSTypeTextBuilder builder) {
-    builder.append("{}");
+    builder.append("{");
+    boolean first = true;
+    for (TypeMember member : myMembers) {
+      if (!first) builder.append("; ");
+      first = false;
+      if (member instanceof CallSignatureImpl signature) signature.buildText(format, builder);
+    }
+    builder.append("}");
   }
 
   @Override
-  public boolean isEquivalentToWithSameClass(@NotNull JSType type, @Nullable ProcessingContext context, boolean allowResolve) {
-    return true;
+  protected boolean isEquivalentToWithSameClass(@NotNull JSType type, @Nullable ProcessingContext context, boolean allowResolve) {
+    return myMembers.equals(((JSRecordTypeImpl)type).myMembers);
   }
 
   @Override
   protected int hashCodeImpl() {
-    return getClass().hashCode();
+    return Objects.hash(getClass().getName(), myMembers);
   }
 
   @Override
   @NotNull
   protected JSRecordType asRecordTypeNoCache() {
     return this;
+  }
+
+  @Override
+  public void acceptChildren(@NotNull JSRecursiveTypeVisitor visitor) {
+    for (TypeMember member : myMembers) {
+      if (member instanceof CallSignature signature) signature.getFunctionType().accept(visitor);
+    }
+  }
+
+  /**
+   * A call signature: (a: A): R, or with new a construct signature.
+   */
+  public static final class CallSignatureImpl implements CallSignature {
+    private final boolean myConstruct;
+    @NotNull private final JSFunctionType myFunctionType;
+
+    public CallSignatureImpl(boolean construct, @NotNull JSFunctionType functionType) {
+      myConstruct = construct;
+      myFunctionType = functionType;
+    }
+
+    @Override
+    public boolean isConstruct() {
+      return myConstruct;
+    }
+
+    @Override
+    @NotNull
+    public JSFunctionType getFunctionType() {
+      return myFunctionType;
+    }
+
+    void buildText(@NotNull TypeTextFormat format, @NotNull JSTypeTextBuilder builder) {
+      if (myConstruct) builder.append("new ");
+      if (myFunctionType instanceof JSFunctionTypeImpl function) {
+        function.buildSignatureText(format, builder);
+        builder.append(": ");
+        JSType returnType = function.getReturnType();
+        if (returnType != null) returnType.buildTypeText(format, builder);
+        else builder.append(function.isTypeScript() ? "any" : "*");
+      }
+      else {
+        myFunctionType.buildTypeText(format, builder);
+      }
+    }
+
+    @Override
+    public boolean equals(Object o) {
+      return o instanceof CallSignatureImpl other && myConstruct == other.myConstruct && myFunctionType.equals(other.myFunctionType);
+    }
+
+    @Override
+    public int hashCode() {
+      return Objects.hash(myConstruct, myFunctionType);
+    }
   }
 }

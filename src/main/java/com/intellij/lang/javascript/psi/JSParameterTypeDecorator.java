@@ -1,0 +1,18 @@
+package com.intellij.lang.javascript.psi;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * A parameter as a function type sees it: its name, type, and whether it is optional or a rest parameter.
+ */
+public interface JSParameterTypeDecorator {
+  @Nullable
+  String getName();
+
+  @Nullable
+  JSType getSimpleType();
+
+  boolean isOptional();
+
+  boolean isRest();
+}
