@@ -37,5 +37,6 @@ public final class AllIcons {
 
   public static final class Nodes {
     public static final Icon Module = blank();
+    public static final Icon Plugin = blank();
   }
 }

@@ -31,6 +31,12 @@ public class JavaeeClass {
     return javax.equals(jakarta) ? new String[]{javax} : new String[]{javax, jakarta};
   }
 
+  /** Whether the element is annotated with this class under either name; with its supers' annotations when checkHierarchy. */
+  public boolean isAnnotated(com.intellij.psi.PsiModifierListOwner owner, boolean checkHierarchy) {
+    return com.intellij.codeInsight.AnnotationUtil.isAnnotated(owner, java.util.List.of(all()),
+                                                               checkHierarchy ? com.intellij.codeInsight.AnnotationUtil.CHECK_HIERARCHY : 0);
+  }
+
   @Override
   public String toString() {
     return myJavaxFqn;

@@ -1,0 +1,8 @@
+// Stand-in for the diagrams plug-in's AbstractDiagramNodeContentManager: only what this project calls.
+package com.intellij.diagram;
+
+public abstract class AbstractDiagramNodeContentManager {
+  public abstract DiagramCategory[] getContentCategories();
+
+  public boolean isInCategory(Object element, DiagramCategory category) { return false; }
+}

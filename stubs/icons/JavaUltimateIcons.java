@@ -1,0 +1,17 @@
+// Stand-in for the Java EE plug-ins' JavaUltimateIcons: blank icons of the platform's size.
+package icons;
+
+import java.awt.image.BufferedImage;
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+
+public final class JavaUltimateIcons {
+  private static Icon blank() {
+    return new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB));
+  }
+
+  public static final class Cdi {
+    public static final Icon BeanFactory = blank();
+    public static final Icon Decorator = blank();
+  }
+}
