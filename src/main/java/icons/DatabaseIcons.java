@@ -10,6 +10,7 @@ import org.jetbrains.annotations.NotNull;
  * Icons of the database tools.
  */
 public final class DatabaseIcons {
+  public static final @NotNull Icon Dbms = load("icons/dbms.svg");
   public static final @NotNull Icon Table = load("icons/table.svg");
   public static final @NotNull Icon SqlSelectStatement = load("icons/sqlSelectStatement.svg");
   public static final @NotNull Icon SqlDmlStatement = load("icons/sqlDmlStatement.svg");

@@ -10,4 +10,14 @@ public final class ExceptionUtil {
     if (t instanceof RuntimeException runtime) throw runtime;
     if (t instanceof Error error) throw error;
   }
+
+  /** Throws the throwable as it is, checked or not. */
+  public static void rethrow(Throwable t) {
+    ExceptionUtil.<RuntimeException>sneakyThrow(t);
+  }
+
+  @SuppressWarnings("unchecked")
+  private static <E extends Throwable> void sneakyThrow(Throwable t) throws E {
+    throw (E)t;
+  }
 }

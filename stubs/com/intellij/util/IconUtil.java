@@ -11,4 +11,9 @@ public final class IconUtil {
   public static Icon brighter(Icon icon, int tones) {
     return icon;
   }
+
+  /** The icon scaled; the stand-in's blank icons keep their size. */
+  public static Icon scale(Icon icon, java.awt.Component ancestor, float scale) {
+    return icon;
+  }
 }

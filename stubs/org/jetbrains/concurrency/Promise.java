@@ -1,5 +1,13 @@
 // Stand-in for the IDE platform's Promise: only what this project calls.
 package org.jetbrains.concurrency;
 
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+
 public interface Promise<T> {
+  /** Waits for the value; the stand-in's promises are kept at once, so there is no wait. */
+  default T blockingGet(int timeout, TimeUnit timeUnit) throws TimeoutException, ExecutionException {
+    return null;
+  }
 }

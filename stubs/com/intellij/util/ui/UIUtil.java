@@ -26,4 +26,20 @@ public final class UIUtil {
     return com.intellij.util.containers.JBTreeTraverser.<java.awt.Component>from(
       c -> c instanceof java.awt.Container container ? java.util.Arrays.asList(container.getComponents()) : java.util.List.of()).withRoot(root);
   }
+
+  /** Runs the computation on the event thread and waits for it. */
+  public static <T> T invokeAndWaitIfNeeded(com.intellij.openapi.util.Computable<T> computable) {
+    if (javax.swing.SwingUtilities.isEventDispatchThread()) return computable.compute();
+    java.util.concurrent.atomic.AtomicReference<T> result = new java.util.concurrent.atomic.AtomicReference<>();
+    try {
+      javax.swing.SwingUtilities.invokeAndWait(() -> result.set(computable.compute()));
+    }
+    catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+    }
+    catch (java.lang.reflect.InvocationTargetException e) {
+      throw new RuntimeException(e.getCause());
+    }
+    return result.get();
+  }
 }

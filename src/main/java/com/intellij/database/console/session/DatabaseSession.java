@@ -1,0 +1,30 @@
+package com.intellij.database.console.session;
+
+import com.intellij.database.dataSource.LocalDataSource;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A session of a project on a data source: a connection that consoles and editors share.
+ */
+public class DatabaseSession {
+  private final LocalDataSource myDataSource;
+  private volatile boolean myConnected = true;
+
+  public DatabaseSession(@NotNull LocalDataSource dataSource) {
+    myDataSource = dataSource;
+  }
+
+  @NotNull
+  public LocalDataSource getDataSource() {
+    return myDataSource;
+  }
+
+  public boolean isConnected() {
+    return myConnected;
+  }
+
+  void disconnect() {
+    myConnected = false;
+  }
+}

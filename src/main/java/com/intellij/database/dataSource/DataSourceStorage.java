@@ -1,0 +1,49 @@
+package com.intellij.database.dataSource;
+
+import com.intellij.openapi.project.Project;
+
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * The data sources a project keeps.
+ */
+public class DataSourceStorage {
+  private static final Map<Project, DataSourceStorage> ourStorages = new WeakHashMap<>();
+
+  private final List<LocalDataSource> myDataSources = new CopyOnWriteArrayList<>();
+
+  @NotNull
+  public static DataSourceStorage getProjectStorage(@NotNull Project project) {
+    synchronized (ourStorages) {
+      return ourStorages.computeIfAbsent(project, p -> new DataSourceStorage());
+    }
+  }
+
+  @NotNull
+  public List<LocalDataSource> getDataSources() {
+    return myDataSources;
+  }
+
+  public void addDataSource(@NotNull LocalDataSource dataSource) {
+    myDataSources.add(dataSource);
+  }
+
+  public void removeDataSource(@NotNull LocalDataSource dataSource) {
+    myDataSources.remove(dataSource);
+  }
+
+  @Nullable
+  public LocalDataSource getDataSourceById(@Nullable String uniqueId) {
+    if (uniqueId == null) return null;
+    for (LocalDataSource dataSource : myDataSources) {
+      if (dataSource.getUniqueId().equals(uniqueId)) return dataSource;
+    }
+    return null;
+  }
+}

@@ -1,0 +1,50 @@
+package com.intellij.database.dataSource;
+
+import icons.DatabaseIcons;
+
+import java.util.UUID;
+
+import javax.swing.Icon;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A data source of a project, kept on this machine: its name and the id it is known by.
+ */
+public class LocalDataSource {
+  private final String myUniqueId;
+  private String myName;
+
+  public LocalDataSource(@NotNull String name) {
+    this(name, UUID.randomUUID().toString());
+  }
+
+  public LocalDataSource(@NotNull String name, @NotNull String uniqueId) {
+    myName = name;
+    myUniqueId = uniqueId;
+  }
+
+  @NotNull
+  public String getName() {
+    return myName;
+  }
+
+  public void setName(@NotNull String name) {
+    myName = name;
+  }
+
+  @NotNull
+  public String getUniqueId() {
+    return myUniqueId;
+  }
+
+  @NotNull
+  public Icon getIcon() {
+    return DatabaseIcons.Dbms;
+  }
+
+  @Override
+  public String toString() {
+    return myName;
+  }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the IDE platform's RunConfiguration: only what this project calls.
+package com.intellij.execution.configurations;
+
+public interface RunConfiguration {
+  default String getName() {
+    return "run configuration";
+  }
+}

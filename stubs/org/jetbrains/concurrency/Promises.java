@@ -1,0 +1,32 @@
+// Stand-in for the IDE platform's Promises: only what this project calls.
+package org.jetbrains.concurrency;
+
+import java.util.Collection;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+
+public final class Promises {
+  private Promises() {
+  }
+
+  public static <T> Promise<T> resolvedPromise(T value) {
+    return new Promise<T>() {
+      @Override
+      public T blockingGet(int timeout, TimeUnit timeUnit) {
+        return value;
+      }
+    };
+  }
+
+  /** Kept when all the promises are kept; fails with the first failure. */
+  public static Promise<?> all(Collection<? extends Promise<?>> promises) {
+    return new Promise<Object>() {
+      @Override
+      public Object blockingGet(int timeout, TimeUnit timeUnit) throws TimeoutException, ExecutionException {
+        for (Promise<?> promise : promises) promise.blockingGet(timeout, timeUnit);
+        return null;
+      }
+    };
+  }
+}
