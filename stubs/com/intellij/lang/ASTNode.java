@@ -97,4 +97,12 @@ public interface ASTNode {
   default void replaceChild(ASTNode oldChild, ASTNode newChild) {
     throw new UnsupportedOperationException();
   }
+
+  /** The first child of the type after the anchor (from the first child when the anchor is null). */
+  default @Nullable ASTNode findChildByType(@NotNull IElementType type, @Nullable ASTNode anchor) {
+    for (ASTNode c = anchor == null ? getFirstChildNode() : anchor.getTreeNext(); c != null; c = c.getTreeNext()) {
+      if (c.getElementType() == type) return c;
+    }
+    return null;
+  }
 }

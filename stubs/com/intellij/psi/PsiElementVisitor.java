@@ -16,4 +16,8 @@ public abstract class PsiElementVisitor {
   public void visitErrorElement(@NotNull PsiErrorElement element) {
     visitElement(element);
   }
+
+  public void visitComment(@NotNull PsiComment comment) {
+    visitElement(comment);
+  }
 }

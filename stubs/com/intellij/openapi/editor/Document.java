@@ -33,4 +33,14 @@ public interface Document {
   default void replaceString(int startOffset, int endOffset, @NotNull CharSequence s) {
     throw new UnsupportedOperationException("read-only document");
   }
+
+  /** The 0-based line of the offset. */
+  default int getLineNumber(int offset) {
+    CharSequence text = getCharsSequence();
+    int line = 0;
+    for (int i = 0; i < offset && i < text.length(); i++) {
+      if (text.charAt(i) == '\n') line++;
+    }
+    return line;
+  }
 }

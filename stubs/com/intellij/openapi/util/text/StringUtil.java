@@ -298,4 +298,10 @@ public class StringUtil {
   public static @NotNull String repeatSymbol(char symbol, int count) {
     return String.valueOf(symbol).repeat(Math.max(0, count));
   }
+
+  public static @NotNull String stripQuotesAroundValue(@NotNull String text) {
+    int start = text.startsWith("'") || text.startsWith("\"") ? 1 : 0;
+    int end = text.length() > start && (text.endsWith("'") || text.endsWith("\"")) ? text.length() - 1 : text.length();
+    return text.substring(start, end);
+  }
 }

@@ -25,4 +25,12 @@ public class CssElementVisitor extends PsiElementVisitor {
   public void visitCssSimpleSelector(CssSimpleSelector selector) {
     visitElement(selector);
   }
+
+  public void visitCssUri(CssUri uri) {
+    visitElement(uri);
+  }
+
+  public void visitAtRule(CssAtRule atRule) {
+    visitElement(atRule);
+  }
 }

@@ -162,6 +162,11 @@ public final class TestCssTree {
         public ASTNode getFirstChildNode() {
           return self.children.isEmpty() ? null : self.children.get(0).getNode();
         }
+
+        @Override
+        public int getStartOffset() {
+          return self.getTextRange().getStartOffset();
+        }
       };
     }
   }
@@ -278,6 +283,12 @@ public final class TestCssTree {
     @Override
     public ItemPresentation getPresentation() {
       return presentation;
+    }
+
+    @Override
+    public void accept(@NotNull PsiElementVisitor visitor) {
+      if (visitor instanceof CssElementVisitor) ((CssElementVisitor)visitor).visitAtRule(this);
+      else visitor.visitElement(this);
     }
   }
 
@@ -401,5 +412,10 @@ public final class TestCssTree {
 
   public static class Comment extends N implements PsiComment {
     public Comment(String text) { text(text); }
+
+    @Override
+    public void accept(@NotNull PsiElementVisitor visitor) {
+      visitor.visitComment(this);
+    }
   }
 }
