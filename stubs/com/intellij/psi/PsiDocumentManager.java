@@ -18,6 +18,11 @@ public abstract class PsiDocumentManager {
   public void commitDocument(@NotNull Document document) {
   }
 
+  /** The file of the document; documents here are bound to no file. */
+  public PsiFile getPsiFile(@NotNull Document document) {
+    return null;
+  }
+
   public @Nullable Document getDocument(@NotNull PsiFile file) {
     return null;
   }

@@ -4,4 +4,8 @@ package com.intellij.openapi.editor;
 public interface EditorSettings {
   default void setUseSoftWraps(boolean use) {
   }
+
+  default boolean isVariableInplaceRenameEnabled() {
+    return true;
+  }
 }

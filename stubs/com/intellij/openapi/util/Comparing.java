@@ -18,6 +18,11 @@ public final class Comparing {
     return Objects.equals(o1, o2);
   }
 
+  public static boolean strEqual(String s1, String s2, boolean caseSensitive) {
+    if (s1 == null || s2 == null) return s1 == s2;
+    return caseSensitive ? s1.equals(s2) : s1.equalsIgnoreCase(s2);
+  }
+
   public static boolean strEqual(String s1, String s2) {
     return Objects.equals(s1 == null ? "" : s1, s2 == null ? "" : s2);
   }

@@ -6,4 +6,7 @@ import java.awt.Component;
 public interface JBPopup {
   default void showUnderneathOf(Component component) {
   }
+
+  default void showInBestPositionFor(com.intellij.openapi.editor.Editor editor) {
+  }
 }

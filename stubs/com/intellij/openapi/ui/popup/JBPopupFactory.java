@@ -10,6 +10,11 @@ public class JBPopupFactory {
     return INSTANCE;
   }
 
+  public <T> ListPopup createListPopup(ListPopupStep<T> step) {
+    return new ListPopup() {
+    };
+  }
+
   public ComponentPopupBuilder createComponentPopupBuilder(JComponent content, JComponent preferableFocusComponent) {
     return new ComponentPopupBuilder() {
     };

@@ -1,5 +1,7 @@
 package com.intellij.sql.dialects;
 
+import com.intellij.database.model.ObjectKind;
+import com.intellij.openapi.project.Project;
 import com.intellij.sql.editor.SqlCloseBlockProcessor;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -10,6 +12,19 @@ import org.jetbrains.annotations.Nullable;
 public abstract class SqlLanguageDialectEx extends SqlLanguageDialect {
   protected SqlLanguageDialectEx(@NotNull String id) {
     super(id);
+  }
+
+  /**
+   * The name as it must be written in this dialect to name an object of the kind: as it is when it is a plain
+   * identifier, else in double quotes, a double quote inside doubled.
+   */
+  public @NotNull String quoteIdentifier(@Nullable Project project, @NotNull String name, @Nullable ObjectKind kind) {
+    boolean plain = !name.isEmpty() && (Character.isLetter(name.charAt(0)) || name.charAt(0) == '_');
+    for (int i = 0; plain && i < name.length(); i++) {
+      char c = name.charAt(i);
+      plain = Character.isLetterOrDigit(c) || c == '_' || c == '$' || c == '@' || c == '#';
+    }
+    return plain ? name : '"' + name.replace("\"", "\"\"") + '"';
   }
 
   /** The processors that close a block on Enter in this dialect, or null when it has none. */

@@ -24,6 +24,8 @@ public interface SqlCompositeElementTypes {
   /** A type as written; the family takes in its extended form too. */
   SqlCompositeElementType.Family SQL_TYPE_ELEMENT = new SqlCompositeElementType.Family("SQL_TYPE_ELEMENT", SQL_TYPE_ELEMENT_EXT);
   IElementType SQL_TABLE_COLUMNS_LIST = new SqlCompositeElementType("SQL_TABLE_COLUMNS_LIST");
+  /** A name alone, of any kind of object. */
+  SqlReferenceElementType SQL_SHORT_REFERENCE = new SqlReferenceElementType("SQL_SHORT_REFERENCE", SqlDbElementType.ANY);
   SqlReferenceElementType SQL_TYPE_REFERENCE = new SqlReferenceElementType("SQL_TYPE_REFERENCE", ObjectKind.OBJECT_TYPE);
   IElementType SQL_MERGE_DML_INSTRUCTION = new SqlCompositeElementType("SQL_MERGE_DML_INSTRUCTION");
   IElementType SQL_PARAMETER_LIST = new SqlCompositeElementType("SQL_PARAMETER_LIST");

@@ -28,6 +28,12 @@ public interface SqlReferenceExpression extends SqlExpression {
     return target == null ? ResolveResult.EMPTY_ARRAY : new ResolveResult[]{() -> target};
   }
 
+  /** The name referred to, without qualifier and quotes; null when it is missing. */
+  default @Nullable String getName() {
+    SqlIdentifier identifier = getIdentifier();
+    return identifier == null ? null : identifier.getName();
+  }
+
   /** The name itself, without its qualifier, or null when it is missing. */
   default @Nullable SqlIdentifier getIdentifier() {
     return com.intellij.psi.util.PsiTreeUtil.getChildOfType(this, SqlIdentifier.class);

@@ -12,7 +12,9 @@ import com.intellij.psi.SyntaxTraverser;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.database.util.SqlDialects;
 import com.intellij.sql.dialects.SqlLanguageDialectEx;
+import com.intellij.sql.psi.SqlCodeFragment;
 import com.intellij.sql.psi.SqlCompositeElement;
+import com.intellij.sql.psi.SqlFile;
 import com.intellij.sql.psi.SqlDefinition;
 import com.intellij.sql.psi.SqlImplicitDeclarationsProvider;
 import com.intellij.sql.psi.SqlNameElement;
@@ -177,6 +179,26 @@ public final class SqlImplUtil {
       if (column != null && !processor.execute(column, state)) return false;
     }
     return true;
+  }
+
+  /**
+   * The SQL file the code of the file belongs to: a code fragment belongs to the file of its context; null when
+   * that is no SQL file.
+   */
+  public static @Nullable SqlFile getTopLevelSqlFile(@Nullable PsiFile file) {
+    PsiFile current = file;
+    for (int guard = 0; current instanceof SqlCodeFragment && guard < 100; guard++) {
+      PsiElement context = current.getContext();
+      PsiFile next = context == null ? null : context.getContainingFile();
+      if (next == null || next == current) break;
+      current = next;
+    }
+    return current instanceof SqlFile ? (SqlFile)current : null;
+  }
+
+  /** The element within which the references of the file's SQL are looked for: its top-level SQL file. */
+  public static @Nullable PsiElement getResolveScope(@Nullable PsiFile file) {
+    return getTopLevelSqlFile(file);
   }
 
   /** The first direct child of the element type, or null. */

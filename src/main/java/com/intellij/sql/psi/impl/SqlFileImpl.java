@@ -1,0 +1,101 @@
+package com.intellij.sql.psi.impl;
+
+import com.intellij.lang.Language;
+import com.intellij.psi.FileViewProvider;
+import com.intellij.psi.PsiDirectory;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiManager;
+import com.intellij.psi.ResolveState;
+import com.intellij.psi.impl.source.tree.CompositePsiElement;
+import com.intellij.psi.tree.IFileElementType;
+import com.intellij.sql.psi.SqlDefinition;
+import com.intellij.sql.psi.SqlFile;
+import com.intellij.sql.psi.SqlNameElement;
+import com.intellij.sql.psi.SqlScopeProcessor;
+import com.intellij.sql.psi.SqlVisitor;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * A file of SQL in one dialect; its children are what the SQL parser made of its text.
+ */
+public class SqlFileImpl extends CompositePsiElement implements SqlFile {
+  /**
+   * A definition the file makes up for names no code declares, so that they resolve to something; it has no name
+   * written anywhere and cannot be renamed.
+   */
+  public abstract static class FakeDefinition extends SqlImplicitTargetBase implements SqlDefinition {
+    protected FakeDefinition(@NotNull PsiElement context) {
+      super(context);
+    }
+
+    @Override
+    public @Nullable SqlNameElement getNameElement() {
+      return null;
+    }
+
+    @Override
+    public void accept(SqlVisitor visitor) {
+      visitor.visitSqlElement(this);
+    }
+
+    @Override
+    public boolean processDeclarations(@NotNull SqlScopeProcessor processor, @NotNull ResolveState state, PsiElement lastParent, @NotNull PsiElement place) {
+      return true;
+    }
+  }
+
+  private final FileViewProvider myViewProvider;
+  private final Language myLanguage;
+
+  public SqlFileImpl(@NotNull FileViewProvider viewProvider, @NotNull Language language) {
+    super(new IFileElementType("SQL_FILE", language));
+    myViewProvider = viewProvider;
+    myLanguage = language;
+  }
+
+  @Override
+  public void accept(SqlVisitor visitor) {
+    visitor.visitSqlElement(this);
+  }
+
+  @Override
+  public @NotNull Language getLanguage() {
+    return myLanguage;
+  }
+
+  @Override
+  public FileViewProvider getViewProvider() {
+    return myViewProvider;
+  }
+
+  @Override
+  public com.intellij.openapi.vfs.VirtualFile getVirtualFile() {
+    return myViewProvider.getVirtualFile();
+  }
+
+  @Override
+  public PsiManager getManager() {
+    return myViewProvider.getManager();
+  }
+
+  @Override
+  public PsiDirectory getParent() {
+    return null;
+  }
+
+  @Override
+  public com.intellij.psi.PsiFile getContainingFile() {
+    return this;
+  }
+
+  @Override
+  public boolean isValid() {
+    return true;
+  }
+
+  @Override
+  public String getName() {
+    return myViewProvider.getVirtualFile() == null ? "" : myViewProvider.getVirtualFile().getName();
+  }
+}

@@ -1,0 +1,123 @@
+package com.intellij.sql.refactoring.rename;
+
+import com.intellij.database.model.ObjectKind;
+import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.openapi.actionSystem.DataContext;
+import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.editor.EditorSettings;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.impl.source.tree.LeafPsiElement;
+import com.intellij.refactoring.rename.PsiElementRenameHandler;
+import com.intellij.sql.SqlTestFiles;
+import com.intellij.database.util.SqlDialects;
+import com.intellij.sql.psi.SqlCompositeElementTypes;
+import com.intellij.sql.psi.SqlIdentifier;
+import com.intellij.sql.psi.impl.SqlCompositeElementImpl;
+import com.intellij.sql.psi.impl.SqlDefinitionImpl;
+import com.intellij.sql.psi.impl.SqlFileImpl;
+import com.intellij.sql.refactoring.rename.inplace.SqlInplaceRenameHandler;
+import org.jetbrains.annotations.NotNull;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/**
+ * Which SQL names can be renamed, and which of the two rename handlers takes them.
+ */
+class SqlRenameHandlerTest {
+  static final SqlInplaceRenameHandler INPLACE = new SqlInplaceRenameHandler();
+
+  static class Identifier extends SqlCompositeElementImpl implements SqlIdentifier {
+    Identifier(String text) {
+      super(SqlCompositeElementTypes.SQL_EXPRESSION);
+      rawAddChildren(new LeafPsiElement(SqlCompositeElementTypes.SQL_EXPRESSION, text));
+    }
+  }
+
+  static class Table extends SqlDefinitionImpl {
+    Table(String name) {
+      super(SqlCompositeElementTypes.SQL_STATEMENT);
+      rawAddChildren(new LeafPsiElement(SqlCompositeElementTypes.SQL_EXPRESSION, "create table "));
+      if (name != null) rawAddChildren(new Identifier(name));
+    }
+
+    @Override
+    public @NotNull ObjectKind getKind() {
+      return ObjectKind.TABLE;
+    }
+  }
+
+  @BeforeAll
+  static void registerInplaceHandler() {
+    PsiElementRenameHandler.EP_NAME.registerExtension(INPLACE);
+  }
+
+  @AfterAll
+  static void unregister() {
+    PsiElementRenameHandler.EP_NAME.getExtensionList().remove(INPLACE);
+  }
+
+  static DataContext context(PsiElement element, boolean withEditor, boolean inplaceEnabled) {
+    Map<String, Object> data = new HashMap<>();
+    data.put(PsiElementRenameHandler.PSI_ELEMENT.getName(), element);
+    data.put(CommonDataKeys.PSI_FILE.getName(), element.getContainingFile());
+    if (withEditor) {
+      data.put(CommonDataKeys.EDITOR.getName(), new SqlTestFiles.TestEditor(element.getContainingFile().getText(), 0) {
+        @Override
+        public EditorSettings getSettings() {
+          return new EditorSettings() {
+            @Override
+            public boolean isVariableInplaceRenameEnabled() {
+              return inplaceEnabled;
+            }
+          };
+        }
+      });
+    }
+    return data::get;
+  }
+
+  @Test
+  void definitionsWithANameAreRenameable() {
+    Table named = new Table("\"Orders\"");
+    assertTrue(SqlInplaceRenameHandler.isRenameable(named));
+    assertEquals("Orders", ((SqlIdentifier)SqlInplaceRenameHandler.getNameElement(named)).getName());
+    assertFalse(SqlInplaceRenameHandler.isRenameable(new Table(null)));
+    assertFalse(SqlInplaceRenameHandler.isRenameable(new SqlFileImpl.FakeDefinition(named) {
+      @Override
+      public @NotNull String getName() {
+        return "implicit";
+      }
+
+      @Override
+      public @NotNull ObjectKind getKind() {
+        return ObjectKind.TABLE;
+      }
+    }));
+    assertFalse(SqlInplaceRenameHandler.isRenameable(null));
+  }
+
+  @Test
+  void inplaceRenameTakesTheEditorAndTheDialogTheRest() {
+    Table table = new Table("t");
+    SqlTestFiles.file(SqlDialects.getGenericDialect(), table);
+    SqlRenameHandler dialog = new SqlRenameHandler();
+
+    assertTrue(INPLACE.isAvailableOnDataContext(context(table, true, true)));
+    assertFalse(dialog.isAvailableOnDataContext(context(table, true, true)));
+
+    assertFalse(INPLACE.isAvailableOnDataContext(context(table, true, false)), "in-place rename switched off");
+    assertTrue(dialog.isAvailableOnDataContext(context(table, true, false)));
+    assertTrue(dialog.isAvailableOnDataContext(context(table, false, true)), "no editor: the dialog");
+
+    Table nameless = new Table(null);
+    SqlTestFiles.file(SqlDialects.getGenericDialect(), nameless);
+    assertFalse(dialog.isAvailableOnDataContext(context(nameless, false, true)));
+    assertFalse(INPLACE.isAvailableOnDataContext(context(nameless, true, true)));
+  }
+}
