@@ -105,4 +105,15 @@ public final class ContainerUtil {
     }
     return result;
   }
+
+  public static <T> T getLastItem(java.util.List<? extends T> list) {
+    return list == null || list.isEmpty() ? null : list.get(list.size() - 1);
+  }
+
+  @SafeVarargs
+  public static <T> List<T> append(List<? extends T> list, T... values) {
+    List<T> result = new ArrayList<>(list);
+    result.addAll(java.util.Arrays.asList(values));
+    return result;
+  }
 }
