@@ -124,6 +124,11 @@ public final class SqlTestFiles {
     }
 
     @Override
+    public void replaceString(int startOffset, int endOffset, @NotNull CharSequence s) {
+      myText.replace(startOffset, endOffset, s.toString());
+    }
+
+    @Override
     public void insertString(int offset, @NotNull CharSequence s) {
       myText.insert(offset, s);
       if (myFile == null) return;

@@ -71,6 +71,10 @@ public class StringUtil {
     }
   }
 
+  public static @NotNull List<String> split(@NotNull String s, @NotNull String separator, boolean excludeSeparator) {
+    return split(s, separator, excludeSeparator, true);
+  }
+
   /** The pieces between separators (with the separator at their end unless excluded); blank pieces left out and the
    *  others trimmed when {@code excludeEmptyStrings}. */
   public static @NotNull List<String> split(@NotNull String s, @NotNull String separator, boolean excludeSeparator,

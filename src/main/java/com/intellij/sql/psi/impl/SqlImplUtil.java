@@ -74,6 +74,11 @@ public final class SqlImplUtil {
     return getSqlDialectSafe(element).getDbms();
   }
 
+  /** The database engine of the element's dialect. */
+  public static @NotNull Dbms getDbms(@Nullable PsiElement element) {
+    return getSqlDialectDbms(element);
+  }
+
   /** The database types of values in the element's dialect. */
   public static @NotNull SqlDasTypeService getTypeService(@Nullable PsiElement element) {
     return new SqlDasTypeService(getSqlDialectSafe(element).getTypeSystem());

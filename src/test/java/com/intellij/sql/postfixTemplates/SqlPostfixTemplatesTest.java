@@ -1,0 +1,97 @@
+package com.intellij.sql.postfixTemplates;
+
+import com.intellij.codeInsight.template.postfix.templates.PostfixTemplate;
+import com.intellij.codeInsight.template.postfix.templates.editable.PostfixTemplateExpressionCondition;
+import com.intellij.database.util.SqlDialects;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.impl.source.tree.LeafPsiElement;
+import com.intellij.psi.impl.source.tree.PsiWhiteSpaceImpl;
+import com.intellij.sql.SqlTestFiles;
+import com.intellij.sql.dialects.SqlLanguageDialectEx;
+import com.intellij.sql.psi.SqlCompositeElementTypes;
+import com.intellij.sql.psi.SqlExpression;
+import com.intellij.sql.psi.impl.SqlBinaryExpressionImpl;
+import com.intellij.sql.psi.impl.SqlExpressionImpl;
+import org.junit.jupiter.api.Test;
+
+import java.util.List;
+import java.util.Set;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/**
+ * The SQL postfix templates on expressions built as the SQL parser would give them.
+ */
+class SqlPostfixTemplatesTest {
+  static SqlExpressionImpl operand(String text) {
+    SqlExpressionImpl e = new SqlExpressionImpl(SqlCompositeElementTypes.SQL_EXPRESSION);
+    e.rawAddChildren(new LeafPsiElement(SqlCompositeElementTypes.SQL_EXPRESSION, text));
+    return e;
+  }
+
+  /** "select x + 1" in a file: the sum and its right operand both end at the end of the text. */
+  static SqlBinaryExpressionImpl sum(SqlExpressionImpl right) {
+    SqlBinaryExpressionImpl sum = new SqlBinaryExpressionImpl(SqlCompositeElementTypes.SQL_EXPRESSION);
+    sum.rawAddChildren(operand("x"), new PsiWhiteSpaceImpl(" "), new LeafPsiElement(SqlCompositeElementTypes.SQL_EXPRESSION, "+"),
+                       new PsiWhiteSpaceImpl(" "), right);
+    SqlTestFiles.file(SqlDialects.getGenericDialect(), new LeafPsiElement(SqlCompositeElementTypes.SQL_EXPRESSION, "select "), sum);
+    return sum;
+  }
+
+  @Test
+  void providerOffersTheSqlTemplates() {
+    SqlPostfixTemplateProvider provider = new SqlPostfixTemplateProvider();
+    assertEquals(Set.of(".cast", ".from", ".cfrom", ".afrom"), provider.getTemplates().stream().map(PostfixTemplate::getKey).collect(java.util.stream.Collectors.toSet()));
+    assertTrue(provider.isTerminalSymbol('.'));
+    provider.getTemplates().forEach(t -> assertSame(provider, t.getProvider()));
+  }
+
+  @Test
+  void castWrapsTheWholeExpressionEndingAtTheCaret() {
+    SqlExpressionImpl one = operand("1");
+    SqlBinaryExpressionImpl sum = sum(one);
+    PsiElement leaf = one.getFirstChild();
+    int end = sum.getTextRange().getEndOffset();
+    assertEquals(List.of(one, sum), SqlPostfixTemplateBase.ALL_EXPRESSION_SELECTOR.getExpressions(leaf, null, end));
+    assertEquals(List.of(sum), SqlPostfixTemplateBase.TOPMOST_EXPRESSION_SELECTOR.getExpressions(leaf, null, end));
+    assertSame(sum, SqlPostfixTemplateBase.getTopMostExpression(leaf));
+    assertEquals(List.of(), SqlPostfixTemplateBase.ALL_EXPRESSION_SELECTOR.getExpressions(leaf, null, end - 1));
+
+    SqlTestFiles.TestEditor editor = new SqlTestFiles.TestEditor(sum.getContainingFile().getText(), end);
+    SqlCastPostfixTemplate cast = new SqlCastPostfixTemplate(null);
+    assertTrue(cast.isApplicable(leaf, editor.getDocument(), end));
+    cast.expand(leaf, editor);
+    assertEquals("select cast(x + 1 as $complete0$)", editor.getText());
+  }
+
+  @Test
+  void selectTemplatesFallBackToCompletionWithoutATable() {
+    SqlExpressionImpl one = operand("1");
+    sum(one);
+    assertEquals("select $complete0$$END$ from $expr$", new SqlFromPostfixTemplate(null).getTemplateString(one));
+    assertEquals("select $complete0$$END$ from $expr$", new SqlAllFromPostfixTemplate(null).getTemplateString(one), "no table reference: no column list");
+    assertEquals("select $complete0$$END$ from $expr$", new SqlAllAliasedFromPostfixTemplate(null).getTemplateString(one));
+    assertEquals(0, new SqlAllFromPostfixTemplate(null).getCompletionPositionsCount(one));
+  }
+
+  @Test
+  void editableTemplateAppliesInItsDialectsOnly() {
+    SqlPostfixTemplateProvider provider = new SqlPostfixTemplateProvider();
+    Set<PostfixTemplateExpressionCondition<SqlExpression>> any = Set.of();
+    SqlLanguageDialectEx generic = SqlDialects.getGenericDialect();
+    SqlEditablePostfixTemplate mine = new SqlEditablePostfixTemplate("id", "n", "nvl($EXPR$, 0)", "", any, false, provider, List.of("Oracle"));
+    SqlEditablePostfixTemplate everywhere = new SqlEditablePostfixTemplate("id", "n", "nvl($EXPR$, 0)", "", any, true, provider, List.of());
+    SqlExpressionImpl one = operand("1");
+    SqlBinaryExpressionImpl sum = sum(one);
+    int end = sum.getTextRange().getEndOffset();
+    assertEquals(List.of(), mine.getExpressions(one.getFirstChild(), null, end), "the file is " + generic.getID());
+    assertEquals(List.of(sum), everywhere.getExpressions(one.getFirstChild(), null, end));
+    assertFalse(mine.isBuiltin());
+
+    SqlEditablePostfixTemplate same = new SqlEditablePostfixTemplate("id", "n", "nvl($EXPR$, 0)", "", any, false, provider, List.of("Oracle"));
+    assertEquals(mine, same);
+    assertEquals(mine.hashCode(), same.hashCode());
+    assertNotEquals(mine, new SqlEditablePostfixTemplate("id", "n", "nvl($EXPR$, 0)", "", any, false, provider, List.of("Oracle", "DB2")));
+    assertEquals("DB2,Oracle", SqlPostfixTemplateProvider.serializeDialects(List.of("Oracle", "DB2")));
+  }
+}
