@@ -1,0 +1,32 @@
+// Stand-in for the IDE platform's InspectionManager: only what this project calls.
+package com.intellij.codeInspection;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiElement;
+import org.jetbrains.annotations.NotNull;
+
+public class InspectionManager {
+  private final Project myProject;
+
+  public InspectionManager(Project project) {
+    myProject = project;
+  }
+
+  public static @NotNull InspectionManager getInstance(Project project) {
+    return new InspectionManager(project);
+  }
+
+  public Project getProject() {
+    return myProject;
+  }
+
+  public @NotNull ProblemDescriptor createProblemDescriptor(@NotNull PsiElement element, @NotNull String descriptionTemplate, LocalQuickFix fix,
+                                                            @NotNull ProblemHighlightType highlightType, boolean onTheFly) {
+    return new ProblemDescriptorBase(element, descriptionTemplate, fix == null ? new LocalQuickFix[0] : new LocalQuickFix[]{fix}, highlightType);
+  }
+
+  public @NotNull ProblemDescriptor createProblemDescriptor(@NotNull PsiElement element, @NotNull String descriptionTemplate, boolean showTooltip,
+                                                            @NotNull ProblemHighlightType highlightType, boolean onTheFly, LocalQuickFix... fixes) {
+    return new ProblemDescriptorBase(element, descriptionTemplate, fixes, highlightType);
+  }
+}
