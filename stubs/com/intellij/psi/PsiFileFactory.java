@@ -6,13 +6,59 @@ import com.intellij.lang.Language;
 import com.intellij.openapi.project.Project;
 
 public abstract class PsiFileFactory {
-  private static final PsiFileFactory INSTANCE = new PsiFileFactory() {};
+  private final Project myProject;
+
+  protected PsiFileFactory() {
+    this(null);
+  }
+
+  protected PsiFileFactory(Project project) {
+    myProject = project;
+  }
 
   public static PsiFileFactory getInstance(Project project) {
-    return INSTANCE;
+    return new PsiFileFactory(project) {};
   }
 
   public PsiFile createFileFromText(String name, Language language, CharSequence text) {
     return null;
+  }
+
+  /** A light XML file (.xml, .tld) that holds the text and its user data; no tree is built for it. */
+  public PsiFile createFileFromText(String name, CharSequence text) {
+    if (!name.endsWith(".xml") && !name.endsWith(".tld")) return null;
+    return new LightXmlFile(myProject, name, text.toString());
+  }
+
+  private static final class LightXmlFile extends com.intellij.openapi.util.UserDataHolderBase implements com.intellij.psi.xml.XmlFile {
+    private final Project myProject;
+    private final String myName;
+    private final String myText;
+
+    LightXmlFile(Project project, String name, String text) {
+      myProject = project;
+      myName = name;
+      myText = text;
+    }
+
+    @Override
+    public String getName() {
+      return myName;
+    }
+
+    @Override
+    public String getText() {
+      return myText;
+    }
+
+    @Override
+    public Project getProject() {
+      return myProject;
+    }
+
+    @Override
+    public com.intellij.openapi.vfs.VirtualFile getVirtualFile() {
+      return null;
+    }
   }
 }

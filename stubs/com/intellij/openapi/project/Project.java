@@ -4,7 +4,11 @@ package com.intellij.openapi.project;
 import com.intellij.openapi.components.ComponentManager;
 import com.intellij.openapi.util.UserDataHolder;
 
-public interface Project extends UserDataHolder, ComponentManager {
+public interface Project extends UserDataHolder, ComponentManager, com.intellij.openapi.Disposable {
+  @Override
+  default void dispose() {
+  }
+
   default String getName() {
     return "project";
   }

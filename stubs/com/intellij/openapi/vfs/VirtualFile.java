@@ -42,6 +42,10 @@ public abstract class VirtualFile {
     return file;
   }
 
+  public String getPresentableUrl() {
+    return getPath();
+  }
+
   public String getUrl() {
     return "file://" + getPath();
   }

@@ -45,6 +45,16 @@ public class VirtualFileManager {
     }
 
     @Override
+    public VirtualFile[] getChildren() {
+      File[] children = myFile.listFiles();
+      if (children == null) return EMPTY_ARRAY;
+      java.util.Arrays.sort(children);
+      VirtualFile[] result = new VirtualFile[children.length];
+      for (int i = 0; i < children.length; i++) result[i] = new LocalFile(children[i]);
+      return result;
+    }
+
+    @Override
     public boolean equals(Object o) {
       return o instanceof LocalFile other && other.myFile.equals(myFile);
     }

@@ -77,6 +77,22 @@ public final class ContainerUtil {
     return null;
   }
 
+  public static <T, V> V[] map2Array(Collection<? extends T> collection, Class<V> aClass, Function<? super T, ? extends V> mapper) {
+    @SuppressWarnings("unchecked") V[] result = (V[])java.lang.reflect.Array.newInstance(aClass, collection.size());
+    int i = 0;
+    for (T t : collection) result[i++] = mapper.apply(t);
+    return result;
+  }
+
+  public static <T, V> List<V> mapNotNull(T[] array, Function<? super T, ? extends V> mapping) {
+    List<V> result = new ArrayList<>(array.length);
+    for (T t : array) {
+      V v = mapping.apply(t);
+      if (v != null) result.add(v);
+    }
+    return result;
+  }
+
   public static <T> T find(T[] array, Condition<? super T> condition) {
     for (T t : array) {
       if (condition.value(t)) return t;

@@ -10,4 +10,7 @@ import com.intellij.psi.PsiFileSystemItem;
 public interface WebDirectoryElement extends PsiFileSystemItem {
   /** The source folder this web folder is made from, or null when it has none. */
   VirtualFile getOriginalVirtualFile();
+
+  /** All source folders this web folder is made from: a web folder may join several. */
+  java.util.List<VirtualFile> getOriginalVirtualFiles();
 }
