@@ -82,25 +82,25 @@ class JmsMQResolver(
      */
     private val JAKARTA_JMS_SESSION_QUEUE_COLLECTOR = ArgumentCallSiteCollector(
       "JAKARTA_JMS_SESSION_QUEUE",
-      JMS_SESSION.javax(),
+      JMS_SESSION.jakarta(),
       listOf("createQueue"),
       0
     ).also { it.putUserData(MQAccessType.KEY, MQAccessTypes.UNKNOWN_TYPE) }
     private val JAKARTA_JMS_SESSION_TOPIC_COLLECTOR = ArgumentCallSiteCollector(
       "JAKARTA_JMS_SESSION_TOPIC",
-      JMS_SESSION.javax(),
+      JMS_SESSION.jakarta(),
       listOf("createTopic"),
       0
     ).also { it.putUserData(MQAccessType.KEY, MQAccessTypes.UNKNOWN_TYPE) }
     private val JAKARTA_JMS_CONTEXT_QUEUE_COLLECTOR = ArgumentCallSiteCollector(
       "JAKARTA_JMS_CONTEXT_QUEUE",
-      JMS_CONTEXT.javax(),
+      JMS_CONTEXT.jakarta(),
       listOf("createQueue"),
       0
     ).also { it.putUserData(MQAccessType.KEY, MQAccessTypes.UNKNOWN_TYPE) }
     private val JAKARTA_JMS_CONTEXT_TOPIC_COLLECTOR = ArgumentCallSiteCollector(
       "JAKARTA_JMS_CONTEXT_TOPIC",
-      JMS_CONTEXT.javax(),
+      JMS_CONTEXT.jakarta(),
       listOf("createTopic"),
       0
     ).also { it.putUserData(MQAccessType.KEY, MQAccessTypes.UNKNOWN_TYPE) }

@@ -1,0 +1,8 @@
+// Stand-in for the microservices plug-in's MQResolverFactory: only what this project calls.
+package com.intellij.microservices.mq
+
+import com.intellij.openapi.project.Project
+
+interface MQResolverFactory {
+  fun forProject(project: Project): List<MQResolver>
+}
