@@ -14,4 +14,8 @@ public abstract class FacetManager {
   public <F> F getFacetByType(FacetTypeId<F> typeId) {
     return null;
   }
+
+  public <F> java.util.Collection<F> getFacetsByType(FacetTypeId<F> typeId) {
+    return java.util.List.of();
+  }
 }

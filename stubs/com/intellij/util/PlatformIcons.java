@@ -6,4 +6,5 @@ import javax.swing.ImageIcon;
 
 public interface PlatformIcons {
   Icon VARIABLE_ICON = new ImageIcon();
+  Icon FOLDER_ICON = new ImageIcon();
 }

@@ -12,6 +12,8 @@ public interface Module extends com.intellij.openapi.util.UserDataHolder {
 
   default Project getProject() { return null; }
 
+  default boolean isDisposed() { return false; }
+
   default String getName() { return null; }
 
   default <T> T getService(Class<T> serviceClass) {

@@ -1,0 +1,9 @@
+// Stand-in for the Java EE plug-in's icons: only what this project calls.
+package com.intellij.util;
+
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+
+public interface JavaeeIcons {
+  Icon WEB_FOLDER_CLOSED = new ImageIcon();
+}
