@@ -12,4 +12,8 @@ public interface Application extends ComponentManager {
   default void runReadAction(Runnable action) {
     action.run();
   }
+
+  default <T> T runReadAction(com.intellij.openapi.util.Computable<T> computation) {
+    return computation.compute();
+  }
 }

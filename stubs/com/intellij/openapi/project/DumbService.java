@@ -2,5 +2,16 @@
 package com.intellij.openapi.project;
 
 public class DumbService {
+  private static final DumbService ourInstance = new DumbService();
+
+  public static DumbService getInstance(Project project) {
+    return ourInstance;
+  }
+
+  /** Runs the action once indexes are ready: here at once. */
+  public void smartInvokeLater(Runnable runnable) {
+    runnable.run();
+  }
+
   public static boolean isDumb(Project project) { return false; }
 }

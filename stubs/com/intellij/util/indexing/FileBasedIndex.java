@@ -2,7 +2,7 @@
 package com.intellij.util.indexing;
 
 public abstract class FileBasedIndex {
-  private static final FileBasedIndex ourInstance = new FileBasedIndexEx();
+  private static final FileBasedIndex ourInstance = new FileBasedIndexImpl();
 
   public static FileBasedIndex getInstance() {
     return ourInstance;

@@ -10,4 +10,8 @@ public abstract class FileBasedIndexExtension<K, V> {
   public abstract ID<K, V> getName();
 
   public abstract int getVersion();
+
+  public boolean dependsOnFileContent() {
+    return true;
+  }
 }

@@ -5,4 +5,8 @@ import com.intellij.openapi.diagnostic.Logger;
 
 public class FileBasedIndexImpl extends FileBasedIndexEx {
   public static final Logger LOG = Logger.getInstance(FileBasedIndexImpl.class);
+
+  /** Writes the indexes' data to the disk; the stand-in keeps none. */
+  public void flushIndexes() {
+  }
 }

@@ -27,6 +27,10 @@ public final class FileUtil {
     return delete(file.toPath());
   }
 
+  public static File createTempDirectory(String prefix, String suffix) throws IOException {
+    return Files.createTempDirectory(prefix + suffix).toFile();
+  }
+
   public static String toSystemIndependentName(String path) {
     return path.replace('\\', '/');
   }

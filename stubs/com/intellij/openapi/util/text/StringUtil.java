@@ -270,4 +270,14 @@ public class StringUtil {
     }
     return result.toString();
   }
+
+  /** The English plural of the word when the count is not one ("file", 2 gives "files"). */
+  public static @NotNull String pluralize(@NotNull String word, int count) {
+    if (count == 1 || word.isEmpty()) return word;
+    if (word.endsWith("s") || word.endsWith("x") || word.endsWith("ch") || word.endsWith("sh")) return word + "es";
+    if (word.endsWith("y") && word.length() > 1 && "aeiou".indexOf(word.charAt(word.length() - 2)) < 0) {
+      return word.substring(0, word.length() - 1) + "ies";
+    }
+    return word + "s";
+  }
 }

@@ -5,4 +5,8 @@ import com.intellij.util.indexing.roots.kind.IndexableSetOrigin;
 
 public interface IndexableFilesIterator {
   IndexableSetOrigin getOrigin();
+
+  default String getDebugName() {
+    return String.valueOf(getOrigin());
+  }
 }

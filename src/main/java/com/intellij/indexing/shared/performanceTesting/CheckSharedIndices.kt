@@ -47,11 +47,11 @@ class CheckSharedIndices(text: String, line: Int) : AbstractCommand(text, line) 
 
   companion object {
     const val PREFIX: String = "%checkSharedIndices"
-    private val LOG = Logger.getInstance(CheckSharedIndices::class.java)
+    internal val LOG = Logger.getInstance(CheckSharedIndices::class.java)
 
     private const val NUMBER_OF_ERRORS_LIMIT = 100
 
-    protected fun getFailureDiagnosticDirectory(): Path {
+    internal fun getFailureDiagnosticDirectory(): Path {
       // The system property, when set, overrides the temporary directory. Otherwise a new
       // temporary directory is created on each call.
       val customDiagnosticDirectory = System.getProperty("check.shared.indices.command.failure.diagnostic.directory")
@@ -68,7 +68,7 @@ class CheckSharedIndices(text: String, line: Int) : AbstractCommand(text, line) 
       }
     }
 
-    protected fun stopIfTooManyErrors(errorCollector: ErrorCollector) {
+    internal fun stopIfTooManyErrors(errorCollector: ErrorCollector) {
       // The limit is exclusive: 100 errors are tolerated, and the 101st stops the run.
       if (errorCollector.numberOfErrors > NUMBER_OF_ERRORS_LIMIT) {
         throw AssertionError("Too many errors have been collected")
@@ -112,8 +112,8 @@ class CheckSharedIndices(text: String, line: Int) : AbstractCommand(text, line) 
             .append(" not available in shared index (only ").append(numberOfFilesToOutput).append(" first are shown): ")
             .append("\n")
           filesNotPresentInSharedIndex.stream().limit(numberOfFilesToOutput.toLong())
-            .map(CheckSharedIndicesCompanionGetMessageForFilesNotAvailableInSharedIndexClosure1x1)
-            .forEach(CheckSharedIndicesCompanionGetMessageForFilesNotAvailableInSharedIndexInlinedForEachLambda1(sharedIndexFiles, message))
+            .map(VirtualFilePath)
+            .forEach(AppendPathLine(sharedIndexFiles, message))
         }
       }
 
@@ -162,7 +162,7 @@ class CheckSharedIndices(text: String, line: Int) : AbstractCommand(text, line) 
         val fileIdToHashId = HashMap<Int, Long>()
         for (compositeHashId in hashIds) {
           hashIndex.getData(compositeHashId)
-            .forEach(CheckSharedIndicesCompanionMapHashIdsToLocalFileIdsClosure(fileIdToHashId, compositeHashId, errorCollector, indexId))
+            .forEach(DuplicateHashIdChecker(fileIdToHashId, compositeHashId, errorCollector, indexId))
         }
         // Only the keys are used. The map mainly removes duplicate file ids across hashes of one
         // index.
@@ -196,7 +196,7 @@ class CheckSharedIndices(text: String, line: Int) : AbstractCommand(text, line) 
     private fun getContentDependentIndexes(): MutableSet<ID<*, *>> {
       return FileBasedIndexExtension.EXTENSION_POINT_NAME.extensions()
         .filter { it.dependsOnFileContent() }
-        .map(CheckSharedIndicesCompanionContentDependentIndexesClosure2)
+        .map(ContentDependentIndexName)
         .collect(Collectors.toSet())
     }
   }
@@ -207,7 +207,7 @@ class CheckSharedIndices(text: String, line: Int) : AbstractCommand(text, line) 
     // Deferred until indexing finishes, because the check reads indexes that must not be in dumb
     // mode.
     DumbService.getInstance(project).smartInvokeLater(
-      CheckSharedIndices_executeClosure(this, project, actionCallback)
+      CheckSharedIndicesRunnable(this, project, actionCallback)
     )
     // The returned promise completes through actionCallback once the deferred work finishes.
     return Promises.toPromise(actionCallback)
@@ -233,7 +233,7 @@ class CheckSharedIndices(text: String, line: Int) : AbstractCommand(text, line) 
     ApplicationManager.getApplication().runReadAction(Computable {
       val allHashIds: Map<ID<*, *>, Set<Long>> = collectAllSharedIndexHashIds(project, indicator)
       LOG.info("Shared hash index contains the following number of hashes per indexId " + allHashIds.entries.joinToString(
-        "", transform = CheckSharedIndicesCheckFilesAvailableInSharedIndexClosure2x1))
+        "", transform = IndexEntrySummary))
 
       val fileIds = mapHashIdsToLocalFileIds(allHashIds, errorCollector)
       val sharedIndexFiles = collectSharedIndexFiles(fileIds, indicator, project)
@@ -281,7 +281,7 @@ class CheckSharedIndices(text: String, line: Int) : AbstractCommand(text, line) 
   private fun filterOnlyIndexedFilesInPlace(allFiles: Map<IndexableFilesIterator, MutableSet<VirtualFile>>) {
     val contentIds: Set<ID<*, *>> = getContentDependentIndexes()
     for (entry in allFiles.entries) {
-      entry.value.removeIf(CheckSharedIndicesFilterOnlyIndexedFilesInPlaceClosure(contentIds))
+      entry.value.removeIf(OnlyIndexedFilesFilter(contentIds))
     }
   }
 

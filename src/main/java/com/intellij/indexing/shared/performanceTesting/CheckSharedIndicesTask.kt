@@ -12,7 +12,7 @@ internal class CheckSharedIndicesTask(private val owner: CheckSharedIndicesRunna
                                       canBeCancelled: Boolean)
   : Task.Modal(project, title, canBeCancelled) {
   override fun run(indicator: ProgressIndicator) {
-    val failureDiagnosticDirectory = CheckSharedIndices.failureDiagnosticDirectory
+    val failureDiagnosticDirectory = CheckSharedIndices.getFailureDiagnosticDirectory()
     try {
       // Errors are written into the diagnostic directory as they arrive rather than thrown.
       val errorCollector: ErrorCollector = ToDirectoryWritingErrorCollector("errors-of-check-shared-indices",

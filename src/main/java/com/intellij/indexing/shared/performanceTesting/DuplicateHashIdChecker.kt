@@ -10,7 +10,7 @@ import com.jetbrains.performancePlugin.utils.errors.ErrorCollector
  * Records, for each file id in one value container, the composite hash it appears under; one file
  * under two different hashes is reported.
  */
-internal class DuplicateHashIdChecker(private val fileIdToHashId: MutableMap<Int?, Long>,
+internal class DuplicateHashIdChecker(private val fileIdToHashId: MutableMap<Int, Long>,
                                       private val compositeHashId: Long,
                                       private val errorCollector: ErrorCollector,
                                       private val indexId: ID<*, *>) : ValueContainer.ContainerAction<Void> {
