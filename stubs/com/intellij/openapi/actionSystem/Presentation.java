@@ -8,20 +8,24 @@ public class Presentation {
   public Presentation() {
   }
 
-  public Presentation(String text) { myText = text; }
+  public Presentation(String text) {
+    myText = text;
+  }
 
-  public String getText() { return myText; }
+  public String getText() {
+    return myText;
+  }
 
-  public void setText(String text) { myText = text; }
+  public boolean isEnabled() {
+    return myEnabled;
+  }
 
-  public boolean isEnabled() { return myEnabled; }
-
-  public void setEnabled(boolean enabled) { myEnabled = enabled; }
+  public void setEnabled(boolean enabled) {
+    myEnabled = enabled;
+  }
 
   private boolean myVisible = true;
-
   private String myDescription;
-
   private javax.swing.Icon myIcon;
 
   public boolean isVisible() {
@@ -52,4 +56,10 @@ public class Presentation {
   public void setIcon(javax.swing.Icon icon) {
     myIcon = icon;
   }
+
+  public void setText(java.util.function.Supplier<String> text) {
+    myText = text.get();
+  }
+
+  public void setText(String text) { myText = text; }
 }

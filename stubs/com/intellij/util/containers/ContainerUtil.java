@@ -18,6 +18,12 @@ public final class ContainerUtil {
   private ContainerUtil() {
   }
 
+  public static <T> @NotNull List<T> concat(@NotNull List<? extends T> list1, @NotNull List<? extends T> list2) {
+    List<T> result = new ArrayList<>(list1);
+    result.addAll(list2);
+    return result;
+  }
+
   public static <T> @NotNull List<T> createMaybeSingletonList(@Nullable T element) {
     return element == null ? Collections.emptyList() : Collections.singletonList(element);
   }
@@ -97,6 +103,17 @@ public final class ContainerUtil {
     for (T t : iterable) {
       if (condition.value(t)) result.add(t);
     }
+    return result;
+  }
+
+  public static <T> T getLastItem(java.util.List<? extends T> list) {
+    return list == null || list.isEmpty() ? null : list.get(list.size() - 1);
+  }
+
+  @SafeVarargs
+  public static <T> List<T> append(List<? extends T> list, T... values) {
+    List<T> result = new ArrayList<>(list);
+    result.addAll(java.util.Arrays.asList(values));
     return result;
   }
 }

@@ -34,4 +34,9 @@ public final class FileUtil {
   public static String toSystemIndependentName(String path) {
     return path.replace('\\', '/');
   }
+
+  public static String toCanonicalPath(String path) {
+    if (path == null || path.isEmpty()) return path;
+    return java.nio.file.Paths.get(toSystemIndependentName(path)).normalize().toString().replace(java.io.File.separatorChar, '/');
+  }
 }
