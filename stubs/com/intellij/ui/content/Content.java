@@ -2,4 +2,18 @@
 package com.intellij.ui.content;
 
 public interface Content {
+  default javax.swing.JComponent getComponent() {
+    return null;
+  }
+
+  default String getDisplayName() {
+    return null;
+  }
+
+  default boolean isCloseable() {
+    return true;
+  }
+
+  default void setCloseable(boolean closeable) {
+  }
 }

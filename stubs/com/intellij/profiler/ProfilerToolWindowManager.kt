@@ -1,0 +1,23 @@
+// Stand-in for the profiler plug-in's ProfilerToolWindowManager: only what this project calls; it keeps the tool window.
+package com.intellij.profiler
+
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.wm.ToolWindow
+import java.util.WeakHashMap
+
+class ProfilerToolWindowManager private constructor() {
+  var toolWindow: ToolWindow? = null
+    private set
+
+  fun initToolWindow(toolWindow: ToolWindow) {
+    this.toolWindow = toolWindow
+  }
+
+  companion object {
+    private val managers = WeakHashMap<Project, ProfilerToolWindowManager>()
+
+    @JvmStatic
+    fun getInstance(project: Project): ProfilerToolWindowManager =
+      synchronized(managers) { managers.getOrPut(project) { ProfilerToolWindowManager() } }
+  }
+}
