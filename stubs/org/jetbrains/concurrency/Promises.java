@@ -2,6 +2,10 @@
 package org.jetbrains.concurrency;
 
 import com.intellij.openapi.util.ActionCallback;
+import java.util.Collection;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 public final class Promises {
   /** A promise that ends as the callback does. */
@@ -10,5 +14,28 @@ public final class Promises {
   }
 
   private record CallbackPromise<T>(ActionCallback callback) implements Promise<T> {
+  }
+
+  private Promises() {
+  }
+
+  public static <T> Promise<T> resolvedPromise(T value) {
+    return new Promise<T>() {
+      @Override
+      public T blockingGet(int timeout, TimeUnit timeUnit) {
+        return value;
+      }
+    };
+  }
+
+  /** Kept when all the promises are kept; fails with the first failure. */
+  public static Promise<?> all(Collection<? extends Promise<?>> promises) {
+    return new Promise<Object>() {
+      @Override
+      public Object blockingGet(int timeout, TimeUnit timeUnit) throws TimeoutException, ExecutionException {
+        for (Promise<?> promise : promises) promise.blockingGet(timeout, timeUnit);
+        return null;
+      }
+    };
   }
 }
