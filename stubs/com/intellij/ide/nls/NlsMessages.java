@@ -2,6 +2,13 @@
 package com.intellij.ide.nls;
 
 public final class NlsMessages {
+  /** The items as English lists them: "a", "a and b", "a, b and c". */
+  public static String formatAndList(java.util.Collection<?> items) {
+    java.util.List<String> texts = items.stream().map(String::valueOf).toList();
+    if (texts.size() <= 1) return String.join("", texts);
+    return String.join(", ", texts.subList(0, texts.size() - 1)) + " and " + texts.get(texts.size() - 1);
+  }
+
   /** A duration in its largest whole units: "2 min 5 sec", "3 sec", "1 hr 10 min". */
   public static String formatDurationApproximate(long millis) {
     long seconds = millis / 1000;

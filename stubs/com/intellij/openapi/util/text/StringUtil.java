@@ -304,4 +304,17 @@ public class StringUtil {
     }
     return Integer.compare(s1.length() - i, s2.length() - j);
   }
+
+  /** A size in bytes in its largest unit of 1024 with one decimal where needed: "512 B", "1.5 KB", "3 MB". */
+  public static @NotNull String formatFileSize(long bytes) {
+    String[] units = {"B", "KB", "MB", "GB", "TB"};
+    double size = bytes;
+    int unit = 0;
+    while (size >= 1024 && unit < units.length - 1) {
+      size /= 1024;
+      unit++;
+    }
+    String number = size == Math.floor(size) ? String.valueOf((long)size) : String.format(java.util.Locale.US, "%.1f", size);
+    return number + " " + units[unit];
+  }
 }

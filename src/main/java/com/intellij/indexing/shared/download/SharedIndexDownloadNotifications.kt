@@ -22,7 +22,7 @@ internal class SharedIndexDownloadNotifications {
       // has zero or several suggestions.
       val suggestion = info?.suggestions?.singleOrNull() ?: return@run
       val title = SharedIndexesBundle.message("eventLog.downloaded.textAndSize",
-                                              suggestion.sharedIndexDownloadedPresentableText,
+                                              suggestion.getSharedIndexDownloadedPresentableText(),
                                               StringUtil.formatFileSize(info.downloadSize),
                                               NlsMessages.formatDurationApproximate(info.downloadTimeMillis))
       NotificationGroupManager.getInstance()
@@ -38,7 +38,7 @@ internal class SharedIndexDownloadNotifications {
     val totalDownloadTime = infos.sumByLong { downloadTimeMillis }
     // The TreeSet removes duplicate kind names and sorts them, so the listed kinds are stable and
     // unique.
-    val kinds = infos.asSequence().flatMap { it.suggestions }.mapTo(TreeSet()) { it.sharedIndexConsentNotificationKindPresentableText }
+    val kinds = infos.asSequence().flatMap { it.suggestions }.mapTo(TreeSet()) { it.getSharedIndexConsentNotificationKindPresentableText() }
     val title = SharedIndexesBundle.message("eventLog.downloaded.textAndSize.merged",
                                             infos.size,
                                             StringUtil.formatFileSize(totalDownloadSize),
