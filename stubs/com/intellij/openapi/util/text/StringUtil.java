@@ -308,4 +308,27 @@ public class StringUtil {
     int end = text.length() > start && (text.endsWith("'") || text.endsWith("\"")) ? text.length() - 1 : text.length();
     return text.substring(start, end);
   }
+
+  /** The English plural of the word when the count is not one ("file", 2 gives "files"). */
+  public static @NotNull String pluralize(@NotNull String word, int count) {
+    if (count == 1 || word.isEmpty()) return word;
+    if (word.endsWith("s") || word.endsWith("x") || word.endsWith("ch") || word.endsWith("sh")) return word + "es";
+    if (word.endsWith("y") && word.length() > 1 && "aeiou".indexOf(word.charAt(word.length() - 2)) < 0) {
+      return word.substring(0, word.length() - 1) + "ies";
+    }
+    return word + "s";
+  }
+
+  /** A size in bytes in its largest unit of 1024 with one decimal where needed: "512 B", "1.5 KB", "3 MB". */
+  public static @NotNull String formatFileSize(long bytes) {
+    String[] units = {"B", "KB", "MB", "GB", "TB"};
+    double size = bytes;
+    int unit = 0;
+    while (size >= 1024 && unit < units.length - 1) {
+      size /= 1024;
+      unit++;
+    }
+    String number = size == Math.floor(size) ? String.valueOf((long)size) : String.format(java.util.Locale.US, "%.1f", size);
+    return number + " " + units[unit];
+  }
 }
