@@ -12,6 +12,7 @@ public final class AllIcons {
 
   public static final class FileTypes {
     public static final Icon Hprof = blank();
+    public static final Icon AS = blank();
   }
 
   public static final class General {

@@ -38,6 +38,10 @@ public final class ExtensionPointName<T> {
     return null;
   }
 
+  public List<T> getExtensionsIfPointIsRegistered(Object areaInstance) {
+    return myExtensions;
+  }
+
   /** The host registers an extension here. */
   public void registerExtension(T extension) {
     myExtensions.add(extension);

@@ -12,6 +12,16 @@ public final class AppExecutorUtil {
     return thread;
   });
 
+  private static final java.util.concurrent.ScheduledExecutorService ourScheduledExecutor = Executors.newSingleThreadScheduledExecutor(runnable -> {
+    Thread thread = new Thread(runnable, "Application scheduled pool");
+    thread.setDaemon(true);
+    return thread;
+  });
+
+  public static java.util.concurrent.ScheduledExecutorService getAppScheduledExecutorService() {
+    return ourScheduledExecutor;
+  }
+
   public static ExecutorService getAppExecutorService() {
     return ourAppExecutor;
   }

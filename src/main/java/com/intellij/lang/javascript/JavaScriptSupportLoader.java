@@ -1,0 +1,13 @@
+package com.intellij.lang.javascript;
+
+import com.intellij.lang.Language;
+
+/**
+ * The JavaScript languages and dialects.
+ */
+public final class JavaScriptSupportLoader {
+  private JavaScriptSupportLoader() {
+  }
+
+  public static final Language ECMA_SCRIPT_L4 = new Language(JavascriptLanguage.INSTANCE, "ECMA Script Level 4") {};
+}
