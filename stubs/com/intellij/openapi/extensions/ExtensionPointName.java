@@ -6,10 +6,13 @@ import java.util.List;
 
 public final class ExtensionPointName<T> {
   private final String myName;
-  private final List<T> myExtensions = new ArrayList<>();
 
+  private final List<T> myExtensions;
+
+  @SuppressWarnings("unchecked")
   public ExtensionPointName(String name) {
     myName = name;
+    myExtensions = (List<T>)ourExtensions.computeIfAbsent(name, n -> new java.util.concurrent.CopyOnWriteArrayList<>());
   }
 
   public static <T> ExtensionPointName<T> create(String name) {
@@ -46,4 +49,7 @@ public final class ExtensionPointName<T> {
   public void registerExtension(T extension) {
     myExtensions.add(extension);
   }
+
+  /** The extensions of each point, by its name, so that every ExtensionPointName of one name sees the same ones. */
+  private static final java.util.Map<String, List<Object>> ourExtensions = new java.util.concurrent.ConcurrentHashMap<>();
 }
