@@ -90,6 +90,16 @@ public final class ContainerUtil {
     return null;
   }
 
+  public static <T> boolean exists(T[] array, Condition<? super T> condition) {
+    for (T t : array) if (condition.value(t)) return true;
+    return false;
+  }
+
+  public static <T> boolean exists(Iterable<? extends T> iterable, Condition<? super T> condition) {
+    for (T t : iterable) if (condition.value(t)) return true;
+    return false;
+  }
+
   public static <T> List<T> filter(T[] array, Condition<? super T> condition) {
     List<T> result = new ArrayList<>();
     for (T t : array) {

@@ -32,6 +32,10 @@ public final class FileUtil {
     return java.nio.file.Paths.get(toSystemIndependentName(path)).normalize().toString().replace(java.io.File.separatorChar, '/');
   }
 
+  public static String toSystemDependentName(String path) {
+    return path.replace('/', java.io.File.separatorChar).replace('\\', java.io.File.separatorChar);
+  }
+
   public static String toSystemIndependentName(String path) {
     return path.replace('\\', '/');
   }

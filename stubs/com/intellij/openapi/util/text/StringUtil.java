@@ -30,6 +30,10 @@ public class StringUtil {
     return s == null || s.toString().isBlank();
   }
 
+  public static @NotNull String notNullize(@Nullable String s, @NotNull String defaultValue) {
+    return s == null ? defaultValue : s;
+  }
+
   public static @NotNull String notNullize(@Nullable String s) {
     return s == null ? "" : s;
   }

@@ -1,0 +1,51 @@
+package com.intellij.javascript.nodejs.interpreter;
+
+import java.util.Objects;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A reference to a Node.js interpreter: either the project's interpreter or one given by its path.
+ */
+public final class NodeJsInterpreterRef {
+  private static final String PROJECT_REF_NAME = "project";
+  private static final NodeJsInterpreterRef PROJECT_REF = new NodeJsInterpreterRef(PROJECT_REF_NAME);
+
+  private final String myReferenceName;
+
+  private NodeJsInterpreterRef(@NotNull String referenceName) {
+    myReferenceName = referenceName;
+  }
+
+  public static @NotNull NodeJsInterpreterRef createProjectRef() {
+    return PROJECT_REF;
+  }
+
+  /** A reference by path or name; "project" gives the project's interpreter. */
+  public static @NotNull NodeJsInterpreterRef create(@NotNull String referenceName) {
+    return PROJECT_REF_NAME.equals(referenceName) ? PROJECT_REF : new NodeJsInterpreterRef(referenceName);
+  }
+
+  public boolean isProjectRef() {
+    return this == PROJECT_REF;
+  }
+
+  public @NotNull String getReferenceName() {
+    return myReferenceName;
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    return o instanceof NodeJsInterpreterRef ref && myReferenceName.equals(ref.myReferenceName);
+  }
+
+  @Override
+  public int hashCode() {
+    return Objects.hash(myReferenceName);
+  }
+
+  @Override
+  public String toString() {
+    return myReferenceName;
+  }
+}
