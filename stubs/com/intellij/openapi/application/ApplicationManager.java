@@ -13,7 +13,7 @@ public final class ApplicationManager {
     public <T> T getService(Class<T> serviceClass) {
       return serviceClass.cast(myServices.computeIfAbsent(serviceClass, aClass -> {
         try {
-          Constructor<?> constructor = aClass.getDeclaredConstructor();
+          Constructor<?> constructor = implementationOf(aClass).getDeclaredConstructor();
           constructor.setAccessible(true);
           return constructor.newInstance();
         }
@@ -28,6 +28,26 @@ public final class ApplicationManager {
       return serviceClass.cast(myServices.get(serviceClass));
     }
   };
+
+  /** An abstract service is made from the serviceImplementation that plugin.xml names for it. */
+  private static Class<?> implementationOf(Class<?> serviceClass) throws ReflectiveOperationException {
+    if (!java.lang.reflect.Modifier.isAbstract(serviceClass.getModifiers())) return serviceClass;
+    try (java.io.InputStream in = ApplicationManager.class.getResourceAsStream("/META-INF/plugin.xml")) {
+      if (in == null) return serviceClass;
+      org.w3c.dom.NodeList services = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in)
+        .getElementsByTagName("applicationService");
+      for (int i = 0; i < services.getLength(); i++) {
+        org.w3c.dom.Element service = (org.w3c.dom.Element)services.item(i);
+        if (serviceClass.getName().equals(service.getAttribute("serviceInterface"))) {
+          return Class.forName(service.getAttribute("serviceImplementation"));
+        }
+      }
+    }
+    catch (java.io.IOException | javax.xml.parsers.ParserConfigurationException | org.xml.sax.SAXException e) {
+      throw new IllegalStateException(e);
+    }
+    return serviceClass;
+  }
 
   public static Application getApplication() {
     return ourApplication;

@@ -30,6 +30,16 @@ public class StringUtil {
     return s == null || s.toString().isBlank();
   }
 
+  public static int countChars(@NotNull CharSequence text, char c) {
+    int count = 0;
+    for (int i = 0; i < text.length(); i++) if (text.charAt(i) == c) count++;
+    return count;
+  }
+
+  public static @NotNull String repeat(@NotNull String s, int count) {
+    return s.repeat(Math.max(0, count));
+  }
+
   public static @NotNull String notNullize(@Nullable String s, @NotNull String defaultValue) {
     return s == null ? defaultValue : s;
   }

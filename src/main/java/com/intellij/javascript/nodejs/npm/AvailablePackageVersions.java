@@ -29,8 +29,8 @@ public final class AvailablePackageVersions {
   }
 
   /**
-   * Reads package metadata (as "npm view --json" prints it): the "versions" array (or a single
-   * version string) and the "dist-tags" object; other fields are skipped.
+   * Reads package metadata (as "npm view --json" prints it, or the registry serves it): the
+   * "versions" array, object or single version string and the "dist-tags" object; other fields are skipped.
    */
   public static @NotNull AvailablePackageVersions parseFromPackageMetadata(@NotNull JsonReader reader) throws IOException {
     List<String> versions = new ArrayList<>();
@@ -49,6 +49,15 @@ public final class AvailablePackageVersions {
           else reader.skipValue();
         }
         reader.endArray();
+      }
+      else if ("versions".equals(name) && reader.peek() == JsonToken.BEGIN_OBJECT) {
+        // The registry's own metadata keys the versions object by version.
+        reader.beginObject();
+        while (reader.hasNext()) {
+          versions.add(reader.nextName());
+          reader.skipValue();
+        }
+        reader.endObject();
       }
       else if ("versions".equals(name) && reader.peek() == JsonToken.STRING) {
         versions.add(reader.nextString());
