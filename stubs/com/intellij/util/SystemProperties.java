@@ -2,6 +2,10 @@
 package com.intellij.util;
 
 public final class SystemProperties {
+  public static String getUserHome() {
+    return System.getProperty("user.home");
+  }
+
   public static boolean getBooleanProperty(String key, boolean defaultValue) {
     String value = System.getProperty(key);
     return value == null ? defaultValue : Boolean.parseBoolean(value);

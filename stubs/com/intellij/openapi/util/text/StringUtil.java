@@ -60,6 +60,14 @@ public class StringUtil {
     return text.toString().endsWith(suffix.toString());
   }
 
+  public static @NotNull String trimEnd(@NotNull String s, char suffix) {
+    return s.endsWith(String.valueOf(suffix)) ? s.substring(0, s.length() - 1) : s;
+  }
+
+  public static boolean isChar(CharSequence s, int index, char c) {
+    return index >= 0 && index < s.length() && s.charAt(index) == c;
+  }
+
   public static @NotNull String trimEnd(@NotNull String s, @NotNull String suffix) {
     return s.endsWith(suffix) ? s.substring(0, s.length() - suffix.length()) : s;
   }

@@ -1,0 +1,7 @@
+package com.intellij.javascript.nodejs.interpreter;
+
+/**
+ * A Node.js interpreter a run or a tool uses: a local one or one on a remote host.
+ */
+public interface NodeJsInterpreter {
+}

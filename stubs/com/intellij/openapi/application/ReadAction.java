@@ -1,0 +1,10 @@
+// Stand-in for the IDE platform's ReadAction: the stand-in platform has no read lock, so the computation runs at once.
+package com.intellij.openapi.application;
+
+import com.intellij.openapi.util.ThrowableComputable;
+
+public final class ReadAction {
+  public static <T, E extends Throwable> T compute(ThrowableComputable<T, E> computation) throws E {
+    return computation.compute();
+  }
+}
