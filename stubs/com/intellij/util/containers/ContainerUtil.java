@@ -142,4 +142,14 @@ public final class ContainerUtil {
   public static <T> ArrayList<T> newArrayList(T... elements) {
     return new ArrayList<>(Arrays.asList(elements));
   }
+
+  public static <T> boolean exists(T[] array, Condition<? super T> condition) {
+    for (T t : array) if (condition.value(t)) return true;
+    return false;
+  }
+
+  public static <T> boolean exists(Iterable<? extends T> iterable, Condition<? super T> condition) {
+    for (T t : iterable) if (condition.value(t)) return true;
+    return false;
+  }
 }

@@ -331,4 +331,26 @@ public class StringUtil {
     String number = size == Math.floor(size) ? String.valueOf((long)size) : String.format(java.util.Locale.US, "%.1f", size);
     return number + " " + units[unit];
   }
+
+  public static int countChars(@NotNull CharSequence text, char c) {
+    int count = 0;
+    for (int i = 0; i < text.length(); i++) if (text.charAt(i) == c) count++;
+    return count;
+  }
+
+  public static @NotNull String repeat(@NotNull String s, int count) {
+    return s.repeat(Math.max(0, count));
+  }
+
+  public static @NotNull String notNullize(@Nullable String s, @NotNull String defaultValue) {
+    return s == null ? defaultValue : s;
+  }
+
+  public static @NotNull String trimEnd(@NotNull String s, char suffix) {
+    return s.endsWith(String.valueOf(suffix)) ? s.substring(0, s.length() - 1) : s;
+  }
+
+  public static boolean isChar(CharSequence s, int index, char c) {
+    return index >= 0 && index < s.length() && s.charAt(index) == c;
+  }
 }
