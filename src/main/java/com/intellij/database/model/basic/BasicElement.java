@@ -1,5 +1,7 @@
 package com.intellij.database.model.basic;
 
+import com.intellij.database.model.NameValueConsumer;
+
 import com.intellij.database.model.DasObject;
 import com.intellij.database.model.families.Family;
 import org.jetbrains.annotations.NotNull;
@@ -50,4 +52,16 @@ public interface BasicElement extends DasObject, BasicNode {
 
   @Override
   default @NotNull JBIterable<? extends BasicElement> getDasChildren(@Nullable ObjectKind kind) { return JBIterable.empty(); }
+
+  default @NotNull List<ObjectKind> getFamilyKinds() { return List.of(); }
+  default @Nullable String getRealName() { return getName(); }
+  default @Nullable String getNaturalName() { return getName(); }
+  default @NotNull String identity() { return identity(true); }
+  default @NotNull String identity(boolean includingSurrogate) { return getName(); }
+  default @NotNull Iterable<? extends BasicElement> getPredecessors() { return List.of(); }
+  default boolean isElementSurrogate() { return false; }
+  default @NotNull String getDisplayName() { return getName(); }
+  default boolean isOutdated() { return false; }
+  default void exportProperties(@NotNull NameValueConsumer<String> consumer) { }
+  default @NotNull JBIterable<? extends BasicElement> getChildren() { return JBIterable.from(getFamilies()).flatMap(f -> f); }
 }

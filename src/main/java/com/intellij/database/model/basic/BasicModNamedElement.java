@@ -7,4 +7,8 @@ public interface BasicModNamedElement extends BasicNamedElement, BasicModElement
   void setNameSurrogate(boolean nameSurrogate);
 
   void setComment(@Nullable String comment);
+
+  default void setNameQuoted(boolean nameQuoted) { }
+  default void setName(String name) { }
+  default void setNameScripted(boolean nameScripted) { }
 }

@@ -14,4 +14,7 @@ public interface BasicNamedElement extends BasicElement {
 
   BasicMetaPropertyId<String> NAME = BasicMetaPropertyId.create("Name", PropertyConverter.T_STRING);
   BasicMetaPropertyId<String> COMMENT = BasicMetaPropertyId.create("Comment", PropertyConverter.T_STRING);
+
+  default boolean isNameQuoted() { return false; }
+  default boolean isNameScripted() { return false; }
 }

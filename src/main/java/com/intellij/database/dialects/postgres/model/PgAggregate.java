@@ -1,5 +1,9 @@
 package com.intellij.database.dialects.postgres.model;
 
+import com.intellij.database.model.DasRoutine;
+import com.intellij.database.model.properties.SourceError;
+import java.util.List;
+
 import com.intellij.database.dialects.postgres.model.properties.PgPropertyConverter;
 import com.intellij.database.dialects.postgres.model.properties.PgRoutineConcurrencyKind;
 import com.intellij.database.dialects.postgresgreenplumbase.model.PgGPlumBaseAggregate;
@@ -151,4 +155,21 @@ public interface PgAggregate extends PgGPlumBaseAggregate {
   BasicMetaReferenceId<PgRoutine> COMBINE_REF_REF = BasicMetaReferenceId.create("CombineRef", PgRoutine.class);
   BasicMetaReferenceId<PgRoutine> SERIALIZATION_REF_REF = BasicMetaReferenceId.create("SerializationRef", PgRoutine.class);
   BasicMetaReferenceId<PgRoutine> DESERIALIZATION_REF_REF = BasicMetaReferenceId.create("DeserializationRef", PgRoutine.class);
+
+  int getSourceTextLength();
+  void setSourceTextLength(int sourceTextLength);
+  long getStateNumber();
+  void setStateNumber(long stateNumber);
+  boolean isInvalid();
+  void setInvalid(boolean invalid);
+  boolean isObfuscated();
+  void setObfuscated(boolean obfuscated);
+  boolean isWithDebugInfo();
+  void setWithDebugInfo(boolean withDebugInfo);
+  List<SourceError> getErrors();
+  void setErrors(List<SourceError> errors);
+  DasRoutine.Kind getRoutineKind();
+  void setRoutineKind(DasRoutine.Kind routineKind);
+  boolean isDeterministic();
+  void setDeterministic(boolean deterministic);
 }

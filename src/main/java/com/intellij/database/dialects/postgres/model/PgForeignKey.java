@@ -4,4 +4,7 @@ import com.intellij.database.dialects.postgresgreenplumbase.model.PgGPlumBaseFor
 
 /** A foreign key of a PostgreSQL table. */
 public interface PgForeignKey extends PgGPlumBaseForeignKey {
+
+  boolean isDisabled();
+  void setDisabled(boolean disabled);
 }

@@ -1,5 +1,7 @@
 package com.intellij.database.dialects.postgres.model;
 
+import java.util.Set;
+
 import com.intellij.database.dialects.postgresgreenplumbase.model.PgGPlumBaseIndex;
 import com.intellij.database.model.families.NamingIdentifyingFamily;
 
@@ -32,4 +34,15 @@ public interface PgIndex extends PgGPlumBaseIndex {
   @Override
   @Nullable
   PgSchema getSchema();
+
+  boolean isClustering();
+  void setClustering(boolean clustering);
+  Set<String> getReverseColNames();
+  void setReverseColNames(Set<String> reverseColNames);
+  String getCondition();
+  void setCondition(String condition);
+  boolean isUnique();
+  void setUnique(boolean unique);
+  boolean isFunctionBased();
+  void setFunctionBased(boolean functionBased);
 }

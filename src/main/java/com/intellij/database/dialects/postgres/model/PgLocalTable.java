@@ -62,4 +62,7 @@ public interface PgLocalTable extends PgTable, PgGPlumBaseLocalTable {
   void setAccessMethodId(long accessMethodId);
   BasicMetaPropertyId<Long> ACCESS_METHOD_ID = BasicMetaPropertyId.create("AccessMethodId", PropertyConverter.T_LONG);
   BasicMetaReferenceId<PgAccessMethod> ACCESS_METHOD_REF = BasicMetaReferenceId.create("AccessMethod", PgAccessMethod.class);
+
+  ModNamingIdentifyingFamily<? extends PgRule> getRules();
+  ModNamingIdentifyingFamily<? extends PgTrigger> getTriggers();
 }

@@ -1,5 +1,7 @@
 package com.intellij.database.dialects.postgres.model;
 
+import com.intellij.database.model.SequenceIdentity;
+
 import com.intellij.database.dialects.postgres.model.properties.PgIdentityKind;
 import com.intellij.database.dialects.postgresgreenplumbase.model.PgGPlumBaseLocalTableColumn;
 import com.intellij.database.dialects.postgresgreenplumbase.model.PgGPlumBaseSequence;
@@ -15,4 +17,8 @@ public interface PgLocalTableColumn extends PgGPlumBaseLocalTableColumn {
   @Nullable PgIdentityKind getIdentityKind();
 
   void setIdentityKind(@Nullable PgIdentityKind identityKind);
+
+  void setAutoInc(boolean autoInc);
+  void setSequenceIdentity(SequenceIdentity sequenceIdentity);
+  void setComputed(boolean computed);
 }

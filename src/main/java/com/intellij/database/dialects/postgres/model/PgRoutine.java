@@ -1,7 +1,64 @@
 package com.intellij.database.dialects.postgres.model;
 
+import com.intellij.database.dialects.postgres.model.properties.PgRoutineConcurrencyKind;
+import com.intellij.database.dialects.postgresbase.model.properties.PgRoutineKind;
+import com.intellij.database.dialects.postgresbase.model.properties.PgVolatilityKind;
+import com.intellij.database.model.DasRoutine;
+import com.intellij.database.model.families.ModPositioningNamingFamily;
+import com.intellij.database.model.properties.SourceError;
+import java.util.List;
+
 import com.intellij.database.dialects.postgresgreenplumbase.model.PgGPlumBaseRoutine;
 
 /** A function or procedure of a PostgreSQL database. */
 public interface PgRoutine extends PgGPlumBaseRoutine {
+
+  DasRoutine.Kind getRoutineKind();
+  void setRoutineKind(DasRoutine.Kind routineKind);
+  boolean isDeterministic();
+  void setDeterministic(boolean deterministic);
+  boolean isObfuscated();
+  void setObfuscated(boolean obfuscated);
+  boolean isWithDebugInfo();
+  void setWithDebugInfo(boolean withDebugInfo);
+  ModPositioningNamingFamily<? extends PgRoutineArgument> getArguments();
+  String getOwner();
+  void setOwner(String owner);
+  boolean isFaceless();
+  void setFaceless(boolean faceless);
+  int getSourceTextLength();
+  void setSourceTextLength(int sourceTextLength);
+  List<SourceError> getErrors();
+  void setErrors(List<SourceError> errors);
+  boolean isInvalid();
+  void setInvalid(boolean invalid);
+  PgRoutineKind getPgRoutineKind();
+  void setPgRoutineKind(PgRoutineKind pgRoutineKind);
+  PgVolatilityKind getVolatilityKind();
+  void setVolatilityKind(PgVolatilityKind volatilityKind);
+  String getArgumentsDefinition();
+  void setArgumentsDefinition(String argumentsDefinition);
+  String getResultsDefinition();
+  void setResultsDefinition(String resultsDefinition);
+  List<String> getConfigurationParameters();
+  void setConfigurationParameters(List<String> configurationParameters);
+  boolean isReturnsSet();
+  void setReturnsSet(boolean returnsSet);
+  boolean isStrict();
+  void setStrict(boolean strict);
+  boolean isSecurityDefiner();
+  void setSecurityDefiner(boolean securityDefiner);
+  boolean isLeakproof();
+  void setLeakproof(boolean leakproof);
+  float getCost();
+  void setCost(float cost);
+  String getLanguageName();
+  void setLanguageName(String languageName);
+  float getRows();
+  void setRows(float rows);
+  PgRoutineConcurrencyKind getConcurrencyKind();
+  void setConcurrencyKind(PgRoutineConcurrencyKind concurrencyKind);
+  boolean isWindow();
+  void setWindow(boolean window);
+  PgLanguage getLanguage();
 }

@@ -9,4 +9,13 @@ import java.util.List;
 public interface PgTable extends PgLikeStoredTable, PgGPlumBaseTable {
   /** The object ids of the tables this table inherits from, in inheritance order. */
   @NotNull List<Long> getAncestorIds();
+
+  String getPartitionExpression();
+  String getPartitionKey();
+  boolean isPartition();
+  boolean isPartitioned();
+  void setPartition(boolean value);
+  void setPartitionExpression(String value);
+  void setPartitionKey(String value);
+  void setPartitioned(boolean value);
 }

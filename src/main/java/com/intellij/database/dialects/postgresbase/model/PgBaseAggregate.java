@@ -1,5 +1,10 @@
 package com.intellij.database.dialects.postgresbase.model;
 
+import com.intellij.database.model.basic.BasicOverloadable;
+
+import com.intellij.database.model.DataType;
+import com.intellij.database.model.basic.BasicElement;
+
 import com.intellij.database.model.basic.BasicModIdentifiedElement;
 import com.intellij.database.model.basic.BasicModNamedElement;
 import com.intellij.database.model.basic.BasicModSchemaObject;
@@ -8,6 +13,21 @@ import com.intellij.database.model.families.ModPositioningNamingFamily;
 import org.jetbrains.annotations.NotNull;
 
 /** An aggregate function of a PostgreSQL-like database. */
-public interface PgBaseAggregate extends BasicModSchemaObject, BasicModIdentifiedElement {
+public interface PgBaseAggregate extends BasicModSchemaObject, BasicModIdentifiedElement, BasicOverloadable {
   @NotNull ModPositioningNamingFamily<? extends BasicModNamedElement> getArguments();
+
+  default String getFinal() { return null; }
+  default long getFinalId() { return 0; }
+  default BasicElement getFinalRef() { return null; }
+  default String getInitialValue() { return null; }
+  default String getTransition() { return null; }
+  default DataType getTransitionDataType() { return null; }
+  default long getTransitionId() { return 0; }
+  default BasicElement getTransitionRef() { return null; }
+  default void setFinal(String finnal) { }
+  default void setFinalId(long finalId) { }
+  default void setInitialValue(String initialValue) { }
+  default void setTransition(String transition) { }
+  default void setTransitionDataType(DataType transitionDataType) { }
+  default void setTransitionId(long transitionId) { }
 }

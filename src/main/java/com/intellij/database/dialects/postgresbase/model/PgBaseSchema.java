@@ -4,5 +4,5 @@ import com.intellij.database.model.basic.BasicModIdentifiedElement;
 import com.intellij.database.model.basic.BasicModSchema;
 
 /** A schema of a PostgreSQL-like database. */
-public interface PgBaseSchema extends BasicModSchema, BasicModIdentifiedElement {
+public interface PgBaseSchema extends BasicModSchema, BasicModIdentifiedElement, PgBaseLikeSchema, PgBaseGrantsHolder, PgBaseObjectWithOwner {
 }

@@ -1,5 +1,7 @@
 package com.intellij.database.dialects.postgresgreenplumbase.model;
 
+import com.intellij.database.model.basic.BasicModColumniation;
+
 import com.intellij.database.model.basic.BasicModIndex;
 import com.intellij.database.model.basic.BasicModSchemaObject;
 import com.intellij.database.model.families.NamingIdentifyingFamily;
@@ -16,7 +18,7 @@ import org.jetbrains.annotations.Nullable;
  * Index whose parent is a stored-table-like object, so getTable and getMajorObject both return
  * that parent.
  */
-public interface PgGPlumBaseIndex extends PgGPlumBaseCatalogObject, BasicModIndex, BasicModSchemaObject {
+public interface PgGPlumBaseIndex extends PgGPlumBaseCatalogObject, BasicModIndex, BasicModSchemaObject, BasicModColumniation {
   @Override
   default @Nullable PgGPlumBaseLikeStoredTable getTable() {
     return getParent();

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
 import java.util.List;
 
 /** An operator class of a PostgreSQL or Greenplum database: how an index method handles a data type. */
-public interface PgGPlumBaseOperatorClass extends PgGPlumBaseCatalogObject, BasicModSchemaObject {
+public interface PgGPlumBaseOperatorClass extends PgGPlumBaseCatalogObject, BasicModSchemaObject, PgGPlumBaseOperatorAmHolder {
   /** Whether the class is the default one of its type for its access method. */
   boolean isDefaultClass();
 
@@ -28,4 +28,12 @@ public interface PgGPlumBaseOperatorClass extends PgGPlumBaseCatalogObject, Basi
   @NotNull List<PgAmProc> getAmProcs();
 
   @Nullable String getOwner();
+
+  default long getOperatorFamilyId() { return 0; }
+  default String getOperatorFamilyName() { return null; }
+  default void setDefaultClass(boolean defaultClass) { }
+  default void setInType(final DataType inType) { }
+  default void setKeyType(final DataType keyType) { }
+  default void setOperatorFamilyId(long operatorFamilyId) { }
+  default void setOperatorFamilyName(String operatorFamilyName) { }
 }

@@ -3,5 +3,5 @@ package com.intellij.database.dialects.postgresgreenplumbase.model;
 import com.intellij.database.model.basic.BasicModSchemaObject;
 
 /** An operator family of a PostgreSQL or Greenplum database. */
-public interface PgGPlumBaseOperatorFamily extends PgGPlumBaseCatalogObject, BasicModSchemaObject {
+public interface PgGPlumBaseOperatorFamily extends PgGPlumBaseCatalogObject, BasicModSchemaObject, PgGPlumBaseOperatorAmHolder {
 }

@@ -4,4 +4,7 @@ import com.intellij.database.dialects.postgresbase.model.PgBaseRoot;
 
 /** The root of a PostgreSQL or Greenplum model. */
 public interface PgGPlumBaseRoot extends PgBaseRoot {
+
+  default long getStartupTime() { return 0; }
+  default void setStartupTime(long startupTime) { }
 }

@@ -1,7 +1,9 @@
 package com.intellij.database.dialects.postgresgreenplumbase.model;
 
+import com.intellij.database.model.basic.BasicOverloadable;
+
 import com.intellij.database.model.basic.BasicModSchemaObject;
 
 /** A function or procedure of a PostgreSQL or Greenplum database. */
-public interface PgGPlumBaseRoutine extends PgGPlumBaseCatalogObject, BasicModSchemaObject {
+public interface PgGPlumBaseRoutine extends PgGPlumBaseCatalogObject, BasicModSchemaObject, BasicOverloadable {
 }

@@ -1,0 +1,30 @@
+package com.intellij.database.dialects.postgres.model;
+
+import com.intellij.database.dialects.postgresgreenplumbase.model.PgGPlumBaseRole;
+import com.intellij.database.dialects.postgresgreenplumbase.model.properties.PgRoleGrant;
+import java.util.List;
+
+public interface PgRole extends PgGPlumBaseRole {
+  boolean isCreateDb();
+  void setCreateDb(boolean createdb);
+  String getValidUntil();
+  void setValidUntil(String validUntil);
+  boolean isCreateRole();
+  void setCreateRole(boolean createrole);
+  boolean isCanLogin();
+  void setCanLogin(boolean canLogin);
+  List<PgRoleGrant> getRoleGrants();
+  void setRoleGrants(PgRoleGrant... roleGrants);
+  boolean isSuperRole();
+  void setSuperRole(boolean superRole);
+  long getConnectionLimit();
+  void setConnectionLimit(long connectionLimit);
+  List<String> getConfig();
+  void setConfig(String... config);
+  boolean isInherit();
+  void setInherit(boolean inherit);
+  boolean isReplication();
+  void setReplication(boolean replication);
+  boolean isBypassRls();
+  void setBypassRls(boolean bypassRls);
+}

@@ -1,0 +1,15 @@
+package com.intellij.database.dialects.postgres.model;
+
+import com.intellij.database.dialects.postgresgreenplumbase.model.PgGPlumBaseLikeTrigger;
+import java.util.List;
+
+public interface PgRule extends PgGPlumBaseLikeTrigger {
+  boolean isObfuscated();
+  void setObfuscated(boolean obfuscated);
+  boolean isWithDebugInfo();
+  void setWithDebugInfo(boolean withDebugInfo);
+  boolean isDisabled();
+  void setDisabled(boolean disabled);
+  List<String> getColNames();
+  void setColNames(List<String> colNames);
+}

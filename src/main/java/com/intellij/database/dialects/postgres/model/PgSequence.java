@@ -1,0 +1,25 @@
+package com.intellij.database.dialects.postgres.model;
+
+import com.intellij.database.dialects.postgresgreenplumbase.model.PgGPlumBaseSequence;
+import com.intellij.database.model.DataType;
+import com.intellij.database.model.SequenceIdentity;
+
+public interface PgSequence extends PgGPlumBaseSequence {
+  boolean isNotNull();
+  void setNotNull(boolean value);
+  String getDefaultExpression();
+  void setDefaultExpression(String value);
+  String getOwner();
+  void setOwner(String value);
+  boolean isFaceless();
+  void setFaceless(boolean value);
+  void setSequenceIdentity(SequenceIdentity value);
+  boolean isOwnedByColumn();
+  void setOwnedByColumn(boolean ownedByColumn);
+  boolean isCycled();
+  void setCycled(boolean cycled);
+  long getCacheSize();
+  void setCacheSize(long cacheSize);
+  DataType getDataType();
+  void setDataType(DataType dataType);
+}

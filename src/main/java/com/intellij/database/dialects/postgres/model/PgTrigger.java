@@ -1,0 +1,21 @@
+package com.intellij.database.dialects.postgres.model;
+
+import com.intellij.database.dialects.postgresgreenplumbase.model.PgGPlumBaseTrigger;
+import java.util.List;
+
+public interface PgTrigger extends PgGPlumBaseTrigger {
+  List<Long> getColumnIndices();
+  String getWhenCondition();
+  boolean isConstraint();
+  boolean isDeferrable();
+  boolean isInitiallyDeferred();
+  void setColumnIndices(List<Long> columnIndices);
+  void setConstraint(boolean constraint);
+  void setDeferrable(boolean value);
+  void setInitiallyDeferred(boolean value);
+  void setWhenCondition(String whenCondition);
+  List<String> getColNames();
+  void setColNames(List<String> colNames);
+  boolean isDisabled();
+  void setDisabled(boolean disabled);
+}

@@ -1,0 +1,30 @@
+package com.intellij.database.dialects.postgres.model;
+
+import com.intellij.database.dialects.postgres.model.properties.PgCheckOption;
+import com.intellij.database.dialects.postgresbase.model.PgBaseObjectWithOwner;
+import com.intellij.database.dialects.postgresgreenplumbase.model.PgGPlumBaseCatalogObject;
+import com.intellij.database.model.basic.BasicModCheck;
+import com.intellij.database.model.basic.BasicModForeignKey;
+import com.intellij.database.model.basic.BasicModIndex;
+import com.intellij.database.model.basic.BasicModKey;
+import com.intellij.database.model.basic.BasicModView;
+import com.intellij.database.model.families.ModFamily;
+import com.intellij.database.model.families.ModNamingFamily;
+import com.intellij.database.model.families.ModNamingIdentifyingFamily;
+import com.intellij.database.model.families.ModPositioningNamingFamily;
+
+public interface PgView extends PgGPlumBaseCatalogObject, BasicModView, PgBaseObjectWithOwner {
+  PgCheckOption getCheckOption();
+  void setCheckOption(PgCheckOption checkOption);
+  ModFamily<? extends BasicModIndex> getIndices();
+  ModNamingFamily<? extends BasicModKey> getKeys();
+  ModNamingFamily<? extends BasicModForeignKey> getForeignKeys();
+  ModNamingFamily<? extends BasicModCheck> getChecks();
+  ModPositioningNamingFamily<? extends PgViewColumn> getColumns();
+  ModNamingIdentifyingFamily<? extends PgRule> getRules();
+  ModNamingIdentifyingFamily<? extends PgTrigger> getTriggers();
+  boolean isObfuscated();
+  void setObfuscated(boolean obfuscated);
+  boolean isWithDebugInfo();
+  void setWithDebugInfo(boolean withDebugInfo);
+}

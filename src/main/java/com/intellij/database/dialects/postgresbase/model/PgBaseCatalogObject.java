@@ -1,0 +1,9 @@
+package com.intellij.database.dialects.postgresbase.model;
+
+import com.intellij.database.model.basic.BasicModIdentifiedElement;
+import com.intellij.database.model.basic.BasicModNamedElement;
+
+public interface PgBaseCatalogObject extends BasicModNamedElement, BasicModIdentifiedElement {
+  long getStateNumber();
+  void setStateNumber(long stateNumber);
+}

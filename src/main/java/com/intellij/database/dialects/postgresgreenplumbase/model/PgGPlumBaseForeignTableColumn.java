@@ -1,0 +1,8 @@
+package com.intellij.database.dialects.postgresgreenplumbase.model;
+
+import java.util.List;
+
+public interface PgGPlumBaseForeignTableColumn extends PgGPlumBaseTableColumn {
+  List<String> getOptions();
+  void setOptions(List<String> value);
+}

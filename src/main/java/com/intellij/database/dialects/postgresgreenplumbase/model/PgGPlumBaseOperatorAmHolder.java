@@ -1,0 +1,19 @@
+package com.intellij.database.dialects.postgresgreenplumbase.model;
+
+import com.intellij.database.dialects.postgresbase.model.PgBaseObjectWithOwner;
+import com.intellij.database.dialects.postgresgreenplumbase.model.properties.PgAmOp;
+import com.intellij.database.dialects.postgresgreenplumbase.model.properties.PgAmProc;
+import com.intellij.database.model.basic.BasicModSchemaObject;
+import java.util.List;
+
+public interface PgGPlumBaseOperatorAmHolder extends PgGPlumBaseCatalogObject, BasicModSchemaObject, PgBaseObjectWithOwner {
+  PgGPlumBaseAccessMethod getAccessMethod();
+  long getAccessMethodId();
+  String getAccessMethodName();
+  List<PgAmOp> getAmOps();
+  List<PgAmProc> getAmProcs();
+  void setAccessMethodId(long accessMethodId);
+  void setAccessMethodName(String accessmethodname);
+  void setAmOps(List<PgAmOp> amops);
+  void setAmProcs(List<PgAmProc> amprocs);
+}

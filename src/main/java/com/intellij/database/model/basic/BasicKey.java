@@ -1,0 +1,7 @@
+package com.intellij.database.model.basic;
+
+public interface BasicKey extends BasicConstraint, BasicColumniation {
+  BasicIndex getUnderlyingIndex();
+  String getUnderlyingIndexName();
+  boolean isPrimary();
+}
