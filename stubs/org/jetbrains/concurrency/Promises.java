@@ -1,12 +1,21 @@
 // Stand-in for the IDE platform's Promises: only what this project calls.
 package org.jetbrains.concurrency;
 
+import com.intellij.openapi.util.ActionCallback;
 import java.util.Collection;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 public final class Promises {
+  /** A promise that ends as the callback does. */
+  public static <T> Promise<T> toPromise(ActionCallback callback) {
+    return new CallbackPromise<>(callback);
+  }
+
+  private record CallbackPromise<T>(ActionCallback callback) implements Promise<T> {
+  }
+
   private Promises() {
   }
 

@@ -27,12 +27,20 @@ public final class FileUtil {
     return delete(file.toPath());
   }
 
+  public static File createTempDirectory(String prefix, String suffix) throws IOException {
+    return Files.createTempDirectory(prefix + suffix).toFile();
+  }
+
+  public static String toSystemIndependentName(String path) {
+    return path.replace('\\', '/');
+  }
+
   public static String toCanonicalPath(String path) {
     if (path == null || path.isEmpty()) return path;
     return java.nio.file.Paths.get(toSystemIndependentName(path)).normalize().toString().replace(java.io.File.separatorChar, '/');
   }
 
-  public static String toSystemIndependentName(String path) {
-    return path.replace('\\', '/');
+  public static String toSystemDependentName(String path) {
+    return path.replace('/', java.io.File.separatorChar).replace('\\', java.io.File.separatorChar);
   }
 }
