@@ -19,4 +19,8 @@ public final class CssElementFactory {
   public @NotNull CssImportList createImportList(Language language, @NotNull String text) {
     throw new UnsupportedOperationException("no CSS parser to build \"" + text + "\" with");
   }
+
+  public @NotNull CssPseudoSelector createPseudoSelector(@NotNull String text, Language language, boolean escaped) {
+    throw new UnsupportedOperationException("no CSS parser to build \"" + text + "\" with");
+  }
 }
