@@ -30,4 +30,7 @@ public abstract class PsiDocumentManager {
 
   public void doPostponedOperationsAndUnblockDocument(@NotNull Document document) {
   }
+
+  public void commitAllDocuments() {
+  }
 }
