@@ -93,6 +93,11 @@ public final class ContainerUtil {
     return result;
   }
 
+  @SafeVarargs
+  public static <T> java.util.Set<T> set(T... items) {
+    return new HashSet<>(Arrays.asList(items));
+  }
+
   public static <T> T find(T[] array, Condition<? super T> condition) {
     for (T t : array) {
       if (condition.value(t)) return t;
