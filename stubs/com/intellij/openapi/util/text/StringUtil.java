@@ -71,6 +71,10 @@ public class StringUtil {
     }
   }
 
+  public static @NotNull List<String> split(@NotNull String s, @NotNull String separator, boolean excludeSeparator) {
+    return split(s, separator, excludeSeparator, true);
+  }
+
   /** The pieces between separators (with the separator at their end unless excluded); blank pieces left out and the
    *  others trimmed when {@code excludeEmptyStrings}. */
   public static @NotNull List<String> split(@NotNull String s, @NotNull String separator, boolean excludeSeparator,
@@ -293,5 +297,60 @@ public class StringUtil {
       j++;
     }
     return Integer.compare(s1.length() - i, s2.length() - j);
+  }
+
+  public static @NotNull String repeatSymbol(char symbol, int count) {
+    return String.valueOf(symbol).repeat(Math.max(0, count));
+  }
+
+  public static @NotNull String stripQuotesAroundValue(@NotNull String text) {
+    int start = text.startsWith("'") || text.startsWith("\"") ? 1 : 0;
+    int end = text.length() > start && (text.endsWith("'") || text.endsWith("\"")) ? text.length() - 1 : text.length();
+    return text.substring(start, end);
+  }
+
+  /** The English plural of the word when the count is not one ("file", 2 gives "files"). */
+  public static @NotNull String pluralize(@NotNull String word, int count) {
+    if (count == 1 || word.isEmpty()) return word;
+    if (word.endsWith("s") || word.endsWith("x") || word.endsWith("ch") || word.endsWith("sh")) return word + "es";
+    if (word.endsWith("y") && word.length() > 1 && "aeiou".indexOf(word.charAt(word.length() - 2)) < 0) {
+      return word.substring(0, word.length() - 1) + "ies";
+    }
+    return word + "s";
+  }
+
+  /** A size in bytes in its largest unit of 1024 with one decimal where needed: "512 B", "1.5 KB", "3 MB". */
+  public static @NotNull String formatFileSize(long bytes) {
+    String[] units = {"B", "KB", "MB", "GB", "TB"};
+    double size = bytes;
+    int unit = 0;
+    while (size >= 1024 && unit < units.length - 1) {
+      size /= 1024;
+      unit++;
+    }
+    String number = size == Math.floor(size) ? String.valueOf((long)size) : String.format(java.util.Locale.US, "%.1f", size);
+    return number + " " + units[unit];
+  }
+
+  public static int countChars(@NotNull CharSequence text, char c) {
+    int count = 0;
+    for (int i = 0; i < text.length(); i++) if (text.charAt(i) == c) count++;
+    return count;
+  }
+
+  public static @NotNull String repeat(@NotNull String s, int count) {
+    return s.repeat(Math.max(0, count));
+  }
+
+  public static @NotNull String notNullize(@Nullable String s, @NotNull String defaultValue) {
+    return s == null ? defaultValue : s;
+  }
+
+  public static @NotNull String trimEnd(@NotNull String s, char suffix) {
+    return s.endsWith(String.valueOf(suffix)) ? s.substring(0, s.length() - 1) : s;
+  }
+
+  public static boolean isChar(CharSequence s, int index, char c) {
+    return index >= 0 && index < s.length() && s.charAt(index) == c;
   }
 }
