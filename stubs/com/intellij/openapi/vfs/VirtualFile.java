@@ -32,16 +32,6 @@ public abstract class VirtualFile extends com.intellij.openapi.util.UserDataHold
     return null;
   }
 
-  public VirtualFile findFileByRelativePath(String relativePath) {
-    VirtualFile file = this;
-    for (String part : relativePath.split("/")) {
-      if (part.isEmpty() || part.equals(".")) continue;
-      file = part.equals("..") ? file.getParent() : file.findChild(part);
-      if (file == null) return null;
-    }
-    return file;
-  }
-
   public String getPresentableUrl() {
     return getPath();
   }
@@ -76,10 +66,6 @@ public abstract class VirtualFile extends com.intellij.openapi.util.UserDataHold
 
   public java.nio.file.Path toNioPath() {
     return java.nio.file.Path.of(getPath());
-  }
-
-  public byte[] contentsToByteArray() throws java.io.IOException {
-    return new byte[0];
   }
 
   public boolean isInLocalFileSystem() {

@@ -19,12 +19,6 @@ public interface XmlTag extends XmlTagChild, PsiNamedElement {
     return name == null ? null : name.substring(name.indexOf(':') + 1);
   }
 
-  default String getNamespacePrefix() {
-    String name = getName();
-    int colon = name == null ? -1 : name.indexOf(':');
-    return colon < 0 ? "" : name.substring(0, colon);
-  }
-
   default XmlElementDescriptor getDescriptor() {
     return null;
   }
@@ -41,23 +35,6 @@ public interface XmlTag extends XmlTagChild, PsiNamedElement {
     }
     XmlTagChild[] array = children.toArray(XmlTagChild.EMPTY_ARRAY);
     return () -> array;
-  }
-
-  default XmlTag getParentTag() {
-    return getParent() instanceof XmlTag tag ? tag : null;
-  }
-
-  default XmlTag[] getSubTags() {
-    List<XmlTag> tags = new ArrayList<>();
-    for (XmlTagChild child : getValue().getChildren()) {
-      if (child instanceof XmlTag tag) tags.add(tag);
-    }
-    return tags.toArray(EMPTY);
-  }
-
-  default XmlTag findFirstSubTag(String name) {
-    for (XmlTag tag : getSubTags()) if (name.equals(tag.getName())) return tag;
-    return null;
   }
 
   default XmlAttribute[] getAttributes() {

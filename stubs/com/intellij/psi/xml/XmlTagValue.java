@@ -10,10 +10,6 @@ public interface XmlTagValue {
     return text.toString();
   }
 
-  default String getTrimmedText() {
-    return getText().trim();
-  }
-
   /** From the start of the first child to the end of the last; empty where there are none. */
   default com.intellij.openapi.util.TextRange getTextRange() {
     XmlTagChild[] children = getChildren();
