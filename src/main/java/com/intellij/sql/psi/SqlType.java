@@ -10,6 +10,9 @@ public interface SqlType {
     UNKNOWN, BOOLEAN, INTEGER, REAL, STRING, BINARY, DATE, TIME, TIMESTAMP, INTERVAL, ARRAY, TABLE, REFERENCE
   }
 
+  /** The type of values nothing more is known of. */
+  SqlType UNKNOWN = new com.intellij.sql.psi.impl.SqlTypeImpl(Category.UNKNOWN, "unknown");
+
   @NotNull Category getCategory();
 
   @NotNull String getDisplayName();

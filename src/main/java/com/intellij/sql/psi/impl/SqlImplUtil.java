@@ -2,6 +2,7 @@ package com.intellij.sql.psi.impl;
 
 import com.intellij.database.Dbms;
 import com.intellij.database.model.ObjectKind;
+import com.intellij.database.types.DasType;
 import com.intellij.lang.Language;
 import com.intellij.psi.PsiComment;
 import com.intellij.psi.PsiFile;
@@ -77,6 +78,18 @@ public final class SqlImplUtil {
   /** The database engine of the element's dialect. */
   public static @NotNull Dbms getDbms(@Nullable PsiElement element) {
     return getSqlDialectDbms(element);
+  }
+
+  private static final Key<DasType> CACHED_DAS_TYPE = Key.create("SQL_CACHED_DAS_TYPE");
+
+  /** The element's database type, made once by the factory and kept on the element. */
+  public static @NotNull DasType getCacheableDasType(@NotNull PsiElement element, @NotNull java.util.function.Supplier<? extends DasType> factory) {
+    DasType type = element.getUserData(CACHED_DAS_TYPE);
+    if (type == null) {
+      type = factory.get();
+      element.putUserData(CACHED_DAS_TYPE, type);
+    }
+    return type;
   }
 
   /** The database types of values in the element's dialect. */

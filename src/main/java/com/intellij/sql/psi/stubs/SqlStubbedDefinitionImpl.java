@@ -1,6 +1,11 @@
 package com.intellij.sql.psi.stubs;
 
+import com.intellij.database.model.DasObject;
+import com.intellij.database.model.ObjectKind;
 import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.sql.psi.SqlReferenceElementType;
 import com.intellij.psi.stubs.StubElement;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.sql.psi.SqlDefinition;
@@ -23,6 +28,25 @@ public abstract class SqlStubbedDefinitionImpl<S extends StubElement> extends Sq
   @Override
   public @Nullable SqlNameElement getNameElement() {
     return PsiTreeUtil.getChildOfType(this, SqlNameElement.class);
+  }
+
+  /** The kind the element type's reference type names; NONE for a type that names no kind. */
+  @Override
+  public @NotNull ObjectKind getKind() {
+    SqlReferenceElementType refType = getElementType() instanceof SqlNamedStubElementType<?, ?> named ? named.getTargetReferenceType() : null;
+    return refType == null ? ObjectKind.NONE : refType.getTargetKind();
+  }
+
+  /** The object the definition belongs to: the nearest definition around it that is a database object. */
+  public @Nullable DasObject getDasParent() {
+    return getDasParentWithoutResolve();
+  }
+
+  public @Nullable DasObject getDasParentWithoutResolve() {
+    for (PsiElement e = getContext(); e != null && !(e instanceof PsiFile); e = e.getContext()) {
+      if (e instanceof DasObject) return (DasObject)e;
+    }
+    return null;
   }
 
   /** The name as written; a definition read back from its stub has the stub's name. */
