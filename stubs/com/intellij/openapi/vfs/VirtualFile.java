@@ -42,6 +42,10 @@ public abstract class VirtualFile extends com.intellij.openapi.util.UserDataHold
     return file;
   }
 
+  public String getPresentableUrl() {
+    return getPath();
+  }
+
   public String getUrl() {
     return "file://" + getPath();
   }

@@ -18,12 +18,6 @@ public final class ContainerUtil {
   private ContainerUtil() {
   }
 
-  public static <T> @NotNull List<T> concat(@NotNull List<? extends T> list1, @NotNull List<? extends T> list2) {
-    List<T> result = new ArrayList<>(list1);
-    result.addAll(list2);
-    return result;
-  }
-
   public static <T> @NotNull List<T> createMaybeSingletonList(@Nullable T element) {
     return element == null ? Collections.emptyList() : Collections.singletonList(element);
   }
@@ -83,6 +77,22 @@ public final class ContainerUtil {
     return null;
   }
 
+  public static <T, V> V[] map2Array(Collection<? extends T> collection, Class<V> aClass, Function<? super T, ? extends V> mapper) {
+    @SuppressWarnings("unchecked") V[] result = (V[])java.lang.reflect.Array.newInstance(aClass, collection.size());
+    int i = 0;
+    for (T t : collection) result[i++] = mapper.apply(t);
+    return result;
+  }
+
+  public static <T, V> List<V> mapNotNull(T[] array, Function<? super T, ? extends V> mapping) {
+    List<V> result = new ArrayList<>(array.length);
+    for (T t : array) {
+      V v = mapping.apply(t);
+      if (v != null) result.add(v);
+    }
+    return result;
+  }
+
   public static <T> T find(T[] array, Condition<? super T> condition) {
     for (T t : array) {
       if (condition.value(t)) return t;
@@ -106,6 +116,12 @@ public final class ContainerUtil {
     return result;
   }
 
+  public static <T> @NotNull List<T> concat(@NotNull List<? extends T> list1, @NotNull List<? extends T> list2) {
+    List<T> result = new ArrayList<>(list1);
+    result.addAll(list2);
+    return result;
+  }
+
   public static <T> T getLastItem(java.util.List<? extends T> list) {
     return list == null || list.isEmpty() ? null : list.get(list.size() - 1);
   }
@@ -115,5 +131,25 @@ public final class ContainerUtil {
     List<T> result = new ArrayList<>(list);
     result.addAll(java.util.Arrays.asList(values));
     return result;
+  }
+
+  public static <T> boolean or(Iterable<? extends T> iterable, Condition<? super T> condition) {
+    for (T t : iterable) if (condition.value(t)) return true;
+    return false;
+  }
+
+  @SafeVarargs
+  public static <T> ArrayList<T> newArrayList(T... elements) {
+    return new ArrayList<>(Arrays.asList(elements));
+  }
+
+  public static <T> boolean exists(T[] array, Condition<? super T> condition) {
+    for (T t : array) if (condition.value(t)) return true;
+    return false;
+  }
+
+  public static <T> boolean exists(Iterable<? extends T> iterable, Condition<? super T> condition) {
+    for (T t : iterable) if (condition.value(t)) return true;
+    return false;
   }
 }
