@@ -37,6 +37,13 @@ public abstract class StubBasedPsiElementBase<T extends StubElement> extends Use
     return myStub;
   }
 
+  protected <E> @Nullable E findChildByClass(@NotNull Class<E> aClass) {
+    for (PsiElement child : getChildren()) {
+      if (aClass.isInstance(child)) return aClass.cast(child);
+    }
+    return null;
+  }
+
   public @NotNull IElementType getElementType() {
     return myElementType;
   }

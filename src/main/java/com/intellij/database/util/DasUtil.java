@@ -1,9 +1,15 @@
 package com.intellij.database.util;
 
 import com.intellij.database.model.DasColumn;
+import com.intellij.database.model.DasObject;
+import com.intellij.database.model.MultiRef;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Function;
 
 /** Helpers over database models. */
 public final class DasUtil {
@@ -14,6 +20,54 @@ public final class DasUtil {
   public static final @NotNull Casing CASING_EXACT = new Casing(Casing.Case.EXACT, Casing.Case.EXACT);
 
   private DasUtil() {
+  }
+
+  /** References to the objects themselves, named by their names. */
+  public static <T extends DasObject> @NotNull MultiRef<T> asRef(@NotNull List<? extends T> objects) {
+    return asRef(objects, DasObject::getName, o -> o);
+  }
+
+  /** References to the items, named and resolved by the given functions; an item may resolve to nothing. */
+  public static <E, T extends DasObject> @NotNull MultiRef<T> asRef(@NotNull Iterable<? extends E> items,
+                                                                   @NotNull Function<? super E, String> name,
+                                                                   @NotNull Function<? super E, ? extends T> resolve) {
+    List<E> list = new ArrayList<>();
+    for (E item : items) list.add(item);
+    return new MultiRef<>() {
+      @Override
+      public int size() {
+        return list.size();
+      }
+
+      @Override
+      public @NotNull Iterable<String> names() {
+        List<String> names = new ArrayList<>();
+        for (E item : list) names.add(name.apply(item));
+        return names;
+      }
+
+      @Override
+      public @NotNull It<T> iterate() {
+        return new It<>() {
+          private int myIndex = -1;
+
+          @Override
+          public boolean hasNext() {
+            return myIndex + 1 < list.size();
+          }
+
+          @Override
+          public String next() {
+            return name.apply(list.get(++myIndex));
+          }
+
+          @Override
+          public T resolve() {
+            return resolve.apply(list.get(myIndex));
+          }
+        };
+      }
+    };
   }
 
   public static boolean isComputed(@Nullable DasColumn column) {

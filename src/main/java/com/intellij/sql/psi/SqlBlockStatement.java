@@ -10,6 +10,9 @@ import org.jetbrains.annotations.Nullable;
  * BEGIN ... END and the like: statements and declarations, and an exception clause; named by its label.
  */
 public interface SqlBlockStatement extends SqlStatement, PsiNamedElement {
+  @Override
+  @org.jetbrains.annotations.Nullable String getName();
+
   @NotNull JBIterable<PsiElement> getBlockElements();
 
   @Nullable SqlExceptionClause getExceptionClause();

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * A name that refers to an object: a table, a column, a routine, an operator...
  */
-public interface SqlReferenceExpression extends SqlExpression {
+public interface SqlReferenceExpression extends SqlExpression, SqlNameElement {
   @NotNull SqlReferenceElementType getReferenceElementType();
 
   /** The kind of object the reference names. */
@@ -28,10 +28,13 @@ public interface SqlReferenceExpression extends SqlExpression {
     return target == null ? ResolveResult.EMPTY_ARRAY : new ResolveResult[]{() -> target};
   }
 
-  /** The name referred to, without qualifier and quotes; null when it is missing. */
+  /** The name referred to, without qualifier and quotes (the text, for a reference not split into identifiers). */
+  @Override
   default @Nullable String getName() {
     SqlIdentifier identifier = getIdentifier();
-    return identifier == null ? null : identifier.getName();
+    if (identifier != null) return identifier.getName();
+    String text = getText();
+    return text == null || text.isBlank() ? null : text;
   }
 
   /** The name itself, without its qualifier, or null when it is missing. */

@@ -8,5 +8,11 @@ import org.jetbrains.annotations.Nullable;
 public interface SqlTableColumnsList extends SqlCompositeElement {
   @Nullable SqlExpression getTableExpression();
 
+  /** The table, when it is named by a reference. */
+  default @Nullable SqlReferenceExpression getTableReference() {
+    SqlExpression table = getTableExpression();
+    return table instanceof SqlReferenceExpression ? (SqlReferenceExpression)table : null;
+  }
+
   @Nullable SqlReferenceList getColumnsReferenceList();
 }

@@ -1,6 +1,8 @@
 package com.intellij.sql.psi.impl;
 
 import com.intellij.database.Dbms;
+import com.intellij.database.model.DasObject;
+import com.intellij.database.model.DasTable;
 import com.intellij.database.model.ObjectKind;
 import com.intellij.database.types.DasType;
 import com.intellij.lang.Language;
@@ -79,6 +81,24 @@ public final class SqlImplUtil {
   public static @NotNull Dbms getDbms(@Nullable PsiElement element) {
     return getSqlDialectDbms(element);
   }
+
+  /** The table of a key whose table is not known. */
+  public static final DasTable NO_TABLE = new DasTable() {
+    @Override
+    public @NotNull String getName() {
+      return "";
+    }
+
+    @Override
+    public @NotNull ObjectKind getKind() {
+      return ObjectKind.TABLE;
+    }
+
+    @Override
+    public @Nullable DasObject getDasParent() {
+      return null;
+    }
+  };
 
   private static final Key<DasType> CACHED_DAS_TYPE = Key.create("SQL_CACHED_DAS_TYPE");
 

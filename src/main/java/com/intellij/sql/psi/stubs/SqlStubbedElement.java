@@ -12,6 +12,7 @@ import com.intellij.sql.psi.SqlScopeProcessor;
 import com.intellij.sql.psi.SqlVisitor;
 import com.intellij.sql.psi.impl.SqlImplUtil;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * An SQL node that stands in the stub tree: the PSI of a tree node, or of a stub read back without its text.
@@ -34,6 +35,23 @@ public abstract class SqlStubbedElement<S extends StubElement> extends StubBased
   @Override
   public void accept(SqlVisitor visitor) {
     visitor.visitSqlElement(this);
+  }
+
+  /** The nearest element of the class around this one, in the stub tree when read from stubs, else in the tree. */
+  public <E extends PsiElement> @Nullable E getStubOrPsiParentOfType(@NotNull Class<E> aClass) {
+    S stub = getStub();
+    if (stub != null) {
+      for (StubElement<?> s = stub.getParentStub(); s != null; s = s.getParentStub()) {
+        Object psi = s.getPsi();
+        if (aClass.isInstance(psi)) return aClass.cast(psi);
+      }
+      return null;
+    }
+    return com.intellij.psi.util.PsiTreeUtil.getParentOfType(this, aClass);
+  }
+
+  /** Called after the element's text changed, for it to drop what it computed from it. */
+  public void subtreeChanged() {
   }
 
   @Override
