@@ -37,6 +37,18 @@ public final class ExtensionPointName<T> {
     return array;
   }
 
+  /** The first extension that matches, skipping those that fail to answer. */
+  public T findFirstSafe(java.util.function.Predicate<? super T> predicate) {
+    for (T extension : myExtensions) {
+      try {
+        if (predicate.test(extension)) return extension;
+      }
+      catch (RuntimeException ignored) {
+      }
+    }
+    return null;
+  }
+
   public <V extends T> V findExtension(Class<V> instanceOf) {
     for (T extension : myExtensions) if (instanceOf.isInstance(extension)) return instanceOf.cast(extension);
     return null;

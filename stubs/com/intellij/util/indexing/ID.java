@@ -17,6 +17,17 @@ public class ID<K, V> {
     return (ID<K, V>)ourIds.computeIfAbsent(name, ID::new);
   }
 
+  /** The index of this name, or null where none was made. */
+  @SuppressWarnings("unchecked")
+  public static <K, V> ID<K, V> findByName(String name) {
+    return (ID<K, V>)ourIds.get(name);
+  }
+
+  /** The plug-in that made the index, or null for one of the platform or made while running from sources. */
+  public com.intellij.openapi.extensions.PluginId getPluginId() {
+    return null;
+  }
+
   public String getName() {
     return myName;
   }
