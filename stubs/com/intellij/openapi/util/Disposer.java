@@ -10,6 +10,7 @@ import java.util.Map;
 
 public final class Disposer {
   private static final Map<Disposable, List<Disposable>> CHILDREN = new IdentityHashMap<>();
+  private static final Map<Disposable, Boolean> DISPOSED = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
 
   private Disposer() {
   }
@@ -32,5 +33,10 @@ public final class Disposer {
       for (int i = children.size() - 1; i >= 0; i--) dispose(children.get(i));
     }
     disposable.dispose();
+    DISPOSED.put(disposable, Boolean.TRUE);
+  }
+
+  public static boolean isDisposed(Disposable disposable) {
+    return DISPOSED.containsKey(disposable);
   }
 }
