@@ -20,7 +20,11 @@ public final class Disposer {
   }
 
   public static Disposable newDisposable() {
-    return () -> { };
+    return new Disposable() {
+      @Override
+      public void dispose() {
+      }
+    };
   }
 
   /** Disposes the children, last registered first, then the disposable itself. */
