@@ -2,6 +2,7 @@
 package com.intellij.openapi.extensions;
 
 import java.util.List;
+import java.util.ArrayList;
 
 public final class ExtensionPointName<T> {
   private final String myName;
@@ -57,5 +58,9 @@ public final class ExtensionPointName<T> {
   /** The host registers an extension here. */
   public void registerExtension(T extension) {
     myExtensions.add(extension);
+  }
+
+  public List<T> getExtensionsIfPointIsRegistered(Object areaInstance) {
+    return myExtensions;
   }
 }

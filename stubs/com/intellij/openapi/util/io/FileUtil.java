@@ -39,4 +39,8 @@ public final class FileUtil {
     if (path == null || path.isEmpty()) return path;
     return java.nio.file.Paths.get(toSystemIndependentName(path)).normalize().toString().replace(java.io.File.separatorChar, '/');
   }
+
+  public static String toSystemDependentName(String path) {
+    return path.replace('/', java.io.File.separatorChar).replace('\\', java.io.File.separatorChar);
+  }
 }

@@ -7,6 +7,8 @@ import com.intellij.navigation.ItemPresentation;
 import com.intellij.psi.PsiComment;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.css.resolve.CssResolver;
+import com.intellij.psi.xml.XmlTag;
 import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.PsiManager;
 import com.intellij.openapi.project.Project;
@@ -160,6 +162,11 @@ public final class TestCssTree {
         public ASTNode getFirstChildNode() {
           return self.children.isEmpty() ? null : self.children.get(0).getNode();
         }
+
+        @Override
+        public int getStartOffset() {
+          return self.getTextRange().getStartOffset();
+        }
       };
     }
   }
@@ -220,6 +227,25 @@ public final class TestCssTree {
     public VirtualFile getVirtualFile() {
       return null;
     }
+
+    @Override
+    public CssStylesheet getStylesheet() {
+      return (CssStylesheet)children.stream().filter(c -> c instanceof CssStylesheet).findFirst().orElse(null);
+    }
+  }
+
+  public static class Stylesheet extends N implements CssStylesheet {
+    public Stylesheet(Object... parts) { super(parts); }
+
+    @Override
+    public java.util.List<CssImport> getImports() {
+      return java.util.List.of();
+    }
+
+    @Override
+    public CssRulesetList getRulesetList() {
+      return (CssRulesetList)children.stream().filter(c -> c instanceof CssRulesetList).findFirst().orElse(null);
+    }
   }
 
   public static class RulesetList extends N implements CssRulesetList {
@@ -232,6 +258,11 @@ public final class TestCssTree {
     @Override
     public @NotNull String getPresentableText() {
       return children.get(0).getText();
+    }
+
+    @Override
+    public CssBlock getBlock() {
+      return (CssBlock)children.stream().filter(c -> c instanceof CssBlock).findFirst().orElse(null);
     }
   }
 
@@ -253,6 +284,12 @@ public final class TestCssTree {
     public ItemPresentation getPresentation() {
       return presentation;
     }
+
+    @Override
+    public void accept(@NotNull PsiElementVisitor visitor) {
+      if (visitor instanceof CssElementVisitor) ((CssElementVisitor)visitor).visitAtRule(this);
+      else visitor.visitElement(this);
+    }
   }
 
   public static class Selector extends N implements CssSelector {
@@ -266,6 +303,41 @@ public final class TestCssTree {
 
   public static class SimpleSelector extends N implements CssSimpleSelector {
     public SimpleSelector(Object... parts) { super(parts); }
+
+    @Override
+    public @NotNull String getElementName() {
+      return getText();
+    }
+
+    @Override
+    public PsiElement getNameIdentifier() {
+      return this;
+    }
+
+    @Override
+    public String getNamespaceName() {
+      return "";
+    }
+
+    @Override
+    public CssSelectorSuffix @NotNull [] getSelectorSuffixes() {
+      return CssSelectorSuffix.EMPTY_ARRAY;
+    }
+
+    @Override
+    public boolean isUniversalSelector() {
+      return "*".equals(getText());
+    }
+
+    @Override
+    public boolean isMatch(@NotNull XmlTag tag, @NotNull CssResolver resolver) {
+      return getText().equals(tag.getName());
+    }
+
+    @Override
+    public String getPresentableText() {
+      return getText();
+    }
   }
 
   public static class Block extends N implements CssBlock {
@@ -289,6 +361,16 @@ public final class TestCssTree {
     @Override
     public boolean isImportant() {
       return getText().contains("!important");
+    }
+
+    @Override
+    public String getPropertyName() {
+      return getText().split(":")[0].trim();
+    }
+
+    @Override
+    public String getName() {
+      return getPropertyName();
     }
   }
 
@@ -330,5 +412,10 @@ public final class TestCssTree {
 
   public static class Comment extends N implements PsiComment {
     public Comment(String text) { text(text); }
+
+    @Override
+    public void accept(@NotNull PsiElementVisitor visitor) {
+      visitor.visitComment(this);
+    }
   }
 }
