@@ -26,6 +26,15 @@ public class PropertiesComponent {
     myValues.put(name, String.valueOf(value));
   }
 
+  public boolean getBoolean(String name) {
+    return isTrueValue(name);
+  }
+
+  public String getValue(String name, String defaultValue) {
+    String value = myValues.get(name);
+    return value == null ? defaultValue : value;
+  }
+
   public String getValue(String name) {
     return myValues.get(name);
   }

@@ -2,6 +2,7 @@ package com.intellij.javascript.nodejs.util;
 
 import com.intellij.javascript.nodejs.PackageJsonData;
 import com.intellij.javascript.nodejs.interpreter.NodeJsInterpreter;
+import com.intellij.javascript.nodejs.library.yarn.YarnPnpNodePackage;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -32,6 +33,36 @@ public class NodePackageDescriptor {
     return myPackageNames;
   }
 
+  /** A package at the path; a "yarn:" path is one that Yarn Plug'n'Play serves. */
+  public @NotNull NodePackage createPackage(@NotNull String path) {
+    return path.startsWith("yarn:") ? new YarnPnpNodePackage(path) : new NodePackage(path);
+  }
+
+  public @NotNull NodePackageRef createPackageRef(@NotNull String path) {
+    return NodePackageRef.create(createPackage(path));
+  }
+
+  /**
+   * The one installed package of these names that the project's package.json lists as a
+   * dependency; null when there is none or more than one.
+   */
+  public @Nullable NodePackage findUnambiguousDependencyPackage(@NotNull Project project) {
+    String basePath = project.getBasePath();
+    if (basePath == null) return null;
+    VirtualFile packageJson = LocalFileSystem.getInstance().findFileByIoFile(new File(basePath, "package.json"));
+    if (packageJson == null) return null;
+    PackageJsonData data = PackageJsonData.getOrCreate(packageJson);
+    NodePackage found = null;
+    for (String name : myPackageNames) {
+      File packageDir = new File(new File(basePath, "node_modules"), name);
+      if (data.isDependencyOfAnyType(name) && new File(packageDir, "package.json").isFile()) {
+        if (found != null) return null;
+        found = createPackage(packageDir.getPath());
+      }
+    }
+    return found;
+  }
+
   /** Installed packages by the order of the names, each name once, nearest node_modules first. */
   public @NotNull List<NodePackage> listAvailable(@NotNull Project project,
                                                   @Nullable NodeJsInterpreter interpreter,
@@ -41,7 +72,7 @@ public class NodePackageDescriptor {
       for (File dir : getSearchDirs(project, contextFileOrDirectory)) {
         File packageDir = new File(new File(dir, "node_modules"), name);
         if (new File(packageDir, "package.json").isFile()) {
-          result.add(new NodePackage(packageDir.getPath()));
+          result.add(createPackage(packageDir.getPath()));
           break;
         }
       }
@@ -65,7 +96,7 @@ public class NodePackageDescriptor {
                        ? LocalFileSystem.getInstance().findFileByIoFile(packageJson) : null;
       if (vf != null && PackageJsonData.getOrCreate(vf).isDependencyOfAnyType(pkg.getName())) return pkg;
     }
-    return available.isEmpty() ? new NodePackage("") : available.get(0);
+    return available.isEmpty() ? createPackage("") : available.get(0);
   }
 
   private static @NotNull List<File> getSearchDirs(@NotNull Project project, @Nullable VirtualFile contextFileOrDirectory) {
