@@ -21,4 +21,16 @@ public class CssElementVisitor extends PsiElementVisitor {
   public void visitCssImport(CssImport cssImport) {
     visitElement(cssImport);
   }
+
+  public void visitCssSimpleSelector(CssSimpleSelector selector) {
+    visitElement(selector);
+  }
+
+  public void visitCssUri(CssUri uri) {
+    visitElement(uri);
+  }
+
+  public void visitAtRule(CssAtRule atRule) {
+    visitElement(atRule);
+  }
 }
