@@ -16,6 +16,10 @@ public class GeneralCommandLine {
     myCommand = new ArrayList<>(command);
   }
 
+  public String getCommandLineString() {
+    return String.join(" ", myCommand);
+  }
+
   public List<String> getCommand() {
     return myCommand;
   }

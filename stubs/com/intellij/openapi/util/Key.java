@@ -14,6 +14,10 @@ public class Key<T> {
     return new Key<>(name);
   }
 
+  public void set(UserDataHolder holder, T value) {
+    if (holder != null) holder.putUserData(this, value);
+  }
+
   public T get(UserDataHolder holder) {
     return holder == null ? null : holder.getUserData(this);
   }
