@@ -1,5 +1,8 @@
 package com.intellij.database.model.basic;
 
+import com.intellij.database.model.meta.BasicMetaPropertyId;
+import com.intellij.database.model.properties.PropertyConverter;
+
 import com.intellij.database.model.NameValueConsumer;
 
 import com.intellij.database.model.DasObject;
@@ -64,4 +67,6 @@ public interface BasicElement extends DasObject, BasicNode {
   default boolean isOutdated() { return false; }
   default void exportProperties(@NotNull NameValueConsumer<String> consumer) { }
   default @NotNull JBIterable<? extends BasicElement> getChildren() { return JBIterable.from(getFamilies()).flatMap(f -> f); }
+
+  BasicMetaPropertyId<Boolean> OUTDATED = BasicMetaPropertyId.create("Outdated", PropertyConverter.T_BOOLEAN);
 }

@@ -17,4 +17,9 @@ public interface BasicNamedElement extends BasicElement {
 
   default boolean isNameQuoted() { return false; }
   default boolean isNameScripted() { return false; }
+
+  BasicMetaPropertyId<Boolean> NAME_QUOTED = BasicMetaPropertyId.create("NameQuoted", PropertyConverter.T_BOOLEAN);
+  BasicMetaPropertyId<Boolean> NAME_SCRIPTED = BasicMetaPropertyId.create("NameScripted", PropertyConverter.T_BOOLEAN);
+  BasicMetaPropertyId<Boolean> NAME_SURROGATE = BasicMetaPropertyId.create("NameSurrogate", PropertyConverter.T_BOOLEAN);
+  BasicMetaPropertyId<String> BYPASS_RLS = BasicMetaPropertyId.create("BypassRls", PropertyConverter.T_STRING);
 }

@@ -1,5 +1,8 @@
 package com.intellij.database.model.basic;
 
+import com.intellij.database.model.meta.BasicMetaPropertyId;
+import com.intellij.database.model.properties.PropertyConverter;
+
 import com.intellij.database.model.DasNamespace;
 
 /** An element that holds named objects: a database or a schema. */
@@ -7,4 +10,6 @@ public interface BasicNamespace extends BasicNamedElement, DasNamespace {
 
   default boolean isCurrent() { return false; }
   default boolean isSubstituted() { return false; }
+
+  BasicMetaPropertyId<Boolean> SUBSTITUTED = BasicMetaPropertyId.create("Substituted", PropertyConverter.T_BOOLEAN);
 }

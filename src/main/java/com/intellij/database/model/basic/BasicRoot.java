@@ -1,5 +1,8 @@
 package com.intellij.database.model.basic;
 
+import com.intellij.database.model.meta.BasicMetaPropertyId;
+import com.intellij.database.model.properties.PropertyConverter;
+
 import com.intellij.database.Dbms;
 import com.intellij.database.util.Version;
 
@@ -8,4 +11,7 @@ public interface BasicRoot extends BasicElement {
 
   default Dbms getDbms() { return null; }
   default Version getServerVersion() { return null; }
+
+  BasicMetaPropertyId<Dbms> DBMS = BasicMetaPropertyId.create("Dbms", PropertyConverter.T_DBMS);
+  BasicMetaPropertyId<Version> SERVER_VERSION = BasicMetaPropertyId.create("ServerVersion", PropertyConverter.T_VERSION);
 }

@@ -1,5 +1,8 @@
 package com.intellij.database.model.basic;
 
+import com.intellij.database.model.meta.BasicMetaPropertyId;
+import com.intellij.database.model.properties.PropertyConverter;
+
 import com.intellij.database.model.properties.SourceError;
 import java.util.List;
 
@@ -13,4 +16,8 @@ public interface BasicSourceAware extends BasicElement {
   default List<SourceError> getErrors() { return null; }
   default int getSourceTextLength() { return 0; }
   default boolean isInvalid() { return false; }
+
+  BasicMetaPropertyId<List<SourceError>> ERRORS = BasicMetaPropertyId.create("Errors", PropertyConverter.T_LIST_OF_SOURCE_ERROR);
+  BasicMetaPropertyId<Boolean> INVALID = BasicMetaPropertyId.create("Invalid", PropertyConverter.T_BOOLEAN);
+  BasicMetaPropertyId<Integer> SOURCE_TEXT_LENGTH = BasicMetaPropertyId.create("SourceTextLength", PropertyConverter.T_INT);
 }

@@ -1,5 +1,8 @@
 package com.intellij.database.model.basic;
 
+import com.intellij.database.model.meta.BasicMetaPropertyId;
+import com.intellij.database.model.properties.PropertyConverter;
+
 import com.intellij.database.model.TrigEvent;
 import com.intellij.database.model.TrigTurn;
 import java.util.Set;
@@ -10,4 +13,8 @@ public interface BasicTrigger extends BasicElement {
   default String getCondition() { return null; }
   default Set<TrigEvent> getEvents() { return null; }
   default TrigTurn getTurn() { return null; }
+
+  BasicMetaPropertyId<String> CONDITION = BasicMetaPropertyId.create("Condition", PropertyConverter.T_STRING);
+  BasicMetaPropertyId<Set<TrigEvent>> EVENTS = BasicMetaPropertyId.create("Events", PropertyConverter.T_SET_OF_TRIG_EVENT);
+  BasicMetaPropertyId<TrigTurn> TURN = BasicMetaPropertyId.create("Turn", PropertyConverter.T_TRIG_TURN);
 }

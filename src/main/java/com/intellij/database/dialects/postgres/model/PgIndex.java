@@ -1,5 +1,8 @@
 package com.intellij.database.dialects.postgres.model;
 
+import com.intellij.database.model.meta.BasicMetaPropertyId;
+import com.intellij.database.model.properties.PropertyConverter;
+
 import java.util.Set;
 
 import com.intellij.database.dialects.postgresgreenplumbase.model.PgGPlumBaseIndex;
@@ -45,4 +48,8 @@ public interface PgIndex extends PgGPlumBaseIndex {
   void setUnique(boolean unique);
   boolean isFunctionBased();
   void setFunctionBased(boolean functionBased);
+
+  BasicMetaPropertyId<Boolean> FUNCTION_BASED = BasicMetaPropertyId.create("FunctionBased", PropertyConverter.T_BOOLEAN);
+  BasicMetaPropertyId<Set<String>> REVERSE_COL_NAMES = BasicMetaPropertyId.create("ReverseColNames", PropertyConverter.T_SET_OF_STRING);
+  BasicMetaPropertyId<Boolean> UNIQUE = BasicMetaPropertyId.create("Unique", PropertyConverter.T_BOOLEAN);
 }

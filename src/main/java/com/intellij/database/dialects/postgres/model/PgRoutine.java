@@ -1,5 +1,8 @@
 package com.intellij.database.dialects.postgres.model;
 
+import com.intellij.database.model.meta.BasicMetaPropertyId;
+import com.intellij.database.model.properties.PropertyConverter;
+
 import com.intellij.database.dialects.postgres.model.properties.PgRoutineConcurrencyKind;
 import com.intellij.database.dialects.postgresbase.model.properties.PgRoutineKind;
 import com.intellij.database.dialects.postgresbase.model.properties.PgVolatilityKind;
@@ -61,4 +64,16 @@ public interface PgRoutine extends PgGPlumBaseRoutine {
   boolean isWindow();
   void setWindow(boolean window);
   PgLanguage getLanguage();
+
+  BasicMetaPropertyId<String> ARGUMENTS_DEFINITION = BasicMetaPropertyId.create("ArgumentsDefinition", PropertyConverter.T_STRING);
+  BasicMetaPropertyId<List<String>> CONFIGURATION_PARAMETERS = BasicMetaPropertyId.create("ConfigurationParameters", PropertyConverter.T_LIST_OF_STRING);
+  BasicMetaPropertyId<Float> COST = BasicMetaPropertyId.create("Cost", PropertyConverter.T_FLOAT);
+  BasicMetaPropertyId<String> LANGUAGE_NAME = BasicMetaPropertyId.create("LanguageName", PropertyConverter.T_STRING);
+  BasicMetaPropertyId<Boolean> LEAKPROOF = BasicMetaPropertyId.create("Leakproof", PropertyConverter.T_BOOLEAN);
+  BasicMetaPropertyId<String> RESULTS_DEFINITION = BasicMetaPropertyId.create("ResultsDefinition", PropertyConverter.T_STRING);
+  BasicMetaPropertyId<Boolean> RETURNS_SET = BasicMetaPropertyId.create("ReturnsSet", PropertyConverter.T_BOOLEAN);
+  BasicMetaPropertyId<Float> ROWS = BasicMetaPropertyId.create("Rows", PropertyConverter.T_FLOAT);
+  BasicMetaPropertyId<Boolean> SECURITY_DEFINER = BasicMetaPropertyId.create("SecurityDefiner", PropertyConverter.T_BOOLEAN);
+  BasicMetaPropertyId<Boolean> STRICT = BasicMetaPropertyId.create("Strict", PropertyConverter.T_BOOLEAN);
+  BasicMetaPropertyId<Boolean> WINDOW = BasicMetaPropertyId.create("Window", PropertyConverter.T_BOOLEAN);
 }

@@ -1,5 +1,8 @@
 package com.intellij.database.dialects.postgres.model;
 
+import com.intellij.database.model.meta.BasicMetaPropertyId;
+import com.intellij.database.model.properties.PropertyConverter;
+
 import com.intellij.database.dialects.postgres.model.properties.PgSecurityPolicyOperationType;
 import java.util.List;
 
@@ -18,4 +21,9 @@ public interface PgSecurityPolicy extends BasicModNamedElement {
   void setPermissive(boolean permissive);
   void setRoleNames(List<String> roleNames);
   void setUsingExpression(String usingExpression);
+
+  BasicMetaPropertyId<String> CHECK_EXPRESSION = BasicMetaPropertyId.create("CheckExpression", PropertyConverter.T_STRING);
+  BasicMetaPropertyId<Boolean> PERMISSIVE = BasicMetaPropertyId.create("Permissive", PropertyConverter.T_BOOLEAN);
+  BasicMetaPropertyId<List<String>> ROLE_NAMES = BasicMetaPropertyId.create("RoleNames", PropertyConverter.T_LIST_OF_STRING);
+  BasicMetaPropertyId<String> USING_EXPRESSION = BasicMetaPropertyId.create("UsingExpression", PropertyConverter.T_STRING);
 }

@@ -1,5 +1,8 @@
 package com.intellij.database.dialects.postgres.model;
 
+import com.intellij.database.model.meta.BasicMetaPropertyId;
+import com.intellij.database.model.properties.PropertyConverter;
+
 import com.intellij.database.dialects.postgresgreenplumbase.model.PgGPlumBaseSequence;
 import com.intellij.database.model.DataType;
 import com.intellij.database.model.SequenceIdentity;
@@ -22,4 +25,6 @@ public interface PgSequence extends PgGPlumBaseSequence {
   void setCacheSize(long cacheSize);
   DataType getDataType();
   void setDataType(DataType dataType);
+
+  BasicMetaPropertyId<Long> CACHE_SIZE = BasicMetaPropertyId.create("CacheSize", PropertyConverter.T_LONG);
 }

@@ -1,5 +1,8 @@
 package com.intellij.database.dialects.postgres.model;
 
+import com.intellij.database.model.meta.BasicMetaPropertyId;
+import com.intellij.database.model.properties.PropertyConverter;
+
 import com.intellij.database.dialects.postgresgreenplumbase.model.PgGPlumBaseTable;
 import org.jetbrains.annotations.NotNull;
 
@@ -18,4 +21,9 @@ public interface PgTable extends PgLikeStoredTable, PgGPlumBaseTable {
   void setPartitionExpression(String value);
   void setPartitionKey(String value);
   void setPartitioned(boolean value);
+
+  BasicMetaPropertyId<Boolean> PARTITION = BasicMetaPropertyId.create("Partition", PropertyConverter.T_BOOLEAN);
+  BasicMetaPropertyId<String> PARTITION_EXPRESSION = BasicMetaPropertyId.create("PartitionExpression", PropertyConverter.T_STRING);
+  BasicMetaPropertyId<String> PARTITION_KEY = BasicMetaPropertyId.create("PartitionKey", PropertyConverter.T_STRING);
+  BasicMetaPropertyId<Boolean> PARTITIONED = BasicMetaPropertyId.create("Partitioned", PropertyConverter.T_BOOLEAN);
 }

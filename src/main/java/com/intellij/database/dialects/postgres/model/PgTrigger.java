@@ -1,5 +1,8 @@
 package com.intellij.database.dialects.postgres.model;
 
+import com.intellij.database.model.meta.BasicMetaPropertyId;
+import com.intellij.database.model.properties.PropertyConverter;
+
 import com.intellij.database.dialects.postgresgreenplumbase.model.PgGPlumBaseTrigger;
 import java.util.List;
 
@@ -18,4 +21,8 @@ public interface PgTrigger extends PgGPlumBaseTrigger {
   void setColNames(List<String> colNames);
   boolean isDisabled();
   void setDisabled(boolean disabled);
+
+  BasicMetaPropertyId<List<Long>> COLUMN_INDICES = BasicMetaPropertyId.create("ColumnIndices", PropertyConverter.T_LIST_OF_LONG);
+  BasicMetaPropertyId<Boolean> CONSTRAINT = BasicMetaPropertyId.create("Constraint", PropertyConverter.T_BOOLEAN);
+  BasicMetaPropertyId<String> WHEN_CONDITION = BasicMetaPropertyId.create("WhenCondition", PropertyConverter.T_STRING);
 }

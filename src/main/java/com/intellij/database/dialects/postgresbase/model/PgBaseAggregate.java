@@ -1,5 +1,9 @@
 package com.intellij.database.dialects.postgresbase.model;
 
+import com.intellij.database.model.meta.BasicMetaPropertyId;
+import com.intellij.database.model.meta.BasicMetaReferenceId;
+import com.intellij.database.model.properties.PropertyConverter;
+
 import com.intellij.database.model.basic.BasicOverloadable;
 
 import com.intellij.database.model.DataType;
@@ -30,4 +34,13 @@ public interface PgBaseAggregate extends BasicModSchemaObject, BasicModIdentifie
   default void setTransition(String transition) { }
   default void setTransitionDataType(DataType transitionDataType) { }
   default void setTransitionId(long transitionId) { }
+
+  BasicMetaPropertyId<String> FINAL = BasicMetaPropertyId.create("Final", PropertyConverter.T_STRING);
+  BasicMetaPropertyId<Long> FINAL_ID = BasicMetaPropertyId.create("FinalId", PropertyConverter.T_LONG);
+  BasicMetaPropertyId<String> INITIAL_VALUE = BasicMetaPropertyId.create("InitialValue", PropertyConverter.T_STRING);
+  BasicMetaPropertyId<String> TRANSITION = BasicMetaPropertyId.create("Transition", PropertyConverter.T_STRING);
+  BasicMetaPropertyId<DataType> TRANSITION_DATA_TYPE = BasicMetaPropertyId.create("TransitionDataType", PropertyConverter.T_DATA_TYPE);
+  BasicMetaPropertyId<Long> TRANSITION_ID = BasicMetaPropertyId.create("TransitionId", PropertyConverter.T_LONG);
+  BasicMetaReferenceId<BasicElement> FINAL_REF_REF = BasicMetaReferenceId.create("FinalRef", BasicElement.class);
+  BasicMetaReferenceId<BasicElement> TRANSITION_REF_REF = BasicMetaReferenceId.create("TransitionRef", BasicElement.class);
 }

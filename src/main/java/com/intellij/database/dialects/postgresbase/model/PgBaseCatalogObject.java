@@ -1,9 +1,14 @@
 package com.intellij.database.dialects.postgresbase.model;
 
+import com.intellij.database.model.meta.BasicMetaPropertyId;
+import com.intellij.database.model.properties.PropertyConverter;
+
 import com.intellij.database.model.basic.BasicModIdentifiedElement;
 import com.intellij.database.model.basic.BasicModNamedElement;
 
 public interface PgBaseCatalogObject extends BasicModNamedElement, BasicModIdentifiedElement {
   long getStateNumber();
   void setStateNumber(long stateNumber);
+
+  BasicMetaPropertyId<Long> STATE_NUMBER = BasicMetaPropertyId.create("StateNumber", PropertyConverter.T_LONG);
 }

@@ -1,5 +1,8 @@
 package com.intellij.database.dialects.postgresbase.model;
 
+import com.intellij.database.model.meta.BasicMetaPropertyId;
+import com.intellij.database.model.properties.PropertyConverter;
+
 import com.intellij.database.dialects.postgresbase.model.properties.PgDataTypeSubKind;
 
 import com.intellij.database.model.basic.BasicModIdentifiedElement;
@@ -21,4 +24,6 @@ public interface PgBaseDefType extends BasicModSchemaObject, BasicModIdentifiedE
   default void setDefinition(String aValue) { }
   default void setNotNull(boolean value) { }
   default void setSubKind(PgDataTypeSubKind aValue) { }
+
+  BasicMetaPropertyId<String> DEFINITION = BasicMetaPropertyId.create("Definition", PropertyConverter.T_STRING);
 }

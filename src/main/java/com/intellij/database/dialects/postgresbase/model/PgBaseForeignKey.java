@@ -1,5 +1,8 @@
 package com.intellij.database.dialects.postgresbase.model;
 
+import com.intellij.database.model.meta.BasicMetaPropertyId;
+import com.intellij.database.model.properties.PropertyConverter;
+
 import com.intellij.database.model.basic.BasicModForeignKey;
 import java.util.List;
 
@@ -8,4 +11,7 @@ public interface PgBaseForeignKey extends BasicModForeignKey {
   long getRefTableId();
   void setRefColPositions(List<Short> refColPositions);
   void setRefTableId(long refTableId);
+
+  BasicMetaPropertyId<List<Short>> REF_COL_POSITIONS = BasicMetaPropertyId.create("RefColPositions", PropertyConverter.T_LIST_OF_SHORT);
+  BasicMetaPropertyId<Long> REF_TABLE_ID = BasicMetaPropertyId.create("RefTableId", PropertyConverter.T_LONG);
 }

@@ -1,5 +1,8 @@
 package com.intellij.database.dialects.postgresbase.model;
 
+import com.intellij.database.model.meta.BasicMetaPropertyId;
+import com.intellij.database.model.properties.PropertyConverter;
+
 import com.intellij.database.model.basic.BasicModIdentifiedElement;
 import com.intellij.database.model.basic.BasicModNamedElement;
 
@@ -20,4 +23,10 @@ public interface PgBaseLanguage extends BasicModNamedElement, BasicModIdentified
   default void setTrusted(boolean value) { }
   default void setValidatorName(String value) { }
   default void setValidatorSchema(String validatorSchema) { }
+
+  BasicMetaPropertyId<String> HANDLER_NAME = BasicMetaPropertyId.create("HandlerName", PropertyConverter.T_STRING);
+  BasicMetaPropertyId<String> INLINE_HANDLER_NAME = BasicMetaPropertyId.create("InlineHandlerName", PropertyConverter.T_STRING);
+  BasicMetaPropertyId<String> INLINE_HANDLER_SCHEMA = BasicMetaPropertyId.create("InlineHandlerSchema", PropertyConverter.T_STRING);
+  BasicMetaPropertyId<Boolean> TRUSTED = BasicMetaPropertyId.create("Trusted", PropertyConverter.T_BOOLEAN);
+  BasicMetaPropertyId<String> VALIDATOR_NAME = BasicMetaPropertyId.create("ValidatorName", PropertyConverter.T_STRING);
 }

@@ -1,5 +1,8 @@
 package com.intellij.database.dialects.postgresbase.model;
 
+import com.intellij.database.model.meta.BasicMetaPropertyId;
+import com.intellij.database.model.properties.PropertyConverter;
+
 import com.intellij.database.model.basic.BasicModElement;
 
 /** An object of a PostgreSQL-like database that has an owner. */
@@ -9,4 +12,6 @@ public interface PgBaseObjectWithOwner extends BasicModElement {
   default boolean isFaceless() { return false; }
   default void setFaceless(boolean faceless) { }
   default void setOwner(String owner) { }
+
+  BasicMetaPropertyId<Boolean> FACELESS = BasicMetaPropertyId.create("Faceless", PropertyConverter.T_BOOLEAN);
 }

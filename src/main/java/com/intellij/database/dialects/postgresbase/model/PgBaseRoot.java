@@ -1,5 +1,8 @@
 package com.intellij.database.dialects.postgresbase.model;
 
+import com.intellij.database.model.meta.BasicMetaPropertyId;
+import com.intellij.database.model.properties.PropertyConverter;
+
 import com.intellij.database.dialects.postgresbase.model.properties.PgDateInputStyle;
 import com.intellij.database.dialects.postgresbase.model.properties.PgTimeZone;
 import java.util.Map;
@@ -15,4 +18,6 @@ public interface PgBaseRoot extends BasicModRoot, PgBaseGrantsHolder {
   default void setDateStyle(PgDateInputStyle dateStyle) { }
   default void setIntrospectionStateNumber(long introspectionStateNumber) { }
   default void setTimeZones(Map<String, PgTimeZone> timeZones) { }
+
+  BasicMetaPropertyId<Long> INTROSPECTION_STATE_NUMBER = BasicMetaPropertyId.create("IntrospectionStateNumber", PropertyConverter.T_LONG);
 }

@@ -1,5 +1,8 @@
 package com.intellij.database.dialects.postgresgreenplumbase.model;
 
+import com.intellij.database.model.meta.BasicMetaPropertyId;
+import com.intellij.database.model.properties.PropertyConverter;
+
 import com.intellij.database.model.basic.BasicModKey;
 
 import java.util.List;
@@ -11,4 +14,7 @@ public interface PgGPlumBaseKey extends PgGPlumBaseConstraint, BasicModKey {
   default List<String> getExclusionOperatorNames() { return null; }
   default void setExclusionOperatorIds(List<Long> exclusionOperatorIds) { }
   default void setExclusionOperatorNames(List<String> exclusionOperatorNames) { }
+
+  BasicMetaPropertyId<List<Long>> EXCLUSION_OPERATOR_IDS = BasicMetaPropertyId.create("ExclusionOperatorIds", PropertyConverter.T_LIST_OF_LONG);
+  BasicMetaPropertyId<List<String>> EXCLUSION_OPERATOR_NAMES = BasicMetaPropertyId.create("ExclusionOperatorNames", PropertyConverter.T_LIST_OF_STRING);
 }

@@ -1,5 +1,9 @@
 package com.intellij.database.dialects.postgresgreenplumbase.model;
 
+import com.intellij.database.model.meta.BasicMetaPropertyId;
+import com.intellij.database.model.meta.BasicMetaReferenceId;
+import com.intellij.database.model.properties.PropertyConverter;
+
 import com.intellij.database.model.basic.BasicModTableColumn;
 
 /** A column of a PostgreSQL or Greenplum table. */
@@ -8,4 +12,7 @@ public interface PgGPlumBaseLocalTableColumn extends BasicModTableColumn, PgGPlu
   default PgGPlumBaseSequence getBelongingSequence() { return null; }
   default String getBelongingSequenceName() { return null; }
   default void setBelongingSequenceName(String belongingSequenceName) { }
+
+  BasicMetaPropertyId<String> BELONGING_SEQUENCE_NAME = BasicMetaPropertyId.create("BelongingSequenceName", PropertyConverter.T_STRING);
+  BasicMetaReferenceId<PgGPlumBaseSequence> BELONGING_SEQUENCE_REF = BasicMetaReferenceId.create("BelongingSequence", PgGPlumBaseSequence.class);
 }

@@ -1,5 +1,10 @@
 package com.intellij.database.dialects.postgresgreenplumbase.model;
 
+import com.intellij.database.model.meta.BasicMetaPropertyId;
+import com.intellij.database.model.meta.BasicMetaReferenceId;
+import com.intellij.database.dialects.postgres.model.PgOperatorFamily;
+import com.intellij.database.model.properties.PropertyConverter;
+
 import com.intellij.database.dialects.postgresgreenplumbase.model.properties.PgAmOp;
 import com.intellij.database.dialects.postgresgreenplumbase.model.properties.PgAmProc;
 import com.intellij.database.model.DataType;
@@ -36,4 +41,12 @@ public interface PgGPlumBaseOperatorClass extends PgGPlumBaseCatalogObject, Basi
   default void setKeyType(final DataType keyType) { }
   default void setOperatorFamilyId(long operatorFamilyId) { }
   default void setOperatorFamilyName(String operatorFamilyName) { }
+
+  BasicMetaPropertyId<String> ACCESS_METHOD_NAME = BasicMetaPropertyId.create("AccessMethodName", PropertyConverter.T_STRING);
+  BasicMetaPropertyId<Boolean> DEFAULT_CLASS = BasicMetaPropertyId.create("DefaultClass", PropertyConverter.T_BOOLEAN);
+  BasicMetaPropertyId<DataType> IN_TYPE = BasicMetaPropertyId.create("InType", PropertyConverter.T_DATA_TYPE);
+  BasicMetaPropertyId<DataType> KEY_TYPE = BasicMetaPropertyId.create("KeyType", PropertyConverter.T_DATA_TYPE);
+  BasicMetaPropertyId<Long> OPERATOR_FAMILY_ID = BasicMetaPropertyId.create("OperatorFamilyId", PropertyConverter.T_LONG);
+  BasicMetaPropertyId<String> OPERATOR_FAMILY_NAME = BasicMetaPropertyId.create("OperatorFamilyName", PropertyConverter.T_STRING);
+  BasicMetaReferenceId<PgOperatorFamily> OPERATOR_FAMILY_REF = BasicMetaReferenceId.create("OperatorFamily", PgOperatorFamily.class);
 }

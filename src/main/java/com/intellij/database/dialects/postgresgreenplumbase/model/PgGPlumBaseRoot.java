@@ -1,5 +1,8 @@
 package com.intellij.database.dialects.postgresgreenplumbase.model;
 
+import com.intellij.database.model.meta.BasicMetaPropertyId;
+import com.intellij.database.model.properties.PropertyConverter;
+
 import com.intellij.database.dialects.postgresbase.model.PgBaseRoot;
 
 /** The root of a PostgreSQL or Greenplum model. */
@@ -7,4 +10,6 @@ public interface PgGPlumBaseRoot extends PgBaseRoot {
 
   default long getStartupTime() { return 0; }
   default void setStartupTime(long startupTime) { }
+
+  BasicMetaPropertyId<Long> STARTUP_TIME = BasicMetaPropertyId.create("StartupTime", PropertyConverter.T_LONG);
 }

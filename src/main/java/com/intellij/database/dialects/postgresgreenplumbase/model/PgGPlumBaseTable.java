@@ -1,5 +1,8 @@
 package com.intellij.database.dialects.postgresgreenplumbase.model;
 
+import com.intellij.database.model.meta.BasicMetaPropertyId;
+import com.intellij.database.model.properties.PropertyConverter;
+
 import java.util.List;
 import java.util.Set;
 
@@ -16,4 +19,7 @@ public interface PgGPlumBaseTable extends PgGPlumBaseLikeStoredTable, BasicModTa
   default Set<Long> getSuccessorIds() { return null; }
   default void setAncestorIds(List<Long> value) { }
   default void setSuccessorIds(Set<Long> value) { }
+
+  BasicMetaPropertyId<List<Long>> ANCESTOR_IDS = BasicMetaPropertyId.create("AncestorIds", PropertyConverter.T_LIST_OF_LONG);
+  BasicMetaPropertyId<Set<Long>> SUCCESSOR_IDS = BasicMetaPropertyId.create("SuccessorIds", PropertyConverter.T_SET_OF_LONG);
 }

@@ -1,5 +1,9 @@
 package com.intellij.database.dialects.postgresgreenplumbase.model;
 
+import com.intellij.database.model.meta.BasicMetaPropertyId;
+import com.intellij.database.model.meta.BasicMetaReferenceId;
+import com.intellij.database.model.properties.PropertyConverter;
+
 import com.intellij.database.dialects.postgres.model.PgDefType;
 import com.intellij.database.dialects.postgresbase.model.PgBaseLikeColumn;
 import com.intellij.database.model.basic.BasicModArrangedElement;
@@ -11,4 +15,8 @@ public interface PgGPlumBaseTableColumn extends PgBaseLikeColumn, BasicModTableC
   boolean isInherited();
   void setInherited(boolean inherited);
   void setTypeId(long typeId);
+
+  BasicMetaPropertyId<Boolean> INHERITED = BasicMetaPropertyId.create("Inherited", PropertyConverter.T_BOOLEAN);
+  BasicMetaPropertyId<Long> TYPE_ID = BasicMetaPropertyId.create("TypeId", PropertyConverter.T_LONG);
+  BasicMetaReferenceId<PgDefType> TYPE_REF = BasicMetaReferenceId.create("Type", PgDefType.class);
 }

@@ -1,5 +1,8 @@
 package com.intellij.database.dialects.postgresgreenplumbase.model;
 
+import com.intellij.database.model.meta.BasicMetaPropertyId;
+import com.intellij.database.model.properties.PropertyConverter;
+
 import com.intellij.database.dialects.postgresbase.model.PgBaseObjectWithOwner;
 
 import java.util.List;
@@ -11,4 +14,6 @@ public interface PgGPlumBaseTablespace extends PgGPlumBaseCatalogObject, PgBaseO
   default List<String> getOptions() { return null; }
   default void setLocation(String location) { }
   default void setOptions(List<String> value) { }
+
+  BasicMetaPropertyId<String> LOCATION = BasicMetaPropertyId.create("Location", PropertyConverter.T_STRING);
 }

@@ -1,5 +1,8 @@
 package com.intellij.database.dialects.postgresgreenplumbase.model;
 
+import com.intellij.database.model.meta.BasicMetaPropertyId;
+import com.intellij.database.model.properties.PropertyConverter;
+
 import java.util.List;
 
 public interface PgGPlumBaseTrigger extends PgGPlumBaseLikeTrigger {
@@ -8,4 +11,6 @@ public interface PgGPlumBaseTrigger extends PgGPlumBaseLikeTrigger {
   long getCallRoutineId();
   void setCallArgs(List<String> callArgs);
   void setCallRoutineId(long callRoutineId);
+
+  BasicMetaPropertyId<List<String>> CALL_ARGS = BasicMetaPropertyId.create("CallArgs", PropertyConverter.T_LIST_OF_STRING);
 }

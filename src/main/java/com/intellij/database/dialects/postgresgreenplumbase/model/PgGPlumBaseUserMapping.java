@@ -1,5 +1,8 @@
 package com.intellij.database.dialects.postgresgreenplumbase.model;
 
+import com.intellij.database.model.meta.BasicMetaPropertyId;
+import com.intellij.database.model.properties.PropertyConverter;
+
 import java.util.List;
 
 public interface PgGPlumBaseUserMapping extends PgGPlumBaseCatalogObject {
@@ -7,4 +10,6 @@ public interface PgGPlumBaseUserMapping extends PgGPlumBaseCatalogObject {
   String getUser();
   void setOptions(List<String> value);
   void setUser(String user);
+
+  BasicMetaPropertyId<String> USER = BasicMetaPropertyId.create("User", PropertyConverter.T_STRING);
 }
