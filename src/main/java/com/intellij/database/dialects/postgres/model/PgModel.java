@@ -1,0 +1,10 @@
+package com.intellij.database.dialects.postgres.model;
+
+import com.intellij.database.model.BasicModel;
+import org.jetbrains.annotations.NotNull;
+
+/** A model of a PostgreSQL server. */
+public interface PgModel extends BasicModel {
+  @Override
+  @NotNull PgRoot getRoot();
+}

@@ -1,0 +1,15 @@
+package com.intellij.database.model;
+
+import com.intellij.database.model.basic.BasicRoot;
+import com.intellij.database.model.meta.BasicMetaModel;
+import org.jetbrains.annotations.NotNull;
+
+/** A model of one database system: a tree of elements under one root, described by its meta model. */
+public interface BasicModel {
+  @NotNull BasicRoot getRoot();
+
+  @NotNull BasicMetaModel<?> getMetaModel();
+
+  /** Grows each time an element of the model changes. */
+  long getModificationCount();
+}
