@@ -103,6 +103,10 @@ public abstract class JBIterable<E> implements Iterable<E> {
     }));
   }
 
+  public <T> JBIterable<T> flatten(Function<? super E, ? extends Iterable<? extends T>> f) {
+    return flatMap(f);
+  }
+
   public JBIterable<E> takeWhile(com.intellij.openapi.util.Condition<? super E> condition) {
     return lazy(() -> stream().takeWhile(condition::value));
   }
