@@ -1,5 +1,8 @@
 package com.intellij.database.dialects.postgres.model;
 
+import com.intellij.database.model.meta.BasicMetaPropertyId;
+import com.intellij.database.dialects.postgres.model.properties.PgPropertyConverter;
+
 import com.intellij.database.dialects.postgres.model.properties.PgDataTypeSubCategory;
 import com.intellij.database.dialects.postgresgreenplumbase.model.PgGPlumBaseDefType;
 
@@ -8,4 +11,6 @@ public interface PgDefType extends PgGPlumBaseDefType {
   void setSubCategory(PgDataTypeSubCategory aValue);
   long getStateNumber();
   void setStateNumber(long value);
+
+  BasicMetaPropertyId<PgDataTypeSubCategory> SUB_CATEGORY = BasicMetaPropertyId.create("SubCategory", PgPropertyConverter.T_PG_DATA_TYPE_SUB_CATEGORY);
 }

@@ -1,5 +1,8 @@
 package com.intellij.database.dialects.postgres.model;
 
+import com.intellij.database.model.meta.BasicMetaPropertyId;
+import com.intellij.database.dialects.postgres.model.properties.PgPropertyConverter;
+
 import com.intellij.database.model.SequenceIdentity;
 
 import com.intellij.database.dialects.postgres.model.properties.PgIdentityKind;
@@ -21,4 +24,6 @@ public interface PgLocalTableColumn extends PgGPlumBaseLocalTableColumn {
   void setAutoInc(boolean autoInc);
   void setSequenceIdentity(SequenceIdentity sequenceIdentity);
   void setComputed(boolean computed);
+
+  BasicMetaPropertyId<PgIdentityKind> IDENTITY_KIND = BasicMetaPropertyId.create("IdentityKind", PgPropertyConverter.T_PG_IDENTITY_KIND);
 }

@@ -1,5 +1,7 @@
 package com.intellij.database.dialects.postgres.model;
 
+import com.intellij.database.dialects.postgresbase.model.properties.PgBasePropertyConverter;
+
 import com.intellij.database.model.meta.BasicMetaPropertyId;
 import com.intellij.database.model.properties.PropertyConverter;
 
@@ -59,4 +61,6 @@ public interface PgOperator extends PgGPlumBaseOperator {
   BasicMetaPropertyId<String> RESTRICT_ROUTINE_NAME = BasicMetaPropertyId.create("RestrictRoutineName", PropertyConverter.T_STRING);
   BasicMetaPropertyId<DataType> RESULT_TYPE = BasicMetaPropertyId.create("ResultType", PropertyConverter.T_DATA_TYPE);
   BasicMetaPropertyId<DataType> RIGHT_TYPE = BasicMetaPropertyId.create("RightType", PropertyConverter.T_DATA_TYPE);
+
+  BasicMetaPropertyId<PgOperatorKind> OPERATOR_KIND = BasicMetaPropertyId.create("OperatorKind", PgBasePropertyConverter.T_PG_OPERATOR_KIND);
 }

@@ -1,5 +1,7 @@
 package com.intellij.database.dialects.postgres.model;
 
+import com.intellij.database.dialects.postgresbase.model.properties.PgBasePropertyConverter;
+
 import com.intellij.database.model.meta.BasicMetaPropertyId;
 import com.intellij.database.model.properties.PropertyConverter;
 
@@ -76,4 +78,7 @@ public interface PgRoutine extends PgGPlumBaseRoutine {
   BasicMetaPropertyId<Boolean> SECURITY_DEFINER = BasicMetaPropertyId.create("SecurityDefiner", PropertyConverter.T_BOOLEAN);
   BasicMetaPropertyId<Boolean> STRICT = BasicMetaPropertyId.create("Strict", PropertyConverter.T_BOOLEAN);
   BasicMetaPropertyId<Boolean> WINDOW = BasicMetaPropertyId.create("Window", PropertyConverter.T_BOOLEAN);
+
+  BasicMetaPropertyId<PgRoutineKind> PG_ROUTINE_KIND = BasicMetaPropertyId.create("PgRoutineKind", PgBasePropertyConverter.T_PG_ROUTINE_KIND);
+  BasicMetaPropertyId<PgVolatilityKind> VOLATILITY_KIND = BasicMetaPropertyId.create("VolatilityKind", PgBasePropertyConverter.T_PG_VOLATILITY_KIND);
 }

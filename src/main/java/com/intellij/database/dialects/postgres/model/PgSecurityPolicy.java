@@ -1,5 +1,7 @@
 package com.intellij.database.dialects.postgres.model;
 
+import com.intellij.database.dialects.postgres.model.properties.PgPropertyConverter;
+
 import com.intellij.database.model.meta.BasicMetaPropertyId;
 import com.intellij.database.model.properties.PropertyConverter;
 
@@ -26,4 +28,6 @@ public interface PgSecurityPolicy extends BasicModNamedElement {
   BasicMetaPropertyId<Boolean> PERMISSIVE = BasicMetaPropertyId.create("Permissive", PropertyConverter.T_BOOLEAN);
   BasicMetaPropertyId<List<String>> ROLE_NAMES = BasicMetaPropertyId.create("RoleNames", PropertyConverter.T_LIST_OF_STRING);
   BasicMetaPropertyId<String> USING_EXPRESSION = BasicMetaPropertyId.create("UsingExpression", PropertyConverter.T_STRING);
+
+  BasicMetaPropertyId<PgSecurityPolicyOperationType> OPERATION_TYPE = BasicMetaPropertyId.create("OperationType", PgPropertyConverter.T_PG_SECURITY_POLICY_OPERATION_TYPE);
 }

@@ -1,5 +1,8 @@
 package com.intellij.database.dialects.postgres.model;
 
+import com.intellij.database.model.meta.BasicMetaPropertyId;
+import com.intellij.database.dialects.postgres.model.properties.PgPropertyConverter;
+
 import com.intellij.database.dialects.postgres.model.properties.PgCheckOption;
 import com.intellij.database.dialects.postgresbase.model.PgBaseObjectWithOwner;
 import com.intellij.database.dialects.postgresgreenplumbase.model.PgGPlumBaseCatalogObject;
@@ -27,4 +30,6 @@ public interface PgView extends PgGPlumBaseCatalogObject, BasicModView, PgBaseOb
   void setObfuscated(boolean obfuscated);
   boolean isWithDebugInfo();
   void setWithDebugInfo(boolean withDebugInfo);
+
+  BasicMetaPropertyId<PgCheckOption> CHECK_OPTION = BasicMetaPropertyId.create("CheckOption", PgPropertyConverter.T_PG_CHECK_OPTION);
 }

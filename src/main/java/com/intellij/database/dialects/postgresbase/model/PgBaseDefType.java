@@ -1,5 +1,7 @@
 package com.intellij.database.dialects.postgresbase.model;
 
+import com.intellij.database.dialects.postgresbase.model.properties.PgBasePropertyConverter;
+
 import com.intellij.database.model.meta.BasicMetaPropertyId;
 import com.intellij.database.model.properties.PropertyConverter;
 
@@ -26,4 +28,6 @@ public interface PgBaseDefType extends BasicModSchemaObject, BasicModIdentifiedE
   default void setSubKind(PgDataTypeSubKind aValue) { }
 
   BasicMetaPropertyId<String> DEFINITION = BasicMetaPropertyId.create("Definition", PropertyConverter.T_STRING);
+
+  BasicMetaPropertyId<PgDataTypeSubKind> SUB_KIND = BasicMetaPropertyId.create("SubKind", PgBasePropertyConverter.T_PG_DATA_TYPE_SUB_KIND);
 }

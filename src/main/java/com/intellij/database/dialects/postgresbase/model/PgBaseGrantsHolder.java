@@ -1,5 +1,8 @@
 package com.intellij.database.dialects.postgresbase.model;
 
+import com.intellij.database.model.meta.BasicMetaPropertyId;
+import com.intellij.database.dialects.postgresbase.model.properties.PgBasePropertyConverter;
+
 import com.intellij.database.dialects.postgresbase.model.properties.PgObjectGrant;
 import com.intellij.database.model.basic.BasicModElement;
 import com.intellij.database.model.properties.Grants;
@@ -7,4 +10,6 @@ import com.intellij.database.model.properties.Grants;
 public interface PgBaseGrantsHolder extends BasicModElement {
   Grants<PgObjectGrant> getGrants();
   void setGrants(Grants<PgObjectGrant> grants);
+
+  BasicMetaPropertyId<Grants<PgObjectGrant>> GRANTS = BasicMetaPropertyId.create("Grants", PgBasePropertyConverter.T_GRANTS_OF_PG_OBJECT_GRANT);
 }

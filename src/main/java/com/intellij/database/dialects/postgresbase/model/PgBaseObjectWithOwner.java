@@ -14,4 +14,6 @@ public interface PgBaseObjectWithOwner extends BasicModElement {
   default void setOwner(String owner) { }
 
   BasicMetaPropertyId<Boolean> FACELESS = BasicMetaPropertyId.create("Faceless", PropertyConverter.T_BOOLEAN);
+
+  BasicMetaPropertyId<String> OWNER = BasicMetaPropertyId.create("Owner", PropertyConverter.T_STRING);
 }

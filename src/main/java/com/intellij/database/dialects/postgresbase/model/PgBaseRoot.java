@@ -1,5 +1,7 @@
 package com.intellij.database.dialects.postgresbase.model;
 
+import com.intellij.database.dialects.postgresbase.model.properties.PgBasePropertyConverter;
+
 import com.intellij.database.model.meta.BasicMetaPropertyId;
 import com.intellij.database.model.properties.PropertyConverter;
 
@@ -20,4 +22,7 @@ public interface PgBaseRoot extends BasicModRoot, PgBaseGrantsHolder {
   default void setTimeZones(Map<String, PgTimeZone> timeZones) { }
 
   BasicMetaPropertyId<Long> INTROSPECTION_STATE_NUMBER = BasicMetaPropertyId.create("IntrospectionStateNumber", PropertyConverter.T_LONG);
+
+  BasicMetaPropertyId<PgDateInputStyle> DATE_STYLE = BasicMetaPropertyId.create("DateStyle", PgBasePropertyConverter.T_PG_DATE_INPUT_STYLE);
+  BasicMetaPropertyId<Map<String, PgTimeZone>> TIME_ZONES = BasicMetaPropertyId.create("TimeZones", PgBasePropertyConverter.T_MAP_OF_STRING_PG_TIME_ZONE);
 }

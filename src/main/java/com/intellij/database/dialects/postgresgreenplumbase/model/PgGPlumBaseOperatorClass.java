@@ -1,5 +1,7 @@
 package com.intellij.database.dialects.postgresgreenplumbase.model;
 
+import com.intellij.database.dialects.postgresgreenplumbase.model.properties.PgGPlumBasePropertyConverter;
+
 import com.intellij.database.model.meta.BasicMetaPropertyId;
 import com.intellij.database.model.meta.BasicMetaReferenceId;
 import com.intellij.database.dialects.postgres.model.PgOperatorFamily;
@@ -49,4 +51,7 @@ public interface PgGPlumBaseOperatorClass extends PgGPlumBaseCatalogObject, Basi
   BasicMetaPropertyId<Long> OPERATOR_FAMILY_ID = BasicMetaPropertyId.create("OperatorFamilyId", PropertyConverter.T_LONG);
   BasicMetaPropertyId<String> OPERATOR_FAMILY_NAME = BasicMetaPropertyId.create("OperatorFamilyName", PropertyConverter.T_STRING);
   BasicMetaReferenceId<PgOperatorFamily> OPERATOR_FAMILY_REF = BasicMetaReferenceId.create("OperatorFamily", PgOperatorFamily.class);
+
+  BasicMetaPropertyId<List<PgAmOp>> AM_OPS = BasicMetaPropertyId.create("AmOps", PgGPlumBasePropertyConverter.T_LIST_OF_PG_AM_OP);
+  BasicMetaPropertyId<List<PgAmProc>> AM_PROCS = BasicMetaPropertyId.create("AmProcs", PgGPlumBasePropertyConverter.T_LIST_OF_PG_AM_PROC);
 }

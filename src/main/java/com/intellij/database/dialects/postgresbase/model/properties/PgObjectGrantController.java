@@ -1,0 +1,80 @@
+package com.intellij.database.dialects.postgresbase.model.properties;
+
+import com.intellij.database.dialects.postgresbase.model.PgBaseGrantsHolder;
+import com.intellij.database.model.properties.Grants;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+
+/** How the grants on PostgreSQL objects are kept and stored: one grant a line, its grantee, privilege and state apart by tabs. */
+public final class PgObjectGrantController implements Grants.Controller<PgObjectGrant, PgBaseGrantsHolder> {
+  public static final PgObjectGrantController INSTANCE = new PgObjectGrantController();
+
+  private final Grants<PgObjectGrant> myNoGrants = new PgObjectGrants(Collections.emptyList());
+
+  private PgObjectGrantController() {
+  }
+
+  @Override
+  public @NotNull Grants<PgObjectGrant> getNoGrants() {
+    return myNoGrants;
+  }
+
+  public @NotNull Grants<PgObjectGrant> of(@NotNull List<PgObjectGrant> grants) {
+    return grants.isEmpty() ? myNoGrants : new PgObjectGrants(grants);
+  }
+
+  /** Reads what {@link Grants#serialize()} wrote; lines that are no grant are skipped. */
+  public @NotNull Grants<PgObjectGrant> read(@Nullable String text) {
+    if (text == null || text.isEmpty()) return myNoGrants;
+    List<PgObjectGrant> grants = new ArrayList<>();
+    for (String line : text.split("\n")) {
+      String[] parts = line.split("\t", -1);
+      if (parts.length != 3) continue;
+      try {
+        grants.add(new PgObjectGrant(parts[0], parts[1], Grants.State.valueOf(parts[2])));
+      }
+      catch (IllegalArgumentException ignored) {
+      }
+    }
+    return of(grants);
+  }
+
+  private static final class PgObjectGrants extends Grants<PgObjectGrant> {
+    private final List<PgObjectGrant> myGrants;
+
+    PgObjectGrants(@NotNull List<PgObjectGrant> grants) {
+      myGrants = List.copyOf(grants);
+    }
+
+    @Override
+    public @NotNull Collection<PgObjectGrant> getGrants() {
+      return myGrants;
+    }
+
+    @Override
+    public @Nullable String serialize() {
+      if (myGrants.isEmpty()) return null;
+      StringBuilder sb = new StringBuilder();
+      for (PgObjectGrant grant : myGrants) {
+        if (sb.length() > 0) sb.append('\n');
+        sb.append(grant.grantee).append('\t').append(grant.privilege).append('\t').append(grant.state.name());
+      }
+      return sb.toString();
+    }
+
+    @Override
+    public boolean equals(Object o) {
+      return o instanceof PgObjectGrants grants && myGrants.equals(grants.myGrants);
+    }
+
+    @Override
+    public int hashCode() {
+      return myGrants.hashCode();
+    }
+  }
+}
