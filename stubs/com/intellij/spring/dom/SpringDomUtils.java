@@ -11,4 +11,11 @@ public final class SpringDomUtils {
   public static boolean hasNamespace(DomFileElement<?> fileElement, String namespaceKey) {
     return fileElement.getNamespaceKeys().contains(namespaceKey);
   }
+
+  /** A Spring XML file is one whose root tag is the beans tag of the Spring beans namespace. */
+  public static boolean isSpringXml(com.intellij.psi.xml.XmlFile file) {
+    com.intellij.psi.xml.XmlTag root = file.getRootTag();
+    return root != null && "beans".equals(root.getLocalName())
+           && "http://www.springframework.org/schema/beans".equals(root.getNamespace());
+  }
 }

@@ -1,0 +1,7 @@
+// Stand-in for the Spring plug-in's DomSpringBean: only what this project calls.
+package com.intellij.spring.model.xml;
+
+import com.intellij.util.xml.DomElement;
+
+public interface DomSpringBean extends DomElement {
+}
