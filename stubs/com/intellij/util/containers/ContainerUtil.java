@@ -116,4 +116,27 @@ public final class ContainerUtil {
     result.addAll(java.util.Arrays.asList(values));
     return result;
   }
+
+  public static <T> boolean equalsIdentity(List<? extends T> list1, List<? extends T> list2) {
+    if (list1.size() != list2.size()) return false;
+    for (int i = 0; i < list1.size(); i++) {
+      if (list1.get(i) != list2.get(i)) return false;
+    }
+    return true;
+  }
+
+  public static <T> List<T> flatten(Collection<? extends Collection<? extends T>> collections) {
+    List<T> result = new ArrayList<>();
+    for (Collection<? extends T> c : collections) result.addAll(c);
+    return result;
+  }
+
+  public static <T, V> List<V> mapNotNull(Collection<? extends T> collection, Function<? super T, ? extends V> mapping) {
+    List<V> result = new ArrayList<>(collection.size());
+    for (T t : collection) {
+      V v = mapping.apply(t);
+      if (v != null) result.add(v);
+    }
+    return result;
+  }
 }

@@ -5,6 +5,8 @@ import com.intellij.lang.javascript.psi.types.JSTypeSource;
 import com.intellij.util.Function;
 import com.intellij.util.ProcessingContext;
 
+import java.util.stream.Stream;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -34,6 +36,25 @@ public interface JSType {
   boolean isDirectlyAssignableType(@NotNull JSType type, @Nullable ProcessingContext context);
 
   boolean isEquivalentTo(@Nullable JSType type, @Nullable ProcessingContext context, boolean allowResolve);
+
+  default boolean isEquivalentTo(@Nullable JSType type, @Nullable ProcessingContext context) {
+    return isEquivalentTo(type, context, true);
+  }
+
+  /**
+   * Whether the type was written in the code (declared) rather than inferred.
+   */
+  default boolean isSourceStrict() {
+    return getSource().isExplicitlyDeclared();
+  }
+
+  /**
+   * The call signatures of the type: function types, one for each way it can be called.
+   */
+  @NotNull
+  default Stream<JSType> getFunctionTypes(@NotNull ProcessingContext context, boolean newCallSignatures) {
+    return Stream.empty();
+  }
 
   @NotNull
   JSRecordType asRecordType();
@@ -65,6 +86,14 @@ public interface JSType {
    */
   @Nullable
   default JSType substitute(@NotNull JSTypeSubstitutionContext context) {
+    return this;
+  }
+
+  /**
+   * The type an evaluable type stands for; other types are their own.
+   */
+  @NotNull
+  default JSType substitute() {
     return this;
   }
 

@@ -16,6 +16,7 @@ public final class JSCompositeTypeImpl {
    */
   @NotNull
   public static JSType optimizeTypeIfComposite(@NotNull JSType type) {
+    if (type instanceof JSCompositeTypeBaseImpl composite && composite.getTypes().size() == 1) return composite.getTypes().get(0);
     return type;
   }
 }

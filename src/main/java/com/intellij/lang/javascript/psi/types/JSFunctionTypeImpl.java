@@ -50,6 +50,15 @@ public class JSFunctionTypeImpl extends JSTypeBaseImpl implements JSFunctionType
     return myThisType;
   }
 
+  /**
+   * A function type is its own call signature.
+   */
+  @Override
+  @NotNull
+  protected java.util.stream.Stream<JSType> getFunctionTypesImpl(@NotNull com.intellij.util.ProcessingContext context, boolean newCallSignatures) {
+    return java.util.stream.Stream.of(this);
+  }
+
   @Override
   protected void buildTypeTextImpl(@NotNull TypeTextFormat format, @NotNull JSTypeTextBuilder builder) {
     buildSignatureText(format, builder);

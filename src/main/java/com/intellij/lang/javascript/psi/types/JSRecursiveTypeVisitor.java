@@ -13,4 +13,8 @@ public interface JSRecursiveTypeVisitor {
   default void visitJSDecoratedType(@NotNull JSDecoratedType type) {
     visitJSType(type);
   }
+
+  default void visitJSCompositeBaseType(@NotNull JSCompositeTypeBaseImpl type) {
+    visitJSType(type);
+  }
 }

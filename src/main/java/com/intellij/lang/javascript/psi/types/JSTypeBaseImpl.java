@@ -7,6 +7,8 @@ import com.intellij.lang.javascript.psi.JSTypeTextBuilder;
 import com.intellij.util.Function;
 import com.intellij.util.ProcessingContext;
 
+import java.util.stream.Stream;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -137,6 +139,35 @@ public abstract class JSTypeBaseImpl implements JSType {
   @Nullable
   protected JSType substituteImpl(@NotNull JSTypeSubstitutionContext context) {
     return this;
+  }
+
+  @Override
+  @NotNull
+  public Stream<JSType> getFunctionTypes(@NotNull ProcessingContext context, boolean newCallSignatures) {
+    return getFunctionTypesImpl(context, newCallSignatures);
+  }
+
+  @NotNull
+  protected Stream<JSType> getFunctionTypesImpl(@NotNull ProcessingContext context, boolean newCallSignatures) {
+    return Stream.empty();
+  }
+
+  /**
+   * A fresh context for collecting the signatures of one part of a type, keeping only the strictNullChecks setting.
+   */
+  @NotNull
+  protected static ProcessingContext copyProcessingContextForFunctionTypes(@NotNull ProcessingContext context, boolean strict) {
+    ProcessingContext copy = new ProcessingContext();
+    copy.put(JSTypeCastUtil.STRICT_NULL_CHECKS, strict);
+    return copy;
+  }
+
+  /**
+   * The text between the parts of a type made of several types.
+   */
+  @NotNull
+  protected String getTypeSeparator() {
+    return "";
   }
 
   public void acceptChildren(@NotNull JSRecursiveTypeVisitor visitor) {

@@ -1,5 +1,13 @@
 package com.intellij.lang.javascript.psi.types;
 
+import com.intellij.lang.javascript.psi.JSType;
+import com.intellij.util.ProcessingContext;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
 /**
  * Results of the assignability checks between types.
  */
@@ -27,7 +35,35 @@ public final class JSTypeCastUtil {
     }
   }
 
+  /**
+   * Key of the strictNullChecks setting in a ProcessingContext.
+   */
+  public static final String STRICT_NULL_CHECKS = "JSTypeCastUtil.strictNullChecks";
+
   private JSTypeCastUtil() {
+  }
+
+  public static boolean strictNullChecks(@Nullable ProcessingContext context) {
+    return context != null && Boolean.TRUE.equals(context.get(STRICT_NULL_CHECKS));
+  }
+
+  /**
+   * Two lists of types are equivalent when they have the same length and their types are equivalent pairwise.
+   */
+  public static boolean areListsEquivalent(@NotNull List<? extends JSType> list1, @NotNull List<? extends JSType> list2,
+                                           @Nullable ProcessingContext context, boolean allowResolve) {
+    if (list1.size() != list2.size()) return false;
+    for (int i = 0; i < list1.size(); i++) {
+      if (!JSType.isEquivalentToSafe(list1.get(i), list2.get(i), context, allowResolve)) return false;
+    }
+    return true;
+  }
+
+  /**
+   * A union or intersection declared in TypeScript code, where TypeScript's rules for its members hold.
+   */
+  public static boolean isStrictTypeScriptUnionType(@NotNull JSUnionOrIntersectionType type) {
+    return type.isTypeScript() && type.isSourceStrict();
   }
 
   public static AssignableResult toStrictAssignable(boolean assignable) {

@@ -68,6 +68,8 @@ public final class JSTypeSerializer {
     register("decorated", JSDecoratedTypeImpl.class, JSDecoratedTypeImpl::new);
     register("boolean", JSBooleanType.class, JSBooleanType::new);
     register("named", JSTypeImpl.class, JSTypeImpl::new);
+    register("union", JSUnionTypeImpl.class, JSUnionTypeImpl::new);
+    register("intersection", JSIntersectionTypeImpl.class, JSIntersectionTypeImpl::new);
     register("Array", JSPrimitiveArrayType.class, JSTypeSerializerClosure10.INSTANCE);
     register("ReadonlyArray", JSPrimitiveReadonlyArrayType.class, JSTypeSerializerClosure11.INSTANCE);
     register("array", JSArrayTypeImpl.class, JSTypeSerializerClosure23.INSTANCE);

@@ -1,0 +1,43 @@
+package com.intellij.lang.javascript.psi.types;
+
+import com.intellij.lang.javascript.psi.JSType;
+import com.intellij.lang.javascript.psi.types.primitives.TypeScriptNeverJSTypeImpl;
+
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.List;
+
+import one.util.streamex.StreamEx;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Builds unions and intersections: nested ones of the same kind are flattened, repeats dropped, a single type stands
+ * for itself and no type at all is never.
+ */
+public final class JSCompositeTypeFactory {
+  private JSCompositeTypeFactory() {
+  }
+
+  @NotNull
+  public static JSType createUnionType(@NotNull JSTypeSource source, JSType... types) {
+    return createUnionType(source, Arrays.asList(types));
+  }
+
+  @NotNull
+  public static JSType createUnionType(@NotNull JSTypeSource source, @NotNull Collection<? extends JSType> types) {
+    List<JSType> flat = JSCompositeTypeBaseImpl.flattenTypes(StreamEx.of(types), JSUnionType.class);
+    return simple(source, flat) != null ? simple(source, flat) : new JSUnionTypeImpl(source, flat);
+  }
+
+  @NotNull
+  public static JSType createIntersectionType(@NotNull List<? extends JSType> types, @NotNull JSTypeSource source) {
+    List<JSType> flat = JSCompositeTypeBaseImpl.flattenTypes(StreamEx.of(types), JSIntersectionType.class);
+    return simple(source, flat) != null ? simple(source, flat) : new JSIntersectionTypeImpl(source, flat);
+  }
+
+  private static JSType simple(@NotNull JSTypeSource source, @NotNull List<JSType> types) {
+    if (types.isEmpty()) return new TypeScriptNeverJSTypeImpl(source);
+    return types.size() == 1 ? types.get(0) : null;
+  }
+}
