@@ -1,12 +1,11 @@
 // Stand-in for the IDE platform's ExtensionPointName: only what this project calls.
 package com.intellij.openapi.extensions;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public final class ExtensionPointName<T> {
   private final String myName;
-  /** The extensions of each point, by its name, so that every ExtensionPointName of one name sees the same ones. */
-  private static final java.util.Map<String, List<Object>> ourExtensions = new java.util.concurrent.ConcurrentHashMap<>();
 
   private final List<T> myExtensions;
 
@@ -42,8 +41,15 @@ public final class ExtensionPointName<T> {
     return null;
   }
 
+  public List<T> getExtensionsIfPointIsRegistered(Object areaInstance) {
+    return myExtensions;
+  }
+
   /** The host registers an extension here. */
   public void registerExtension(T extension) {
     myExtensions.add(extension);
   }
+
+  /** The extensions of each point, by its name, so that every ExtensionPointName of one name sees the same ones. */
+  private static final java.util.Map<String, List<Object>> ourExtensions = new java.util.concurrent.ConcurrentHashMap<>();
 }
