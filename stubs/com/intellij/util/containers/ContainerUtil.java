@@ -175,4 +175,12 @@ public final class ContainerUtil {
     for (T t : iterable) if (condition.value(t)) return true;
     return false;
   }
+
+  public static <T> Collection<T> intersection(Collection<? extends T> collection1, Collection<? extends T> collection2) {
+    List<T> result = new ArrayList<>();
+    for (T t : collection1) {
+      if (collection2.contains(t)) result.add(t);
+    }
+    return result;
+  }
 }
