@@ -10,6 +10,7 @@ import java.util.Map;
 
 public final class Disposer {
   private static final Map<Disposable, List<Disposable>> CHILDREN = new IdentityHashMap<>();
+  private static final Map<Disposable, Boolean> DISPOSED = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
 
   private Disposer() {
   }
@@ -19,7 +20,11 @@ public final class Disposer {
   }
 
   public static Disposable newDisposable() {
-    return () -> { };
+    return new Disposable() {
+      @Override
+      public void dispose() {
+      }
+    };
   }
 
   /** Disposes the children, last registered first, then the disposable itself. */
@@ -32,5 +37,10 @@ public final class Disposer {
       for (int i = children.size() - 1; i >= 0; i--) dispose(children.get(i));
     }
     disposable.dispose();
+    DISPOSED.put(disposable, Boolean.TRUE);
+  }
+
+  public static boolean isDisposed(Disposable disposable) {
+    return DISPOSED.containsKey(disposable);
   }
 }
