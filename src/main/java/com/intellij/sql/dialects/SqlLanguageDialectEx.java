@@ -27,6 +27,11 @@ public abstract class SqlLanguageDialectEx extends SqlLanguageDialect {
     return plain ? name : '"' + name.replace("\"", "\"\"") + '"';
   }
 
+  /** The signatures of the function of that name known in this dialect; none for a function not known. */
+  public @NotNull java.util.List<com.intellij.sql.dialects.functions.SqlFunctionsUtil.Signature> getFunctionSignatures(@NotNull String name) {
+    return java.util.List.of();
+  }
+
   /** The processors that close a block on Enter in this dialect, or null when it has none. */
   public @Nullable SqlCloseBlockProcessor[] getEnterHandlerBlockProcessors() {
     return null;

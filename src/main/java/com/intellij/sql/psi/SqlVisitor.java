@@ -79,6 +79,10 @@ public class SqlVisitor extends PsiElementVisitor {
     visitSqlBinaryExpression(expression);
   }
 
+  public void visitSqlFunctionCallExpression(SqlFunctionCallExpression expression) {
+    visitSqlExpression(expression);
+  }
+
   public void visitSqlDropStatement(SqlDropStatement statement) {
     visitSqlStatement(statement);
   }
