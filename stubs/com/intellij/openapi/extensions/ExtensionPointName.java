@@ -1,11 +1,13 @@
 // Stand-in for the IDE platform's ExtensionPointName: only what this project calls.
 package com.intellij.openapi.extensions;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.ArrayList;
 
 public final class ExtensionPointName<T> {
   private final String myName;
+  /** The extensions of each point, by its name, so that every ExtensionPointName of one name sees the same ones. */
+  private static final java.util.Map<String, List<Object>> ourExtensions = new java.util.concurrent.ConcurrentHashMap<>();
 
   private final List<T> myExtensions;
 
@@ -36,13 +38,21 @@ public final class ExtensionPointName<T> {
     return array;
   }
 
-  public <V extends T> V findExtension(Class<V> instanceOf) {
-    for (T extension : myExtensions) if (instanceOf.isInstance(extension)) return instanceOf.cast(extension);
+  /** The first extension that matches, skipping those that fail to answer. */
+  public T findFirstSafe(java.util.function.Predicate<? super T> predicate) {
+    for (T extension : myExtensions) {
+      try {
+        if (predicate.test(extension)) return extension;
+      }
+      catch (RuntimeException ignored) {
+      }
+    }
     return null;
   }
 
-  public List<T> getExtensionsIfPointIsRegistered(Object areaInstance) {
-    return myExtensions;
+  public <V extends T> V findExtension(Class<V> instanceOf) {
+    for (T extension : myExtensions) if (instanceOf.isInstance(extension)) return instanceOf.cast(extension);
+    return null;
   }
 
   /** The host registers an extension here. */
@@ -50,6 +60,7 @@ public final class ExtensionPointName<T> {
     myExtensions.add(extension);
   }
 
-  /** The extensions of each point, by its name, so that every ExtensionPointName of one name sees the same ones. */
-  private static final java.util.Map<String, List<Object>> ourExtensions = new java.util.concurrent.ConcurrentHashMap<>();
+  public List<T> getExtensionsIfPointIsRegistered(Object areaInstance) {
+    return myExtensions;
+  }
 }

@@ -93,6 +93,11 @@ public final class ContainerUtil {
     return result;
   }
 
+  @SafeVarargs
+  public static <T> java.util.Set<T> set(T... items) {
+    return new HashSet<>(Arrays.asList(items));
+  }
+
   public static <T> T find(T[] array, Condition<? super T> condition) {
     for (T t : array) {
       if (condition.value(t)) return t;
@@ -151,5 +156,36 @@ public final class ContainerUtil {
   public static <T> boolean exists(Iterable<? extends T> iterable, Condition<? super T> condition) {
     for (T t : iterable) if (condition.value(t)) return true;
     return false;
+  }
+
+  public static <T> boolean equalsIdentity(List<? extends T> list1, List<? extends T> list2) {
+    if (list1.size() != list2.size()) return false;
+    for (int i = 0; i < list1.size(); i++) {
+      if (list1.get(i) != list2.get(i)) return false;
+    }
+    return true;
+  }
+
+  public static <T> List<T> flatten(Collection<? extends Collection<? extends T>> collections) {
+    List<T> result = new ArrayList<>();
+    for (Collection<? extends T> c : collections) result.addAll(c);
+    return result;
+  }
+
+  public static <T, V> List<V> mapNotNull(Collection<? extends T> collection, Function<? super T, ? extends V> mapping) {
+    List<V> result = new ArrayList<>(collection.size());
+    for (T t : collection) {
+      V v = mapping.apply(t);
+      if (v != null) result.add(v);
+    }
+    return result;
+  }
+
+  public static <T> Collection<T> intersection(Collection<? extends T> collection1, Collection<? extends T> collection2) {
+    List<T> result = new ArrayList<>();
+    for (T t : collection1) {
+      if (collection2.contains(t)) result.add(t);
+    }
+    return result;
   }
 }
