@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
 
 /** A constraint of a table: a key, a foreign key or a check. */
 public interface BasicConstraint extends BasicMinorObject {
-  @Nullable BasicTableOrView getTable();
+  default @Nullable BasicTableOrView getTable() { return getParent() instanceof BasicTableOrView table ? table : null; }
 
   default boolean isDeferrable() { return false; }
   default boolean isInitiallyDeferred() { return false; }

@@ -1,5 +1,6 @@
 package com.intellij.database.model.basic;
 
+import com.intellij.database.model.BaseGeneratedModelUtil;
 import com.intellij.database.model.meta.BasicMetaPropertyId;
 import com.intellij.database.model.properties.PropertyConverter;
 
@@ -30,7 +31,7 @@ public interface BasicElement extends DasObject, BasicNode {
   default @NotNull List<? extends Family<? extends BasicElement>> getFamilies() { return List.of(); }
 
   /** Whether the database made the element by itself, such as the index behind a key. */
-  boolean isAutoCreated();
+  default boolean isAutoCreated() { return BaseGeneratedModelUtil.getAutoCreated(this); }
 
   /** The root of the model this element is in, or null when it is not in one. */
   default @Nullable BasicRoot getRoot() {

@@ -22,4 +22,6 @@ public interface BasicNamedElement extends BasicElement {
   BasicMetaPropertyId<Boolean> NAME_SCRIPTED = BasicMetaPropertyId.create("NameScripted", PropertyConverter.T_BOOLEAN);
   BasicMetaPropertyId<Boolean> NAME_SURROGATE = BasicMetaPropertyId.create("NameSurrogate", PropertyConverter.T_BOOLEAN);
   BasicMetaPropertyId<String> BYPASS_RLS = BasicMetaPropertyId.create("BypassRls", PropertyConverter.T_STRING);
+  String getComment();
+  String getName();
 }

@@ -1,5 +1,6 @@
 package com.intellij.database.model.basic;
 
+import org.jetbrains.annotations.NotNull;
 import com.intellij.database.model.meta.BasicMetaPropertyId;
 import com.intellij.database.model.properties.PropertyConverter;
 
@@ -8,6 +9,9 @@ import com.intellij.database.util.Version;
 
 /** The root of a model. */
 public interface BasicRoot extends BasicElement {
+  /** A root has no name of its own. */
+  @Override
+  default @NotNull String getName() { return ""; }
 
   default Dbms getDbms() { return null; }
   default Version getServerVersion() { return null; }

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
 
 /** An element whose definition is source text, such as a view or a routine. */
 public interface BasicSourceAware extends BasicElement {
-  @Nullable CompositeText getSourceText();
+  default @Nullable CompositeText getSourceText() { return null; }
 
   default List<SourceError> getErrors() { return null; }
   default int getSourceTextLength() { return 0; }

@@ -8,6 +8,9 @@ import org.jetbrains.annotations.Nullable;
 
 /** A column of a table. */
 public interface BasicTableColumn extends BasicTypedElement, DasColumn {
+  @Override
+  default @Nullable String getDefault() { return getDefaultExpression(); }
+
   /** The table-like object the column is in. */
   default @Nullable BasicLikeTable getLikeTable() {
     BasicElement parent = getParent();
@@ -19,7 +22,7 @@ public interface BasicTableColumn extends BasicTypedElement, DasColumn {
   boolean isAutoInc();
 
   /** The identity sequence behind an auto-increment column. */
-  @Nullable SequenceIdentity getSequenceIdentity();
+  default @Nullable SequenceIdentity getSequenceIdentity() { return SequenceIdentity.UNKNOWN; }
 
   BasicMetaPropertyId<String> DEFAULT_EXPRESSION = BasicMetaPropertyId.create("DefaultExpression", PropertyConverter.T_STRING);
   BasicMetaPropertyId<SequenceIdentity> SEQUENCE_IDENTITY = BasicMetaPropertyId.create("SequenceIdentity", PropertyConverter.T_SEQUENCE_IDENTITY);

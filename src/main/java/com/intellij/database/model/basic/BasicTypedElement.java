@@ -1,5 +1,6 @@
 package com.intellij.database.model.basic;
 
+import org.jetbrains.annotations.Nullable;
 import com.intellij.database.model.DasTypedObject;
 import com.intellij.database.model.DataType;
 import com.intellij.database.model.meta.BasicMetaPropertyId;
@@ -16,4 +17,6 @@ public interface BasicTypedElement extends BasicNamedElement, DasTypedObject {
   BasicMetaPropertyId<Boolean> NOT_NULL = BasicMetaPropertyId.create("NotNull", PropertyConverter.T_BOOLEAN);
 
   default String getDefaultExpression() { return null; }
+  @Override
+  default @Nullable String getDefault() { return getDefaultExpression(); }
 }

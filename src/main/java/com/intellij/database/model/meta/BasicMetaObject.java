@@ -21,7 +21,8 @@ public class BasicMetaObject<E extends BasicElement> {
   public final @NotNull ObjectKind kind;
   public final @NotNull Class<E> clazz;
   public final @NotNull Supplier<? extends E> factory;
-  public final @NotNull BiConsumer<? super E, Map<String, String>> dataDeserializer;
+  /** Fills an element of this kind from its stored properties. */
+  public final @NotNull BiConsumer<BasicElement, Map<String, String>> dataDeserializer;
   public final @NotNull List<BasicMetaProperty<E, ?>> properties;
   public final @NotNull List<BasicMetaReference<E, ?>> references;
   public final @NotNull List<BasicMetaObject<?>> children;
@@ -37,7 +38,7 @@ public class BasicMetaObject<E extends BasicElement> {
     this.kind = kind;
     this.clazz = clazz;
     this.factory = factory;
-    this.dataDeserializer = dataDeserializer;
+    this.dataDeserializer = (e, values) -> dataDeserializer.accept(clazz.cast(e), values);
     this.properties = properties == null ? Collections.emptyList() : List.of(properties);
     this.references = references == null ? Collections.emptyList() : List.of(references);
     List<BasicMetaObject<?>> list = new ArrayList<>();

@@ -18,12 +18,13 @@ public class BasicMetaProperty<E extends BasicElement, T> {
   private final Function<? super E, ? extends T> myGetter;
   private final BiConsumer<? super E, ? super T> mySetter;
 
-  public BasicMetaProperty(@NotNull BasicMetaPropertyId<T> id,
+  @SuppressWarnings("unchecked")
+  public BasicMetaProperty(@NotNull BasicMetaPropertyId<? extends T> id,
                            @Nullable T def,
                            @NotNull Function<? super E, ? extends T> getter,
                            @NotNull BiConsumer<? super E, ? super T> setter,
                            boolean internal) {
-    this.id = id;
+    this.id = (BasicMetaPropertyId<T>)id;
     this.def = def;
     this.internal = internal;
     myGetter = getter;

@@ -24,7 +24,7 @@ public class PgGeneratedModelUtil extends PgGPlumBaseGeneratedModelUtil {
     // Identity columns take their identity from their own sequence; every other column falls back
     // to the shared logic.
     if (!element.isIdentityColumn()) return PgGPlumBaseGeneratedModelUtil.getSequenceIdentity(element);
-    final PgGPlumBaseSequence sequence = element.getSequence();
+    final PgGPlumBaseSequence sequence = element.getBelongingSequence();
     // Null when an identity column has no sequence linked.
     return sequence == null ? null : sequence.getSequenceIdentity();
   }

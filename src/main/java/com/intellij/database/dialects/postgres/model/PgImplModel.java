@@ -3846,7 +3846,7 @@ final class PgImplModel extends BaseModel implements PgModel {
          * interface fails with ClassCastException.
          */
         static final BasicMetaProperty<PgSchema, ?>[] _PROPERTIES
-          = {
+          = new BasicMetaProperty[]{
           new BasicMetaProperty
             (COMMENT, null,
              element -> ((BasicNamedElement)element).getComment(),
@@ -5033,7 +5033,7 @@ final class PgImplModel extends BaseModel implements PgModel {
            * reference is applied to must implement PgGPlumBaseDefType, or the cast
            * fails.
            */
-          static final BasicMetaReference<PgDefType, ?>[] _REFERENCES = {new BasicMetaReference(LightDefType.BASE_TYPE_REF,
+          static final BasicMetaReference<PgDefType, ?>[] _REFERENCES = new BasicMetaReference[]{new BasicMetaReference(LightDefType.BASE_TYPE_REF,
                   1, (element) -> ((PgGPlumBaseDefType) element).getBaseType(),
                   (BasicMetaPropertyId[]) ContainerUtil.ar(new BasicMetaPropertyId[]{LightDefType.BASE_TYPE_ID}))};
 
@@ -5405,7 +5405,7 @@ final class PgImplModel extends BaseModel implements PgModel {
                * importProperties. Entries run in alphabetical order of their ids. The
                * last argument is true only for OUTDATED and POSITION.
                */
-              static final BasicMetaProperty<PgDefTypeAttribute, ?>[] _PROPERTIES = {new BasicMetaProperty(LightDefTypeAttribute.COMMENT,
+              static final BasicMetaProperty<PgDefTypeAttribute, ?>[] _PROPERTIES = new BasicMetaProperty[]{new BasicMetaProperty(LightDefTypeAttribute.COMMENT,
                       null, (element) -> ((BasicNamedElement) element).getComment(),
                       (element, value) -> ((BasicModNamedElement) element).setComment((String) value), false),
                       new BasicMetaProperty(LightDefTypeAttribute.DATA_TYPE, ModelConsts.NO_DATA_TYPE,
@@ -5444,7 +5444,7 @@ final class PgImplModel extends BaseModel implements PgModel {
                * attribute has neither, which agrees with hasChildren() and the empty
                * families.
                */
-              static BasicMetaObject<PgDefTypeAttribute> META = new BasicMetaObject(ObjectKind.OBJECT_ATTRIBUTE,
+              static BasicMetaObject<PgDefTypeAttribute> META = new BasicMetaObject<>(ObjectKind.OBJECT_ATTRIBUTE,
                       PgDefTypeAttribute.class, LightDefTypeAttribute::new,
                       LightDefTypeAttribute::importProperties,
                       (BasicMetaProperty[]) LightDefTypeAttribute._PROPERTIES,
@@ -5790,7 +5790,7 @@ final class PgImplModel extends BaseModel implements PgModel {
                * field initializer and the export and import fallbacks. Entries are listed in
                * alphabetical order of their property constant.
                */
-              static final BasicMetaProperty<PgDefTypeCheck, ?>[] _PROPERTIES = {
+              static final BasicMetaProperty<PgDefTypeCheck, ?>[] _PROPERTIES = new BasicMetaProperty[]{
                 new BasicMetaProperty(PgDefTypeCheck.COMMENT, null,
                   element -> (((BasicNamedElement)element).getComment()),
                   (element, value) -> ((BasicModNamedElement)element).setComment((String)value),
@@ -8244,7 +8244,7 @@ final class PgImplModel extends BaseModel implements PgModel {
                * The import hook is the static one from LightCheckBase, so imports
                * through META fill any PgCheck, not only LightCheck.
                */
-              static BasicMetaObject<PgCheck> META = new BasicMetaObject(ObjectKind.CHECK, PgCheck.class,
+              static BasicMetaObject<PgCheck> META = new BasicMetaObject<>(ObjectKind.CHECK, PgCheck.class,
                       LightCheck::new, LightCheckBase::importProperties,
                       (BasicMetaProperty[]) LightCheck._PROPERTIES,
                       (BasicMetaReference[]) LightCheck._REFERENCES, (BasicMetaObject[]) null);
@@ -8275,7 +8275,7 @@ final class PgImplModel extends BaseModel implements PgModel {
                * The import hook is the static LightRuleBase one, so imports through META
                * do not depend on the concrete class.
                */
-              static BasicMetaObject<PgRule> META = new BasicMetaObject(ObjectKind.RULE, PgRule.class,
+              static BasicMetaObject<PgRule> META = new BasicMetaObject<>(ObjectKind.RULE, PgRule.class,
                       LightRule::new, LightRuleBase::importProperties,
                       (BasicMetaProperty[]) LightRule._PROPERTIES,
                       (BasicMetaReference[]) LightRule._REFERENCES, (BasicMetaObject[]) null);
@@ -8306,10 +8306,10 @@ final class PgImplModel extends BaseModel implements PgModel {
                * reaching this reference must implement that type, or the lookup throws
                * ClassCastException.
                */
-              static final BasicMetaReference<PgTrigger, ?>[] _REFERENCES = {new BasicMetaReference(LightTrigger.CALL_ROUTINE_REF,
+              static final BasicMetaReference<PgTrigger, ?>[] _REFERENCES = new BasicMetaReference[]{new BasicMetaReference(LightTrigger.CALL_ROUTINE_REF,
                       1, trigger -> ((PgGPlumBaseTrigger) trigger).getCallRoutine(),
                       (BasicMetaPropertyId[]) ContainerUtil.ar(new BasicMetaPropertyId[]{LightTrigger.CALL_ROUTINE_ID}))};
-              static BasicMetaObject<PgTrigger> META = new BasicMetaObject(ObjectKind.TRIGGER,
+              static BasicMetaObject<PgTrigger> META = new BasicMetaObject<>(ObjectKind.TRIGGER,
                       PgTrigger.class, LightTrigger::new, LightTriggerBase::importProperties,
                       (BasicMetaProperty[]) LightTrigger._PROPERTIES,
                       (BasicMetaReference[]) LightTrigger._REFERENCES, (BasicMetaObject[]) null);
@@ -8821,7 +8821,7 @@ final class PgImplModel extends BaseModel implements PgModel {
                * the only entry whose last argument is true. A setter casts the raw value, so a value
                * of the wrong type fails with a ClassCastException.
                */
-              static final BasicMetaProperty<PgSecurityPolicy, ?>[] _PROPERTIES = {
+              static final BasicMetaProperty<PgSecurityPolicy, ?>[] _PROPERTIES = new BasicMetaProperty[]{
                 new BasicMetaProperty<>(
                   CHECK_EXPRESSION, null,
                   (element) -> ((PgSecurityPolicy)element).getCheckExpression(),
@@ -10678,7 +10678,7 @@ final class PgImplModel extends BaseModel implements PgModel {
              * by importProperties. Entries are kept in alphabetical order of the property
              * constant.
              */
-            static final BasicMetaProperty<PgViewColumn, ?>[] _PROPERTIES = {
+            static final BasicMetaProperty<PgViewColumn, ?>[] _PROPERTIES = new BasicMetaProperty[]{
               new BasicMetaProperty<>(COMMENT,
                                       null,
                                       subject -> ((BasicNamedElement)subject).getComment(),
@@ -11309,7 +11309,7 @@ final class PgImplModel extends BaseModel implements PgModel {
            * used by export and import. Each getter and setter casts the element to the interface
            * that declares the property.
            */
-          static final BasicMetaProperty<PgView, ?>[] _PROPERTIES = {
+          static final BasicMetaProperty<PgView, ?>[] _PROPERTIES = new BasicMetaProperty[]{
               new BasicMetaProperty(LightView.CHECK_OPTION, PgCheckOption.NONE,
                   element -> ((PgView)element).getCheckOption(),
                   (element, value) -> ((PgView)element).setCheckOption((PgCheckOption)value), false),
@@ -12008,7 +12008,7 @@ final class PgImplModel extends BaseModel implements PgModel {
            * match the skip tests in exportProperties and the fallbacks in importProperties. The
            * entries are kept in alphabetical order of their keys.
            */
-          static final BasicMetaProperty<PgMatView, ?>[] _PROPERTIES = {
+          static final BasicMetaProperty<PgMatView, ?>[] _PROPERTIES = new BasicMetaProperty[]{
             new BasicMetaProperty(COMMENT, null, o -> ((BasicNamedElement) o).getComment(), (o, v) -> ((BasicModNamedElement) o).setComment((String) v), false),
             new BasicMetaProperty(ERRORS, Collections.emptyList(), o -> ((BasicSourceAware) o).getErrors(), (o, v) -> ((BasicModSourceAware) o).setErrors((List) v), true),
             new BasicMetaProperty(FACELESS, false, o -> ((PgBaseObjectWithOwner) o).isFaceless(), (o, v) -> ((PgBaseObjectWithOwner) o).setFaceless((Boolean) v), true),
@@ -12031,7 +12031,7 @@ final class PgImplModel extends BaseModel implements PgModel {
            * The tablespace reference is derived from TABLESPACE_ID. A change to how that id is
            * stored also affects the reference.
            */
-          static final BasicMetaReference<PgMatView, ?>[] _REFERENCES = {
+          static final BasicMetaReference<PgMatView, ?>[] _REFERENCES = new BasicMetaReference[]{
             new BasicMetaReference(TABLESPACE_REF, 1, o -> ((PgGPlumBaseMatView) o).getTablespace(), ContainerUtil.ar(TABLESPACE_ID))
           };
 
@@ -13299,13 +13299,13 @@ final class PgImplModel extends BaseModel implements PgModel {
            * the value export skips and import falls back to, for example COST 100.0f, ROWS 1000.0f
            * and OBJECT_ID Long.MIN_VALUE.
            */
-          static final BasicMetaProperty<PgRoutine, ?>[] _PROPERTIES = {new BasicMetaProperty<>(ARGUMENTS_DEFINITION, null, obj -> obj.getArgumentsDefinition(), (obj, value) -> obj.setArgumentsDefinition(value), true), new BasicMetaProperty<>(COMMENT, null, obj -> obj.getComment(), (obj, value) -> obj.setComment(value), false), new BasicMetaProperty<>(CONCURRENCY_KIND, PgRoutineConcurrencyKind.UNSAFE, obj -> obj.getConcurrencyKind(), (obj, value) -> obj.setConcurrencyKind(value), false), new BasicMetaProperty<>(CONFIGURATION_PARAMETERS, Collections.<String>emptyList(), obj -> obj.getConfigurationParameters(), (obj, value) -> obj.setConfigurationParameters(value), false), new BasicMetaProperty<>(COST, 100.0f, obj -> obj.getCost(), (obj, value) -> obj.setCost(value), false), new BasicMetaProperty<>(ERRORS, Collections.<SourceError>emptyList(), obj -> obj.getErrors(), (obj, value) -> obj.setErrors(value), true), new BasicMetaProperty<>(FACELESS, false, obj -> obj.isFaceless(), (obj, value) -> obj.setFaceless(value), true), new BasicMetaProperty<>(INVALID, false, obj -> obj.isInvalid(), (obj, value) -> obj.setInvalid(value), true), new BasicMetaProperty<>(LANGUAGE_NAME, null, obj -> obj.getLanguageName(), (obj, value) -> obj.setLanguageName(value), false), new BasicMetaProperty<>(LEAKPROOF, false, obj -> obj.isLeakproof(), (obj, value) -> obj.setLeakproof(value), false), new BasicMetaProperty<>(NAME, ModelConsts.NO_NAME, obj -> obj.getName(), (obj, value) -> obj.setName(value), false), new BasicMetaProperty<>(NAME_QUOTED, false, obj -> obj.isNameQuoted(), (obj, value) -> obj.setNameQuoted(value), false), new BasicMetaProperty<>(NAME_SCRIPTED, false, obj -> obj.isNameScripted(), (obj, value) -> obj.setNameScripted(value), false), new BasicMetaProperty<>(NAME_SURROGATE, false, obj -> obj.isNameSurrogate(), (obj, value) -> obj.setNameSurrogate(value), false), new BasicMetaProperty<>(OBJECT_ID, Long.MIN_VALUE, obj -> obj.getObjectId(), (obj, value) -> obj.setObjectId(value), true), new BasicMetaProperty<>(OUTDATED, false, obj -> obj.isOutdated(), (obj, value) -> obj.setOutdated(value), true), new BasicMetaProperty<>(OWNER, null, obj -> obj.getOwner(), (obj, value) -> obj.setOwner(value), false), new BasicMetaProperty<>(PG_ROUTINE_KIND, PgRoutineKind.PG_FUNCTION, obj -> obj.getPgRoutineKind(), (obj, value) -> obj.setPgRoutineKind(value), false), new BasicMetaProperty<>(RESULTS_DEFINITION, null, obj -> obj.getResultsDefinition(), (obj, value) -> obj.setResultsDefinition(value), true), new BasicMetaProperty<>(RETURNS_SET, false, obj -> obj.isReturnsSet(), (obj, value) -> obj.setReturnsSet(value), false), new BasicMetaProperty<>(ROWS, 1000.0f, obj -> obj.getRows(), (obj, value) -> obj.setRows(value), false), new BasicMetaProperty<>(SECURITY_DEFINER, false, obj -> obj.isSecurityDefiner(), (obj, value) -> obj.setSecurityDefiner(value), false), new BasicMetaProperty<>(SOURCE_TEXT_LENGTH, 0, obj -> obj.getSourceTextLength(), (obj, value) -> obj.setSourceTextLength(value), true), new BasicMetaProperty<>(STATE_NUMBER, 0L, obj -> obj.getStateNumber(), (obj, value) -> obj.setStateNumber(value), true), new BasicMetaProperty<>(STRICT, false, obj -> obj.isStrict(), (obj, value) -> obj.setStrict(value), false), new BasicMetaProperty<>(VOLATILITY_KIND, PgVolatilityKind.VOLATILE, obj -> obj.getVolatilityKind(), (obj, value) -> obj.setVolatilityKind(value), false), new BasicMetaProperty<>(WINDOW, false, obj -> obj.isWindow(), (obj, value) -> obj.setWindow(value), false)};
+          static final BasicMetaProperty<PgRoutine, ?>[] _PROPERTIES = new BasicMetaProperty[]{new BasicMetaProperty<>(ARGUMENTS_DEFINITION, null, obj -> obj.getArgumentsDefinition(), (obj, value) -> obj.setArgumentsDefinition(value), true), new BasicMetaProperty<>(COMMENT, null, obj -> obj.getComment(), (obj, value) -> obj.setComment(value), false), new BasicMetaProperty<>(CONCURRENCY_KIND, PgRoutineConcurrencyKind.UNSAFE, obj -> obj.getConcurrencyKind(), (obj, value) -> obj.setConcurrencyKind(value), false), new BasicMetaProperty<>(CONFIGURATION_PARAMETERS, Collections.<String>emptyList(), obj -> obj.getConfigurationParameters(), (obj, value) -> obj.setConfigurationParameters(value), false), new BasicMetaProperty<>(COST, 100.0f, obj -> obj.getCost(), (obj, value) -> obj.setCost(value), false), new BasicMetaProperty<>(ERRORS, Collections.<SourceError>emptyList(), obj -> obj.getErrors(), (obj, value) -> obj.setErrors(value), true), new BasicMetaProperty<>(FACELESS, false, obj -> obj.isFaceless(), (obj, value) -> obj.setFaceless(value), true), new BasicMetaProperty<>(INVALID, false, obj -> obj.isInvalid(), (obj, value) -> obj.setInvalid(value), true), new BasicMetaProperty<>(LANGUAGE_NAME, null, obj -> obj.getLanguageName(), (obj, value) -> obj.setLanguageName(value), false), new BasicMetaProperty<>(LEAKPROOF, false, obj -> obj.isLeakproof(), (obj, value) -> obj.setLeakproof(value), false), new BasicMetaProperty<>(NAME, ModelConsts.NO_NAME, obj -> obj.getName(), (obj, value) -> obj.setName(value), false), new BasicMetaProperty<>(NAME_QUOTED, false, obj -> obj.isNameQuoted(), (obj, value) -> obj.setNameQuoted(value), false), new BasicMetaProperty<>(NAME_SCRIPTED, false, obj -> obj.isNameScripted(), (obj, value) -> obj.setNameScripted(value), false), new BasicMetaProperty<>(NAME_SURROGATE, false, obj -> obj.isNameSurrogate(), (obj, value) -> obj.setNameSurrogate(value), false), new BasicMetaProperty<>(OBJECT_ID, Long.MIN_VALUE, obj -> obj.getObjectId(), (obj, value) -> obj.setObjectId(value), true), new BasicMetaProperty<>(OUTDATED, false, obj -> obj.isOutdated(), (obj, value) -> obj.setOutdated(value), true), new BasicMetaProperty<>(OWNER, null, obj -> obj.getOwner(), (obj, value) -> obj.setOwner(value), false), new BasicMetaProperty<>(PG_ROUTINE_KIND, PgRoutineKind.PG_FUNCTION, obj -> obj.getPgRoutineKind(), (obj, value) -> obj.setPgRoutineKind(value), false), new BasicMetaProperty<>(RESULTS_DEFINITION, null, obj -> obj.getResultsDefinition(), (obj, value) -> obj.setResultsDefinition(value), true), new BasicMetaProperty<>(RETURNS_SET, false, obj -> obj.isReturnsSet(), (obj, value) -> obj.setReturnsSet(value), false), new BasicMetaProperty<>(ROWS, 1000.0f, obj -> obj.getRows(), (obj, value) -> obj.setRows(value), false), new BasicMetaProperty<>(SECURITY_DEFINER, false, obj -> obj.isSecurityDefiner(), (obj, value) -> obj.setSecurityDefiner(value), false), new BasicMetaProperty<>(SOURCE_TEXT_LENGTH, 0, obj -> obj.getSourceTextLength(), (obj, value) -> obj.setSourceTextLength(value), true), new BasicMetaProperty<>(STATE_NUMBER, 0L, obj -> obj.getStateNumber(), (obj, value) -> obj.setStateNumber(value), true), new BasicMetaProperty<>(STRICT, false, obj -> obj.isStrict(), (obj, value) -> obj.setStrict(value), false), new BasicMetaProperty<>(VOLATILITY_KIND, PgVolatilityKind.VOLATILE, obj -> obj.getVolatilityKind(), (obj, value) -> obj.setVolatilityKind(value), false), new BasicMetaProperty<>(WINDOW, false, obj -> obj.isWindow(), (obj, value) -> obj.setWindow(value), false)};
 
           /**
            * The language reference is declared together with LANGUAGE_NAME, the property that
            * exportProperties and importProperties carry for it.
            */
-          static final BasicMetaReference<PgRoutine, ?>[] _REFERENCES = {new BasicMetaReference<>(LANGUAGE_REF, 1, obj -> obj.getLanguage(), ContainerUtil.ar(LANGUAGE_NAME))};
+          static final BasicMetaReference<PgRoutine, ?>[] _REFERENCES = new BasicMetaReference[]{new BasicMetaReference<>(LANGUAGE_REF, 1, obj -> obj.getLanguage(), ContainerUtil.ar(LANGUAGE_NAME))};
 
           private @NotNull
           String myName = PgImplModel.deduplicate(ModelConsts.NO_NAME);
@@ -16677,7 +16677,7 @@ final class PgImplModel extends BaseModel implements PgModel {
            * than to LightCollation, so they work on any bean that implements that interface.
            * Entries are kept in ascending order of property name.
            */
-          static final BasicMetaProperty<PgCollation, ?>[] _PROPERTIES = {
+          static final BasicMetaProperty<PgCollation, ?>[] _PROPERTIES = new BasicMetaProperty[]{
             new BasicMetaProperty(LightCollation.C_TYPE, null,
                                   bean -> ((PgGPlumBaseCollation)bean).getCType(),
                                   (bean, value) -> ((PgGPlumBaseCollation)bean).setCType((String)value), false),
@@ -16723,7 +16723,7 @@ final class PgImplModel extends BaseModel implements PgModel {
            * importProperties fills them from a property map, and null children means no child
            * kinds are declared.
            */
-          static BasicMetaObject<PgCollation> META = new BasicMetaObject(ObjectKind.COLLATION, PgCollation.class,
+          static BasicMetaObject<PgCollation> META = new BasicMetaObject<>(ObjectKind.COLLATION, PgCollation.class,
                                                                          LightCollation::new,
                                                                          LightCollation::importProperties,
                                                                          (BasicMetaProperty[])_PROPERTIES,
@@ -17209,7 +17209,7 @@ final class PgImplModel extends BaseModel implements PgModel {
            * here must equal the value that exportProperties skips and importProperties falls back
            * to. The entries are listed in alphabetical order of property id.
            */
-          static final BasicMetaProperty<PgOperatorFamily, ?>[] _PROPERTIES = {
+          static final BasicMetaProperty<PgOperatorFamily, ?>[] _PROPERTIES = new BasicMetaProperty[]{
             new BasicMetaProperty<>(LightOperatorFamily.ACCESS_METHOD_ID, Long.MIN_VALUE, object -> ((PgGPlumBaseOperatorAmHolder)object).getAccessMethodId(), (object, value) -> ((PgGPlumBaseOperatorAmHolder)object).setAccessMethodId((Long)value), true),
             new BasicMetaProperty<>(LightOperatorFamily.ACCESS_METHOD_NAME, null, object -> ((PgGPlumBaseOperatorAmHolder)object).getAccessMethodName(), (object, value) -> ((PgGPlumBaseOperatorAmHolder)object).setAccessMethodName((String)value), false),
             new BasicMetaProperty<>(LightOperatorFamily.AM_OPS, Collections.<PgAmOp>emptyList(), object -> ((PgGPlumBaseOperatorAmHolder)object).getAmOps(), (object, value) -> ((PgGPlumBaseOperatorAmHolder)object).setAmOps((List<PgAmOp>)value), false),
@@ -17230,7 +17230,7 @@ final class PgImplModel extends BaseModel implements PgModel {
            * The access method reference is keyed by both ACCESS_METHOD_ID and ACCESS_METHOD_NAME.
            * Renaming or removing either property id affects this reference as well as _PROPERTIES.
            */
-          static final BasicMetaReference<PgOperatorFamily, ?>[] _REFERENCES = {
+          static final BasicMetaReference<PgOperatorFamily, ?>[] _REFERENCES = new BasicMetaReference[]{
             new BasicMetaReference<>(LightOperatorFamily.ACCESS_METHOD_REF, 1, object -> ((PgGPlumBaseOperatorAmHolder)object).getAccessMethod(), ContainerUtil.ar((BasicMetaPropertyId)LightOperatorFamily.ACCESS_METHOD_ID, (BasicMetaPropertyId)LightOperatorFamily.ACCESS_METHOD_NAME))
           };
 
@@ -18061,7 +18061,7 @@ final class PgImplModel extends BaseModel implements PgModel {
            * BasicMetaProperty hands the accessors an untyped element, so each lambda casts to the
            * interface that declares the getter or setter.
            */
-          static final BasicMetaProperty<PgOperatorClass, ?>[] _PROPERTIES = {
+          static final BasicMetaProperty<PgOperatorClass, ?>[] _PROPERTIES = new BasicMetaProperty[]{
             new BasicMetaProperty(ACCESS_METHOD_ID, Long.MIN_VALUE,
                   element -> ((PgGPlumBaseOperatorAmHolder)element).getAccessMethodId(),
                   (element, value) -> ((PgGPlumBaseOperatorAmHolder)element).setAccessMethodId((Long)value), true),
@@ -18126,7 +18126,7 @@ final class PgImplModel extends BaseModel implements PgModel {
            * OPERATOR_FAMILY_REF reads the operator family pair. A new property that feeds a
            * reference must be listed here as well.
            */
-          static final BasicMetaReference<PgOperatorClass, ?>[] _REFERENCES = {
+          static final BasicMetaReference<PgOperatorClass, ?>[] _REFERENCES = new BasicMetaReference[]{
             new BasicMetaReference<>(ACCESS_METHOD_REF, 1,
                                      element -> ((PgGPlumBaseOperatorAmHolder)element).getAccessMethod(),
                                      ContainerUtil.ar(ACCESS_METHOD_ID, ACCESS_METHOD_NAME)),
@@ -18673,7 +18673,7 @@ final class PgImplModel extends BaseModel implements PgModel {
          * HANDLER_SCHEMA then HANDLER, and VALIDATOR_SCHEMA then VALIDATOR. In this class the two
          * accessors, getHandlerRef and getValidatorRef, always return null.
          */
-        static final BasicMetaReference<PgForeignDataWrapper, ?>[] _REFERENCES = {
+        static final BasicMetaReference<PgForeignDataWrapper, ?>[] _REFERENCES = new BasicMetaReference[]{
           new BasicMetaReference(
             HANDLER_REF_REF, 1, obj -> ((PgGPlumBaseForeignDataWrapper) obj).getHandlerRef(),
             ContainerUtil.ar(new BasicMetaPropertyId[]{HANDLER_SCHEMA, HANDLER})
@@ -18689,7 +18689,7 @@ final class PgImplModel extends BaseModel implements PgModel {
          * the boxed value back. The defaults must match those used by exportProperties and
          * importProperties. Entries are listed alphabetically by property id.
          */
-        static final BasicMetaProperty<PgForeignDataWrapper, ?>[] _PROPERTIES = {
+        static final BasicMetaProperty<PgForeignDataWrapper, ?>[] _PROPERTIES = new BasicMetaProperty[]{
           new BasicMetaProperty(COMMENT, null, obj -> ((BasicNamedElement) obj).getComment(),
                                 (obj, value) -> ((BasicModNamedElement) obj).setComment((String) value), false),
           new BasicMetaProperty(FACELESS, false, obj -> ((PgBaseObjectWithOwner) obj).isFaceless(),
@@ -18851,7 +18851,7 @@ final class PgImplModel extends BaseModel implements PgModel {
            * The entries are kept in property-name order. Each entry holds the name, the default
            * value, a getter and a setter, and the defaults repeat those used by import and export.
            */
-          static final BasicMetaProperty<PgForeignServer, ?>[] _PROPERTIES = {
+          static final BasicMetaProperty<PgForeignServer, ?>[] _PROPERTIES = new BasicMetaProperty[]{
             new BasicMetaProperty(COMMENT, null, element -> ((BasicNamedElement)element).getComment(),
               (element, value) -> ((BasicModNamedElement)element).setComment((String)value), false),
             new BasicMetaProperty(FACELESS, false, element -> ((PgBaseObjectWithOwner)element).isFaceless(),
@@ -20327,7 +20327,7 @@ final class PgImplModel extends BaseModel implements PgModel {
          * exportProperties. The getter and setter lambdas cast to the interface that declares the
          * accessor, so these entries work on any PgLanguage and not only on LightLanguage.
          */
-        static final BasicMetaProperty<PgLanguage, ?>[] _PROPERTIES = {
+        static final BasicMetaProperty<PgLanguage, ?>[] _PROPERTIES = new BasicMetaProperty[]{
           new BasicMetaProperty(LightLanguage.COMMENT, null,
                                 obj -> ((BasicNamedElement)obj).getComment(),
                                 (obj, value) -> ((BasicModNamedElement)obj).setComment((String)value), false),
@@ -22074,7 +22074,7 @@ final class PgImplModel extends BaseModel implements PgModel {
        * match what the element reports when nothing was set. One example is CONNECTION_LIMIT,
        * which starts at -1.
        */
-      static final BasicMetaProperty<PgRole, ?>[] _PROPERTIES = {
+      static final BasicMetaProperty<PgRole, ?>[] _PROPERTIES = new BasicMetaProperty[]{
         new BasicMetaProperty<>(BYPASS_RLS, false, PgRole::isBypassRls, PgRole::setBypassRls, false),
         new BasicMetaProperty<>(CAN_LOGIN, false, PgGPlumBaseRole::isCanLogin, PgGPlumBaseRole::setCanLogin, false),
         new BasicMetaProperty<>(COMMENT, null, BasicNamedElement::getComment, BasicModNamedElement::setComment, false),

@@ -15,7 +15,6 @@ import org.jetbrains.annotations.Nullable;
 public interface PgLocalTableColumn extends PgGPlumBaseLocalTableColumn {
   boolean isIdentityColumn();
 
-  @Nullable PgGPlumBaseSequence getSequence();
 
   @Nullable PgIdentityKind getIdentityKind();
 

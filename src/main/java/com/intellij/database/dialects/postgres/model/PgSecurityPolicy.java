@@ -1,5 +1,6 @@
 package com.intellij.database.dialects.postgres.model;
 
+import java.util.Arrays;
 import com.intellij.database.dialects.postgres.model.properties.PgPropertyConverter;
 
 import com.intellij.database.model.meta.BasicMetaPropertyId;
@@ -30,4 +31,5 @@ public interface PgSecurityPolicy extends BasicModNamedElement {
   BasicMetaPropertyId<String> USING_EXPRESSION = BasicMetaPropertyId.create("UsingExpression", PropertyConverter.T_STRING);
 
   BasicMetaPropertyId<PgSecurityPolicyOperationType> OPERATION_TYPE = BasicMetaPropertyId.create("OperationType", PgPropertyConverter.T_PG_SECURITY_POLICY_OPERATION_TYPE);
+  default void setRoleNames(String... values) { setRoleNames(Arrays.asList(values)); }
 }

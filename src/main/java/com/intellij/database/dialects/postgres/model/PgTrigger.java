@@ -1,5 +1,6 @@
 package com.intellij.database.dialects.postgres.model;
 
+import java.util.Arrays;
 import com.intellij.database.model.meta.BasicMetaPropertyId;
 import com.intellij.database.model.properties.PropertyConverter;
 
@@ -25,4 +26,5 @@ public interface PgTrigger extends PgGPlumBaseTrigger {
   BasicMetaPropertyId<List<Long>> COLUMN_INDICES = BasicMetaPropertyId.create("ColumnIndices", PropertyConverter.T_LIST_OF_LONG);
   BasicMetaPropertyId<Boolean> CONSTRAINT = BasicMetaPropertyId.create("Constraint", PropertyConverter.T_BOOLEAN);
   BasicMetaPropertyId<String> WHEN_CONDITION = BasicMetaPropertyId.create("WhenCondition", PropertyConverter.T_STRING);
+  default void setColumnIndices(Long... values) { setColumnIndices(Arrays.asList(values)); }
 }

@@ -1,5 +1,6 @@
 package com.intellij.database.dialects.postgresbase.model;
 
+import java.util.Arrays;
 import com.intellij.database.model.meta.BasicMetaPropertyId;
 import com.intellij.database.model.properties.PropertyConverter;
 
@@ -14,4 +15,5 @@ public interface PgBaseForeignKey extends BasicModForeignKey {
 
   BasicMetaPropertyId<List<Short>> REF_COL_POSITIONS = BasicMetaPropertyId.create("RefColPositions", PropertyConverter.T_LIST_OF_SHORT);
   BasicMetaPropertyId<Long> REF_TABLE_ID = BasicMetaPropertyId.create("RefTableId", PropertyConverter.T_LONG);
+  default void setRefColPositions(Short... values) { setRefColPositions(Arrays.asList(values)); }
 }

@@ -1,5 +1,6 @@
 package com.intellij.database.dialects.postgresgreenplumbase.model;
 
+import java.util.Arrays;
 import com.intellij.database.model.meta.BasicMetaPropertyId;
 import com.intellij.database.model.properties.PropertyConverter;
 
@@ -17,4 +18,6 @@ public interface PgGPlumBaseKey extends PgGPlumBaseConstraint, BasicModKey {
 
   BasicMetaPropertyId<List<Long>> EXCLUSION_OPERATOR_IDS = BasicMetaPropertyId.create("ExclusionOperatorIds", PropertyConverter.T_LIST_OF_LONG);
   BasicMetaPropertyId<List<String>> EXCLUSION_OPERATOR_NAMES = BasicMetaPropertyId.create("ExclusionOperatorNames", PropertyConverter.T_LIST_OF_STRING);
+  default void setExclusionOperatorIds(Long... values) { setExclusionOperatorIds(Arrays.asList(values)); }
+  default void setExclusionOperatorNames(String... values) { setExclusionOperatorNames(Arrays.asList(values)); }
 }

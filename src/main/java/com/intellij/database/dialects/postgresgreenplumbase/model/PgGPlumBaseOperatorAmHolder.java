@@ -1,5 +1,6 @@
 package com.intellij.database.dialects.postgresgreenplumbase.model;
 
+import java.util.Arrays;
 import com.intellij.database.dialects.postgresbase.model.PgBaseObjectWithOwner;
 import com.intellij.database.dialects.postgresgreenplumbase.model.properties.PgAmOp;
 import com.intellij.database.dialects.postgresgreenplumbase.model.properties.PgAmProc;
@@ -16,4 +17,6 @@ public interface PgGPlumBaseOperatorAmHolder extends PgGPlumBaseCatalogObject, B
   void setAccessMethodName(String accessmethodname);
   void setAmOps(List<PgAmOp> amops);
   void setAmProcs(List<PgAmProc> amprocs);
+  default void setAmOps(PgAmOp... values) { setAmOps(Arrays.asList(values)); }
+  default void setAmProcs(PgAmProc... values) { setAmProcs(Arrays.asList(values)); }
 }

@@ -1,5 +1,6 @@
 package com.intellij.database.dialects.postgresgreenplumbase.model;
 
+import java.util.Arrays;
 import com.intellij.database.model.meta.BasicMetaPropertyId;
 import com.intellij.database.model.properties.PropertyConverter;
 
@@ -22,4 +23,5 @@ public interface PgGPlumBaseTable extends PgGPlumBaseLikeStoredTable, BasicModTa
 
   BasicMetaPropertyId<List<Long>> ANCESTOR_IDS = BasicMetaPropertyId.create("AncestorIds", PropertyConverter.T_LIST_OF_LONG);
   BasicMetaPropertyId<Set<Long>> SUCCESSOR_IDS = BasicMetaPropertyId.create("SuccessorIds", PropertyConverter.T_SET_OF_LONG);
+  default void setAncestorIds(Long... values) { setAncestorIds(Arrays.asList(values)); }
 }

@@ -1,5 +1,6 @@
 package com.intellij.database.dialects.postgresgreenplumbase.model;
 
+import java.util.Arrays;
 import com.intellij.database.model.meta.BasicMetaPropertyId;
 import com.intellij.database.model.properties.PropertyConverter;
 
@@ -13,4 +14,5 @@ public interface PgGPlumBaseTrigger extends PgGPlumBaseLikeTrigger {
   void setCallRoutineId(long callRoutineId);
 
   BasicMetaPropertyId<List<String>> CALL_ARGS = BasicMetaPropertyId.create("CallArgs", PropertyConverter.T_LIST_OF_STRING);
+  default void setCallArgs(String... values) { setCallArgs(Arrays.asList(values)); }
 }
