@@ -8,5 +8,4 @@ public interface BasicCheck extends BasicConstraint {
 
   default String getPredicate() { return null; }
 
-  BasicMetaPropertyId<String> PREDICATE = BasicMetaPropertyId.create("Predicate", PropertyConverter.T_STRING);
 }

@@ -8,5 +8,4 @@ import java.util.List;
 public interface BasicColumniation extends BasicElement {
   List<String> getColNames();
 
-  BasicMetaPropertyId<List<String>> COL_NAMES = BasicMetaPropertyId.create("ColNames", PropertyConverter.T_LIST_OF_STRING);
 }

@@ -12,6 +12,4 @@ public interface BasicConstraint extends BasicMinorObject {
   default boolean isDeferrable() { return false; }
   default boolean isInitiallyDeferred() { return false; }
 
-  BasicMetaPropertyId<Boolean> DEFERRABLE = BasicMetaPropertyId.create("Deferrable", PropertyConverter.T_BOOLEAN);
-  BasicMetaPropertyId<Boolean> INITIALLY_DEFERRED = BasicMetaPropertyId.create("InitiallyDeferred", PropertyConverter.T_BOOLEAN);
 }

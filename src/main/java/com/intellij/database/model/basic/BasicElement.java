@@ -1,5 +1,6 @@
 package com.intellij.database.model.basic;
 
+import com.intellij.database.model.properties.SourceError;
 import com.intellij.database.model.BaseGeneratedModelUtil;
 import com.intellij.database.model.meta.BasicMetaPropertyId;
 import com.intellij.database.model.properties.PropertyConverter;
@@ -70,4 +71,9 @@ public interface BasicElement extends DasObject, BasicNode {
   default @NotNull JBIterable<? extends BasicElement> getChildren() { return JBIterable.from(getFamilies()).flatMap(f -> f); }
 
   BasicMetaPropertyId<Boolean> OUTDATED = BasicMetaPropertyId.create("Outdated", PropertyConverter.T_BOOLEAN);
+  BasicMetaPropertyId<String> CONDITION = BasicMetaPropertyId.create("Condition", PropertyConverter.T_STRING);
+  BasicMetaPropertyId<List<String>> COL_NAMES = BasicMetaPropertyId.create("ColNames", PropertyConverter.T_LIST_OF_STRING);
+  BasicMetaPropertyId<List<SourceError>> ERRORS = BasicMetaPropertyId.create("Errors", PropertyConverter.T_LIST_OF_SOURCE_ERROR);
+  BasicMetaPropertyId<Boolean> INVALID = BasicMetaPropertyId.create("Invalid", PropertyConverter.T_BOOLEAN);
+  BasicMetaPropertyId<Integer> SOURCE_TEXT_LENGTH = BasicMetaPropertyId.create("SourceTextLength", PropertyConverter.T_INT);
 }

@@ -1,5 +1,7 @@
 package com.intellij.database.model.basic;
 
+import com.intellij.database.model.meta.BasicMetaPropertyId;
+import com.intellij.database.model.properties.PropertyConverter;
 import com.intellij.database.model.ObjectKind;
 import com.intellij.database.model.families.ModFamily;
 import java.util.Map;
@@ -16,4 +18,6 @@ public interface BasicModElement extends BasicElement {
   default void importProperties(@NotNull Map<String, String> properties) { }
   default @Nullable ModFamily<?> familyOf(@NotNull ObjectKind kind) { return null; }
   default void setOutdated(boolean outdated) { }
+  BasicMetaPropertyId<Boolean> FACELESS = BasicMetaPropertyId.create("Faceless", PropertyConverter.T_BOOLEAN);
+  BasicMetaPropertyId<String> OWNER = BasicMetaPropertyId.create("Owner", PropertyConverter.T_STRING);
 }

@@ -1,5 +1,7 @@
 package com.intellij.database.model.basic;
 
+import com.intellij.database.model.SequenceIdentity;
+import com.intellij.database.model.DataType;
 import com.intellij.database.model.meta.BasicMetaPropertyId;
 import com.intellij.database.model.properties.PropertyConverter;
 import org.jetbrains.annotations.NotNull;
@@ -24,4 +26,11 @@ public interface BasicNamedElement extends BasicElement {
   BasicMetaPropertyId<String> BYPASS_RLS = BasicMetaPropertyId.create("BypassRls", PropertyConverter.T_STRING);
   String getComment();
   String getName();
+  BasicMetaPropertyId<Boolean> DEFERRABLE = BasicMetaPropertyId.create("Deferrable", PropertyConverter.T_BOOLEAN);
+  BasicMetaPropertyId<Boolean> INITIALLY_DEFERRED = BasicMetaPropertyId.create("InitiallyDeferred", PropertyConverter.T_BOOLEAN);
+  BasicMetaPropertyId<DataType> DATA_TYPE = BasicMetaPropertyId.create("DataType", PropertyConverter.T_DATA_TYPE);
+  BasicMetaPropertyId<SequenceIdentity> SEQUENCE_IDENTITY = BasicMetaPropertyId.create("SequenceIdentity", PropertyConverter.T_SEQUENCE_IDENTITY);
+  BasicMetaPropertyId<String> DEFAULT_EXPRESSION = BasicMetaPropertyId.create("DefaultExpression", PropertyConverter.T_STRING);
+  BasicMetaPropertyId<Boolean> NOT_NULL = BasicMetaPropertyId.create("NotNull", PropertyConverter.T_BOOLEAN);
+  BasicMetaPropertyId<String> PREDICATE = BasicMetaPropertyId.create("Predicate", PropertyConverter.T_STRING);
 }

@@ -17,7 +17,4 @@ public interface BasicSourceAware extends BasicElement {
   default int getSourceTextLength() { return 0; }
   default boolean isInvalid() { return false; }
 
-  BasicMetaPropertyId<List<SourceError>> ERRORS = BasicMetaPropertyId.create("Errors", PropertyConverter.T_LIST_OF_SOURCE_ERROR);
-  BasicMetaPropertyId<Boolean> INVALID = BasicMetaPropertyId.create("Invalid", PropertyConverter.T_BOOLEAN);
-  BasicMetaPropertyId<Integer> SOURCE_TEXT_LENGTH = BasicMetaPropertyId.create("SourceTextLength", PropertyConverter.T_INT);
 }

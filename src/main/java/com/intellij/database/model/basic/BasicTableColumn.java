@@ -24,7 +24,5 @@ public interface BasicTableColumn extends BasicTypedElement, DasColumn {
   /** The identity sequence behind an auto-increment column. */
   default @Nullable SequenceIdentity getSequenceIdentity() { return SequenceIdentity.UNKNOWN; }
 
-  BasicMetaPropertyId<String> DEFAULT_EXPRESSION = BasicMetaPropertyId.create("DefaultExpression", PropertyConverter.T_STRING);
-  BasicMetaPropertyId<SequenceIdentity> SEQUENCE_IDENTITY = BasicMetaPropertyId.create("SequenceIdentity", PropertyConverter.T_SEQUENCE_IDENTITY);
   BasicMetaPropertyId<Boolean> AUTO_INC = BasicMetaPropertyId.create("AutoInc", PropertyConverter.T_BOOLEAN);
 }

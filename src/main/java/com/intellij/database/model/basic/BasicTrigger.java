@@ -14,7 +14,6 @@ public interface BasicTrigger extends BasicElement {
   default Set<TrigEvent> getEvents() { return null; }
   default TrigTurn getTurn() { return null; }
 
-  BasicMetaPropertyId<String> CONDITION = BasicMetaPropertyId.create("Condition", PropertyConverter.T_STRING);
   BasicMetaPropertyId<Set<TrigEvent>> EVENTS = BasicMetaPropertyId.create("Events", PropertyConverter.T_SET_OF_TRIG_EVENT);
   BasicMetaPropertyId<TrigTurn> TURN = BasicMetaPropertyId.create("Turn", PropertyConverter.T_TRIG_TURN);
 }

@@ -13,8 +13,6 @@ public interface BasicTypedElement extends BasicNamedElement, DasTypedObject {
 
   boolean isNotNull();
 
-  BasicMetaPropertyId<DataType> DATA_TYPE = BasicMetaPropertyId.create("DataType", PropertyConverter.T_DATA_TYPE);
-  BasicMetaPropertyId<Boolean> NOT_NULL = BasicMetaPropertyId.create("NotNull", PropertyConverter.T_BOOLEAN);
 
   default String getDefaultExpression() { return null; }
   @Override

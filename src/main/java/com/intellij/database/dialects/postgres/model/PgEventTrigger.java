@@ -51,6 +51,4 @@ public interface PgEventTrigger extends PgGPlumBaseCatalogObject {
    * Stored with the set-of-strings converter, so tags keep set semantics and duplicates collapse.
    */
   BasicMetaPropertyId<Set<String>> TAGS = BasicMetaPropertyId.create("Tags", PropertyConverter.T_SET_OF_STRING);
-  BasicMetaPropertyId<Long> CALL_ROUTINE_ID = BasicMetaPropertyId.create("CallRoutineId", PropertyConverter.T_LONG);
-  BasicMetaReferenceId<PgRoutine> CALL_ROUTINE_REF = BasicMetaReferenceId.create("CallRoutine", PgRoutine.class);
 }

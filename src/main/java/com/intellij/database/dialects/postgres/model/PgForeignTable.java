@@ -1,5 +1,7 @@
 package com.intellij.database.dialects.postgres.model;
 
+import com.intellij.database.model.properties.PropertyConverter;
+import com.intellij.database.model.meta.BasicMetaPropertyId;
 import com.intellij.database.model.basic.BasicModForeignKey;
 import com.intellij.database.model.basic.BasicModIndex;
 import com.intellij.database.model.basic.BasicModKey;
@@ -37,4 +39,5 @@ public interface PgForeignTable extends PgLikeStoredTable, BasicModTable {
   void setServer(String server);
   List<String> getOptions();
   void setOptions(String... options);
+  BasicMetaPropertyId<String> SERVER = BasicMetaPropertyId.create("Server", PropertyConverter.T_STRING);
 }

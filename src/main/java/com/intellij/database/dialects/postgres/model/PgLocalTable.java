@@ -60,8 +60,6 @@ public interface PgLocalTable extends PgTable, PgGPlumBaseLocalTable {
   @Nullable
   PgAccessMethod getAccessMethod();
   void setAccessMethodId(long accessMethodId);
-  BasicMetaPropertyId<Long> ACCESS_METHOD_ID = BasicMetaPropertyId.create("AccessMethodId", PropertyConverter.T_LONG);
-  BasicMetaReferenceId<PgAccessMethod> ACCESS_METHOD_REF = BasicMetaReferenceId.create("AccessMethod", PgAccessMethod.class);
 
   ModNamingIdentifyingFamily<? extends PgRule> getRules();
   ModNamingIdentifyingFamily<? extends PgTrigger> getTriggers();

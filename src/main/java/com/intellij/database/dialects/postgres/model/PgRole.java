@@ -1,5 +1,7 @@
 package com.intellij.database.dialects.postgres.model;
 
+import com.intellij.database.model.properties.PropertyConverter;
+import com.intellij.database.model.meta.BasicMetaPropertyId;
 import com.intellij.database.dialects.postgresgreenplumbase.model.PgGPlumBaseRole;
 import com.intellij.database.dialects.postgresgreenplumbase.model.properties.PgRoleGrant;
 import java.util.List;
@@ -27,4 +29,5 @@ public interface PgRole extends PgGPlumBaseRole {
   void setReplication(boolean replication);
   boolean isBypassRls();
   void setBypassRls(boolean bypassRls);
+  BasicMetaPropertyId<Boolean> REPLICATION = BasicMetaPropertyId.create("Replication", PropertyConverter.T_BOOLEAN);
 }

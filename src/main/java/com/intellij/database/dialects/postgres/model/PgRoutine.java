@@ -1,5 +1,6 @@
 package com.intellij.database.dialects.postgres.model;
 
+import com.intellij.database.model.meta.BasicMetaReferenceId;
 import com.intellij.database.dialects.postgresbase.model.properties.PgBasePropertyConverter;
 
 import com.intellij.database.model.meta.BasicMetaPropertyId;
@@ -81,4 +82,5 @@ public interface PgRoutine extends PgGPlumBaseRoutine {
 
   BasicMetaPropertyId<PgRoutineKind> PG_ROUTINE_KIND = BasicMetaPropertyId.create("PgRoutineKind", PgBasePropertyConverter.T_PG_ROUTINE_KIND);
   BasicMetaPropertyId<PgVolatilityKind> VOLATILITY_KIND = BasicMetaPropertyId.create("VolatilityKind", PgBasePropertyConverter.T_PG_VOLATILITY_KIND);
+  BasicMetaReferenceId<PgLanguage> LANGUAGE_REF = BasicMetaReferenceId.create("Language", PgLanguage.class);
 }

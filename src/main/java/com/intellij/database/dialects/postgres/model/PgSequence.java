@@ -27,4 +27,6 @@ public interface PgSequence extends PgGPlumBaseSequence {
   void setDataType(DataType dataType);
 
   BasicMetaPropertyId<Long> CACHE_SIZE = BasicMetaPropertyId.create("CacheSize", PropertyConverter.T_LONG);
+  BasicMetaPropertyId<Boolean> CYCLED = BasicMetaPropertyId.create("Cycled", PropertyConverter.T_BOOLEAN);
+  BasicMetaPropertyId<Boolean> OWNED_BY_COLUMN = BasicMetaPropertyId.create("OwnedByColumn", PropertyConverter.T_BOOLEAN);
 }

@@ -22,8 +22,4 @@ public interface PgTable extends PgLikeStoredTable, PgGPlumBaseTable {
   void setPartitionKey(String value);
   void setPartitioned(boolean value);
 
-  BasicMetaPropertyId<Boolean> PARTITION = BasicMetaPropertyId.create("Partition", PropertyConverter.T_BOOLEAN);
-  BasicMetaPropertyId<String> PARTITION_EXPRESSION = BasicMetaPropertyId.create("PartitionExpression", PropertyConverter.T_STRING);
-  BasicMetaPropertyId<String> PARTITION_KEY = BasicMetaPropertyId.create("PartitionKey", PropertyConverter.T_STRING);
-  BasicMetaPropertyId<Boolean> PARTITIONED = BasicMetaPropertyId.create("Partitioned", PropertyConverter.T_BOOLEAN);
 }

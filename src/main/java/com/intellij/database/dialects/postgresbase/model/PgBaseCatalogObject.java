@@ -10,5 +10,4 @@ public interface PgBaseCatalogObject extends BasicModNamedElement, BasicModIdent
   long getStateNumber();
   void setStateNumber(long stateNumber);
 
-  BasicMetaPropertyId<Long> STATE_NUMBER = BasicMetaPropertyId.create("StateNumber", PropertyConverter.T_LONG);
 }

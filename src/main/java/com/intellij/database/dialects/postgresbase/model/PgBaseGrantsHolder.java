@@ -1,5 +1,6 @@
 package com.intellij.database.dialects.postgresbase.model;
 
+import com.intellij.database.model.properties.PropertyConverter;
 import com.intellij.database.model.meta.BasicMetaPropertyId;
 import com.intellij.database.dialects.postgresbase.model.properties.PgBasePropertyConverter;
 
@@ -12,4 +13,5 @@ public interface PgBaseGrantsHolder extends BasicModElement {
   void setGrants(Grants<PgObjectGrant> grants);
 
   BasicMetaPropertyId<Grants<PgObjectGrant>> GRANTS = BasicMetaPropertyId.create("Grants", PgBasePropertyConverter.T_GRANTS_OF_PG_OBJECT_GRANT);
+  BasicMetaPropertyId<Long> INTROSPECTION_STATE_NUMBER = BasicMetaPropertyId.create("IntrospectionStateNumber", PropertyConverter.T_LONG);
 }

@@ -13,7 +13,5 @@ public interface PgBaseObjectWithOwner extends BasicModElement {
   default void setFaceless(boolean faceless) { }
   default void setOwner(String owner) { }
 
-  BasicMetaPropertyId<Boolean> FACELESS = BasicMetaPropertyId.create("Faceless", PropertyConverter.T_BOOLEAN);
 
-  BasicMetaPropertyId<String> OWNER = BasicMetaPropertyId.create("Owner", PropertyConverter.T_STRING);
 }

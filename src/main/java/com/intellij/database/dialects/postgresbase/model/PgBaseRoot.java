@@ -21,7 +21,6 @@ public interface PgBaseRoot extends BasicModRoot, PgBaseGrantsHolder {
   default void setIntrospectionStateNumber(long introspectionStateNumber) { }
   default void setTimeZones(Map<String, PgTimeZone> timeZones) { }
 
-  BasicMetaPropertyId<Long> INTROSPECTION_STATE_NUMBER = BasicMetaPropertyId.create("IntrospectionStateNumber", PropertyConverter.T_LONG);
 
   BasicMetaPropertyId<PgDateInputStyle> DATE_STYLE = BasicMetaPropertyId.create("DateStyle", PgBasePropertyConverter.T_PG_DATE_INPUT_STYLE);
   BasicMetaPropertyId<Map<String, PgTimeZone>> TIME_ZONES = BasicMetaPropertyId.create("TimeZones", PgBasePropertyConverter.T_MAP_OF_STRING_PG_TIME_ZONE);

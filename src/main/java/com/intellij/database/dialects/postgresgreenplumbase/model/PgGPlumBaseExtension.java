@@ -57,7 +57,6 @@ public interface PgGPlumBaseExtension extends PgGPlumBaseCatalogObject {
 
   void setAvailableUpdates(String... availableUpdates);
 
-  BasicMetaPropertyId<String> VERSION = BasicMetaPropertyId.create("Version", PropertyConverter.T_STRING);
   BasicMetaPropertyId<String> SCHEMA_NAME = BasicMetaPropertyId.create("SchemaName", PropertyConverter.T_STRING);
   BasicMetaPropertyId<Long> SCHEMA_ID = BasicMetaPropertyId.create("SchemaId", PropertyConverter.T_LONG);
   BasicMetaPropertyId<List<String>> AVAILABLE_UPDATES =

@@ -72,10 +72,7 @@ public interface PgGPlumBaseForeignDataWrapper extends PgGPlumBaseCatalogObject,
   void setOptions(String... options);
 
   BasicMetaPropertyId<String> HANDLER = BasicMetaPropertyId.create("Handler", PropertyConverter.T_STRING);
-  BasicMetaPropertyId<String> HANDLER_SCHEMA = BasicMetaPropertyId.create("HandlerSchema", PropertyConverter.T_STRING);
   BasicMetaPropertyId<String> VALIDATOR = BasicMetaPropertyId.create("Validator", PropertyConverter.T_STRING);
-  BasicMetaPropertyId<String> VALIDATOR_SCHEMA = BasicMetaPropertyId.create("ValidatorSchema", PropertyConverter.T_STRING);
-  BasicMetaPropertyId<List<String>> OPTIONS = BasicMetaPropertyId.create("Options", PropertyConverter.T_LIST_OF_STRING);
   /**
    * Reference keys for the resolved routines, separate from the string properties that hold the
    * names.

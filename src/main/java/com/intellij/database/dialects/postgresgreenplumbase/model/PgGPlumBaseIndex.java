@@ -110,8 +110,6 @@ public interface PgGPlumBaseIndex extends PgGPlumBaseCatalogObject, BasicModInde
 
   BasicMetaPropertyId<List<String>> INCLUDED_COL_NAMES =
     BasicMetaPropertyId.create("IncludedColNames", PropertyConverter.T_LIST_OF_STRING);
-  BasicMetaPropertyId<Boolean> PRIMARY = BasicMetaPropertyId.create("Primary", PropertyConverter.T_BOOLEAN);
-  BasicMetaPropertyId<Long> ACCESS_METHOD_ID = BasicMetaPropertyId.create("AccessMethodId", PropertyConverter.T_LONG);
   BasicMetaPropertyId<Long> TABLESPACE_ID = BasicMetaPropertyId.create("TablespaceId", PropertyConverter.T_LONG);
   BasicMetaPropertyId<List<Long>> COLLATION_IDS = BasicMetaPropertyId.create("CollationIds", PropertyConverter.T_LIST_OF_LONG);
   BasicMetaPropertyId<List<String>> COLLATION_NAMES = BasicMetaPropertyId.create("CollationNames", PropertyConverter.T_LIST_OF_STRING);
@@ -121,6 +119,5 @@ public interface PgGPlumBaseIndex extends PgGPlumBaseCatalogObject, BasicModInde
    * Reference keys for the resolved access method and tablespace, paired with ACCESS_METHOD_ID and
    * TABLESPACE_ID.
    */
-  BasicMetaReferenceId<PgGPlumBaseAccessMethod> ACCESS_METHOD_REF = BasicMetaReferenceId.create("AccessMethod", PgGPlumBaseAccessMethod.class);
   BasicMetaReferenceId<PgGPlumBaseTablespace> TABLESPACE_REF = BasicMetaReferenceId.create("Tablespace", PgGPlumBaseTablespace.class);
 }

@@ -44,7 +44,6 @@ public interface PgGPlumBaseOperatorClass extends PgGPlumBaseCatalogObject, Basi
   default void setOperatorFamilyId(long operatorFamilyId) { }
   default void setOperatorFamilyName(String operatorFamilyName) { }
 
-  BasicMetaPropertyId<String> ACCESS_METHOD_NAME = BasicMetaPropertyId.create("AccessMethodName", PropertyConverter.T_STRING);
   BasicMetaPropertyId<Boolean> DEFAULT_CLASS = BasicMetaPropertyId.create("DefaultClass", PropertyConverter.T_BOOLEAN);
   BasicMetaPropertyId<DataType> IN_TYPE = BasicMetaPropertyId.create("InType", PropertyConverter.T_DATA_TYPE);
   BasicMetaPropertyId<DataType> KEY_TYPE = BasicMetaPropertyId.create("KeyType", PropertyConverter.T_DATA_TYPE);
@@ -52,6 +51,4 @@ public interface PgGPlumBaseOperatorClass extends PgGPlumBaseCatalogObject, Basi
   BasicMetaPropertyId<String> OPERATOR_FAMILY_NAME = BasicMetaPropertyId.create("OperatorFamilyName", PropertyConverter.T_STRING);
   BasicMetaReferenceId<PgOperatorFamily> OPERATOR_FAMILY_REF = BasicMetaReferenceId.create("OperatorFamily", PgOperatorFamily.class);
 
-  BasicMetaPropertyId<List<PgAmOp>> AM_OPS = BasicMetaPropertyId.create("AmOps", PgGPlumBasePropertyConverter.T_LIST_OF_PG_AM_OP);
-  BasicMetaPropertyId<List<PgAmProc>> AM_PROCS = BasicMetaPropertyId.create("AmProcs", PgGPlumBasePropertyConverter.T_LIST_OF_PG_AM_PROC);
 }

@@ -21,7 +21,5 @@ public interface PgGPlumBaseTable extends PgGPlumBaseLikeStoredTable, BasicModTa
   default void setAncestorIds(List<Long> value) { }
   default void setSuccessorIds(Set<Long> value) { }
 
-  BasicMetaPropertyId<List<Long>> ANCESTOR_IDS = BasicMetaPropertyId.create("AncestorIds", PropertyConverter.T_LIST_OF_LONG);
-  BasicMetaPropertyId<Set<Long>> SUCCESSOR_IDS = BasicMetaPropertyId.create("SuccessorIds", PropertyConverter.T_SET_OF_LONG);
   default void setAncestorIds(Long... values) { setAncestorIds(Arrays.asList(values)); }
 }
