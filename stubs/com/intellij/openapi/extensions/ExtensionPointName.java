@@ -2,6 +2,7 @@
 package com.intellij.openapi.extensions;
 
 import java.util.List;
+import java.util.ArrayList;
 
 public final class ExtensionPointName<T> {
   private final String myName;
@@ -37,6 +38,18 @@ public final class ExtensionPointName<T> {
     return array;
   }
 
+  /** The first extension that matches, skipping those that fail to answer. */
+  public T findFirstSafe(java.util.function.Predicate<? super T> predicate) {
+    for (T extension : myExtensions) {
+      try {
+        if (predicate.test(extension)) return extension;
+      }
+      catch (RuntimeException ignored) {
+      }
+    }
+    return null;
+  }
+
   public <V extends T> V findExtension(Class<V> instanceOf) {
     for (T extension : myExtensions) if (instanceOf.isInstance(extension)) return instanceOf.cast(extension);
     return null;
@@ -45,5 +58,9 @@ public final class ExtensionPointName<T> {
   /** The host registers an extension here. */
   public void registerExtension(T extension) {
     myExtensions.add(extension);
+  }
+
+  public List<T> getExtensionsIfPointIsRegistered(Object areaInstance) {
+    return myExtensions;
   }
 }

@@ -1,7 +1,10 @@
 package com.intellij.sql.psi.impl;
 
 import com.intellij.database.Dbms;
+import com.intellij.database.model.DasObject;
+import com.intellij.database.model.DasTable;
 import com.intellij.database.model.ObjectKind;
+import com.intellij.database.types.DasType;
 import com.intellij.lang.Language;
 import com.intellij.psi.PsiComment;
 import com.intellij.psi.PsiFile;
@@ -12,7 +15,9 @@ import com.intellij.psi.SyntaxTraverser;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.database.util.SqlDialects;
 import com.intellij.sql.dialects.SqlLanguageDialectEx;
+import com.intellij.sql.psi.SqlCodeFragment;
 import com.intellij.sql.psi.SqlCompositeElement;
+import com.intellij.sql.psi.SqlFile;
 import com.intellij.sql.psi.SqlDefinition;
 import com.intellij.sql.psi.SqlImplicitDeclarationsProvider;
 import com.intellij.sql.psi.SqlNameElement;
@@ -70,6 +75,41 @@ public final class SqlImplUtil {
   /** The database engine of the element's dialect. */
   public static @NotNull Dbms getSqlDialectDbms(@Nullable PsiElement element) {
     return getSqlDialectSafe(element).getDbms();
+  }
+
+  /** The database engine of the element's dialect. */
+  public static @NotNull Dbms getDbms(@Nullable PsiElement element) {
+    return getSqlDialectDbms(element);
+  }
+
+  /** The table of a key whose table is not known. */
+  public static final DasTable NO_TABLE = new DasTable() {
+    @Override
+    public @NotNull String getName() {
+      return "";
+    }
+
+    @Override
+    public @NotNull ObjectKind getKind() {
+      return ObjectKind.TABLE;
+    }
+
+    @Override
+    public @Nullable DasObject getDasParent() {
+      return null;
+    }
+  };
+
+  private static final Key<DasType> CACHED_DAS_TYPE = Key.create("SQL_CACHED_DAS_TYPE");
+
+  /** The element's database type, made once by the factory and kept on the element. */
+  public static @NotNull DasType getCacheableDasType(@NotNull PsiElement element, @NotNull java.util.function.Supplier<? extends DasType> factory) {
+    DasType type = element.getUserData(CACHED_DAS_TYPE);
+    if (type == null) {
+      type = factory.get();
+      element.putUserData(CACHED_DAS_TYPE, type);
+    }
+    return type;
   }
 
   /** The database types of values in the element's dialect. */
@@ -177,6 +217,26 @@ public final class SqlImplUtil {
       if (column != null && !processor.execute(column, state)) return false;
     }
     return true;
+  }
+
+  /**
+   * The SQL file the code of the file belongs to: a code fragment belongs to the file of its context; null when
+   * that is no SQL file.
+   */
+  public static @Nullable SqlFile getTopLevelSqlFile(@Nullable PsiFile file) {
+    PsiFile current = file;
+    for (int guard = 0; current instanceof SqlCodeFragment && guard < 100; guard++) {
+      PsiElement context = current.getContext();
+      PsiFile next = context == null ? null : context.getContainingFile();
+      if (next == null || next == current) break;
+      current = next;
+    }
+    return current instanceof SqlFile ? (SqlFile)current : null;
+  }
+
+  /** The element within which the references of the file's SQL are looked for: its top-level SQL file. */
+  public static @Nullable PsiElement getResolveScope(@Nullable PsiFile file) {
+    return getTopLevelSqlFile(file);
   }
 
   /** The first direct child of the element type, or null. */
