@@ -11,13 +11,10 @@ import org.jetbrains.annotations.Nullable;
 
 /** An element whose definition is source text, such as a view or a routine. */
 public interface BasicSourceAware extends BasicElement {
-  @Nullable CompositeText getSourceText();
+  default @Nullable CompositeText getSourceText() { return null; }
 
   default List<SourceError> getErrors() { return null; }
   default int getSourceTextLength() { return 0; }
   default boolean isInvalid() { return false; }
 
-  BasicMetaPropertyId<List<SourceError>> ERRORS = BasicMetaPropertyId.create("Errors", PropertyConverter.T_LIST_OF_SOURCE_ERROR);
-  BasicMetaPropertyId<Boolean> INVALID = BasicMetaPropertyId.create("Invalid", PropertyConverter.T_BOOLEAN);
-  BasicMetaPropertyId<Integer> SOURCE_TEXT_LENGTH = BasicMetaPropertyId.create("SourceTextLength", PropertyConverter.T_INT);
 }
