@@ -1,7 +1,49 @@
 package com.intellij.psi.css.resolve;
 
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.css.CssImport;
+import com.intellij.psi.css.CssStylesheet;
+import com.intellij.psi.css.StylesheetFile;
+import com.intellij.psi.xml.XmlFile;
+
+import java.util.ArrayDeque;
+import java.util.Collections;
+import java.util.Deque;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
 /**
  * Works out which rules apply to a tag; selectors are matched with it.
  */
 public interface CssResolver {
+  /**
+   * Hands the stylesheets written inside the file (in style tags) to the processor, and with {@code withImports}
+   * also the stylesheets they import; false once the processor stops the walk.
+   */
+  default boolean processOneFile(@NotNull XmlFile file,
+                                 @NotNull CssElementProcessor processor, boolean withImports) {
+    Deque<PsiElement> queue = new ArrayDeque<>(List.of(file));
+    while (!queue.isEmpty()) {
+      PsiElement element = queue.poll();
+      if (element instanceof CssStylesheet stylesheet) {
+        if (!processor.process(stylesheet)) return false;
+        if (!withImports) continue;
+        for (CssImport cssImport : stylesheet.getImports()) {
+          for (PsiFile imported : cssImport.resolve()) {
+            if (imported instanceof StylesheetFile stylesheetFile &&
+                stylesheetFile.getStylesheet() != null &&
+                !processor.process(stylesheetFile.getStylesheet())) {
+              return false;
+            }
+          }
+        }
+      }
+      else {
+        Collections.addAll(queue, element.getChildren());
+      }
+    }
+    return true;
+  }
 }
