@@ -37,6 +37,14 @@ public interface XmlTag extends XmlTagChild, PsiNamedElement {
     return () -> array;
   }
 
+  default XmlTag[] getSubTags() {
+    List<XmlTag> tags = new ArrayList<>();
+    for (XmlTagChild child : getValue().getChildren()) {
+      if (child instanceof XmlTag tag) tags.add(tag);
+    }
+    return tags.toArray(EMPTY);
+  }
+
   default XmlAttribute[] getAttributes() {
     return new XmlAttribute[0];
   }
