@@ -183,4 +183,15 @@ public final class ContainerUtil {
     }
     return result;
   }
+
+  @SafeVarargs
+  public static <E> List<E> immutableList(E... elements) {
+    return List.of(elements);
+  }
+
+  public static <T, V> List<V> map(T[] array, Function<? super T, ? extends V> mapping) {
+    List<V> result = new ArrayList<>(array.length);
+    for (T t : array) result.add(mapping.apply(t));
+    return result;
+  }
 }

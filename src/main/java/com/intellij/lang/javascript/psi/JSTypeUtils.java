@@ -1,6 +1,7 @@
 package com.intellij.lang.javascript.psi;
 
 import com.intellij.lang.javascript.psi.types.JSAnyType;
+import com.intellij.lang.javascript.psi.types.JSDecoratedType;
 import com.intellij.lang.javascript.psi.types.JSUnionOrIntersectionType;
 import com.intellij.lang.javascript.psi.types.primitives.JSNullType;
 import com.intellij.lang.javascript.psi.types.primitives.JSUndefinedType;
@@ -75,5 +76,14 @@ public final class JSTypeUtils {
       else if (!first.isEquivalentTo(signature, null, false)) return null;
     }
     return first == null ? null : Stream.of(first);
+  }
+
+  /**
+   * The type without its null/undefined decorations.
+   */
+  @NotNull
+  public static JSType unwrapType(@NotNull JSType type) {
+    while (type instanceof JSDecoratedType decorated) type = decorated.getOriginalType();
+    return type;
   }
 }

@@ -27,6 +27,14 @@ public final class JSAnyType extends JSSimpleTypeBaseImpl {
   }
 
   /**
+   * The any type of the source's language.
+   */
+  @NotNull
+  public static JSAnyType get(@NotNull JSTypeSource source) {
+    return get(source.isTypeScript());
+  }
+
+  /**
    * The any type for the given place: of TypeScript or of JavaScript.
    */
   @NotNull

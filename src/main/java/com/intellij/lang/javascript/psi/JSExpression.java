@@ -1,0 +1,7 @@
+package com.intellij.lang.javascript.psi;
+
+/**
+ * An expression of JavaScript or TypeScript code.
+ */
+public interface JSExpression extends JSElement {
+}
