@@ -194,4 +194,9 @@ public final class ContainerUtil {
     for (T t : array) result.add(mapping.apply(t));
     return result;
   }
+
+  @SafeVarargs
+  public static <T> java.util.Set<T> set(T... items) {
+    return new HashSet<>(Arrays.asList(items));
+  }
 }
