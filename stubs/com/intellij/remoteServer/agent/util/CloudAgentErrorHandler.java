@@ -2,4 +2,6 @@
 package com.intellij.remoteServer.agent.util;
 
 public interface CloudAgentErrorHandler {
+  default void onError(String message) {
+  }
 }

@@ -2,4 +2,6 @@
 package com.intellij.remoteServer.agent.util;
 
 public interface CloudAgentLogger {
+  default void debugEx(Exception e) {
+  }
 }

@@ -1,0 +1,47 @@
+package com.intellij.docker.agent;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.github.dockerjava.api.DockerClient;
+import com.github.dockerjava.core.DefaultDockerClientConfig;
+import com.github.dockerjava.core.DockerClientConfig;
+import com.github.dockerjava.core.DockerClientImpl;
+import com.github.dockerjava.core.RemoteApiVersion;
+import com.github.dockerjava.transport.DockerHttpClient;
+
+import java.io.IOException;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/** The client library's client with the object mapper it parses responses with. */
+public class DockerClientExtImpl implements DockerAgentContext.DockerClientExt {
+  private final DockerClientConfig myConfig;
+  private final DockerClient myClient;
+
+  public DockerClientExtImpl(@NotNull DockerClientConfig config, @Nullable DockerHttpClient httpClient) {
+    myConfig = config;
+    myClient = httpClient != null ? DockerClientImpl.getInstance(config, httpClient) : DockerClientImpl.getInstance(config);
+  }
+
+  public static DefaultDockerClientConfig buildClientConfig(@NotNull DockerAgentConfig config, @NotNull RemoteApiVersion apiVersion) {
+    return DefaultDockerClientConfig.createDefaultConfigBuilder()
+      .withDockerHost(DockerAgentConfig.getDockerHost(config))
+      .withApiVersion(apiVersion)
+      .build();
+  }
+
+  @Override
+  public @NotNull DockerClient getDockerClient() {
+    return myClient;
+  }
+
+  @Override
+  public @NotNull ObjectMapper getObjectMapper() {
+    return myConfig.getObjectMapper();
+  }
+
+  @Override
+  public void close() throws IOException {
+    myClient.close();
+  }
+}

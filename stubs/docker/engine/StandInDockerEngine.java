@@ -1,0 +1,135 @@
+// Stand-in for the Docker engine: answers the engine API calls this project makes, its containers and images kept in memory.
+package docker.engine;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.github.dockerjava.transport.DockerHttpClient;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class StandInDockerEngine implements DockerHttpClient {
+  private static final ObjectMapper JSON = new ObjectMapper();
+
+  public final List<String> requests = new CopyOnWriteArrayList<>();
+  public final Map<String, ObjectNode> containers = new LinkedHashMap<>();
+  public final Map<String, String> images = new LinkedHashMap<>();
+  public final Map<String, String> volumes = new LinkedHashMap<>();
+  public final Map<String, String> registryUsers = new HashMap<>();
+  public String apiVersion = "1.41";
+  public IOException down;
+
+  @Override
+  public synchronized Response execute(Request request) {
+    if (down != null) throw new UncheckedIOException(down);
+    String method = request.method();
+    String full = request.path();
+    requests.add(method + " " + full);
+    int q = full.indexOf('?');
+    String path = (q < 0 ? full : full.substring(0, q)).replaceFirst("^/v[0-9.]+/", "/");
+    Map<String, String> query = query(q < 0 ? "" : full.substring(q + 1));
+    try {
+      JsonNode body = request.bodyBytes() != null && request.bodyBytes().length > 0 ? JSON.readTree(request.bodyBytes()) : null;
+      if (path.equals("/_ping")) return answer(200, "OK");
+      if (path.equals("/version")) return json(200, JSON.createObjectNode().put("ApiVersion", apiVersion).put("Version", "stand-in"));
+      if (path.equals("/events")) return answer(200, "");
+      if (method.equals("POST") && path.equals("/containers/create")) {
+        String id = UUID.randomUUID().toString().replace("-", "") + "0000000000000000000000000000000000";
+        ObjectNode c = JSON.createObjectNode().put("Id", id).put("Image", body.path("Image").asText()).put("State", "created");
+        c.putArray("Names").add("/" + query.getOrDefault("name", id.substring(0, 12)));
+        containers.put(id, c);
+        return json(201, JSON.createObjectNode().put("Id", id).set("Warnings", JSON.createArrayNode()));
+      }
+      if (method.equals("GET") && path.equals("/containers/json")) {
+        boolean all = "true".equals(query.get("all")) || "1".equals(query.get("all"));
+        JsonNode filters = query.containsKey("filters") ? JSON.readTree(query.get("filters")) : JSON.createObjectNode();
+        int limit = query.containsKey("limit") ? Integer.parseInt(query.get("limit")) : -1;
+        ArrayNode list = JSON.createArrayNode();
+        for (ObjectNode c : containers.values()) {
+          if (!all && !"running".equals(c.path("State").asText())) continue;
+          if (filters.has("id") && !startsWithAny(c.path("Id").asText(), filters.get("id"))) continue;
+          if (limit >= 0 && list.size() >= limit) break;
+          list.add(c);
+        }
+        return json(200, list);
+      }
+      if (method.equals("DELETE") && path.startsWith("/volumes/")) {
+        String name = path.substring("/volumes/".length());
+        if (volumes.remove(name) == null) return json(404, JSON.createObjectNode().put("message", "get " + name + ": no such volume"));
+        return answer(204, "");
+      }
+      if (method.equals("POST") && path.equals("/images/create")) {
+        String image = query.get("fromImage") + ":" + query.getOrDefault("tag", "latest");
+        images.put(image, "sha256:" + Integer.toHexString(image.hashCode()));
+        return answer(200, JSON.createObjectNode().put("status", "Pulling from " + query.get("fromImage")) + "\n" +
+                           JSON.createObjectNode().put("status", "Status: Downloaded newer image for " + image) + "\n");
+      }
+      if (method.equals("POST") && path.equals("/auth")) {
+        String password = registryUsers.get(body.path("username").asText());
+        if (password == null || !password.equals(body.path("password").asText())) {
+          return json(401, JSON.createObjectNode().put("message", "unauthorized: incorrect username or password"));
+        }
+        return json(200, JSON.createObjectNode().put("Status", "Login Succeeded"));
+      }
+      return json(404, JSON.createObjectNode().put("message", "page not found"));
+    }
+    catch (IOException e) {
+      throw new UncheckedIOException(e);
+    }
+  }
+
+  private static boolean startsWithAny(String id, JsonNode prefixes) {
+    for (JsonNode p : prefixes) if (id.startsWith(p.asText())) return true;
+    return false;
+  }
+
+  private static Map<String, String> query(String query) {
+    Map<String, String> result = new HashMap<>();
+    for (String pair : query.split("&")) {
+      int eq = pair.indexOf('=');
+      if (eq > 0) result.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+    }
+    return result;
+  }
+
+  private static Response json(int status, JsonNode node) {
+    return answer(status, node.toString());
+  }
+
+  private static Response answer(int status, String text) {
+    byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+    return new Response() {
+      @Override
+      public int getStatusCode() { return status; }
+
+      @Override
+      public Map<String, List<String>> getHeaders() {
+        Map<String, List<String>> headers = new HashMap<>();
+        headers.put("Content-Type", new ArrayList<>(List.of("application/json")));
+        return headers;
+      }
+
+      @Override
+      public InputStream getBody() { return new ByteArrayInputStream(bytes); }
+
+      @Override
+      public void close() { }
+    };
+  }
+
+  @Override
+  public void close() { }
+}
