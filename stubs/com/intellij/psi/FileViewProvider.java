@@ -26,6 +26,10 @@ public interface FileViewProvider {
     return file == null ? null : file.findElementAt(offset);
   }
 
+  default boolean isPhysical() {
+    return true;
+  }
+
   default CharSequence getContents() {
     return "";
   }

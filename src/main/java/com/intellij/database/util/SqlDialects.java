@@ -23,6 +23,13 @@ public final class SqlDialects {
     return GENERIC;
   }
 
+  /** The dialects a file can be set to, generic SQL first. */
+  public static @NotNull java.util.List<com.intellij.sql.dialects.SqlLanguageDialect> getTopLevelSqlDialects() {
+    java.util.List<com.intellij.sql.dialects.SqlLanguageDialect> result = new java.util.ArrayList<>();
+    result.add(GENERIC);
+    return result;
+  }
+
   public static boolean isGenericDialect(Object dialect) {
     return dialect == GENERIC;
   }
