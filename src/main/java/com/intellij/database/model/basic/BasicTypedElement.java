@@ -1,5 +1,6 @@
 package com.intellij.database.model.basic;
 
+import org.jetbrains.annotations.Nullable;
 import com.intellij.database.model.DasTypedObject;
 import com.intellij.database.model.DataType;
 import com.intellij.database.model.meta.BasicMetaPropertyId;
@@ -12,8 +13,8 @@ public interface BasicTypedElement extends BasicNamedElement, DasTypedObject {
 
   boolean isNotNull();
 
-  BasicMetaPropertyId<DataType> DATA_TYPE = BasicMetaPropertyId.create("DataType", PropertyConverter.T_DATA_TYPE);
-  BasicMetaPropertyId<Boolean> NOT_NULL = BasicMetaPropertyId.create("NotNull", PropertyConverter.T_BOOLEAN);
 
   default String getDefaultExpression() { return null; }
+  @Override
+  default @Nullable String getDefault() { return getDefaultExpression(); }
 }
