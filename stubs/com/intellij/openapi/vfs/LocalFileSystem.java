@@ -8,6 +8,10 @@ public class LocalFileSystem {
     return ApplicationManager.getApplication().getService(LocalFileSystem.class);
   }
 
+  public VirtualFile findFileByPath(String path) {
+    return VirtualFileManager.getInstance().findFileByUrl("file://" + path);
+  }
+
   public VirtualFile findFileByIoFile(java.io.File file) {
     return VirtualFileManager.getInstance().findFileByUrl("file://" + file.getAbsolutePath());
   }

@@ -1,0 +1,46 @@
+package com.intellij.javascript.nodejs.library;
+
+import com.intellij.openapi.diagnostic.Logger;
+import com.intellij.openapi.vfs.VirtualFile;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The node_modules folders of a project whose packages are indexed as libraries, each with its
+ * options.
+ */
+public final class NodeModulesDirectoryManager {
+  static final Logger LOG = Logger.getInstance(NodeModulesDirectoryManager.class);
+
+  private NodeModulesDirectoryManager() {
+  }
+
+  public static boolean isNodeModulesDir(@NotNull VirtualFile file) {
+    return file.isDirectory() && "node_modules".equals(file.getName());
+  }
+
+  /** Whether the packages of a node_modules folder outside the project's content roots are used too. */
+  public static final class Options {
+    public static final Options DEFAULT = new Options(false);
+
+    private final boolean myEnabledOutsideOfContentRoots;
+
+    public Options(boolean enabledOutsideOfContentRoots) {
+      myEnabledOutsideOfContentRoots = enabledOutsideOfContentRoots;
+    }
+
+    public boolean isEnabledOutsideOfContentRoots() {
+      return myEnabledOutsideOfContentRoots;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+      return o instanceof Options options && myEnabledOutsideOfContentRoots == options.myEnabledOutsideOfContentRoots;
+    }
+
+    @Override
+    public int hashCode() {
+      return Boolean.hashCode(myEnabledOutsideOfContentRoots);
+    }
+  }
+}
