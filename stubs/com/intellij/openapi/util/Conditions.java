@@ -23,4 +23,8 @@ public final class Conditions {
   public static <T> @NotNull Condition<T> notNull() {
     return Objects::nonNull;
   }
+
+  public static <T> @NotNull Condition<T> alwaysTrue() {
+    return t -> true;
+  }
 }

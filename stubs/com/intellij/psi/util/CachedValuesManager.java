@@ -51,4 +51,9 @@ public class CachedValuesManager {
   public <T> T getCachedValue(com.intellij.openapi.util.UserDataHolder dataHolder, CachedValueProvider<T> provider) {
     return provider.compute().getValue();
   }
+
+  /** The value cached on the element; here computed on each call. */
+  public static <T> T getCachedValue(com.intellij.psi.PsiElement element, CachedValueProvider<T> provider) {
+    return provider.compute().getValue();
+  }
 }
