@@ -1,0 +1,40 @@
+package com.intellij.jsp.javaee.web;
+
+import com.intellij.lexer.Lexer;
+import com.intellij.psi.impl.cache.impl.OccurrenceConsumer;
+import org.junit.jupiter.api.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+class JspxIdIndexerTest {
+  private static List<String> words(Lexer lexer, List<String> found, String text) {
+    lexer.start(text);
+    while (lexer.getTokenType() != null) lexer.advance();
+    return found;
+  }
+
+  private static final class Words extends OccurrenceConsumer {
+    final List<String> found = new ArrayList<>();
+
+    @Override
+    public void addOccurrence(CharSequence text, int start, int end, int mask) {
+      found.add(text.subSequence(start, end).toString());
+    }
+  }
+
+  @Test
+  void indexingLexerReportsTheIdentifiersOfTheDocument() {
+    Words words = new Words();
+    assertEquals(List.of("c", "out", "value", "user", "name"),
+                 words(new JspxIdIndexer().createLexer(words), words.found, "<c:out value=\"${user.name}\"/>"));
+  }
+
+  @Test
+  void todoIndexerUsesTheSameWordsAndSkipsNumbers() {
+    Words words = new Words();
+    assertEquals(List.of("TODO", "fix_2", "x"), words(new JspxTodoIndexer().createLexer(words), words.found, "<!-- TODO: fix_2 42 x -->"));
+  }
+}
