@@ -18,6 +18,7 @@ public final class AllIcons {
 
   public static final class General {
     public static final Icon Warning = blank();
+    public static final Icon User = blank();
   }
 
   public static final class Toolbar {
@@ -41,5 +42,11 @@ public final class AllIcons {
   public static final class Nodes {
     public static final Icon Module = blank();
     public static final Icon Plugin = blank();
+    public static final Icon DataSchema = blank();
+    public static final Icon ExceptionClass = blank();
+    public static final Icon Method = blank();
+    public static final Icon ObjectTypeAttribute = blank();
+    public static final Icon Type = blank();
+    public static final Icon Variable = blank();
   }
 }

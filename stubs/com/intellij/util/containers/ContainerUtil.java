@@ -18,6 +18,23 @@ public final class ContainerUtil {
   private ContainerUtil() {
   }
 
+  public static <K, V> @NotNull ImmutableMapBuilder<K, V> immutableMapBuilder() {
+    return new ImmutableMapBuilder<>();
+  }
+
+  public static final class ImmutableMapBuilder<K, V> {
+    private final java.util.Map<K, V> myMap = new java.util.LinkedHashMap<>();
+
+    public @NotNull ImmutableMapBuilder<K, V> put(K key, V value) {
+      myMap.put(key, value);
+      return this;
+    }
+
+    public @NotNull java.util.Map<K, V> build() {
+      return Collections.unmodifiableMap(myMap);
+    }
+  }
+
   public static <T> @NotNull List<T> createMaybeSingletonList(@Nullable T element) {
     return element == null ? Collections.emptyList() : Collections.singletonList(element);
   }

@@ -8,6 +8,10 @@ public final class UIUtil {
   private UIUtil() {
   }
 
+  public static String rightArrow() {
+    return "\u2192";
+  }
+
   public static Color getListForeground(boolean selected, boolean focused) {
     Color color = UIManager.getColor(selected ? "List.selectionForeground" : "List.foreground");
     return color != null ? color : Color.BLACK;

@@ -19,6 +19,12 @@ public interface DbElement {
     return null;
   }
 
+  /** The model object this element shows, or null when it stands for none. */
+  @Nullable
+  default com.intellij.database.model.DasObject getDelegate() {
+    return null;
+  }
+
   /** The file the element is shown in, or null. */
   @Nullable
   default VirtualFile getVirtualFile() {

@@ -23,6 +23,7 @@ public class BasicMetaModel<M> implements MetaModel {
     this.root = root;
     this.modelClass = modelClass;
     myFactory = factory;
+    root.attachTo(this);
   }
 
   @Override

@@ -46,6 +46,19 @@ public class BasicMetaObject<E extends BasicElement> {
     this.children = Collections.unmodifiableList(list);
   }
 
+  private BasicMetaModel<?> myModel;
+
+  /** The meta model this object belongs to. */
+  public @NotNull BasicMetaModel<?> getModel() {
+    return myModel;
+  }
+
+  /** Ties this object and its children to their meta model; the meta model does it when it is made. */
+  void attachTo(@NotNull BasicMetaModel<?> model) {
+    myModel = model;
+    for (BasicMetaObject<?> child : children) if (child.myModel != model) child.attachTo(model);
+  }
+
   /** A new element of this kind, with every property at its default. */
   public @NotNull E newElement() {
     return factory.get();

@@ -1,0 +1,22 @@
+package com.intellij.database.util;
+
+import com.intellij.database.Dbms;
+import com.intellij.database.model.DasObject;
+import com.intellij.database.model.basic.BasicElement;
+import com.intellij.database.model.basic.BasicRoot;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Helpers over database objects that need no connection.
+ */
+public class DbImplUtilCore {
+  /**
+   * The dbms of the model the object is in; {@link Dbms#UNKNOWN} for an object outside a model.
+   */
+  public static @NotNull Dbms getDbms(@NotNull DasObject object) {
+    BasicRoot root = object instanceof BasicElement ? ((BasicElement)object).getRoot() : null;
+    Dbms dbms = root == null ? null : root.getDbms();
+    return dbms == null ? Dbms.UNKNOWN : dbms;
+  }
+}
