@@ -18,10 +18,21 @@ public final class ContainerUtil {
   private ContainerUtil() {
   }
 
-  public static <T> @NotNull List<T> concat(@NotNull List<? extends T> list1, @NotNull List<? extends T> list2) {
-    List<T> result = new ArrayList<>(list1);
-    result.addAll(list2);
-    return result;
+  public static <K, V> @NotNull ImmutableMapBuilder<K, V> immutableMapBuilder() {
+    return new ImmutableMapBuilder<>();
+  }
+
+  public static final class ImmutableMapBuilder<K, V> {
+    private final java.util.Map<K, V> myMap = new java.util.LinkedHashMap<>();
+
+    public @NotNull ImmutableMapBuilder<K, V> put(K key, V value) {
+      myMap.put(key, value);
+      return this;
+    }
+
+    public @NotNull java.util.Map<K, V> build() {
+      return Collections.unmodifiableMap(myMap);
+    }
   }
 
   public static <T> @NotNull List<T> createMaybeSingletonList(@Nullable T element) {
@@ -83,6 +94,27 @@ public final class ContainerUtil {
     return null;
   }
 
+  public static <T, V> V[] map2Array(Collection<? extends T> collection, Class<V> aClass, Function<? super T, ? extends V> mapper) {
+    @SuppressWarnings("unchecked") V[] result = (V[])java.lang.reflect.Array.newInstance(aClass, collection.size());
+    int i = 0;
+    for (T t : collection) result[i++] = mapper.apply(t);
+    return result;
+  }
+
+  public static <T, V> List<V> mapNotNull(T[] array, Function<? super T, ? extends V> mapping) {
+    List<V> result = new ArrayList<>(array.length);
+    for (T t : array) {
+      V v = mapping.apply(t);
+      if (v != null) result.add(v);
+    }
+    return result;
+  }
+
+  @SafeVarargs
+  public static <T> java.util.Set<T> set(T... items) {
+    return new HashSet<>(Arrays.asList(items));
+  }
+
   public static <T> T find(T[] array, Condition<? super T> condition) {
     for (T t : array) {
       if (condition.value(t)) return t;
@@ -106,6 +138,12 @@ public final class ContainerUtil {
     return result;
   }
 
+  public static <T> @NotNull List<T> concat(@NotNull List<? extends T> list1, @NotNull List<? extends T> list2) {
+    List<T> result = new ArrayList<>(list1);
+    result.addAll(list2);
+    return result;
+  }
+
   public static <T> T getLastItem(java.util.List<? extends T> list) {
     return list == null || list.isEmpty() ? null : list.get(list.size() - 1);
   }
@@ -115,6 +153,26 @@ public final class ContainerUtil {
     List<T> result = new ArrayList<>(list);
     result.addAll(java.util.Arrays.asList(values));
     return result;
+  }
+
+  public static <T> boolean or(Iterable<? extends T> iterable, Condition<? super T> condition) {
+    for (T t : iterable) if (condition.value(t)) return true;
+    return false;
+  }
+
+  @SafeVarargs
+  public static <T> ArrayList<T> newArrayList(T... elements) {
+    return new ArrayList<>(Arrays.asList(elements));
+  }
+
+  public static <T> boolean exists(T[] array, Condition<? super T> condition) {
+    for (T t : array) if (condition.value(t)) return true;
+    return false;
+  }
+
+  public static <T> boolean exists(Iterable<? extends T> iterable, Condition<? super T> condition) {
+    for (T t : iterable) if (condition.value(t)) return true;
+    return false;
   }
 
   public static <T> boolean equalsIdentity(List<? extends T> list1, List<? extends T> list2) {
@@ -140,42 +198,6 @@ public final class ContainerUtil {
     return result;
   }
 
-  public static <T, V> V[] map2Array(Collection<? extends T> collection, Class<V> aClass, Function<? super T, ? extends V> mapper) {
-    @SuppressWarnings("unchecked") V[] result = (V[])java.lang.reflect.Array.newInstance(aClass, collection.size());
-    int i = 0;
-    for (T t : collection) result[i++] = mapper.apply(t);
-    return result;
-  }
-
-  public static <T, V> List<V> mapNotNull(T[] array, Function<? super T, ? extends V> mapping) {
-    List<V> result = new ArrayList<>(array.length);
-    for (T t : array) {
-      V v = mapping.apply(t);
-      if (v != null) result.add(v);
-    }
-    return result;
-  }
-
-  public static <T> boolean or(Iterable<? extends T> iterable, Condition<? super T> condition) {
-    for (T t : iterable) if (condition.value(t)) return true;
-    return false;
-  }
-
-  @SafeVarargs
-  public static <T> ArrayList<T> newArrayList(T... elements) {
-    return new ArrayList<>(Arrays.asList(elements));
-  }
-
-  public static <T> boolean exists(T[] array, Condition<? super T> condition) {
-    for (T t : array) if (condition.value(t)) return true;
-    return false;
-  }
-
-  public static <T> boolean exists(Iterable<? extends T> iterable, Condition<? super T> condition) {
-    for (T t : iterable) if (condition.value(t)) return true;
-    return false;
-  }
-
   public static <T> Collection<T> intersection(Collection<? extends T> collection1, Collection<? extends T> collection2) {
     List<T> result = new ArrayList<>();
     for (T t : collection1) {
@@ -193,10 +215,5 @@ public final class ContainerUtil {
     List<V> result = new ArrayList<>(array.length);
     for (T t : array) result.add(mapping.apply(t));
     return result;
-  }
-
-  @SafeVarargs
-  public static <T> java.util.Set<T> set(T... items) {
-    return new HashSet<>(Arrays.asList(items));
   }
 }
