@@ -1,0 +1,10 @@
+// Stand-in for the IDE platform's serialization annotation OptionTag: only what this project calls.
+package com.intellij.util.xmlb.annotations;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface OptionTag {
+  String value() default "";
+}
