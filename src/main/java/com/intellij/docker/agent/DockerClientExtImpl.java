@@ -7,6 +7,7 @@ import com.github.dockerjava.core.DockerClientConfig;
 import com.github.dockerjava.core.DockerClientImpl;
 import com.github.dockerjava.core.RemoteApiVersion;
 import com.github.dockerjava.transport.DockerHttpClient;
+import com.github.dockerjava.zerodep.ZerodepDockerHttpClient;
 
 import java.io.IOException;
 
@@ -20,7 +21,9 @@ public class DockerClientExtImpl implements DockerAgentContext.DockerClientExt {
 
   public DockerClientExtImpl(@NotNull DockerClientConfig config, @Nullable DockerHttpClient httpClient) {
     myConfig = config;
-    myClient = httpClient != null ? DockerClientImpl.getInstance(config, httpClient) : DockerClientImpl.getInstance(config);
+    // Without a custom transport the library's own dependency-free one reaches the engine at the config's address.
+    myClient = DockerClientImpl.getInstance(config, httpClient != null ? httpClient : new ZerodepDockerHttpClient.Builder()
+      .dockerHost(config.getDockerHost()).sslConfig(config.getSSLConfig()).build());
   }
 
   public static DefaultDockerClientConfig buildClientConfig(@NotNull DockerAgentConfig config, @NotNull RemoteApiVersion apiVersion) {

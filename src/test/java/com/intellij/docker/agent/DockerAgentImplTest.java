@@ -28,10 +28,13 @@ class DockerAgentImplTest {
   };
 
   private void connect() {
-    DockerAgentConfig config = new DockerAgentConfig() {
+    connect(new DockerAgentConfig() {
       @Override public String getApiUrl() { return "tcp://localhost:2375"; }
       @Override public Function0<DockerHttpClient> getCustomHttpClient() { return () -> engine; }
-    };
+    });
+  }
+
+  private void connect(DockerAgentConfig config) {
     CloudAgentErrorHandler errorHandler = new CloudAgentErrorHandler() {
       @Override public void onError(String message) { errors.add(message); }
     };
@@ -101,6 +104,17 @@ class DockerAgentImplTest {
     connect();
     assertFalse(agent.isConnected());
     assertEquals(List.of("Cannot connect to the Docker engine at tcp://localhost:2375"), errors);
+  }
+
+  @Test
+  void engineNotListeningIsReported() throws Exception {
+    int port;
+    try (java.net.ServerSocket socket = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+      port = socket.getLocalPort();
+    }
+    connect(() -> "tcp://127.0.0.1:" + port);
+    assertFalse(agent.isConnected());
+    assertEquals(1, errors.size(), errors.toString());
   }
 
   @Test
