@@ -4,6 +4,10 @@ package com.intellij.openapi.application;
 import com.intellij.openapi.util.ThrowableComputable;
 
 public final class ReadAction {
+  public static void run(Runnable action) {
+    action.run();
+  }
+
   public static <T, E extends Throwable> T compute(ThrowableComputable<T, E> computation) throws E {
     return computation.compute();
   }

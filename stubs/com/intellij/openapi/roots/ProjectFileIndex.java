@@ -12,4 +12,9 @@ public interface ProjectFileIndex {
   }
 
   Module getModuleForFile(VirtualFile file);
+
+  /** The content root holding the file; the stand-in knows none unless the host gives an index. */
+  default VirtualFile getContentRootForFile(VirtualFile file, boolean honorExclusion) {
+    return null;
+  }
 }

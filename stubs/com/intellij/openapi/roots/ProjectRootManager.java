@@ -2,6 +2,7 @@
 package com.intellij.openapi.roots;
 
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
 
 public class ProjectRootManager {
   private final Project myProject;
@@ -12,6 +13,13 @@ public class ProjectRootManager {
 
   public static ProjectRootManager getInstance(Project project) {
     return new ProjectRootManager(project);
+  }
+
+  /** The project's base folder is its one content root. */
+  public VirtualFile[] getContentRoots() {
+    String basePath = myProject.getBasePath();
+    VirtualFile root = basePath == null ? null : com.intellij.openapi.vfs.LocalFileSystem.getInstance().findFileByPath(basePath);
+    return root == null ? new VirtualFile[0] : new VirtualFile[]{root};
   }
 
   public ProjectFileIndex getFileIndex() {
