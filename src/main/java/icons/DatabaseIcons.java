@@ -16,6 +16,7 @@ public final class DatabaseIcons {
   public static final @NotNull Icon SqlDmlStatement = load("icons/sqlDmlStatement.svg");
   public static final @NotNull Icon GoldKey = load("icons/goldKey.svg");
   public static final @NotNull Icon SqlGroupByType = load("icons/sqlGroupByType.svg");
+  public static final @NotNull Icon Sql = load("icons/sql.svg");
 
   private static @NotNull Icon load(@NotNull String path) {
     return IconManager.getInstance().loadRasterizedIcon(path, DatabaseIcons.class.getClassLoader(), 0L, 0);

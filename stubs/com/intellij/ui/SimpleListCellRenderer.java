@@ -4,10 +4,9 @@ package com.intellij.ui;
 import com.intellij.util.Function;
 
 import java.awt.Component;
-import javax.swing.DefaultListCellRenderer;
 import javax.swing.JList;
 
-public abstract class SimpleListCellRenderer<T> extends DefaultListCellRenderer {
+public abstract class SimpleListCellRenderer<T> extends javax.swing.JLabel implements javax.swing.ListCellRenderer<T> {
   public static <T> SimpleListCellRenderer<T> create(String nullValue, Function<? super T, String> getter) {
     return new SimpleListCellRenderer<T>() {
       @Override
@@ -17,11 +16,33 @@ public abstract class SimpleListCellRenderer<T> extends DefaultListCellRenderer 
     };
   }
 
+  /** Sets up the label that shows a value of the list. */
+  @FunctionalInterface
+  public interface Customizer<T> {
+    void customize(javax.swing.JLabel label, T value, int index);
+  }
+
+  public static <T> SimpleListCellRenderer<T> create(Customizer<? super T> customizer) {
+    return new SimpleListCellRenderer<T>() {
+      @Override
+      protected String textOf(T value) {
+        return "";
+      }
+
+      @Override
+      public Component getListCellRendererComponent(JList<? extends T> list, T value, int index, boolean isSelected, boolean cellHasFocus) {
+        Component component = super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
+        customizer.customize(this, value, index);
+        return component;
+      }
+    };
+  }
+
   protected abstract String textOf(T value);
 
   @Override
-  @SuppressWarnings("unchecked")
-  public Component getListCellRendererComponent(JList<?> list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
-    return super.getListCellRendererComponent(list, textOf((T)value), index, isSelected, cellHasFocus);
+  public Component getListCellRendererComponent(JList<? extends T> list, T value, int index, boolean isSelected, boolean cellHasFocus) {
+    setText(textOf(value));
+    return this;
   }
 }

@@ -59,6 +59,9 @@ public class SqlFrameworkSupportProvider extends FrameworkSupportProvider {
 
     SqlSupportConfigurable(Project project) {
       myProject = project;
+      myComboBox = new JComboBox<>();
+      myMainPanel = new JPanel();
+      myMainPanel.add(myComboBox);
       String defaultPrefix = SqlBundle.message("sql.framework.support.provider.project.default");
       String defaultTitle;
       // Without a project, the default entry shows only the prefix and no dialect name.

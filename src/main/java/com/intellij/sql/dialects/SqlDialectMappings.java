@@ -15,6 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class SqlDialectMappings {
   private static final Map<Project, SqlDialectMappings> ourInstances = new WeakHashMap<>();
   private final Map<VirtualFile, SqlLanguageDialect> myMappings = new ConcurrentHashMap<>();
+  private volatile SqlLanguageDialect myProjectDialect = com.intellij.database.util.SqlDialects.getGenericDialect();
 
   public static @NotNull SqlDialectMappings getInstance(@NotNull Project project) {
     synchronized (ourInstances) {
@@ -22,8 +23,14 @@ public final class SqlDialectMappings {
     }
   }
 
+  /** The dialect chosen for the file; for null, the dialect of the project, generic SQL unless set. */
   public @Nullable SqlLanguageDialect getMapping(@Nullable VirtualFile file) {
-    return file == null ? null : myMappings.get(file);
+    return file == null ? myProjectDialect : myMappings.get(file);
+  }
+
+  /** Sets the dialect of the project's files that have none of their own. */
+  public void setProjectMapping(@NotNull SqlLanguageDialect dialect) {
+    myProjectDialect = dialect;
   }
 
   /** Sets the file's dialect; null takes the choice back. */

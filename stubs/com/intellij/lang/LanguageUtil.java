@@ -1,0 +1,13 @@
+// Stand-in for the IDE platform's LanguageUtil: only what this project calls.
+package com.intellij.lang;
+
+import java.util.Comparator;
+
+public final class LanguageUtil {
+  /** Languages by their display names, case aside. */
+  public static final Comparator<Language> LANGUAGE_COMPARATOR =
+    Comparator.comparing(Language::getDisplayName, String.CASE_INSENSITIVE_ORDER);
+
+  private LanguageUtil() {
+  }
+}

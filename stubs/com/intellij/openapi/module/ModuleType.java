@@ -1,0 +1,5 @@
+// Stand-in for the IDE platform's ModuleType: only what this project calls.
+package com.intellij.openapi.module;
+
+public abstract class ModuleType {
+}
