@@ -2,4 +2,6 @@
 package com.intellij.lang.cacheBuilder;
 
 public interface WordsScanner {
+  default void processWords(@org.jetbrains.annotations.NotNull CharSequence fileText, com.intellij.util.Processor<? super WordOccurrence> processor) {
+  }
 }

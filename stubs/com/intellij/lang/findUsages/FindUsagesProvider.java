@@ -4,6 +4,10 @@ package com.intellij.lang.findUsages;
 import com.intellij.psi.PsiElement;
 
 public interface FindUsagesProvider {
+  default com.intellij.lang.cacheBuilder.WordsScanner getWordsScanner() {
+    return null;
+  }
+
   boolean canFindUsagesFor(PsiElement element);
 
   String getHelpId(PsiElement psiElement);

@@ -7,6 +7,11 @@ public final class CharArrayUtil {
   private CharArrayUtil() {
   }
 
+  /** The chars behind the sequence when it keeps them in an array; null for other sequences, which are read by charAt. */
+  public static char @org.jetbrains.annotations.Nullable [] fromSequenceWithoutCopying(@org.jetbrains.annotations.Nullable CharSequence seq) {
+    return seq instanceof java.nio.CharBuffer buffer && buffer.hasArray() && buffer.arrayOffset() == 0 && buffer.position() == 0 ? buffer.array() : null;
+  }
+
   /** The first offset from the given one whose char is one of chars, or the length of the buffer. */
   public static int shiftForwardUntil(@NotNull CharSequence buffer, int offset, @NotNull String chars) {
     for (int i = offset; i < buffer.length(); i++) {

@@ -112,6 +112,11 @@ public final class SqlImplUtil {
     return type;
   }
 
+  /** The object the element stands for: the symbol of an implicit target, else the element itself. */
+  public static @Nullable Object unwrapPsiToObject(@Nullable PsiElement element) {
+    return element;
+  }
+
   /** The database types of values in the element's dialect. */
   public static @NotNull SqlDasTypeService getTypeService(@Nullable PsiElement element) {
     return new SqlDasTypeService(getSqlDialectSafe(element).getTypeSystem());
