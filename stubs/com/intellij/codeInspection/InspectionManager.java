@@ -29,4 +29,9 @@ public class InspectionManager {
                                                             @NotNull ProblemHighlightType highlightType, boolean onTheFly, LocalQuickFix... fixes) {
     return new ProblemDescriptorBase(element, descriptionTemplate, fixes, highlightType);
   }
+
+  public @NotNull ProblemDescriptor createProblemDescriptor(@NotNull PsiElement element, @NotNull String descriptionTemplate, boolean onTheFly,
+                                                            LocalQuickFix[] fixes, @NotNull ProblemHighlightType highlightType) {
+    return new ProblemDescriptorBase(element, descriptionTemplate, fixes == null ? new LocalQuickFix[0] : fixes, highlightType);
+  }
 }
