@@ -23,6 +23,14 @@ public class ModelIdIndex {
     myElements.remove(objectId, element);
   }
 
+  public void registerIdentifiedElement(long objectId, @NotNull BasicElement element) {
+    put(objectId, element);
+  }
+
+  public void unregisterIdentifiedElement(long objectId, @NotNull BasicElement element) {
+    remove(objectId, element);
+  }
+
   public void clear() {
     myElements.clear();
   }

@@ -22112,6 +22112,16 @@ final class PgImplModel extends BaseModel implements PgModel {
         return META;
       }
 
+
+      private static void $$$reportNull$$$0(int i) {
+        String[] methods = {"getKind", "getFamilyKinds", "getFamilies", "identity", "getPredecessors", "getDisplayOrder", "identity", "getDisplayName", "getName", "setName", "getRoleGrants", "getConfig", "exportProperties", "importProperties", "importProperties", "importProperties"};
+        String[] params = {null, null, null, null, null, "other", null, null, null, "name", null, null, "consumer", "_properties", "_obj", "_properties"};
+        String at = "com/intellij/database/dialects/postgres/model/PgImplModel$LightRoot$LightRole";
+        if (params[i] != null) {
+          throw new IllegalArgumentException(String.format("Argument for @NotNull parameter '%s' of %s.%s must not be null", params[i], at, methods[i]));
+        }
+        throw new IllegalStateException(String.format("@NotNull method %s.%s must not return null", at, methods[i]));
+      }
     }
 
     /**
@@ -24224,6 +24234,16 @@ final class PgImplModel extends BaseModel implements PgModel {
       return myIdIndex;
     }
 
+
+    private static void $$$reportNull$$$0(int i) {
+      String[] methods = {"getKind", null, null, null, "getDasParent", "exportProperties", "importProperties", null, null, "getFamilyKinds", "getFamilies", "identity", "getPredecessors", "getDisplayOrder", "identity", "getDisplayName", "getDatabase", "getSchemas", "getForeignDataWrappers", "getExtensions", "getLanguages", "getEventTriggers", "getAccessMethods", "familyOf"};
+      String[] params = {null, null, null, null, null, "consumer", "_properties", null, null, null, null, null, null, "other", null, null, null, null, null, null, null, null, null, "kind"};
+      String at = "com/intellij/database/dialects/postgres/model/PgImplModel$Database";
+      if (params[i] != null) {
+        throw new IllegalArgumentException(String.format("Argument for @NotNull parameter '%s' of %s.%s must not be null", params[i], at, methods[i]));
+      }
+      throw new IllegalStateException(String.format("@NotNull method %s.%s must not return null", at, methods[i]));
+    }
   }
 
   /**
@@ -28020,9 +28040,9 @@ final class PgImplModel extends BaseModel implements PgModel {
     @Nullable
     @Override
     public PgSchema getSchema() {
-      // The schema comes from getLocalTable, not from getParent. A column with no local table has
+      // The schema comes from the parent local table. A column with no local table has
       // no schema.
-      PgLocalTable t = getLocalTable();
+      PgLocalTable t = getParent();
       return t != null ? t.getSchema() : null;
     }
 
@@ -30906,7 +30926,7 @@ final class PgImplModel extends BaseModel implements PgModel {
      */
     @Override
     public @Nullable PgSchema getSchema() {
-      PgLocalTable localTable = getLocalTable();
+      PgLocalTable localTable = getParent();
       return localTable != null ? localTable.getSchema() : null;
     }
 
@@ -31528,7 +31548,7 @@ final class PgImplModel extends BaseModel implements PgModel {
     @Nullable
     public PgSchema getSchema() {
       // The schema comes from the owning local table; a key with no local table has no schema.
-      PgLocalTable localTable = getLocalTable();
+      PgLocalTable localTable = getParent();
       return localTable != null ? localTable.getSchema() : null;
     }
 
@@ -31806,6 +31826,16 @@ final class PgImplModel extends BaseModel implements PgModel {
       if (getOnUpdate().equals(value)) return;
       modifying(true);
       ((PgForeignKey)getDelegate()).setOnUpdate(value);
+    }
+
+    private static void $$$reportNull$$$0(int i) {
+      String[] methods = {null, null, "getParent", "getParentFamily", "getDasParent", "exportProperties", "importProperties", "getDasChildren", "getChildren", "getFamilyKinds", "getFamilies"};
+      String[] params = {null, null, null, null, null, "consumer", "_properties", null, null, null, null};
+      String at = "com/intellij/database/dialects/postgres/model/PgImplModel$ForeignKey";
+      if (params[i] != null) {
+        throw new IllegalArgumentException(String.format("Argument for @NotNull parameter '%s' of %s.%s must not be null", params[i], at, methods[i]));
+      }
+      throw new IllegalStateException(String.format("@NotNull method %s.%s must not return null", at, methods[i]));
     }
   }
 
@@ -35703,7 +35733,7 @@ final class PgImplModel extends BaseModel implements PgModel {
     @Nullable
     @Override
     public PgSchema getSchema() {
-      PgLikeStoredTable table = getLikeStoredTable();
+      PgLikeStoredTable table = getParent();
       return table != null ? table.getSchema() : null;
     }
 
@@ -36094,7 +36124,7 @@ final class PgImplModel extends BaseModel implements PgModel {
     @Nullable
     @Override
     public PgSchema getSchema() {
-      PgLikeStoredTable table = getLikeStoredTable();
+      PgLikeStoredTable table = getParent();
       return table != null ? table.getSchema() : null;
     }
 
@@ -38498,9 +38528,9 @@ final class PgImplModel extends BaseModel implements PgModel {
     @Override
     @Nullable
     public PgSchema getSchema() {
-      // The schema is reached through the local table and is null when getLocalTable() returns
+      // The schema is reached through the local table and is null when getParent() returns
       // null.
-      PgLocalTable localTable = getLocalTable();
+      PgLocalTable localTable = getParent();
       return localTable != null ? localTable.getSchema() : null;
     }
 
