@@ -19,4 +19,8 @@ public class LocalFileSystem {
   public VirtualFile refreshAndFindFileByPath(String path) {
     return VirtualFileManager.getInstance().findFileByUrl("file://" + path);
   }
+
+  public VirtualFile refreshAndFindFileByNioFile(java.nio.file.Path file) {
+    return VirtualFileManager.getInstance().findFileByUrl("file://" + file.toAbsolutePath());
+  }
 }

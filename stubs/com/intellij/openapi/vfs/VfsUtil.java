@@ -12,4 +12,13 @@ public class VfsUtil {
   public static VirtualFile findFileByURL(URL url) {
     return url == null || !"file".equals(url.getProtocol()) ? null : VirtualFileManager.getInstance().findFileByUrl("file://" + url.getPath());
   }
+
+  public static void visitChildrenRecursively(VirtualFile file, VirtualFileVisitor<?> visitor) {
+    if (visitor.visitFile(file) && file.isDirectory()) {
+      for (VirtualFile child : file.getChildren()) visitChildrenRecursively(child, visitor);
+    }
+  }
+
+  public static void markDirtyAndRefresh(boolean async, boolean recursive, boolean reloadChildren, VirtualFile... files) {
+  }
 }

@@ -71,4 +71,12 @@ public abstract class VirtualFile extends com.intellij.openapi.util.UserDataHold
   public boolean isInLocalFileSystem() {
     return true;
   }
+
+  public long getLength() {
+    return 0;
+  }
+
+  public long getTimeStamp() {
+    return 0;
+  }
 }

@@ -39,6 +39,16 @@ public class VirtualFileManager {
     }
 
     @Override
+    public long getLength() {
+      return myFile.length();
+    }
+
+    @Override
+    public long getTimeStamp() {
+      return myFile.lastModified();
+    }
+
+    @Override
     public VirtualFile getParent() {
       File parent = myFile.getParentFile();
       return parent == null ? null : new LocalFile(parent);

@@ -1,10 +1,14 @@
 package com.intellij.indexing.shared.download
 
 import com.intellij.indexing.shared.message.SharedIndexesBundle
+import com.intellij.openapi.progress.ProgressIndicator
 
 /** A shared index chunk that could be downloaded for the project. */
 interface SharedIndexSuggestion {
   val sharedIndexId: SharedIndexId
+
+  /** What to look the index up by, or null when it cannot be looked up (any more). */
+  fun resolveRequest(indicator: ProgressIndicator): SharedIndexLookupRequest? = null
 
   /** What the notification of installed indexes says of this one. */
   fun getSharedIndexDownloadedPresentableText(): String =

@@ -66,7 +66,7 @@ private fun toSharedIndexId(jdk: Sdk): SharedIndexId? {
 private fun toSharedIndexId(homePath: String?, versionString: String?): SharedIndexId {
   val indexId = buildString {
     // Separators are normalised first, so one home path gives the same hash on every platform.
-    append(sha256(homePath?.let(FileUtil::toSystemIndependentName) ?: "no home path"))
+    append((homePath?.let(FileUtil::toSystemIndependentName) ?: "no home path").sha256())
     append("#")
     append(versionString ?: "no version")
   }
