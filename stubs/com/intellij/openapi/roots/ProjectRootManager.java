@@ -25,4 +25,14 @@ public class ProjectRootManager {
   public ProjectFileIndex getFileIndex() {
     return ProjectFileIndex.getInstance(myProject);
   }
+
+  private static final com.intellij.openapi.util.Key<com.intellij.openapi.projectRoots.Sdk> PROJECT_SDK = com.intellij.openapi.util.Key.create("project.sdk");
+
+  public com.intellij.openapi.projectRoots.Sdk getProjectSdk() {
+    return myProject.getUserData(PROJECT_SDK);
+  }
+
+  public void setProjectSdk(com.intellij.openapi.projectRoots.Sdk sdk) {
+    myProject.putUserData(PROJECT_SDK, sdk);
+  }
 }
