@@ -23,7 +23,7 @@ public interface BasicNamedElement extends BasicElement {
   BasicMetaPropertyId<Boolean> NAME_QUOTED = BasicMetaPropertyId.create("NameQuoted", PropertyConverter.T_BOOLEAN);
   BasicMetaPropertyId<Boolean> NAME_SCRIPTED = BasicMetaPropertyId.create("NameScripted", PropertyConverter.T_BOOLEAN);
   BasicMetaPropertyId<Boolean> NAME_SURROGATE = BasicMetaPropertyId.create("NameSurrogate", PropertyConverter.T_BOOLEAN);
-  BasicMetaPropertyId<String> BYPASS_RLS = BasicMetaPropertyId.create("BypassRls", PropertyConverter.T_STRING);
+  BasicMetaPropertyId<Boolean> BYPASS_RLS = BasicMetaPropertyId.create("BypassRls", PropertyConverter.T_BOOLEAN);
   String getComment();
   String getName();
   BasicMetaPropertyId<Boolean> DEFERRABLE = BasicMetaPropertyId.create("Deferrable", PropertyConverter.T_BOOLEAN);

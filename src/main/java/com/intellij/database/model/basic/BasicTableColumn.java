@@ -19,7 +19,7 @@ public interface BasicTableColumn extends BasicTypedElement, DasColumn {
 
   @Nullable String getDefaultExpression();
 
-  boolean isAutoInc();
+  default boolean isAutoInc() { return false; }
 
   /** The identity sequence behind an auto-increment column. */
   default @Nullable SequenceIdentity getSequenceIdentity() { return SequenceIdentity.UNKNOWN; }

@@ -20,7 +20,8 @@ public interface PgForeignTable extends PgLikeStoredTable, BasicModTable {
   ModNamingIdentifyingFamily<? extends PgCheck> getChecks();
   ModNamingIdentifyingFamily<? extends PgTrigger> getTriggers();
   List<Long> getAncestorIds();
-  void setAncestorIds(Long... ancestorIds);
+  void setAncestorIds(List<Long> ancestorIds);
+  default void setAncestorIds(Long... ancestorIds) { setAncestorIds(java.util.Arrays.asList(ancestorIds)); }
   Set<Long> getSuccessorIds();
   void setSuccessorIds(Set<Long> successorIds);
   String getOwner();
@@ -38,6 +39,7 @@ public interface PgForeignTable extends PgLikeStoredTable, BasicModTable {
   String getServer();
   void setServer(String server);
   List<String> getOptions();
-  void setOptions(String... options);
+  void setOptions(List<String> options);
+  default void setOptions(String... options) { setOptions(java.util.Arrays.asList(options)); }
   BasicMetaPropertyId<String> SERVER = BasicMetaPropertyId.create("Server", PropertyConverter.T_STRING);
 }

@@ -7598,11 +7598,11 @@ final class PgImplModel extends BaseModel implements PgModel {
              * OBJECT_ID and 0L for STATE_NUMBER. Entries are kept in alphabetical order of
              * property name.
              */
-            static final BasicMetaProperty<PgKey, ?>[] _PROPERTIES = new BasicMetaProperty[]{new BasicMetaProperty<>(COL_NAMES, Collections.emptyList(), e -> ((BasicColumniation)e).getColNames(), (e, v) -> ((BasicModColumniation)e).setColNames(v), false),
+            static final BasicMetaProperty<PgKey, ?>[] _PROPERTIES = new BasicMetaProperty[]{new BasicMetaProperty<PgKey, List<String>>(COL_NAMES, Collections.emptyList(), e -> ((BasicColumniation)e).getColNames(), (e, v) -> ((BasicModColumniation)e).setColNames(v), false),
             new BasicMetaProperty<>(COMMENT, null, e -> ((BasicNamedElement)e).getComment(), (e, v) -> ((BasicModNamedElement)e).setComment(v), false),
             new BasicMetaProperty<>(DEFERRABLE, false, e -> ((BasicConstraint)e).isDeferrable(), (e,v) -> ((BasicModConstraint)e).setDeferrable(v), false),
-            new BasicMetaProperty<>(EXCLUSION_OPERATOR_IDS, Collections.emptyList(), e -> ((PgGPlumBaseKey)e).getExclusionOperatorIds(), (e,v) -> ((PgGPlumBaseKey)e).setExclusionOperatorIds(v), true),
-            new BasicMetaProperty<>(EXCLUSION_OPERATOR_NAMES, Collections.emptyList(), e -> ((PgGPlumBaseKey)e).getExclusionOperatorNames(), (e,v) -> ((PgGPlumBaseKey)e).setExclusionOperatorNames(v), false),
+            new BasicMetaProperty<PgKey, List<Long>>(EXCLUSION_OPERATOR_IDS, Collections.emptyList(), e -> ((PgGPlumBaseKey)e).getExclusionOperatorIds(), (e,v) -> ((PgGPlumBaseKey)e).setExclusionOperatorIds(v), true),
+            new BasicMetaProperty<PgKey, List<String>>(EXCLUSION_OPERATOR_NAMES, Collections.emptyList(), e -> ((PgGPlumBaseKey)e).getExclusionOperatorNames(), (e,v) -> ((PgGPlumBaseKey)e).setExclusionOperatorNames(v), false),
             new BasicMetaProperty<>(INITIALLY_DEFERRED, false, e -> ((BasicConstraint)e).isInitiallyDeferred(), (e,v) -> ((BasicModConstraint)e).setInitiallyDeferred(v), false),
             new BasicMetaProperty<>(NAME, ModelConsts.NO_NAME, e -> ((BasicNamedElement)e).getName(), (e, v) -> ((BasicModNamedElement)e).setName(v), false),
             new BasicMetaProperty<>(NAME_QUOTED, false, e -> ((BasicNamedElement)e).isNameQuoted(), (e, v) -> ((BasicModNamedElement)e).setNameQuoted(v), false),
@@ -13104,61 +13104,61 @@ final class PgImplModel extends BaseModel implements PgModel {
              * export and import alters the argument.
              */
             static final BasicMetaProperty<PgRoutineArgument, ?>[] _PROPERTIES = new BasicMetaProperty[] {
-              new BasicMetaProperty<>(
+              new BasicMetaProperty<PgRoutineArgument, ArgumentDirection>(
                 ARGUMENT_DIRECTION,
                 ArgumentDirection.IN,
                 (el) -> el.getArgumentDirection(),
                 (el, value) -> el.setArgumentDirection(value),
                 false),
-              new BasicMetaProperty<>(
+              new BasicMetaProperty<PgRoutineArgument, DataType>(
                 DATA_TYPE,
                 ModelConsts.NO_DATA_TYPE,
                 (el) -> el.getDataType(),
                 (el, value) -> el.setDataType(value),
                 false),
-              new BasicMetaProperty<>(
+              new BasicMetaProperty<PgRoutineArgument, String>(
                 DEFAULT_EXPRESSION,
                 null,
                 (el) -> el.getDefaultExpression(),
                 (el, value) -> el.setDefaultExpression(value),
                 false),
-              new BasicMetaProperty<>(
+              new BasicMetaProperty<PgRoutineArgument, String>(
                 NAME,
                 ModelConsts.NO_NAME,
                 (el) -> el.getName(),
                 (el, value) -> el.setName(value),
                 false),
-              new BasicMetaProperty<>(
+              new BasicMetaProperty<PgRoutineArgument, Boolean>(
                 NAME_QUOTED,
                 false,
                 (el) -> el.isNameQuoted(),
                 (el, value) -> el.setNameQuoted(value),
                 false),
-              new BasicMetaProperty<>(
+              new BasicMetaProperty<PgRoutineArgument, Boolean>(
                 NAME_SCRIPTED,
                 false,
                 (el) -> el.isNameScripted(),
                 (el, value) -> el.setNameScripted(value),
                 false),
-              new BasicMetaProperty<>(
+              new BasicMetaProperty<PgRoutineArgument, Boolean>(
                 NAME_SURROGATE,
                 false,
                 (el) -> el.isNameSurrogate(),
                 (el, value) -> el.setNameSurrogate(value),
                 false),
-              new BasicMetaProperty<>(
+              new BasicMetaProperty<PgRoutineArgument, Boolean>(
                 OUTDATED,
                 false,
                 (el) -> el.isOutdated(),
                 (el, value) -> el.setOutdated(value),
                 true),
-              new BasicMetaProperty<>(
+              new BasicMetaProperty<PgRoutineArgument, Short>(
                 POSITION,
                 (short)0,
                 (el) -> el.getPosition(),
                 (el, value) -> el.setPosition(value),
                 true),
-              new BasicMetaProperty<>(
+              new BasicMetaProperty<PgRoutineArgument, Boolean>(
                 VARIADIC,
                 false,
                 (el) -> el.isVariadic(),
@@ -13299,13 +13299,13 @@ final class PgImplModel extends BaseModel implements PgModel {
            * the value export skips and import falls back to, for example COST 100.0f, ROWS 1000.0f
            * and OBJECT_ID Long.MIN_VALUE.
            */
-          static final BasicMetaProperty<PgRoutine, ?>[] _PROPERTIES = new BasicMetaProperty[]{new BasicMetaProperty<>(ARGUMENTS_DEFINITION, null, obj -> obj.getArgumentsDefinition(), (obj, value) -> obj.setArgumentsDefinition(value), true), new BasicMetaProperty<>(COMMENT, null, obj -> obj.getComment(), (obj, value) -> obj.setComment(value), false), new BasicMetaProperty<>(CONCURRENCY_KIND, PgRoutineConcurrencyKind.UNSAFE, obj -> obj.getConcurrencyKind(), (obj, value) -> obj.setConcurrencyKind(value), false), new BasicMetaProperty<>(CONFIGURATION_PARAMETERS, Collections.<String>emptyList(), obj -> obj.getConfigurationParameters(), (obj, value) -> obj.setConfigurationParameters(value), false), new BasicMetaProperty<>(COST, 100.0f, obj -> obj.getCost(), (obj, value) -> obj.setCost(value), false), new BasicMetaProperty<>(ERRORS, Collections.<SourceError>emptyList(), obj -> obj.getErrors(), (obj, value) -> obj.setErrors(value), true), new BasicMetaProperty<>(FACELESS, false, obj -> obj.isFaceless(), (obj, value) -> obj.setFaceless(value), true), new BasicMetaProperty<>(INVALID, false, obj -> obj.isInvalid(), (obj, value) -> obj.setInvalid(value), true), new BasicMetaProperty<>(LANGUAGE_NAME, null, obj -> obj.getLanguageName(), (obj, value) -> obj.setLanguageName(value), false), new BasicMetaProperty<>(LEAKPROOF, false, obj -> obj.isLeakproof(), (obj, value) -> obj.setLeakproof(value), false), new BasicMetaProperty<>(NAME, ModelConsts.NO_NAME, obj -> obj.getName(), (obj, value) -> obj.setName(value), false), new BasicMetaProperty<>(NAME_QUOTED, false, obj -> obj.isNameQuoted(), (obj, value) -> obj.setNameQuoted(value), false), new BasicMetaProperty<>(NAME_SCRIPTED, false, obj -> obj.isNameScripted(), (obj, value) -> obj.setNameScripted(value), false), new BasicMetaProperty<>(NAME_SURROGATE, false, obj -> obj.isNameSurrogate(), (obj, value) -> obj.setNameSurrogate(value), false), new BasicMetaProperty<>(OBJECT_ID, Long.MIN_VALUE, obj -> obj.getObjectId(), (obj, value) -> obj.setObjectId(value), true), new BasicMetaProperty<>(OUTDATED, false, obj -> obj.isOutdated(), (obj, value) -> obj.setOutdated(value), true), new BasicMetaProperty<>(OWNER, null, obj -> obj.getOwner(), (obj, value) -> obj.setOwner(value), false), new BasicMetaProperty<>(PG_ROUTINE_KIND, PgRoutineKind.PG_FUNCTION, obj -> obj.getPgRoutineKind(), (obj, value) -> obj.setPgRoutineKind(value), false), new BasicMetaProperty<>(RESULTS_DEFINITION, null, obj -> obj.getResultsDefinition(), (obj, value) -> obj.setResultsDefinition(value), true), new BasicMetaProperty<>(RETURNS_SET, false, obj -> obj.isReturnsSet(), (obj, value) -> obj.setReturnsSet(value), false), new BasicMetaProperty<>(ROWS, 1000.0f, obj -> obj.getRows(), (obj, value) -> obj.setRows(value), false), new BasicMetaProperty<>(SECURITY_DEFINER, false, obj -> obj.isSecurityDefiner(), (obj, value) -> obj.setSecurityDefiner(value), false), new BasicMetaProperty<>(SOURCE_TEXT_LENGTH, 0, obj -> obj.getSourceTextLength(), (obj, value) -> obj.setSourceTextLength(value), true), new BasicMetaProperty<>(STATE_NUMBER, 0L, obj -> obj.getStateNumber(), (obj, value) -> obj.setStateNumber(value), true), new BasicMetaProperty<>(STRICT, false, obj -> obj.isStrict(), (obj, value) -> obj.setStrict(value), false), new BasicMetaProperty<>(VOLATILITY_KIND, PgVolatilityKind.VOLATILE, obj -> obj.getVolatilityKind(), (obj, value) -> obj.setVolatilityKind(value), false), new BasicMetaProperty<>(WINDOW, false, obj -> obj.isWindow(), (obj, value) -> obj.setWindow(value), false)};
+          static final BasicMetaProperty<PgRoutine, ?>[] _PROPERTIES = new BasicMetaProperty[]{new BasicMetaProperty<PgRoutine, String>(ARGUMENTS_DEFINITION, null, obj -> obj.getArgumentsDefinition(), (obj, value) -> obj.setArgumentsDefinition(value), true), new BasicMetaProperty<PgRoutine, String>(COMMENT, null, obj -> obj.getComment(), (obj, value) -> obj.setComment(value), false), new BasicMetaProperty<PgRoutine, PgRoutineConcurrencyKind>(CONCURRENCY_KIND, PgRoutineConcurrencyKind.UNSAFE, obj -> obj.getConcurrencyKind(), (obj, value) -> obj.setConcurrencyKind(value), false), new BasicMetaProperty<PgRoutine, List<String>>(CONFIGURATION_PARAMETERS, Collections.<String>emptyList(), obj -> obj.getConfigurationParameters(), (obj, value) -> obj.setConfigurationParameters(value), false), new BasicMetaProperty<PgRoutine, Float>(COST, 100.0f, obj -> obj.getCost(), (obj, value) -> obj.setCost(value), false), new BasicMetaProperty<PgRoutine, List<SourceError>>(ERRORS, Collections.<SourceError>emptyList(), obj -> obj.getErrors(), (obj, value) -> obj.setErrors(value), true), new BasicMetaProperty<PgRoutine, Boolean>(FACELESS, false, obj -> obj.isFaceless(), (obj, value) -> obj.setFaceless(value), true), new BasicMetaProperty<PgRoutine, Boolean>(INVALID, false, obj -> obj.isInvalid(), (obj, value) -> obj.setInvalid(value), true), new BasicMetaProperty<PgRoutine, String>(LANGUAGE_NAME, null, obj -> obj.getLanguageName(), (obj, value) -> obj.setLanguageName(value), false), new BasicMetaProperty<PgRoutine, Boolean>(LEAKPROOF, false, obj -> obj.isLeakproof(), (obj, value) -> obj.setLeakproof(value), false), new BasicMetaProperty<PgRoutine, String>(NAME, ModelConsts.NO_NAME, obj -> obj.getName(), (obj, value) -> obj.setName(value), false), new BasicMetaProperty<PgRoutine, Boolean>(NAME_QUOTED, false, obj -> obj.isNameQuoted(), (obj, value) -> obj.setNameQuoted(value), false), new BasicMetaProperty<PgRoutine, Boolean>(NAME_SCRIPTED, false, obj -> obj.isNameScripted(), (obj, value) -> obj.setNameScripted(value), false), new BasicMetaProperty<PgRoutine, Boolean>(NAME_SURROGATE, false, obj -> obj.isNameSurrogate(), (obj, value) -> obj.setNameSurrogate(value), false), new BasicMetaProperty<PgRoutine, Long>(OBJECT_ID, Long.MIN_VALUE, obj -> obj.getObjectId(), (obj, value) -> obj.setObjectId(value), true), new BasicMetaProperty<PgRoutine, Boolean>(OUTDATED, false, obj -> obj.isOutdated(), (obj, value) -> obj.setOutdated(value), true), new BasicMetaProperty<PgRoutine, String>(OWNER, null, obj -> obj.getOwner(), (obj, value) -> obj.setOwner(value), false), new BasicMetaProperty<PgRoutine, PgRoutineKind>(PG_ROUTINE_KIND, PgRoutineKind.PG_FUNCTION, obj -> obj.getPgRoutineKind(), (obj, value) -> obj.setPgRoutineKind(value), false), new BasicMetaProperty<PgRoutine, String>(RESULTS_DEFINITION, null, obj -> obj.getResultsDefinition(), (obj, value) -> obj.setResultsDefinition(value), true), new BasicMetaProperty<PgRoutine, Boolean>(RETURNS_SET, false, obj -> obj.isReturnsSet(), (obj, value) -> obj.setReturnsSet(value), false), new BasicMetaProperty<PgRoutine, Float>(ROWS, 1000.0f, obj -> obj.getRows(), (obj, value) -> obj.setRows(value), false), new BasicMetaProperty<PgRoutine, Boolean>(SECURITY_DEFINER, false, obj -> obj.isSecurityDefiner(), (obj, value) -> obj.setSecurityDefiner(value), false), new BasicMetaProperty<PgRoutine, Integer>(SOURCE_TEXT_LENGTH, 0, obj -> obj.getSourceTextLength(), (obj, value) -> obj.setSourceTextLength(value), true), new BasicMetaProperty<PgRoutine, Long>(STATE_NUMBER, 0L, obj -> obj.getStateNumber(), (obj, value) -> obj.setStateNumber(value), true), new BasicMetaProperty<PgRoutine, Boolean>(STRICT, false, obj -> obj.isStrict(), (obj, value) -> obj.setStrict(value), false), new BasicMetaProperty<PgRoutine, PgVolatilityKind>(VOLATILITY_KIND, PgVolatilityKind.VOLATILE, obj -> obj.getVolatilityKind(), (obj, value) -> obj.setVolatilityKind(value), false), new BasicMetaProperty<PgRoutine, Boolean>(WINDOW, false, obj -> obj.isWindow(), (obj, value) -> obj.setWindow(value), false)};
 
           /**
            * The language reference is declared together with LANGUAGE_NAME, the property that
            * exportProperties and importProperties carry for it.
            */
-          static final BasicMetaReference<PgRoutine, ?>[] _REFERENCES = new BasicMetaReference[]{new BasicMetaReference<>(LANGUAGE_REF, 1, obj -> obj.getLanguage(), ContainerUtil.ar(LANGUAGE_NAME))};
+          static final BasicMetaReference<PgRoutine, ?>[] _REFERENCES = new BasicMetaReference[]{new BasicMetaReference<PgRoutine, PgLanguage>(LANGUAGE_REF, 1, obj -> obj.getLanguage(), ContainerUtil.ar(LANGUAGE_NAME))};
 
           private @NotNull
           String myName = PgImplModel.deduplicate(ModelConsts.NO_NAME);
@@ -22075,10 +22075,10 @@ final class PgImplModel extends BaseModel implements PgModel {
        * which starts at -1.
        */
       static final BasicMetaProperty<PgRole, ?>[] _PROPERTIES = new BasicMetaProperty[]{
-        new BasicMetaProperty<>(BYPASS_RLS, false, PgRole::isBypassRls, PgRole::setBypassRls, false),
+        new BasicMetaProperty<PgRole, Boolean>(BYPASS_RLS, false, PgRole::isBypassRls, PgRole::setBypassRls, false),
         new BasicMetaProperty<>(CAN_LOGIN, false, PgGPlumBaseRole::isCanLogin, PgGPlumBaseRole::setCanLogin, false),
         new BasicMetaProperty<>(COMMENT, null, BasicNamedElement::getComment, BasicModNamedElement::setComment, false),
-        new BasicMetaProperty<>(CONFIG, Collections.emptyList(), PgBaseRole::getConfig, PgBaseRole::setConfig, false),
+        new BasicMetaProperty<PgRole, List<String>>(CONFIG, Collections.emptyList(), PgBaseRole::getConfig, PgBaseRole::setConfig, false),
         new BasicMetaProperty<>(CONNECTION_LIMIT, -1L, PgBaseRole::getConnectionLimit, PgBaseRole::setConnectionLimit, false),
         new BasicMetaProperty<>(CREATE_DB, false, PgBaseRole::isCreateDb, PgBaseRole::setCreateDb, false),
         new BasicMetaProperty<>(CREATE_ROLE, false, PgGPlumBaseRole::isCreateRole, PgGPlumBaseRole::setCreateRole, false),
@@ -22090,7 +22090,7 @@ final class PgImplModel extends BaseModel implements PgModel {
         new BasicMetaProperty<>(OBJECT_ID, Long.MIN_VALUE, BasicIdentifiedElement::getObjectId, BasicModIdentifiedElement::setObjectId, true),
         new BasicMetaProperty<>(OUTDATED, false, BasicElement::isOutdated, BasicModElement::setOutdated, true),
         new BasicMetaProperty<>(REPLICATION, false, PgRole::isReplication, PgRole::setReplication, false),
-        new BasicMetaProperty<>(ROLE_GRANTS, Collections.emptyList(), PgGPlumBaseRole::getRoleGrants, PgGPlumBaseRole::setRoleGrants, true),
+        new BasicMetaProperty<PgRole, List<PgRoleGrant>>(ROLE_GRANTS, Collections.emptyList(), PgGPlumBaseRole::getRoleGrants, PgGPlumBaseRole::setRoleGrants, true),
         new BasicMetaProperty<>(SUPER_ROLE, false, PgBaseRole::isSuperRole, PgBaseRole::setSuperRole, false),
         new BasicMetaProperty<>(VALID_UNTIL, null, PgBaseRole::getValidUntil, PgBaseRole::setValidUntil, false)
       };
@@ -22646,12 +22646,6 @@ final class PgImplModel extends BaseModel implements PgModel {
     }
   }
 
-  static {
-    // The factory casts whatever storage it gets to ModelTextStorage, so the meta model must only
-    // be handed that storage type.
-    META = new BasicMetaModel(Dbms.POSTGRES, LightRoot.META, PgModel.class, storage -> new PgImplModel((ModelTextStorage)storage));
-  }
-
   /**
    * Modifiable root of the model. Its property values live in the light delegate, and it owns the
    * database, role and tablespace families.
@@ -22713,7 +22707,7 @@ final class PgImplModel extends BaseModel implements PgModel {
     @Override
     public @NotNull JBIterable<? extends BasicModElement> getChildren() {
 
-      return JBIterable.from(getFamilies()).flatten(Functions.<List<? extends BasicModElement>>id());
+      return JBIterable.from(getFamilies()).flatten(Functions.id());
     }
 
     /**
@@ -23019,7 +23013,7 @@ final class PgImplModel extends BaseModel implements PgModel {
     public @NotNull Root getParent() {
       // The family owner is typed as BaseRoot<?>; the cast assumes the tablespace family is owned
       // by this model's Root, and any other owner throws ClassCastException.
-      BaseModel.BaseRoot<?> _owner = getParentFamily().owner;
+      BaseModel.BaseRoot<?> _owner = (BaseModel.BaseRoot<?>)getParentFamily().owner;
       return (Root)_owner;
     }
 
@@ -23333,7 +23327,7 @@ final class PgImplModel extends BaseModel implements PgModel {
     public @NotNull Root getParent() {
       // This makes the same cast to Root as for tablespaces: the role family must be owned by this
       // model's Root.
-      BaseModel.BaseRoot<?> _owner = getParentFamily().owner;
+      BaseModel.BaseRoot<?> _owner = (BaseModel.BaseRoot<?>)getParentFamily().owner;
       return (Root)_owner;
     }
 
@@ -37067,7 +37061,7 @@ final class PgImplModel extends BaseModel implements PgModel {
     public @NotNull JBIterable<? extends BasicModElement> getChildren() {
       // Flattens every family into one sequence, so with a single family the children are exactly
       // the user mappings.
-      JBIterable<? extends BasicModElement> from = JBIterable.from(getFamilies()).flatten(Functions.<BasicModElement>id());
+      JBIterable<? extends BasicModElement> from = JBIterable.from(getFamilies()).flatten(Functions.id());
       if (from == null) $$$reportNull$$$0(8);
       return from;
     }

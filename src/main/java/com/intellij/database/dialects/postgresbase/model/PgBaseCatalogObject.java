@@ -8,6 +8,6 @@ import com.intellij.database.model.basic.BasicModNamedElement;
 
 public interface PgBaseCatalogObject extends BasicModNamedElement, BasicModIdentifiedElement {
   long getStateNumber();
-  void setStateNumber(long stateNumber);
+  default void setStateNumber(long stateNumber) { }
 
 }

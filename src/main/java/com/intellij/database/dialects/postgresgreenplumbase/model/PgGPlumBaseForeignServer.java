@@ -13,6 +13,7 @@ public interface PgGPlumBaseForeignServer extends PgGPlumBaseCatalogObject, PgBa
   default String getType() { return null; }
   default String getVersion() { return null; }
   default void setOptions(List<String> value) { }
+  default void setOptions(String... options) { setOptions(java.util.Arrays.asList(options)); }
   default void setType(String type) { }
   default void setVersion(String version) { }
   BasicMetaPropertyId<String> TYPE = BasicMetaPropertyId.create("Type", PropertyConverter.T_STRING);

@@ -6,4 +6,5 @@ import java.util.List;
 public interface PgGPlumBaseLikeMatTable extends PgGPlumBaseLikeStoredTable, PgBaseObjectWithOwner {
   List<String> getOptions();
   void setOptions(List<String> value);
+  default void setOptions(String... options) { setOptions(java.util.Arrays.asList(options)); }
 }

@@ -49,6 +49,6 @@ public interface PgGPlumBaseOperatorClass extends PgGPlumBaseCatalogObject, Basi
   BasicMetaPropertyId<DataType> KEY_TYPE = BasicMetaPropertyId.create("KeyType", PropertyConverter.T_DATA_TYPE);
   BasicMetaPropertyId<Long> OPERATOR_FAMILY_ID = BasicMetaPropertyId.create("OperatorFamilyId", PropertyConverter.T_LONG);
   BasicMetaPropertyId<String> OPERATOR_FAMILY_NAME = BasicMetaPropertyId.create("OperatorFamilyName", PropertyConverter.T_STRING);
-  BasicMetaReferenceId<PgOperatorFamily> OPERATOR_FAMILY_REF = BasicMetaReferenceId.create("OperatorFamily", PgOperatorFamily.class);
+  BasicMetaReferenceId<PgGPlumBaseOperatorFamily> OPERATOR_FAMILY_REF = BasicMetaReferenceId.create("OperatorFamily", PgGPlumBaseOperatorFamily.class);
 
 }

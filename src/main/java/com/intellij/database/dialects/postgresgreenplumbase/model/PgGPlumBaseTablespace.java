@@ -14,6 +14,7 @@ public interface PgGPlumBaseTablespace extends PgGPlumBaseCatalogObject, PgBaseO
   default List<String> getOptions() { return null; }
   default void setLocation(String location) { }
   default void setOptions(List<String> value) { }
+  default void setOptions(String... options) { setOptions(java.util.Arrays.asList(options)); }
 
   BasicMetaPropertyId<String> LOCATION = BasicMetaPropertyId.create("Location", PropertyConverter.T_STRING);
 }

@@ -9,6 +9,7 @@ public interface PgGPlumBaseUserMapping extends PgGPlumBaseCatalogObject {
   List<String> getOptions();
   String getUser();
   void setOptions(List<String> value);
+  default void setOptions(String... options) { setOptions(java.util.Arrays.asList(options)); }
   void setUser(String user);
 
   BasicMetaPropertyId<String> USER = BasicMetaPropertyId.create("User", PropertyConverter.T_STRING);
