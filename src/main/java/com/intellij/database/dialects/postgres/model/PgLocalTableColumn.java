@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
 
 /** A column of a PostgreSQL table. */
 public interface PgLocalTableColumn extends PgGPlumBaseLocalTableColumn {
-  default boolean isIdentityColumn() { return false; }
+  boolean isIdentityColumn();
 
 
   @Nullable PgIdentityKind getIdentityKind();
