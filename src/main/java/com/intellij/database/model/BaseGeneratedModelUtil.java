@@ -106,6 +106,27 @@ public class BaseGeneratedModelUtil {
     return findById(database, objectId, meta, clazz);
   }
 
+  /** The element of that kind and name among the children of the element's database, or null. */
+  public static <T> @Nullable T findInDatabase(@NotNull BasicElement element, @Nullable String name, @NotNull BasicMetaObject<?> meta, @NotNull Class<T> clazz) {
+    BasicDatabase database = element instanceof BasicDatabase d ? d : element.getDatabase();
+    return findByName(database, name, meta.kind, clazz);
+  }
+
+  /** The element of that kind and name in the schema of that name of the element's database, or null. */
+  public static <T> @Nullable T findInDatabase(@NotNull BasicElement element, @Nullable String schemaName, @Nullable String name,
+                                               @NotNull BasicMetaObject<?> meta, @NotNull Class<T> clazz) {
+    BasicDatabase database = element instanceof BasicDatabase d ? d : element.getDatabase();
+    return findByName(findByName(database, schemaName, ObjectKind.SCHEMA, BasicSchema.class), name, meta.kind, clazz);
+  }
+
+  private static <T> @Nullable T findByName(@Nullable BasicElement scope, @Nullable String name, @NotNull ObjectKind kind, @NotNull Class<T> clazz) {
+    if (scope == null || name == null) return null;
+    for (BasicElement child : scope.getChildren()) {
+      if (child.getKind() == kind && clazz.isInstance(child) && name.equals(child.getName())) return clazz.cast(child);
+    }
+    return null;
+  }
+
   /** The element of that kind and name in the element's schema, or null. */
   public static <T> @Nullable T findInSchema(@NotNull BasicElement element, @Nullable String name, @NotNull BasicMetaObject<?> meta, @NotNull Class<T> clazz) {
     if (name == null) return null;

@@ -5,7 +5,7 @@ import java.util.List;
 import com.intellij.database.dialects.postgresgreenplumbase.model.PgGPlumBaseCheck;
 
 /** A check constraint of a PostgreSQL table. */
-public interface PgCheck extends PgGPlumBaseCheck {
+public interface PgCheck extends PgGPlumBaseCheck, com.intellij.database.model.basic.BasicColumniation {
 
   boolean isDisabled();
   void setDisabled(boolean disabled);

@@ -12,7 +12,7 @@ import com.intellij.database.model.families.ModNamingIdentifyingFamily;
 import java.util.List;
 import java.util.Set;
 
-public interface PgForeignTable extends PgLikeStoredTable, BasicModTable {
+public interface PgForeignTable extends PgLikeStoredTable, BasicModTable, PgTable {
   ModFamily<? extends BasicModIndex> getIndices();
   ModNamingFamily<? extends BasicModKey> getKeys();
   ModNamingFamily<? extends BasicModForeignKey> getForeignKeys();

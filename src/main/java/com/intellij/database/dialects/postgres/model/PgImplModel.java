@@ -23132,7 +23132,7 @@ final class PgImplModel extends BaseModel implements PgModel {
 
     @Override
     public @Nullable BasicSchema getSchema() {
-      PgRoot root = getRoot();
+      PgRoot root = (PgRoot)getRoot();
       return root != null ? root.getSchema() : null;
     }
 
@@ -23443,7 +23443,7 @@ final class PgImplModel extends BaseModel implements PgModel {
 
     @Override
     public @Nullable BasicSchema getSchema() {
-      PgRoot root = getRoot();
+      PgRoot root = (PgRoot)getRoot();
       return root != null ? root.getSchema() : null;
     }
 
@@ -24655,7 +24655,7 @@ final class PgImplModel extends BaseModel implements PgModel {
     @Nullable
     public BasicSchema getSchema() {
       // Yields null when there is no database, rather than failing.
-      PgDatabase database = getDatabase();
+      PgDatabase database = (PgDatabase)getDatabase();
       return database != null ? database.getSchema() : null;
     }
 
@@ -26169,8 +26169,8 @@ final class PgImplModel extends BaseModel implements PgModel {
     @Override
     public PgSchema getSchema() {
       // The schema comes from getDefType(), and the result is null when that returns null.
-      final PgDefType defType = getDefType();
-      return defType != null ? defType.getSchema() : null;
+      final PgDefType defType = getParent();
+      return defType != null ? (PgSchema)defType.getSchema() : null;
     }
     @Nullable
     @Override
@@ -26398,8 +26398,8 @@ final class PgImplModel extends BaseModel implements PgModel {
     @Override
     @Nullable
     public PgSchema getSchema() {
-      PgDefType parent = getDefType();
-      return parent == null ? null : parent.getSchema();
+      PgDefType parent = getParent();
+      return parent == null ? null : (PgSchema)parent.getSchema();
     }
 
     @Nullable
@@ -27685,7 +27685,7 @@ final class PgImplModel extends BaseModel implements PgModel {
     @Override
     public @Nullable BasicSchema getSchema() {
       // The schema comes from the database. It is null when there is no database.
-      PgDatabase database = getDatabase();
+      PgDatabase database = (PgDatabase)getDatabase();
       return database != null ? database.getSchema() : null;
     }
 
@@ -28421,8 +28421,8 @@ final class PgImplModel extends BaseModel implements PgModel {
     @Override
     public @Nullable PgSchema getSchema() {
       // The schema is taken from the owning foreign table and is null when there is none.
-      PgForeignTable foreignTable = getForeignTable();
-      return foreignTable != null ? foreignTable.getSchema() : null;
+      PgForeignTable foreignTable = getParent();
+      return foreignTable != null ? (PgSchema)foreignTable.getSchema() : null;
     }
 
     @Override
@@ -29195,8 +29195,8 @@ final class PgImplModel extends BaseModel implements PgModel {
     @Override
     public @Nullable PgSchema getSchema() {
       // The schema comes from the owning view. It is null when no view is found.
-      PgView view = getView();
-      return view != null ? view.getSchema() : null;
+      PgView view = getParent();
+      return view != null ? (PgSchema)view.getSchema() : null;
     }
 
     // a column has no child families
@@ -29945,7 +29945,7 @@ final class PgImplModel extends BaseModel implements PgModel {
 
     @Override
     public @Nullable PgSchema getSchema() {
-      PgMatView parent = this.getMatView();
+      PgMatView parent = this.getParent();
       return parent != null ? (PgSchema)parent.getSchema() : null;
     }
 
@@ -30217,7 +30217,7 @@ final class PgImplModel extends BaseModel implements PgModel {
     public PgSchema getSchema() {
       // The schema is taken from the index's table and is null when there is no table.
       PgLikeStoredTable table = ((PgIndex)this).getTable();
-      return table != null ? table.getSchema() : null;
+      return table != null ? (PgSchema)table.getSchema() : null;
     }
 
     @Override
@@ -31989,8 +31989,8 @@ final class PgImplModel extends BaseModel implements PgModel {
     @Nullable
     public PgSchema getSchema() {
       // A check with no table has no schema.
-      PgTable table = getTable();
-      return table != null ? table.getSchema() : null;
+      PgTable table = (PgTable)getTable();
+      return table != null ? (PgSchema)table.getSchema() : null;
     }
 
     @Override
@@ -33763,7 +33763,7 @@ final class PgImplModel extends BaseModel implements PgModel {
     public PgSchema getSchema() {
       // The schema is found through the owning aggregate, not through getParent; it is null when
       // there is no aggregate.
-      PgAggregate parent = getAggregate();
+      PgAggregate parent = getParent();
       return parent != null ? parent.getSchema() : null;
     }
 
@@ -34056,8 +34056,8 @@ final class PgImplModel extends BaseModel implements PgModel {
     @Override
     public PgSchema getSchema() {
       // The schema is found through the owning routine; it is null when there is no routine.
-      PgRoutine parent = getRoutine();
-      return parent != null ? parent.getSchema() : null;
+      PgRoutine parent = getParent();
+      return parent != null ? (PgSchema)parent.getSchema() : null;
     }
 
     @Nullable
@@ -35728,7 +35728,7 @@ final class PgImplModel extends BaseModel implements PgModel {
     @Override
     public PgSchema getSchema() {
       PgLikeStoredTable table = getParent();
-      return table != null ? table.getSchema() : null;
+      return table != null ? (PgSchema)table.getSchema() : null;
     }
 
     @Override
@@ -36119,7 +36119,7 @@ final class PgImplModel extends BaseModel implements PgModel {
     @Override
     public PgSchema getSchema() {
       PgLikeStoredTable table = getParent();
-      return table != null ? table.getSchema() : null;
+      return table != null ? (PgSchema)table.getSchema() : null;
     }
 
     @Override
@@ -36575,7 +36575,7 @@ final class PgImplModel extends BaseModel implements PgModel {
     @Override
     @Nullable
     public BasicSchema getSchema() {
-      PgDatabase database = getDatabase();
+      PgDatabase database = (PgDatabase)getDatabase();
       // A wrapper with no database has no schema either.
       return database != null? database.getSchema() : null;
     }
@@ -37151,7 +37151,7 @@ final class PgImplModel extends BaseModel implements PgModel {
 
     @Override
     public @Nullable BasicSchema getSchema() {
-      PgForeignDataWrapper foreignDataWrapper = getForeignDataWrapper();
+      PgForeignDataWrapper foreignDataWrapper = getParent();
       return foreignDataWrapper != null ? foreignDataWrapper.getSchema() : null;
     }
 
@@ -37638,7 +37638,7 @@ final class PgImplModel extends BaseModel implements PgModel {
 
     @Override
     public @Nullable BasicSchema getSchema() {
-      PgForeignServer foreignServer = getForeignServer();
+      PgForeignServer foreignServer = getParent();
       return foreignServer != null ? foreignServer.getSchema() : null;
     }
 
@@ -37884,7 +37884,7 @@ final class PgImplModel extends BaseModel implements PgModel {
     @Override
     public @Nullable BasicSchema getSchema() {
       // An extension reaches its schema through its database, not through a parent schema.
-      PgDatabase db = ((PgExtension)this).getDatabase();
+      PgDatabase db = (PgDatabase)((PgExtension)this).getDatabase();
       return db != null ? db.getSchema() : null;
     }
 

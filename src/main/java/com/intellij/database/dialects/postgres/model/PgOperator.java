@@ -9,7 +9,7 @@ import com.intellij.database.dialects.postgresbase.model.properties.PgOperatorKi
 import com.intellij.database.dialects.postgresgreenplumbase.model.PgGPlumBaseOperator;
 import com.intellij.database.model.DataType;
 
-public interface PgOperator extends PgGPlumBaseOperator {
+public interface PgOperator extends PgGPlumBaseOperator, com.intellij.database.model.basic.BasicOverloadable {
   String getOwner();
   void setOwner(String x);
   boolean isFaceless();

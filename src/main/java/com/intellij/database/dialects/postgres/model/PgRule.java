@@ -3,7 +3,7 @@ package com.intellij.database.dialects.postgres.model;
 import com.intellij.database.dialects.postgresgreenplumbase.model.PgGPlumBaseLikeTrigger;
 import java.util.List;
 
-public interface PgRule extends PgGPlumBaseLikeTrigger {
+public interface PgRule extends PgGPlumBaseLikeTrigger, com.intellij.database.model.basic.BasicColumniation {
   boolean isObfuscated();
   void setObfuscated(boolean obfuscated);
   boolean isWithDebugInfo();
