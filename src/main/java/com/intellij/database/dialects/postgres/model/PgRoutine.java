@@ -70,6 +70,8 @@ public interface PgRoutine extends PgGPlumBaseRoutine {
 
   BasicMetaPropertyId<String> ARGUMENTS_DEFINITION = BasicMetaPropertyId.create("ArgumentsDefinition", PropertyConverter.T_STRING);
   BasicMetaPropertyId<List<String>> CONFIGURATION_PARAMETERS = BasicMetaPropertyId.create("ConfigurationParameters", PropertyConverter.T_LIST_OF_STRING);
+  BasicMetaPropertyId<PgRoutineConcurrencyKind> CONCURRENCY_KIND =
+    BasicMetaPropertyId.create("ConcurrencyKind", com.intellij.database.dialects.postgres.model.properties.PgPropertyConverter.T_PG_ROUTINE_CONCURRENCY_KIND);
   BasicMetaPropertyId<Float> COST = BasicMetaPropertyId.create("Cost", PropertyConverter.T_FLOAT);
   BasicMetaPropertyId<String> LANGUAGE_NAME = BasicMetaPropertyId.create("LanguageName", PropertyConverter.T_STRING);
   BasicMetaPropertyId<Boolean> LEAKPROOF = BasicMetaPropertyId.create("Leakproof", PropertyConverter.T_BOOLEAN);

@@ -7,7 +7,7 @@ import com.intellij.database.dialects.postgresgreenplumbase.model.PgGPlumBaseSeq
 import com.intellij.database.model.DataType;
 import com.intellij.database.model.SequenceIdentity;
 
-public interface PgSequence extends PgGPlumBaseSequence {
+public interface PgSequence extends PgGPlumBaseSequence, com.intellij.database.model.basic.BasicModSequence, com.intellij.database.model.basic.BasicTypedElement {
   boolean isNotNull();
   void setNotNull(boolean value);
   String getDefaultExpression();

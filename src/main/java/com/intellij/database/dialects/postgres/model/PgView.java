@@ -16,7 +16,7 @@ import com.intellij.database.model.families.ModNamingFamily;
 import com.intellij.database.model.families.ModNamingIdentifyingFamily;
 import com.intellij.database.model.families.ModPositioningNamingFamily;
 
-public interface PgView extends PgGPlumBaseCatalogObject, BasicModView, PgBaseObjectWithOwner {
+public interface PgView extends PgGPlumBaseCatalogObject, BasicModView, PgBaseObjectWithOwner, com.intellij.database.model.basic.BasicModSourceAware {
   PgCheckOption getCheckOption();
   void setCheckOption(PgCheckOption checkOption);
   ModFamily<? extends BasicModIndex> getIndices();
