@@ -29,6 +29,14 @@ public class PgGeneratedModelUtil extends PgGPlumBaseGeneratedModelUtil {
     return sequence == null ? null : sequence.getSequenceIdentity();
   }
 
+  public static SequenceIdentity getSequenceIdentity(PgForeignTableColumn element) {
+    // A foreign table column has no identity sequence of its own, so its identity is unknown.
+    return SequenceIdentity.UNKNOWN;
+  }
+
+  public static void setSequenceIdentity(PgForeignTableColumn thiz, SequenceIdentity value) {
+  }
+
   public static void setSequenceIdentity(PgLocalTableColumn thiz, SequenceIdentity value) {
     // intentionally does nothing
   }

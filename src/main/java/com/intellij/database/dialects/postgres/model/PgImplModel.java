@@ -6345,9 +6345,9 @@ final class PgImplModel extends BaseModel implements PgModel {
 
           @Override
           public void importProperties(@NotNull Map<String, String> _properties) {
-            // Import is delegated to the shared static importProperties in PgImplModel rather than
+            // Import is delegated to the static importProperties below rather than
             // mirroring the export logic here.
-            PgImplModel.importProperties(this, _properties);
+            importProperties(this, _properties);
           }
 
           /**
@@ -6456,6 +6456,11 @@ final class PgImplModel extends BaseModel implements PgModel {
            */
           static final class LightLocalTableColumn extends BaseModel.LightBaseRegularElement implements PgLocalTableColumn {
             private int myHashCode;
+
+            @Override
+            public boolean isIdentityColumn() {
+              return getIdentityKind() != null;
+            }
 
             @Override
             public @NotNull ObjectKind getKind() {
@@ -12587,6 +12592,111 @@ final class PgImplModel extends BaseModel implements PgModel {
           }
 
           private int myHashCode;
+          @Override public @NotNull String identity() { return identity(true); }
+          @Override public @NotNull String identity(boolean includingSurrogate) { return PgGeneratedModelUtil.identity((BasicOverloadable)this, includingSurrogate); }
+          @Override public @Nullable String getRealName() { return PgGeneratedModelUtil.getRealName(this); }
+          @Override public @Nullable String getNaturalName() { return PgGeneratedModelUtil.getNaturalName(this); }
+          @Override public @NotNull Iterable<? extends BasicElement> getPredecessors() { return PgGeneratedModelUtil.getPredecessors((BasicElement)this); }
+          @Override public boolean isElementSurrogate() { return PgGeneratedModelUtil.isElementSurrogate(this); }
+          @Override public @NotNull String getDisplayName() { return PgGeneratedModelUtil.getDisplayName(this); }
+          @Override public boolean isAutoCreated() { return PgGeneratedModelUtil.getAutoCreated(this); }
+          public int getDisplayOrder(@NotNull BasicElement _element) {
+            return _element instanceof PgRoutine ? PgGeneratedModelUtil.getDisplayOrder((BasicOverloadable)this, (BasicOverloadable)_element) : 0;
+          }
+          @Override public @NotNull List<? extends ModFamily<? extends BasicModElement>> getFamilies() { return Collections.emptyList(); }
+
+          private String myArgumentsDefinition = null;
+          @Override public String getArgumentsDefinition() { return myArgumentsDefinition; }
+          @Override public void setArgumentsDefinition(String argumentsDefinition) { checkFrozen(); myArgumentsDefinition = argumentsDefinition; }
+          private String myComment = null;
+          @Override public String getComment() { return myComment; }
+          @Override public void setComment(String comment) { checkFrozen(); myComment = comment; }
+          private PgRoutineConcurrencyKind myConcurrencyKind = PgRoutineConcurrencyKind.UNSAFE;
+          @Override public PgRoutineConcurrencyKind getConcurrencyKind() { return myConcurrencyKind; }
+          @Override public void setConcurrencyKind(PgRoutineConcurrencyKind concurrencyKind) { checkFrozen(); myConcurrencyKind = concurrencyKind; }
+          private List<String> myConfigurationParameters = Collections.emptyList();
+          @Override public List<String> getConfigurationParameters() { return myConfigurationParameters; }
+          @Override public void setConfigurationParameters(List<String> configurationParameters) { checkFrozen(); myConfigurationParameters = configurationParameters; }
+          private float myCost = 100.0f;
+          @Override public float getCost() { return myCost; }
+          @Override public void setCost(float cost) { checkFrozen(); myCost = cost; }
+          private List<SourceError> myErrors = Collections.emptyList();
+          @Override public List<SourceError> getErrors() { return myErrors; }
+          @Override public void setErrors(List<SourceError> errors) { checkFrozen(); myErrors = errors; }
+          private boolean myFaceless = false;
+          @Override public boolean isFaceless() { return myFaceless; }
+          @Override public void setFaceless(boolean faceless) { checkFrozen(); myFaceless = faceless; }
+          private boolean myInvalid = false;
+          @Override public boolean isInvalid() { return myInvalid; }
+          @Override public void setInvalid(boolean invalid) { checkFrozen(); myInvalid = invalid; }
+          private String myLanguageName = null;
+          @Override public String getLanguageName() { return myLanguageName; }
+          @Override public void setLanguageName(String languageName) { checkFrozen(); myLanguageName = languageName; }
+          private boolean myLeakproof = false;
+          @Override public boolean isLeakproof() { return myLeakproof; }
+          @Override public void setLeakproof(boolean leakproof) { checkFrozen(); myLeakproof = leakproof; }
+          private boolean myNameQuoted = false;
+          @Override public boolean isNameQuoted() { return myNameQuoted; }
+          @Override public void setNameQuoted(boolean nameQuoted) { checkFrozen(); myNameQuoted = nameQuoted; }
+          private boolean myNameScripted = false;
+          @Override public boolean isNameScripted() { return myNameScripted; }
+          @Override public void setNameScripted(boolean nameScripted) { checkFrozen(); myNameScripted = nameScripted; }
+          private boolean myNameSurrogate = false;
+          @Override public boolean isNameSurrogate() { return myNameSurrogate; }
+          @Override public void setNameSurrogate(boolean nameSurrogate) { checkFrozen(); myNameSurrogate = nameSurrogate; }
+          private long myObjectId = Long.MIN_VALUE;
+          @Override public long getObjectId() { return myObjectId; }
+          @Override public void setObjectId(long objectId) { checkFrozen(); myObjectId = objectId; }
+          private boolean myOutdated = false;
+          @Override public boolean isOutdated() { return myOutdated; }
+          @Override public void setOutdated(boolean outdated) { checkFrozen(); myOutdated = outdated; }
+          private String myOwner = null;
+          @Override public String getOwner() { return myOwner; }
+          @Override public void setOwner(String owner) { checkFrozen(); myOwner = owner; }
+          private PgRoutineKind myPgRoutineKind = PgRoutineKind.PG_FUNCTION;
+          @Override public PgRoutineKind getPgRoutineKind() { return myPgRoutineKind; }
+          @Override public void setPgRoutineKind(PgRoutineKind pgRoutineKind) { checkFrozen(); myPgRoutineKind = pgRoutineKind; }
+          private String myResultsDefinition = null;
+          @Override public String getResultsDefinition() { return myResultsDefinition; }
+          @Override public void setResultsDefinition(String resultsDefinition) { checkFrozen(); myResultsDefinition = resultsDefinition; }
+          private boolean myReturnsSet = false;
+          @Override public boolean isReturnsSet() { return myReturnsSet; }
+          @Override public void setReturnsSet(boolean returnsSet) { checkFrozen(); myReturnsSet = returnsSet; }
+          private float myRows = 1000.0f;
+          @Override public float getRows() { return myRows; }
+          @Override public void setRows(float rows) { checkFrozen(); myRows = rows; }
+          private boolean mySecurityDefiner = false;
+          @Override public boolean isSecurityDefiner() { return mySecurityDefiner; }
+          @Override public void setSecurityDefiner(boolean securityDefiner) { checkFrozen(); mySecurityDefiner = securityDefiner; }
+          private int mySourceTextLength = 0;
+          @Override public int getSourceTextLength() { return mySourceTextLength; }
+          @Override public void setSourceTextLength(int sourceTextLength) { checkFrozen(); mySourceTextLength = sourceTextLength; }
+          private long myStateNumber = 0L;
+          @Override public long getStateNumber() { return myStateNumber; }
+          @Override public void setStateNumber(long stateNumber) { checkFrozen(); myStateNumber = stateNumber; }
+          private boolean myStrict = false;
+          @Override public boolean isStrict() { return myStrict; }
+          @Override public void setStrict(boolean strict) { checkFrozen(); myStrict = strict; }
+          private PgVolatilityKind myVolatilityKind = PgVolatilityKind.VOLATILE;
+          @Override public PgVolatilityKind getVolatilityKind() { return myVolatilityKind; }
+          @Override public void setVolatilityKind(PgVolatilityKind volatilityKind) { checkFrozen(); myVolatilityKind = volatilityKind; }
+          private boolean myWindow = false;
+          @Override public boolean isWindow() { return myWindow; }
+          @Override public void setWindow(boolean window) { checkFrozen(); myWindow = window; }
+          @Override public @NotNull String getName() { return myName; }
+          @Override public void setName(@NotNull String name) { checkFrozen(); myName = PgImplModel.deduplicate(name); }
+          @Override public @Nullable PgLanguage getLanguage() {
+            return PgGeneratedModelUtil.findInDatabase(this, getLanguageName(), LightRoot.LightDatabase.LightLanguage.META, PgLanguage.class);
+          }
+          @Override public @NotNull DasRoutine.Kind getRoutineKind() { return PgGeneratedModelUtil.getRoutineKind(this); }
+          @Override public void setRoutineKind(@NotNull DasRoutine.Kind routineKind) { PgGeneratedModelUtil.setRoutineKind(this, routineKind); }
+          @Override public boolean isDeterministic() { return PgGeneratedModelUtil.isDeterministic(this); }
+          @Override public void setDeterministic(boolean deterministic) { PgGeneratedModelUtil.setDeterministic(this, deterministic); }
+          @Override public boolean isObfuscated() { return PgGeneratedModelUtil.isObfuscated(this); }
+          @Override public void setObfuscated(boolean obfuscated) { }
+          @Override public boolean isWithDebugInfo() { return PgGeneratedModelUtil.isWithDebugInfo(this); }
+          @Override public void setWithDebugInfo(boolean withDebugInfo) { }
+          @Override public @NotNull ModPositioningNamingFamily<? extends PgRoutineArgument> getArguments() { return (ModPositioningNamingFamily)NullFamily.INSTANCE; }
 
           @Override
           public void exportProperties(@NotNull NameValueConsumer<String> _consumer) {
@@ -27863,6 +27973,11 @@ final class PgImplModel extends BaseModel implements PgModel {
   static final class LocalTableColumn extends BaseModel.BaseRegularElement<PgLocalTableColumn> implements PgLocalTableColumn {
     private LocalTableColumn(@NotNull BaseModel.BaseFamily<LocalTableColumn> parentFamily, int entityId) {
       super(parentFamily, entityId);
+    }
+
+    @Override
+    public boolean isIdentityColumn() {
+      return getIdentityKind() != null;
     }
 
     @NotNull

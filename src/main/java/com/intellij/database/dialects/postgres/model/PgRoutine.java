@@ -48,6 +48,7 @@ public interface PgRoutine extends PgGPlumBaseRoutine {
   void setResultsDefinition(String resultsDefinition);
   List<String> getConfigurationParameters();
   void setConfigurationParameters(List<String> configurationParameters);
+  default void setConfigurationParameters(String... configurationParameters) { setConfigurationParameters(java.util.Arrays.asList(configurationParameters)); }
   boolean isReturnsSet();
   void setReturnsSet(boolean returnsSet);
   boolean isStrict();

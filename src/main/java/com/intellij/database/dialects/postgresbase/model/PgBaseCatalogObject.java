@@ -7,7 +7,7 @@ import com.intellij.database.model.basic.BasicModIdentifiedElement;
 import com.intellij.database.model.basic.BasicModNamedElement;
 
 public interface PgBaseCatalogObject extends BasicModNamedElement, BasicModIdentifiedElement {
-  long getStateNumber();
+  default long getStateNumber() { return 0; }
   default void setStateNumber(long stateNumber) { }
 
 }
