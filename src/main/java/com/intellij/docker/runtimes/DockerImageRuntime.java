@@ -1,0 +1,51 @@
+package com.intellij.docker.runtimes;
+
+import com.github.dockerjava.api.DockerClient;
+import com.github.dockerjava.api.command.PushImageCmd;
+import com.github.dockerjava.api.model.AuthConfig;
+import com.intellij.docker.agent.DockerAgent;
+import com.intellij.docker.registry.DockerRepositoryModel;
+import com.intellij.openapi.project.Project;
+
+import java.util.Set;
+
+/** An image of the Docker engine as the services view shows it. */
+public class DockerImageRuntime {
+  private final DockerAgent myAgent;
+  private final String myImageId;
+  private final Set<String> myImageRepoTags;
+
+  public DockerImageRuntime(DockerAgent agent, String imageId, Set<String> imageRepoTags) {
+    myAgent = agent;
+    myImageId = imageId;
+    myImageRepoTags = imageRepoTags;
+  }
+
+  public String getImageId() {
+    return myImageId;
+  }
+
+  public Set<String> getImageRepoTags() {
+    return myImageRepoTags;
+  }
+
+  /** Tags the image with the model's repository and tag, then pushes that tag to its registry. */
+  public void pushImage(Project project, DockerRepositoryModel model) {
+    DockerClient client = myAgent.getDockerClient();
+    String tag = model.getTag() == null ? "latest" : model.getTag();
+    client.tagImageCmd(myImageId, model.getQualifiedRepository(), tag).exec();
+    PushImageCmd push = client.pushImageCmd(model.getQualifiedRepository()).withTag(tag);
+    if (model.getAuthConfig() != null) {
+      push = push.withAuthConfig(new AuthConfig()
+                                   .withUsername(model.getAuthConfig().getUsername())
+                                   .withPassword(model.getAuthConfig().getPassword())
+                                   .withRegistryAddress(model.getAuthConfig().getServerAddress()));
+    }
+    try {
+      push.start().awaitCompletion();
+    }
+    catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+    }
+  }
+}

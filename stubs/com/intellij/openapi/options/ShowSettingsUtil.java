@@ -1,0 +1,23 @@
+// Stand-in for the IDE platform's ShowSettingsUtil: the settings dialog is closed with OK at once.
+package com.intellij.openapi.options;
+
+import com.intellij.openapi.project.Project;
+
+public class ShowSettingsUtil {
+  private static final ShowSettingsUtil INSTANCE = new ShowSettingsUtil();
+
+  public static ShowSettingsUtil getInstance() {
+    return INSTANCE;
+  }
+
+  public boolean editConfigurable(Project project, Configurable configurable) {
+    configurable.createComponent();
+    try {
+      configurable.apply();
+      return true;
+    }
+    catch (ConfigurationException e) {
+      return false;
+    }
+  }
+}
