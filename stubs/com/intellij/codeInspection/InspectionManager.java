@@ -34,4 +34,9 @@ public class InspectionManager {
                                                             LocalQuickFix[] fixes, @NotNull ProblemHighlightType highlightType) {
     return new ProblemDescriptorBase(element, descriptionTemplate, fixes == null ? new LocalQuickFix[0] : fixes, highlightType);
   }
+
+  public @NotNull ProblemDescriptor createProblemDescriptor(@NotNull PsiElement element, @NotNull String descriptionTemplate, LocalQuickFix[] fixes,
+                                                            @NotNull ProblemHighlightType highlightType, boolean onTheFly, boolean isAfterEndOfLine) {
+    return new ProblemDescriptorBase(element, descriptionTemplate, fixes == null ? new LocalQuickFix[0] : fixes, highlightType);
+  }
 }

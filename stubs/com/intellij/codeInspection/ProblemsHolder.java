@@ -17,6 +17,22 @@ public class ProblemsHolder {
     myResults.add(new ProblemDescriptorBase(element, descriptionTemplate, fixes, ProblemHighlightType.GENERIC_ERROR_OR_WARNING));
   }
 
+  public void registerProblem(com.intellij.psi.PsiElement element, com.intellij.openapi.util.TextRange rangeInElement, String descriptionTemplate, LocalQuickFix... fixes) {
+    myResults.add(new ProblemDescriptorBase(element, descriptionTemplate, fixes, ProblemHighlightType.GENERIC_ERROR_OR_WARNING));
+  }
+
+  public void registerProblem(com.intellij.psi.PsiElement element, String descriptionTemplate, ProblemHighlightType highlightType, LocalQuickFix... fixes) {
+    myResults.add(new ProblemDescriptorBase(element, descriptionTemplate, fixes, highlightType));
+  }
+
+  public void registerProblem(ProblemDescriptor problemDescriptor) {
+    myResults.add(problemDescriptor);
+  }
+
+  public InspectionManager getManager() {
+    return InspectionManager.getInstance(null);
+  }
+
   public List<ProblemDescriptor> getResults() {
     List<ProblemDescriptor> descriptors = new ArrayList<>();
     for (Object result : myResults) if (result instanceof ProblemDescriptor descriptor) descriptors.add(descriptor);

@@ -14,6 +14,10 @@ public class CssElementVisitor extends PsiElementVisitor {
     visitElement(term);
   }
 
+  public void visitCssSelector(CssSelector selector) {
+    visitElement(selector);
+  }
+
   public void visitCssString(CssString string) {
     visitElement(string);
   }

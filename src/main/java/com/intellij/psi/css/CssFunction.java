@@ -6,4 +6,7 @@ package com.intellij.psi.css;
 public interface CssFunction extends CssElement {
   /** The kind of value the function gives. */
   CssTermType getType();
+
+  /** The function name ("rgb"). */
+  String getName();
 }

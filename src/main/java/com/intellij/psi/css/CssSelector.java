@@ -10,4 +10,9 @@ public interface CssSelector extends CssElement {
 
   @NotNull
   SelectorSpecificity getSpecificity();
+
+  /** The compound parts of the selector, in order. */
+  default CssSimpleSelector @NotNull [] getSimpleSelectors() {
+    return java.util.Arrays.stream(getChildren()).filter(CssSimpleSelector.class::isInstance).toArray(CssSimpleSelector[]::new);
+  }
 }

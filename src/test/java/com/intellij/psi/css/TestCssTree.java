@@ -68,6 +68,15 @@ public final class TestCssTree {
       parent = null;
     }
 
+    /** Keeps the added element's text as a leaf of this tree. */
+    @Override
+    public PsiElement addAfter(@NotNull PsiElement element, PsiElement anchor) {
+      N added = element instanceof N ? (N)element : new N().text(element.getText());
+      added.parent = this;
+      children.add(anchor == null ? 0 : children.indexOf(anchor) + 1, added);
+      return added;
+    }
+
     @Override
     public PsiElement getPrevSibling() {
       return sibling(-1);
@@ -298,6 +307,12 @@ public final class TestCssTree {
     @Override
     public @NotNull SelectorSpecificity getSpecificity() {
       return new SelectorSpecificity(0, 0, 1);
+    }
+
+    @Override
+    public void accept(@NotNull PsiElementVisitor visitor) {
+      if (visitor instanceof CssElementVisitor) ((CssElementVisitor)visitor).visitCssSelector(this);
+      else visitor.visitElement(this);
     }
   }
 

@@ -23,6 +23,11 @@ class CssTermImplTest {
     public CssTermType getType() {
       return CssTermTypes.LENGTH;
     }
+
+    @Override
+    public String getName() {
+      return "calc";
+    }
   }
 
   private static LeafPsiElement leaf(IElementType type, String text) {
