@@ -6345,9 +6345,9 @@ final class PgImplModel extends BaseModel implements PgModel {
 
           @Override
           public void importProperties(@NotNull Map<String, String> _properties) {
-            // Import is delegated to the shared static importProperties in PgImplModel rather than
+            // Import is delegated to the static importProperties below rather than
             // mirroring the export logic here.
-            PgImplModel.importProperties(this, _properties);
+            importProperties(this, _properties);
           }
 
           /**
@@ -6456,6 +6456,11 @@ final class PgImplModel extends BaseModel implements PgModel {
            */
           static final class LightLocalTableColumn extends BaseModel.LightBaseRegularElement implements PgLocalTableColumn {
             private int myHashCode;
+
+            @Override
+            public boolean isIdentityColumn() {
+              return getIdentityKind() != null;
+            }
 
             @Override
             public @NotNull ObjectKind getKind() {
@@ -7598,11 +7603,11 @@ final class PgImplModel extends BaseModel implements PgModel {
              * OBJECT_ID and 0L for STATE_NUMBER. Entries are kept in alphabetical order of
              * property name.
              */
-            static final BasicMetaProperty<PgKey, ?>[] _PROPERTIES = new BasicMetaProperty[]{new BasicMetaProperty<>(COL_NAMES, Collections.emptyList(), e -> ((BasicColumniation)e).getColNames(), (e, v) -> ((BasicModColumniation)e).setColNames(v), false),
+            static final BasicMetaProperty<PgKey, ?>[] _PROPERTIES = new BasicMetaProperty[]{new BasicMetaProperty<PgKey, List<String>>(COL_NAMES, Collections.emptyList(), e -> ((BasicColumniation)e).getColNames(), (e, v) -> ((BasicModColumniation)e).setColNames(v), false),
             new BasicMetaProperty<>(COMMENT, null, e -> ((BasicNamedElement)e).getComment(), (e, v) -> ((BasicModNamedElement)e).setComment(v), false),
             new BasicMetaProperty<>(DEFERRABLE, false, e -> ((BasicConstraint)e).isDeferrable(), (e,v) -> ((BasicModConstraint)e).setDeferrable(v), false),
-            new BasicMetaProperty<>(EXCLUSION_OPERATOR_IDS, Collections.emptyList(), e -> ((PgGPlumBaseKey)e).getExclusionOperatorIds(), (e,v) -> ((PgGPlumBaseKey)e).setExclusionOperatorIds(v), true),
-            new BasicMetaProperty<>(EXCLUSION_OPERATOR_NAMES, Collections.emptyList(), e -> ((PgGPlumBaseKey)e).getExclusionOperatorNames(), (e,v) -> ((PgGPlumBaseKey)e).setExclusionOperatorNames(v), false),
+            new BasicMetaProperty<PgKey, List<Long>>(EXCLUSION_OPERATOR_IDS, Collections.emptyList(), e -> ((PgGPlumBaseKey)e).getExclusionOperatorIds(), (e,v) -> ((PgGPlumBaseKey)e).setExclusionOperatorIds(v), true),
+            new BasicMetaProperty<PgKey, List<String>>(EXCLUSION_OPERATOR_NAMES, Collections.emptyList(), e -> ((PgGPlumBaseKey)e).getExclusionOperatorNames(), (e,v) -> ((PgGPlumBaseKey)e).setExclusionOperatorNames(v), false),
             new BasicMetaProperty<>(INITIALLY_DEFERRED, false, e -> ((BasicConstraint)e).isInitiallyDeferred(), (e,v) -> ((BasicModConstraint)e).setInitiallyDeferred(v), false),
             new BasicMetaProperty<>(NAME, ModelConsts.NO_NAME, e -> ((BasicNamedElement)e).getName(), (e, v) -> ((BasicModNamedElement)e).setName(v), false),
             new BasicMetaProperty<>(NAME_QUOTED, false, e -> ((BasicNamedElement)e).isNameQuoted(), (e, v) -> ((BasicModNamedElement)e).setNameQuoted(v), false),
@@ -12587,6 +12592,111 @@ final class PgImplModel extends BaseModel implements PgModel {
           }
 
           private int myHashCode;
+          @Override public @NotNull String identity() { return identity(true); }
+          @Override public @NotNull String identity(boolean includingSurrogate) { return PgGeneratedModelUtil.identity((BasicOverloadable)this, includingSurrogate); }
+          @Override public @Nullable String getRealName() { return PgGeneratedModelUtil.getRealName(this); }
+          @Override public @Nullable String getNaturalName() { return PgGeneratedModelUtil.getNaturalName(this); }
+          @Override public @NotNull Iterable<? extends BasicElement> getPredecessors() { return PgGeneratedModelUtil.getPredecessors((BasicElement)this); }
+          @Override public boolean isElementSurrogate() { return PgGeneratedModelUtil.isElementSurrogate(this); }
+          @Override public @NotNull String getDisplayName() { return PgGeneratedModelUtil.getDisplayName(this); }
+          @Override public boolean isAutoCreated() { return PgGeneratedModelUtil.getAutoCreated(this); }
+          public int getDisplayOrder(@NotNull BasicElement _element) {
+            return _element instanceof PgRoutine ? PgGeneratedModelUtil.getDisplayOrder((BasicOverloadable)this, (BasicOverloadable)_element) : 0;
+          }
+          @Override public @NotNull List<? extends ModFamily<? extends BasicModElement>> getFamilies() { return Collections.emptyList(); }
+
+          private String myArgumentsDefinition = null;
+          @Override public String getArgumentsDefinition() { return myArgumentsDefinition; }
+          @Override public void setArgumentsDefinition(String argumentsDefinition) { checkFrozen(); myArgumentsDefinition = argumentsDefinition; }
+          private String myComment = null;
+          @Override public String getComment() { return myComment; }
+          @Override public void setComment(String comment) { checkFrozen(); myComment = comment; }
+          private PgRoutineConcurrencyKind myConcurrencyKind = PgRoutineConcurrencyKind.UNSAFE;
+          @Override public PgRoutineConcurrencyKind getConcurrencyKind() { return myConcurrencyKind; }
+          @Override public void setConcurrencyKind(PgRoutineConcurrencyKind concurrencyKind) { checkFrozen(); myConcurrencyKind = concurrencyKind; }
+          private List<String> myConfigurationParameters = Collections.emptyList();
+          @Override public List<String> getConfigurationParameters() { return myConfigurationParameters; }
+          @Override public void setConfigurationParameters(List<String> configurationParameters) { checkFrozen(); myConfigurationParameters = configurationParameters; }
+          private float myCost = 100.0f;
+          @Override public float getCost() { return myCost; }
+          @Override public void setCost(float cost) { checkFrozen(); myCost = cost; }
+          private List<SourceError> myErrors = Collections.emptyList();
+          @Override public List<SourceError> getErrors() { return myErrors; }
+          @Override public void setErrors(List<SourceError> errors) { checkFrozen(); myErrors = errors; }
+          private boolean myFaceless = false;
+          @Override public boolean isFaceless() { return myFaceless; }
+          @Override public void setFaceless(boolean faceless) { checkFrozen(); myFaceless = faceless; }
+          private boolean myInvalid = false;
+          @Override public boolean isInvalid() { return myInvalid; }
+          @Override public void setInvalid(boolean invalid) { checkFrozen(); myInvalid = invalid; }
+          private String myLanguageName = null;
+          @Override public String getLanguageName() { return myLanguageName; }
+          @Override public void setLanguageName(String languageName) { checkFrozen(); myLanguageName = languageName; }
+          private boolean myLeakproof = false;
+          @Override public boolean isLeakproof() { return myLeakproof; }
+          @Override public void setLeakproof(boolean leakproof) { checkFrozen(); myLeakproof = leakproof; }
+          private boolean myNameQuoted = false;
+          @Override public boolean isNameQuoted() { return myNameQuoted; }
+          @Override public void setNameQuoted(boolean nameQuoted) { checkFrozen(); myNameQuoted = nameQuoted; }
+          private boolean myNameScripted = false;
+          @Override public boolean isNameScripted() { return myNameScripted; }
+          @Override public void setNameScripted(boolean nameScripted) { checkFrozen(); myNameScripted = nameScripted; }
+          private boolean myNameSurrogate = false;
+          @Override public boolean isNameSurrogate() { return myNameSurrogate; }
+          @Override public void setNameSurrogate(boolean nameSurrogate) { checkFrozen(); myNameSurrogate = nameSurrogate; }
+          private long myObjectId = Long.MIN_VALUE;
+          @Override public long getObjectId() { return myObjectId; }
+          @Override public void setObjectId(long objectId) { checkFrozen(); myObjectId = objectId; }
+          private boolean myOutdated = false;
+          @Override public boolean isOutdated() { return myOutdated; }
+          @Override public void setOutdated(boolean outdated) { checkFrozen(); myOutdated = outdated; }
+          private String myOwner = null;
+          @Override public String getOwner() { return myOwner; }
+          @Override public void setOwner(String owner) { checkFrozen(); myOwner = owner; }
+          private PgRoutineKind myPgRoutineKind = PgRoutineKind.PG_FUNCTION;
+          @Override public PgRoutineKind getPgRoutineKind() { return myPgRoutineKind; }
+          @Override public void setPgRoutineKind(PgRoutineKind pgRoutineKind) { checkFrozen(); myPgRoutineKind = pgRoutineKind; }
+          private String myResultsDefinition = null;
+          @Override public String getResultsDefinition() { return myResultsDefinition; }
+          @Override public void setResultsDefinition(String resultsDefinition) { checkFrozen(); myResultsDefinition = resultsDefinition; }
+          private boolean myReturnsSet = false;
+          @Override public boolean isReturnsSet() { return myReturnsSet; }
+          @Override public void setReturnsSet(boolean returnsSet) { checkFrozen(); myReturnsSet = returnsSet; }
+          private float myRows = 1000.0f;
+          @Override public float getRows() { return myRows; }
+          @Override public void setRows(float rows) { checkFrozen(); myRows = rows; }
+          private boolean mySecurityDefiner = false;
+          @Override public boolean isSecurityDefiner() { return mySecurityDefiner; }
+          @Override public void setSecurityDefiner(boolean securityDefiner) { checkFrozen(); mySecurityDefiner = securityDefiner; }
+          private int mySourceTextLength = 0;
+          @Override public int getSourceTextLength() { return mySourceTextLength; }
+          @Override public void setSourceTextLength(int sourceTextLength) { checkFrozen(); mySourceTextLength = sourceTextLength; }
+          private long myStateNumber = 0L;
+          @Override public long getStateNumber() { return myStateNumber; }
+          @Override public void setStateNumber(long stateNumber) { checkFrozen(); myStateNumber = stateNumber; }
+          private boolean myStrict = false;
+          @Override public boolean isStrict() { return myStrict; }
+          @Override public void setStrict(boolean strict) { checkFrozen(); myStrict = strict; }
+          private PgVolatilityKind myVolatilityKind = PgVolatilityKind.VOLATILE;
+          @Override public PgVolatilityKind getVolatilityKind() { return myVolatilityKind; }
+          @Override public void setVolatilityKind(PgVolatilityKind volatilityKind) { checkFrozen(); myVolatilityKind = volatilityKind; }
+          private boolean myWindow = false;
+          @Override public boolean isWindow() { return myWindow; }
+          @Override public void setWindow(boolean window) { checkFrozen(); myWindow = window; }
+          @Override public @NotNull String getName() { return myName; }
+          @Override public void setName(@NotNull String name) { checkFrozen(); myName = PgImplModel.deduplicate(name); }
+          @Override public @Nullable PgLanguage getLanguage() {
+            return PgGeneratedModelUtil.findInDatabase(this, getLanguageName(), LightRoot.LightDatabase.LightLanguage.META, PgLanguage.class);
+          }
+          @Override public @NotNull DasRoutine.Kind getRoutineKind() { return PgGeneratedModelUtil.getRoutineKind(this); }
+          @Override public void setRoutineKind(@NotNull DasRoutine.Kind routineKind) { PgGeneratedModelUtil.setRoutineKind(this, routineKind); }
+          @Override public boolean isDeterministic() { return PgGeneratedModelUtil.isDeterministic(this); }
+          @Override public void setDeterministic(boolean deterministic) { PgGeneratedModelUtil.setDeterministic(this, deterministic); }
+          @Override public boolean isObfuscated() { return PgGeneratedModelUtil.isObfuscated(this); }
+          @Override public void setObfuscated(boolean obfuscated) { }
+          @Override public boolean isWithDebugInfo() { return PgGeneratedModelUtil.isWithDebugInfo(this); }
+          @Override public void setWithDebugInfo(boolean withDebugInfo) { }
+          @Override public @NotNull ModPositioningNamingFamily<? extends PgRoutineArgument> getArguments() { return (ModPositioningNamingFamily)NullFamily.INSTANCE; }
 
           @Override
           public void exportProperties(@NotNull NameValueConsumer<String> _consumer) {
@@ -13104,61 +13214,61 @@ final class PgImplModel extends BaseModel implements PgModel {
              * export and import alters the argument.
              */
             static final BasicMetaProperty<PgRoutineArgument, ?>[] _PROPERTIES = new BasicMetaProperty[] {
-              new BasicMetaProperty<>(
+              new BasicMetaProperty<PgRoutineArgument, ArgumentDirection>(
                 ARGUMENT_DIRECTION,
                 ArgumentDirection.IN,
                 (el) -> el.getArgumentDirection(),
                 (el, value) -> el.setArgumentDirection(value),
                 false),
-              new BasicMetaProperty<>(
+              new BasicMetaProperty<PgRoutineArgument, DataType>(
                 DATA_TYPE,
                 ModelConsts.NO_DATA_TYPE,
                 (el) -> el.getDataType(),
                 (el, value) -> el.setDataType(value),
                 false),
-              new BasicMetaProperty<>(
+              new BasicMetaProperty<PgRoutineArgument, String>(
                 DEFAULT_EXPRESSION,
                 null,
                 (el) -> el.getDefaultExpression(),
                 (el, value) -> el.setDefaultExpression(value),
                 false),
-              new BasicMetaProperty<>(
+              new BasicMetaProperty<PgRoutineArgument, String>(
                 NAME,
                 ModelConsts.NO_NAME,
                 (el) -> el.getName(),
                 (el, value) -> el.setName(value),
                 false),
-              new BasicMetaProperty<>(
+              new BasicMetaProperty<PgRoutineArgument, Boolean>(
                 NAME_QUOTED,
                 false,
                 (el) -> el.isNameQuoted(),
                 (el, value) -> el.setNameQuoted(value),
                 false),
-              new BasicMetaProperty<>(
+              new BasicMetaProperty<PgRoutineArgument, Boolean>(
                 NAME_SCRIPTED,
                 false,
                 (el) -> el.isNameScripted(),
                 (el, value) -> el.setNameScripted(value),
                 false),
-              new BasicMetaProperty<>(
+              new BasicMetaProperty<PgRoutineArgument, Boolean>(
                 NAME_SURROGATE,
                 false,
                 (el) -> el.isNameSurrogate(),
                 (el, value) -> el.setNameSurrogate(value),
                 false),
-              new BasicMetaProperty<>(
+              new BasicMetaProperty<PgRoutineArgument, Boolean>(
                 OUTDATED,
                 false,
                 (el) -> el.isOutdated(),
                 (el, value) -> el.setOutdated(value),
                 true),
-              new BasicMetaProperty<>(
+              new BasicMetaProperty<PgRoutineArgument, Short>(
                 POSITION,
                 (short)0,
                 (el) -> el.getPosition(),
                 (el, value) -> el.setPosition(value),
                 true),
-              new BasicMetaProperty<>(
+              new BasicMetaProperty<PgRoutineArgument, Boolean>(
                 VARIADIC,
                 false,
                 (el) -> el.isVariadic(),
@@ -13299,13 +13409,13 @@ final class PgImplModel extends BaseModel implements PgModel {
            * the value export skips and import falls back to, for example COST 100.0f, ROWS 1000.0f
            * and OBJECT_ID Long.MIN_VALUE.
            */
-          static final BasicMetaProperty<PgRoutine, ?>[] _PROPERTIES = new BasicMetaProperty[]{new BasicMetaProperty<>(ARGUMENTS_DEFINITION, null, obj -> obj.getArgumentsDefinition(), (obj, value) -> obj.setArgumentsDefinition(value), true), new BasicMetaProperty<>(COMMENT, null, obj -> obj.getComment(), (obj, value) -> obj.setComment(value), false), new BasicMetaProperty<>(CONCURRENCY_KIND, PgRoutineConcurrencyKind.UNSAFE, obj -> obj.getConcurrencyKind(), (obj, value) -> obj.setConcurrencyKind(value), false), new BasicMetaProperty<>(CONFIGURATION_PARAMETERS, Collections.<String>emptyList(), obj -> obj.getConfigurationParameters(), (obj, value) -> obj.setConfigurationParameters(value), false), new BasicMetaProperty<>(COST, 100.0f, obj -> obj.getCost(), (obj, value) -> obj.setCost(value), false), new BasicMetaProperty<>(ERRORS, Collections.<SourceError>emptyList(), obj -> obj.getErrors(), (obj, value) -> obj.setErrors(value), true), new BasicMetaProperty<>(FACELESS, false, obj -> obj.isFaceless(), (obj, value) -> obj.setFaceless(value), true), new BasicMetaProperty<>(INVALID, false, obj -> obj.isInvalid(), (obj, value) -> obj.setInvalid(value), true), new BasicMetaProperty<>(LANGUAGE_NAME, null, obj -> obj.getLanguageName(), (obj, value) -> obj.setLanguageName(value), false), new BasicMetaProperty<>(LEAKPROOF, false, obj -> obj.isLeakproof(), (obj, value) -> obj.setLeakproof(value), false), new BasicMetaProperty<>(NAME, ModelConsts.NO_NAME, obj -> obj.getName(), (obj, value) -> obj.setName(value), false), new BasicMetaProperty<>(NAME_QUOTED, false, obj -> obj.isNameQuoted(), (obj, value) -> obj.setNameQuoted(value), false), new BasicMetaProperty<>(NAME_SCRIPTED, false, obj -> obj.isNameScripted(), (obj, value) -> obj.setNameScripted(value), false), new BasicMetaProperty<>(NAME_SURROGATE, false, obj -> obj.isNameSurrogate(), (obj, value) -> obj.setNameSurrogate(value), false), new BasicMetaProperty<>(OBJECT_ID, Long.MIN_VALUE, obj -> obj.getObjectId(), (obj, value) -> obj.setObjectId(value), true), new BasicMetaProperty<>(OUTDATED, false, obj -> obj.isOutdated(), (obj, value) -> obj.setOutdated(value), true), new BasicMetaProperty<>(OWNER, null, obj -> obj.getOwner(), (obj, value) -> obj.setOwner(value), false), new BasicMetaProperty<>(PG_ROUTINE_KIND, PgRoutineKind.PG_FUNCTION, obj -> obj.getPgRoutineKind(), (obj, value) -> obj.setPgRoutineKind(value), false), new BasicMetaProperty<>(RESULTS_DEFINITION, null, obj -> obj.getResultsDefinition(), (obj, value) -> obj.setResultsDefinition(value), true), new BasicMetaProperty<>(RETURNS_SET, false, obj -> obj.isReturnsSet(), (obj, value) -> obj.setReturnsSet(value), false), new BasicMetaProperty<>(ROWS, 1000.0f, obj -> obj.getRows(), (obj, value) -> obj.setRows(value), false), new BasicMetaProperty<>(SECURITY_DEFINER, false, obj -> obj.isSecurityDefiner(), (obj, value) -> obj.setSecurityDefiner(value), false), new BasicMetaProperty<>(SOURCE_TEXT_LENGTH, 0, obj -> obj.getSourceTextLength(), (obj, value) -> obj.setSourceTextLength(value), true), new BasicMetaProperty<>(STATE_NUMBER, 0L, obj -> obj.getStateNumber(), (obj, value) -> obj.setStateNumber(value), true), new BasicMetaProperty<>(STRICT, false, obj -> obj.isStrict(), (obj, value) -> obj.setStrict(value), false), new BasicMetaProperty<>(VOLATILITY_KIND, PgVolatilityKind.VOLATILE, obj -> obj.getVolatilityKind(), (obj, value) -> obj.setVolatilityKind(value), false), new BasicMetaProperty<>(WINDOW, false, obj -> obj.isWindow(), (obj, value) -> obj.setWindow(value), false)};
+          static final BasicMetaProperty<PgRoutine, ?>[] _PROPERTIES = new BasicMetaProperty[]{new BasicMetaProperty<PgRoutine, String>(ARGUMENTS_DEFINITION, null, obj -> obj.getArgumentsDefinition(), (obj, value) -> obj.setArgumentsDefinition(value), true), new BasicMetaProperty<PgRoutine, String>(COMMENT, null, obj -> obj.getComment(), (obj, value) -> obj.setComment(value), false), new BasicMetaProperty<PgRoutine, PgRoutineConcurrencyKind>(CONCURRENCY_KIND, PgRoutineConcurrencyKind.UNSAFE, obj -> obj.getConcurrencyKind(), (obj, value) -> obj.setConcurrencyKind(value), false), new BasicMetaProperty<PgRoutine, List<String>>(CONFIGURATION_PARAMETERS, Collections.<String>emptyList(), obj -> obj.getConfigurationParameters(), (obj, value) -> obj.setConfigurationParameters(value), false), new BasicMetaProperty<PgRoutine, Float>(COST, 100.0f, obj -> obj.getCost(), (obj, value) -> obj.setCost(value), false), new BasicMetaProperty<PgRoutine, List<SourceError>>(ERRORS, Collections.<SourceError>emptyList(), obj -> obj.getErrors(), (obj, value) -> obj.setErrors(value), true), new BasicMetaProperty<PgRoutine, Boolean>(FACELESS, false, obj -> obj.isFaceless(), (obj, value) -> obj.setFaceless(value), true), new BasicMetaProperty<PgRoutine, Boolean>(INVALID, false, obj -> obj.isInvalid(), (obj, value) -> obj.setInvalid(value), true), new BasicMetaProperty<PgRoutine, String>(LANGUAGE_NAME, null, obj -> obj.getLanguageName(), (obj, value) -> obj.setLanguageName(value), false), new BasicMetaProperty<PgRoutine, Boolean>(LEAKPROOF, false, obj -> obj.isLeakproof(), (obj, value) -> obj.setLeakproof(value), false), new BasicMetaProperty<PgRoutine, String>(NAME, ModelConsts.NO_NAME, obj -> obj.getName(), (obj, value) -> obj.setName(value), false), new BasicMetaProperty<PgRoutine, Boolean>(NAME_QUOTED, false, obj -> obj.isNameQuoted(), (obj, value) -> obj.setNameQuoted(value), false), new BasicMetaProperty<PgRoutine, Boolean>(NAME_SCRIPTED, false, obj -> obj.isNameScripted(), (obj, value) -> obj.setNameScripted(value), false), new BasicMetaProperty<PgRoutine, Boolean>(NAME_SURROGATE, false, obj -> obj.isNameSurrogate(), (obj, value) -> obj.setNameSurrogate(value), false), new BasicMetaProperty<PgRoutine, Long>(OBJECT_ID, Long.MIN_VALUE, obj -> obj.getObjectId(), (obj, value) -> obj.setObjectId(value), true), new BasicMetaProperty<PgRoutine, Boolean>(OUTDATED, false, obj -> obj.isOutdated(), (obj, value) -> obj.setOutdated(value), true), new BasicMetaProperty<PgRoutine, String>(OWNER, null, obj -> obj.getOwner(), (obj, value) -> obj.setOwner(value), false), new BasicMetaProperty<PgRoutine, PgRoutineKind>(PG_ROUTINE_KIND, PgRoutineKind.PG_FUNCTION, obj -> obj.getPgRoutineKind(), (obj, value) -> obj.setPgRoutineKind(value), false), new BasicMetaProperty<PgRoutine, String>(RESULTS_DEFINITION, null, obj -> obj.getResultsDefinition(), (obj, value) -> obj.setResultsDefinition(value), true), new BasicMetaProperty<PgRoutine, Boolean>(RETURNS_SET, false, obj -> obj.isReturnsSet(), (obj, value) -> obj.setReturnsSet(value), false), new BasicMetaProperty<PgRoutine, Float>(ROWS, 1000.0f, obj -> obj.getRows(), (obj, value) -> obj.setRows(value), false), new BasicMetaProperty<PgRoutine, Boolean>(SECURITY_DEFINER, false, obj -> obj.isSecurityDefiner(), (obj, value) -> obj.setSecurityDefiner(value), false), new BasicMetaProperty<PgRoutine, Integer>(SOURCE_TEXT_LENGTH, 0, obj -> obj.getSourceTextLength(), (obj, value) -> obj.setSourceTextLength(value), true), new BasicMetaProperty<PgRoutine, Long>(STATE_NUMBER, 0L, obj -> obj.getStateNumber(), (obj, value) -> obj.setStateNumber(value), true), new BasicMetaProperty<PgRoutine, Boolean>(STRICT, false, obj -> obj.isStrict(), (obj, value) -> obj.setStrict(value), false), new BasicMetaProperty<PgRoutine, PgVolatilityKind>(VOLATILITY_KIND, PgVolatilityKind.VOLATILE, obj -> obj.getVolatilityKind(), (obj, value) -> obj.setVolatilityKind(value), false), new BasicMetaProperty<PgRoutine, Boolean>(WINDOW, false, obj -> obj.isWindow(), (obj, value) -> obj.setWindow(value), false)};
 
           /**
            * The language reference is declared together with LANGUAGE_NAME, the property that
            * exportProperties and importProperties carry for it.
            */
-          static final BasicMetaReference<PgRoutine, ?>[] _REFERENCES = new BasicMetaReference[]{new BasicMetaReference<>(LANGUAGE_REF, 1, obj -> obj.getLanguage(), ContainerUtil.ar(LANGUAGE_NAME))};
+          static final BasicMetaReference<PgRoutine, ?>[] _REFERENCES = new BasicMetaReference[]{new BasicMetaReference<PgRoutine, PgLanguage>(LANGUAGE_REF, 1, obj -> obj.getLanguage(), ContainerUtil.ar(LANGUAGE_NAME))};
 
           private @NotNull
           String myName = PgImplModel.deduplicate(ModelConsts.NO_NAME);
@@ -22075,10 +22185,10 @@ final class PgImplModel extends BaseModel implements PgModel {
        * which starts at -1.
        */
       static final BasicMetaProperty<PgRole, ?>[] _PROPERTIES = new BasicMetaProperty[]{
-        new BasicMetaProperty<>(BYPASS_RLS, false, PgRole::isBypassRls, PgRole::setBypassRls, false),
+        new BasicMetaProperty<PgRole, Boolean>(BYPASS_RLS, false, PgRole::isBypassRls, PgRole::setBypassRls, false),
         new BasicMetaProperty<>(CAN_LOGIN, false, PgGPlumBaseRole::isCanLogin, PgGPlumBaseRole::setCanLogin, false),
         new BasicMetaProperty<>(COMMENT, null, BasicNamedElement::getComment, BasicModNamedElement::setComment, false),
-        new BasicMetaProperty<>(CONFIG, Collections.emptyList(), PgBaseRole::getConfig, PgBaseRole::setConfig, false),
+        new BasicMetaProperty<PgRole, List<String>>(CONFIG, Collections.emptyList(), PgBaseRole::getConfig, PgBaseRole::setConfig, false),
         new BasicMetaProperty<>(CONNECTION_LIMIT, -1L, PgBaseRole::getConnectionLimit, PgBaseRole::setConnectionLimit, false),
         new BasicMetaProperty<>(CREATE_DB, false, PgBaseRole::isCreateDb, PgBaseRole::setCreateDb, false),
         new BasicMetaProperty<>(CREATE_ROLE, false, PgGPlumBaseRole::isCreateRole, PgGPlumBaseRole::setCreateRole, false),
@@ -22090,7 +22200,7 @@ final class PgImplModel extends BaseModel implements PgModel {
         new BasicMetaProperty<>(OBJECT_ID, Long.MIN_VALUE, BasicIdentifiedElement::getObjectId, BasicModIdentifiedElement::setObjectId, true),
         new BasicMetaProperty<>(OUTDATED, false, BasicElement::isOutdated, BasicModElement::setOutdated, true),
         new BasicMetaProperty<>(REPLICATION, false, PgRole::isReplication, PgRole::setReplication, false),
-        new BasicMetaProperty<>(ROLE_GRANTS, Collections.emptyList(), PgGPlumBaseRole::getRoleGrants, PgGPlumBaseRole::setRoleGrants, true),
+        new BasicMetaProperty<PgRole, List<PgRoleGrant>>(ROLE_GRANTS, Collections.emptyList(), PgGPlumBaseRole::getRoleGrants, PgGPlumBaseRole::setRoleGrants, true),
         new BasicMetaProperty<>(SUPER_ROLE, false, PgBaseRole::isSuperRole, PgBaseRole::setSuperRole, false),
         new BasicMetaProperty<>(VALID_UNTIL, null, PgBaseRole::getValidUntil, PgBaseRole::setValidUntil, false)
       };
@@ -22646,12 +22756,6 @@ final class PgImplModel extends BaseModel implements PgModel {
     }
   }
 
-  static {
-    // The factory casts whatever storage it gets to ModelTextStorage, so the meta model must only
-    // be handed that storage type.
-    META = new BasicMetaModel(Dbms.POSTGRES, LightRoot.META, PgModel.class, storage -> new PgImplModel((ModelTextStorage)storage));
-  }
-
   /**
    * Modifiable root of the model. Its property values live in the light delegate, and it owns the
    * database, role and tablespace families.
@@ -22713,7 +22817,7 @@ final class PgImplModel extends BaseModel implements PgModel {
     @Override
     public @NotNull JBIterable<? extends BasicModElement> getChildren() {
 
-      return JBIterable.from(getFamilies()).flatten(Functions.<List<? extends BasicModElement>>id());
+      return JBIterable.from(getFamilies()).flatten(Functions.id());
     }
 
     /**
@@ -23019,7 +23123,7 @@ final class PgImplModel extends BaseModel implements PgModel {
     public @NotNull Root getParent() {
       // The family owner is typed as BaseRoot<?>; the cast assumes the tablespace family is owned
       // by this model's Root, and any other owner throws ClassCastException.
-      BaseModel.BaseRoot<?> _owner = getParentFamily().owner;
+      BaseModel.BaseRoot<?> _owner = (BaseModel.BaseRoot<?>)getParentFamily().owner;
       return (Root)_owner;
     }
 
@@ -23138,7 +23242,7 @@ final class PgImplModel extends BaseModel implements PgModel {
 
     @Override
     public @Nullable BasicSchema getSchema() {
-      PgRoot root = getRoot();
+      PgRoot root = (PgRoot)getRoot();
       return root != null ? root.getSchema() : null;
     }
 
@@ -23333,7 +23437,7 @@ final class PgImplModel extends BaseModel implements PgModel {
     public @NotNull Root getParent() {
       // This makes the same cast to Root as for tablespaces: the role family must be owned by this
       // model's Root.
-      BaseModel.BaseRoot<?> _owner = getParentFamily().owner;
+      BaseModel.BaseRoot<?> _owner = (BaseModel.BaseRoot<?>)getParentFamily().owner;
       return (Root)_owner;
     }
 
@@ -23449,7 +23553,7 @@ final class PgImplModel extends BaseModel implements PgModel {
 
     @Override
     public @Nullable BasicSchema getSchema() {
-      PgRoot root = getRoot();
+      PgRoot root = (PgRoot)getRoot();
       return root != null ? root.getSchema() : null;
     }
 
@@ -24661,7 +24765,7 @@ final class PgImplModel extends BaseModel implements PgModel {
     @Nullable
     public BasicSchema getSchema() {
       // Yields null when there is no database, rather than failing.
-      PgDatabase database = getDatabase();
+      PgDatabase database = (PgDatabase)getDatabase();
       return database != null ? database.getSchema() : null;
     }
 
@@ -26175,8 +26279,8 @@ final class PgImplModel extends BaseModel implements PgModel {
     @Override
     public PgSchema getSchema() {
       // The schema comes from getDefType(), and the result is null when that returns null.
-      final PgDefType defType = getDefType();
-      return defType != null ? defType.getSchema() : null;
+      final PgDefType defType = getParent();
+      return defType != null ? (PgSchema)defType.getSchema() : null;
     }
     @Nullable
     @Override
@@ -26404,8 +26508,8 @@ final class PgImplModel extends BaseModel implements PgModel {
     @Override
     @Nullable
     public PgSchema getSchema() {
-      PgDefType parent = getDefType();
-      return parent == null ? null : parent.getSchema();
+      PgDefType parent = getParent();
+      return parent == null ? null : (PgSchema)parent.getSchema();
     }
 
     @Nullable
@@ -27691,7 +27795,7 @@ final class PgImplModel extends BaseModel implements PgModel {
     @Override
     public @Nullable BasicSchema getSchema() {
       // The schema comes from the database. It is null when there is no database.
-      PgDatabase database = getDatabase();
+      PgDatabase database = (PgDatabase)getDatabase();
       return database != null ? database.getSchema() : null;
     }
 
@@ -27869,6 +27973,11 @@ final class PgImplModel extends BaseModel implements PgModel {
   static final class LocalTableColumn extends BaseModel.BaseRegularElement<PgLocalTableColumn> implements PgLocalTableColumn {
     private LocalTableColumn(@NotNull BaseModel.BaseFamily<LocalTableColumn> parentFamily, int entityId) {
       super(parentFamily, entityId);
+    }
+
+    @Override
+    public boolean isIdentityColumn() {
+      return getIdentityKind() != null;
     }
 
     @NotNull
@@ -28427,8 +28536,8 @@ final class PgImplModel extends BaseModel implements PgModel {
     @Override
     public @Nullable PgSchema getSchema() {
       // The schema is taken from the owning foreign table and is null when there is none.
-      PgForeignTable foreignTable = getForeignTable();
-      return foreignTable != null ? foreignTable.getSchema() : null;
+      PgForeignTable foreignTable = getParent();
+      return foreignTable != null ? (PgSchema)foreignTable.getSchema() : null;
     }
 
     @Override
@@ -29201,8 +29310,8 @@ final class PgImplModel extends BaseModel implements PgModel {
     @Override
     public @Nullable PgSchema getSchema() {
       // The schema comes from the owning view. It is null when no view is found.
-      PgView view = getView();
-      return view != null ? view.getSchema() : null;
+      PgView view = getParent();
+      return view != null ? (PgSchema)view.getSchema() : null;
     }
 
     // a column has no child families
@@ -29951,7 +30060,7 @@ final class PgImplModel extends BaseModel implements PgModel {
 
     @Override
     public @Nullable PgSchema getSchema() {
-      PgMatView parent = this.getMatView();
+      PgMatView parent = this.getParent();
       return parent != null ? (PgSchema)parent.getSchema() : null;
     }
 
@@ -30223,7 +30332,7 @@ final class PgImplModel extends BaseModel implements PgModel {
     public PgSchema getSchema() {
       // The schema is taken from the index's table and is null when there is no table.
       PgLikeStoredTable table = ((PgIndex)this).getTable();
-      return table != null ? table.getSchema() : null;
+      return table != null ? (PgSchema)table.getSchema() : null;
     }
 
     @Override
@@ -31995,8 +32104,8 @@ final class PgImplModel extends BaseModel implements PgModel {
     @Nullable
     public PgSchema getSchema() {
       // A check with no table has no schema.
-      PgTable table = getTable();
-      return table != null ? table.getSchema() : null;
+      PgTable table = (PgTable)getTable();
+      return table != null ? (PgSchema)table.getSchema() : null;
     }
 
     @Override
@@ -33769,7 +33878,7 @@ final class PgImplModel extends BaseModel implements PgModel {
     public PgSchema getSchema() {
       // The schema is found through the owning aggregate, not through getParent; it is null when
       // there is no aggregate.
-      PgAggregate parent = getAggregate();
+      PgAggregate parent = getParent();
       return parent != null ? parent.getSchema() : null;
     }
 
@@ -34062,8 +34171,8 @@ final class PgImplModel extends BaseModel implements PgModel {
     @Override
     public PgSchema getSchema() {
       // The schema is found through the owning routine; it is null when there is no routine.
-      PgRoutine parent = getRoutine();
-      return parent != null ? parent.getSchema() : null;
+      PgRoutine parent = getParent();
+      return parent != null ? (PgSchema)parent.getSchema() : null;
     }
 
     @Nullable
@@ -35734,7 +35843,7 @@ final class PgImplModel extends BaseModel implements PgModel {
     @Override
     public PgSchema getSchema() {
       PgLikeStoredTable table = getParent();
-      return table != null ? table.getSchema() : null;
+      return table != null ? (PgSchema)table.getSchema() : null;
     }
 
     @Override
@@ -36125,7 +36234,7 @@ final class PgImplModel extends BaseModel implements PgModel {
     @Override
     public PgSchema getSchema() {
       PgLikeStoredTable table = getParent();
-      return table != null ? table.getSchema() : null;
+      return table != null ? (PgSchema)table.getSchema() : null;
     }
 
     @Override
@@ -36581,7 +36690,7 @@ final class PgImplModel extends BaseModel implements PgModel {
     @Override
     @Nullable
     public BasicSchema getSchema() {
-      PgDatabase database = getDatabase();
+      PgDatabase database = (PgDatabase)getDatabase();
       // A wrapper with no database has no schema either.
       return database != null? database.getSchema() : null;
     }
@@ -37067,7 +37176,7 @@ final class PgImplModel extends BaseModel implements PgModel {
     public @NotNull JBIterable<? extends BasicModElement> getChildren() {
       // Flattens every family into one sequence, so with a single family the children are exactly
       // the user mappings.
-      JBIterable<? extends BasicModElement> from = JBIterable.from(getFamilies()).flatten(Functions.<BasicModElement>id());
+      JBIterable<? extends BasicModElement> from = JBIterable.from(getFamilies()).flatten(Functions.id());
       if (from == null) $$$reportNull$$$0(8);
       return from;
     }
@@ -37157,7 +37266,7 @@ final class PgImplModel extends BaseModel implements PgModel {
 
     @Override
     public @Nullable BasicSchema getSchema() {
-      PgForeignDataWrapper foreignDataWrapper = getForeignDataWrapper();
+      PgForeignDataWrapper foreignDataWrapper = getParent();
       return foreignDataWrapper != null ? foreignDataWrapper.getSchema() : null;
     }
 
@@ -37644,7 +37753,7 @@ final class PgImplModel extends BaseModel implements PgModel {
 
     @Override
     public @Nullable BasicSchema getSchema() {
-      PgForeignServer foreignServer = getForeignServer();
+      PgForeignServer foreignServer = getParent();
       return foreignServer != null ? foreignServer.getSchema() : null;
     }
 
@@ -37890,7 +37999,7 @@ final class PgImplModel extends BaseModel implements PgModel {
     @Override
     public @Nullable BasicSchema getSchema() {
       // An extension reaches its schema through its database, not through a parent schema.
-      PgDatabase db = ((PgExtension)this).getDatabase();
+      PgDatabase db = (PgDatabase)((PgExtension)this).getDatabase();
       return db != null ? db.getSchema() : null;
     }
 
