@@ -2,6 +2,8 @@
 package com.intellij.psi;
 
 public interface PsiMethod extends PsiModifierListOwner, PsiMember {
+  PsiMethod[] EMPTY_ARRAY = new PsiMethod[0];
+
   default PsiParameterList getParameterList() { return new PsiParameterList() {}; }
 
   default String getName() { return null; }

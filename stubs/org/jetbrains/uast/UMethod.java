@@ -5,4 +5,6 @@ import com.intellij.psi.PsiMethod;
 
 public interface UMethod extends UDeclaration {
   default PsiMethod getPsi() { return getJavaPsi() instanceof PsiMethod method ? method : null; }
+
+  default UExpression getUastBody() { return null; }
 }

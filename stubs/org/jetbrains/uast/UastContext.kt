@@ -16,3 +16,6 @@ fun <T : UElement> getUastParentOfType(element: PsiElement?, cls: Class<out T>):
   }
   return null
 }
+
+fun <T : UElement> PsiElement?.toUElementOfExpectedTypes(vararg classes: Class<out T>): T? =
+  classes.firstOrNull { it.isInstance(this) }?.cast(this)

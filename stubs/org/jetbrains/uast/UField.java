@@ -1,0 +1,8 @@
+// Stand-in for UAST's UField: only what this project calls.
+package org.jetbrains.uast;
+
+public interface UField extends UDeclaration {
+  default boolean isFinal() { return false; }
+
+  default UExpression getUastInitializer() { return null; }
+}
