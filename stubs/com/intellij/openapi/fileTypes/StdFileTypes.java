@@ -3,4 +3,5 @@ package com.intellij.openapi.fileTypes;
 
 public class StdFileTypes {
   public static final FileType XML = () -> "XML";
+  public static final FileType JSPX = () -> "JSPX";
 }

@@ -1,0 +1,14 @@
+// Stand-in for the IDE platform's JamCommonUtil: only what this project calls.
+package com.intellij.jam.model.util;
+
+import com.intellij.openapi.fileTypes.StdFileTypes;
+import com.intellij.psi.PsiFile;
+
+public final class JamCommonUtil {
+  private JamCommonUtil() {
+  }
+
+  public static boolean isPlainXmlFile(PsiFile file) {
+    return file != null && StdFileTypes.XML.equals(file.getFileType());
+  }
+}
