@@ -43,6 +43,10 @@ public abstract class PsiType {
     return new PsiClassReferenceType("java.lang.String");
   }
 
+  public static @NotNull PsiType getJavaLangThrowable(@NotNull PsiManager manager, @NotNull GlobalSearchScope scope) {
+    return new PsiClassReferenceType("java.lang.Throwable");
+  }
+
   @Override
   public boolean equals(Object o) {
     return o instanceof PsiType && getClass() == o.getClass() && getCanonicalText().equals(((PsiType)o).getCanonicalText());

@@ -1,0 +1,80 @@
+package com.intellij.spring.security.el;
+
+import com.intellij.jsp.el.impl.ELElementProcessor;
+import com.intellij.jsp.source.ELImplicitVariable;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiClass;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.jsp.JspDirectiveKind;
+import com.intellij.psi.jsp.JspFile;
+import com.intellij.psi.jsp.el.ELExpressionHolder;
+import com.intellij.psi.xml.XmlTag;
+import org.junit.jupiter.api.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+class SpringSecurityELVariablesProviderTest {
+  static final ELExpressionHolder HOLDER = new ELExpressionHolder() {};
+
+  static PsiElement elementIn(boolean jsp, Set<String> libraryClasses) {
+    Project project = SpringSecurityImplicitElVariablesProviderTest.projectWithLibraryClasses(libraryClasses);
+    VirtualFile page = new VirtualFile() {
+      @Override public String getName() { return "login.jsp"; }
+      @Override public String getPath() { return "/login.jsp"; }
+    };
+    PsiFile file = jsp ? new JspFile() {
+      @Override public PsiClass getJavaClass() { return null; }
+      @Override public XmlTag[] getDirectiveTags(JspDirectiveKind kind, boolean searchInIncludes) { return XmlTag.EMPTY; }
+      @Override public XmlTag createDirective(XmlTag context, JspDirectiveKind kind) { return null; }
+      @Override public boolean isTagPage() { return false; }
+      @Override public VirtualFile getVirtualFile() { return page; }
+      @Override public Project getProject() { return project; }
+      @Override public String getName() { return page.getName(); }
+    } : new PsiFile() {
+      @Override public VirtualFile getVirtualFile() { return page; }
+      @Override public Project getProject() { return project; }
+      @Override public String getName() { return page.getName(); }
+    };
+    return new PsiElement() {
+      @Override public PsiFile getContainingFile() { return file; }
+    };
+  }
+
+  static boolean process(PsiElement element, List<String> seen, int stopAfter) {
+    ELElementProcessor processor = variable -> {
+      ELImplicitVariable implicit = (ELImplicitVariable)variable;
+      seen.add(implicit.getName() + ":" + implicit.getType().getCanonicalText());
+      return seen.size() < stopAfter;
+    };
+    return new SpringSecurityELVariablesProvider().processImplicitVariables(element, HOLDER, processor);
+  }
+
+  @Test
+  void jspPagesOfASecuredModuleSeeTheLastExceptionAndUsername() {
+    List<String> seen = new ArrayList<>();
+    assertTrue(process(elementIn(true, Set.of("org.springframework.security.core.Authentication")), seen, 10));
+    assertEquals(List.of("SPRING_SECURITY_LAST_EXCEPTION:java.lang.Throwable",
+                         "SPRING_SECURITY_LAST_USERNAME:java.lang.String"), seen);
+  }
+
+  @Test
+  void aProcessorThatStopsGetsNoMoreVariables() {
+    List<String> seen = new ArrayList<>();
+    assertFalse(process(elementIn(true, Set.of("org.springframework.security.core.Authentication")), seen, 1));
+    assertEquals(1, seen.size());
+  }
+
+  @Test
+  void otherFilesAndModulesWithoutSpringSecurityGetNothing() {
+    List<String> seen = new ArrayList<>();
+    assertTrue(process(elementIn(false, Set.of("org.springframework.security.core.Authentication")), seen, 10));
+    assertTrue(process(elementIn(true, Set.of()), seen, 10));
+    assertEquals(List.of(), seen);
+  }
+}
