@@ -2,4 +2,7 @@
 package com.intellij.psi;
 
 public interface PsiVariable extends PsiElement {
+  default PsiType getType() {
+    return null;
+  }
 }

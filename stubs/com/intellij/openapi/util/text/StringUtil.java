@@ -163,6 +163,10 @@ public class StringUtil {
     return true;
   }
 
+  public static String escapeXmlEntities(String text) {
+    return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+  }
+
   /** Puts a backslash before each {@code c} that has none. */
   public static String escapeChar(String str, char c) {
     StringBuilder result = new StringBuilder(str.length());
