@@ -2,5 +2,7 @@
 package com.intellij.codeInsight.lookup;
 
 public abstract class LookupElement {
+  public static final LookupElement[] EMPTY_ARRAY = new LookupElement[0];
+
   public abstract String getLookupString();
 }
