@@ -11,6 +11,8 @@ public interface SqlCompositeElementTypes {
   IElementType SQL_EXPRESSION = new SqlCompositeElementType("SQL_EXPRESSION");
   IElementType SQL_STATEMENT = new SqlCompositeElementType("SQL_STATEMENT");
   IElementType SQL_QUERY_EXPRESSION = new SqlCompositeElementType("SQL_QUERY_EXPRESSION");
+  /** WITH and its common table expressions, each a definition: name [(columns)] AS (query). */
+  IElementType SQL_WITH_CLAUSE = new SqlCompositeElementType("SQL_WITH_CLAUSE");
   IElementType SQL_GENERIC_ELEMENT = new SqlCompositeElementType("SQL_GENERIC_ELEMENT");
   IElementType SQL_ARRAY_LITERAL = new SqlCompositeElementType("SQL_ARRAY_LITERAL");
   IElementType ODBC_ESCAPE = new SqlCompositeElementType("ODBC_ESCAPE");
