@@ -17,7 +17,7 @@ import com.intellij.lang.javascript.psi.stubs.TypeScriptTupleTypeStub;
 import com.intellij.lang.javascript.psi.stubs.TypeScriptTypeArgumentListStub;
 import com.intellij.lang.javascript.psi.stubs.impl.TypeScriptParenthesizedTypeStubImpl;
 import com.intellij.lang.javascript.psi.stubs.impl.TypeScriptPropertySignatureStubImpl;
-import com.intellij.lang.javascript.psi.stubs.impl.TypeScriptSingleTypeStubImpl;
+import com.intellij.lang.javascript.types.TypeScriptSingleTypeElementType;
 import com.intellij.lang.javascript.psi.stubs.impl.TypeScriptThisTypeStubImpl;
 import com.intellij.lang.javascript.psi.stubs.impl.TypeScriptTupleTypeStubImpl;
 import com.intellij.lang.javascript.psi.stubs.impl.TypeScriptTypeArgumentListStubImpl;
@@ -49,17 +49,7 @@ public final class TypeScriptElementTypes {
     };
 
   public static final JSStubElementType<TypeScriptSingleTypeStub, TypeScriptSingleType> SINGLE_TYPE =
-    new JSStubElementType<>("SINGLE_TYPE") {
-      @Override
-      public TypeScriptSingleTypeStub createStub(TypeScriptSingleType psi, StubElement parentStub) {
-        return new TypeScriptSingleTypeStubImpl(psi, parentStub, this);
-      }
-
-      @Override
-      public TypeScriptSingleTypeStub deserialize(StubInputStream dataStream, StubElement parentStub) throws IOException {
-        return new TypeScriptSingleTypeStubImpl(dataStream, parentStub, this);
-      }
-    };
+    new TypeScriptSingleTypeElementType();
 
   public static final JSStubElementType<TypeScriptThisTypeStub, TypeScriptThisType> THIS_TYPE =
     new JSStubElementType<>("THIS_TYPE") {
