@@ -32,4 +32,8 @@ public class AnActionEvent {
     if (data == null) throw new IllegalStateException("no " + key.getName() + " in the action's context");
     return data;
   }
+
+  public com.intellij.openapi.project.Project getProject() {
+    return getData(CommonDataKeys.PROJECT);
+  }
 }

@@ -20,4 +20,9 @@ public final class PackageJsonUtil {
     VirtualFile child = dir.findChild(FILE_NAME);
     return child != null && child.isValid() && !child.isDirectory() ? child : null;
   }
+
+  /** Whether the file is a package.json file (not a folder of that name). */
+  public static boolean isPackageJsonFile(@Nullable VirtualFile file) {
+    return file != null && !file.isDirectory() && FILE_NAME.equals(file.getName());
+  }
 }

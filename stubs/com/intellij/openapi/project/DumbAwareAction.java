@@ -1,0 +1,15 @@
+// Stand-in for the IDE platform's DumbAwareAction: only what this project calls.
+package com.intellij.openapi.project;
+
+import com.intellij.openapi.actionSystem.AnAction;
+
+import java.util.function.Supplier;
+
+public abstract class DumbAwareAction extends AnAction implements DumbAware {
+  protected DumbAwareAction() {
+  }
+
+  protected DumbAwareAction(Supplier<String> text) {
+    super(text.get());
+  }
+}
