@@ -6,14 +6,13 @@ import com.intellij.lang.javascript.psi.ecma6.JSDocFunctionTypeParameter;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptPropertySignature;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptTemplateLiteralType;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptTupleMember;
-import com.intellij.lang.javascript.psi.ecma6.impl.TypeScriptPropertySignatureImpl;
 import com.intellij.lang.javascript.psi.ecma6.impl.jsdoc.JSDocFunctionTypeParameterImpl;
 import com.intellij.lang.javascript.psi.stubs.JSDocFunctionTypeParameterStub;
 import com.intellij.lang.javascript.psi.stubs.TypeScriptPropertySignatureStub;
 import com.intellij.lang.javascript.psi.stubs.TypeScriptTemplateLiteralTypeStub;
 import com.intellij.lang.javascript.psi.stubs.TypeScriptTupleMemberStub;
 import com.intellij.lang.javascript.psi.stubs.impl.JSDocFunctionTypeParameterStubImpl;
-import com.intellij.lang.javascript.psi.stubs.impl.TypeScriptPropertySignatureStubImpl;
+import com.intellij.lang.javascript.types.TypeScriptPropertySignatureElementType;
 import com.intellij.lang.javascript.psi.stubs.impl.TypeScriptTemplateLiteralTypeStubImpl;
 import com.intellij.lang.javascript.psi.stubs.impl.TypeScriptTupleMemberStubImpl;
 import com.intellij.psi.PsiElement;
@@ -57,22 +56,7 @@ public final class TypeScriptStubElementTypes {
     };
 
   public static final JSStubElementType<TypeScriptPropertySignatureStub, TypeScriptPropertySignature> PROPERTY_SIGNATURE =
-    new JSStubElementType<>("PROPERTY_SIGNATURE") {
-      @Override
-      public TypeScriptPropertySignatureStub createStub(TypeScriptPropertySignature psi, StubElement parentStub) {
-        return new TypeScriptPropertySignatureStubImpl(psi, parentStub, this);
-      }
-
-      @Override
-      public TypeScriptPropertySignatureStub deserialize(StubInputStream dataStream, StubElement parentStub) throws IOException {
-        return new TypeScriptPropertySignatureStubImpl(dataStream, parentStub, this);
-      }
-
-      @Override
-      public PsiElement construct(ASTNode node) {
-        return new TypeScriptPropertySignatureImpl(node);
-      }
-    };
+    new TypeScriptPropertySignatureElementType();
 
   public static final JSStubElementType<JSDocFunctionTypeParameterStub, JSDocFunctionTypeParameter> JSDOC_FUNCTION_TYPE_PARAMETER =
     new JSStubElementType<>("JSDOC_FUNCTION_TYPE_PARAMETER") {
