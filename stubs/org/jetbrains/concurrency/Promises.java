@@ -38,4 +38,14 @@ public final class Promises {
       }
     };
   }
+
+  /** A promise that failed with the error. */
+  public static <T> Promise<T> rejectedPromise(Throwable error) {
+    return new Promise<T>() {
+      @Override
+      public T blockingGet(int timeout, TimeUnit timeUnit) throws ExecutionException {
+        throw new ExecutionException(error);
+      }
+    };
+  }
 }
