@@ -1,0 +1,10 @@
+package com.intellij.database.dialects.cockroach.model;
+
+import com.intellij.database.model.BasicModel;
+import org.jetbrains.annotations.NotNull;
+
+/** A model of a CockroachDB server. */
+public interface CRoachModel extends BasicModel {
+  @Override
+  @NotNull CRoachRoot getRoot();
+}

@@ -1,0 +1,25 @@
+package com.intellij.database.dialects.cockroach.model;
+
+import com.intellij.database.model.meta.BasicMetaPropertyId;
+import com.intellij.database.model.properties.PropertyConverter;
+
+import com.intellij.database.dialects.postgresgreenplumbase.model.PgGPlumBaseTable;
+import org.jetbrains.annotations.NotNull;
+
+import java.util.List;
+
+/** A table of a CockroachDB database. */
+public interface CRoachTable extends CRoachLikeStoredTable, PgGPlumBaseTable {
+  /** The object ids of the tables this table inherits from, in inheritance order. */
+  @NotNull List<Long> getAncestorIds();
+
+  String getPartitionExpression();
+  String getPartitionKey();
+  boolean isPartition();
+  boolean isPartitioned();
+  void setPartition(boolean value);
+  void setPartitionExpression(String value);
+  void setPartitionKey(String value);
+  void setPartitioned(boolean value);
+
+}

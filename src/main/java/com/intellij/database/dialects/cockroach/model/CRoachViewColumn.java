@@ -1,0 +1,9 @@
+package com.intellij.database.dialects.cockroach.model;
+
+import com.intellij.database.dialects.postgresbase.model.PgBaseLikeColumn;
+import com.intellij.database.model.basic.BasicModArrangedElement;
+import com.intellij.database.model.basic.BasicModTableColumn;
+
+public interface CRoachViewColumn extends PgBaseLikeColumn, BasicModTableColumn, BasicModArrangedElement {
+  void setComputed(boolean computed);
+}
