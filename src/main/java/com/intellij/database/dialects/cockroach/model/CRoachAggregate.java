@@ -44,80 +44,21 @@ public interface CRoachAggregate extends PgGPlumBaseAggregate {
   /**
    * Plain long size, unlike the moving state type, which is NotNull and so always has a value.
    */
-  long getStateSize();
-  boolean isFinalExtra();
-  @Nullable
-  String getMovingTransition();
   /**
    * Id of the moving transition routine; getMovingTransitionRef resolves a CRoachRoutine and may still
    * be null when the id finds no match.
    */
-  long getMovingTransitionId();
-  @Nullable
-  String getInverseTransition();
-  long getInverseTransitionId();
-  @NotNull
-  DataType getMovingStateType();
-  long getMovingStateSize();
-  @Nullable
-  String getMovingFinal();
-  long getMovingFinalId();
-  boolean isMovingFinalExtra();
-  @Nullable
-  String getMovingInitialValue();
-  @Nullable
-  String getCombine();
-  long getCombineId();
-  @Nullable
-  String getSerialization();
-  long getSerializationId();
-  @Nullable
-  String getDeserialization();
-  long getDeserializationId();
-  @NotNull
-  PgRoutineConcurrencyKind getConcurrencyKind();
   /**
    * Resolved counterpart of getMovingTransitionId, found through MOVING_TRANSITION_REF_REF rather
    * than stored as a property.
    */
-  @Nullable
-  CRoachRoutine getMovingTransitionRef();
-  @Nullable
-  CRoachRoutine getInverseTransitionRef();
-  @Nullable
-  CRoachRoutine getMovingFinalRef();
-  @Nullable
-  CRoachRoutine getCombineRef();
-  @Nullable
-  CRoachRoutine getSerializationRef();
-  @Nullable
-  CRoachRoutine getDeserializationRef();
   /**
    * Setters change only the stored properties; the Ref getters have no setters, so a routine is
    * relinked by setting its id.
    */
-  void setStateSize(long stateSize);
-  void setFinalExtra(boolean finalExtra);
-  void setMovingTransition(@Nullable String movingTransition);
-  void setMovingTransitionId(long movingTransitionId);
-  void setInverseTransition(@Nullable String inverseTransition);
-  void setInverseTransitionId(long inverseTransitionId);
   /**
    * Must not be null, matching the NotNull getter.
    */
-  void setMovingStateType(@NotNull DataType movingStateType);
-  void setMovingStateSize(long movingStateSize);
-  void setMovingFinal(@Nullable String movingFinal);
-  void setMovingFinalId(long movingFinalId);
-  void setMovingFinalExtra(boolean movingFinalExtra);
-  void setMovingInitialValue(@Nullable String movingInitialValue);
-  void setCombine(@Nullable String combine);
-  void setCombineId(long combineId);
-  void setSerialization(@Nullable String serialization);
-  void setSerializationId(long serializationId);
-  void setDeserialization(@Nullable String deserialization);
-  void setDeserializationId(long deserializationId);
-  void setConcurrencyKind(@NotNull PgRoutineConcurrencyKind concurrencyKind);
   /**
    * Property keys; the string passed to create is the property name, so renaming it changes which
    * stored value the key reads.

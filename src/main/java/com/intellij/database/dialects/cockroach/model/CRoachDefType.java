@@ -1,16 +1,13 @@
 package com.intellij.database.dialects.cockroach.model;
 
-import com.intellij.database.model.meta.BasicMetaPropertyId;
-import com.intellij.database.dialects.postgres.model.properties.PgPropertyConverter;
-
-import com.intellij.database.dialects.postgres.model.properties.PgDataTypeSubCategory;
 import com.intellij.database.dialects.postgresgreenplumbase.model.PgGPlumBaseDefType;
+import com.intellij.database.model.families.ModNamingIdentifyingFamily;
+
+import org.jetbrains.annotations.NotNull;
 
 public interface CRoachDefType extends PgGPlumBaseDefType {
-  PgDataTypeSubCategory getSubCategory();
-  void setSubCategory(PgDataTypeSubCategory aValue);
   long getStateNumber();
   void setStateNumber(long value);
 
-  BasicMetaPropertyId<PgDataTypeSubCategory> SUB_CATEGORY = BasicMetaPropertyId.create("SubCategory", PgPropertyConverter.T_PG_DATA_TYPE_SUB_CATEGORY);
+  @NotNull ModNamingIdentifyingFamily<? extends CRoachDefTypeCheck> getChecks();
 }

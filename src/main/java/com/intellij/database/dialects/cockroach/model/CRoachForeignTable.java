@@ -28,14 +28,6 @@ public interface CRoachForeignTable extends CRoachLikeStoredTable, BasicModTable
   void setOwner(String owner);
   boolean isFaceless();
   void setFaceless(boolean faceless);
-  boolean isPartitioned();
-  void setPartitioned(boolean partitioned);
-  boolean isPartition();
-  void setPartition(boolean partition);
-  String getPartitionKey();
-  void setPartitionKey(String partitionKey);
-  String getPartitionExpression();
-  void setPartitionExpression(String partitionExpression);
   String getServer();
   void setServer(String server);
   List<String> getOptions();

@@ -7,4 +7,5 @@ public interface CRoachForeignTableColumn extends PgGPlumBaseForeignTableColumn 
   void setComputed(boolean computed);
   void setAutoInc(boolean autoInc);
   void setSequenceIdentity(SequenceIdentity sequenceIdentity);
+
 }

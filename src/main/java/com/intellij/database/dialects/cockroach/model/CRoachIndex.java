@@ -52,4 +52,7 @@ public interface CRoachIndex extends PgGPlumBaseIndex, CRoachHiddenObject {
   BasicMetaPropertyId<Boolean> FUNCTION_BASED = BasicMetaPropertyId.create("FunctionBased", PropertyConverter.T_BOOLEAN);
   BasicMetaPropertyId<Set<String>> REVERSE_COL_NAMES = BasicMetaPropertyId.create("ReverseColNames", PropertyConverter.T_SET_OF_STRING);
   BasicMetaPropertyId<Boolean> UNIQUE = BasicMetaPropertyId.create("Unique", PropertyConverter.T_BOOLEAN);
+
+  boolean isInverted();
+  void setInverted(boolean inverted);
 }

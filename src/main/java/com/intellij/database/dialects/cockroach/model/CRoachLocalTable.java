@@ -1,6 +1,7 @@
 package com.intellij.database.dialects.cockroach.model;
 
 import com.intellij.database.dialects.postgresgreenplumbase.model.PgGPlumBaseLocalTable;
+import com.intellij.database.dialects.postgresgreenplumbase.model.PgGPlumBaseTrigger;
 import com.intellij.database.model.families.ModNamingFamily;
 import com.intellij.database.model.families.ModNamingIdentifyingFamily;
 import com.intellij.database.model.families.ModPositioningNamingFamily;
@@ -46,15 +47,6 @@ public interface CRoachLocalTable extends CRoachTable, PgGPlumBaseLocalTable {
   @Override
   @NotNull
   ModNamingIdentifyingFamily<? extends @NotNull CRoachCheck> getChecks();
-  /**
-   * Numeric id of the table access method; getAccessMethod resolves it through ACCESS_METHOD_REF
-   * and may be null when no method matches.
-   */
-  long getAccessMethodId();
-  @Nullable
-  CRoachAccessMethod getAccessMethod();
-  void setAccessMethodId(long accessMethodId);
-
   ModNamingIdentifyingFamily<? extends CRoachRule> getRules();
-  ModNamingIdentifyingFamily<? extends CRoachTrigger> getTriggers();
+  @NotNull ModNamingIdentifyingFamily<? extends PgGPlumBaseTrigger> getTriggers();
 }

@@ -19,4 +19,5 @@ public interface CRoachLocalTableColumn extends PgGPlumBaseLocalTableColumn, CRo
   void setComputed(boolean computed);
 
   BasicMetaPropertyId<CRoachGenerationKind> GENERATION_KIND = BasicMetaPropertyId.create("GenerationKind", CRoachPropertyConverter.T_CROACH_GENERATION_KIND);
+
 }

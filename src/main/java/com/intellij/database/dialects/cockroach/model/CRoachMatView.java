@@ -1,4 +1,7 @@
 package com.intellij.database.dialects.cockroach.model;
+import org.jetbrains.annotations.NotNull;
+
+import com.intellij.database.dialects.postgresgreenplumbase.model.PgGPlumBaseTrigger;
 
 import com.intellij.database.dialects.postgresgreenplumbase.model.PgGPlumBaseMatView;
 import com.intellij.database.model.basic.BasicModCheck;
@@ -15,7 +18,6 @@ public interface CRoachMatView extends CRoachLikeStoredTable, PgGPlumBaseMatView
   ModNamingFamily<? extends BasicModCheck> getChecks();
   ModNamingIdentifyingFamily<? extends CRoachIndex> getIndices();
   ModNamingIdentifyingFamily<? extends CRoachRule> getRules();
-  ModNamingIdentifyingFamily<? extends CRoachTrigger> getTriggers();
   boolean isObfuscated();
   void setObfuscated(boolean obfuscated);
   boolean isWithDebugInfo();
@@ -23,4 +25,6 @@ public interface CRoachMatView extends CRoachLikeStoredTable, PgGPlumBaseMatView
   void setSourceTextLength(int sourceTextLength);
   void setErrors(List<SourceError> errors);
   void setInvalid(boolean invalid);
+
+  @NotNull ModNamingIdentifyingFamily<? extends PgGPlumBaseTrigger> getTriggers();
 }

@@ -25,9 +25,18 @@ public interface CRoachRole extends PgGPlumBaseRole {
   void setConfig(String... config);
   boolean isInherit();
   void setInherit(boolean inherit);
-  boolean isReplication();
-  void setReplication(boolean replication);
-  boolean isBypassRls();
-  void setBypassRls(boolean bypassRls);
   BasicMetaPropertyId<Boolean> REPLICATION = BasicMetaPropertyId.create("Replication", PropertyConverter.T_BOOLEAN);
+
+  boolean isCreateLogin();
+  void setCreateLogin(boolean createLogin);
+  boolean isControlJob();
+  void setControlJob(boolean controlJob);
+  boolean isCancelQuery();
+  void setCancelQuery(boolean cancelQuery);
+  boolean isViewActivity();
+  void setViewActivity(boolean viewActivity);
+  boolean isControlChangefeed();
+  void setControlChangefeed(boolean controlChangefeed);
+  boolean isModifyClusterSetting();
+  void setModifyClusterSetting(boolean modifyClusterSetting);
 }

@@ -61,12 +61,6 @@ public interface CRoachRoutine extends PgGPlumBaseRoutine {
   void setCost(float cost);
   String getLanguageName();
   void setLanguageName(String languageName);
-  float getRows();
-  void setRows(float rows);
-  PgRoutineConcurrencyKind getConcurrencyKind();
-  void setConcurrencyKind(PgRoutineConcurrencyKind concurrencyKind);
-  boolean isWindow();
-  void setWindow(boolean window);
   CRoachLanguage getLanguage();
 
   BasicMetaPropertyId<String> ARGUMENTS_DEFINITION = BasicMetaPropertyId.create("ArgumentsDefinition", PropertyConverter.T_STRING);

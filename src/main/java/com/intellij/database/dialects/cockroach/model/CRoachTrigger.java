@@ -8,16 +8,6 @@ import com.intellij.database.dialects.postgresgreenplumbase.model.PgGPlumBaseTri
 import java.util.List;
 
 public interface CRoachTrigger extends PgGPlumBaseTrigger {
-  List<Long> getColumnIndices();
-  String getWhenCondition();
-  boolean isConstraint();
-  boolean isDeferrable();
-  boolean isInitiallyDeferred();
-  void setColumnIndices(List<Long> columnIndices);
-  void setConstraint(boolean constraint);
-  void setDeferrable(boolean value);
-  void setInitiallyDeferred(boolean value);
-  void setWhenCondition(String whenCondition);
   List<String> getColNames();
   void setColNames(List<String> colNames);
   boolean isDisabled();
@@ -26,5 +16,4 @@ public interface CRoachTrigger extends PgGPlumBaseTrigger {
   BasicMetaPropertyId<List<Long>> COLUMN_INDICES = BasicMetaPropertyId.create("ColumnIndices", PropertyConverter.T_LIST_OF_LONG);
   BasicMetaPropertyId<Boolean> CONSTRAINT = BasicMetaPropertyId.create("Constraint", PropertyConverter.T_BOOLEAN);
   BasicMetaPropertyId<String> WHEN_CONDITION = BasicMetaPropertyId.create("WhenCondition", PropertyConverter.T_STRING);
-  default void setColumnIndices(Long... values) { setColumnIndices(Arrays.asList(values)); }
 }

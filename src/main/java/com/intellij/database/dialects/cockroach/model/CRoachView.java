@@ -1,4 +1,7 @@
 package com.intellij.database.dialects.cockroach.model;
+import org.jetbrains.annotations.NotNull;
+
+import com.intellij.database.dialects.postgresgreenplumbase.model.PgGPlumBaseTrigger;
 
 import com.intellij.database.model.meta.BasicMetaPropertyId;
 import com.intellij.database.dialects.postgres.model.properties.PgPropertyConverter;
@@ -17,19 +20,18 @@ import com.intellij.database.model.families.ModNamingIdentifyingFamily;
 import com.intellij.database.model.families.ModPositioningNamingFamily;
 
 public interface CRoachView extends PgGPlumBaseCatalogObject, BasicModView, PgBaseObjectWithOwner, com.intellij.database.model.basic.BasicModSourceAware {
-  PgCheckOption getCheckOption();
-  void setCheckOption(PgCheckOption checkOption);
   ModFamily<? extends BasicModIndex> getIndices();
   ModNamingFamily<? extends BasicModKey> getKeys();
   ModNamingFamily<? extends BasicModForeignKey> getForeignKeys();
   ModNamingFamily<? extends BasicModCheck> getChecks();
   ModPositioningNamingFamily<? extends CRoachViewColumn> getColumns();
   ModNamingIdentifyingFamily<? extends CRoachRule> getRules();
-  ModNamingIdentifyingFamily<? extends CRoachTrigger> getTriggers();
   boolean isObfuscated();
   void setObfuscated(boolean obfuscated);
   boolean isWithDebugInfo();
   void setWithDebugInfo(boolean withDebugInfo);
 
   BasicMetaPropertyId<PgCheckOption> CHECK_OPTION = BasicMetaPropertyId.create("CheckOption", PgPropertyConverter.T_PG_CHECK_OPTION);
+
+  @NotNull ModNamingIdentifyingFamily<? extends PgGPlumBaseTrigger> getTriggers();
 }
