@@ -8,4 +8,6 @@ public final class JavaLibraryUtils {
   }
 
   public static boolean hasLibraryClass(Project project, String classFqn) { return false; }
+
+  public static boolean hasLibraryClass(com.intellij.openapi.module.Module module, String classFqn) { return false; }
 }

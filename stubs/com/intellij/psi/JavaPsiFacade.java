@@ -23,4 +23,9 @@ public abstract class JavaPsiFacade {
   public PsiClass findClass(String qualifiedName, GlobalSearchScope scope) {
     return null;
   }
+
+  public PsiClass[] findClasses(String qualifiedName, GlobalSearchScope scope) {
+    PsiClass aClass = findClass(qualifiedName, scope);
+    return aClass == null ? PsiClass.EMPTY_ARRAY : new PsiClass[]{aClass};
+  }
 }

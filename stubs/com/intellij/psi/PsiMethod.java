@@ -11,4 +11,6 @@ public interface PsiMethod extends PsiModifierListOwner, PsiMember {
   default PsiClass getContainingClass() { return null; }
 
   default boolean isConstructor() { return false; }
+
+  default boolean hasParameters() { return getParameterList().getParameters().length > 0; }
 }

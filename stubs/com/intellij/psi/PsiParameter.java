@@ -7,4 +7,6 @@ public interface PsiParameter extends PsiModifierListOwner {
   default PsiElement getDeclarationScope() { return getParent(); }
 
   default String getName() { return null; }
+
+  default PsiType getType() { return null; }
 }
