@@ -10,6 +10,12 @@ public final class AllIcons {
     return new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB));
   }
 
+  public static final class RunConfigurations {
+    public static final class TestState {
+      public static final Icon Run = blank();
+    }
+  }
+
   public static final class FileTypes {
     public static final Icon Hprof = blank();
     public static final Icon Css = blank();

@@ -47,6 +47,33 @@ public class ToolbarDecorator {
     return this;
   }
 
+  private AnActionButtonRunnable myAddAction;
+  private AnActionButtonRunnable myRemoveAction;
+  private final java.util.List<AnActionButton> myExtraActions = new java.util.ArrayList<>();
+
+  public ToolbarDecorator setAddAction(AnActionButtonRunnable action) {
+    myAddAction = action;
+    return this;
+  }
+
+  public ToolbarDecorator setAddActionName(String name) {
+    return this;
+  }
+
+  public ToolbarDecorator setRemoveAction(AnActionButtonRunnable action) {
+    myRemoveAction = action;
+    return this;
+  }
+
+  public ToolbarDecorator setRemoveActionName(String name) {
+    return this;
+  }
+
+  public ToolbarDecorator addExtraAction(AnActionButton action) {
+    myExtraActions.add(action);
+    return this;
+  }
+
   public JPanel createPanel() {
     JPanel toolbar = new JPanel(new FlowLayout(FlowLayout.LEFT));
     toolbar.add(button("Add", myAddUpdater));

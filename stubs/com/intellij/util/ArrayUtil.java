@@ -39,4 +39,10 @@ public final class ArrayUtil extends ArrayUtilRt {
     }
     return false;
   }
+
+  public static int min(int[] values) {
+    int min = Integer.MAX_VALUE;
+    for (int value : values) min = Math.min(min, value);
+    return min;
+  }
 }

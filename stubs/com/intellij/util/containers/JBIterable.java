@@ -153,4 +153,9 @@ public abstract class JBIterable<E> implements Iterable<E> {
   public <T> JBIterable<T> filterMap(Function<? super E, ? extends T> function) {
     return lazy(() -> stream().<T>map(function).filter(java.util.Objects::nonNull));
   }
+
+  public <C extends java.util.Collection<? super E>> C addAllTo(C collection) {
+    for (E e : this) collection.add(e);
+    return collection;
+  }
 }

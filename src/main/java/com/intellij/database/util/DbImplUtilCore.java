@@ -19,4 +19,10 @@ public class DbImplUtilCore {
     Dbms dbms = root == null ? null : root.getDbms();
     return dbms == null ? Dbms.UNKNOWN : dbms;
   }
+
+  /** An open project for what needs one and has none at hand (editors of settings), or null when none is open. */
+  public static @org.jetbrains.annotations.Nullable com.intellij.openapi.project.Project getAnyProject() {
+    com.intellij.openapi.project.Project[] projects = com.intellij.openapi.project.ProjectManager.getInstance().getOpenProjects();
+    return projects.length == 0 ? null : projects[0];
+  }
 }

@@ -1,0 +1,9 @@
+// Stand-in for the IDE platform's JBRadioButton: only what this project calls.
+package com.intellij.ui.components;
+
+import javax.swing.JRadioButton;
+
+public class JBRadioButton extends JRadioButton {
+  public JBRadioButton() {
+  }
+}
