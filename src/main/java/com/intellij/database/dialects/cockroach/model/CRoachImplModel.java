@@ -3739,6 +3739,16 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
           public BasicMetaObject<CRoachDefType> getMetaObject() {
             return META;
           }
+
+          private static void $$$reportNull$$$0(int i) {
+            String[] methods = {null, null, null, null, null, null, "getPredecessors", "getDisplayOrder", "identity", "getDisplayName", "getName", "setName", "getSubKind", "setSubKind", "getLabels", "exportProperties", "importProperties", "importProperties", "importProperties"};
+            String[] params = {null, null, null, null, null, null, null, "other", null, null, null, "name", null, "subKind", null, "consumer", "_properties", "_obj", "_properties"};
+            String at = "com/intellij/database/dialects/cockroach/model/CRoachImplModel$LightRoot$LightDatabase$LightSchema$LightDefType";
+            if (params[i] != null) {
+              throw new IllegalArgumentException(String.format("Argument for @NotNull parameter '%s' of %s.%s must not be null", params[i], at, methods[i]));
+            }
+            throw new IllegalStateException(String.format("@NotNull method %s.%s must not return null", at, methods[i]));
+          }
         }
 
         static final class LightLocalTable extends LightBaseRegularElement implements CRoachLocalTable {
@@ -5679,6 +5689,16 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
             @Override
             public @NotNull BasicMetaObject<CRoachKey> getMetaObject() {
               return META;
+            }
+
+            private static void $$$reportNull$$$0(int i) {
+              String[] methods = {"getKind"};
+              String[] params = {null};
+              String at = "com/intellij/database/dialects/cockroach/model/CRoachImplModel$LightRoot$LightDatabase$LightSchema$LightLocalTable$LightKey";
+              if (params[i] != null) {
+                throw new IllegalArgumentException(String.format("Argument for @NotNull parameter '%s' of %s.%s must not be null", params[i], at, methods[i]));
+              }
+              throw new IllegalStateException(String.format("@NotNull method %s.%s must not return null", at, methods[i]));
             }
           }
 
@@ -8581,6 +8601,16 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
               BasicMetaObject<CRoachMatViewColumn> object = META;
               return object;
             }
+
+            private static void $$$reportNull$$$0(int i) {
+              String[] methods = {"getKind", "getFamilyKinds"};
+              String[] params = {null, null};
+              String at = "com/intellij/database/dialects/cockroach/model/CRoachImplModel$LightRoot$LightDatabase$LightSchema$LightMatView$LightMatViewColumn";
+              if (params[i] != null) {
+                throw new IllegalArgumentException(String.format("Argument for @NotNull parameter '%s' of %s.%s must not be null", params[i], at, methods[i]));
+              }
+              throw new IllegalStateException(String.format("@NotNull method %s.%s must not return null", at, methods[i]));
+            }
           }
 
           /**
@@ -8621,6 +8651,16 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
           public BasicMetaObject<CRoachMatView> getMetaObject() {
             return META;
           }
+
+          private static void $$$reportNull$$$0(int i) {
+            String[] methods = {null, null, null, null, null, null, null, null, null, null, null, null, "getDisplayOrder", "identity", "getDisplayName", "getName", "setName", "getErrors", "getOptions", "exportProperties", "importProperties", "importProperties", "importProperties"};
+            String[] params = {null, null, null, null, null, null, null, null, null, null, null, null, "another", null, null, null, "name", null, null, "consumer", "properties", "element", "properties"};
+            String at = "com/intellij/database/dialects/cockroach/model/CRoachImplModel$LightRoot$LightDatabase$LightSchema$LightMatView";
+            if (params[i] != null) {
+              throw new IllegalArgumentException(String.format("Argument for @NotNull parameter '%s' of %s.%s must not be null", params[i], at, methods[i]));
+            }
+            throw new IllegalStateException(String.format("@NotNull method %s.%s must not return null", at, methods[i]));
+          }
         }
 
         static BasicMetaObject<CRoachSchema> META = new BasicMetaObject<>(ObjectKind.SCHEMA, CRoachSchema.class,
@@ -8643,6 +8683,16 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
       @NotNull
       public BasicMetaObject<CRoachDatabase> getMetaObject() {
         return META;
+      }
+
+      private static void $$$reportNull$$$0(int i) {
+        String[] methods = {"getKind", "getFamilyKinds", "getFamilies", "getSchemas", "getAccessMethods", "getForeignDataWrappers", "getExtensions", "getLanguages", "identity", "getPredecessors", "getDisplayOrder", "identity", "getDisplayName", "getName", "setName", "getGrants", "setGrants", "getRelations", "exportProperties", "importProperties"};
+        String[] params = {null, null, null, null, null, null, null, null, null, null, "other", null, null, null, "name", null, "grants", null, "consumer", "properties"};
+        String at = "com/intellij/database/dialects/cockroach/model/CRoachImplModel$LightRoot$LightDatabase";
+        if (params[i] != null) {
+          throw new IllegalArgumentException(String.format("Argument for @NotNull parameter '%s' of %s.%s must not be null", params[i], at, methods[i]));
+        }
+        throw new IllegalStateException(String.format("@NotNull method %s.%s must not return null", at, methods[i]));
       }
     }
 
@@ -9253,6 +9303,16 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
     @NotNull
     public BasicMetaObject<CRoachRoot> getMetaObject() {
       return META;
+    }
+
+    private static void $$$reportNull$$$0(int i) {
+      String[] methods = {null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, "importProperties", "importProperties"};
+      String[] params = {null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, "obj", "properties"};
+      String at = "com/intellij/database/dialects/cockroach/model/CRoachImplModel$LightRoot";
+      if (params[i] != null) {
+        throw new IllegalArgumentException(String.format("Argument for @NotNull parameter '%s' of %s.%s must not be null", params[i], at, methods[i]));
+      }
+      throw new IllegalStateException(String.format("@NotNull method %s.%s must not return null", at, methods[i]));
     }
   }
 
@@ -11384,6 +11444,16 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
         modifying(true);
         ((CRoachSchema)getDelegate()).setCurrent(s);
       }
+
+    private static void $$$reportNull$$$0(int i) {
+      String[] methods = {"getKind", "Schema", "getParent", "getParentFamily", "getDasParent", "exportProperties", "importProperties", "getDasChildren", "getChildren", "getFamilyKinds", "getFamilies", "identity", "getPredecessors", "getDisplayOrder", "identity", "getDisplayName", "getSequences", "getDefTypes", "getTables", "getViews", "getMatViews", "getForeignTables", "getRoutines", "getAggregates", "getOperators", "getCollations", "getOperatorFamilies", "getOperatorClasses", "familyOf", "getName", "setName"};
+      String[] params = {null, "parentFamily", null, null, null, "valueConsumer", "_properties", null, null, null, null, null, null, "other", null, null, null, null, null, null, null, null, null, null, null, null, null, null, "kind", null, "name"};
+      String at = "com/intellij/database/dialects/cockroach/model/CRoachImplModel$Schema";
+      if (params[i] != null) {
+        throw new IllegalArgumentException(String.format("Argument for @NotNull parameter '%s' of %s.%s must not be null", params[i], at, methods[i]));
+      }
+      throw new IllegalStateException(String.format("@NotNull method %s.%s must not return null", at, methods[i]));
+    }
   }
 
   /**
@@ -21057,6 +21127,16 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
     		public @Nullable PgGPlumBaseOperatorFamily getOperatorFamily() {
     			return null;
     		}
+
+    private static void $$$reportNull$$$0(int i) {
+      String[] methods = {"getKind", "OperatorClass", "getParent", "getParentFamily", "getDasParent", "exportProperties", "importProperties", "getDasChildren", "getChildren", "getFamilyKinds", "getFamilies", "identity", "getPredecessors", "getDisplayOrder", "identity", "getDisplayName", "familyOf", "getName", "setName"};
+      String[] params = {null, "parentFamily", null, null, null, "consumer", "_properties", null, null, null, null, null, null, "other", null, null, "kind", null, "value"};
+      String at = "com/intellij/database/dialects/cockroach/model/CRoachImplModel$OperatorClass";
+      if (params[i] != null) {
+        throw new IllegalArgumentException(String.format("Argument for @NotNull parameter '%s' of %s.%s must not be null", params[i], at, methods[i]));
+      }
+      throw new IllegalStateException(String.format("@NotNull method %s.%s must not return null", at, methods[i]));
+    }
   }
 
   	/**

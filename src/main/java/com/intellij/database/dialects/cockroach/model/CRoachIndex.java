@@ -55,4 +55,6 @@ public interface CRoachIndex extends PgGPlumBaseIndex, CRoachHiddenObject {
 
   boolean isInverted();
   void setInverted(boolean inverted);
+
+  BasicMetaPropertyId<Boolean> INVERTED = BasicMetaPropertyId.create("Inverted", PropertyConverter.T_BOOLEAN);
 }

@@ -39,4 +39,11 @@ public interface CRoachRole extends PgGPlumBaseRole {
   void setControlChangefeed(boolean controlChangefeed);
   boolean isModifyClusterSetting();
   void setModifyClusterSetting(boolean modifyClusterSetting);
+
+  BasicMetaPropertyId<Boolean> CREATE_LOGIN = BasicMetaPropertyId.create("CreateLogin", PropertyConverter.T_BOOLEAN);
+  BasicMetaPropertyId<Boolean> CONTROL_JOB = BasicMetaPropertyId.create("ControlJob", PropertyConverter.T_BOOLEAN);
+  BasicMetaPropertyId<Boolean> CANCEL_QUERY = BasicMetaPropertyId.create("CancelQuery", PropertyConverter.T_BOOLEAN);
+  BasicMetaPropertyId<Boolean> VIEW_ACTIVITY = BasicMetaPropertyId.create("ViewActivity", PropertyConverter.T_BOOLEAN);
+  BasicMetaPropertyId<Boolean> CONTROL_CHANGEFEED = BasicMetaPropertyId.create("ControlChangefeed", PropertyConverter.T_BOOLEAN);
+  BasicMetaPropertyId<Boolean> MODIFY_CLUSTER_SETTING = BasicMetaPropertyId.create("ModifyClusterSetting", PropertyConverter.T_BOOLEAN);
 }
