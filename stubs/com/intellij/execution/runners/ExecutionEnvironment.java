@@ -2,4 +2,11 @@
 package com.intellij.execution.runners;
 
 public class ExecutionEnvironment {
+  public com.intellij.execution.Executor getExecutor() {
+    return null;
+  }
+
+  public com.intellij.execution.ui.RunContentDescriptor getContentToReuse() {
+    return null;
+  }
 }

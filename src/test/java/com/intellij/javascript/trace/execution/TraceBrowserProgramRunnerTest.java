@@ -1,0 +1,27 @@
+package com.intellij.javascript.trace.execution;
+
+import com.intellij.execution.ExecutionResult;
+import com.intellij.execution.configurations.RunProfile;
+import com.intellij.execution.configurations.RunProfileState;
+import com.intellij.execution.executors.DefaultRunExecutor;
+import com.intellij.execution.runners.ExecutionEnvironment;
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+class TraceBrowserProgramRunnerTest {
+  @Test
+  void runsTracedConfigurationsWithTheRunExecutorAndShowsWhatStarted() throws Exception {
+    TraceBrowserProgramRunner runner = new TraceBrowserProgramRunner();
+    TraceRunConfiguration traced = new TraceRunConfiguration() {};
+    assertTrue(runner.canRun(DefaultRunExecutor.EXECUTOR_ID, traced));
+    assertFalse(runner.canRun("Debug", traced), "only the Run executor");
+    assertFalse(runner.canRun(DefaultRunExecutor.EXECUTOR_ID, new RunProfile() {}), "only traced configurations");
+
+    ExecutionEnvironment environment = new ExecutionEnvironment();
+    RunProfileState started = (executor, programRunner) -> new ExecutionResult() {};
+    assertNotNull(runner.doExecute(started, environment));
+    RunProfileState nothing = (executor, programRunner) -> null;
+    assertNull(runner.doExecute(nothing, environment), "no result, no content");
+  }
+}
