@@ -2,7 +2,6 @@
 package com.intellij.openapi.project;
 
 import com.intellij.openapi.actionSystem.AnAction;
-
 import java.util.function.Supplier;
 
 public abstract class DumbAwareAction extends AnAction implements DumbAware {
