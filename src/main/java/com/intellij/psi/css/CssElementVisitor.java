@@ -18,6 +18,10 @@ public class CssElementVisitor extends PsiElementVisitor {
     visitElement(selector);
   }
 
+  public void visitCssSelectorList(CssSelectorList selectorList) {
+    visitElement(selectorList);
+  }
+
   public void visitCssString(CssString string) {
     visitElement(string);
   }
