@@ -33,6 +33,11 @@ public final class ArrayUtil extends ArrayUtilRt {
     return result;
   }
 
+  public static boolean contains(String o, String... objects) {
+    for (String object : objects) if (java.util.Objects.equals(o, object)) return true;
+    return false;
+  }
+
   public static <T> boolean contains(T o, T[] objects) {
     for (T t : objects) {
       if (java.util.Objects.equals(o, t)) return true;

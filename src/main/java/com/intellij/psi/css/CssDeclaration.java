@@ -11,4 +11,9 @@ public interface CssDeclaration extends CssOneLineStatement {
 
   /** The declaration's name: its property name. */
   String getName();
+
+  /** The value after the colon, or null where the declaration has none. */
+  default CssTermList getValue() {
+    return com.intellij.psi.util.PsiTreeUtil.getChildOfType(this, CssTermList.class);
+  }
 }

@@ -22,6 +22,10 @@ public class CssElementVisitor extends PsiElementVisitor {
     visitElement(selectorList);
   }
 
+  public void visitCssDeclaration(CssDeclaration declaration) {
+    visitElement(declaration);
+  }
+
   public void visitCssString(CssString string) {
     visitElement(string);
   }

@@ -387,6 +387,12 @@ public final class TestCssTree {
     public String getName() {
       return getPropertyName();
     }
+
+    @Override
+    public void accept(@NotNull PsiElementVisitor visitor) {
+      if (visitor instanceof CssElementVisitor) ((CssElementVisitor)visitor).visitCssDeclaration(this);
+      else visitor.visitElement(this);
+    }
   }
 
   public static class TermList extends N implements CssTermList {

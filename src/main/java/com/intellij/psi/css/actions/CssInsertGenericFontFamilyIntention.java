@@ -7,6 +7,7 @@ import com.intellij.psi.css.CssBundle;
 import com.intellij.psi.css.CssDeclaration;
 import com.intellij.psi.css.CssTermList;
 import com.intellij.psi.css.impl.CssElementTypes;
+import com.intellij.psi.css.impl.CssTermImpl;
 import com.intellij.psi.css.impl.CssTokenImpl;
 import com.intellij.psi.util.PsiTreeUtil;
 
@@ -33,6 +34,8 @@ public class CssInsertGenericFontFamilyIntention implements LocalQuickFix {
     if (value == null) return;
     value.addAfter(new CssTokenImpl(CssElementTypes.CSS_COMMA, ","), value.getLastChild());
     value.addAfter(new CssTokenImpl(CssElementTypes.CSS_WHITE_SPACE, " "), value.getLastChild());
-    value.addAfter(new CssTokenImpl(CssElementTypes.CSS_IDENT, GENERIC_FAMILY), value.getLastChild());
+    CssTermImpl family = new CssTermImpl();
+    family.rawAddChildren(new CssTokenImpl(CssElementTypes.CSS_IDENT, GENERIC_FAMILY));
+    value.addAfter(family, value.getLastChild());
   }
 }

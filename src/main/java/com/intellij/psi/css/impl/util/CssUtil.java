@@ -22,6 +22,12 @@ public final class CssUtil {
    * Ends the statement the element is in (a declaration, an @import, ...) with a semicolon, unless
    * one follows it already, past spaces and comments.
    */
+  /** Whether the element is inside an @font-face rule. */
+  public static boolean isInsideFontFace(@NotNull PsiElement element) {
+    com.intellij.psi.css.CssAtRule atRule = PsiTreeUtil.getParentOfType(element, com.intellij.psi.css.CssAtRule.class);
+    return atRule != null && "font-face".equalsIgnoreCase(atRule.getName());
+  }
+
   public static void appendStatementWithSemicolonIfNeeded(@NotNull Project project, @NotNull PsiElement element) {
     PsiElement statement = PsiTreeUtil.getNonStrictParentOfType(element, CssOneLineStatement.class);
     if (statement == null || statement.getParent() == null) return;
