@@ -2,6 +2,8 @@
 package com.intellij.psi;
 
 public interface PsiMethod extends PsiModifierListOwner, PsiMember {
+  PsiMethod[] EMPTY_ARRAY = new PsiMethod[0];
+
   default PsiParameterList getParameterList() { return new PsiParameterList() {}; }
 
   default String getName() { return null; }
@@ -9,4 +11,6 @@ public interface PsiMethod extends PsiModifierListOwner, PsiMember {
   default PsiClass getContainingClass() { return null; }
 
   default boolean isConstructor() { return false; }
+
+  default boolean hasParameters() { return getParameterList().getParameters().length > 0; }
 }
