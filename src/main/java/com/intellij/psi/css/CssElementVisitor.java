@@ -18,6 +18,14 @@ public class CssElementVisitor extends PsiElementVisitor {
     visitElement(selector);
   }
 
+  public void visitCssSelectorList(CssSelectorList selectorList) {
+    visitElement(selectorList);
+  }
+
+  public void visitCssDeclaration(CssDeclaration declaration) {
+    visitElement(declaration);
+  }
+
   public void visitCssString(CssString string) {
     visitElement(string);
   }
