@@ -4,12 +4,12 @@ import com.intellij.database.model.SequenceIdentity;
 import com.intellij.database.model.meta.BasicMetaPropertyId;
 import com.intellij.database.model.properties.PropertyConverter;
 import org.jetbrains.annotations.Nullable;
-import com.intellij.database.dialects.postgresbase.model.PgBaseLikeColumn;
+import com.intellij.database.model.basic.BasicModTypedElement;
 import com.intellij.database.model.basic.BasicModArrangedElement;
 import com.intellij.database.model.basic.BasicModTableColumn;
 
 /** A column of a Redshift external table. */
-public interface RsExternalTableColumn extends PgBaseLikeColumn, BasicModTableColumn, BasicModArrangedElement {
+public interface RsExternalTableColumn extends BasicModTypedElement, BasicModTableColumn, BasicModArrangedElement {
   void setComputed(boolean computed);
   void setAutoInc(boolean autoInc);
   void setSequenceIdentity(@Nullable SequenceIdentity sequenceIdentity);

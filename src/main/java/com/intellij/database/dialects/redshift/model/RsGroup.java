@@ -4,10 +4,11 @@ import com.intellij.database.model.meta.BasicMetaPropertyId;
 import com.intellij.database.model.properties.PropertyConverter;
 import java.util.List;
 import org.jetbrains.annotations.Nullable;
-import com.intellij.database.dialects.postgresbase.model.PgBaseRole;
+import com.intellij.database.model.basic.BasicModIdentifiedElement;
+import com.intellij.database.model.basic.BasicModNamedElement;
 
 /** A group of Redshift users. */
-public interface RsGroup extends PgBaseRole {
+public interface RsGroup extends BasicModNamedElement, BasicModIdentifiedElement {
   List<Long> getMemberIds();
   void setMemberIds(@Nullable List<Long> memberIds);
   void setMemberIds(Long... memberIds);

@@ -7,44 +7,12 @@ import com.intellij.database.model.DataType;
 import com.intellij.database.model.meta.BasicMetaPropertyId;
 import com.intellij.database.model.meta.BasicMetaReferenceId;
 import com.intellij.database.model.properties.PropertyConverter;
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 import com.intellij.database.dialects.postgresbase.model.PgBaseCatalogObject;
 import com.intellij.database.dialects.postgresbase.model.PgBaseOperator;
+import com.intellij.database.model.basic.BasicOverloadable;
 
 /** An operator of a Redshift schema. */
-public interface RsOperator extends PgBaseOperator, PgBaseCatalogObject {
-  @NotNull PgOperatorKind getOperatorKind();
-  void setOperatorKind(@NotNull PgOperatorKind operatorKind);
-  @NotNull DataType getLeftType();
-  void setLeftType(@NotNull DataType leftType);
-  @NotNull DataType getRightType();
-  void setRightType(@NotNull DataType rightType);
-  @NotNull DataType getResultType();
-  void setResultType(@NotNull DataType resultType);
-  boolean isHashes();
-  void setHashes(boolean hashes);
-  @Nullable String getCallRoutineName();
-  void setCallRoutineName(@Nullable String callRoutineName);
-  long getCallRoutineId();
-  void setCallRoutineId(long callRoutineId);
-  @Nullable String getRestrictRoutineName();
-  void setRestrictRoutineName(@Nullable String restrictRoutineName);
-  long getRestrictRoutineId();
-  void setRestrictRoutineId(long restrictRoutineId);
-  @Nullable String getJoinRoutineName();
-  void setJoinRoutineName(@Nullable String joinRoutineName);
-  long getJoinRoutineId();
-  void setJoinRoutineId(long joinRoutineId);
-  @Nullable String getCommuteOperatorName();
-  void setCommuteOperatorName(@Nullable String commuteOperatorName);
-  long getCommuteOperatorId();
-  void setCommuteOperatorId(long commuteOperatorId);
-  @Nullable String getNegateOperatorName();
-  void setNegateOperatorName(@Nullable String negateOperatorName);
-  long getNegateOperatorId();
-  void setNegateOperatorId(long negateOperatorId);
-
+public interface RsOperator extends PgBaseOperator, PgBaseCatalogObject, BasicOverloadable {
   BasicMetaPropertyId<Long> CALL_ROUTINE_ID = BasicMetaPropertyId.create("CallRoutineId", PropertyConverter.T_LONG);
   BasicMetaPropertyId<String> CALL_ROUTINE_NAME = BasicMetaPropertyId.create("CallRoutineName", PropertyConverter.T_STRING);
   BasicMetaPropertyId<Long> COMMUTE_OPERATOR_ID = BasicMetaPropertyId.create("CommuteOperatorId", PropertyConverter.T_LONG);

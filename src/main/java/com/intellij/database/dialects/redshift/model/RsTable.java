@@ -9,14 +9,13 @@ import com.intellij.database.model.families.ModFamily;
 import com.intellij.database.model.families.ModNamingFamily;
 import com.intellij.database.model.meta.BasicMetaPropertyId;
 import org.jetbrains.annotations.NotNull;
-import com.intellij.database.dialects.postgresbase.model.PgBaseGrantsHolder;
 import com.intellij.database.dialects.postgresbase.model.PgBaseObjectWithOwner;
 import com.intellij.database.model.basic.BasicModIdentifiedElement;
 import com.intellij.database.model.basic.BasicModTable;
 import com.intellij.database.model.basic.BasicModSchemaObject;
 
 /** A table of a Redshift schema. */
-public interface RsTable extends BasicModTable, BasicModIdentifiedElement, PgBaseObjectWithOwner, PgBaseGrantsHolder, BasicModSchemaObject {
+public interface RsTable extends BasicModTable, BasicModIdentifiedElement, PgBaseObjectWithOwner, BasicModSchemaObject {
   ModFamily<? extends BasicModIndex> getIndices();
   ModNamingFamily<? extends BasicModCheck> getChecks();
   @NotNull RsTableDistStyle getDistStyle();
