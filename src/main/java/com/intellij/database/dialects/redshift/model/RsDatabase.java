@@ -5,5 +5,6 @@ import com.intellij.database.dialects.postgresbase.model.PgBaseDatabase;
 
 /** A database of a Redshift cluster. */
 public interface RsDatabase extends PgBaseDatabase {
+  ModNamingIdentifyingFamily<? extends RsSchema> getSchemas();
   ModNamingIdentifyingFamily<? extends RsExternalSchema> getExternalSchemas();
 }

@@ -1,5 +1,6 @@
 package com.intellij.database.dialects.redshift.model;
 
+import com.intellij.database.model.families.ModPositioningNamingFamily;
 import com.intellij.database.dialects.redshift.model.properties.RsExternalTableStorageType;
 import com.intellij.database.dialects.redshift.model.properties.RsPropertyConverter;
 import com.intellij.database.model.basic.BasicModCheck;
@@ -19,6 +20,7 @@ import com.intellij.database.model.basic.BasicModTable;
 
 /** A table of a Redshift external schema. */
 public interface RsExternalTable extends BasicModTable, BasicModIdentifiedElement, BasicModSchemaObject {
+  @NotNull ModPositioningNamingFamily<? extends RsExternalTableColumn> getColumns();
   @Nullable String getSerializationLib();
   void setSerializationLib(@Nullable String serializationLib);
   @Nullable String getInputFormat();

@@ -161,7 +161,7 @@ final class RsImplModel extends BaseModel implements RsModel {
      * importProperties and the skip tests in exportProperties. Otherwise a value equal to its
      * default would not survive an export followed by an import.
      */
-    static final BasicMetaProperty<RsRoot, ?>[] _PROPERTIES = {
+    static final BasicMetaProperty<RsRoot, ?>[] _PROPERTIES = new BasicMetaProperty[] {
         new BasicMetaProperty(DATE_STYLE, null, elem -> ((PgBaseRoot) elem).getDateStyle(), (elem, value) -> ((PgBaseRoot) elem).setDateStyle((PgDateInputStyle) value), true),
         new BasicMetaProperty(DBMS, Dbms.REDSHIFT, elem -> ((BasicRoot) elem).getDbms(), (elem, value) -> ((BasicModRoot) elem).setDbms((Dbms) value), true),
         new BasicMetaProperty(INTROSPECTION_STATE_NUMBER, 0L, elem -> ((PgBaseRoot) elem).getIntrospectionStateNumber(), (elem, value) -> ((PgBaseRoot) elem).setIntrospectionStateNumber((Long) value), true),
@@ -314,7 +314,7 @@ final class RsImplModel extends BaseModel implements RsModel {
     @NotNull
     public Casing getDefaultCasing() {
       // Casing is fixed to lower case for this root.
-      final Casing result = BasicNamespace.LOWER_CASING;
+      final Casing result = BasicNamespace.PLAIN_LOWER_CASING;
       return result;
     }
 
@@ -1613,7 +1613,7 @@ final class RsImplModel extends BaseModel implements RsModel {
          * getters and setters cast to the interface that declares each property, so they also work
          * on other implementations of those interfaces.
          */
-        static final BasicMetaProperty<RsSchema, ?>[] _PROPERTIES = {
+        static final BasicMetaProperty<RsSchema, ?>[] _PROPERTIES = new BasicMetaProperty[] {
           new BasicMetaProperty(LightSchema.COMMENT, null, obj -> ((BasicNamedElement)obj).getComment(), (obj, value) -> ((BasicModNamedElement)obj).setComment((String)value), false)
           ,
           new BasicMetaProperty(LightSchema.CURRENT, false, obj -> ((BasicNamespace)obj).isCurrent(), (obj, value) -> ((BasicModNamespace)obj).setCurrent((Boolean)value), true)
@@ -1848,7 +1848,7 @@ final class RsImplModel extends BaseModel implements RsModel {
            * or a round trip will change values. The last flag is true only for OBJECT_ID, OUTDATED
            * and STATE_NUMBER.
            */
-          static final BasicMetaProperty<RsDefType, ?>[] _PROPERTIES = {new BasicMetaProperty(COMMENT, null, (x) -> ((BasicNamedElement)x).getComment(), (x, y) -> ((BasicModNamedElement)x).setComment((String)y), false), new BasicMetaProperty(DEFAULT_EXPRESSION, null, (x) -> ((PgBaseDefType)x).getDefaultExpression(), (x, y) -> ((PgBaseDefType)x).setDefaultExpression((String)y), false), new BasicMetaProperty(DEFINITION, null, (x) -> ((PgBaseDefType)x).getDefinition(), (x, y) -> ((PgBaseDefType)x).setDefinition((String)y), false), new BasicMetaProperty(NAME, ModelConsts.NO_NAME, (x) -> ((BasicNamedElement)x).getName(), (x, y) -> ((BasicModNamedElement)x).setName((String)y), false), new BasicMetaProperty(NAME_QUOTED, false, (x) -> ((BasicNamedElement)x).isNameQuoted(), (x, y) -> ((BasicModNamedElement)x).setNameQuoted((Boolean)y), false), new BasicMetaProperty(NAME_SCRIPTED, false, (x) -> ((BasicNamedElement)x).isNameScripted(), (x, y) -> ((BasicModNamedElement)x).setNameScripted((Boolean)y), false), new BasicMetaProperty(NAME_SURROGATE, false, (x) -> ((BasicNamedElement)x).isNameSurrogate(), (x, y) -> ((BasicModNamedElement)x).setNameSurrogate((Boolean)y), false), new BasicMetaProperty(NOT_NULL, false, (x) -> ((PgBaseDefType)x).isNotNull(), (x, y) -> ((PgBaseDefType)x).setNotNull((Boolean)y), false), new BasicMetaProperty(OBJECT_ID, Long.MIN_VALUE, (x) -> ((BasicIdentifiedElement)x).getObjectId(), (x, y) -> ((BasicModIdentifiedElement)x).setObjectId((Long)y), true), new BasicMetaProperty(OUTDATED, false, (x) -> ((BasicElement)x).isOutdated(), (x, y) -> ((BasicModElement)x).setOutdated((Boolean)y), true), new BasicMetaProperty(STATE_NUMBER, 0L, (x) -> ((PgBaseCatalogObject)x).getStateNumber(), (x, y) -> ((PgBaseCatalogObject)x).setStateNumber((Long)y), true), new BasicMetaProperty(SUB_KIND, PgDataTypeSubKind.NONE, (x) -> ((PgBaseDefType)x).getSubKind(), (x, y) -> ((PgBaseDefType)x).setSubKind((PgDataTypeSubKind)y), false)};
+          static final BasicMetaProperty<RsDefType, ?>[] _PROPERTIES = new BasicMetaProperty[] {new BasicMetaProperty(COMMENT, null, (x) -> ((BasicNamedElement)x).getComment(), (x, y) -> ((BasicModNamedElement)x).setComment((String)y), false), new BasicMetaProperty(DEFAULT_EXPRESSION, null, (x) -> ((PgBaseDefType)x).getDefaultExpression(), (x, y) -> ((PgBaseDefType)x).setDefaultExpression((String)y), false), new BasicMetaProperty(DEFINITION, null, (x) -> ((PgBaseDefType)x).getDefinition(), (x, y) -> ((PgBaseDefType)x).setDefinition((String)y), false), new BasicMetaProperty(NAME, ModelConsts.NO_NAME, (x) -> ((BasicNamedElement)x).getName(), (x, y) -> ((BasicModNamedElement)x).setName((String)y), false), new BasicMetaProperty(NAME_QUOTED, false, (x) -> ((BasicNamedElement)x).isNameQuoted(), (x, y) -> ((BasicModNamedElement)x).setNameQuoted((Boolean)y), false), new BasicMetaProperty(NAME_SCRIPTED, false, (x) -> ((BasicNamedElement)x).isNameScripted(), (x, y) -> ((BasicModNamedElement)x).setNameScripted((Boolean)y), false), new BasicMetaProperty(NAME_SURROGATE, false, (x) -> ((BasicNamedElement)x).isNameSurrogate(), (x, y) -> ((BasicModNamedElement)x).setNameSurrogate((Boolean)y), false), new BasicMetaProperty(NOT_NULL, false, (x) -> ((PgBaseDefType)x).isNotNull(), (x, y) -> ((PgBaseDefType)x).setNotNull((Boolean)y), false), new BasicMetaProperty(OBJECT_ID, Long.MIN_VALUE, (x) -> ((BasicIdentifiedElement)x).getObjectId(), (x, y) -> ((BasicModIdentifiedElement)x).setObjectId((Long)y), true), new BasicMetaProperty(OUTDATED, false, (x) -> ((BasicElement)x).isOutdated(), (x, y) -> ((BasicModElement)x).setOutdated((Boolean)y), true), new BasicMetaProperty(STATE_NUMBER, 0L, (x) -> ((PgBaseCatalogObject)x).getStateNumber(), (x, y) -> ((PgBaseCatalogObject)x).setStateNumber((Long)y), true), new BasicMetaProperty(SUB_KIND, PgDataTypeSubKind.NONE, (x) -> ((PgBaseDefType)x).getSubKind(), (x, y) -> ((PgBaseDefType)x).setSubKind((PgDataTypeSubKind)y), false)};
 
           @NotNull
           public String getName() {
@@ -3387,7 +3387,7 @@ final class RsImplModel extends BaseModel implements RsModel {
            * Entries are in alphabetical order of property name. Each default must equal the
            * field's initial value and the fallback used in importProperties.
            */
-          static final BasicMetaProperty<RsTable, ?>[] _PROPERTIES = {
+          static final BasicMetaProperty<RsTable, ?>[] _PROPERTIES = new BasicMetaProperty[] {
             new BasicMetaProperty(LightTable.BACKUP_MODE, RsTableBackupMode.ON,
                                   element -> ((RsTable)element).getBackupMode(),
                                   (element, value) -> ((RsTable)element).setBackupMode((RsTableBackupMode)value), false),
@@ -3919,7 +3919,7 @@ final class RsImplModel extends BaseModel implements RsModel {
              * importProperties. That importer is how stored properties are applied to a new
              * column.
              */
-            static BasicMetaObject<RsTableColumn> META = new BasicMetaObject(ObjectKind.COLUMN, RsTableColumn.class,
+            static BasicMetaObject<RsTableColumn> META = new BasicMetaObject<>(ObjectKind.COLUMN, RsTableColumn.class,
               LightTableColumn::new, LightTableColumn::importProperties, (BasicMetaProperty[]) _PROPERTIES,
               (BasicMetaReference[]) _REFERENCES, (BasicMetaObject[]) null);
 
@@ -4853,9 +4853,9 @@ final class RsImplModel extends BaseModel implements RsModel {
 
             @Override
             public void importProperties(@NotNull Map<String, String> _properties) {
-              // Import is handled by the model's static method, so this class only implements
+              // Import is handled by the static importProperties below, so this class only implements
               // export.
-              RsImplModel.importProperties(this, _properties);
+              importProperties(this, _properties);
             }
 
             static BasicMetaObject<RsForeignKey> META;
@@ -4959,6 +4959,15 @@ final class RsImplModel extends BaseModel implements RsModel {
           @NotNull
           public BasicMetaObject<RsTable> getMetaObject() {
             return META;
+          }
+          private static void $$$reportNull$$$0(int i) {
+            String[] methods = {"getKind", "getFamilyKinds", "getFamilies", "getIndices", "getChecks", "getColumns", "getKeys", "getForeignKeys", "identity", "getPredecessors", "getDisplayOrder", "identity", "getDisplayName"};
+            String[] params = {null, null, null, null, null, null, null, null, null, null, "t", null, null};
+            String at = "com/intellij/database/dialects/redshift/model/RsImplModel$LightRoot$LightDatabase$LightSchema$LightTable";
+            if (params[i] != null) {
+              throw new IllegalArgumentException(String.format("Argument for @NotNull parameter '%s' of %s.%s must not be null", params[i], at, methods[i]));
+            }
+            throw new IllegalStateException(String.format("@NotNull method %s.%s must not return null", at, methods[i]));
           }
         }
 
@@ -5751,7 +5760,7 @@ final class RsImplModel extends BaseModel implements RsModel {
              * The defaults given here (null, NO_DATA_TYPE, NO_NAME, false, (short) 0, 0L) must
              * equal the ones used by exportProperties and importProperties.
              */
-            static final BasicMetaProperty<RsViewColumn, ?>[] _PROPERTIES = {
+            static final BasicMetaProperty<RsViewColumn, ?>[] _PROPERTIES = new BasicMetaProperty[] {
               new BasicMetaProperty(LightViewColumn.COMMENT, null, (o)->((BasicNamedElement)o).getComment(), (o, t)->((BasicModNamedElement)o).setComment((String)t), false),
               new BasicMetaProperty(LightViewColumn.DATA_TYPE, ModelConsts.NO_DATA_TYPE, (o)-> ((BasicTypedElement)o).getDataType(), (o, t)-> ((BasicModTypedElement)o).setDataType((DataType)t), false),
               new BasicMetaProperty(LightViewColumn.NAME, ModelConsts.NO_NAME, (o)->((BasicNamedElement)o).getName(), (o, t)->((BasicModNamedElement)o).setName((String)t), false),
@@ -6365,10 +6374,10 @@ final class RsImplModel extends BaseModel implements RsModel {
 
           @Override
           public void importProperties(@NotNull Map<String, String> _properties) {
-            // Import goes through the static importProperties of the enclosing model, with this
+            // Import goes through the static importProperties below, with this
             // routine as the target. It is the counterpart of exportProperties, whose output omits
             // default values.
-            RsImplModel.importProperties(this, _properties);
+            importProperties(this, _properties);
           }
 
           static final BasicMetaReference<RsRoutine, ?>[] _REFERENCES = null;
@@ -7470,7 +7479,7 @@ final class RsImplModel extends BaseModel implements RsModel {
            * to a long, int or boolean property throws NullPointerException on unboxing.
            */
           @SuppressWarnings("unchecked")
-          final static BasicMetaProperty<RsAggregate, ?>[] _PROPERTIES = {new BasicMetaProperty(COMMENT,
+          final static BasicMetaProperty<RsAggregate, ?>[] _PROPERTIES = new BasicMetaProperty[] {new BasicMetaProperty(COMMENT,
                                                                                                  null,
                                                                                                  element -> ((BasicNamedElement)element).getComment(),
                                                                                                  (element, value) -> ((BasicModNamedElement)element).setComment((String)value),
@@ -7538,7 +7547,7 @@ final class RsImplModel extends BaseModel implements RsModel {
            * Renaming or dropping one of those properties has to be mirrored in this array.
            */
           @SuppressWarnings("unchecked")
-          final static BasicMetaReference<RsAggregate, ?>[] _REFERENCES = {new BasicMetaReference(FINAL_REF_REF,
+          final static BasicMetaReference<RsAggregate, ?>[] _REFERENCES = new BasicMetaReference[] {new BasicMetaReference(FINAL_REF_REF,
                                                                                                  1,
                                                                                                  element -> ((PgBaseAggregate)element).getFinalRef(),
                                                                                                  (BasicMetaPropertyId[])ContainerUtil.ar(new BasicMetaPropertyId[]{FINAL_ID, FINAL})), new BasicMetaReference(TRANSITION_REF_REF,
@@ -8323,6 +8332,15 @@ final class RsImplModel extends BaseModel implements RsModel {
             public BasicMetaObject<RsAggregateArgument> getMetaObject() {
               return META;
             }
+            private static void $$$reportNull$$$0(int i) {
+              String[] methods = {"getKind", "getFamilyKinds", "getFamilies", "identity", "getPredecessors", "getDisplayOrder", "identity", "getDisplayName"};
+              String[] params = {null, null, null, null, null, "other", null, null};
+              String at = "com/intellij/database/dialects/redshift/model/RsImplModel$LightRoot$LightDatabase$LightSchema$LightAggregate$LightAggregateArgument";
+              if (params[i] != null) {
+                throw new IllegalArgumentException(String.format("Argument for @NotNull parameter '%s' of %s.%s must not be null", params[i], at, methods[i]));
+              }
+              throw new IllegalStateException(String.format("@NotNull method %s.%s must not return null", at, methods[i]));
+            }
           }
 
           /**
@@ -8335,6 +8353,15 @@ final class RsImplModel extends BaseModel implements RsModel {
           @NotNull
           public BasicMetaObject<RsAggregate> getMetaObject() {
             return META;
+          }
+          private static void $$$reportNull$$$0(int i) {
+            String[] methods = {null, null, null, null, null, null, "getDisplayOrder", null, null, null, "setErrors", null, "setRoutineKind", "getName", "setName", "getTransitionDataType", "setTransitionDataType", "exportProperties", "importProperties", "importProperties", "importProperties"};
+            String[] params = {null, null, null, null, null, null, "other", null, null, null, "value", null, "value", null, "name", null, "transitionDataType", "consumer", "_properties", "_obj", "_properties"};
+            String at = "com/intellij/database/dialects/redshift/model/RsImplModel$LightRoot$LightDatabase$LightSchema$LightAggregate";
+            if (params[i] != null) {
+              throw new IllegalArgumentException(String.format("Argument for @NotNull parameter '%s' of %s.%s must not be null", params[i], at, methods[i]));
+            }
+            throw new IllegalStateException(String.format("@NotNull method %s.%s must not return null", at, methods[i]));
           }
         }
 
@@ -9134,6 +9161,15 @@ final class RsImplModel extends BaseModel implements RsModel {
            * array that holds a single null.
            */
           static BasicMetaObject<RsOperator> META = new BasicMetaObject<>(ObjectKind.OPERATOR, RsOperator.class, LightOperator::new, LightOperator::importProperties, _PROPERTIES, _REFERENCES, (BasicMetaObject<?>[])null);
+          private static void $$$reportNull$$$0(int i) {
+            String[] methods = {"getKind", "getFamilyKinds", "getFamilies", "identity", "getPredecessors", "getDisplayOrder", "identity", "getDisplayName", "getName", "setName", "getOperatorKind", "setOperatorKind", "getLeftType", "setLeftType", "getRightType", "setRightType", "getResultType", "setResultType", "exportProperties", "importProperties"};
+            String[] params = {null, null, null, null, null, "other", null, null, null, "name", null, "operatorKind", null, "leftType", null, "rightType", null, "resultType", "propertyConsumer", "properties"};
+            String at = "com/intellij/database/dialects/redshift/model/RsImplModel$LightRoot$LightDatabase$LightSchema$LightOperator";
+            if (params[i] != null) {
+              throw new IllegalArgumentException(String.format("Argument for @NotNull parameter '%s' of %s.%s must not be null", params[i], at, methods[i]));
+            }
+            throw new IllegalStateException(String.format("@NotNull method %s.%s must not return null", at, methods[i]));
+          }
         }
 
         /**
@@ -9146,6 +9182,15 @@ final class RsImplModel extends BaseModel implements RsModel {
         @NotNull
         public BasicMetaObject<RsSchema> getMetaObject() {
           return META;
+        }
+        private static void $$$reportNull$$$0(int i) {
+          String[] methods = {"getKind", "getFamilyKinds", "getFamilies", "getDefTypes", "getTables", "getViews", "getRoutines", "getAggregates", "getOperators", "identity", "getPredecessors", "getDisplayOrder", "identity", "getDisplayName", "getName", "setName", "getGrants", "setGrants", "exportProperties", "importProperties", "importProperties", "importProperties"};
+          String[] params = {null, null, null, null, null, null, null, null, null, null, null, "other", null, null, null, "name", null, "grants", "_consumer", "_properties", "_target", "_properties"};
+          String at = "com/intellij/database/dialects/redshift/model/RsImplModel$LightRoot$LightDatabase$LightSchema";
+          if (params[i] != null) {
+            throw new IllegalArgumentException(String.format("Argument for @NotNull parameter '%s' of %s.%s must not be null", params[i], at, methods[i]));
+          }
+          throw new IllegalStateException(String.format("@NotNull method %s.%s must not return null", at, methods[i]));
         }
       }
 
@@ -9646,7 +9691,7 @@ final class RsImplModel extends BaseModel implements RsModel {
         public void importProperties(@NotNull Map<String, String> _properties) {
           // The property keys read on import must match the names written by exportProperties,
           // such as "ObjectId", "IamRole" and "SchemaKind".
-          RsImplModel.importProperties(LightExternalSchema.this, _properties);
+          importProperties(LightExternalSchema.this, _properties);
         }
 
         // Properties missing from the map get their default values.
@@ -10875,7 +10920,7 @@ final class RsImplModel extends BaseModel implements RsModel {
              * value that exportProperties omits and importProperties falls back to; changing one
              * without the others breaks the round trip.
              */
-            static final BasicMetaProperty<RsExternalTableColumn, ?>[] _PROPERTIES = {
+            static final BasicMetaProperty<RsExternalTableColumn, ?>[] _PROPERTIES = new BasicMetaProperty[] {
               new BasicMetaProperty<>(
                 DATA_TYPE,
                 ModelConsts.NO_DATA_TYPE,
@@ -10961,6 +11006,15 @@ final class RsImplModel extends BaseModel implements RsModel {
               return object;
             }
 
+            private static void $$$reportNull$$$0(int i) {
+              String[] methods = {"getKind", "getFamilyKinds", "getFamilies", "identity", "getPredecessors", "getDisplayOrder", "identity", "getDisplayName", "getName", "setName", "getDataType", "setDataType"};
+              String[] params = {null, null, null, null, null, "elem", null, null, null, "_val", null, "_val"};
+              String at = "com/intellij/database/dialects/redshift/model/RsImplModel$LightRoot$LightDatabase$LightExternalSchema$LightExternalTable$LightExternalTableColumn";
+              if (params[i] != null) {
+                throw new IllegalArgumentException(String.format("Argument for @NotNull parameter '%s' of %s.%s must not be null", params[i], at, methods[i]));
+              }
+              throw new IllegalStateException(String.format("@NotNull method %s.%s must not return null", at, methods[i]));
+            }
           }
 
           /**
@@ -10984,6 +11038,15 @@ final class RsImplModel extends BaseModel implements RsModel {
             BasicMetaObject object = META;
             return object;
           }
+          private static void $$$reportNull$$$0(int i) {
+            String[] methods = {"getKind", "getFamilyKinds", "getFamilies", "getColumns", "getIndices", "getKeys", "getForeignKeys", "getChecks", "identity", "getPredecessors", "getDisplayOrder", "identity", "getDisplayName", "getName", "setName", "getStorageType", "setStorageType", "getSerdeProperties", "getProps", "exportProperties", "importProperties", "importProperties", "importProperties"};
+            String[] params = {null, null, null, null, null, null, null, null, null, null, "other", null, null, null, "name", null, "_val", null, null, "_consumer", "_properties", "_obj", "_properties"};
+            String at = "com/intellij/database/dialects/redshift/model/RsImplModel$LightRoot$LightDatabase$LightExternalSchema$LightExternalTable";
+            if (params[i] != null) {
+              throw new IllegalArgumentException(String.format("Argument for @NotNull parameter '%s' of %s.%s must not be null", params[i], at, methods[i]));
+            }
+            throw new IllegalStateException(String.format("@NotNull method %s.%s must not return null", at, methods[i]));
+          }
         }
 
         /**
@@ -11004,6 +11067,15 @@ final class RsImplModel extends BaseModel implements RsModel {
         public BasicMetaObject<RsExternalSchema> getMetaObject() {
           BasicMetaObject object = META;
           return object;
+        }
+        private static void $$$reportNull$$$0(int i) {
+          String[] methods = {null, null, null, null, null, null, null, null, null, null, null, null, null, "importProperties", "importProperties"};
+          String[] params = {null, null, null, null, null, null, null, null, null, null, null, null, null, "element", "map"};
+          String at = "com/intellij/database/dialects/redshift/model/RsImplModel$LightRoot$LightDatabase$LightExternalSchema";
+          if (params[i] != null) {
+            throw new IllegalArgumentException(String.format("Argument for @NotNull parameter '%s' of %s.%s must not be null", params[i], at, methods[i]));
+          }
+          throw new IllegalStateException(String.format("@NotNull method %s.%s must not return null", at, methods[i]));
         }
       }
 
@@ -11465,7 +11537,7 @@ final class RsImplModel extends BaseModel implements RsModel {
          * agree with the field initializer and the import default. The trailing flag is true only
          * for OBJECT_ID, OUTDATED and STATE_NUMBER.
          */
-        static final BasicMetaProperty<RsLanguage,?>[] _PROPERTIES = {
+        static final BasicMetaProperty<RsLanguage,?>[] _PROPERTIES = new BasicMetaProperty[] {
           new BasicMetaProperty(LightRoot.LightDatabase.LightLanguage.COMMENT, null, x -> ((BasicNamedElement)x).getComment(), (x,y) -> ((BasicModNamedElement)x).setComment((String)y), false),
           new BasicMetaProperty(LightRoot.LightDatabase.LightLanguage.HANDLER_NAME, null, x -> ((PgBaseLanguage)x).getHandlerName(), (x,y) -> ((PgBaseLanguage)x).setHandlerName((String)y), false),
           new BasicMetaProperty(LightRoot.LightDatabase.LightLanguage.HANDLER_SCHEMA, null, x -> ((PgBaseLanguage)x).getHandlerSchema(), (x,y) -> ((PgBaseLanguage)x).setHandlerSchema((String)y), false),
@@ -11543,6 +11615,15 @@ final class RsImplModel extends BaseModel implements RsModel {
       @Override
       public @NotNull BasicMetaObject<RsDatabase> getMetaObject() {
         return META;
+      }
+      private static void $$$reportNull$$$0(int i) {
+        String[] methods = {null, null, null, null, null, null, null, null, null, null, null, "getName", "setName", "getGrants", "setGrants", "exportProperties", "importProperties", "importProperties", "importProperties"};
+        String[] params = {null, null, null, null, null, null, null, null, null, null, null, null, "name", null, "grants", "consumer", "properties", "obj", "properties"};
+        String at = "com/intellij/database/dialects/redshift/model/RsImplModel$LightRoot$LightDatabase";
+        if (params[i] != null) {
+          throw new IllegalArgumentException(String.format("Argument for @NotNull parameter '%s' of %s.%s must not be null", params[i], at, methods[i]));
+        }
+        throw new IllegalStateException(String.format("@NotNull method %s.%s must not return null", at, methods[i]));
       }
     }
 
@@ -11933,7 +12014,7 @@ final class RsImplModel extends BaseModel implements RsModel {
        * (MIN_VALUE, -1, NO_NAME, false, null, empty list). Entries are kept in alphabetical order
        * of the property constant.
        */
-      final static BasicMetaProperty<RsUser, ?>[] _PROPERTIES = {
+      final static BasicMetaProperty<RsUser, ?>[] _PROPERTIES = new BasicMetaProperty[] {
         new BasicMetaProperty<>(LightUser.CONFIG,
                                 Collections.<String>emptyList(),
                                 entity -> ((PgBaseRole)entity).getConfig(),
@@ -12453,7 +12534,7 @@ final class RsImplModel extends BaseModel implements RsModel {
     @Override
     public @NotNull Casing getDefaultCasing() {
       // Casing is fixed to lower case for this root, so setDefaultCasing has no effect.
-      return BasicNamespace.LOWER_CASING;
+      return BasicNamespace.PLAIN_LOWER_CASING;
     }
 
     @Override
@@ -12791,7 +12872,7 @@ final class RsImplModel extends BaseModel implements RsModel {
     @Nullable
     public BasicSchema getSchema() {
       // The schema comes from the root, and it is null when there is no root.
-      RsRoot root = getRoot();
+      RsRoot root = (RsRoot)getRoot();
       return root != null ? root.getSchema() : null;
     }
     
@@ -13261,7 +13342,7 @@ final class RsImplModel extends BaseModel implements RsModel {
     @Nullable
     public BasicSchema getSchema() {
       // The schema comes from the root, not from the parent chain.
-      RsRoot root = getRoot();
+      RsRoot root = (RsRoot)getRoot();
       return root != null ? root.getSchema() : null;
     }
 
@@ -13935,7 +14016,7 @@ final class RsImplModel extends BaseModel implements RsModel {
      */
     @Override
     public @Nullable BasicSchema getSchema() {
-      RsDatabase database = getDatabase();
+      RsDatabase database = (RsDatabase)getDatabase();
       return database != null ? database.getSchema() : null;
     }
 
@@ -14132,6 +14213,15 @@ final class RsImplModel extends BaseModel implements RsModel {
       if (eq(getValidatorSchema(), validatorSchema)) return;
       modifying(true);
       getDelegate().setValidatorSchema(validatorSchema);
+    }
+    private static void $$$reportNull$$$0(int i) {
+      String[] methods = {"getKind", null, "getParent", "getParentFamily", "getDasParent", "exportProperties", "importProperties", "importProperties", "getChildren", "getFamilyKinds", "getFamilies", "identity", "getPredecessors", "getDisplayOrder", "identity", "getDisplayName", "familyOf", "getName", "setName"};
+      String[] params = {null, null, null, null, null, "consumer", "_properties", null, null, null, null, null, null, "other", null, null, "kind", null, "name"};
+      String at = "com/intellij/database/dialects/redshift/model/RsImplModel$Language";
+      if (params[i] != null) {
+        throw new IllegalArgumentException(String.format("Argument for @NotNull parameter '%s' of %s.%s must not be null", params[i], at, methods[i]));
+      }
+      throw new IllegalStateException(String.format("@NotNull method %s.%s must not return null", at, methods[i]));
     }
   }
 
@@ -14646,6 +14736,15 @@ final class RsImplModel extends BaseModel implements RsModel {
       }
     }
 
+    private static void $$$reportNull$$$0(int i) {
+      String[] methods = {"getKind", null, "getParent", "getParentFamily", "getDasParent", "exportProperties", "importProperties", "importProperties", "getChildren", "getFamilyKinds", "getFamilies", "identity", "getPredecessors", "getDisplayOrder", "identity", "getDisplayName", "getDefTypes", "getTables", "getViews", "getRoutines"};
+      String[] params = {null, null, null, null, null, "consumer", "_properties", null, null, null, null, null, null, "other", null, null, null, null, null, null};
+      String at = "com/intellij/database/dialects/redshift/model/RsImplModel$Schema";
+      if (params[i] != null) {
+        throw new IllegalArgumentException(String.format("Argument for @NotNull parameter '%s' of %s.%s must not be null", params[i], at, methods[i]));
+      }
+      throw new IllegalStateException(String.format("@NotNull method %s.%s must not return null", at, methods[i]));
+    }
   }
 
   /**
@@ -15425,8 +15524,8 @@ final class RsImplModel extends BaseModel implements RsModel {
      * Null when there is no def type; otherwise the schema comes from it.
      */
     public @Nullable RsSchema getSchema() {
-      RsDefType defType = getDefType();
-      return defType != null ? defType.getSchema() : null;
+      RsDefType defType = getParent();
+      return defType != null ? (RsSchema)defType.getSchema() : null;
     }
 
     public void exportProperties(@NotNull NameValueConsumer<String> consumer) {
@@ -16312,6 +16411,15 @@ final class RsImplModel extends BaseModel implements RsModel {
       setProps(Arrays.asList(props));
     }
 
+    private static void $$$reportNull$$$0(int i) {
+      String[] methods = {"getKind", null, "getParent", "getParentFamily", "getDasParent", "exportProperties", "importProperties", "getDasChildren", "getChildren", "getFamilyKinds", "getFamilies", "identity", "getPredecessors", "getDisplayOrder", "identity", "getDisplayName", "getColumns", "getIndices", "getKeys", "getForeignKeys", "getChecks", "familyOf", "getName", "setName"};
+      String[] params = {null, null, null, null, null, "consumer", "_properties", null, null, null, null, null, null, "other", null, null, null, null, null, null, null, "kind", null, "name"};
+      String at = "com/intellij/database/dialects/redshift/model/RsImplModel$ExternalTable";
+      if (params[i] != null) {
+        throw new IllegalArgumentException(String.format("Argument for @NotNull parameter '%s' of %s.%s must not be null", params[i], at, methods[i]));
+      }
+      throw new IllegalStateException(String.format("@NotNull method %s.%s must not return null", at, methods[i]));
+    }
   }
 
   /**
@@ -16791,14 +16899,13 @@ final class RsImplModel extends BaseModel implements RsModel {
     }
 
     /**
-     * A null family is reported as IllegalArgumentException before the base constructor runs.
+     * A null family is reported as IllegalArgumentException once the base constructor has run.
      */
     private TableColumn(@NotNull BaseModel.BaseFamily<TableColumn> parentFamily, int id) {
+      super(parentFamily, id);
       if (parentFamily == null) {
         $$$reportNull$$$0(1);
       }
-
-      super(parentFamily, id);
     }
 
     @NotNull
@@ -17010,8 +17117,8 @@ final class RsImplModel extends BaseModel implements RsModel {
     @Nullable
     public RsSchema getSchema() {
       // The schema comes through the owning table, and no table means no schema.
-      RsTable table = ((RsTableColumn)this).getTable();
-      return table != null ? table.getSchema() : null;
+      RsTable table = getParent();
+      return table != null ? (RsSchema)table.getSchema() : null;
     }
 
     /**
@@ -17553,8 +17660,8 @@ final class RsImplModel extends BaseModel implements RsModel {
     @Override
     public @Nullable RsExternalSchema getSchema() {
       // The schema comes from the external table, so a column without one has no schema.
-      RsExternalTable externalTable = getExternalTable();
-      return externalTable != null ? externalTable.getSchema() : null;
+      RsExternalTable externalTable = getParent();
+      return externalTable != null ? (RsExternalSchema)externalTable.getSchema() : null;
     }
 
     @Override
@@ -18351,8 +18458,8 @@ final class RsImplModel extends BaseModel implements RsModel {
 
     @Override
     public @Nullable RsSchema getSchema() {
-      RsView view = getView();
-      return view != null ? view.getSchema() : null;
+      RsView view = getParent();
+      return view != null ? (RsSchema)view.getSchema() : null;
     }
 
     @Override
@@ -18633,8 +18740,8 @@ final class RsImplModel extends BaseModel implements RsModel {
     @Nullable
     public RsSchema getSchema() {
       // The schema is the table's schema, or null when getTable returns null.
-      RsTable table = ((RsKey) this).getTable();
-      return table != null ? table.getSchema() : null;
+      RsTable table = getParent();
+      return table != null ? (RsSchema)table.getSchema() : null;
     }
 
     /**
@@ -19029,8 +19136,8 @@ final class RsImplModel extends BaseModel implements RsModel {
     @Nullable
     public RsSchema getSchema() {
       // The schema comes from the owning table in the same way as for Key.
-      RsTable table = ((RsForeignKey) this).getTable();
-      return table != null ? table.getSchema() : null;
+      RsTable table = getParent();
+      return table != null ? (RsSchema)table.getSchema() : null;
     }
 
     @Override
@@ -20573,9 +20680,9 @@ final class RsImplModel extends BaseModel implements RsModel {
       public RsSchema getSchema() {
           // The schema is taken from the owning routine. The result is null when getRoutine()
           // returns null.
-          RsRoutine routine = getRoutine();
+          RsRoutine routine = getParent();
           if (routine != null) {
-              return routine.getSchema();
+              return (RsSchema)routine.getSchema();
           }
           return null;
       }
@@ -21117,8 +21224,8 @@ final class RsImplModel extends BaseModel implements RsModel {
     public @Nullable RsSchema getSchema() {
       // The schema comes from the owning aggregate, so it is null whenever getAggregate returns
       // null.
-      RsAggregate aggregate = getAggregate();
-      return aggregate != null ? aggregate.getSchema() : null;
+      RsAggregate aggregate = getParent();
+      return aggregate != null ? (RsSchema)aggregate.getSchema() : null;
     }
 
     @Override

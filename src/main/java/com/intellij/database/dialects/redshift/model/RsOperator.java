@@ -1,6 +1,6 @@
 package com.intellij.database.dialects.redshift.model;
 
-import com.intellij.database.dialects.postgresbase.model.PgBaseRoutine;
+import com.intellij.database.model.basic.BasicElement;
 import com.intellij.database.dialects.postgresbase.model.properties.PgBasePropertyConverter;
 import com.intellij.database.dialects.postgresbase.model.properties.PgOperatorKind;
 import com.intellij.database.model.DataType;
@@ -28,5 +28,5 @@ public interface RsOperator extends PgBaseOperator, PgBaseCatalogObject, BasicOv
   BasicMetaPropertyId<String> RESTRICT_ROUTINE_NAME = BasicMetaPropertyId.create("RestrictRoutineName", PropertyConverter.T_STRING);
   BasicMetaPropertyId<DataType> RESULT_TYPE = BasicMetaPropertyId.create("ResultType", PropertyConverter.T_DATA_TYPE);
   BasicMetaPropertyId<DataType> RIGHT_TYPE = BasicMetaPropertyId.create("RightType", PropertyConverter.T_DATA_TYPE);
-  BasicMetaReferenceId<PgBaseRoutine> CALL_ROUTINE_REF = BasicMetaReferenceId.create("CallRoutine", PgBaseRoutine.class);
+  BasicMetaReferenceId<BasicElement> CALL_ROUTINE_REF = BasicMetaReferenceId.create("CallRoutine", BasicElement.class);
 }
