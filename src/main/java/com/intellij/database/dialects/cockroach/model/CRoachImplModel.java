@@ -82,7 +82,6 @@ import com.intellij.database.dialects.postgresbase.model.properties.PgDataTypeSu
 import com.intellij.database.dialects.postgresgreenplumbase.model.PgGPlumBaseDefType;
 import com.intellij.database.model.meta.BasicMetaPropertyId;
 import com.intellij.util.containers.ContainerUtil;
-import com.intellij.database.dialects.postgresgreenplumbase.model.PgGPlumBaseRule;
 import com.intellij.database.dialects.postgresgreenplumbase.model.PgGPlumBaseTrigger;
 import com.intellij.database.dialects.postgresgreenplumbase.model.PgGPlumBaseLikeMatTable;
 import com.intellij.database.dialects.postgresgreenplumbase.model.PgGPlumBaseLocalTable;
@@ -684,8 +683,8 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
       new BasicMetaProperty<CRoachIndex, List<Long>>(COLLATION_IDS, Collections.emptyList(), e -> ((PgGPlumBaseIndex)e).getCollationIds(), (e, v) -> ((PgGPlumBaseIndex)e).setCollationIds(v), true),
       new BasicMetaProperty<CRoachIndex, List<String>>(COLLATION_NAMES, Collections.emptyList(), e -> ((PgGPlumBaseIndex)e).getCollationNames(), (e, v) -> ((PgGPlumBaseIndex)e).setCollationNames(v), false),
       new BasicMetaProperty<CRoachIndex, String>(COMMENT, null, e -> e.getComment(), (e, v) -> ((BasicModNamedElement)e).setComment(v), false),
-      new BasicMetaProperty<CRoachIndex, String>(CONDITION, null, e -> ((BasicIndex)e).getCondition(), (e, v) -> ((BasicModIndex)e).setCondition(v), false),
-      new BasicMetaProperty<CRoachIndex, Boolean>(FUNCTION_BASED, false, e -> ((BasicIndex)e).isFunctionBased(), (e, v) -> ((BasicModIndex)e).setFunctionBased(v), true),
+      new BasicMetaProperty<CRoachIndex, String>(CONDITION, null, e -> e.getCondition(), (e, v) -> e.setCondition(v), false),
+      new BasicMetaProperty<CRoachIndex, Boolean>(FUNCTION_BASED, false, e -> e.isFunctionBased(), (e, v) -> e.setFunctionBased(v), true),
       new BasicMetaProperty<CRoachIndex, Boolean>(HIDDEN, false, e -> ((CRoachHiddenObject)e).isHidden(), (e, v) -> ((CRoachHiddenObject)e).setHidden(v), true),
       new BasicMetaProperty<CRoachIndex, List<String>>(INCLUDED_COL_NAMES, Collections.emptyList(), e -> ((PgGPlumBaseIndex)e).getIncludedColNames(), (e, v) -> ((PgGPlumBaseIndex)e).setIncludedColNames(v), false),
       new BasicMetaProperty<CRoachIndex, Boolean>(INVERTED, false, e -> e.isInverted(), (e, v) -> e.setInverted(v), false),
@@ -696,9 +695,9 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
       new BasicMetaProperty<CRoachIndex, Long>(OBJECT_ID, Long.MIN_VALUE, e -> ((BasicIdentifiedElement)e).getObjectId(), (e, v) -> ((BasicModIdentifiedElement)e).setObjectId(v), true),
       new BasicMetaProperty<CRoachIndex, Boolean>(OUTDATED, false, e -> e.isOutdated(), (e, v) -> ((BasicModElement)e).setOutdated(v), true),
       new BasicMetaProperty<CRoachIndex, Boolean>(PRIMARY, false, e -> ((PgGPlumBaseIndex)e).isPrimary(), (e, v) -> ((PgGPlumBaseIndex)e).setPrimary(v), false),
-      new BasicMetaProperty<CRoachIndex, Set<String>>(REVERSE_COL_NAMES, Collections.emptySet(), e -> ((BasicIndex)e).getReverseColNames(), (e, v) -> ((BasicModIndex)e).setReverseColNames(v), false),
+      new BasicMetaProperty<CRoachIndex, Set<String>>(REVERSE_COL_NAMES, Collections.emptySet(), e -> e.getReverseColNames(), (e, v) -> e.setReverseColNames(v), false),
       new BasicMetaProperty<CRoachIndex, Long>(STATE_NUMBER, 0L, e -> e.getStateNumber(), (e, v) -> e.setStateNumber(v), true),
-      new BasicMetaProperty<CRoachIndex, Boolean>(UNIQUE, false, e -> ((BasicIndex)e).isUnique(), (e, v) -> ((BasicModIndex)e).setUnique(v), false),
+      new BasicMetaProperty<CRoachIndex, Boolean>(UNIQUE, false, e -> e.isUnique(), (e, v) -> e.setUnique(v), false),
     };
   }
 
@@ -3177,7 +3176,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
            * entry gives the constant, its default, a getter and a setter. The defaults must agree
            * with the field initializers and with the fallbacks in importProperties.
            */
-          static final BasicMetaProperty<CRoachSequence, ?>[] _PROPERTIES = {new BasicMetaProperty<>(CACHE_SIZE, 1L, o -> ((BasicSequence) o).getCacheSize(), (o, v) -> ((BasicModSequence) o).setCacheSize((long) v), false), new BasicMetaProperty<>(COMMENT, null, o -> ((BasicNamedElement) o).getComment(), (o, v) -> ((BasicModNamedElement) o).setComment((String) v), false), new BasicMetaProperty<>(CYCLED, false, o -> ((BasicSequence) o).isCycled(), (o, v) -> ((BasicModSequence) o).setCycled((boolean) v), false), new BasicMetaProperty<>(DATA_TYPE, ModelConsts.NO_DATA_TYPE, o -> ((BasicTypedElement) o).getDataType(), (o, v) -> ((BasicModTypedElement) o).setDataType((DataType) v), false), new BasicMetaProperty<>(FACELESS, false, o -> ((PgBaseObjectWithOwner) o).isFaceless(), (o, v) -> ((PgBaseObjectWithOwner) o).setFaceless((boolean) v), true), new BasicMetaProperty<>(NAME, ModelConsts.NO_NAME, o -> ((BasicNamedElement) o).getName(), (o, v) -> ((BasicModNamedElement) o).setName((String) v), false), new BasicMetaProperty<>(NAME_QUOTED, false, o -> ((BasicNamedElement) o).isNameQuoted(), (o, v) -> ((BasicModNamedElement) o).setNameQuoted((boolean) v), false), new BasicMetaProperty<>(NAME_SCRIPTED, false, o -> ((BasicNamedElement) o).isNameScripted(), (o, v) -> ((BasicModNamedElement) o).setNameScripted((boolean) v), false), new BasicMetaProperty<>(NAME_SURROGATE, false, o -> ((BasicNamedElement) o).isNameSurrogate(), (o, v) -> ((BasicModNamedElement) o).setNameSurrogate((boolean) v), false), new BasicMetaProperty<>(OBJECT_ID, Long.MIN_VALUE, o -> ((BasicIdentifiedElement) o).getObjectId(), (o, v) -> ((BasicModIdentifiedElement) o).setObjectId((long) v), true), new BasicMetaProperty<>(OUTDATED, false, o -> ((BasicElement) o).isOutdated(), (o, v) -> ((BasicModElement) o).setOutdated((boolean) v), true), new BasicMetaProperty<>(OWNED_BY_COLUMN, false, o -> ((PgGPlumBaseSequence) o).isOwnedByColumn(), (o, v) -> ((PgGPlumBaseSequence) o).setOwnedByColumn((boolean) v), true), new BasicMetaProperty<>(OWNER, null, o -> ((PgBaseObjectWithOwner) o).getOwner(), (o, v) -> ((PgBaseObjectWithOwner) o).setOwner((String) v), false), new BasicMetaProperty<>(SEQUENCE_IDENTITY, SequenceIdentity.UNKNOWN, o -> ((BasicSequence) o).getSequenceIdentity(), (o, v) -> ((BasicModSequence) o).setSequenceIdentity((SequenceIdentity) v), false), new BasicMetaProperty<>(STATE_NUMBER, 0L, o -> ((PgBaseCatalogObject) o).getStateNumber(), (o, v) -> ((PgBaseCatalogObject) o).setStateNumber((long) v), true)};
+          static final BasicMetaProperty<CRoachSequence, ?>[] _PROPERTIES = {new BasicMetaProperty<>(CACHE_SIZE, 1L, o -> ((CRoachSequence) o).getCacheSize(), (o, v) -> ((CRoachSequence) o).setCacheSize((long) v), false), new BasicMetaProperty<>(COMMENT, null, o -> ((BasicNamedElement) o).getComment(), (o, v) -> ((BasicModNamedElement) o).setComment((String) v), false), new BasicMetaProperty<>(CYCLED, false, o -> ((CRoachSequence) o).isCycled(), (o, v) -> ((CRoachSequence) o).setCycled((boolean) v), false), new BasicMetaProperty<>(DATA_TYPE, ModelConsts.NO_DATA_TYPE, o -> ((BasicTypedElement) o).getDataType(), (o, v) -> ((BasicModTypedElement) o).setDataType((DataType) v), false), new BasicMetaProperty<>(FACELESS, false, o -> ((PgBaseObjectWithOwner) o).isFaceless(), (o, v) -> ((PgBaseObjectWithOwner) o).setFaceless((boolean) v), true), new BasicMetaProperty<>(NAME, ModelConsts.NO_NAME, o -> ((BasicNamedElement) o).getName(), (o, v) -> ((BasicModNamedElement) o).setName((String) v), false), new BasicMetaProperty<>(NAME_QUOTED, false, o -> ((BasicNamedElement) o).isNameQuoted(), (o, v) -> ((BasicModNamedElement) o).setNameQuoted((boolean) v), false), new BasicMetaProperty<>(NAME_SCRIPTED, false, o -> ((BasicNamedElement) o).isNameScripted(), (o, v) -> ((BasicModNamedElement) o).setNameScripted((boolean) v), false), new BasicMetaProperty<>(NAME_SURROGATE, false, o -> ((BasicNamedElement) o).isNameSurrogate(), (o, v) -> ((BasicModNamedElement) o).setNameSurrogate((boolean) v), false), new BasicMetaProperty<>(OBJECT_ID, Long.MIN_VALUE, o -> ((BasicIdentifiedElement) o).getObjectId(), (o, v) -> ((BasicModIdentifiedElement) o).setObjectId((long) v), true), new BasicMetaProperty<>(OUTDATED, false, o -> ((BasicElement) o).isOutdated(), (o, v) -> ((BasicModElement) o).setOutdated((boolean) v), true), new BasicMetaProperty<>(OWNED_BY_COLUMN, false, o -> ((CRoachSequence) o).isOwnedByColumn(), (o, v) -> ((CRoachSequence) o).setOwnedByColumn((boolean) v), true), new BasicMetaProperty<>(OWNER, null, o -> ((PgBaseObjectWithOwner) o).getOwner(), (o, v) -> ((PgBaseObjectWithOwner) o).setOwner((String) v), false), new BasicMetaProperty<>(SEQUENCE_IDENTITY, SequenceIdentity.UNKNOWN, o -> ((CRoachSequence) o).getSequenceIdentity(), (o, v) -> ((CRoachSequence) o).setSequenceIdentity((SequenceIdentity) v), false), new BasicMetaProperty<>(STATE_NUMBER, 0L, o -> ((PgBaseCatalogObject) o).getStateNumber(), (o, v) -> ((PgBaseCatalogObject) o).setStateNumber((long) v), true)};
 
           static final BasicMetaReference<CRoachSequence, ?>[] _REFERENCES = null;
 
@@ -3810,7 +3809,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
 
           @NotNull
           @Override
-          public ModNamingIdentifyingFamily<PgGPlumBaseRule> getRules() {
+          public ModNamingIdentifyingFamily<CRoachRule> getRules() {
             return NullFamily.INSTANCE;
           }
 
@@ -6467,9 +6466,9 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
 
           @Override
           @NotNull
-          public ModNamingIdentifyingFamily<PgGPlumBaseRule> getRules() {
+          public ModNamingIdentifyingFamily<CRoachRule> getRules() {
             //noinspection unchecked
-            return (ModNamingIdentifyingFamily<PgGPlumBaseRule>)NullFamily.INSTANCE;
+            return (ModNamingIdentifyingFamily<CRoachRule>)NullFamily.INSTANCE;
           }
 
           @Override
@@ -7512,7 +7511,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
 
           @NotNull
           @Override
-          public ModNamingIdentifyingFamily<PgGPlumBaseRule> getRules() {
+          public ModNamingIdentifyingFamily<CRoachRule> getRules() {
             return (ModNamingIdentifyingFamily) BaseModel.NullFamily.INSTANCE;
           }
 
@@ -12331,7 +12330,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
     }
 
     @Override
-    public @NotNull ModNamingIdentifyingFamily<? extends PgGPlumBaseRule> getRules() {
+    public @NotNull ModNamingIdentifyingFamily<? extends CRoachRule> getRules() {
       // This element has no rules. The shared empty NullFamily stands in, and the raw cast makes
       // it fit the typed return.
       return (ModNamingIdentifyingFamily)NullFamily.INSTANCE;
@@ -13249,7 +13248,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
 
     @Override
     @NotNull
-    public ModNamingIdentifyingFamily<? extends PgGPlumBaseRule> getRules() {
+    public ModNamingIdentifyingFamily<? extends CRoachRule> getRules() {
       return NullFamily.INSTANCE;
     }
 
@@ -13955,7 +13954,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
     }
 
     @Override
-    public @NotNull ModNamingIdentifyingFamily<? extends PgGPlumBaseRule> getRules() {
+    public @NotNull ModNamingIdentifyingFamily<? extends CRoachRule> getRules() {
       return (ModNamingIdentifyingFamily)NullFamily.INSTANCE;
     }
 
