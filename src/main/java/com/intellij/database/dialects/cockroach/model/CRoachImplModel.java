@@ -608,9 +608,9 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
 
     @Override
     public void importProperties(@NotNull Map<String, String> _properties) {
-      // Parsing is delegated to the enclosing model's static importer, which receives this element
+      // Parsing is delegated to this class's static importer, which receives this element
       // as its target.
-      CRoachImplModel.importProperties(this, _properties);
+      importProperties(this, _properties);
     }
 
     /**
@@ -676,7 +676,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
      * so a CRoachIndex that lacks one of them throws ClassCastException only when that property is
      * read or written.
      */
-    static final BasicMetaProperty<CRoachIndex, ?>[] _PROPERTIES = {
+    static final BasicMetaProperty<CRoachIndex, ?>[] _PROPERTIES = new BasicMetaProperty[]{
       new BasicMetaProperty<CRoachIndex, List<Long>>(CLASS_IDS, Collections.emptyList(), e -> ((PgGPlumBaseIndex)e).getClassIds(), (e, v) -> ((PgGPlumBaseIndex)e).setClassIds(v), true),
       new BasicMetaProperty<CRoachIndex, List<String>>(CLASS_NAMES, Collections.emptyList(), e -> ((PgGPlumBaseIndex)e).getClassNames(), (e, v) -> ((PgGPlumBaseIndex)e).setClassNames(v), false),
       new BasicMetaProperty<CRoachIndex, List<String>>(COL_NAMES, Collections.emptyList(), e -> ((BasicColumniation)e).getColNames(), (e, v) -> ((BasicModColumniation)e).setColNames(v), false),
@@ -1373,7 +1373,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
      * Metadata for each root property: key, default, getter, setter and a flag. Entries are in
      * alphabetical key order. STARTUP_TIME is the only entry with the flag false.
      */
-    static final BasicMetaProperty<CRoachRoot, ?>[] _PROPERTIES = {
+    static final BasicMetaProperty<CRoachRoot, ?>[] _PROPERTIES = new BasicMetaProperty[]{
       new BasicMetaProperty(LightRoot.DATE_STYLE, null, (root) -> ((PgBaseRoot) root).getDateStyle(), (root, value) -> ((PgBaseRoot) root).setDateStyle((PgDateInputStyle) value), true),
       new BasicMetaProperty(LightRoot.DBMS, Dbms.COCKROACH, (root) -> ((BasicRoot) root).getDbms(), (root, value) -> ((BasicModRoot) root).setDbms((Dbms) value), true),
       new BasicMetaProperty(LightRoot.GRANTS, PgObjectGrantController.INSTANCE.getNoGrants(), (root) -> ((PgBaseGrantsHolder) root).getGrants(), (root, value) -> ((PgBaseGrantsHolder) root).setGrants((Grants) value), true),
@@ -3176,7 +3176,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
            * entry gives the constant, its default, a getter and a setter. The defaults must agree
            * with the field initializers and with the fallbacks in importProperties.
            */
-          static final BasicMetaProperty<CRoachSequence, ?>[] _PROPERTIES = {new BasicMetaProperty<>(CACHE_SIZE, 1L, o -> ((CRoachSequence) o).getCacheSize(), (o, v) -> ((CRoachSequence) o).setCacheSize((long) v), false), new BasicMetaProperty<>(COMMENT, null, o -> ((BasicNamedElement) o).getComment(), (o, v) -> ((BasicModNamedElement) o).setComment((String) v), false), new BasicMetaProperty<>(CYCLED, false, o -> ((CRoachSequence) o).isCycled(), (o, v) -> ((CRoachSequence) o).setCycled((boolean) v), false), new BasicMetaProperty<>(DATA_TYPE, ModelConsts.NO_DATA_TYPE, o -> ((BasicTypedElement) o).getDataType(), (o, v) -> ((BasicModTypedElement) o).setDataType((DataType) v), false), new BasicMetaProperty<>(FACELESS, false, o -> ((PgBaseObjectWithOwner) o).isFaceless(), (o, v) -> ((PgBaseObjectWithOwner) o).setFaceless((boolean) v), true), new BasicMetaProperty<>(NAME, ModelConsts.NO_NAME, o -> ((BasicNamedElement) o).getName(), (o, v) -> ((BasicModNamedElement) o).setName((String) v), false), new BasicMetaProperty<>(NAME_QUOTED, false, o -> ((BasicNamedElement) o).isNameQuoted(), (o, v) -> ((BasicModNamedElement) o).setNameQuoted((boolean) v), false), new BasicMetaProperty<>(NAME_SCRIPTED, false, o -> ((BasicNamedElement) o).isNameScripted(), (o, v) -> ((BasicModNamedElement) o).setNameScripted((boolean) v), false), new BasicMetaProperty<>(NAME_SURROGATE, false, o -> ((BasicNamedElement) o).isNameSurrogate(), (o, v) -> ((BasicModNamedElement) o).setNameSurrogate((boolean) v), false), new BasicMetaProperty<>(OBJECT_ID, Long.MIN_VALUE, o -> ((BasicIdentifiedElement) o).getObjectId(), (o, v) -> ((BasicModIdentifiedElement) o).setObjectId((long) v), true), new BasicMetaProperty<>(OUTDATED, false, o -> ((BasicElement) o).isOutdated(), (o, v) -> ((BasicModElement) o).setOutdated((boolean) v), true), new BasicMetaProperty<>(OWNED_BY_COLUMN, false, o -> ((CRoachSequence) o).isOwnedByColumn(), (o, v) -> ((CRoachSequence) o).setOwnedByColumn((boolean) v), true), new BasicMetaProperty<>(OWNER, null, o -> ((PgBaseObjectWithOwner) o).getOwner(), (o, v) -> ((PgBaseObjectWithOwner) o).setOwner((String) v), false), new BasicMetaProperty<>(SEQUENCE_IDENTITY, SequenceIdentity.UNKNOWN, o -> ((CRoachSequence) o).getSequenceIdentity(), (o, v) -> ((CRoachSequence) o).setSequenceIdentity((SequenceIdentity) v), false), new BasicMetaProperty<>(STATE_NUMBER, 0L, o -> ((PgBaseCatalogObject) o).getStateNumber(), (o, v) -> ((PgBaseCatalogObject) o).setStateNumber((long) v), true)};
+          static final BasicMetaProperty<CRoachSequence, ?>[] _PROPERTIES = new BasicMetaProperty[]{new BasicMetaProperty<>(CACHE_SIZE, 1L, o -> ((CRoachSequence) o).getCacheSize(), (o, v) -> ((CRoachSequence) o).setCacheSize((long) v), false), new BasicMetaProperty<>(COMMENT, null, o -> ((BasicNamedElement) o).getComment(), (o, v) -> ((BasicModNamedElement) o).setComment((String) v), false), new BasicMetaProperty<>(CYCLED, false, o -> ((CRoachSequence) o).isCycled(), (o, v) -> ((CRoachSequence) o).setCycled((boolean) v), false), new BasicMetaProperty<>(DATA_TYPE, ModelConsts.NO_DATA_TYPE, o -> ((BasicTypedElement) o).getDataType(), (o, v) -> ((BasicModTypedElement) o).setDataType((DataType) v), false), new BasicMetaProperty<>(FACELESS, false, o -> ((PgBaseObjectWithOwner) o).isFaceless(), (o, v) -> ((PgBaseObjectWithOwner) o).setFaceless((boolean) v), true), new BasicMetaProperty<>(NAME, ModelConsts.NO_NAME, o -> ((BasicNamedElement) o).getName(), (o, v) -> ((BasicModNamedElement) o).setName((String) v), false), new BasicMetaProperty<>(NAME_QUOTED, false, o -> ((BasicNamedElement) o).isNameQuoted(), (o, v) -> ((BasicModNamedElement) o).setNameQuoted((boolean) v), false), new BasicMetaProperty<>(NAME_SCRIPTED, false, o -> ((BasicNamedElement) o).isNameScripted(), (o, v) -> ((BasicModNamedElement) o).setNameScripted((boolean) v), false), new BasicMetaProperty<>(NAME_SURROGATE, false, o -> ((BasicNamedElement) o).isNameSurrogate(), (o, v) -> ((BasicModNamedElement) o).setNameSurrogate((boolean) v), false), new BasicMetaProperty<>(OBJECT_ID, Long.MIN_VALUE, o -> ((BasicIdentifiedElement) o).getObjectId(), (o, v) -> ((BasicModIdentifiedElement) o).setObjectId((long) v), true), new BasicMetaProperty<>(OUTDATED, false, o -> ((BasicElement) o).isOutdated(), (o, v) -> ((BasicModElement) o).setOutdated((boolean) v), true), new BasicMetaProperty<>(OWNED_BY_COLUMN, false, o -> ((CRoachSequence) o).isOwnedByColumn(), (o, v) -> ((CRoachSequence) o).setOwnedByColumn((boolean) v), true), new BasicMetaProperty<>(OWNER, null, o -> ((PgBaseObjectWithOwner) o).getOwner(), (o, v) -> ((PgBaseObjectWithOwner) o).setOwner((String) v), false), new BasicMetaProperty<>(SEQUENCE_IDENTITY, SequenceIdentity.UNKNOWN, o -> ((CRoachSequence) o).getSequenceIdentity(), (o, v) -> ((CRoachSequence) o).setSequenceIdentity((SequenceIdentity) v), false), new BasicMetaProperty<>(STATE_NUMBER, 0L, o -> ((PgBaseCatalogObject) o).getStateNumber(), (o, v) -> ((PgBaseCatalogObject) o).setStateNumber((long) v), true)};
 
           static final BasicMetaReference<CRoachSequence, ?>[] _REFERENCES = null;
 
@@ -4915,7 +4915,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
               new BasicMetaProperty(LightLocalTableColumn.NOT_NULL, false, (el) -> ((BasicTypedElement)el).isNotNull(), (el, value) -> ((BasicModTypedElement)el).setNotNull((Boolean)value), false),
               new BasicMetaProperty(LightLocalTableColumn.OUTDATED, false, (el) -> ((BasicElement)el).isOutdated(), (el, value) -> ((BasicModElement)el).setOutdated((Boolean)value), true),
               new BasicMetaProperty(LightLocalTableColumn.POSITION, (short)0, (el) -> ((BasicArrangedElement)el).getPosition(), (el, value) -> ((BasicModArrangedElement)el).setPosition((Short)value), true),
-              new BasicMetaProperty(LightLocalTableColumn.STATE_NUMBER, 0L, (el) -> ((PgBaseLikeColumn)el).getStateNumber(), (el, value) -> ((PgBaseLikeColumn)el).setStateNumber((Long)value), true),
+              new BasicMetaProperty(BasicModIdentifiedElement.STATE_NUMBER, 0L, (el) -> ((PgBaseLikeColumn)el).getStateNumber(), (el, value) -> ((PgBaseLikeColumn)el).setStateNumber((Long)value), true),
               new BasicMetaProperty(LightLocalTableColumn.TYPE_ID, Long.MIN_VALUE, (el) -> ((PgGPlumBaseTableColumn)el).getTypeId(), (el, value) -> ((PgGPlumBaseTableColumn)el).setTypeId((Long)value), true)};
 
             /**
@@ -6935,7 +6935,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
            * casts the element to the interface that declares the accessor, so an element lacking
            * that interface fails with ClassCastException.
            */
-          static final BasicMetaProperty<CRoachView, ?>[] _PROPERTIES = {new BasicMetaProperty(
+          static final BasicMetaProperty<CRoachView, ?>[] _PROPERTIES = new BasicMetaProperty[]{new BasicMetaProperty(
             LightView.COMMENT, null, element -> ((BasicNamedElement)element).getComment(), (element, value) -> ((BasicModNamedElement)element).setComment((String)value), false),
                                                                 new BasicMetaProperty(LightView.ERRORS, Collections.emptyList(), element -> ((BasicSourceAware)element).getErrors(), (element, value) -> ((BasicModSourceAware)element).setErrors((List)value), true),
                                                                 new BasicMetaProperty(LightView.FACELESS, false, element -> ((PgBaseObjectWithOwner)element).isFaceless(), (element, value) -> ((PgBaseObjectWithOwner)element).setFaceless((Boolean)value), true),
@@ -7721,7 +7721,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
               LightMatView.ERRORS,
               Collections.<SourceError>emptyList(),
               BasicSourceAware::getErrors,
-              BasicModSourceAware::setErrors,
+              (o, v) -> ((BasicModSourceAware) o).setErrors(v),
               true
             ),
             new BasicMetaProperty<CRoachMatView, Boolean>(
@@ -7735,7 +7735,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
               LightMatView.INVALID,
               false,
               BasicSourceAware::isInvalid,
-              BasicModSourceAware::setInvalid,
+              (o, v) -> ((BasicModSourceAware) o).setInvalid(v),
               true
             ),
             new BasicMetaProperty<CRoachMatView, String>(
@@ -7798,7 +7798,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
               LightMatView.SOURCE_TEXT_LENGTH,
               0,
               BasicSourceAware::getSourceTextLength,
-              BasicModSourceAware::setSourceTextLength,
+              (o, v) -> ((BasicModSourceAware) o).setSourceTextLength(v),
               true
             ),
             new BasicMetaProperty<CRoachMatView, Long>(
@@ -8580,7 +8580,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
                 LightMatViewColumn.POSITION, (short)0, (o) -> ((BasicArrangedElement)o).getPosition(), (o, value) -> ((BasicModArrangedElement)o).setPosition((Short)value), true
               ),
               new BasicMetaProperty(
-                LightMatViewColumn.STATE_NUMBER, 0L, (o) -> ((PgBaseLikeColumn)o).getStateNumber(), (o, value) -> ((PgBaseLikeColumn)o).setStateNumber((Long)value), true
+                BasicModIdentifiedElement.STATE_NUMBER, 0L, (o) -> ((PgBaseLikeColumn)o).getStateNumber(), (o, value) -> ((PgBaseLikeColumn)o).setStateNumber((Long)value), true
               )};
 
             static final BasicMetaReference<CRoachMatViewColumn, ?>[] _REFERENCES = null;
@@ -9251,7 +9251,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
        * condition in exportProperties. Casts target whichever interface declares each accessor, so
        * shared properties such as name and object id use the base element types.
        */
-      static final BasicMetaProperty<CRoachRole, ?> [] _PROPERTIES = {
+      static final BasicMetaProperty<CRoachRole, ?> [] _PROPERTIES = new BasicMetaProperty[]{
         new BasicMetaProperty(LightRole.CAN_LOGIN, false, o -> ((PgGPlumBaseRole)o).isCanLogin(), (o, v) -> ((PgGPlumBaseRole)o).setCanLogin((Boolean)v), false),
         new BasicMetaProperty(LightRole.CANCEL_QUERY, false, o -> ((CRoachRole)o).isCancelQuery(), (o, v) -> ((CRoachRole)o).setCancelQuery((Boolean)v), false),
         new BasicMetaProperty(LightRole.CONTROL_CHANGEFEED, false, o -> ((CRoachRole)o).isControlChangefeed(), (o, v) -> ((CRoachRole)o).setControlChangefeed((Boolean)v), false),
@@ -12776,7 +12776,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
     @Override
     @Nullable
     public CRoachSchema getSchema() {
-      final CRoachLocalTable localTable = getLocalTable();
+      final CRoachLocalTable localTable = getParent();
       return localTable == null? null : localTable.getSchema();
     }
 
@@ -13616,7 +13616,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
      */
     @Override
     public @Nullable CRoachSchema getSchema() {
-      CRoachView p = getView();
+      CRoachView p = getParent();
       return p == null ? null : p.getSchema();
     }
 
@@ -14352,7 +14352,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
     @Override
     public @Nullable CRoachSchema getSchema() {
       // The schema comes from the owning view. When there is no view, the result is null.
-      CRoachMatView view = getMatView();
+      CRoachMatView view = getParent();
       return view != null ? view.getSchema(): null;
     }
 
@@ -15142,7 +15142,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
     @Override
     @Nullable
     public CRoachSchema getSchema() {
-      CRoachLocalTable parent = getLocalTable();
+      CRoachLocalTable parent = getParent();
       return parent != null ? parent.getSchema() : null;
     }
 
@@ -15429,7 +15429,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
 
     @Override
     public void importProperties(@NotNull Map<String, String> _properties) {
-      MetaObject mo = getMetaObject();
+      BasicMetaObject<?> mo = getMetaObject();
       // Properties are restored through the meta object's deserializer rather than per-property
       // setters, so the checks in these setters do not run here.
       mo.dataDeserializer.accept(this, _properties);
@@ -15679,7 +15679,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
 
     @Override
     public @Nullable CRoachSchema getSchema() {
-      CRoachLocalTable localTable = getLocalTable();
+      CRoachLocalTable localTable = getParent();
       // The schema is taken from the local table and is null when there is no local table.
       return localTable != null ? localTable.getSchema() : null;
     }
@@ -21156,7 +21156,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
   		@Override
   		public @Nullable CRoachSchema getSchema() {
   			// The schema is taken from the enclosing type; without a DefType this returns null.
-  			CRoachDefType parent = getDefType();
+  			CRoachDefType parent = getParent();
   			return parent != null ? parent.getSchema() : null;
   		}
 
@@ -21524,7 +21524,7 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
     @Override
     public @Nullable CRoachSchema getSchema() {
       // The schema is reached through the owning type, so this returns null when there is no type.
-      CRoachDefType defType = getDefType();
+      CRoachDefType defType = getParent();
       return defType == null ? null : defType.getSchema();
     }
 
@@ -21793,7 +21793,7 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
     public @Nullable BasicSchema getSchema() {
       // The schema is reached through the owning wrapper, so this returns null when there is no
       // wrapper.
-      CRoachForeignDataWrapper foreignDataWrapper = getForeignDataWrapper();
+      CRoachForeignDataWrapper foreignDataWrapper = getParent();
       return foreignDataWrapper == null ? null : foreignDataWrapper.getSchema();
     }
 
@@ -22167,7 +22167,7 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
     public CRoachSchema getSchema() {
       // The schema comes from the owning foreign table, so it is null whenever getForeignTable()
       // returns null.
-      CRoachForeignTable foreignTable = getForeignTable();
+      CRoachForeignTable foreignTable = getParent();
       return foreignTable != null ? foreignTable.getSchema() : null;
     }
 
@@ -22563,7 +22563,7 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
     @Override
     public @Nullable CRoachSchema getSchema() {
       // The schema is taken from the foreign table and is null when there is none.
-      CRoachForeignTable foreignTable = getForeignTable();
+      CRoachForeignTable foreignTable = getParent();
       return foreignTable != null ? foreignTable.getSchema() : null;
     }
 
@@ -22972,7 +22972,7 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
 
     @Override
     public @Nullable CRoachSchema getSchema() {
-      CRoachForeignTable foreignTable = getForeignTable();
+      CRoachForeignTable foreignTable = getParent();
       // Null when the trigger is not attached to a foreign table.
       return foreignTable != null ? foreignTable.getSchema() : null;
     }
@@ -23343,7 +23343,7 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
     @Override
     public @Nullable CRoachSchema getSchema() {
       // The schema comes from the owning routine, and is null when there is no routine.
-      CRoachRoutine routine = getRoutine();
+      CRoachRoutine routine = getParent();
       return routine != null ? routine.getSchema() : null;
     }
 
@@ -23693,7 +23693,7 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
     @Override
     public CRoachSchema getSchema() {
       // The schema comes from the owning aggregate, and is null when there is none.
-      CRoachAggregate t = getAggregate();
+      CRoachAggregate t = getParent();
       return t == null ? null : t.getSchema();
     }
 
@@ -23993,7 +23993,7 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
      */
     @Nullable
     public BasicSchema getSchema() {
-      CRoachForeignServer foreignServer = this.getForeignServer();
+      CRoachForeignServer foreignServer = this.getParent();
       return foreignServer != null ? foreignServer.getSchema() : null;
     }
 
