@@ -14,6 +14,8 @@ import java.util.List;
  * the elements answer their plain values and ignore what is set.
  */
 public class CRoachGeneratedModelUtil extends PgGPlumBaseGeneratedModelUtil {
+  /** A foreign table's column has no sequence of its own either, so its identity is unknown. */
+  public static @Nullable SequenceIdentity getSequenceIdentity(@NotNull BasicElement element) { return SequenceIdentity.UNKNOWN; }
   public static long getAccessMethodId(@NotNull BasicElement element) { return 0; }
   public static @Nullable String getAccessMethodName(@NotNull BasicElement element) { return null; }
   public static long getCallRoutineId(@NotNull BasicElement element) { return 0; }

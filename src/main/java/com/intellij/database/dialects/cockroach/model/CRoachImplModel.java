@@ -3731,7 +3731,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
           /**
            * The empty array means the def type declares no child meta objects.
            */
-          static BasicMetaObject<CRoachDefType> META = new BasicMetaObject(ObjectKind.OBJECT_TYPE, CRoachDefType.class, LightDefType::new, LightDefType::importProperties, LightDefType._PROPERTIES, LightDefType._REFERENCES, new BasicMetaObject[0]);
+          static BasicMetaObject<CRoachDefType> META = new BasicMetaObject<>(ObjectKind.OBJECT_TYPE, CRoachDefType.class, LightDefType::new, LightDefType::importProperties, LightDefType._PROPERTIES, LightDefType._REFERENCES, new BasicMetaObject[0]);
 
           @NotNull
           @Override
@@ -4930,7 +4930,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
              * Registers columns as ObjectKind.COLUMN with this constructor, the static importer
              * and the tables above; null means it declares no child meta objects.
              */
-            static BasicMetaObject<CRoachLocalTableColumn> META = new BasicMetaObject(ObjectKind.COLUMN, CRoachLocalTableColumn.class, LightLocalTableColumn::new,
+            static BasicMetaObject<CRoachLocalTableColumn> META = new BasicMetaObject<>(ObjectKind.COLUMN, CRoachLocalTableColumn.class, LightLocalTableColumn::new,
                                                                                      LightLocalTableColumn::importProperties, _PROPERTIES, _REFERENCES, (BasicMetaObject[])null);
 
             @NotNull
@@ -5090,7 +5090,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
            */
           static final class LightIndex extends LightIndexBase implements CRoachIndex {
             static final BasicMetaReference<CRoachIndex, ?>[] _REFERENCES = null;
-            static BasicMetaObject<CRoachIndex> META = new BasicMetaObject(ObjectKind.INDEX, CRoachIndex.class, LightIndex::new, LightIndexBase::importProperties, _PROPERTIES, _REFERENCES, (BasicMetaObject[])null);
+            static BasicMetaObject<CRoachIndex> META = new BasicMetaObject<>(ObjectKind.INDEX, CRoachIndex.class, LightIndex::new, LightIndexBase::importProperties, _PROPERTIES, _REFERENCES, (BasicMetaObject[])null);
 
             @NotNull
             public BasicMetaObject<CRoachIndex> getMetaObject() {
@@ -5683,7 +5683,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
              * tables above. New properties or references only take effect once they are in those
              * tables.
              */
-            static BasicMetaObject<CRoachKey> META = new BasicMetaObject(ObjectKind.KEY, CRoachKey.class, LightKey::new, LightKey::importProperties, _PROPERTIES, _REFERENCES, null);
+            static BasicMetaObject<CRoachKey> META = new BasicMetaObject<>(ObjectKind.KEY, CRoachKey.class, LightKey::new, LightKey::importProperties, _PROPERTIES, _REFERENCES, null);
 
             @Override
             public @NotNull BasicMetaObject<CRoachKey> getMetaObject() {
@@ -6330,7 +6330,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
              * the property table. getMetaObject returns this one shared instance.
              */
             static BasicMetaObject<CRoachForeignKey> META =
-              new BasicMetaObject(ObjectKind.FOREIGN_KEY, CRoachForeignKey.class, LightForeignKey::new, LightForeignKey::importProperties,
+              new BasicMetaObject<>(ObjectKind.FOREIGN_KEY, CRoachForeignKey.class, LightForeignKey::new, LightForeignKey::importProperties,
                                   _PROPERTIES, _REFERENCES, null);
 
             @Override
@@ -9279,7 +9279,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
        * The trailing null means roles have no child kinds. New instances come from LightRole::new
        * and are filled by the static importProperties.
        */
-      static BasicMetaObject<CRoachRole> META = new BasicMetaObject(ObjectKind.ROLE, CRoachRole.class, LightRole::new, LightRole::importProperties, (BasicMetaProperty[])_PROPERTIES, (BasicMetaReference[])_REFERENCES, (BasicMetaObject[])null);
+      static BasicMetaObject<CRoachRole> META = new BasicMetaObject<>(ObjectKind.ROLE, CRoachRole.class, LightRole::new, LightRole::importProperties, (BasicMetaProperty[])_PROPERTIES, (BasicMetaReference[])_REFERENCES, (BasicMetaObject[])null);
 
       @Override
       @NotNull
@@ -9293,7 +9293,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
      * The root's child kinds are databases and roles. A new object kind under the root must be
      * registered in this array.
      */
-    static BasicMetaObject<CRoachRoot> META = new BasicMetaObject(ObjectKind.ROOT, CRoachRoot.class, LightRoot::new, LightRoot::importProperties, (BasicMetaProperty[])_PROPERTIES, (BasicMetaReference[])_REFERENCES, new BasicMetaObject[]{
+    static BasicMetaObject<CRoachRoot> META = new BasicMetaObject<>(ObjectKind.ROOT, CRoachRoot.class, LightRoot::new, LightRoot::importProperties, (BasicMetaProperty[])_PROPERTIES, (BasicMetaReference[])_REFERENCES, new BasicMetaObject[]{
       LightDatabase.META,
       LightRole.META
     });
@@ -13617,7 +13617,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
     @Override
     public @Nullable CRoachSchema getSchema() {
       CRoachView p = getParent();
-      return p == null ? null : p.getSchema();
+      return p == null ? null : (CRoachSchema) p.getSchema();
     }
 
     @Override
@@ -14353,7 +14353,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
     public @Nullable CRoachSchema getSchema() {
       // The schema comes from the owning view. When there is no view, the result is null.
       CRoachMatView view = getParent();
-      return view != null ? view.getSchema(): null;
+      return view != null ? (CRoachSchema) view.getSchema(): null;
     }
 
     @Override
@@ -14660,7 +14660,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
     public @Nullable CRoachSchema getSchema() {
       // The schema comes from the owning table. When there is no table, the result is null.
       CRoachLikeStoredTable table = getTable();
-      return table != null ? table.getSchema(): null;
+      return table != null ? (CRoachSchema) table.getSchema(): null;
     }
 
     @Override
@@ -15966,8 +15966,8 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
     @Nullable
     public CRoachSchema getSchema() {
       // The schema is taken from the owning table, so a check has no schema of its own.
-      CRoachTable table = ((CRoachCheck)this).getTable();
-      return table != null ? table.getSchema() : null;
+      CRoachTable table = (CRoachTable) ((CRoachCheck)this).getTable();
+      return table != null ? (CRoachSchema) table.getSchema() : null;
     }
 
     @Override
@@ -16298,7 +16298,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
   
     @Override
     public @Nullable BasicSchema getSchema() {
-      CRoachRoot root = getRoot();
+      CRoachRoot root = (CRoachRoot) getRoot();
       // The schema is looked up through the model root, not through the parent.
       return root != null ? root.getSchema() : null;
     }
@@ -16642,7 +16642,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
      */
     @Override
     public @Nullable BasicSchema getSchema() {
-      CRoachDatabase database = getDatabase();
+      CRoachDatabase database = (CRoachDatabase) getDatabase();
       return database != null? database.getSchema() : null;
     }
 
@@ -16999,7 +16999,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
      */
     @Override
     public @Nullable BasicSchema getSchema() {
-      CRoachDatabase database = getDatabase();
+      CRoachDatabase database = (CRoachDatabase) getDatabase();
       return database != null? database.getSchema() : null;
     }
 
@@ -17354,7 +17354,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
    @Override
    @Nullable public BasicSchema getSchema() {
     // The schema comes from the owning database, so this is null when there is no database.
-    CRoachDatabase db = getDatabase();
+    CRoachDatabase db = (CRoachDatabase) getDatabase();
     return db != null ? db.getSchema() : null;
    }
  
@@ -17630,7 +17630,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
     @Nullable
     @Override
     public BasicSchema getSchema() {
-      CRoachDatabase database = ((CRoachLanguage)this).getDatabase();
+      CRoachDatabase database = (CRoachDatabase) ((CRoachLanguage)this).getDatabase();
       // Returns null when the language has no database instead of failing.
       return database != null ? database.getSchema() : null;
     }
@@ -21157,7 +21157,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
   		public @Nullable CRoachSchema getSchema() {
   			// The schema is taken from the enclosing type; without a DefType this returns null.
   			CRoachDefType parent = getParent();
-  			return parent != null ? parent.getSchema() : null;
+  			return parent != null ? (CRoachSchema) parent.getSchema() : null;
   		}
 
   		@Override
@@ -21525,7 +21525,7 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
     public @Nullable CRoachSchema getSchema() {
       // The schema is reached through the owning type, so this returns null when there is no type.
       CRoachDefType defType = getParent();
-      return defType == null ? null : defType.getSchema();
+      return defType == null ? null : (CRoachSchema) defType.getSchema();
     }
 
     /**
@@ -22168,7 +22168,7 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
       // The schema comes from the owning foreign table, so it is null whenever getForeignTable()
       // returns null.
       CRoachForeignTable foreignTable = getParent();
-      return foreignTable != null ? foreignTable.getSchema() : null;
+      return foreignTable != null ? (CRoachSchema) foreignTable.getSchema() : null;
     }
 
     @Override
@@ -22564,7 +22564,7 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
     public @Nullable CRoachSchema getSchema() {
       // The schema is taken from the foreign table and is null when there is none.
       CRoachForeignTable foreignTable = getParent();
-      return foreignTable != null ? foreignTable.getSchema() : null;
+      return foreignTable != null ? (CRoachSchema) foreignTable.getSchema() : null;
     }
 
     @Override
@@ -22887,7 +22887,7 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
 
     @Override
     public @NotNull Iterable<? extends BasicElement> getPredecessors() {
-      return CRoachGeneratedModelUtil.getPredecessors((BasicColumniation)this);
+      return CRoachGeneratedModelUtil.getPredecessors(this);
     }
 
     @Override
@@ -22974,7 +22974,7 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
     public @Nullable CRoachSchema getSchema() {
       CRoachForeignTable foreignTable = getParent();
       // Null when the trigger is not attached to a foreign table.
-      return foreignTable != null ? foreignTable.getSchema() : null;
+      return foreignTable != null ? (CRoachSchema) foreignTable.getSchema() : null;
     }
 
     @Override
@@ -23344,7 +23344,7 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
     public @Nullable CRoachSchema getSchema() {
       // The schema comes from the owning routine, and is null when there is no routine.
       CRoachRoutine routine = getParent();
-      return routine != null ? routine.getSchema() : null;
+      return routine != null ? (CRoachSchema) routine.getSchema() : null;
     }
 
     @Override
@@ -24157,11 +24157,10 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
      * Instances are created only from inside this model, always with a non-null parent family.
      */
     private UserMapping(@NotNull BaseFamily<CRoachImplModel.UserMapping> parentFamily, int entityId) {
+      super(parentFamily, entityId);
       if (parentFamily == null) {
         $$$reportNull$$$0(1);
       }
-
-      super(parentFamily, entityId);
     }
 
     // Throws for a null @NotNull argument or result; the index tells which check failed.
