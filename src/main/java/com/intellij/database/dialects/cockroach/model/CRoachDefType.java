@@ -9,5 +9,9 @@ public interface CRoachDefType extends PgGPlumBaseDefType {
   long getStateNumber();
   void setStateNumber(long value);
 
-  @NotNull ModNamingIdentifyingFamily<? extends CRoachDefTypeCheck> getChecks();
+  /** The type's checks; the model's classes keep them under one of the two names, the other reads the same family. */
+  default @NotNull ModNamingIdentifyingFamily<? extends CRoachDefTypeCheck> getChecks() { return getChecks_2(); }
+
+  @Override
+  default @NotNull ModNamingIdentifyingFamily<? extends CRoachDefTypeCheck> getChecks_2() { return getChecks(); }
 }

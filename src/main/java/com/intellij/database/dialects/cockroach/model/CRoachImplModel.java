@@ -3725,7 +3725,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
            * BASE_TYPE_REF is tied to the BASE_TYPE_ID property, so it is driven by myBaseTypeId.
            */
           static final BasicMetaReference<CRoachDefType, ?>[] _REFERENCES = new BasicMetaReference[]{
-            new BasicMetaReference<CRoachDefType, CRoachDefType>(BASE_TYPE_REF, 1, _e -> ((PgGPlumBaseDefType)_e).getBaseType(), ContainerUtil.ar(new BasicMetaPropertyId[]{BASE_TYPE_ID}))
+            new BasicMetaReference<CRoachDefType, PgGPlumBaseDefType>(BASE_TYPE_REF, 1, _e -> ((PgGPlumBaseDefType)_e).getBaseType(), ContainerUtil.ar(new BasicMetaPropertyId[]{BASE_TYPE_ID}))
           };
 
           /**

@@ -61,7 +61,6 @@ public interface CRoachRoutine extends PgGPlumBaseRoutine {
   void setCost(float cost);
   String getLanguageName();
   void setLanguageName(String languageName);
-  CRoachLanguage getLanguage();
 
   BasicMetaPropertyId<String> ARGUMENTS_DEFINITION = BasicMetaPropertyId.create("ArgumentsDefinition", PropertyConverter.T_STRING);
   BasicMetaPropertyId<List<String>> CONFIGURATION_PARAMETERS = BasicMetaPropertyId.create("ConfigurationParameters", PropertyConverter.T_LIST_OF_STRING);

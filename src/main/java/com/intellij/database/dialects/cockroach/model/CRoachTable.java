@@ -12,14 +12,4 @@ import java.util.List;
 public interface CRoachTable extends CRoachLikeStoredTable, PgGPlumBaseTable {
   /** The object ids of the tables this table inherits from, in inheritance order. */
   @NotNull List<Long> getAncestorIds();
-
-  String getPartitionExpression();
-  String getPartitionKey();
-  boolean isPartition();
-  boolean isPartitioned();
-  void setPartition(boolean value);
-  void setPartitionExpression(String value);
-  void setPartitionKey(String value);
-  void setPartitioned(boolean value);
-
 }

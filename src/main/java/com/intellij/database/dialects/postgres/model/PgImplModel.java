@@ -6898,7 +6898,7 @@ final class PgImplModel extends BaseModel implements PgModel {
              */
             static final BasicMetaReference<PgLocalTableColumn, ?>[] _REFERENCES = new BasicMetaReference[] {
               new BasicMetaReference<>(BELONGING_SEQUENCE_REF, 1, _element -> ((PgGPlumBaseLocalTableColumn)_element).getBelongingSequence(), ContainerUtil.ar(BELONGING_SEQUENCE_NAME)),
-              new BasicMetaReference<>(TYPE_REF, 1, _element -> ((PgGPlumBaseTableColumn)_element).getType(), ContainerUtil.ar(TYPE_ID)),
+              new BasicMetaReference<>(TYPE_REF, 1, _element -> (PgDefType)((PgGPlumBaseTableColumn)_element).getType(), ContainerUtil.ar(TYPE_ID)),
             };
 
             /**

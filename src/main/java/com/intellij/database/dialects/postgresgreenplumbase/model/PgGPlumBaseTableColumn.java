@@ -10,7 +10,7 @@ import com.intellij.database.model.basic.BasicModArrangedElement;
 import com.intellij.database.model.basic.BasicModTableColumn;
 
 public interface PgGPlumBaseTableColumn extends PgBaseLikeColumn, BasicModTableColumn, BasicModArrangedElement {
-  PgDefType getType();
+  PgGPlumBaseDefType getType();
   long getTypeId();
   boolean isInherited();
   void setInherited(boolean inherited);
