@@ -32,4 +32,8 @@ public abstract class PsiManager {
 
   public void dropPsiCaches() {
   }
+
+  /** Listeners are not called here: no PSI changes under this stand-in. */
+  public void addPsiTreeChangeListener(PsiTreeChangeListener listener, com.intellij.openapi.Disposable parentDisposable) {
+  }
 }

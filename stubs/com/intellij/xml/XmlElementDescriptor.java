@@ -15,4 +15,8 @@ public interface XmlElementDescriptor {
   default String getName() {
     return null;
   }
+
+  default String getDefaultName() {
+    return getName();
+  }
 }

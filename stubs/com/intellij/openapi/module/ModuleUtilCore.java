@@ -14,4 +14,8 @@ public class ModuleUtilCore {
     Project project = file == null ? null : file.getProject();
     return virtualFile == null || project == null ? null : ProjectFileIndex.getInstance(project).getModuleForFile(virtualFile);
   }
+
+  public static Module findModuleForFile(VirtualFile file, Project project) {
+    return file == null || project == null ? null : ProjectFileIndex.getInstance(project).getModuleForFile(file);
+  }
 }

@@ -4,7 +4,7 @@ package com.intellij.openapi.roots;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 
-public class ProjectRootManager {
+public class ProjectRootManager implements com.intellij.openapi.util.ModificationTracker {
   private final Project myProject;
 
   private ProjectRootManager(Project project) {
@@ -34,5 +34,11 @@ public class ProjectRootManager {
 
   public void setProjectSdk(com.intellij.openapi.projectRoots.Sdk sdk) {
     myProject.putUserData(PROJECT_SDK, sdk);
+  }
+
+  /** Roots do not change under this stand-in. */
+  @Override
+  public long getModificationCount() {
+    return 0;
   }
 }

@@ -79,4 +79,6 @@ public abstract class VirtualFile extends com.intellij.openapi.util.UserDataHold
   public long getTimeStamp() {
     return 0;
   }
+
+  public static final String PROP_NAME = "name";
 }

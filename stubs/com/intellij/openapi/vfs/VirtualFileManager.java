@@ -74,4 +74,8 @@ public class VirtualFileManager {
       return myFile.hashCode();
     }
   }
+
+  /** Listeners are not called here: no file system changes under this stand-in. */
+  public void addVirtualFileListener(VirtualFileListener listener, com.intellij.openapi.Disposable parentDisposable) {
+  }
 }

@@ -43,4 +43,12 @@ public abstract class GlobalSearchScope extends SearchScope {
   public static GlobalSearchScope getScopeRestrictedByFileTypes(GlobalSearchScope scope, com.intellij.openapi.fileTypes.FileType... fileTypes) {
     return scope;
   }
+
+  public boolean isSearchInModuleContent(com.intellij.openapi.module.Module aModule) {
+    return true;
+  }
+
+  public boolean isSearchInLibraries() {
+    return true;
+  }
 }

@@ -56,4 +56,15 @@ public class CachedValuesManager {
   public static <T> T getCachedValue(com.intellij.psi.PsiElement element, CachedValueProvider<T> provider) {
     return provider.compute().getValue();
   }
+
+  /** The value cached under the key on the holder, made by the provider where none is there or it is out of date. */
+  public <T> T getCachedValue(com.intellij.openapi.util.UserDataHolder dataHolder, com.intellij.openapi.util.Key<CachedValue<T>> key,
+                              CachedValueProvider<T> provider, boolean trackValue) {
+    CachedValue<T> value = dataHolder.getUserData(key);
+    if (value == null) {
+      value = createCachedValue(provider, trackValue);
+      dataHolder.putUserData(key, value);
+    }
+    return value.getValue();
+  }
 }

@@ -8,4 +8,8 @@ public interface XmlFile extends PsiFile {
     return null;
   }
 
+
+  default XmlDocument getDocument() {
+    return null;
+  }
 }

@@ -14,4 +14,8 @@ public final class CollectionFactory {
   public static <V> @NotNull Map<String, V> createCaseInsensitiveStringMap() {
     return new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
   }
+
+  public static <K, V> @NotNull Map<K, V> createSmallMemoryFootprintMap() {
+    return new java.util.HashMap<>();
+  }
 }

@@ -216,4 +216,12 @@ public final class ContainerUtil {
     for (T t : array) result.add(mapping.apply(t));
     return result;
   }
+
+  /** Whether the two collections have an element in common. */
+  public static <T> boolean intersects(java.util.Collection<? extends T> collection1, java.util.Collection<? extends T> collection2) {
+    for (T t : collection1) {
+      if (collection2.contains(t)) return true;
+    }
+    return false;
+  }
 }

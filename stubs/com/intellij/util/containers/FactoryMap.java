@@ -25,4 +25,39 @@ public class FactoryMap<K, V> extends HashMap<K, V> {
     put(k, value);
     return value;
   }
+
+  /** A map over the one the supplier gives, whose missing values the factory makes on first get. */
+  public static <K, V> Map<K, V> createMap(Function<? super K, ? extends V> factory, java.util.function.Supplier<? extends Map<K, V>> mapSupplier) {
+    Map<K, V> map = mapSupplier.get();
+    return new java.util.AbstractMap<>() {
+      @Override
+      public V get(Object key) {
+        @SuppressWarnings("unchecked") K k = (K)key;
+        if (map.containsKey(k)) return map.get(k);
+        V value = factory.apply(k);
+        map.put(k, value);
+        return value;
+      }
+
+      @Override
+      public V put(K key, V value) {
+        return map.put(key, value);
+      }
+
+      @Override
+      public V remove(Object key) {
+        return map.remove(key);
+      }
+
+      @Override
+      public boolean containsKey(Object key) {
+        return map.containsKey(key);
+      }
+
+      @Override
+      public java.util.Set<Entry<K, V>> entrySet() {
+        return map.entrySet();
+      }
+    };
+  }
 }

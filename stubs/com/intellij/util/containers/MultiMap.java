@@ -35,4 +35,8 @@ public class MultiMap<K, V> {
   public boolean isEmpty() {
     return myMap.isEmpty();
   }
+
+  public static <K, V> MultiMap<K, V> createConcurrent() {
+    return new MultiMap<>(new java.util.concurrent.ConcurrentHashMap<>());
+  }
 }

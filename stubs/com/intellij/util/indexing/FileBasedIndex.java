@@ -17,4 +17,9 @@ public abstract class FileBasedIndex {
   public static int getFileId(com.intellij.openapi.vfs.VirtualFile file) {
     return file instanceof com.intellij.openapi.vfs.VirtualFileWithId withId ? withId.getId() : 0;
   }
+
+  /** Which files an index reads. */
+  public interface InputFilter {
+    boolean acceptInput(com.intellij.openapi.vfs.VirtualFile file);
+  }
 }

@@ -23,4 +23,8 @@ public final class CharArrayUtil {
   public static int indexOf(@NotNull CharSequence buffer, @NotNull CharSequence pattern, int fromIndex) {
     return buffer.toString().indexOf(pattern.toString(), fromIndex);
   }
+
+  public static java.io.Reader readerFromCharSequence(@NotNull CharSequence text) {
+    return new java.io.StringReader(text.toString());
+  }
 }

@@ -1,10 +1,15 @@
 package com.intellij.javaee.web;
 
 import com.intellij.javaee.web.facet.WebFacet;
+import com.intellij.javaee.web.model.xml.JspPropertyGroup;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleUtilCore;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.util.Processor;
 
 /**
  * Web application queries: the web facet of a file and the web folders of a facet.
@@ -22,4 +27,18 @@ public abstract class WebUtil {
 
   /** The web folder at the given path from the facet's web root ("/" is the root). */
   public abstract WebDirectoryElement findWebDirectoryElement(String path, WebFacet facet);
+
+  /** The web facet of the module that holds the file, or null. */
+  public static WebFacet getWebFacet(VirtualFile file, Project project) {
+    Module module = ModuleUtilCore.findModuleForFile(file, project);
+    return module == null ? null : WebFacet.getInstance(module);
+  }
+
+  /**
+   * Hands the jsp-property-groups of web.xml that match the file to the processor until it returns false; false then.
+   * The groups come from the facet's web.xml model, which is not read here: no group is handed on.
+   */
+  public static boolean processMatchingJspGroups(PsiFile file, Processor<? super JspPropertyGroup> processor) {
+    return true;
+  }
 }

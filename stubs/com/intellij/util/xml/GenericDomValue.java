@@ -1,0 +1,6 @@
+// Stand-in for the IDE platform's GenericDomValue: only what this project calls.
+package com.intellij.util.xml;
+
+public interface GenericDomValue<T> extends DomElement {
+  T getValue();
+}
