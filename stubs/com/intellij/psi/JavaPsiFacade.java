@@ -28,4 +28,8 @@ public abstract class JavaPsiFacade {
     PsiClass aClass = findClass(qualifiedName, scope);
     return aClass == null ? PsiClass.EMPTY_ARRAY : new PsiClass[]{aClass};
   }
+
+  public PsiPackage findPackage(String qualifiedName) {
+    return null;
+  }
 }

@@ -3,4 +3,9 @@ package com.intellij.psi;
 
 public abstract class PsiClassType extends PsiType {
   public String getClassName() { return getPresentableText(); }
+
+  /** The class the type names; null where it cannot be found. */
+  public PsiClass resolve() {
+    return null;
+  }
 }

@@ -50,4 +50,8 @@ public final class ArrayUtil extends ArrayUtilRt {
     for (int value : values) min = Math.min(min, value);
     return min;
   }
+
+  public static Object[] toObjectArray(java.util.Collection<?> collection) {
+    return collection.toArray();
+  }
 }

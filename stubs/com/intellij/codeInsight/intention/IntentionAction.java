@@ -18,4 +18,8 @@ public interface IntentionAction {
   default boolean startInWriteAction() {
     return true;
   }
+
+  default com.intellij.psi.PsiElement getElementToMakeWritable(@NotNull PsiFile file) {
+    return file;
+  }
 }

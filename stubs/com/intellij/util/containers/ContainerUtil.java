@@ -224,4 +224,12 @@ public final class ContainerUtil {
     }
     return false;
   }
+
+  /** Whether the condition holds for every element; stops at the first that fails. */
+  public static <T> boolean and(T[] array, Condition<? super T> condition) {
+    for (T t : array) {
+      if (!condition.value(t)) return false;
+    }
+    return true;
+  }
 }

@@ -10,4 +10,8 @@ public final class AnnotatedElementsSearch {
   public static Query<PsiClass> searchPsiClasses(PsiClass annotationClass, SearchScope scope) {
     return consumer -> true;
   }
+
+  public static Query<com.intellij.psi.PsiMethod> searchPsiMethods(PsiClass annotationClass, SearchScope scope) {
+    return consumer -> true;
+  }
 }

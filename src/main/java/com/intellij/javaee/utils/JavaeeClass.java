@@ -25,6 +25,14 @@ public class JavaeeClass {
     return type == JavaeeType.JAKARTA ? jakarta() : javax();
   }
 
+  /** The name in use where the element is: the jakarta.* one when that class can be found from its project, else javax.*. */
+  public String fqn(com.intellij.psi.PsiElement context) {
+    com.intellij.openapi.project.Project project = context.getProject();
+    com.intellij.psi.PsiClass jakartaClass = project == null ? null : com.intellij.psi.JavaPsiFacade.getInstance(project)
+      .findClass(jakarta(), com.intellij.psi.search.GlobalSearchScope.allScope(project));
+    return fqn(jakartaClass != null ? JavaeeType.JAKARTA : JavaeeType.JAVAX);
+  }
+
   public String[] all() {
     String javax = javax();
     String jakarta = jakarta();

@@ -13,4 +13,7 @@ public abstract class WebContextManager {
   }
 
   public abstract PsiFileSystemItem getContextFolder(PsiFile file);
+
+  /** Makes the folder the one the relative paths of the file (or of the files in the folder) start from. */
+  public abstract void setContextFolder(PsiFileSystemItem file, PsiFileSystemItem contextFolder);
 }

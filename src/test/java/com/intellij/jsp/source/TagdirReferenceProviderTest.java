@@ -1,0 +1,97 @@
+package com.intellij.jsp.source;
+
+import com.intellij.jsp.JspManager;
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.roots.ProjectFileIndex;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiReference;
+import com.intellij.psi.jsp.JspFile;
+import com.intellij.psi.xml.XmlFile;
+import org.junit.jupiter.api.Test;
+
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+class TagdirReferenceProviderTest {
+  @Test
+  void eachSegmentOfATagdirIsAReferenceAndTagFoldersAreOfferedAsVariants() {
+    Module module = new Module() {};
+    VirtualFile pageFile = new VirtualFile() {
+      @Override
+      public String getName() {
+        return "index.jsp";
+      }
+
+      @Override
+      public String getPath() {
+        return "/web/index.jsp";
+      }
+    };
+    Project project = new Project() {
+      @Override
+      public <T> T getService(Class<T> serviceClass) {
+        if (serviceClass == ProjectFileIndex.class) return serviceClass.cast((ProjectFileIndex)file -> module);
+        if (serviceClass != JspManager.class) return null;
+        return serviceClass.cast(new JspManager() {
+          @Override
+          public XmlFile getTldFileByUri(String uri, Module module, JspFile context) {
+            return null;
+          }
+
+          @Override
+          public String[] getPossibleTldUris(JspFile context) {
+            return new String[0];
+          }
+
+          @Override
+          public String[] getPossibleTldUris(Module aModule) {
+            return aModule != module ? new String[0]
+                                     : new String[]{"urn:jsptagdir:/WEB-INF/tags/forms", "http://example.com/c", "urn:jsptagdir:/WEB-INF/tags"};
+          }
+
+          @Override
+          public String getPrefixForNamespace(String namespaceUri, JspFile context) {
+            return null;
+          }
+        });
+      }
+    };
+    PsiFile page = new PsiFile() {
+      @Override
+      public VirtualFile getVirtualFile() {
+        return pageFile;
+      }
+
+      @Override
+      public Project getProject() {
+        return project;
+      }
+    };
+    PsiElement value = new PsiElement() {
+      @Override
+      public String getText() {
+        return "\"/WEB-INF/tags/forms\"";
+      }
+
+      @Override
+      public PsiFile getContainingFile() {
+        return page;
+      }
+
+      @Override
+      public Project getProject() {
+        return project;
+      }
+    };
+
+    PsiReference[] references = new TagdirReferenceProvider().getReferencesByElement(value, null);
+    assertEquals(List.of("WEB-INF", "tags", "forms"), Arrays.stream(references).map(PsiReference::getCanonicalText).toList());
+    assertEquals("tags", references[1].getRangeInElement().substring(value.getText()));
+    assertEquals(List.of("tags/forms", "tags"), Arrays.asList(references[1].getVariants()));
+  }
+}
