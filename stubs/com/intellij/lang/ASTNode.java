@@ -105,4 +105,12 @@ public interface ASTNode {
     }
     return null;
   }
+
+  default com.intellij.util.CharTable getCharTable() {
+    return (baseText, startOffset, endOffset) -> baseText.subSequence(startOffset, endOffset);
+  }
+
+  default void replaceAllChildrenToChildrenOf(ASTNode anotherParent) {
+    throw new UnsupportedOperationException();
+  }
 }

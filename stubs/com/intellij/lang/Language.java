@@ -66,4 +66,9 @@ public abstract class Language {
   public static @NotNull java.util.Collection<Language> getRegisteredLanguages() {
     return java.util.List.copyOf(ourRegistered.values());
   }
+
+  /** The registered languages of the MIME type; none declare MIME types under this stand-in. */
+  public static java.util.Collection<Language> findInstancesByMimeType(String mimeType) {
+    return java.util.List.of();
+  }
 }

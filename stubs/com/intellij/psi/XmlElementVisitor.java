@@ -22,4 +22,8 @@ public abstract class XmlElementVisitor extends PsiElementVisitor {
   public void visitXmlAttribute(XmlAttribute attribute) {
     visitElement(attribute);
   }
+
+  public void visitXmlAttributeValue(com.intellij.psi.xml.XmlAttributeValue value) {
+    visitElement(value);
+  }
 }

@@ -66,4 +66,15 @@ public class Logger {
   public void info(String message, Throwable t) {
     myLogger.log(java.util.logging.Level.INFO, message, t);
   }
+
+  /** Logs an error where the condition does not hold; the condition is returned. */
+  public boolean assertTrue(boolean value) {
+    if (!value) error("Assertion failed");
+    return value;
+  }
+
+  public boolean assertTrue(boolean value, Object message) {
+    if (!value) error("Assertion failed: " + message);
+    return value;
+  }
 }

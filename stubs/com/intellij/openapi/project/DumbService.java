@@ -14,4 +14,7 @@ public class DumbService {
   }
 
   public static boolean isDumb(Project project) { return false; }
+
+  /** Whether indexes are being built; here they are always ready. */
+  public boolean isDumb() { return false; }
 }

@@ -43,4 +43,8 @@ public interface Project extends UserDataHolder, ComponentManager, com.intellij.
   default String getLocationHash() {
     return getName();
   }
+
+  default boolean isInitialized() {
+    return true;
+  }
 }

@@ -36,4 +36,12 @@ public class ProjectManager {
     }
     return null;
   }
+
+  private final Project myDefaultProject = new Project() {
+  };
+
+  /** The project that holds settings when none is open. */
+  public Project getDefaultProject() {
+    return myDefaultProject;
+  }
 }

@@ -7,4 +7,6 @@ public interface XmlElementType {
   IElementType XML_TEXT = new IElementType("XML_TEXT", null);
   IElementType XML_ATTRIBUTE = new IElementType("XML_ATTRIBUTE", null);
   IElementType XML_ATTRIBUTE_VALUE = new IElementType("XML_ATTRIBUTE_VALUE", null);
+
+  IElementType XML_CDATA = new IElementType("XML_CDATA", null);
 }

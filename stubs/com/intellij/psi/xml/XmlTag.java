@@ -68,4 +68,9 @@ public interface XmlTag extends XmlTagChild, PsiNamedElement {
     if (visitor instanceof com.intellij.psi.XmlElementVisitor xmlVisitor) xmlVisitor.visitXmlTag(this);
     else visitor.visitElement(this);
   }
+
+  /** The namespaces the tag and its parents declare. */
+  default Iterable<String> knownNamespaces() {
+    return java.util.List.of();
+  }
 }

@@ -232,4 +232,8 @@ public final class ContainerUtil {
     }
     return true;
   }
+
+  public static <T> T getFirstItem(@Nullable Collection<? extends T> items, T defaultResult) {
+    return items == null || items.isEmpty() ? defaultResult : items.iterator().next();
+  }
 }

@@ -14,4 +14,16 @@ public class XmlUtil {
   public static String findNamespacePrefixByURI(XmlFile file, String uri) {
     return null;
   }
+
+  /** Whether the text holds a character that must be escaped in XML text. */
+  public static boolean toCode(String str) {
+    for (int i = 0; i < str.length(); i++) {
+      if (toCode(str.charAt(i))) return true;
+    }
+    return false;
+  }
+
+  public static boolean toCode(char ch) {
+    return "<&>\u00a0".indexOf(ch) >= 0;
+  }
 }

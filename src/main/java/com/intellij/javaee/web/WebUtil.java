@@ -5,10 +5,12 @@ import com.intellij.javaee.web.model.xml.JspPropertyGroup;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleUtilCore;
+import com.intellij.openapi.paths.PathReference;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.jsp.BaseJspFile;
 import com.intellij.util.Processor;
 
 /**
@@ -40,5 +42,20 @@ public abstract class WebUtil {
    */
   public static boolean processMatchingJspGroups(PsiFile file, Processor<? super JspPropertyGroup> processor) {
     return true;
+  }
+
+  /** The same for a file of the project; the groups are handed on as objects. */
+  public static boolean processMatchingJspGroups(Project project, VirtualFile file, Processor<Object> processor) {
+    return true;
+  }
+
+  /** The include-prelude files of the jsp-property-groups that match the page; none without web.xml's model. */
+  public static java.util.Collection<PathReference> getPreludes(BaseJspFile file) {
+    return java.util.Collections.emptyList();
+  }
+
+  /** The include-coda files of the jsp-property-groups that match the page; none without web.xml's model. */
+  public static java.util.Collection<PathReference> getCodas(BaseJspFile file) {
+    return java.util.Collections.emptyList();
   }
 }

@@ -4,6 +4,9 @@ import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.jsp.BaseJspFile;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Which JSP files include which: the include graph of a project's pages.
  */
@@ -20,4 +23,24 @@ public abstract class JspFileIndex {
 
   /** The offset in file of its first include of referencedFile, or -1. */
   public abstract int getFirstIncludeElementForFile(BaseJspFile file, BaseJspFile referencedFile);
+
+  /**
+   * Hands each file the page includes, directly or through others, to the processor once, depth first, until it
+   * returns false.
+   */
+  public void traverseIncludesGraph(BaseJspFile file, JspFileProcessor processor, boolean includesOnly) {
+    Set<BaseJspFile> visited = new HashSet<>();
+    visited.add(file);
+    traverse(file, processor, visited);
+  }
+
+  private boolean traverse(BaseJspFile file, JspFileProcessor processor, Set<BaseJspFile> visited) {
+    for (BaseJspFile included : getIncludedFiles(file)) {
+      if (!visited.add(included)) continue;
+      if (!processor.process(included, getFirstIncludeElementForFile(file, included), true) || !traverse(included, processor, visited)) {
+        return false;
+      }
+    }
+    return true;
+  }
 }

@@ -16,4 +16,12 @@ public final class TreeUtil {
     }
     return null;
   }
+
+  /** The nearest strict parent of the node of the given type, or null. */
+  public static @Nullable ASTNode findParent(@Nullable ASTNode node, IElementType type) {
+    for (ASTNode parent = node == null ? null : node.getTreeParent(); parent != null; parent = parent.getTreeParent()) {
+      if (parent.getElementType() == type) return parent;
+    }
+    return null;
+  }
 }

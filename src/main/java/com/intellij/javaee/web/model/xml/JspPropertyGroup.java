@@ -9,4 +9,7 @@ import com.intellij.util.xml.GenericDomValue;
 public interface JspPropertyGroup extends DomElement {
   /** The el-ignored setting; its value is null where the group does not set it. */
   GenericDomValue<Boolean> getElIgnored();
+
+  /** The page-encoding setting; its value is null where the group does not set it. */
+  GenericDomValue<String> getPageEncoding();
 }

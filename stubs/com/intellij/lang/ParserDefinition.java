@@ -1,0 +1,9 @@
+// Stand-in for the IDE platform's ParserDefinition: only what this project calls.
+package com.intellij.lang;
+
+import com.intellij.lexer.Lexer;
+import com.intellij.openapi.project.Project;
+
+public interface ParserDefinition {
+  Lexer createLexer(Project project);
+}

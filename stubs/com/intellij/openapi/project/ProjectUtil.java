@@ -1,0 +1,14 @@
+// Stand-in for the IDE platform's ProjectUtil: only what this project calls.
+package com.intellij.openapi.project;
+
+import com.intellij.openapi.vfs.VirtualFile;
+
+public final class ProjectUtil {
+  private ProjectUtil() {
+  }
+
+  /** The open project that holds the file; no projects are open under this stand-in. */
+  public static Project guessProjectForFile(VirtualFile file) {
+    return null;
+  }
+}
