@@ -19,4 +19,6 @@ public interface XmlElementDescriptor {
   default String getDefaultName() {
     return getName();
   }
+
+  XmlElementDescriptor[] EMPTY_ARRAY = new XmlElementDescriptor[0];
 }

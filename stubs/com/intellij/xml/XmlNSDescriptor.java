@@ -8,4 +8,12 @@ public interface XmlNSDescriptor extends PsiMetaData {
   default XmlElementDescriptor[] getRootElementsDescriptors(XmlDocument document) {
     return new XmlElementDescriptor[0];
   }
+
+  default XmlElementDescriptor getElementDescriptor(com.intellij.psi.xml.XmlTag tag) {
+    return null;
+  }
+
+  default com.intellij.psi.xml.XmlFile getDescriptorFile() {
+    return null;
+  }
 }

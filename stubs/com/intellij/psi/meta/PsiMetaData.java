@@ -5,4 +5,19 @@ public interface PsiMetaData {
   default String getName() {
     return null;
   }
+
+  default com.intellij.psi.PsiElement getDeclaration() {
+    return null;
+  }
+
+  default String getName(com.intellij.psi.PsiElement context) {
+    return getName();
+  }
+
+  default void init(com.intellij.psi.PsiElement element) {
+  }
+
+  default Object[] getDependencies() {
+    return new Object[0];
+  }
 }

@@ -73,4 +73,24 @@ public interface XmlTag extends XmlTagChild, PsiNamedElement {
   default Iterable<String> knownNamespaces() {
     return java.util.List.of();
   }
+
+  /** The sub-tags of the local name (in the namespace where one is given). */
+  default XmlTag[] findSubTags(String localName, String namespace) {
+    List<XmlTag> tags = new ArrayList<>();
+    for (XmlTag tag : getSubTags()) {
+      if (localName.equals(tag.getLocalName()) && (namespace == null || namespace.equals(tag.getNamespace()))) tags.add(tag);
+    }
+    return tags.toArray(EMPTY);
+  }
+
+  default XmlTag findFirstSubTag(String name) {
+    for (XmlTag tag : getSubTags()) {
+      if (name.equals(tag.getName())) return tag;
+    }
+    return null;
+  }
+
+  default String getPrefixByNamespace(String namespace) {
+    return null;
+  }
 }

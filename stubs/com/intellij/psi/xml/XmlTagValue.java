@@ -17,4 +17,8 @@ public interface XmlTagValue {
     return new com.intellij.openapi.util.TextRange(children[0].getTextRange().getStartOffset(),
                                                    children[children.length - 1].getTextRange().getEndOffset());
   }
+
+  default String getTrimmedText() {
+    return getText().trim();
+  }
 }

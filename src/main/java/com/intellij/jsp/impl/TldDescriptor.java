@@ -1,5 +1,6 @@
 package com.intellij.jsp.impl;
 
+import com.intellij.psi.xml.XmlFile;
 import com.intellij.xml.XmlNSDescriptor;
 
 /**
@@ -14,4 +15,12 @@ public interface TldDescriptor extends XmlNSDescriptor {
 
   /** The names of the EL functions the library declares. */
   String[] getFunctionNames();
+
+  int getFunctionsCount();
+
+  /** The EL function of the name, or null. */
+  FunctionDescriptor getFunctionDescriptor(String name);
+
+  /** The TLD file the library is declared in. */
+  XmlFile getDeclarationFile();
 }

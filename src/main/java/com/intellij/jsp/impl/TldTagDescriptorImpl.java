@@ -1,0 +1,40 @@
+package com.intellij.jsp.impl;
+
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.xml.XmlTag;
+
+/**
+ * A tag of a TLD (a tag element with its name and handler class).
+ */
+public class TldTagDescriptorImpl implements TldTagDescriptor, JspElementDescriptorEx {
+  private final XmlTag myTag;
+
+  public TldTagDescriptorImpl(XmlTag tag) {
+    myTag = tag;
+  }
+
+  @Override
+  public String getName() {
+    return getSubTagText(myTag, "name");
+  }
+
+  /** The class that handles the tag, or null. */
+  public String getTagClass() {
+    String tagClass = getSubTagText(myTag, "tag-class");
+    return tagClass != null ? tagClass : getSubTagText(myTag, "tagclass");
+  }
+
+  public PsiElement getDeclaration() {
+    return myTag;
+  }
+
+  @Override
+  public void resetClassloaderState() {
+  }
+
+  /** The trimmed text of the first sub-tag of the name, or null when there is none. */
+  static String getSubTagText(XmlTag tag, String name) {
+    XmlTag subTag = tag.findFirstSubTag(name);
+    return subTag == null ? null : subTag.getValue().getTrimmedText();
+  }
+}

@@ -1,0 +1,35 @@
+package com.intellij.jsp.impl;
+
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.xml.XmlTag;
+
+/**
+ * A tag that a TLD declares through a tag file (a tag-file element with its name and path).
+ */
+public class TldTagFileDescriptorImpl implements TldTagDescriptor, JspElementDescriptor {
+  private final XmlTag myTag;
+  private final TldDescriptorImpl myTaglib;
+
+  public TldTagFileDescriptorImpl(XmlTag tag, TldDescriptorImpl taglib) {
+    myTag = tag;
+    myTaglib = taglib;
+  }
+
+  @Override
+  public String getName() {
+    return TldTagDescriptorImpl.getSubTagText(myTag, "name");
+  }
+
+  /** The path of the tag file in the web application, or null. */
+  public String getPath() {
+    return TldTagDescriptorImpl.getSubTagText(myTag, "path");
+  }
+
+  public TldDescriptorImpl getTaglib() {
+    return myTaglib;
+  }
+
+  public PsiElement getDeclaration() {
+    return myTag;
+  }
+}
