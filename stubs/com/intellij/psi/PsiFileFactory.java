@@ -61,4 +61,30 @@ public abstract class PsiFileFactory {
       return null;
     }
   }
+
+  /** A light file of the type that holds the text; no tree is built for it. */
+  public PsiFile createFileFromText(String name, com.intellij.openapi.fileTypes.FileType fileType, CharSequence text) {
+    String content = text.toString();
+    return new com.intellij.psi.impl.source.PsiFileImpl() {
+      @Override
+      public String getName() {
+        return name;
+      }
+
+      @Override
+      public String getText() {
+        return content;
+      }
+
+      @Override
+      public com.intellij.openapi.fileTypes.FileType getFileType() {
+        return fileType;
+      }
+
+      @Override
+      public Project getProject() {
+        return myProject;
+      }
+    };
+  }
 }

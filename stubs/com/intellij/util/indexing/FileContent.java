@@ -15,4 +15,13 @@ public interface FileContent {
   default PsiFile getPsiFile() {
     return null;
   }
+
+  default com.intellij.openapi.fileTypes.FileType getFileType() {
+    VirtualFile file = getFile();
+    return file == null ? null : file.getFileType();
+  }
+
+  default com.intellij.openapi.project.Project getProject() {
+    return null;
+  }
 }

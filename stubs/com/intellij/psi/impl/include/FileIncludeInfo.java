@@ -7,9 +7,15 @@ public class FileIncludeInfo {
   public static final FileIncludeInfo[] EMPTY = new FileIncludeInfo[0];
 
   public final String path;
+  public final int offset;
 
   public FileIncludeInfo(@NotNull String path) {
+    this(path, -1);
+  }
+
+  public FileIncludeInfo(@NotNull String path, int offset) {
     this.path = path;
+    this.offset = offset;
   }
 
   @Override

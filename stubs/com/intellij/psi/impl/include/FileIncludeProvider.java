@@ -22,4 +22,9 @@ public abstract class FileIncludeProvider {
   public @Nullable PsiFileSystemItem resolveIncludedFile(@NotNull FileIncludeInfo info, @NotNull PsiFile context) {
     return null;
   }
+
+  /** Raised when what the provider indexes changes. */
+  public int getVersion() {
+    return 0;
+  }
 }

@@ -69,10 +69,16 @@ public class FileReferenceSet {
     return references.length == 0 ? null : references[references.length - 1];
   }
 
-  /** Where the first segment is looked up: the folder of the element's file for a relative path; none for an absolute one. */
+  /** Whether a file made for a path (a copy of the including file's text) looks paths up from the file it was made for. */
+  protected boolean useIncludingFileAsContext() {
+    return true;
+  }
+
+  /** Where the first segment is looked up: the folder of the element's (original) file for a relative path; none for an absolute one. */
   public Collection<PsiFileSystemItem> getDefaultContexts() {
     if (isAbsolutePathReference()) return Collections.emptyList();
     PsiFile file = myElement.getContainingFile();
+    if (file != null) file = file.getOriginalFile();
     PsiDirectory directory = file == null ? null : file.getContainingDirectory();
     return directory == null ? Collections.emptyList() : Collections.singletonList(directory);
   }
