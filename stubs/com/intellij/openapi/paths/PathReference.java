@@ -19,4 +19,8 @@ public class PathReference {
   public PsiElement resolve() {
     return myElement;
   }
+
+  public String getTrimmedPath() {
+    return myPath.trim();
+  }
 }

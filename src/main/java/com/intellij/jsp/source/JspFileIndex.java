@@ -43,4 +43,17 @@ public abstract class JspFileIndex {
     }
     return true;
   }
+
+  /**
+   * Hands each file the page includes (directly) to the processor, with the offset of its inclusion, until it returns
+   * false; false then. Includes are known from an index of the project; without one, there are none.
+   */
+  public boolean processIncludedFiles(BaseJspFile file, JspFileProcessor processor) {
+    return true;
+  }
+
+  /** Hands each file that includes the file (directly) to the processor in the same way. */
+  public boolean processIncludingFiles(PsiFile file, JspFileProcessor processor) {
+    return true;
+  }
 }

@@ -7,6 +7,8 @@ import com.intellij.psi.xml.XmlTag;
  * A JSP page, tag file or JSP document (jspx), read as XML.
  */
 public interface BaseJspFile extends XmlFile {
+  BaseJspFile[] EMPTY_ARRAY = new BaseJspFile[0];
+
   /** The directive tags of the given kind; with includes, those of included files too. */
   XmlTag[] getDirectiveTags(JspDirectiveKind directiveKind, boolean searchInIncludes);
 
