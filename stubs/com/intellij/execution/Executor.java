@@ -2,4 +2,8 @@
 package com.intellij.execution;
 
 public abstract class Executor {
+
+  public String getToolWindowId() {
+    return "Run";
+  }
 }

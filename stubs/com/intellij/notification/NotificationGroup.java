@@ -23,4 +23,8 @@ public class NotificationGroup {
   public List<Notification> getNotified() {
     return myNotified;
   }
+
+  public static NotificationGroup toolWindowGroup(String displayId, String toolWindowId) {
+    return new NotificationGroup(displayId);
+  }
 }

@@ -77,4 +77,7 @@ public class Logger {
     if (!value) error("Assertion failed: " + message);
     return value;
   }
+
+  public void debug(Throwable t) {
+  }
 }

@@ -1,0 +1,9 @@
+// Stand-in for the IDE platform's BuildManager: only what this project calls.
+package com.intellij.compiler.server;
+
+import com.intellij.openapi.util.Key;
+
+public class BuildManager {
+  /** Set on a process handler whose process may have its sources built while it runs. */
+  public static final Key<Boolean> ALLOW_AUTOMAKE = new Key<>("ALLOW_AUTOMAKE");
+}
