@@ -1,5 +1,6 @@
 package com.intellij.database.model;
 
+import com.intellij.database.model.basic.BasicModel;
 import com.intellij.database.Dbms;
 import com.intellij.database.model.basic.BasicElement;
 import com.intellij.database.model.basic.BasicIdentifiedElement;

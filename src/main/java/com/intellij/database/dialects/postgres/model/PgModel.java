@@ -1,6 +1,6 @@
 package com.intellij.database.dialects.postgres.model;
 
-import com.intellij.database.model.BasicModel;
+import com.intellij.database.model.basic.BasicModel;
 import org.jetbrains.annotations.NotNull;
 
 /** A model of a PostgreSQL server. */

@@ -1,6 +1,6 @@
 package com.intellij.database.dialects.redshift.model;
 
-import com.intellij.database.model.BasicModel;
+import com.intellij.database.model.basic.BasicModel;
 import org.jetbrains.annotations.NotNull;
 
 /** A model of a Redshift cluster. */

@@ -1,6 +1,5 @@
-package com.intellij.database.model;
+package com.intellij.database.model.basic;
 
-import com.intellij.database.model.basic.BasicRoot;
 import com.intellij.database.model.meta.BasicMetaModel;
 import org.jetbrains.annotations.NotNull;
 
