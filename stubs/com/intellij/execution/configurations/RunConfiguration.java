@@ -2,6 +2,10 @@
 package com.intellij.execution.configurations;
 
 public interface RunConfiguration {
+  default com.intellij.openapi.project.Project getProject() {
+    return null;
+  }
+
   default String getName() {
     return "run configuration";
   }

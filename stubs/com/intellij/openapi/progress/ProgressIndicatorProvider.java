@@ -2,6 +2,10 @@
 package com.intellij.openapi.progress;
 
 public abstract class ProgressIndicatorProvider {
+  public static ProgressIndicator getGlobalProgressIndicator() {
+    return ProgressManager.getGlobalProgressIndicator();
+  }
+
   public static void checkCanceled() throws ProcessCanceledException {
     ProgressManager.checkCanceled();
   }

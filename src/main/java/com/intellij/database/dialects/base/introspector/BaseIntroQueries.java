@@ -1,0 +1,7 @@
+package com.intellij.database.dialects.base.introspector;
+
+/**
+ * The base of a dialect's registry of introspection queries.
+ */
+public abstract class BaseIntroQueries {
+}
