@@ -20,6 +20,11 @@ public final class DataKey<T> {
   }
 
   @SuppressWarnings("unchecked")
+  public @Nullable T getData(@NotNull DataProvider provider) {
+    return (T)provider.getData(myName);
+  }
+
+  @SuppressWarnings("unchecked")
   public @Nullable T getData(@NotNull DataContext dataContext) {
     return (T)dataContext.getData(myName);
   }

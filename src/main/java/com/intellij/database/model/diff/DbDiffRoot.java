@@ -1,0 +1,45 @@
+package com.intellij.database.model.diff;
+
+import com.intellij.database.Dbms;
+import com.intellij.database.model.basic.BasicElement;
+import com.intellij.database.psi.DbDataSource;
+import com.intellij.ide.diff.DirDiffSettings;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * What one side of a schema diff shares: its data source, the diff settings, the database of the other side and the
+ * element the user compares.
+ */
+public class DbDiffRoot {
+  private final DbDataSource myDataSource;
+  private final DirDiffSettings mySettings;
+  private final Dbms myOtherDbms;
+  private final BasicElement myRootElement;
+
+  public DbDiffRoot(@Nullable DbDataSource dataSource, @NotNull DirDiffSettings settings, @NotNull Dbms otherDbms, @NotNull BasicElement rootElement) {
+    myDataSource = dataSource;
+    mySettings = settings;
+    myOtherDbms = otherDbms;
+    myRootElement = rootElement;
+  }
+
+  public @Nullable DbDataSource getDataSource() {
+    return myDataSource;
+  }
+
+  public @NotNull DirDiffSettings getSettings() {
+    return mySettings;
+  }
+
+  /** The database of the other side. */
+  public @NotNull Dbms getOtherDbms() {
+    return myOtherDbms;
+  }
+
+  /** The element the user compares; the tree may start at its parent. */
+  public @NotNull BasicElement getRootElement() {
+    return myRootElement;
+  }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the IDE platform's DiffElement: only what this project calls.
+package com.intellij.ide.diff;
+
+import org.jetbrains.annotations.NotNull;
+
+public abstract class DiffElement<T> {
+  public abstract @NotNull String getPath();
+
+  public abstract @NotNull String getName();
+
+  public abstract boolean isContainer();
+
+  public abstract DiffElement<?>[] getChildren();
+
+  public abstract T getValue();
+}
