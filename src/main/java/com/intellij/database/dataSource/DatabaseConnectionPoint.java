@@ -9,6 +9,9 @@ import org.jetbrains.annotations.Nullable;
  * The settings a connection is opened from: the URL, the driver and the extra properties of a data source.
  */
 public interface DatabaseConnectionPoint {
+  @NotNull
+  LocalDataSource getDataSource();
+
   @Nullable
   String getUrl();
 

@@ -73,4 +73,12 @@ public final class DasUtil {
   public static boolean isComputed(@Nullable DasColumn column) {
     return column != null && column.isComputed();
   }
+
+  /** The name of the schema the object is in, or "" outside a schema. */
+  public static @NotNull String getSchema(@Nullable DasObject object) {
+    for (DasObject o = object; o != null; o = o.getDasParent()) {
+      if (o.getKind() == com.intellij.database.model.ObjectKind.SCHEMA) return o.getName();
+    }
+    return "";
+  }
 }

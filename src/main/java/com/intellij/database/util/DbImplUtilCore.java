@@ -11,6 +11,10 @@ import org.jetbrains.annotations.NotNull;
  * Helpers over database objects that need no connection.
  */
 public class DbImplUtilCore {
+  public static @NotNull com.intellij.database.dialects.DatabaseDialectEx getDatabaseDialect(@NotNull Dbms dbms) {
+    return com.intellij.database.dialects.DatabaseDialects.getDialect(dbms);
+  }
+
   /**
    * The dbms of the model the object is in; {@link Dbms#UNKNOWN} for an object outside a model.
    */

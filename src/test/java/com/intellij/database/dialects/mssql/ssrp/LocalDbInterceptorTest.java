@@ -3,6 +3,7 @@ package com.intellij.database.dialects.mssql.ssrp;
 import com.intellij.database.dataSource.DatabaseConnectionInterceptor.ProtoConnection;
 import com.intellij.database.dataSource.DatabaseConnectionPoint;
 import com.intellij.database.dataSource.DatabaseDriver;
+import com.intellij.database.dataSource.LocalDataSource;
 import com.intellij.execution.configurations.RunConfiguration;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -22,6 +23,7 @@ class LocalDbInterceptorTest {
   private static ProtoConnection proto(Map<String, String> properties, String url) {
     DatabaseDriver driver = () -> List.of("jdbc:jtds:sqlserver://{host}:{port}/{database}", TEMPLATE);
     DatabaseConnectionPoint point = new DatabaseConnectionPoint() {
+      @Override public LocalDataSource getDataSource() { return new LocalDataSource("local"); }
       @Override public String getUrl() { return url; }
       @Override public DatabaseDriver getDatabaseDriver() { return driver; }
       @Override public Map<String, String> getAdditionalProperties() { return properties; }
