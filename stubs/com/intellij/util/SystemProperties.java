@@ -10,4 +10,13 @@ public final class SystemProperties {
     String value = System.getProperty(key);
     return value == null ? defaultValue : Boolean.parseBoolean(value);
   }
+
+  public static int getIntProperty(String key, int defaultValue) {
+    try {
+      return Integer.parseInt(System.getProperty(key, String.valueOf(defaultValue)));
+    }
+    catch (NumberFormatException e) {
+      return defaultValue;
+    }
+  }
 }

@@ -80,4 +80,8 @@ public class Logger {
 
   public void debug(Throwable t) {
   }
+
+  public void info(Throwable t) {
+    info(String.valueOf(t.getMessage()), t);
+  }
 }

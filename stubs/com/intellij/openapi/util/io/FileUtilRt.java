@@ -13,4 +13,10 @@ public final class FileUtilRt {
     int dot = fileName.lastIndexOf('.');
     return dot <= slash ? "" : fileName.substring(dot + 1);
   }
+
+  /** Whether the file name's extension (after the last dot) is the given one, case as on this system. */
+  public static boolean extensionEquals(String fileName, String extension) {
+    int dot = fileName.lastIndexOf('.');
+    return dot >= 0 && fileName.substring(dot + 1).equals(extension);
+  }
 }

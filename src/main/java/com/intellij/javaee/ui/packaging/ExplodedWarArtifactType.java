@@ -1,0 +1,18 @@
+package com.intellij.javaee.ui.packaging;
+
+import com.intellij.packaging.artifacts.ArtifactType;
+
+/**
+ * The artifact type of an exploded web application (WAR) folder.
+ */
+public final class ExplodedWarArtifactType extends ArtifactType {
+  private static final ExplodedWarArtifactType INSTANCE = new ExplodedWarArtifactType();
+
+  private ExplodedWarArtifactType() {
+    super("exploded-war", "Web Application: Exploded");
+  }
+
+  public static ExplodedWarArtifactType getInstance() {
+    return INSTANCE;
+  }
+}
