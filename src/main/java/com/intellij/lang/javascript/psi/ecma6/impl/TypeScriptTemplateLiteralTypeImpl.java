@@ -1,5 +1,6 @@
 package com.intellij.lang.javascript.psi.ecma6.impl;
 
+import com.intellij.lang.ASTNode;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptTemplateLiteralType;
 import com.intellij.lang.javascript.psi.impl.JSStubElementImpl;
 import com.intellij.lang.javascript.psi.stubs.TypeScriptTemplateLiteralTypeStub;
@@ -14,6 +15,10 @@ import org.jetbrains.annotations.NotNull;
  */
 @SuppressWarnings("rawtypes")
 public class TypeScriptTemplateLiteralTypeImpl extends JSStubElementImpl<TypeScriptTemplateLiteralTypeStub> implements TypeScriptTemplateLiteralType {
+  public TypeScriptTemplateLiteralTypeImpl(@NotNull ASTNode node) {
+    super(node);
+  }
+
   public TypeScriptTemplateLiteralTypeImpl(@NotNull TypeScriptTemplateLiteralTypeStub stub, @NotNull IStubElementType elementType) {
     super(stub, elementType);
   }

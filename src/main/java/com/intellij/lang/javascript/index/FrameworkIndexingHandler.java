@@ -1,0 +1,38 @@
+package com.intellij.lang.javascript.index;
+
+import com.intellij.lang.ASTNode;
+import com.intellij.openapi.extensions.ExtensionPointName;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A framework's say in how JavaScript code is indexed: handlers are registered under the JavaScript.frameworkIndexingHandler
+ * point, and each may ask for more stubs than the language alone would make.
+ */
+public abstract class FrameworkIndexingHandler {
+  public static final ExtensionPointName<FrameworkIndexingHandler> EP_NAME =
+    ExtensionPointName.create("JavaScript.frameworkIndexingHandler");
+
+  @NotNull
+  public static List<FrameworkIndexingHandler> getIndexingHandlers() {
+    return EP_NAME.getExtensionList();
+  }
+
+  /**
+   * The handlers that may take part in indexing the given node.
+   */
+  @NotNull
+  public static List<FrameworkIndexingHandler> getExtensions(@NotNull ASTNode node) {
+    return getIndexingHandlers();
+  }
+
+  /**
+   * Whether a call (or new) expression that the language keeps no stub for should get one, because the framework reads it
+   * from the index.
+   */
+  public boolean shouldCreateStubForCallExpression(@NotNull ASTNode node) {
+    return false;
+  }
+}

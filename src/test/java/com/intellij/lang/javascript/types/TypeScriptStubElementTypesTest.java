@@ -1,0 +1,90 @@
+package com.intellij.lang.javascript.types;
+
+import com.intellij.lang.ASTNode;
+import com.intellij.lang.javascript.JSTokenTypes;
+import com.intellij.lang.javascript.index.FrameworkIndexingHandler;
+import com.intellij.lang.javascript.psi.ecma6.ES6DecoratorDeclaration;
+import com.intellij.lang.javascript.psi.ecma6.TypeScriptFunction;
+import com.intellij.lang.javascript.psi.ecma6.TypeScriptInterface;
+import com.intellij.lang.javascript.psi.stubs.TypeScriptFunctionStub;
+import com.intellij.lang.javascript.psi.stubs.TypeScriptInterfaceStub;
+import com.intellij.lang.typescript.TypeScriptStubElementTypes;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.impl.source.tree.CompositeElement;
+import com.intellij.psi.impl.source.tree.LeafPsiElement;
+import com.intellij.psi.stubs.StubElement;
+import com.intellij.psi.stubs.StubInputStream;
+import com.intellij.psi.stubs.StubOutputStream;
+import org.junit.jupiter.api.Test;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+class TypeScriptStubElementTypesTest {
+  @Test
+  void aParsedInterfaceIsStoredAndReadBackUnderItsParent() throws IOException {
+    CompositeElement node = new CompositeElement(TypeScriptStubElementTypes.TYPESCRIPT_INTERFACE);
+    TypeScriptInterface parsed = (TypeScriptInterface)TypeScriptStubElementTypes.TYPESCRIPT_INTERFACE.construct(node);
+    TypeScriptInterfaceStub stub = TypeScriptStubElementTypes.TYPESCRIPT_INTERFACE.createStub(parsed, null);
+
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    try (StubOutputStream out = new StubOutputStream(bytes)) {
+      TypeScriptStubElementTypes.TYPESCRIPT_INTERFACE.serialize(stub, out);
+    }
+    TypeScriptFunctionStub<TypeScriptFunction> parent = TypeScriptStubElementTypes.TYPESCRIPT_FUNCTION.createStub(
+      (TypeScriptFunction)TypeScriptStubElementTypes.TYPESCRIPT_FUNCTION.construct(new CompositeElement(TypeScriptStubElementTypes.TYPESCRIPT_FUNCTION)),
+      null);
+    TypeScriptInterfaceStub back;
+    try (StubInputStream in = new StubInputStream(new ByteArrayInputStream(bytes.toByteArray()))) {
+      back = TypeScriptStubElementTypes.TYPESCRIPT_INTERFACE.deserialize(in, parent);
+    }
+    assertSame(TypeScriptStubElementTypes.TYPESCRIPT_INTERFACE, back.getStubType());
+    assertSame(parent, back.getParentStub());
+    assertTrue(parent.getChildrenStubs().contains(back));
+    assertInstanceOf(TypeScriptInterface.class, back.getPsi());
+    // a function stub is given no element type by its element type: it takes the one of the table
+    assertSame(TypeScriptStubElementTypes.TYPESCRIPT_FUNCTION, parent.getStubType());
+    assertInstanceOf(TypeScriptFunction.class, parent.getPsi());
+  }
+
+  @Test
+  void aDecoratorGetsAStubOnlyWhereItsStubbedAncestorDoes() {
+    CompositeElement newExpression = new CompositeElement(TypeScriptStubElementTypes.NEW_EXPRESSION);
+    CompositeElement decorator = new CompositeElement(TypeScriptStubElementTypes.ATTRIBUTE);
+    newExpression.rawAddChildren(decorator);
+    // no indexing handler asks for the new expression's stub, so the decorator inside it gets none
+    assertFalse(TypeScriptStubElementTypes.NEW_EXPRESSION.shouldCreateStub(newExpression));
+    assertFalse(TypeScriptStubElementTypes.ATTRIBUTE.shouldCreateStub(decorator));
+    assertTrue(TypeScriptStubElementTypes.ATTRIBUTE.shouldCreateStub(new CompositeElement(TypeScriptStubElementTypes.ATTRIBUTE)));
+
+    FrameworkIndexingHandler handler = new FrameworkIndexingHandler() {
+      @Override
+      public boolean shouldCreateStubForCallExpression(ASTNode node) {
+        return node.getElementType() == TypeScriptStubElementTypes.NEW_EXPRESSION;
+      }
+    };
+    FrameworkIndexingHandler.EP_NAME.registerExtension(handler);
+    try {
+      assertTrue(TypeScriptStubElementTypes.NEW_EXPRESSION.shouldCreateStub(newExpression));
+      assertTrue(TypeScriptStubElementTypes.ATTRIBUTE.shouldCreateStub(decorator));
+    }
+    finally {
+      FrameworkIndexingHandler.EP_NAME.getExtensionList().remove(handler);
+    }
+  }
+
+  @Test
+  void aDecoratorDeclarationIsNamedByItsIdentifier() {
+    CompositeElement node = new CompositeElement(TypeScriptStubElementTypes.ES6_DECORATOR_DECLARATION);
+    node.rawAddChildren(new LeafPsiElement(JSTokenTypes.IDENTIFIER, "logged"));
+    PsiElement psi = TypeScriptStubElementTypes.ES6_DECORATOR_DECLARATION.construct(node);
+    PsiElement name = ((ES6DecoratorDeclaration)psi).getNameIdentifier();
+    assertNotNull(name);
+    assertEquals("logged", name.getText());
+    StubElement<?> stub = TypeScriptStubElementTypes.ES6_DECORATOR_DECLARATION.createStub((ES6DecoratorDeclaration)psi, null);
+    assertInstanceOf(ES6DecoratorDeclaration.class, stub.getPsi());
+  }
+}
