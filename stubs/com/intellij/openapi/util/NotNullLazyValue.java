@@ -16,4 +16,17 @@ public abstract class NotNullLazyValue<T> {
       }
     };
   }
+
+  @NotNull
+  public static <T> NotNullLazyValue<T> lazy(@NotNull java.util.function.Supplier<? extends T> supplier) {
+    return new NotNullLazyValue<>() {
+      private T myValue;
+
+      @Override
+      public synchronized @NotNull T getValue() {
+        if (myValue == null) myValue = supplier.get();
+        return myValue;
+      }
+    };
+  }
 }
