@@ -20,6 +20,7 @@ public final class AllIcons {
     public static final Icon Hprof = blank();
     public static final Icon Css = blank();
     public static final Icon AS = blank();
+    public static final Icon JavaScript = blank();
   }
 
   public static final class General {

@@ -1,0 +1,15 @@
+// Stand-in for the IDE platform's SyntaxHighlighterFactory: only what this project calls.
+package com.intellij.openapi.fileTypes;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
+
+import org.jetbrains.annotations.Nullable;
+
+public abstract class SyntaxHighlighterFactory {
+  /** No highlighters are registered with the stand-in platform. */
+  @Nullable
+  public static SyntaxHighlighter getSyntaxHighlighter(FileType fileType, @Nullable Project project, @Nullable VirtualFile file) {
+    return null;
+  }
+}
