@@ -1,0 +1,22 @@
+package com.intellij.lang.javascript.flow;
+
+import com.intellij.lang.ecmascript6.psi.ES6Class;
+import com.intellij.lang.ecmascript6.psi.stubs.ES6ClassStub;
+import com.intellij.lang.javascript.psi.JSStubElementType;
+import com.intellij.lang.javascript.psi.ecma6.FlowJSDeclareExportDeclaration;
+import com.intellij.lang.javascript.psi.stubs.JSStubElement;
+import com.intellij.lang.javascript.types.FlowJSClassElementType;
+import com.intellij.lang.javascript.types.FlowJSClassExpressionElementType;
+import com.intellij.lang.javascript.types.FlowJSDeclareExportDeclarationElementType;
+
+/**
+ * Element types of Flow-typed JavaScript code kept in stubs.
+ */
+public interface FlowJSElementTypes {
+  JSStubElementType<ES6ClassStub, ES6Class> FLOW_JS_CLASS = new FlowJSClassElementType("FLOW_JS_CLASS");
+
+  JSStubElementType<ES6ClassStub, ES6Class> FLOW_JS_CLASS_EXPRESSION = new FlowJSClassExpressionElementType("FLOW_JS_CLASS_EXPRESSION");
+
+  JSStubElementType<JSStubElement<FlowJSDeclareExportDeclaration>, FlowJSDeclareExportDeclaration> DECLARE_EXPORT_DECLARATION =
+    new FlowJSDeclareExportDeclarationElementType();
+}
