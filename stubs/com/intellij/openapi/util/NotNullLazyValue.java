@@ -29,4 +29,9 @@ public abstract class NotNullLazyValue<T> {
       }
     };
   }
+
+  @NotNull
+  public static <T> NotNullLazyValue<T> createValue(@NotNull java.util.function.Supplier<? extends T> supplier) {
+    return lazy(supplier);
+  }
 }

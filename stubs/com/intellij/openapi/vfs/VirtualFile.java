@@ -32,6 +32,16 @@ public abstract class VirtualFile extends com.intellij.openapi.util.UserDataHold
     return null;
   }
 
+  public VirtualFile findFileByRelativePath(String relPath) {
+    VirtualFile file = this;
+    for (String name : relPath.split("/")) {
+      if (name.isEmpty() || name.equals(".")) continue;
+      file = name.equals("..") ? file.getParent() : file.findChild(name);
+      if (file == null) return null;
+    }
+    return file;
+  }
+
   public String getPresentableUrl() {
     return getPath();
   }

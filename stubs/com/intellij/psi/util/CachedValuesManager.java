@@ -56,4 +56,11 @@ public class CachedValuesManager {
   public static <T> T getCachedValue(com.intellij.psi.PsiElement element, CachedValueProvider<T> provider) {
     return provider.compute().getValue();
   }
+
+  /** The value cached on the holder under the key; here computed on each call. */
+  public static <T> T getCachedValue(com.intellij.openapi.util.UserDataHolder dataHolder,
+                                     com.intellij.openapi.util.Key<CachedValue<T>> key,
+                                     CachedValueProvider<T> provider) {
+    return provider.compute().getValue();
+  }
 }

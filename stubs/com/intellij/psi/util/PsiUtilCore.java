@@ -30,4 +30,10 @@ public final class PsiUtilCore {
     PsiElement element = file.findElementAt(offset);
     return element == null ? file : element;
   }
+
+  public static @Nullable com.intellij.openapi.vfs.VirtualFile getVirtualFile(@Nullable PsiElement element) {
+    if (element instanceof com.intellij.psi.PsiFileSystemItem item) return item.getVirtualFile();
+    PsiFile file = element == null ? null : element.getContainingFile();
+    return file == null ? null : file.getVirtualFile();
+  }
 }

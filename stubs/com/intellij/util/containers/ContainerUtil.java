@@ -222,4 +222,10 @@ public final class ContainerUtil {
     for (T t : collection) result.add(mapper.apply(t));
     return result;
   }
+
+  public static <T> List<T> filterIsInstance(Collection<?> collection, Class<? extends T> aClass) {
+    List<T> result = new ArrayList<>();
+    for (Object o : collection) if (aClass.isInstance(o)) result.add(aClass.cast(o));
+    return result;
+  }
 }

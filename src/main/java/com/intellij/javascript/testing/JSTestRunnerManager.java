@@ -52,7 +52,7 @@ public class JSTestRunnerManager {
     Ref<VirtualFile> contentRootRef = Ref.create();
     JSProjectUtil.processDirectoriesUpToContentRoot(project, fileOrDir, directory -> {
       addDeclaredProducers(PackageJsonUtil.findChildPackageJsonFile(directory), allProducers, result);
-      contentRootRef.set(fileOrDir);
+      contentRootRef.set(directory);
       // Returning true keeps the walk going, so producers from every level up to the content root
       // are collected.
       return true;

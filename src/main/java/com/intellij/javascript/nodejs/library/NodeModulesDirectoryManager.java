@@ -1,7 +1,11 @@
 package com.intellij.javascript.nodejs.library;
 
 import com.intellij.openapi.diagnostic.Logger;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.ModificationTracker;
 import com.intellij.openapi.vfs.VirtualFile;
+
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -12,7 +16,18 @@ import org.jetbrains.annotations.NotNull;
 public final class NodeModulesDirectoryManager {
   static final Logger LOG = Logger.getInstance(NodeModulesDirectoryManager.class);
 
-  private NodeModulesDirectoryManager() {
+  private final AtomicLong myNodeModulesDirChanges = new AtomicLong();
+
+  public NodeModulesDirectoryManager(@NotNull Project project) {
+  }
+
+  public static @NotNull NodeModulesDirectoryManager getInstance(@NotNull Project project) {
+    return project.getService(NodeModulesDirectoryManager.class);
+  }
+
+  /** Counts the changes of the project's node_modules folders, for values computed from what is installed. */
+  public @NotNull ModificationTracker getNodeModulesDirChangeTracker() {
+    return myNodeModulesDirChanges::get;
   }
 
   public static boolean isNodeModulesDir(@NotNull VirtualFile file) {

@@ -33,6 +33,13 @@ public class NodePackageDescriptor {
     return myPackageNames;
   }
 
+  /**
+   * The package that must be there too for the named one to count; none for a plain package.
+   */
+  public @Nullable String getDependencyByPackageName(@NotNull String packageName) {
+    return null;
+  }
+
   /** A package at the path; a "yarn:" path is one that Yarn Plug'n'Play serves. */
   public @NotNull NodePackage createPackage(@NotNull String path) {
     return path.startsWith("yarn:") ? new YarnPnpNodePackage(path) : new NodePackage(path);
