@@ -2,6 +2,9 @@ package com.intellij.lang.typescript;
 
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.javascript.psi.JSStubElementType;
+import com.intellij.lang.javascript.psi.ecma6.TypeScriptFunctionProperty;
+import com.intellij.lang.javascript.psi.stubs.JSFunctionPropertyStub;
+import com.intellij.lang.javascript.types.TypeScriptFunctionPropertyElementType;
 import com.intellij.lang.javascript.psi.ecma6.JSDocFunctionTypeParameter;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptPropertySignature;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptTemplateLiteralType;
@@ -194,4 +197,7 @@ public final class TypeScriptStubElementTypes {
 
   public static final JSStubElementType<TypeScriptNewExpressionStub, TypeScriptNewExpression> NEW_EXPRESSION =
     new TypeScriptNewExpressionElementType();
+
+  public static final JSStubElementType<JSFunctionPropertyStub<TypeScriptFunctionProperty>, TypeScriptFunctionProperty> TYPESCRIPT_FUNCTION_PROPERTY =
+    new TypeScriptFunctionPropertyElementType();
 }

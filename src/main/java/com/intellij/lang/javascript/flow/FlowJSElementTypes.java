@@ -4,10 +4,13 @@ import com.intellij.lang.ecmascript6.psi.ES6Class;
 import com.intellij.lang.ecmascript6.psi.stubs.ES6ClassStub;
 import com.intellij.lang.javascript.psi.JSStubElementType;
 import com.intellij.lang.javascript.psi.ecma6.FlowJSDeclareExportDeclaration;
+import com.intellij.lang.javascript.psi.ecma6.FlowJSFunction;
+import com.intellij.lang.javascript.psi.stubs.FlowJSFunctionStub;
 import com.intellij.lang.javascript.psi.stubs.JSStubElement;
 import com.intellij.lang.javascript.types.FlowJSClassElementType;
 import com.intellij.lang.javascript.types.FlowJSClassExpressionElementType;
 import com.intellij.lang.javascript.types.FlowJSDeclareExportDeclarationElementType;
+import com.intellij.lang.javascript.types.FlowJSFunctionElementType;
 
 /**
  * Element types of Flow-typed JavaScript code kept in stubs.
@@ -19,4 +22,6 @@ public interface FlowJSElementTypes {
 
   JSStubElementType<JSStubElement<FlowJSDeclareExportDeclaration>, FlowJSDeclareExportDeclaration> DECLARE_EXPORT_DECLARATION =
     new FlowJSDeclareExportDeclarationElementType();
+
+  JSStubElementType<FlowJSFunctionStub, FlowJSFunction> FLOW_JS_FUNCTION = new FlowJSFunctionElementType("FLOW_JS_FUNCTION");
 }
