@@ -1,5 +1,6 @@
 package com.intellij.lang.ecmascript6;
 
+import com.intellij.lang.javascript.types.ES6FieldStatementElementType;
 import com.intellij.lang.ecmascript6.types.ES6AssignmentPropertyElementType;
 import com.intellij.lang.ecmascript6.types.ES6ClassElementType;
 import com.intellij.lang.ecmascript6.types.ES6ClassExpressionElementType;
@@ -37,4 +38,6 @@ public final class ES6StubElementTypes {
   public static final ES6ClassExpressionElementType CLASS_EXPRESSION = new ES6ClassExpressionElementType("CLASS_EXPRESSION");
 
   public static final ES6AssignmentPropertyElementType ASSIGNMENT_PROPERTY = new ES6AssignmentPropertyElementType();
+
+  public static final ES6FieldStatementElementType FIELD_STATEMENT = new ES6FieldStatementElementType();
 }

@@ -7,6 +7,10 @@ import com.intellij.psi.tree.IElementType;
  */
 public interface JSTokenTypes {
   IElementType SHARP = new IElementType("SHARP", null);
+  IElementType PUBLIC_KEYWORD = new IElementType("PUBLIC_KEYWORD", null);
+  IElementType PRIVATE_KEYWORD = new IElementType("PRIVATE_KEYWORD", null);
+  IElementType PROTECTED_KEYWORD = new IElementType("PROTECTED_KEYWORD", null);
+  IElementType INTERNAL_KEYWORD = new IElementType("INTERNAL_KEYWORD", null);
   IElementType LBRACKET = new IElementType("LBRACKET", null);
   IElementType QUEST = new IElementType("QUEST", null);
   IElementType EXCL = new IElementType("EXCL", null);

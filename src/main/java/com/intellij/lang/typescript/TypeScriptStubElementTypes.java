@@ -1,5 +1,14 @@
 package com.intellij.lang.typescript;
 
+import com.intellij.lang.javascript.types.TypeScriptFieldElementType;
+import com.intellij.lang.javascript.types.TypeScriptParameterListElementType;
+import com.intellij.lang.javascript.types.TypeScriptParameterElementType;
+import com.intellij.lang.javascript.psi.stubs.JSVariableStub;
+import com.intellij.lang.javascript.psi.stubs.JSParameterListStub;
+import com.intellij.lang.javascript.psi.stubs.JSParameterStub;
+import com.intellij.lang.javascript.psi.JSVariable;
+import com.intellij.lang.javascript.psi.JSParameterList;
+import com.intellij.lang.javascript.psi.JSParameter;
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.javascript.psi.JSStubElementType;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptFunctionProperty;
@@ -200,4 +209,11 @@ public final class TypeScriptStubElementTypes {
 
   public static final JSStubElementType<JSFunctionPropertyStub<TypeScriptFunctionProperty>, TypeScriptFunctionProperty> TYPESCRIPT_FUNCTION_PROPERTY =
     new TypeScriptFunctionPropertyElementType();
+
+  public static final JSStubElementType<JSParameterStub, JSParameter> TYPESCRIPT_PARAMETER = new TypeScriptParameterElementType();
+
+  public static final JSStubElementType<JSParameterListStub, JSParameterList> TYPESCRIPT_PARAMETER_LIST =
+    new TypeScriptParameterListElementType();
+
+  public static final JSStubElementType<JSVariableStub<JSVariable>, JSVariable> TYPESCRIPT_FIELD = new TypeScriptFieldElementType();
 }

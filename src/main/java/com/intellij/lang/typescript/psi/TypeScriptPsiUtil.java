@@ -1,5 +1,6 @@
 package com.intellij.lang.typescript.psi;
 
+import com.intellij.lang.javascript.psi.ecmal4.JSAttributeList;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptType;
 import com.intellij.lang.javascript.psi.impl.JSStubElementImpl;
 import com.intellij.psi.PsiElement;
@@ -31,5 +32,16 @@ public final class TypeScriptPsiUtil {
       if (child instanceof TypeScriptType type) return type;
     }
     return null;
+  }
+
+  /**
+   * Whether the element declares a member of its class too: a constructor parameter with an access modifier, as in
+   * constructor(private x: number).
+   */
+  public static boolean isClassMember(@NotNull PsiElement element) {
+    for (PsiElement child : element.getChildren()) {
+      if (child instanceof JSAttributeList attributeList && attributeList.findAccessTypeElement() != null) return true;
+    }
+    return false;
   }
 }

@@ -1,0 +1,9 @@
+package com.intellij.lang.javascript.psi;
+
+
+
+/**
+ * A variable, field or constant.
+ */
+public interface JSVariable extends JSElement {
+}
