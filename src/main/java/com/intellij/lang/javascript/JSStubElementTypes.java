@@ -1,9 +1,23 @@
 package com.intellij.lang.javascript;
 
+import com.intellij.lang.javascript.psi.JSDestructuringArray;
+import com.intellij.lang.javascript.psi.JSDestructuringElement;
+import com.intellij.lang.javascript.psi.JSDestructuringObject;
+import com.intellij.lang.javascript.psi.JSDestructuringProperty;
+import com.intellij.lang.javascript.psi.JSDestructuringShorthandedProperty;
 import com.intellij.lang.javascript.psi.JSStubElementType;
 import com.intellij.lang.javascript.psi.ecmal4.JSAttributeList;
 import com.intellij.lang.javascript.psi.stubs.JSAttributeListStub;
+import com.intellij.lang.javascript.psi.stubs.JSStubElement;
+import com.intellij.lang.javascript.psi.stubs.impl.JSDestructuringArrayStubImpl;
+import com.intellij.lang.javascript.psi.stubs.impl.JSDestructuringElementStubImpl;
+import com.intellij.lang.javascript.psi.stubs.impl.JSDestructuringObjectStubImpl;
 import com.intellij.lang.javascript.types.ActionScriptAttributeListElementType;
+import com.intellij.lang.javascript.types.JSDestructuringArrayElementType;
+import com.intellij.lang.javascript.types.JSDestructuringElementElementType;
+import com.intellij.lang.javascript.types.JSDestructuringObjectElementType;
+import com.intellij.lang.javascript.types.JSDestructuringPropertyElementType;
+import com.intellij.lang.javascript.types.JSDestructuringShorthandedPropertyElementType;
 import com.intellij.psi.tree.IElementType;
 
 /**
@@ -16,4 +30,17 @@ public interface JSStubElementTypes {
   IElementType EMPTY_EXPRESSION = new IElementType("EMPTY_EXPRESSION", null);
 
   JSStubElementType<JSAttributeListStub, JSAttributeList> AS_ATTRIBUTE_LIST = new ActionScriptAttributeListElementType();
+
+  JSStubElementType<JSDestructuringElementStubImpl<JSDestructuringElement>, JSDestructuringElement> DESTRUCTURING_ELEMENT =
+    new JSDestructuringElementElementType<>();
+
+  JSStubElementType<JSDestructuringArrayStubImpl, JSDestructuringArray> DESTRUCTURING_ARRAY = new JSDestructuringArrayElementType();
+
+  JSStubElementType<JSDestructuringObjectStubImpl, JSDestructuringObject> DESTRUCTURING_OBJECT = new JSDestructuringObjectElementType();
+
+  JSStubElementType<JSStubElement<JSDestructuringProperty>, JSDestructuringProperty> DESTRUCTURING_PROPERTY =
+    new JSDestructuringPropertyElementType();
+
+  JSStubElementType<JSStubElement<JSDestructuringShorthandedProperty>, JSDestructuringShorthandedProperty> DESTRUCTURING_SHORTHANDED_PROPERTY =
+    new JSDestructuringShorthandedPropertyElementType();
 }

@@ -32,7 +32,7 @@ public class JSDestructuringElementElementType<PsiT extends JSDestructuringEleme
 
   @Override
   @NotNull
-  public JSDestructuringElementStubImpl<PsiT> createStub(@NotNull PsiT psi, StubElement<? extends PsiElement> parentStub) {
+  public JSDestructuringElementStubImpl<PsiT> createStub(@NotNull PsiT psi, StubElement<?> parentStub) {
     // Every stub is tagged with DESTRUCTURING_ELEMENT as its type, even when built by a subclass
     // with another debug name.
     return new JSDestructuringElementStubImpl<PsiT>(psi, parentStub, JSStubElementTypes.DESTRUCTURING_ELEMENT);
