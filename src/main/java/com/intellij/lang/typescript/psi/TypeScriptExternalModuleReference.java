@@ -3,6 +3,6 @@ package com.intellij.lang.typescript.psi;
 import com.intellij.lang.javascript.psi.JSElement;
 
 /**
- * A TypeScript external module reference in TypeScript code.
+ * A reference to an external module: require("m") in import x = require("m").
  */
 public interface TypeScriptExternalModuleReference extends JSElement {}

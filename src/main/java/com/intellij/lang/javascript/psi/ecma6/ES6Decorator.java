@@ -3,6 +3,6 @@ package com.intellij.lang.javascript.psi.ecma6;
 import com.intellij.lang.javascript.psi.JSElement;
 
 /**
- * A ES6decorator in TypeScript code.
+ * A decorator of a class or member: @name(...).
  */
 public interface ES6Decorator extends JSElement {}

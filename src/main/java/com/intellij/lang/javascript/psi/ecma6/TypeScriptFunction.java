@@ -3,6 +3,6 @@ package com.intellij.lang.javascript.psi.ecma6;
 import com.intellij.lang.javascript.psi.JSElement;
 
 /**
- * A TypeScript function in TypeScript code.
+ * A function declaration in TypeScript code.
  */
 public interface TypeScriptFunction extends JSElement {}

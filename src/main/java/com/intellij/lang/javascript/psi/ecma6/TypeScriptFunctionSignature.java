@@ -3,6 +3,6 @@ package com.intellij.lang.javascript.psi.ecma6;
 import com.intellij.lang.javascript.psi.JSElement;
 
 /**
- * A TypeScript function signature in TypeScript code.
+ * A method signature of an interface or object type: m(x: number): string.
  */
 public interface TypeScriptFunctionSignature extends JSElement {}

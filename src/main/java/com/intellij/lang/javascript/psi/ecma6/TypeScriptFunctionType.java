@@ -3,6 +3,6 @@ package com.intellij.lang.javascript.psi.ecma6;
 import com.intellij.lang.javascript.psi.JSElement;
 
 /**
- * A TypeScript function type in TypeScript code.
+ * A function type: (x: number) => string.
  */
 public interface TypeScriptFunctionType extends JSElement {}

@@ -3,6 +3,6 @@ package com.intellij.lang.javascript.psi.ecma6;
 import com.intellij.lang.javascript.psi.JSElement;
 
 /**
- * A TypeScript global module export declaration in TypeScript code.
+ * The global name a declaration file gives its module: export as namespace N.
  */
 public interface TypeScriptGlobalModuleExportDeclaration extends JSElement {}

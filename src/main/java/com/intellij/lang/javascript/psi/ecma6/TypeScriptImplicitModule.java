@@ -3,6 +3,6 @@ package com.intellij.lang.javascript.psi.ecma6;
 import com.intellij.lang.javascript.psi.JSElement;
 
 /**
- * A TypeScript implicit module in TypeScript code.
+ * The module that a file with top-level imports or exports makes of itself.
  */
 public interface TypeScriptImplicitModule extends JSElement {}

@@ -3,6 +3,6 @@ package com.intellij.lang.javascript.psi.ecma6;
 import com.intellij.lang.javascript.psi.JSElement;
 
 /**
- * A TypeScript import statement in TypeScript code.
+ * An import-equals statement: import x = require("m"), import a = b.c.
  */
 public interface TypeScriptImportStatement extends JSElement {}

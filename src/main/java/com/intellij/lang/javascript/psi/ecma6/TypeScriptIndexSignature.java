@@ -3,6 +3,6 @@ package com.intellij.lang.javascript.psi.ecma6;
 import com.intellij.lang.javascript.psi.JSElement;
 
 /**
- * A TypeScript index signature in TypeScript code.
+ * An index signature: [key: string]: number.
  */
 public interface TypeScriptIndexSignature extends JSElement {}

@@ -3,6 +3,6 @@ package com.intellij.lang.javascript.psi.ecma6;
 import com.intellij.lang.javascript.psi.JSElement;
 
 /**
- * A TypeScript indexed access type in TypeScript code.
+ * An indexed access type: T["key"].
  */
 public interface TypeScriptIndexedAccessType extends JSElement {}

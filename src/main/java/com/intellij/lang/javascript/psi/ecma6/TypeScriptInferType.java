@@ -3,6 +3,6 @@ package com.intellij.lang.javascript.psi.ecma6;
 import com.intellij.lang.javascript.psi.JSElement;
 
 /**
- * A TypeScript infer type in TypeScript code.
+ * An infer type of a conditional type: infer U.
  */
 public interface TypeScriptInferType extends JSElement {}

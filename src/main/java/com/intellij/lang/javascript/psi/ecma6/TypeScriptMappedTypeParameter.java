@@ -3,6 +3,6 @@ package com.intellij.lang.javascript.psi.ecma6;
 import com.intellij.lang.javascript.psi.JSElement;
 
 /**
- * A TypeScript mapped type parameter in TypeScript code.
+ * The type parameter of a mapped type: K in keyof T.
  */
 public interface TypeScriptMappedTypeParameter extends JSElement {}

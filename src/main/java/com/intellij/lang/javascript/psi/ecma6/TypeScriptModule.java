@@ -3,6 +3,6 @@ package com.intellij.lang.javascript.psi.ecma6;
 import com.intellij.lang.javascript.psi.JSElement;
 
 /**
- * A TypeScript module in TypeScript code.
+ * A module or namespace declaration in TypeScript code: module a.b {...}, namespace n {...}.
  */
 public interface TypeScriptModule extends JSElement {}

@@ -3,6 +3,6 @@ package com.intellij.lang.javascript.psi.ecma6;
 import com.intellij.lang.javascript.psi.JSElement;
 
 /**
- * A TypeScript named generic argument type in TypeScript code.
+ * A named type argument.
  */
 public interface TypeScriptNamedGenericArgumentType extends JSElement {}

@@ -3,6 +3,6 @@ package com.intellij.lang.javascript.psi.ecma6;
 import com.intellij.lang.javascript.psi.JSElement;
 
 /**
- * A TypeScript new expression in TypeScript code.
+ * A new expression in TypeScript code: new C<T>(...).
  */
 public interface TypeScriptNewExpression extends JSElement {}

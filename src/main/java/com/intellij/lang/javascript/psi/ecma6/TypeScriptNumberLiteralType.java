@@ -3,6 +3,6 @@ package com.intellij.lang.javascript.psi.ecma6;
 import com.intellij.lang.javascript.psi.JSElement;
 
 /**
- * A TypeScript number literal type in TypeScript code.
+ * A number literal used as a type: 42 in x: 42.
  */
 public interface TypeScriptNumberLiteralType extends JSElement {}

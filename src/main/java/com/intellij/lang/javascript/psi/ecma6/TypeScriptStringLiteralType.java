@@ -3,6 +3,6 @@ package com.intellij.lang.javascript.psi.ecma6;
 import com.intellij.lang.javascript.psi.JSElement;
 
 /**
- * A TypeScript string literal type in TypeScript code.
+ * A string literal used as a type: "on" in x: "on" | "off".
  */
 public interface TypeScriptStringLiteralType extends JSElement {}
