@@ -216,4 +216,16 @@ public final class ContainerUtil {
     for (T t : array) result.add(mapping.apply(t));
     return result;
   }
+  /** The items that are of the given class, in order, as an array of it. */
+  @SuppressWarnings("unchecked")
+  public static <T, V> V @NotNull [] findAllAsArray(T @NotNull [] array, @NotNull Class<V> instanceOf) {
+    return findAllAsArray(Arrays.asList(array), instanceOf);
+  }
+
+  @SuppressWarnings("unchecked")
+  public static <T, V> V @NotNull [] findAllAsArray(@NotNull Collection<? extends T> collection, @NotNull Class<V> instanceOf) {
+    List<V> result = new ArrayList<>();
+    for (T item : collection) if (instanceOf.isInstance(item)) result.add(instanceOf.cast(item));
+    return result.toArray((V[])java.lang.reflect.Array.newInstance(instanceOf, result.size()));
+  }
 }

@@ -13,4 +13,9 @@ public final class FileUtilRt {
     int dot = fileName.lastIndexOf('.');
     return dot <= slash ? "" : fileName.substring(dot + 1);
   }
+
+  /** Whether the file name's extension is the given one; compared without case where the file system ignores it. */
+  public static boolean extensionEquals(@NotNull String fileName, @NotNull String extension) {
+    return getExtension(fileName).equalsIgnoreCase(extension);
+  }
 }

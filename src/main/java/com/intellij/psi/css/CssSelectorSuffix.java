@@ -1,8 +1,24 @@
 package com.intellij.psi.css;
 
+import com.intellij.navigation.ItemPresentation;
+import com.intellij.psi.css.resolve.CssResolver;
+import com.intellij.psi.xml.XmlTag;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
 /**
  * A suffix of a simple selector (".a", "#b", ":c", "[d]").
  */
 public interface CssSelectorSuffix extends CssElement {
   CssSelectorSuffix[] EMPTY_ARRAY = new CssSelectorSuffix[0];
+
+  /** Whether the tag has what the suffix asks for (the class, the id, the attribute...). */
+  boolean isMatch(@NotNull XmlTag tag, @NotNull CssResolver resolver);
+
+  /** Shown as the suffix is written (".a"). */
+  @Nullable
+  default ItemPresentation getPresentation() {
+    return this::getText;
+  }
 }

@@ -18,6 +18,11 @@ import org.jetbrains.annotations.NotNull;
  * Works out which rules apply to a tag; selectors are matched with it.
  */
 public interface CssResolver {
+  /** True while the resolver gathers completion variants: then a selector is matched by its tag name alone. */
+  default boolean isCollectingCompletionVariants() {
+    return false;
+  }
+
   /**
    * Hands the stylesheets written inside the file (in style tags) to the processor, and with {@code withImports}
    * also the stylesheets they import; false once the processor stops the walk.

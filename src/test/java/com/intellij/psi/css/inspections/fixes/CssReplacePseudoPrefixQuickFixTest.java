@@ -19,6 +19,12 @@ class CssReplacePseudoPrefixQuickFixTest {
     public String getName() {
       return getText().replace(":", "");
     }
+
+    @Override
+    public boolean isMatch(@org.jetbrains.annotations.NotNull com.intellij.psi.xml.XmlTag tag,
+                           @org.jetbrains.annotations.NotNull com.intellij.psi.css.resolve.CssResolver resolver) {
+      return false;
+    }
   }
 
   @Test

@@ -1,0 +1,106 @@
+// Stand-in for the IDE platform's FileReferenceSet: only what this project calls. The path is split at '/' into
+// one reference a segment; the first segment resolves in the default contexts, the directory of the file that
+// holds the path.
+package com.intellij.psi.impl.source.resolve.reference.impl.providers;
+
+import com.intellij.openapi.fileTypes.FileType;
+import com.intellij.openapi.util.TextRange;
+import com.intellij.psi.PsiDirectory;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiFileSystemItem;
+import com.intellij.psi.PsiReferenceProvider;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+
+public class FileReferenceSet {
+  private final String myPathString;
+  private final PsiElement myElement;
+  private final int myStartInElement;
+  private final boolean myCaseSensitive;
+  private final FileType[] mySuitableFileTypes;
+  private FileReference[] myReferences;
+
+  public FileReferenceSet(@NotNull PsiElement element) {
+    this(element.getText(), element, 0, null, true);
+  }
+
+  public FileReferenceSet(String str, @NotNull PsiElement element, int startInElement, PsiReferenceProvider provider,
+                          boolean caseSensitive) {
+    this(str, element, startInElement, provider, caseSensitive, true);
+  }
+
+  public FileReferenceSet(String str, @NotNull PsiElement element, int startInElement, PsiReferenceProvider provider,
+                          boolean caseSensitive, boolean endingSlashNotAllowed, FileType @Nullable ... suitableFileTypes) {
+    myPathString = str;
+    myElement = element;
+    myStartInElement = startInElement;
+    myCaseSensitive = caseSensitive;
+    mySuitableFileTypes = suitableFileTypes == null ? new FileType[0] : suitableFileTypes;
+  }
+
+  public @NotNull PsiElement getElement() {
+    return myElement;
+  }
+
+  public String getPathString() {
+    return myPathString;
+  }
+
+  public boolean isCaseSensitive() {
+    return myCaseSensitive;
+  }
+
+  public boolean isAbsolutePathReference() {
+    return myPathString.startsWith("/");
+  }
+
+  public FileType @NotNull [] getSuitableFileTypes() {
+    return mySuitableFileTypes;
+  }
+
+  public FileReference createFileReference(TextRange range, int index, String text) {
+    return new FileReference(this, range, index, text);
+  }
+
+  public FileReference @NotNull [] getAllReferences() {
+    if (myReferences == null) {
+      List<FileReference> references = new ArrayList<>();
+      int start = isAbsolutePathReference() ? 1 : 0;
+      while (true) {
+        int end = myPathString.indexOf('/', start);
+        String text = myPathString.substring(start, end < 0 ? myPathString.length() : end);
+        references.add(createFileReference(new TextRange(myStartInElement + start, myStartInElement + start + text.length()),
+                                           references.size(), text));
+        if (end < 0) break;
+        start = end + 1;
+      }
+      myReferences = references.toArray(new FileReference[0]);
+    }
+    return myReferences;
+  }
+
+  public @Nullable FileReference getLastReference() {
+    FileReference[] references = getAllReferences();
+    return references.length == 0 ? null : references[references.length - 1];
+  }
+
+  public @NotNull Collection<PsiFileSystemItem> getDefaultContexts() {
+    return computeDefaultContexts();
+  }
+
+  public @NotNull Collection<PsiFileSystemItem> computeDefaultContexts() {
+    return getParentDirectoryContext();
+  }
+
+  protected @NotNull Collection<PsiFileSystemItem> getParentDirectoryContext() {
+    PsiFile file = myElement.getContainingFile();
+    PsiDirectory directory = file == null ? null : file.getOriginalFile().getContainingDirectory();
+    return directory == null ? Collections.emptyList() : Collections.singletonList(directory);
+  }
+}
