@@ -55,4 +55,8 @@ public final class AllIcons {
     public static final Icon Type = blank();
     public static final Icon Variable = blank();
   }
+
+  public static final class Xml {
+    public static final Icon Html_id = blank();
+  }
 }

@@ -19,4 +19,6 @@ public class ArrayUtilRt {
     }
     return -1;
   }
+
+  public static final Object[] EMPTY_OBJECT_ARRAY = new Object[0];
 }

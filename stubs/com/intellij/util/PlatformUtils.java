@@ -8,4 +8,8 @@ public final class PlatformUtils {
   public static boolean isRider() {
     return false;
   }
+
+  public static boolean isIdeaUltimate() {
+    return false;
+  }
 }

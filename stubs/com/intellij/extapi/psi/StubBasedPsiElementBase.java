@@ -61,4 +61,20 @@ public abstract class StubBasedPsiElementBase<T extends StubElement> extends Use
   public String toString() {
     return getClass().getSimpleName() + "(" + myElementType + ")";
   }
+
+  protected @Nullable PsiElement findChildByType(@NotNull IElementType type) {
+    if (myNode == null) return null;
+    for (ASTNode child = myNode.getFirstChildNode(); child != null; child = child.getTreeNext()) {
+      if (child.getElementType() == type) return child.getPsi();
+    }
+    return null;
+  }
+
+  /** The nearest parent of the class, through the stubs when there is one, else through the tree. */
+  protected <E extends PsiElement> @Nullable E getStubOrPsiParentOfType(@NotNull Class<E> aClass) {
+    for (PsiElement parent = getParent(); parent != null; parent = parent.getParent()) {
+      if (aClass.isInstance(parent)) return aClass.cast(parent);
+    }
+    return null;
+  }
 }

@@ -228,4 +228,8 @@ public final class ContainerUtil {
     for (T item : collection) if (instanceOf.isInstance(item)) result.add(instanceOf.cast(item));
     return result.toArray((V[])java.lang.reflect.Array.newInstance(instanceOf, result.size()));
   }
+
+  public static <T> void addAllNotNull(@NotNull Collection<? super T> result, @NotNull Collection<? extends T> elements) {
+    for (T element : elements) if (element != null) result.add(element);
+  }
 }

@@ -5,7 +5,8 @@ import java.text.MessageFormat;
 import java.util.Map;
 
 public final class XmlPsiBundle {
-  private static final Map<String, String> MESSAGES = Map.of("xml.parsing.expected.attribute.eq.sign", "'=' expected");
+  private static final Map<String, String> MESSAGES = Map.of("xml.parsing.expected.attribute.eq.sign", "'=' expected",
+    "xml.inspections.uri.is.not.registered", "URI is not registered");
 
   public static String message(String key, Object... params) {
     String text = MESSAGES.getOrDefault(key, key);

@@ -14,4 +14,18 @@ public class XmlUtil {
   public static String findNamespacePrefixByURI(XmlFile file, String uri) {
     return null;
   }
+
+  /** The file at the path relative to the directory of the base's file ("." and ".." step in place and up), or null. */
+  public static PsiFile findRelativeFile(String uri, com.intellij.psi.PsiElement base) {
+    PsiFile baseFile = base.getContainingFile();
+    com.intellij.psi.PsiDirectory directory = baseFile == null ? null : baseFile.getOriginalFile().getContainingDirectory();
+    if (directory == null || uri == null) return null;
+    String[] segments = uri.split("/", -1);
+    for (int i = 0; i < segments.length - 1 && directory != null; i++) {
+      String segment = segments[i];
+      if (segment.isEmpty() || ".".equals(segment)) continue;
+      directory = "..".equals(segment) ? directory.getParentDirectory() : directory.findSubdirectory(segment);
+    }
+    return directory == null ? null : directory.findFile(segments[segments.length - 1]);
+  }
 }

@@ -4,6 +4,7 @@ import com.intellij.lang.Language;
 import com.intellij.lang.css.CSSLanguage;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.impl.source.tree.LeafPsiElement;
 import com.intellij.psi.css.StylesheetFile;
 
 import org.jetbrains.annotations.NotNull;
@@ -38,5 +39,17 @@ public final class CssPsiUtil {
     }
     Language language = element.getLanguage();
     return language.isKindOf(CSSLanguage.INSTANCE) ? language : null;
+  }
+
+  /** The token's text, or "" without a token. */
+  @NotNull
+  public static String getTokenText(@Nullable PsiElement token) {
+    return token == null ? "" : token.getText();
+  }
+
+  /** Puts a token of the same type with the new text in the token's place and returns it. */
+  @NotNull
+  public static PsiElement replaceToken(@NotNull PsiElement token, @NotNull String newText) {
+    return ((LeafPsiElement)token).replaceWithText(newText);
   }
 }

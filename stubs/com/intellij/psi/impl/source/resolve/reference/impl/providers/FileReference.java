@@ -3,7 +3,9 @@
 // segment, else what the segment before resolves to); "" and "." give the context, ".." its parent.
 package com.intellij.psi.impl.source.resolve.reference.impl.providers;
 
+import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.TextRange;
+import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementResolveResult;
@@ -132,5 +134,11 @@ public class FileReference implements PsiPolyVariantReference {
   public @Nullable PsiElement resolve() {
     ResolveResult[] results = multiResolve(false);
     return results.length == 1 ? results[0].getElement() : null;
+  }
+
+  /** The directories a file is bound against when the reference is pointed at it: those it resolves in. */
+  protected Collection<PsiFileSystemItem> getContextsForBindToElement(VirtualFile curVFile, Project project,
+                                                                      FileReferenceHelper helper) {
+    return getContexts();
   }
 }

@@ -4,6 +4,7 @@
 package com.intellij.psi.impl.source.resolve.reference.impl.providers;
 
 import com.intellij.openapi.fileTypes.FileType;
+import com.intellij.openapi.util.Condition;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiElement;
@@ -102,5 +103,15 @@ public class FileReferenceSet {
     PsiFile file = myElement.getContainingFile();
     PsiDirectory directory = file == null ? null : file.getOriginalFile().getContainingDirectory();
     return directory == null ? Collections.emptyList() : Collections.singletonList(directory);
+  }
+
+  /** Which items completion offers: all of them. */
+  protected Condition<PsiFileSystemItem> getReferenceCompletionFilter() {
+    return item -> true;
+  }
+
+  /** Whether a path also resolves from the file that includes this one. */
+  protected boolean useIncludingFileAsContext() {
+    return true;
   }
 }

@@ -1,0 +1,8 @@
+package com.intellij.psi.css;
+
+/**
+ * Kind of a selector suffix.
+ */
+public enum CssSelectorSuffixType {
+  ID
+}

@@ -1,0 +1,19 @@
+// Stand-in for the IDE platform's ModuleRootManager: only what this project calls. Modules have no roots here.
+package com.intellij.openapi.roots;
+
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.vfs.VirtualFile;
+import org.jetbrains.jps.model.module.JpsModuleSourceRootType;
+
+import java.util.List;
+
+public abstract class ModuleRootManager {
+  public static ModuleRootManager getInstance(Module module) {
+    return new ModuleRootManager() {
+    };
+  }
+
+  public List<VirtualFile> getSourceRoots(JpsModuleSourceRootType<?> rootType) {
+    return List.of();
+  }
+}
