@@ -57,6 +57,17 @@ class CssRelatedFilesTest {
       public String[] getUriStrings() { return new String[0]; }
 
       @Override
+      public PsiElement[] getUriElements() { return PsiElement.EMPTY_ARRAY; }
+
+      @Override
+      public boolean isScreen() { return true; }
+
+      @Override
+      public java.util.Set<com.intellij.psi.css.descriptor.CssMediaType> getMediaTypes() {
+        return java.util.Set.of(com.intellij.psi.css.descriptor.CssMediaType.SCREEN);
+      }
+
+      @Override
       public PsiFile[] resolve() { return targets; }
     };
   }

@@ -34,6 +34,10 @@ public class CssElementVisitor extends PsiElementVisitor {
     visitElement(cssImport);
   }
 
+  public void visitCssImportList(CssImportList importList) {
+    visitElement(importList);
+  }
+
   public void visitCssSimpleSelector(CssSimpleSelector selector) {
     visitElement(selector);
   }

@@ -420,6 +420,21 @@ public final class TestCssTree {
     }
 
     @Override
+    public PsiElement @NotNull [] getUriElements() {
+      return PsiElement.EMPTY_ARRAY;
+    }
+
+    @Override
+    public boolean isScreen() {
+      return true;
+    }
+
+    @Override
+    public @NotNull java.util.Set<com.intellij.psi.css.descriptor.CssMediaType> getMediaTypes() {
+      return java.util.Set.of(com.intellij.psi.css.descriptor.CssMediaType.SCREEN);
+    }
+
+    @Override
     public PsiFile @NotNull [] resolve() {
       return PsiFile.EMPTY_ARRAY;
     }

@@ -112,4 +112,15 @@ public class CompositeElement extends TreeElement {
   public void rawAddChildrenWithoutNotifications(@NotNull TreeElement child) {
     rawAddChildren(child);
   }
+
+  /** The PSI of the children whose type is in the filter, in order. */
+  public <T extends PsiElement> T @NotNull [] getChildrenAsPsiElements(@NotNull com.intellij.psi.tree.TokenSet filter,
+                                                                       @NotNull com.intellij.util.ArrayFactory<? extends T> constructor) {
+    java.util.List<T> result = new java.util.ArrayList<>();
+    for (ASTNode child = getFirstChildNode(); child != null; child = child.getTreeNext()) {
+      @SuppressWarnings("unchecked") T psi = (T)child.getPsi();
+      if (filter.contains(child.getElementType())) result.add(psi);
+    }
+    return result.toArray(constructor.create(result.size()));
+  }
 }

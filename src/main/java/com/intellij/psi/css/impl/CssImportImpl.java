@@ -39,7 +39,7 @@ public class CssImportImpl extends CssStubElement<CssImportStub> implements CssI
    * Reuses the shared empty array for zero-length requests.
    */
   public static final ArrayFactory<CssImport> ARRAY_FACTORY =
-    count -> count == 0 ? EMPTY_ARRAY : new CssImport[count];
+    count -> count == 0 ? CssImport.EMPTY_ARRAY : new CssImport[count];
 
   public CssImportImpl(@NotNull CssImportStub stub, @NotNull CssImportStubElementType nodeType) {
     super(stub, nodeType);
