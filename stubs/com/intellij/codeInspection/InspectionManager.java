@@ -39,4 +39,11 @@ public class InspectionManager {
                                                             @NotNull ProblemHighlightType highlightType, boolean onTheFly, boolean isAfterEndOfLine) {
     return new ProblemDescriptorBase(element, descriptionTemplate, fixes == null ? new LocalQuickFix[0] : fixes, highlightType);
   }
+
+  /** A problem over the elements from the start to the end element. */
+  public @NotNull ProblemDescriptor createProblemDescriptor(@NotNull PsiElement startElement, @NotNull PsiElement endElement,
+                                                            @NotNull String descriptionTemplate, @NotNull ProblemHighlightType highlightType,
+                                                            boolean onTheFly, LocalQuickFix... fixes) {
+    return new ProblemDescriptorBase(startElement, descriptionTemplate, fixes, highlightType);
+  }
 }

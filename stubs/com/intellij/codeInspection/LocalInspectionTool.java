@@ -7,4 +7,8 @@ public abstract class LocalInspectionTool {
   public PsiElementVisitor buildVisitor(ProblemsHolder holder, boolean isOnTheFly) {
     return new PsiElementVisitor() {};
   }
+
+  public com.intellij.codeHighlighting.HighlightDisplayLevel getDefaultLevel() {
+    return null;
+  }
 }

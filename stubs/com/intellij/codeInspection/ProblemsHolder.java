@@ -40,4 +40,9 @@ public class ProblemsHolder {
   }
 
   public int getResultCount() { return myResults.size(); }
+
+  /** Whether the inspection runs in the editor as the text is typed. */
+  public boolean isOnTheFly() {
+    return true;
+  }
 }

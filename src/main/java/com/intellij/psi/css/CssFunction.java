@@ -3,7 +3,7 @@ package com.intellij.psi.css;
 /**
  * A function call in a value ("calc(...)", "rgb(...)").
  */
-public interface CssFunction extends CssElement {
+public interface CssFunction extends CssElement, CssDescriptorOwner {
   /** The kind of value the function gives. */
   CssTermType getType();
 

@@ -1,10 +1,13 @@
 package com.intellij.psi.css.impl.util.table;
 
+import com.intellij.psi.PsiElement;
 import com.intellij.psi.css.CssDeclaration;
+import com.intellij.psi.css.CssElementDescriptorProvider;
 
 import java.util.Locale;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Lookups of the CSS scheme's descriptors.
@@ -18,5 +21,14 @@ public final class CssDescriptorsUtil {
   public static String getCanonicalPropertyName(@NotNull CssDeclaration declaration) {
     String name = declaration.getPropertyName();
     return name == null ? "" : name.trim().toLowerCase(Locale.ROOT);
+  }
+
+  /** The first registered descriptor provider that takes the element's context, or null when none does. */
+  @Nullable
+  public static CssElementDescriptorProvider findDescriptorProvider(@Nullable PsiElement context) {
+    for (CssElementDescriptorProvider provider : CssElementDescriptorProvider.EP_NAME.getExtensionList()) {
+      if (provider.isMyContext(context)) return provider;
+    }
+    return null;
   }
 }

@@ -1,0 +1,16 @@
+package com.intellij.psi.css.impl.util.table;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Helpers over property names.
+ */
+public final class CssPropertyUtil {
+  private CssPropertyUtil() {
+  }
+
+  /** Whether the name carries a vendor prefix ("-webkit-box-flex", "-moz-binding"); custom properties ("--a") do not. */
+  public static boolean isVendorSpecificElement(@NotNull String name) {
+    return name.length() > 2 && name.charAt(0) == '-' && name.charAt(1) != '-' && name.indexOf('-', 2) > 2;
+  }
+}
