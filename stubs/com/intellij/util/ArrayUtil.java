@@ -50,4 +50,12 @@ public final class ArrayUtil extends ArrayUtilRt {
     for (int value : values) min = Math.min(min, value);
     return min;
   }
+
+  public static boolean isEmpty(Object[] array) {
+    return array == null || array.length == 0;
+  }
+
+  public static <T> T getLastElement(T[] array) {
+    return array == null || array.length == 0 ? null : array[array.length - 1];
+  }
 }

@@ -7,4 +7,8 @@ public interface AnnotationBuilder {
   AnnotationBuilder range(PsiElement element);
 
   void create();
+
+  default AnnotationBuilder textAttributes(com.intellij.openapi.editor.colors.TextAttributesKey key) {
+    return this;
+  }
 }

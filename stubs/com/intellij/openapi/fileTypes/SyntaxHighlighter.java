@@ -6,4 +6,9 @@ import org.jetbrains.annotations.NotNull;
 
 public interface SyntaxHighlighter {
   @NotNull Lexer getHighlightingLexer();
+
+  /** The keys of the colors of the token type; later keys are laid over earlier ones. */
+  default com.intellij.openapi.editor.colors.TextAttributesKey @NotNull [] getTokenHighlights(com.intellij.psi.tree.IElementType tokenType) {
+    return new com.intellij.openapi.editor.colors.TextAttributesKey[0];
+  }
 }

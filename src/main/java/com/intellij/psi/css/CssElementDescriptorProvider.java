@@ -2,6 +2,7 @@ package com.intellij.psi.css;
 
 import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.psi.PsiElement;
+import com.intellij.util.ArrayUtil;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -20,6 +21,14 @@ public abstract class CssElementDescriptorProvider {
   /** The property's descriptor, or null for an unknown property. */
   @Nullable
   public abstract CssPropertyDescriptor getPropertyDescriptor(@NotNull String propertyName, @Nullable PsiElement context);
+
+  /** The element names a simple selector may have in the context. */
+  public abstract String @NotNull [] getSimpleSelectors(@NotNull PsiElement context);
+
+  /** Whether the name may stand as a simple selector's element name in the context. */
+  public boolean isPossibleSelector(@NotNull String selector, @NotNull PsiElement context) {
+    return ArrayUtil.contains(selector, getSimpleSelectors(context));
+  }
 
   /** Whether the provider describes plain CSS, not a dialect that reuses its tree. */
   public boolean providesClassicCss() {

@@ -89,6 +89,11 @@ class CssNegativeValueInspectionTest {
     public CssPropertyDescriptor getPropertyDescriptor(@NotNull String propertyName, @Nullable PsiElement context) {
       return name -> "inset".equals(name) ? "top" : name;
     }
+
+    @Override
+    public String @NotNull [] getSimpleSelectors(@NotNull PsiElement context) {
+      return new String[0];
+    }
   };
 
   static {

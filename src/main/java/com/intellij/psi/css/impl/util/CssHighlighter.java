@@ -1,6 +1,7 @@
 package com.intellij.psi.css.impl.util;
 
 import com.intellij.lexer.Lexer;
+import com.intellij.openapi.editor.colors.TextAttributesKey;
 import com.intellij.openapi.fileTypes.SyntaxHighlighter;
 
 import org.jetbrains.annotations.NotNull;
@@ -10,6 +11,11 @@ import org.jetbrains.annotations.NotNull;
  * place.
  */
 public class CssHighlighter implements SyntaxHighlighter {
+  public static final TextAttributesKey CSS_TAG_NAME = TextAttributesKey.createTextAttributesKey("CSS.TAG_NAME");
+  public static final TextAttributesKey CSS_ATTRIBUTE_NAME = TextAttributesKey.createTextAttributesKey("CSS.ATTRIBUTE_NAME");
+  public static final TextAttributesKey CSS_CLASS_NAME = TextAttributesKey.createTextAttributesKey("CSS.CLASS_NAME");
+  public static final TextAttributesKey CSS_KEYWORD = TextAttributesKey.createTextAttributesKey("CSS.KEYWORD");
+
   @NotNull
   @Override
   public Lexer getHighlightingLexer() {

@@ -31,4 +31,10 @@ public final class CssDescriptorsUtil {
     }
     return null;
   }
+
+  /** Whether the descriptor provider of the context takes the name as a simple selector's element name. */
+  public static boolean isPossibleSelector(@NotNull String selector, @NotNull PsiElement context) {
+    CssElementDescriptorProvider provider = findDescriptorProvider(context);
+    return provider != null && provider.isPossibleSelector(selector, context);
+  }
 }

@@ -1,0 +1,29 @@
+// Stand-in for the IDE platform's SyntaxHighlighterFactory: only what this project calls.
+package com.intellij.openapi.fileTypes;
+
+import com.intellij.lang.Language;
+import com.intellij.lexer.Lexer;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public abstract class SyntaxHighlighterFactory {
+  /** No highlighters are registered with the stand-in platform. */
+  @Nullable
+  public static SyntaxHighlighter getSyntaxHighlighter(FileType fileType, @Nullable Project project, @Nullable VirtualFile file) {
+    return null;
+  }
+
+  /** No highlighters are registered with the stand-in platform: a language gets the plain one, which colors no token. */
+  @NotNull
+  public static SyntaxHighlighter getSyntaxHighlighter(Language language, @Nullable Project project, @Nullable VirtualFile file) {
+    return new SyntaxHighlighter() {
+      @Override
+      public @NotNull Lexer getHighlightingLexer() {
+        throw new UnsupportedOperationException("no highlighting lexer for " + language);
+      }
+    };
+  }
+}
