@@ -228,4 +228,21 @@ public final class ContainerUtil {
     for (Object o : collection) if (aClass.isInstance(o)) result.add(aClass.cast(o));
     return result;
   }
+
+  /** The items that are of the given class, in order, as an array of it. */
+  @SuppressWarnings("unchecked")
+  public static <T, V> V @NotNull [] findAllAsArray(T @NotNull [] array, @NotNull Class<V> instanceOf) {
+    return findAllAsArray(Arrays.asList(array), instanceOf);
+  }
+
+  @SuppressWarnings("unchecked")
+  public static <T, V> V @NotNull [] findAllAsArray(@NotNull Collection<? extends T> collection, @NotNull Class<V> instanceOf) {
+    List<V> result = new ArrayList<>();
+    for (T item : collection) if (instanceOf.isInstance(item)) result.add(instanceOf.cast(item));
+    return result.toArray((V[])java.lang.reflect.Array.newInstance(instanceOf, result.size()));
+  }
+
+  public static <T> void addAllNotNull(@NotNull Collection<? super T> result, @NotNull Collection<? extends T> elements) {
+    for (T element : elements) if (element != null) result.add(element);
+  }
 }
