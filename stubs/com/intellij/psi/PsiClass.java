@@ -39,4 +39,15 @@ public interface PsiClass extends PsiNamedElement, PsiModifierListOwner, PsiMemb
   default PsiMethod[] findMethodsByName(String name, boolean checkBases) {
     return new PsiMethod[0];
   }
+
+  default PsiMethod[] getMethods() {
+    return new PsiMethod[0];
+  }
+
+  /** The class's own methods and those of its supers. */
+  default PsiMethod[] getAllMethods() {
+    java.util.List<PsiMethod> all = new java.util.ArrayList<>(java.util.List.of(getMethods()));
+    for (PsiClass superClass : getSupers()) all.addAll(java.util.List.of(superClass.getAllMethods()));
+    return all.toArray(new PsiMethod[0]);
+  }
 }

@@ -216,4 +216,12 @@ public final class ContainerUtil {
     for (T t : array) result.add(mapping.apply(t));
     return result;
   }
+
+  /** Feeds the items to the processor until it answers false; whether all were processed. */
+  public static <T> boolean process(@NotNull List<? extends T> list, @NotNull com.intellij.util.Processor<? super T> processor) {
+    for (T t : list) {
+      if (!processor.process(t)) return false;
+    }
+    return true;
+  }
 }

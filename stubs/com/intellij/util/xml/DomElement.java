@@ -14,4 +14,7 @@ public interface DomElement {
     while (element != null && !requiredClass.isInstance(element)) element = element.getParent();
     return requiredClass.cast(element);
   }
+
+  /** Removes the element's XML; a stand-in element has none. */
+  default void undefine() { }
 }

@@ -2,5 +2,5 @@
 // project calls.
 package com.intellij.jam.model.common;
 
-public abstract class BaseImpl implements CommonModelElement {
+public abstract class BaseImpl implements CommonModelElement, com.intellij.util.xml.DomElement {
 }

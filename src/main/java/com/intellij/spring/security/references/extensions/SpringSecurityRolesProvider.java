@@ -1,5 +1,6 @@
 package com.intellij.spring.security.references.extensions;
 
+import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
 import com.intellij.patterns.uast.UExpressionPattern;
@@ -14,6 +15,8 @@ import org.jetbrains.uast.UExpression;
  * role, and the roles written there in a module.
  */
 public interface SpringSecurityRolesProvider {
+  ExtensionPointName<SpringSecurityRolesProvider> EP_NAME = ExtensionPointName.create("com.intellij.spring.security.rolesProvider");
+
   @NotNull
   UExpressionPattern<UExpression, ?> getUastPattern();
 

@@ -1,0 +1,20 @@
+// Stand-in for the Java EE plug-in's EntityMappings (root of orm.xml mappings): only what this project calls.
+package com.intellij.javaee.model.xml.persistence.mapping;
+
+import com.intellij.jam.model.common.CommonModelElement;
+import com.intellij.util.xml.DomElement;
+import com.intellij.util.xml.GenericValue;
+
+import java.util.List;
+
+public interface EntityMappings extends DomElement, CommonModelElement {
+  GenericValue<AccessType> getAccess();
+
+  List<Entity> getEntities();
+
+  List<MappedSuperclass> getMappedSuperclasses();
+
+  List<Embeddable> getEmbeddables();
+
+  PersistenceUnitMetadata getPersistenceUnitMetadata();
+}

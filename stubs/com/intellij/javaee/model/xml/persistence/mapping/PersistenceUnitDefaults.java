@@ -1,0 +1,8 @@
+// Stand-in for the Java EE plug-in's PersistenceUnitDefaults of orm.xml mappings: only what this project calls.
+package com.intellij.javaee.model.xml.persistence.mapping;
+
+import com.intellij.util.xml.DomElement;
+
+public interface PersistenceUnitDefaults extends DomElement {
+  EntityListeners getEntityListeners();
+}
