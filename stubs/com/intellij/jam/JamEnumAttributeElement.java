@@ -1,0 +1,34 @@
+// Stand-in for the IDE platform's JamEnumAttributeElement (an enum value of an annotation attribute): only what this
+// project calls.
+package com.intellij.jam;
+
+import com.intellij.psi.PsiAnnotationMemberValue;
+import com.intellij.util.xml.GenericValue;
+
+public class JamEnumAttributeElement<E extends Enum<E>> implements GenericValue<E> {
+  private final PsiAnnotationMemberValue myValue;
+  private final Class<E> myEnumClass;
+
+  public JamEnumAttributeElement(PsiAnnotationMemberValue value, Class<E> enumClass) {
+    myValue = value;
+    myEnumClass = enumClass;
+  }
+
+  /** The constant's name as written (DiscriminatorType.CHAR gives CHAR); null when unset. */
+  @Override
+  public String getStringValue() {
+    String text = myValue == null ? null : myValue.getText();
+    return text == null ? null : text.substring(text.lastIndexOf('.') + 1).trim();
+  }
+
+  /** The constant of that name, null when unset or unknown. */
+  @Override
+  public E getValue() {
+    String name = getStringValue();
+    if (name == null) return null;
+    for (E constant : myEnumClass.getEnumConstants()) {
+      if (constant.name().equals(name)) return constant;
+    }
+    return null;
+  }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Java EE plug-in's JpaAnnotationConstants (the JPA annotations under their javax and jakarta
+// names): only what this project calls.
+package com.intellij.javaee.model.common.persistence;
+
+import com.intellij.javaee.utils.JavaeeClass;
+
+public interface JpaAnnotationConstants {
+  JavaeeClass COLUMN_ANNO = new JavaeeClass("javax.persistence.Column");
+  JavaeeClass JOIN_COLUMN_ANNO = new JavaeeClass("javax.persistence.JoinColumn");
+  JavaeeClass PRIMARY_KEY_JOIN_COLUMN_ANNO = new JavaeeClass("javax.persistence.PrimaryKeyJoinColumn");
+  JavaeeClass UNIQUE_CONSTRAINT_ANNO = new JavaeeClass("javax.persistence.UniqueConstraint");
+}
