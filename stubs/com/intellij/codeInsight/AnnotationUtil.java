@@ -43,4 +43,10 @@ public final class AnnotationUtil {
     if (attributeValue instanceof PsiArrayInitializerMemberValue array) return Arrays.asList(array.getInitializers());
     return attributeValue == null ? Collections.emptyList() : Collections.singletonList(attributeValue);
   }
+
+  /** The string value of the attribute (value when the name is null), null when unset or not a string literal. */
+  public static String getStringAttributeValue(PsiAnnotation annotation, String attributeName) {
+    PsiAnnotationMemberValue value = annotation.findAttributeValue(attributeName == null ? "value" : attributeName);
+    return value instanceof com.intellij.psi.PsiLiteral literal && literal.getValue() instanceof String s ? s : null;
+  }
 }

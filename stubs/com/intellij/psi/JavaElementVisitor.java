@@ -5,4 +5,24 @@ public abstract class JavaElementVisitor extends PsiElementVisitor {
   public void visitReferenceElement(PsiJavaCodeReferenceElement reference) {
     visitElement(reference);
   }
+
+  public void visitExpression(PsiExpression expression) {
+    visitElement(expression);
+  }
+
+  public void visitLiteralExpression(PsiLiteralExpression expression) {
+    visitExpression(expression);
+  }
+
+  public void visitReferenceExpression(PsiReferenceExpression expression) {
+    visitExpression(expression);
+  }
+
+  public void visitMethodCallExpression(PsiMethodCallExpression expression) {
+    visitExpression(expression);
+  }
+
+  public void visitClassObjectAccessExpression(PsiClassObjectAccessExpression expression) {
+    visitExpression(expression);
+  }
 }

@@ -13,4 +13,8 @@ public interface PsiMethod extends PsiModifierListOwner, PsiMember {
   default boolean isConstructor() { return false; }
 
   default boolean hasParameters() { return getParameterList().getParameters().length > 0; }
+
+  default PsiType getReturnType() { return null; }
+
+  default PsiTypeElement getReturnTypeElement() { return null; }
 }

@@ -39,4 +39,15 @@ public final class Plow<T> {
     processWith(result::add);
     return result;
   }
+
+  /** The first element the predicate accepts, null when none does. */
+  public T find(Predicate<? super T> predicate) {
+    List<T> found = new ArrayList<>(1);
+    processWith(t -> {
+      if (!predicate.test(t)) return true;
+      found.add(t);
+      return false;
+    });
+    return found.isEmpty() ? null : found.get(0);
+  }
 }

@@ -5,4 +5,6 @@ public interface UField extends UDeclaration {
   default boolean isFinal() { return false; }
 
   default UExpression getUastInitializer() { return null; }
+
+  default String getName() { return getSourcePsi() instanceof com.intellij.psi.PsiNamedElement named ? named.getName() : null; }
 }

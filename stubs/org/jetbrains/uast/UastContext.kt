@@ -19,3 +19,5 @@ fun <T : UElement> getUastParentOfType(element: PsiElement?, cls: Class<out T>):
 
 fun <T : UElement> PsiElement?.toUElementOfExpectedTypes(vararg classes: Class<out T>): T? =
   classes.firstOrNull { it.isInstance(this) }?.cast(this)
+
+fun PsiElement?.toUElement(): UElement? = this as? UElement

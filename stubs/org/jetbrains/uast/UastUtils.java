@@ -23,4 +23,13 @@ public final class UastUtils {
     String text = expression.getSourcePsi().getText();
     return text != null && text.length() > 1 && text.startsWith("\"") && text.endsWith("\"") ? text.substring(1, text.length() - 1) : null;
   }
+
+  /** The element itself or its nearest PSI parent that is a UAST element of the class. */
+  public static <T extends UElement> T findContaining(com.intellij.psi.PsiElement element, Class<T> cls) {
+    for (com.intellij.psi.PsiElement e = element; e != null; e = e.getParent()) {
+      if (cls.isInstance(e)) return cls.cast(e);
+      if (e instanceof com.intellij.psi.PsiFile) return null;
+    }
+    return null;
+  }
 }

@@ -40,6 +40,17 @@ public abstract class GlobalSearchScope extends SearchScope {
     };
   }
 
+  /** The one file. */
+  public static GlobalSearchScope fileScope(com.intellij.psi.PsiFile psiFile) {
+    VirtualFile virtualFile = psiFile.getVirtualFile();
+    return new GlobalSearchScope() {
+      @Override
+      public boolean contains(VirtualFile file) {
+        return file != null && file.equals(virtualFile);
+      }
+    };
+  }
+
   public static GlobalSearchScope getScopeRestrictedByFileTypes(GlobalSearchScope scope, com.intellij.openapi.fileTypes.FileType... fileTypes) {
     return scope;
   }

@@ -14,4 +14,9 @@ public class PsiSearchHelper {
                                          short searchContext, boolean caseSensitive) {
     return true;
   }
+
+  public boolean processElementsWithWord(TextOccurenceProcessor processor, SearchScope searchScope, String text,
+                                         short searchContext, boolean caseSensitive, boolean processInjectedPsi) {
+    return processElementsWithWord(processor, searchScope, text, searchContext, caseSensitive);
+  }
 }

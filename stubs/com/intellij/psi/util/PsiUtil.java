@@ -7,4 +7,18 @@ public final class PsiUtil {
   public static boolean isArrayClass(PsiElement element) {
     return false;
   }
+
+  private static final java.util.Set<String> ITERABLES =
+    java.util.Set.of("java.lang.Iterable", "java.util.Collection", "java.util.List", "java.util.Set");
+
+  /** The element type of an Iterable type written with its type argument (java.util.List<app.User> gives app.User). */
+  public static com.intellij.psi.PsiType extractIterableTypeParameter(com.intellij.psi.PsiType type, boolean eraseTypeParameter) {
+    String text = type == null ? null : type.getCanonicalText();
+    int open = text == null ? -1 : text.indexOf('<');
+    if (open < 0 || !text.endsWith(">") || !ITERABLES.contains(text.substring(0, open))) return null;
+    String argument = text.substring(open + 1, text.length() - 1).trim();
+    if (argument.startsWith("? extends ")) argument = argument.substring("? extends ".length());
+    if (eraseTypeParameter && argument.indexOf('<') > 0) argument = argument.substring(0, argument.indexOf('<'));
+    return new com.intellij.psi.PsiType.PsiClassReferenceType(argument);
+  }
 }

@@ -166,7 +166,7 @@ final class SpringSecurityELContextVariables extends SpringElContextsExtension {
 
     // The word search reports each occurrence once per enclosing element; only the hit at offset 0
     // is passed on, so an element is checked only when the name starts it.
-    return Plow.of(processor -> {
+    return Plow.<PsiElement>of(processor -> {
         return PsiSearchHelper.getInstance(source.getProject())
           .processElementsWithWord((element, offsetInElement) -> offsetInElement != 0 || processor.process(element),
                                    GlobalSearchScope.fileScope(file), name, UsageSearchContext.IN_CODE, true, false);

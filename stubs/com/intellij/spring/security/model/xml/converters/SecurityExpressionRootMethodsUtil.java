@@ -7,7 +7,9 @@ import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiMethod;
 import com.intellij.psi.search.GlobalSearchScope;
 
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 public final class SecurityExpressionRootMethodsUtil {
   private SecurityExpressionRootMethodsUtil() {
@@ -18,9 +20,9 @@ public final class SecurityExpressionRootMethodsUtil {
   }
 
   /** The methods of the root class as the module sees it, none when the class is not there. */
-  public static List<PsiMethod> getExpressionRootMethods(Module module, String rootClassName) {
+  public static Set<PsiMethod> getExpressionRootMethods(Module module, String rootClassName) {
     PsiClass rootClass = JavaPsiFacade.getInstance(module.getProject())
       .findClass(rootClassName, GlobalSearchScope.moduleWithDependenciesAndLibrariesScope(module));
-    return rootClass == null ? List.of() : List.of(rootClass.getAllMethods());
+    return rootClass == null ? Set.of() : new LinkedHashSet<>(List.of(rootClass.getAllMethods()));
   }
 }

@@ -1,0 +1,8 @@
+// Stand-in for the IDE platform's JavaTokenType: only what this project calls.
+package com.intellij.psi;
+
+import com.intellij.psi.tree.IElementType;
+
+public interface JavaTokenType {
+  IElementType PLUS = new IElementType("PLUS", null);
+}
