@@ -70,4 +70,9 @@ public abstract class PsiType {
       return myName;
     }
   }
+
+  /** Whether a value of the type fits here; the stand-in knows no subtyping, so only the same type does. */
+  public boolean isAssignableFrom(@NotNull PsiType type) {
+    return equals(type);
+  }
 }

@@ -5,4 +5,8 @@ public interface PsiVariable extends PsiElement {
   default PsiType getType() {
     return null;
   }
+
+  default PsiExpression getInitializer() {
+    return null;
+  }
 }

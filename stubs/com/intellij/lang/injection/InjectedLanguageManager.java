@@ -22,4 +22,8 @@ public class InjectedLanguageManager {
   public @Nullable PsiElement findInjectedElementAt(@NotNull PsiFile hostFile, int hostDocumentOffset) {
     return null;
   }
+
+  /** Visits the files injected into the host; the stand-in injects none. */
+  public void enumerate(@NotNull PsiElement host, @NotNull com.intellij.psi.PsiLanguageInjectionHost.InjectedPsiVisitor visitor) {
+  }
 }

@@ -17,4 +17,9 @@ public interface XmlTagValue {
     return new com.intellij.openapi.util.TextRange(children[0].getTextRange().getStartOffset(),
                                                    children[children.length - 1].getTextRange().getEndOffset());
   }
+
+  /** The text children. */
+  default XmlText[] getTextElements() {
+    return java.util.Arrays.stream(getChildren()).filter(XmlText.class::isInstance).toArray(XmlText[]::new);
+  }
 }
