@@ -50,4 +50,12 @@ public interface PsiClass extends PsiNamedElement, PsiModifierListOwner, PsiMemb
     for (PsiClass superClass : getSupers()) all.addAll(java.util.List.of(superClass.getAllMethods()));
     return all.toArray(new PsiMethod[0]);
   }
+
+  /** The superclass: the first super that is no interface. */
+  default PsiClass getSuperClass() {
+    for (PsiClass superClass : getSupers()) {
+      if (!superClass.isInterface()) return superClass;
+    }
+    return null;
+  }
 }

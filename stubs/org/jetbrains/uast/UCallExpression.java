@@ -19,4 +19,13 @@ public interface UCallExpression extends UExpression {
     PsiMethod method = resolve();
     return method == null ? null : method.getName();
   }
+
+  default UastCallKind getKind() { return UastCallKind.METHOD_CALL; }
+
+  /** Visits the call, then, unless the visitor skips them, its arguments. */
+  @Override
+  default void accept(org.jetbrains.uast.visitor.UastVisitor visitor) {
+    if (visitor.visitCallExpression(this)) return;
+    for (UExpression argument : getValueArguments()) argument.accept(visitor);
+  }
 }

@@ -16,4 +16,14 @@ public interface UElement {
     }
     return null;
   }
+
+  /** Visits the element, then, unless the visitor skips them, its PSI children that are UAST elements. */
+  default void accept(org.jetbrains.uast.visitor.UastVisitor visitor) {
+    if (visitor.visitElement(this)) return;
+    PsiElement psi = getSourcePsi();
+    if (psi == null) return;
+    for (PsiElement child : psi.getChildren()) {
+      if (child instanceof UElement element) element.accept(visitor);
+    }
+  }
 }

@@ -17,4 +17,9 @@ public interface ProjectFileIndex {
   default VirtualFile getContentRootForFile(VirtualFile file, boolean honorExclusion) {
     return null;
   }
+
+  /** Whether the file is in a library's classes or sources; the stand-in knows no libraries unless the host gives an index. */
+  default boolean isInLibrary(VirtualFile file) {
+    return false;
+  }
 }
