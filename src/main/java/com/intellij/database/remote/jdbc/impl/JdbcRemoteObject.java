@@ -26,4 +26,13 @@ public abstract class JdbcRemoteObject {
     if (e instanceof Error error) throw error;
     throw new SQLException(e.toString(), e);
   }
+
+  /** A failure to throw on to the caller as it is when unchecked, else wrapped. */
+  protected static RuntimeException rethrowRuntimeException(Exception e) {
+    return e instanceof RuntimeException runtimeException ? runtimeException : new RuntimeException(e.getMessage(), e);
+  }
+
+  /** Called once no caller holds the object any more; an object exported in the same process has nothing to release. */
+  public void unreferenced() {
+  }
 }
