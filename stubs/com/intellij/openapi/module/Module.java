@@ -19,4 +19,8 @@ public interface Module extends com.intellij.openapi.util.UserDataHolder {
   default <T> T getService(Class<T> serviceClass) {
     return null;
   }
+
+  default com.intellij.psi.search.GlobalSearchScope getModuleWithDependenciesAndLibrariesScope(boolean includeTests) {
+    return com.intellij.psi.search.GlobalSearchScope.moduleWithDependenciesAndLibrariesScope(this);
+  }
 }

@@ -22,4 +22,9 @@ public interface ProjectFileIndex {
   default boolean isInLibrary(VirtualFile file) {
     return false;
   }
+
+  /** Whether the file is in test sources; the stand-in knows none unless the host gives an index. */
+  default boolean isInTestSourceContent(VirtualFile file) {
+    return false;
+  }
 }

@@ -17,6 +17,10 @@ public abstract class GlobalSearchScope extends SearchScope {
     return EMPTY_SCOPE;
   }
 
+  public static GlobalSearchScope moduleWithDependenciesScope(com.intellij.openapi.module.Module module) {
+    return EMPTY_SCOPE;
+  }
+
   public static GlobalSearchScope everythingScope(com.intellij.openapi.project.Project project) {
     return allScope(project);
   }

@@ -18,4 +18,9 @@ public final class SpringDomUtils {
     return root != null && "beans".equals(root.getLocalName())
            && "http://www.springframework.org/schema/beans".equals(root.getNamespace());
   }
+
+  /** The Spring beans DOM of the file, null when it is no Spring XML file; the stand-in builds no DOM. */
+  public static com.intellij.util.xml.DomFileElement<com.intellij.spring.model.xml.beans.Beans> getSpringDomFileElement(com.intellij.psi.xml.XmlFile file) {
+    return null;
+  }
 }

@@ -27,5 +27,15 @@ public class DomService {
     return result;
   }
 
+  /** The files in the scope whose DOM root is of the class. */
+  public <T> java.util.Set<com.intellij.openapi.vfs.VirtualFile> getDomFileCandidates(Class<T> rootClass, GlobalSearchScope scope) {
+    java.util.Set<com.intellij.openapi.vfs.VirtualFile> result = new java.util.LinkedHashSet<>();
+    for (DomFileElement<?> fileElement : myFileElements) {
+      com.intellij.openapi.vfs.VirtualFile file = fileElement.getFile() == null ? null : fileElement.getFile().getVirtualFile();
+      if (file != null && rootClass.isInstance(fileElement.getRootElement()) && scope.contains(file)) result.add(file);
+    }
+    return result;
+  }
+
   public ModelMerger createModelMerger() { return new com.intellij.util.xml.impl.ModelMergerImpl(); }
 }

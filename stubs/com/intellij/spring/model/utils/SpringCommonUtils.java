@@ -21,4 +21,6 @@ public final class SpringCommonUtils {
   public static boolean isSpringBeanCandidateClass(PsiClass psiClass) {
     return psiClass != null && !psiClass.isInterface() && !psiClass.hasModifierProperty(com.intellij.psi.PsiModifier.ABSTRACT);
   }
+
+  public static boolean hasSpringFacet(Module module) { return false; }
 }

@@ -1,0 +1,12 @@
+// Stand-in for the IDE platform's JamClassMeta (how JAM elements are made of classes): only what this project calls.
+package com.intellij.jam.reflect;
+
+import com.intellij.psi.PsiClass;
+
+public class JamClassMeta<Jam> extends JamMemberMeta<PsiClass, Jam> {
+  private final Class<Jam> myJamClass;
+
+  public JamClassMeta(Class<Jam> jamClass) { myJamClass = jamClass; }
+
+  public Class<Jam> getJamClass() { return myJamClass; }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Spring plug-in's CommonSpringBean: only what this project calls.
+package com.intellij.spring.model;
+
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiType;
+
+public interface CommonSpringBean {
+  default PsiFile getContainingFile() { return null; }
+
+  default PsiType getBeanType() { return null; }
+}
