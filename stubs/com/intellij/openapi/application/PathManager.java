@@ -1,0 +1,15 @@
+// Stand-in for the IDE platform's PathManager: only what this project calls.
+package com.intellij.openapi.application;
+
+import java.nio.file.Path;
+
+public final class PathManager {
+  private PathManager() {
+  }
+
+  /** The IDE's configuration folder: the idea.config.path setting, else a folder in the user's home. */
+  public static Path getConfigDir() {
+    String configured = System.getProperty("idea.config.path");
+    return configured != null ? Path.of(configured) : Path.of(System.getProperty("user.home"), ".config", "ide");
+  }
+}
