@@ -8,7 +8,13 @@ public class SpringManager {
   private static final SpringManager INSTANCE = new SpringManager();
 
   public static SpringManager getInstance(Project project) {
-    return INSTANCE;
+    SpringManager service = project == null ? null : project.getService(SpringManager.class);
+    return service != null ? service : INSTANCE;
+  }
+
+  /** The Spring model of all the module's contexts; the stand-in has no beans unless the host gives a manager. */
+  public com.intellij.spring.contexts.model.SpringModel getCombinedModel(Module module) {
+    return new com.intellij.spring.contexts.model.SpringModel() {};
   }
 
   /** What the module's Spring models built of the given files depend on: the files themselves. */

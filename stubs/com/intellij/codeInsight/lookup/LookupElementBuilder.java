@@ -9,6 +9,7 @@ public final class LookupElementBuilder extends LookupElement {
   private final String myLookupString;
   private Icon myIcon;
   private String myTypeText;
+  private String myTailText;
   private InsertHandler<LookupElement> myInsertHandler;
 
   private LookupElementBuilder(String lookupString) { myLookupString = lookupString; }
@@ -38,4 +39,11 @@ public final class LookupElementBuilder extends LookupElement {
   public Icon getIcon() { return myIcon; }
 
   public String getTypeText() { return myTypeText; }
+
+  public LookupElementBuilder withTailText(String tailText, boolean grayed) {
+    myTailText = tailText;
+    return this;
+  }
+
+  public String getTailText() { return myTailText; }
 }

@@ -1,0 +1,34 @@
+// Stand-in for the Spring plug-in's SpringModelSearchers: only what this project calls.
+package com.intellij.spring.model.utils;
+
+import com.intellij.psi.PsiClass;
+import com.intellij.spring.contexts.model.SpringModel;
+import com.intellij.spring.model.SpringBeanPointer;
+import com.intellij.spring.model.SpringModelSearchParameters;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+public final class SpringModelSearchers {
+  private SpringModelSearchers() {
+  }
+
+  /** The model's beans whose class is the searched class or has it among its supers. */
+  public static Collection<SpringBeanPointer<?>> findBeans(SpringModel model, SpringModelSearchParameters parameters) {
+    List<SpringBeanPointer<?>> result = new ArrayList<>();
+    for (SpringBeanPointer<?> pointer : model.getAllCommonBeans()) {
+      if (isOrInherits(pointer.getBeanClass(), parameters.getSearchClass())) result.add(pointer);
+    }
+    return result;
+  }
+
+  private static boolean isOrInherits(PsiClass aClass, PsiClass base) {
+    if (aClass == null || base == null) return false;
+    if (aClass == base) return true;
+    for (PsiClass superClass : aClass.getSupers()) {
+      if (isOrInherits(superClass, base)) return true;
+    }
+    return false;
+  }
+}
