@@ -13,4 +13,15 @@ public class StandardPatterns {
       return false;
     };
   }
+
+  /** Every pattern must accept. */
+  @SafeVarargs
+  public static <T> ElementPattern<T> and(ElementPattern<? extends T>... patterns) {
+    return o -> {
+      for (ElementPattern<? extends T> pattern : patterns) {
+        if (!pattern.accepts(o)) return false;
+      }
+      return true;
+    };
+  }
 }

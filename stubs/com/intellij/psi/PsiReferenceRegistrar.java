@@ -19,4 +19,8 @@ public class PsiReferenceRegistrar {
   }
 
   public List<Map.Entry<ElementPattern<?>, Object>> getRegistrations() { return myRegistrations; }
+
+  public void registerReferenceProvider(ElementPattern<? extends PsiElement> pattern, PsiReferenceProvider provider) {
+    registerProvider(pattern, provider);
+  }
 }

@@ -357,4 +357,9 @@ public class StringUtil {
   public static boolean isChar(CharSequence s, int index, char c) {
     return index >= 0 && index < s.length() && s.charAt(index) == c;
   }
+
+  /** The text with its first letter in upper case. */
+  public static String capitalize(String s) {
+    return s == null || s.isEmpty() ? s : Character.toUpperCase(s.charAt(0)) + s.substring(1);
+  }
 }
