@@ -17,6 +17,10 @@ public abstract class GlobalSearchScope extends SearchScope {
     return EMPTY_SCOPE;
   }
 
+  public static GlobalSearchScope moduleWithDependenciesScope(com.intellij.openapi.module.Module module) {
+    return EMPTY_SCOPE;
+  }
+
   public static GlobalSearchScope everythingScope(com.intellij.openapi.project.Project project) {
     return allScope(project);
   }
@@ -36,6 +40,17 @@ public abstract class GlobalSearchScope extends SearchScope {
       @Override
       public boolean contains(VirtualFile file) {
         return set.contains(file);
+      }
+    };
+  }
+
+  /** The one file. */
+  public static GlobalSearchScope fileScope(com.intellij.psi.PsiFile psiFile) {
+    VirtualFile virtualFile = psiFile.getVirtualFile();
+    return new GlobalSearchScope() {
+      @Override
+      public boolean contains(VirtualFile file) {
+        return file != null && file.equals(virtualFile);
       }
     };
   }

@@ -245,4 +245,16 @@ public final class ContainerUtil {
   public static <T> void addAllNotNull(@NotNull Collection<? super T> result, @NotNull Collection<? extends T> elements) {
     for (T element : elements) if (element != null) result.add(element);
   }
+
+  /** Feeds the items to the processor until it answers false; whether all were processed. */
+  public static <T> boolean process(@NotNull List<? extends T> list, @NotNull com.intellij.util.Processor<? super T> processor) {
+    for (T t : list) {
+      if (!processor.process(t)) return false;
+    }
+    return true;
+  }
+
+  public static <T, A extends T> void addAll(@NotNull Collection<? super T> collection, A @NotNull [] elements) {
+    java.util.Collections.addAll(collection, elements);
+  }
 }
