@@ -257,4 +257,24 @@ public final class ContainerUtil {
   public static <T, A extends T> void addAll(@NotNull Collection<? super T> collection, A @NotNull [] elements) {
     java.util.Collections.addAll(collection, elements);
   }
+
+  /** Whether the two collections have an element in common. */
+  public static <T> boolean intersects(java.util.Collection<? extends T> collection1, java.util.Collection<? extends T> collection2) {
+    for (T t : collection1) {
+      if (collection2.contains(t)) return true;
+    }
+    return false;
+  }
+
+  /** Whether the condition holds for every element; stops at the first that fails. */
+  public static <T> boolean and(T[] array, Condition<? super T> condition) {
+    for (T t : array) {
+      if (!condition.value(t)) return false;
+    }
+    return true;
+  }
+
+  public static <T> T getFirstItem(@Nullable Collection<? extends T> items, T defaultResult) {
+    return items == null || items.isEmpty() ? defaultResult : items.iterator().next();
+  }
 }

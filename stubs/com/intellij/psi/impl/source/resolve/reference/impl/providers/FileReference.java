@@ -141,4 +141,8 @@ public class FileReference implements PsiPolyVariantReference {
                                                                       FileReferenceHelper helper) {
     return getContexts();
   }
+
+  public FileReference(FileReference original) {
+    this(original.myFileReferenceSet, original.myRange, original.myIndex, original.myText);
+  }
 }

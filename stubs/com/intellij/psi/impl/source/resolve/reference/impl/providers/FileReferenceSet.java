@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
+import com.intellij.psi.ElementManipulators;
 
 public class FileReferenceSet {
   private final String myPathString;
@@ -113,5 +114,11 @@ public class FileReferenceSet {
   /** Whether a path also resolves from the file that includes this one. */
   protected boolean useIncludingFileAsContext() {
     return true;
+  }
+
+  public FileReferenceSet(String pathString, PsiElement element, int startInElement) {
+    myPathString = pathString;
+    myElement = element;
+    myStartInElement = startInElement;
   }
 }
