@@ -14,6 +14,61 @@ public class Notification {
     myType = type;
   }
 
+  public enum CollapseActionsDirection { KEEP_LEFTMOST, KEEP_RIGHTMOST }
+
+  private String myTitle = "";
+  private final java.util.List<NotificationAction> myActions = new java.util.ArrayList<>();
+  private final java.util.List<Runnable> myWhenExpired = new java.util.ArrayList<>();
+  private boolean myExpired;
+
+  public Notification setTitle(String title) {
+    myTitle = title;
+    return this;
+  }
+
+  public String getTitle() {
+    return myTitle;
+  }
+
+  public Notification setImportant(boolean important) {
+    return this;
+  }
+
+  public Notification setCollapseDirection(CollapseActionsDirection direction) {
+    return this;
+  }
+
+  public Notification setDropDownText(String text) {
+    return this;
+  }
+
+  public Notification addAction(NotificationAction action) {
+    myActions.add(action);
+    return this;
+  }
+
+  public java.util.List<NotificationAction> getActions() {
+    return myActions;
+  }
+
+  public void whenExpired(Runnable whenExpired) {
+    myWhenExpired.add(whenExpired);
+  }
+
+  public boolean isExpired() {
+    return myExpired;
+  }
+
+  /** Takes the notification away; the callbacks given to whenExpired run once. */
+  public void expire() {
+    if (myExpired) return;
+    myExpired = true;
+    myWhenExpired.forEach(Runnable::run);
+  }
+
+  public void hideBalloon() {
+  }
+
   public String getContent() {
     return myContent;
   }

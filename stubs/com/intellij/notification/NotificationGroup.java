@@ -20,6 +20,10 @@ public class NotificationGroup {
     return new Notification(this, content, type);
   }
 
+  public Notification createNotification(String title, String content, NotificationType type) {
+    return new Notification(this, content, type).setTitle(title);
+  }
+
   public List<Notification> getNotified() {
     return myNotified;
   }

@@ -10,6 +10,9 @@ public class ShowSettingsUtil {
     return INSTANCE;
   }
 
+  public void showSettingsDialog(Project project, Class<? extends Configurable> configurableClass) {
+  }
+
   public boolean editConfigurable(Project project, Configurable configurable) {
     configurable.createComponent();
     try {

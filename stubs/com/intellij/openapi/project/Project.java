@@ -9,6 +9,10 @@ public interface Project extends UserDataHolder, ComponentManager, com.intellij.
   default void dispose() {
   }
 
+  default com.intellij.util.messages.MessageBus getMessageBus() {
+    return com.intellij.util.messages.MessageBus.of(this);
+  }
+
   default String getName() {
     return "project";
   }

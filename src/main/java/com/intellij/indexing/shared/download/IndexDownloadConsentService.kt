@@ -77,7 +77,7 @@ class IndexDownloadConsentService(val project: Project) : Disposable {
     // Kind texts are sorted case-insensitively and deduplicated, so "Maven" and "maven" appear
     // only once in the joined list.
     val mergedKinds = NlsMessages.formatAndList(
-      suggestions.map { it.sharedIndexConsentNotificationKindPresentableText }.toSortedSet(String.CASE_INSENSITIVE_ORDER).toList()
+      suggestions.map { it.getSharedIndexConsentNotificationKindPresentableText() }.toSortedSet(String.CASE_INSENSITIVE_ORDER).toList()
     )
     val notificationContent = message("notification.consent.content", mergedKinds)
     val notificationGroup = NotificationGroupManager.getInstance().getNotificationGroup("Download Shared Index")

@@ -9,6 +9,10 @@ import org.jetbrains.annotations.ApiStatus
  * params are.
  */
 interface SharedIndexDownloadAuthExtension : SharedIndexDownloadAuthProviderExtension {
+  /** How the progress names this sign-in. */
+  val presentableName: String
+    get() = type
+
   /**
    * Default forwards to the overload without suggestions, so implementations of only that older
    * method keep working.

@@ -308,7 +308,7 @@ class SharedIndexDownloadService {
     override val chunkStorageOption: ChunkStorageOption = ChunkStorageOption.APPEND
 
     override fun downloadChunk(targetFile: Path, project: Project?, indicator: ProgressIndicator): Boolean {
-      return downloadChunk(lookupResult, targetFile, project, indicator)
+      return lookupResult.downloadChunk(targetFile, project, indicator)
     }
 
     /**

@@ -1,0 +1,10 @@
+// Stand-in for the IDE platform's ModalityState: only what this project calls.
+package com.intellij.openapi.application;
+
+public class ModalityState {
+  private static final ModalityState DEFAULT = new ModalityState();
+
+  public static ModalityState defaultModalityState() {
+    return DEFAULT;
+  }
+}
