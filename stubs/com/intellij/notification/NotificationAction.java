@@ -15,11 +15,22 @@ public class NotificationAction {
     return new NotificationAction(text, action);
   }
 
+  /** An action that runs [action] with the event and the notification, and then expires the notification. */
+  public static NotificationAction createExpiring(String text,
+                                                  java.util.function.BiConsumer<? super com.intellij.openapi.actionSystem.AnActionEvent, ? super Notification> action) {
+    NotificationAction[] self = new NotificationAction[1];
+    self[0] = new NotificationAction(text, () -> action.accept(null, self[0].myNotification));
+    return self[0];
+  }
+
+  private Notification myNotification;
+
   public String getTemplateText() {
     return myText;
   }
 
   public void actionPerformed(Notification notification) {
+    myNotification = notification;
     myAction.run();
     notification.expire();
   }

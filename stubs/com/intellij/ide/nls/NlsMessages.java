@@ -9,6 +9,11 @@ public final class NlsMessages {
     return String.join(", ", texts.subList(0, texts.size() - 1)) + " and " + texts.get(texts.size() - 1);
   }
 
+  /** The items as a narrow list: "a, b, c". */
+  public static String formatNarrowAndList(java.util.Collection<?> items) {
+    return String.join(", ", items.stream().map(String::valueOf).toList());
+  }
+
   /** A duration in its largest whole units: "2 min 5 sec", "3 sec", "1 hr 10 min". */
   public static String formatDurationApproximate(long millis) {
     long seconds = millis / 1000;

@@ -29,6 +29,17 @@ public abstract class AnAction {
     this(text.get(), description.get(), icon);
   }
 
+  private final java.util.List<java.util.function.Supplier<String>> mySynonyms = new java.util.ArrayList<>();
+
+  /** Another text the action can be found by. */
+  public void addSynonym(java.util.function.Supplier<String> text) {
+    mySynonyms.add(text);
+  }
+
+  public java.util.List<java.util.function.Supplier<String>> getSynonyms() {
+    return mySynonyms;
+  }
+
   public final Presentation getTemplatePresentation() {
     return myTemplatePresentation;
   }

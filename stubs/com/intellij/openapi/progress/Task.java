@@ -26,6 +26,12 @@ public abstract class Task {
     run(new EmptyProgressIndicator());
   }
 
+  public abstract static class Backgroundable extends Task {
+    protected Backgroundable(Project project, String title) {
+      super(project, title);
+    }
+  }
+
   public abstract static class Modal extends Task {
     protected Modal(Project project, String title, boolean canBeCancelled) {
       super(project, title);

@@ -8,6 +8,17 @@ import javax.swing.Icon;
 public class Messages {
   public static final int OK = 0;
   public static final int CANCEL = 2;
+  public static final int YES = 0;
+  public static final int NO = 1;
+
+  /** The text entered: here none, as with Cancel. */
+  public static String showInputDialog(String message, String title, Icon icon) {
+    return null;
+  }
+
+  public static int showYesNoDialog(String message, String title, Icon icon) {
+    return NO;
+  }
 
   public static Icon getQuestionIcon() {
     return null;

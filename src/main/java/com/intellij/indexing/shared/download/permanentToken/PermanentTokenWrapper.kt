@@ -147,7 +147,7 @@ class PermanentTokenWrapper(val tokenName: String, val urls: Set<String>) : Disp
   fun ensureToken(request: PermanentTokenEnsureParams, indicator: ProgressIndicator): Boolean {
     val token = readToken()
     if (token != null) {
-      val hasConnection = testConnection(request, token, true, indicator)
+      val hasConnection = request.testConnection(token, true, indicator)
       if (hasConnection) {
         return true
       }

@@ -78,7 +78,7 @@ class SharedIndexAuthPermanentNotifications(val wrapper: PermanentTokenWrapper) 
     val token = value?.trim() ?: return
     // The old token is dropped before testing, so a failed entry leaves no token stored.
     wrapper.resetToken()
-    testConnectionUnderProgress(request, token) { result ->
+    request.testConnectionUnderProgress(token) { result ->
       if (!result) {
         val repeat = Messages.showYesNoDialog(
           SharedIndexesBundle.message("message.text.permanent.enter.error", request.presentableUrl),
