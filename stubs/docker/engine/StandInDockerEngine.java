@@ -29,6 +29,8 @@ public class StandInDockerEngine implements DockerHttpClient {
   public final Map<String, String> images = new LinkedHashMap<>();
   public final Map<String, String> volumes = new LinkedHashMap<>();
   public final Map<String, String> registryUsers = new HashMap<>();
+  /** The output of each container by id, as its log gives it. */
+  public final Map<String, String> logs = new LinkedHashMap<>();
   public String apiVersion = "1.41";
   public IOException down;
 
@@ -65,6 +67,26 @@ public class StandInDockerEngine implements DockerHttpClient {
           list.add(c);
         }
         return json(200, list);
+      }
+      if (method.equals("GET") && path.startsWith("/containers/") && (path.endsWith("/top") || path.endsWith("/logs"))) {
+        String id = path.substring("/containers/".length(), path.lastIndexOf('/'));
+        ObjectNode c = containers.values().stream().filter(it -> it.path("Id").asText().startsWith(id)).findFirst().orElse(null);
+        if (c == null) return json(404, JSON.createObjectNode().put("message", "No such container: " + id));
+        if (path.endsWith("/top")) {
+          ObjectNode top = JSON.createObjectNode();
+          top.putArray("Titles").add("PID").add("CMD");
+          top.putArray("Processes").addArray().add("1").add(c.path("Image").asText());
+          return json(200, top);
+        }
+        byte[] text = logs.getOrDefault(c.path("Id").asText(), "").getBytes(StandardCharsets.UTF_8);
+        byte[] frame = new byte[8 + text.length];
+        frame[0] = 1;
+        frame[4] = (byte)(text.length >>> 24);
+        frame[5] = (byte)(text.length >>> 16);
+        frame[6] = (byte)(text.length >>> 8);
+        frame[7] = (byte)text.length;
+        System.arraycopy(text, 0, frame, 8, text.length);
+        return answer(200, text.length == 0 ? new byte[0] : frame);
       }
       if (method.equals("DELETE") && path.startsWith("/volumes/")) {
         String name = path.substring("/volumes/".length());
@@ -110,7 +132,10 @@ public class StandInDockerEngine implements DockerHttpClient {
   }
 
   private static Response answer(int status, String text) {
-    byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+    return answer(status, text.getBytes(StandardCharsets.UTF_8));
+  }
+
+  private static Response answer(int status, byte[] bytes) {
     return new Response() {
       @Override
       public int getStatusCode() { return status; }

@@ -9,4 +9,15 @@ public final class ApplicationActionUtils {
     Object runtime = e.getDataContext().getData("applicationRuntime");
     return runtimeClass.isInstance(runtime) ? runtimeClass.cast(runtime) : null;
   }
+
+  /** The selected services-view node, given to the action's context under "deploymentTarget". */
+  public static com.intellij.remoteServer.impl.runtime.ui.tree.DeploymentNode getDeploymentTarget(AnActionEvent e) {
+    Object node = e.getDataContext().getData("deploymentTarget");
+    return node instanceof com.intellij.remoteServer.impl.runtime.ui.tree.DeploymentNode ? (com.intellij.remoteServer.impl.runtime.ui.tree.DeploymentNode)node : null;
+  }
+
+  public static com.intellij.remoteServer.runtime.Deployment getDeployment(com.intellij.remoteServer.impl.runtime.ui.tree.DeploymentNode node) {
+    Object value = node == null ? null : node.getValue();
+    return value instanceof com.intellij.remoteServer.runtime.Deployment ? (com.intellij.remoteServer.runtime.Deployment)value : null;
+  }
 }

@@ -8,6 +8,11 @@ public final class UIUtil {
   private UIUtil() {
   }
 
+  /** Runs the task on the UI thread: here there is none, so at once. */
+  public static void invokeLaterIfNeeded(Runnable runnable) {
+    runnable.run();
+  }
+
   public static String rightArrow() {
     return "\u2192";
   }

@@ -12,6 +12,12 @@ import java.util.Collection;
 import java.util.function.Function;
 
 public class StringUtil {
+  /** The text after the first occurrence of subString, or null where it does not occur. */
+  public static String substringAfter(String text, String subString) {
+    int i = text.indexOf(subString);
+    return i < 0 ? null : text.substring(i + subString.length());
+  }
+
   private StringUtil() {
   }
 

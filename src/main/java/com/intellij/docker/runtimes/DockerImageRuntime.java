@@ -6,11 +6,12 @@ import com.github.dockerjava.api.model.AuthConfig;
 import com.intellij.docker.agent.DockerAgent;
 import com.intellij.docker.registry.DockerRepositoryModel;
 import com.intellij.openapi.project.Project;
+import com.intellij.remoteServer.runtime.deployment.DeploymentRuntime;
 
 import java.util.Set;
 
 /** An image of the Docker engine as the services view shows it. */
-public class DockerImageRuntime {
+public class DockerImageRuntime extends DeploymentRuntime {
   private final DockerAgent myAgent;
   private final String myImageId;
   private final Set<String> myImageRepoTags;

@@ -1,0 +1,8 @@
+// Stand-in for the IDE platform's RemoteServer: only what this project calls.
+package com.intellij.remoteServer.configuration;
+
+public interface RemoteServer<C> {
+  String getName();
+
+  C getConfiguration();
+}

@@ -1,0 +1,13 @@
+// Stand-in for the IDE platform's Deployment: only what this project calls.
+package com.intellij.remoteServer.runtime;
+
+import com.intellij.remoteServer.runtime.deployment.DeploymentRuntime;
+import com.intellij.remoteServer.runtime.deployment.DeploymentStatus;
+
+public interface Deployment {
+  String getName();
+
+  DeploymentStatus getStatus();
+
+  DeploymentRuntime getRuntime();
+}
