@@ -111,3 +111,21 @@ class SharedIndexDownloadServiceTest {
     assertTrue(merged[0] === a2 && merged[1] === b && merged.size == 2)
   }
 }
+
+class SharedIndexProjectRootsRefreshTest {
+  @Test
+  fun `a change of the project roots starts a rescan that expires the one before`() {
+    val project = object : Project {
+      private val services = HashMap<Class<*>, Any>()
+
+      @Synchronized
+      override fun <T> getService(serviceClass: Class<T>): T = serviceClass.cast(services.getOrPut(serviceClass) {
+        val withProject = serviceClass.declaredConstructors.firstOrNull { it.parameterTypes.contentEquals(arrayOf(Project::class.java)) }
+        (withProject?.newInstance(this) ?: serviceClass.getDeclaredConstructor().newInstance()) as Any
+      })
+    }
+    val before = SharedIndexPerProjectTaskExpiration.registerNewTask(project)
+    SharedIndexProjectRootsRefresh().rootsChanged(com.intellij.openapi.roots.ModuleRootEvent(project))
+    assertTrue(before.isExpired())
+  }
+}
