@@ -5,4 +5,10 @@ import com.intellij.execution.Executor;
 
 public class DefaultRunExecutor extends Executor {
   public static final String EXECUTOR_ID = "Run";
+
+  private static final DefaultRunExecutor INSTANCE = new DefaultRunExecutor();
+
+  public static DefaultRunExecutor getRunExecutorInstance() {
+    return INSTANCE;
+  }
 }

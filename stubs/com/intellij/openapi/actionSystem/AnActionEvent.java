@@ -19,6 +19,12 @@ public class AnActionEvent {
     myDataContext = dataContext;
   }
 
+  /** The mouse or key event the action was invoked with, given to the action's context under "inputEvent". */
+  public java.awt.event.InputEvent getInputEvent() {
+    Object event = myDataContext.getData("inputEvent");
+    return event instanceof java.awt.event.InputEvent ? (java.awt.event.InputEvent)event : null;
+  }
+
   public DataContext getDataContext() {
     return myDataContext;
   }

@@ -16,6 +16,13 @@ public final class ApplicationActionUtils {
     return node instanceof com.intellij.remoteServer.impl.runtime.ui.tree.DeploymentNode ? (com.intellij.remoteServer.impl.runtime.ui.tree.DeploymentNode)node : null;
   }
 
+  /** The runtime of the deployment the node shows. */
+  public static <T> T getApplicationRuntime(com.intellij.remoteServer.impl.runtime.ui.tree.DeploymentNode node, Class<T> runtimeClass) {
+    com.intellij.remoteServer.runtime.Deployment deployment = getDeployment(node);
+    Object runtime = deployment == null ? null : deployment.getRuntime();
+    return runtimeClass.isInstance(runtime) ? runtimeClass.cast(runtime) : null;
+  }
+
   public static com.intellij.remoteServer.runtime.Deployment getDeployment(com.intellij.remoteServer.impl.runtime.ui.tree.DeploymentNode node) {
     Object value = node == null ? null : node.getValue();
     return value instanceof com.intellij.remoteServer.runtime.Deployment ? (com.intellij.remoteServer.runtime.Deployment)value : null;

@@ -6,6 +6,10 @@ import java.awt.Point;
 public class RelativePoint {
   private final Point myScreenPoint;
 
+  public RelativePoint(java.awt.event.MouseEvent event) {
+    this(event.getLocationOnScreen());
+  }
+
   public RelativePoint(Point screenPoint) {
     myScreenPoint = screenPoint;
   }

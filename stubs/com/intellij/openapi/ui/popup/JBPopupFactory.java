@@ -12,6 +12,32 @@ public class JBPopupFactory {
 
   public <T> ListPopup createListPopup(ListPopupStep<T> step) {
     return new ListPopup() {
+      private boolean myAutoHandle;
+
+      @Override
+      public ListPopupStep<?> getListStep() {
+        return step;
+      }
+
+      @Override
+      public void setHandleAutoSelectionBeforeShow(boolean autoHandle) {
+        myAutoHandle = autoHandle;
+      }
+
+      @Override
+      public void show(com.intellij.ui.awt.RelativePoint point) {
+        showInBestPositionFor((com.intellij.openapi.actionSystem.DataContext)null);
+      }
+
+      /** No popup can be shown here; a popup of one item that handles auto-selection before it shows chooses that item. */
+      @Override
+      public void showInBestPositionFor(com.intellij.openapi.actionSystem.DataContext dataContext) {
+        if (!myAutoHandle || step.getValues().size() != 1) return;
+        step.onChosen(step.getValues().get(0), true);
+        if (step instanceof com.intellij.openapi.ui.popup.util.BaseListPopupStep<?> base && base.getFinalRunnable() != null) {
+          base.getFinalRunnable().run();
+        }
+      }
     };
   }
 

@@ -18,6 +18,32 @@ public class BaseListPopupStep<T> implements ListPopupStep<T> {
     myValues = Arrays.asList(values);
   }
 
+  public BaseListPopupStep(String title, List<? extends T> values) {
+    myTitle = title;
+    myValues = new java.util.ArrayList<>(values);
+  }
+
+  public javax.swing.Icon getIconFor(T value) {
+    return null;
+  }
+
+  public String getTextFor(T value) {
+    return String.valueOf(value);
+  }
+
+  private Runnable myFinalRunnable;
+
+  /** Ends the popup; the runnable runs once it has closed. */
+  public PopupStep<?> doFinalStep(Runnable runnable) {
+    myFinalRunnable = runnable;
+    return FINAL_CHOICE;
+  }
+
+  /** What the chosen item left to run once the popup closed, or null. */
+  public Runnable getFinalRunnable() {
+    return myFinalRunnable;
+  }
+
   public String getTitle() {
     return myTitle;
   }
