@@ -1,0 +1,10 @@
+// Stand-in for the IDE platform's LanguageParserDefinitions: only what this project calls.
+package com.intellij.lang;
+
+public final class LanguageParserDefinitions extends LanguageExtension<ParserDefinition> {
+  public static final LanguageParserDefinitions INSTANCE = new LanguageParserDefinitions();
+
+  private LanguageParserDefinitions() {
+    super("com.intellij.lang.parserDefinition");
+  }
+}
