@@ -27,4 +27,8 @@ public class NotificationGroup {
   public static NotificationGroup toolWindowGroup(String displayId, String toolWindowId) {
     return new NotificationGroup(displayId);
   }
+
+  public Notification createNotification(String title, String content, NotificationType type) {
+    return new Notification(this, content, type).setTitle(title);
+  }
 }

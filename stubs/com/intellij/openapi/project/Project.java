@@ -47,4 +47,8 @@ public interface Project extends UserDataHolder, ComponentManager, com.intellij.
   default boolean isInitialized() {
     return true;
   }
+
+  default com.intellij.util.messages.MessageBus getMessageBus() {
+    return com.intellij.util.messages.MessageBus.of(this);
+  }
 }
