@@ -14,6 +14,7 @@ import org.jetbrains.annotations.NotNull;
 public class LocalDataSource {
   private final String myUniqueId;
   private String myName;
+  private boolean myReadOnly;
 
   public LocalDataSource(@NotNull String name) {
     this(name, UUID.randomUUID().toString());
@@ -36,6 +37,15 @@ public class LocalDataSource {
   @NotNull
   public String getUniqueId() {
     return myUniqueId;
+  }
+
+  /** Whether consoles on this data source must not change the database. */
+  public boolean isReadOnly() {
+    return myReadOnly;
+  }
+
+  public void setReadOnly(boolean readOnly) {
+    myReadOnly = readOnly;
   }
 
   @NotNull

@@ -36,4 +36,9 @@ public abstract class SqlLanguageDialectEx extends SqlLanguageDialect {
   public @Nullable SqlCloseBlockProcessor[] getEnterHandlerBlockProcessors() {
     return null;
   }
+
+  /** What tells what statements of this dialect do when run; null when the dialect has none. */
+  public @Nullable com.intellij.sql.psi.ExecutionFlowAnalyzer<com.intellij.psi.PsiElement> getExecutionFlowAnalyzer() {
+    return null;
+  }
 }

@@ -1,0 +1,6 @@
+// Stand-in for the IDE platform's ThreeState: only what this project calls.
+package com.intellij.util;
+
+public enum ThreeState {
+  YES, NO, UNSURE
+}
