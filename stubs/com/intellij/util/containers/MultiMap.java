@@ -35,4 +35,12 @@ public class MultiMap<K, V> {
   public boolean isEmpty() {
     return myMap.isEmpty();
   }
+
+  public boolean containsKey(K key) {
+    return myMap.containsKey(key);
+  }
+
+  public int size() {
+    return myMap.size();
+  }
 }

@@ -2,9 +2,20 @@ package com.intellij.database.model;
 
 import com.intellij.database.Dbms;
 
+import com.intellij.util.containers.JBIterable;
 import org.jetbrains.annotations.NotNull;
+
+import java.util.List;
 
 /** What a model is a model of: its database system. */
 public interface MetaModel {
   @NotNull Dbms getDbms();
+
+  /**
+   * The paths from objects of the kind up to the root, each from the kind itself to {@link ObjectKind#ROOT}; none
+   * when the model holds no objects of the kind.
+   */
+  default @NotNull JBIterable<List<ObjectKind>> getPathsToRoot(@NotNull ObjectKind kind) {
+    return JBIterable.empty();
+  }
 }

@@ -25,4 +25,24 @@ public class DbImplUtilCore {
     com.intellij.openapi.project.Project[] projects = com.intellij.openapi.project.ProjectManager.getInstance().getOpenProjects();
     return projects.length == 0 ? null : projects[0];
   }
+
+  /** The classes whose {@code META} field holds the meta model of a database system; they are loaded on first use. */
+  private static final java.util.Map<Dbms, String> META_MODEL_HOLDERS = java.util.Map.of(
+    Dbms.POSTGRES, "com.intellij.database.dialects.postgres.model.PgImplModel",
+    Dbms.REDSHIFT, "com.intellij.database.dialects.redshift.model.RsImplModel",
+    Dbms.COCKROACH, "com.intellij.database.dialects.cockroach.model.CRoachImplModel");
+
+  /** The meta model of the database system's models; for a system whose models are not here, one that knows no kinds. */
+  public static @NotNull com.intellij.database.model.MetaModel getMetaModel(@NotNull Dbms dbms) {
+    String holder = META_MODEL_HOLDERS.get(dbms);
+    if (holder == null) return () -> dbms;
+    try {
+      java.lang.reflect.Field field = Class.forName(holder).getDeclaredField("META");
+      field.setAccessible(true);
+      return (com.intellij.database.model.MetaModel)field.get(null);
+    }
+    catch (ReflectiveOperationException e) {
+      throw new IllegalStateException("no meta model in " + holder, e);
+    }
+  }
 }

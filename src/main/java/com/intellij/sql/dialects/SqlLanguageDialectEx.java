@@ -41,4 +41,9 @@ public abstract class SqlLanguageDialectEx extends SqlLanguageDialect {
   public @Nullable com.intellij.sql.psi.ExecutionFlowAnalyzer<com.intellij.psi.PsiElement> getExecutionFlowAnalyzer() {
     return null;
   }
+
+  /** Where names are looked up when the file sets no scope of its own: in the data source and the ones it extends. */
+  public @NotNull com.intellij.database.util.TreePattern getDefaultImports(@Nullable com.intellij.database.psi.DbDataSource ds) {
+    return new com.intellij.database.util.TreePattern(SqlImportUtil.optAr(SqlImportUtil.createDataSources(SqlImportUtil.getRealDsNames(ds))));
+  }
 }

@@ -37,6 +37,17 @@ public interface SqlReferenceExpression extends SqlExpression, SqlNameElement {
     return text == null || text.isBlank() ? null : text;
   }
 
+  /** The expression before the dot, as {@code a} in {@code a.b}; null for a name without a qualifier. */
+  default @Nullable SqlExpression getQualifierExpression() {
+    return com.intellij.psi.util.PsiTreeUtil.getChildOfType(this, SqlExpression.class);
+  }
+
+  /** Whether the name is written without quotes. */
+  default boolean isPlainIdentifier() {
+    SqlIdentifier identifier = getIdentifier();
+    return identifier == null || identifier.getNameRange().getStartOffset() == 0;
+  }
+
   /** The name itself, without its qualifier, or null when it is missing. */
   default @Nullable SqlIdentifier getIdentifier() {
     return com.intellij.psi.util.PsiTreeUtil.getChildOfType(this, SqlIdentifier.class);

@@ -239,6 +239,12 @@ public final class SqlImplUtil {
     return current instanceof SqlFile ? (SqlFile)current : null;
   }
 
+  /** The file of the top-level SQL file the code of the file belongs to; null when there is none. */
+  public static @Nullable com.intellij.openapi.vfs.VirtualFile getTopLevelFile(@Nullable PsiFile file) {
+    SqlFile top = getTopLevelSqlFile(file);
+    return top == null ? null : top.getVirtualFile();
+  }
+
   /** The element within which the references of the file's SQL are looked for: its top-level SQL file. */
   public static @Nullable PsiElement getResolveScope(@Nullable PsiFile file) {
     return getTopLevelSqlFile(file);

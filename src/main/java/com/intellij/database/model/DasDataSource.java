@@ -1,0 +1,22 @@
+package com.intellij.database.model;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * A data source: the root of the objects of one database connection or set of DDL files.
+ */
+public interface DasDataSource extends DasObject {
+  /** The id the data source is known by, or an empty string when it has none. */
+  @NotNull String getUniqueId();
+
+  @Override
+  default @NotNull ObjectKind getKind() {
+    return ObjectKind.ROOT;
+  }
+
+  @Override
+  default @Nullable DasObject getDasParent() {
+    return null;
+  }
+}
