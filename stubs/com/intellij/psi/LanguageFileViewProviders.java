@@ -10,7 +10,18 @@ public final class LanguageFileViewProviders {
   private LanguageFileViewProviders() {
   }
 
+  private final java.util.Map<Language, FileViewProviderFactory> myExplicit = new java.util.concurrent.ConcurrentHashMap<>();
+
   public FileViewProviderFactory forLanguage(Language language) {
-    return null;
+    return myExplicit.get(language);
+  }
+
+  /** Makes the factory build the files of the language, as a test does in place of the language's parser. */
+  public void addExplicitExtension(Language language, FileViewProviderFactory factory) {
+    myExplicit.put(language, factory);
+  }
+
+  public void removeExplicitExtension(Language language, FileViewProviderFactory factory) {
+    myExplicit.remove(language, factory);
   }
 }

@@ -19,4 +19,7 @@ public interface JSTokenTypes {
   IElementType THIS_KEYWORD = new IElementType("THIS_KEYWORD", null);
   IElementType NEW_KEYWORD = new IElementType("NEW_KEYWORD", null);
   IElementType DOT_DOT_DOT = new IElementType("DOT_DOT_DOT", null);
+  IElementType END_OF_LINE_COMMENT = new IElementType("END_OF_LINE_COMMENT", null);
+  IElementType C_STYLE_COMMENT = new IElementType("C_STYLE_COMMENT", null);
+  IElementType DOC_COMMENT = new IElementType("DOC_COMMENT", null);
 }

@@ -9,5 +9,5 @@ import com.intellij.sql.dialects.mongo.js.psi.resolve.symbols.loadOperators
  */
 internal class MongoJSStatementContextStatementScopeOperatorMapClosure2(private val scopeName: String) : () -> Map<String, MongoJSOperator> {
   override fun invoke(): Map<String, MongoJSOperator> =
-    MongoJSOperator::class.java.loadOperators("operators/${scopeName.toLowerCase()}.txt")
+    MongoJSOperator::class.java.loadOperators("operators/${scopeName.lowercase()}.txt")
 }

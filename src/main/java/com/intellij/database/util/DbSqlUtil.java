@@ -1,0 +1,21 @@
+package com.intellij.database.util;
+
+import com.intellij.database.Dbms;
+import com.intellij.sql.dialects.SqlLanguageDialect;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Ties database systems to the SQL dialects spoken to them.
+ */
+public final class DbSqlUtil {
+  private DbSqlUtil() {
+  }
+
+  /** The dialect of the database system; generic SQL for a system with no dialect of its own here. */
+  public static @NotNull SqlLanguageDialect getSqlDialect(@NotNull Dbms dbms) {
+    for (SqlLanguageDialect dialect : SqlDialects.getTopLevelSqlDialects()) {
+      if (dialect.getDbms() == dbms) return dialect;
+    }
+    return SqlDialects.getGenericDialect();
+  }
+}
