@@ -9,6 +9,10 @@ import com.intellij.sql.SqlTestFiles.TestFile;
 import com.intellij.database.util.SqlDialects;
 import com.intellij.sql.psi.SqlCommonTokens;
 import com.intellij.sql.psi.SqlCompositeElementTypes;
+import com.intellij.sql.psi.SqlCreateTableStatement;
+import com.intellij.sql.psi.SqlNameElement;
+import com.intellij.sql.psi.SqlQueryExpression;
+import com.intellij.database.model.ObjectKind;
 import com.intellij.sql.psi.SqlFunctionCallExpression;
 import com.intellij.sql.psi.SqlLanguage;
 import com.intellij.sql.psi.impl.SqlExpressionImpl;
@@ -69,5 +73,42 @@ class SqlSmartEnterTest {
     TestFile file = SqlTestFiles.file(SqlDialects.getGenericDialect(),
       statement("select", new PsiWhiteSpaceImpl(" "), "1"), new PsiWhiteSpaceImpl(" "), new LeafPsiElement(SqlCommonTokens.SQL_SEMICOLON, ";"));
     assertEquals("select 1 ;|", smartEnter(file));
+  }
+
+  /** CREATE TABLE with a column list, or AS a query. */
+  static class CreateTable extends SqlStatementImpl implements SqlCreateTableStatement {
+    final SqlQueryExpression myQuery;
+
+    CreateTable(SqlQueryExpression query, String... parts) {
+      super(SqlCompositeElementTypes.SQL_STATEMENT);
+      myQuery = query;
+      for (String part : parts) rawAddChildren(new LeafPsiElement(WORD, part));
+    }
+
+    @Override
+    public String getName() {
+      return "t";
+    }
+
+    @Override
+    public SqlNameElement getNameElement() {
+      return null;
+    }
+
+    @Override
+    public @org.jetbrains.annotations.NotNull ObjectKind getKind() {
+      return ObjectKind.TABLE;
+    }
+
+    @Override
+    public SqlQueryExpression getQueryExpression() {
+      return myQuery;
+    }
+  }
+
+  @Test
+  void unclosedColumnListOfCreateTableGetsItsParenthesis() {
+    TestFile file = SqlTestFiles.file(SqlDialects.getGenericDialect(), new CreateTable(null, "create table t (", "a int"));
+    assertTrue(smartEnter(file).startsWith("create table t (a int)"));
   }
 }
