@@ -16,4 +16,24 @@ public abstract class NotNullLazyValue<T> {
       }
     };
   }
+
+  /** Computes the value once, on first use, for every caller alike. */
+  @NotNull
+  public static <T> NotNullLazyValue<T> atomicLazy(@NotNull java.util.function.Supplier<? extends T> supplier) {
+    return new NotNullLazyValue<>() {
+      private volatile T myValue;
+
+      @Override
+      public @NotNull T getValue() {
+        T value = myValue;
+        if (value == null) {
+          synchronized (this) {
+            value = myValue;
+            if (value == null) myValue = value = supplier.get();
+          }
+        }
+        return value;
+      }
+    };
+  }
 }

@@ -111,6 +111,10 @@ public abstract class JBIterable<E> implements Iterable<E> {
     return lazy(() -> stream().takeWhile(condition::value));
   }
 
+  public JBIterable<E> skipWhile(com.intellij.openapi.util.Condition<? super E> condition) {
+    return lazy(() -> stream().dropWhile(condition::value));
+  }
+
   public JBIterable<E> skip(int count) {
     return lazy(() -> stream().skip(count));
   }

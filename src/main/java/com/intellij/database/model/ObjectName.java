@@ -17,6 +17,10 @@ public final class ObjectName {
     this.quoted = quoted;
   }
 
+  public static @NotNull ObjectName plain(@NotNull String name) {
+    return new ObjectName(name, false);
+  }
+
   public static @NotNull ObjectName quoted(@NotNull String name) {
     return new ObjectName(name, true);
   }

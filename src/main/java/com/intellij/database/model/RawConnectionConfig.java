@@ -1,7 +1,14 @@
 package com.intellij.database.model;
 
+import org.jetbrains.annotations.Nullable;
+
 /**
  * How a data source connects to its database.
  */
 public interface RawConnectionConfig {
+  /** The JDBC URL. */
+  @Nullable String getUrl();
+
+  /** The name of the user that connects, or null when none is set. */
+  @Nullable String getUserName();
 }

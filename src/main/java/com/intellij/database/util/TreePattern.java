@@ -11,7 +11,7 @@ import java.util.Arrays;
 public final class TreePattern {
   public final TreePatternNode.Group @NotNull [] groups;
 
-  public TreePattern(TreePatternNode.Group @NotNull [] groups) {
+  public TreePattern(TreePatternNode.Group @NotNull ... groups) {
     this.groups = groups;
   }
 

@@ -34,6 +34,12 @@ public abstract class SqlLanguageDialectEx extends SqlLanguageDialect {
 
   /** The processors that close a block on Enter in this dialect, or null when it has none. */
   public @Nullable SqlCloseBlockProcessor[] getEnterHandlerBlockProcessors() {
+    SqlCloseBlockProcessor processor = getEnterHandlerBlockProcessor();
+    return processor == null ? null : new SqlCloseBlockProcessor[]{processor};
+  }
+
+  /** The processor that closes the blocks of this dialect on Enter, or null when it has none. */
+  protected @Nullable SqlCloseBlockProcessor getEnterHandlerBlockProcessor() {
     return null;
   }
 
@@ -45,5 +51,82 @@ public abstract class SqlLanguageDialectEx extends SqlLanguageDialect {
   /** Where names are looked up when the file sets no scope of its own: in the data source and the ones it extends. */
   public @NotNull com.intellij.database.util.TreePattern getDefaultImports(@Nullable com.intellij.database.psi.DbDataSource ds) {
     return new com.intellij.database.util.TreePattern(SqlImportUtil.optAr(SqlImportUtil.createDataSources(SqlImportUtil.getRealDsNames(ds))));
+  }
+
+  /** Adds the types the dialect's functions speak of to the map, by lower-case name. */
+  protected void addTypes(java.util.Map<String, com.intellij.sql.dialects.functions.SqlFunctionDefinition.Type> myTypes) {
+  }
+
+  /** Whether the dialect has the operator of the token. */
+  public boolean isOperatorSupported(@Nullable com.intellij.psi.tree.IElementType tokenType) {
+    return tokenType != null;
+  }
+
+  /** Whether an object of the kind may be what a reference expecting the kinds resolves to. */
+  public boolean isResolveTargetAccepted(@Nullable com.intellij.database.symbols.DasSymbol symbol,
+                                         ObjectKind type,
+                                         @NotNull java.util.Set<ObjectKind> expectedTypes,
+                                         @Nullable com.intellij.psi.PsiElement place,
+                                         boolean strict,
+                                         boolean isCompletion) {
+    return expectedTypes.contains(type) || !strict && expectedTypes.contains(com.intellij.sql.psi.SqlDbElementType.ANY);
+  }
+
+  /** Whether a table name at the place may resolve to tables outside the file's scope. */
+  public boolean allowGlobalTableResolve(@NotNull com.intellij.psi.PsiElement place) {
+    return !com.intellij.sql.psi.impl.SqlImplUtil.forbidGlobalTablesResolve(place);
+  }
+
+  /** Hands the names the dialect knows without declaration to the processor; false when it stopped the walk. */
+  public boolean processReservedEntitiesWithType(@Nullable String name,
+                                                 @NotNull com.intellij.psi.PsiElement place,
+                                                 boolean resolve,
+                                                 @NotNull com.intellij.sql.psi.SqlScopeProcessor processor) {
+    return true;
+  }
+
+  /** Resolves a name after a qualifier in ways of the dialect's own; false when the processor stopped the walk. */
+  public boolean processQualifiedResolve(@NotNull com.intellij.sql.psi.SqlScopeProcessor processor,
+                                         @NotNull com.intellij.psi.ResolveState state,
+                                         @NotNull com.intellij.sql.psi.SqlReference ref,
+                                         @NotNull com.intellij.sql.psi.SqlExpression qualifier) {
+    return true;
+  }
+
+  /** The new name of the identifier as it must be written. */
+  public String quoteIdentifier(@NotNull com.intellij.sql.psi.SqlIdentifier identifier, @NotNull String newElementName, @Nullable ObjectKind kind) {
+    return quoteIdentifier(identifier.getProject(), newElementName, kind);
+  }
+
+  /** Whether a reference of the kind is to be resolved at all. */
+  public boolean shallResolve(@Nullable com.intellij.sql.psi.SqlReferenceExpression o, ObjectKind type) {
+    return true;
+  }
+
+  /**
+   * Adds the kinds objects of the kind may be children of to the result: those the meta model of the dialect's
+   * database system puts right above it.
+   */
+  public <T extends java.util.Collection<ObjectKind>> T getParentDbTypes(T result, ObjectKind type) {
+    for (java.util.List<ObjectKind> path : com.intellij.database.util.DbImplUtilCore.getMetaModel(getDbms()).getPathsToRoot(type)) {
+      if (path.size() > 1 && !result.contains(path.get(1))) result.add(path.get(1));
+    }
+    return result;
+  }
+
+  /** Whether a table alias may stand at the element. */
+  public boolean isTableAliasAllowedAt(@NotNull com.intellij.psi.PsiElement element) {
+    return false;
+  }
+
+  /** The keywords of the dialect, in upper case. */
+  public @NotNull java.util.Set<String> getKeywords() {
+    return java.util.Set.of();
+  }
+
+  /** The namespace the data source's code is in unless it says otherwise, or null when it is not known. */
+  public @Nullable com.intellij.database.model.DasNamespace getDefaultNamespace(@Nullable com.intellij.database.psi.DbDataSource dataSource,
+                                                                               @Nullable com.intellij.database.model.ObjectName databaseName) {
+    return null;
   }
 }

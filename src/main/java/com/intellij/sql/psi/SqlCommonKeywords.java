@@ -16,4 +16,12 @@ public interface SqlCommonKeywords {
   SqlKeywordTokenType SQL_OFFSET = new SqlKeywordTokenType("OFFSET");
   SqlKeywordTokenType SQL_RIGHT = new SqlKeywordTokenType("RIGHT");
   SqlKeywordTokenType SQL_TRUE = new SqlKeywordTokenType("TRUE");
+  SqlKeywordTokenType SQL_AND = new SqlKeywordTokenType("AND");
+  SqlKeywordTokenType SQL_OR = new SqlKeywordTokenType("OR");
+  SqlKeywordTokenType SQL_IS = new SqlKeywordTokenType("IS");
+  SqlKeywordTokenType SQL_LIKE = new SqlKeywordTokenType("LIKE");
+  SqlKeywordTokenType SQL_COLLATE = new SqlKeywordTokenType("COLLATE");
+  SqlKeywordTokenType SQL_IN = new SqlKeywordTokenType("IN");
+  SqlKeywordTokenType SQL_BEGIN = new SqlKeywordTokenType("BEGIN");
+  SqlKeywordTokenType SQL_END = new SqlKeywordTokenType("END");
 }

@@ -39,4 +39,5 @@ public interface SqlCompositeElementTypes {
   IElementType SQL_TYPE_DEFINITION = SqlTypedDefinitionElementType.factory(new SqlReferenceElementType("SQL_TYPE_DEFINITION_REFERENCE", ObjectKind.OBJECT_TYPE)).fun("SQL_TYPE_DEFINITION");
   IElementType SQL_ALIAS_TYPE_DEFINITION = SqlTypedDefinitionElementType.factory(new SqlReferenceElementType("SQL_ALIAS_TYPE_REFERENCE", ObjectKind.ALIAS_TYPE)).fun("SQL_ALIAS_TYPE_DEFINITION");
   IElementType SQL_COLLECTION_TYPE_DEFINITION = SqlTypedDefinitionElementType.factory(new SqlReferenceElementType("SQL_COLLECTION_TYPE_REFERENCE", ObjectKind.COLLECTION_TYPE)).fun("SQL_COLLECTION_TYPE_DEFINITION");
+  IElementType SQL_COLUMN_GENERATED_CLAUSE = new SqlCompositeElementType("SQL_COLUMN_GENERATED_CLAUSE");
 }

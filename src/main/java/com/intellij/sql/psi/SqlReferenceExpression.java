@@ -42,6 +42,12 @@ public interface SqlReferenceExpression extends SqlExpression, SqlNameElement {
     return com.intellij.psi.util.PsiTreeUtil.getChildOfType(this, SqlExpression.class);
   }
 
+  /** The symbol the name resolves to, or null when it resolves to none. */
+  default @Nullable com.intellij.database.symbols.DasSymbol resolveSymbol() {
+    ResolveResult[] results = multiResolve(false);
+    return results.length == 0 ? null : com.intellij.sql.symbols.DasSymbolUtil.getSymbol(results[0]);
+  }
+
   /** Whether the name is written without quotes. */
   default boolean isPlainIdentifier() {
     SqlIdentifier identifier = getIdentifier();

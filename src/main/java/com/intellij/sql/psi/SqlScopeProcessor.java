@@ -22,6 +22,21 @@ public interface SqlScopeProcessor extends PsiScopeProcessor {
     return true;
   }
 
+  /** Whether the processor may take objects of the kind at all. */
+  default boolean mayAccept(@NotNull ObjectKind kind) {
+    return isProcessing(kind);
+  }
+
+  /**
+   * Takes a symbol with the type it has at the place; {@code strict} tells whether it must be of a kind the
+   * processor looks for, null leaving that to the processor. False stops the walk.
+   */
+  default boolean executeTarget(@NotNull DasSymbol target, @org.jetbrains.annotations.Nullable SqlType type,
+                                @org.jetbrains.annotations.Nullable Boolean strict, @NotNull ResolveState state) {
+    if (Boolean.TRUE.equals(strict) && !isProcessing(target.getKind())) return true;
+    return execute(target, state);
+  }
+
   /** Tells the processor to take no more objects of these kinds from the scopes further out. */
   default void ignoreKinds(@NotNull Collection<ObjectKind> kinds) {
   }

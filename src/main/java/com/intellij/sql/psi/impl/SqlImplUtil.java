@@ -326,4 +326,31 @@ public final class SqlImplUtil {
       else child.accept(visitor);
     }
   }
+
+  /** The element and its parents up to the file, the file left out. */
+  public static @NotNull JBIterable<PsiElement> sqlParents(@Nullable PsiElement element) {
+    return JBIterable.generate(element, PsiElement::getParent).takeWhile(e -> !(e instanceof PsiFile));
+  }
+
+  /** Whether the name equals the other regardless of case; always, when the names are not to be compared. */
+  public static boolean equalsInsensitiveOrTrue(@Nullable String name, @NotNull String other, boolean compare) {
+    return !compare || other.equalsIgnoreCase(name);
+  }
+
+  /**
+   * The type that scopes a name written after it and {@code ::}, as {@code geometry} of {@code geometry::Null}; null
+   * when the name has no such type before it.
+   */
+  public static @Nullable SqlType getScopingType(@Nullable PsiElement place) {
+    PsiElement separator = place == null ? null : com.intellij.psi.util.PsiTreeUtil.skipWhitespacesAndCommentsBackward(place);
+    if (separator == null || !"::".equals(separator.getText())) return null;
+    PsiElement type = com.intellij.psi.util.PsiTreeUtil.skipWhitespacesAndCommentsBackward(separator);
+    return type instanceof com.intellij.sql.psi.SqlTypeElement ? ((com.intellij.sql.psi.SqlTypeElement)type).findSqlType() : null;
+  }
+
+  /** The type of the qualifier of the reference; the unknown type when there is none. */
+  public static @NotNull SqlType getQualifierType(@Nullable PsiElement place) {
+    SqlExpression qualifier = place instanceof SqlReferenceExpression ? ((SqlReferenceExpression)place).getQualifierExpression() : null;
+    return qualifier != null ? qualifier.getSqlType() : getSqlDialectSafe(place).getTypeSystem().unknownType();
+  }
 }

@@ -1,0 +1,19 @@
+package com.intellij.database.util;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import java.util.List;
+
+/**
+ * Where a console looks names up first: a database and the schemas in it.
+ */
+public final class SearchPath {
+  public final @Nullable String database;
+  public final @NotNull List<String> schemas;
+
+  public SearchPath(@Nullable String database, @NotNull List<String> schemas) {
+    this.database = database;
+    this.schemas = List.copyOf(schemas);
+  }
+}
