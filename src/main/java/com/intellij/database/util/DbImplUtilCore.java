@@ -45,4 +45,8 @@ public class DbImplUtilCore {
       throw new IllegalStateException("no meta model in " + holder, e);
     }
   }
+
+  public static @NotNull com.intellij.database.dialects.DatabaseDialectEx getDatabaseDialect(@NotNull Dbms dbms) {
+    return com.intellij.database.dialects.DatabaseDialects.getDialect(dbms);
+  }
 }

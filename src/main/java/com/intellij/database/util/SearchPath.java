@@ -16,4 +16,19 @@ public final class SearchPath {
     this.database = database;
     this.schemas = List.copyOf(schemas);
   }
+
+  private final List<ObjectPath> myElements;
+
+  public SearchPath(@NotNull List<ObjectPath> elements) {
+    myElements = List.copyOf(elements);
+  }
+
+  public @NotNull List<ObjectPath> getElements() {
+    return myElements;
+  }
+
+  /** The current object of the path, or null for no path or an empty one. */
+  public static @Nullable ObjectPath getCurrent(@Nullable SearchPath path) {
+    return path == null || path.myElements.isEmpty() ? null : path.myElements.get(0);
+  }
 }
