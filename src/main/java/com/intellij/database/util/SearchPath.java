@@ -9,14 +9,6 @@ import java.util.List;
  * Where a console looks names up first: a database and the schemas in it.
  */
 public final class SearchPath {
-  public final @Nullable String database;
-  public final @NotNull List<String> schemas;
-
-  public SearchPath(@Nullable String database, @NotNull List<String> schemas) {
-    this.database = database;
-    this.schemas = List.copyOf(schemas);
-  }
-
   private final List<ObjectPath> myElements;
 
   public SearchPath(@NotNull List<ObjectPath> elements) {

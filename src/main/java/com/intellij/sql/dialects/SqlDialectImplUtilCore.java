@@ -31,8 +31,9 @@ public final class SqlDialectImplUtilCore {
   }
 
   /**
-   * The context a console forces on its code: the search path's database and schemas where it names them, else the
-   * databases given with their default schemas.
+   * The context a console forces on its code: the databases and schemas of the search path, a database of it with the
+   * default schemas and a schema of no database in the databases given; without a search path, the databases given
+   * with their default schemas.
    */
   public static @org.jetbrains.annotations.NotNull com.intellij.database.util.TreePattern forcedContextExpandedToSchemas(
     @org.jetbrains.annotations.Nullable com.intellij.database.psi.DbDataSource dataSource,
@@ -41,18 +42,27 @@ public final class SqlDialectImplUtilCore {
     com.intellij.database.util.TreePatternNode.Group @org.jetbrains.annotations.NotNull [] schemas,
     com.intellij.database.util.TreePatternNode.Group @org.jetbrains.annotations.NotNull [] dbs) {
     com.intellij.database.util.TreePatternNode.Group[] databases = dbs;
-    if (searchPath != null) {
-      com.intellij.database.util.TreePatternNode.Group[] schemaGroups = searchPath.schemas.isEmpty() ? schemas : new com.intellij.database.util.TreePatternNode.Group[]{
-        com.intellij.database.util.TreePatternUtils.create(com.intellij.util.containers.ContainerUtil.map(searchPath.schemas, com.intellij.database.model.ObjectName::plain), com.intellij.database.model.ObjectKind.SCHEMA)};
-      if (searchPath.database != null) {
-        databases = new com.intellij.database.util.TreePatternNode.Group[]{
-          com.intellij.database.util.TreePatternUtils.create(com.intellij.database.model.ObjectName.plain(searchPath.database), com.intellij.database.model.ObjectKind.DATABASE, schemaGroups)};
+    java.util.List<com.intellij.database.util.TreePatternNode.Group> groups = new java.util.ArrayList<>();
+    for (com.intellij.database.util.ObjectPath path : searchPath == null ? java.util.List.<com.intellij.database.util.ObjectPath>of() : searchPath.getElements()) {
+      if (path.kind == com.intellij.database.model.ObjectKind.DATABASE) {
+        groups.add(com.intellij.database.util.TreePatternUtils.create(nameOf(path), com.intellij.database.model.ObjectKind.DATABASE, schemas));
       }
-      else {
-        databases = new com.intellij.database.util.TreePatternNode.Group[dbs.length];
-        for (int i = 0; i < dbs.length; i++) databases[i] = withChildren(dbs[i], schemaGroups);
+      else if (path.kind == com.intellij.database.model.ObjectKind.SCHEMA) {
+        com.intellij.database.util.TreePatternNode.Group[] schema = {
+          com.intellij.database.util.TreePatternUtils.create(nameOf(path), com.intellij.database.model.ObjectKind.SCHEMA)};
+        com.intellij.database.util.ObjectPath database = path.parent;
+        // a schema of no named database is one of the databases given
+        if (database != null && database.kind == com.intellij.database.model.ObjectKind.DATABASE) {
+          groups.add(com.intellij.database.util.TreePatternUtils.create(nameOf(database), com.intellij.database.model.ObjectKind.DATABASE, schema));
+        }
+        else {
+          for (com.intellij.database.util.TreePatternNode.Group db : dbs) groups.add(withChildren(db, schema));
+        }
       }
     }
+    com.intellij.database.util.TreePatternNode.Group merged =
+      com.intellij.database.util.TreePatternUtils.UNION_PROCESSOR.mergeGroups(com.intellij.database.model.ObjectKind.DATABASE, groups);
+    if (merged != null) databases = new com.intellij.database.util.TreePatternNode.Group[]{merged};
     return new com.intellij.database.util.TreePattern(com.intellij.util.containers.ContainerUtil.ar(
       SqlImportUtil.createDataSources(SqlImportUtil.getRealDsNames(dataSource), databases)));
   }
@@ -73,6 +83,10 @@ public final class SqlDialectImplUtilCore {
       com.intellij.database.util.TreePatternUtils.create((com.intellij.database.model.ObjectName)null, com.intellij.database.model.ObjectKind.SCHEMA)};
     return com.intellij.database.util.TreePatternUtils.patternProcessor(pattern, pattern, (group, parent, parentKind) ->
       group.kind == com.intellij.database.model.ObjectKind.DATABASE ? withChildren(group, allSchemas) : group);
+  }
+
+  private static @org.jetbrains.annotations.NotNull com.intellij.database.model.ObjectName nameOf(@org.jetbrains.annotations.NotNull com.intellij.database.util.ObjectPath path) {
+    return new com.intellij.database.model.ObjectName(path.name, path.quoted);
   }
 
   private static @org.jetbrains.annotations.NotNull com.intellij.database.util.TreePatternNode.Group withChildren(

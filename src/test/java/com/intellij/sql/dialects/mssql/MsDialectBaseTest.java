@@ -6,6 +6,7 @@ import com.intellij.database.model.ObjectKind;
 import com.intellij.database.model.RawConnectionConfig;
 import com.intellij.database.psi.DbDataSource;
 import com.intellij.database.symbols.DasSymbol;
+import com.intellij.database.util.ObjectPath;
 import com.intellij.database.util.SearchPath;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.actionSystem.DataContext;
@@ -119,9 +120,9 @@ class MsDialectBaseTest {
     assertEquals("[root{[\"id-1\"][database{[shop][schema{[\"dbo\", ann]}]}]}]",
                  String.valueOf(DIALECT.getBaseImports(source, com.intellij.sql.dialects.SqlImportUtil.getRealDsNames(source))));
     assertEquals("[root{[\"id-1\"][database{[sales][schema{[audit]}]}]}]",
-                 String.valueOf(DIALECT.forcedContextPattern(source, new SearchPath("sales", List.of("audit")))));
+                 String.valueOf(DIALECT.forcedContextPattern(source, new SearchPath(List.of(ObjectPath.create("audit", ObjectKind.SCHEMA, false, null, ObjectPath.create("sales", ObjectKind.DATABASE, false, null, null)))))));
     assertEquals("[root{[\"id-1\"][database{[shop][schema{[\"dbo\", ann]}]}]}]",
-                 String.valueOf(DIALECT.srcFilePattern(source, new SearchPath(null, List.of()))));
+                 String.valueOf(DIALECT.srcFilePattern(source, new SearchPath(List.of()))));
   }
 
   @Test
