@@ -1,12 +1,12 @@
 package com.intellij.database.util;
 
-import java.util.List;
-
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import java.util.List;
+
 /**
- * The objects a session looks names up in, the current one first.
+ * Where a console looks names up first: a database and the schemas in it.
  */
 public final class SearchPath {
   private final List<ObjectPath> myElements;
