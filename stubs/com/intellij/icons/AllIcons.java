@@ -20,6 +20,7 @@ public final class AllIcons {
     public static final Icon Hprof = blank();
     public static final Icon Css = blank();
     public static final Icon AS = blank();
+    public static final Icon JavaScript = blank();
   }
 
   public static final class General {
@@ -54,5 +55,9 @@ public final class AllIcons {
     public static final Icon ObjectTypeAttribute = blank();
     public static final Icon Type = blank();
     public static final Icon Variable = blank();
+  }
+
+  public static final class Xml {
+    public static final Icon Html_id = blank();
   }
 }

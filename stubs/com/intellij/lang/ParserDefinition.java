@@ -3,7 +3,12 @@ package com.intellij.lang;
 
 import com.intellij.lexer.Lexer;
 import com.intellij.openapi.project.Project;
+import com.intellij.psi.tree.IFileElementType;
 
 public interface ParserDefinition {
   Lexer createLexer(Project project);
+
+  default IFileElementType getFileNodeType() {
+    return null;
+  }
 }

@@ -15,4 +15,6 @@ public interface PsiMethod extends PsiModifierListOwner, PsiMember {
   default boolean hasParameters() { return getParameterList().getParameters().length > 0; }
 
   default PsiType getReturnType() { return null; }
+
+  default PsiTypeElement getReturnTypeElement() { return null; }
 }

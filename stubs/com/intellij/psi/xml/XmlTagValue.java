@@ -18,6 +18,11 @@ public interface XmlTagValue {
                                                    children[children.length - 1].getTextRange().getEndOffset());
   }
 
+  /** The text children. */
+  default XmlText[] getTextElements() {
+    return java.util.Arrays.stream(getChildren()).filter(XmlText.class::isInstance).toArray(XmlText[]::new);
+  }
+
   default String getTrimmedText() {
     return getText().trim();
   }

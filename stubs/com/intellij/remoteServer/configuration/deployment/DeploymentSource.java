@@ -6,4 +6,6 @@ import java.io.File;
 public interface DeploymentSource {
   /** The file or folder deployed, or null where there is none yet. */
   File getFile();
+
+  DeploymentSourceType<?> getType();
 }
