@@ -5,7 +5,9 @@ import java.io.File;
 
 public interface DeploymentSource {
   /** The file or folder deployed, or null where there is none yet. */
-  File getFile();
+  default File getFile() {
+    return null;
+  }
 
   DeploymentSourceType<?> getType();
 }

@@ -40,8 +40,8 @@ class SelfIncludingJspFilesInspectionTest {
     }
 
     @Override
-    public PsiFile findFile(String name) {
-      return myPages.get(name);
+    public PsiFile[] getFiles() {
+      return myPages.values().toArray(PsiFile.EMPTY_ARRAY);
     }
   };
 

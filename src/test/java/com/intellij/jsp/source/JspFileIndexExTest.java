@@ -37,8 +37,8 @@ class JspFileIndexExTest {
     }
 
     @Override
-    public PsiFile findFile(String name) {
-      return myFiles.get(name);
+    public PsiFile[] getFiles() {
+      return myFiles.values().toArray(PsiFile.EMPTY_ARRAY);
     }
   };
 

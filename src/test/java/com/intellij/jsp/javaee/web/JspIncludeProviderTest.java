@@ -90,8 +90,8 @@ class JspIncludeProviderTest {
       }
 
       @Override
-      public PsiFile findFile(String name) {
-        return "header.jsp".equals(name) ? header[0] : null;
+      public PsiFile[] getFiles() {
+        return header;
       }
     };
     header[0] = file("header.jsp", inc);
@@ -102,8 +102,8 @@ class JspIncludeProviderTest {
       }
 
       @Override
-      public PsiDirectory findSubdirectory(String name) {
-        return "inc".equals(name) ? inc : null;
+      public PsiDirectory[] getSubdirectories() {
+        return new PsiDirectory[]{inc};
       }
     };
     PsiFile index = file("index.jsp", web);

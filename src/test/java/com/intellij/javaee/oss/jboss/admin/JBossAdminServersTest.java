@@ -12,6 +12,7 @@ import com.intellij.javaee.ui.packaging.ExplodedWarArtifactType;
 import com.intellij.packaging.artifacts.Artifact;
 import com.intellij.packaging.artifacts.ArtifactType;
 import com.intellij.remoteServer.configuration.deployment.DeploymentSource;
+import com.intellij.remoteServer.configuration.deployment.DeploymentSourceType;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -54,7 +55,17 @@ class JBossAdminServersTest {
 
       @Override
       public DeploymentSource getDeploymentSource() {
-        return () -> file;
+        return new DeploymentSource() {
+          @Override
+          public File getFile() {
+            return file;
+          }
+
+          @Override
+          public DeploymentSourceType<?> getType() {
+            return null;
+          }
+        };
       }
     };
   }

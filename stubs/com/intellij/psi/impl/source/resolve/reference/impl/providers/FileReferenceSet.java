@@ -29,7 +29,7 @@ public class FileReferenceSet {
   private FileReference[] myReferences;
 
   public FileReferenceSet(@NotNull PsiElement element) {
-    this(element.getText(), element, 0, null, true);
+    this(ElementManipulators.getValueText(element), element, ElementManipulators.getOffsetInElement(element), null, true);
   }
 
   public FileReferenceSet(String str, @NotNull PsiElement element, int startInElement, PsiReferenceProvider provider,
@@ -117,8 +117,6 @@ public class FileReferenceSet {
   }
 
   public FileReferenceSet(String pathString, PsiElement element, int startInElement) {
-    myPathString = pathString;
-    myElement = element;
-    myStartInElement = startInElement;
+    this(pathString, element, startInElement, null, true);
   }
 }
