@@ -92,6 +92,18 @@ class SharedIndexDownloadServiceTest {
   }
 
   @Test
+  fun `choosing not to be asked again denies the feed and takes the prompt away`() {
+    service<SharedIndexDownloadService>().suggestIndexes(project, kind, listOf("asked"))
+    awaitDownloads()
+    val notification = NotificationGroupManager.getInstance().getNotificationGroup("Download Shared Index").notified.last()
+    notification.actions.single { it.templateText == "Don't show again" }.actionPerformed(notification)
+    assertEquals(IndexDownloadConsentDecision.DENIED,
+                 service<SharedIndexDownloadConsentStore>().decisionFor(Suggestion("asked").toKey(), project))
+    assertTrue(notification.isExpired)
+    assertTrue(requested.isEmpty())
+  }
+
+  @Test
   fun `a denied feed stays denied when suggestions come with consent`() {
     val key = Suggestion("denied").toKey()
     service<SharedIndexDownloadConsentStore>().setDecisionFor(key, IndexDownloadConsentDecision.DENIED)
