@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's LanguageParserDefinitions: only what this project calls.
+// Stand-in for the IDE platform's LanguageParserDefinitions: the parser definitions registered by language.
 package com.intellij.lang;
 
 public final class LanguageParserDefinitions extends LanguageExtension<ParserDefinition> {

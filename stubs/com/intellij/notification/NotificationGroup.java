@@ -20,11 +20,15 @@ public class NotificationGroup {
     return new Notification(this, content, type);
   }
 
-  public Notification createNotification(String title, String content, NotificationType type) {
-    return new Notification(this, content, type).setTitle(title);
-  }
-
   public List<Notification> getNotified() {
     return myNotified;
+  }
+
+  public static NotificationGroup toolWindowGroup(String displayId, String toolWindowId) {
+    return new NotificationGroup(displayId);
+  }
+
+  public Notification createNotification(String title, String content, NotificationType type) {
+    return new Notification(this, content, type).setTitle(title);
   }
 }

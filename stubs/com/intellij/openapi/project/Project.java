@@ -9,10 +9,6 @@ public interface Project extends UserDataHolder, ComponentManager, com.intellij.
   default void dispose() {
   }
 
-  default com.intellij.util.messages.MessageBus getMessageBus() {
-    return com.intellij.util.messages.MessageBus.of(this);
-  }
-
   default String getName() {
     return "project";
   }
@@ -46,5 +42,13 @@ public interface Project extends UserDataHolder, ComponentManager, com.intellij.
   /** What tells the project from others of the same name in file paths. */
   default String getLocationHash() {
     return getName();
+  }
+
+  default boolean isInitialized() {
+    return true;
+  }
+
+  default com.intellij.util.messages.MessageBus getMessageBus() {
+    return com.intellij.util.messages.MessageBus.of(this);
   }
 }
