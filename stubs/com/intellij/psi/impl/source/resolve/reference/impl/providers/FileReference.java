@@ -93,6 +93,11 @@ public class FileReference implements PsiPolyVariantReference {
         result.add(new PsiElementResolveResult(directory.getParentDirectory()));
       }
     }
+    else if (caseSensitive && context instanceof PsiDirectory directory) {
+      PsiFileSystemItem item = directory.findSubdirectory(text);
+      if (item == null) item = directory.findFile(text);
+      if (item != null) result.add(new PsiElementResolveResult(getOriginalFile(item)));
+    }
     else {
       processVariants(context, new PsiFileSystemItemProcessor() {
         @Override

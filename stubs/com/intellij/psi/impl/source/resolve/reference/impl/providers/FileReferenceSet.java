@@ -28,8 +28,9 @@ public class FileReferenceSet {
   private final FileType[] mySuitableFileTypes;
   private FileReference[] myReferences;
 
+  /** The path is the element's value text (its text less enclosing quotes). */
   public FileReferenceSet(@NotNull PsiElement element) {
-    this(element.getText(), element, 0, null, true);
+    this(ElementManipulators.getValueText(element), element, ElementManipulators.getOffsetInElement(element), null, true);
   }
 
   public FileReferenceSet(String str, @NotNull PsiElement element, int startInElement, PsiReferenceProvider provider,
@@ -92,7 +93,9 @@ public class FileReferenceSet {
     return references.length == 0 ? null : references[references.length - 1];
   }
 
+  /** Where the first segment is looked up: none for an absolute path. */
   public @NotNull Collection<PsiFileSystemItem> getDefaultContexts() {
+    if (isAbsolutePathReference()) return Collections.emptyList();
     return computeDefaultContexts();
   }
 
@@ -117,8 +120,6 @@ public class FileReferenceSet {
   }
 
   public FileReferenceSet(String pathString, PsiElement element, int startInElement) {
-    myPathString = pathString;
-    myElement = element;
-    myStartInElement = startInElement;
+    this(pathString, element, startInElement, null, true);
   }
 }
