@@ -92,7 +92,9 @@ public class FileReferenceSet {
     return references.length == 0 ? null : references[references.length - 1];
   }
 
+  /** Where the first segment is looked up: none for an absolute path. */
   public @NotNull Collection<PsiFileSystemItem> getDefaultContexts() {
+    if (isAbsolutePathReference()) return Collections.emptyList();
     return computeDefaultContexts();
   }
 
