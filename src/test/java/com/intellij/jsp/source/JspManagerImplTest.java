@@ -9,7 +9,11 @@ import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.vfs.VirtualFileManager;
+import com.intellij.openapi.roots.ProjectFileIndex;
+import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiManager;
+import com.intellij.psi.jsp.JspDirectiveKind;
+import com.intellij.psi.jsp.JspFile;
 import com.intellij.psi.xml.XmlFile;
 import com.intellij.psi.xml.XmlTag;
 import com.intellij.psi.xml.XmlTagChild;
@@ -87,10 +91,16 @@ class JspManagerImplTest {
     psi.put(tld.getPath(), tldFile);
     psi.put(webXml.getVirtualFile().getPath(), webXml);
 
+    Module[] projectModuleHolder = new Module[1];
     WebFacet facet = new WebFacet() {
       @Override
       public List<WebRoot> getWebRoots() {
         return List.of(new WebRoot(webRoot.getUrl(), "/"));
+      }
+
+      @Override
+      public Module getModule() {
+        return projectModuleHolder[0];
       }
     };
     Module module = new Module() {
@@ -102,12 +112,19 @@ class JspManagerImplTest {
           public <F> Collection<F> getFacetsByType(FacetTypeId<F> typeId) {
             return typeId == WebFacet.ID ? (Collection<F>)List.of(facet) : List.of();
           }
+
+          @Override
+          @SuppressWarnings("unchecked")
+          public <F> F getFacetByType(FacetTypeId<F> typeId) {
+            return typeId == WebFacet.ID ? (F)facet : null;
+          }
         });
       }
     };
     Project project = new Project() {
       @Override
       public <T> T getService(Class<T> serviceClass) {
+        if (serviceClass == ProjectFileIndex.class) return serviceClass.cast((ProjectFileIndex)file -> projectModuleHolder[0]);
         if (serviceClass != PsiManager.class) return null;
         Project self = this;
         return serviceClass.cast(new PsiManager() {
@@ -135,10 +152,53 @@ class JspManagerImplTest {
       }
     };
 
+    projectModuleHolder[0] = projectModule;
+
     JspManager manager = new JspManagerImpl(project);
     assertSame(tldFile, manager.getTldFileByUri("http://example.com/my", projectModule, null));
     assertNull(manager.getTldFileByUri("http://example.com/gone", projectModule, null));
     assertArrayEquals(new String[]{"http://example.com/my"}, manager.getPossibleTldUris(projectModule));
     assertEquals(List.of(tldFile), List.copyOf(manager.getPossibleTldFiles(projectModule)));
+
+    // a relative URI is looked up from the page's web application only, never through the module's map
+    JspFile page = new JspFile() {
+      @Override
+      public String getName() {
+        return "index.jsp";
+      }
+
+      @Override
+      public VirtualFile getVirtualFile() {
+        return webRoot;
+      }
+
+      @Override
+      public Project getProject() {
+        return project;
+      }
+
+      @Override
+      public PsiClass getJavaClass() {
+        return null;
+      }
+
+      @Override
+      public XmlTag[] getDirectiveTags(JspDirectiveKind directiveKind, boolean searchInIncludes) {
+        return XmlTag.EMPTY;
+      }
+
+      @Override
+      public XmlTag createDirective(XmlTag context, JspDirectiveKind directiveKind) {
+        return null;
+      }
+
+      @Override
+      public boolean isTagPage() {
+        return false;
+      }
+    };
+    assertSame(tldFile, manager.getTldFileByUri("urn:jsptld:/WEB-INF/my.tld", projectModule, page));
+    assertNull(manager.getTldFileByUri("urn:jsptld:/WEB-INF/my.tld", projectModule, null));
+    assertNull(manager.getTldFileByUri("urn:jsptld:/WEB-INF/gone.tld", projectModule, page));
   }
 }
