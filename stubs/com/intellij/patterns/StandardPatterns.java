@@ -24,4 +24,8 @@ public class StandardPatterns {
       return true;
     };
   }
+
+  public static <T> ElementPattern<T> not(ElementPattern<T> pattern) {
+    return o -> !pattern.accepts(o);
+  }
 }

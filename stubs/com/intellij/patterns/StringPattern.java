@@ -16,4 +16,9 @@ public class StringPattern implements ElementPattern<String> {
   public StringPattern oneOf(String... values) { return oneOf(Arrays.asList(values)); }
 
   public StringPattern oneOf(Collection<String> values) { return new StringPattern(myCondition.and(values::contains)); }
+
+  /** A string that holds a character the pattern accepts. */
+  public StringPattern contains(ElementPattern<Character> pattern) {
+    return new StringPattern(myCondition.and(o -> o.toString().chars().anyMatch(c -> pattern.accepts((char)c))));
+  }
 }

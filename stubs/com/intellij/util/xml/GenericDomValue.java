@@ -3,4 +3,10 @@ package com.intellij.util.xml;
 
 public interface GenericDomValue<T> extends DomElement {
   T getValue();
+
+  /** The text of the value as written. */
+  default String getStringValue() {
+    T value = getValue();
+    return value == null ? null : value.toString();
+  }
 }

@@ -1,0 +1,16 @@
+package com.intellij.javaee.web.model.xml;
+
+import com.intellij.util.xml.DomElement;
+import com.intellij.util.xml.GenericDomValue;
+
+import java.util.List;
+
+/**
+ * The root (web-app) element of web.xml.
+ */
+public interface WebApp extends DomElement {
+  /** The version attribute. */
+  GenericDomValue<WebAppVersion> getVersion();
+
+  List<ServletMapping> getServletMappings();
+}
