@@ -22,4 +22,8 @@ public interface XmlTagValue {
   default XmlText[] getTextElements() {
     return java.util.Arrays.stream(getChildren()).filter(XmlText.class::isInstance).toArray(XmlText[]::new);
   }
+
+  default String getTrimmedText() {
+    return getText().trim();
+  }
 }

@@ -11,10 +11,6 @@ import org.jetbrains.annotations.NotNull;
  * Helpers over database objects that need no connection.
  */
 public class DbImplUtilCore {
-  public static @NotNull com.intellij.database.dialects.DatabaseDialectEx getDatabaseDialect(@NotNull Dbms dbms) {
-    return com.intellij.database.dialects.DatabaseDialects.getDialect(dbms);
-  }
-
   /**
    * The dbms of the model the object is in; {@link Dbms#UNKNOWN} for an object outside a model.
    */
@@ -28,5 +24,29 @@ public class DbImplUtilCore {
   public static @org.jetbrains.annotations.Nullable com.intellij.openapi.project.Project getAnyProject() {
     com.intellij.openapi.project.Project[] projects = com.intellij.openapi.project.ProjectManager.getInstance().getOpenProjects();
     return projects.length == 0 ? null : projects[0];
+  }
+
+  /** The classes whose {@code META} field holds the meta model of a database system; they are loaded on first use. */
+  private static final java.util.Map<Dbms, String> META_MODEL_HOLDERS = java.util.Map.of(
+    Dbms.POSTGRES, "com.intellij.database.dialects.postgres.model.PgImplModel",
+    Dbms.REDSHIFT, "com.intellij.database.dialects.redshift.model.RsImplModel",
+    Dbms.COCKROACH, "com.intellij.database.dialects.cockroach.model.CRoachImplModel");
+
+  /** The meta model of the database system's models; for a system whose models are not here, one that knows no kinds. */
+  public static @NotNull com.intellij.database.model.MetaModel getMetaModel(@NotNull Dbms dbms) {
+    String holder = META_MODEL_HOLDERS.get(dbms);
+    if (holder == null) return () -> dbms;
+    try {
+      java.lang.reflect.Field field = Class.forName(holder).getDeclaredField("META");
+      field.setAccessible(true);
+      return (com.intellij.database.model.MetaModel)field.get(null);
+    }
+    catch (ReflectiveOperationException e) {
+      throw new IllegalStateException("no meta model in " + holder, e);
+    }
+  }
+
+  public static @NotNull com.intellij.database.dialects.DatabaseDialectEx getDatabaseDialect(@NotNull Dbms dbms) {
+    return com.intellij.database.dialects.DatabaseDialects.getDialect(dbms);
   }
 }

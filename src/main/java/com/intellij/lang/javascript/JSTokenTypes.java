@@ -7,6 +7,10 @@ import com.intellij.psi.tree.IElementType;
  */
 public interface JSTokenTypes {
   IElementType SHARP = new IElementType("SHARP", null);
+  IElementType PUBLIC_KEYWORD = new IElementType("PUBLIC_KEYWORD", null);
+  IElementType PRIVATE_KEYWORD = new IElementType("PRIVATE_KEYWORD", null);
+  IElementType PROTECTED_KEYWORD = new IElementType("PROTECTED_KEYWORD", null);
+  IElementType INTERNAL_KEYWORD = new IElementType("INTERNAL_KEYWORD", null);
   IElementType LBRACKET = new IElementType("LBRACKET", null);
   IElementType QUEST = new IElementType("QUEST", null);
   IElementType EXCL = new IElementType("EXCL", null);
@@ -19,4 +23,10 @@ public interface JSTokenTypes {
   IElementType THIS_KEYWORD = new IElementType("THIS_KEYWORD", null);
   IElementType NEW_KEYWORD = new IElementType("NEW_KEYWORD", null);
   IElementType DOT_DOT_DOT = new IElementType("DOT_DOT_DOT", null);
+
+  IElementType END_OF_LINE_COMMENT = new IElementType("END_OF_LINE_COMMENT", null);
+
+  IElementType C_STYLE_COMMENT = new IElementType("C_STYLE_COMMENT", null);
+
+  IElementType DOC_COMMENT = new IElementType("DOC_COMMENT", null);
 }
