@@ -117,8 +117,6 @@ public class FileReferenceSet {
   }
 
   public FileReferenceSet(String pathString, PsiElement element, int startInElement) {
-    myPathString = pathString;
-    myElement = element;
-    myStartInElement = startInElement;
+    this(pathString, element, startInElement, null, true);
   }
 }
