@@ -13,4 +13,8 @@ public class SmartPointerManager {
   public <E extends PsiElement> SmartPsiElementPointer<E> createSmartPsiElementPointer(E element) {
     return () -> element;
   }
+
+  public static <E extends PsiElement> SmartPsiElementPointer<E> createPointer(E element) {
+    return INSTANCE.createSmartPsiElementPointer(element);
+  }
 }

@@ -11,4 +11,5 @@ public final class SpringApiIcons {
   }
 
   public static final Icon Spring = blank();
+  public static final Icon RequestMapping = blank();
 }

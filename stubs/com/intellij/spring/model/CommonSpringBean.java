@@ -8,4 +8,7 @@ public interface CommonSpringBean {
   default PsiFile getContainingFile() { return null; }
 
   default PsiType getBeanType() { return null; }
+
+  /** The PSI element that defines the bean: its class, factory method or XML tag. */
+  default com.intellij.psi.PsiElement getIdentifyingPsiElement() { return null; }
 }

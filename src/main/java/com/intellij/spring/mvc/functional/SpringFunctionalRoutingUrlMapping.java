@@ -111,9 +111,9 @@ public class SpringFunctionalRoutingUrlMapping implements UrlMappingElement {
     SpringFunctionalRoutingUrlMapping mapping = (SpringFunctionalRoutingUrlMapping)o;
 
     if (!Objects.equals(myUrlPath, mapping.myUrlPath)) return false;
-    // getDefinition is not shown here; equality uses only the path and the definition, so two
-    // mappings that differ only in HTTP methods are equal.
-    if (getDefinition() != null ? !getDefinition().equals(mapping.getDefinition()) : mapping.getDefinition() != null) return false;
+    // Equality uses only the path and the definition, so two mappings that differ only in HTTP
+    // methods are equal.
+    if (getNavigationTarget() != null ? !getNavigationTarget().equals(mapping.getNavigationTarget()) : mapping.getNavigationTarget() != null) return false;
 
     return true;
   }
@@ -123,7 +123,7 @@ public class SpringFunctionalRoutingUrlMapping implements UrlMappingElement {
     // Must stay in step with equals: it hashes the same two parts, with a null definition giving
     // 0.
     int result = myUrlPath.hashCode();
-    result = 31 * result + (getDefinition() != null ? getDefinition().hashCode() : 0);
+    result = 31 * result + (getNavigationTarget() != null ? getNavigationTarget().hashCode() : 0);
     return result;
   }
 
