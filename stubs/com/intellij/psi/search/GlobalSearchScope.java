@@ -17,6 +17,10 @@ public abstract class GlobalSearchScope extends SearchScope {
     return EMPTY_SCOPE;
   }
 
+  public static GlobalSearchScope moduleWithDependenciesScope(com.intellij.openapi.module.Module module) {
+    return EMPTY_SCOPE;
+  }
+
   public static GlobalSearchScope everythingScope(com.intellij.openapi.project.Project project) {
     return allScope(project);
   }
@@ -40,7 +44,26 @@ public abstract class GlobalSearchScope extends SearchScope {
     };
   }
 
+  /** The one file. */
+  public static GlobalSearchScope fileScope(com.intellij.psi.PsiFile psiFile) {
+    VirtualFile virtualFile = psiFile.getVirtualFile();
+    return new GlobalSearchScope() {
+      @Override
+      public boolean contains(VirtualFile file) {
+        return file != null && file.equals(virtualFile);
+      }
+    };
+  }
+
   public static GlobalSearchScope getScopeRestrictedByFileTypes(GlobalSearchScope scope, com.intellij.openapi.fileTypes.FileType... fileTypes) {
     return scope;
+  }
+
+  public boolean isSearchInModuleContent(com.intellij.openapi.module.Module aModule) {
+    return true;
+  }
+
+  public boolean isSearchInLibraries() {
+    return true;
   }
 }

@@ -36,6 +36,10 @@ public class MultiMap<K, V> {
     return myMap.isEmpty();
   }
 
+  public static <K, V> MultiMap<K, V> createConcurrent() {
+    return new MultiMap<>(new java.util.concurrent.ConcurrentHashMap<>());
+  }
+
   public boolean containsKey(K key) {
     return myMap.containsKey(key);
   }
