@@ -138,4 +138,12 @@ class MsDialectBaseTest {
     assertTrue(DIALECT.isResolveTargetAccepted(null, ObjectKind.LOGIN, Set.of(ObjectKind.USER), null, true, false));
     assertFalse(DIALECT.isResolveTargetAccepted(null, ObjectKind.TABLE, Set.of(ObjectKind.USER), null, true, false));
   }
+
+  @Test
+  void databaseOfTheConnectionComesFromTheUrlPropertyOrPath() {
+    assertEquals("shop", com.intellij.sql.dialects.SqlDialectImplUtilCore.getDatabaseName(new Config("jdbc:sqlserver://h;DATABASE=shop", null)));
+    assertEquals("shop", com.intellij.sql.dialects.SqlDialectImplUtilCore.getDatabaseName(new Config("jdbc:jtds:sqlserver://h:1433/shop;user=x", null)));
+    assertNull(com.intellij.sql.dialects.SqlDialectImplUtilCore.getDatabaseName(new Config("jdbc:sqlserver://h:1433;encrypt=false", null)));
+    assertNull(com.intellij.sql.dialects.SqlDialectImplUtilCore.getUserName(new Config("jdbc:sqlserver://h", "")));
+  }
 }
