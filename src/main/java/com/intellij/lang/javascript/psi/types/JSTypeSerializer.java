@@ -1,6 +1,12 @@
 package com.intellij.lang.javascript.psi.types;
 
 import com.intellij.lang.javascript.psi.JSType;
+import com.intellij.lang.javascript.psi.types.evaluable.ES6ImportCallType;
+import com.intellij.lang.javascript.psi.types.evaluable.JSApplyIndexedAccessType;
+import com.intellij.lang.javascript.psi.types.evaluable.JSApplyNewType;
+import com.intellij.lang.javascript.psi.types.evaluable.JSApplyTypeofType;
+import com.intellij.lang.javascript.psi.types.evaluable.JSBestChoiceTypeImpl;
+import com.intellij.lang.javascript.psi.types.evaluable.JSUnwrapPromiseType;
 import com.intellij.lang.javascript.psi.types.primitives.JSBigIntType;
 import com.intellij.lang.javascript.psi.types.primitives.JSBooleanType;
 import com.intellij.lang.javascript.psi.types.primitives.JSNullType;
@@ -86,6 +92,15 @@ public final class JSTypeSerializer {
     register("generic parameter", TypeScriptGenericParameterImpl.class, TypeScriptGenericParameterImpl::new);
     register("conditional type parameter", TypeScriptConditionalTypeGenericParameterImpl.class, JSTypeSerializerClosure76.INSTANCE);
     register("mapped type parameter", TypeScriptMappedTypeGenericParameterImpl.class, JSTypeSerializerClosure77.INSTANCE);
+    register("apply new", JSApplyNewType.class, JSTypeSerializerClosure20.INSTANCE);
+    register("apply typeof", JSApplyTypeofType.class, JSTypeSerializerClosure21.INSTANCE);
+    register("apply indexed access", JSApplyIndexedAccessType.class, JSTypeSerializerClosure22.INSTANCE);
+    register("async return", JSAsyncReturnType.class, JSTypeSerializerClosure60.INSTANCE);
+    register("generator return", JSGeneratorReturnType.class, JSTypeSerializerClosure61.INSTANCE);
+    register("best choice", JSBestChoiceTypeImpl.class, JSTypeSerializerClosure63.INSTANCE);
+    register("unwrap promise", JSUnwrapPromiseType.class, JSTypeSerializerClosure64.INSTANCE);
+    register("import call", ES6ImportCallType.class, JSTypeSerializerClosure65.INSTANCE);
+    register("typeof", TypeScriptTypeOfJSTypeImpl.class, JSTypeSerializerClosure72.INSTANCE);
   }
 
   private static void register(String id, Class<? extends JSType> typeClass,

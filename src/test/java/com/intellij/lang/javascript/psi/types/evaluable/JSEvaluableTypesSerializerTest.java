@@ -1,0 +1,46 @@
+package com.intellij.lang.javascript.psi.types.evaluable;
+
+import com.intellij.lang.javascript.psi.JSType;
+import com.intellij.lang.javascript.psi.types.JSAnyType;
+import com.intellij.lang.javascript.psi.types.JSAsyncReturnType;
+import com.intellij.lang.javascript.psi.types.JSGeneratorReturnType;
+import com.intellij.lang.javascript.psi.types.JSTypeContext;
+import com.intellij.lang.javascript.psi.types.JSTypeSerializer;
+import com.intellij.lang.javascript.psi.types.JSTypeSource;
+import com.intellij.lang.javascript.psi.types.TypeScriptTypeOfJSTypeImpl;
+import com.intellij.lang.javascript.psi.types.primitives.JSNumberType;
+import com.intellij.lang.javascript.psi.types.primitives.JSStringType;
+import org.junit.jupiter.api.Test;
+
+import java.text.StringCharacterIterator;
+import java.util.List;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+class JSEvaluableTypesSerializerTest {
+  private static final JSTypeSource TS = JSTypeSource.EMPTY_TS;
+
+  @Test
+  void evaluableTypesComeBackFromTheirStoredText() {
+    JSType string = new JSStringType(true, TS, JSTypeContext.INSTANCE);
+    JSType number = new JSNumberType(true, TS, JSTypeContext.INSTANCE);
+    List<JSType> types = List.of(new JSAsyncReturnType(new JSUnwrapPromiseType(string, TS), TS),
+                                 new JSGeneratorReturnType(number, TS),
+                                 new JSApplyIndexedAccessType(new JSApplyNewType(JSAnyType.get(true), TS), string, TS),
+                                 new JSApplyTypeofType(new TypeScriptTypeOfJSTypeImpl("a.b", TS), TS),
+                                 new JSBestChoiceTypeImpl(TS, List.of(string, number)),
+                                 new ES6ImportCallType("./m\u001dx", TS));
+    StringBuilder out = new StringBuilder();
+    JSTypeSerializer.TYPES_SERIALIZER.write(types, out);
+    List<JSType> back = JSTypeSerializer.TYPES_SERIALIZER.read(TS, new StringCharacterIterator(out.toString()));
+
+    assertEquals(types, back);
+    assertEquals("Promise<Awaited<string>>", back.get(0).getTypeText());
+    assertEquals("Generator<number>", back.get(1).getTypeText());
+    assertEquals("InstanceType<any>[string]", back.get(2).getTypeText());
+    assertEquals("typeof typeof a.b", back.get(3).getTypeText());
+    assertEquals("string | number", back.get(4).getTypeText());
+    assertEquals("./m\u001dx", ((ES6ImportCallType)back.get(5)).getModuleName());
+    assertNotEquals(new JSApplyIndexedAccessType(string, number, TS), new JSApplyIndexedAccessType(number, string, TS));
+  }
+}
