@@ -30,4 +30,10 @@ public final class PsiUtilCore {
     PsiElement element = file.findElementAt(offset);
     return element == null ? file : element;
   }
+
+  public static @Nullable com.intellij.openapi.vfs.VirtualFile getVirtualFile(@Nullable PsiElement element) {
+    if (element == null || !element.isValid()) return null;
+    PsiFile file = element instanceof PsiFile psiFile ? psiFile : element.getContainingFile();
+    return file == null ? null : file.getVirtualFile();
+  }
 }

@@ -357,4 +357,8 @@ public class StringUtil {
   public static boolean isChar(CharSequence s, int index, char c) {
     return index >= 0 && index < s.length() && s.charAt(index) == c;
   }
+
+  public static @NotNull String wrapWithDoubleQuote(@NotNull String str) {
+    return '"' + str + '"';
+  }
 }

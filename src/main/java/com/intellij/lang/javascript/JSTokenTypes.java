@@ -19,4 +19,6 @@ public interface JSTokenTypes {
   IElementType THIS_KEYWORD = new IElementType("THIS_KEYWORD", null);
   IElementType NEW_KEYWORD = new IElementType("NEW_KEYWORD", null);
   IElementType DOT_DOT_DOT = new IElementType("DOT_DOT_DOT", null);
+  IElementType MINUS = new IElementType("MINUS", null);
+  IElementType NUMERIC_LITERAL = new IElementType("NUMERIC_LITERAL", null);
 }

@@ -2,6 +2,7 @@ package com.intellij.lang.javascript.psi;
 
 import com.intellij.lang.javascript.psi.types.JSRecursiveTypeVisitor;
 import com.intellij.lang.javascript.psi.types.JSTypeSource;
+import com.intellij.psi.PsiElement;
 import com.intellij.util.Function;
 import com.intellij.util.ProcessingContext;
 
@@ -75,6 +76,14 @@ public interface JSType {
 
   default void buildTypeText(@NotNull TypeTextFormat format, @NotNull JSTypeTextBuilder builder) {
     builder.append(getTypeText(format));
+  }
+
+  /**
+   * The element the type was made from, if any.
+   */
+  @Nullable
+  default PsiElement getSourceElement() {
+    return getSource().getSourceElement();
   }
 
   default void accept(@NotNull JSRecursiveTypeVisitor visitor) {

@@ -1,5 +1,7 @@
 package com.intellij.lang.javascript.psi;
 
+import org.jetbrains.annotations.NotNull;
+
 /**
  * Collects the text of a type while it is built.
  */
@@ -8,6 +10,11 @@ public class JSTypeTextBuilder {
 
   public JSTypeTextBuilder append(String text) {
     myBuilder.append(text);
+    return this;
+  }
+
+  public JSTypeTextBuilder append(@NotNull JSType type, @NotNull JSType.TypeTextFormat format) {
+    type.buildTypeText(format, this);
     return this;
   }
 

@@ -72,6 +72,13 @@ public class JSGenericParameterImpl extends JSTypeBaseImpl implements JSGenericP
     return myApplying;
   }
 
+  /**
+   * Whether the parameter stands in a call whose generic arguments are being inferred.
+   */
+  public boolean isApplying() {
+    return myApplying == JSGenericState.APPLYING;
+  }
+
   @Override
   @Nullable
   public JSType getConstraintType() {

@@ -17,4 +17,8 @@ public interface JSRecursiveTypeVisitor {
   default void visitJSCompositeBaseType(@NotNull JSCompositeTypeBaseImpl type) {
     visitJSType(type);
   }
+
+  default void visitTypeScriptTemplateLiteralType(@NotNull TypeScriptTemplateLiteralJSTypeImpl type) {
+    visitJSType(type);
+  }
 }

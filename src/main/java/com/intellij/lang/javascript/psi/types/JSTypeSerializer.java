@@ -101,6 +101,10 @@ public final class JSTypeSerializer {
     register("unwrap promise", JSUnwrapPromiseType.class, JSTypeSerializerClosure64.INSTANCE);
     register("import call", ES6ImportCallType.class, JSTypeSerializerClosure65.INSTANCE);
     register("typeof", TypeScriptTypeOfJSTypeImpl.class, JSTypeSerializerClosure72.INSTANCE);
+    register("string literal", JSStringLiteralTypeImpl.class, JSStringLiteralTypeImpl::new);
+    register("number literal", JSNumberLiteralTypeImpl.class, JSNumberLiteralTypeImpl::new);
+    register("bigint literal", JSBigIntLiteralTypeImpl.class, JSBigIntLiteralTypeImpl::new);
+    register("template literal", TypeScriptTemplateLiteralJSTypeImpl.class, JSTypeSerializerClosure81.INSTANCE);
   }
 
   private static void register(String id, Class<? extends JSType> typeClass,
@@ -146,6 +150,20 @@ public final class JSTypeSerializer {
   };
 
   public static final JSTypeStreamSerializer<List<JSType>> TYPES_SERIALIZER = createListSerializer(TYPE_SERIALIZER);
+
+  public static final JSTypeStreamSerializer<String> STRING_SERIALIZER = new JSTypeStreamSerializer<>() {
+    @Override
+    public String read(@NotNull JSTypeSource typeSource, @NotNull CharacterIterator inputStream) {
+      return readString(inputStream);
+    }
+
+    @Override
+    public void write(String value, @NotNull StringBuilder outputStream) {
+      writeString(value, outputStream);
+    }
+  };
+
+  public static final JSTypeStreamSerializer<List<String>> STRING_LIST = createListSerializer(STRING_SERIALIZER);
 
   private JSTypeSerializer() {
   }

@@ -1,7 +1,21 @@
 package com.intellij.lang.javascript.psi.types.guard;
 
 import com.intellij.lang.javascript.psi.JSType;
+import com.intellij.lang.javascript.psi.types.JSAnyType;
+import com.intellij.lang.javascript.psi.types.JSBooleanLiteralTypeImpl;
 import com.intellij.lang.javascript.psi.types.JSCompositeTypeFactory;
+import com.intellij.lang.javascript.psi.types.JSGenericParameterType;
+import com.intellij.lang.javascript.psi.types.JSPrimitiveLiteralType;
+import com.intellij.lang.javascript.psi.types.JSTemplateLiteralType;
+import com.intellij.lang.javascript.psi.types.JSTypeSource;
+import com.intellij.lang.javascript.psi.types.JSUnionOrIntersectionType;
+import com.intellij.lang.javascript.psi.types.TypeScriptStringMappingTypeImpl;
+import com.intellij.lang.javascript.psi.types.TypeScriptTypeOperatorJSTypeImpl;
+import com.intellij.lang.javascript.psi.types.primitives.JSBigIntType;
+import com.intellij.lang.javascript.psi.types.primitives.JSBooleanType;
+import com.intellij.lang.javascript.psi.types.primitives.JSNumberType;
+import com.intellij.lang.javascript.psi.types.primitives.JSStringType;
+import com.intellij.lang.javascript.psi.types.primitives.TypeScriptNeverJSTypeImpl;
 import com.intellij.lang.javascript.psi.types.JSUnionType;
 import com.intellij.psi.PsiElement;
 import com.intellij.lang.javascript.psi.types.JSResolvableType;
@@ -9,12 +23,13 @@ import com.intellij.lang.javascript.psi.types.JSResolvedTypeInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BiPredicate;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Relations between TypeScript enums and primitive types.
+ * Relations between TypeScript types: enums and primitives, and the rules of template literal types.
  */
 public final class TypeScriptTypeRelations {
   private TypeScriptTypeRelations() {
@@ -60,5 +75,97 @@ public final class TypeScriptTypeRelations {
       if (!reduced) kept.add(candidate);
     }
     return kept.size() == types.size() ? type : JSCompositeTypeFactory.createUnionType(type.getSource(), kept);
+  }
+
+  /**
+   * A span of a template literal type that stands for a pattern of strings rather than one: any, string, number,
+   * bigint (not their literals), or a template literal or string mapping made only of such spans.
+   */
+  public static boolean isPatternLiteralPlaceholderType(@NotNull JSType type) {
+    if (type instanceof JSAnyType) return true;
+    if (type instanceof JSPrimitiveLiteralType) return false;
+    if (type instanceof JSStringType || type instanceof JSNumberType || type instanceof JSBigIntType) return true;
+    if (type instanceof JSTemplateLiteralType template) {
+      return template.getTypes().stream().allMatch(TypeScriptTypeRelations::isPatternLiteralPlaceholderType);
+    }
+    return type instanceof TypeScriptStringMappingTypeImpl mapping && isPatternLiteralPlaceholderType(mapping.getType());
+  }
+
+  /**
+   * boolean as the union true | false; an enum with literal values as their union; else the type itself.
+   */
+  @NotNull
+  public static JSType getAsUnionIfBooleanOrEnum(@NotNull JSType type) {
+    if (type instanceof JSBooleanType && !(type instanceof JSPrimitiveLiteralType)) {
+      JSTypeSource source = type.getSource();
+      return JSCompositeTypeFactory.createUnionType(source, new JSBooleanLiteralTypeImpl(true, false, source),
+                                                    new JSBooleanLiteralTypeImpl(false, false, source));
+    }
+    return getAsUnionTypeIfEnumWithLiterals(type);
+  }
+
+  /**
+   * How many combinations the types give when each union is taken member by member: the product of the union sizes,
+   * 0 when one of the types is never, -1 when the count does not fit an int.
+   */
+  public static int computeCrossProductUnionSize(@NotNull List<? extends JSType> types) {
+    int size = 1;
+    for (JSType type : types) {
+      if (type instanceof TypeScriptNeverJSTypeImpl) return 0;
+      if (type instanceof JSUnionType union) {
+        try {
+          size = Math.multiplyExact(size, union.getTypes().size());
+        }
+        catch (ArithmeticException e) {
+          return -1;
+        }
+      }
+    }
+    return size;
+  }
+
+  /**
+   * A type that stays generic as an index: a generic parameter, keyof of one, or a union, intersection, template
+   * literal or string mapping holding one.
+   */
+  public static boolean isGenericIndexType(@Nullable JSType type) {
+    if (type instanceof JSGenericParameterType) return true;
+    if (type instanceof TypeScriptTypeOperatorJSTypeImpl operator) {
+      return "keyof".equals(operator.getOperator()) && operator.getReferencedType() instanceof JSGenericParameterType;
+    }
+    if (type instanceof JSUnionOrIntersectionType composite) {
+      return composite.getTypes().stream().anyMatch(TypeScriptTypeRelations::isGenericIndexType);
+    }
+    if (type instanceof JSTemplateLiteralType template) {
+      return template.getTypes().stream().anyMatch(TypeScriptTypeRelations::isGenericIndexType);
+    }
+    return type instanceof TypeScriptStringMappingTypeImpl mapping && isGenericIndexType(mapping.getType());
+  }
+
+  /**
+   * Whether the two lists are of one length and each source fits the target at its index.
+   */
+  public static boolean everyType(@NotNull List<? extends JSType> sources, @NotNull List<? extends JSType> targets,
+                                  @NotNull BiPredicate<? super JSType, ? super JSType> relation) {
+    if (sources.size() != targets.size()) return false;
+    for (int i = 0; i < sources.size(); i++) {
+      if (!relation.test(sources.get(i), targets.get(i))) return false;
+    }
+    return true;
+  }
+
+  /**
+   * string, a string literal, a template literal type or a string mapping.
+   */
+  public static boolean isStringLike(@NotNull JSType type) {
+    return type instanceof JSStringType || type instanceof JSTemplateLiteralType || type instanceof TypeScriptStringMappingTypeImpl;
+  }
+
+  /**
+   * The constraint that bounds a generic parameter; null for a parameter without one and for every other type.
+   */
+  @Nullable
+  public static JSType getBaseConstraintOfType(@NotNull JSType type, @Nullable PsiElement context) {
+    return type instanceof JSGenericParameterType parameter ? parameter.getConstraintType() : null;
   }
 }
