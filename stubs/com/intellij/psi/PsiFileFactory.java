@@ -61,4 +61,8 @@ public abstract class PsiFileFactory {
       return null;
     }
   }
+
+  public PsiFile createFileFromText(com.intellij.lang.Language language, CharSequence text) {
+    return createFileFromText("dummy", language, text);
+  }
 }

@@ -16,4 +16,10 @@ public interface Application extends ComponentManager {
   default <T> T runReadAction(com.intellij.openapi.util.Computable<T> computation) {
     return computation.compute();
   }
+
+  default void assertReadAccessAllowed() {
+  }
+
+  default void assertWriteAccessAllowed() {
+  }
 }

@@ -21,4 +21,15 @@ public class VfsUtil {
 
   public static void markDirtyAndRefresh(boolean async, boolean recursive, boolean reloadChildren, VirtualFile... files) {
   }
+
+  /** The file the names lead to from base, a name at a time ("." stays, ".." goes up); null when one is missing. */
+  public static VirtualFile findRelativeFile(VirtualFile base, String... names) {
+    VirtualFile file = base;
+    for (String name : names) {
+      if (file == null) return null;
+      if (name.equals(".") || name.isEmpty()) continue;
+      file = name.equals("..") ? file.getParent() : file.findChild(name);
+    }
+    return file;
+  }
 }

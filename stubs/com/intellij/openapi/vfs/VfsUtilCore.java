@@ -3,4 +3,11 @@ package com.intellij.openapi.vfs;
 
 public class VfsUtilCore {
   public static VirtualFile findRelativeFile(String uri, VirtualFile base) { return null; }
+
+  /** The path from src (its folder when src is a file) to dst, parts joined by separatorChar. */
+  public static String findRelativePath(VirtualFile src, VirtualFile dst, char separatorChar) {
+    String from = src.isDirectory() || src.getParent() == null ? src.getPath() : src.getParent().getPath();
+    String relative = java.nio.file.Paths.get(from).relativize(java.nio.file.Paths.get(dst.getPath())).toString();
+    return relative.replace(java.io.File.separatorChar, separatorChar);
+  }
 }

@@ -79,4 +79,8 @@ public abstract class VirtualFile extends com.intellij.openapi.util.UserDataHold
   public long getTimeStamp() {
     return 0;
   }
+
+  public String getCanonicalPath() {
+    return getPath();
+  }
 }

@@ -43,4 +43,18 @@ public final class FileUtil {
   public static String toSystemDependentName(String path) {
     return path.replace('/', java.io.File.separatorChar).replace('\\', java.io.File.separatorChar);
   }
+
+  /** A path from the root: /a, \\server, C:/a or C:\\a. */
+  public static boolean isAbsolute(String path) {
+    return path.startsWith("/") || path.startsWith("\\") ||
+           path.length() >= 3 && Character.isLetter(path.charAt(0)) && path.charAt(1) == ':' && (path.charAt(2) == '/' || path.charAt(2) == '\\');
+  }
+
+  public static java.util.List<String> splitPath(String path) {
+    java.util.List<String> result = new java.util.ArrayList<>();
+    for (String part : path.split("[/\\\\]")) {
+      if (!part.isEmpty()) result.add(part);
+    }
+    return result;
+  }
 }

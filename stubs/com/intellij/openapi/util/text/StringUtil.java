@@ -361,4 +361,8 @@ public class StringUtil {
   public static @NotNull String wrapWithDoubleQuote(@NotNull String str) {
     return '"' + str + '"';
   }
+
+  public static @NotNull String replace(@NotNull String text, @NotNull String oldS, @NotNull String newS) {
+    return text.replace(oldS, newS);
+  }
 }

@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Objects;
+import java.util.regex.Pattern;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -282,8 +283,8 @@ public final class TypeScriptConfigUtil {
     String invalidDotDotAfterRecursiveWildcardPattern = "(^|/)\\*\\*/(.*/)?\\.\\.($|/\\*?)";
 
     for (String pattern : patterns) {
-      if ((!allowTrailingRecursion && pattern.matches(invalidTrailingRecursionPattern)) ||
-          pattern.matches(invalidDotDotAfterRecursiveWildcardPattern)) {
+      if ((!allowTrailingRecursion && Pattern.compile(invalidTrailingRecursionPattern).matcher(pattern).find()) ||
+          Pattern.compile(invalidDotDotAfterRecursiveWildcardPattern).matcher(pattern).find()) {
         return null;
       }
 

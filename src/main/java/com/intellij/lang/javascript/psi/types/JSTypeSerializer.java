@@ -105,6 +105,7 @@ public final class JSTypeSerializer {
     register("number literal", JSNumberLiteralTypeImpl.class, JSNumberLiteralTypeImpl::new);
     register("bigint literal", JSBigIntLiteralTypeImpl.class, JSBigIntLiteralTypeImpl::new);
     register("template literal", TypeScriptTemplateLiteralJSTypeImpl.class, JSTypeSerializerClosure81.INSTANCE);
+    register("tagged literal key", JSTaggedLiteralKeyTypeImpl.class, JSTypeSerializerClosure80.INSTANCE);
   }
 
   private static void register(String id, Class<? extends JSType> typeClass,

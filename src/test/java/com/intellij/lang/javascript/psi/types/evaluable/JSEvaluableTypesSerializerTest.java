@@ -4,6 +4,7 @@ import com.intellij.lang.javascript.psi.JSType;
 import com.intellij.lang.javascript.psi.types.JSAnyType;
 import com.intellij.lang.javascript.psi.types.JSAsyncReturnType;
 import com.intellij.lang.javascript.psi.types.JSGeneratorReturnType;
+import com.intellij.lang.javascript.psi.types.JSTaggedLiteralKeyTypeImpl;
 import com.intellij.lang.javascript.psi.types.JSTypeContext;
 import com.intellij.lang.javascript.psi.types.JSTypeSerializer;
 import com.intellij.lang.javascript.psi.types.JSTypeSource;
@@ -29,7 +30,8 @@ class JSEvaluableTypesSerializerTest {
                                  new JSApplyIndexedAccessType(new JSApplyNewType(JSAnyType.get(true), TS), string, TS),
                                  new JSApplyTypeofType(new TypeScriptTypeOfJSTypeImpl("a.b", TS), TS),
                                  new JSBestChoiceTypeImpl(TS, List.of(string, number)),
-                                 new ES6ImportCallType("./m\u001dx", TS));
+                                 new ES6ImportCallType("./m\u001dx", TS),
+                                 new JSTaggedLiteralKeyTypeImpl("key", false, TS));
     StringBuilder out = new StringBuilder();
     JSTypeSerializer.TYPES_SERIALIZER.write(types, out);
     List<JSType> back = JSTypeSerializer.TYPES_SERIALIZER.read(TS, new StringCharacterIterator(out.toString()));
@@ -41,6 +43,7 @@ class JSEvaluableTypesSerializerTest {
     assertEquals("typeof typeof a.b", back.get(3).getTypeText());
     assertEquals("string | number", back.get(4).getTypeText());
     assertEquals("./m\u001dx", ((ES6ImportCallType)back.get(5)).getModuleName());
+    assertInstanceOf(JSTaggedLiteralKeyTypeImpl.class, back.get(6));
     assertNotEquals(new JSApplyIndexedAccessType(string, number, TS), new JSApplyIndexedAccessType(number, string, TS));
   }
 }
