@@ -18,6 +18,34 @@ public interface JSAttributeList extends JSElement {
   @Nullable
   PsiElement findAccessTypeElement();
 
+  /**
+   * The modifier keywords of a declaration.
+   */
+  enum ModifierType {
+    STATIC("static"), ABSTRACT("abstract"), FINAL("final"), OVERRIDE("override"), READONLY("readonly"), ASYNC("async");
+
+    @NotNull private final String myKeyword;
+
+    ModifierType(@NotNull String keyword) {
+      myKeyword = keyword;
+    }
+
+    @NotNull
+    public String getKeyword() {
+      return myKeyword;
+    }
+  }
+
+  /**
+   * Whether one of the list's children is the modifier's keyword.
+   */
+  default boolean hasModifier(@NotNull ModifierType modifier) {
+    for (PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) {
+      if (modifier.getKeyword().equals(child.getText())) return true;
+    }
+    return false;
+  }
+
   @Override
   default void accept(@NotNull PsiElementVisitor visitor) {
     if (visitor instanceof JSElementVisitor jsVisitor) {

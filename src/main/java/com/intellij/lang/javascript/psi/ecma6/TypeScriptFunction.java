@@ -1,0 +1,40 @@
+package com.intellij.lang.javascript.psi.ecma6;
+
+import com.intellij.lang.javascript.psi.JSBlockStatement;
+import com.intellij.lang.javascript.psi.JSSourceElement;
+import com.intellij.psi.PsiNamedElement;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * A TypeScript function, method or signature. Declarations of one name that follow each other without bodies are
+ * overloads of the one with a body after them (its implementation).
+ */
+public interface TypeScriptFunction extends JSSourceElement, PsiNamedElement {
+  /**
+   * The body; null for a declaration without one.
+   */
+  @Nullable
+  JSBlockStatement getBlock();
+
+  /**
+   * The overload or implementation that comes next, for an overload; null otherwise.
+   */
+  @Nullable
+  TypeScriptFunction getNextOverloadOrImplementation();
+
+  /**
+   * The overloads before this function, first to last.
+   */
+  @NotNull
+  List<TypeScriptFunction> getOverloadDeclarations();
+
+  boolean hasOverloadDeclarations();
+
+  boolean isOverloadImplementation();
+
+  boolean isOverloadDeclaration();
+}

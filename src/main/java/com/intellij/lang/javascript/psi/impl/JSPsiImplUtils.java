@@ -1,0 +1,24 @@
+package com.intellij.lang.javascript.psi.impl;
+
+import com.intellij.lang.javascript.psi.ecmal4.JSAttributeList;
+import com.intellij.lang.javascript.psi.ecmal4.JSAttributeListOwner;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Helpers of the JavaScript PSI implementations.
+ */
+public final class JSPsiImplUtils {
+  private JSPsiImplUtils() {
+  }
+
+  /**
+   * Whether the declaration carries the modifier; a missing declaration or one without modifiers carries none.
+   */
+  public static boolean hasModifier(@Nullable JSAttributeListOwner owner, @NotNull JSAttributeList.ModifierType modifier) {
+    if (owner == null) return false;
+    JSAttributeList attributeList = owner.getAttributeList();
+    return attributeList != null && attributeList.hasModifier(modifier);
+  }
+}
