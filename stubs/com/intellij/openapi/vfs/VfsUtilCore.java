@@ -10,4 +10,12 @@ public class VfsUtilCore {
     String relative = java.nio.file.Paths.get(from).relativize(java.nio.file.Paths.get(dst.getPath())).toString();
     return relative.replace(java.io.File.separatorChar, separatorChar);
   }
+
+  /** Whether ancestor is file itself (unless strict) or one of its parents. */
+  public static boolean isAncestor(VirtualFile ancestor, VirtualFile file, boolean strict) {
+    for (VirtualFile f = strict ? file.getParent() : file; f != null; f = f.getParent()) {
+      if (f.equals(ancestor)) return true;
+    }
+    return false;
+  }
 }

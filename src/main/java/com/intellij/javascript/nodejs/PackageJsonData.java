@@ -83,4 +83,9 @@ public final class PackageJsonData {
   public boolean isDependencyOfAnyType(@NotNull String packageName) {
     return myDependencies.contains(packageName);
   }
+
+  /** The names of the packages it depends on, of every kind (dependencies, dev, peer and optional). */
+  public @NotNull Set<String> getAllDependencies() {
+    return Collections.unmodifiableSet(myDependencies);
+  }
 }
