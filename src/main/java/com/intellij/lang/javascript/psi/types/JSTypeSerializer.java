@@ -6,6 +6,7 @@ import com.intellij.lang.javascript.psi.types.evaluable.JSApplyIndexedAccessType
 import com.intellij.lang.javascript.psi.types.evaluable.JSApplyNewType;
 import com.intellij.lang.javascript.psi.types.evaluable.JSApplyTypeofType;
 import com.intellij.lang.javascript.psi.types.evaluable.JSBestChoiceTypeImpl;
+import com.intellij.lang.javascript.psi.types.evaluable.JSClassExpressionType;
 import com.intellij.lang.javascript.psi.types.evaluable.JSUnwrapPromiseType;
 import com.intellij.lang.javascript.psi.types.primitives.JSBigIntType;
 import com.intellij.lang.javascript.psi.types.primitives.JSBooleanType;
@@ -106,6 +107,8 @@ public final class JSTypeSerializer {
     register("bigint literal", JSBigIntLiteralTypeImpl.class, JSBigIntLiteralTypeImpl::new);
     register("template literal", TypeScriptTemplateLiteralJSTypeImpl.class, JSTypeSerializerClosure81.INSTANCE);
     register("tagged literal key", JSTaggedLiteralKeyTypeImpl.class, JSTypeSerializerClosure80.INSTANCE);
+    register("module", JSModuleTypeImpl.class, JSTypeSerializerClosure62.INSTANCE);
+    register("class expression", JSClassExpressionType.class, JSTypeSerializerClosure67.INSTANCE);
   }
 
   private static void register(String id, Class<? extends JSType> typeClass,

@@ -1,9 +1,11 @@
 package com.intellij.lang.javascript.psi.types.evaluable;
 
+import com.intellij.lang.javascript.psi.JSFile;
 import com.intellij.lang.javascript.psi.JSType;
 import com.intellij.lang.javascript.psi.types.JSAnyType;
 import com.intellij.lang.javascript.psi.types.JSAsyncReturnType;
 import com.intellij.lang.javascript.psi.types.JSGeneratorReturnType;
+import com.intellij.lang.javascript.psi.types.JSModuleTypeImpl;
 import com.intellij.lang.javascript.psi.types.JSTaggedLiteralKeyTypeImpl;
 import com.intellij.lang.javascript.psi.types.JSTypeContext;
 import com.intellij.lang.javascript.psi.types.JSTypeSerializer;
@@ -11,6 +13,7 @@ import com.intellij.lang.javascript.psi.types.JSTypeSource;
 import com.intellij.lang.javascript.psi.types.TypeScriptTypeOfJSTypeImpl;
 import com.intellij.lang.javascript.psi.types.primitives.JSNumberType;
 import com.intellij.lang.javascript.psi.types.primitives.JSStringType;
+import com.intellij.openapi.util.UserDataHolderBase;
 import org.junit.jupiter.api.Test;
 
 import java.text.StringCharacterIterator;
@@ -45,5 +48,24 @@ class JSEvaluableTypesSerializerTest {
     assertEquals("./m\u001dx", ((ES6ImportCallType)back.get(5)).getModuleName());
     assertInstanceOf(JSTaggedLiteralKeyTypeImpl.class, back.get(6));
     assertNotEquals(new JSApplyIndexedAccessType(string, number, TS), new JSApplyIndexedAccessType(number, string, TS));
+  }
+
+  private static final class File extends UserDataHolderBase implements JSFile {
+    @Override
+    public String getName() {
+      return "m.js";
+    }
+  }
+
+  @Test
+  void moduleTypeTakesItsFileFromTheSourceItIsReadWith() {
+    JSModuleTypeImpl module = new JSModuleTypeImpl(new File(), true);
+    assertEquals("typeof import(\"m.js\")", module.getTypeText());
+    StringBuilder out = new StringBuilder();
+    JSTypeSerializer.TYPE_SERIALIZER.write(module, out);
+    JSType back = JSTypeSerializer.TYPE_SERIALIZER.read(module.getSource(), new StringCharacterIterator(out.toString()));
+    assertEquals(module, back);
+    assertTrue(((JSModuleTypeImpl)back).isFromRequire());
+    assertNotEquals(module, new JSModuleTypeImpl(new File(), true));
   }
 }

@@ -1,0 +1,72 @@
+package com.intellij.lang.javascript.psi.types;
+
+import com.intellij.lang.javascript.psi.JSType;
+import com.intellij.lang.javascript.psi.JSTypeTextBuilder;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.util.ProcessingContext;
+
+import java.text.CharacterIterator;
+import java.util.Objects;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * The type of a module as a whole (import * as m, require("m")): the object of its exports. The module (a file or an
+ * embedded block) is the source element of the type; stored is only whether it came from require().
+ */
+public final class JSModuleTypeImpl extends JSTypeBaseImpl {
+  private final boolean myFromRequire;
+
+  public JSModuleTypeImpl(@NotNull PsiElement module, boolean fromRequire) {
+    this(JSTypeSourceFactory.createTypeSource(module, true), fromRequire);
+  }
+
+  private JSModuleTypeImpl(@NotNull JSTypeSource source, boolean fromRequire) {
+    super(source);
+    myFromRequire = fromRequire;
+  }
+
+  public JSModuleTypeImpl(@NotNull JSTypeSource source, @NotNull CharacterIterator inputStream) {
+    super(source);
+    myFromRequire = JSTypeSerializer.readBoolean(inputStream);
+  }
+
+  @Override
+  public void serialize(@NotNull StringBuilder outputStream) {
+    JSTypeSerializer.writeBoolean(myFromRequire, outputStream);
+  }
+
+  @Nullable
+  public PsiElement getModule() {
+    return getSource().getSourceElement();
+  }
+
+  public boolean isFromRequire() {
+    return myFromRequire;
+  }
+
+  @Override
+  protected void buildTypeTextImpl(@NotNull TypeTextFormat format, @NotNull JSTypeTextBuilder builder) {
+    PsiElement module = getModule();
+    builder.append("typeof import(\"" + (module instanceof PsiFile file ? file.getName() : "module") + "\")");
+  }
+
+  @Override
+  protected boolean isEquivalentToWithSameClass(@NotNull JSType type, @Nullable ProcessingContext context, boolean allowResolve) {
+    JSModuleTypeImpl other = (JSModuleTypeImpl)type;
+    return getModule() == other.getModule() && myFromRequire == other.myFromRequire;
+  }
+
+  @Override
+  protected int hashCodeImpl() {
+    return Objects.hash(getClass().getName(), System.identityHashCode(getModule()), myFromRequire);
+  }
+
+  @Override
+  @NotNull
+  protected JSType copyWithNewSource(@NotNull JSTypeSource source) {
+    return new JSModuleTypeImpl(source, myFromRequire);
+  }
+}
