@@ -86,4 +86,19 @@ class TypeScriptTemplateLiteralJSTypeImplTest {
 
     assertFalse(pattern.isDirectlyAssignableType(literal("abc"), context));
   }
+
+  @Test
+  void primitivePlaceholdersAcceptOnlyTheirOwnText() {
+    JSType bigint = template(List.of("v", ""), new com.intellij.lang.javascript.psi.types.primitives.JSBigIntType(true, TS, JSTypeContext.INSTANCE));
+    assertTrue(bigint.isDirectlyAssignableType(literal("v12"), null));
+    assertTrue(bigint.isDirectlyAssignableType(literal("v0x1F"), null));
+    assertFalse(bigint.isDirectlyAssignableType(literal("v1.5"), null));
+    JSType flag = template(List.of("is-", ""), new JSBooleanType(true, TS, JSTypeContext.INSTANCE));
+    assertTrue(flag.isDirectlyAssignableType(literal("is-false"), null));
+    assertFalse(flag.isDirectlyAssignableType(literal("is-yes"), null));
+    JSType number = template(List.of("n", ""), this.number);
+    assertTrue(number.isDirectlyAssignableType(literal("n.5e-3"), null));
+    assertFalse(number.isDirectlyAssignableType(literal("n1__0"), null));
+    assertFalse(number.isDirectlyAssignableType(literal("n 1"), null));
+  }
 }
