@@ -22,4 +22,8 @@ public interface Application extends ComponentManager {
 
   default void assertWriteAccessAllowed() {
   }
+
+  default void invokeLater(Runnable runnable, ModalityState state) {
+    runnable.run();
+  }
 }

@@ -18,4 +18,9 @@ public class VfsUtilCore {
     }
     return false;
   }
+
+  public static boolean hasInvalidFiles(Iterable<? extends VirtualFile> files) {
+    for (VirtualFile file : files) if (!file.isValid()) return true;
+    return false;
+  }
 }

@@ -32,8 +32,8 @@ public final class PsiUtilCore {
   }
 
   public static @Nullable com.intellij.openapi.vfs.VirtualFile getVirtualFile(@Nullable PsiElement element) {
-    if (element == null || !element.isValid()) return null;
-    PsiFile file = element instanceof PsiFile psiFile ? psiFile : element.getContainingFile();
+    if (element instanceof com.intellij.psi.PsiFileSystemItem item) return item.getVirtualFile();
+    PsiFile file = element == null ? null : element.getContainingFile();
     return file == null ? null : file.getVirtualFile();
   }
 }

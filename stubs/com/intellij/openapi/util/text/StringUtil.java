@@ -365,4 +365,15 @@ public class StringUtil {
   public static @NotNull String replace(@NotNull String text, @NotNull String oldS, @NotNull String newS) {
     return text.replace(oldS, newS);
   }
+
+  /** The text with its first letter in upper case. */
+  public static String capitalize(String s) {
+    return s == null || s.isEmpty() ? s : Character.toUpperCase(s.charAt(0)) + s.substring(1);
+  }
+
+  /** The text after the first occurrence of subString, or null where it does not occur. */
+  public static String substringAfter(String text, String subString) {
+    int i = text.indexOf(subString);
+    return i < 0 ? null : text.substring(i + subString.length());
+  }
 }

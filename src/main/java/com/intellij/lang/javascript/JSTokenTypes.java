@@ -21,4 +21,18 @@ public interface JSTokenTypes {
   IElementType DOT_DOT_DOT = new IElementType("DOT_DOT_DOT", null);
   IElementType MINUS = new IElementType("MINUS", null);
   IElementType NUMERIC_LITERAL = new IElementType("NUMERIC_LITERAL", null);
+
+  IElementType PUBLIC_KEYWORD = new IElementType("PUBLIC_KEYWORD", null);
+
+  IElementType PRIVATE_KEYWORD = new IElementType("PRIVATE_KEYWORD", null);
+
+  IElementType PROTECTED_KEYWORD = new IElementType("PROTECTED_KEYWORD", null);
+
+  IElementType INTERNAL_KEYWORD = new IElementType("INTERNAL_KEYWORD", null);
+
+  IElementType END_OF_LINE_COMMENT = new IElementType("END_OF_LINE_COMMENT", null);
+
+  IElementType C_STYLE_COMMENT = new IElementType("C_STYLE_COMMENT", null);
+
+  IElementType DOC_COMMENT = new IElementType("DOC_COMMENT", null);
 }

@@ -8,6 +8,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
+import com.intellij.openapi.util.ModificationTracker;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * The package.json files of a project.
@@ -48,5 +50,15 @@ public class PackageJsonFileManager {
         result.add(child);
       }
     }
+  }
+
+  private final AtomicLong myModificationCount = new AtomicLong();
+
+  /**
+   * Counts the changes of the project's package.json files, for values computed from them.
+   */
+  @NotNull
+  public ModificationTracker getModificationTracker() {
+    return myModificationCount::get;
   }
 }

@@ -8,6 +8,8 @@ import com.intellij.lang.javascript.psi.stubs.TypeScriptFunctionStub;
 import com.intellij.openapi.util.UserDataHolderBase;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.stubs.IStubElementType;
+import com.intellij.psi.stubs.IndexSink;
+import com.intellij.psi.stubs.StubOutputStream;
 import com.intellij.psi.stubs.StubElement;
 import org.junit.jupiter.api.Test;
 
@@ -157,6 +159,19 @@ class TypeScriptOverloadsMixinTest {
       @Override
       public TypeScriptFunction getPsi() {
         return alone;
+      }
+
+      @Override
+      public TypeScriptFunction createPsi() {
+        return alone;
+      }
+
+      @Override
+      public void serialize(StubOutputStream dataStream) {
+      }
+
+      @Override
+      public void index(IndexSink sink) {
       }
     };
     assertTrue(alone.isOverloadImplementation());
