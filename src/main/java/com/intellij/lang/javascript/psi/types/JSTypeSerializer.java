@@ -109,6 +109,7 @@ public final class JSTypeSerializer {
     register("tagged literal key", JSTaggedLiteralKeyTypeImpl.class, JSTypeSerializerClosure80.INSTANCE);
     register("module", JSModuleTypeImpl.class, JSTypeSerializerClosure62.INSTANCE);
     register("class expression", JSClassExpressionType.class, JSTypeSerializerClosure67.INSTANCE);
+    register("object type", TypeScriptObjectJSTypeImpl.class, JSTypeSerializerClosure66.INSTANCE);
   }
 
   private static void register(String id, Class<? extends JSType> typeClass,

@@ -2,10 +2,12 @@ package com.intellij.lang.javascript.psi.types.evaluable;
 
 import com.intellij.lang.javascript.psi.JSFile;
 import com.intellij.lang.javascript.psi.JSType;
+import com.intellij.lang.javascript.psi.ecma6.TypeScriptObjectType;
 import com.intellij.lang.javascript.psi.types.JSAnyType;
 import com.intellij.lang.javascript.psi.types.JSAsyncReturnType;
 import com.intellij.lang.javascript.psi.types.JSGeneratorReturnType;
 import com.intellij.lang.javascript.psi.types.JSModuleTypeImpl;
+import com.intellij.lang.javascript.psi.types.TypeScriptObjectJSTypeImpl;
 import com.intellij.lang.javascript.psi.types.JSTaggedLiteralKeyTypeImpl;
 import com.intellij.lang.javascript.psi.types.JSTypeContext;
 import com.intellij.lang.javascript.psi.types.JSTypeSerializer;
@@ -50,6 +52,18 @@ class JSEvaluableTypesSerializerTest {
     assertNotEquals(new JSApplyIndexedAccessType(string, number, TS), new JSApplyIndexedAccessType(number, string, TS));
   }
 
+  private static final class ObjectType extends UserDataHolderBase implements TypeScriptObjectType {
+    @Override
+    public JSType calculateType() {
+      return new TypeScriptObjectJSTypeImpl(this);
+    }
+
+    @Override
+    public String getText() {
+      return "{ a: string }";
+    }
+  }
+
   private static final class File extends UserDataHolderBase implements JSFile {
     @Override
     public String getName() {
@@ -67,5 +81,11 @@ class JSEvaluableTypesSerializerTest {
     assertEquals(module, back);
     assertTrue(((JSModuleTypeImpl)back).isFromRequire());
     assertNotEquals(module, new JSModuleTypeImpl(new File(), true));
+
+    TypeScriptObjectJSTypeImpl object = new TypeScriptObjectJSTypeImpl(new ObjectType());
+    assertEquals("{ a: string }", object.getTypeText());
+    out.setLength(0);
+    JSTypeSerializer.TYPE_SERIALIZER.write(object, out);
+    assertEquals(object, JSTypeSerializer.TYPE_SERIALIZER.read(object.getSource(), new StringCharacterIterator(out.toString())));
   }
 }
