@@ -32,16 +32,6 @@ public abstract class VirtualFile extends com.intellij.openapi.util.UserDataHold
     return null;
   }
 
-  public VirtualFile findFileByRelativePath(String relPath) {
-    VirtualFile file = this;
-    for (String name : relPath.split("/")) {
-      if (name.isEmpty() || name.equals(".")) continue;
-      file = name.equals("..") ? file.getParent() : file.findChild(name);
-      if (file == null) return null;
-    }
-    return file;
-  }
-
   public String getPresentableUrl() {
     return getPath();
   }
@@ -88,6 +78,20 @@ public abstract class VirtualFile extends com.intellij.openapi.util.UserDataHold
 
   public long getTimeStamp() {
     return 0;
+  }
+
+  public String getCanonicalPath() {
+    return getPath();
+  }
+
+  public VirtualFile findFileByRelativePath(String relPath) {
+    VirtualFile file = this;
+    for (String name : relPath.split("/")) {
+      if (name.isEmpty() || name.equals(".")) continue;
+      file = name.equals("..") ? file.getParent() : file.findChild(name);
+      if (file == null) return null;
+    }
+    return file;
   }
 
   public static final String PROP_NAME = "name";

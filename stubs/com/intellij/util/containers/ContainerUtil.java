@@ -217,6 +217,28 @@ public final class ContainerUtil {
     return result;
   }
 
+  public static <T> boolean all(@NotNull Collection<? extends T> collection, @NotNull Condition<? super T> condition) {
+    for (T t : collection) {
+      if (!condition.value(t)) return false;
+    }
+    return true;
+  }
+
+  public static <T> @Nullable T findInstance(@NotNull Iterable<?> iterable, @NotNull Class<? extends T> aClass) {
+    for (Object o : iterable) {
+      if (aClass.isInstance(o)) return aClass.cast(o);
+    }
+    return null;
+  }
+
+  public static <T> T getOrElse(@NotNull List<? extends T> elements, int i, T defaultValue) {
+    return i >= 0 && i < elements.size() ? elements.get(i) : defaultValue;
+  }
+
+  public static <T> T getFirstItem(@Nullable Collection<? extends T> items, T defaultResult) {
+    return items == null || items.isEmpty() ? defaultResult : items.iterator().next();
+  }
+
   public static <T, V> java.util.Set<V> map2Set(Collection<? extends T> collection, Function<? super T, ? extends V> mapper) {
     java.util.Set<V> result = new java.util.HashSet<>();
     for (T t : collection) result.add(mapper.apply(t));
@@ -272,9 +294,5 @@ public final class ContainerUtil {
       if (!condition.value(t)) return false;
     }
     return true;
-  }
-
-  public static <T> T getFirstItem(@Nullable Collection<? extends T> items, T defaultResult) {
-    return items == null || items.isEmpty() ? defaultResult : items.iterator().next();
   }
 }
