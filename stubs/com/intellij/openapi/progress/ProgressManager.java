@@ -9,6 +9,15 @@ public class ProgressManager {
     return INSTANCE;
   }
 
+  /** Nothing is cancelled here, so the section just runs. */
+  public void executeNonCancelableSection(Runnable runnable) {
+    runnable.run();
+  }
+
+  public <T, E extends Exception> T computeInNonCancelableSection(com.intellij.openapi.util.ThrowableComputable<T, E> computable) throws E {
+    return computable.compute();
+  }
+
   /** The indicator of the process that runs on this thread, or null. */
   public static ProgressIndicator getGlobalProgressIndicator() {
     return GLOBAL.get();

@@ -15,6 +15,10 @@ import java.util.Iterator;
 import com.intellij.openapi.util.Condition;
 
 public final class ContainerUtil {
+  public static <T> java.util.Set<T> newConcurrentSet() {
+    return java.util.concurrent.ConcurrentHashMap.newKeySet();
+  }
+
   private ContainerUtil() {
   }
 

@@ -3,13 +3,19 @@ package com.intellij.util.indexing;
 
 import com.intellij.psi.PsiFile;
 import com.intellij.openapi.vfs.VirtualFile;
-public interface FileContent {
+public interface FileContent extends IndexedFile {
   default CharSequence getContentAsText() {
     return "";
   }
 
+  @Override
   default VirtualFile getFile() {
     return null;
+  }
+
+  /** The file's bytes: its text in UTF-8 here. */
+  default byte[] getContent() {
+    return getContentAsText().toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
   }
 
   default PsiFile getPsiFile() {

@@ -2,4 +2,7 @@
 package com.intellij.util.indexing;
 
 public interface IndexedFile {
+  default com.intellij.openapi.vfs.VirtualFile getFile() {
+    return null;
+  }
 }

@@ -9,6 +9,11 @@ import java.util.Comparator;
 import java.util.stream.Stream;
 
 public final class FileUtil {
+  /** Deletes the file or folder; false when something stays. */
+  public static boolean deleteWithRenaming(File file) {
+    return delete(file);
+  }
+
   /** Deletes the file or the folder with all it holds; false when something stays. */
   public static boolean delete(Path path) {
     if (!Files.exists(path)) return true;

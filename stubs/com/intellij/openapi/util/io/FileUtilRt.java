@@ -7,6 +7,20 @@ public final class FileUtilRt {
   private FileUtilRt() {
   }
 
+  /** An IO operation tried again a few times; it returns null on a failed attempt that was not the last. */
+  @FunctionalInterface
+  public interface RepeatableIOOperation<T, E extends Throwable> {
+    T execute(boolean lastAttempt) throws E;
+  }
+
+  public static <T, E extends Throwable> T doIOOperation(@NotNull RepeatableIOOperation<T, E> operation) throws E {
+    for (int i = 10; i > 0; i--) {
+      T result = operation.execute(i == 1);
+      if (result != null) return result;
+    }
+    return null;
+  }
+
   /** The text after the last dot of the last path segment, or "" when it has none. */
   public static @NotNull String getExtension(@NotNull String fileName) {
     int slash = Math.max(fileName.lastIndexOf('/'), fileName.lastIndexOf('\\'));

@@ -1,23 +1,46 @@
 package com.intellij.indexing.shared.download
 
+import com.intellij.indexing.shared.metadata.SharedIndexMetadata
+import com.intellij.indexing.shared.platform.impl.HashBasedMapReduceIndex
+import com.intellij.indexing.shared.platform.impl.SharedIndexChunkConfiguration
+import com.intellij.indexing.shared.platform.impl.SharedIndexInfrastructure
+import com.intellij.indexing.shared.util.uncompressedZip
 import com.intellij.notification.NotificationGroupManager
 import com.intellij.openapi.components.service
+import com.intellij.openapi.progress.EmptyProgressIndicator
 import com.intellij.openapi.progress.ProgressIndicator
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.registry.Registry
+import com.intellij.util.indexing.FileBasedIndexExtension
+import com.intellij.util.indexing.FileContent
+import com.intellij.util.indexing.ID
+import com.intellij.util.indexing.IndexInfrastructureExtensionUpdateComputation
+import com.intellij.util.indexing.UpdatableIndex
+import com.intellij.util.indexing.ValueContainer
 import com.sun.net.httpserver.HttpServer
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.io.TempDir
+import org.tukaani.xz.LZMA2Options
+import org.tukaani.xz.XZOutputStream
+import java.io.ByteArrayOutputStream
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.nio.file.Files
+import java.nio.file.Path
+import java.security.MessageDigest
 import java.util.concurrent.CopyOnWriteArrayList
 
 class SharedIndexDownloadServiceTest {
   private lateinit var server: HttpServer
   private val requested = CopyOnWriteArrayList<String>()
+  private val files = HashMap<String, ByteArray>()
+
+  @TempDir
+  lateinit var dir: Path
   private val kind = "test-kind"
 
   private val project = object : Project {
@@ -51,7 +74,12 @@ class SharedIndexDownloadServiceTest {
     server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
     server.createContext("/") { exchange ->
       requested += exchange.requestURI.path
-      exchange.sendResponseHeaders(404, -1)
+      val body = files[exchange.requestURI.path]
+      if (body == null) exchange.sendResponseHeaders(404, -1)
+      else {
+        exchange.sendResponseHeaders(200, body.size.toLong())
+        exchange.responseBody.write(body)
+      }
       exchange.close()
     }
     server.start()
@@ -89,6 +117,74 @@ class SharedIndexDownloadServiceTest {
     assertEquals(IndexDownloadConsentDecision.ALLOWED,
                  service<SharedIndexDownloadConsentStore>().decisionFor(Suggestion("lib").toKey(), project))
     assertEquals(listOf("/feed/lib/index.json.xz"), requested.filter { it.startsWith("/feed/lib") })
+  }
+
+  private fun xz(bytes: ByteArray): ByteArray {
+    val out = ByteArrayOutputStream()
+    XZOutputStream(out, LZMA2Options()).use { it.write(bytes) }
+    return out.toByteArray()
+  }
+
+  private fun sha256(bytes: ByteArray) = MessageDigest.getInstance("SHA-256").digest(bytes).joinToString("") { "%02x".format(it) }
+
+  private class WordsIndex : FileBasedIndexExtension<String, Int>() {
+    override fun getName(): ID<String, Int> = ID.create("test.words")
+    override fun getVersion() = 1
+  }
+
+  private fun content(text: String) = object : FileContent {
+    override fun getContentAsText() = text
+  }
+
+  @Test
+  fun `an allowed index is downloaded, installed, and answers for the files of its content`() {
+    System.setProperty("idea.system.path", dir.resolve("system").toString())
+    val extension = WordsIndex()
+    FileBasedIndexExtension.EXTENSION_POINT_NAME.registerExtension(extension)
+    try {
+      val chunk = Files.createDirectories(dir.resolve("chunk"))
+      Files.writeString(chunk.resolve(SharedIndexMetadata.FILE_NAME),
+                        """{"kind": "$kind", "generated": 1, "base_version": "1", "indexes": {"test.words": "1"}}""")
+      Files.createDirectories(chunk.resolve("hashes"))
+      Files.writeString(chunk.resolve("hashes/sha256"), sha256("hello world".toByteArray()) + "\n")
+      HashBasedMapReduceIndex.write(chunk.resolve("test.words"), mapOf("hello" to mapOf(1 to 2)))
+      val zip = dir.resolve("chunk.ijx")
+      uncompressedZip(chunk, zip, EmptyProgressIndicator())
+      val packed = xz(Files.readAllBytes(zip))
+      files["/feed/indexed/chunk.ijx.xz"] = packed
+      files["/feed/indexed/index.json.xz"] = xz("""
+        {"list_version": "1", "entries": [{"url": "chunk.ijx.xz", "size": ${packed.size}, "sha256": "${sha256(packed)}",
+         "chunk_id": "indexed-1", "metadata": {"base_version": "1", "indexes": {"test.words": "1"}}}]}""".toByteArray())
+      val installed = NotificationGroupManager.getInstance().getNotificationGroup("Download Shared Index Log").notified
+      val before = installed.size
+
+      service<SharedIndexDownloadService>().suggestIndexes(project, kind, listOf("indexed"), enableConsent = true)
+      awaitDownloads()
+
+      assertTrue(SharedIndexChunkConfiguration.getInstance().isAvailableChunk("indexed-1"))
+      assertEquals(before + 1, installed.size)
+      assertTrue(!service<SharedIndexDownloadHistoryStore>().isDownloadMakeSenseFor(Suggestion("indexed").sharedIndexId))
+
+      val base = object : UpdatableIndex<String, Int, FileContent> {
+        override fun getData(key: String): ValueContainer<Int> = object : ValueContainer<Int>() {
+          override fun size() = 0
+          override fun forEach(action: ValueContainer.ContainerAction<in Int>) = true
+        }
+      }
+      val index = SharedIndexInfrastructure().combineIndex(extension, base)!!
+      val known = index.mapInputAndPrepareUpdate(7, content("hello world")) as IndexInfrastructureExtensionUpdateComputation
+      assertTrue(known.isIndexProvidedByExtension && known.compute())
+      val unknown = index.mapInputAndPrepareUpdate(8, content("bye")) as IndexInfrastructureExtensionUpdateComputation
+      assertTrue(!unknown.isIndexProvidedByExtension && unknown.compute())
+      val found = HashMap<Int, Int>()
+      index.getData("hello").forEach { id, value -> found[id] = value; true }
+      assertEquals(mapOf(7 to 2), found)
+      assertEquals(mapOf("hello" to 2), index.getIndexedFileData(7))
+    }
+    finally {
+      FileBasedIndexExtension.EXTENSION_POINT_NAME.extensionList.remove(extension)
+      SharedIndexChunkConfiguration.getInstance().dropMutableChunkStorage()
+    }
   }
 
   @Test

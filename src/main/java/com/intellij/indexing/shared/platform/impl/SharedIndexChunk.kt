@@ -8,11 +8,14 @@ import com.intellij.indexing.shared.platform.hash.SharedIndexHashStorages
 import com.intellij.openapi.Disposable
 import com.intellij.openapi.components.service
 import com.intellij.openapi.diagnostic.ControlFlowException
+import com.intellij.openapi.diagnostic.logger
 import com.intellij.openapi.progress.ProcessCanceledException
 import com.intellij.openapi.project.Project
 import com.intellij.util.indexing.IndexedFile
 import org.jetbrains.annotations.VisibleForTesting
 import java.nio.file.Path
+
+private val LOG = logger<SharedIndexChunk>()
 
 @VisibleForTesting
 internal class SharedIndexChunk(chunkRootPath: Path, val indexAttachChunkResult: AttachChunkResult) : Disposable {

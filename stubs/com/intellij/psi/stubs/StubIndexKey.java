@@ -1,0 +1,14 @@
+// Stand-in for the IDE platform's StubIndexKey: a stub index's name; only what this project calls.
+package com.intellij.psi.stubs;
+
+public class StubIndexKey<K, Psi> {
+  private final String myName;
+
+  protected StubIndexKey(String name) {
+    myName = name;
+  }
+
+  public String getName() {
+    return myName;
+  }
+}
