@@ -19,4 +19,18 @@ public final class FileUtilRt {
     int dot = fileName.lastIndexOf('.');
     return dot >= 0 && fileName.substring(dot + 1).equals(extension);
   }
+
+  /** An IO operation tried again a few times; it returns null on a failed attempt that was not the last. */
+  @FunctionalInterface
+  public interface RepeatableIOOperation<T, E extends Throwable> {
+    T execute(boolean lastAttempt) throws E;
+  }
+
+  public static <T, E extends Throwable> T doIOOperation(@NotNull RepeatableIOOperation<T, E> operation) throws E {
+    for (int i = 10; i > 0; i--) {
+      T result = operation.execute(i == 1);
+      if (result != null) return result;
+    }
+    return null;
+  }
 }
