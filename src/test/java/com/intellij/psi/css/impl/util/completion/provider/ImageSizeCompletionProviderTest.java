@@ -1,0 +1,76 @@
+package com.intellij.psi.css.impl.util.completion.provider;
+
+import com.intellij.codeInsight.completion.CompletionParameters;
+import com.intellij.codeInsight.completion.CompletionResultSet;
+import com.intellij.codeInsight.completion.CompletionType;
+import com.intellij.codeInsight.lookup.LookupElement;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.css.CssUri;
+import com.intellij.psi.css.TestCssTree.Block;
+import com.intellij.psi.css.TestCssTree.Declaration;
+import com.intellij.psi.css.TestCssTree.N;
+import com.intellij.util.ProcessingContext;
+import org.junit.jupiter.api.Test;
+
+import javax.imageio.ImageIO;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+class ImageSizeCompletionProviderTest {
+  private static final class Uri extends N implements CssUri {
+    Uri(String value) {
+      super("url(", value, ")");
+    }
+
+    @Override
+    public String getValue() {
+      return children.get(1).getText();
+    }
+
+    @Override
+    public PsiElement getValueElement() {
+      return children.get(1);
+    }
+  }
+
+  private static String png(int width, int height) throws IOException {
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB), "png", out);
+    return "data:image/png;base64," + Base64.getEncoder().encodeToString(out.toByteArray());
+  }
+
+  /** The lookup strings offered at the value of the property, in a block that also has the background. */
+  private static List<String> complete(String property, Declaration background) {
+    N position = new N().text("IntellijIdeaRulezzz");
+    new Block(background, new Declaration(property, ":", position));
+    List<String> offered = new ArrayList<>();
+    CompletionParameters parameters =
+      new CompletionParameters(position, new PsiFile() {}, CompletionType.BASIC, 0, 1, null, null);
+    new ImageSizeCompletionProvider().addCompletionVariants(parameters, new ProcessingContext(),
+                                                            new CompletionResultSet(e -> offered.add(((LookupElement)e).getLookupString())));
+    return offered;
+  }
+
+  @Test
+  void widthAndHeightOfAnInlineBackgroundImageAreOffered() throws IOException {
+    String image = png(3, 2);
+    assertEquals(List.of("3px"), complete("width", new Declaration("background", ":", new Uri(image), " no-repeat")));
+    assertEquals(List.of("2px"), complete("Height", new Declaration("background-image", ":", new Uri(image))));
+  }
+
+  @Test
+  void otherPropertiesOtherDeclarationsAndBrokenImagesOfferNothing() throws IOException {
+    String image = png(3, 2);
+    assertEquals(List.of(), complete("margin", new Declaration("background", ":", new Uri(image))));
+    assertEquals(List.of(), complete("width", new Declaration("mask-image", ":", new Uri(image))));
+    assertEquals(List.of(), complete("width", new Declaration("background", ":", new Uri("data:image/png;base64,AAAA"))));
+    assertEquals(List.of(), complete("width", new Declaration("background", ":", new Uri("data:image/png;base64,%%"))));
+  }
+}
