@@ -3,11 +3,11 @@ package com.intellij.javaee;
 
 import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.project.Project;
-
+import com.intellij.openapi.util.SimpleModificationTracker;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public abstract class ExternalResourceManager {
+public abstract class ExternalResourceManager extends SimpleModificationTracker {
   private final Map<String, String> myResources = new ConcurrentHashMap<>();
 
   public static ExternalResourceManager getInstance() {

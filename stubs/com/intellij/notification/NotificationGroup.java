@@ -23,4 +23,12 @@ public class NotificationGroup {
   public List<Notification> getNotified() {
     return myNotified;
   }
+
+  public static NotificationGroup toolWindowGroup(String displayId, String toolWindowId) {
+    return new NotificationGroup(displayId);
+  }
+
+  public Notification createNotification(String title, String content, NotificationType type) {
+    return new Notification(this, content, type).setTitle(title);
+  }
 }

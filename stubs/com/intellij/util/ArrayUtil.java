@@ -58,4 +58,8 @@ public final class ArrayUtil extends ArrayUtilRt {
   public static <T> T getLastElement(T[] array) {
     return array == null || array.length == 0 ? null : array[array.length - 1];
   }
+
+  public static Object[] toObjectArray(java.util.Collection<?> collection) {
+    return collection.toArray();
+  }
 }

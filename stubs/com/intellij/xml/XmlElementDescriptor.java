@@ -15,4 +15,10 @@ public interface XmlElementDescriptor {
   default String getName() {
     return null;
   }
+
+  default String getDefaultName() {
+    return getName();
+  }
+
+  XmlElementDescriptor[] EMPTY_ARRAY = new XmlElementDescriptor[0];
 }

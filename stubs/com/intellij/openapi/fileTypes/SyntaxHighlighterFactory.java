@@ -1,13 +1,13 @@
 // Stand-in for the IDE platform's SyntaxHighlighterFactory: only what this project calls.
 package com.intellij.openapi.fileTypes;
 
-import com.intellij.lang.Language;
-import com.intellij.lexer.Lexer;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 
-import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import com.intellij.lang.Language;
+import com.intellij.lexer.Lexer;
+import org.jetbrains.annotations.NotNull;
 
 public abstract class SyntaxHighlighterFactory {
   /** No highlighters are registered with the stand-in platform. */

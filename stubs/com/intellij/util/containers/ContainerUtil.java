@@ -216,6 +216,19 @@ public final class ContainerUtil {
     for (T t : array) result.add(mapping.apply(t));
     return result;
   }
+
+  public static <T, V> java.util.Set<V> map2Set(Collection<? extends T> collection, Function<? super T, ? extends V> mapper) {
+    java.util.Set<V> result = new java.util.HashSet<>();
+    for (T t : collection) result.add(mapper.apply(t));
+    return result;
+  }
+
+  public static <T> List<T> filterIsInstance(Collection<?> collection, Class<? extends T> aClass) {
+    List<T> result = new ArrayList<>();
+    for (Object o : collection) if (aClass.isInstance(o)) result.add(aClass.cast(o));
+    return result;
+  }
+
   /** The items that are of the given class, in order, as an array of it. */
   @SuppressWarnings("unchecked")
   public static <T, V> V @NotNull [] findAllAsArray(T @NotNull [] array, @NotNull Class<V> instanceOf) {
@@ -231,5 +244,37 @@ public final class ContainerUtil {
 
   public static <T> void addAllNotNull(@NotNull Collection<? super T> result, @NotNull Collection<? extends T> elements) {
     for (T element : elements) if (element != null) result.add(element);
+  }
+
+  /** Feeds the items to the processor until it answers false; whether all were processed. */
+  public static <T> boolean process(@NotNull List<? extends T> list, @NotNull com.intellij.util.Processor<? super T> processor) {
+    for (T t : list) {
+      if (!processor.process(t)) return false;
+    }
+    return true;
+  }
+
+  public static <T, A extends T> void addAll(@NotNull Collection<? super T> collection, A @NotNull [] elements) {
+    java.util.Collections.addAll(collection, elements);
+  }
+
+  /** Whether the two collections have an element in common. */
+  public static <T> boolean intersects(java.util.Collection<? extends T> collection1, java.util.Collection<? extends T> collection2) {
+    for (T t : collection1) {
+      if (collection2.contains(t)) return true;
+    }
+    return false;
+  }
+
+  /** Whether the condition holds for every element; stops at the first that fails. */
+  public static <T> boolean and(T[] array, Condition<? super T> condition) {
+    for (T t : array) {
+      if (!condition.value(t)) return false;
+    }
+    return true;
+  }
+
+  public static <T> T getFirstItem(@Nullable Collection<? extends T> items, T defaultResult) {
+    return items == null || items.isEmpty() ? defaultResult : items.iterator().next();
   }
 }

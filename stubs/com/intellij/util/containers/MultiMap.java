@@ -35,4 +35,16 @@ public class MultiMap<K, V> {
   public boolean isEmpty() {
     return myMap.isEmpty();
   }
+
+  public static <K, V> MultiMap<K, V> createConcurrent() {
+    return new MultiMap<>(new java.util.concurrent.ConcurrentHashMap<>());
+  }
+
+  public boolean containsKey(K key) {
+    return myMap.containsKey(key);
+  }
+
+  public int size() {
+    return myMap.size();
+  }
 }
