@@ -93,11 +93,18 @@ public class FileReference implements PsiPolyVariantReference {
         result.add(new PsiElementResolveResult(directory.getParentDirectory()));
       }
     }
+    else if (caseSensitive) {
+      if (context instanceof PsiDirectory directory) {
+        PsiFileSystemItem item = directory.findSubdirectory(text);
+        if (item == null) item = directory.findFile(text);
+        if (item != null) result.add(new PsiElementResolveResult(getOriginalFile(item)));
+      }
+    }
     else {
       processVariants(context, new PsiFileSystemItemProcessor() {
         @Override
         public boolean acceptItem(@NotNull String name, boolean isDirectory) {
-          return caseSensitive ? name.equals(text) : name.equalsIgnoreCase(text);
+          return name.equalsIgnoreCase(text);
         }
 
         @Override
@@ -126,8 +133,7 @@ public class FileReference implements PsiPolyVariantReference {
 
   @Override
   public ResolveResult @NotNull [] multiResolve(boolean incompleteCode) {
-    PsiFile file = getElement().getContainingFile();
-    return file == null ? ResolveResult.EMPTY_ARRAY : innerResolve(myFileReferenceSet.isCaseSensitive(), file);
+    return innerResolve(myFileReferenceSet.isCaseSensitive(), getElement().getContainingFile());
   }
 
   @Override

@@ -28,8 +28,9 @@ public class FileReferenceSet {
   private final FileType[] mySuitableFileTypes;
   private FileReference[] myReferences;
 
+  /** The path is the element's value text (its text less enclosing quotes). */
   public FileReferenceSet(@NotNull PsiElement element) {
-    this(element.getText(), element, 0, null, true);
+    this(ElementManipulators.getValueText(element), element, ElementManipulators.getOffsetInElement(element));
   }
 
   public FileReferenceSet(String str, @NotNull PsiElement element, int startInElement, PsiReferenceProvider provider,
@@ -74,12 +75,13 @@ public class FileReferenceSet {
     if (myReferences == null) {
       List<FileReference> references = new ArrayList<>();
       int start = isAbsolutePathReference() ? 1 : 0;
-      while (true) {
+      int index = 0;
+      while (start <= myPathString.length()) {
         int end = myPathString.indexOf('/', start);
-        String text = myPathString.substring(start, end < 0 ? myPathString.length() : end);
-        references.add(createFileReference(new TextRange(myStartInElement + start, myStartInElement + start + text.length()),
-                                           references.size(), text));
-        if (end < 0) break;
+        if (end < 0) end = myPathString.length();
+        FileReference reference = createFileReference(new TextRange(myStartInElement + start, myStartInElement + end), index++,
+                                                      myPathString.substring(start, end));
+        if (reference != null) references.add(reference);
         start = end + 1;
       }
       myReferences = references.toArray(new FileReference[0]);
@@ -92,7 +94,9 @@ public class FileReferenceSet {
     return references.length == 0 ? null : references[references.length - 1];
   }
 
+  /** Where the first segment is looked up; none for an absolute path. */
   public @NotNull Collection<PsiFileSystemItem> getDefaultContexts() {
+    if (isAbsolutePathReference()) return Collections.emptyList();
     return computeDefaultContexts();
   }
 
@@ -117,8 +121,6 @@ public class FileReferenceSet {
   }
 
   public FileReferenceSet(String pathString, PsiElement element, int startInElement) {
-    myPathString = pathString;
-    myElement = element;
-    myStartInElement = startInElement;
+    this(pathString, element, startInElement, null, true);
   }
 }
