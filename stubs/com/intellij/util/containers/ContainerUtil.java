@@ -277,4 +277,11 @@ public final class ContainerUtil {
   public static <T> T getFirstItem(@Nullable Collection<? extends T> items, T defaultResult) {
     return items == null || items.isEmpty() ? defaultResult : items.iterator().next();
   }
+
+  @SafeVarargs
+  public static <K, V> java.util.Map<K, V> newHashMap(com.intellij.openapi.util.Pair<? extends K, ? extends V>... entries) {
+    java.util.Map<K, V> map = new java.util.HashMap<>();
+    for (com.intellij.openapi.util.Pair<? extends K, ? extends V> entry : entries) map.put(entry.first, entry.second);
+    return map;
+  }
 }

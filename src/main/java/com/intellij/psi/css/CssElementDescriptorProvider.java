@@ -2,7 +2,11 @@ package com.intellij.psi.css;
 
 import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.css.descriptor.CssFunctionDescriptor;
 import com.intellij.util.ArrayUtil;
+
+import java.util.Collection;
+import java.util.Collections;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -21,6 +25,12 @@ public abstract class CssElementDescriptorProvider {
   /** The property's descriptor, or null for an unknown property. */
   @Nullable
   public abstract CssPropertyDescriptor getPropertyDescriptor(@NotNull String propertyName, @Nullable PsiElement context);
+
+  /** The descriptors of the function known in the context; none unless the provider knows functions. */
+  @NotNull
+  public Collection<? extends CssFunctionDescriptor> findFunctionDescriptors(@NotNull String functionName, @Nullable PsiElement context) {
+    return Collections.emptyList();
+  }
 
   /** The element names a simple selector may have in the context. */
   public abstract String @NotNull [] getSimpleSelectors(@NotNull PsiElement context);

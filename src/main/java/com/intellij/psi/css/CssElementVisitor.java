@@ -34,6 +34,10 @@ public class CssElementVisitor extends PsiElementVisitor {
     visitElement(cssImport);
   }
 
+  public void visitCssFunction(CssFunction function) {
+    visitElement(function);
+  }
+
   public void visitCssImportList(CssImportList importList) {
     visitElement(importList);
   }

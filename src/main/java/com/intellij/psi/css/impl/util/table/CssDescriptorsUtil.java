@@ -3,7 +3,10 @@ package com.intellij.psi.css.impl.util.table;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.css.CssDeclaration;
 import com.intellij.psi.css.CssElementDescriptorProvider;
+import com.intellij.psi.css.descriptor.CssFunctionDescriptor;
 
+import java.util.Collection;
+import java.util.Collections;
 import java.util.Locale;
 
 import org.jetbrains.annotations.NotNull;
@@ -36,5 +39,12 @@ public final class CssDescriptorsUtil {
   public static boolean isPossibleSelector(@NotNull String selector, @NotNull PsiElement context) {
     CssElementDescriptorProvider provider = findDescriptorProvider(context);
     return provider != null && provider.isPossibleSelector(selector, context);
+  }
+
+  /** The descriptors of the function that the descriptor provider of the context knows; none without a provider. */
+  @NotNull
+  public static Collection<? extends CssFunctionDescriptor> getFunctionDescriptors(@NotNull String functionName, @NotNull PsiElement context) {
+    CssElementDescriptorProvider provider = findDescriptorProvider(context);
+    return provider == null ? Collections.emptyList() : provider.findFunctionDescriptors(functionName, context);
   }
 }
