@@ -41,4 +41,18 @@ public final class ColorMap {
   public static boolean isSystemColorName(@NotNull String colorName) {
     return SYSTEM.contains(colorName.toLowerCase(Locale.ENGLISH));
   }
+
+  /** The color a hex code ("#f00", "#ff0000") or a color name stands for, or null. */
+  public static @Nullable java.awt.Color getColor(@NotNull String text) {
+    String hex = text.startsWith("#") ? text.substring(1) : getHexCodeForColorName(text);
+    if (hex == null) return null;
+    if (hex.startsWith("#")) hex = hex.substring(1);
+    if (hex.length() == 3) hex = "" + hex.charAt(0) + hex.charAt(0) + hex.charAt(1) + hex.charAt(1) + hex.charAt(2) + hex.charAt(2);
+    try {
+      return hex.length() == 6 ? new java.awt.Color(Integer.parseInt(hex, 16)) : null;
+    }
+    catch (NumberFormatException e) {
+      return null;
+    }
+  }
 }

@@ -368,4 +368,13 @@ public class StringUtil {
     int i = text.indexOf(subString);
     return i < 0 ? null : text.substring(i + subString.length());
   }
+
+  public static double parseDouble(@Nullable String string, double defaultValue) {
+    try {
+      return string == null ? defaultValue : Double.parseDouble(string);
+    }
+    catch (NumberFormatException e) {
+      return defaultValue;
+    }
+  }
 }

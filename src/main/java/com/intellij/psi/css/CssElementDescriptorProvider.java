@@ -5,6 +5,7 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.css.descriptor.CssFunctionDescriptor;
 import com.intellij.util.ArrayUtil;
 
+import java.awt.Color;
 import java.util.Collection;
 import java.util.Collections;
 
@@ -30,6 +31,17 @@ public abstract class CssElementDescriptorProvider {
   @NotNull
   public Collection<? extends CssFunctionDescriptor> findFunctionDescriptors(@NotNull String functionName, @Nullable PsiElement context) {
     return Collections.emptyList();
+  }
+
+  /** Whether the provider takes the term for a color (such as a variable that holds one); plain CSS knows its colors by their type. */
+  public boolean isColorTerm(@NotNull CssTerm term) {
+    return false;
+  }
+
+  /** The color a value stands for where the provider knows it, else null. */
+  @Nullable
+  public Color getColorByValue(@NotNull String value) {
+    return null;
   }
 
   /** The element names a simple selector may have in the context. */

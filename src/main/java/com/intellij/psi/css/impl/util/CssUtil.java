@@ -5,11 +5,13 @@ import com.intellij.psi.PsiComment;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiWhiteSpace;
 import com.intellij.psi.css.CssOneLineStatement;
+import com.intellij.psi.css.CssTerm;
 import com.intellij.psi.css.impl.CssElementTypes;
 import com.intellij.psi.css.impl.CssTokenImpl;
 import com.intellij.psi.util.PsiTreeUtil;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Editing helpers for the CSS tree.
@@ -37,5 +39,11 @@ public final class CssUtil {
     }
     if (next != null && next.getNode() != null && next.getNode().getElementType() == CssElementTypes.CSS_SEMICOLON) return;
     statement.getParent().addAfter(new CssTokenImpl(CssElementTypes.CSS_SEMICOLON, ";"), statement);
+  }
+
+  /** The term the element is or is inside, or null. */
+  @Nullable
+  public static CssTerm getEnclosingTerm(@Nullable PsiElement element) {
+    return PsiTreeUtil.getParentOfType(element, CssTerm.class, false);
   }
 }
