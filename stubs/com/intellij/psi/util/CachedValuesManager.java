@@ -74,4 +74,17 @@ public class CachedValuesManager {
     }
     return value.getValue();
   }
+
+  /** The value kept under the key on the holder, made by the provider where none is there yet. */
+  public <T, P> T getParameterizedCachedValue(com.intellij.openapi.util.UserDataHolder dataHolder,
+                                              com.intellij.openapi.util.Key<ParameterizedCachedValue<T, P>> key,
+                                              ParameterizedCachedValueProvider<T, P> provider, boolean trackValue, P parameter) {
+    ParameterizedCachedValue<T, P> value = dataHolder.getUserData(key);
+    if (value == null) {
+      T computed = provider.compute(parameter).getValue();
+      value = param -> computed;
+      dataHolder.putUserData(key, value);
+    }
+    return value.getValue(parameter);
+  }
 }

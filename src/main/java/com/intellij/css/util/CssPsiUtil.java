@@ -5,6 +5,8 @@ import com.intellij.lang.css.CSSLanguage;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.impl.source.tree.LeafPsiElement;
+import com.intellij.psi.css.CssTerm;
+import com.intellij.psi.css.CssTermList;
 import com.intellij.psi.css.StylesheetFile;
 
 import org.jetbrains.annotations.NotNull;
@@ -51,5 +53,37 @@ public final class CssPsiUtil {
   @NotNull
   public static PsiElement replaceToken(@NotNull PsiElement token, @NotNull String newText) {
     return ((LeafPsiElement)token).replaceWithText(newText);
+  }
+
+  /**
+   * The first term at the bottom of the element: a term list is entered at its first term, and a term that wraps a
+   * term list at that list's first term; any other element is itself.
+   */
+  @Nullable
+  public static PsiElement getFirstDeepestTerm(@Nullable PsiElement element) {
+    return getDeepestTerm(element, true);
+  }
+
+  /** Like {@link #getFirstDeepestTerm}, entering each list at its last term. */
+  @Nullable
+  public static PsiElement getLastDeepestTerm(@Nullable PsiElement element) {
+    return getDeepestTerm(element, false);
+  }
+
+  @Nullable
+  private static PsiElement getDeepestTerm(@Nullable PsiElement element, boolean first) {
+    while (true) {
+      if (element instanceof CssTermList) {
+        CssTerm[] terms = ((CssTermList)element).getTerms();
+        if (terms.length == 0) return element;
+        element = first ? terms[0] : terms[terms.length - 1];
+      }
+      else if (element instanceof CssTerm && element.getFirstChild() instanceof CssTermList) {
+        element = element.getFirstChild();
+      }
+      else {
+        return element;
+      }
+    }
   }
 }

@@ -3,6 +3,9 @@ package com.intellij.psi.css;
 import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.css.descriptor.CssFunctionDescriptor;
+import com.intellij.psi.css.descriptor.value.CssValueDescriptor;
+import com.intellij.psi.css.descriptor.value.CssValueValidator;
+import com.intellij.psi.css.descriptor.value.CssValueValidatorStub;
 import com.intellij.util.ArrayUtil;
 
 import java.awt.Color;
@@ -55,5 +58,24 @@ public abstract class CssElementDescriptorProvider {
   /** Whether the provider describes plain CSS, not a dialect that reuses its tree. */
   public boolean providesClassicCss() {
     return true;
+  }
+
+  /** The value grammars the provider names so (such as "comma-separator"), for use inside the parent. */
+  @NotNull
+  public Collection<? extends CssValueDescriptor> getNamedValueDescriptors(@NotNull String name, @Nullable CssValueDescriptor parent) {
+    return Collections.emptyList();
+  }
+
+  /** The descriptors of the property in the context: here the one {@link #getPropertyDescriptor} gives. */
+  @NotNull
+  public Collection<? extends CssPropertyDescriptor> findPropertyDescriptors(@NotNull String propertyName, @Nullable PsiElement context) {
+    CssPropertyDescriptor descriptor = getPropertyDescriptor(propertyName, context);
+    return descriptor == null ? Collections.emptyList() : Collections.singletonList(descriptor);
+  }
+
+  /** Checks single value elements against leaf grammars; one that takes every element unless the provider knows better. */
+  @NotNull
+  public CssValueValidator getValueValidator() {
+    return new CssValueValidatorStub();
   }
 }

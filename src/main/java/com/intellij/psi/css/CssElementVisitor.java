@@ -10,6 +10,10 @@ public class CssElementVisitor extends PsiElementVisitor {
     visitElement(block);
   }
 
+  public void visitCssTermList(CssTermList termList) {
+    visitElement(termList);
+  }
+
   public void visitCssTerm(CssTerm term) {
     visitElement(term);
   }

@@ -5,7 +5,9 @@ import com.intellij.psi.css.CssDeclaration;
 import com.intellij.psi.css.CssElementDescriptorProvider;
 import com.intellij.psi.css.descriptor.CssFunctionDescriptor;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 import java.util.Collections;
 import java.util.Locale;
 
@@ -46,5 +48,11 @@ public final class CssDescriptorsUtil {
   public static Collection<? extends CssFunctionDescriptor> getFunctionDescriptors(@NotNull String functionName, @NotNull PsiElement context) {
     CssElementDescriptorProvider provider = findDescriptorProvider(context);
     return provider == null ? Collections.emptyList() : provider.findFunctionDescriptors(functionName, context);
+  }
+
+  /** The descriptors in the order they are tried: the provider's own order, kept as it is. */
+  @NotNull
+  public static <T> List<T> sortDescriptors(@NotNull Collection<? extends T> descriptors) {
+    return new ArrayList<>(descriptors);
   }
 }
