@@ -1,5 +1,6 @@
 package com.intellij.database.dataSource;
 
+import com.intellij.database.Dbms;
 import icons.DatabaseIcons;
 
 import java.util.UUID;
@@ -15,6 +16,7 @@ public class LocalDataSource {
   private final String myUniqueId;
   private String myName;
   private boolean myReadOnly;
+  private Dbms myDbms = Dbms.UNKNOWN;
 
   public LocalDataSource(@NotNull String name) {
     this(name, UUID.randomUUID().toString());
@@ -46,6 +48,16 @@ public class LocalDataSource {
 
   public void setReadOnly(boolean readOnly) {
     myReadOnly = readOnly;
+  }
+
+  /** The database system the data source connects to. */
+  @NotNull
+  public Dbms getDbms() {
+    return myDbms;
+  }
+
+  public void setDbms(@NotNull Dbms dbms) {
+    myDbms = dbms;
   }
 
   @NotNull

@@ -12,6 +12,8 @@ public interface JSTokenTypes {
   IElementType PROTECTED_KEYWORD = new IElementType("PROTECTED_KEYWORD", null);
   IElementType INTERNAL_KEYWORD = new IElementType("INTERNAL_KEYWORD", null);
   IElementType LBRACKET = new IElementType("LBRACKET", null);
+  IElementType COLON = new IElementType("COLON", null);
+  IElementType COMMA = new IElementType("COMMA", null);
   IElementType QUEST = new IElementType("QUEST", null);
   IElementType EXCL = new IElementType("EXCL", null);
   IElementType IDENTIFIER = new IElementType("IDENTIFIER", null);

@@ -1,6 +1,8 @@
 package com.intellij.lang.javascript.psi;
 
+import com.intellij.psi.util.PsiTreeUtil;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * A call: f(a, b).
@@ -8,4 +10,15 @@ import org.jetbrains.annotations.NotNull;
 public interface JSCallExpression extends JSExpression {
   @NotNull
   JSExpression[] getArguments();
+
+  /** The called expression: f of f(a). */
+  @Nullable
+  default JSExpression getMethodExpression() {
+    return PsiTreeUtil.getChildOfType(this, JSExpression.class);
+  }
+
+  @Nullable
+  default JSArgumentList getArgumentList() {
+    return PsiTreeUtil.getChildOfType(this, JSArgumentList.class);
+  }
 }

@@ -85,7 +85,9 @@ abstract class MongoJSResolveHelper {
       ourHelpers.remove(helper)
     }
 
-    internal fun forElement(element: PsiElement): MongoJSResolveHelper? = ourHelpers.firstOrNull { it.isApplicable(element) }
+    /** The registered helper that serves the element; else, in a JavaScript file of a MongoDB console, the console's. */
+    internal fun forElement(element: PsiElement): MongoJSResolveHelper? =
+      ourHelpers.firstOrNull { it.isApplicable(element) } ?: MongoJSConsoleResolveHelper.takeIf { it.isApplicable(element) }
   }
 }
 
