@@ -113,4 +113,8 @@ public final class DatabaseIcons {
   public static final @NotNull Icon User_mapping = load("icons/user_mapping.svg");
 
   public static final @NotNull Icon Warehouse = load("icons/warehouse.svg");
+
+  public static final @NotNull Icon ColBlueKey = load("icons/colBlueKey.svg");
+
+  public static final @NotNull Icon ColGreyKey = load("icons/colGreyKey.svg");
 }

@@ -174,4 +174,13 @@ public class SyntaxTraverser<T> implements Iterable<T> {
     if (!disregarded && !myExpand.value(node)) return;
     for (T child : myApi.children(node)) collect(child, result);
   }
+
+  public @NotNull SyntaxTraverser<T> filter(@NotNull Condition<? super T> condition) {
+    Condition<? super T> filter = myFilter;
+    return new SyntaxTraverser<>(myApi, myRoot, myExpand, t -> filter.value(t) && condition.value(t), myDisregard);
+  }
+
+  public <C> @NotNull JBIterable<C> filter(@NotNull Class<C> type) {
+    return traverse().filter(type);
+  }
 }

@@ -277,4 +277,16 @@ public final class ContainerUtil {
   public static <T> T getFirstItem(@Nullable Collection<? extends T> items, T defaultResult) {
     return items == null || items.isEmpty() ? defaultResult : items.iterator().next();
   }
+
+  @SafeVarargs
+  public static <T> void addAllNotNull(@NotNull Collection<? super T> result, T... elements) {
+    for (T element : elements) if (element != null) result.add(element);
+  }
+
+  /** The items grouped by the key the function gives, in the order of the items. */
+  public static <K, V> @NotNull MultiMap<K, V> groupBy(@NotNull Iterable<? extends V> items, @NotNull java.util.function.Function<? super V, ? extends K> key) {
+    MultiMap<K, V> result = new MultiMap<>();
+    for (V item : items) result.putValue(key.apply(item), item);
+    return result;
+  }
 }

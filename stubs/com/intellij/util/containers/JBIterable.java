@@ -162,4 +162,15 @@ public abstract class JBIterable<E> implements Iterable<E> {
     for (E e : this) collection.add(e);
     return collection;
   }
+
+  /** The elements the iterator gives, walked once. */
+  public static <E> JBIterable<E> once(Iterator<? extends E> iterator) {
+    java.util.List<E> list = new java.util.ArrayList<>();
+    iterator.forEachRemaining(list::add);
+    return from(list);
+  }
+
+  public boolean isNotEmpty() {
+    return !isEmpty();
+  }
 }

@@ -47,4 +47,8 @@ public class MultiMap<K, V> {
   public int size() {
     return myMap.size();
   }
+
+  public java.util.Set<K> keySet() {
+    return myMap.keySet();
+  }
 }

@@ -44,4 +44,17 @@ public final class SqlNamesGenerator {
     }
     return false;
   }
+
+  /** The names the statement of the element already uses: the names it refers to and the aliases it declares. */
+  public static @NotNull Collection<String> collectExistingNamesForContainingStatement(@NotNull PsiElement element) {
+    PsiElement statement = com.intellij.psi.util.PsiTreeUtil.getParentOfType(element, com.intellij.sql.psi.SqlStatement.class);
+    if (statement == null) statement = element.getContainingFile();
+    Collection<String> names = new java.util.LinkedHashSet<>();
+    for (PsiElement e : com.intellij.psi.SyntaxTraverser.psiTraverser(statement)) {
+      String name = e instanceof com.intellij.sql.psi.SqlReferenceExpression ref ? ref.getName()
+                    : e instanceof com.intellij.sql.psi.SqlAsExpression as ? as.getName() : null;
+      if (name != null) names.add(name);
+    }
+    return names;
+  }
 }

@@ -368,4 +368,13 @@ public class StringUtil {
     int i = text.indexOf(subString);
     return i < 0 ? null : text.substring(i + subString.length());
   }
+
+  /** The singular of an English plural (tables: table, categories: category), or null when the word is no plural. */
+  public static @org.jetbrains.annotations.Nullable String unpluralize(@NotNull String word) {
+    String lower = word.toLowerCase(Locale.ENGLISH);
+    if (lower.endsWith("ies") && word.length() > 3) return word.substring(0, word.length() - 3) + "y";
+    if ((lower.endsWith("ses") || lower.endsWith("xes") || lower.endsWith("ches") || lower.endsWith("shes")) && word.length() > 3) return word.substring(0, word.length() - 2);
+    if (lower.endsWith("s") && !lower.endsWith("ss") && word.length() > 1) return word.substring(0, word.length() - 1);
+    return null;
+  }
 }

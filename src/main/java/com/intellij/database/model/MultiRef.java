@@ -21,4 +21,15 @@ public interface MultiRef<T extends DasObject> {
 
     @Nullable T resolve();
   }
+
+  /** The objects the references resolve to, leaving out those that resolve to none. */
+  default @NotNull com.intellij.util.containers.JBIterable<T> resolveObjects() {
+    java.util.List<T> objects = new java.util.ArrayList<>();
+    for (It<T> it = iterate(); it.hasNext(); ) {
+      it.next();
+      T object = it.resolve();
+      if (object != null) objects.add(object);
+    }
+    return com.intellij.util.containers.JBIterable.from(objects);
+  }
 }

@@ -32,4 +32,9 @@ public interface DasSymbol extends Symbol {
 
   /** Where navigation to the symbol leads, or null when it leads nowhere. */
   @Nullable PsiElement getNavigationElement();
+
+  /** The object of the database model the symbol stands for, or null when it stands for none. */
+  default @Nullable com.intellij.database.model.DasObject getDasObject() {
+    return null;
+  }
 }

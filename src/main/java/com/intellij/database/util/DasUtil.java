@@ -81,4 +81,28 @@ public final class DasUtil {
     }
     return "";
   }
+
+  /** References to the objects themselves, named by their names. */
+  public static <T extends DasObject> @NotNull MultiRef<T> asRef(@NotNull java.util.Collection<? extends T> objects) {
+    return asRef(objects, DasObject::getName, o -> o);
+  }
+
+  /** The name of the catalog (database) the object is in, or "" outside one. */
+  public static @NotNull String getCatalog(@Nullable DasObject object) {
+    for (DasObject o = object; o != null; o = o.getDasParent()) {
+      if (o.getKind() == com.intellij.database.model.ObjectKind.DATABASE) return o.getName();
+    }
+    return "";
+  }
+
+  /** The columns of the table, in order. */
+  public static @NotNull com.intellij.util.containers.JBIterable<? extends DasColumn> getColumns(@Nullable DasObject table) {
+    return table == null ? com.intellij.util.containers.JBIterable.empty()
+                         : table.getDasChildren(com.intellij.database.model.ObjectKind.COLUMN).filter(DasColumn.class);
+  }
+
+  /** A set of names that tells names apart by case when {@code caseSensitive}, else ignores their case. */
+  public static @NotNull java.util.Set<String> newCaseAwareSet(boolean caseSensitive) {
+    return caseSensitive ? new java.util.HashSet<>() : new java.util.TreeSet<>(String.CASE_INSENSITIVE_ORDER);
+  }
 }

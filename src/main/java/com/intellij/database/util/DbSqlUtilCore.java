@@ -33,4 +33,15 @@ public final class DbSqlUtilCore {
   public static boolean delimiterNeedsSpacing(@NotNull String delimiter) {
     return !delimiter.isEmpty() && Character.isLetterOrDigit(delimiter.charAt(0));
   }
+
+  /** The name of the object, unquoted. */
+  public static @NotNull com.intellij.database.model.ObjectName getName(@NotNull com.intellij.database.model.DasObject object) {
+    return com.intellij.database.model.ObjectName.plain(object.getName());
+  }
+
+  /** The name the element declares, quoted when it is written in quotes; null for an element with no name. */
+  public static @Nullable com.intellij.database.model.ObjectName getName(@Nullable PsiElement element) {
+    String name = element instanceof com.intellij.psi.PsiNamedElement ? ((com.intellij.psi.PsiNamedElement)element).getName() : null;
+    return name == null ? null : com.intellij.database.model.ObjectName.plain(name);
+  }
 }

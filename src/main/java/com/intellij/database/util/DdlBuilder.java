@@ -40,4 +40,55 @@ public class DdlBuilder {
   public @NotNull String getStatement() {
     return myText.toString();
   }
+
+  private @Nullable com.intellij.database.dialects.DatabaseDialectEx myDialect;
+  private @Nullable com.intellij.sql.dialects.SqlLanguageDialectEx mySqlDialect;
+  private @Nullable Project myProject;
+
+  public @NotNull DdlBuilder withDialect(@Nullable com.intellij.database.dialects.DatabaseDialectEx dialect) {
+    myDialect = dialect;
+    return this;
+  }
+
+  /** Names are then quoted as the SQL dialect needs them; with no code style settings here, keywords stay as given. */
+  public @NotNull DdlBuilder applyCodeStyle(@Nullable Project project, @Nullable com.intellij.sql.dialects.SqlLanguageDialectEx dialect) {
+    myProject = project;
+    mySqlDialect = dialect;
+    return this;
+  }
+
+  public @NotNull DdlBuilder symbol(@NotNull String symbol) {
+    myText.append(symbol);
+    return this;
+  }
+
+  public @NotNull DdlBuilder space() {
+    myText.append(' ');
+    return this;
+  }
+
+  /** The object's name, quoted as the dialect needs it. */
+  public @NotNull DdlBuilder identifier(@NotNull com.intellij.database.model.DasObject object) {
+    return identifier(com.intellij.database.model.ObjectName.plain(object.getName()), object.getKind());
+  }
+
+  /** The name, kept in quotes when it was quoted, else quoted as the dialect needs it. */
+  public @NotNull DdlBuilder identifier(@NotNull com.intellij.database.model.ObjectName name, @Nullable com.intellij.database.model.ObjectKind kind) {
+    if (name.quoted) myText.append('"').append(name.name.replace("\"", "\"\"")).append('"');
+    else myText.append(mySqlDialect == null ? name.name : mySqlDialect.quoteIdentifier(myProject, name.name, kind));
+    return this;
+  }
+
+  public @NotNull DdlBuilder columnRef(@NotNull String name) {
+    return identifier(com.intellij.database.model.ObjectName.plain(name), com.intellij.database.model.ObjectKind.COLUMN);
+  }
+
+  public boolean isEmpty() {
+    return myText.length() == 0;
+  }
+
+  public @NotNull DdlBuilder clear() {
+    myText.setLength(0);
+    return this;
+  }
 }

@@ -119,4 +119,9 @@ public final class SqlDialectImplUtilCore {
   public static @org.jetbrains.annotations.Nullable String getUserName(@org.jetbrains.annotations.Nullable com.intellij.database.model.RawConnectionConfig config) {
     return config == null ? null : com.intellij.openapi.util.text.StringUtil.nullize(config.getUserName());
   }
+
+  /** The dialect for SQL of no particular database system. */
+  public static @org.jetbrains.annotations.NotNull SqlLanguageDialectEx getDefaultSqlDialect() {
+    return com.intellij.database.util.SqlDialects.getGenericDialect();
+  }
 }

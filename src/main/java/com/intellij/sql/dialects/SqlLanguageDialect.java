@@ -42,4 +42,20 @@ public abstract class SqlLanguageDialect extends Language {
   public boolean isKindOf(Language another) {
     return super.isKindOf(another) || another == SqlLanguage.INSTANCE;
   }
+
+  /** The dialects there are, by database system. */
+  public static final Dialects EP = new Dialects();
+
+  public static final class Dialects {
+    private Dialects() {
+    }
+
+    /** The dialect of the database system, or null when it has none of its own. */
+    public @org.jetbrains.annotations.Nullable SqlLanguageDialect forDbms(@NotNull Dbms dbms) {
+      for (SqlLanguageDialect dialect : com.intellij.database.util.SqlDialects.getTopLevelSqlDialects()) {
+        if (dialect.getDbms() == dbms) return dialect;
+      }
+      return null;
+    }
+  }
 }

@@ -129,4 +129,9 @@ public abstract class SqlLanguageDialectEx extends SqlLanguageDialect {
                                                                                @Nullable com.intellij.database.model.ObjectName databaseName) {
     return null;
   }
+
+  /** The database dialect of the dialect's database system. */
+  public @NotNull com.intellij.database.dialects.DatabaseDialectEx getDatabaseDialect() {
+    return com.intellij.database.util.DbImplUtilCore.getDatabaseDialect(getDbms());
+  }
 }

@@ -62,4 +62,17 @@ public class SqlTypeSystemBase {
   public @NotNull SqlType stringType() {
     return defaultType(SqlType.Category.STRING);
   }
+
+  /** The category of a type of the database model, by the type's name as SQL systems commonly write it. */
+  public @NotNull SqlType.Category getTypeCategory(@NotNull com.intellij.database.model.DataType type) {
+    String name = type.getTypeName().toLowerCase(java.util.Locale.ENGLISH).trim();
+    if (name.matches("(tiny|small|medium|big)?int(eger)?\\d*|(small|big)?serial\\d*|long|short|byte")) return SqlType.Category.INTEGER;
+    if (name.matches("(n|var|nvar)?char(acter)?( varying)?|varchar2|(tiny|medium|long)?text|string|clob|nclob|uuid")) return SqlType.Category.STRING;
+    if (name.matches("numeric|decimal|number|real|float\\d*|double( precision)?|money")) return SqlType.Category.REAL;
+    if (name.matches("bool(ean)?|bit")) return SqlType.Category.BOOLEAN;
+    if (name.equals("date")) return SqlType.Category.DATE;
+    if (name.startsWith("timestamp") || name.startsWith("datetime")) return SqlType.Category.TIMESTAMP;
+    if (name.startsWith("time")) return SqlType.Category.TIME;
+    return SqlType.Category.UNKNOWN;
+  }
 }

@@ -41,4 +41,21 @@ public final class DasSymbolUtil {
       }
     };
   }
+
+  /** The symbol of an object of the database model: its name and kind, in its database system. */
+  public static @NotNull DasSymbol wrapObjectToSymbol(@NotNull com.intellij.database.model.DasObject object, @Nullable com.intellij.openapi.project.Project project) {
+    return new com.intellij.sql.dialects.ReservedEntity(com.intellij.database.util.DbImplUtilCore.getDbms(object), object.getName(), object.getKind()) {
+      @Override
+      public com.intellij.database.model.DasObject getDasObject() {
+        return object;
+      }
+    };
+  }
+
+  /** The symbol the element is or names: the element itself when it is one, else the symbol a reference resolves to. */
+  public static @Nullable DasSymbol getSymbolByPsi(@Nullable PsiElement element) {
+    if (element instanceof DasSymbol) return (DasSymbol)element;
+    if (element instanceof com.intellij.sql.psi.SqlReferenceExpression) return ((com.intellij.sql.psi.SqlReferenceExpression)element).resolveSymbol();
+    return null;
+  }
 }

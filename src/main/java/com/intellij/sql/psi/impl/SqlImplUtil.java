@@ -353,4 +353,22 @@ public final class SqlImplUtil {
     SqlExpression qualifier = place instanceof SqlReferenceExpression ? ((SqlReferenceExpression)place).getQualifierExpression() : null;
     return qualifier != null ? qualifier.getSqlType() : getSqlDialectSafe(place).getTypeSystem().unknownType();
   }
+
+  /** The data sources the names of the element's file resolve in: its console's, then the one chosen for the file. */
+  public static @NotNull List<com.intellij.database.model.DasDataSource> getDataSources(@Nullable PsiElement element) {
+    PsiFile file = element == null ? null : element.getContainingFile();
+    if (file == null) return List.of();
+    com.intellij.openapi.project.Project project = file.getProject();
+    com.intellij.openapi.vfs.VirtualFile virtualFile = getTopLevelFile(file);
+    List<com.intellij.database.model.DasDataSource> result = new java.util.ArrayList<>();
+    com.intellij.database.console.JdbcConsole console = com.intellij.database.console.JdbcConsoleProvider.getValidConsole(project, virtualFile);
+    com.intellij.database.psi.DbDataSource consoleSource = console == null ? null
+      : com.intellij.database.psi.DbPsiFacade.getInstance(project).findDataSource(console.getDataSource().getUniqueId());
+    if (consoleSource != null) result.add(consoleSource);
+    Object mapping = com.intellij.sql.dialects.SqlResolveMappings.getInstance(project).getMapping(virtualFile);
+    if (mapping instanceof com.intellij.database.model.DasDataSource && !result.contains(mapping)) {
+      result.add((com.intellij.database.model.DasDataSource)mapping);
+    }
+    return result;
+  }
 }

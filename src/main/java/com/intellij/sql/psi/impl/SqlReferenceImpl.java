@@ -1,0 +1,92 @@
+package com.intellij.sql.psi.impl;
+
+import com.intellij.database.model.DasObject;
+import com.intellij.database.model.ObjectKind;
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiNamedElement;
+import com.intellij.psi.ResolveResult;
+import com.intellij.psi.ResolveState;
+import com.intellij.sql.psi.SqlReference;
+import com.intellij.sql.psi.SqlReferenceExpression;
+import com.intellij.sql.psi.SqlScopeProcessor;
+import com.intellij.sql.symbols.DasSymbolUtil;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The reference of an SQL name: it looks the name up in the declarations of the code around it, from the innermost
+ * scope out, then among the objects of the data sources.
+ */
+public class SqlReferenceImpl implements SqlReference {
+  private final SqlReferenceExpression myElement;
+
+  public SqlReferenceImpl(@NotNull SqlReferenceExpression element) {
+    myElement = element;
+  }
+
+  @Override
+  public @NotNull PsiElement getElement() {
+    return myElement;
+  }
+
+  /**
+   * Hands the processor what the name may refer to: the declarations of each scope around the name, then, for a
+   * processor over data sources, the objects of those data sources and of their databases and schemas. False when
+   * the processor stopped the walk.
+   */
+  public boolean processResolveVariants(@NotNull SqlScopeProcessor processor) {
+    ResolveState state = ResolveState.initial();
+    PsiElement lastParent = myElement;
+    for (PsiElement scope = myElement.getParent(); scope != null; lastParent = scope, scope = scope.getParent()) {
+      if (!scope.processDeclarations(processor, state, lastParent, myElement)) return false;
+      if (scope instanceof PsiFile) break;
+    }
+    if (!(processor instanceof SqlScopeProcessorBase)) return true;
+    Project project = myElement.getProject();
+    for (DasObject dataSource : ((SqlScopeProcessorBase)processor).getDataSources()) {
+      if (!processObjects(dataSource, processor, project, state)) return false;
+    }
+    return true;
+  }
+
+  private static boolean processObjects(@NotNull DasObject parent, @NotNull SqlScopeProcessor processor,
+                                        @NotNull Project project, @NotNull ResolveState state) {
+    for (DasObject object : parent.getDasChildren(null)) {
+      ObjectKind kind = object.getKind();
+      if (processor.isProcessing(kind) && !processor.executeTarget(DasSymbolUtil.wrapObjectToSymbol(object, project), null, null, state)) {
+        return false;
+      }
+      if ((kind == ObjectKind.DATABASE || kind == ObjectKind.SCHEMA) && !processObjects(object, processor, project, state)) return false;
+    }
+    return true;
+  }
+
+  /** The declarations of the code that bear the name, ignoring case. */
+  @Override
+  public ResolveResult @NotNull [] multiResolve(boolean incompleteCode) {
+    String name = myElement.getName();
+    if (name == null) return ResolveResult.EMPTY_ARRAY;
+    List<ResolveResult> results = new ArrayList<>();
+    processResolveVariants(new SqlScopeProcessor() {
+      @Override
+      public boolean execute(@NotNull PsiElement element, @NotNull ResolveState state) {
+        if (element instanceof PsiNamedElement && name.equalsIgnoreCase(((PsiNamedElement)element).getName())) {
+          results.add(() -> element);
+        }
+        return true;
+      }
+    });
+    return results.toArray(ResolveResult.EMPTY_ARRAY);
+  }
+
+  @Override
+  public @Nullable PsiElement resolve() {
+    ResolveResult[] results = multiResolve(false);
+    return results.length == 1 ? results[0].getElement() : null;
+  }
+}
