@@ -377,4 +377,12 @@ public class StringUtil {
     if (lower.endsWith("s") && !lower.endsWith("ss") && word.length() > 1) return word.substring(0, word.length() - 1);
     return null;
   }
+
+  public static @NotNull String wrapWithDoubleQuote(@NotNull String str) {
+    return '"' + str + '"';
+  }
+
+  public static @NotNull String replace(@NotNull String text, @NotNull String oldS, @NotNull String newS) {
+    return text.replace(oldS, newS);
+  }
 }

@@ -31,4 +31,8 @@ public interface JSTokenTypes {
   IElementType C_STYLE_COMMENT = new IElementType("C_STYLE_COMMENT", null);
 
   IElementType DOC_COMMENT = new IElementType("DOC_COMMENT", null);
+
+  IElementType MINUS = new IElementType("MINUS", null);
+
+  IElementType NUMERIC_LITERAL = new IElementType("NUMERIC_LITERAL", null);
 }
