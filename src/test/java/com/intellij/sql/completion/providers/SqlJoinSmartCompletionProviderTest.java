@@ -24,6 +24,7 @@ import com.intellij.psi.impl.source.tree.PsiWhiteSpaceImpl;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.sql.SqlTestFiles;
 import com.intellij.sql.completion.SqlCompletionContributor;
+import com.intellij.sql.completion.options.SqlCodeCompletionSettings;
 import com.intellij.sql.dialects.SqlResolveMappings;
 import com.intellij.sql.psi.SqlCommonKeywords;
 import com.intellij.sql.psi.SqlCompositeElementTypes;
@@ -214,5 +215,40 @@ class SqlJoinSmartCompletionProviderTest {
     assertEquals(List.of("customers", "payments", "customers c on orders.customer_id = c.id", "payments p on orders.id = p.order_id"), found);
     assertEquals(Map.of("customers", 90.0, "payments", 80.0, "customers c on orders.customer_id = c.id", 140.0,
                         "payments p on orders.id = p.order_id", 130.0), priorities);
+  }
+
+  @Test
+  void aLeftJoinRanksTheKeyOfTheJoinedTableHigherAndTheSettingInvertsTheCondition() {
+    Source source = new Source();
+    Model schema = new Model("public", ObjectKind.SCHEMA, source);
+    Table customers = new Table("customers", schema);
+    Column customerId = new Column("id", customers);
+    Table orders = new Table("orders", schema);
+    new Key(new Column("customer_id", orders), customerId);
+
+    TableRef typed = new TableRef("or", null);
+    SqlJoinExpressionImpl join = new SqlJoinExpressionImpl(new IElementType("SQL_JOIN_EXPRESSION", null));
+    join.rawAddChildren(new TableRef("customers", customers), new PsiWhiteSpaceImpl(" "), new LeafPsiElement(SqlCommonKeywords.SQL_LEFT, "left"),
+                        new PsiWhiteSpaceImpl(" "), new LeafPsiElement(SqlCommonKeywords.SQL_JOIN, "join"), new PsiWhiteSpaceImpl(" "), typed);
+    File file = new File();
+    file.rawAddChildren(join);
+    SqlResolveMappings.getInstance(file.getProject()).setMapping(file.getVirtualFile(), source);
+    com.intellij.psi.PsiElement position = typed.getFirstChild().getFirstChild();
+    CompletionParameters parameters = new CompletionParameters(position, file, CompletionType.BASIC, position.getTextOffset(), 1, null, null);
+
+    Map<String, Double> found = new java.util.LinkedHashMap<>();
+    CompletionResultSet result = new CompletionResultSet(e -> found.put(e.getLookupString(), ((PrioritizedLookupElement<?>)e).getPriority()));
+    new SqlCompletionContributor().fillCompletionVariants(parameters, result);
+    assertEquals(Map.of("orders", 90.0, "orders o on customers.id = o.customer_id", 141.0), found);
+
+    found.clear();
+    SqlCodeCompletionSettings.getInstance().setInvertOrderInOnClause(true);
+    try {
+      new SqlCompletionContributor().fillCompletionVariants(parameters, result);
+    }
+    finally {
+      SqlCodeCompletionSettings.getInstance().setInvertOrderInOnClause(false);
+    }
+    assertEquals(Map.of("orders", 90.0, "orders o on o.customer_id = customers.id", 141.0), found);
   }
 }
