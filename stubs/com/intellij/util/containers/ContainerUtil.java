@@ -311,4 +311,11 @@ public final class ContainerUtil {
   public static <T> T getOrElse(@NotNull List<? extends T> elements, int i, T defaultValue) {
     return i >= 0 && i < elements.size() ? elements.get(i) : defaultValue;
   }
+
+  @SafeVarargs
+  public static <K, V> java.util.Map<K, V> newHashMap(com.intellij.openapi.util.Pair<? extends K, ? extends V>... entries) {
+    java.util.Map<K, V> map = new java.util.HashMap<>();
+    for (com.intellij.openapi.util.Pair<? extends K, ? extends V> entry : entries) map.put(entry.first, entry.second);
+    return map;
+  }
 }

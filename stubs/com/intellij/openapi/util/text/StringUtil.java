@@ -385,4 +385,13 @@ public class StringUtil {
   public static @NotNull String replace(@NotNull String text, @NotNull String oldS, @NotNull String newS) {
     return text.replace(oldS, newS);
   }
+
+  public static double parseDouble(@Nullable String string, double defaultValue) {
+    try {
+      return string == null ? defaultValue : Double.parseDouble(string);
+    }
+    catch (NumberFormatException e) {
+      return defaultValue;
+    }
+  }
 }

@@ -2,7 +2,12 @@ package com.intellij.psi.css;
 
 import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.css.descriptor.CssFunctionDescriptor;
 import com.intellij.util.ArrayUtil;
+
+import java.awt.Color;
+import java.util.Collection;
+import java.util.Collections;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -21,6 +26,23 @@ public abstract class CssElementDescriptorProvider {
   /** The property's descriptor, or null for an unknown property. */
   @Nullable
   public abstract CssPropertyDescriptor getPropertyDescriptor(@NotNull String propertyName, @Nullable PsiElement context);
+
+  /** The descriptors of the function known in the context; none unless the provider knows functions. */
+  @NotNull
+  public Collection<? extends CssFunctionDescriptor> findFunctionDescriptors(@NotNull String functionName, @Nullable PsiElement context) {
+    return Collections.emptyList();
+  }
+
+  /** Whether the provider takes the term for a color (such as a variable that holds one); plain CSS knows its colors by their type. */
+  public boolean isColorTerm(@NotNull CssTerm term) {
+    return false;
+  }
+
+  /** The color a value stands for where the provider knows it, else null. */
+  @Nullable
+  public Color getColorByValue(@NotNull String value) {
+    return null;
+  }
 
   /** The element names a simple selector may have in the context. */
   public abstract String @NotNull [] getSimpleSelectors(@NotNull PsiElement context);
