@@ -369,13 +369,13 @@ public class StringUtil {
     return i < 0 ? null : text.substring(i + subString.length());
   }
 
-  public static double parseDouble(@Nullable String string, double defaultValue) {
-    try {
-      return string == null ? defaultValue : Double.parseDouble(string);
-    }
-    catch (NumberFormatException e) {
-      return defaultValue;
-    }
+  /** The singular of an English plural (tables: table, categories: category), or null when the word is no plural. */
+  public static @org.jetbrains.annotations.Nullable String unpluralize(@NotNull String word) {
+    String lower = word.toLowerCase(Locale.ENGLISH);
+    if (lower.endsWith("ies") && word.length() > 3) return word.substring(0, word.length() - 3) + "y";
+    if ((lower.endsWith("ses") || lower.endsWith("xes") || lower.endsWith("ches") || lower.endsWith("shes")) && word.length() > 3) return word.substring(0, word.length() - 2);
+    if (lower.endsWith("s") && !lower.endsWith("ss") && word.length() > 1) return word.substring(0, word.length() - 1);
+    return null;
   }
 
   public static @NotNull String wrapWithDoubleQuote(@NotNull String str) {
@@ -384,5 +384,14 @@ public class StringUtil {
 
   public static @NotNull String replace(@NotNull String text, @NotNull String oldS, @NotNull String newS) {
     return text.replace(oldS, newS);
+  }
+
+  public static double parseDouble(@Nullable String string, double defaultValue) {
+    try {
+      return string == null ? defaultValue : Double.parseDouble(string);
+    }
+    catch (NumberFormatException e) {
+      return defaultValue;
+    }
   }
 }
