@@ -34,6 +34,7 @@ public final class AllIcons {
 
   public static final class Actions {
     public static final Icon Suspend = blank();
+    public static final Icon Copy = blank();
     public static final Icon Refresh = blank();
     public static final Icon Rollback = blank();
   }

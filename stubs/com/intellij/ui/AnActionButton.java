@@ -11,6 +11,13 @@ public abstract class AnActionButton extends AnAction {
     super(text, description, icon);
   }
 
+  protected AnActionButton(String text, String description, Icon icon) {
+    super(text, description, icon);
+  }
+
+  public void updateButton(com.intellij.openapi.actionSystem.AnActionEvent e) {
+  }
+
   public boolean isEnabled() {
     return true;
   }

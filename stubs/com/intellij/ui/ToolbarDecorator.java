@@ -27,6 +27,14 @@ public class ToolbarDecorator {
     return new ToolbarDecorator(table);
   }
 
+  public static ToolbarDecorator createDecorator(javax.swing.JList<?> list) {
+    return new ToolbarDecorator(list);
+  }
+
+  public ToolbarDecorator disableUpDownActions() {
+    return this;
+  }
+
   public ToolbarDecorator setAddActionUpdater(AnActionButtonUpdater updater) {
     myAddUpdater = updater;
     return this;

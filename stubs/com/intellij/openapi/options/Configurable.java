@@ -4,6 +4,9 @@ package com.intellij.openapi.options;
 public interface Configurable extends UnnamedConfigurable {
   String getDisplayName();
 
+  interface NoScroll {
+  }
+
   default String getHelpTopic() {
     return null;
   }

@@ -13,6 +13,19 @@ public class ShowSettingsUtil {
   public void showSettingsDialog(Project project, Class<? extends Configurable> configurableClass) {
   }
 
+  public boolean editConfigurable(Project project, Configurable configurable, Runnable advancedInitialization) {
+    configurable.createComponent();
+    configurable.reset();
+    advancedInitialization.run();
+    try {
+      configurable.apply();
+      return true;
+    }
+    catch (ConfigurationException e) {
+      return false;
+    }
+  }
+
   public boolean editConfigurable(Project project, Configurable configurable) {
     configurable.createComponent();
     try {
