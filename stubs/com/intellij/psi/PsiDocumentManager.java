@@ -31,6 +31,10 @@ public abstract class PsiDocumentManager {
   public void doPostponedOperationsAndUnblockDocument(@NotNull Document document) {
   }
 
+  public Document[] getUncommittedDocuments() {
+    return new Document[0];
+  }
+
   public void commitAllDocuments() {
   }
 }

@@ -3,6 +3,7 @@ package com.intellij.openapi.application;
 
 public class ModalityState {
   private static final ModalityState DEFAULT = new ModalityState();
+  public static final ModalityState NON_MODAL = DEFAULT;
 
   public static ModalityState defaultModalityState() {
     return DEFAULT;

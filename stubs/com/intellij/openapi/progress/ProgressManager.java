@@ -26,6 +26,11 @@ public class ProgressManager {
     }
   }
 
+  /** Runs the task at once on this thread. */
+  public void run(Task task) {
+    task.queue();
+  }
+
   /** No progress indicator runs here, so nothing is ever cancelled. */
   public static void checkCanceled() throws ProcessCanceledException {
   }

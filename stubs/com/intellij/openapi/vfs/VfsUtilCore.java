@@ -4,6 +4,19 @@ package com.intellij.openapi.vfs;
 public class VfsUtilCore {
   public static VirtualFile findRelativeFile(String uri, VirtualFile base) { return null; }
 
+  /** Visits the root and, below each accepted directory, its children; what the filter refuses is skipped with all it holds. */
+  public static boolean iterateChildrenRecursively(VirtualFile root, VirtualFileFilter filter,
+                                                   com.intellij.openapi.roots.ContentIterator iterator) {
+    if (filter != null && !filter.accept(root)) return true;
+    if (!iterator.processFile(root)) return false;
+    if (root.isDirectory()) {
+      for (VirtualFile child : root.getChildren()) {
+        if (!iterateChildrenRecursively(child, filter, iterator)) return false;
+      }
+    }
+    return true;
+  }
+
   public static boolean hasInvalidFiles(Iterable<? extends VirtualFile> files) {
     for (VirtualFile file : files) if (!file.isValid()) return true;
     return false;

@@ -198,6 +198,12 @@ public final class ContainerUtil {
     return result;
   }
 
+  public static <T> Collection<T> subtract(Collection<? extends T> from, Collection<? extends T> what) {
+    java.util.Set<T> set = new java.util.HashSet<>(from);
+    set.removeAll(what);
+    return set;
+  }
+
   public static <T> Collection<T> intersection(Collection<? extends T> collection1, Collection<? extends T> collection2) {
     List<T> result = new ArrayList<>();
     for (T t : collection1) {

@@ -9,5 +9,7 @@ public final class JavaScriptSupportLoader {
   private JavaScriptSupportLoader() {
   }
 
+  public static final JavaScriptFileType JAVASCRIPT = JavaScriptFileType.INSTANCE;
+
   public static final Language ECMA_SCRIPT_L4 = new Language(JavascriptLanguage.INSTANCE, "ECMA Script Level 4") {};
 }
