@@ -62,6 +62,10 @@ public abstract class PsiFileFactory {
     }
   }
 
+  public PsiFile createFileFromText(com.intellij.lang.Language language, CharSequence text) {
+    return createFileFromText("dummy", language, text);
+  }
+
   /** A light file of the type that holds the text; no tree is built for it. */
   public PsiFile createFileFromText(String name, com.intellij.openapi.fileTypes.FileType fileType, CharSequence text) {
     String content = text.toString();

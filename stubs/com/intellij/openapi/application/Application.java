@@ -9,15 +9,21 @@ public interface Application extends ComponentManager {
 
   default boolean isUnitTestMode() { return false; }
 
-  default void invokeLater(Runnable runnable, ModalityState state) {
-    runnable.run();
-  }
-
   default void runReadAction(Runnable action) {
     action.run();
   }
 
   default <T> T runReadAction(com.intellij.openapi.util.Computable<T> computation) {
     return computation.compute();
+  }
+
+  default void assertReadAccessAllowed() {
+  }
+
+  default void assertWriteAccessAllowed() {
+  }
+
+  default void invokeLater(Runnable runnable, ModalityState state) {
+    runnable.run();
   }
 }

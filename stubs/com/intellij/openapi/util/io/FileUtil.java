@@ -9,6 +9,11 @@ import java.util.Comparator;
 import java.util.stream.Stream;
 
 public final class FileUtil {
+  /** Deletes the file or folder; false when something stays. */
+  public static boolean deleteWithRenaming(File file) {
+    return delete(file);
+  }
+
   /** Deletes the file or the folder with all it holds; false when something stays. */
   public static boolean delete(Path path) {
     if (!Files.exists(path)) return true;
@@ -42,5 +47,19 @@ public final class FileUtil {
 
   public static String toSystemDependentName(String path) {
     return path.replace('/', java.io.File.separatorChar).replace('\\', java.io.File.separatorChar);
+  }
+
+  /** A path from the root: /a, \\server, C:/a or C:\\a. */
+  public static boolean isAbsolute(String path) {
+    return path.startsWith("/") || path.startsWith("\\") ||
+           path.length() >= 3 && Character.isLetter(path.charAt(0)) && path.charAt(1) == ':' && (path.charAt(2) == '/' || path.charAt(2) == '\\');
+  }
+
+  public static java.util.List<String> splitPath(String path) {
+    java.util.List<String> result = new java.util.ArrayList<>();
+    for (String part : path.split("[/\\\\]")) {
+      if (!part.isEmpty()) result.add(part);
+    }
+    return result;
   }
 }

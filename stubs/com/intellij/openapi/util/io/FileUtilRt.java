@@ -14,8 +14,23 @@ public final class FileUtilRt {
     return dot <= slash ? "" : fileName.substring(dot + 1);
   }
 
-  /** Whether the file name's extension is the given one; compared without case where the file system ignores it. */
-  public static boolean extensionEquals(@NotNull String fileName, @NotNull String extension) {
-    return getExtension(fileName).equalsIgnoreCase(extension);
+  /** Whether the file name's extension (after the last dot) is the given one, case as on this system. */
+  public static boolean extensionEquals(String fileName, String extension) {
+    int dot = fileName.lastIndexOf('.');
+    return dot >= 0 && fileName.substring(dot + 1).equals(extension);
+  }
+
+  /** An IO operation tried again a few times; it returns null on a failed attempt that was not the last. */
+  @FunctionalInterface
+  public interface RepeatableIOOperation<T, E extends Throwable> {
+    T execute(boolean lastAttempt) throws E;
+  }
+
+  public static <T, E extends Throwable> T doIOOperation(@NotNull RepeatableIOOperation<T, E> operation) throws E {
+    for (int i = 10; i > 0; i--) {
+      T result = operation.execute(i == 1);
+      if (result != null) return result;
+    }
+    return null;
   }
 }
