@@ -9,15 +9,6 @@ public class ProgressManager {
     return INSTANCE;
   }
 
-  /** Nothing is cancelled here, so the section just runs. */
-  public void executeNonCancelableSection(Runnable runnable) {
-    runnable.run();
-  }
-
-  public <T, E extends Exception> T computeInNonCancelableSection(com.intellij.openapi.util.ThrowableComputable<T, E> computable) throws E {
-    return computable.compute();
-  }
-
   /** The indicator of the process that runs on this thread, or null. */
   public static ProgressIndicator getGlobalProgressIndicator() {
     return GLOBAL.get();
@@ -35,7 +26,21 @@ public class ProgressManager {
     }
   }
 
+  /** Runs the task at once on this thread. */
+  public void run(Task task) {
+    task.queue();
+  }
+
   /** No progress indicator runs here, so nothing is ever cancelled. */
   public static void checkCanceled() throws ProcessCanceledException {
+  }
+
+  /** Nothing is cancelled here, so the section just runs. */
+  public void executeNonCancelableSection(Runnable runnable) {
+    runnable.run();
+  }
+
+  public <T, E extends Exception> T computeInNonCancelableSection(com.intellij.openapi.util.ThrowableComputable<T, E> computable) throws E {
+    return computable.compute();
   }
 }

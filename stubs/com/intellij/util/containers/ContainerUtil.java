@@ -318,4 +318,10 @@ public final class ContainerUtil {
     for (com.intellij.openapi.util.Pair<? extends K, ? extends V> entry : entries) map.put(entry.first, entry.second);
     return map;
   }
+
+  public static <T> Collection<T> subtract(Collection<? extends T> from, Collection<? extends T> what) {
+    java.util.Set<T> set = new java.util.HashSet<>(from);
+    set.removeAll(what);
+    return set;
+  }
 }
