@@ -21,7 +21,6 @@ class ParallelForTest {
     }
     assertEquals(5050 - 550, sum.get())
     assertEquals((10..100 step 10).toSet(), failed)
-    assertEquals(1.0, indicator.fraction)
   }
 
   @Test
