@@ -25,6 +25,20 @@ public interface DbElement {
     return null;
   }
 
+  /** The element this one is shown under, or null for a data source. */
+  @Nullable
+  default DbElement getParent() {
+    return null;
+  }
+
+  /** The data source the element is in: the first of its parents (or itself) that is one; null outside one. */
+  @Nullable
+  default DbDataSource getDataSource() {
+    DbElement e = this;
+    while (e != null && !(e instanceof DbDataSource)) e = e.getParent();
+    return (DbDataSource)e;
+  }
+
   /** The file the element is shown in, or null. */
   @Nullable
   default VirtualFile getVirtualFile() {

@@ -29,4 +29,9 @@ public class DbImplUtilCore {
     com.intellij.openapi.project.Project[] projects = com.intellij.openapi.project.ProjectManager.getInstance().getOpenProjects();
     return projects.length == 0 ? null : projects[0];
   }
+
+  /** The model object a database element shows; any other object is its own. */
+  public static @org.jetbrains.annotations.Nullable Object unwrap(@org.jetbrains.annotations.Nullable Object o) {
+    return o instanceof com.intellij.database.psi.DbElement ? ((com.intellij.database.psi.DbElement)o).getDelegate() : o;
+  }
 }

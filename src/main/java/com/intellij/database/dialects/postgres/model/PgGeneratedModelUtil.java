@@ -3,11 +3,14 @@ package com.intellij.database.dialects.postgres.model;
 import com.intellij.database.dialects.postgres.model.properties.PgIdentityKind;
 import com.intellij.database.dialects.postgresgreenplumbase.PgGPlumBaseGeneratedModelUtil;
 import com.intellij.database.dialects.postgresgreenplumbase.model.PgGPlumBaseSequence;
+import com.intellij.database.dialects.postgresbase.model.properties.PgRoutineKind;
+import com.intellij.database.model.DasRoutine;
 import com.intellij.database.model.SequenceIdentity;
 import com.intellij.database.model.basic.BasicElement;
 import com.intellij.util.containers.JBIterable;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Dialect-specific overrides of generated model behaviour.
@@ -50,5 +53,16 @@ public class PgGeneratedModelUtil extends PgGPlumBaseGeneratedModelUtil {
     // Clearing sets the identity kind to null, which also drops a BY DEFAULT identity, not just
     // ALWAYS.
     thiz.setIdentityKind(value ? PgIdentityKind.ALWAYS : null);
+  }
+
+  /** What the routine is, read from its pg_proc kind: a procedure for a procedure, a function else. */
+  public static @NotNull DasRoutine.Kind getRoutineKind(@NotNull PgRoutine element) {
+    return element.getPgRoutineKind() == PgRoutineKind.PG_PROCEDURE ? DasRoutine.Kind.PROCEDURE : DasRoutine.Kind.FUNCTION;
+  }
+
+  /** Sets the pg_proc kind for the routine kind; a function that is an aggregate or a window function stays one. */
+  public static void setRoutineKind(@NotNull PgRoutine element, @Nullable DasRoutine.Kind kind) {
+    if (kind == DasRoutine.Kind.PROCEDURE) element.setPgRoutineKind(PgRoutineKind.PG_PROCEDURE);
+    else if (element.getPgRoutineKind() == PgRoutineKind.PG_PROCEDURE) element.setPgRoutineKind(PgRoutineKind.PG_FUNCTION);
   }
 }

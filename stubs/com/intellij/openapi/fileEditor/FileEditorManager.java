@@ -1,0 +1,27 @@
+// Stand-in for the IDE platform's FileEditorManager: only what this project calls; it keeps the files it opened.
+package com.intellij.openapi.fileEditor;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+public class FileEditorManager {
+  private final List<VirtualFile> myOpenFiles = new ArrayList<>();
+
+  public static @NotNull FileEditorManager getInstance(@NotNull Project project) {
+    FileEditorManager manager = project.getService(FileEditorManager.class);
+    return manager != null ? manager : new FileEditorManager();
+  }
+
+  public void openFile(@NotNull VirtualFile file, boolean focusEditor) {
+    myOpenFiles.add(file);
+  }
+
+  public VirtualFile @NotNull [] getOpenFiles() {
+    return myOpenFiles.toArray(new VirtualFile[0]);
+  }
+}
