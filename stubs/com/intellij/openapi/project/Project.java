@@ -43,4 +43,12 @@ public interface Project extends UserDataHolder, ComponentManager, com.intellij.
   default String getLocationHash() {
     return getName();
   }
+
+  default boolean isInitialized() {
+    return true;
+  }
+
+  default com.intellij.util.messages.MessageBus getMessageBus() {
+    return com.intellij.util.messages.MessageBus.of(this);
+  }
 }
