@@ -20,4 +20,8 @@ public interface Application extends ComponentManager {
   default <T> T runReadAction(com.intellij.openapi.util.Computable<T> computation) {
     return computation.compute();
   }
+
+  default com.intellij.util.messages.MessageBus getMessageBus() {
+    return com.intellij.util.messages.MessageBus.of(this);
+  }
 }

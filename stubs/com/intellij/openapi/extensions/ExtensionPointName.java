@@ -60,6 +60,11 @@ public final class ExtensionPointName<T> {
     myExtensions.add(extension);
   }
 
+  /** The extensions of a project or the application; one list serves them all here. */
+  public List<T> getExtensions(Object areaInstance) {
+    return myExtensions;
+  }
+
   public List<T> getExtensionsIfPointIsRegistered(Object areaInstance) {
     return myExtensions;
   }

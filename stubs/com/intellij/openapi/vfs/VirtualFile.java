@@ -91,4 +91,10 @@ public abstract class VirtualFile extends com.intellij.openapi.util.UserDataHold
   }
 
   public static final String PROP_NAME = "name";
+
+  public static final String PROP_WRITABLE = "writable";
+
+  public boolean isWritable() {
+    return true;
+  }
 }

@@ -6,6 +6,25 @@ import com.intellij.openapi.application.ApplicationManager;
 import java.io.File;
 
 public class VirtualFileManager {
+  public static final com.intellij.util.messages.Topic<com.intellij.openapi.vfs.newvfs.BulkFileListener> VFS_CHANGES =
+    new com.intellij.util.messages.Topic<>("VFS changes", com.intellij.openapi.vfs.newvfs.BulkFileListener.class);
+
+  private final java.util.Map<String, VirtualFileSystem> myFileSystems = new java.util.concurrent.ConcurrentHashMap<>();
+
+  /** The host registers a file system of a protocol. */
+  public void registerFileSystem(VirtualFileSystem fileSystem) {
+    myFileSystems.put(fileSystem.getProtocol(), fileSystem);
+    if (fileSystem instanceof com.intellij.openapi.vfs.ex.dummy.DummyCachingFileSystem<?> caching) {
+      for (com.intellij.openapi.project.Project project : com.intellij.openapi.project.ProjectManager.getInstance().getOpenProjects()) {
+        caching.onProjectOpened(project);
+      }
+    }
+  }
+
+  public VirtualFileSystem getFileSystem(String protocol) {
+    return myFileSystems.get(protocol);
+  }
+
   public static VirtualFileManager getInstance() {
     return ApplicationManager.getApplication().getService(VirtualFileManager.class);
   }

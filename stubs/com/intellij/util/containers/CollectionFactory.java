@@ -18,4 +18,9 @@ public final class CollectionFactory {
   public static <K, V> @NotNull Map<K, V> createSmallMemoryFootprintMap() {
     return new java.util.HashMap<>();
   }
+
+  /** A concurrent map keyed by identity. */
+  public static <K, V> @NotNull java.util.concurrent.ConcurrentMap<K, V> createConcurrentWeakIdentityMap() {
+    return new java.util.concurrent.ConcurrentHashMap<>();
+  }
 }

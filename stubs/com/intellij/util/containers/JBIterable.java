@@ -162,4 +162,11 @@ public abstract class JBIterable<E> implements Iterable<E> {
     for (E e : this) collection.add(e);
     return collection;
   }
+
+  /** A map of a key to a value for each element, in order; a later element of an equal key wins. */
+  public <K, V> java.util.Map<K, V> toMap(Function<? super E, ? extends K> keys, Function<? super E, ? extends V> values) {
+    java.util.Map<K, V> map = new java.util.LinkedHashMap<>();
+    for (E e : this) map.put(keys.apply(e), values.apply(e));
+    return map;
+  }
 }

@@ -35,4 +35,28 @@ public abstract class JBIterator<E> implements Iterator<E> {
     myCurrent = NONE;
     return result;
   }
+
+  private E myLast;
+
+  /** An iterator over the given one. */
+  public static <E> JBIterator<E> from(Iterator<? extends E> it) {
+    return new JBIterator<>() {
+      @Override
+      protected E nextImpl() {
+        return it.hasNext() ? it.next() : stop();
+      }
+    };
+  }
+
+  /** Moves to the next element; false at the end. */
+  public final boolean advance() {
+    if (!hasNext()) return false;
+    myLast = next();
+    return true;
+  }
+
+  /** The element the last advance moved to. */
+  public final E current() {
+    return myLast;
+  }
 }

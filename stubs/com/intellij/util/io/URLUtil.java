@@ -5,6 +5,8 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 public final class URLUtil {
+  public static final String SCHEME_SEPARATOR = "://";
+
   private URLUtil() {
   }
 

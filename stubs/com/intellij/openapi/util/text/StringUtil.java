@@ -368,4 +368,20 @@ public class StringUtil {
     int i = text.indexOf(subString);
     return i < 0 ? null : text.substring(i + subString.length());
   }
+
+  public static int indexOf(@NotNull CharSequence s, @NotNull String what) {
+    return s.toString().indexOf(what);
+  }
+
+  /** The last index of c in [start, end) of s, or -1. */
+  public static int lastIndexOf(@NotNull CharSequence s, char c, int start, int end) {
+    for (int i = Math.min(end, s.length()) - 1; i >= start; i--) {
+      if (s.charAt(i) == c) return i;
+    }
+    return -1;
+  }
+
+  public static boolean startsWith(@NotNull CharSequence text, @NotNull CharSequence prefix) {
+    return text.length() >= prefix.length() && text.subSequence(0, prefix.length()).toString().equals(prefix.toString());
+  }
 }

@@ -11,10 +11,11 @@ import org.jetbrains.annotations.NotNull;
 /**
  * A data source of a project, kept on this machine: its name and the id it is known by.
  */
-public class LocalDataSource {
+public class LocalDataSource implements com.intellij.database.model.DasDataSource {
   private final String myUniqueId;
   private String myName;
   private boolean myReadOnly;
+  private com.intellij.database.model.basic.BasicModel myModel;
 
   public LocalDataSource(@NotNull String name) {
     this(name, UUID.randomUUID().toString());
@@ -56,5 +57,21 @@ public class LocalDataSource {
   @Override
   public String toString() {
     return myName;
+  }
+
+  /** The model of the data source's objects, or null before one is loaded. */
+  public @org.jetbrains.annotations.Nullable com.intellij.database.model.basic.BasicModel getModel() {
+    return myModel;
+  }
+
+  public void setModel(@org.jetbrains.annotations.Nullable com.intellij.database.model.basic.BasicModel model) {
+    myModel = model;
+  }
+
+  /** The objects under the root of the model. */
+  @Override
+  public @NotNull com.intellij.util.containers.JBIterable<? extends com.intellij.database.model.DasObject> getDasChildren(
+    @org.jetbrains.annotations.Nullable com.intellij.database.model.ObjectKind kind) {
+    return myModel == null ? com.intellij.util.containers.JBIterable.empty() : myModel.getRoot().getDasChildren(kind);
   }
 }

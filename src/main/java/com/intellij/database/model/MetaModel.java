@@ -4,6 +4,7 @@ import com.intellij.database.Dbms;
 
 import com.intellij.util.containers.JBIterable;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.List;
 
@@ -17,5 +18,11 @@ public interface MetaModel {
    */
   default @NotNull JBIterable<List<ObjectKind>> getPathsToRoot(@NotNull ObjectKind kind) {
     return JBIterable.empty();
+  }
+
+  /** The kind of the code that objects of this model can have, or null. */
+  default @Nullable ObjectKind findKind(@NotNull String code) {
+    ObjectKind kind = ObjectKind.ourKinds.get(code);
+    return kind != null && getPathsToRoot(kind).first() != null ? kind : null;
   }
 }

@@ -16,12 +16,20 @@ import org.jetbrains.annotations.Nullable;
 public class DbPsiFacade {
   private static final Map<Project, DbPsiFacade> ourInstances = new WeakHashMap<>();
 
+  /** Told of each change of the data sources of a project. */
+  public static final com.intellij.util.messages.Topic<Listener> TOPIC = new com.intellij.util.messages.Topic<>("database changes", Listener.class);
+
   private final List<DbDataSource> myDataSources = new CopyOnWriteArrayList<>();
+  private final Project myProject;
+
+  private DbPsiFacade(@NotNull Project project) {
+    myProject = project;
+  }
 
   @NotNull
   public static DbPsiFacade getInstance(@NotNull Project project) {
     synchronized (ourInstances) {
-      return ourInstances.computeIfAbsent(project, p -> new DbPsiFacade());
+      return ourInstances.computeIfAbsent(project, DbPsiFacade::new);
     }
   }
 
@@ -32,6 +40,7 @@ public class DbPsiFacade {
 
   public void addDataSource(@NotNull DbDataSource dataSource) {
     myDataSources.add(dataSource);
+    myProject.getMessageBus().syncPublisher(TOPIC).onChanged(dataSource);
   }
 
   @Nullable
@@ -40,5 +49,10 @@ public class DbPsiFacade {
       if (dataSource.getUniqueId().equals(uniqueId)) return dataSource;
     }
     return null;
+  }
+
+  public interface Listener {
+    /** A data source changed; null when several did. */
+    void onChanged(@Nullable DbDataSource dataSource);
   }
 }

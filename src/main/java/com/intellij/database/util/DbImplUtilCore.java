@@ -54,4 +54,13 @@ public class DbImplUtilCore {
       throw new IllegalStateException("no meta model in " + holder, e);
     }
   }
+
+  /** The meta model of the data source's model; else that of the dbms of what it shows. */
+  public static @NotNull com.intellij.database.model.MetaModel getMetaModel(@NotNull com.intellij.database.psi.DbDataSource dataSource) {
+    DasObject delegate = dataSource.getDelegate();
+    if (delegate instanceof com.intellij.database.dataSource.LocalDataSource local && local.getModel() != null) {
+      return local.getModel().getMetaModel();
+    }
+    return getMetaModel(delegate == null ? Dbms.UNKNOWN : getDbms(delegate));
+  }
 }

@@ -68,4 +68,10 @@ public final class ObjectPath {
   public String toString() {
     return kind + " " + getDisplayName();
   }
+
+  /** Folds the path from its outermost object down to this one. */
+  public <T> T reduce(T initial, @NotNull java.util.function.BiFunction<? super T, ? super ObjectPath, ? extends T> fun) {
+    T result = parent == null ? initial : parent.reduce(initial, fun);
+    return fun.apply(result, this);
+  }
 }

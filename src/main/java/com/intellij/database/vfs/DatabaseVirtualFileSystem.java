@@ -152,6 +152,10 @@ public final class DatabaseVirtualFileSystem extends DummyCachingFileSystem<Virt
     return Trinity.create(dataSourceId, objectPath, source);
   }
 
+  /** A slash inside a name of an old path is written "&eslash;". */
+  private static String unescapeSlash(String name) {
+    return name.replace("&eslash;", "/");
+  }
 
   @Nullable
   private static Trinity<String, ObjectPath, Boolean> parseNewPath(@NotNull CharSequence path) {

@@ -7,4 +7,8 @@ public class VFileDeleteEvent extends VFileEvent {
   public VFileDeleteEvent(VirtualFile file) {
     super(file);
   }
+
+  public VFileDeleteEvent(Object requestor, VirtualFile file, boolean isFromRefresh) {
+    this(file);
+  }
 }

@@ -17,6 +17,15 @@ public class VFilePropertyChangeEvent extends VFileEvent {
     myNewValue = newValue;
   }
 
+  public VFilePropertyChangeEvent(Object requestor, VirtualFile file, String propertyName, Object oldValue, Object newValue,
+                                  boolean isFromRefresh) {
+    this(file, propertyName, oldValue, newValue);
+  }
+
+  public String getPropertyName() {
+    return myPropertyName;
+  }
+
   public boolean isRename() {
     return PROP_NAME.equals(myPropertyName);
   }

@@ -65,4 +65,10 @@ public final class DbSrcUtilsCore {
   private static boolean isHex(char c) {
     return Character.digit(c, 16) >= 0;
   }
+
+  /** The data source of the id among the project's; there are no data sources outside a project here. */
+  public static @Nullable com.intellij.database.model.DasDataSource findDataSource(@Nullable com.intellij.openapi.project.Project project,
+                                                                                  @NotNull String id) {
+    return project == null ? null : com.intellij.database.dataSource.DataSourceStorage.getProjectStorage(project).getDataSourceById(id);
+  }
 }

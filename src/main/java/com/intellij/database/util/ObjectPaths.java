@@ -1,0 +1,36 @@
+package com.intellij.database.util;
+
+import com.intellij.database.model.MetaModel;
+import com.intellij.database.model.ObjectKind;
+import com.intellij.database.vfs.DatabaseElementVirtualFileUtils;
+import com.intellij.util.containers.JBIterable;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/** Object paths made from qualified names. */
+public final class ObjectPaths {
+  private ObjectPaths() {
+  }
+
+  /**
+   * The paths an object of the kind could have under the qualified name ("db.schema.table", a dot inside a name
+   * escaped): one for each way the meta model nests the kind whose depth is the number of the name's parts.
+   */
+  public static @NotNull JBIterable<ObjectPath> getObjectPaths(@NotNull MetaModel meta, @NotNull String qName, @NotNull ObjectKind kind) {
+    String[] names = DatabaseElementVirtualFileUtils.decodeQName(qName);
+    return meta.getPathsToRoot(kind)
+      .filter(kinds -> kinds.size() - 1 == names.length)
+      .map(kinds -> path(names, kinds));
+  }
+
+  /** The kinds go from the object's up to the root; the names from the outermost down. */
+  private static @NotNull ObjectPath path(String @NotNull [] names, @NotNull List<ObjectKind> kinds) {
+    ObjectPath path = null;
+    for (int i = 0; i < names.length; i++) {
+      path = ObjectPath.create(names[i], kinds.get(names.length - 1 - i), true, null, path);
+    }
+    return path;
+  }
+}
