@@ -63,4 +63,13 @@ public class DbImplUtilCore {
     }
     return getMetaModel(delegate == null ? Dbms.UNKNOWN : getDbms(delegate));
   }
+
+  /** The namespace (schema) the element's object is in, or is; null for one outside any. */
+  public static @org.jetbrains.annotations.Nullable com.intellij.database.model.DasNamespace getSearchPathObject(@NotNull com.intellij.database.psi.DbElement element) {
+    DasObject o = element.getDelegate();
+    while (o != null && !(o instanceof com.intellij.database.model.DasNamespace && o.getKind() == com.intellij.database.model.ObjectKind.SCHEMA)) {
+      o = o.getDasParent();
+    }
+    return (com.intellij.database.model.DasNamespace)o;
+  }
 }

@@ -33,4 +33,10 @@ public final class ObjectPaths {
     }
     return path;
   }
+
+  /** The path of the object from the outermost object under the root down to it; null for none or a root. */
+  public static @org.jetbrains.annotations.Nullable ObjectPath of(@org.jetbrains.annotations.Nullable com.intellij.database.model.DasObject object) {
+    if (object == null || object.getKind() == ObjectKind.ROOT) return null;
+    return ObjectPath.create(object.getName(), object.getKind(), true, null, of(object.getDasParent()));
+  }
 }
