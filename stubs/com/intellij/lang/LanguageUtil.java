@@ -10,4 +10,9 @@ public final class LanguageUtil {
 
   private LanguageUtil() {
   }
+
+  /** The language of an in-memory file of a language; null for other files. */
+  public static Language getLanguageForPsi(com.intellij.openapi.project.Project project, com.intellij.openapi.vfs.VirtualFile file) {
+    return file instanceof com.intellij.testFramework.LightVirtualFile light ? light.getLanguage() : null;
+  }
 }

@@ -11,7 +11,7 @@ import java.util.List;
 import javax.swing.JPanel;
 
 public class EditorTextField extends JPanel {
-  private final Document myDocument;
+  private Document myDocument;
   private final List<EditorSettingsProvider> mySettingsProviders = new ArrayList<>();
   private int myPreferredWidth = -1;
 
@@ -39,5 +39,15 @@ public class EditorTextField extends JPanel {
   public Dimension getPreferredSize() {
     Dimension size = super.getPreferredSize();
     return myPreferredWidth < 0 || isPreferredSizeSet() ? size : new Dimension(myPreferredWidth, size.height);
+  }
+
+  private boolean myFontInheritedFromLAF = true;
+
+  public void setFontInheritedFromLAF(boolean b) {
+    myFontInheritedFromLAF = b;
+  }
+
+  public void setDocument(Document document) {
+    myDocument = document;
   }
 }

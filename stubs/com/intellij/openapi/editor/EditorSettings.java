@@ -8,4 +8,16 @@ public interface EditorSettings {
   default boolean isVariableInplaceRenameEnabled() {
     return true;
   }
+
+  default void setWheelFontChangeEnabled(boolean enabled) {
+  }
+
+  default void setFoldingOutlineShown(boolean shown) {
+  }
+
+  default void setAdditionalLinesCount(int count) {
+  }
+
+  default void setLineNumbersShown(boolean shown) {
+  }
 }

@@ -11,4 +11,15 @@ public class FileDocumentManager {
   /** Writes the open documents to their files; the stand-in keeps no documents. */
   public void saveAllDocuments() {
   }
+
+  /** The file of a document; the stand-in ties documents to no files. */
+  public com.intellij.openapi.vfs.VirtualFile getFile(com.intellij.openapi.editor.Document document) {
+    return null;
+  }
+
+  /** A document of an in-memory file's text; none for other files. */
+  public com.intellij.openapi.editor.Document getDocument(com.intellij.openapi.vfs.VirtualFile file) {
+    return file instanceof com.intellij.testFramework.LightVirtualFile light
+           ? com.intellij.openapi.editor.EditorFactory.getInstance().createDocument(light.getContent()) : null;
+  }
 }

@@ -13,4 +13,8 @@ public class GridLayoutManager extends FlowLayout {
   public GridLayoutManager(int rowCount, int columnCount, Insets margin, int hGap, int vGap) {
     this(rowCount, columnCount, margin, hGap, vGap, false, false);
   }
+
+  public void setHGap(int hGap) {
+    setHgap(hGap);
+  }
 }

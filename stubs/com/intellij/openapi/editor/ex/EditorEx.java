@@ -6,4 +6,21 @@ import com.intellij.openapi.editor.Editor;
 public interface EditorEx extends Editor {
   default void setVerticalScrollbarVisible(boolean visible) {
   }
+
+  default void setHorizontalScrollbarVisible(boolean visible) {
+  }
+
+  default void setEmbeddedIntoDialogWrapper(boolean b) {
+  }
+
+  default com.intellij.openapi.vfs.VirtualFile getVirtualFile() {
+    return null;
+  }
+
+  default com.intellij.openapi.editor.colors.EditorColorsScheme getColorsScheme() {
+    return null;
+  }
+
+  default void setHighlighter(com.intellij.openapi.editor.highlighter.EditorHighlighter highlighter) {
+  }
 }

@@ -13,6 +13,12 @@ public interface DbDataSource extends DbElement, DasDataSource {
   @NotNull
   String getUniqueId();
 
+  /** The database system of what the data source shows. */
+  default @NotNull com.intellij.database.Dbms getDbms() {
+    com.intellij.database.model.DasObject delegate = getDelegate();
+    return delegate == null ? com.intellij.database.Dbms.UNKNOWN : com.intellij.database.util.DbImplUtilCore.getDbms(delegate);
+  }
+
   /** How the data source connects to its database; null for one that connects to none. */
   default @Nullable RawConnectionConfig getConnectionConfig() {
     return null;

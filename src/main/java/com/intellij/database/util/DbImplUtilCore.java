@@ -19,6 +19,9 @@ public class DbImplUtilCore {
    * The dbms of the model the object is in; {@link Dbms#UNKNOWN} for an object outside a model.
    */
   public static @NotNull Dbms getDbms(@NotNull DasObject object) {
+    if (object instanceof com.intellij.database.dataSource.LocalDataSource local && local.getModel() != null) {
+      object = local.getModel().getRoot();
+    }
     BasicRoot root = object instanceof BasicElement ? ((BasicElement)object).getRoot() : null;
     Dbms dbms = root == null ? null : root.getDbms();
     return dbms == null ? Dbms.UNKNOWN : dbms;

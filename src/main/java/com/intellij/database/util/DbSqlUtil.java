@@ -18,4 +18,13 @@ public final class DbSqlUtil {
     }
     return SqlDialects.getGenericDialect();
   }
+
+  /** The language of the data source's consoles: the dialect of its database system. */
+  public static @NotNull com.intellij.lang.Language getLanguage(@NotNull com.intellij.database.psi.DbDataSource dataSource) {
+    return getLanguage(dataSource.getDbms());
+  }
+
+  public static @NotNull com.intellij.lang.Language getLanguage(@NotNull Dbms dbms) {
+    return getSqlDialect(dbms);
+  }
 }

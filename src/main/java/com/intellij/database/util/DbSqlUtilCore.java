@@ -33,4 +33,9 @@ public final class DbSqlUtilCore {
   public static boolean delimiterNeedsSpacing(@NotNull String delimiter) {
     return !delimiter.isEmpty() && Character.isLetterOrDigit(delimiter.charAt(0));
   }
+
+  /** Whether the language is JavaScript or one made on it (the consoles of document databases). */
+  public static boolean isJSLanguage(@Nullable Language language) {
+    return language != null && language.isKindOf(com.intellij.lang.javascript.JavascriptLanguage.INSTANCE);
+  }
 }
