@@ -24,4 +24,10 @@ public interface Application extends ComponentManager {
   default com.intellij.util.messages.MessageBus getMessageBus() {
     return com.intellij.util.messages.MessageBus.of(this);
   }
+
+  default void assertReadAccessAllowed() {
+  }
+
+  default void assertWriteAccessAllowed() {
+  }
 }

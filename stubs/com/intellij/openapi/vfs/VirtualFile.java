@@ -97,4 +97,8 @@ public abstract class VirtualFile extends com.intellij.openapi.util.UserDataHold
   public boolean isWritable() {
     return true;
   }
+
+  public String getCanonicalPath() {
+    return getPath();
+  }
 }

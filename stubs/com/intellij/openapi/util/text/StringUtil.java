@@ -384,4 +384,12 @@ public class StringUtil {
   public static boolean startsWith(@NotNull CharSequence text, @NotNull CharSequence prefix) {
     return text.length() >= prefix.length() && text.subSequence(0, prefix.length()).toString().equals(prefix.toString());
   }
+
+  public static @NotNull String wrapWithDoubleQuote(@NotNull String str) {
+    return '"' + str + '"';
+  }
+
+  public static @NotNull String replace(@NotNull String text, @NotNull String oldS, @NotNull String newS) {
+    return text.replace(oldS, newS);
+  }
 }
