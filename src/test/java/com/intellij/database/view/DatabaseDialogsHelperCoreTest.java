@@ -83,4 +83,14 @@ class DatabaseDialogsHelperCoreTest {
     assertEquals("shop.sales", schema.getDisplayName());
     assertEquals(ObjectKind.SCHEMA, schema.kind);
   }
+
+  /** A stored name that is no plain identifier is quoted, a quote inside it doubled. */
+  @Test
+  void storedNamesThatAreNoPlainIdentifiersAreQuoted() {
+    PgLocalTable odd = table("a\"b c");
+    PgLocalTable plain = table("_X1$");
+    DdlBuilder builder = DatabaseDialogsHelperCore.createDdlBuilder(false);
+    assertEquals("\"a\"\"b c\" _X1$ \"1st\"",
+                 builder.identifier(odd, odd.getName()).plain(" ").identifier(plain, plain.getName()).plain(" ").identifier(null, "1st").getStatement());
+  }
 }
