@@ -65,11 +65,11 @@ public class DatabaseDialogsHelperCore {
       @Override
       public DdlBuilder identifier(@Nullable DasObject object, @NotNull String name) {
         // A name that differs from the object's stored name was edited by the user and is emitted
-        // as typed. Note that the restore sets suppression to false even when forCreate is true.
+        // as typed.
         boolean suppressQuote = object != null && isNameModifiedOrNew(object, name);
         if (suppressQuote) suppressQuoteIdentifiers(true);
         super.identifier(object, name);
-        if (suppressQuote) suppressQuoteIdentifiers(false);
+        if (suppressQuote) suppressQuoteIdentifiers(forCreate);
         return this;
       }
 
@@ -79,7 +79,7 @@ public class DatabaseDialogsHelperCore {
         boolean suppressQuote = isNameModifiedOrNew(object, object.getName());
         if (suppressQuote) suppressQuoteIdentifiers(true);
         super.constraintRef(object);
-        if (suppressQuote) suppressQuoteIdentifiers(false);
+        if (suppressQuote) suppressQuoteIdentifiers(forCreate);
         return this;
       }
 

@@ -59,6 +59,7 @@ class DatabaseDialogsHelperCoreTest {
   void forCreateNothingIsQuoted() {
     PgLocalTable orders = table("orders");
     assertEquals("orders Mixed", DatabaseDialogsHelperCore.createDdlBuilder(true).identifier(orders, "orders").plain(" ").newName("Mixed").getStatement());
+    assertEquals("renamed orders", DatabaseDialogsHelperCore.createDdlBuilder(true).identifier(orders, "renamed").plain(" ").identifier(orders, "orders").getStatement());
     DdlBuilder standard = DatabaseDialogsHelperCore.createDdlBuilder(PROJECT, DatabaseDialogsHelperCore.createDdlBuilder(false).withDialect(
       com.intellij.database.dialects.DatabaseDialects.getGenericDialect()).getDialect(), null, null, false);
     assertEquals("\"orders\" ORDERS", standard.identifier(orders, "orders").plain(" ").identifier(orders, "ORDERS").getStatement());
