@@ -22,4 +22,15 @@ public class FileDocumentManager {
     return file instanceof com.intellij.testFramework.LightVirtualFile light
            ? com.intellij.openapi.editor.EditorFactory.getInstance().createDocument(light.getContent()) : null;
   }
+
+  public com.intellij.openapi.editor.Document[] getUnsavedDocuments() {
+    return new com.intellij.openapi.editor.Document[0];
+  }
+
+  public void saveDocument(com.intellij.openapi.editor.Document document) {
+  }
+
+  public boolean isFileModified(com.intellij.openapi.vfs.VirtualFile file) {
+    return false;
+  }
 }

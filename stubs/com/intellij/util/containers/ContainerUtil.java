@@ -217,28 +217,6 @@ public final class ContainerUtil {
     return result;
   }
 
-  public static <T> boolean all(@NotNull Collection<? extends T> collection, @NotNull Condition<? super T> condition) {
-    for (T t : collection) {
-      if (!condition.value(t)) return false;
-    }
-    return true;
-  }
-
-  public static <T> @Nullable T findInstance(@NotNull Iterable<?> iterable, @NotNull Class<? extends T> aClass) {
-    for (Object o : iterable) {
-      if (aClass.isInstance(o)) return aClass.cast(o);
-    }
-    return null;
-  }
-
-  public static <T> T getOrElse(@NotNull List<? extends T> elements, int i, T defaultValue) {
-    return i >= 0 && i < elements.size() ? elements.get(i) : defaultValue;
-  }
-
-  public static <T> T getFirstItem(@Nullable Collection<? extends T> items, T defaultResult) {
-    return items == null || items.isEmpty() ? defaultResult : items.iterator().next();
-  }
-
   public static <T, V> java.util.Set<V> map2Set(Collection<? extends T> collection, Function<? super T, ? extends V> mapper) {
     java.util.Set<V> result = new java.util.HashSet<>();
     for (T t : collection) result.add(mapper.apply(t));
@@ -294,5 +272,56 @@ public final class ContainerUtil {
       if (!condition.value(t)) return false;
     }
     return true;
+  }
+
+  public static <T> T getFirstItem(@Nullable Collection<? extends T> items, T defaultResult) {
+    return items == null || items.isEmpty() ? defaultResult : items.iterator().next();
+  }
+
+  @SafeVarargs
+  public static <T> void addAllNotNull(@NotNull Collection<? super T> result, T... elements) {
+    for (T element : elements) if (element != null) result.add(element);
+  }
+
+  /** The items grouped by the key the function gives, in the order of the items. */
+  public static <K, V> @NotNull MultiMap<K, V> groupBy(@NotNull Iterable<? extends V> items, @NotNull java.util.function.Function<? super V, ? extends K> key) {
+    MultiMap<K, V> result = new MultiMap<>();
+    for (V item : items) result.putValue(key.apply(item), item);
+    return result;
+  }
+
+  public static <T> java.util.Set<T> newConcurrentSet() {
+    return java.util.concurrent.ConcurrentHashMap.newKeySet();
+  }
+
+  public static <T> boolean all(@NotNull Collection<? extends T> collection, @NotNull Condition<? super T> condition) {
+    for (T t : collection) {
+      if (!condition.value(t)) return false;
+    }
+    return true;
+  }
+
+  public static <T> @Nullable T findInstance(@NotNull Iterable<?> iterable, @NotNull Class<? extends T> aClass) {
+    for (Object o : iterable) {
+      if (aClass.isInstance(o)) return aClass.cast(o);
+    }
+    return null;
+  }
+
+  public static <T> T getOrElse(@NotNull List<? extends T> elements, int i, T defaultValue) {
+    return i >= 0 && i < elements.size() ? elements.get(i) : defaultValue;
+  }
+
+  @SafeVarargs
+  public static <K, V> java.util.Map<K, V> newHashMap(com.intellij.openapi.util.Pair<? extends K, ? extends V>... entries) {
+    java.util.Map<K, V> map = new java.util.HashMap<>();
+    for (com.intellij.openapi.util.Pair<? extends K, ? extends V> entry : entries) map.put(entry.first, entry.second);
+    return map;
+  }
+
+  public static <T> Collection<T> subtract(Collection<? extends T> from, Collection<? extends T> what) {
+    java.util.Set<T> set = new java.util.HashSet<>(from);
+    set.removeAll(what);
+    return set;
   }
 }

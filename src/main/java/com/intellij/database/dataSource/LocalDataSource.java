@@ -7,6 +7,7 @@ import java.util.UUID;
 import javax.swing.Icon;
 
 import org.jetbrains.annotations.NotNull;
+import com.intellij.database.Dbms;
 
 /**
  * A data source of a project, kept on this machine: its name and the id it is known by.
@@ -73,5 +74,17 @@ public class LocalDataSource implements com.intellij.database.model.DasDataSourc
   public @NotNull com.intellij.util.containers.JBIterable<? extends com.intellij.database.model.DasObject> getDasChildren(
     @org.jetbrains.annotations.Nullable com.intellij.database.model.ObjectKind kind) {
     return myModel == null ? com.intellij.util.containers.JBIterable.empty() : myModel.getRoot().getDasChildren(kind);
+  }
+
+  private Dbms myDbms = Dbms.UNKNOWN;
+
+  /** The database system the data source connects to. */
+  @NotNull
+  public Dbms getDbms() {
+    return myDbms;
+  }
+
+  public void setDbms(@NotNull Dbms dbms) {
+    myDbms = dbms;
   }
 }
