@@ -369,13 +369,20 @@ public class StringUtil {
     return i < 0 ? null : text.substring(i + subString.length());
   }
 
-  /** The singular of an English plural (tables: table, categories: category), or null when the word is no plural. */
-  public static @org.jetbrains.annotations.Nullable String unpluralize(@NotNull String word) {
-    String lower = word.toLowerCase(Locale.ENGLISH);
-    if (lower.endsWith("ies") && word.length() > 3) return word.substring(0, word.length() - 3) + "y";
-    if ((lower.endsWith("ses") || lower.endsWith("xes") || lower.endsWith("ches") || lower.endsWith("shes")) && word.length() > 3) return word.substring(0, word.length() - 2);
-    if (lower.endsWith("s") && !lower.endsWith("ss") && word.length() > 1) return word.substring(0, word.length() - 1);
-    return null;
+  public static int indexOf(@NotNull CharSequence s, @NotNull String what) {
+    return s.toString().indexOf(what);
+  }
+
+  /** The last index of c in [start, end) of s, or -1. */
+  public static int lastIndexOf(@NotNull CharSequence s, char c, int start, int end) {
+    for (int i = Math.min(end, s.length()) - 1; i >= start; i--) {
+      if (s.charAt(i) == c) return i;
+    }
+    return -1;
+  }
+
+  public static boolean startsWith(@NotNull CharSequence text, @NotNull CharSequence prefix) {
+    return text.length() >= prefix.length() && text.subSequence(0, prefix.length()).toString().equals(prefix.toString());
   }
 
   public static @NotNull String wrapWithDoubleQuote(@NotNull String str) {
@@ -384,6 +391,15 @@ public class StringUtil {
 
   public static @NotNull String replace(@NotNull String text, @NotNull String oldS, @NotNull String newS) {
     return text.replace(oldS, newS);
+  }
+
+  /** The singular of an English plural (tables: table, categories: category), or null when the word is no plural. */
+  public static @org.jetbrains.annotations.Nullable String unpluralize(@NotNull String word) {
+    String lower = word.toLowerCase(Locale.ENGLISH);
+    if (lower.endsWith("ies") && word.length() > 3) return word.substring(0, word.length() - 3) + "y";
+    if ((lower.endsWith("ses") || lower.endsWith("xes") || lower.endsWith("ches") || lower.endsWith("shes")) && word.length() > 3) return word.substring(0, word.length() - 2);
+    if (lower.endsWith("s") && !lower.endsWith("ss") && word.length() > 1) return word.substring(0, word.length() - 1);
+    return null;
   }
 
   public static double parseDouble(@Nullable String string, double defaultValue) {

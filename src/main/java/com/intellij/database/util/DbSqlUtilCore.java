@@ -34,6 +34,11 @@ public final class DbSqlUtilCore {
     return !delimiter.isEmpty() && Character.isLetterOrDigit(delimiter.charAt(0));
   }
 
+  /** Whether the language is JavaScript or one made on it (the consoles of document databases). */
+  public static boolean isJSLanguage(@Nullable Language language) {
+    return language != null && language.isKindOf(com.intellij.lang.javascript.JavascriptLanguage.INSTANCE);
+  }
+
   /** The name of the object, unquoted. */
   public static @NotNull com.intellij.database.model.ObjectName getName(@NotNull com.intellij.database.model.DasObject object) {
     return com.intellij.database.model.ObjectName.plain(object.getName());
