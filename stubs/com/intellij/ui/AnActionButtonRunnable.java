@@ -5,5 +5,10 @@ import com.intellij.openapi.actionSystem.AnActionEvent;
 
 @FunctionalInterface
 public interface AnActionButtonRunnable {
-  void run(AnActionEvent e);
+  /** The platform hands the toolbar button that was pressed. */
+  void run(AnActionButton button);
+
+  default void run(AnActionEvent e) {
+    run((AnActionButton)null);
+  }
 }
