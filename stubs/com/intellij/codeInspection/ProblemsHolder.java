@@ -25,6 +25,10 @@ public class ProblemsHolder {
     myResults.add(new ProblemDescriptorBase(element, descriptionTemplate, fixes, highlightType));
   }
 
+  public void registerProblem(com.intellij.psi.PsiElement element, String descriptionTemplate, ProblemHighlightType highlightType, com.intellij.openapi.util.TextRange rangeInElement, LocalQuickFix... fixes) {
+    myResults.add(new ProblemDescriptorBase(element, descriptionTemplate, fixes, highlightType));
+  }
+
   public void registerProblem(ProblemDescriptor problemDescriptor) {
     myResults.add(problemDescriptor);
   }

@@ -27,6 +27,10 @@ public abstract class Language {
     return myId;
   }
 
+  public boolean is(Language another) {
+    return this == another;
+  }
+
   public boolean isKindOf(Language another) {
     for (Language language = this; language != null; language = language.getBaseLanguage()) {
       if (language == another) return true;

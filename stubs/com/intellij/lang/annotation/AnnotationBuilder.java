@@ -8,6 +8,14 @@ public interface AnnotationBuilder {
 
   void create();
 
+  default AnnotationBuilder range(com.intellij.openapi.util.TextRange range) {
+    return this;
+  }
+
+  default AnnotationBuilder afterEndOfLine() {
+    return this;
+  }
+
   default AnnotationBuilder textAttributes(com.intellij.openapi.editor.colors.TextAttributesKey key) {
     return this;
   }

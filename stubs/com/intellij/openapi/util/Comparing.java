@@ -14,6 +14,13 @@ public final class Comparing {
     return o1.compareTo(o2);
   }
 
+  public static <T> int compare(T o1, T o2, java.util.Comparator<? super T> comparator) {
+    if (o1 == o2) return 0;
+    if (o1 == null) return -1;
+    if (o2 == null) return 1;
+    return comparator.compare(o1, o2);
+  }
+
   public static <T> boolean equal(T o1, T o2) {
     return Objects.equals(o1, o2);
   }

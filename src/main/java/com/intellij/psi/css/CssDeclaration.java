@@ -3,7 +3,23 @@ package com.intellij.psi.css;
 /**
  * A property declaration ("color: red !important").
  */
-public interface CssDeclaration extends CssOneLineStatement, CssDescriptorOwner {
+public interface CssDeclaration extends CssOneLineStatement, CssDescriptorOwner, CssValueOwner {
+  /** The element that holds the property name: the first child where it is an identifier. */
+  @org.jetbrains.annotations.Nullable
+  default com.intellij.psi.PsiElement getPropertyNameElement() {
+    com.intellij.psi.PsiElement first = getFirstChild();
+    return first != null && first.getNode().getElementType() == com.intellij.psi.css.impl.CssElementTypes.CSS_IDENT ? first : null;
+  }
+
+  /** The scheme's descriptors of the property, from the provider of this context; empty for an unknown one. */
+  @org.jetbrains.annotations.NotNull
+  default java.util.Collection<? extends CssPropertyDescriptor> getDescriptors() {
+    String name = getPropertyName();
+    CssElementDescriptorProvider provider = com.intellij.psi.css.impl.util.table.CssDescriptorsUtil.findDescriptorProvider(this);
+    if (name == null || provider == null) return java.util.Collections.emptyList();
+    return provider.findPropertyDescriptors(name, this);
+  }
+
   boolean isImportant();
 
   /** The property name as written. */

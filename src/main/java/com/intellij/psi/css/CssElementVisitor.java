@@ -54,6 +54,10 @@ public class CssElementVisitor extends PsiElementVisitor {
     visitElement(uri);
   }
 
+  public void visitMediaFeature(CssMediaFeature mediaFeature) {
+    visitElement(mediaFeature);
+  }
+
   public void visitAtRule(CssAtRule atRule) {
     visitElement(atRule);
   }

@@ -5,12 +5,37 @@ import org.jetbrains.annotations.NotNull;
 /**
  * What the CSS scheme knows of a property.
  */
-public interface CssPropertyDescriptor {
+public interface CssPropertyDescriptor extends com.intellij.psi.css.descriptor.CssValueOwnerDescriptor, CssMediaGroupAwareDescriptor {
+  @Override
+  @NotNull
+  default com.intellij.psi.css.descriptor.CssContextType[] getAllowedContextTypes() {
+    return new com.intellij.psi.css.descriptor.CssContextType[]{com.intellij.psi.css.descriptor.CssContextType.ANY};
+  }
+
+  @Override
+  @NotNull
+  default com.intellij.psi.css.descriptor.CssMediaGroup[] getMediaGroups() {
+    return new com.intellij.psi.css.descriptor.CssMediaGroup[]{com.intellij.psi.css.descriptor.CssMediaGroup.ALL};
+  }
+
+  @Override
+  @NotNull
+  default String getElementTypeName() {
+    return "property";
+  }
+
+  @Override
+  @NotNull
+  default String getPresentableName() {
+    return "";
+  }
+
   /** The name the property is known by, for a name that may be an alias or written otherwise. */
   @NotNull
   String toCanonicalName(@NotNull String propertyName);
 
   /** The grammar of the property's value; without one known, an empty sequence that checks nothing. */
+  @Override
   @NotNull
   default com.intellij.psi.css.descriptor.value.CssValueDescriptor getValueDescriptor() {
     return new com.intellij.psi.css.impl.descriptor.value.CssGroupValue(

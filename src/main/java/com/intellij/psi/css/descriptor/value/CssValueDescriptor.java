@@ -18,4 +18,17 @@ public interface CssValueDescriptor {
   /** The node this one stands in, or null at the top. */
   @Nullable
   CssValueDescriptor getParent();
+
+  default void accept(@org.jetbrains.annotations.NotNull com.intellij.psi.css.impl.descriptor.visitor.CssParameterInfoValueDescriptorsVisitor visitor) {
+    visitor.visit(this);
+  }
+
+  /** The node as the user reads it: its grammar in the CSS value definition syntax. */
+  @org.jetbrains.annotations.NotNull
+  default String getPresentableName() {
+    com.intellij.psi.css.impl.descriptor.visitor.CssParameterInfoValueDescriptorsVisitor visitor =
+      new com.intellij.psi.css.impl.descriptor.visitor.CssParameterInfoValueDescriptorsVisitor(null, false, false);
+    accept(visitor);
+    return visitor.getParameterInfo();
+  }
 }

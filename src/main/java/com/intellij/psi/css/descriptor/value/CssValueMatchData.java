@@ -67,6 +67,17 @@ public class CssValueMatchData {
     myMatchedElements.add(element);
   }
 
+  /** The deepest failed result along the failed children, or null if this result matched. */
+  @Nullable
+  public CssValueMatchData findDeepestNotMatchedData() {
+    if (myMatched) return null;
+    for (CssValueMatchData child : myChildren) {
+      CssValueMatchData deepest = child == null ? null : child.findDeepestNotMatchedData();
+      if (deepest != null) return deepest;
+    }
+    return this;
+  }
+
   /** The last element this result or, failing that, the last of its children took; null if none took any. */
   @Nullable
   public PsiElement getLastMatchedElement() {

@@ -21,6 +21,33 @@ public final class CssUtil {
   }
 
   /**
+   * The files the context's stylesheet takes in: its own file and the files its @import rules name, and theirs in
+   * turn when recursive.
+   */
+  @NotNull
+  public static java.util.Collection<com.intellij.openapi.vfs.VirtualFile> getImportedFiles(@NotNull com.intellij.psi.PsiFile file, @NotNull PsiElement context, boolean recursive) {
+    java.util.Set<com.intellij.openapi.vfs.VirtualFile> result = new java.util.LinkedHashSet<>();
+    collectImportedFiles(context.getContainingFile(), recursive, result, new java.util.HashSet<>());
+    return result;
+  }
+
+  private static void collectImportedFiles(@Nullable com.intellij.psi.PsiFile file, boolean recursive,
+                                           java.util.Set<com.intellij.openapi.vfs.VirtualFile> result, java.util.Set<com.intellij.psi.PsiFile> seen) {
+    if (file == null || !seen.add(file)) return;
+    if (file.getVirtualFile() != null) result.add(file.getVirtualFile());
+    for (com.intellij.psi.css.CssImport cssImport : PsiTreeUtil.findChildrenOfType(file, com.intellij.psi.css.CssImport.class)) {
+      for (com.intellij.psi.PsiFile imported : cssImport.resolve()) {
+        if (recursive) {
+          collectImportedFiles(imported, true, result, seen);
+        }
+        else if (imported.getVirtualFile() != null) {
+          result.add(imported.getVirtualFile());
+        }
+      }
+    }
+  }
+
+  /**
    * Ends the statement the element is in (a declaration, an @import, ...) with a semicolon, unless
    * one follows it already, past spaces and comments.
    */

@@ -50,6 +50,45 @@ public final class CssDescriptorsUtil {
     return provider == null ? Collections.emptyList() : provider.findFunctionDescriptors(functionName, context);
   }
 
+  /**
+   * The descriptors allowed where the element stands: those allowed everywhere, and those allowed in an at-rule the
+   * element is inside of ("page" for an element in "@page").
+   */
+  @NotNull
+  public static <T extends com.intellij.psi.css.descriptor.CssElementDescriptor> Collection<T> filterDescriptorsByContext(@NotNull Collection<T> descriptors, @NotNull PsiElement context) {
+    java.util.Set<com.intellij.psi.css.descriptor.CssContextType> contexts = new java.util.HashSet<>();
+    contexts.add(com.intellij.psi.css.descriptor.CssContextType.ANY);
+    for (com.intellij.psi.css.CssAtRule atRule = com.intellij.psi.util.PsiTreeUtil.getParentOfType(context, com.intellij.psi.css.CssAtRule.class);
+         atRule != null;
+         atRule = com.intellij.psi.util.PsiTreeUtil.getParentOfType(atRule, com.intellij.psi.css.CssAtRule.class)) {
+      String name = atRule.getName();
+      if (name != null) contexts.add(new com.intellij.psi.css.descriptor.CssContextType(com.intellij.openapi.util.text.StringUtil.trimStart(name, "@").toLowerCase(Locale.ROOT)));
+    }
+    List<T> result = new ArrayList<>();
+    for (T descriptor : descriptors) {
+      for (com.intellij.psi.css.descriptor.CssContextType type : descriptor.getAllowedContextTypes()) {
+        if (contexts.contains(type)) {
+          result.add(descriptor);
+          break;
+        }
+      }
+    }
+    return result;
+  }
+
+  /**
+   * The descriptors that apply to the media of the element; no media is known for a stylesheet here, so every
+   * descriptor with a media group applies.
+   */
+  @NotNull
+  public static <T extends com.intellij.psi.css.CssMediaGroupAwareDescriptor> Collection<T> filterDescriptorsByMediaType(@NotNull Collection<T> descriptors, @NotNull PsiElement context) {
+    List<T> result = new ArrayList<>();
+    for (T descriptor : descriptors) {
+      if (descriptor.getMediaGroups().length > 0) result.add(descriptor);
+    }
+    return result;
+  }
+
   /** The descriptors in the order they are tried: the provider's own order, kept as it is. */
   @NotNull
   public static <T> List<T> sortDescriptors(@NotNull Collection<? extends T> descriptors) {

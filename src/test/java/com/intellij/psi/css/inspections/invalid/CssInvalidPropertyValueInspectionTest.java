@@ -1,0 +1,171 @@
+package com.intellij.psi.css.inspections.invalid;
+
+import com.intellij.codeInspection.ProblemDescriptor;
+import com.intellij.codeInspection.ProblemsHolder;
+import com.intellij.lang.css.CSSLanguage;
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiElementVisitor;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
+import com.intellij.psi.css.CssDeclaration;
+import com.intellij.psi.css.CssElementDescriptorProvider;
+import com.intellij.psi.css.CssElementVisitor;
+import com.intellij.psi.css.CssPropertyDescriptor;
+import com.intellij.psi.css.CssTermList;
+import com.intellij.psi.css.descriptor.value.CssValueDescriptor;
+import com.intellij.psi.css.descriptor.value.CssValueValidator;
+import com.intellij.psi.css.impl.CssTermImpl;
+import com.intellij.psi.css.impl.CssTokenImpl;
+import com.intellij.psi.css.impl.descriptor.value.CssGroupValue;
+import com.intellij.psi.css.impl.descriptor.value.CssValueDescriptorBase;
+import com.intellij.psi.impl.source.tree.CompositeElement;
+import com.intellij.psi.impl.source.tree.CompositePsiElement;
+import com.intellij.psi.impl.source.tree.PsiWhiteSpaceImpl;
+import com.intellij.psi.tree.IElementType;
+import com.intellij.psi.util.PsiTreeUtil;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+import org.junit.jupiter.api.Test;
+
+import java.util.List;
+
+import static com.intellij.psi.css.impl.CssElementTypes.CSS_COLON;
+import static com.intellij.psi.css.impl.CssElementTypes.CSS_IDENT;
+import static org.junit.jupiter.api.Assertions.*;
+
+class CssInvalidPropertyValueInspectionTest {
+  /** A leaf grammar node: one keyword. */
+  private static final class Keyword extends CssValueDescriptorBase {
+    final String word;
+
+    Keyword(String word) {
+      super(1, 1, false, null);
+      this.word = word;
+    }
+
+    @Override
+    public Keyword withParent(@Nullable CssValueDescriptor parent) {
+      return this;
+    }
+
+    @Override
+    public String toString() {
+      return word;
+    }
+  }
+
+  private static final class Declaration extends CompositePsiElement implements CssDeclaration {
+    Declaration(String property, String... words) {
+      super(new IElementType("CSS_DECLARATION", null));
+      TermList value = new TermList();
+      for (int i = 0; i < words.length; i++) {
+        if (i > 0) value.rawAddChildren(new PsiWhiteSpaceImpl(" "));
+        CssTermImpl term = new CssTermImpl();
+        term.rawAddChildren(new CssTokenImpl(CSS_IDENT, words[i]));
+        value.rawAddChildren(term);
+      }
+      rawAddChildren(new CssTokenImpl(CSS_IDENT, property), new CssTokenImpl(CSS_COLON, ":"), value);
+      new CompositeElement(new IElementType("FILE", CSSLanguage.INSTANCE), node -> FILE).rawAddChildren(this);
+    }
+
+    @Override
+    public boolean isImportant() {
+      return false;
+    }
+
+    @Override
+    public String getPropertyName() {
+      return getFirstChild().getText();
+    }
+
+    @Override
+    public String getName() {
+      return getPropertyName();
+    }
+  }
+
+  private static final class TermList extends CompositePsiElement implements CssTermList {
+    TermList() {
+      super(new IElementType("CSS_TERM_LIST", null));
+    }
+  }
+
+  private static final PsiFile FILE = new PsiFile() {
+    @Override
+    public PsiManager getManager() {
+      return new PsiManager() {
+        @Override
+        public @NotNull Project getProject() {
+          return new Project() {};
+        }
+      };
+    }
+  };
+
+  /** "border-style: solid | dashed". */
+  private static final CssValueDescriptor BORDER_STYLE =
+    new CssGroupValue(CssGroupValue.Type.OR, List.of(new Keyword("solid"), new Keyword("dashed")), null, true, 1, 1, false, null);
+
+  static {
+    CssElementDescriptorProvider.EP_NAME.registerExtension(new CssElementDescriptorProvider() {
+      @Override
+      public boolean isMyContext(@Nullable PsiElement context) {
+        return PsiTreeUtil.getParentOfType(context, Declaration.class, false) != null;
+      }
+
+      @Override
+      public CssPropertyDescriptor getPropertyDescriptor(@NotNull String propertyName, @Nullable PsiElement context) {
+        if (!"border-style".equals(propertyName)) return null;
+        return new CssPropertyDescriptor() {
+          @Override
+          public @NotNull String toCanonicalName(@NotNull String name) {
+            return name;
+          }
+
+          @Override
+          public @NotNull CssValueDescriptor getValueDescriptor() {
+            return BORDER_STYLE;
+          }
+
+          @Override
+          public @NotNull String getPresentableName() {
+            return "border-style";
+          }
+        };
+      }
+
+      @Override
+      public String @NotNull [] getSimpleSelectors(@NotNull PsiElement context) {
+        return new String[0];
+      }
+
+      @Override
+      public @NotNull CssValueValidator getValueValidator() {
+        return (element, descriptor) -> descriptor instanceof Keyword && ((Keyword)descriptor).word.equals(element.getText());
+      }
+    });
+  }
+
+  private static List<ProblemDescriptor> inspect(Declaration declaration) {
+    ProblemsHolder holder = new ProblemsHolder();
+    PsiElementVisitor visitor = new CssInvalidPropertyValueInspection().buildVisitor(holder, true);
+    ((CssElementVisitor)visitor).visitCssDeclaration(declaration);
+    return holder.getResults();
+  }
+
+  @Test
+  void aValueOutsideTheGrammarIsReportedWithTheExpectedValues() {
+    assertTrue(inspect(new Declaration("border-style", "solid")).isEmpty());
+    assertTrue(inspect(new Declaration("color", "wavy")).isEmpty());
+
+    List<ProblemDescriptor> wavy = inspect(new Declaration("border-style", "wavy"));
+    assertEquals(1, wavy.size());
+    assertTrue(wavy.get(0).getDescriptionTemplate().contains("solid | dashed"), wavy.get(0).getDescriptionTemplate());
+  }
+
+  @Test
+  void aValueWithAnExtraTermIsReported() {
+    assertEquals(1, inspect(new Declaration("border-style", "solid", "dashed")).size());
+  }
+}
