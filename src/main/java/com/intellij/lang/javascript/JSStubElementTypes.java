@@ -3,6 +3,7 @@ package com.intellij.lang.javascript;
 import com.intellij.lang.javascript.psi.JSDestructuringArray;
 import com.intellij.lang.javascript.psi.JSDestructuringElement;
 import com.intellij.lang.javascript.psi.JSDestructuringObject;
+import com.intellij.lang.javascript.psi.JSDestructuringParameter;
 import com.intellij.lang.javascript.psi.JSDestructuringProperty;
 import com.intellij.lang.javascript.psi.JSDestructuringShorthandedProperty;
 import com.intellij.lang.javascript.psi.JSStubElementType;
@@ -12,10 +13,12 @@ import com.intellij.lang.javascript.psi.stubs.JSStubElement;
 import com.intellij.lang.javascript.psi.stubs.impl.JSDestructuringArrayStubImpl;
 import com.intellij.lang.javascript.psi.stubs.impl.JSDestructuringElementStubImpl;
 import com.intellij.lang.javascript.psi.stubs.impl.JSDestructuringObjectStubImpl;
+import com.intellij.lang.javascript.psi.stubs.impl.JSDestructuringParameterStubImpl;
 import com.intellij.lang.javascript.types.ActionScriptAttributeListElementType;
 import com.intellij.lang.javascript.types.JSDestructuringArrayElementType;
 import com.intellij.lang.javascript.types.JSDestructuringElementElementType;
 import com.intellij.lang.javascript.types.JSDestructuringObjectElementType;
+import com.intellij.lang.javascript.types.JSDestructuringParameterElementType;
 import com.intellij.lang.javascript.types.JSDestructuringPropertyElementType;
 import com.intellij.lang.javascript.types.JSDestructuringShorthandedPropertyElementType;
 import com.intellij.psi.tree.IElementType;
@@ -37,6 +40,9 @@ public interface JSStubElementTypes {
   JSStubElementType<JSDestructuringArrayStubImpl, JSDestructuringArray> DESTRUCTURING_ARRAY = new JSDestructuringArrayElementType();
 
   JSStubElementType<JSDestructuringObjectStubImpl, JSDestructuringObject> DESTRUCTURING_OBJECT = new JSDestructuringObjectElementType();
+
+  JSStubElementType<JSDestructuringParameterStubImpl, JSDestructuringParameter> DESTRUCTURING_PARAMETER =
+    new JSDestructuringParameterElementType();
 
   JSStubElementType<JSStubElement<JSDestructuringProperty>, JSDestructuringProperty> DESTRUCTURING_PROPERTY =
     new JSDestructuringPropertyElementType();

@@ -2,6 +2,7 @@ package com.intellij.lang.javascript.psi;
 
 import com.intellij.lang.javascript.psi.types.JSAnyType;
 import com.intellij.lang.javascript.psi.types.JSDecoratedType;
+import com.intellij.lang.javascript.psi.types.JSTypeSerializer;
 import com.intellij.lang.javascript.psi.types.JSUnionOrIntersectionType;
 import com.intellij.lang.javascript.psi.types.primitives.JSNullType;
 import com.intellij.lang.javascript.psi.types.primitives.JSUndefinedType;
@@ -28,6 +29,16 @@ public final class JSTypeUtils {
    */
   public static boolean isNeedWrapTypeForSerialization(@NotNull JSType type) {
     return type instanceof JSType.CompositeStructure;
+  }
+
+  /**
+   * The stored form of the type, as the type serializer writes it.
+   */
+  @NotNull
+  public static String serializeType(@NotNull JSType type) {
+    StringBuilder out = new StringBuilder();
+    JSTypeSerializer.TYPE_SERIALIZER.write(type, out);
+    return out.toString();
   }
 
   /**
