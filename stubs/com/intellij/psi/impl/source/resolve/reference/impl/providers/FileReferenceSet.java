@@ -74,12 +74,13 @@ public class FileReferenceSet {
     if (myReferences == null) {
       List<FileReference> references = new ArrayList<>();
       int start = isAbsolutePathReference() ? 1 : 0;
-      while (true) {
+      int index = 0;
+      while (start <= myPathString.length()) {
         int end = myPathString.indexOf('/', start);
-        String text = myPathString.substring(start, end < 0 ? myPathString.length() : end);
-        references.add(createFileReference(new TextRange(myStartInElement + start, myStartInElement + start + text.length()),
-                                           references.size(), text));
-        if (end < 0) break;
+        if (end < 0) end = myPathString.length();
+        FileReference reference = createFileReference(new TextRange(myStartInElement + start, myStartInElement + end), index++,
+                                                      myPathString.substring(start, end));
+        if (reference != null) references.add(reference);
         start = end + 1;
       }
       myReferences = references.toArray(new FileReference[0]);
@@ -92,7 +93,7 @@ public class FileReferenceSet {
     return references.length == 0 ? null : references[references.length - 1];
   }
 
-  /** Where the first segment is looked up: none for an absolute path. */
+  /** Where the first segment is looked up; none for an absolute path. */
   public @NotNull Collection<PsiFileSystemItem> getDefaultContexts() {
     if (isAbsolutePathReference()) return Collections.emptyList();
     return computeDefaultContexts();
