@@ -31,6 +31,15 @@ public final class JSRecordTypeImpl extends JSTypeBaseImpl implements JSRecordTy
   }
 
   @Override
+  @Nullable
+  public PropertySignature findPropertySignature(@NotNull String name) {
+    for (TypeMember member : myMembers) {
+      if (member instanceof PropertySignature property && property.getMemberName().equals(name)) return property;
+    }
+    return null;
+  }
+
+  @Override
   protected void buildTypeTextImpl(@NotNull TypeTextFormat format, @NotNull JSTypeTextBuilder builder) {
     builder.append("{");
     boolean first = true;
@@ -38,6 +47,7 @@ public final class JSRecordTypeImpl extends JSTypeBaseImpl implements JSRecordTy
       if (!first) builder.append("; ");
       first = false;
       if (member instanceof CallSignatureImpl signature) signature.buildText(format, builder);
+      if (member instanceof PropertySignatureImpl property) property.buildText(format, builder);
     }
     builder.append("}");
   }
@@ -62,6 +72,7 @@ public final class JSRecordTypeImpl extends JSTypeBaseImpl implements JSRecordTy
   public void acceptChildren(@NotNull JSRecursiveTypeVisitor visitor) {
     for (TypeMember member : myMembers) {
       if (member instanceof CallSignature signature) signature.getFunctionType().accept(visitor);
+      if (member instanceof PropertySignature property && property.getJSType() != null) property.getJSType().accept(visitor);
     }
   }
 
@@ -110,6 +121,71 @@ public final class JSRecordTypeImpl extends JSTypeBaseImpl implements JSRecordTy
     @Override
     public int hashCode() {
       return Objects.hash(myConstruct, myFunctionType);
+    }
+  }
+
+  /**
+   * A property: name: Type, with ? when optional and readonly when it cannot be assigned.
+   */
+  public static final class PropertySignatureImpl implements PropertySignature {
+    @NotNull private final String myName;
+    @Nullable private final JSType myType;
+    private final boolean myOptional;
+    private final boolean myReadonly;
+    @NotNull private final MemberSource mySource;
+
+    public PropertySignatureImpl(@NotNull String name, @Nullable JSType type, boolean optional, boolean readonly,
+                                 @NotNull MemberSource source) {
+      myName = name;
+      myType = type;
+      myOptional = optional;
+      myReadonly = readonly;
+      mySource = source;
+    }
+
+    @Override
+    @NotNull
+    public String getMemberName() {
+      return myName;
+    }
+
+    @Override
+    @Nullable
+    public JSType getJSType() {
+      return myType;
+    }
+
+    @Override
+    public boolean isOptional() {
+      return myOptional;
+    }
+
+    public boolean isReadonly() {
+      return myReadonly;
+    }
+
+    @Override
+    @NotNull
+    public MemberSource getMemberSource() {
+      return mySource;
+    }
+
+    void buildText(@NotNull TypeTextFormat format, @NotNull JSTypeTextBuilder builder) {
+      if (myReadonly) builder.append("readonly ");
+      builder.append(myName).append(myOptional ? "?: " : ": ");
+      if (myType != null) myType.buildTypeText(format, builder);
+      else builder.append("any");
+    }
+
+    @Override
+    public boolean equals(Object o) {
+      return o instanceof PropertySignatureImpl other && myName.equals(other.myName) && Objects.equals(myType, other.myType) &&
+             myOptional == other.myOptional && myReadonly == other.myReadonly;
+    }
+
+    @Override
+    public int hashCode() {
+      return Objects.hash(myName, myType, myOptional, myReadonly);
     }
   }
 }

@@ -107,6 +107,7 @@ public final class JSTypeSerializer {
     register("bigint literal", JSBigIntLiteralTypeImpl.class, JSBigIntLiteralTypeImpl::new);
     register("template literal", TypeScriptTemplateLiteralJSTypeImpl.class, JSTypeSerializerClosure81.INSTANCE);
     register("tagged literal key", JSTaggedLiteralKeyTypeImpl.class, JSTypeSerializerClosure80.INSTANCE);
+    register("key", JSTypeKeyTypeImpl.class, JSTypeSerializerClosure69.INSTANCE);
     register("module", JSModuleTypeImpl.class, JSTypeSerializerClosure62.INSTANCE);
     register("class expression", JSClassExpressionType.class, JSTypeSerializerClosure67.INSTANCE);
     register("object type", TypeScriptObjectJSTypeImpl.class, JSTypeSerializerClosure66.INSTANCE);
