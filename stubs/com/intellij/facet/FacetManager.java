@@ -18,4 +18,8 @@ public abstract class FacetManager {
   public <F> java.util.Collection<F> getFacetsByType(FacetTypeId<F> typeId) {
     return java.util.List.of();
   }
+
+  public Facet<?>[] getAllFacets() {
+    return new Facet<?>[0];
+  }
 }

@@ -1,7 +1,11 @@
 package com.intellij.persistence.model;
 
+import com.intellij.psi.PsiClass;
+import com.intellij.util.xml.GenericValue;
+
 /**
  * A listener class of a persistence model, called back on entity lifecycle events.
  */
 public interface PersistenceListener {
+  GenericValue<PsiClass> getClazz();
 }

@@ -3,5 +3,5 @@ package com.intellij.persistence.model;
 /**
  * A persistent class that holds mapped attributes of an entity: an entity or a mapped superclass.
  */
-public interface PersistentEntityBase {
+public interface PersistentEntityBase extends PersistentObject {
 }

@@ -2,10 +2,27 @@
 package com.intellij.javaee.model.xml.persistence.mapping;
 
 import com.intellij.jam.model.common.CommonModelElement;
+import com.intellij.persistence.model.PersistentAttribute;
+import com.intellij.persistence.model.PersistentObject;
+import com.intellij.persistence.model.helpers.PersistentObjectModelHelper;
 import com.intellij.psi.PsiClass;
 import com.intellij.util.xml.DomElement;
 import com.intellij.util.xml.GenericAttributeValue;
 
-public interface PersistentObjectBase extends DomElement, CommonModelElement {
+import java.util.List;
+
+public interface PersistentObjectBase extends DomElement, CommonModelElement, PersistentObject {
   GenericAttributeValue<PsiClass> getClazz();
+
+  default GenericAttributeValue<AccessType> getAccess() {
+    return () -> null;
+  }
+
+  default List<? extends PersistentAttribute> getAllAttributes() {
+    return List.of();
+  }
+
+  default PersistentObjectModelHelper getObjectModelHelper() {
+    return null;
+  }
 }

@@ -1,0 +1,10 @@
+package com.intellij.persistence.model;
+
+import com.intellij.persistence.model.helpers.PersistenceMappingsModelHelper;
+
+/**
+ * The mappings of a persistence unit: a mapping file, the annotated classes, or both merged.
+ */
+public interface PersistenceMappings {
+  PersistenceMappingsModelHelper getModelHelper();
+}

@@ -1,0 +1,14 @@
+package com.intellij.persistence.model;
+
+import com.intellij.persistence.model.helpers.PersistentObjectModelHelper;
+import com.intellij.psi.PsiClass;
+import com.intellij.util.xml.GenericValue;
+
+/**
+ * A class of a persistence model (entity, mapped superclass or embeddable), mapped by annotations or by a mapping file.
+ */
+public interface PersistentObject {
+  GenericValue<PsiClass> getClazz();
+
+  PersistentObjectModelHelper getObjectModelHelper();
+}

@@ -1,0 +1,80 @@
+package com.intellij.persistence.util;
+
+import com.intellij.facet.Facet;
+import com.intellij.facet.FacetManager;
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.module.ModuleUtilCore;
+import com.intellij.persistence.facet.PersistenceFacet;
+import com.intellij.persistence.model.PersistenceListener;
+import com.intellij.persistence.model.PersistenceMappings;
+import com.intellij.persistence.model.PersistencePackage;
+import com.intellij.persistence.model.PersistentObject;
+import com.intellij.persistence.model.helpers.PersistenceMappingsModelHelper;
+import com.intellij.persistence.roles.PersistenceClassRole;
+import com.intellij.persistence.roles.PersistenceClassRoleEnum;
+import com.intellij.psi.PsiClass;
+import com.intellij.util.xml.GenericValue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Finding the persistence facets of a module and the roles a class plays in their persistence units.
+ */
+public final class PersistenceCommonUtil {
+  private PersistenceCommonUtil() {
+  }
+
+  /** The module's facets that give persistence support, in the facet manager's order. */
+  @NotNull
+  public static List<PersistenceFacet> getAllPersistenceFacets(@NotNull Module module) {
+    final List<PersistenceFacet> result = new ArrayList<>();
+    for (Facet<?> facet : FacetManager.getInstance(module).getAllFacets()) {
+      if (facet instanceof PersistenceFacet) {
+        result.add((PersistenceFacet)facet);
+      }
+    }
+    return result;
+  }
+
+  /**
+   * Each role of the class in each unit of the persistence facets of its module: as entity, mapped superclass,
+   * embeddable (with the persistent object) or entity listener. A class outside any module has none.
+   */
+  public static PersistenceClassRole @NotNull [] getPersistenceRoles(@NotNull PsiClass aClass) {
+    final Module module = ModuleUtilCore.findModuleForPsiElement(aClass);
+    if (module == null) return new PersistenceClassRole[0];
+    final List<PersistenceClassRole> result = new ArrayList<>();
+    for (PersistenceFacet facet : getAllPersistenceFacets(module)) {
+      for (PersistencePackage unit : facet.getPersistenceUnits()) {
+        final PersistenceMappings mappings = facet.getEntityMappings(unit);
+        if (mappings == null) continue;
+        final PersistenceMappingsModelHelper helper = mappings.getModelHelper();
+        addObjectRoles(result, aClass, facet, unit, PersistenceClassRoleEnum.ENTITY, helper.getPersistentEntities());
+        addObjectRoles(result, aClass, facet, unit, PersistenceClassRoleEnum.MAPPED_SUPERCLASS, helper.getPersistentSuperclasses());
+        addObjectRoles(result, aClass, facet, unit, PersistenceClassRoleEnum.EMBEDDABLE, helper.getPersistentEmbeddables());
+        for (PersistenceListener listener : helper.getPersistentListeners()) {
+          if (isOfClass(listener.getClazz(), aClass)) {
+            result.add(new PersistenceClassRole(PersistenceClassRoleEnum.ENTITY_LISTENER, facet, unit, null, listener));
+          }
+        }
+      }
+    }
+    return result.toArray(new PersistenceClassRole[0]);
+  }
+
+  private static void addObjectRoles(List<PersistenceClassRole> result, PsiClass aClass, PersistenceFacet facet, PersistencePackage unit,
+                                     PersistenceClassRoleEnum type, List<? extends PersistentObject> objects) {
+    for (PersistentObject object : objects) {
+      if (isOfClass(object.getClazz(), aClass)) {
+        result.add(new PersistenceClassRole(type, facet, unit, object, null));
+      }
+    }
+  }
+
+  private static boolean isOfClass(GenericValue<PsiClass> clazz, PsiClass aClass) {
+    return clazz != null && aClass.equals(clazz.getValue());
+  }
+}
