@@ -18,4 +18,11 @@ public class JamService {
   public <T> List<T> getJamClassElements(JamClassMeta<T> meta, String annoName, GlobalSearchScope scope) {
     return List.of();
   }
+
+  public static final com.intellij.semantic.SemKey<JamElement> JAM_ELEMENT_KEY = com.intellij.semantic.SemKey.createKey("JamElement");
+
+  /** The JAM elements of the key on the class's members; the stand-in knows none. */
+  public <T extends JamElement> List<T> getAnnotatedMembersList(com.intellij.psi.PsiClass psiClass, com.intellij.semantic.SemKey<T> key, int flags) {
+    return List.of();
+  }
 }

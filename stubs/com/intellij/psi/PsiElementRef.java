@@ -3,9 +3,22 @@ package com.intellij.psi;
 
 public final class PsiElementRef<T extends PsiElement> {
   private final T myElement;
+  private PsiElement myRoot;
 
   private PsiElementRef(T element) {
     myElement = element;
+    myRoot = element;
+  }
+
+  /** A reference to an element not yet made, under the existing root element. */
+  public static <T extends PsiElement> PsiElementRef<T> imaginary(PsiElement root) {
+    PsiElementRef<T> ref = new PsiElementRef<>(null);
+    ref.myRoot = root;
+    return ref;
+  }
+
+  public boolean isImaginary() {
+    return myElement == null;
   }
 
   /** A reference to an element that exists. */
@@ -19,6 +32,6 @@ public final class PsiElementRef<T extends PsiElement> {
 
   /** The element at the root of the reference; for a reference to an existing element, the element itself. */
   public PsiElement getRoot() {
-    return myElement;
+    return myRoot;
   }
 }

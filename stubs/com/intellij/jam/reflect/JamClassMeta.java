@@ -9,4 +9,8 @@ public class JamClassMeta<Jam> extends JamMemberMeta<PsiClass, Jam> {
   public JamClassMeta(Class<Jam> jamClass) { myJamClass = jamClass; }
 
   public Class<Jam> getJamClass() { return myJamClass; }
+
+  public JamClassMeta(JamMemberArchetype<? super com.intellij.psi.PsiClass, ? super Jam> archetype, Class<Jam> jamClass) {
+    this(jamClass);
+  }
 }

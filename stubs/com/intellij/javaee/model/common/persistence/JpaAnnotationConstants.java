@@ -8,5 +8,7 @@ public interface JpaAnnotationConstants {
   JavaeeClass COLUMN_ANNO = new JavaeeClass("javax.persistence.Column");
   JavaeeClass JOIN_COLUMN_ANNO = new JavaeeClass("javax.persistence.JoinColumn");
   JavaeeClass PRIMARY_KEY_JOIN_COLUMN_ANNO = new JavaeeClass("javax.persistence.PrimaryKeyJoinColumn");
+  JavaeeClass ACCESS_ANNO = new JavaeeClass("javax.persistence.Access");
+  JavaeeClass EMBEDDABLE_ANNO = new JavaeeClass("javax.persistence.Embeddable");
   JavaeeClass UNIQUE_CONSTRAINT_ANNO = new JavaeeClass("javax.persistence.UniqueConstraint");
 }

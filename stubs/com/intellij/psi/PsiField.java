@@ -1,0 +1,5 @@
+// Stand-in for the IDE platform's PsiField: only what this project calls.
+package com.intellij.psi;
+
+public interface PsiField extends PsiMember, PsiVariable {
+}
