@@ -15,6 +15,10 @@ import java.util.Iterator;
 import com.intellij.openapi.util.Condition;
 
 public final class ContainerUtil {
+  public static <T> java.util.Set<T> newConcurrentSet() {
+    return java.util.concurrent.ConcurrentHashMap.newKeySet();
+  }
+
   private ContainerUtil() {
   }
 
@@ -276,5 +280,23 @@ public final class ContainerUtil {
 
   public static <T> T getFirstItem(@Nullable Collection<? extends T> items, T defaultResult) {
     return items == null || items.isEmpty() ? defaultResult : items.iterator().next();
+  }
+
+  public static <T> boolean all(@NotNull Collection<? extends T> collection, @NotNull Condition<? super T> condition) {
+    for (T t : collection) {
+      if (!condition.value(t)) return false;
+    }
+    return true;
+  }
+
+  public static <T> @Nullable T findInstance(@NotNull Iterable<?> iterable, @NotNull Class<? extends T> aClass) {
+    for (Object o : iterable) {
+      if (aClass.isInstance(o)) return aClass.cast(o);
+    }
+    return null;
+  }
+
+  public static <T> T getOrElse(@NotNull List<? extends T> elements, int i, T defaultValue) {
+    return i >= 0 && i < elements.size() ? elements.get(i) : defaultValue;
   }
 }

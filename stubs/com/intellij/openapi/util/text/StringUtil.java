@@ -358,6 +358,14 @@ public class StringUtil {
     return index >= 0 && index < s.length() && s.charAt(index) == c;
   }
 
+  public static @NotNull String wrapWithDoubleQuote(@NotNull String str) {
+    return '"' + str + '"';
+  }
+
+  public static @NotNull String replace(@NotNull String text, @NotNull String oldS, @NotNull String newS) {
+    return text.replace(oldS, newS);
+  }
+
   /** The text with its first letter in upper case. */
   public static String capitalize(String s) {
     return s == null || s.isEmpty() ? s : Character.toUpperCase(s.charAt(0)) + s.substring(1);

@@ -1,6 +1,13 @@
 package com.intellij.lang.javascript.psi.types;
 
 import com.intellij.lang.javascript.psi.JSType;
+import com.intellij.lang.javascript.psi.types.evaluable.ES6ImportCallType;
+import com.intellij.lang.javascript.psi.types.evaluable.JSApplyIndexedAccessType;
+import com.intellij.lang.javascript.psi.types.evaluable.JSApplyNewType;
+import com.intellij.lang.javascript.psi.types.evaluable.JSApplyTypeofType;
+import com.intellij.lang.javascript.psi.types.evaluable.JSBestChoiceTypeImpl;
+import com.intellij.lang.javascript.psi.types.evaluable.JSClassExpressionType;
+import com.intellij.lang.javascript.psi.types.evaluable.JSUnwrapPromiseType;
 import com.intellij.lang.javascript.psi.types.primitives.JSBigIntType;
 import com.intellij.lang.javascript.psi.types.primitives.JSBooleanType;
 import com.intellij.lang.javascript.psi.types.primitives.JSNullType;
@@ -86,6 +93,23 @@ public final class JSTypeSerializer {
     register("generic parameter", TypeScriptGenericParameterImpl.class, TypeScriptGenericParameterImpl::new);
     register("conditional type parameter", TypeScriptConditionalTypeGenericParameterImpl.class, JSTypeSerializerClosure76.INSTANCE);
     register("mapped type parameter", TypeScriptMappedTypeGenericParameterImpl.class, JSTypeSerializerClosure77.INSTANCE);
+    register("apply new", JSApplyNewType.class, JSTypeSerializerClosure20.INSTANCE);
+    register("apply typeof", JSApplyTypeofType.class, JSTypeSerializerClosure21.INSTANCE);
+    register("apply indexed access", JSApplyIndexedAccessType.class, JSTypeSerializerClosure22.INSTANCE);
+    register("async return", JSAsyncReturnType.class, JSTypeSerializerClosure60.INSTANCE);
+    register("generator return", JSGeneratorReturnType.class, JSTypeSerializerClosure61.INSTANCE);
+    register("best choice", JSBestChoiceTypeImpl.class, JSTypeSerializerClosure63.INSTANCE);
+    register("unwrap promise", JSUnwrapPromiseType.class, JSTypeSerializerClosure64.INSTANCE);
+    register("import call", ES6ImportCallType.class, JSTypeSerializerClosure65.INSTANCE);
+    register("typeof", TypeScriptTypeOfJSTypeImpl.class, JSTypeSerializerClosure72.INSTANCE);
+    register("string literal", JSStringLiteralTypeImpl.class, JSStringLiteralTypeImpl::new);
+    register("number literal", JSNumberLiteralTypeImpl.class, JSNumberLiteralTypeImpl::new);
+    register("bigint literal", JSBigIntLiteralTypeImpl.class, JSBigIntLiteralTypeImpl::new);
+    register("template literal", TypeScriptTemplateLiteralJSTypeImpl.class, JSTypeSerializerClosure81.INSTANCE);
+    register("tagged literal key", JSTaggedLiteralKeyTypeImpl.class, JSTypeSerializerClosure80.INSTANCE);
+    register("module", JSModuleTypeImpl.class, JSTypeSerializerClosure62.INSTANCE);
+    register("class expression", JSClassExpressionType.class, JSTypeSerializerClosure67.INSTANCE);
+    register("object type", TypeScriptObjectJSTypeImpl.class, JSTypeSerializerClosure66.INSTANCE);
   }
 
   private static void register(String id, Class<? extends JSType> typeClass,
@@ -131,6 +155,20 @@ public final class JSTypeSerializer {
   };
 
   public static final JSTypeStreamSerializer<List<JSType>> TYPES_SERIALIZER = createListSerializer(TYPE_SERIALIZER);
+
+  public static final JSTypeStreamSerializer<String> STRING_SERIALIZER = new JSTypeStreamSerializer<>() {
+    @Override
+    public String read(@NotNull JSTypeSource typeSource, @NotNull CharacterIterator inputStream) {
+      return readString(inputStream);
+    }
+
+    @Override
+    public void write(String value, @NotNull StringBuilder outputStream) {
+      writeString(value, outputStream);
+    }
+  };
+
+  public static final JSTypeStreamSerializer<List<String>> STRING_LIST = createListSerializer(STRING_SERIALIZER);
 
   private JSTypeSerializer() {
   }

@@ -28,7 +28,6 @@ public class FileReferenceSet {
   private final FileType[] mySuitableFileTypes;
   private FileReference[] myReferences;
 
-  /** The path is the element's value text (its text less enclosing quotes). */
   public FileReferenceSet(@NotNull PsiElement element) {
     this(ElementManipulators.getValueText(element), element, ElementManipulators.getOffsetInElement(element), null, true);
   }
