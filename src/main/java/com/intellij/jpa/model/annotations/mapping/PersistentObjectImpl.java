@@ -1,7 +1,7 @@
 package com.intellij.jpa.model.annotations.mapping;
 
 import com.intellij.codeInsight.AnnotationUtil;
-import com.intellij.jam.AnnotationChildLink;
+import com.intellij.psi.ref.AnnotationChildLink;
 import com.intellij.jam.JamElement;
 import com.intellij.jam.JamService;
 import com.intellij.jam.model.common.CommonModelElement;

@@ -1,6 +1,6 @@
 // Stand-in for the IDE platform's AnnotationChildLink (a reference to an annotation of a member): only what this
 // project calls.
-package com.intellij.jam;
+package com.intellij.psi.ref;
 
 import com.intellij.codeInsight.AnnotationUtil;
 import com.intellij.psi.PsiAnnotation;
