@@ -2,7 +2,15 @@ package com.intellij.psi.css;
 
 import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.css.descriptor.CssFunctionDescriptor;
+import com.intellij.psi.css.descriptor.value.CssValueDescriptor;
+import com.intellij.psi.css.descriptor.value.CssValueValidator;
+import com.intellij.psi.css.descriptor.value.CssValueValidatorStub;
 import com.intellij.util.ArrayUtil;
+
+import java.awt.Color;
+import java.util.Collection;
+import java.util.Collections;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -22,6 +30,23 @@ public abstract class CssElementDescriptorProvider {
   @Nullable
   public abstract CssPropertyDescriptor getPropertyDescriptor(@NotNull String propertyName, @Nullable PsiElement context);
 
+  /** The descriptors of the function known in the context; none unless the provider knows functions. */
+  @NotNull
+  public Collection<? extends CssFunctionDescriptor> findFunctionDescriptors(@NotNull String functionName, @Nullable PsiElement context) {
+    return Collections.emptyList();
+  }
+
+  /** Whether the provider takes the term for a color (such as a variable that holds one); plain CSS knows its colors by their type. */
+  public boolean isColorTerm(@NotNull CssTerm term) {
+    return false;
+  }
+
+  /** The color a value stands for where the provider knows it, else null. */
+  @Nullable
+  public Color getColorByValue(@NotNull String value) {
+    return null;
+  }
+
   /** The element names a simple selector may have in the context. */
   public abstract String @NotNull [] getSimpleSelectors(@NotNull PsiElement context);
 
@@ -33,5 +58,24 @@ public abstract class CssElementDescriptorProvider {
   /** Whether the provider describes plain CSS, not a dialect that reuses its tree. */
   public boolean providesClassicCss() {
     return true;
+  }
+
+  /** The value grammars the provider names so (such as "comma-separator"), for use inside the parent. */
+  @NotNull
+  public Collection<? extends CssValueDescriptor> getNamedValueDescriptors(@NotNull String name, @Nullable CssValueDescriptor parent) {
+    return Collections.emptyList();
+  }
+
+  /** The descriptors of the property in the context: here the one {@link #getPropertyDescriptor} gives. */
+  @NotNull
+  public Collection<? extends CssPropertyDescriptor> findPropertyDescriptors(@NotNull String propertyName, @Nullable PsiElement context) {
+    CssPropertyDescriptor descriptor = getPropertyDescriptor(propertyName, context);
+    return descriptor == null ? Collections.emptyList() : Collections.singletonList(descriptor);
+  }
+
+  /** Checks single value elements against leaf grammars; one that takes every element unless the provider knows better. */
+  @NotNull
+  public CssValueValidator getValueValidator() {
+    return new CssValueValidatorStub();
   }
 }

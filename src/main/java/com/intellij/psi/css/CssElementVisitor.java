@@ -10,6 +10,10 @@ public class CssElementVisitor extends PsiElementVisitor {
     visitElement(block);
   }
 
+  public void visitCssTermList(CssTermList termList) {
+    visitElement(termList);
+  }
+
   public void visitCssTerm(CssTerm term) {
     visitElement(term);
   }
@@ -32,6 +36,10 @@ public class CssElementVisitor extends PsiElementVisitor {
 
   public void visitCssImport(CssImport cssImport) {
     visitElement(cssImport);
+  }
+
+  public void visitCssFunction(CssFunction function) {
+    visitElement(function);
   }
 
   public void visitCssImportList(CssImportList importList) {
