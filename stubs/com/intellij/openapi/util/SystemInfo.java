@@ -9,6 +9,8 @@ public final class SystemInfo {
   /** File names differ by case except on Windows and macOS. */
   public static final boolean isFileSystemCaseSensitive = !OS_NAME.startsWith("windows") && !OS_NAME.startsWith("mac");
 
+  public static final boolean isWindows = OS_NAME.startsWith("windows");
+
   private SystemInfo() {
   }
 }

@@ -19,5 +19,13 @@ public final class JBUI {
     public static Border empty() {
       return BorderFactory.createEmptyBorder();
     }
+
+    public static Border emptyRight(int offset) {
+      return BorderFactory.createEmptyBorder(0, 0, 0, offset);
+    }
+
+    public static Border customLine(java.awt.Color color, int top, int left, int bottom, int right) {
+      return BorderFactory.createMatteBorder(top, left, bottom, right, color);
+    }
   }
 }

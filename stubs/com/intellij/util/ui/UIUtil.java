@@ -51,4 +51,13 @@ public final class UIUtil {
     }
     return result.get();
   }
+
+  public static void setEnabled(java.awt.Component component, boolean enabled, boolean recursively) {
+    component.setEnabled(enabled);
+    if (recursively && component instanceof java.awt.Container container) {
+      for (java.awt.Component child : container.getComponents()) {
+        setEnabled(child, enabled, true);
+      }
+    }
+  }
 }
