@@ -1,6 +1,5 @@
 package com.intellij.database.dataSource;
 
-import com.intellij.database.Dbms;
 import icons.DatabaseIcons;
 
 import java.util.UUID;
@@ -8,15 +7,16 @@ import java.util.UUID;
 import javax.swing.Icon;
 
 import org.jetbrains.annotations.NotNull;
+import com.intellij.database.Dbms;
 
 /**
  * A data source of a project, kept on this machine: its name and the id it is known by.
  */
-public class LocalDataSource {
+public class LocalDataSource implements com.intellij.database.model.DasDataSource {
   private final String myUniqueId;
   private String myName;
   private boolean myReadOnly;
-  private Dbms myDbms = Dbms.UNKNOWN;
+  private com.intellij.database.model.basic.BasicModel myModel;
 
   public LocalDataSource(@NotNull String name) {
     this(name, UUID.randomUUID().toString());
@@ -50,16 +50,6 @@ public class LocalDataSource {
     myReadOnly = readOnly;
   }
 
-  /** The database system the data source connects to. */
-  @NotNull
-  public Dbms getDbms() {
-    return myDbms;
-  }
-
-  public void setDbms(@NotNull Dbms dbms) {
-    myDbms = dbms;
-  }
-
   @NotNull
   public Icon getIcon() {
     return DatabaseIcons.Dbms;
@@ -68,5 +58,33 @@ public class LocalDataSource {
   @Override
   public String toString() {
     return myName;
+  }
+
+  /** The model of the data source's objects, or null before one is loaded. */
+  public @org.jetbrains.annotations.Nullable com.intellij.database.model.basic.BasicModel getModel() {
+    return myModel;
+  }
+
+  public void setModel(@org.jetbrains.annotations.Nullable com.intellij.database.model.basic.BasicModel model) {
+    myModel = model;
+  }
+
+  /** The objects under the root of the model. */
+  @Override
+  public @NotNull com.intellij.util.containers.JBIterable<? extends com.intellij.database.model.DasObject> getDasChildren(
+    @org.jetbrains.annotations.Nullable com.intellij.database.model.ObjectKind kind) {
+    return myModel == null ? com.intellij.util.containers.JBIterable.empty() : myModel.getRoot().getDasChildren(kind);
+  }
+
+  private Dbms myDbms = Dbms.UNKNOWN;
+
+  /** The database system the data source connects to. */
+  @NotNull
+  public Dbms getDbms() {
+    return myDbms;
+  }
+
+  public void setDbms(@NotNull Dbms dbms) {
+    myDbms = dbms;
   }
 }

@@ -13,4 +13,8 @@ public class LexerEditorHighlighter implements EditorHighlighter {
     myHighlighter = highlighter;
     myScheme = scheme;
   }
+
+  public SyntaxHighlighter getSyntaxHighlighter() {
+    return myHighlighter;
+  }
 }
