@@ -12,4 +12,21 @@ public final class UastReferenceRegistrar {
                                                    UastReferenceProvider provider, double priority) {
     registrar.registerProvider(pattern, provider);
   }
+
+  /** Registers the provider for the expressions the pattern accepts; usages are not searched here. */
+  public static void registerReferenceProviderByUsage(PsiReferenceRegistrar registrar, ElementPattern<? extends UElement> pattern,
+                                                      UastReferenceProvider provider, double priority) {
+    registrar.registerProvider(pattern, provider);
+  }
+
+  public static UastInjectionHostReferenceProvider uastInjectionHostReferenceProvider(
+    java.util.function.BiFunction<org.jetbrains.uast.UExpression, PsiLanguageInjectionHost, PsiReference[]> provider) {
+    return new UastInjectionHostReferenceProvider() {
+      @Override
+      public PsiReference[] getReferencesForInjectionHost(org.jetbrains.uast.UExpression uExpression, PsiLanguageInjectionHost host,
+                                                          com.intellij.util.ProcessingContext context) {
+        return provider.apply(uExpression, host);
+      }
+    };
+  }
 }

@@ -35,4 +35,25 @@ public class UExpressionPattern<T extends UExpression, Self extends UExpressionP
                                                             expression.getUastParent() instanceof UCallExpression call &&
                                                             call.getValueArguments().contains(expression) && callPattern.accepts(call)));
   }
+
+  /** An expression the predicate accepts. */
+  @SuppressWarnings("unchecked")
+  public UExpressionPattern<T, ?> filter(Predicate<? super T> filter) {
+    return new UExpressionPattern<>(getCondition().and(o -> filter.test((T)o)));
+  }
+
+  /** The value of the named parameter of an annotation whose qualified name the pattern accepts (an unnamed value is "value"). */
+  public UExpressionPattern<T, ?> annotationParam(ElementPattern<String> annotationQualifiedName, String parameterName) {
+    return new UExpressionPattern<>(getCondition().and(o -> {
+      if (!(o instanceof UExpression expression)) return false;
+      org.jetbrains.uast.UElement parent = expression.getUastParent();
+      String name = "value";
+      if (parent instanceof org.jetbrains.uast.UNamedExpression named) {
+        name = named.getName();
+        parent = named.getUastParent();
+      }
+      return parent instanceof org.jetbrains.uast.UAnnotation annotation && parameterName.equals(name) &&
+             annotationQualifiedName.accepts(annotation.getQualifiedName());
+    }));
+  }
 }

@@ -11,6 +11,8 @@ public final class UastPatterns {
 
   public static UCallExpressionPattern callExpression() { return new UCallExpressionPattern(o -> o instanceof UCallExpression); }
 
+  public static UExpressionPattern<UExpression, ?> uExpression() { return new UExpressionPattern<>(o -> o instanceof UExpression); }
+
   public static UExpressionPattern<UExpression, ?> injectionHostUExpression() {
     return new UExpressionPattern<>(o -> o instanceof UInjectionHost);
   }
