@@ -33,4 +33,9 @@ public interface FileViewProvider {
   default CharSequence getContents() {
     return "";
   }
+
+  default com.intellij.openapi.fileTypes.FileType getFileType() {
+    VirtualFile file = getVirtualFile();
+    return file == null ? null : file.getFileType();
+  }
 }

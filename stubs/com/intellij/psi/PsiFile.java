@@ -81,4 +81,8 @@ public interface PsiFile extends PsiFileSystemItem {
       element = next;
     }
   }
+
+  default PsiFile[] getPsiRoots() {
+    return new PsiFile[]{this};
+  }
 }

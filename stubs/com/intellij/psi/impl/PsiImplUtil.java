@@ -11,4 +11,9 @@ public final class PsiImplUtil {
     PsiManager manager = psiFile.getManager();
     return JavaPsiFacade.getElementFactory(manager == null ? null : manager.getProject()).createTypeFromText(typeName, context);
   }
+
+  /** References to the named packages; no light references are made here, so none. */
+  public static com.intellij.psi.PsiJavaCodeReferenceElement[] namesToPackageReferences(com.intellij.psi.PsiManager manager, String[] names) {
+    return new com.intellij.psi.PsiJavaCodeReferenceElement[0];
+  }
 }

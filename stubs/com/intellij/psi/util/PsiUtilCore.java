@@ -36,4 +36,12 @@ public final class PsiUtilCore {
     PsiFile file = element == null ? null : element.getContainingFile();
     return file == null ? null : file.getVirtualFile();
   }
+
+  /** The file of the template (base) language of the element's view provider. */
+  public static com.intellij.psi.PsiFile getTemplateLanguageFile(com.intellij.psi.PsiElement element) {
+    com.intellij.psi.PsiFile file = element == null ? null : element.getContainingFile();
+    if (file == null) return null;
+    com.intellij.psi.FileViewProvider viewProvider = file.getViewProvider();
+    return viewProvider.getPsi(viewProvider.getBaseLanguage());
+  }
 }

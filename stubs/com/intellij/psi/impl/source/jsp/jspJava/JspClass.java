@@ -1,0 +1,7 @@
+// Stand-in for the IDE platform's JspClass (the class a JSP page compiles to): only what this project calls.
+package com.intellij.psi.impl.source.jsp.jspJava;
+
+import com.intellij.psi.PsiClass;
+
+public interface JspClass extends PsiClass {
+}
