@@ -9,6 +9,10 @@ public interface Application extends ComponentManager {
 
   default boolean isUnitTestMode() { return false; }
 
+  default void invokeLater(Runnable runnable, ModalityState state) {
+    runnable.run();
+  }
+
   default void runReadAction(Runnable action) {
     action.run();
   }
@@ -17,13 +21,13 @@ public interface Application extends ComponentManager {
     return computation.compute();
   }
 
+  default com.intellij.util.messages.MessageBus getMessageBus() {
+    return com.intellij.util.messages.MessageBus.of(this);
+  }
+
   default void assertReadAccessAllowed() {
   }
 
   default void assertWriteAccessAllowed() {
-  }
-
-  default void invokeLater(Runnable runnable, ModalityState state) {
-    runnable.run();
   }
 }
