@@ -12,6 +12,11 @@ public class SpringManager {
     return service != null ? service : INSTANCE;
   }
 
+  /** The Spring model that the given file belongs to; the stand-in knows none. */
+  public CommonSpringModel getSpringModelByFile(com.intellij.psi.PsiFile file) {
+    return null;
+  }
+
   /** The Spring model of all the module's contexts; the stand-in has no beans unless the host gives a manager. */
   public com.intellij.spring.contexts.model.SpringModel getCombinedModel(Module module) {
     return new com.intellij.spring.contexts.model.SpringModel() {};

@@ -17,4 +17,30 @@ public interface DomElement {
 
   /** Removes the element's XML; a stand-in element has none. */
   default void undefine() { }
+
+  /** Calls the visitor's most specific one-argument visit method for this element's type, else visitDomElement. */
+  default void accept(DomElementVisitor visitor) {
+    java.lang.reflect.Method best = null;
+    for (java.lang.reflect.Method method : visitor.getClass().getMethods()) {
+      if (!method.getName().startsWith("visit") || method.getParameterCount() != 1) continue;
+      Class<?> type = method.getParameterTypes()[0];
+      if (type == DomElement.class || !type.isInstance(this)) continue;
+      if (best == null || best.getParameterTypes()[0].isAssignableFrom(type)) best = method;
+    }
+    if (best == null) {
+      visitor.visitDomElement(this);
+      return;
+    }
+    try {
+      best.setAccessible(true);
+      best.invoke(visitor, this);
+    }
+    catch (java.lang.reflect.InvocationTargetException e) {
+      if (e.getCause() instanceof RuntimeException) throw (RuntimeException)e.getCause();
+      throw new RuntimeException(e.getCause());
+    }
+    catch (IllegalAccessException e) {
+      throw new RuntimeException(e);
+    }
+  }
 }

@@ -1,7 +1,8 @@
 // Stand-in for the Spring plug-in's DomSpringBean: only what this project calls.
 package com.intellij.spring.model.xml;
 
+import com.intellij.spring.model.CommonSpringBean;
 import com.intellij.util.xml.DomElement;
 
-public interface DomSpringBean extends DomElement {
+public interface DomSpringBean extends DomElement, CommonSpringBean {
 }

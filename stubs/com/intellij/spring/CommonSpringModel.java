@@ -1,0 +1,5 @@
+// Stand-in for the Spring plug-in's CommonSpringModel: only what this project calls.
+package com.intellij.spring;
+
+public interface CommonSpringModel {
+}

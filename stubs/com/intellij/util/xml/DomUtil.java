@@ -1,0 +1,12 @@
+// Stand-in for the IDE platform's DomUtil: only what this project calls.
+package com.intellij.util.xml;
+
+public final class DomUtil {
+  private DomUtil() {
+  }
+
+  /** Whether the element is written in the XML (has a tag or attribute of its own). */
+  public static boolean hasXml(DomElement element) {
+    return element != null && element.getXmlElement() != null;
+  }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the IDE platform's DomElementAnnotationHolder: only what this project calls.
+package com.intellij.util.xml.highlighting;
+
+import com.intellij.codeInspection.LocalQuickFix;
+import com.intellij.codeInspection.ProblemHighlightType;
+import com.intellij.util.xml.DomElement;
+
+public interface DomElementAnnotationHolder {
+  default void createProblem(DomElement element, ProblemHighlightType highlightType, String message, LocalQuickFix... fixes) {
+  }
+}
