@@ -15,6 +15,10 @@ import java.util.Iterator;
 import com.intellij.openapi.util.Condition;
 
 public final class ContainerUtil {
+  public static <T> java.util.Set<T> newConcurrentSet() {
+    return java.util.concurrent.ConcurrentHashMap.newKeySet();
+  }
+
   private ContainerUtil() {
   }
 
@@ -217,28 +221,6 @@ public final class ContainerUtil {
     return result;
   }
 
-  public static <T> boolean all(@NotNull Collection<? extends T> collection, @NotNull Condition<? super T> condition) {
-    for (T t : collection) {
-      if (!condition.value(t)) return false;
-    }
-    return true;
-  }
-
-  public static <T> @Nullable T findInstance(@NotNull Iterable<?> iterable, @NotNull Class<? extends T> aClass) {
-    for (Object o : iterable) {
-      if (aClass.isInstance(o)) return aClass.cast(o);
-    }
-    return null;
-  }
-
-  public static <T> T getOrElse(@NotNull List<? extends T> elements, int i, T defaultValue) {
-    return i >= 0 && i < elements.size() ? elements.get(i) : defaultValue;
-  }
-
-  public static <T> T getFirstItem(@Nullable Collection<? extends T> items, T defaultResult) {
-    return items == null || items.isEmpty() ? defaultResult : items.iterator().next();
-  }
-
   public static <T, V> java.util.Set<V> map2Set(Collection<? extends T> collection, Function<? super T, ? extends V> mapper) {
     java.util.Set<V> result = new java.util.HashSet<>();
     for (T t : collection) result.add(mapper.apply(t));
@@ -294,5 +276,34 @@ public final class ContainerUtil {
       if (!condition.value(t)) return false;
     }
     return true;
+  }
+
+  public static <T> T getFirstItem(@Nullable Collection<? extends T> items, T defaultResult) {
+    return items == null || items.isEmpty() ? defaultResult : items.iterator().next();
+  }
+
+  public static <T> boolean all(@NotNull Collection<? extends T> collection, @NotNull Condition<? super T> condition) {
+    for (T t : collection) {
+      if (!condition.value(t)) return false;
+    }
+    return true;
+  }
+
+  public static <T> @Nullable T findInstance(@NotNull Iterable<?> iterable, @NotNull Class<? extends T> aClass) {
+    for (Object o : iterable) {
+      if (aClass.isInstance(o)) return aClass.cast(o);
+    }
+    return null;
+  }
+
+  public static <T> T getOrElse(@NotNull List<? extends T> elements, int i, T defaultValue) {
+    return i >= 0 && i < elements.size() ? elements.get(i) : defaultValue;
+  }
+
+  @SafeVarargs
+  public static <K, V> java.util.Map<K, V> newHashMap(com.intellij.openapi.util.Pair<? extends K, ? extends V>... entries) {
+    java.util.Map<K, V> map = new java.util.HashMap<>();
+    for (com.intellij.openapi.util.Pair<? extends K, ? extends V> entry : entries) map.put(entry.first, entry.second);
+    return map;
   }
 }

@@ -9,4 +9,12 @@ public final class DomUtil {
   public static boolean hasXml(DomElement element) {
     return element != null && element.getXmlElement() != null;
   }
+
+  public static <T extends DomElement> T getParentOfType(DomElement element, Class<T> requiredClass, boolean strict) {
+    return element == null ? null : element.getParentOfType(requiredClass, strict);
+  }
+
+  public static <T> T getValue(GenericDomValue<T> value) {
+    return value == null ? null : value.getValue();
+  }
 }

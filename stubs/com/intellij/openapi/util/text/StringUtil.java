@@ -358,14 +358,6 @@ public class StringUtil {
     return index >= 0 && index < s.length() && s.charAt(index) == c;
   }
 
-  public static @NotNull String wrapWithDoubleQuote(@NotNull String str) {
-    return '"' + str + '"';
-  }
-
-  public static @NotNull String replace(@NotNull String text, @NotNull String oldS, @NotNull String newS) {
-    return text.replace(oldS, newS);
-  }
-
   /** The text with its first letter in upper case. */
   public static String capitalize(String s) {
     return s == null || s.isEmpty() ? s : Character.toUpperCase(s.charAt(0)) + s.substring(1);
@@ -375,5 +367,22 @@ public class StringUtil {
   public static String substringAfter(String text, String subString) {
     int i = text.indexOf(subString);
     return i < 0 ? null : text.substring(i + subString.length());
+  }
+
+  public static double parseDouble(@Nullable String string, double defaultValue) {
+    try {
+      return string == null ? defaultValue : Double.parseDouble(string);
+    }
+    catch (NumberFormatException e) {
+      return defaultValue;
+    }
+  }
+
+  public static @NotNull String wrapWithDoubleQuote(@NotNull String str) {
+    return '"' + str + '"';
+  }
+
+  public static @NotNull String replace(@NotNull String text, @NotNull String oldS, @NotNull String newS) {
+    return text.replace(oldS, newS);
   }
 }

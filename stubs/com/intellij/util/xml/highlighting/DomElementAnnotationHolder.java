@@ -8,4 +8,9 @@ import com.intellij.util.xml.DomElement;
 public interface DomElementAnnotationHolder {
   default void createProblem(DomElement element, ProblemHighlightType highlightType, String message, LocalQuickFix... fixes) {
   }
+
+  /** The number of problems added so far. */
+  int getSize();
+
+  DomElementProblemDescriptor createProblem(DomElement element, String message);
 }
