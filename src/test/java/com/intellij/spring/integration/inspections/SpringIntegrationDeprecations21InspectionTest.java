@@ -14,6 +14,7 @@ import com.intellij.util.xml.DomElement;
 import com.intellij.util.xml.DomFileElement;
 import com.intellij.util.xml.GenericAttributeValue;
 import com.intellij.util.xml.highlighting.DomElementAnnotationHolder;
+import com.intellij.util.xml.highlighting.DomElementProblemDescriptor;
 import org.junit.jupiter.api.Test;
 
 import java.util.ArrayList;
@@ -40,6 +41,10 @@ class SpringIntegrationDeprecations21InspectionTest {
       @Override public void createProblem(DomElement element, ProblemHighlightType type, String message, LocalQuickFix... fixes) {
         problems.add(new Problem(element, type, message));
       }
+
+      @Override public int getSize() { return problems.size(); }
+
+      @Override public DomElementProblemDescriptor createProblem(DomElement element, String message) { throw new AssertionError(message); }
     };
     Beans root = new Beans() {
       @Override public List<? extends DomSpringBean> getBeans() { return beans; }
