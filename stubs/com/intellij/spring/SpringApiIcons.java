@@ -12,4 +12,5 @@ public final class SpringApiIcons {
 
   public static final Icon Spring = blank();
   public static final Icon RequestMapping = blank();
+  public static final Icon SpringWeb = blank();
 }

@@ -15,6 +15,8 @@ public interface UCallExpression extends UExpression {
 
   default PsiMethod resolve() { return null; }
 
+  default UExpression getReceiver() { return null; }
+
   default String getMethodName() {
     PsiMethod method = resolve();
     return method == null ? null : method.getName();

@@ -2,4 +2,6 @@
 package org.jetbrains.uast;
 
 public interface UExpression extends UElement {
+  /** The constant value of the expression, or null. */
+  default Object evaluate() { return null; }
 }

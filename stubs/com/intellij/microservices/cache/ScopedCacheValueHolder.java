@@ -11,6 +11,11 @@ public interface ScopedCacheValueHolder<T> {
 
   GlobalSearchScope getApiSearchScope();
 
+  /** Where usages are searched; here the same as the API's scope. */
+  default GlobalSearchScope getSearchScope() {
+    return getApiSearchScope();
+  }
+
   default <R> R getCachedValue(CachedValueProvider<R> provider) {
     CachedValueProvider.Result<R> result = provider.compute();
     return result == null ? null : result.getValue();

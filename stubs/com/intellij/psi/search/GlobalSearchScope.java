@@ -25,6 +25,11 @@ public abstract class GlobalSearchScope extends SearchScope {
     return allScope(project);
   }
 
+  /** The project's own files; here the same as allScope. */
+  public static GlobalSearchScope projectScope(com.intellij.openapi.project.Project project) {
+    return allScope(project);
+  }
+
   public static GlobalSearchScope allScope(com.intellij.openapi.project.Project project) {
     return new GlobalSearchScope() {
       @Override
