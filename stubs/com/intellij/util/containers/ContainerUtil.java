@@ -15,10 +15,6 @@ import java.util.Iterator;
 import com.intellij.openapi.util.Condition;
 
 public final class ContainerUtil {
-  public static <T> java.util.Set<T> newConcurrentSet() {
-    return java.util.concurrent.ConcurrentHashMap.newKeySet();
-  }
-
   private ContainerUtil() {
   }
 
@@ -282,6 +278,22 @@ public final class ContainerUtil {
     return items == null || items.isEmpty() ? defaultResult : items.iterator().next();
   }
 
+  @SafeVarargs
+  public static <T> void addAllNotNull(@NotNull Collection<? super T> result, T... elements) {
+    for (T element : elements) if (element != null) result.add(element);
+  }
+
+  /** The items grouped by the key the function gives, in the order of the items. */
+  public static <K, V> @NotNull MultiMap<K, V> groupBy(@NotNull Iterable<? extends V> items, @NotNull java.util.function.Function<? super V, ? extends K> key) {
+    MultiMap<K, V> result = new MultiMap<>();
+    for (V item : items) result.putValue(key.apply(item), item);
+    return result;
+  }
+
+  public static <T> java.util.Set<T> newConcurrentSet() {
+    return java.util.concurrent.ConcurrentHashMap.newKeySet();
+  }
+
   public static <T> boolean all(@NotNull Collection<? extends T> collection, @NotNull Condition<? super T> condition) {
     for (T t : collection) {
       if (!condition.value(t)) return false;
@@ -305,5 +317,11 @@ public final class ContainerUtil {
     java.util.Map<K, V> map = new java.util.HashMap<>();
     for (com.intellij.openapi.util.Pair<? extends K, ? extends V> entry : entries) map.put(entry.first, entry.second);
     return map;
+  }
+
+  public static <T> Collection<T> subtract(Collection<? extends T> from, Collection<? extends T> what) {
+    java.util.Set<T> set = new java.util.HashSet<>(from);
+    set.removeAll(what);
+    return set;
   }
 }
