@@ -25,7 +25,7 @@ public abstract class GlobalSearchScope extends SearchScope {
     return allScope(project);
   }
 
-  /** The stand-in project holds every file it is given. */
+  /** The project's own files; here the same as allScope. */
   public static GlobalSearchScope projectScope(com.intellij.openapi.project.Project project) {
     return allScope(project);
   }
