@@ -24,6 +24,11 @@ public class GeneralCommandLine {
     return myCommand;
   }
 
+  /** The parameters: the command less its executable. */
+  public ParametersList getParametersList() {
+    return new ParametersList(myCommand.isEmpty() ? new ArrayList<>() : myCommand.subList(1, myCommand.size()));
+  }
+
   public Process createProcess() throws com.intellij.execution.ExecutionException {
     try {
       return new ProcessBuilder(myCommand).start();

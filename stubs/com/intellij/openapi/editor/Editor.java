@@ -20,6 +20,10 @@ public interface Editor {
     return false;
   }
 
+  default FoldingModel getFoldingModel() {
+    return new FoldingModel() {};
+  }
+
   default EditorSettings getSettings() {
     return new EditorSettings() {
     };
