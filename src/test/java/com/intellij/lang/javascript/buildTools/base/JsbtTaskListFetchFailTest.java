@@ -14,7 +14,22 @@ import static org.junit.jupiter.api.Assertions.*;
 
 class JsbtTaskListFetchFailTest {
   private static final VirtualFile GULPFILE = new LightVirtualFile("gulpfile.js", null, "");
-  private static final JsbtApplicationService SERVICE = project -> new JsbtService() {};
+  private static final JsbtApplicationService SERVICE = new JsbtApplicationService() {
+    @Override
+    public JsbtService getProjectService(com.intellij.openapi.project.Project project) {
+      return JsbtFileManager::new;
+    }
+
+    @Override
+    public String getName() {
+      return "gulp";
+    }
+
+    @Override
+    public javax.swing.Icon getIcon() {
+      return null;
+    }
+  };
 
   @Test
   void aFailedProcessIsDescribedWithItsCommandExitCodeAndOutputAndMarksItsTab() {
