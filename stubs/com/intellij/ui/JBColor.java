@@ -9,4 +9,12 @@ public class JBColor extends Color {
   public JBColor(Color regular, Color dark) {
     super(regular.getRGB(), true);
   }
+
+  public JBColor(int rgb) {
+    super(rgb);
+  }
+
+  public static Color border() {
+    return new JBColor(0xD1D1D1);
+  }
 }

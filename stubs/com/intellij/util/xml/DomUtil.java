@@ -5,6 +5,11 @@ public final class DomUtil {
   private DomUtil() {
   }
 
+  /** Whether the element is written in the XML (has a tag or attribute of its own). */
+  public static boolean hasXml(DomElement element) {
+    return element != null && element.getXmlElement() != null;
+  }
+
   public static <T extends DomElement> T getParentOfType(DomElement element, Class<T> requiredClass, boolean strict) {
     return element == null ? null : element.getParentOfType(requiredClass, strict);
   }
