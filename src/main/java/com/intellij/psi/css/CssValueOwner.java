@@ -12,6 +12,15 @@ public interface CssValueOwner extends CssElement {
   @Nullable
   CssTermList getValue();
 
+  /** The value's range in the file; empty at the owner's end if it has none. */
+  @NotNull
+  default TextRange getValueTextRange() {
+    CssTermList value = getValue();
+    if (value != null) return value.getTextRange();
+    int end = getTextRange().getEndOffset();
+    return TextRange.create(end, end);
+  }
+
   /** The value's range in the file without its leading and trailing whitespace; empty at the owner's end if none. */
   @NotNull
   default TextRange getTrimmedValueTextRange() {

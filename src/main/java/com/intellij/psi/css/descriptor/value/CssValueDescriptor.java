@@ -23,6 +23,12 @@ public interface CssValueDescriptor {
     visitor.visit(this);
   }
 
+  /** The CSS version in which this grammar became obsolete, or null while it is current. */
+  @Nullable
+  default String getObsoleteVersion() {
+    return null;
+  }
+
   /** The node as the user reads it: its grammar in the CSS value definition syntax. */
   @org.jetbrains.annotations.NotNull
   default String getPresentableName() {

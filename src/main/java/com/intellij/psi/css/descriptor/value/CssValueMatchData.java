@@ -67,6 +67,16 @@ public class CssValueMatchData {
     myMatchedElements.add(element);
   }
 
+  /** The descriptor of the deepest result that took the element, or null if no result took it. */
+  @Nullable
+  public CssValueDescriptor findDeepestDescriptorForElement(@NotNull PsiElement element) {
+    for (CssValueMatchData child : myChildren) {
+      CssValueDescriptor descriptor = child == null ? null : child.findDeepestDescriptorForElement(element);
+      if (descriptor != null) return descriptor;
+    }
+    return myMatchedElements.contains(element) ? myDescriptor : null;
+  }
+
   /** The deepest failed result along the failed children, or null if this result matched. */
   @Nullable
   public CssValueMatchData findDeepestNotMatchedData() {

@@ -12,6 +12,10 @@ import com.intellij.psi.css.CssDeclaration;
 import com.intellij.psi.css.CssElementDescriptorProvider;
 import com.intellij.psi.css.CssElementVisitor;
 import com.intellij.psi.css.CssPropertyDescriptor;
+import com.intellij.psi.css.CssMediaFeature;
+import com.intellij.psi.css.CssMediaFeatureDescriptor;
+import com.intellij.psi.css.parameterinfo.CssParameterInfoHandler;
+import com.intellij.lang.parameterInfo.ParameterInfoUIContext;
 import com.intellij.psi.css.CssTermList;
 import com.intellij.psi.css.descriptor.value.CssValueDescriptor;
 import com.intellij.psi.css.descriptor.value.CssValueValidator;
@@ -28,6 +32,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.junit.jupiter.api.Test;
 
+import java.util.Collection;
 import java.util.List;
 
 import static com.intellij.psi.css.impl.CssElementTypes.CSS_COLON;
@@ -167,5 +172,63 @@ class CssInvalidPropertyValueInspectionTest {
   @Test
   void aValueWithAnExtraTermIsReported() {
     assertEquals(1, inspect(new Declaration("border-style", "solid", "dashed")).size());
+  }
+
+  @Test
+  void parameterInfoShowsTheGrammarAndMarksThePartThatFailed() {
+    Declaration declaration = new Declaration("border-style", "wavy");
+    CssPropertyDescriptor descriptor = declaration.getDescriptors().iterator().next();
+    int[] highlighting = new int[2];
+    String text = CssParameterInfoHandler.updateUIText(descriptor, new ParameterInfoUIContext() {
+      @Override
+      public PsiElement getParameterOwner() {
+        return declaration;
+      }
+
+      @Override
+      public String setupUIComponentPresentation(String text, int start, int end, boolean disabled, boolean strikeout,
+                                                 boolean disabledBeforeHighlight, java.awt.Color background) {
+        highlighting[0] = start;
+        highlighting[1] = end;
+        return text;
+      }
+    });
+    assertEquals("solid | dashed", text);
+    assertTrue(List.of("solid", "dashed").contains(text.substring(highlighting[0], highlighting[1])));
+  }
+
+  private static final class MediaFeature extends CompositePsiElement implements CssMediaFeature {
+    MediaFeature(String name) {
+      super(new IElementType("CSS_MEDIA_FEATURE", null));
+      rawAddChildren(new CssTokenImpl(CSS_IDENT, name));
+    }
+
+    @Override
+    public @NotNull String getName() {
+      return getFirstChild().getText();
+    }
+
+    @Override
+    public PsiElement getNameIdentifier() {
+      return getFirstChild();
+    }
+
+    @Override
+    public @NotNull Collection<? extends CssMediaFeatureDescriptor> getDescriptors() {
+      return List.of();
+    }
+
+    @Override
+    public CssTermList getValue() {
+      return null;
+    }
+  }
+
+  @Test
+  void anUnknownMediaFeatureIsReported() {
+    ProblemsHolder holder = new ProblemsHolder();
+    ((CssElementVisitor)new CssInvalidMediaFeatureInspection().buildVisitor(holder, true)).visitMediaFeature(new MediaFeature("min-wdth"));
+    assertEquals(1, holder.getResults().size());
+    assertEquals("Unknown media feature", holder.getResults().get(0).getDescriptionTemplate());
   }
 }
