@@ -231,4 +231,29 @@ class CssInvalidPropertyValueInspectionTest {
     assertEquals(1, holder.getResults().size());
     assertEquals("Unknown media feature", holder.getResults().get(0).getDescriptionTemplate());
   }
+
+  @Test
+  void aPropertyAllowedOnlyInAnAtRuleIsReportedOutsideIt() {
+    Declaration declaration = new Declaration("size", "a4");
+    CssPropertyDescriptor pageOnly = new CssPropertyDescriptor() {
+      @Override
+      public @NotNull String toCanonicalName(@NotNull String name) {
+        return name;
+      }
+
+      @Override
+      public @NotNull com.intellij.psi.css.descriptor.CssContextType[] getAllowedContextTypes() {
+        return new com.intellij.psi.css.descriptor.CssContextType[]{new com.intellij.psi.css.descriptor.CssContextType("page")};
+      }
+
+      @Override
+      public @NotNull String getPresentableName() {
+        return "size";
+      }
+    };
+    ProblemsHolder holder = new ProblemsHolder();
+    assertTrue(com.intellij.psi.css.inspections.CssInspectionsUtil
+                 .filterDescriptorsByContextAndCheck(List.of(pageOnly), declaration.getFirstChild(), holder).isEmpty());
+    assertEquals("property <code>size</code> is not allowed in page", holder.getResults().get(0).getDescriptionTemplate());
+  }
 }
