@@ -57,11 +57,11 @@ public class CachedValuesManager {
     return provider.compute().getValue();
   }
 
-  /** The value cached on the holder under the key; here computed on each call. */
+  /** The value cached on the holder under the key (computed on each call where the holder keeps no user data). */
   public static <T> T getCachedValue(com.intellij.openapi.util.UserDataHolder dataHolder,
                                      com.intellij.openapi.util.Key<CachedValue<T>> key,
                                      CachedValueProvider<T> provider) {
-    return provider.compute().getValue();
+    return INSTANCE.getCachedValue(dataHolder, key, provider, false);
   }
 
   /** The value cached under the key on the holder, made by the provider where none is there or it is out of date. */
