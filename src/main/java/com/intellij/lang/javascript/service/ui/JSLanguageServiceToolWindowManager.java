@@ -1,0 +1,71 @@
+package com.intellij.lang.javascript.service.ui;
+
+import com.intellij.execution.impl.ConsoleViewImpl;
+import com.intellij.execution.process.ProcessEvent;
+import com.intellij.execution.process.ProcessHandler;
+import com.intellij.execution.process.ProcessListener;
+import com.intellij.execution.process.ProcessOutputTypes;
+import com.intellij.execution.ui.ConsoleViewContentType;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Key;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * The language services' tool window: one console per console id, which shows the output of the service process
+ * connected to it.
+ */
+public class JSLanguageServiceToolWindowManager {
+  private final Project myProject;
+  private final Map<String, ConsoleViewImpl> myConsoles = new ConcurrentHashMap<>();
+  private final Map<String, Connection> myConnections = new ConcurrentHashMap<>();
+
+  private record Connection(@NotNull ProcessHandler handler, @NotNull ProcessListener listener) {
+  }
+
+  public JSLanguageServiceToolWindowManager(@NotNull Project project) {
+    myProject = project;
+  }
+
+  public @NotNull Project getProject() {
+    return myProject;
+  }
+
+  /**
+   * Shows the process's output in the console of that id, made when there is none. A process connected before to
+   * that console is disconnected from it.
+   */
+  public void connectToProcessHandler(@NotNull String consoleId, @NotNull ProcessHandler handler) {
+    ConsoleViewImpl console = myConsoles.computeIfAbsent(consoleId, id -> new ConsoleViewImpl());
+    ProcessListener listener = new ProcessListener() {
+      @Override
+      public void onTextAvailable(ProcessEvent event, Key outputType) {
+        console.print(event.getText(), outputType == ProcessOutputTypes.STDERR ? ConsoleViewContentType.ERROR_OUTPUT
+                                                                               : ConsoleViewContentType.NORMAL_OUTPUT);
+      }
+    };
+    Connection previous = myConnections.put(consoleId, new Connection(handler, listener));
+    if (previous != null) previous.handler().removeProcessListener(previous.listener());
+    handler.addProcessListener(listener);
+  }
+
+  /**
+   * Stops showing the connected process's output; the console itself is closed when closeAssociatedConsoleView is set.
+   */
+  public void disconnectFromProcessHandler(@NotNull String consoleId, boolean closeAssociatedConsoleView) {
+    Connection connection = myConnections.remove(consoleId);
+    if (connection != null) connection.handler().removeProcessListener(connection.listener());
+    if (closeAssociatedConsoleView) myConsoles.remove(consoleId);
+  }
+
+  /**
+   * The console of that id, or null when none is open.
+   */
+  public @Nullable ConsoleViewImpl getConsole(@NotNull String consoleId) {
+    return myConsoles.get(consoleId);
+  }
+}
