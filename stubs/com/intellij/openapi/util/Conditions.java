@@ -27,4 +27,8 @@ public final class Conditions {
   public static <T> @NotNull Condition<T> alwaysTrue() {
     return t -> true;
   }
+
+  public static <T> @NotNull Condition<T> instanceOf(@NotNull Class<?> aClass) {
+    return aClass::isInstance;
+  }
 }

@@ -23,4 +23,28 @@ public final class CssElementFactory {
   public @NotNull CssPseudoSelector createPseudoSelector(@NotNull String text, Language language, boolean escaped) {
     throw new UnsupportedOperationException("no CSS parser to build \"" + text + "\" with");
   }
+
+  public @NotNull CssPseudoSelector createPseudoSelector(@NotNull String text, Language language) {
+    throw new UnsupportedOperationException("no CSS parser to build \"" + text + "\" with");
+  }
+
+  public @NotNull CssTerm createTerm(@NotNull String text, Language language) {
+    throw new UnsupportedOperationException("no CSS parser to build \"" + text + "\" with");
+  }
+
+  public @NotNull CssDeclaration createProperty(@NotNull String text, @NotNull String value, Language language) {
+    throw new UnsupportedOperationException("no CSS parser to build \"" + text + "\" with");
+  }
+
+  public @NotNull CssMediaFeature createMediaFeature(@NotNull String text, @NotNull String value, Language language) {
+    throw new UnsupportedOperationException("no CSS parser to build \"" + text + "\" with");
+  }
+
+  public @NotNull CssSimpleSelector createSimpleSelector(@NotNull String text, Language language) {
+    throw new UnsupportedOperationException("no CSS parser to build \"" + text + "\" with");
+  }
+
+  public @NotNull CssStylesheet createStylesheet(@NotNull String text, Language language) {
+    throw new UnsupportedOperationException("no CSS parser to build \"" + text + "\" with");
+  }
 }

@@ -341,4 +341,18 @@ public class PsiTreeUtil {
     while (element.getLastChild() != null) element = element.getLastChild();
     return element;
   }
+
+  @SafeVarargs
+  @SuppressWarnings("unchecked")
+  public static <T extends PsiElement> @Nullable T findChildOfAnyType(@Nullable PsiElement element, @NotNull Class<? extends T>... classes) {
+    if (element == null) return null;
+    for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
+      for (Class<? extends T> aClass : classes) {
+        if (aClass.isInstance(child)) return (T)child;
+      }
+      T found = findChildOfAnyType(child, classes);
+      if (found != null) return found;
+    }
+    return null;
+  }
 }

@@ -86,4 +86,9 @@ public final class CssPsiUtil {
       }
     }
   }
+
+  /** Whether the element is inside a function call's term. */
+  public static boolean isInFunction(@Nullable PsiElement element) {
+    return com.intellij.psi.util.PsiTreeUtil.getParentOfType(element, com.intellij.psi.css.CssFunction.class) != null;
+  }
 }

@@ -9,4 +9,10 @@ public interface CssDescriptorOwner extends CssElement {
   default java.util.Collection<? extends com.intellij.psi.css.descriptor.CssElementDescriptor> getDescriptors() {
     return java.util.Collections.emptyList();
   }
+
+  /** The descriptors of the element as seen from the context. */
+  @org.jetbrains.annotations.NotNull
+  default java.util.Collection<? extends com.intellij.psi.css.descriptor.CssElementDescriptor> getDescriptors(@org.jetbrains.annotations.NotNull com.intellij.psi.PsiElement context) {
+    return getDescriptors();
+  }
 }

@@ -78,4 +78,30 @@ public abstract class CssElementDescriptorProvider {
   public CssValueValidator getValueValidator() {
     return new CssValueValidatorStub();
   }
+
+  @NotNull
+  public Collection<? extends com.intellij.psi.css.descriptor.CssPseudoSelectorDescriptor> findPseudoSelectorDescriptors(@NotNull String name, @Nullable PsiElement context) {
+    return Collections.emptyList();
+  }
+
+  @NotNull
+  public Collection<? extends CssMediaFeatureDescriptor> findMediaFeatureDescriptors(@NotNull String name, @Nullable PsiElement context) {
+    return Collections.emptyList();
+  }
+
+  /** The full property name the written one stands for; the written one itself by default. */
+  @NotNull
+  public String restoreFullPropertyName(@NotNull String propertyName, @Nullable PsiElement context) {
+    return propertyName;
+  }
+
+  @Nullable
+  public PsiElement getDocumentationElementForSelector(@NotNull String selectorName, @Nullable PsiElement context) {
+    return null;
+  }
+
+  @Nullable
+  public String generateDocForSelector(@NotNull String selectorName, @Nullable PsiElement context) {
+    return null;
+  }
 }

@@ -41,4 +41,9 @@ public interface CssPropertyDescriptor extends com.intellij.psi.css.descriptor.C
     return new com.intellij.psi.css.impl.descriptor.value.CssGroupValue(
       com.intellij.psi.css.impl.descriptor.value.CssGroupValue.Type.ALL, java.util.List.of(), null, true, 1, 1, false, null);
   }
+
+  /** The elements that declare the property (a custom property's declarations); none for a property of the scheme. */
+  default com.intellij.psi.PsiElement @NotNull [] getDeclarations(@org.jetbrains.annotations.Nullable com.intellij.psi.PsiElement context) {
+    return com.intellij.psi.PsiElement.EMPTY_ARRAY;
+  }
 }

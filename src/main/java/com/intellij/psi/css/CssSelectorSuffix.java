@@ -21,4 +21,16 @@ public interface CssSelectorSuffix extends CssElement {
   default ItemPresentation getPresentation() {
     return this::getText;
   }
+
+  /** The kind of the suffix, from its first character: "." a class, "#" an id. */
+  @NotNull
+  default CssSelectorSuffixType getType() {
+    String text = getText();
+    if (text == null || text.isEmpty()) return CssSelectorSuffixType.UNKNOWN;
+    return switch (text.charAt(0)) {
+      case '.' -> CssSelectorSuffixType.CLASS;
+      case '#' -> CssSelectorSuffixType.ID;
+      default -> CssSelectorSuffixType.UNKNOWN;
+    };
+  }
 }

@@ -4,5 +4,5 @@ package com.intellij.psi.css;
  * Kind of a selector suffix.
  */
 public enum CssSelectorSuffixType {
-  ID
+  ID, CLASS, UNKNOWN
 }

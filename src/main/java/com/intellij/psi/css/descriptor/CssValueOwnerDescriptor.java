@@ -10,4 +10,16 @@ import org.jetbrains.annotations.NotNull;
 public interface CssValueOwnerDescriptor extends CssElementDescriptor {
   @NotNull
   CssValueDescriptor getValueDescriptor();
+
+  /** The value grammar as written in the specification; null when the scheme gives none. */
+  @org.jetbrains.annotations.Nullable
+  default String getFormalSyntax() {
+    return null;
+  }
+
+  /** What the values mean, as HTML; empty when the scheme gives nothing. */
+  @NotNull
+  default String getValuesDescription() {
+    return "";
+  }
 }

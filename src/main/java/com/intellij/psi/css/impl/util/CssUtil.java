@@ -73,4 +73,13 @@ public final class CssUtil {
   public static CssTerm getEnclosingTerm(@Nullable PsiElement element) {
     return PsiTreeUtil.getParentOfType(element, CssTerm.class, false);
   }
+
+  /** Whether the element is an identifier token. */
+  public static boolean isIdent(@Nullable PsiElement element) {
+    return element != null && element.getNode() != null && element.getNode().getElementType() == CssElementTypes.CSS_IDENT;
+  }
+
+  public static boolean isCssDeclaration(@Nullable PsiElement element) {
+    return element instanceof com.intellij.psi.css.CssDeclaration;
+  }
 }

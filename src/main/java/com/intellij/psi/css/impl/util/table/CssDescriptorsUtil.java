@@ -94,4 +94,23 @@ public final class CssDescriptorsUtil {
   public static <T> List<T> sortDescriptors(@NotNull Collection<? extends T> descriptors) {
     return new ArrayList<>(descriptors);
   }
+
+  /** The property descriptors of the name from the provider of the context; none without a provider. */
+  @NotNull
+  public static Collection<? extends com.intellij.psi.css.CssPropertyDescriptor> getPropertyDescriptors(@NotNull String propertyName, @Nullable PsiElement context) {
+    CssElementDescriptorProvider provider = findDescriptorProvider(context);
+    return provider != null ? provider.findPropertyDescriptors(propertyName, context) : java.util.Collections.emptyList();
+  }
+
+  @NotNull
+  public static Collection<? extends com.intellij.psi.css.descriptor.CssPseudoSelectorDescriptor> getPseudoSelectorDescriptors(@NotNull String name, @Nullable PsiElement context) {
+    CssElementDescriptorProvider provider = findDescriptorProvider(context);
+    return provider != null ? provider.findPseudoSelectorDescriptors(name, context) : java.util.Collections.emptyList();
+  }
+
+  @NotNull
+  public static Collection<? extends com.intellij.psi.css.CssMediaFeatureDescriptor> getMediaFeatureDescriptors(@NotNull String name, @Nullable PsiElement context) {
+    CssElementDescriptorProvider provider = findDescriptorProvider(context);
+    return provider != null ? provider.findMediaFeatureDescriptors(name, context) : java.util.Collections.emptyList();
+  }
 }
