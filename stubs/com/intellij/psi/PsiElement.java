@@ -158,6 +158,25 @@ public interface PsiElement extends UserDataHolder {
     return element;
   }
 
+  default PsiElement addRangeBefore(@NotNull PsiElement first, @NotNull PsiElement last, PsiElement anchor) {
+    PsiElement stop = last.getNextSibling();
+    for (PsiElement e = first; e != null && e != stop; ) {
+      PsiElement next = e.getNextSibling();
+      getNode().addChild(e.getNode(), anchor == null ? null : anchor.getNode());
+      e = next;
+    }
+    return first;
+  }
+
+  default void deleteChildRange(PsiElement first, PsiElement last) {
+    PsiElement stop = last.getNextSibling();
+    for (PsiElement e = first; e != null && e != stop; ) {
+      PsiElement next = e.getNextSibling();
+      e.delete();
+      e = next;
+    }
+  }
+
   default void delete() {
     PsiElement parent = getParent();
     if (parent != null) parent.getNode().removeChild(getNode());

@@ -28,6 +28,10 @@ public class Logger {
     myLogger.log(java.util.logging.Level.SEVERE, String.valueOf(t.getMessage()), t);
   }
 
+  public void error(String message, Attachment... attachments) {
+    myLogger.severe(message + " " + java.util.Arrays.toString(attachments));
+  }
+
   public void error(String message) {
     myLogger.severe(message);
   }

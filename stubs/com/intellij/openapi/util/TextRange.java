@@ -87,4 +87,8 @@ public class TextRange implements Segment {
   public boolean intersects(@NotNull TextRange range) {
     return getStartOffset() <= range.getEndOffset() && range.getStartOffset() <= getEndOffset();
   }
+
+  public CharSequence subSequence(CharSequence text) {
+    return text.subSequence(getStartOffset(), getEndOffset());
+  }
 }

@@ -410,4 +410,10 @@ public class StringUtil {
       return defaultValue;
     }
   }
+
+  public static int countNewLines(@Nullable CharSequence text) {
+    int count = 0;
+    for (int i = 0; text != null && i < text.length(); i++) if (text.charAt(i) == '\n') count++;
+    return count;
+  }
 }

@@ -22,6 +22,8 @@ public final class DialectOptionHolder {
 
   @NotNull private final String myName;
   @NotNull private final Set<JSLanguageFeature> myFeatures;
+  /** Whether the dialect is Flow; none of the dialects here is. */
+  public final boolean isFlow = false;
 
   private DialectOptionHolder(@NotNull String name, @NotNull Set<JSLanguageFeature> features) {
     myName = name;

@@ -1,0 +1,109 @@
+package com.intellij.lang.javascript.imports;
+
+import com.intellij.lang.ASTNode;
+import com.intellij.lang.javascript.DialectOptionHolder;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.EmptyRunnable;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
+import com.intellij.psi.impl.source.tree.CompositeElement;
+import com.intellij.psi.impl.source.tree.LeafPsiElement;
+import com.intellij.psi.impl.source.tree.PsiCommentImpl;
+import com.intellij.psi.impl.source.tree.PsiWhiteSpaceImpl;
+import com.intellij.psi.tree.IElementType;
+import org.jetbrains.annotations.NotNull;
+import org.junit.jupiter.api.Test;
+
+import java.util.Collection;
+import java.util.List;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+class JSModuleImportOptimizerBaseTest {
+  private static final IElementType IMPORT = new IElementType("IMPORT", null);
+  private static final IElementType COMMENT = new IElementType("COMMENT", null);
+
+  private static final class TestFile implements PsiFile {
+    final CompositeElement root = new CompositeElement(new IElementType("FILE", null), node -> this);
+
+    @Override
+    public ASTNode getNode() {
+      return root;
+    }
+
+    @Override
+    public PsiManager getManager() {
+      return new PsiManager() {
+        @Override
+        public @NotNull Project getProject() {
+          return new Project() {};
+        }
+      };
+    }
+  }
+
+  /** An optimizer that finds one module, whose imports are all unused (no new import text). */
+  private static JSModuleImportOptimizerBase optimizer(List<PsiElement> oldImports) {
+    return new JSModuleImportOptimizerBase() {
+      @Override
+      public @NotNull Collection<UnusedModuleInfo> getModulesInfo(@NotNull PsiElement file) {
+        if (oldImports.isEmpty()) return List.of();
+        return List.of(new UnusedModuleInfo() {
+          @Override
+          public @NotNull List<String> getImportTexts() {
+            return List.of();
+          }
+
+          @Override
+          public PsiElement getAnchor() {
+            return oldImports.get(0);
+          }
+
+          @Override
+          public @NotNull List<PsiElement> getOldImports() {
+            return oldImports;
+          }
+
+          @Override
+          public List<PsiElement> getImportsForScope(@NotNull PsiElement fakeFile) {
+            return List.of();
+          }
+        });
+      }
+    };
+  }
+
+  @Test
+  void unusedImportsGoWithTheirCommentsAndSeparatingWhitespace() {
+    TestFile file = new TestFile();
+    LeafPsiElement first = new LeafPsiElement(IMPORT, "import a from 'a';");
+    LeafPsiElement second = new LeafPsiElement(IMPORT, "import b from 'b';");
+    file.root.rawAddChildren(first, new PsiWhiteSpaceImpl("\n"), new PsiCommentImpl(COMMENT, "// b"), new PsiWhiteSpaceImpl("\n"),
+                             second, new PsiWhiteSpaceImpl(" "), new PsiCommentImpl(COMMENT, "// end"),
+                             new PsiWhiteSpaceImpl("\n\n"), new LeafPsiElement(IMPORT, "foo();"));
+
+    Runnable runnable = optimizer(List.of(first, second)).processFile(file);
+    assertNotSame(EmptyRunnable.INSTANCE, runnable);
+    runnable.run();
+
+    assertEquals("\n\nfoo();", file.getText());
+  }
+
+  @Test
+  void aFileWithNothingToOptimizeGivesTheEmptyRunnable() {
+    TestFile file = new TestFile();
+    file.root.rawAddChildren(new LeafPsiElement(IMPORT, "foo();"));
+    assertSame(EmptyRunnable.INSTANCE, optimizer(List.of()).processFile(file));
+    assertEquals("foo();", file.getText());
+  }
+
+  @Test
+  void onlyDialectsWithImportDeclarationsQualify() {
+    JSModuleImportOptimizerBase optimizer = optimizer(List.of());
+    assertTrue(optimizer.checkDialect(DialectOptionHolder.ECMA6));
+    assertTrue(optimizer.checkDialect(DialectOptionHolder.TS));
+    assertFalse(optimizer.checkDialect(DialectOptionHolder.JS));
+    assertFalse(optimizer.checkDialect(null));
+  }
+}
