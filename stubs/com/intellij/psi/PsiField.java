@@ -2,4 +2,7 @@
 package com.intellij.psi;
 
 public interface PsiField extends PsiMember, PsiVariable {
+  default String getName() {
+    return null;
+  }
 }

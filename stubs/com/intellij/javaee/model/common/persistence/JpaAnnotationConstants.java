@@ -10,5 +10,6 @@ public interface JpaAnnotationConstants {
   JavaeeClass PRIMARY_KEY_JOIN_COLUMN_ANNO = new JavaeeClass("javax.persistence.PrimaryKeyJoinColumn");
   JavaeeClass ACCESS_ANNO = new JavaeeClass("javax.persistence.Access");
   JavaeeClass EMBEDDABLE_ANNO = new JavaeeClass("javax.persistence.Embeddable");
+  JavaeeClass MAP_KEY_ANNO = new JavaeeClass("javax.persistence.MapKey");
   JavaeeClass UNIQUE_CONSTRAINT_ANNO = new JavaeeClass("javax.persistence.UniqueConstraint");
 }
