@@ -12,10 +12,6 @@ public class DefaultExecutionResult implements ExecutionResult {
     myProcessHandler = processHandler;
   }
 
-  public Object getExecutionConsole() {
-    return myConsole;
-  }
-
   public ProcessHandler getProcessHandler() {
     return myProcessHandler;
   }

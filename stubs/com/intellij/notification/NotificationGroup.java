@@ -12,10 +12,6 @@ public class NotificationGroup {
     myId = id;
   }
 
-  public String getDisplayId() {
-    return myId;
-  }
-
   public Notification createNotification(String content, NotificationType type) {
     return new Notification(this, content, type);
   }

@@ -53,10 +53,6 @@ public class CompletionParameters {
     return myOffset;
   }
 
-  public int getInvocationCount() {
-    return myInvocationCount;
-  }
-
   public Editor getEditor() {
     return myEditor;
   }

@@ -44,6 +44,4 @@ public final class LookupElementBuilder extends LookupElement {
     myTailText = tailText;
     return this;
   }
-
-  public String getTailText() { return myTailText; }
 }

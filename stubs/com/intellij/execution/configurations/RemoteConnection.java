@@ -14,19 +14,11 @@ public class RemoteConnection {
     myServerMode = serverMode;
   }
 
-  public boolean isUseSockets() {
-    return myUseSockets;
-  }
-
   public String getDebuggerHostName() {
     return myHostName;
   }
 
   public String getAddress() {
     return myAddress;
-  }
-
-  public boolean isServerMode() {
-    return myServerMode;
   }
 }

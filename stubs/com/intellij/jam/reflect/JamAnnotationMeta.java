@@ -21,8 +21,4 @@ public class JamAnnotationMeta {
     myAttributes.add(attributeMeta);
     return this;
   }
-
-  public List<JamAttributeMeta<?>> getAttributeMetas() {
-    return myAttributes;
-  }
 }

@@ -22,10 +22,6 @@ public abstract class JamAttributeMeta<JamType> {
     myAttributeName = attributeName;
   }
 
-  public String getAttributeLink() {
-    return myAttributeName;
-  }
-
   /** The attribute's value in the annotation the reference leads to, null when either is missing. */
   protected PsiAnnotationMemberValue findValue(PsiElementRef<? extends PsiAnnotation> ref) {
     PsiAnnotation annotation = ref == null ? null : ref.getPsiElement();

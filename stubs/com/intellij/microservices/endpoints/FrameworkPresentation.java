@@ -14,8 +14,6 @@ public class FrameworkPresentation {
     this.icon = icon;
   }
 
-  public String getQueryTag() { return queryTag; }
-
   public String getTitle() { return title; }
 
   public Icon getIcon() { return icon; }

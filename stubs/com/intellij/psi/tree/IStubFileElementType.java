@@ -7,8 +7,4 @@ public class IStubFileElementType<T> extends IFileElementType {
   public IStubFileElementType(String debugName, Language language) {
     super(debugName, language);
   }
-
-  public int getStubVersion() {
-    return 0;
-  }
 }

@@ -337,11 +337,6 @@ public class PsiTreeUtil {
     return prev;
   }
 
-  private static PsiElement lastLeaf(PsiElement element) {
-    while (element.getLastChild() != null) element = element.getLastChild();
-    return element;
-  }
-
   @SafeVarargs
   @SuppressWarnings("unchecked")
   public static <T extends PsiElement> @Nullable T findChildOfAnyType(@Nullable PsiElement element, @NotNull Class<? extends T>... classes) {

@@ -13,8 +13,4 @@ public class RelativePoint {
   public RelativePoint(Point screenPoint) {
     myScreenPoint = screenPoint;
   }
-
-  public Point getScreenPoint() {
-    return new Point(myScreenPoint);
-  }
 }

@@ -12,11 +12,6 @@ public class FileBasedIndexImpl extends FileBasedIndexEx {
 
   private final java.util.Map<ID<?, ?>, UpdatableIndex<?, ?, FileContent>> myIndexes = new java.util.concurrent.ConcurrentHashMap<>();
 
-  /** Makes the index the one that answers for its id. */
-  public <K, V> void registerIndex(ID<K, V> indexId, UpdatableIndex<K, V, FileContent> index) {
-    myIndexes.put(indexId, index);
-  }
-
   @SuppressWarnings("unchecked")
   public <K, V> UpdatableIndex<K, V, FileContent> getIndex(ID<K, V> indexId) {
     return (UpdatableIndex<K, V, FileContent>)myIndexes.get(indexId);

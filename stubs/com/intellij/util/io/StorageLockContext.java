@@ -7,8 +7,4 @@ public final class StorageLockContext {
   public StorageLockContext(FilePageCache filePageCache, boolean checkThreadAccess, boolean useReadWriteLock, boolean cacheChannels) {
     myFilePageCache = filePageCache;
   }
-
-  public FilePageCache getFilePageCache() {
-    return myFilePageCache;
-  }
 }

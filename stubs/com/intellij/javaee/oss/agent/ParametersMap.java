@@ -14,8 +14,4 @@ public class ParametersMap {
   public String get(String name) {
     return myValues.get(name);
   }
-
-  public Map<String, String> asMap() {
-    return myValues;
-  }
 }

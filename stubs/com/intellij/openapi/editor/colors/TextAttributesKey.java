@@ -21,11 +21,6 @@ public final class TextAttributesKey {
     return ourRegistry.computeIfAbsent(externalName, TextAttributesKey::new);
   }
 
-  @NotNull
-  public String getExternalName() {
-    return myExternalName;
-  }
-
   @Override
   public String toString() {
     return myExternalName;

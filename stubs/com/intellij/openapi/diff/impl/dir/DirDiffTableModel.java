@@ -25,10 +25,6 @@ public class DirDiffTableModel {
     return mySource;
   }
 
-  public @NotNull DiffElement<?> getTargetDir() {
-    return myTarget;
-  }
-
   public @NotNull DirDiffSettings getSettings() {
     return mySettings;
   }

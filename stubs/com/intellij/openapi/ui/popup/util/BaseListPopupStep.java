@@ -57,10 +57,6 @@ public class BaseListPopupStep<T> implements ListPopupStep<T> {
     myDefaultOptionIndex = index;
   }
 
-  public int getDefaultOptionIndex() {
-    return myDefaultOptionIndex;
-  }
-
   @Override
   public PopupStep<?> onChosen(T selectedValue, boolean finalChoice) {
     return FINAL_CHOICE;
