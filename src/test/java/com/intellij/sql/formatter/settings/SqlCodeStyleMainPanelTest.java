@@ -2,6 +2,7 @@ package com.intellij.sql.formatter.settings;
 
 import com.intellij.application.options.codeStyle.CodeStyleSchemesModel;
 import com.intellij.lang.Language;
+import com.intellij.openapi.options.Configurable;
 import com.intellij.psi.codeStyle.CodeStyleSettings;
 import com.intellij.database.util.SqlDialects;
 import com.intellij.sql.dialects.SqlLanguageDialect;
@@ -50,6 +51,22 @@ class SqlCodeStyleMainPanelTest {
 
   private static SqlCodeStyleSettings sql(CodeStyleSettings settings) {
     return settings.getCustomSettings(SqlCodeStyleSettings.class);
+  }
+
+  @Test
+  void theRegisteredPageShowsAndAppliesTheGeneralStyle() throws Exception {
+    CodeStyleSettings settings = new CodeStyleSettings();
+    sql(settings).KEYWORD_CASE = TO_UPPER;
+    sql(settings).USE_GENERAL_STYLE = true;
+    Configurable page = new SqlCodeStyleSettingsProvider().createConfigurable(settings, new CodeStyleSchemesModel.ModelSettings());
+    assertNotNull(page.createComponent());
+    assertFalse(page.isModified());
+
+    sql(settings).KEYWORD_CASE = TO_LOWER;
+    assertTrue(page.isModified());
+    page.apply();
+    assertEquals(TO_UPPER, sql(settings).KEYWORD_CASE);
+    assertFalse(sql(settings).USE_GENERAL_STYLE);
   }
 
   @Test
