@@ -2,4 +2,6 @@
 package com.intellij.psi.stubs;
 
 public interface IndexSink {
+  default <Psi, K> void occurrence(StubIndexKey<K, Psi> indexKey, K value) {
+  }
 }

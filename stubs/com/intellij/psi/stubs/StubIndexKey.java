@@ -8,6 +8,10 @@ public class StubIndexKey<K, Psi> {
     myName = name;
   }
 
+  public static <K, Psi> StubIndexKey<K, Psi> createIndexKey(String name) {
+    return new StubIndexKey<>(name);
+  }
+
   public String getName() {
     return myName;
   }

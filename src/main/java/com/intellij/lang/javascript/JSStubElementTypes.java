@@ -1,5 +1,6 @@
 package com.intellij.lang.javascript;
 
+import com.intellij.lang.ASTNode;
 import com.intellij.lang.javascript.psi.JSDestructuringArray;
 import com.intellij.lang.javascript.psi.JSDestructuringElement;
 import com.intellij.lang.javascript.psi.JSDestructuringObject;
@@ -7,13 +8,19 @@ import com.intellij.lang.javascript.psi.JSDestructuringParameter;
 import com.intellij.lang.javascript.psi.JSDestructuringProperty;
 import com.intellij.lang.javascript.psi.JSDestructuringShorthandedProperty;
 import com.intellij.lang.javascript.psi.JSStubElementType;
+import com.intellij.lang.javascript.psi.ecma6.TypeScriptFunctionSignature;
 import com.intellij.lang.javascript.psi.ecmal4.JSAttributeList;
+import com.intellij.lang.javascript.psi.jsdoc.JSDocComment;
+import com.intellij.lang.javascript.psi.jsdoc.impl.JSDocCommentImpl;
+import com.intellij.lang.javascript.psi.stubs.JSDocCommentStub;
 import com.intellij.lang.javascript.psi.stubs.JSAttributeListStub;
 import com.intellij.lang.javascript.psi.stubs.JSStubElement;
+import com.intellij.lang.javascript.psi.stubs.TypeScriptFunctionSignatureStub;
 import com.intellij.lang.javascript.psi.stubs.impl.JSDestructuringArrayStubImpl;
 import com.intellij.lang.javascript.psi.stubs.impl.JSDestructuringElementStubImpl;
 import com.intellij.lang.javascript.psi.stubs.impl.JSDestructuringObjectStubImpl;
 import com.intellij.lang.javascript.psi.stubs.impl.JSDestructuringParameterStubImpl;
+import com.intellij.lang.javascript.psi.stubs.impl.JSDocCommentStubImpl;
 import com.intellij.lang.javascript.types.ActionScriptAttributeListElementType;
 import com.intellij.lang.javascript.types.JSDestructuringArrayElementType;
 import com.intellij.lang.javascript.types.JSDestructuringElementElementType;
@@ -21,7 +28,14 @@ import com.intellij.lang.javascript.types.JSDestructuringObjectElementType;
 import com.intellij.lang.javascript.types.JSDestructuringParameterElementType;
 import com.intellij.lang.javascript.types.JSDestructuringPropertyElementType;
 import com.intellij.lang.javascript.types.JSDestructuringShorthandedPropertyElementType;
+import com.intellij.lang.javascript.types.TypeScriptFunctionSignatureElementType;
+import com.intellij.lang.typescript.TypeScriptStubElementTypes;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.stubs.StubElement;
+import com.intellij.psi.stubs.StubInputStream;
 import com.intellij.psi.tree.IElementType;
+
+import java.io.IOException;
 
 /**
  * Element types of JavaScript code.
@@ -49,4 +63,39 @@ public interface JSStubElementTypes {
 
   JSStubElementType<JSStubElement<JSDestructuringShorthandedProperty>, JSDestructuringShorthandedProperty> DESTRUCTURING_SHORTHANDED_PROPERTY =
     new JSDestructuringShorthandedPropertyElementType();
+
+  /**
+   * A JSDoc comment; it is stubbed only when it has tags (JSDocCommentImpl.shouldCreateStub).
+   */
+  @SuppressWarnings("rawtypes")
+  JSStubElementType<JSDocCommentStub, JSDocComment> DOC_COMMENT = new JSStubElementType<>("DOC_COMMENT") {
+    @Override
+    public JSDocCommentStub createStub(JSDocComment psi, StubElement parentStub) {
+      return new JSDocCommentStubImpl(psi, parentStub);
+    }
+
+    @Override
+    public JSDocCommentStub deserialize(StubInputStream dataStream, StubElement parentStub) throws IOException {
+      return new JSDocCommentStubImpl(dataStream, parentStub);
+    }
+
+    @Override
+    public PsiElement construct(ASTNode node) {
+      return new JSDocCommentImpl(node);
+    }
+
+    @Override
+    public boolean shouldCreateStub(ASTNode node) {
+      return JSDocCommentImpl.shouldCreateStub(node);
+    }
+  };
+
+  /**
+   * A call or construct signature of an object type: (a: A): R, new (a: A): R.
+   */
+  JSStubElementType<TypeScriptFunctionSignatureStub, TypeScriptFunctionSignature> CALL_SIGNATURE =
+    new TypeScriptFunctionSignatureElementType("CALL_SIGNATURE");
+
+  JSStubElementType<TypeScriptFunctionSignatureStub, TypeScriptFunctionSignature> FUNCTION_SIGNATURE =
+    TypeScriptStubElementTypes.FUNCTION_SIGNATURE;
 }

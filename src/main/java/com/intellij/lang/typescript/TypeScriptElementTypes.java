@@ -2,6 +2,7 @@ package com.intellij.lang.typescript;
 
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.javascript.psi.JSStubElementType;
+import com.intellij.lang.javascript.psi.ecma6.TypeScriptIndexSignature;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptParenthesizedType;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptPropertySignature;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptSingleType;
@@ -9,6 +10,7 @@ import com.intellij.lang.javascript.psi.ecma6.TypeScriptThisType;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptTupleType;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptTypeArgumentList;
 import com.intellij.lang.javascript.psi.ecma6.impl.jsdoc.JSDocPropertySignatureImpl;
+import com.intellij.lang.javascript.psi.stubs.TypeScriptIndexSignatureStub;
 import com.intellij.lang.javascript.psi.stubs.TypeScriptParenthesizedTypeStub;
 import com.intellij.lang.javascript.psi.stubs.TypeScriptPropertySignatureStub;
 import com.intellij.lang.javascript.psi.stubs.TypeScriptSingleTypeStub;
@@ -115,4 +117,10 @@ public final class TypeScriptElementTypes {
         return new JSDocPropertySignatureImpl(node);
       }
     };
+
+  public static final JSStubElementType<TypeScriptIndexSignatureStub, TypeScriptIndexSignature> INDEX_SIGNATURE =
+    TypeScriptStubElementTypes.INDEX_SIGNATURE;
+
+  public static final JSStubElementType<TypeScriptPropertySignatureStub, TypeScriptPropertySignature> PROPERTY_SIGNATURE =
+    TypeScriptStubElementTypes.PROPERTY_SIGNATURE;
 }

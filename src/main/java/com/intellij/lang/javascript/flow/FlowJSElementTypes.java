@@ -5,12 +5,15 @@ import com.intellij.lang.ecmascript6.psi.stubs.ES6ClassStub;
 import com.intellij.lang.javascript.psi.JSStubElementType;
 import com.intellij.lang.javascript.psi.ecma6.FlowJSDeclareExportDeclaration;
 import com.intellij.lang.javascript.psi.ecma6.FlowJSFunction;
+import com.intellij.lang.javascript.psi.ecma6.TypeScriptFunctionSignature;
 import com.intellij.lang.javascript.psi.stubs.FlowJSFunctionStub;
 import com.intellij.lang.javascript.psi.stubs.JSStubElement;
+import com.intellij.lang.javascript.psi.stubs.TypeScriptFunctionSignatureStub;
 import com.intellij.lang.javascript.types.FlowJSClassElementType;
 import com.intellij.lang.javascript.types.FlowJSClassExpressionElementType;
 import com.intellij.lang.javascript.types.FlowJSDeclareExportDeclarationElementType;
 import com.intellij.lang.javascript.types.FlowJSFunctionElementType;
+import com.intellij.lang.javascript.types.TypeScriptFunctionSignatureElementType;
 
 /**
  * Element types of Flow-typed JavaScript code kept in stubs.
@@ -24,4 +27,10 @@ public interface FlowJSElementTypes {
     new FlowJSDeclareExportDeclarationElementType();
 
   JSStubElementType<FlowJSFunctionStub, FlowJSFunction> FLOW_JS_FUNCTION = new FlowJSFunctionElementType("FLOW_JS_FUNCTION");
+
+  /**
+   * A method signature of a Flow object type.
+   */
+  JSStubElementType<TypeScriptFunctionSignatureStub, TypeScriptFunctionSignature> FUNCTION_SIGNATURE =
+    new TypeScriptFunctionSignatureElementType("FLOW_JS_FUNCTION_SIGNATURE");
 }

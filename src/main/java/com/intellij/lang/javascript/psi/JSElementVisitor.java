@@ -2,6 +2,7 @@ package com.intellij.lang.javascript.psi;
 
 import com.intellij.lang.javascript.psi.ecma6.ES6DecoratorDeclaration;
 import com.intellij.lang.javascript.psi.ecma6.JSTypeDeclaration;
+import com.intellij.lang.javascript.psi.ecma6.TypeScriptObjectType;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptType;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptTypeParameterList;
 import com.intellij.lang.javascript.psi.ecmal4.JSAttributeList;
@@ -21,6 +22,10 @@ public class JSElementVisitor extends PsiElementVisitor {
 
   public void visitTypeScriptType(TypeScriptType type) {
     visitJSElement(type);
+  }
+
+  public void visitTypeScriptObjectType(TypeScriptObjectType objectType) {
+    visitTypeScriptType(objectType);
   }
 
   public void visitTypeScriptTypeParameterList(TypeScriptTypeParameterList typeParameterList) {

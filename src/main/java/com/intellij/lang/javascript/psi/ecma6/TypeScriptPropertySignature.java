@@ -1,12 +1,11 @@
 package com.intellij.lang.javascript.psi.ecma6;
 
-import com.intellij.lang.javascript.psi.JSElement;
 import com.intellij.psi.PsiNamedElement;
 
 /**
  * A property of an object type or interface: name?: Type, or a field of a JSDoc record type.
  */
-public interface TypeScriptPropertySignature extends JSElement, PsiNamedElement {
+public interface TypeScriptPropertySignature extends TypeScriptTypeMember, PsiNamedElement {
   boolean isOptional();
 
   boolean isConst();

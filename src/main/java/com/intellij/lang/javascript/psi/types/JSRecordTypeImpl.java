@@ -15,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * An object type given by its members, in the order they are written: {(a: A): R; new (a: A): N}. EMPTY has none.
  */
-public final class JSRecordTypeImpl extends JSTypeBaseImpl implements JSRecordType {
+public class JSRecordTypeImpl extends JSTypeBaseImpl implements JSRecordType {
   public static final JSRecordTypeImpl EMPTY = new JSRecordTypeImpl(JSTypeSource.EMPTY, List.of());
 
   @NotNull private final List<TypeMember> myMembers;

@@ -81,7 +81,7 @@ public class JSDocCommentStubImpl extends JSPossiblyStoredStubImpl<JSDocComment>
     // The flag derives from the list, so a reader sees an empty list exactly when no count was
     // written.
     writeFlag(HAS_GENERIC_PARAMETERS_FLAG, !myGenericParameters.isEmpty());
-    writeFlag(IS_CLASS_EXPLICITLY_FLAG, isClassExplicitly());
+    writeFlag(IS_CLASS_EXPLICITLY_FLAG, psi.isClassExplicitly());
     writeFlag(HAS_ABSTRACT_TAG_FLAG, psi.hasAbstractTag());
     writeFlag(HAS_CONST_TAG_FLAG, psi.hasConstTag());
     final String explicitName = psi.getExplicitName();
