@@ -5,8 +5,11 @@ package com.intellij.lang.javascript.psi;
  */
 public interface JSReferenceExpression extends JSExpression {
   /**
-   * The expression before the dot (a in a.b); null for an unqualified name.
+   * The expression before the dot (a in a.b): the first child when it is an expression; null for an unqualified
+   * name, whose first child is its identifier.
    */
   @org.jetbrains.annotations.Nullable
-  JSExpression getQualifier();
+  default JSExpression getQualifier() {
+    return getFirstChild() instanceof JSExpression qualifier ? qualifier : null;
+  }
 }

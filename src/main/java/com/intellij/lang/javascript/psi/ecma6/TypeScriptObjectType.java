@@ -2,6 +2,8 @@ package com.intellij.lang.javascript.psi.ecma6;
 
 import org.jetbrains.annotations.NotNull;
 
+import java.util.Arrays;
+
 /**
  * An object type literal: { name: Type; method(): Type; [key: string]: Type }.
  */
@@ -10,8 +12,12 @@ public interface TypeScriptObjectType extends TypeScriptType {
    * The members in the order they are written: property, method, call and index signatures.
    */
   @NotNull
-  TypeScriptTypeMember[] getTypeMembers();
+  default TypeScriptTypeMember[] getTypeMembers() {
+    return Arrays.stream(getChildren()).filter(TypeScriptTypeMember.class::isInstance).toArray(TypeScriptTypeMember[]::new);
+  }
 
   @NotNull
-  TypeScriptIndexSignature[] getIndexSignatures();
+  default TypeScriptIndexSignature[] getIndexSignatures() {
+    return Arrays.stream(getTypeMembers()).filter(TypeScriptIndexSignature.class::isInstance).toArray(TypeScriptIndexSignature[]::new);
+  }
 }

@@ -9,6 +9,7 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.stubs.IStubElementType;
 import com.intellij.psi.stubs.StubElement;
 import com.intellij.psi.tree.IElementType;
+import com.intellij.psi.tree.TokenSet;
 import com.intellij.util.ArrayFactory;
 
 import java.util.ArrayList;
@@ -66,13 +67,25 @@ public class JSStubElementImpl<T extends StubElement> implements JSElement {
    */
   @Nullable
   protected PsiElement getStubOrPsiChild(@NotNull IElementType type) {
-    List<PsiElement> children = getStubOrPsiChildren(type);
+    List<PsiElement> children = getStubOrPsiChildren(TokenSet.create(type));
     return children.isEmpty() ? null : children.get(0);
   }
 
   @NotNull
   protected <E extends PsiElement> E[] getStubOrPsiChildren(@NotNull IElementType type, @NotNull ArrayFactory<E> factory) {
-    List<PsiElement> children = getStubOrPsiChildren(type);
+    return toArray(getStubOrPsiChildren(TokenSet.create(type)), factory);
+  }
+
+  /**
+   * The children of any of the given types, in the order they stand.
+   */
+  @NotNull
+  protected <E extends PsiElement> E[] getStubOrPsiChildren(@NotNull TokenSet types, @NotNull ArrayFactory<E> factory) {
+    return toArray(getStubOrPsiChildren(types), factory);
+  }
+
+  @NotNull
+  private static <E extends PsiElement> E[] toArray(@NotNull List<PsiElement> children, @NotNull ArrayFactory<E> factory) {
     E[] result = factory.create(children.size());
     for (int i = 0; i < result.length; i++) {
       @SuppressWarnings("unchecked") E child = (E)children.get(i);
@@ -85,17 +98,18 @@ public class JSStubElementImpl<T extends StubElement> implements JSElement {
    * The PSI of a parsed child node is the node itself when it is PSI, else what its element type makes of it.
    */
   @NotNull
-  private List<PsiElement> getStubOrPsiChildren(@NotNull IElementType type) {
+  private List<PsiElement> getStubOrPsiChildren(@NotNull TokenSet types) {
     List<PsiElement> result = new ArrayList<>();
     if (myStub != null) {
       for (Object child : myStub.getChildrenStubs()) {
         StubElement<?> childStub = (StubElement<?>)child;
-        if (childStub.getStubType() == type) result.add(childStub.getPsi());
+        if (types.contains(childStub.getStubType())) result.add(childStub.getPsi());
       }
     }
     else if (myNode != null) {
       for (ASTNode child = myNode.getFirstChildNode(); child != null; child = child.getTreeNext()) {
-        if (child.getElementType() != type) continue;
+        IElementType type = child.getElementType();
+        if (!types.contains(type)) continue;
         PsiElement psi = child.getPsi();
         if (psi == null && type instanceof JSStubElementType<?, ?> stubType) psi = stubType.construct(child);
         if (psi != null) result.add(psi);
