@@ -17,6 +17,14 @@ public final class IOUtil {
     for (String s : list) out.writeUTF(s);
   }
 
+  public static void writeUTF(DataOutput out, String value) throws IOException {
+    out.writeUTF(value);
+  }
+
+  public static String readUTF(DataInput in) throws IOException {
+    return in.readUTF();
+  }
+
   public static List<String> readStringList(DataInput in) throws IOException {
     int size = in.readInt();
     List<String> result = new ArrayList<>(size);

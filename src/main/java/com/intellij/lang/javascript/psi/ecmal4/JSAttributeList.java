@@ -19,6 +19,13 @@ public interface JSAttributeList extends JSElement {
   PsiElement findAccessTypeElement();
 
   /**
+   * Who may use a declaration; PUBLIC when nothing says otherwise.
+   */
+  enum AccessType {
+    PUBLIC, PROTECTED, PRIVATE, PACKAGE_LOCAL
+  }
+
+  /**
    * The modifier keywords of a declaration.
    */
   enum ModifierType {

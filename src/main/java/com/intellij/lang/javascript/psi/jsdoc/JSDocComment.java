@@ -50,6 +50,8 @@ public interface JSDocComment extends PsiComment, JSElement {
 
   boolean hasConstTag();
 
+  boolean hasDeprecatedTag();
+
   /**
    * Whether the comment marks the function after it as a class (@class, @constructor).
    */

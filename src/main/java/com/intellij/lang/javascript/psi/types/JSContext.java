@@ -5,5 +5,5 @@ package com.intellij.lang.javascript.psi.types;
  * nothing tells.
  */
 public enum JSContext {
-  STATIC, INSTANCE, UNKNOWN
+  INSTANCE, STATIC, UNKNOWN
 }

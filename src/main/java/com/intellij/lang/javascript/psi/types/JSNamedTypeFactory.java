@@ -1,5 +1,8 @@
 package com.intellij.lang.javascript.psi.types;
 
+import com.intellij.lang.javascript.psi.JSNamespace;
+import com.intellij.lang.javascript.psi.stubs.JSImplicitElementStructure;
+
 import com.intellij.lang.javascript.psi.JSType;
 import com.intellij.lang.javascript.psi.types.primitives.JSBigIntType;
 import com.intellij.lang.javascript.psi.types.primitives.JSBooleanType;
@@ -35,6 +38,14 @@ public final class JSNamedTypeFactory {
       if (builtIn != null) return builtIn;
     }
     return new JSTypeImpl(name, source, context, explicitlyDeclared);
+  }
+
+  /**
+   * The namespace an implicit declaration is in, on the side (static or instance) the declaration is on.
+   */
+  @NotNull
+  public static JSNamespace buildJSNamespace(@NotNull JSImplicitElementStructure structure) {
+    return new JSNamespaceImpl(structure.getNamespace(), structure.getJSContext(), JSTypeSource.EMPTY);
   }
 
   private static JSType createBuiltInType(@NotNull String name, @NotNull JSTypeSource source, @NotNull JSTypeContext context) {

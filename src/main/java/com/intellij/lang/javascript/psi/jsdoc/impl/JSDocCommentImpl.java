@@ -149,6 +149,11 @@ public class JSDocCommentImpl extends JSStubElementImpl<JSDocCommentStub> implem
   }
 
   @Override
+  public boolean hasDeprecatedTag() {
+    return hasTag("deprecated");
+  }
+
+  @Override
   public boolean isClassExplicitly() {
     JSDocCommentStub stub = getStub();
     return stub != null ? stub.isClassExplicitly() : hasTag("class", "constructor");

@@ -1,0 +1,69 @@
+package com.intellij.lang.javascript.psi.stubs;
+
+import com.intellij.lang.javascript.psi.JSElementBase;
+import com.intellij.lang.javascript.psi.JSQualifiedName;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiNamedElement;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * A declaration no code writes out but a framework or library convention implies (a property a call defines, a
+ * type a doc comment names); its provider is the code that implies it.
+ */
+public interface JSImplicitElement extends JSElementBase, PsiNamedElement {
+  /**
+   * What an implicit element declares. The first is the default of a builder that sets none.
+   */
+  enum Type {
+    Property, Variable, Function, Class, Interface, Namespace, Tag;
+
+    /**
+     * Whether members can be declared in it: a class or an interface.
+     */
+    public boolean providesNamespace() {
+      return this == Class || this == Interface;
+    }
+
+    /**
+     * Whether it is a function; only function structures, which also keep parameters, have this type.
+     */
+    public boolean isFunction() {
+      return this == Function;
+    }
+  }
+
+  /**
+   * Marks of an implicit element kept with it.
+   */
+  enum Property {
+    /** It shows in completion and navigation only below the written declarations. */
+    MinorImportance,
+    /** Its value never changes. */
+    Constant,
+    /** A function that is read as a property (a getter). */
+    GetFunction,
+    /** A function that is assigned as a property (a setter). */
+    SetFunction
+  }
+
+  @Override
+  @NotNull
+  String getName();
+
+  @NotNull
+  Type getType();
+
+  @Nullable
+  JSQualifiedName getNamespace();
+
+  @NotNull
+  String getQualifiedName();
+
+  /**
+   * The code the element comes from.
+   */
+  @Nullable
+  PsiElement getProvider();
+}
