@@ -10,7 +10,15 @@ public final class CommonProcessors {
 
   /** Keeps every value it is handed. */
   public static class CollectProcessor<T> implements Processor<T> {
-    private final Collection<T> myCollection = new ArrayList<>();
+    private final Collection<T> myCollection;
+
+    public CollectProcessor() {
+      this(new ArrayList<>());
+    }
+
+    public CollectProcessor(Collection<T> collection) {
+      myCollection = collection;
+    }
 
     @Override
     public boolean process(T t) {

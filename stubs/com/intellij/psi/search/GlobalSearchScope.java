@@ -64,6 +64,32 @@ public abstract class GlobalSearchScope extends SearchScope {
     return scope;
   }
 
+  /** The project the scope searches; null for a scope of no project. */
+  public com.intellij.openapi.project.Project getProject() {
+    return null;
+  }
+
+  /** The files in both scopes. */
+  public GlobalSearchScope intersectWith(GlobalSearchScope scope) {
+    GlobalSearchScope self = this;
+    return new GlobalSearchScope() {
+      @Override
+      public boolean contains(VirtualFile file) {
+        return self.contains(file) && scope.contains(file);
+      }
+    };
+  }
+
+  /** The files not in the scope. */
+  public static GlobalSearchScope notScope(GlobalSearchScope scope) {
+    return new GlobalSearchScope() {
+      @Override
+      public boolean contains(VirtualFile file) {
+        return !scope.contains(file);
+      }
+    };
+  }
+
   public boolean isSearchInModuleContent(com.intellij.openapi.module.Module aModule) {
     return true;
   }

@@ -11,6 +11,15 @@ public final class DialectDetector {
   private DialectDetector() {
   }
 
+  /**
+   * The dialect of a JavaScript element; null for an element of another language.
+   */
+  @Nullable
+  public static DialectOptionHolder dialectOfElement(@Nullable PsiElement element) {
+    if (element == null || !element.getLanguage().isKindOf(JavascriptLanguage.INSTANCE)) return null;
+    return DialectOptionHolder.forLanguage(element.getLanguage());
+  }
+
   public static boolean isTypeScript(@Nullable PsiElement element) {
     return element != null && DialectOptionHolder.forLanguage(element.getLanguage()) == DialectOptionHolder.TS;
   }

@@ -24,10 +24,20 @@ public final class DialectOptionHolder {
   @NotNull private final Set<JSLanguageFeature> myFeatures;
   /** Whether the dialect is Flow; none of the dialects here is. */
   public final boolean isFlow = false;
+  /** Whether the dialect is TypeScript. */
+  public final boolean isTypeScript;
 
   private DialectOptionHolder(@NotNull String name, @NotNull Set<JSLanguageFeature> features) {
     myName = name;
     myFeatures = features;
+    isTypeScript = "TypeScript".equals(name);
+  }
+
+  /**
+   * Whether the dialect is a JavaScript one (plain, ECMAScript 6, Flow), not TypeScript.
+   */
+  public boolean isJavaScript() {
+    return !isTypeScript;
   }
 
   /**

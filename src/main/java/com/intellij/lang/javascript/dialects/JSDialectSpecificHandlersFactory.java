@@ -1,5 +1,6 @@
 package com.intellij.lang.javascript.dialects;
 
+import com.intellij.lang.javascript.psi.resolve.JSClassResolver;
 import com.intellij.lang.javascript.psi.resolve.JSGenericTypesEvaluator;
 import com.intellij.psi.PsiElement;
 
@@ -16,6 +17,14 @@ public class JSDialectSpecificHandlersFactory {
   @NotNull
   public static JSDialectSpecificHandlersFactory forElement(@Nullable PsiElement element) {
     return JAVASCRIPT;
+  }
+
+  /**
+   * The resolver of classes and namespace members by qualified name through the indexes.
+   */
+  @NotNull
+  public JSClassResolver getClassResolver() {
+    return JSClassResolver.getInstance();
   }
 
   @NotNull

@@ -8,6 +8,10 @@ import org.jetbrains.annotations.Nullable;
  * A parameter of a function, written or implicit.
  */
 public interface JSParameterItem extends JSElement, PsiNamedElement {
+  @Override
+  @org.jetbrains.annotations.Nullable
+  String getName();
+
   JSParameterItem[] EMPTY_ARRAY = new JSParameterItem[0];
 
   /**

@@ -12,6 +12,10 @@ import org.jetbrains.annotations.Nullable;
  * A parameter of a JSDoc function type: Type, name: Type, Type= (optional), ...Type (rest), this: Type, new: Type.
  */
 public interface JSDocFunctionTypeParameter extends JSElement, PsiNamedElement {
+  @Override
+  @org.jetbrains.annotations.Nullable
+  String getName();
+
   JSDocFunctionTypeParameter[] EMPTY_ARRAY = new JSDocFunctionTypeParameter[0];
   ArrayFactory<JSDocFunctionTypeParameter> ARRAY_FACTORY = count -> count == 0 ? EMPTY_ARRAY : new JSDocFunctionTypeParameter[count];
 

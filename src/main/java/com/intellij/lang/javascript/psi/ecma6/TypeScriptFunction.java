@@ -14,6 +14,10 @@ import org.jetbrains.annotations.Nullable;
  * overloads of the one with a body after them (its implementation).
  */
 public interface TypeScriptFunction extends JSSourceElement, PsiNamedElement {
+  @Override
+  @org.jetbrains.annotations.Nullable
+  String getName();
+
   /**
    * The body; null for a declaration without one.
    */

@@ -1,9 +1,8 @@
 package com.intellij.lang.javascript.psi.stubs;
 
-import com.intellij.lang.javascript.psi.JSElementBase;
+import com.intellij.lang.javascript.psi.JSPsiElementBase;
 import com.intellij.lang.javascript.psi.JSQualifiedName;
 import com.intellij.psi.PsiElement;
-import com.intellij.psi.PsiNamedElement;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -12,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
  * A declaration no code writes out but a framework or library convention implies (a property a call defines, a
  * type a doc comment names); its provider is the code that implies it.
  */
-public interface JSImplicitElement extends JSElementBase, PsiNamedElement {
+public interface JSImplicitElement extends JSPsiElementBase {
   /**
    * What an implicit element declares. The first is the default of a builder that sets none.
    */

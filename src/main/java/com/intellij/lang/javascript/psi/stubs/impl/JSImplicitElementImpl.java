@@ -1,5 +1,6 @@
 package com.intellij.lang.javascript.psi.stubs.impl;
 
+import com.intellij.lang.javascript.psi.JSNamespace;
 import com.intellij.lang.javascript.psi.JSQualifiedName;
 import com.intellij.lang.javascript.psi.stubs.JSImplicitElement;
 import com.intellij.lang.javascript.psi.stubs.JSImplicitElementStructure;
@@ -58,6 +59,11 @@ public class JSImplicitElementImpl extends UserDataHolderBase implements JSIndex
   @Override
   public @NotNull String getQualifiedName() {
     return myStructure.getQualifiedName();
+  }
+
+  @Override
+  public @NotNull JSNamespace getJSNamespace() {
+    return myStructure.getJSNamespace();
   }
 
   @Override

@@ -45,7 +45,7 @@ import org.junit.jupiter.api.Test
 class MongoJSConsoleResolveHelperTest {
   class Node(name: String) : IElementType(name, JavascriptLanguage.INSTANCE)
 
-  class Ref(val qualifier: PsiElement?, val name: String) : CompositePsiElement(Node("REFERENCE_EXPRESSION")), JSReferenceExpression {
+  class Ref(val qualifier: PsiElement?, private val name: String) : CompositePsiElement(Node("REFERENCE_EXPRESSION")), JSReferenceExpression {
     init {
       if (qualifier != null) rawAddChildren(qualifier as TreeElement, LeafPsiElement(JSTokenTypes.DOT, "."))
       rawAddChildren(LeafPsiElement(JSTokenTypes.IDENTIFIER, name))

@@ -1,0 +1,61 @@
+package com.intellij.lang.javascript.psi.resolve;
+
+import com.intellij.lang.javascript.psi.JSNamedElement;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.search.GlobalSearchScope;
+
+import java.util.ArrayDeque;
+import java.util.Comparator;
+import java.util.Deque;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * What resolving JavaScript names shares.
+ */
+public final class JSResolveUtil {
+  /**
+   * Orders elements by the path of their file; elements without a file come first.
+   */
+  public static final Comparator<PsiElement> FILE_PATH_COMPARATOR = Comparator.comparing(JSResolveUtil::filePath);
+
+  private JSResolveUtil() {
+  }
+
+  @NotNull
+  private static String filePath(@NotNull PsiElement element) {
+    PsiFile file = element.getContainingFile();
+    VirtualFile virtualFile = file == null ? null : file.getVirtualFile();
+    return virtualFile == null ? "" : virtualFile.getPath();
+  }
+
+  /**
+   * The files a name in the element may resolve to.
+   */
+  @NotNull
+  public static GlobalSearchScope getResolveScope(@NotNull PsiElement element) {
+    return element.getResolveScope();
+  }
+
+  /**
+   * The first declaration with the name in the context's file, in the order they are written; null when there is
+   * none.
+   */
+  @Nullable
+  public static JSNamedElement findFileLocalElement(@NotNull String name, @NotNull PsiElement context) {
+    PsiFile file = context.getContainingFile();
+    if (file == null) return null;
+    Deque<PsiElement> toVisit = new ArrayDeque<>();
+    toVisit.push(file);
+    while (!toVisit.isEmpty()) {
+      PsiElement element = toVisit.pop();
+      if (element instanceof JSNamedElement named && element != file && name.equals(named.getName())) return named;
+      PsiElement[] children = element.getChildren();
+      for (int i = children.length - 1; i >= 0; i--) toVisit.push(children[i]);
+    }
+    return null;
+  }
+}
