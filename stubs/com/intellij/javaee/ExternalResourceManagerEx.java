@@ -27,6 +27,10 @@ public abstract class ExternalResourceManagerEx extends ExternalResourceManager 
     myIgnoredResources.addAll(urls);
   }
 
+  public long getModificationCount(Project project) {
+    return 0;
+  }
+
   public boolean isIgnoredResource(String url) {
     return myIgnoredResources.contains(url);
   }

@@ -20,5 +20,9 @@ public interface XmlElementDescriptor {
     return getName();
   }
 
+  default XmlNSDescriptor getNSDescriptor() {
+    return null;
+  }
+
   XmlElementDescriptor[] EMPTY_ARRAY = new XmlElementDescriptor[0];
 }

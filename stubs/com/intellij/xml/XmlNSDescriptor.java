@@ -9,6 +9,10 @@ public interface XmlNSDescriptor extends PsiMetaData {
     return new XmlElementDescriptor[0];
   }
 
+  default XmlElementDescriptor[] getAllElementsDescriptors(XmlDocument document) {
+    return new XmlElementDescriptor[0];
+  }
+
   default XmlElementDescriptor getElementDescriptor(com.intellij.psi.xml.XmlTag tag) {
     return null;
   }

@@ -11,7 +11,7 @@ import java.lang.reflect.Field;
 
 public final class PluginLauncher {
   private static final String[] CLASS_ATTRIBUTES =
-    {"serviceImplementation", "implementation", "implementationClass", "instance", "className", "class", "factoryClass", "builderClass"};
+    {"serviceImplementation", "implementation", "implementationClass", "instance", "className", "class", "factoryClass", "builderClass", "provider"};
 
   public static void main(String[] args) throws Exception {
     Element root;

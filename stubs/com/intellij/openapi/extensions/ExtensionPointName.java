@@ -4,7 +4,7 @@ package com.intellij.openapi.extensions;
 import java.util.List;
 import java.util.ArrayList;
 
-public final class ExtensionPointName<T> {
+public final class ExtensionPointName<T> extends BaseExtensionPointName<T> {
   private final String myName;
   /** The extensions of each point, by its name, so that every ExtensionPointName of one name sees the same ones. */
   private static final java.util.Map<String, List<Object>> ourExtensions = new java.util.concurrent.ConcurrentHashMap<>();

@@ -7,6 +7,10 @@ public interface Configurable extends UnnamedConfigurable {
   interface NoScroll {
   }
 
+  interface WithEpDependencies {
+    java.util.Collection<com.intellij.openapi.extensions.BaseExtensionPointName<?>> getDependencies();
+  }
+
   default String getHelpTopic() {
     return null;
   }

@@ -9,6 +9,14 @@ public final class HtmlUtil {
   private HtmlUtil() {
   }
 
+  /** The descriptors of custom tags known in the context; the stand-in knows none. */
+  public static com.intellij.xml.XmlElementDescriptor[] getCustomTagDescriptors(com.intellij.psi.PsiElement context) {
+    return com.intellij.xml.XmlElementDescriptor.EMPTY_ARRAY;
+  }
+
+  public interface CustomXmlTagDescriptor extends com.intellij.xml.XmlElementDescriptor {
+  }
+
   /** An address of the web or of a mail, data or script link rather than of a file. */
   public static boolean hasHtmlPrefix(@NotNull String url) {
     String lower = url.toLowerCase(Locale.ENGLISH);

@@ -95,6 +95,42 @@ public abstract class CssElementDescriptorProvider {
     return propertyName;
   }
 
+  @NotNull
+  public Collection<? extends com.intellij.psi.css.descriptor.CssPseudoSelectorDescriptor> getAllPseudoSelectorDescriptors(@Nullable PsiElement context) {
+    return Collections.emptyList();
+  }
+
+  @NotNull
+  public Collection<? extends CssPropertyDescriptor> getAllPropertyDescriptors(@Nullable PsiElement context) {
+    return Collections.emptyList();
+  }
+
+  @NotNull
+  public Collection<? extends CssMediaFeatureDescriptor> getAllMediaFeatureDescriptors(@Nullable PsiElement context) {
+    return Collections.emptyList();
+  }
+
+  /** The elements that declare the element name of a simple selector; none by default. */
+  public PsiElement @NotNull [] getDeclarationsForSimpleSelector(@NotNull CssSimpleSelector selector) {
+    return PsiElement.EMPTY_ARRAY;
+  }
+
+  /** The reference of a class name or id written from start to end in the element; none by default. */
+  @Nullable
+  public com.intellij.psi.PsiReference getStyleReference(PsiElement element, int start, int end, boolean caseSensitive) {
+    return null;
+  }
+
+  /** The kind of context the element stands in; ANY when the provider cannot tell. */
+  public com.intellij.psi.css.descriptor.CssContextType getCssContextType(@Nullable PsiElement context) {
+    return com.intellij.psi.css.descriptor.CssContextType.ANY;
+  }
+
+  /** Whether providers after this one are asked too. */
+  public boolean shouldAskOtherProviders(@Nullable PsiElement context) {
+    return true;
+  }
+
   @Nullable
   public PsiElement getDocumentationElementForSelector(@NotNull String selectorName, @Nullable PsiElement context) {
     return null;

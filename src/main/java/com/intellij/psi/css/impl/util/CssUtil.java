@@ -57,6 +57,23 @@ public final class CssUtil {
     return atRule != null && "font-face".equalsIgnoreCase(atRule.getName());
   }
 
+  /** Whether the element is inside an @keyframes rule. */
+  public static boolean isInsideKeyframes(@NotNull PsiElement element) {
+    com.intellij.psi.css.CssAtRule atRule = PsiTreeUtil.getParentOfType(element, com.intellij.psi.css.CssAtRule.class);
+    return atRule != null && atRule.getType() == com.intellij.psi.css.descriptor.CssContextType.KEYFRAMES;
+  }
+
+  /** Whether the element is inside an @page rule. */
+  public static boolean isInsidePageRuleset(@NotNull PsiElement element) {
+    com.intellij.psi.css.CssAtRule atRule = PsiTreeUtil.getParentOfType(element, com.intellij.psi.css.CssAtRule.class);
+    return atRule != null && atRule.getType() == com.intellij.psi.css.descriptor.CssContextType.PAGE;
+  }
+
+  /** Whether the property name starts with a browser hack symbol ("*zoom", "_height"). */
+  public static boolean isHackPropertyName(@NotNull String propertyName) {
+    return !propertyName.isEmpty() && (propertyName.charAt(0) == '*' || propertyName.charAt(0) == '_');
+  }
+
   public static void appendStatementWithSemicolonIfNeeded(@NotNull Project project, @NotNull PsiElement element) {
     PsiElement statement = PsiTreeUtil.getNonStrictParentOfType(element, CssOneLineStatement.class);
     if (statement == null || statement.getParent() == null) return;
