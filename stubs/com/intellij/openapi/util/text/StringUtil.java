@@ -111,6 +111,10 @@ public class StringUtil {
     return s == null || s.trim().isEmpty();
   }
 
+  public static boolean containsChar(@NotNull String value, char ch) {
+    return value.indexOf(ch) >= 0;
+  }
+
   public static boolean startsWithChar(CharSequence s, char prefix) {
     return s != null && s.length() != 0 && s.charAt(0) == prefix;
   }
