@@ -2,6 +2,10 @@
 package com.intellij.openapi.fileChooser;
 
 public final class FileChooserDescriptorFactory {
+  public static FileChooserDescriptor createSingleLocalFileDescriptor() {
+    return new FileChooserDescriptor(true, false);
+  }
+
   public static FileChooserDescriptor createSingleFolderDescriptor() {
     return new FileChooserDescriptor(false, true);
   }

@@ -12,6 +12,16 @@ public class FileTypeManager extends FileTypeRegistry {
     return INSTANCE;
   }
 
+  /** The file type of a registered language whose default extension the name has, else null. */
+  public @Nullable FileType getFileTypeByFileName(@NotNull String fileName) {
+    String extension = fileName.substring(fileName.lastIndexOf('.') + 1);
+    for (Language language : Language.getRegisteredLanguages()) {
+      LanguageFileType type = language.getAssociatedFileType();
+      if (type != null && extension.equalsIgnoreCase(type.getDefaultExtension())) return type;
+    }
+    return null;
+  }
+
   public @Nullable FileType findFileTypeByName(@NotNull String name) {
     for (Language language : Language.getRegisteredLanguages()) {
       LanguageFileType type = language.getAssociatedFileType();

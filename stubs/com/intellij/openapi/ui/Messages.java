@@ -16,6 +16,10 @@ public class Messages {
     return null;
   }
 
+  public static int showYesNoDialog(Project project, String message, String title, Icon icon) {
+    return NO;
+  }
+
   public static int showYesNoDialog(String message, String title, Icon icon) {
     return NO;
   }

@@ -9,6 +9,10 @@ public class VfsUtil {
     return LocalFileSystem.getInstance().refreshAndFindFileByPath(directoryPath);
   }
 
+  public static VirtualFile createDirectories(String directoryPath) throws java.io.IOException {
+    return createDirectoryIfMissing(directoryPath);
+  }
+
   public static VirtualFile findFileByURL(URL url) {
     return url == null || !"file".equals(url.getProtocol()) ? null : VirtualFileManager.getInstance().findFileByUrl("file://" + url.getPath());
   }

@@ -66,6 +66,10 @@ public abstract class VirtualFile extends com.intellij.openapi.util.UserDataHold
     return true;
   }
 
+  public VirtualFile createChildData(Object requestor, String name) throws java.io.IOException {
+    throw new java.io.IOException("Cannot create " + name + " in " + getPath());
+  }
+
   public FileType getFileType() {
     return null;
   }

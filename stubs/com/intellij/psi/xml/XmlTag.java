@@ -63,6 +63,14 @@ public interface XmlTag extends XmlTagChild, PsiNamedElement {
     throw new UnsupportedOperationException();
   }
 
+  default XmlTag createChildTag(String localName, String namespace, String bodyText, boolean enforceNamespacesDeep) {
+    throw new UnsupportedOperationException();
+  }
+
+  default XmlTag addSubTag(XmlTag subTag, boolean first) {
+    throw new UnsupportedOperationException();
+  }
+
   @Override
   default void accept(com.intellij.psi.PsiElementVisitor visitor) {
     if (visitor instanceof com.intellij.psi.XmlElementVisitor xmlVisitor) xmlVisitor.visitXmlTag(this);

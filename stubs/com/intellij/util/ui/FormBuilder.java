@@ -21,6 +21,16 @@ public class FormBuilder {
     return this;
   }
 
+  public FormBuilder addTooltip(String text) {
+    myPanel.add(new JLabel());
+    myPanel.add(new JLabel(text));
+    return this;
+  }
+
+  public FormBuilder addVerticalGap(int height) {
+    return this;
+  }
+
   public JPanel getPanel() {
     return myPanel;
   }

@@ -51,4 +51,36 @@ public interface CssResolver {
     }
     return true;
   }
+
+  /** Whether only the stylesheets the markup links or imports are taken; the resolver here always works so. */
+  default void setStrictResolveMode(boolean strict) {
+  }
+
+  /** Whether the browser's default stylesheet is taken in too; there is none in the repository, so it never is. */
+  default void setUseAgentStylesheet(boolean useAgentStylesheet) {
+  }
+
+  /**
+   * The stylesheet files the markup file takes in: those its {@code <link rel="stylesheet">} tags name and those its
+   * style tags import, each once.
+   */
+  @NotNull
+  default List<StylesheetFile> resolveStyleSheets(@NotNull XmlFile file, @org.jetbrains.annotations.Nullable com.intellij.psi.xml.XmlTag context) {
+    java.util.Set<StylesheetFile> result = new java.util.LinkedHashSet<>();
+    for (com.intellij.psi.xml.XmlTag tag : com.intellij.psi.util.PsiTreeUtil.findChildrenOfType(file, com.intellij.psi.xml.XmlTag.class)) {
+      String rel = tag.getAttributeValue("rel");
+      com.intellij.psi.xml.XmlAttribute href = tag.getAttribute("href", null);
+      if ("link".equalsIgnoreCase(tag.getName()) && rel != null && rel.toLowerCase(java.util.Locale.ROOT).contains("stylesheet")
+          && href != null && href.getValueElement() != null) {
+        for (PsiFile linked : CssResolveManager.getInstance().resolveFiles(href.getValueElement())) {
+          if (linked instanceof StylesheetFile stylesheetFile) result.add(stylesheetFile);
+        }
+      }
+    }
+    processOneFile(file, stylesheet -> {
+      if (stylesheet.getContainingFile() instanceof StylesheetFile stylesheetFile && stylesheetFile != file) result.add(stylesheetFile);
+      return true;
+    }, true);
+    return new java.util.ArrayList<>(result);
+  }
 }

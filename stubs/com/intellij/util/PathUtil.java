@@ -1,0 +1,18 @@
+// Stand-in for the IDE platform's PathUtil: only what this project calls.
+package com.intellij.util;
+
+public final class PathUtil {
+  private PathUtil() {
+  }
+
+  /** The part after the last '/' (system-independent paths). */
+  public static String getFileName(String path) {
+    return path.substring(path.lastIndexOf('/') + 1);
+  }
+
+  /** The part before the last '/', or "" when there is none. */
+  public static String getParentPath(String path) {
+    int slash = path.lastIndexOf('/');
+    return slash < 0 ? "" : path.substring(0, slash);
+  }
+}
