@@ -13,6 +13,10 @@ public interface Application extends ComponentManager {
     runnable.run();
   }
 
+  default void runWriteAction(Runnable action) {
+    action.run();
+  }
+
   default void runReadAction(Runnable action) {
     action.run();
   }

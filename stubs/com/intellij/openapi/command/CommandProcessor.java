@@ -14,6 +14,10 @@ public class CommandProcessor {
     command.run();
   }
 
+  public void executeCommand(Project project, Runnable command, String name, Object groupId, com.intellij.openapi.editor.Document document) {
+    command.run();
+  }
+
   public void executeCommand(Project project, Runnable command, String name, Object groupId, UndoConfirmationPolicy policy) {
     command.run();
   }

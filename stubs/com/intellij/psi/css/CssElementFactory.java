@@ -16,6 +16,10 @@ public final class CssElementFactory {
     throw new UnsupportedOperationException("no CSS parser to build \"@import " + uri + "\" with");
   }
 
+  public @NotNull CssRuleset createRuleset(@NotNull String text, Language language) {
+    throw new UnsupportedOperationException("no CSS parser to build \"" + text + "\" with");
+  }
+
   public @NotNull CssImportList createImportList(Language language, @NotNull String text) {
     throw new UnsupportedOperationException("no CSS parser to build \"" + text + "\" with");
   }

@@ -54,6 +54,10 @@ public interface XmlTag extends XmlTagChild, PsiNamedElement {
     return null;
   }
 
+  default XmlAttribute getAttribute(String name) {
+    return getAttribute(name, null);
+  }
+
   default String getAttributeValue(String name) {
     XmlAttribute attribute = getAttribute(name, null);
     return attribute == null ? null : attribute.getValue();

@@ -8,6 +8,9 @@ public final class CommonRefactoringUtil {
   }
 
   /** No window can be shown here; the message goes nowhere. */
+  public static void showErrorHint(Project project, com.intellij.openapi.editor.Editor editor, String message, String title, String helpId) {
+  }
+
   public static void showErrorMessage(String title, String message, String helpId, Project project) {
   }
 }

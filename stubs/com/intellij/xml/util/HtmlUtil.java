@@ -14,6 +14,11 @@ public final class HtmlUtil {
     return com.intellij.xml.XmlElementDescriptor.EMPTY_ARRAY;
   }
 
+  /** The class names of a class attribute's value, parted by white space. */
+  public static String[] splitClassNames(String value) {
+    return value == null || value.isBlank() ? new String[0] : value.trim().split("\\s+");
+  }
+
   public interface CustomXmlTagDescriptor extends com.intellij.xml.XmlElementDescriptor {
   }
 

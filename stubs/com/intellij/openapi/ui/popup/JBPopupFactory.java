@@ -25,6 +25,11 @@ public class JBPopupFactory {
       }
 
       @Override
+      public void showInBestPositionFor(com.intellij.openapi.editor.Editor editor) {
+        showInBestPositionFor((com.intellij.openapi.actionSystem.DataContext)null);
+      }
+
+      @Override
       public void show(com.intellij.ui.awt.RelativePoint point) {
         showInBestPositionFor((com.intellij.openapi.actionSystem.DataContext)null);
       }

@@ -15,6 +15,10 @@ public final class CodeEditUtil {
     if (node instanceof TreeElement tree) tree.putUserData(GENERATED, value ? Boolean.TRUE : null);
   }
 
+  /** Nothing is reformatted here. */
+  public static void markToReformat(ASTNode node, boolean value) {
+  }
+
   public static boolean isNodeGenerated(ASTNode node) {
     return node instanceof TreeElement tree && Boolean.TRUE.equals(tree.getUserData(GENERATED));
   }
