@@ -6,10 +6,17 @@ import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.css.CssElementDescriptorProvider;
 import com.intellij.psi.css.CssPropertyDescriptor;
+import com.intellij.psi.css.CssFunction;
+import com.intellij.psi.css.CssTermType;
 import com.intellij.psi.css.TestCssTree.AtRule;
+import com.intellij.psi.css.TestCssTree.Declaration;
 import com.intellij.psi.css.TestCssTree.N;
 import com.intellij.psi.css.TestCssTree.Ruleset;
 import com.intellij.psi.css.descriptor.CssContextType;
+import com.intellij.psi.css.descriptor.CssFunctionDescriptor;
+import com.intellij.psi.css.descriptor.CssValueOwnerDescriptor;
+import com.intellij.psi.css.descriptor.value.CssAnyValue;
+import com.intellij.psi.css.impl.descriptor.value.CssGroupValue;
 import com.intellij.psi.css.impl.util.scheme.CssElementDescriptorProviderImpl;
 import com.intellij.psi.impl.source.tree.CompositeElement;
 import com.intellij.psi.impl.source.tree.PsiWhiteSpaceImpl;
@@ -87,5 +94,42 @@ class CssElementDescriptorProviderImplTest {
     new AtRule("keyframes", inKeyframes);
     assertArrayEquals(new String[]{"to", "from"}, provider.getSimpleSelectors(inKeyframes));
     assertEquals(0, provider.getSimpleSelectors(new AtRule("font-face", new N("y")).children.get(0)).length);
+  }
+
+  private static class Function extends N implements CssFunction {
+    Function(Object... parts) { super(parts); }
+
+    @Override
+    public CssTermType getType() {
+      return CssTermTypes.VAR;
+    }
+
+    @Override
+    public String getName() {
+      return "var";
+    }
+  }
+
+  @Test
+  void toggleTakesTheValuesOfItsPropertyAndVarWithoutOneTakesAnyValue() {
+    List<CssElementDescriptorProvider> providers = CssElementDescriptorProvider.EP_NAME.getExtensionList();
+    providers.add(0, provider);
+    try {
+      N inDisplay = new N("toggle");
+      new Declaration("display:", inDisplay);
+      CssFunctionDescriptor toggle = provider.findFunctionDescriptors("toggle", inDisplay).iterator().next();
+      assertSame(CssTermTypes.TOGGLE, toggle.getType());
+      CssGroupValue toggleValue = (CssGroupValue)((CssValueOwnerDescriptor)toggle).getValueDescriptor();
+      assertTrue(toggleValue.isCommaSeparated());
+      assertSame(provider.findPropertyDescriptors("display", null).iterator().next().getValueDescriptor(), toggleValue.getChildren().get(0));
+
+      N inVar = new N("--x");
+      new Function(inVar);
+      CssFunctionDescriptor var = provider.findFunctionDescriptors("var", inVar).iterator().next();
+      assertInstanceOf(CssAnyValue.class, ((CssValueOwnerDescriptor)var).getValueDescriptor());
+    }
+    finally {
+      providers.remove(provider);
+    }
   }
 }
