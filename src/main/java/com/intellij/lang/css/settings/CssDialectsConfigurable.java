@@ -15,10 +15,8 @@ import org.jetbrains.annotations.NotNull;
  * kept by {@link com.intellij.lang.css.CssDialectMappings} as files are mapped, so the page has nothing to apply.
  */
 public class CssDialectsConfigurable implements Configurable {
-  @NotNull private final Project myProject;
-
+  /** The page is the same for every project: it lists the dialects registered in the IDE. */
   public CssDialectsConfigurable(@NotNull Project project) {
-    myProject = project;
   }
 
   @Override

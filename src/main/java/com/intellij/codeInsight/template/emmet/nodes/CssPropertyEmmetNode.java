@@ -19,11 +19,6 @@ public class CssPropertyEmmetNode extends CssEmmetNode {
     myPropertyName = propertyName;
   }
 
-  @NotNull
-  public String getPropertyName() {
-    return myPropertyName;
-  }
-
   /** The declarations the node expands to; the last terminator is left out where the caret already stands before one. */
   @NotNull
   public String getDeclarations(@NotNull Editor editor, @NotNull String declarationsTerminator) {

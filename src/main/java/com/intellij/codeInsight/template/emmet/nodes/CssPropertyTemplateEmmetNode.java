@@ -21,11 +21,6 @@ public class CssPropertyTemplateEmmetNode extends CssEmmetNode {
     myTemplate = template;
   }
 
-  @NotNull
-  public TemplateImpl getTemplate() {
-    return myTemplate;
-  }
-
   /** The declarations the node expands to; the last terminator is left out where the caret already stands before one. */
   @NotNull
   public String getDeclarations(@NotNull Editor editor, @NotNull String declarationsTerminator) {
