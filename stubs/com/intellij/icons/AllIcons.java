@@ -45,6 +45,7 @@ public final class AllIcons {
 
   public static final class Ide {
     public static final Icon Link = blank();
+    public static final Icon FatalError = blank();
   }
 
   public static final class Nodes {

@@ -15,6 +15,33 @@ public class CollectionComboBoxModel<T> extends DefaultComboBoxModel<T> {
     setSelectedItem(selection);
   }
 
+  public CollectionComboBoxModel() {
+  }
+
+  @SuppressWarnings("unchecked")
+  public T getSelected() {
+    return (T)getSelectedItem();
+  }
+
+  public void add(T item) {
+    addElement(item);
+  }
+
+  public void add(List<? extends T> items) {
+    for (T item : items) addElement(item);
+  }
+
+  /** Removes the items; the selection stays. */
+  public void removeAll() {
+    Object selected = getSelectedItem();
+    removeAllElements();
+    setSelectedItem(selected);
+  }
+
+  public boolean isEmpty() {
+    return getSize() == 0;
+  }
+
   public List<T> getItems() {
     List<T> items = new ArrayList<>();
     for (int i = 0; i < getSize(); i++) items.add(getElementAt(i));

@@ -18,6 +18,15 @@ public abstract class ColoredListCellRenderer<T> extends DefaultListCellRenderer
     myText.append(fragment);
   }
 
+  protected void doPaint(java.awt.Graphics2D g) {
+    super.paintComponent(g);
+  }
+
+  @Override
+  protected void paintComponent(java.awt.Graphics g) {
+    doPaint((java.awt.Graphics2D)g);
+  }
+
   @Override
   @SuppressWarnings("unchecked")
   public Component getListCellRendererComponent(JList<?> list, Object value, int index, boolean selected, boolean hasFocus) {

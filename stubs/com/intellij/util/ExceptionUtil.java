@@ -5,6 +5,11 @@ public final class ExceptionUtil {
   private ExceptionUtil() {
   }
 
+  public static boolean causedBy(Throwable e, Class<?> causeClass) {
+    for (Throwable t = e; t != null; t = t.getCause()) if (causeClass.isInstance(t)) return true;
+    return false;
+  }
+
   /** Throws the throwable as it is when it is unchecked; else returns. */
   public static void rethrowUnchecked(Throwable t) {
     if (t instanceof RuntimeException runtime) throw runtime;

@@ -34,7 +34,7 @@ public class GeneralCommandLine {
       return new ProcessBuilder(myCommand).start();
     }
     catch (java.io.IOException e) {
-      throw new com.intellij.execution.ExecutionException(e);
+      throw new com.intellij.execution.process.ProcessNotCreatedException(e.getMessage(), e);
     }
   }
 }

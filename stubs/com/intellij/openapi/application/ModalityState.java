@@ -5,6 +5,10 @@ public class ModalityState {
   private static final ModalityState DEFAULT = new ModalityState();
   public static final ModalityState NON_MODAL = DEFAULT;
 
+  public static ModalityState current() {
+    return DEFAULT;
+  }
+
   public static ModalityState defaultModalityState() {
     return DEFAULT;
   }

@@ -30,6 +30,10 @@ public abstract class Task {
     protected Backgroundable(Project project, String title) {
       super(project, title);
     }
+
+    protected Backgroundable(Project project, String title, boolean canBeCancelled) {
+      super(project, title);
+    }
   }
 
   public abstract static class Modal extends Task {

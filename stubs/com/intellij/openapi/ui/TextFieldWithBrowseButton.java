@@ -35,6 +35,11 @@ public class TextFieldWithBrowseButton extends JPanel {
                                       com.intellij.openapi.fileChooser.FileChooserDescriptor descriptor) {
   }
 
+  public void addBrowseFolderListener(String title, String description, com.intellij.openapi.project.Project project,
+                                      com.intellij.openapi.fileChooser.FileChooserDescriptor descriptor,
+                                      TextComponentAccessor<? super JTextField> accessor) {
+  }
+
   public JTextField getTextField() {
     return myField;
   }

@@ -6,4 +6,8 @@ import javax.swing.JRadioButton;
 public class JBRadioButton extends JRadioButton {
   public JBRadioButton() {
   }
+
+  public JBRadioButton(String text) {
+    super(text);
+  }
 }

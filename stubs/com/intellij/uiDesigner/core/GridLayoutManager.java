@@ -14,6 +14,10 @@ public class GridLayoutManager extends FlowLayout {
     this(rowCount, columnCount, margin, hGap, vGap, false, false);
   }
 
+  public GridLayoutManager(int rowCount, int columnCount) {
+    this(rowCount, columnCount, new Insets(0, 0, 0, 0), -1, -1, false, false);
+  }
+
   public void setHGap(int hGap) {
     setHgap(hGap);
   }

@@ -19,6 +19,11 @@ public final class DockerCloudType extends ServerType<DockerCloudConfiguration> 
     return INSTANCE;
   }
 
+  /** The settings editor of a Docker server. */
+  public @NotNull DockerCloudConfigurable createServerConfigurable(@NotNull DockerCloudConfiguration configuration) {
+    return new DockerCloudConfigurable(configuration);
+  }
+
   public @NotNull DeploymentConfigurator<DockerDeploymentConfiguration, DockerCloudConfiguration> createDeploymentConfigurator(Project project) {
     return new DeploymentConfigurator<>() {
       @Override
