@@ -10,6 +10,10 @@ public class IconManager {
 
   public static IconManager getInstance() { return INSTANCE; }
 
+  public Icon getIcon(String path, ClassLoader classLoader) {
+    return loadRasterizedIcon(path, classLoader, 0, 0);
+  }
+
   public Icon loadRasterizedIcon(String path, ClassLoader classLoader, long cacheKey, int flags) {
     return new Icon() {
       @Override

@@ -10,4 +10,17 @@ public interface Promise<T> {
   default T blockingGet(int timeout, TimeUnit timeUnit) throws TimeoutException, ExecutionException {
     return null;
   }
+
+  /** Calls the handler with the value once the promise is kept; the stand-in's promises are kept at once. */
+  default Promise<T> onSuccess(java.util.function.Consumer<? super T> handler) {
+    T value;
+    try {
+      value = blockingGet(0, TimeUnit.MILLISECONDS);
+    }
+    catch (TimeoutException | ExecutionException e) {
+      return this;
+    }
+    handler.accept(value);
+    return this;
+  }
 }

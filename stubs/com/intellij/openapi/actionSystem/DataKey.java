@@ -15,6 +15,10 @@ public final class DataKey<T> {
     return new DataKey<>(name);
   }
 
+  public boolean is(String dataId) {
+    return myName.equals(dataId);
+  }
+
   public @NotNull String getName() {
     return myName;
   }

@@ -9,6 +9,10 @@ public interface Application extends ComponentManager {
 
   default boolean isUnitTestMode() { return false; }
 
+  default void invokeLater(Runnable runnable) {
+    invokeLater(runnable, ModalityState.defaultModalityState());
+  }
+
   default void invokeLater(Runnable runnable, ModalityState state) {
     runnable.run();
   }

@@ -5,4 +5,8 @@ public interface RemoteServer<C> {
   String getName();
 
   C getConfiguration();
+
+  default com.intellij.remoteServer.ServerType<C> getType() {
+    return null;
+  }
 }

@@ -10,4 +10,11 @@ public interface Deployment {
   DeploymentStatus getStatus();
 
   DeploymentRuntime getRuntime();
+
+  default void setStatus(DeploymentStatus status, String statusText) {
+  }
+
+  default ServerConnection<?> getConnection() {
+    return null;
+  }
 }

@@ -5,4 +5,7 @@ import java.util.Collection;
 
 public interface ServerConnection<D> {
   Collection<Deployment> getDeployments();
+
+  default void undeploy(Deployment deployment, Runnable callback) {
+  }
 }

@@ -1,16 +1,28 @@
 package com.intellij.docker.action;
 
 import com.intellij.docker.runtimes.DockerApplicationRuntime;
+import com.intellij.docker.runtimes.DockerFailedDeploymentRuntime;
 import com.intellij.docker.view.details.DockerDeploymentNode;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.project.Project;
+import com.intellij.remoteServer.runtime.Deployment;
 import com.intellij.remoteServer.util.ApplicationActionUtils;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-final class DockerActionUtils {
+public final class DockerActionUtils {
   private DockerActionUtils() {
+  }
+
+  /** A deployment of a container that failed to deploy. */
+  public static boolean isFailedContainerDeployment(@Nullable Deployment deployment) {
+    return deployment != null && deployment.getRuntime() instanceof DockerFailedDeploymentRuntime;
+  }
+
+  /** A runtime that stands for a container the engine has. */
+  public static boolean isContainerRuntime(@NotNull DockerApplicationRuntime runtime) {
+    return runtime.getContainerId() != null;
   }
 
   /** The project, the selected Docker node and its container, for actions that show what a container tells. */

@@ -6,7 +6,7 @@ import com.github.dockerjava.api.async.ResultCallback;
 import com.github.dockerjava.api.command.TopContainerResponse;
 import com.github.dockerjava.api.model.Frame;
 import com.intellij.docker.agent.DockerAgent;
-import com.intellij.remoteServer.runtime.deployment.DeploymentRuntime;
+import com.intellij.docker.DockerDeploymentStatus;
 import com.intellij.util.concurrency.AppExecutorUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -18,7 +18,7 @@ import java.io.UncheckedIOException;
 import java.util.concurrent.CompletableFuture;
 
 /** A container of the Docker engine as the services view shows it: its log and its processes. */
-public class DockerApplicationRuntime extends DeploymentRuntime {
+public class DockerApplicationRuntime extends DockerDeploymentRuntimeBase {
   private static final ObjectMapper JSON = new ObjectMapper();
 
   private final DockerAgent myAgent;
@@ -26,6 +26,7 @@ public class DockerApplicationRuntime extends DeploymentRuntime {
   private final String myImageId;
 
   public DockerApplicationRuntime(DockerAgent agent, String containerId, String imageId) {
+    super(DockerDeploymentStatus.DEPLOYED, null);
     myAgent = agent;
     myContainerId = containerId;
     myImageId = imageId;
@@ -83,6 +84,12 @@ public class DockerApplicationRuntime extends DeploymentRuntime {
         throw new UncheckedIOException(e);
       }
     }, AppExecutorUtil.getAppExecutorService());
+  }
+
+  /** Removes the container, running or not. */
+  public void deleteContainer() {
+    myAgent.getDockerClient().removeContainerCmd(myContainerId).withForce(true).exec();
+    setStatus(DockerDeploymentStatus.DELETED);
   }
 
   /** The container's processes, as the engine's top command lists them, in JSON. */

@@ -6,17 +6,18 @@ import com.github.dockerjava.api.model.AuthConfig;
 import com.intellij.docker.agent.DockerAgent;
 import com.intellij.docker.registry.DockerRepositoryModel;
 import com.intellij.openapi.project.Project;
-import com.intellij.remoteServer.runtime.deployment.DeploymentRuntime;
+import com.intellij.docker.DockerDeploymentStatus;
 
 import java.util.Set;
 
 /** An image of the Docker engine as the services view shows it. */
-public class DockerImageRuntime extends DeploymentRuntime {
+public class DockerImageRuntime extends DockerDeploymentRuntimeBase {
   private final DockerAgent myAgent;
   private final String myImageId;
   private final Set<String> myImageRepoTags;
 
   public DockerImageRuntime(DockerAgent agent, String imageId, Set<String> imageRepoTags) {
+    super(DockerDeploymentStatus.IMAGE, null);
     myAgent = agent;
     myImageId = imageId;
     myImageRepoTags = imageRepoTags;
@@ -28,6 +29,11 @@ public class DockerImageRuntime extends DeploymentRuntime {
 
   public Set<String> getImageRepoTags() {
     return myImageRepoTags;
+  }
+
+  public void deleteImage() {
+    myAgent.getDockerClient().removeImageCmd(myImageId).exec();
+    setStatus(DockerDeploymentStatus.DELETED);
   }
 
   /** Tags the image with the model's repository and tag, then pushes that tag to its registry. */

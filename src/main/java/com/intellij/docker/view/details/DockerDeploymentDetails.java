@@ -1,0 +1,82 @@
+package com.intellij.docker.view.details;
+
+import com.intellij.docker.DockerDeploymentStatus;
+import com.intellij.openapi.Disposable;
+import com.intellij.openapi.project.Project;
+import com.intellij.remoteServer.runtime.Deployment;
+import com.intellij.ui.content.Content;
+
+import java.awt.BorderLayout;
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/** The details panel of one Docker node: its tabs, shown one at a time. */
+public class DockerDeploymentDetails implements Disposable {
+  private final Project myProject;
+  private final JPanel myPanel = new JPanel(new BorderLayout());
+  private volatile Deployment myDeployment;
+  private ITabManager myTabManager;
+  private boolean myDisposed;
+
+  public DockerDeploymentDetails(@NotNull Project project, @NotNull Deployment deployment) {
+    myProject = project;
+    myDeployment = deployment;
+  }
+
+  public @NotNull Project getProject() {
+    return myProject;
+  }
+
+  public @NotNull Deployment getDeployment() {
+    return myDeployment;
+  }
+
+  void setDeployment(@NotNull Deployment deployment) {
+    myDeployment = deployment;
+  }
+
+  public synchronized @NotNull ITabManager forceCreateTabManager() {
+    if (myTabManager == null) myTabManager = new ITabManager();
+    return myTabManager;
+  }
+
+  /** The panel with the selected tab. */
+  public @NotNull JComponent show() {
+    myPanel.removeAll();
+    Content selected = myTabManager == null ? null : myTabManager.getContentManager().getSelectedContent();
+    if (selected != null && selected.getComponent() != null) myPanel.add(selected.getComponent(), BorderLayout.CENTER);
+    return myPanel;
+  }
+
+  /** Selects the tab of that name, if there is one. */
+  public void selectTab(@NotNull String tabName) {
+    if (myTabManager == null) return;
+    for (Content content : myTabManager.getContentManager().getContents()) {
+      if (tabName.equals(content.getDisplayName())) {
+        myTabManager.getContentManager().setSelectedContent(content, true);
+        return;
+      }
+    }
+  }
+
+  /** Follows the deployment: the details of a removed thing are disposed. */
+  public void update() {
+    if (DockerDeploymentStatus.DELETED.matches(myDeployment)) dispose();
+  }
+
+  public synchronized boolean isDisposed() {
+    return myDisposed;
+  }
+
+  @Override
+  public synchronized void dispose() {
+    myDisposed = true;
+  }
+
+  @Nullable ITabManager getTabManager() {
+    return myTabManager;
+  }
+}

@@ -1,0 +1,33 @@
+// Stand-in for the IDE platform's ServiceEventListener: only what this project calls.
+package com.intellij.execution.services;
+
+public interface ServiceEventListener {
+  Object POLLING_RESET_TARGET = new Object();
+
+  void handle(ServiceEvent event);
+
+  enum EventType {
+    RESET, UNLOAD_SYNC_RESET, SERVICE_ADDED, SERVICE_REMOVED, SERVICE_CHANGED, SERVICE_STRUCTURE_CHANGED, SERVICE_CHILDREN_CHANGED,
+    SERVICE_GROUP_CHANGED, GROUP_CHANGED
+  }
+
+  final class ServiceEvent {
+    public final EventType type;
+    public final Object target;
+    public final Class<?> contributorClass;
+
+    private ServiceEvent(EventType type, Object target, Class<?> contributorClass) {
+      this.type = type;
+      this.target = target;
+      this.contributorClass = contributorClass;
+    }
+
+    public static ServiceEvent createEvent(EventType type, Object target, Class<?> contributorClass) {
+      return new ServiceEvent(type, target, contributorClass);
+    }
+
+    public static ServiceEvent createResetEvent(Class<?> contributorClass) {
+      return new ServiceEvent(EventType.RESET, contributorClass, contributorClass);
+    }
+  }
+}

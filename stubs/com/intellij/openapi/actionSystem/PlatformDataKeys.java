@@ -1,0 +1,8 @@
+// Stand-in for the IDE platform's PlatformDataKeys: only what this project calls.
+package com.intellij.openapi.actionSystem;
+
+import com.intellij.ide.DeleteProvider;
+
+public class PlatformDataKeys {
+  public static final DataKey<DeleteProvider> DELETE_ELEMENT_PROVIDER = DataKey.create("deleteElementProvider");
+}
