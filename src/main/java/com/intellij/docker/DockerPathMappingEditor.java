@@ -1,5 +1,7 @@
 package com.intellij.docker;
 
+import com.intellij.docker.i18n.DockerBundle;
+
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.util.ArrayList;
@@ -68,7 +70,7 @@ public final class DockerPathMappingEditor {
 
     @Override
     public String getColumnName(int column) {
-      return column == 0 ? "Virtual machine path" : "Local path";
+      return DockerBundle.message(column == 0 ? "DockerPathMappingEditor.column.virtual.machine" : "DockerPathMappingEditor.column.local");
     }
 
     @Override

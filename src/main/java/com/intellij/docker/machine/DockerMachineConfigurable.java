@@ -1,6 +1,7 @@
 package com.intellij.docker.machine;
 
 import com.intellij.docker.DockerSettings;
+import com.intellij.docker.i18n.DockerBundle;
 import com.intellij.openapi.options.SearchableConfigurable;
 
 import java.awt.BorderLayout;
@@ -22,7 +23,7 @@ public final class DockerMachineConfigurable implements SearchableConfigurable {
 
   @Override
   public String getDisplayName() {
-    return "Docker Machine";
+    return DockerBundle.message("DockerMachineConfigurable.display.name");
   }
 
   /** The path being edited, which may not be applied yet. */
@@ -33,7 +34,7 @@ public final class DockerMachineConfigurable implements SearchableConfigurable {
   @Override
   public JComponent createComponent() {
     JPanel panel = new JPanel(new BorderLayout(8, 0));
-    panel.add(new JLabel("Docker Machine executable:"), BorderLayout.WEST);
+    panel.add(new JLabel(DockerBundle.message("DockerMachineConfigurable.executable.label")), BorderLayout.WEST);
     panel.add(myExecutableField, BorderLayout.CENTER);
     reset();
     return panel;

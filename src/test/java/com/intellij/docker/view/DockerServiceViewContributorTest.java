@@ -23,11 +23,14 @@ import com.intellij.remoteServer.impl.runtime.ui.tree.ServersTreeStructure;
 import com.intellij.remoteServer.runtime.Deployment;
 import com.intellij.remoteServer.runtime.deployment.DeploymentRuntime;
 import com.intellij.remoteServer.runtime.deployment.DeploymentStatus;
+import com.intellij.ui.content.ContentFactory;
+import com.intellij.docker.view.details.ITabManager;
 import docker.engine.StandInDockerEngine;
 import kotlin.jvm.functions.Function0;
 import org.junit.jupiter.api.Test;
 
 import java.util.List;
+import javax.swing.JLabel;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -118,6 +121,20 @@ class DockerServiceViewContributorTest {
     List<? extends AbstractTreeNode<?>> children = List.copyOf(applicationNode.getChildren());
     assertEquals(1, children.size());
     assertEquals("web", ((ServersTreeStructure.DeploymentNodeImpl)children.get(0)).getPresentation().getPresentableText());
+  }
+
+  @Test
+  void aNodeKeepsItsDetailsAcrossRefreshesAndSelectsTheLogTab() {
+    DockerApplicationRuntime container = new DockerApplicationRuntime(agent, "c1", "sha256:1");
+    var node = (DockerServiceViewContributor.DetailsProvidingNode)nodeOf("web", container);
+    ITabManager tabs = node.getDetailsTabs();
+    JLabel processes = new JLabel("processes");
+    tabs.getContentManager().addContent(ContentFactory.SERVICE.getInstance().createContent(new JLabel("log"), "Log", false));
+    tabs.getContentManager().addContent(ContentFactory.SERVICE.getInstance().createContent(processes, "Processes", false));
+    var refreshed = (DockerServiceViewContributor.DetailsProvidingNode)nodeOf("web", container);
+    assertSame(tabs, refreshed.getDetailsTabs());
+    contributor.selectLog((AbstractTreeNode<?>)refreshed, "Processes");
+    assertSame(processes, refreshed.getDetails().show().getComponent(0));
   }
 
   @Test
