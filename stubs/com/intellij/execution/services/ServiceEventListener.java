@@ -7,8 +7,7 @@ public interface ServiceEventListener {
   void handle(ServiceEvent event);
 
   enum EventType {
-    RESET, UNLOAD_SYNC_RESET, SERVICE_ADDED, SERVICE_REMOVED, SERVICE_CHANGED, SERVICE_STRUCTURE_CHANGED, SERVICE_CHILDREN_CHANGED,
-    SERVICE_GROUP_CHANGED, GROUP_CHANGED
+    RESET, SERVICE_CHILDREN_CHANGED
   }
 
   final class ServiceEvent {
@@ -24,10 +23,6 @@ public interface ServiceEventListener {
 
     public static ServiceEvent createEvent(EventType type, Object target, Class<?> contributorClass) {
       return new ServiceEvent(type, target, contributorClass);
-    }
-
-    public static ServiceEvent createResetEvent(Class<?> contributorClass) {
-      return new ServiceEvent(EventType.RESET, contributorClass, contributorClass);
     }
   }
 }

@@ -7,18 +7,11 @@ import org.jetbrains.concurrency.Promises;
 
 public class ServiceViewManager {
   private static final ServiceViewManager INSTANCE = new ServiceViewManager();
-  private Object mySelected;
-
   public static ServiceViewManager getInstance(Project project) {
     return INSTANCE;
   }
 
   public Promise<Void> select(Object service, Class<?> contributorClass, boolean activate, boolean focus) {
-    mySelected = service;
     return Promises.resolvedPromise(null);
-  }
-
-  public Object getSelected() {
-    return mySelected;
   }
 }

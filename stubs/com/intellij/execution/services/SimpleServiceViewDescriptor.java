@@ -11,12 +11,4 @@ public class SimpleServiceViewDescriptor implements ServiceViewDescriptor {
     myName = name;
     myIcon = icon;
   }
-
-  public String getName() {
-    return myName;
-  }
-
-  public Icon getIcon() {
-    return myIcon;
-  }
 }

@@ -1,6 +1,5 @@
 package com.intellij.docker;
 
-import com.intellij.docker.agent.DockerAgent;
 import com.intellij.remoteServer.runtime.deployment.ServerRuntimeInstance;
 
 import java.util.concurrent.atomic.AtomicLong;
@@ -9,16 +8,7 @@ import org.jetbrains.annotations.NotNull;
 
 /** The connection to one Docker engine; it counts the changes to what the engine has. */
 public class DockerServerRuntimeInstance extends ServerRuntimeInstance<DockerDeploymentConfiguration> {
-  private final DockerAgent myAgent;
   private final TokenModificationTracker myModificationTracker = new TokenModificationTracker();
-
-  public DockerServerRuntimeInstance(@NotNull DockerAgent agent) {
-    myAgent = agent;
-  }
-
-  public @NotNull DockerAgent getAgent() {
-    return myAgent;
-  }
 
   /** Counts a change whenever the engine's containers, images, networks or volumes change. */
   public @NotNull TokenModificationTracker getModificationTracker() {

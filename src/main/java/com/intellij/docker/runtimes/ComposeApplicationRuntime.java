@@ -13,7 +13,7 @@ public class ComposeApplicationRuntime extends DockerDeploymentRuntimeBase imple
     myProjectName = projectName;
   }
 
-  public @NotNull String getProjectName() {
+  public @NotNull String getComposeProjectName() {
     return myProjectName;
   }
 }

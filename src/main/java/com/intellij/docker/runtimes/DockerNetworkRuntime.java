@@ -22,10 +22,6 @@ public class DockerNetworkRuntime extends DockerDeploymentRuntimeBase {
     myName = name;
   }
 
-  public @NotNull String getName() {
-    return myName;
-  }
-
   public boolean isPredefined() {
     return PREDEFINED.contains(myName);
   }

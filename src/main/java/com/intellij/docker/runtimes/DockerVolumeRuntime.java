@@ -16,10 +16,6 @@ public class DockerVolumeRuntime extends DockerDeploymentRuntimeBase {
     myName = name;
   }
 
-  public @NotNull String getName() {
-    return myName;
-  }
-
   public void deleteVolume() {
     myAgent.getDockerClient().removeVolumeCmd(myName).exec();
     setStatus(DockerDeploymentStatus.DELETED);

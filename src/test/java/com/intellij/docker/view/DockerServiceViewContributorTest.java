@@ -48,7 +48,7 @@ class DockerServiceViewContributorTest {
   private final Project project = new Project() {
     @Override public <T> T getService(Class<T> serviceClass) { return serviceClass.cast(pluginDisposable); }
   };
-  private final DockerServerRuntimeInstance instance = new DockerServerRuntimeInstance(agent);
+  private final DockerServerRuntimeInstance instance = new DockerServerRuntimeInstance();
   private final ServerConnectionImpl<?> connection = new ServerConnectionImpl<>(instance);
   private final ServersTreeStructure.RemoteServerNode serverNode = new ServersTreeStructure.RemoteServerNode() {
     @Override public Project getProject() { return project; }

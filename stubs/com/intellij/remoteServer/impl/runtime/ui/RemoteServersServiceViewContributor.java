@@ -41,18 +41,6 @@ public abstract class RemoteServersServiceViewContributor implements ServersTree
       myToolbarTopId = toolbarTopId;
       myPopupId = popupId;
     }
-
-    public String getToolbarId() {
-      return myToolbarId;
-    }
-
-    public String getToolbarTopId() {
-      return myToolbarTopId;
-    }
-
-    public String getPopupId() {
-      return myPopupId;
-    }
   }
 
   public static class RemoteServerNodeServiceViewContributor {
@@ -88,10 +76,6 @@ public abstract class RemoteServersServiceViewContributor implements ServersTree
 
     public AbstractTreeNode<?> getNode() {
       return myNode;
-    }
-
-    public ActionGroups getActionGroups() {
-      return myActionGroups;
     }
   }
 }

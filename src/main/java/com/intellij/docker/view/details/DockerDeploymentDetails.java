@@ -2,7 +2,6 @@ package com.intellij.docker.view.details;
 
 import com.intellij.docker.DockerDeploymentStatus;
 import com.intellij.openapi.Disposable;
-import com.intellij.openapi.project.Project;
 import com.intellij.remoteServer.runtime.Deployment;
 import com.intellij.ui.content.Content;
 
@@ -11,27 +10,16 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 /** The details panel of one Docker node: its tabs, shown one at a time. */
 public class DockerDeploymentDetails implements Disposable {
-  private final Project myProject;
   private final JPanel myPanel = new JPanel(new BorderLayout());
   private volatile Deployment myDeployment;
   private ITabManager myTabManager;
   private boolean myDisposed;
 
-  public DockerDeploymentDetails(@NotNull Project project, @NotNull Deployment deployment) {
-    myProject = project;
+  public DockerDeploymentDetails(@NotNull Deployment deployment) {
     myDeployment = deployment;
-  }
-
-  public @NotNull Project getProject() {
-    return myProject;
-  }
-
-  public @NotNull Deployment getDeployment() {
-    return myDeployment;
   }
 
   void setDeployment(@NotNull Deployment deployment) {
@@ -74,9 +62,5 @@ public class DockerDeploymentDetails implements Disposable {
   @Override
   public synchronized void dispose() {
     myDisposed = true;
-  }
-
-  @Nullable ITabManager getTabManager() {
-    return myTabManager;
   }
 }

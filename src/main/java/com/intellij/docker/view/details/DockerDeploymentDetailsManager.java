@@ -14,11 +14,9 @@ import org.jetbrains.annotations.Nullable;
  * objects on each refresh, and a node keeps its panel across them.
  */
 public class DockerDeploymentDetailsManager {
-  private final Project myProject;
   private final Map<String, DockerDeploymentDetails> myDetails = new ConcurrentHashMap<>();
 
   public DockerDeploymentDetailsManager(@NotNull Project project) {
-    myProject = project;
   }
 
   /** Points the panel of the deployment's name, if there is one, at this deployment; a disposed panel is dropped. */
@@ -37,6 +35,6 @@ public class DockerDeploymentDetailsManager {
   public @Nullable DockerDeploymentDetails getDeploymentDetails(@NotNull Deployment deployment) {
     if (deployment.getRuntime() == null) return null;
     return myDetails.compute(deployment.getName(), (name, details) ->
-      details == null || details.isDisposed() ? new DockerDeploymentDetails(myProject, deployment) : details);
+      details == null || details.isDisposed() ? new DockerDeploymentDetails(deployment) : details);
   }
 }
