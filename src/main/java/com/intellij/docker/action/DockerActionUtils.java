@@ -2,7 +2,7 @@ package com.intellij.docker.action;
 
 import com.intellij.docker.runtimes.DockerApplicationRuntime;
 import com.intellij.docker.runtimes.DockerFailedDeploymentRuntime;
-import com.intellij.docker.view.details.DockerDeploymentNode;
+import com.intellij.docker.view.DockerServiceViewContributor.DetailsProvidingNode;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.project.Project;
 import com.intellij.remoteServer.runtime.Deployment;
@@ -28,10 +28,10 @@ public final class DockerActionUtils {
   /** The project, the selected Docker node and its container, for actions that show what a container tells. */
   static final class LoggingActionHelper {
     final @NotNull Project project;
-    final @NotNull DockerDeploymentNode node;
+    final @NotNull DetailsProvidingNode node;
     final @NotNull DockerApplicationRuntime applicationRuntime;
 
-    LoggingActionHelper(@NotNull Project project, @NotNull DockerDeploymentNode node, @NotNull DockerApplicationRuntime applicationRuntime) {
+    LoggingActionHelper(@NotNull Project project, @NotNull DetailsProvidingNode node, @NotNull DockerApplicationRuntime applicationRuntime) {
       this.project = project;
       this.node = node;
       this.applicationRuntime = applicationRuntime;
@@ -42,7 +42,7 @@ public final class DockerActionUtils {
   static @Nullable LoggingActionHelper getLoggingActionHelper(@NotNull AnActionEvent e) {
     Project project = e.getProject();
     if (project == null) return null;
-    if (!(ApplicationActionUtils.getDeploymentTarget(e) instanceof DockerDeploymentNode node)) return null;
+    if (!(ApplicationActionUtils.getDeploymentTarget(e) instanceof DetailsProvidingNode node)) return null;
     DockerApplicationRuntime runtime = ApplicationActionUtils.getApplicationRuntime(e, DockerApplicationRuntime.class);
     if (runtime == null) return null;
     return new LoggingActionHelper(project, node, runtime);

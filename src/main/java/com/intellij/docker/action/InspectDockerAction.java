@@ -1,6 +1,6 @@
 package com.intellij.docker.action;
 
-import com.intellij.docker.view.details.DockerDeploymentNode;
+import com.intellij.docker.view.DockerServiceViewContributor.DetailsProvidingNode;
 import com.intellij.docker.view.details.DockerDetailsTab;
 import com.intellij.docker.view.details.ITabManager;
 import com.intellij.openapi.project.Project;
@@ -20,10 +20,10 @@ final class InspectDockerAction {
   /** Shows JSON in a details tab of the node under the given title, reusing a tab of that title. */
   static final class ShowAsJsonConsumer {
     private final Project myProject;
-    private final DockerDeploymentNode myNode;
+    private final DetailsProvidingNode myNode;
     private final String myTitle;
 
-    ShowAsJsonConsumer(@NotNull Project project, @NotNull DockerDeploymentNode node, @NotNull String title) {
+    ShowAsJsonConsumer(@NotNull Project project, @NotNull DetailsProvidingNode node, @NotNull String title) {
       myProject = project;
       myNode = node;
       myTitle = title;

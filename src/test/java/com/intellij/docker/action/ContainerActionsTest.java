@@ -7,7 +7,8 @@ import com.intellij.docker.agent.cli.communicator.DockerCliFacade;
 import com.intellij.docker.runtimes.DockerApplicationRuntime;
 import com.intellij.docker.runtimes.DockerImageRuntimeImpl;
 import com.intellij.docker.view.details.DockerContainerLogTab;
-import com.intellij.docker.view.details.DockerDeploymentNode;
+import com.intellij.docker.view.DockerServiceViewContributor.DetailsProvidingNode;
+import com.intellij.docker.view.details.DockerDeploymentDetails;
 import com.intellij.docker.view.details.ITabManager;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
@@ -74,7 +75,8 @@ class ContainerActionsTest {
   private void select(RemoteServer<?> server, Deployment deployment) {
     data.put("applicationRuntime", deployment.getRuntime());
     data.put(CommonDataKeys.PROJECT.getName(), project);
-    data.put("deploymentTarget", new DockerDeploymentNode() {
+    data.put("deploymentTarget", new DetailsProvidingNode() {
+      @Override public DockerDeploymentDetails getDetails() { return null; }
       @Override public ITabManager getDetailsTabs() { return tabs; }
       @Override public ServerNode getServerNode() { return () -> server; }
       @Override public Object getValue() { return deployment; }

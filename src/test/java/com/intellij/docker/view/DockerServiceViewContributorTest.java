@@ -25,11 +25,17 @@ import com.intellij.remoteServer.runtime.deployment.DeploymentRuntime;
 import com.intellij.remoteServer.runtime.deployment.DeploymentStatus;
 import com.intellij.ui.content.ContentFactory;
 import com.intellij.docker.view.details.ITabManager;
+import com.intellij.docker.view.details.DockerContainerLogTab;
+import com.intellij.docker.action.ShowLogAction;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.openapi.actionSystem.Presentation;
 import docker.engine.StandInDockerEngine;
 import kotlin.jvm.functions.Function0;
 import org.junit.jupiter.api.Test;
 
 import java.util.List;
+import java.util.Map;
 import javax.swing.JLabel;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -135,6 +141,21 @@ class DockerServiceViewContributorTest {
     assertSame(tabs, refreshed.getDetailsTabs());
     contributor.selectLog((AbstractTreeNode<?>)refreshed, "Processes");
     assertSame(processes, refreshed.getDetails().show().getComponent(0));
+  }
+
+  @Test
+  void theLogActionShowsTheLogOfAContainerNodeOfTheView() throws Exception {
+    String id = agent.getDockerClient().createContainerCmd("busybox").exec().getId();
+    engine.logs.put(id, "hello from the box\n");
+    DockerApplicationRuntime container = new DockerApplicationRuntime(agent, id, "sha256:1");
+    AbstractTreeNode<?> node = nodeOf("box", container);
+    Map<String, Object> data = Map.of("applicationRuntime", container, "deploymentTarget", node, CommonDataKeys.PROJECT.getName(), project);
+    new ShowLogAction().actionPerformed(new AnActionEvent(data::get, new Presentation("")));
+    ITabManager tabs = ((DockerServiceViewContributor.DetailsProvidingNode)node).getDetailsTabs();
+    DockerContainerLogTab logTab = (DockerContainerLogTab)tabs.findTab(tab -> tab instanceof DockerContainerLogTab);
+    for (int i = 0; i < 100 && logTab.getContent() != tabs.getContentManager().getSelectedContent(); i++) Thread.sleep(20);
+    logTab.awaitLog();
+    assertEquals("hello from the box\n", logTab.getText());
   }
 
   @Test

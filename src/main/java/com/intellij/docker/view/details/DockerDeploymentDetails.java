@@ -1,6 +1,7 @@
 package com.intellij.docker.view.details;
 
 import com.intellij.docker.DockerDeploymentStatus;
+import com.intellij.docker.runtimes.DockerApplicationRuntime;
 import com.intellij.openapi.Disposable;
 import com.intellij.remoteServer.runtime.Deployment;
 import com.intellij.ui.content.Content;
@@ -11,7 +12,7 @@ import javax.swing.JPanel;
 
 import org.jetbrains.annotations.NotNull;
 
-/** The details panel of one Docker node: its tabs, shown one at a time. */
+/** The details panel of one Docker node: its tabs, shown one at a time; a container has its log tab. */
 public class DockerDeploymentDetails implements Disposable {
   private final JPanel myPanel = new JPanel(new BorderLayout());
   private volatile Deployment myDeployment;
@@ -27,7 +28,10 @@ public class DockerDeploymentDetails implements Disposable {
   }
 
   public synchronized @NotNull ITabManager forceCreateTabManager() {
-    if (myTabManager == null) myTabManager = new ITabManager();
+    if (myTabManager == null) {
+      myTabManager = new ITabManager();
+      if (myDeployment.getRuntime() instanceof DockerApplicationRuntime) myTabManager.addTab(new DockerContainerLogTab());
+    }
     return myTabManager;
   }
 
