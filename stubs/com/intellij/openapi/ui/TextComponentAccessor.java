@@ -3,6 +3,34 @@ package com.intellij.openapi.ui;
 
 import com.intellij.ui.TextFieldWithHistory;
 
+import javax.swing.JTextField;
+
 public interface TextComponentAccessor<T> {
-  TextComponentAccessor<TextFieldWithHistory> TEXT_FIELD_WITH_HISTORY_WHOLE_TEXT = new TextComponentAccessor<>() {};
+  TextComponentAccessor<JTextField> TEXT_FIELD_WHOLE_TEXT = new TextComponentAccessor<>() {
+    @Override
+    public String getText(JTextField component) {
+      return component.getText();
+    }
+
+    @Override
+    public void setText(JTextField component, String text) {
+      component.setText(text);
+    }
+  };
+
+  TextComponentAccessor<TextFieldWithHistory> TEXT_FIELD_WITH_HISTORY_WHOLE_TEXT = new TextComponentAccessor<>() {
+    @Override
+    public String getText(TextFieldWithHistory component) {
+      return component.getText();
+    }
+
+    @Override
+    public void setText(TextFieldWithHistory component, String text) {
+      component.setText(text);
+    }
+  };
+
+  String getText(T component);
+
+  void setText(T component, String text);
 }
