@@ -7,6 +7,8 @@ import java.util.List;
 
 public class GeneralCommandLine {
   private final List<String> myCommand;
+  private final java.util.Map<String, String> myEnvironment = new java.util.LinkedHashMap<>();
+  private java.io.File myWorkDirectory;
 
   public GeneralCommandLine(String... command) {
     myCommand = new ArrayList<>(Arrays.asList(command));
@@ -31,10 +33,31 @@ public class GeneralCommandLine {
 
   public Process createProcess() throws com.intellij.execution.ExecutionException {
     try {
-      return new ProcessBuilder(myCommand).start();
+      ProcessBuilder builder = new ProcessBuilder(myCommand).directory(myWorkDirectory);
+      builder.environment().putAll(myEnvironment);
+      return builder.start();
     }
     catch (java.io.IOException e) {
       throw new com.intellij.execution.process.ProcessNotCreatedException(e.getMessage(), e);
     }
+  }
+
+  /** The variables the process gets on top of the IDE's own. */
+  public java.util.Map<String, String> getEnvironment() {
+    return myEnvironment;
+  }
+
+  public GeneralCommandLine withEnvironment(java.util.Map<String, String> environment) {
+    myEnvironment.putAll(environment);
+    return this;
+  }
+
+  public GeneralCommandLine withWorkDirectory(String path) {
+    myWorkDirectory = path == null ? null : new java.io.File(path);
+    return this;
+  }
+
+  public java.io.File getWorkDirectory() {
+    return myWorkDirectory;
   }
 }

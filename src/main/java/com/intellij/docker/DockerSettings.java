@@ -4,9 +4,10 @@ import com.intellij.openapi.application.ApplicationManager;
 
 import org.jetbrains.annotations.NotNull;
 
-/** Application-wide Docker settings: the path of the docker-machine executable. */
+/** Application-wide Docker settings: the paths of the docker-machine and docker executables. */
 public final class DockerSettings {
   private String myDockerMachinePath = "docker-machine";
+  private String myDockerCliPath = "docker";
 
   public static @NotNull DockerSettings getInstance() {
     return ApplicationManager.getApplication().getService(DockerSettings.class);
@@ -18,5 +19,13 @@ public final class DockerSettings {
 
   public void setDockerMachinePath(@NotNull String dockerMachinePath) {
     myDockerMachinePath = dockerMachinePath;
+  }
+
+  public @NotNull String getDockerCliPath() {
+    return myDockerCliPath;
+  }
+
+  public void setDockerCliPath(@NotNull String dockerCliPath) {
+    myDockerCliPath = dockerCliPath;
   }
 }

@@ -62,4 +62,9 @@ public final class FileUtil {
     }
     return result;
   }
+
+  public static boolean filesEqual(File file1, File file2) {
+    return java.util.Objects.equals(file1 == null ? null : file1.getAbsoluteFile().toPath().normalize(),
+                                    file2 == null ? null : file2.getAbsoluteFile().toPath().normalize());
+  }
 }

@@ -3,4 +3,12 @@ package com.intellij.remoteServer.runtime.deployment;
 
 /** The live side of a server connection: what deploys to it and lists its deployments. */
 public abstract class ServerRuntimeInstance<D> {
+  /** Told how a deployment goes: started, then succeeded or failed. */
+  public interface DeploymentOperationCallback {
+    void started(DeploymentRuntime deploymentRuntime);
+
+    void succeeded(DeploymentRuntime deploymentRuntime);
+
+    void errorOccurred(String errorMessage, DeploymentRuntime failedDeployment);
+  }
 }

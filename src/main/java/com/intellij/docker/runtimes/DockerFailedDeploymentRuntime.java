@@ -8,20 +8,27 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /** A deployment that failed: its error, and where it was made from. */
-public class DockerFailedDeploymentRuntime extends DeploymentRuntime {
-  private final String myErrorMessage;
-  private final Navigatable mySource;
+public abstract class DockerFailedDeploymentRuntime extends DeploymentRuntime {
+  private final String myApplicationName;
+  private final DockerRuntimeContext myContext;
 
-  public DockerFailedDeploymentRuntime(@NotNull String errorMessage, @Nullable Navigatable source) {
-    myErrorMessage = errorMessage;
-    mySource = source;
+  protected DockerFailedDeploymentRuntime(@NotNull String applicationName, @NotNull DockerRuntimeContext context) {
+    myApplicationName = applicationName;
+    myContext = context;
   }
 
-  public @NotNull String getErrorMessage() {
-    return myErrorMessage;
+  public @NotNull String getApplicationName() {
+    return myApplicationName;
   }
 
+  public @NotNull DockerRuntimeContext getContext() {
+    return myContext;
+  }
+
+  public abstract @NotNull String getErrorMessage();
+
+  /** Where the failed deployment was made from; nowhere by default. */
   public @Nullable Navigatable computeNavigatable(@Nullable Project project) {
-    return mySource;
+    return null;
   }
 }

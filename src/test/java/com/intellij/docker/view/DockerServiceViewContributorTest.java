@@ -114,7 +114,8 @@ class DockerServiceViewContributorTest {
 
   @Test
   void aComposeApplicationShowsItsServicesButNotItsRemovedContainers() {
-    ComposeApplicationRuntime application = new ComposeApplicationRuntime("shop");
+    ComposeApplicationRuntime application = new ComposeApplicationRuntime(
+      new DockerRuntimeContext(new com.intellij.docker.DockerCloudConfiguration()), "shop");
     AbstractTreeNode<?> applicationNode = nodeOf("shop", application);
     nodeOf("shop-web", new ComposeServiceRuntime(agent, application, "web", List.of("c1")));
     nodeOf("shop-old", new DockerDeployedContainerRuntime(agent, "c0", "sha256:1") {
