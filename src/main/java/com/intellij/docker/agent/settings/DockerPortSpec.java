@@ -1,5 +1,13 @@
 package com.intellij.docker.agent.settings;
 
+import com.github.dockerjava.api.model.ExposedPort;
+import com.github.dockerjava.api.model.InternetProtocol;
+import com.github.dockerjava.api.model.PortBinding;
+import com.github.dockerjava.api.model.Ports;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -73,4 +81,15 @@ public final class DockerPortSpec {
     return myHostPortStart < 0 || myHostPortEnd - myHostPortStart == myContainerPortEnd - myContainerPortStart;
   }
 
+  /** The engine's bindings: each container port of the range to its host port (any free one when no host port is given). */
+  public @NotNull List<PortBinding> toPortBindings() {
+    List<PortBinding> result = new ArrayList<>();
+    for (int port = myContainerPortStart; port <= myContainerPortEnd; port++) {
+      String hostPort = myHostPortStart < 0 ? null : String.valueOf(myHostPortStart + port - myContainerPortStart);
+      result.add(new PortBinding(
+        new Ports.Binding(myHostIp, hostPort),
+        new ExposedPort(port, InternetProtocol.parse(myProtocol))));
+    }
+    return result;
+  }
 }
