@@ -11,4 +11,37 @@ public abstract class RunManager {
       if (!currentNames.contains(candidate)) return candidate;
     }
   }
+
+  private static final java.util.Map<com.intellij.openapi.project.Project, RunManager> ourInstances = new java.util.WeakHashMap<>();
+  private final java.util.Map<com.intellij.execution.configurations.ConfigurationFactory, RunnerAndConfigurationSettings> myTemplates =
+    new java.util.concurrent.ConcurrentHashMap<>();
+  private com.intellij.openapi.project.Project myProject;
+
+  public static RunManager getInstance(com.intellij.openapi.project.Project project) {
+    synchronized (ourInstances) {
+      return ourInstances.computeIfAbsent(project, p -> {
+        RunManager manager = new RunManager() {};
+        manager.myProject = p;
+        return manager;
+      });
+    }
+  }
+
+  /** The factory's template configuration of the project, made once by the factory. */
+  public RunnerAndConfigurationSettings getConfigurationTemplate(com.intellij.execution.configurations.ConfigurationFactory factory) {
+    return myTemplates.computeIfAbsent(factory, f -> {
+      com.intellij.execution.configurations.RunConfiguration configuration = f.createTemplateConfiguration(myProject);
+      return new RunnerAndConfigurationSettings() {
+        @Override
+        public String getName() {
+          return configuration.getName();
+        }
+
+        @Override
+        public com.intellij.execution.configurations.RunConfiguration getConfiguration() {
+          return configuration;
+        }
+      };
+    });
+  }
 }

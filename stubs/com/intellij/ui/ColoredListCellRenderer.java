@@ -2,13 +2,17 @@
 package com.intellij.ui;
 
 import java.awt.Component;
-import javax.swing.DefaultListCellRenderer;
+import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.ListCellRenderer;
 
-public abstract class ColoredListCellRenderer<T> extends DefaultListCellRenderer {
+public abstract class ColoredListCellRenderer<T> extends JLabel implements ListCellRenderer<T> {
   private final StringBuilder myText = new StringBuilder();
 
   protected abstract void customizeCellRenderer(JList<? extends T> list, T value, int index, boolean selected, boolean hasFocus);
+
+  public void setIpad(java.awt.Insets ipad) {
+  }
 
   public void append(String fragment) {
     append(fragment, SimpleTextAttributes.REGULAR_ATTRIBUTES);
@@ -19,11 +23,9 @@ public abstract class ColoredListCellRenderer<T> extends DefaultListCellRenderer
   }
 
   @Override
-  @SuppressWarnings("unchecked")
-  public Component getListCellRendererComponent(JList<?> list, Object value, int index, boolean selected, boolean hasFocus) {
-    super.getListCellRendererComponent(list, null, index, selected, hasFocus);
+  public Component getListCellRendererComponent(JList<? extends T> list, T value, int index, boolean selected, boolean hasFocus) {
     myText.setLength(0);
-    customizeCellRenderer((JList<? extends T>)list, (T)value, index, selected, hasFocus);
+    customizeCellRenderer(list, value, index, selected, hasFocus);
     setText(myText.toString());
     return this;
   }

@@ -31,10 +31,48 @@ public class GeneralCommandLine {
 
   public Process createProcess() throws com.intellij.execution.ExecutionException {
     try {
-      return new ProcessBuilder(myCommand).start();
+      ProcessBuilder builder = new ProcessBuilder(myCommand).directory(myWorkDirectory);
+      builder.environment().putAll(myEnvironment);
+      return builder.start();
     }
     catch (java.io.IOException e) {
       throw new com.intellij.execution.ExecutionException(e);
     }
+  }
+
+  public enum ParentEnvironmentType { NONE, SYSTEM, CONSOLE }
+
+  private final java.util.Map<String, String> myEnvironment = new java.util.LinkedHashMap<>();
+  private java.io.File myWorkDirectory;
+
+  /** The variables set for the process on top of those it inherits. */
+  public java.util.Map<String, String> getEnvironment() {
+    return myEnvironment;
+  }
+
+  public GeneralCommandLine withParentEnvironmentType(ParentEnvironmentType type) {
+    return this;
+  }
+
+  public GeneralCommandLine withCharset(java.nio.charset.Charset charset) {
+    return this;
+  }
+
+  public GeneralCommandLine withWorkDirectory(java.io.File workDirectory) {
+    myWorkDirectory = workDirectory;
+    return this;
+  }
+
+  /** The executable, put before the parameters. */
+  public void setExePath(String exePath) {
+    myCommand.add(0, exePath);
+  }
+
+  public void addParameter(String parameter) {
+    myCommand.add(parameter);
+  }
+
+  public void addParameters(List<String> parameters) {
+    myCommand.addAll(parameters);
   }
 }

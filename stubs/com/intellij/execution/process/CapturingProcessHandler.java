@@ -22,6 +22,34 @@ public class CapturingProcessHandler {
     return runProcess();
   }
 
+  /** Runs the process until it ends, the indicator is cancelled or the timeout (in milliseconds) passes; then it is killed. */
+  public ProcessOutput runProcessWithProgressIndicator(ProgressIndicator indicator, int timeoutInMilliseconds) {
+    CompletableFuture<String> stdout = CompletableFuture.supplyAsync(() -> read(myProcess.getInputStream()));
+    CompletableFuture<String> stderr = CompletableFuture.supplyAsync(() -> read(myProcess.getErrorStream()));
+    long deadline = System.currentTimeMillis() + timeoutInMilliseconds;
+    boolean timeout = false;
+    boolean cancelled = false;
+    try {
+      while (!myProcess.waitFor(50, java.util.concurrent.TimeUnit.MILLISECONDS)) {
+        cancelled = indicator.isCanceled();
+        timeout = System.currentTimeMillis() > deadline;
+        if (cancelled || timeout) {
+          myProcess.destroyForcibly();
+          break;
+        }
+      }
+    }
+    catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+      myProcess.destroyForcibly();
+      cancelled = true;
+    }
+    ProcessOutput output = new ProcessOutput(stdout.join(), stderr.join(), myProcess.isAlive() ? -1 : myProcess.exitValue());
+    if (timeout) output.setTimeout();
+    if (cancelled) output.setCancelled();
+    return output;
+  }
+
   public ProcessOutput runProcess() {
     CompletableFuture<String> stderr = CompletableFuture.supplyAsync(() -> read(myProcess.getErrorStream()));
     String stdout = read(myProcess.getInputStream());

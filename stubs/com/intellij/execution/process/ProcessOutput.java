@@ -31,4 +31,23 @@ public class ProcessOutput {
   public List<String> getStdoutLines() {
     return Arrays.stream(myStdout.split("\\r?\\n")).filter(s -> !s.isEmpty()).toList();
   }
+
+  private boolean myTimeout;
+  private boolean myCancelled;
+
+  public void setTimeout() {
+    myTimeout = true;
+  }
+
+  public boolean isTimeout() {
+    return myTimeout;
+  }
+
+  public void setCancelled() {
+    myCancelled = true;
+  }
+
+  public boolean isCancelled() {
+    return myCancelled;
+  }
 }

@@ -8,4 +8,15 @@ public interface ConsoleView {
   default int getContentSize() {
     return 0;
   }
+
+  /** Prints the process's output: its error output as errors, the rest as normal output. */
+  default void attachToProcess(com.intellij.execution.process.ProcessHandler processHandler) {
+    processHandler.addProcessListener(new com.intellij.execution.process.ProcessListener() {
+      @Override
+      public void onTextAvailable(com.intellij.execution.process.ProcessEvent event, com.intellij.openapi.util.Key outputType) {
+        print(event.getText(), outputType == com.intellij.execution.process.ProcessOutputTypes.STDERR
+                               ? ConsoleViewContentType.ERROR_OUTPUT : ConsoleViewContentType.NORMAL_OUTPUT);
+      }
+    });
+  }
 }

@@ -28,6 +28,10 @@ public interface Application extends ComponentManager {
   default void assertReadAccessAllowed() {
   }
 
+  default boolean isReadAccessAllowed() {
+    return false;
+  }
+
   default void assertWriteAccessAllowed() {
   }
 }

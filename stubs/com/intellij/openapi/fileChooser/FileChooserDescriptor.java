@@ -17,4 +17,23 @@ public class FileChooserDescriptor {
   public boolean isChooseFolders() {
     return myChooseFolders;
   }
+
+  private String myTitle;
+  private String myDescription;
+  private boolean myShowHiddenFiles;
+
+  public FileChooserDescriptor withTitle(String title) {
+    myTitle = title;
+    return this;
+  }
+
+  public FileChooserDescriptor withDescription(String description) {
+    myDescription = description;
+    return this;
+  }
+
+  public FileChooserDescriptor withShowHiddenFiles(boolean showHiddenFiles) {
+    myShowHiddenFiles = showHiddenFiles;
+    return this;
+  }
 }

@@ -13,6 +13,9 @@ public class ShowSettingsUtil {
   public void showSettingsDialog(Project project, Class<? extends Configurable> configurableClass) {
   }
 
+  public void showSettingsDialog(Project project, String nameToSelect) {
+  }
+
   public boolean editConfigurable(Project project, Configurable configurable, Runnable advancedInitialization) {
     configurable.createComponent();
     configurable.reset();

@@ -70,4 +70,8 @@ public class EmptyProgressIndicator implements ProgressIndicator {
   public void checkCanceled() {
     if (myCanceled) throw new ProcessCanceledException();
   }
+
+  public static ProgressIndicator notNullize(ProgressIndicator indicator) {
+    return indicator != null ? indicator : new EmptyProgressIndicator();
+  }
 }

@@ -11,4 +11,10 @@ public final class ProjectUtil {
   public static Project guessProjectForFile(VirtualFile file) {
     return null;
   }
+
+  /** The project's base folder. */
+  public static VirtualFile guessProjectDir(Project project) {
+    String basePath = project.getBasePath();
+    return basePath == null ? null : com.intellij.openapi.vfs.LocalFileSystem.getInstance().findFileByPath(basePath);
+  }
 }

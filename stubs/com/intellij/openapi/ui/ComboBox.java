@@ -15,4 +15,11 @@ public class ComboBox<E> extends JComboBox<E> {
   public ComboBox(E[] items) {
     super(items);
   }
+
+  /** A width of 0 lets the box shrink with its layout; -1 gives back the width its items want. */
+  public void setMinimumAndPreferredWidth(int width) {
+    java.awt.Dimension size = width < 0 ? null : new java.awt.Dimension(width, super.getPreferredSize().height);
+    setMinimumSize(size);
+    setPreferredSize(size);
+  }
 }

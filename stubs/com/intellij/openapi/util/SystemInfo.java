@@ -11,6 +11,10 @@ public final class SystemInfo {
 
   public static final boolean isWindows = OS_NAME.startsWith("windows");
 
+  public static final boolean isLinux = OS_NAME.startsWith("linux");
+
+  public static final boolean isUnix = !isWindows;
+
   private SystemInfo() {
   }
 }

@@ -8,6 +8,10 @@ public final class JBUI {
   private JBUI() {
   }
 
+  public static java.awt.Insets insets(int top, int left, int bottom, int right) {
+    return new java.awt.Insets(top, left, bottom, right);
+  }
+
   public static final class Borders {
     private Borders() {
     }

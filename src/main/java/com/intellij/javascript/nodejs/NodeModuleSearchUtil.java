@@ -6,6 +6,7 @@ import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.util.Processor;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * How Node.js looks for modules: in the node_modules folder of the file's folder, then of each folder above it.
@@ -28,5 +29,11 @@ public final class NodeModuleSearchUtil {
       if (nodeModules != null && nodeModules.isDirectory() && !processor.process(nodeModules)) return;
       dir = dir.getParent();
     }
+  }
+
+  /** The scope of a scoped package name ("@types" of "@types/node"); null for a name without one. */
+  public static @Nullable String getScopeByPackageName(@NotNull String packageName) {
+    int slash = packageName.indexOf('/');
+    return packageName.startsWith("@") && slash > 1 ? packageName.substring(0, slash) : null;
   }
 }

@@ -30,4 +30,10 @@ public class NodeJsInterpreterManager {
     }
     return null;
   }
+
+  /** The reference to the interpreter in use: its path, or an empty name when none is found. */
+  public @NotNull NodeJsInterpreterRef getInterpreterRef() {
+    NodeJsInterpreter interpreter = getInterpreter();
+    return NodeJsInterpreterRef.create(interpreter != null ? interpreter.getReferenceName() : "");
+  }
 }

@@ -1,8 +1,12 @@
 package com.intellij.javascript.nodejs.interpreter;
 
+import com.intellij.javascript.nodejs.interpreter.local.NodeJsLocalInterpreter;
+import com.intellij.openapi.project.Project;
+
 import java.util.Objects;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * A reference to a Node.js interpreter: either the project's interpreter or one given by its path.
@@ -32,6 +36,14 @@ public final class NodeJsInterpreterRef {
 
   public @NotNull String getReferenceName() {
     return myReferenceName;
+  }
+
+  /** The interpreter: the project's one for the project reference, else a local one at the path; none for an empty name. */
+  public @Nullable NodeJsInterpreter resolve(@NotNull Project project) {
+    if (isProjectRef()) {
+      return NodeJsInterpreterManager.getInstance(project).getInterpreter();
+    }
+    return myReferenceName.isEmpty() ? null : new NodeJsLocalInterpreter(myReferenceName);
   }
 
   @Override

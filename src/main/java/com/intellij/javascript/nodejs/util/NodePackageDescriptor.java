@@ -49,6 +49,27 @@ public class NodePackageDescriptor {
     return NodePackageRef.create(createPackage(path));
   }
 
+  /** What the packages are, for a chooser's description; none for a plain package. */
+  public @Nullable String getHintText() {
+    return null;
+  }
+
+  /** The reference a project-wide reference stands for; a plain descriptor has none, so the reference is kept. */
+  public @NotNull NodePackageRef dereferenceIfProjectRef(@NotNull Project project, @NotNull NodePackageRef ref) {
+    return ref;
+  }
+
+  /** The installed packages as references, for a package field's list. */
+  public @NotNull List<NodePackageRef> listPackageRefs(@NotNull Project project,
+                                                       @Nullable NodeJsInterpreter interpreter,
+                                                       @Nullable VirtualFile contextFileOrDirectory) {
+    List<NodePackageRef> refs = new ArrayList<>();
+    for (NodePackage pkg : listAvailable(project, interpreter, contextFileOrDirectory)) {
+      refs.add(NodePackageRef.create(pkg));
+    }
+    return refs;
+  }
+
   /**
    * The one installed package of these names that the project's package.json lists as a
    * dependency; null when there is none or more than one.

@@ -2,6 +2,10 @@ package com.intellij.javascript.nodejs.interpreter.local;
 
 import com.intellij.javascript.nodejs.interpreter.NodeJsInterpreter;
 
+import com.intellij.openapi.util.SystemInfo;
+
+import java.io.File;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -16,6 +20,18 @@ public class NodeJsLocalInterpreter implements NodeJsInterpreter {
 
   public @NotNull String getInterpreterSystemDependentPath() {
     return myInterpreterSystemDependentPath;
+  }
+
+  @Override
+  public @NotNull String getReferenceName() {
+    return myInterpreterSystemDependentPath;
+  }
+
+  /** The npm that comes with this Node.js: node_modules/npm next to node.exe on Windows, lib/node_modules/npm above bin elsewhere. */
+  public @NotNull String getNpmPackageDir() {
+    File nodeDir = new File(myInterpreterSystemDependentPath).getAbsoluteFile().getParentFile();
+    File modulesDir = SystemInfo.isWindows ? new File(nodeDir, "node_modules") : new File(new File(nodeDir.getParentFile(), "lib"), "node_modules");
+    return new File(modulesDir, "npm").getPath();
   }
 
   @Override

@@ -1,0 +1,10 @@
+// Stand-in for the IDE platform's LocatableConfigurationBase: only what this project calls.
+package com.intellij.execution.configurations;
+
+import com.intellij.openapi.project.Project;
+
+public abstract class LocatableConfigurationBase extends RunConfigurationBase {
+  protected LocatableConfigurationBase(Project project, ConfigurationFactory factory, String name) {
+    super(project, factory, name);
+  }
+}
