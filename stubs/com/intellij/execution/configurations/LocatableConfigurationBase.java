@@ -3,7 +3,7 @@ package com.intellij.execution.configurations;
 
 import com.intellij.openapi.project.Project;
 
-public abstract class LocatableConfigurationBase extends RunConfigurationBase {
+public abstract class LocatableConfigurationBase<T> extends RunConfigurationBase {
   protected LocatableConfigurationBase(Project project, ConfigurationFactory factory, String name) {
     super(project, factory, name);
   }
