@@ -24,7 +24,7 @@ public interface RunConfiguration extends RunProfile {
   default void onNewConfigurationCreated() {
   }
 
-  default void readExternal(org.jdom.Element element) {
+  default void readExternal(org.jdom.Element element) throws com.intellij.openapi.util.InvalidDataException {
   }
 
   default void writeExternal(org.jdom.Element element) {

@@ -10,6 +10,22 @@ public class FileChooserDescriptor {
     myChooseFolders = chooseFolders;
   }
 
+  public FileChooserDescriptor withFileFilter(com.intellij.openapi.util.Condition<? super com.intellij.openapi.vfs.VirtualFile> filter) {
+    return this;
+  }
+
+  public FileChooserDescriptor withRoots(com.intellij.openapi.vfs.VirtualFile... roots) {
+    return this;
+  }
+
+  public FileChooserDescriptor withTreeRootVisible(boolean visible) {
+    return this;
+  }
+
+  public FileChooserDescriptor withTitle(String title) {
+    return this;
+  }
+
   public boolean isChooseFiles() {
     return myChooseFiles;
   }
@@ -18,22 +34,11 @@ public class FileChooserDescriptor {
     return myChooseFolders;
   }
 
-  private String myTitle;
-  private String myDescription;
-  private boolean myShowHiddenFiles;
-
-  public FileChooserDescriptor withTitle(String title) {
-    myTitle = title;
-    return this;
-  }
-
   public FileChooserDescriptor withDescription(String description) {
-    myDescription = description;
     return this;
   }
 
   public FileChooserDescriptor withShowHiddenFiles(boolean showHiddenFiles) {
-    myShowHiddenFiles = showHiddenFiles;
     return this;
   }
 }

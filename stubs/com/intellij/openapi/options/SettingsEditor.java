@@ -1,27 +1,33 @@
 // Stand-in for the IDE platform's SettingsEditor: only what this project calls.
 package com.intellij.openapi.options;
 
+import com.intellij.openapi.Disposable;
+
 import javax.swing.JComponent;
 
-public abstract class SettingsEditor<Settings> {
+public abstract class SettingsEditor<Settings> implements Disposable {
   private JComponent myComponent;
 
-  protected abstract void resetEditorFrom(Settings s);
+  protected abstract void resetEditorFrom(Settings settings);
 
-  protected abstract void applyEditorTo(Settings s) throws ConfigurationException;
+  protected abstract void applyEditorTo(Settings settings) throws ConfigurationException;
 
   protected abstract JComponent createEditor();
+
+  public final void resetFrom(Settings settings) {
+    resetEditorFrom(settings);
+  }
+
+  public final void applyTo(Settings settings) throws ConfigurationException {
+    applyEditorTo(settings);
+  }
 
   public final JComponent getComponent() {
     if (myComponent == null) myComponent = createEditor();
     return myComponent;
   }
 
-  public final void resetFrom(Settings s) {
-    resetEditorFrom(s);
-  }
-
-  public final void applyTo(Settings s) throws ConfigurationException {
-    applyEditorTo(s);
+  @Override
+  public void dispose() {
   }
 }

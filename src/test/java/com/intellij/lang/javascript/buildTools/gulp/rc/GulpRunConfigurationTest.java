@@ -68,7 +68,7 @@ class GulpRunConfigurationTest {
   }
 
   @Test
-  void settingsSurviveXmlAndAMissingGulpfileIsAnError(@TempDir Path dir) {
+  void settingsSurviveXmlAndAMissingGulpfileIsAnError(@TempDir Path dir) throws Exception {
     Project project = project(dir);
     GulpRunConfiguration configuration = new GulpRunConfiguration(project, GulpConfigurationType.getFactory(), "gulp");
     Element element = new Element("configuration");
