@@ -32,6 +32,7 @@ import com.intellij.lang.javascript.psi.ecma6.ES6DecoratorDeclaration;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptFunction;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptFunctionSignature;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptFunctionType;
+import com.intellij.lang.javascript.psi.ecma6.TypeScriptObjectType;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptGlobalModuleExportDeclaration;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptImplicitModule;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptImportStatement;
@@ -52,6 +53,7 @@ import com.intellij.lang.javascript.psi.stubs.TypeScriptExternalModuleReferenceS
 import com.intellij.lang.javascript.psi.stubs.TypeScriptFunctionSignatureStub;
 import com.intellij.lang.javascript.psi.stubs.TypeScriptFunctionStub;
 import com.intellij.lang.javascript.psi.stubs.TypeScriptFunctionTypeStub;
+import com.intellij.lang.javascript.psi.stubs.TypeScriptObjectTypeStub;
 import com.intellij.lang.javascript.psi.stubs.TypeScriptGlobalModuleExportDeclarationStub;
 import com.intellij.lang.javascript.psi.stubs.TypeScriptImplicitModuleStub;
 import com.intellij.lang.javascript.psi.stubs.TypeScriptImportStatementStub;
@@ -71,6 +73,7 @@ import com.intellij.lang.javascript.types.TypeScriptExternalModuleReferenceEleme
 import com.intellij.lang.javascript.types.TypeScriptFunctionElementType;
 import com.intellij.lang.javascript.types.TypeScriptFunctionSignatureElementType;
 import com.intellij.lang.javascript.types.TypeScriptFunctionTypeElementType;
+import com.intellij.lang.javascript.types.TypeScriptObjectTypeElementType;
 import com.intellij.lang.javascript.types.TypeScriptGlobalModuleExportDeclarationElementType;
 import com.intellij.lang.javascript.types.TypeScriptImplicitModuleElementType;
 import com.intellij.lang.javascript.types.TypeScriptImportStatementElementType;
@@ -158,6 +161,9 @@ public final class TypeScriptStubElementTypes {
 
   public static final JSStubElementType<TypeScriptFunctionTypeStub, TypeScriptFunctionType> FUNCTION_TYPE =
     new TypeScriptFunctionTypeElementType();
+
+  public static final JSStubElementType<TypeScriptObjectTypeStub, TypeScriptObjectType> OBJECT_TYPE =
+    new TypeScriptObjectTypeElementType();
 
   public static final JSStubElementType<TypeScriptGlobalModuleExportDeclarationStub, TypeScriptGlobalModuleExportDeclaration> TYPESCRIPT_GLOBAL_MODULE_EXPORT =
     new TypeScriptGlobalModuleExportDeclarationElementType();
