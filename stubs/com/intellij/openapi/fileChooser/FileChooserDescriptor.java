@@ -33,4 +33,12 @@ public class FileChooserDescriptor {
   public boolean isChooseFolders() {
     return myChooseFolders;
   }
+
+  public FileChooserDescriptor withDescription(String description) {
+    return this;
+  }
+
+  public FileChooserDescriptor withShowHiddenFiles(boolean showHiddenFiles) {
+    return this;
+  }
 }
