@@ -20,4 +20,12 @@ public final class ExceptionUtil {
   private static <E extends Throwable> void sneakyThrow(Throwable t) throws E {
     throw (E)t;
   }
+
+  /** The throwable or the first of its causes that is of the class; null for none. */
+  public static <T extends Throwable> T findCause(Throwable t, Class<T> clazz) {
+    for (Throwable c = t; c != null; c = c.getCause() == c ? null : c.getCause()) {
+      if (clazz.isInstance(c)) return clazz.cast(c);
+    }
+    return null;
+  }
 }

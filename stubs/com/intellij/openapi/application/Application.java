@@ -30,4 +30,9 @@ public interface Application extends ComponentManager {
 
   default void assertWriteAccessAllowed() {
   }
+
+  /** Runs the task on a thread of the pool. */
+  default java.util.concurrent.Future<?> executeOnPooledThread(Runnable action) {
+    return java.util.concurrent.ForkJoinPool.commonPool().submit(action);
+  }
 }

@@ -23,4 +23,9 @@ public final class PathManager {
     String configured = System.getProperty("idea.config.path");
     return configured != null ? Path.of(configured) : Path.of(System.getProperty("user.home"), ".config", "ide");
   }
+
+  /** The path made absolute against the working directory. */
+  public static String getAbsolutePath(String path) {
+    return new java.io.File(path).getAbsolutePath();
+  }
 }

@@ -29,4 +29,12 @@ public abstract class FileTypeRegistry {
   public LanguageFileType findFileTypeByLanguage(com.intellij.lang.Language language) {
     return language.getAssociatedFileType();
   }
+
+  private static final FileType UNKNOWN = () -> "UNKNOWN";
+
+  /** The file's own type where it tells one, else the plain text type. */
+  public FileType getFileTypeByFile(VirtualFile file) {
+    FileType own = file.getFileType();
+    return own != null ? own : UNKNOWN;
+  }
 }

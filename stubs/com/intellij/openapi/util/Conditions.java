@@ -31,4 +31,12 @@ public final class Conditions {
   public static <T> @NotNull Condition<T> instanceOf(@NotNull Class<?> aClass) {
     return aClass::isInstance;
   }
+
+  public static <T> @NotNull Condition<T> notInstanceOf(@NotNull Class<?> clazz) {
+    return t -> !clazz.isInstance(t);
+  }
+
+  public static <T> @NotNull Condition<T> equalTo(Object value) {
+    return t -> Objects.equals(t, value);
+  }
 }

@@ -36,4 +36,10 @@ public class VfsUtilCore {
     }
     return false;
   }
+
+  /** The text of the file: a light file's content, else the file on disk read as UTF-8. */
+  public static String loadText(VirtualFile file) throws java.io.IOException {
+    if (file instanceof com.intellij.testFramework.LightVirtualFile light) return light.getContent().toString();
+    return java.nio.file.Files.readString(file.toNioPath());
+  }
 }

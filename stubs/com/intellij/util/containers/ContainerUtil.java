@@ -324,4 +324,8 @@ public final class ContainerUtil {
     set.removeAll(what);
     return set;
   }
+
+  public static <T> void addAll(@NotNull Collection<? super T> collection, @NotNull Iterable<? extends T> elements) {
+    for (T element : elements) collection.add(element);
+  }
 }

@@ -153,6 +153,12 @@ public abstract class JBIterable<E> implements Iterable<E> {
     return list;
   }
 
+  public java.util.Set<E> toSet() {
+    java.util.Set<E> set = new java.util.LinkedHashSet<>();
+    for (E e : this) set.add(e);
+    return set;
+  }
+
   /** The non-null results of the function on each element. */
   public <T> JBIterable<T> filterMap(Function<? super E, ? extends T> function) {
     return lazy(() -> stream().<T>map(function).filter(java.util.Objects::nonNull));

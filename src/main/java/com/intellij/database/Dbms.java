@@ -90,6 +90,16 @@ public final class Dbms {
 
   public boolean isHive() { return this == HIVE; }
 
+  public boolean isH2() { return this == H2; }
+
+  public boolean isDerby() { return this == DERBY; }
+
+  public boolean isDb2() { return this == DB2; }
+
+  public boolean isMongo() { return this == MONGO; }
+
+  public boolean isClickHouse() { return this == CLICKHOUSE; }
+
   @Override
   public String toString() { return myName; }
 }

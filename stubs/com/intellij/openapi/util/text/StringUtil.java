@@ -416,4 +416,8 @@ public class StringUtil {
     for (int i = 0; text != null && i < text.length(); i++) if (text.charAt(i) == '\n') count++;
     return count;
   }
+
+  public static boolean equalsIgnoreCase(@Nullable String a, @Nullable String b) {
+    return a == null ? b == null : a.equalsIgnoreCase(b);
+  }
 }

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * A console of a project that runs the statements of its files on a data source.
  */
-public class JdbcConsole {
+public class JdbcConsole extends JdbcConsoleBase {
   private final Project myProject;
   private final LocalDataSource myDataSource;
   private boolean myDisposed;
@@ -21,6 +21,7 @@ public class JdbcConsole {
     return myProject;
   }
 
+  @Override
   public @NotNull LocalDataSource getDataSource() {
     return myDataSource;
   }

@@ -12,7 +12,8 @@ import com.intellij.database.Dbms;
 /**
  * A data source of a project, kept on this machine: its name and the id it is known by.
  */
-public class LocalDataSource implements com.intellij.database.model.DasDataSource {
+public class LocalDataSource implements com.intellij.database.model.DasDataSource, DatabaseConnectionPoint,
+                                        com.intellij.database.model.RawConnectionConfig {
   private final String myUniqueId;
   private String myName;
   private boolean myReadOnly;
@@ -86,5 +87,67 @@ public class LocalDataSource implements com.intellij.database.model.DasDataSourc
 
   public void setDbms(@NotNull Dbms dbms) {
     myDbms = dbms;
+  }
+
+  private SchemaControl mySchemaControl = SchemaControl.AUTOMATIC;
+  private String myUrl;
+  private String myUserName;
+  private String myPassword;
+  private DatabaseDriver myDriver;
+  private final java.util.Map<String, String> myAdditionalProperties = new java.util.LinkedHashMap<>();
+
+  /** How consoles of the data source move to the schema they work in. */
+  public @NotNull SchemaControl getSchemaControl() {
+    return mySchemaControl;
+  }
+
+  public void setSchemaControl(@NotNull SchemaControl control) {
+    mySchemaControl = control;
+  }
+
+  @Override
+  public @NotNull LocalDataSource getDataSource() {
+    return this;
+  }
+
+  @Override
+  public @org.jetbrains.annotations.Nullable String getUrl() {
+    return myUrl;
+  }
+
+  public void setUrl(@org.jetbrains.annotations.Nullable String url) {
+    myUrl = url;
+  }
+
+  @Override
+  public @org.jetbrains.annotations.Nullable String getUserName() {
+    return myUserName;
+  }
+
+  public void setUserName(@org.jetbrains.annotations.Nullable String userName) {
+    myUserName = userName;
+  }
+
+  /** The password to connect with, kept in memory for this run only; null to connect without one. */
+  public @org.jetbrains.annotations.Nullable String getPassword() {
+    return myPassword;
+  }
+
+  public void setPassword(@org.jetbrains.annotations.Nullable String password) {
+    myPassword = password;
+  }
+
+  @Override
+  public @org.jetbrains.annotations.Nullable DatabaseDriver getDatabaseDriver() {
+    return myDriver;
+  }
+
+  public void setDatabaseDriver(@org.jetbrains.annotations.Nullable DatabaseDriver driver) {
+    myDriver = driver;
+  }
+
+  @Override
+  public @NotNull java.util.Map<String, String> getAdditionalProperties() {
+    return myAdditionalProperties;
   }
 }

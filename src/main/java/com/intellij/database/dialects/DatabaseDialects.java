@@ -28,4 +28,9 @@ public final class DatabaseDialects {
   public static void register(@NotNull Dbms dbms, @NotNull DatabaseDialectEx dialect) {
     ourDialects.put(dbms, dialect);
   }
+
+  /** Whether the dialect is the one for engines that have none of their own. */
+  public static boolean isGenericDialect(@org.jetbrains.annotations.Nullable DatabaseDialectEx dialect) {
+    return dialect == GENERIC;
+  }
 }

@@ -23,4 +23,14 @@ public interface DbDataSource extends DbElement, DasDataSource {
   default @Nullable RawConnectionConfig getConnectionConfig() {
     return null;
   }
+
+  @Override
+  default @NotNull com.intellij.database.model.ObjectKind getKind() {
+    return DasDataSource.super.getKind();
+  }
+
+  @Override
+  default @Nullable com.intellij.database.model.DasObject getDasParent() {
+    return null;
+  }
 }

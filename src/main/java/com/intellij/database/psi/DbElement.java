@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * A database object as the tools see it.
  */
-public interface DbElement {
+public interface DbElement extends com.intellij.database.model.DasObject {
   @NotNull
   String getName();
 
@@ -43,5 +43,17 @@ public interface DbElement {
   @Nullable
   default VirtualFile getVirtualFile() {
     return null;
+  }
+
+  /** The kind of the object the element shows; {@code NONE} for none. */
+  @Override
+  default @NotNull com.intellij.database.model.ObjectKind getKind() {
+    com.intellij.database.model.DasObject delegate = getDelegate();
+    return delegate == null ? com.intellij.database.model.ObjectKind.NONE : delegate.getKind();
+  }
+
+  @Override
+  default @Nullable com.intellij.database.model.DasObject getDasParent() {
+    return getParent();
   }
 }

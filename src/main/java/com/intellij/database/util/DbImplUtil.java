@@ -290,7 +290,7 @@ public final class DbImplUtil extends DbImplUtilCore {
       // Remembers where the fetched text starts so the DBMS-specific rewrites below touch only the
       // new part and leave earlier contents of sb intact.
       int initialLength = sb.length();
-      concatStringResults(provider.getConnection(), dbms, 0, query.first, sb, query.second);
+      concatStringResults(provider.getConnection(), dbms, query.first, 0, sb, query.second);
       // Nothing was appended: no definition to decorate.
       if (sb.length() <= initialLength) return;
 

@@ -19,7 +19,17 @@ public class DbImplUtilCore {
    * The dbms of the model the object is in; {@link Dbms#UNKNOWN} for an object outside a model.
    */
   public static @NotNull Dbms getDbms(@NotNull DasObject object) {
-    if (object instanceof com.intellij.database.dataSource.LocalDataSource local && local.getModel() != null) {
+    if (object instanceof com.intellij.database.psi.DbElement element) {
+      com.intellij.database.psi.DbDataSource dataSource = element.getDataSource();
+      DasObject delegate = element.getDelegate();
+      if (delegate != null && delegate != element) {
+        Dbms dbms = getDbms(delegate);
+        if (dbms != Dbms.UNKNOWN || dataSource == null || dataSource == element) return dbms;
+      }
+      return dataSource == null || dataSource == element ? Dbms.UNKNOWN : dataSource.getDbms();
+    }
+    if (object instanceof com.intellij.database.dataSource.LocalDataSource local) {
+      if (local.getModel() == null) return local.getDbms();
       object = local.getModel().getRoot();
     }
     BasicRoot root = object instanceof BasicElement ? ((BasicElement)object).getRoot() : null;
@@ -74,5 +84,157 @@ public class DbImplUtilCore {
       o = o.getDasParent();
     }
     return (com.intellij.database.model.DasNamespace)o;
+  }
+
+  /** The dialect of the database system of the object. */
+  public static @NotNull com.intellij.database.dialects.DatabaseDialectEx getDatabaseDialect(@NotNull DasObject object) {
+    return getDatabaseDialect(getDbms(object));
+  }
+
+  public static @NotNull com.intellij.database.dialects.DatabaseDialectEx getDatabaseDialect(@NotNull com.intellij.database.dataSource.LocalDataSource dataSource) {
+    return getDatabaseDialect(dataSource.getDbms());
+  }
+
+  /** The dialect of the database system; null for none known. */
+  protected static @org.jetbrains.annotations.Nullable com.intellij.database.dialects.DatabaseDialect guessDatabaseDialect(@org.jetbrains.annotations.Nullable Dbms dbms) {
+    return dbms == null ? null : getDatabaseDialect(dbms);
+  }
+
+  /** The dialect of the data source's database system; null when it is not known. */
+  public static @org.jetbrains.annotations.Nullable com.intellij.database.dialects.DatabaseDialectEx guessDatabaseDialect(@NotNull com.intellij.database.dataSource.LocalDataSource dataSource) {
+    return dataSource.getDbms() == Dbms.UNKNOWN ? null : getDatabaseDialect(dataSource.getDbms());
+  }
+
+  /** The subprotocols of JDBC URLs (jdbc:NAME:...) and the database systems they go to. */
+  private static final java.util.Map<String, Dbms> URL_SUBPROTOCOLS = java.util.Map.ofEntries(
+    java.util.Map.entry("postgresql", Dbms.POSTGRES), java.util.Map.entry("redshift", Dbms.REDSHIFT),
+    java.util.Map.entry("mysql", Dbms.MYSQL), java.util.Map.entry("mariadb", Dbms.MARIA), java.util.Map.entry("sqlserver", Dbms.MSSQL),
+    java.util.Map.entry("jtds", Dbms.MSSQL), java.util.Map.entry("oracle", Dbms.ORACLE), java.util.Map.entry("sqlite", Dbms.SQLITE),
+    java.util.Map.entry("h2", Dbms.H2), java.util.Map.entry("hsqldb", Dbms.HSQL), java.util.Map.entry("derby", Dbms.DERBY),
+    java.util.Map.entry("db2", Dbms.DB2), java.util.Map.entry("clickhouse", Dbms.CLICKHOUSE), java.util.Map.entry("snowflake", Dbms.SNOWFLAKE),
+    java.util.Map.entry("vertica", Dbms.VERTICA), java.util.Map.entry("exa", Dbms.EXASOL), java.util.Map.entry("hive2", Dbms.HIVE));
+
+  /** The dialect of a connection's database system: the data source's, else the one its URL names; null for neither. */
+  public static @org.jetbrains.annotations.Nullable com.intellij.database.dialects.DatabaseDialect guessDatabaseDialect(@NotNull com.intellij.database.model.RawConnectionConfig config) {
+    if (config instanceof com.intellij.database.dataSource.LocalDataSource local && local.getDbms() != Dbms.UNKNOWN) {
+      return getDatabaseDialect(local.getDbms());
+    }
+    String url = config.getUrl();
+    if (url == null || !url.startsWith("jdbc:")) return null;
+    int end = url.indexOf(':', "jdbc:".length());
+    Dbms dbms = end < 0 ? null : URL_SUBPROTOCOLS.get(url.substring("jdbc:".length(), end).toLowerCase(java.util.Locale.ENGLISH));
+    return dbms == null ? null : getDatabaseDialect(dbms);
+  }
+
+  /** Whether the element is in a data source the tools connect to. */
+  public static boolean canConnectTo(@org.jetbrains.annotations.Nullable com.intellij.database.psi.DbElement element) {
+    com.intellij.database.psi.DbDataSource dataSource = element == null ? null : element.getDataSource();
+    return dataSource != null && dataSource.getDelegate() instanceof com.intellij.database.dataSource.LocalDataSource;
+  }
+
+  public static @NotNull com.intellij.database.model.ModelHelper getModelHelper(@NotNull BasicElement element) {
+    return getModelHelper(getDbms(element));
+  }
+
+  public static @NotNull com.intellij.database.model.ModelHelper getModelHelper(@NotNull Dbms dbms) {
+    return com.intellij.database.model.ModelFacade.forDbms(dbms).getModelHelper();
+  }
+
+  /** The data source kept on this machine behind the data source; null for one of another kind. */
+  public static @org.jetbrains.annotations.Nullable com.intellij.database.model.DasDataSource getMaybeLocalDataSource(@org.jetbrains.annotations.Nullable com.intellij.database.model.DasDataSource dataSource) {
+    Object o = unwrap(dataSource);
+    return o instanceof com.intellij.database.dataSource.LocalDataSource ? (com.intellij.database.dataSource.LocalDataSource)o : null;
+  }
+
+  /** The data source the file was bound to when it was made (a console or an editor field); null for none. */
+  public static @org.jetbrains.annotations.Nullable com.intellij.database.psi.DbDataSource getForcedDataSource(@NotNull com.intellij.psi.PsiFile file) {
+    return file.getUserData(com.intellij.database.DatabaseDataKeysCore.DATA_SOURCE_KEY);
+  }
+
+  /** The JDBC helper of the database system: its own where there is one, else the common one. */
+  public static @NotNull com.intellij.database.remote.jdbc.helpers.JdbcHelper getJdbcHelper(@NotNull Dbms dbms) {
+    if (dbms == Dbms.POSTGRES) return new com.intellij.database.remote.jdbc.helpers.PgJdbcHelper();
+    if (dbms == Dbms.REDSHIFT) return new com.intellij.database.remote.jdbc.helpers.RsJdbcHelper();
+    if (dbms == Dbms.GREENPLUM) return new com.intellij.database.remote.jdbc.helpers.GPlumJdbcHelper();
+    if (dbms == Dbms.COCKROACH) return new com.intellij.database.remote.jdbc.helpers.CRoachJdbcHelper();
+    if (dbms == Dbms.MONGO) return new com.intellij.database.remote.jdbc.helpers.MongoJdbcHelper();
+    return new com.intellij.database.remote.jdbc.helpers.JdbcHelperImpl(dbms.getName(), null, null) {
+      @Override
+      public com.intellij.database.remote.jdbc.helpers.JdbcHelperImpl detect(@org.jetbrains.annotations.Nullable java.sql.Connection connection,
+                                                                             @org.jetbrains.annotations.Nullable String databaseProductName,
+                                                                             @org.jetbrains.annotations.Nullable String databaseProductVersion) {
+        return this;
+      }
+    };
+  }
+
+  /** The number a file attribute stores for the SQL dialect name. */
+  public static int enumerateDialectName(@org.jetbrains.annotations.Nullable String name) {
+    return com.intellij.database.SqlUiService.getInstance().enumerateDialectName(name);
+  }
+
+  /** Whether objects of the kind hold rows that a data editor shows. */
+  public static boolean isDataTable(@org.jetbrains.annotations.Nullable com.intellij.database.model.ObjectKind kind) {
+    return kind == com.intellij.database.model.ObjectKind.TABLE || kind == com.intellij.database.model.ObjectKind.VIEW ||
+           kind == com.intellij.database.model.ObjectKind.MAT_VIEW || kind == com.intellij.database.model.ObjectKind.FOREIGN_TABLE ||
+           kind == com.intellij.database.model.ObjectKind.VIRTUAL_TABLE;
+  }
+
+  public static boolean isRowId(@NotNull com.intellij.database.datagrid.DataConsumer.Column column) {
+    return column.attributes.contains(com.intellij.database.datagrid.DataConsumer.Column.Attribute.ROW_ID);
+  }
+
+  /** Reads a result set; the reader may move through it as it likes. */
+  public interface ResultReader<T> {
+    T read(@NotNull com.intellij.database.remote.jdbc.RemoteResultSet resultSet) throws java.rmi.RemoteException, java.sql.SQLException;
+  }
+
+  /** Runs the query on the connection and gives what the reader makes of its result. */
+  public static <T> T executeAndGetResult(@NotNull com.intellij.database.dataSource.DatabaseConnection connection,
+                                          @NotNull String query,
+                                          @NotNull ResultReader<T> reader) throws java.sql.SQLException {
+    try {
+      com.intellij.database.remote.jdbc.RemotePreparedStatement statement = connection.getRemoteConnection().prepareStatement(query);
+      try {
+        com.intellij.database.remote.jdbc.RemoteResultSet resultSet = statement.executeQuery();
+        try {
+          return reader.read(resultSet);
+        }
+        finally {
+          resultSet.close();
+        }
+      }
+      finally {
+        statement.close();
+      }
+    }
+    catch (java.rmi.RemoteException e) {
+      throw new java.sql.SQLException(e.getMessage(), e);
+    }
+  }
+
+  /**
+   * Runs the query and adds the texts of the column (0 for the first) of its rows to the builder, joined as the props say;
+   * null values are skipped.
+   */
+  public static @NotNull StringBuilder concatStringResults(@NotNull com.intellij.database.dataSource.DatabaseConnection connection,
+                                                           @NotNull Dbms dbms,
+                                                           @NotNull String query,
+                                                           int column,
+                                                           @NotNull StringBuilder sb,
+                                                           @NotNull ConcatenationProps props) throws java.sql.SQLException {
+    return executeAndGetResult(connection, query, resultSet -> {
+      boolean first = true;
+      com.intellij.database.remote.jdbc.RemoteResultSet.DataRetrievingOptions options =
+        new com.intellij.database.remote.jdbc.RemoteResultSet.DataRetrievingOptions(true, -1);
+      while (resultSet.next()) {
+        Object value = resultSet.getCurrentRow(options)[column];
+        if (value == null) continue;
+        if (!first) sb.append(props.separator);
+        sb.append(value);
+        first = false;
+      }
+      return sb;
+    });
   }
 }

@@ -27,4 +27,9 @@ public final class DbSqlUtil {
   public static @NotNull com.intellij.lang.Language getLanguage(@NotNull Dbms dbms) {
     return getSqlDialect(dbms);
   }
+
+  /** Accepts SQL files: of the SQL file type, or named *.sql. */
+  public static @NotNull com.intellij.openapi.util.Condition<com.intellij.openapi.vfs.VirtualFile> SQL_FILE_FILTER(@org.jetbrains.annotations.Nullable com.intellij.openapi.project.Project project) {
+    return file -> file != null && (file.getFileType() == com.intellij.sql.SqlFileType.INSTANCE || "sql".equalsIgnoreCase(file.getExtension()));
+  }
 }

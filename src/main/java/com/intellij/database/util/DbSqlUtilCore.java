@@ -49,4 +49,45 @@ public final class DbSqlUtilCore {
     String name = element instanceof com.intellij.psi.PsiNamedElement ? ((com.intellij.psi.PsiNamedElement)element).getName() : null;
     return name == null ? null : com.intellij.database.model.ObjectName.plain(name);
   }
+
+  public static @NotNull SqlLanguageDialect getSqlDialect(@NotNull com.intellij.database.Dbms dbms) {
+    return DbSqlUtil.getSqlDialect(dbms);
+  }
+
+  /** The database system of an SQL dialect; {@code UNKNOWN} for another language. */
+  public static @NotNull com.intellij.database.Dbms getDbms(@Nullable Language language) {
+    return language instanceof SqlLanguageDialect dialect ? dialect.getDbms() : com.intellij.database.Dbms.UNKNOWN;
+  }
+
+  /** The first query (a result set expression) of the text parsed in the dialect; null when there is none. */
+  public static @Nullable com.intellij.sql.psi.SqlResultSetExpression parseSqlQuery(@NotNull com.intellij.openapi.project.Project project,
+                                                                                   @NotNull SqlLanguageDialect dialect,
+                                                                                   @NotNull String query,
+                                                                                   @Nullable Language hostLanguage) {
+    PsiFile file = com.intellij.sql.psi.impl.SqlPsiElementFactory.createROFileFromText(query, dialect, project, hostLanguage);
+    return com.intellij.psi.util.PsiTreeUtil.findChildOfType(file, com.intellij.sql.psi.SqlResultSetExpression.class);
+  }
+
+  /**
+   * The project's data sources a file of the dialect may run on: those of the dialect first, then the others unless
+   * matchingOnly; sorted by name within each when asked.
+   */
+  public static @NotNull com.intellij.util.containers.JBIterable<com.intellij.database.psi.DbDataSource> getAppropriateDataSources(
+    @NotNull com.intellij.database.dialects.DatabaseDialect dialect,
+    @Nullable com.intellij.openapi.vfs.VirtualFile file,
+    @NotNull com.intellij.openapi.project.Project project,
+    boolean sortByName,
+    boolean matchingOnly) {
+    java.util.List<com.intellij.database.psi.DbDataSource> matching = new java.util.ArrayList<>();
+    java.util.List<com.intellij.database.psi.DbDataSource> others = new java.util.ArrayList<>();
+    for (com.intellij.database.psi.DbDataSource dataSource : com.intellij.database.psi.DbPsiFacade.getInstance(project).getDataSources()) {
+      (com.intellij.database.util.DbImplUtilCore.getDatabaseDialect(dataSource.getDbms()) == dialect ? matching : others).add(dataSource);
+    }
+    if (sortByName) {
+      matching.sort(java.util.Comparator.comparing(com.intellij.database.psi.DbDataSource::getName));
+      others.sort(java.util.Comparator.comparing(com.intellij.database.psi.DbDataSource::getName));
+    }
+    return matchingOnly ? com.intellij.util.containers.JBIterable.from(matching)
+                        : com.intellij.util.containers.JBIterable.from(matching).append(others);
+  }
 }

@@ -199,4 +199,43 @@ public class DdlBuilder {
     myText.setLength(0);
     return this;
   }
+
+  public @NotNull DdlBuilder keywords(@NotNull String... keywords) {
+    for (int i = 0; i < keywords.length; i++) {
+      if (i > 0) space();
+      keyword(keywords[i]);
+    }
+    return this;
+  }
+
+  public @NotNull DdlBuilder newLine() {
+    myText.append('\n');
+    return this;
+  }
+
+  /** A table alias, quoted as a name. */
+  public @NotNull DdlBuilder alias(@NotNull String alias) {
+    return plain(quoteIfNeeded(com.intellij.database.model.ObjectKind.TABLE, null, alias));
+  }
+
+  /** A column or other name given as text, quoted as the dialect needs it. */
+  public @NotNull DdlBuilder identifier(@NotNull String name) {
+    return plain(quoteIfNeeded(com.intellij.database.model.ObjectKind.COLUMN, null, name));
+  }
+
+  /** The object's name after the names of the schema and database it is in, split by dots. */
+  public @NotNull DdlBuilder qualifiedRef(@NotNull com.intellij.database.model.DasObject object) {
+    com.intellij.database.model.DasObject parent = object.getDasParent();
+    if (parent != null && parent.getKind() != com.intellij.database.model.ObjectKind.ROOT &&
+        parent.getKind() != com.intellij.database.model.ObjectKind.NONE) {
+      qualifiedRef(parent).symbol(".");
+    }
+    return identifier(object, object.getName());
+  }
+
+  /** A JDBC parameter marker. */
+  public @NotNull DdlBuilder placeholder() {
+    myText.append('?');
+    return this;
+  }
 }

@@ -74,4 +74,12 @@ public final class ObjectPath {
     T result = parent == null ? initial : parent.reduce(initial, fun);
     return fun.apply(result, this);
   }
+
+  /** The nearest object of the kind on the way up: from this object, or from its parent when strict; null for none. */
+  public @Nullable ObjectPath findParent(@NotNull ObjectKind kind, boolean strict) {
+    for (ObjectPath p = strict ? parent : this; p != null; p = p.parent) {
+      if (p.kind == kind) return p;
+    }
+    return null;
+  }
 }

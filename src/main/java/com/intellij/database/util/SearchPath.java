@@ -23,4 +23,14 @@ public final class SearchPath {
   public static @Nullable ObjectPath getCurrent(@Nullable SearchPath path) {
     return path == null || path.myElements.isEmpty() ? null : path.myElements.get(0);
   }
+
+  /** The path of the one object; null for none. */
+  public static @Nullable SearchPath of(@Nullable ObjectPath current) {
+    return current == null ? null : new SearchPath(List.of(current));
+  }
+
+  /** The current object: the first of the path; null for an empty path. */
+  public @Nullable ObjectPath getCurrent() {
+    return getCurrent(this);
+  }
 }

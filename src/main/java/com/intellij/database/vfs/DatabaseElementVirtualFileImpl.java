@@ -105,4 +105,18 @@ public class DatabaseElementVirtualFileImpl extends VirtualFile implements Virtu
     }
     return current;
   }
+
+  /** The kind of the object the file stands for; {@code ROOT} for a data source. */
+  public @NotNull com.intellij.database.model.ObjectKind getObjectKind() {
+    return myObjectPath == null ? com.intellij.database.model.ObjectKind.ROOT : myObjectPath.kind;
+  }
+
+  /** The file of the element's object (its source file when source), or null for an element outside a data source. */
+  public static @Nullable DatabaseElementVirtualFileImpl findFile(@NotNull com.intellij.database.psi.DbElement element, boolean source) {
+    com.intellij.database.psi.DbDataSource dataSource = element.getDataSource();
+    if (dataSource == null) return null;
+    DasObject object = element.getDelegate();
+    return new DatabaseElementVirtualFileImpl(dataSource.getUniqueId(),
+                                              object == null ? null : com.intellij.database.util.ObjectPaths.of(object), source);
+  }
 }

@@ -58,4 +58,15 @@ public abstract class SqlLanguageDialect extends Language {
       return null;
     }
   }
+
+  /** The database dialect of the engine this dialect is the SQL of. */
+  public @NotNull com.intellij.database.dialects.DatabaseDialect getDatabaseDialect() {
+    return com.intellij.database.util.DbImplUtilCore.getDatabaseDialect(getDbms());
+  }
+
+  /** The icon of the files of the dialect; null when it has no file type. */
+  public @org.jetbrains.annotations.Nullable javax.swing.Icon getIcon() {
+    com.intellij.openapi.fileTypes.LanguageFileType fileType = getAssociatedFileType();
+    return fileType == null ? null : fileType.getIcon();
+  }
 }

@@ -24,4 +24,6 @@ public interface SqlCommonKeywords {
   SqlKeywordTokenType SQL_IN = new SqlKeywordTokenType("IN");
   SqlKeywordTokenType SQL_BEGIN = new SqlKeywordTokenType("BEGIN");
   SqlKeywordTokenType SQL_END = new SqlKeywordTokenType("END");
+  SqlKeywordTokenType SQL_CREATE = new SqlKeywordTokenType("CREATE");
+  SqlKeywordTokenType SQL_ALTER = new SqlKeywordTokenType("ALTER");
 }

@@ -25,4 +25,14 @@ public class SqlPsiFacade {
   public @Nullable ExecutionFlowAnalyzer<PsiElement> getExecutionFlowAnalyzer(@NotNull Language language) {
     return language instanceof SqlLanguageDialectEx ? ((SqlLanguageDialectEx)language).getExecutionFlowAnalyzer() : null;
   }
+
+  /** A read-only file of the dialect with the text. */
+  public @NotNull SqlFile createROFile(@NotNull com.intellij.sql.dialects.SqlLanguageDialect dialect, @NotNull String text) {
+    return com.intellij.sql.psi.impl.SqlPsiElementFactory.createROFileFromText(text, dialect, myProject, null);
+  }
+
+  /** The SQL dialect set for the file in the project's settings; none are set here, so null. */
+  public @Nullable com.intellij.sql.dialects.SqlLanguageDialect getConfiguredSqlLanguageDialect(@NotNull com.intellij.openapi.vfs.VirtualFile file) {
+    return null;
+  }
 }

@@ -1,15 +1,32 @@
 package com.intellij.database.console.session;
 
+import com.intellij.database.Dbms;
+import com.intellij.database.dataSource.DatabaseConnection;
+import com.intellij.database.dataSource.DatabaseConnectionManager;
+import com.intellij.database.dataSource.DatabaseConnectionPoint;
 import com.intellij.database.dataSource.LocalDataSource;
+import com.intellij.database.dataSource.connection.DatabaseDepartment;
+import com.intellij.database.remote.jdbc.RemoteConnection;
+import com.intellij.database.remote.jdbc.helpers.JdbcHelperImpl;
+import com.intellij.database.util.DbImplUtil;
+import com.intellij.database.util.DbImplUtilCore;
+import com.intellij.database.util.GuardedRef;
+import com.intellij.database.util.SearchPath;
 import com.intellij.openapi.project.Project;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * The sessions a project has open.
@@ -42,5 +59,80 @@ public final class DatabaseSessionManager {
       if (session.getDataSource() == dataSource && session.isConnected()) result.add(session);
     }
     return result;
+  }
+
+  /**
+   * How a piece of work of a department gets a connection to the data source: in the given session (null for one of its
+   * own), moved to the search path (null to stay where the connection starts), read-only when asked or when the data
+   * source is.
+   */
+  @NotNull
+  public static Facade facade(@NotNull Project project, @NotNull LocalDataSource dataSource, @Nullable DatabaseSession session,
+                              @Nullable SearchPath searchPath, boolean readOnly, @Nullable String title,
+                              @NotNull DatabaseDepartment department) {
+    return new Facade(dataSource, session, searchPath, readOnly || dataSource.isReadOnly());
+  }
+
+  public static final class Facade {
+    private final LocalDataSource myDataSource;
+    private final DatabaseSession mySession;
+    private final SearchPath mySearchPath;
+    private final boolean myReadOnly;
+
+    private Facade(LocalDataSource dataSource, DatabaseSession session, SearchPath searchPath, boolean readOnly) {
+      myDataSource = dataSource;
+      mySession = session;
+      mySearchPath = searchPath;
+      myReadOnly = readOnly;
+    }
+
+    /** Opens the connection through the JDBC driver of the data source's URL; closing the ref closes it. */
+    @NotNull
+    public GuardedRef<DatabaseConnection> connect() throws Exception {
+      if (mySession != null && !mySession.isConnected()) throw new IllegalStateException("the session is closed");
+      String url = myDataSource.getUrl();
+      if (url == null) throw new SQLException("the data source " + myDataSource.getName() + " has no URL");
+      Properties properties = new Properties();
+      properties.putAll(myDataSource.getAdditionalProperties());
+      if (myDataSource.getUserName() != null) properties.setProperty("user", myDataSource.getUserName());
+      if (myDataSource.getPassword() != null) properties.setProperty("password", myDataSource.getPassword());
+      Connection jdbc = DriverManager.getConnection(url, properties);
+      try {
+        if (myReadOnly) jdbc.setReadOnly(true);
+        Dbms dbms = myDataSource.getDbms();
+        String searchPathSql = mySearchPath == null ? null
+                                                    : DbImplUtil.getSearchPathSql(mySearchPath, myDataSource, DbImplUtil.getDatabaseDialect(dbms));
+        if (searchPathSql != null) {
+          try (Statement statement = jdbc.createStatement()) {
+            statement.execute(searchPathSql);
+          }
+        }
+        RemoteConnection remote = ((JdbcHelperImpl)DbImplUtilCore.getJdbcHelper(dbms)).wrap(jdbc);
+        DatabaseConnection connection = new DatabaseConnection() {
+          @Override
+          public @NotNull DatabaseConnectionPoint getConnectionPoint() {
+            return myDataSource;
+          }
+
+          @Override
+          public @NotNull RemoteConnection getRemoteConnection() {
+            return remote;
+          }
+        };
+        DatabaseConnectionManager.getInstance().connectionOpened(connection);
+        return GuardedRef.create(connection, () -> {
+          DatabaseConnectionManager.getInstance().connectionClosed(connection);
+          try {
+            jdbc.close();
+          }
+          catch (SQLException ignore) {
+          }
+        });
+      }
+      catch (Exception e) {
+        jdbc.close();
+        throw e;
+      }
+    }
   }
 }

@@ -71,4 +71,14 @@ public final class DbSrcUtilsCore {
                                                                                   @NotNull String id) {
     return project == null ? null : com.intellij.database.dataSource.DataSourceStorage.getProjectStorage(project).getDataSourceById(id);
   }
+
+  /** The data sources of the project. */
+  public static @NotNull List<com.intellij.database.dataSource.LocalDataSource> getDataSources(@NotNull com.intellij.openapi.project.Project project) {
+    return com.intellij.database.dataSource.DataSourceStorage.getProjectStorage(project).getDataSources();
+  }
+
+  /** Whether the file is one of the source storage. */
+  public static boolean isDbSrcFile(@Nullable com.intellij.openapi.vfs.VirtualFile file) {
+    return file instanceof DbSrcFileSystem.DbSrcFile;
+  }
 }

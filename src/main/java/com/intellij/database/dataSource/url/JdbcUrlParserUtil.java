@@ -22,4 +22,9 @@ public final class JdbcUrlParserUtil {
     }
     return null;
   }
+
+  /** The URL of the data source read by its driver's templates. */
+  public static @Nullable JdbcUrlParser parsed(@Nullable com.intellij.database.dataSource.LocalDataSource dataSource) {
+    return dataSource == null ? null : parsed(dataSource, dataSource.getUrl());
+  }
 }

@@ -28,6 +28,9 @@ public interface BasicElement extends DasObject, BasicNode {
   @Override
   default @Nullable BasicElement getDasParent() { return getParent(); }
 
+  /** The model the element is in; null for one in none. */
+  default @Nullable BasicModel getModel() { return null; }
+
   /** The families of the element's children, one a kind of child. */
   default @NotNull List<? extends Family<? extends BasicElement>> getFamilies() { return List.of(); }
 

@@ -11,4 +11,7 @@ public interface BasicModel {
 
   /** Grows each time an element of the model changes. */
   long getModificationCount();
+
+  /** The database system of the model: that of its root. */
+  default @org.jetbrains.annotations.Nullable com.intellij.database.Dbms getDbms() { return getRoot().getDbms(); }
 }

@@ -140,6 +140,11 @@ public abstract class LobInfo<T extends LobInfo<T>> implements Serializable, Com
     public final File file;
     public final Charset charset;
 
+    /** The file's text in the charset of the name; the default charset for none. */
+    public FileClobInfo(@NotNull File file, @org.jetbrains.annotations.Nullable String charsetName) {
+      this(file, charsetName == null ? Charset.defaultCharset() : Charset.forName(charsetName));
+    }
+
     public FileClobInfo(@NotNull File file, @NotNull Charset charset) {
       super(file.length(), "");
       this.file = file;

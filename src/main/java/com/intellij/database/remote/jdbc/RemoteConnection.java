@@ -12,4 +12,10 @@ public interface RemoteConnection extends RemoteCastable {
   boolean getAutoCommit() throws RemoteException, SQLException;
 
   void close() throws RemoteException, SQLException;
+
+  void setCatalog(String catalog) throws RemoteException, SQLException;
+
+  void setSchema(String schema) throws RemoteException, SQLException;
+
+  void setReadOnly(boolean readOnly) throws RemoteException, SQLException;
 }

@@ -84,4 +84,29 @@ public final class JdbcNativeUtil {
     Matcher matcher = pattern.matcher(text);
     return matcher.find() ? matcher.group(1) : null;
   }
+
+  /** A piece of work on a remote object. */
+  public interface RemoteRunnable {
+    void run() throws java.rmi.RemoteException, SQLException;
+  }
+
+  /** Runs the work; a remote failure comes back as an SQLException. */
+  public static void performRemote(@NotNull RemoteRunnable runnable) throws SQLException {
+    try {
+      runnable.run();
+    }
+    catch (java.rmi.RemoteException e) {
+      throw new SQLException(e.getMessage(), e);
+    }
+  }
+
+  /** Runs the work; a failure is logged and goes no further. */
+  public static void performSafe(@NotNull RemoteRunnable runnable) {
+    try {
+      runnable.run();
+    }
+    catch (Exception e) {
+      logWarn(e.getMessage(), e);
+    }
+  }
 }

@@ -52,4 +52,34 @@ public class RemoteConnectionImpl extends JdbcRemoteObjectWithHelper<Connection>
       rethrowException(e);
     }
   }
+
+  @Override
+  public void setCatalog(String catalog) throws RemoteException, SQLException {
+    try {
+      myDelegate.setCatalog(catalog);
+    }
+    catch (Exception e) {
+      rethrowException(e);
+    }
+  }
+
+  @Override
+  public void setSchema(String schema) throws RemoteException, SQLException {
+    try {
+      myDelegate.setSchema(schema);
+    }
+    catch (Exception e) {
+      rethrowException(e);
+    }
+  }
+
+  @Override
+  public void setReadOnly(boolean readOnly) throws RemoteException, SQLException {
+    try {
+      myDelegate.setReadOnly(readOnly);
+    }
+    catch (Exception e) {
+      rethrowException(e);
+    }
+  }
 }

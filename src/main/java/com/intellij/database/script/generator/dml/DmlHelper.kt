@@ -1,0 +1,21 @@
+package com.intellij.database.script.generator.dml
+
+import com.intellij.database.Dbms
+
+/** Writes the parts of DML statements for a database system. */
+open class DmlHelper(val dbms: Dbms) {
+  /** Writes "column op value" for each predicate, joined by the clause's operator; nothing for no predicate. */
+  open fun generate(task: ValuesWhereClauseTask) {
+    val builder = task.builder
+    val clause = task.clause
+    clause.predicates.forEachIndexed { i, (column, value, ops) ->
+      if (i > 0) builder.space().keyword(clause.operator).space()
+      if (clause.alias != null) builder.alias(clause.alias).symbol(".")
+      builder.identifier(column.column, column.name)
+        .space().symbol((ops.firstOrNull() ?: PredicateOperationDefault).symbol).space()
+        .plain(value.sql)
+    }
+  }
+}
+
+private val PredicateOperationDefault = com.intellij.database.data.types.PredicateOperation.EQ

@@ -1,0 +1,5 @@
+package com.intellij.sql.psi;
+
+/** CREATE VIEW. */
+public interface SqlCreateViewStatement extends SqlCreateStatement {
+}
