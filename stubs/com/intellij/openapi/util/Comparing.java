@@ -59,4 +59,8 @@ public final class Comparing {
     }
     return counts.isEmpty();
   }
+
+  public static boolean equal(String s1, String s2, boolean caseSensitive) {
+    return strEqual(s1, s2, caseSensitive);
+  }
 }

@@ -39,4 +39,8 @@ public final class Conditions {
   public static <T> @NotNull Condition<T> equalTo(Object value) {
     return t -> Objects.equals(t, value);
   }
+
+  public static <T> @NotNull Condition<T> and(@NotNull Condition<? super T> c1, @NotNull Condition<? super T> c2) {
+    return t -> c1.value(t) && c2.value(t);
+  }
 }

@@ -123,6 +123,11 @@ public abstract class JBIterable<E> implements Iterable<E> {
     return lazy(() -> stream().limit(count));
   }
 
+  /** This, then the element when it is not null. */
+  public JBIterable<E> append(E element) {
+    return element == null ? this : append(java.util.Collections.singletonList(element));
+  }
+
   public JBIterable<E> append(Iterable<? extends E> other) {
     return lazy(() -> java.util.stream.Stream.concat(stream(), from(other).stream()));
   }

@@ -47,4 +47,18 @@ public class JBTreeTraverser<T> {
     }
     return JBIterable.from(result);
   }
+
+  /** The roots, then their children, then the children's children: level by level. */
+  public JBIterable<T> bfsTraversal() {
+    List<T> result = new ArrayList<>();
+    Deque<T> queue = new ArrayDeque<>();
+    for (T root : myRoots) if (root != null) queue.add(root);
+    while (!queue.isEmpty()) {
+      T node = queue.poll();
+      result.add(node);
+      Iterable<? extends T> it = myChildren.apply(node);
+      if (it != null) for (T child : it) if (child != null) queue.add(child);
+    }
+    return JBIterable.from(result);
+  }
 }

@@ -150,4 +150,15 @@ public class LocalDataSource implements com.intellij.database.model.DasDataSourc
   public @NotNull java.util.Map<String, String> getAdditionalProperties() {
     return myAdditionalProperties;
   }
+
+  private boolean myGlobal;
+
+  /** Whether the data source belongs to the application (all projects) rather than to one project. */
+  public boolean isGlobal() {
+    return myGlobal;
+  }
+
+  public void setGlobal(boolean global) {
+    myGlobal = global;
+  }
 }

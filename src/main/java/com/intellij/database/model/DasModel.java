@@ -5,4 +5,9 @@ import org.jetbrains.annotations.NotNull;
 /** A model of a database: its objects and how their names are folded. */
 public interface DasModel extends CasingProvider {
   @NotNull MetaModel getMetaModel();
+
+  /** Walks objects of the model, each followed by its children. */
+  default @NotNull com.intellij.util.containers.JBTreeTraverser<DasObject> traverser() {
+    return com.intellij.util.containers.JBTreeTraverser.<DasObject>from(o -> o.getDasChildren(null));
+  }
 }

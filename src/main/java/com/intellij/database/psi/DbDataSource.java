@@ -33,4 +33,21 @@ public interface DbDataSource extends DbElement, DasDataSource {
   default @Nullable com.intellij.database.model.DasObject getDasParent() {
     return null;
   }
+
+  /** The model of the data source's objects: names are folded as the dialect of its database system says. */
+  default @NotNull com.intellij.database.model.DasModel getModel() {
+    DbDataSource self = this;
+    return new com.intellij.database.model.DasModel() {
+      @Override
+      public @NotNull com.intellij.database.model.MetaModel getMetaModel() {
+        return com.intellij.database.util.DbImplUtilCore.getMetaModel(self);
+      }
+
+      @Override
+      public @NotNull com.intellij.database.util.Casing getCasing(@NotNull com.intellij.database.model.ObjectKind kind,
+                                                                 @Nullable com.intellij.database.model.DasObject context) {
+        return com.intellij.database.util.DbImplUtilCore.getDatabaseDialect(getDbms()).getCasing(kind, context);
+      }
+    };
+  }
 }

@@ -56,4 +56,10 @@ public interface DbElement extends com.intellij.database.model.DasObject {
   default @Nullable com.intellij.database.model.DasObject getDasParent() {
     return getParent();
   }
+
+  /** The PSI manager of the element's project; null outside a project. */
+  default @Nullable com.intellij.psi.PsiManager getManager() {
+    Project project = getProject();
+    return project == null ? null : com.intellij.psi.PsiManager.getInstance(project);
+  }
 }

@@ -237,4 +237,54 @@ public class DbImplUtilCore {
       return sb;
     });
   }
+
+  /** The element of the data source's object; the data source itself for its own delegate. */
+  public static @NotNull com.intellij.database.psi.DbElement findElement(@NotNull com.intellij.database.psi.DbDataSource dataSource,
+                                                                        @NotNull DasObject object) {
+    if (object instanceof com.intellij.database.psi.DbElement element) return element;
+    return object == dataSource.getDelegate() || object.getKind() == com.intellij.database.model.ObjectKind.ROOT
+           ? dataSource
+           : new com.intellij.database.psi.DbElementImpl(dataSource, object);
+  }
+
+  /** The element a database file stands for: an object file's object, or a source file's object; null for another file. */
+  public static @org.jetbrains.annotations.Nullable com.intellij.database.psi.DbElement findElement(@NotNull com.intellij.openapi.project.Project project,
+                                                                                                   @NotNull com.intellij.openapi.vfs.VirtualFile file) {
+    if (file instanceof com.intellij.database.vfs.DatabaseElementVirtualFileImpl dbFile) {
+      return findElement(project, dbFile.getDataSourceId(), dbFile.getObjectPath());
+    }
+    if (!com.intellij.database.dataSource.srcStorage.DbSrcUtilsCore.isDbSrcFile(file)) return null;
+    return com.intellij.database.dataSource.srcStorage.DbSrcFileSystemCore.processPath(file, new com.intellij.database.dataSource.srcStorage.DbSrcFileSystemCore.ItemProcessor<com.intellij.database.psi.DbElement>() {
+      @Override
+      public com.intellij.database.psi.DbElement processFile(@org.jetbrains.annotations.Nullable com.intellij.openapi.project.Project p,
+                                                             @NotNull String dataSourceId,
+                                                             @NotNull ObjectPath path,
+                                                             @NotNull com.intellij.database.dataSource.srcStorage.DbSrcFileSystemCore.ItemType type) {
+        return findElement(project, dataSourceId, path);
+      }
+    });
+  }
+
+  private static @org.jetbrains.annotations.Nullable com.intellij.database.psi.DbElement findElement(@NotNull com.intellij.openapi.project.Project project,
+                                                                                                    @NotNull String dataSourceId,
+                                                                                                    @org.jetbrains.annotations.Nullable ObjectPath path) {
+    com.intellij.database.psi.DbDataSource dataSource = com.intellij.database.psi.DbPsiFacade.getInstance(project).findDataSource(dataSourceId);
+    if (dataSource == null) return null;
+    DasObject object = new com.intellij.database.vfs.DatabaseElementVirtualFileImpl(dataSourceId, path, false).findObject(dataSource);
+    return object == null ? null : findElement(dataSource, object);
+  }
+
+  /** The model element the database element shows; null for an element that shows none. */
+  public static @org.jetbrains.annotations.Nullable BasicElement getMaybeBasicElement(@org.jetbrains.annotations.Nullable com.intellij.database.psi.DbElement element) {
+    Object delegate = element == null ? null : element.getDelegate();
+    return delegate instanceof BasicElement ? (BasicElement)delegate : null;
+  }
+
+  /** The schema the element is in (or is), as the search path of a console on the dialect would name it; null for none. */
+  public static @org.jetbrains.annotations.Nullable DasObject getSearchPathObject(@NotNull com.intellij.database.dialects.DatabaseDialectEx dialect,
+                                                                                  @NotNull DasObject element) {
+    DasObject o = element;
+    while (o != null && o.getKind() != com.intellij.database.model.ObjectKind.SCHEMA) o = o.getDasParent();
+    return o;
+  }
 }

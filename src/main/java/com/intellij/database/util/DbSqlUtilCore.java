@@ -90,4 +90,36 @@ public final class DbSqlUtilCore {
     return matchingOnly ? com.intellij.util.containers.JBIterable.from(matching)
                         : com.intellij.util.containers.JBIterable.from(matching).append(others);
   }
+
+  /**
+   * Whether the name of the object is written in quotes: for an element of a file, when its text starts with a quote;
+   * a model object's name is the name the database keeps, so it counts as quoted.
+   */
+  public static boolean isQuoted(@NotNull com.intellij.database.model.DasObject object) {
+    if (!(object instanceof PsiElement element)) return true;
+    String text = element.getText();
+    return text != null && !text.isEmpty() && (text.charAt(0) == '"' || text.charAt(0) == '`' || text.charAt(0) == '[');
+  }
+
+  /**
+   * Accepts objects whose name is the same name as the given one once both are folded as the casing of the object's kind
+   * (in the context, when given) says: quoted names by the quoted rule, plain names by the plain rule.
+   */
+  public static @NotNull com.intellij.openapi.util.Condition<com.intellij.database.model.DasObject> byName(
+    @NotNull String name, boolean quoted, @Nullable com.intellij.database.model.DasObject context,
+    @NotNull com.intellij.database.model.CasingProvider casingProvider) {
+    return o -> {
+      if (o == null) return false;
+      com.intellij.database.util.Casing casing = casingProvider.getCasing(o.getKind(), context);
+      return fold(name, quoted, casing).equals(fold(o.getName(), isQuoted(o), casing));
+    };
+  }
+
+  private static @NotNull String fold(@NotNull String name, boolean quoted, @NotNull com.intellij.database.util.Casing casing) {
+    return switch (quoted ? casing.quoted : casing.plain) {
+      case UPPER -> name.toUpperCase(java.util.Locale.ENGLISH);
+      case LOWER, MIXED -> name.toLowerCase(java.util.Locale.ENGLISH);
+      case EXACT -> name;
+    };
+  }
 }

@@ -81,4 +81,16 @@ public final class DbSrcUtilsCore {
   public static boolean isDbSrcFile(@Nullable com.intellij.openapi.vfs.VirtualFile file) {
     return file instanceof DbSrcFileSystem.DbSrcFile;
   }
+
+  /**
+   * The script as a document of the dialect, laid out by the code style settings; there is no SQL formatter here, so
+   * the text stays as written.
+   */
+  public static @NotNull com.intellij.openapi.editor.Document formatCompositeText(@org.jetbrains.annotations.Nullable com.intellij.openapi.project.Project project,
+                                                                                 @NotNull com.intellij.sql.dialects.SqlLanguageDialect dialect,
+                                                                                 @org.jetbrains.annotations.Nullable com.intellij.lang.Language hostLanguage,
+                                                                                 @NotNull CharSequence script,
+                                                                                 @org.jetbrains.annotations.Nullable com.intellij.psi.codeStyle.CodeStyleSettings settings) {
+    return new com.intellij.openapi.editor.impl.DocumentImpl(script);
+  }
 }

@@ -14,4 +14,16 @@ public final class SqlCodeStyles {
   public static SqlCodeStyleSettings pickSqlSettings(CodeStyleSettings rootSettings, Language language) {
     return rootSettings.getCustomSettings(SqlCodeStyleSettings.class);
   }
+
+  private static final java.util.Map<com.intellij.openapi.project.Project, CodeStyleSettings> ourProjectSettings = new java.util.WeakHashMap<>();
+
+  /**
+   * The code style settings of the name in the project (the project's own when no name is given). Only the project's
+   * own settings are kept here, so every name gives them.
+   */
+  public static CodeStyleSettings getSettings(com.intellij.openapi.project.Project project, @org.jetbrains.annotations.Nullable String styleName) {
+    synchronized (ourProjectSettings) {
+      return ourProjectSettings.computeIfAbsent(project, p -> new CodeStyleSettings());
+    }
+  }
 }

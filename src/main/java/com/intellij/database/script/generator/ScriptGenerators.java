@@ -1,0 +1,112 @@
+package com.intellij.database.script.generator;
+
+import com.intellij.database.Dbms;
+import com.intellij.database.dialects.DatabaseDialectEx;
+import com.intellij.database.model.DasColumn;
+import com.intellij.database.model.DasObject;
+import com.intellij.database.model.ObjectKind;
+import com.intellij.database.model.basic.BasicElement;
+import com.intellij.database.model.basic.BasicModel;
+import com.intellij.database.model.basic.BasicNamespace;
+import com.intellij.database.model.basic.BasicSourceAware;
+import com.intellij.database.script.CompositeText;
+import com.intellij.database.util.DasUtil;
+import com.intellij.database.util.DbImplUtilCore;
+import com.intellij.database.util.DdlBuilder;
+import com.intellij.openapi.project.Project;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * The script generators of the database systems. One generator serves every system here: it writes definitions in the
+ * SQL that the systems share, names quoted as the system's dialect folds them.
+ */
+public final class ScriptGenerators {
+  public static final ScriptGenerators INSTANCE = new ScriptGenerators();
+
+  private ScriptGenerators() {
+  }
+
+  public @NotNull ScriptGenerator byModel(@NotNull BasicModel model) {
+    Dbms dbms = model.getDbms();
+    return forDbms(dbms == null ? Dbms.UNKNOWN : dbms);
+  }
+
+  public @NotNull ScriptGenerator forDbms(@NotNull Dbms dbms) {
+    return new CommonGenerator(DbImplUtilCore.getDatabaseDialect(dbms));
+  }
+
+  /**
+   * Definitions: tables as CREATE TABLE with their columns; views as CREATE VIEW around their stored query; other objects
+   * with a stored source as that source; schemas, databases and sequences as a bare CREATE; anything else as a comment.
+   * Objects of the current namespace are written without the schema.
+   */
+  private static final class CommonGenerator implements ScriptGenerator {
+    private final DatabaseDialectEx myDialect;
+
+    CommonGenerator(@NotNull DatabaseDialectEx dialect) {
+      myDialect = dialect;
+    }
+
+    @Override
+    public @NotNull ScriptingResult makeScript(@NotNull Project project, @NotNull ScriptingTask task) {
+      StringBuilder sb = new StringBuilder();
+      for (BasicElement element : task.elements) {
+        DdlBuilder builder = new DdlBuilder().withDialect(myDialect).withCasing(myDialect);
+        write(builder, element, task.currentNamespace);
+        sb.append(builder.getStatement());
+      }
+      return new ScriptingResult(sb.toString());
+    }
+
+    private static void write(@NotNull DdlBuilder builder, @NotNull BasicElement element, @Nullable BasicNamespace current) {
+      ObjectKind kind = element.getKind();
+      CompositeText source = element instanceof BasicSourceAware ? ((BasicSourceAware)element).getSourceText() : null;
+      if (kind == ObjectKind.TABLE) {
+        builder.keywords("create", "table").space();
+        name(builder, element, current).plain(" (").newLine();
+        List<? extends DasColumn> columns = DasUtil.getColumns(element).toList();
+        for (int i = 0; i < columns.size(); i++) {
+          DasColumn column = columns.get(i);
+          builder.plain("    ").identifier(column, column.getName()).space().plain(column.getDataType().getSpecification());
+          if (column.isNotNull()) builder.space().keywords("not", "null");
+          if (column.getDefault() != null) builder.space().keyword("default").space().plain(column.getDefault());
+          if (i < columns.size() - 1) builder.symbol(",");
+          builder.newLine();
+        }
+        builder.plain(");").newLine();
+      }
+      else if ((kind == ObjectKind.VIEW || kind == ObjectKind.MAT_VIEW) && source != null) {
+        builder.keywords("create", kind == ObjectKind.VIEW ? "view" : "materialized view").space();
+        name(builder, element, current).space().keyword("as").newLine().plain(terminated(source.getContent()));
+      }
+      else if (source != null) {
+        builder.plain(terminated(source.getContent()));
+      }
+      else if (kind == ObjectKind.SCHEMA || kind == ObjectKind.DATABASE || kind == ObjectKind.SEQUENCE) {
+        builder.keywords("create", kind.code()).space();
+        name(builder, element, current).symbol(";").newLine();
+      }
+      else {
+        builder.plain("-- " + kind.code() + " " + element.getName() + ": no definition").newLine();
+      }
+    }
+
+    /** The name, after the schema's name when the schema is not the current one. */
+    private static @NotNull DdlBuilder name(@NotNull DdlBuilder builder, @NotNull DasObject object, @Nullable BasicNamespace current) {
+      DasObject parent = object.getDasParent();
+      if (parent != null && parent.getKind() == ObjectKind.SCHEMA && parent != current) {
+        builder.identifier(parent, parent.getName()).symbol(".");
+      }
+      return builder.identifier(object, object.getName());
+    }
+
+    private static @NotNull String terminated(@NotNull String text) {
+      String trimmed = text.trim();
+      return trimmed.endsWith(";") ? trimmed + "\n" : trimmed + ";\n";
+    }
+  }
+}
