@@ -31,8 +31,8 @@ public class SqlPsiFacade {
     return com.intellij.sql.psi.impl.SqlPsiElementFactory.createROFileFromText(text, dialect, myProject, null);
   }
 
-  /** The SQL dialect set for the file in the project's settings; none are set here, so null. */
+  /** The SQL dialect set for the file in the project's dialect mappings; null for none. */
   public @Nullable com.intellij.sql.dialects.SqlLanguageDialect getConfiguredSqlLanguageDialect(@NotNull com.intellij.openapi.vfs.VirtualFile file) {
-    return null;
+    return com.intellij.sql.dialects.SqlDialectMappings.getInstance(myProject).getMapping(file);
   }
 }
