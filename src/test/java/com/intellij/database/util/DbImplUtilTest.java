@@ -141,6 +141,25 @@ class DbImplUtilTest {
     }
   }
 
+  /** With no dialect of its own to switch by SQL, the connection is moved to the schema through JDBC; FORBID moves nothing. */
+  @Test
+  void switchesTheSchemaThroughJdbc() throws Exception {
+    LocalDataSource local = postgres();
+    ObjectPath database = ObjectPath.create("test", ObjectKind.DATABASE, false, null, null);
+    SearchPath path = SearchPath.of(ObjectPath.create("information_schema", ObjectKind.SCHEMA, false, null, database));
+    try (GuardedRef<DatabaseConnection> ref = DbImplUtil.getDatabaseConnection(table(dataSource(local), "t"), TEST)) {
+      DatabaseConnection connection = ref.get();
+      assertNull(DbImplUtil.getSearchPathSql(path, local, DbImplUtil.getDatabaseDialect(local.getDbms())));
+      local.setSchemaControl(com.intellij.database.dataSource.SchemaControl.FORBID);
+      assertFalse(DbImplUtil.switchSchemaThroughJdbc(path, connection, local));
+      local.setSchemaControl(com.intellij.database.dataSource.SchemaControl.AUTOMATIC);
+      assertTrue(DbImplUtil.switchSchemaThroughJdbc(path, connection, local));
+      StringBuilder schema = DbImplUtilCore.concatStringResults(connection, Dbms.POSTGRES, "select current_schema()", 0, new StringBuilder(),
+                                                                ConcatenationProps.AS_IS);
+      assertEquals("information_schema", schema.toString());
+    }
+  }
+
   private static DataConsumer.Column column(int num, String name, int type, String typeName) {
     return new DataConsumer.Column(num, name, type, typeName, "java.lang.String", -1, -1, null, null, null,
                                    EnumSet.noneOf(DataConsumer.Column.Attribute.class));
