@@ -174,6 +174,19 @@ class DbImplUtilTest {
     assertEquals(List.of("id"), DbImplUtil.getWhereClauseColumns(null, columns, Dbms.MSSQL).stream().map(c -> c.name).toList());
   }
 
+  /** The default WHERE condition pairs the named columns with the values by position; an unknown name is left out. */
+  @Test
+  void defaultWhereConditionJoinsColumnsAndValues() {
+    com.intellij.database.dialects.postgres.model.PgLocalTable table = com.intellij.database.dialects.postgres.model.PgTestModels.newModel()
+      .getRoot().getDatabases().createOrGet("test").getSchemas().createOrGet("s").getTables().createOrGet("t");
+    table.getColumns().createOrGet("ID");
+    table.getColumns().createOrGet("name");
+    DdlBuilder builder = new DdlBuilder();
+    DbImplUtil.defaultWhereCondition(new String[]{"ID", "name", "gone"}, new String[]{"1", "'a'", "2"}, null)
+      .accept(builder, List.copyOf(DasUtil.getColumns(table).toList()), Dbms.POSTGRES);
+    assertEquals("ID = 1 AND \"name\" = 'a'", builder.getStatement());
+  }
+
   /** Adjacent schemas of one database are shown under it once. */
   @Test
   void searchPathGroupsAdjacentSchemas() {

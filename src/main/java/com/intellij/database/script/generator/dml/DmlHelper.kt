@@ -1,6 +1,7 @@
 package com.intellij.database.script.generator.dml
 
 import com.intellij.database.Dbms
+import com.intellij.database.data.types.PredicateOperation
 
 /** Writes the parts of DML statements for a database system. */
 open class DmlHelper(val dbms: Dbms) {
@@ -12,10 +13,8 @@ open class DmlHelper(val dbms: Dbms) {
       if (i > 0) builder.space().keyword(clause.operator).space()
       if (clause.alias != null) builder.alias(clause.alias).symbol(".")
       builder.identifier(column.column, column.name)
-        .space().symbol((ops.firstOrNull() ?: PredicateOperationDefault).symbol).space()
+        .space().symbol((ops.firstOrNull() ?: PredicateOperation.EQ).symbol).space()
         .plain(value.sql)
     }
   }
 }
-
-private val PredicateOperationDefault = com.intellij.database.data.types.PredicateOperation.EQ
