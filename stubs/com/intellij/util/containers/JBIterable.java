@@ -123,6 +123,11 @@ public abstract class JBIterable<E> implements Iterable<E> {
     return lazy(() -> stream().limit(count));
   }
 
+  /** This, then the element when it is not null. */
+  public JBIterable<E> append(E element) {
+    return element == null ? this : append(java.util.Collections.singletonList(element));
+  }
+
   public JBIterable<E> append(Iterable<? extends E> other) {
     return lazy(() -> java.util.stream.Stream.concat(stream(), from(other).stream()));
   }
@@ -151,6 +156,12 @@ public abstract class JBIterable<E> implements Iterable<E> {
     java.util.List<E> list = new java.util.ArrayList<>();
     for (E e : this) list.add(e);
     return list;
+  }
+
+  public java.util.Set<E> toSet() {
+    java.util.Set<E> set = new java.util.LinkedHashSet<>();
+    for (E e : this) set.add(e);
+    return set;
   }
 
   /** The non-null results of the function on each element. */

@@ -71,4 +71,26 @@ public final class DbSrcUtilsCore {
                                                                                   @NotNull String id) {
     return project == null ? null : com.intellij.database.dataSource.DataSourceStorage.getProjectStorage(project).getDataSourceById(id);
   }
+
+  /** The data sources of the project. */
+  public static @NotNull List<com.intellij.database.dataSource.LocalDataSource> getDataSources(@NotNull com.intellij.openapi.project.Project project) {
+    return com.intellij.database.dataSource.DataSourceStorage.getProjectStorage(project).getDataSources();
+  }
+
+  /** Whether the file is one of the source storage. */
+  public static boolean isDbSrcFile(@Nullable com.intellij.openapi.vfs.VirtualFile file) {
+    return file instanceof DbSrcFileSystem.DbSrcFile;
+  }
+
+  /**
+   * The script as a document of the dialect, laid out by the code style settings; there is no SQL formatter here, so
+   * the text stays as written.
+   */
+  public static @NotNull com.intellij.openapi.editor.Document formatCompositeText(@org.jetbrains.annotations.Nullable com.intellij.openapi.project.Project project,
+                                                                                 @NotNull com.intellij.sql.dialects.SqlLanguageDialect dialect,
+                                                                                 @org.jetbrains.annotations.Nullable com.intellij.lang.Language hostLanguage,
+                                                                                 @NotNull CharSequence script,
+                                                                                 @org.jetbrains.annotations.Nullable com.intellij.psi.codeStyle.CodeStyleSettings settings) {
+    return new com.intellij.openapi.editor.impl.DocumentImpl(script);
+  }
 }
