@@ -162,7 +162,7 @@ public class SyntaxTraverser<T> implements Iterable<T> {
       @Override
       public java.util.Iterator<T> iterator() {
         List<T> result = new ArrayList<>();
-        if (root != null) collect(root, result);
+        if (root != null) SyntaxTraverser.this.collect(root, result);
         return result.iterator();
       }
     };

@@ -180,4 +180,9 @@ public abstract class JBIterable<E> implements Iterable<E> {
   public boolean isNotEmpty() {
     return !isEmpty();
   }
+
+  /** The elements walked once now and kept, so that later walks see the same ones. */
+  public JBIterable<E> collect() {
+    return from(toList());
+  }
 }

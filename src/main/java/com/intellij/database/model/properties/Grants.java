@@ -1,10 +1,15 @@
 package com.intellij.database.model.properties;
 
+import com.intellij.database.model.basic.BasicElement;
+import com.intellij.database.model.basic.BasicGrantsHolder;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The privileges granted on or to a model object. A dialect's {@link Controller} knows how its grants are made and
@@ -18,18 +23,49 @@ public abstract class Grants<G extends Grants.Grant> {
   /** The stored text, or null when there is nothing to store. */
   public abstract @Nullable String serialize();
 
+  /** The grants on the element; grants held by an element are on that element. */
+  public @Nullable Collection<G> grantsFor(@NotNull BasicElement element) { return getGrants(); }
+
+  /** The grants given to the element as grantee. */
+  public @Nullable Collection<G> grantsForGrantee(@NotNull BasicElement grantee) {
+    List<G> res = new ArrayList<>();
+    for (G grant : getGrants()) {
+      if (grant.getGrantee().equals(grantee.getName())) res.add(grant);
+    }
+    return res;
+  }
+
+  /** The grants on the element, one list a grantee. */
+  public @Nullable Collection<List<G>> grantsForByGrantee(@NotNull BasicElement element) {
+    Collection<G> grants = grantsFor(element);
+    if (grants == null) return null;
+    Map<String, List<G>> byGrantee = new LinkedHashMap<>();
+    for (G grant : grants) byGrantee.computeIfAbsent(grant.getGrantee(), k -> new ArrayList<>()).add(grant);
+    return byGrantee.values();
+  }
+
   /** One privilege given to one grantee. */
   public interface Grant {
     @NotNull String getGrantee();
 
     @NotNull State getState();
+
+    /** The privilege, such as SELECT. */
+    @NotNull String getPermissionName();
+
+    /** The parts of the object the privilege is limited to, such as columns; empty for the whole object. */
+    default @NotNull List<String> getSubs() { return List.of(); }
   }
 
   /** Whether a privilege is given, given with the right to pass it on, or denied. */
   public enum State {
     GRANT,
     GRANT_WITH_GRANT_OPTION,
-    DENY
+    DENY,
+    /** Takes a given or denied privilege back. */
+    REVOKE,
+    /** Takes back only the right to pass the privilege on. */
+    REVOKE_GRANT_OPTION
   }
 
   /** A dialect's knowledge of its grants, for objects of type {@code U} that receive them. */
@@ -37,5 +73,33 @@ public abstract class Grants<G extends Grants.Grant> {
     @NotNull Grants<G> getNoGrants();
 
     default @NotNull List<G> emptyList() { return List.of(); }
+
+    /** A grant with no grantee, object or privilege yet. */
+    @NotNull G create();
+
+    /** The element that holds the grants of the element, or null when it has none. */
+    @Nullable BasicGrantsHolder<G> grantsHolder(@Nullable BasicElement element);
+
+    /** The element as a grantee, or null when it cannot receive grants. */
+    @Nullable U asGrantee(@Nullable BasicElement element);
+
+    /** The grantee of the grant in the model of the holder, or null when there is none. */
+    @Nullable U findGrantee(@Nullable G grant, @NotNull BasicGrantsHolder<G> holder);
+
+    /** The object the grant is on, in the model of the holder. */
+    @Nullable BasicElement findTarget(@NotNull G grant, @NotNull BasicGrantsHolder<G> holder);
+
+    @NotNull G withGrantee(@NotNull G grant, @NotNull U grantee);
+
+    @NotNull G withTarget(@NotNull G grant, @NotNull BasicElement target);
+
+    /** The grant that undoes the grant: a revoke of what it gives. */
+    @NotNull G withAntiState(@NotNull G grant);
+
+    /** What grants of one grantee have in common. */
+    default @Nullable Object granteeKey(@NotNull G grant) { return grant.getGrantee(); }
+
+    /** What grants on one object have in common. */
+    default @Nullable Object targetKey(@NotNull G grant) { return null; }
   }
 }

@@ -137,9 +137,9 @@ abstract class GrantsHelper<G : Grants.Grant, U : BasicElement>(val ctl: Grants.
         // probe grant carrying that grantee is used as the lookup key. When there is no mapping,
         // the source grant itself is the key, so matching falls back to the grouping equality.
         val tgtGrants = targetByGrantee[ctl.findGrantee(key, sourceHolder)?.let { context.bySource[it] }?.targetElement?.let(ctl::asGrantee)?.let { ctl.withGrantee(ctl.create(), it) } ?: key]
-        Couple.of(srcGrants, tgtGrants)
+        Couple.of<List<G>>(srcGrants, tgtGrants)
       }
-      .append(JBIterable.from(targetByGrantee.values).map(GrantsHelperMatchObjectGrantsClosure2))
+      .append(JBIterable.from(targetByGrantee.values).map(GrantsHelperMatchObjectGrantsClosure2()))
       // it's possible that two different sources lead to same target
       .filter(deduplicateSecond())
   }
@@ -163,9 +163,9 @@ abstract class GrantsHelper<G : Grants.Grant, U : BasicElement>(val ctl: Grants.
             ?.let { ctl.withTarget(ctl.create(), it) }
             ?: key
         ]
-        Couple.of(srcGrants, tgtGrants)
+        Couple.of<List<G>>(srcGrants, tgtGrants)
       }
-      .append(JBIterable.from(targetByKey.values).map(GrantsHelperMatchGranteeGrantsClosure2))
+      .append(JBIterable.from(targetByKey.values).map(GrantsHelperMatchGranteeGrantsClosure2()))
       // it's possible that two different sources lead to same target
       .filter(deduplicateSecond())
   }
@@ -201,7 +201,7 @@ abstract class GrantsHelper<G : Grants.Grant, U : BasicElement>(val ctl: Grants.
     val targetHolders = targetGrantee.reachable<BasicGrantsHolder<G>>().collect()
     return sourceGrantee.reachable<BasicGrantsHolder<G>>()
       .filterMap(GrantsHelperMatchHoldersClosure(context, targetHolders))
-      .append(targetHolders.map(GrantsHelperMatchHoldersClosure2))
+      .append(targetHolders.map(GrantsHelperMatchHoldersClosure2()))
       // it's possible that two different sources lead to same target
       .filter(deduplicateSecond())
   }

@@ -12,4 +12,7 @@ interface ProducerFactory {
   fun dropProducer(context: ScriptingContext, element: BasicElement): ElementProducer<*>?
 
   fun alterProducer(context: ScriptingContext, alteration: ElementAlteration<*>): AlterProducer<*>? = null
+
+  /** The dialect's way of scripting grants; null when the dialect scripts none. */
+  fun grantsHelper(): GrantsHelper<*, *>? = null
 }

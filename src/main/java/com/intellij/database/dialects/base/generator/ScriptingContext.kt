@@ -2,6 +2,8 @@ package com.intellij.database.dialects.base.generator
 
 import com.intellij.database.Dbms
 import com.intellij.database.dialects.base.generator.producers.AlterProducer
+import com.intellij.database.model.ElementAlteration
+import com.intellij.database.model.basic.BasicElement
 import com.intellij.database.script.generator.ScriptingOptions
 import com.intellij.database.util.Version
 
@@ -12,6 +14,9 @@ import com.intellij.database.util.Version
 class ScriptingContext @JvmOverloads constructor(val dbms: Dbms, val options: ScriptingOptions = ScriptingOptions(), val version: Version = Version.INFINITY) {
   /** The dialect's producers, for alterations that drop an element and create it anew. */
   var producers: ProducerFactory? = null
+
+  /** The alterations planned so far, by their source element. */
+  val bySource: MutableMap<BasicElement, ElementAlteration<*>> = HashMap()
 
   private val myStatements = ArrayList<String>()
   private val myErrors = ArrayList<String>()

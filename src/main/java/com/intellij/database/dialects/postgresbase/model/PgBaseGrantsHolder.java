@@ -5,10 +5,11 @@ import com.intellij.database.model.meta.BasicMetaPropertyId;
 import com.intellij.database.dialects.postgresbase.model.properties.PgBasePropertyConverter;
 
 import com.intellij.database.dialects.postgresbase.model.properties.PgObjectGrant;
+import com.intellij.database.model.basic.BasicGrantsHolder;
 import com.intellij.database.model.basic.BasicModElement;
 import com.intellij.database.model.properties.Grants;
 
-public interface PgBaseGrantsHolder extends BasicModElement {
+public interface PgBaseGrantsHolder extends BasicModElement, BasicGrantsHolder<PgObjectGrant> {
   Grants<PgObjectGrant> getGrants();
   void setGrants(Grants<PgObjectGrant> grants);
 

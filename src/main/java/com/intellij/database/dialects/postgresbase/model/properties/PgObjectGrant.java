@@ -28,6 +28,11 @@ public final class PgObjectGrant implements Grants.Grant {
   }
 
   @Override
+  public @NotNull String getPermissionName() {
+    return privilege;
+  }
+
+  @Override
   public boolean equals(Object o) {
     return o instanceof PgObjectGrant grant && grantee.equals(grant.grantee) && privilege.equals(grant.privilege) && state == grant.state;
   }

@@ -1,6 +1,10 @@
 package com.intellij.database.dialects.postgresbase.model.properties;
 
 import com.intellij.database.dialects.postgresbase.model.PgBaseGrantsHolder;
+import com.intellij.database.dialects.postgresbase.model.PgBaseRole;
+import com.intellij.database.model.basic.BasicElement;
+import com.intellij.database.model.basic.BasicGrantsHolder;
+import com.intellij.database.model.basic.BasicRoot;
 import com.intellij.database.model.properties.Grants;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -11,7 +15,7 @@ import java.util.Collections;
 import java.util.List;
 
 /** How the grants on PostgreSQL objects are kept and stored: one grant a line, its grantee, privilege and state apart by tabs. */
-public final class PgObjectGrantController implements Grants.Controller<PgObjectGrant, PgBaseGrantsHolder> {
+public final class PgObjectGrantController implements Grants.Controller<PgObjectGrant, PgBaseRole> {
   public static final PgObjectGrantController INSTANCE = new PgObjectGrantController();
 
   private final Grants<PgObjectGrant> myNoGrants = new PgObjectGrants(Collections.emptyList());
@@ -26,6 +30,58 @@ public final class PgObjectGrantController implements Grants.Controller<PgObject
 
   public @NotNull Grants<PgObjectGrant> of(@NotNull List<PgObjectGrant> grants) {
     return grants.isEmpty() ? myNoGrants : new PgObjectGrants(grants);
+  }
+
+  @Override
+  public @NotNull PgObjectGrant create() {
+    return new PgObjectGrant("", "", Grants.State.GRANT);
+  }
+
+  @Override
+  public @Nullable BasicGrantsHolder<PgObjectGrant> grantsHolder(@Nullable BasicElement element) {
+    return element instanceof PgBaseGrantsHolder holder ? holder : null;
+  }
+
+  @Override
+  public @Nullable PgBaseRole asGrantee(@Nullable BasicElement element) {
+    return element instanceof PgBaseRole role ? role : null;
+  }
+
+  /** The role of the grantee's name among the roles of the holder's model. */
+  @Override
+  public @Nullable PgBaseRole findGrantee(@Nullable PgObjectGrant grant, @NotNull BasicGrantsHolder<PgObjectGrant> holder) {
+    BasicRoot root = holder.getRoot();
+    if (grant == null || root == null) return null;
+    for (BasicElement child : root.getChildren()) {
+      if (child instanceof PgBaseRole role && grant.grantee.equals(role.getName())) return role;
+    }
+    return null;
+  }
+
+  /** A PostgreSQL object keeps the grants on itself. */
+  @Override
+  public @Nullable BasicElement findTarget(@NotNull PgObjectGrant grant, @NotNull BasicGrantsHolder<PgObjectGrant> holder) {
+    return holder;
+  }
+
+  @Override
+  public @NotNull PgObjectGrant withGrantee(@NotNull PgObjectGrant grant, @NotNull PgBaseRole grantee) {
+    return new PgObjectGrant(grantee.getName(), grant.privilege, grant.state);
+  }
+
+  @Override
+  public @NotNull PgObjectGrant withTarget(@NotNull PgObjectGrant grant, @NotNull BasicElement target) {
+    return grant;
+  }
+
+  @Override
+  public @NotNull PgObjectGrant withAntiState(@NotNull PgObjectGrant grant) {
+    Grants.State anti = switch (grant.state) {
+      case GRANT, DENY -> Grants.State.REVOKE;
+      case GRANT_WITH_GRANT_OPTION -> Grants.State.REVOKE_GRANT_OPTION;
+      case REVOKE, REVOKE_GRANT_OPTION -> Grants.State.GRANT;
+    };
+    return new PgObjectGrant(grant.grantee, grant.privilege, anti);
   }
 
   /** Reads what {@link Grants#serialize()} wrote; lines that are no grant are skipped. */
