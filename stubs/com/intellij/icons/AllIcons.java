@@ -26,6 +26,7 @@ public final class AllIcons {
   public static final class General {
     public static final Icon Warning = blank();
     public static final Icon User = blank();
+    public static final Icon GearPlain = blank();
   }
 
   public static final class Toolbar {

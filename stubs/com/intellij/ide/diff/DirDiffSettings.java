@@ -10,4 +10,9 @@ public class DirDiffSettings {
   public boolean showCompareModes = true;
   public boolean enableSyncActions = true;
   public final Map<Object, Object> customSettings = new HashMap<>();
+  public final java.util.List<com.intellij.openapi.actionSystem.AnAction> extraActions = new java.util.ArrayList<>();
+
+  public void addExtraAction(com.intellij.openapi.actionSystem.AnAction action) {
+    extraActions.add(action);
+  }
 }

@@ -12,6 +12,11 @@ public class PropertiesComponent {
 
   private final Map<String, String> myValues = new ConcurrentHashMap<>();
 
+  /** The application's values. */
+  public static PropertiesComponent getInstance() {
+    return getInstance(null);
+  }
+
   public static PropertiesComponent getInstance(Project project) {
     synchronized (ourInstances) {
       return ourInstances.computeIfAbsent(project, p -> new PropertiesComponent());

@@ -30,4 +30,9 @@ public class Messages {
 
   public static void showErrorDialog(Project project, String message, String title) {
   }
+
+  /** The index of the value chosen: here none, as with Cancel. */
+  public static int showChooseDialog(Project project, String message, String title, Icon icon, String[] values, String initialValue) {
+    return -1;
+  }
 }

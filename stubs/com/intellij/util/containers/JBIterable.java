@@ -185,4 +185,12 @@ public abstract class JBIterable<E> implements Iterable<E> {
   public JBIterable<E> collect() {
     return from(toList());
   }
+
+  /** The only element, or null when there are none or more than one. */
+  public E single() {
+    java.util.Iterator<E> it = iterator();
+    if (!it.hasNext()) return null;
+    E first = it.next();
+    return it.hasNext() ? null : first;
+  }
 }

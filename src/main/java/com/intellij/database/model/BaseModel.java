@@ -1,6 +1,8 @@
 package com.intellij.database.model;
 
 import com.intellij.database.model.basic.BasicModel;
+import com.intellij.database.model.basic.BasicModModel;
+import com.intellij.database.model.basic.BasicModMixinElement;
 import com.intellij.database.Dbms;
 import com.intellij.database.model.basic.BasicElement;
 import com.intellij.database.model.basic.BasicIdentifiedElement;
@@ -34,7 +36,7 @@ import java.util.Set;
  * kind. A frozen light element may be shared; the first change to it goes to a copy (see
  * {@link BaseElement#modifying(boolean)}).
  */
-public abstract class BaseModel implements BasicModel {
+public abstract class BaseModel implements BasicModModel {
   private final ModelTextStorage myTextStorage;
   private long myModificationCount;
   private int myLastEntityId;
@@ -48,6 +50,12 @@ public abstract class BaseModel implements BasicModel {
 
   @Override
   public abstract @NotNull BasicRoot getRoot();
+
+  @Override
+  public <R> void modify(@NotNull Class<R> rootClass, @NotNull java.util.function.Consumer<? super R> change) {
+    modifying();
+    change.accept(rootClass.cast(getRoot()));
+  }
 
   public @NotNull ModelTextStorage getTextStorage() {
     return myTextStorage;
@@ -157,7 +165,7 @@ public abstract class BaseModel implements BasicModel {
   }
 
   /** A modifiable element: it keeps its values in its delegate and tells its model of each change. */
-  public abstract static class BaseElement<L extends BasicModElement> implements BasicModElement {
+  public abstract static class BaseElement<L extends BasicModElement> implements BasicModMixinElement {
     private L myDelegate;
 
     protected BaseElement(@NotNull L delegate) {
@@ -315,6 +323,11 @@ public abstract class BaseModel implements BasicModel {
       E element = myFactory.create(this, model.nextEntityId());
       myElements.add(element);
       return element;
+    }
+
+    @Override
+    public @NotNull E createNewOne() {
+      return createElement();
     }
 
     public void remove(@NotNull BaseRegularElement<?> element) {

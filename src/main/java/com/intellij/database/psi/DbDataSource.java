@@ -19,6 +19,21 @@ public interface DbDataSource extends DbElement, DasDataSource {
     return delegate == null ? com.intellij.database.Dbms.UNKNOWN : com.intellij.database.util.DbImplUtilCore.getDbms(delegate);
   }
 
+  @Override
+  default @NotNull com.intellij.database.model.ObjectKind getKind() {
+    return DasDataSource.super.getKind();
+  }
+
+  @Override
+  default @Nullable com.intellij.database.model.DasObject getDasParent() {
+    return DasDataSource.super.getDasParent();
+  }
+
+  /** The model of the data source's objects, or null when it has none. */
+  default @Nullable com.intellij.database.model.basic.BasicModel getModel() {
+    return getDelegate() instanceof com.intellij.database.dataSource.LocalDataSource local ? local.getModel() : null;
+  }
+
   /** How the data source connects to its database; null for one that connects to none. */
   default @Nullable RawConnectionConfig getConnectionConfig() {
     return null;

@@ -70,6 +70,13 @@ public final class DasUtil {
     };
   }
 
+  /** The nearest object of the kind among the object (unless [strict]) and its parents, or null. */
+  public static @Nullable DasObject getParentOfKind(@Nullable DasObject object, @NotNull com.intellij.database.model.ObjectKind kind, boolean strict) {
+    DasObject o = object == null ? null : strict ? object.getDasParent() : object;
+    while (o != null && o.getKind() != kind) o = o.getDasParent();
+    return o;
+  }
+
   public static boolean isComputed(@Nullable DasColumn column) {
     return column != null && column.isComputed();
   }

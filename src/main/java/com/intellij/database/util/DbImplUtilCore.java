@@ -19,6 +19,7 @@ public class DbImplUtilCore {
    * The dbms of the model the object is in; {@link Dbms#UNKNOWN} for an object outside a model.
    */
   public static @NotNull Dbms getDbms(@NotNull DasObject object) {
+    if (object instanceof com.intellij.database.psi.DbElement element && element.getDelegate() != null) object = element.getDelegate();
     if (object instanceof com.intellij.database.dataSource.LocalDataSource local && local.getModel() != null) {
       object = local.getModel().getRoot();
     }

@@ -59,6 +59,8 @@ public interface BasicElement extends DasObject, BasicNode {
   default @NotNull JBIterable<? extends BasicElement> getDasChildren(@Nullable ObjectKind kind) { return JBIterable.empty(); }
 
   default @NotNull List<ObjectKind> getFamilyKinds() { return List.of(); }
+  /** What the meta model says of elements of this kind, or null for an element of no meta model. */
+  default @Nullable com.intellij.database.model.meta.BasicMetaObject<?> getMetaObject() { return null; }
   default @Nullable String getRealName() { return getName(); }
   default @Nullable String getNaturalName() { return getName(); }
   default @NotNull String identity() { return identity(true); }

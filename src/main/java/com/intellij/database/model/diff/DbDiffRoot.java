@@ -1,7 +1,10 @@
 package com.intellij.database.model.diff;
 
 import com.intellij.database.Dbms;
+import com.intellij.database.model.ModelFactory;
+import com.intellij.database.model.ModelTextStorage;
 import com.intellij.database.model.basic.BasicElement;
+import com.intellij.database.model.basic.BasicModModel;
 import com.intellij.database.psi.DbDataSource;
 import com.intellij.ide.diff.DirDiffSettings;
 
@@ -36,6 +39,21 @@ public class DbDiffRoot {
   /** The database of the other side. */
   public @NotNull Dbms getOtherDbms() {
     return myOtherDbms;
+  }
+
+  private BasicModModel myAltModel;
+  private boolean myAltModelMade;
+
+  /**
+   * An empty model of the other side's database, made on first use, in which elements of this side are made anew
+   * to be compared with the other side; null when the project has no model of that database.
+   */
+  public @Nullable BasicModModel getAltModel() {
+    if (!myAltModelMade) {
+      myAltModel = new ModelFactory(new ModelTextStorage()).createModel(myOtherDbms);
+      myAltModelMade = true;
+    }
+    return myAltModel;
   }
 
   /** The element the user compares; the tree may start at its parent. */

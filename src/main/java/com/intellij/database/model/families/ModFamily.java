@@ -8,6 +8,9 @@ public interface ModFamily<E> extends Family<E> {
   /** Removes the children still waiting to be synchronized. */
   void removeSyncPendingChildren();
 
+  /** A new child at the end of the family, or null when the family can make none. */
+  default @org.jetbrains.annotations.Nullable com.intellij.database.model.basic.BasicModElement createNewOne() { return null; }
+
   /** Puts the children in their natural order. */
   void sort();
 }

@@ -6,6 +6,7 @@ import com.intellij.database.model.ModelTextStorage;
 import com.intellij.database.model.ObjectKind;
 import com.intellij.database.model.basic.BasicRoot;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import com.intellij.util.containers.JBIterable;
 
@@ -44,6 +45,29 @@ public class BasicMetaModel<M> implements MetaModel {
 
   public @NotNull M newModel(@NotNull ModelTextStorage storage) {
     return myFactory.apply(storage);
+  }
+
+  /**
+   * The meta object of this model that stands for the other model's one: the one at the same path of kinds from the
+   * root, else the first of the same kind; null when there is none.
+   */
+  public @Nullable BasicMetaObject<?> findBestMetaObject(@Nullable BasicMetaObject<?> other) {
+    if (other == null) return null;
+    List<ObjectKind> path = new ArrayList<>();
+    for (BasicMetaObject<?> o = other; o.getParent() != null; o = o.getParent()) path.add(0, o.kind);
+    BasicMetaObject<?> found = root;
+    for (ObjectKind kind : path) {
+      found = found.getChild(kind);
+      if (found == null) break;
+    }
+    if (found != null && found.kind == other.kind) return found;
+    List<BasicMetaObject<?>> queue = new ArrayList<>(List.of(root));
+    for (int i = 0; i < queue.size(); i++) {
+      BasicMetaObject<?> o = queue.get(i);
+      if (o.kind == other.kind) return o;
+      for (BasicMetaObject<?> child : o.children) if (!queue.contains(child)) queue.add(child);
+    }
+    return null;
   }
 
   @Override

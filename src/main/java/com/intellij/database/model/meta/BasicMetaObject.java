@@ -57,7 +57,19 @@ public class BasicMetaObject<E extends BasicElement> {
   /** Ties this object and its children to their meta model; the meta model does it when it is made. */
   void attachTo(@NotNull BasicMetaModel<?> model) {
     myModel = model;
-    for (BasicMetaObject<?> child : children) if (child.myModel != model) child.attachTo(model);
+    for (BasicMetaObject<?> child : children) {
+      if (child.myModel != model) {
+        child.myParent = this;
+        child.attachTo(model);
+      }
+    }
+  }
+
+  private BasicMetaObject<?> myParent;
+
+  /** The meta object this kind was first met under, from the root; null for the root. */
+  public @Nullable BasicMetaObject<?> getParent() {
+    return myParent;
   }
 
   /** A new element of this kind, with every property at its default. */

@@ -1,0 +1,29 @@
+// Stand-in for the IDE platform's DefaultActionGroup: only what this project calls.
+package com.intellij.openapi.actionSystem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DefaultActionGroup extends ActionGroup {
+  private final List<AnAction> myActions = new ArrayList<>();
+  private final boolean myPopup;
+
+  public DefaultActionGroup(String name, boolean popup) {
+    super(() -> name, () -> null, null);
+    myPopup = popup;
+  }
+
+  public void add(AnAction action) {
+    myActions.add(action);
+  }
+
+  @Override
+  public boolean isPopup() {
+    return myPopup;
+  }
+
+  @Override
+  public AnAction[] getChildren(AnActionEvent e) {
+    return myActions.toArray(AnAction.EMPTY_ARRAY);
+  }
+}
