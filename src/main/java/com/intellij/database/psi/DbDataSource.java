@@ -26,7 +26,7 @@ public interface DbDataSource extends DbElement, DasDataSource {
 
   @Override
   default @Nullable com.intellij.database.model.DasObject getDasParent() {
-    return DasDataSource.super.getDasParent();
+    return null;
   }
 
   /** The model of the data source's objects, or null when it has none. */

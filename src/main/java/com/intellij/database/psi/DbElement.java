@@ -10,31 +10,8 @@ import org.jetbrains.annotations.Nullable;
  * A database object as the tools see it.
  */
 public interface DbElement extends com.intellij.psi.PsiElement, com.intellij.database.model.DasObject {
-  /** A database element keeps no user data of its own. */
-  @Override
-  default <T> @Nullable T getUserData(@NotNull com.intellij.openapi.util.Key<T> key) {
-    return null;
-  }
-
-  @Override
-  default <T> void putUserData(@NotNull com.intellij.openapi.util.Key<T> key, @Nullable T value) {
-  }
-
-  @Override
   @NotNull
   String getName();
-
-  /** The kind of the model object the element shows. */
-  @Override
-  default @NotNull com.intellij.database.model.ObjectKind getKind() {
-    com.intellij.database.model.DasObject delegate = getDelegate();
-    return delegate == null ? com.intellij.database.model.ObjectKind.NONE : delegate.getKind();
-  }
-
-  @Override
-  default @Nullable com.intellij.database.model.DasObject getDasParent() {
-    return getParent();
-  }
 
   /** The project the element is in, or null outside one. */
   @Nullable
@@ -66,5 +43,27 @@ public interface DbElement extends com.intellij.psi.PsiElement, com.intellij.dat
   @Nullable
   default VirtualFile getVirtualFile() {
     return null;
+  }
+
+  /** The kind of the object the element shows; {@code NONE} for none. */
+  @Override
+  default @NotNull com.intellij.database.model.ObjectKind getKind() {
+    com.intellij.database.model.DasObject delegate = getDelegate();
+    return delegate == null ? com.intellij.database.model.ObjectKind.NONE : delegate.getKind();
+  }
+
+  @Override
+  default @Nullable com.intellij.database.model.DasObject getDasParent() {
+    return getParent();
+  }
+
+  /** A database element keeps no user data of its own. */
+  @Override
+  default <T> @Nullable T getUserData(@NotNull com.intellij.openapi.util.Key<T> key) {
+    return null;
+  }
+
+  @Override
+  default <T> void putUserData(@NotNull com.intellij.openapi.util.Key<T> key, @Nullable T value) {
   }
 }
