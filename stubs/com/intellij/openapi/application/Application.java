@@ -13,6 +13,10 @@ public interface Application extends ComponentManager {
     runnable.run();
   }
 
+  default void invokeAndWait(Runnable runnable) {
+    runnable.run();
+  }
+
   default void runReadAction(Runnable action) {
     action.run();
   }

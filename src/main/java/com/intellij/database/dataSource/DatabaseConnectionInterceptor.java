@@ -39,6 +39,13 @@ public interface DatabaseConnectionInterceptor {
       return myUrl;
     }
 
+    private final java.util.Map<String, String> myConnectionProperties = new java.util.LinkedHashMap<>();
+
+    /** The properties the connection is opened with, such as the user, the password or the authentication kind. */
+    public @NotNull java.util.Map<String, String> getConnectionProperties() {
+      return myConnectionProperties;
+    }
+
     public void setUrl(@Nullable String url) {
       myUrl = url;
     }

@@ -11,4 +11,18 @@ public interface DatabaseDriver {
   /** The URL forms of the driver; a part in braces, like {host}, stands for a parameter. */
   @NotNull
   List<String> getUrlTemplates();
+
+  /** The artifacts (libraries) the driver is made of. */
+  default @NotNull List<? extends ArtifactRef> getArtifacts() {
+    return List.of();
+  }
+
+  /** An artifact of a driver, by its id in the artifact catalogue and its version. */
+  interface ArtifactRef {
+    @NotNull
+    String getId();
+
+    @org.jetbrains.annotations.Nullable
+    com.intellij.database.util.Version getArtifactVersion();
+  }
 }

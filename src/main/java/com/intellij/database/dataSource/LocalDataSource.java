@@ -87,4 +87,40 @@ public class LocalDataSource implements com.intellij.database.model.DasDataSourc
   public void setDbms(@NotNull Dbms dbms) {
     myDbms = dbms;
   }
+
+  private DatabaseDriver myDatabaseDriver;
+  private DriverVersion myDriverVersion = new DriverVersion(null);
+  private final java.util.List<com.intellij.util.ui.classpath.ClasspathElement> myClasspathElements = new java.util.ArrayList<>();
+
+  /** The driver the data source connects with, or null when none is set. */
+  public @org.jetbrains.annotations.Nullable DatabaseDriver getDatabaseDriver() {
+    return myDatabaseDriver;
+  }
+
+  public void setDatabaseDriver(@org.jetbrains.annotations.Nullable DatabaseDriver driver) {
+    myDatabaseDriver = driver;
+  }
+
+  /** The version of the driver as the data source last saw it. */
+  public @NotNull DriverVersion getDriverVersion() {
+    return myDriverVersion;
+  }
+
+  public void setDriverVersion(@NotNull DriverVersion version) {
+    myDriverVersion = version;
+  }
+
+  /** The libraries the data source adds to its driver's. */
+  public @NotNull java.util.List<com.intellij.util.ui.classpath.ClasspathElement> getClasspathElements() {
+    return myClasspathElements;
+  }
+
+  /** A driver version as text; null when it is not known. */
+  public static final class DriverVersion {
+    public final @org.jetbrains.annotations.Nullable String version;
+
+    public DriverVersion(@org.jetbrains.annotations.Nullable String version) {
+      this.version = version;
+    }
+  }
 }

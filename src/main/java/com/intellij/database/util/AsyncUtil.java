@@ -29,4 +29,9 @@ public final class AsyncUtil {
   public static @NotNull Executor getPoolExecutor() {
     return POOL;
   }
+
+  /** A stage that has already failed with the error. */
+  public static <T> @NotNull java.util.concurrent.CompletionStage<T> exceptional(@NotNull Throwable error) {
+    return java.util.concurrent.CompletableFuture.failedFuture(error);
+  }
 }

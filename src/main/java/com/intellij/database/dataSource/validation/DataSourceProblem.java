@@ -14,6 +14,55 @@ public final class DataSourceProblem {
   private DataSourceProblem() {
   }
 
+  /** How bad a problem is. */
+  public enum Level {
+    ERROR,
+    WARNING
+  }
+
+  /** The text of a problem: a title, the text with links to its actions, and the same text without links. */
+  public static final class HyperText {
+    public final @NotNull String title;
+    public final @NotNull String linkedText;
+    public final @NotNull String plainText;
+    public final @NotNull List<NamedAction> actions;
+
+    public HyperText(@NotNull String title, @NotNull String linkedText, @NotNull String plainText, NamedAction @NotNull ... actions) {
+      this.title = title;
+      this.linkedText = linkedText;
+      this.plainText = plainText;
+      this.actions = List.of(actions);
+    }
+  }
+
+  private Object myTarget;
+  private Object mySource;
+  private Level myLevel;
+  private HyperText myText;
+  private List<NamedProgressive> myFixes = List.of();
+
+  /** A problem of the target that its source (a validator or a check of it) found, with the fixes that can be run for it. */
+  public DataSourceProblem(@NotNull Object target, @NotNull Object source, @NotNull Level level,
+                           @NotNull HyperText text, NamedProgressive @NotNull ... fixes) {
+    myTarget = target;
+    mySource = source;
+    myLevel = level;
+    myText = text;
+    myFixes = List.of(fixes);
+  }
+
+  public Level getLevel() {
+    return myLevel;
+  }
+
+  public HyperText getText() {
+    return myText;
+  }
+
+  public @NotNull List<NamedProgressive> getFixes() {
+    return myFixes;
+  }
+
   /** Something a link of a problem text runs; its name is the link text. */
   public interface NamedAction {
     @NotNull

@@ -1,0 +1,20 @@
+package com.intellij.database.dataSource.validation;
+
+import com.intellij.openapi.progress.ProgressIndicator;
+import org.jetbrains.annotations.NotNull;
+
+/** A fix of a problem that runs under a progress indicator; its name is the text of its link. */
+public abstract class NamedProgressive implements DataSourceProblem.NamedAction {
+  private final String myName;
+
+  protected NamedProgressive(@NotNull String name) {
+    myName = name;
+  }
+
+  @Override
+  public @NotNull String getName() {
+    return myName;
+  }
+
+  public abstract void run(@NotNull ProgressIndicator indicator);
+}
