@@ -37,14 +37,14 @@ class SchemaDiffActionTest {
     }
   };
 
-  record Source(String getName, String getUniqueId, BasicModel getModel) implements DbDataSource {
+  record Source(String getName, String getUniqueId) implements DbDataSource {
   }
 
   record Node(String getName, DasObject getDelegate, DbElement getParent) implements DbElement {
   }
 
   private static Node schemaNode(BasicModel model, DasObject schema) {
-    Source source = new Source("ds-" + model.getMetaModel().getDbms(), "id-" + model.getMetaModel().getDbms(), model);
+    Source source = new Source("ds-" + model.getMetaModel().getDbms(), "id-" + model.getMetaModel().getDbms());
     Node database = new Node("db", schema.getDasParent(), source);
     return new Node(schema.getName(), schema, database);
   }
