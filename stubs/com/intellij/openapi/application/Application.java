@@ -17,6 +17,10 @@ public interface Application extends ComponentManager {
     runnable.run();
   }
 
+  default void invokeAndWait(Runnable runnable) {
+    runnable.run();
+  }
+
   default void runWriteAction(Runnable action) {
     action.run();
   }

@@ -21,4 +21,18 @@ public interface DatabaseDriver {
   default @org.jetbrains.annotations.Nullable String getDriverClass() {
     return null;
   }
+
+  /** The artifacts (libraries) the driver is made of. */
+  default @NotNull List<? extends ArtifactRef> getArtifacts() {
+    return List.of();
+  }
+
+  /** An artifact of a driver, by its id in the artifact catalogue and its version. */
+  interface ArtifactRef {
+    @NotNull
+    String getId();
+
+    @org.jetbrains.annotations.Nullable
+    com.intellij.database.util.Version getArtifactVersion();
+  }
 }
