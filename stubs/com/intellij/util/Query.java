@@ -5,12 +5,17 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-public interface Query<T> {
+public interface Query<T> extends Iterable<T> {
+  @Override
+  default java.util.Iterator<T> iterator() {
+    return findAll().iterator();
+  }
+
   boolean forEach(Processor<? super T> consumer);
 
   default Collection<T> findAll() {
     List<T> result = new ArrayList<>();
-    forEach(result::add);
+    forEach((Processor<T>)result::add);
     return result;
   }
 

@@ -7,6 +7,10 @@ public class SmartList<E> extends ArrayList<E> {
   public SmartList() {
   }
 
+  public SmartList(java.util.Collection<? extends E> elements) {
+    super(elements);
+  }
+
   public SmartList(E element) {
     add(element);
   }

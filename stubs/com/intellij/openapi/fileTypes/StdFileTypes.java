@@ -4,4 +4,9 @@ package com.intellij.openapi.fileTypes;
 public class StdFileTypes {
   public static final FileType XML = () -> "XML";
   public static final FileType JSPX = () -> "JSPX";
+  public static final LanguageFileType JAVA = new LanguageFileType(com.intellij.lang.java.JavaLanguage.INSTANCE) {
+    @Override public String getName() { return "JAVA"; }
+    @Override public String getDescription() { return "Java"; }
+    @Override public String getDefaultExtension() { return "java"; }
+  };
 }

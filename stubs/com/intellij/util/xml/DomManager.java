@@ -11,6 +11,11 @@ public class DomManager {
     return INSTANCE;
   }
 
+  /** The DOM file element of the file with a root of the class, or null. */
+  public <T extends DomElement> DomFileElement<T> getFileElement(com.intellij.psi.xml.XmlFile file, Class<T> domClass) {
+    return null;
+  }
+
   /** The DOM element bound to the tag, or null. */
   public DomElement getDomElement(XmlTag tag) {
     return null;

@@ -14,6 +14,10 @@ public final class DomUtil {
     return element == null ? null : element.getParentOfType(requiredClass, strict);
   }
 
+  public static com.intellij.psi.xml.XmlFile getFile(DomElement element) {
+    return element.getXmlElement() == null ? null : (com.intellij.psi.xml.XmlFile)element.getXmlElement().getContainingFile();
+  }
+
   public static <T> T getValue(GenericDomValue<T> value) {
     return value == null ? null : value.getValue();
   }

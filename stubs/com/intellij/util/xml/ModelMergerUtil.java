@@ -8,6 +8,10 @@ public final class ModelMergerUtil {
   private ModelMergerUtil() {
   }
 
+  public static <T> List<T> getImplementations(T element) {
+    return getFilteredImplementations(element);
+  }
+
   /** The implementations a merged object stands for, else the object itself. */
   public static <T> List<T> getFilteredImplementations(T element) {
     if (element instanceof MergedObject<?> merged) {

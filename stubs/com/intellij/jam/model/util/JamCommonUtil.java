@@ -11,4 +11,17 @@ public final class JamCommonUtil {
   public static boolean isPlainXmlFile(PsiFile file) {
     return file != null && StdFileTypes.XML.equals(file.getFileType());
   }
+
+  /**
+   * Hands the class and its superclasses, the class first, to the processor and adds them to the collection, until the
+   * processor returns false or a class comes round again; false when the processor stopped it.
+   */
+  public static boolean processSuperClassList(com.intellij.psi.PsiClass psiClass, java.util.Collection<com.intellij.psi.PsiClass> supers,
+                                              com.intellij.util.Processor<? super com.intellij.psi.PsiClass> processor) {
+    for (com.intellij.psi.PsiClass c = psiClass; c != null && !supers.contains(c); c = c.getSuperClass()) {
+      supers.add(c);
+      if (!processor.process(c)) return false;
+    }
+    return true;
+  }
 }

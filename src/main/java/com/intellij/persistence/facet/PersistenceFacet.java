@@ -1,7 +1,9 @@
 package com.intellij.persistence.facet;
 
+import com.intellij.openapi.util.ModificationTracker;
 import com.intellij.persistence.model.PersistenceMappings;
 import com.intellij.persistence.model.PersistencePackage;
+import com.intellij.util.descriptors.ConfigFile;
 
 import java.util.List;
 
@@ -15,4 +17,13 @@ public interface PersistenceFacet {
   PersistenceMappings getEntityMappings(PersistencePackage unit);
 
   PersistencePackageDefaults getPersistenceUnitDefaults(PersistencePackage unit);
+
+  /** What changes whenever the facet's configuration changes. */
+  ModificationTracker getModificationTracker();
+
+  /** The mappings made by the annotated classes of the module, null when the facet reads no annotations. */
+  PersistenceMappings getAnnotationEntityMappings();
+
+  /** The facet's descriptor files (persistence.xml and mapping files). */
+  ConfigFile[] getDescriptors();
 }

@@ -1,10 +1,11 @@
 package com.intellij.persistence.model;
 
+import com.intellij.jam.model.common.CommonModelElement;
 import com.intellij.persistence.model.helpers.PersistenceMappingsModelHelper;
 
 /**
  * The mappings of a persistence unit: a mapping file, the annotated classes, or both merged.
  */
-public interface PersistenceMappings {
+public interface PersistenceMappings extends CommonModelElement {
   PersistenceMappingsModelHelper getModelHelper();
 }

@@ -3,22 +3,29 @@ package com.intellij.persistence.util;
 import com.intellij.facet.Facet;
 import com.intellij.facet.FacetManager;
 import com.intellij.openapi.module.Module;
+import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.module.ModuleUtilCore;
+import com.intellij.openapi.project.Project;
 import com.intellij.persistence.facet.PersistenceFacet;
 import com.intellij.persistence.model.PersistenceListener;
 import com.intellij.persistence.model.PersistenceMappings;
 import com.intellij.persistence.model.PersistencePackage;
+import com.intellij.persistence.model.PersistentEmbeddedAttribute;
 import com.intellij.persistence.model.PersistentObject;
+import com.intellij.persistence.model.PersistentRelationshipAttribute;
 import com.intellij.persistence.model.helpers.PersistenceMappingsModelHelper;
 import com.intellij.persistence.roles.PersistenceClassRole;
 import com.intellij.persistence.roles.PersistenceClassRoleEnum;
 import com.intellij.psi.PsiClass;
+import com.intellij.util.xml.DomElement;
 import com.intellij.util.xml.GenericValue;
+import com.intellij.util.xml.ModelMergerUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Finding the persistence facets of a module and the roles a class plays in their persistence units.
@@ -76,5 +83,40 @@ public final class PersistenceCommonUtil {
 
   private static boolean isOfClass(GenericValue<PsiClass> clazz, PsiClass aClass) {
     return clazz != null && aClass.equals(clazz.getValue());
+  }
+
+  /** The persistence facets of all modules of the project. */
+  @NotNull
+  public static List<PersistenceFacet> getAllPersistenceFacets(@NotNull Project project) {
+    final List<PersistenceFacet> result = new ArrayList<>();
+    for (Module module : ModuleManager.getInstance(project).getModules()) {
+      result.addAll(getAllPersistenceFacets(module));
+    }
+    return result;
+  }
+
+  /** The unit's mappings that come from mapping files (DOM elements) and are of the class. */
+  @NotNull
+  public static <T extends PersistenceMappings> List<T> getDomEntityMappings(@NotNull Class<T> mappingsClass, @NotNull PersistencePackage unit,
+                                                                             @NotNull PersistenceFacet facet) {
+    final List<T> result = new ArrayList<>();
+    for (PersistenceMappings mappings : ModelMergerUtil.getImplementations(facet.getEntityMappings(unit))) {
+      if (mappings instanceof DomElement && mappingsClass.isInstance(mappings)) {
+        result.add(mappingsClass.cast(mappings));
+      }
+    }
+    return result;
+  }
+
+  /** The entity class a relationship leads to. */
+  @Nullable
+  public static PsiClass getTargetClass(@NotNull PersistentRelationshipAttribute attribute) {
+    return attribute.getTargetEntityClass().getValue();
+  }
+
+  /** The embeddable class an embedded attribute holds. */
+  @Nullable
+  public static PsiClass getTargetClass(@NotNull PersistentEmbeddedAttribute attribute) {
+    return attribute.getTargetEmbeddableClass().getValue();
   }
 }

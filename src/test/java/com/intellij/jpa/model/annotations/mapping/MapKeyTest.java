@@ -98,6 +98,9 @@ class MapKeyTest {
     class JpaFacet extends Facet<Object> implements PersistenceFacet {
       @Override public List<? extends PersistencePackage> getPersistenceUnits() { return List.of(unit); }
       @Override public PersistenceMappings getEntityMappings(PersistencePackage u) { return () -> helper; }
+      @Override public com.intellij.openapi.util.ModificationTracker getModificationTracker() { return null; }
+      @Override public PersistenceMappings getAnnotationEntityMappings() { return null; }
+      @Override public com.intellij.util.descriptors.ConfigFile[] getDescriptors() { return null; }
       @Override public PersistencePackageDefaults getPersistenceUnitDefaults(PersistencePackage u) { return null; }
     }
     FacetManager facets = new FacetManager() {

@@ -1,0 +1,22 @@
+// Stand-in for the IDE platform's PropertyUtilBase (bean properties of fields and accessors): only what this project calls.
+package com.intellij.psi.util;
+
+import com.intellij.psi.PsiField;
+import com.intellij.psi.PsiMember;
+import com.intellij.psi.PsiMethod;
+
+public final class PropertyUtilBase {
+  /** The property of a field (its name) or of an accessor (getX, isX, setX give x); null for other members. */
+  public static String getPropertyName(PsiMember member) {
+    if (member instanceof PsiField field) return field.getName();
+    String name = member instanceof PsiMethod method ? method.getName() : null;
+    if (name == null) return null;
+    for (String prefix : new String[]{"get", "is", "set"}) {
+      if (name.length() > prefix.length() && name.startsWith(prefix) && Character.isUpperCase(name.charAt(prefix.length()))) {
+        String rest = name.substring(prefix.length());
+        return rest.length() > 1 && Character.isUpperCase(rest.charAt(1)) ? rest : Character.toLowerCase(rest.charAt(0)) + rest.substring(1);
+      }
+    }
+    return null;
+  }
+}
