@@ -2,6 +2,22 @@
 package com.intellij.psi;
 
 public interface PsiElementFactory {
+  /** The type of the class, named by its qualified name. */
+  default PsiClassType createType(PsiClass aClass) {
+    String name = aClass.getQualifiedName();
+    return new PsiClassType() {
+      @Override
+      public String getCanonicalText() {
+        return name;
+      }
+
+      @Override
+      public PsiClass resolve() {
+        return aClass;
+      }
+    };
+  }
+
   default PsiType createTypeFromText(String text, PsiElement context) {
     return new PsiType() {
       @Override

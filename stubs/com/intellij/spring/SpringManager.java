@@ -22,6 +22,11 @@ public class SpringManager {
     return new com.intellij.spring.contexts.model.SpringModel() {};
   }
 
+  /** The Spring models of the module's contexts; the stand-in has none unless the host gives a manager. */
+  public java.util.Set<com.intellij.spring.contexts.model.SpringModel> getAllModels(Module module) {
+    return java.util.Set.of();
+  }
+
   /** What the module's Spring models built of the given files depend on: the files themselves. */
   public Object[] getModelsDependencies(Module module, Object... dependencies) {
     return dependencies;

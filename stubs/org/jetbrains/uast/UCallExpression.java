@@ -13,6 +13,8 @@ public interface UCallExpression extends UExpression {
     return i < arguments.size() ? arguments.get(i) : null;
   }
 
+  default int getValueArgumentCount() { return getValueArguments().size(); }
+
   default PsiMethod resolve() { return null; }
 
   default UExpression getReceiver() { return null; }

@@ -8,6 +8,33 @@ public final class PsiUtil {
     return false;
   }
 
+  /**
+   * The type argument at the index that the type gives the named class, read from the type written with its arguments
+   * (java.util.Map<K, V> with index 1 gives V); null when the type is not written as that class with arguments.
+   */
+  public static com.intellij.psi.PsiType substituteTypeParameter(com.intellij.psi.PsiType type, String superClass, int typeParamIndex,
+                                                                 boolean eraseTypeParameter) {
+    String text = type == null ? null : type.getCanonicalText();
+    int open = text == null ? -1 : text.indexOf('<');
+    if (open < 0 || !text.endsWith(">") || !superClass.equals(text.substring(0, open))) return null;
+    java.util.List<String> arguments = new java.util.ArrayList<>();
+    int depth = 0, start = open + 1;
+    for (int i = start; i < text.length() - 1; i++) {
+      char c = text.charAt(i);
+      if (c == '<') depth++;
+      else if (c == '>') depth--;
+      else if (c == ',' && depth == 0) {
+        arguments.add(text.substring(start, i).trim());
+        start = i + 1;
+      }
+    }
+    arguments.add(text.substring(start, text.length() - 1).trim());
+    if (typeParamIndex >= arguments.size()) return null;
+    String argument = arguments.get(typeParamIndex);
+    if (eraseTypeParameter && argument.indexOf('<') > 0) argument = argument.substring(0, argument.indexOf('<'));
+    return new com.intellij.psi.PsiType.PsiClassReferenceType(argument);
+  }
+
   private static final java.util.Set<String> ITERABLES =
     java.util.Set.of("java.lang.Iterable", "java.util.Collection", "java.util.List", "java.util.Set");
 

@@ -15,6 +15,11 @@ public class SpringModelSearchParameters {
     return new SpringModelSearchParameters(psiClass);
   }
 
+  /** The same search; the stand-in's class search takes classes below the class in any case. */
+  public SpringModelSearchParameters withInheritors() {
+    return this;
+  }
+
   public PsiClass getSearchClass() {
     return mySearchClass;
   }

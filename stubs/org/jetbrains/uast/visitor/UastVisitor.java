@@ -11,4 +11,8 @@ public interface UastVisitor {
   default boolean visitCallExpression(UCallExpression node) {
     return visitElement(node);
   }
+
+  default boolean visitBinaryExpression(org.jetbrains.uast.UBinaryExpression node) {
+    return visitElement(node);
+  }
 }

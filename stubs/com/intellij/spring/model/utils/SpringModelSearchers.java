@@ -7,7 +7,6 @@ import com.intellij.spring.model.SpringBeanPointer;
 import com.intellij.spring.model.SpringModelSearchParameters;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 public final class SpringModelSearchers {
@@ -15,7 +14,7 @@ public final class SpringModelSearchers {
   }
 
   /** The model's beans whose class is the searched class or has it among its supers. */
-  public static Collection<SpringBeanPointer<?>> findBeans(SpringModel model, SpringModelSearchParameters parameters) {
+  public static List<SpringBeanPointer<?>> findBeans(SpringModel model, SpringModelSearchParameters parameters) {
     List<SpringBeanPointer<?>> result = new ArrayList<>();
     for (SpringBeanPointer<?> pointer : model.getAllCommonBeans()) {
       if (isOrInherits(pointer.getBeanClass(), parameters.getSearchClass())) result.add(pointer);

@@ -2,5 +2,7 @@
 package com.intellij.spring.mvc.jam;
 
 public enum RequestMethod {
-  GET, HEAD, POST, PUT, PATCH, DELETE, OPTIONS, TRACE
+  GET, HEAD, POST, PUT, PATCH, DELETE, OPTIONS, TRACE;
+
+  public static final RequestMethod[] EMPTY_ARRAY = new RequestMethod[0];
 }

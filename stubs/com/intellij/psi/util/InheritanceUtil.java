@@ -1,0 +1,28 @@
+// Stand-in for the IDE platform's InheritanceUtil: only what this project calls.
+package com.intellij.psi.util;
+
+import com.intellij.psi.PsiClass;
+import com.intellij.psi.PsiClassType;
+import com.intellij.psi.PsiType;
+
+public final class InheritanceUtil {
+  /** Whether the type is the named class or a class below it; a type whose class does not resolve counts by its own name. */
+  public static boolean isInheritor(PsiType type, String baseClassName) {
+    if (!(type instanceof PsiClassType classType)) return false;
+    PsiClass psiClass = classType.resolve();
+    if (psiClass == null) {
+      String text = type.getCanonicalText();
+      return baseClassName.equals(text.indexOf('<') < 0 ? text : text.substring(0, text.indexOf('<')));
+    }
+    return isInheritor(psiClass, baseClassName, new java.util.HashSet<>());
+  }
+
+  private static boolean isInheritor(PsiClass psiClass, String baseClassName, java.util.Set<PsiClass> visited) {
+    if (!visited.add(psiClass)) return false;
+    if (baseClassName.equals(psiClass.getQualifiedName())) return true;
+    for (PsiClass superClass : psiClass.getSupers()) {
+      if (isInheritor(superClass, baseClassName, visited)) return true;
+    }
+    return false;
+  }
+}
