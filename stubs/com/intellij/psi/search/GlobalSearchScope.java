@@ -17,6 +17,11 @@ public abstract class GlobalSearchScope extends SearchScope {
     return EMPTY_SCOPE;
   }
 
+  /** The classes the module runs with; the stand-in has no module roots, so none. */
+  public static GlobalSearchScope moduleRuntimeScope(com.intellij.openapi.module.Module module, boolean includeTests) {
+    return EMPTY_SCOPE;
+  }
+
   public static GlobalSearchScope moduleWithDependenciesScope(com.intellij.openapi.module.Module module) {
     return EMPTY_SCOPE;
   }

@@ -17,6 +17,11 @@ public final class InheritanceUtil {
     return isInheritor(psiClass, baseClassName, new java.util.HashSet<>());
   }
 
+  /** Whether the class is the named class or a class below it. */
+  public static boolean isInheritor(PsiClass psiClass, String baseClassName) {
+    return psiClass != null && isInheritor(psiClass, baseClassName, new java.util.HashSet<>());
+  }
+
   private static boolean isInheritor(PsiClass psiClass, String baseClassName, java.util.Set<PsiClass> visited) {
     if (!visited.add(psiClass)) return false;
     if (baseClassName.equals(psiClass.getQualifiedName())) return true;

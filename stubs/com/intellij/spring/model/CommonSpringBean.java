@@ -7,6 +7,8 @@ import com.intellij.psi.PsiType;
 public interface CommonSpringBean {
   default PsiFile getContainingFile() { return null; }
 
+  default com.intellij.openapi.module.Module getModule() { return null; }
+
   default PsiType getBeanType() { return null; }
 
   /** The PSI element that defines the bean: its class, factory method or XML tag. */

@@ -11,16 +11,23 @@ public class SpringModelSearchParameters {
   }
 
   /** The beans of the class or of a class below it. */
-  public static SpringModelSearchParameters byClass(PsiClass psiClass) {
-    return new SpringModelSearchParameters(psiClass);
-  }
-
-  /** The same search; the stand-in's class search takes classes below the class in any case. */
-  public SpringModelSearchParameters withInheritors() {
-    return this;
+  public static BeanClass byClass(PsiClass psiClass) {
+    return new BeanClass(psiClass);
   }
 
   public PsiClass getSearchClass() {
     return mySearchClass;
+  }
+
+  /** A search for beans by their class. */
+  public static final class BeanClass extends SpringModelSearchParameters {
+    private BeanClass(PsiClass searchClass) {
+      super(searchClass);
+    }
+
+    /** The same search; the stand-in's class search takes classes below the class in any case. */
+    public BeanClass withInheritors() {
+      return this;
+    }
   }
 }

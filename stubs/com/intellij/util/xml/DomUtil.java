@@ -18,6 +18,11 @@ public final class DomUtil {
     return element.getXmlElement() == null ? null : (com.intellij.psi.xml.XmlFile)element.getXmlElement().getContainingFile();
   }
 
+  /** The element's children of the class; a stand-in element has none. */
+  public static <T extends DomElement> java.util.List<T> getChildrenOfType(DomElement parent, Class<T> tClass) {
+    return java.util.List.of();
+  }
+
   public static <T> T getValue(GenericDomValue<T> value) {
     return value == null ? null : value.getValue();
   }

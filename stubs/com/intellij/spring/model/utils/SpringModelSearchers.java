@@ -15,8 +15,16 @@ public final class SpringModelSearchers {
 
   /** The model's beans whose class is the searched class or has it among its supers. */
   public static List<SpringBeanPointer<?>> findBeans(SpringModel model, SpringModelSearchParameters parameters) {
+    return findBeans(model.getAllCommonBeans(), parameters);
+  }
+
+  public static List<SpringBeanPointer<?>> findBeans(com.intellij.spring.CommonSpringModel model, SpringModelSearchParameters parameters) {
+    return findBeans(model.getAllCommonBeans(), parameters);
+  }
+
+  private static List<SpringBeanPointer<?>> findBeans(java.util.Collection<SpringBeanPointer<?>> beans, SpringModelSearchParameters parameters) {
     List<SpringBeanPointer<?>> result = new ArrayList<>();
-    for (SpringBeanPointer<?> pointer : model.getAllCommonBeans()) {
+    for (SpringBeanPointer<?> pointer : beans) {
       if (isOrInherits(pointer.getBeanClass(), parameters.getSearchClass())) result.add(pointer);
     }
     return result;

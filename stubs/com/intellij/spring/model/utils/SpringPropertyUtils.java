@@ -1,0 +1,20 @@
+// Stand-in for the Spring plug-in's SpringPropertyUtils: only what this project calls.
+package com.intellij.spring.model.utils;
+
+import com.intellij.spring.model.CommonSpringBean;
+import com.intellij.spring.model.SpringBeanPointer;
+import com.intellij.spring.model.xml.beans.ListOrSet;
+import com.intellij.util.xml.DomElement;
+
+import java.util.Map;
+
+public final class SpringPropertyUtils {
+  /** The string value the bean gives the property; the stand-in reads no bean properties. */
+  public static String getPropertyStringValue(CommonSpringBean bean, String propertyName) {
+    return null;
+  }
+
+  /** Adds the beans the list or set refers to, with the elements that refer to them; the stand-in reads no DOM. */
+  public static void addCollectionReferences(ListOrSet list, Map<SpringBeanPointer<?>, DomElement> references) {
+  }
+}
