@@ -4,4 +4,6 @@ package com.intellij.psi;
 public interface CommonClassNames {
   String JAVA_LANG_STRING = "java.lang.String";
   String JAVA_UTIL_MAP = "java.util.Map";
+  String JAVA_UTIL_COLLECTION = "java.util.Collection";
+  String JAVA_UTIL_OPTIONAL = "java.util.Optional";
 }

@@ -51,6 +51,15 @@ public interface PsiClass extends PsiNamedElement, PsiModifierListOwner, PsiMemb
     return all.toArray(new PsiMethod[0]);
   }
 
+  default PsiField[] getFields() {
+    return new PsiField[0];
+  }
+
+  /** The types the class extends (for an interface) as written, with their type arguments; none under this stand-in. */
+  default PsiClassType[] getExtendsListTypes() {
+    return new PsiClassType[0];
+  }
+
   /** The superclass: the first super that is no interface. */
   default PsiClass getSuperClass() {
     for (PsiClass superClass : getSupers()) {

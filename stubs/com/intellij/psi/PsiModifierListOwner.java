@@ -5,4 +5,6 @@ public interface PsiModifierListOwner extends PsiElement {
   default PsiAnnotation getAnnotation(String qualifiedName) { return null; }
 
   default boolean hasModifierProperty(String name) { return false; }
+
+  default boolean hasAnnotation(String qualifiedName) { return getAnnotation(qualifiedName) != null; }
 }

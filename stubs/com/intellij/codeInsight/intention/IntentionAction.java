@@ -7,6 +7,8 @@ import com.intellij.psi.PsiFile;
 import org.jetbrains.annotations.NotNull;
 
 public interface IntentionAction {
+  IntentionAction[] EMPTY_ARRAY = new IntentionAction[0];
+
   @NotNull String getText();
 
   @NotNull String getFamilyName();

@@ -254,7 +254,7 @@ public final class ContainerUtil {
     return true;
   }
 
-  public static <T, A extends T> void addAll(@NotNull Collection<? super T> collection, A @NotNull [] elements) {
+  public static <T, A extends T> void addAll(@NotNull Collection<? super T> collection, A @NotNull ... elements) {
     java.util.Collections.addAll(collection, elements);
   }
 
