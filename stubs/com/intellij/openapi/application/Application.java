@@ -9,8 +9,16 @@ public interface Application extends ComponentManager {
 
   default boolean isUnitTestMode() { return false; }
 
+  default void invokeLater(Runnable runnable) {
+    invokeLater(runnable, ModalityState.defaultModalityState());
+  }
+
   default void invokeLater(Runnable runnable, ModalityState state) {
     runnable.run();
+  }
+
+  default void runWriteAction(Runnable action) {
+    action.run();
   }
 
   default void runReadAction(Runnable action) {

@@ -54,12 +54,24 @@ public interface XmlTag extends XmlTagChild, PsiNamedElement {
     return null;
   }
 
+  default XmlAttribute getAttribute(String name) {
+    return getAttribute(name, null);
+  }
+
   default String getAttributeValue(String name) {
     XmlAttribute attribute = getAttribute(name, null);
     return attribute == null ? null : attribute.getValue();
   }
 
   default XmlAttribute setAttribute(String name, String value) {
+    throw new UnsupportedOperationException();
+  }
+
+  default XmlTag createChildTag(String localName, String namespace, String bodyText, boolean enforceNamespacesDeep) {
+    throw new UnsupportedOperationException();
+  }
+
+  default XmlTag addSubTag(XmlTag subTag, boolean first) {
     throw new UnsupportedOperationException();
   }
 
