@@ -11,8 +11,12 @@ public class DomManager {
     return INSTANCE;
   }
 
-  /** The DOM file element of the file with a root of the class, or null. */
-  public <T extends DomElement> DomFileElement<T> getFileElement(com.intellij.psi.xml.XmlFile file, Class<T> domClass) {
+  public ModelMerger createModelMerger() {
+    return new com.intellij.util.xml.impl.ModelMergerImpl();
+  }
+
+  /** The DOM file element of the file with the root class, or null; no DOM files are read here. */
+  public <T extends DomElement> DomFileElement<T> getFileElement(com.intellij.psi.xml.XmlFile file, Class<T> rootClass) {
     return null;
   }
 

@@ -3,4 +3,8 @@
 package com.intellij.jam.model.common;
 
 public abstract class BaseImpl implements CommonModelElement, com.intellij.util.xml.DomElement {
+  @Override
+  public com.intellij.openapi.module.Module getModule() {
+    return com.intellij.util.xml.DomElement.super.getModule();
+  }
 }

@@ -5,4 +5,9 @@ import com.intellij.spring.model.CommonSpringBean;
 import com.intellij.util.xml.DomElement;
 
 public interface DomSpringBean extends DomElement, CommonSpringBean {
+  @Override
+  default com.intellij.openapi.module.Module getModule() {
+    return DomElement.super.getModule();
+  }
+
 }

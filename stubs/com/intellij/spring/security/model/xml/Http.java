@@ -8,6 +8,11 @@ import com.intellij.util.xml.DomElement;
 import java.util.List;
 
 public interface Http extends DomElement, CommonSpringBean {
+  @Override
+  default com.intellij.openapi.module.Module getModule() {
+    return DomElement.super.getModule();
+  }
+
   default List<FormLogin> getFormLogins() {
     return List.of();
   }

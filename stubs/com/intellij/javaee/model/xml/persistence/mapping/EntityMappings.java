@@ -8,6 +8,11 @@ import com.intellij.util.xml.GenericValue;
 import java.util.List;
 
 public interface EntityMappings extends DomElement, CommonModelElement {
+  @Override
+  default com.intellij.openapi.module.Module getModule() {
+    return DomElement.super.getModule();
+  }
+
   GenericValue<AccessType> getAccess();
 
   List<Entity> getEntities();

@@ -6,5 +6,10 @@ import com.intellij.util.xml.DomElement;
 import com.intellij.util.xml.GenericAttributeValue;
 
 public interface LifecycleCallback extends DomElement, CommonModelElement {
+  @Override
+  default com.intellij.openapi.module.Module getModule() {
+    return DomElement.super.getModule();
+  }
+
   GenericAttributeValue<String> getMethodName();
 }

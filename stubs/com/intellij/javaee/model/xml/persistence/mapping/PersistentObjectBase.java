@@ -12,6 +12,11 @@ import com.intellij.util.xml.GenericAttributeValue;
 import java.util.List;
 
 public interface PersistentObjectBase extends DomElement, CommonModelElement, PersistentObject {
+  @Override
+  default com.intellij.openapi.module.Module getModule() {
+    return DomElement.super.getModule();
+  }
+
   GenericAttributeValue<PsiClass> getClazz();
 
   default GenericAttributeValue<AccessType> getAccess() {
