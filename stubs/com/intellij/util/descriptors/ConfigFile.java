@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's ConfigFile (a descriptor file of a facet): only what this project calls.
+// Stand-in for the IDE platform's ConfigFile: only what this project calls.
 package com.intellij.util.descriptors;
 
 import com.intellij.psi.xml.XmlFile;
