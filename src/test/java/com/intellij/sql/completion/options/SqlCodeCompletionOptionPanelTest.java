@@ -35,6 +35,19 @@ class SqlCodeCompletionOptionPanelTest {
   }
 
   @Test
+  void theRegisteredPageWritesTheJoinCompletionSettings() {
+    SqlCodeCompletionSettings settings = SqlCodeCompletionSettings.getInstance();
+    boolean invert = settings.isInvertOrderInOnClause();
+    SqlCodeCompletionConfigurable page = new SqlCodeCompletionConfigurable();
+    assertNotNull(page.createComponent());
+    assertFalse(page.isModified());
+    settings.setInvertOrderInOnClause(!invert);
+    assertTrue(page.isModified());
+    page.apply();
+    assertEquals(invert, settings.isInvertOrderInOnClause());
+  }
+
+  @Test
   void ruleCheckerShowsTheTargetOfAColumn() {
     FkRuleCheckerDialog dialog = new FkRuleCheckerDialog(new Rule("(.*)_id", "$1.id"));
     dialog.setColumnName("customer_id");
