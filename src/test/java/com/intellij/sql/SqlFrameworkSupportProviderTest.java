@@ -24,7 +24,7 @@ class SqlFrameworkSupportProviderTest {
     assertEquals("SQL Support", provider.getPresentableName());
     FrameworkSupportConfigurable configurable = provider.createConfigurable(() -> SqlTestFiles.PROJECT);
     JComboBox<?> combo = (JComboBox<?>)configurable.getComponent().getComponent(0);
-    assertEquals(2, combo.getItemCount(), "the project default, then each dialect");
+    assertEquals(3, combo.getItemCount(), "the project default, then each dialect");
     assertNull(combo.getItemAt(0));
 
     VirtualFile src = new LightVirtualFile("src", null, "");

@@ -27,6 +27,7 @@ public final class SqlDialects {
   public static @NotNull java.util.List<com.intellij.sql.dialects.SqlLanguageDialect> getTopLevelSqlDialects() {
     java.util.List<com.intellij.sql.dialects.SqlLanguageDialect> result = new java.util.ArrayList<>();
     result.add(GENERIC);
+    result.add(com.intellij.sql.dialects.mssql.MsDialect.INSTANCE);
     return result;
   }
 

@@ -37,8 +37,7 @@ import static org.junit.jupiter.api.Assertions.*;
  * code looks names up in.
  */
 class MsDialectBaseTest {
-  static final MsDialectBase DIALECT = new MsDialectBase("MsTest") {
-  };
+  static final MsDialectBase DIALECT = MsDialect.INSTANCE;
 
   static final DataContext CONTEXT = id -> CommonDataKeys.PROJECT.getName().equals(id) ? SqlTestFiles.PROJECT : null;
 
@@ -127,6 +126,7 @@ class MsDialectBaseTest {
 
   @Test
   void dialectRules() {
+    assertSame(DIALECT, com.intellij.sql.dialects.SqlLanguageDialect.EP.forDbms(com.intellij.database.Dbms.MSSQL));
     assertFalse(DIALECT.shallResolve(null, MsElementTypes.Kinds.FILEGROUP));
     assertTrue(DIALECT.shallResolve(null, ObjectKind.TABLE));
     assertEquals("my_var", DIALECT.quoteIdentifier((com.intellij.sql.psi.SqlIdentifier)null, "my var", ObjectKind.VARIABLE));
