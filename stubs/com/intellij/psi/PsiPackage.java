@@ -12,6 +12,10 @@ public interface PsiPackage extends PsiNamedElement {
     return null;
   }
 
+  default PsiDirectory[] getDirectories() {
+    return PsiDirectory.EMPTY_ARRAY;
+  }
+
   default PsiDirectory[] getDirectories(GlobalSearchScope scope) {
     return PsiDirectory.EMPTY_ARRAY;
   }

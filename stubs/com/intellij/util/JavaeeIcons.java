@@ -6,4 +6,5 @@ import javax.swing.ImageIcon;
 
 public interface JavaeeIcons {
   Icon WEB_FOLDER_CLOSED = new ImageIcon();
+  Icon WEB_MODULE_SMALL = new ImageIcon();
 }

@@ -25,6 +25,10 @@ public interface Application extends ComponentManager {
     return com.intellij.util.messages.MessageBus.of(this);
   }
 
+  default void runWriteAction(Runnable action) {
+    action.run();
+  }
+
   default void assertReadAccessAllowed() {
   }
 

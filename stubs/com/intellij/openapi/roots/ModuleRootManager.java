@@ -16,4 +16,12 @@ public abstract class ModuleRootManager {
   public List<VirtualFile> getSourceRoots(JpsModuleSourceRootType<?> rootType) {
     return List.of();
   }
+
+  public String[] getSourceRootUrls() {
+    return getSourceRootUrls(true);
+  }
+
+  public String[] getSourceRootUrls(boolean includingTests) {
+    return new String[0];
+  }
 }

@@ -74,6 +74,10 @@ public interface XmlTag extends XmlTagChild, PsiNamedElement {
     return java.util.List.of();
   }
 
+  default XmlTag[] findSubTags(String localName) {
+    return findSubTags(localName, null);
+  }
+
   /** The sub-tags of the local name (in the namespace where one is given). */
   default XmlTag[] findSubTags(String localName, String namespace) {
     List<XmlTag> tags = new ArrayList<>();

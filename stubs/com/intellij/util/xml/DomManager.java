@@ -11,6 +11,10 @@ public class DomManager {
     return INSTANCE;
   }
 
+  public ModelMerger createModelMerger() {
+    return new com.intellij.util.xml.impl.ModelMergerImpl();
+  }
+
   /** The DOM element bound to the tag, or null. */
   public DomElement getDomElement(XmlTag tag) {
     return null;

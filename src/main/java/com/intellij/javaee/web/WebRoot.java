@@ -1,12 +1,13 @@
 package com.intellij.javaee.web;
 
+import com.intellij.openapi.Disposable;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.vfs.VirtualFileManager;
 
 /**
  * A folder of sources that a web facet deploys at a path of the web application ("/" for the root).
  */
-public class WebRoot {
+public class WebRoot implements Disposable {
   private final String myUrl;
   private final String myRelativePath;
 
@@ -15,7 +16,7 @@ public class WebRoot {
     myRelativePath = relativePath;
   }
 
-  public String getUrl() {
+  public String getDirectoryUrl() {
     return myUrl;
   }
 
@@ -26,5 +27,9 @@ public class WebRoot {
   /** The source folder, or null when it does not exist. */
   public VirtualFile getFile() {
     return VirtualFileManager.getInstance().findFileByUrl(myUrl);
+  }
+
+  @Override
+  public void dispose() {
   }
 }

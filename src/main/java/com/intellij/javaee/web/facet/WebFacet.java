@@ -1,10 +1,17 @@
 package com.intellij.javaee.web.facet;
 
+import com.intellij.facet.Facet;
 import com.intellij.facet.FacetManager;
 import com.intellij.facet.FacetTypeId;
+import com.intellij.javaee.facet.JavaeeFacet;
+import com.intellij.javaee.web.WebModel;
 import com.intellij.javaee.web.WebRoot;
+import com.intellij.javaee.web.model.xml.WebApp;
 import com.intellij.javaee.web.model.xml.WebAppVersion;
 import com.intellij.openapi.module.Module;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiDirectory;
+import com.intellij.util.descriptors.ConfigFile;
 
 import java.util.Collection;
 import java.util.List;
@@ -12,8 +19,16 @@ import java.util.List;
 /**
  * The web application part of a module: its web roots, source roots and deployment descriptor.
  */
-public abstract class WebFacet {
+public abstract class WebFacet extends JavaeeFacet<WebFacetConfiguration> {
   public static final FacetTypeId<WebFacet> ID = new FacetTypeId<>("web");
+
+  /** A facet made without a type or module; its module is null. */
+  protected WebFacet() {
+  }
+
+  protected WebFacet(WebFacetType facetType, Module module, String name, WebFacetConfiguration configuration, Facet underlyingFacet) {
+    super(facetType, module, name, configuration, underlyingFacet);
+  }
 
   public static WebFacet getInstance(Module module) {
     return FacetManager.getInstance(module).getFacetByType(ID);
@@ -31,8 +46,43 @@ public abstract class WebFacet {
     return WebAppVersion.WebAppVersion_5_0;
   }
 
-  /** The module the facet belongs to; null for a facet made without one. */
-  public Module getModule() {
+  public WebRoot addWebRoot(String directoryUrl, String relativePath) {
+    throw new UnsupportedOperationException();
+  }
+
+  public WebRoot addWebRoot(VirtualFile directory, String relativePath) {
+    throw new UnsupportedOperationException();
+  }
+
+  public void removeWebRoot(WebRoot webRoot) {
+    throw new UnsupportedOperationException();
+  }
+
+  public void removeAllWebRoots() {
+    throw new UnsupportedOperationException();
+  }
+
+  /** The source folders deployed under WEB-INF/classes. */
+  public Collection<VirtualFile> getSourceRoots() {
+    return List.of();
+  }
+
+  /** The META-INF/resources folders of the module and its dependencies. */
+  public List<PsiDirectory> getResources() {
+    return List.of();
+  }
+
+  /** The merged web.xml and web-fragment.xml model, or null. */
+  public WebApp getRoot() {
+    return null;
+  }
+
+  public WebModel getWebModel() {
+    return null;
+  }
+
+  /** The web.xml descriptor, or null. */
+  public ConfigFile getWebXmlDescriptor() {
     return null;
   }
 }

@@ -1,0 +1,7 @@
+package com.intellij.javaee.web;
+
+/**
+ * The web application model of a web facet, read from its deployment descriptors.
+ */
+public interface WebModel {
+}

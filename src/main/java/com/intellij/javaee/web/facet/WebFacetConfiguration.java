@@ -1,0 +1,14 @@
+package com.intellij.javaee.web.facet;
+
+import com.intellij.util.descriptors.ConfigFileInfoSet;
+
+import java.util.List;
+
+/**
+ * The settings of a web facet: its web roots and its deployment descriptors.
+ */
+public interface WebFacetConfiguration {
+  List<WebRootData> getWebRoots();
+
+  ConfigFileInfoSet getDescriptorsConfiguration();
+}

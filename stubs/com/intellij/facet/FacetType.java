@@ -1,0 +1,55 @@
+// Stand-in for the IDE platform's FacetType: only what this project calls.
+package com.intellij.facet;
+
+import com.intellij.openapi.module.Module;
+
+import javax.swing.Icon;
+
+public abstract class FacetType<F extends Facet, C> {
+  private static final java.util.Map<Class<?>, FacetType<?, ?>> INSTANCES = new java.util.concurrent.ConcurrentHashMap<>();
+  private final FacetTypeId<F> myId;
+  private final String myStringId;
+  private final String myPresentableName;
+
+  protected FacetType(FacetTypeId<F> id, String stringId, String presentableName) {
+    myId = id;
+    myStringId = stringId;
+    myPresentableName = presentableName;
+  }
+
+  /** The registered instance of the type; under this stand-in the first one made, or a new one. */
+  public static <T extends FacetType<?, ?>> T findInstance(Class<T> aClass) {
+    return aClass.cast(INSTANCES.computeIfAbsent(aClass, c -> {
+      try {
+        return (FacetType<?, ?>)c.getDeclaredConstructor().newInstance();
+      }
+      catch (ReflectiveOperationException e) {
+        throw new IllegalStateException(e);
+      }
+    }));
+  }
+
+  public final FacetTypeId<F> getId() {
+    return myId;
+  }
+
+  public final String getStringId() {
+    return myStringId;
+  }
+
+  public String getPresentableName() {
+    return myPresentableName;
+  }
+
+  public abstract C createDefaultConfiguration();
+
+  public abstract F createFacet(Module module, String name, C configuration, Facet underlyingFacet);
+
+  public Icon getIcon() {
+    return null;
+  }
+
+  public String getHelpTopic() {
+    return null;
+  }
+}
