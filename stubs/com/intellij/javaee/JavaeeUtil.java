@@ -7,6 +7,11 @@ public final class JavaeeUtil {
   private JavaeeUtil() {
   }
 
+  /** The facet's name with its module's name, for messages. */
+  public static String getFacetWithModuleName(com.intellij.facet.Facet<?> facet) {
+    return facet.getName() + " (" + (facet.getModule() == null ? null : facet.getModule().getName()) + ")";
+  }
+
   /** Tells the facet that its configuration changed. */
   public static void fireFacetChanged(JavaeeFacet facet) {
     facet.onFacetChanged();

@@ -13,6 +13,9 @@ public interface PsiDirectory extends PsiFileSystemItem {
     throw new UnsupportedOperationException("read-only directory");
   }
 
+  default void checkSetName(String name) {
+  }
+
   default PsiDirectory getParentDirectory() {
     return null;
   }

@@ -12,6 +12,7 @@ public class ArrayUtilRt {
   }
 
   public static final String[] EMPTY_STRING_ARRAY = new String[0];
+  public static final char[] EMPTY_CHAR_ARRAY = new char[0];
 
   public static <T> int find(T[] src, T obj) {
     for (int i = 0; i < src.length; i++) {

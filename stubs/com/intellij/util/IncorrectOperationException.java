@@ -5,6 +5,10 @@ public class IncorrectOperationException extends RuntimeException {
   public IncorrectOperationException() {
   }
 
+  public IncorrectOperationException(Throwable cause) {
+    super(cause);
+  }
+
   public IncorrectOperationException(String message) {
     super(message);
   }

@@ -12,6 +12,10 @@ public class FileTypeManager extends FileTypeRegistry {
     return INSTANCE;
   }
 
+  public boolean isFileIgnored(@NotNull String name) {
+    return false;
+  }
+
   public @Nullable FileType findFileTypeByName(@NotNull String name) {
     for (Language language : Language.getRegisteredLanguages()) {
       LanguageFileType type = language.getAssociatedFileType();

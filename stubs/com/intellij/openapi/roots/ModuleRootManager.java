@@ -17,6 +17,10 @@ public abstract class ModuleRootManager {
     return List.of();
   }
 
+  public com.intellij.openapi.module.Module[] getDependencies() {
+    return new com.intellij.openapi.module.Module[0];
+  }
+
   public String[] getSourceRootUrls() {
     return getSourceRootUrls(true);
   }

@@ -29,6 +29,17 @@ public class VfsUtilCore {
     return relative.replace(java.io.File.separatorChar, separatorChar);
   }
 
+  /** The path of the file below the ancestor, joined with the separator; null when it is not below it. */
+  public static String getRelativePath(VirtualFile file, VirtualFile ancestor, char separator) {
+    if (!isAncestor(ancestor, file, false)) return null;
+    StringBuilder path = new StringBuilder();
+    for (VirtualFile f = file; !f.equals(ancestor); f = f.getParent()) {
+      if (path.length() > 0) path.insert(0, separator);
+      path.insert(0, f.getName());
+    }
+    return path.toString();
+  }
+
   /** Whether ancestor is file itself (unless strict) or one of its parents. */
   public static boolean isAncestor(VirtualFile ancestor, VirtualFile file, boolean strict) {
     for (VirtualFile f = strict ? file.getParent() : file; f != null; f = f.getParent()) {

@@ -94,6 +94,10 @@ public abstract class VirtualFile extends com.intellij.openapi.util.UserDataHold
 
   public static final String PROP_WRITABLE = "writable";
 
+  public void delete(Object requestor) throws java.io.IOException {
+    throw new java.io.IOException("Cannot delete " + getPath());
+  }
+
   public boolean isWritable() {
     return true;
   }

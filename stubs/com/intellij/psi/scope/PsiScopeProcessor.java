@@ -8,4 +8,11 @@ import org.jetbrains.annotations.NotNull;
 
 public interface PsiScopeProcessor {
   boolean execute(@NotNull PsiElement element, @NotNull ResolveState state);
+
+  default void handleEvent(Event event, Object associated) {
+  }
+
+  interface Event {
+    Event SET_DECLARATION_HOLDER = new Event() {};
+  }
 }

@@ -8,6 +8,8 @@ public interface DomElement {
 
   default DomElement getParent() { return null; }
 
+  default com.intellij.openapi.module.Module getModule() { return null; }
+
   /** This element or (strict) its nearest parent of the given type. */
   default <T extends DomElement> T getParentOfType(Class<T> requiredClass, boolean strict) {
     DomElement element = strict ? getParent() : this;

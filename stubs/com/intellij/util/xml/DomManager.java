@@ -15,6 +15,11 @@ public class DomManager {
     return new com.intellij.util.xml.impl.ModelMergerImpl();
   }
 
+  /** The DOM file element of the file with the root class, or null; no DOM files are read here. */
+  public <T extends DomElement> DomFileElement<T> getFileElement(com.intellij.psi.xml.XmlFile file, Class<T> rootClass) {
+    return null;
+  }
+
   /** The DOM element bound to the tag, or null. */
   public DomElement getDomElement(XmlTag tag) {
     return null;

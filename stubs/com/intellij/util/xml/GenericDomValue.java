@@ -1,7 +1,8 @@
 // Stand-in for the IDE platform's GenericDomValue: only what this project calls.
 package com.intellij.util.xml;
 
-public interface GenericDomValue<T> extends DomElement {
+public interface GenericDomValue<T> extends DomElement, GenericValue<T> {
+  @Override
   T getValue();
 
   /** The text of the value as written. */

@@ -8,6 +8,23 @@ import com.intellij.psi.PsiFileSystemItem;
  * the sources it comes from.
  */
 public interface WebDirectoryElement extends PsiFileSystemItem {
+  WebDirectoryElement[] EMPTY_ARRAY = new WebDirectoryElement[0];
+
+  /** The path from the web root, starting with "/". */
+  String getPath();
+
+  /** The web folders and files directly inside this one. */
+  @Override
+  default WebDirectoryElement[] getChildren() {
+    return EMPTY_ARRAY;
+  }
+
+  /** Visits the names of the entries of a web folder. */
+  interface WebDirectoryProcessor {
+    /** Returns false to stop the walk. */
+    boolean execute(String name, boolean isDirectory) throws Exception;
+  }
+
   /** The source folder this web folder is made from, or null when it has none. */
   VirtualFile getOriginalVirtualFile();
 

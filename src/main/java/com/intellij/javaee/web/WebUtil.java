@@ -27,6 +27,21 @@ public abstract class WebUtil {
     return module == null ? null : WebFacet.getInstance(module);
   }
 
+  /** The web facet of the module of the DOM element, or null. */
+  public static WebFacet getWebFacet(com.intellij.util.xml.DomElement element) {
+    Module module = element.getModule();
+    return module == null ? null : WebFacet.getInstance(module);
+  }
+
+  /** Hands the web facets of the module, then of the modules it depends on, to the visitor. */
+  public abstract void visitAllFacets(Module thisModule, com.intellij.util.Consumer<? super WebFacet> visitor);
+
+  /** The web folders at the path in the web facets of the module and its dependencies. */
+  public abstract java.util.Collection<com.intellij.psi.PsiFileSystemItem> getContextsByPath(String path, Module module);
+
+  /** A web folder (or file) of the facet at the path, whether or not anything is deployed there. */
+  public abstract WebDirectoryElement createWebDirectoryElement(WebFacet webFacet, String path, boolean directory);
+
   /** The web folder at the given path from the facet's web root ("/" is the root). */
   public abstract WebDirectoryElement findWebDirectoryElement(String path, WebFacet facet);
 

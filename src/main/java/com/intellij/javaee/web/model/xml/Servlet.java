@@ -5,5 +5,7 @@ import com.intellij.util.xml.DomElement;
 /**
  * A servlet element of web.xml.
  */
-public interface Servlet extends DomElement {
+public interface Servlet extends DomElement, com.intellij.javaee.web.CommonServlet {
+  /** The jsp-file element: the page this servlet is made from. */
+  com.intellij.util.xml.GenericDomValue<String> getJspFile();
 }

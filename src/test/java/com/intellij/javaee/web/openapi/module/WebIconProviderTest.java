@@ -115,6 +115,11 @@ class WebIconProviderTest {
       }
 
       @Override
+      public String getPath() {
+        return "/WEB-INF";
+      }
+
+      @Override
       public VirtualFile getVirtualFile() {
         return null;
       }

@@ -220,7 +220,7 @@ public class WebDirectoryElementImpl extends PsiElementBase implements WebDirect
       }
     });
 
-    return children.toArray(EMPTY_ARRAY);
+    return children.toArray(WebDirectoryElement.EMPTY_ARRAY);
   }
 
   /**
