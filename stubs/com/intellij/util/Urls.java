@@ -5,6 +5,17 @@ public final class Urls {
   private Urls() {
   }
 
+  /** The URL of the text, or null when it is none. */
+  public static Url parseFromIdea(String url) {
+    try {
+      java.net.URI.create(url);
+      return new EncodedUrl(url);
+    }
+    catch (IllegalArgumentException e) {
+      return null;
+    }
+  }
+
   /** A URL from its already encoded text. */
   public static Url newFromEncoded(String url) {
     return new EncodedUrl(url);

@@ -7,5 +7,9 @@ import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.util.Url;
 
 public abstract class ApplicationServerUrlMapping implements AppServerDeployedFileUrlProvider {
+  public String getUrlForDeployedFile(J2EEServerInstance instance, com.intellij.javaee.deployment.DeploymentModel deployment, com.intellij.javaee.facet.JavaeeFacet<?> facet, String path) {
+    return getUrlForDeployedFile(instance, deployment, path);
+  }
+
   public abstract VirtualFile findSourceFile(J2EEServerInstance serverInstance, CommonStrategy strategy, Url url);
 }

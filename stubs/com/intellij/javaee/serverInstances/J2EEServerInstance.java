@@ -12,6 +12,10 @@ public interface J2EEServerInstance {
 
   AppServerIntegration getIntegration();
 
+  default com.intellij.javaee.run.configuration.CommonModel getCommonModel() {
+    return null;
+  }
+
   /** Ends the connection. */
   default void shutdown() {
   }

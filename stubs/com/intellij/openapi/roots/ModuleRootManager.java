@@ -17,6 +17,10 @@ public abstract class ModuleRootManager {
     return List.of();
   }
 
+  public ContentEntry[] getContentEntries() {
+    return new ContentEntry[0];
+  }
+
   public com.intellij.openapi.module.Module[] getDependencies() {
     return new com.intellij.openapi.module.Module[0];
   }

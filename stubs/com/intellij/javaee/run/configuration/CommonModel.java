@@ -4,4 +4,8 @@ package com.intellij.javaee.run.configuration;
 public interface CommonModel {
   /** The server-specific settings of the configuration. */
   Object getServerModel();
+
+  default com.intellij.javaee.appServerIntegrations.AppServerIntegration getIntegration() {
+    return null;
+  }
 }

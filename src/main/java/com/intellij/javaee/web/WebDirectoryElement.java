@@ -19,6 +19,12 @@ public interface WebDirectoryElement extends PsiFileSystemItem {
     return EMPTY_ARRAY;
   }
 
+  /** The web folder that holds this one, or null for the web root. */
+  @Override
+  default WebDirectoryElement getParent() {
+    return null;
+  }
+
   /** Visits the names of the entries of a web folder. */
   interface WebDirectoryProcessor {
     /** Returns false to stop the walk. */

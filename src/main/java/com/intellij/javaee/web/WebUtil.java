@@ -27,6 +27,29 @@ public abstract class WebUtil {
     return module == null ? null : WebFacet.getInstance(module);
   }
 
+  /** The URL without its query ("?...") and fragment ("#..."). */
+  public static String trimURL(String url) {
+    int end = url.length();
+    final int query = url.indexOf('?');
+    if (query >= 0) end = query;
+    final int fragment = url.indexOf('#');
+    if (fragment >= 0 && fragment < end) end = fragment;
+    return url.substring(0, end);
+  }
+
+  /** Whether the file lies in a web root of a web facet of its module. */
+  public static boolean isInsideWebRoots(VirtualFile file, Project project) {
+    Module module = ModuleUtilCore.findModuleForFile(file, project);
+    if (module == null) return false;
+    for (WebFacet facet : WebFacet.getInstances(module)) {
+      for (com.intellij.javaee.web.WebRoot root : facet.getWebRoots()) {
+        VirtualFile folder = root.getFile();
+        if (folder != null && com.intellij.openapi.vfs.VfsUtilCore.isAncestor(folder, file, false)) return true;
+      }
+    }
+    return false;
+  }
+
   /** The web facet of the module of the DOM element, or null. */
   public static WebFacet getWebFacet(com.intellij.util.xml.DomElement element) {
     Module module = element.getModule();

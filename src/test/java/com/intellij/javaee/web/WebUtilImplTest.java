@@ -1,16 +1,9 @@
 package com.intellij.javaee.web;
 
-import com.intellij.facet.FacetManager;
-import com.intellij.facet.FacetTypeId;
 import com.intellij.javaee.web.facet.WebFacet;
 import com.intellij.javaee.web.facet.WebFacetImpl;
-import com.intellij.javaee.web.facet.WebFacetType;
-import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.roots.ProjectFileIndex;
 import com.intellij.openapi.vfs.VirtualFile;
-import com.intellij.openapi.vfs.VirtualFileManager;
-import com.intellij.psi.PsiManager;
 import com.intellij.util.xml.GenericValue;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -19,7 +12,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -31,7 +23,7 @@ class WebUtilImplTest {
   private final WebUtilImpl myUtil = new WebUtilImpl();
 
   private static VirtualFile file(Path path) {
-    return VirtualFileManager.getInstance().findFileByUrl("file://" + path);
+    return WebFacetFixture.file(path);
   }
 
   @Test
@@ -41,41 +33,9 @@ class WebUtilImplTest {
     Files.writeString(myDir.resolve("web/pages/a.jsp"), "");
     Files.createDirectories(myDir.resolve("lib"));
     Files.writeString(myDir.resolve("lib/x.jar"), "");
-    Module[] module = new Module[1];
-    WebFacet[] facets = new WebFacet[1];
-    Project[] projects = new Project[1];
-    PsiManager psiManager = new PsiManager() {
-      @Override
-      public Project getProject() {
-        return projects[0];
-      }
-    };
-    Project project = projects[0] = new Project() {
-      @Override
-      public <T> T getService(Class<T> serviceClass) {
-        if (serviceClass == PsiManager.class) return serviceClass.cast(psiManager);
-        return serviceClass == ProjectFileIndex.class ? serviceClass.cast((ProjectFileIndex)file -> module[0]) : null;
-      }
-    };
-    module[0] = new Module() {
-      @Override
-      public Project getProject() {
-        return project;
-      }
-
-      @Override
-      public <T> T getService(Class<T> serviceClass) {
-        return serviceClass != FacetManager.class ? null : serviceClass.cast(new FacetManager() {
-          @Override
-          @SuppressWarnings("unchecked")
-          public <F> Collection<F> getFacetsByType(FacetTypeId<F> typeId) {
-            return (Collection<F>)List.of(facets[0]);
-          }
-        });
-      }
-    };
-    WebFacetImpl facet = (WebFacetImpl)WebFacetType.getInstance().createFacet(module[0], "Web", WebFacetType.getInstance().createDefaultConfiguration(), null);
-    facets[0] = facet;
+    WebFacetFixture fixture = new WebFacetFixture();
+    Project project = fixture.project;
+    WebFacetImpl facet = fixture.facet;
     facet.addWebRootNoFire(file(myDir.resolve("web")).getUrl(), "/");
     facet.addWebRootNoFire(file(myDir.resolve("lib")).getUrl(), "/WEB-INF/lib");
 

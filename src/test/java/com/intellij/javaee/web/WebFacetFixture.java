@@ -1,0 +1,70 @@
+package com.intellij.javaee.web;
+
+import com.intellij.facet.FacetManager;
+import com.intellij.facet.FacetTypeId;
+import com.intellij.javaee.web.facet.WebFacetImpl;
+import com.intellij.javaee.web.facet.WebFacetType;
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.roots.ProjectFileIndex;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.openapi.vfs.VirtualFileManager;
+import com.intellij.psi.PsiManager;
+
+import java.nio.file.Path;
+import java.util.Collection;
+import java.util.List;
+
+/** A project with one module whose one web facet is made by the web facet type. */
+final class WebFacetFixture {
+  final Project project;
+  final Module module;
+  final WebFacetImpl facet;
+
+  WebFacetFixture() {
+    Project[] projects = new Project[1];
+    Module[] modules = new Module[1];
+    WebFacetImpl[] facets = new WebFacetImpl[1];
+    PsiManager psiManager = new PsiManager() {
+      @Override
+      public Project getProject() {
+        return projects[0];
+      }
+    };
+    project = projects[0] = new Project() {
+      @Override
+      public <T> T getService(Class<T> serviceClass) {
+        if (serviceClass == PsiManager.class) return serviceClass.cast(psiManager);
+        return serviceClass == ProjectFileIndex.class ? serviceClass.cast((ProjectFileIndex)file -> modules[0]) : null;
+      }
+    };
+    module = modules[0] = new Module() {
+      @Override
+      public Project getProject() {
+        return project;
+      }
+
+      @Override
+      public <T> T getService(Class<T> serviceClass) {
+        return serviceClass != FacetManager.class ? null : serviceClass.cast(new FacetManager() {
+          @Override
+          @SuppressWarnings("unchecked")
+          public <F> Collection<F> getFacetsByType(FacetTypeId<F> typeId) {
+            return (Collection<F>)List.of(facets[0]);
+          }
+
+          @Override
+          @SuppressWarnings("unchecked")
+          public <F> F getFacetByType(FacetTypeId<F> typeId) {
+            return (F)facets[0];
+          }
+        });
+      }
+    };
+    facet = facets[0] = (WebFacetImpl)WebFacetType.getInstance().createFacet(module, "Web", WebFacetType.getInstance().createDefaultConfiguration(), null);
+  }
+
+  static VirtualFile file(Path path) {
+    return VirtualFileManager.getInstance().findFileByUrl("file://" + path);
+  }
+}
