@@ -33,6 +33,13 @@ public class JavaeeClass {
     return fqn(jakartaClass != null ? JavaeeType.JAKARTA : JavaeeType.JAVAX);
   }
 
+  /** The name in use in the module: the jakarta.* one when that class can be found from it, else javax.*. */
+  public String fqn(com.intellij.openapi.module.Module module) {
+    com.intellij.psi.PsiClass jakartaClass = com.intellij.psi.JavaPsiFacade.getInstance(module.getProject())
+      .findClass(jakarta(), module.getModuleWithDependenciesAndLibrariesScope(false));
+    return fqn(jakartaClass != null ? JavaeeType.JAKARTA : JavaeeType.JAVAX);
+  }
+
   public String[] all() {
     String javax = javax();
     String jakarta = jakarta();

@@ -13,6 +13,17 @@ public final class JsfCommonUtils {
   private JsfCommonUtils() {
   }
 
+  /** Whether JSF flows (JSF 2.2 and later: the FlowDefinition annotation under javax or jakarta) can be found from the module. */
+  public static boolean isFlowSupported(Module module) {
+    if (module == null || module.isDisposed()) return false;
+    GlobalSearchScope scope = module.getModuleWithDependenciesAndLibrariesScope(false);
+    JavaPsiFacade facade = JavaPsiFacade.getInstance(module.getProject());
+    for (String name : com.intellij.jsf.constants.JsfAnnotationsConstants.FLOW_DEFINITION.all()) {
+      if (facade.findClass(name, scope) != null) return true;
+    }
+    return false;
+  }
+
   /** Whether JSF's API (FacesContext under javax or jakarta) can be found from the module. */
   public static boolean isJsfSupported(Module module) {
     if (module == null || module.isDisposed()) return false;

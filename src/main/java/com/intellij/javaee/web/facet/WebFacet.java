@@ -41,6 +41,11 @@ public abstract class WebFacet extends JavaeeFacet<WebFacetConfiguration> {
   /** The source folders deployed into the web application, with their paths in it. */
   public abstract List<WebRoot> getWebRoots();
 
+  /** The web roots; those of the modules it depends on are not added. */
+  public List<WebRoot> getWebRoots(boolean includeDependentModules) {
+    return getWebRoots();
+  }
+
   /** The version of the web application's descriptor; the newest where web.xml does not say. */
   public WebAppVersion getWebAppVersion() {
     return WebAppVersion.WebAppVersion_5_0;
