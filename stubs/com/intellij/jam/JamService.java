@@ -14,6 +14,16 @@ public class JamService {
     return service != null ? service : new JamService();
   }
 
+  /** The JAM element of the key on the element; the stand-in knows none. */
+  public <T extends JamElement> T getJamElement(com.intellij.semantic.SemKey<T> key, com.intellij.psi.PsiElement element) {
+    return null;
+  }
+
+  /** The JAM element the meta makes of the member; the stand-in knows none. */
+  public <T> T getJamElement(com.intellij.psi.PsiElement member, com.intellij.jam.reflect.JamMemberMeta<?, T> meta) {
+    return null;
+  }
+
   /** The JAM elements of the classes in the scope that carry the annotation. */
   public <T> List<T> getJamClassElements(JamClassMeta<T> meta, String annoName, GlobalSearchScope scope) {
     return List.of();

@@ -16,5 +16,8 @@ public interface PsiMethod extends PsiModifierListOwner, PsiMember {
 
   default PsiType getReturnType() { return null; }
 
+  /** The methods this one overrides or implements; none under this stand-in unless a PSI says so. */
+  default PsiMethod[] findSuperMethods() { return EMPTY_ARRAY; }
+
   default PsiTypeElement getReturnTypeElement() { return null; }
 }

@@ -13,6 +13,17 @@ public class JamAnnotationMeta {
     myAnnoName = annoName;
   }
 
+  public JamAnnotationMeta(String annoName, JamAnnotationArchetype archetype) {
+    this(annoName);
+    myAttributes.addAll(archetype.getAttributes());
+  }
+
+  /** The attribute read from the annotation on the owner; read from no annotation when the owner has none. */
+  public <T> T getAttribute(com.intellij.psi.PsiModifierListOwner owner, JamAttributeMeta<T> attributeMeta) {
+    com.intellij.psi.PsiAnnotation annotation = owner.getAnnotation(myAnnoName);
+    return attributeMeta.getJam(annotation == null ? null : com.intellij.psi.PsiElementRef.real(annotation));
+  }
+
   public String getAnnoName() {
     return myAnnoName;
   }

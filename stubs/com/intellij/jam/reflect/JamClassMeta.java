@@ -13,4 +13,13 @@ public class JamClassMeta<Jam> extends JamMemberMeta<PsiClass, Jam> {
   public JamClassMeta(JamMemberArchetype<? super com.intellij.psi.PsiClass, ? super Jam> archetype, Class<Jam> jamClass) {
     this(jamClass);
   }
+
+  public JamClassMeta(JamMemberArchetype<? super com.intellij.psi.PsiClass, ? super Jam> archetype, Class<Jam> jamClass,
+                      com.intellij.semantic.SemKey<Jam> semKey) {
+    this(jamClass);
+  }
+
+  public JamClassMeta<Jam> addAnnotation(JamAnnotationMeta meta) {
+    return this;
+  }
 }

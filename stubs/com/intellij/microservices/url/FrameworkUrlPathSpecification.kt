@@ -9,4 +9,7 @@ abstract class FrameworkUrlPathSpecification {
   open val parser: UrlPksParser = UrlPksParser()
 
   abstract fun getUrlPathContext(declaration: PsiElement): UrlPathContext
+
+  /** The path parsed into segments by the parser. */
+  open fun parsePath(path: String?): UrlPath = parser.parseUrlPath(com.intellij.psi.util.PartiallyKnownString(path ?: ""))
 }
