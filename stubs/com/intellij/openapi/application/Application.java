@@ -25,6 +25,10 @@ public interface Application extends ComponentManager {
     return com.intellij.util.messages.MessageBus.of(this);
   }
 
+  default <T> T runWriteAction(com.intellij.openapi.util.Computable<T> computation) {
+    return computation.compute();
+  }
+
   default void runWriteAction(Runnable action) {
     action.run();
   }

@@ -10,6 +10,22 @@ public class FileChooserDescriptor {
     myChooseFolders = chooseFolders;
   }
 
+  private String myTitle;
+  private String myDescription;
+  private java.util.List<com.intellij.openapi.vfs.VirtualFile> myRoots = java.util.List.of();
+
+  public void setTitle(String title) {
+    myTitle = title;
+  }
+
+  public void setDescription(String description) {
+    myDescription = description;
+  }
+
+  public void setRoots(com.intellij.openapi.vfs.VirtualFile... roots) {
+    myRoots = java.util.List.of(roots);
+  }
+
   public boolean isChooseFiles() {
     return myChooseFiles;
   }

@@ -9,12 +9,17 @@ import java.util.List;
 
 public abstract class ModuleRootManager {
   public static ModuleRootManager getInstance(Module module) {
-    return new ModuleRootManager() {
+    ModuleRootManager manager = module.getService(ModuleRootManager.class);
+    return manager != null ? manager : new ModuleRootManager() {
     };
   }
 
   public List<VirtualFile> getSourceRoots(JpsModuleSourceRootType<?> rootType) {
     return List.of();
+  }
+
+  public com.intellij.openapi.vfs.VirtualFile[] getContentRoots() {
+    return com.intellij.openapi.vfs.VirtualFile.EMPTY_ARRAY;
   }
 
   public ContentEntry[] getContentEntries() {

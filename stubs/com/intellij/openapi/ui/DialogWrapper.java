@@ -12,7 +12,35 @@ public abstract class DialogWrapper {
   private boolean myOKActionEnabled = true;
   private JComponent myCenterPanel;
 
+  public static final int OK_EXIT_CODE = 0;
+  public static final int CANCEL_EXIT_CODE = 1;
+  private int myExitCode = CANCEL_EXIT_CODE;
+
   protected DialogWrapper(Project project) {
+  }
+
+  protected DialogWrapper(Project project, boolean canBeParent) {
+  }
+
+  protected JComponent createNorthPanel() {
+    return null;
+  }
+
+  protected String getHelpId() {
+    return null;
+  }
+
+  protected String getDimensionServiceKey() {
+    return null;
+  }
+
+  /** Closes the dialog as accepted. */
+  protected void doOKAction() {
+    myExitCode = OK_EXIT_CODE;
+  }
+
+  public boolean isOK() {
+    return myExitCode == OK_EXIT_CODE;
   }
 
   protected void init() {

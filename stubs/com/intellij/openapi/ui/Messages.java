@@ -30,4 +30,7 @@ public class Messages {
 
   public static void showErrorDialog(Project project, String message, String title) {
   }
+
+  public static void showErrorDialog(String message, String title) {
+  }
 }

@@ -16,6 +16,10 @@ public class LocalFileSystem {
     return VirtualFileManager.getInstance().findFileByUrl("file://" + file.getAbsolutePath());
   }
 
+  public VirtualFile refreshAndFindFileByIoFile(java.io.File file) {
+    return findFileByIoFile(file);
+  }
+
   public VirtualFile refreshAndFindFileByPath(String path) {
     return VirtualFileManager.getInstance().findFileByUrl("file://" + path);
   }

@@ -94,6 +94,10 @@ public abstract class VirtualFile extends com.intellij.openapi.util.UserDataHold
 
   public static final String PROP_WRITABLE = "writable";
 
+  public VirtualFile createChildDirectory(Object requestor, String name) throws java.io.IOException {
+    throw new java.io.IOException("Cannot create " + name + " in " + getPath());
+  }
+
   public void delete(Object requestor) throws java.io.IOException {
     throw new java.io.IOException("Cannot delete " + getPath());
   }

@@ -36,6 +36,12 @@ public final class FileUtil {
     return Files.createTempDirectory(prefix + suffix).toFile();
   }
 
+  /** Creates the missing folders above the file. */
+  public static boolean createParentDirs(File file) {
+    File parent = file.getParentFile();
+    return parent == null || parent.isDirectory() || parent.mkdirs();
+  }
+
   public static String toSystemIndependentName(String path) {
     return path.replace('\\', '/');
   }

@@ -1,0 +1,15 @@
+// Stand-in for the IDE platform's FileChooser: only what this project calls; no chooser is shown, so nothing is chosen.
+package com.intellij.openapi.fileChooser;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
+
+import java.util.function.Consumer;
+
+public final class FileChooser {
+  private FileChooser() {
+  }
+
+  public static void chooseFile(FileChooserDescriptor descriptor, Project project, VirtualFile toSelect, Consumer<? super VirtualFile> callback) {
+  }
+}
