@@ -10,6 +10,10 @@ public final class JavaUltimateIcons {
     return new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB));
   }
 
+  public static final class Web {
+    public static final Icon RequestMapping = blank();
+  }
+
   public static final class Cdi {
     public static final Icon BeanFactory = blank();
     public static final Icon Decorator = blank();

@@ -10,4 +10,14 @@ public interface PsiElementFactory {
       }
     };
   }
+
+  /** An annotation of the text; under this stand-in one that knows only its text. */
+  default PsiAnnotation createAnnotationFromText(String text, PsiElement context) {
+    return new PsiAnnotation() {
+      @Override
+      public String getText() {
+        return text;
+      }
+    };
+  }
 }

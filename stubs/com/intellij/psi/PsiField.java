@@ -5,4 +5,8 @@ public interface PsiField extends PsiMember, PsiVariable {
   default String getName() {
     return null;
   }
+
+  default PsiModifierList getModifierList() {
+    return null;
+  }
 }

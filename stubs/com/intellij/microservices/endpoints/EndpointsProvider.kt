@@ -13,4 +13,22 @@ interface EndpointsProvider<Group : Any, Endpoint : Any> {
   fun getEndpointGroups(project: Project, filter: EndpointsFilter): Iterable<Group>
 
   fun getEndpoints(group: Group): Iterable<Endpoint>
+
+  fun getEndpointType(): EndpointType? = null
+
+  fun getEndpointData(group: Group, endpoint: Endpoint, dataId: String): Any? = null
+
+  fun getEndpointPresentation(group: Group, endpoint: Endpoint): com.intellij.navigation.ItemPresentation? = null
+
+  fun isValidEndpoint(group: Group, endpoint: Endpoint): Boolean = true
+
+  fun getModificationTracker(project: Project): com.intellij.openapi.util.ModificationTracker =
+    com.intellij.openapi.util.ModificationTracker.NEVER_CHANGED
+
+  companion object {
+    /** The data key of an endpoint's URL targets. */
+    @JvmField
+    val URL_TARGET_INFO: com.intellij.openapi.util.ValueKey<Iterable<com.intellij.microservices.url.UrlTargetInfo>> =
+      com.intellij.openapi.util.ValueKey("UrlTargetInfo")
+  }
 }

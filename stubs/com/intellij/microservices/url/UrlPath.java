@@ -10,6 +10,8 @@ public final class UrlPath {
   /** Shows a variable segment as it is written, {id}. */
   public static final Function<String, String> FULL_PATH_VARIABLE_PRESENTATION = variable -> "{" + variable + "}";
 
+  public static final UrlPath EMPTY = new UrlPath(List.of());
+
   private final List<String> mySegments;
 
   public UrlPath(List<String> segments) {

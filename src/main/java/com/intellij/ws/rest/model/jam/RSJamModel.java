@@ -31,4 +31,54 @@ public final class RSJamModel {
     }
     return paths;
   }
+
+  private static final com.intellij.javaee.utils.JavaeeClass[] HTTP_METHODS = {RSAnnotations.GET, RSAnnotations.PUT, RSAnnotations.POST,
+    RSAnnotations.DELETE, RSAnnotations.HEAD, RSAnnotations.PATCH, RSAnnotations.OPTIONS};
+
+  /** The HTTP methods of the class, its inherited ones included, each with the class as holder. */
+  public static List<RSHttpMappingInfo> getHttpMappings(PsiClass psiClass) {
+    List<RSHttpMappingInfo> result = new ArrayList<>();
+    for (com.intellij.psi.PsiMethod method : psiClass.getAllMethods()) {
+      for (com.intellij.javaee.utils.JavaeeClass httpMethod : HTTP_METHODS) {
+        if (!httpMethod.isAnnotated(method, false)) continue;
+        String shortName = httpMethod.javax().substring(httpMethod.javax().lastIndexOf('.') + 1);
+        result.add(new RSHttpMappingInfo(new RSHttpMethod() {
+          @Override
+          public com.intellij.psi.PsiMethod getPsiElement() {
+            return method;
+          }
+
+          @Override
+          public String getShortAnnoName() {
+            return shortName;
+          }
+        }, psiClass));
+        break;
+      }
+    }
+    return result;
+  }
+
+  /** The resource classes in the scope: classes (no interfaces) annotated with @Path. */
+  public static List<RSJamPsiClassPath> findServerPaths(com.intellij.microservices.cache.ScopedCacheValueHolder<?> query) {
+    return findClassPaths(query, false);
+  }
+
+  /** The REST client interfaces in the scope: interfaces annotated with @Path. */
+  public static List<RSJamPsiClassPath> findClientPaths(com.intellij.microservices.cache.ScopedCacheValueHolder<?> query) {
+    return findClassPaths(query, true);
+  }
+
+  private static List<RSJamPsiClassPath> findClassPaths(com.intellij.microservices.cache.ScopedCacheValueHolder<?> query, boolean interfaces) {
+    List<RSJamPsiClassPath> paths = new ArrayList<>();
+    JavaPsiFacade facade = JavaPsiFacade.getInstance(query.getProject());
+    for (String name : RSAnnotations.PATH.all()) {
+      PsiClass annotationClass = facade.findClass(name, query.getApiSearchScope());
+      if (annotationClass == null) continue;
+      for (PsiClass psiClass : AnnotatedElementsSearch.searchPsiClasses(annotationClass, query.getSearchScope()).findAll()) {
+        if (psiClass.isInterface() == interfaces) paths.add(new RSJamPsiClassPath(psiClass));
+      }
+    }
+    return paths;
+  }
 }

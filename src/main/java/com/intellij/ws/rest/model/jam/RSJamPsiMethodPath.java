@@ -7,13 +7,17 @@ import com.intellij.ws.rest.constants.RSAnnotations;
 /**
  * A JAX-RS resource method with its @Path annotation (javax or jakarta).
  */
-public class RSJamPsiMethodPath {
+public class RSJamPsiMethodPath extends RSJamPath<PsiMethod> {
+  public static final com.intellij.jam.reflect.JamMethodMeta<RSJamPsiMethodPath> META =
+    new com.intellij.jam.reflect.JamMethodMeta<>(RSJamPsiMethodPath.class);
+
   private final PsiMethod myMethod;
 
   public RSJamPsiMethodPath(PsiMethod method) {
     myMethod = method;
   }
 
+  @Override
   public PsiMethod getPsiElement() {
     return myMethod;
   }
@@ -25,5 +29,11 @@ public class RSJamPsiMethodPath {
       if (annotation != null) return annotation;
     }
     return null;
+  }
+
+  @Override
+  public String getResourceValue() {
+    PsiAnnotation annotation = getAnnotation();
+    return annotation == null ? null : com.intellij.ws.rest.utils.RSUtils.getAnnotationValue(annotation);
   }
 }

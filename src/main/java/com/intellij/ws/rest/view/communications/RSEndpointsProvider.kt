@@ -23,7 +23,7 @@ import icons.JavaUltimateIcons.Web
  */
 abstract class RSEndpointsProvider : EndpointsProvider<RSJamPsiClassPath, RSHttpMappingInfo> {
 
-  override fun getStatus(project: Project): Status = if (RSUtils.hasRestLibrary(project)) Status.AVAILABLE else Status.UNAVAILABLE
+  override fun getStatus(project: Project): EndpointsProvider.Status = if (RSUtils.hasRestLibrary(project)) EndpointsProvider.Status.AVAILABLE else EndpointsProvider.Status.UNAVAILABLE
   override fun getEndpoints(group: RSJamPsiClassPath): Iterable<RSHttpMappingInfo> = RSJamModel.getHttpMappings(group.psiElement)
 
   protected abstract fun getUrlTargetInfo(rsHttpMethod: RSHttpMappingInfo): Iterable<UrlTargetInfo>
