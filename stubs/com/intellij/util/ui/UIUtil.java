@@ -9,6 +9,11 @@ public final class UIUtil {
   }
 
   /** Runs the task on the UI thread: here there is none, so at once. */
+  /** Puts the border around the component's own one. */
+  public static void addBorder(javax.swing.JComponent component, javax.swing.border.Border border) {
+    component.setBorder(component.getBorder() == null ? border : javax.swing.BorderFactory.createCompoundBorder(border, component.getBorder()));
+  }
+
   public static void invokeLaterIfNeeded(Runnable runnable) {
     runnable.run();
   }

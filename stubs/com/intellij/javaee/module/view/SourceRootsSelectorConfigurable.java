@@ -16,6 +16,24 @@ public abstract class SourceRootsSelectorConfigurable {
     myTitle = title;
   }
 
+  /** Checks the roots of the configuration again, dropping the user's changes. */
+  public void reset() {
+    updateRootsList();
+  }
+
+  /** Whether the checked roots differ from the configuration's. */
+  public boolean isModified() {
+    return !myCheckedRoots.equals(getSourceRootsConfiguration());
+  }
+
+  /** The list of roots with check boxes. */
+  public javax.swing.JComponent createComponent() {
+    return new javax.swing.JPanel();
+  }
+
+  public void disposeUIResources() {
+  }
+
   /** The roots the configuration holds, checked in the list. */
   protected abstract List<String> getSourceRootsConfiguration();
 
