@@ -14,4 +14,8 @@ public class FileModificationService {
   public boolean preparePsiElementsForWrite(PsiElement[] elements) {
     return true;
   }
+
+  public boolean prepareFileForWrite(PsiElement file) {
+    return true;
+  }
 }

@@ -9,11 +9,32 @@ import java.util.List;
 
 public abstract class ModuleRootManager {
   public static ModuleRootManager getInstance(Module module) {
-    return new ModuleRootManager() {
+    ModuleRootManager manager = module.getService(ModuleRootManager.class);
+    return manager != null ? manager : new ModuleRootManager() {
     };
   }
 
   public List<VirtualFile> getSourceRoots(JpsModuleSourceRootType<?> rootType) {
     return List.of();
+  }
+
+  public com.intellij.openapi.vfs.VirtualFile[] getContentRoots() {
+    return com.intellij.openapi.vfs.VirtualFile.EMPTY_ARRAY;
+  }
+
+  public ContentEntry[] getContentEntries() {
+    return new ContentEntry[0];
+  }
+
+  public com.intellij.openapi.module.Module[] getDependencies() {
+    return new com.intellij.openapi.module.Module[0];
+  }
+
+  public String[] getSourceRootUrls() {
+    return getSourceRootUrls(true);
+  }
+
+  public String[] getSourceRootUrls(boolean includingTests) {
+    return new String[0];
   }
 }

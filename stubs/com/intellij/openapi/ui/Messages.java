@@ -39,4 +39,7 @@ public class Messages {
   public static int showChooseDialog(Project project, String message, String title, Icon icon, String[] values, String initialValue) {
     return -1;
   }
+
+  public static void showErrorDialog(String message, String title) {
+  }
 }

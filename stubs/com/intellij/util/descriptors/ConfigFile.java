@@ -5,4 +5,6 @@ import com.intellij.psi.xml.XmlFile;
 
 public interface ConfigFile {
   XmlFile getPsiFile();
+
+  XmlFile getXmlFile();
 }
