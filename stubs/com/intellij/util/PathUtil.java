@@ -15,4 +15,9 @@ public final class PathUtil {
     int slash = path.lastIndexOf('/');
     return slash < 0 ? "" : path.substring(0, slash);
   }
+
+  /** The path of a file URL ("file:///a/b" gives "/a/b"); other URLs as they are. */
+  public static String toPresentableUrl(String url) {
+    return url.startsWith("file://") ? url.substring("file://".length()) : url;
+  }
 }

@@ -7,8 +7,6 @@ import java.util.List;
 
 public class GeneralCommandLine {
   private final List<String> myCommand;
-  private final java.util.Map<String, String> myEnvironment = new java.util.LinkedHashMap<>();
-  private java.io.File myWorkDirectory;
 
   public GeneralCommandLine(String... command) {
     myCommand = new ArrayList<>(Arrays.asList(command));
@@ -42,22 +40,39 @@ public class GeneralCommandLine {
     }
   }
 
-  /** The variables the process gets on top of the IDE's own. */
+  public enum ParentEnvironmentType { NONE, SYSTEM, CONSOLE }
+
+  private final java.util.Map<String, String> myEnvironment = new java.util.LinkedHashMap<>();
+  private java.io.File myWorkDirectory;
+
+  /** The variables set for the process on top of those it inherits. */
   public java.util.Map<String, String> getEnvironment() {
     return myEnvironment;
   }
 
-  public GeneralCommandLine withEnvironment(java.util.Map<String, String> environment) {
-    myEnvironment.putAll(environment);
+  public GeneralCommandLine withParentEnvironmentType(ParentEnvironmentType type) {
     return this;
   }
 
-  public GeneralCommandLine withWorkDirectory(String path) {
-    myWorkDirectory = path == null ? null : new java.io.File(path);
+  public GeneralCommandLine withCharset(java.nio.charset.Charset charset) {
     return this;
   }
 
-  public java.io.File getWorkDirectory() {
-    return myWorkDirectory;
+  public GeneralCommandLine withWorkDirectory(java.io.File workDirectory) {
+    myWorkDirectory = workDirectory;
+    return this;
+  }
+
+  /** The executable, put before the parameters. */
+  public void setExePath(String exePath) {
+    myCommand.add(0, exePath);
+  }
+
+  public void addParameter(String parameter) {
+    myCommand.add(parameter);
+  }
+
+  public void addParameters(List<String> parameters) {
+    myCommand.addAll(parameters);
   }
 }

@@ -17,6 +17,10 @@ public interface Application extends ComponentManager {
     runnable.run();
   }
 
+  default void invokeAndWait(Runnable runnable) {
+    runnable.run();
+  }
+
   default void runWriteAction(Runnable action) {
     action.run();
   }
@@ -33,9 +37,22 @@ public interface Application extends ComponentManager {
     return com.intellij.util.messages.MessageBus.of(this);
   }
 
+  default <T> T runWriteAction(com.intellij.openapi.util.Computable<T> computation) {
+    return computation.compute();
+  }
+
   default void assertReadAccessAllowed() {
   }
 
+  default boolean isReadAccessAllowed() {
+    return false;
+  }
+
   default void assertWriteAccessAllowed() {
+  }
+
+  /** Runs the task on a thread of the pool. */
+  default java.util.concurrent.Future<?> executeOnPooledThread(Runnable action) {
+    return java.util.concurrent.ForkJoinPool.commonPool().submit(action);
   }
 }

@@ -29,11 +29,28 @@ public class VfsUtilCore {
     return relative.replace(java.io.File.separatorChar, separatorChar);
   }
 
+  /** The path of the file below the ancestor, joined with the separator; null when it is not below it. */
+  public static String getRelativePath(VirtualFile file, VirtualFile ancestor, char separator) {
+    if (!isAncestor(ancestor, file, false)) return null;
+    StringBuilder path = new StringBuilder();
+    for (VirtualFile f = file; !f.equals(ancestor); f = f.getParent()) {
+      if (path.length() > 0) path.insert(0, separator);
+      path.insert(0, f.getName());
+    }
+    return path.toString();
+  }
+
   /** Whether ancestor is file itself (unless strict) or one of its parents. */
   public static boolean isAncestor(VirtualFile ancestor, VirtualFile file, boolean strict) {
     for (VirtualFile f = strict ? file.getParent() : file; f != null; f = f.getParent()) {
       if (f.equals(ancestor)) return true;
     }
     return false;
+  }
+
+  /** The text of the file: a light file's content, else the file on disk read as UTF-8. */
+  public static String loadText(VirtualFile file) throws java.io.IOException {
+    if (file instanceof com.intellij.testFramework.LightVirtualFile light) return light.getContent().toString();
+    return java.nio.file.Files.readString(file.toNioPath());
   }
 }

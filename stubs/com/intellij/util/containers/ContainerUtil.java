@@ -254,7 +254,7 @@ public final class ContainerUtil {
     return true;
   }
 
-  public static <T, A extends T> void addAll(@NotNull Collection<? super T> collection, A @NotNull [] elements) {
+  public static <T, A extends T> void addAll(@NotNull Collection<? super T> collection, A @NotNull ... elements) {
     java.util.Collections.addAll(collection, elements);
   }
 
@@ -323,5 +323,9 @@ public final class ContainerUtil {
     java.util.Set<T> set = new java.util.HashSet<>(from);
     set.removeAll(what);
     return set;
+  }
+
+  public static <T> void addAll(@NotNull Collection<? super T> collection, @NotNull Iterable<? extends T> elements) {
+    for (T element : elements) collection.add(element);
   }
 }

@@ -123,6 +123,11 @@ public abstract class JBIterable<E> implements Iterable<E> {
     return lazy(() -> stream().limit(count));
   }
 
+  /** This, then the element when it is not null. */
+  public JBIterable<E> append(E element) {
+    return element == null ? this : append(java.util.Collections.singletonList(element));
+  }
+
   public JBIterable<E> append(Iterable<? extends E> other) {
     return lazy(() -> java.util.stream.Stream.concat(stream(), from(other).stream()));
   }
@@ -153,6 +158,12 @@ public abstract class JBIterable<E> implements Iterable<E> {
     return list;
   }
 
+  public java.util.Set<E> toSet() {
+    java.util.Set<E> set = new java.util.LinkedHashSet<>();
+    for (E e : this) set.add(e);
+    return set;
+  }
+
   /** The non-null results of the function on each element. */
   public <T> JBIterable<T> filterMap(Function<? super E, ? extends T> function) {
     return lazy(() -> stream().<T>map(function).filter(java.util.Objects::nonNull));
@@ -179,5 +190,18 @@ public abstract class JBIterable<E> implements Iterable<E> {
 
   public boolean isNotEmpty() {
     return !isEmpty();
+  }
+
+  /** The elements walked once now and kept, so that later walks see the same ones. */
+  public JBIterable<E> collect() {
+    return from(toList());
+  }
+
+  /** The only element, or null when there are none or more than one. */
+  public E single() {
+    java.util.Iterator<E> it = iterator();
+    if (!it.hasNext()) return null;
+    E first = it.next();
+    return it.hasNext() ? null : first;
   }
 }

@@ -9,6 +9,12 @@ public final class HtmlUtil {
   private HtmlUtil() {
   }
 
+  public static boolean isHtmlFile(com.intellij.psi.PsiElement element) {
+    com.intellij.psi.PsiFile file = element.getContainingFile();
+    String name = file == null ? null : file.getName();
+    return name != null && (name.toLowerCase(Locale.ENGLISH).endsWith(".html") || name.toLowerCase(Locale.ENGLISH).endsWith(".htm"));
+  }
+
   /** The descriptors of custom tags known in the context; the stand-in knows none. */
   public static com.intellij.xml.XmlElementDescriptor[] getCustomTagDescriptors(com.intellij.psi.PsiElement context) {
     return com.intellij.xml.XmlElementDescriptor.EMPTY_ARRAY;

@@ -421,6 +421,10 @@ public class StringUtil {
     return count;
   }
 
+  public static boolean equalsIgnoreCase(@Nullable String a, @Nullable String b) {
+    return a == null ? b == null : a.equalsIgnoreCase(b);
+  }
+
   public static String trim(String s) {
     return s == null ? null : s.trim();
   }

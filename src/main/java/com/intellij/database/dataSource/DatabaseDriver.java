@@ -11,4 +11,28 @@ public interface DatabaseDriver {
   /** The URL forms of the driver; a part in braces, like {host}, stands for a parameter. */
   @NotNull
   List<String> getUrlTemplates();
+
+  /** The id the driver is known by; null for a driver made on the spot. */
+  default @org.jetbrains.annotations.Nullable String getId() {
+    return null;
+  }
+
+  /** The name of the JDBC driver class; null when not set. */
+  default @org.jetbrains.annotations.Nullable String getDriverClass() {
+    return null;
+  }
+
+  /** The artifacts (libraries) the driver is made of. */
+  default @NotNull List<? extends ArtifactRef> getArtifacts() {
+    return List.of();
+  }
+
+  /** An artifact of a driver, by its id in the artifact catalogue and its version. */
+  interface ArtifactRef {
+    @NotNull
+    String getId();
+
+    @org.jetbrains.annotations.Nullable
+    com.intellij.database.util.Version getArtifactVersion();
+  }
 }

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * A database object as the tools see it.
  */
-public interface DbElement {
+public interface DbElement extends com.intellij.psi.PsiElement, com.intellij.database.model.DasObject {
   @NotNull
   String getName();
 
@@ -43,5 +43,33 @@ public interface DbElement {
   @Nullable
   default VirtualFile getVirtualFile() {
     return null;
+  }
+
+  /** The kind of the object the element shows; {@code NONE} for none. */
+  @Override
+  default @NotNull com.intellij.database.model.ObjectKind getKind() {
+    com.intellij.database.model.DasObject delegate = getDelegate();
+    return delegate == null ? com.intellij.database.model.ObjectKind.NONE : delegate.getKind();
+  }
+
+  @Override
+  default @Nullable com.intellij.database.model.DasObject getDasParent() {
+    return getParent();
+  }
+
+  /** The PSI manager of the element's project; null outside a project. */
+  default @Nullable com.intellij.psi.PsiManager getManager() {
+    Project project = getProject();
+    return project == null ? null : com.intellij.psi.PsiManager.getInstance(project);
+  }
+
+  /** A database element keeps no user data of its own. */
+  @Override
+  default <T> @Nullable T getUserData(@NotNull com.intellij.openapi.util.Key<T> key) {
+    return null;
+  }
+
+  @Override
+  default <T> void putUserData(@NotNull com.intellij.openapi.util.Key<T> key, @Nullable T value) {
   }
 }

@@ -4,6 +4,7 @@ import com.intellij.docker.remoteRunRuntime.RemoteDockerRuntime;
 import com.intellij.execution.configurations.GeneralCommandLine;
 import com.intellij.openapi.util.text.StringUtil;
 
+import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -78,10 +79,11 @@ public abstract class AbstractDockerComposeCmdCliBuilder<T extends AbstractDocke
     }
     command.add(getCommand());
     command.addAll(getCommandParameters());
-    GeneralCommandLine commandLine = new GeneralCommandLine(command).withWorkDirectory(workDirectory);
-    commandLine.withEnvironment(environment);
-    commandLine.withEnvironment(myEnvironment);
-    commandLine.withEnvironment(myRuntime.getCliEnvironment());
+    GeneralCommandLine commandLine =
+      new GeneralCommandLine(command).withWorkDirectory(workDirectory == null ? null : new File(workDirectory));
+    commandLine.getEnvironment().putAll(environment);
+    commandLine.getEnvironment().putAll(myEnvironment);
+    commandLine.getEnvironment().putAll(myRuntime.getCliEnvironment());
     return commandLine;
   }
 }
