@@ -9,4 +9,8 @@ public interface Function<Param, Result> extends java.util.function.Function<Par
   default Result apply(Param param) {
     return fun(param);
   }
+
+  @FunctionalInterface
+  interface Mono<T> extends Function<T, T> {
+  }
 }

@@ -7,7 +7,7 @@ public final class Functions {
   private Functions() {
   }
 
-  public static <A> Function<A, A> id() {
+  public static <A> com.intellij.util.Function.Mono<A> id() {
     return a -> a;
   }
 }

@@ -51,4 +51,12 @@ public class MultiMap<K, V> {
   public java.util.Set<K> keySet() {
     return myMap.keySet();
   }
+
+  public void put(K key, Collection<? extends V> values) {
+    myMap.put(key, new ArrayList<>(values));
+  }
+
+  public static <K, V> MultiMap<K, V> empty() {
+    return new MultiMap<>(java.util.Collections.emptyMap());
+  }
 }

@@ -1,7 +1,13 @@
 package com.intellij.lang.javascript.dialects;
 
+import com.intellij.lang.javascript.psi.JSExpectedTypeKind;
+import com.intellij.lang.javascript.psi.JSExpression;
+import com.intellij.lang.javascript.psi.JSType;
+import com.intellij.lang.javascript.psi.JSVariable;
+import com.intellij.lang.javascript.psi.ecma6.TypeScriptType;
 import com.intellij.lang.javascript.psi.resolve.JSClassResolver;
 import com.intellij.lang.javascript.psi.resolve.JSGenericTypesEvaluator;
+import com.intellij.lang.typescript.psi.TypeScriptPsiUtil;
 import com.intellij.psi.PsiElement;
 
 import org.jetbrains.annotations.NotNull;
@@ -30,5 +36,19 @@ public class JSDialectSpecificHandlersFactory {
   @NotNull
   public JSGenericTypesEvaluator getGenericTypeEvaluator() {
     return JSGenericTypesEvaluator.NO_OP;
+  }
+
+  /**
+   * The type the place of the expression expects: for the initializer of a variable with a written type, that type.
+   * Null where nothing is expected.
+   */
+  @Nullable
+  public static JSType findExpectedType(@NotNull JSExpression expression, @NotNull JSExpectedTypeKind expectedTypeKind) {
+    if (expectedTypeKind.isInferenceDepthExceeded()) return null;
+    if (expression.getParent() instanceof JSVariable variable) {
+      TypeScriptType typeElement = TypeScriptPsiUtil.getStubOrPsiTypeElement(variable);
+      return typeElement == null ? null : typeElement.getJSType();
+    }
+    return null;
   }
 }

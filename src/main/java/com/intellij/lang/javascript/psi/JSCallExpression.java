@@ -7,11 +7,12 @@ import org.jetbrains.annotations.Nullable;
 /**
  * A call: f(a, b).
  */
-public interface JSCallExpression extends JSExpression {
+public interface JSCallExpression extends JSCallLikeExpression {
   @NotNull
   JSExpression[] getArguments();
 
   /** The called expression: f of f(a). */
+  @Override
   @Nullable
   default JSExpression getMethodExpression() {
     return PsiTreeUtil.getChildOfType(this, JSExpression.class);

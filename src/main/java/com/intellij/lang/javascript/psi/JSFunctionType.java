@@ -14,4 +14,12 @@ public interface JSFunctionType extends JSType {
 
   @Nullable
   JSType getReturnType();
+
+  /**
+   * The declared type of this inside the function; null when not declared.
+   */
+  @Nullable
+  default JSType getThisType() {
+    return null;
+  }
 }

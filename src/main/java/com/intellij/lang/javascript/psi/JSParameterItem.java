@@ -1,15 +1,12 @@
 package com.intellij.lang.javascript.psi;
 
-import com.intellij.psi.PsiNamedElement;
-
 import org.jetbrains.annotations.Nullable;
 
 /**
- * A parameter of a function, written or implicit.
+ * A parameter of a function, written or implicit, or as a function type sees it.
  */
-public interface JSParameterItem extends JSElement, PsiNamedElement {
-  @Override
-  @org.jetbrains.annotations.Nullable
+public interface JSParameterItem {
+  @Nullable
   String getName();
 
   JSParameterItem[] EMPTY_ARRAY = new JSParameterItem[0];

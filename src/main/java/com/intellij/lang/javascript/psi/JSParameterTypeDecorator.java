@@ -5,7 +5,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * A parameter as a function type sees it: its name, type, and whether it is optional or a rest parameter.
  */
-public interface JSParameterTypeDecorator {
+public interface JSParameterTypeDecorator extends JSParameterItem {
   @Nullable
   String getName();
 
@@ -15,4 +15,12 @@ public interface JSParameterTypeDecorator {
   boolean isOptional();
 
   boolean isRest();
+
+  /**
+   * The type the parameter has in the function: the declared one.
+   */
+  @Nullable
+  default JSType getInferredType() {
+    return getSimpleType();
+  }
 }

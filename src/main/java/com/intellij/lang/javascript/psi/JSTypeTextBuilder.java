@@ -18,6 +18,18 @@ public class JSTypeTextBuilder {
     return this;
   }
 
+  /**
+   * Appends the type, in parentheses when it is one of the given kinds.
+   */
+  public JSTypeTextBuilder appendWithParentheses(@NotNull JSType type, @NotNull JSType.TypeTextFormat format, Class<?> @NotNull ... toParenthesize) {
+    boolean wrap = false;
+    for (Class<?> aClass : toParenthesize) wrap |= aClass.isInstance(type);
+    if (wrap) append("(");
+    append(type, format);
+    if (wrap) append(")");
+    return this;
+  }
+
   @Override
   public String toString() {
     return myBuilder.toString();

@@ -1,6 +1,16 @@
 package com.intellij.lang.javascript.psi;
 
 import com.intellij.lang.javascript.psi.types.JSAnyType;
+import com.intellij.lang.javascript.psi.types.JSArrayType;
+import com.intellij.lang.javascript.psi.types.JSGenericParameterType;
+import com.intellij.lang.javascript.psi.types.JSGenericTypeImpl;
+import com.intellij.lang.javascript.psi.types.JSLiteralType;
+import com.intellij.lang.javascript.psi.types.JSTupleType;
+import com.intellij.lang.javascript.psi.types.JSTypeBaseImpl;
+import com.intellij.lang.javascript.psi.types.JSTypeImpl;
+import com.intellij.lang.javascript.psi.resolve.JSGenericTypesEvaluator;
+import com.intellij.lang.javascript.psi.types.primitives.JSPrimitiveType;
+import com.intellij.lang.javascript.psi.types.JSTypeSubstitutor;
 import com.intellij.lang.javascript.psi.types.JSDecoratedType;
 import com.intellij.lang.javascript.psi.types.JSTypeSerializer;
 import com.intellij.lang.javascript.psi.types.JSUnionOrIntersectionType;
@@ -10,7 +20,10 @@ import com.intellij.lang.javascript.psi.types.primitives.JSVoidType;
 import com.intellij.lang.javascript.psi.types.primitives.TypeScriptNeverJSTypeImpl;
 import com.intellij.util.Function;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.function.Predicate;
 import java.util.stream.Stream;
 
 import org.jetbrains.annotations.NotNull;
@@ -96,5 +109,174 @@ public final class JSTypeUtils {
   public static JSType unwrapType(@NotNull JSType type) {
     while (type instanceof JSDecoratedType decorated) type = decorated.getOriginalType();
     return type;
+  }
+
+  /**
+   * The type with each generic parameter the substitutor maps replaced by its value.
+   */
+  @Nullable
+  public static JSType applyGenericArguments(@Nullable JSType type, @Nullable JSTypeSubstitutor substitutor) {
+    if (type == null || substitutor == null || substitutor == JSTypeSubstitutor.EMPTY) return type;
+    return transformTypeHierarchySafe(type, t -> {
+      if (t instanceof JSGenericParameterType parameter) {
+        JSType value = substitutor.get(parameter.getGenericId());
+        if (value != null) return value;
+      }
+      return t;
+    });
+  }
+
+  /**
+   * Whether the type or a type nested in it satisfies the condition.
+   */
+  public static boolean hasTypes(@Nullable JSType type, @NotNull Predicate<? super JSType> condition) {
+    if (type == null) return false;
+    boolean[] found = {false};
+    type.transformTypeHierarchy(t -> {
+      if (!found[0] && condition.test(t)) found[0] = true;
+      return t;
+    });
+    return found[0];
+  }
+
+  /**
+   * Whether a generic parameter, not yet bound, occurs in the type.
+   */
+  public static boolean hasForeignGenericParameter(@Nullable JSType type) {
+    return hasTypes(type, t -> t instanceof JSGenericParameterType);
+  }
+
+  /**
+   * Whether a generic parameter other than the given own ones occurs in the type.
+   */
+  public static boolean hasForeignGenericParameter(@Nullable JSType type, @NotNull Set<JSTypeSubstitutor.JSTypeGenericId> ownIds) {
+    return hasTypes(type, t -> t instanceof JSGenericParameterType parameter && !ownIds.contains(parameter.getGenericId()));
+  }
+
+  /**
+   * The arguments of a generic type (an array counts as Array of its element); none for other types.
+   */
+  @NotNull
+  public static List<JSType> getGenericTypeArguments(@Nullable JSType type) {
+    if (type instanceof JSArrayType array) type = array.asGenericType();
+    return type instanceof JSGenericTypeImpl generic ? generic.getArguments() : List.of();
+  }
+
+  /**
+   * The type without its null/undefined decorations; null stays null.
+   */
+  @Nullable
+  public static JSType unwrapDecorations(@Nullable JSType type) {
+    return type == null ? null : unwrapType(type);
+  }
+
+  /**
+   * Like {@link #applyGenericArguments(JSType, JSTypeSubstitutor)}; the flag tells that a call is being evaluated and
+   * the reporter receives inference errors, of which plain substitution has none.
+   */
+  @Nullable
+  public static JSType applyGenericArguments(@Nullable JSType type, @Nullable JSTypeSubstitutor substitutor, boolean forCall,
+                                             @Nullable JSGenericTypesEvaluator.GenericErrorReporter reporter) {
+    return applyGenericArguments(type, substitutor);
+  }
+
+  /**
+   * Whether a literal, enum member or primitive type occurs in the type (so inference should keep literals).
+   */
+  public static boolean containsLiteralOrEnumOrPrimitiveTypes(@Nullable JSType type) {
+    return hasTypes(type, t -> t instanceof JSLiteralType || t instanceof JSPrimitiveType);
+  }
+
+  /**
+   * The type with each widening literal type in it replaced by its primitive type: 1 by number.
+   */
+  @Nullable
+  public static JSType widenLiteralTypes(@Nullable JSType type) {
+    if (type == null) return null;
+    return transformTypeHierarchySafe(type, t -> t instanceof JSLiteralType literal && literal.allowWidening() ? literal.asPrimitiveType() : t);
+  }
+
+  /**
+   * The type with each part marked as written (strict) or as inferred.
+   */
+  @NotNull
+  public static JSType copyWithStrictRecursive(@NotNull JSType type, boolean strict) {
+    return transformTypeHierarchySafe(type, t -> t instanceof JSTypeBaseImpl base ? base.copyWithStrict(strict) : t);
+  }
+
+  /**
+   * The condition a generic parameter meets to be substituted in the type: it occurs there. Null when no generic
+   * parameter occurs.
+   */
+  @Nullable
+  public static Predicate<JSType> getGenericArgumentsConditionForSubstitution(@Nullable JSType type) {
+    Set<JSTypeSubstitutor.JSTypeGenericId> ids = new HashSet<>();
+    hasTypes(type, t -> {
+      if (t instanceof JSGenericParameterType parameter) ids.add(parameter.getGenericId());
+      return false;
+    });
+    if (ids.isEmpty()) return null;
+    return t -> t instanceof JSGenericParameterType parameter && ids.contains(parameter.getGenericId());
+  }
+
+  /**
+   * The name a type is known by: a named type's name; with generics, that of a generic type's base; Array for an
+   * array. Null for other types.
+   */
+  @Nullable
+  public static String getQualifiedNameMatchingType(@Nullable JSType type, boolean generics) {
+    type = unwrapDecorations(type);
+    if (generics && type instanceof JSGenericTypeImpl generic) type = generic.getType();
+    if (generics && type instanceof JSArrayType) return "Array";
+    return type instanceof JSTypeImpl named ? named.getTypeName() : null;
+  }
+
+  /**
+   * The type that carries the value: the type without null/undefined decorations.
+   */
+  @Nullable
+  public static JSType getValuableType(@Nullable JSType type) {
+    return unwrapDecorations(type);
+  }
+
+  public static boolean hasTypeArguments(@NotNull JSCallItem callItem) {
+    return callItem.getTypeArguments().length > 0;
+  }
+
+  /**
+   * Whether values of the type can be spread into a list: arrays, tuples, Array, ReadonlyArray and Iterable, or a
+   * union of such.
+   */
+  public static boolean isIterableCollectionType(@Nullable JSType type) {
+    type = unwrapDecorations(type);
+    if (type instanceof JSArrayType || type instanceof JSTupleType) return true;
+    if (type instanceof JSUnionOrIntersectionType composite) {
+      return !composite.getTypes().isEmpty() && composite.getTypes().stream().allMatch(JSTypeUtils::isIterableCollectionType);
+    }
+    String name = getQualifiedNameMatchingType(type, true);
+    return "Array".equals(name) || "ReadonlyArray".equals(name) || "Iterable".equals(name);
+  }
+
+  public static boolean isNullOrUndefinedType(@Nullable JSType type) {
+    return type instanceof JSNullType || type instanceof JSUndefinedType;
+  }
+
+  /**
+   * Gives the type to the processor and, for each union or intersection the processor returns true on, its parts.
+   */
+  public static void processExpandedType(@NotNull Predicate<? super JSType> processor, @Nullable JSType type) {
+    type = unwrapDecorations(type);
+    if (type == null || !processor.test(type)) return;
+    if (type instanceof JSUnionOrIntersectionType composite) {
+      for (JSType part : composite.getTypes()) processExpandedType(processor, part);
+    }
+  }
+
+  /**
+   * The type with the mapping applied to it and to each type it is made of.
+   */
+  @NotNull
+  public static JSType applyCompositeMapping(@NotNull JSType type, @NotNull Function.Mono<JSType> mapping) {
+    return transformTypeHierarchySafe(type, mapping);
   }
 }

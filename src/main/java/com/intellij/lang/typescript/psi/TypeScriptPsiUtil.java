@@ -1,5 +1,9 @@
 package com.intellij.lang.typescript.psi;
 
+import com.intellij.lang.javascript.psi.JSCallItem;
+import com.intellij.lang.javascript.psi.ecma6.JSTypeDeclaration;
+import com.intellij.lang.javascript.psi.ecma6.TypeScriptTypeParameter;
+import com.intellij.lang.javascript.psi.ecma6.TypeScriptTypeParameterListOwner;
 import com.intellij.lang.javascript.psi.ecmal4.JSAttributeList;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptType;
 import com.intellij.lang.javascript.psi.impl.JSStubElementImpl;
@@ -43,5 +47,21 @@ public final class TypeScriptPsiUtil {
       if (child instanceof JSAttributeList attributeList && attributeList.findAccessTypeElement() != null) return true;
     }
     return false;
+  }
+
+  /**
+   * The type parameters the element declares; none when it declares no type parameter list.
+   */
+  public static TypeScriptTypeParameter @NotNull [] getTypeParametersForOwner(@Nullable PsiElement owner) {
+    if (!(owner instanceof TypeScriptTypeParameterListOwner listOwner)) return TypeScriptTypeParameter.EMPTY_ARRAY;
+    TypeScriptTypeParameter[] parameters = listOwner.getTypeParameters();
+    return parameters == null ? TypeScriptTypeParameter.EMPTY_ARRAY : parameters;
+  }
+
+  /**
+   * The explicit type arguments written on a call: f&lt;A, B&gt;(); none for anything else.
+   */
+  public static JSTypeDeclaration @NotNull [] getNestedTypeArguments(@Nullable Object element) {
+    return element instanceof JSCallItem callItem ? callItem.getTypeArguments() : JSTypeDeclaration.EMPTY_ARRAY;
   }
 }

@@ -1,6 +1,7 @@
 package com.intellij.lang.javascript.psi.ecma6;
 
 import com.intellij.lang.javascript.psi.JSBlockStatement;
+import com.intellij.lang.javascript.psi.JSFunction;
 import com.intellij.lang.javascript.psi.JSSourceElement;
 import com.intellij.psi.PsiNamedElement;
 
@@ -13,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
  * A TypeScript function, method or signature. Declarations of one name that follow each other without bodies are
  * overloads of the one with a body after them (its implementation).
  */
-public interface TypeScriptFunction extends JSSourceElement, PsiNamedElement {
+public interface TypeScriptFunction extends JSSourceElement, PsiNamedElement, JSFunction {
   @Override
   @org.jetbrains.annotations.Nullable
   String getName();

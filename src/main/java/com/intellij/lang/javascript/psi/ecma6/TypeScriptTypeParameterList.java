@@ -10,6 +10,8 @@ import org.jetbrains.annotations.NotNull;
  * The type parameters of a generic declaration: <T, U extends T>.
  */
 public interface TypeScriptTypeParameterList extends JSElement {
+  TypeScriptTypeParameter @NotNull [] getTypeParameters();
+
   @Override
   default void accept(@NotNull PsiElementVisitor visitor) {
     if (visitor instanceof JSElementVisitor jsVisitor) {

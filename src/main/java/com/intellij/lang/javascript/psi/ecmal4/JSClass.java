@@ -1,11 +1,36 @@
 package com.intellij.lang.javascript.psi.ecmal4;
 
+import com.intellij.lang.ecmascript6.ES6StubElementTypes;
 import com.intellij.lang.javascript.psi.JSElement;
+import com.intellij.psi.PsiElement;
+
+import org.jetbrains.annotations.Nullable;
 
 /**
  * A class: its members are the declarations directly inside it.
  */
 public interface JSClass extends JSElement {
+  /**
+   * Whether this is an interface rather than a class; a class by default.
+   */
+  default boolean isInterface() {
+    return false;
+  }
+
+  /**
+   * The extends clause; null when the class extends nothing.
+   */
+  @Nullable
+  default JSReferenceList getExtendsList() {
+    for (PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) {
+      if (child instanceof JSReferenceList list && child.getNode() != null &&
+          child.getNode().getElementType() == ES6StubElementTypes.EXTENDS_LIST) {
+        return list;
+      }
+    }
+    return null;
+  }
+
   /**
    * The name the class is known by in the indexes: a class declared outside any namespace is known by its name.
    */

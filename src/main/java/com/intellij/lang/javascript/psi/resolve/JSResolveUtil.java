@@ -1,6 +1,10 @@
 package com.intellij.lang.javascript.psi.resolve;
 
+import com.intellij.lang.javascript.psi.JSExpression;
 import com.intellij.lang.javascript.psi.JSNamedElement;
+import com.intellij.lang.javascript.psi.JSType;
+import com.intellij.lang.javascript.psi.types.JSPsiBasedTypeOfType;
+import com.intellij.lang.javascript.psi.types.JSTypeSourceFactory;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
@@ -57,5 +61,21 @@ public final class JSResolveUtil {
       for (int i = children.length - 1; i >= 0; i--) toVisit.push(children[i]);
     }
     return null;
+  }
+
+  /**
+   * The type of the element's code, evaluated when it is substituted.
+   */
+  @NotNull
+  public static JSType getElementJSType(@NotNull PsiElement element) {
+    return new JSPsiBasedTypeOfType(JSTypeSourceFactory.createTypeSource(element, false), element);
+  }
+
+  /**
+   * The type of the expression, evaluated when it is substituted.
+   */
+  @NotNull
+  public static JSType getExpressionJSType(@NotNull JSExpression expression) {
+    return getElementJSType(expression);
   }
 }

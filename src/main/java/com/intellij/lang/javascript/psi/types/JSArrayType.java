@@ -10,4 +10,13 @@ import org.jetbrains.annotations.NotNull;
 public interface JSArrayType extends JSType {
   @NotNull
   JSType getType();
+
+  /**
+   * The same type as the generic Array&lt;T&gt;.
+   */
+  @NotNull
+  default JSType asGenericType() {
+    JSTypeSource source = getSource();
+    return new JSGenericTypeImpl(source, new JSTypeImpl("Array", source, JSTypeContext.INSTANCE, source.isExplicitlyDeclared()), getType());
+  }
 }

@@ -40,4 +40,17 @@ public final class JSCompositeTypeFactory {
     if (types.isEmpty()) return new TypeScriptNeverJSTypeImpl(source);
     return types.size() == 1 ? types.get(0) : null;
   }
+
+  /**
+   * The tuple type of the given elements; strict marks it as written. optionalStart is the first optional element, or
+   * -1.
+   */
+  @NotNull
+  public static JSType createTupleType(@NotNull JSTypeSource source, @NotNull List<? extends JSType> types, boolean strict,
+                                       int optionalStart, boolean readonly) {
+    JSTypeSource tupleSource = source.isExplicitlyDeclared() == strict
+                               ? source
+                               : new JSTypeSource(source.getSourceElement(), source.getLanguage(), strict);
+    return new JSTupleTypeImpl(tupleSource, types, optionalStart, readonly);
+  }
 }

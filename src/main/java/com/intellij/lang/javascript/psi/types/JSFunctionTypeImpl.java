@@ -4,8 +4,12 @@ import com.intellij.lang.javascript.psi.JSFunctionType;
 import com.intellij.lang.javascript.psi.JSParameterTypeDecorator;
 import com.intellij.lang.javascript.psi.JSType;
 import com.intellij.lang.javascript.psi.JSTypeTextBuilder;
+import com.intellij.lang.javascript.psi.JSTypeUtils;
+import com.intellij.psi.PsiElement;
+import com.intellij.util.Function;
 import com.intellij.util.ProcessingContext;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
@@ -139,5 +143,45 @@ public class JSFunctionTypeImpl extends JSTypeBaseImpl implements JSFunctionType
   @NotNull
   protected JSType copyWithNewSource(@NotNull JSTypeSource source) {
     return new JSFunctionTypeImpl(source, myParameters, myReturnType, myThisType);
+  }
+
+  /**
+   * The function (or other element) the type was made from.
+   */
+  @Nullable
+  public PsiElement getSourceFunctionItem() {
+    return getSourceElement();
+  }
+
+  @Override
+  @NotNull
+  protected JSType copyTypeHierarchy(@NotNull Function<? super JSType, ? extends JSType> childTransform, @NotNull JSTypeSource newSource) {
+    List<JSParameterTypeDecorator> parameters = new ArrayList<>(myParameters.size());
+    boolean changed = false;
+    for (JSParameterTypeDecorator parameter : myParameters) {
+      JSType type = parameter.getSimpleType();
+      JSType newType = type == null ? null : JSTypeUtils.transformTypeHierarchySafe(type, childTransform);
+      if (newType == type) {
+        parameters.add(parameter);
+      }
+      else {
+        changed = true;
+        boolean explicit = parameter instanceof JSParameterTypeDecoratorImpl impl && impl.isExplicitlyDeclared();
+        parameters.add(new JSParameterTypeDecoratorImpl(parameter.getName(), newType, parameter.isOptional(), parameter.isRest(), explicit));
+      }
+    }
+    JSType returnType = myReturnType == null ? null : JSTypeUtils.transformTypeHierarchySafe(myReturnType, childTransform);
+    JSType thisType = myThisType == null ? null : JSTypeUtils.transformTypeHierarchySafe(myThisType, childTransform);
+    if (!changed && returnType == myReturnType && thisType == myThisType) return this;
+    return copyWith(newSource, parameters, returnType, thisType);
+  }
+
+  /**
+   * A function type of the same kind with other parts.
+   */
+  @NotNull
+  protected JSFunctionTypeImpl copyWith(@NotNull JSTypeSource source, @NotNull List<JSParameterTypeDecorator> parameters,
+                                        @Nullable JSType returnType, @Nullable JSType thisType) {
+    return new JSFunctionTypeImpl(source, parameters, returnType, thisType);
   }
 }

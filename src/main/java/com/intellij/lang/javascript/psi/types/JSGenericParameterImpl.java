@@ -36,6 +36,13 @@ public class JSGenericParameterImpl extends JSTypeBaseImpl implements JSGenericP
     myConstraintType = constraintType;
   }
 
+  /**
+   * A plain JavaScript generic parameter (a JSDoc template), known by its name.
+   */
+  public JSGenericParameterImpl(@NotNull String name, @NotNull JSTypeSource source, @Nullable JSType constraintType) {
+    this(new JSTypeSubstitutor.StringGenericId(name), source, JSGenericState.NON, constraintType);
+  }
+
   public JSGenericParameterImpl(@NotNull JSTypeSource source, @NotNull CharacterIterator inputStream) {
     super(source);
     myGenericId = JSTypeSerializer.readGenericId(inputStream);

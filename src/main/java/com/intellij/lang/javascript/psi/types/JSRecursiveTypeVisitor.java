@@ -5,20 +5,23 @@ import com.intellij.lang.javascript.psi.JSType;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Visits a type and, through acceptChildren, the types nested in it.
+ * Visits a type and, through acceptChildren, the types nested in it. A visitor that overrides visitJSType without
+ * calling it stops at the types it is given.
  */
-public interface JSRecursiveTypeVisitor {
-  void visitJSType(@NotNull JSType type);
+public abstract class JSRecursiveTypeVisitor {
+  public void visitJSType(@NotNull JSType type) {
+    if (type instanceof JSTypeBaseImpl base) base.acceptChildren(this);
+  }
 
-  default void visitJSDecoratedType(@NotNull JSDecoratedType type) {
+  public void visitJSDecoratedType(@NotNull JSDecoratedType type) {
     visitJSType(type);
   }
 
-  default void visitJSCompositeBaseType(@NotNull JSCompositeTypeBaseImpl type) {
+  public void visitJSCompositeBaseType(@NotNull JSCompositeTypeBaseImpl type) {
     visitJSType(type);
   }
 
-  default void visitTypeScriptTemplateLiteralType(@NotNull TypeScriptTemplateLiteralJSTypeImpl type) {
+  public void visitTypeScriptTemplateLiteralType(@NotNull TypeScriptTemplateLiteralJSTypeImpl type) {
     visitJSType(type);
   }
 }

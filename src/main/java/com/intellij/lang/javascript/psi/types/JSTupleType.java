@@ -16,4 +16,12 @@ public interface JSTupleType extends JSType {
 
   @Nullable
   JSType getTypeByIndex(int index);
+
+  /**
+   * The most elements a value of the tuple has; Integer.MAX_VALUE when it ends in a rest element.
+   */
+  default int getMaxLength() {
+    List<JSType> types = getTypes();
+    return !types.isEmpty() && types.get(types.size() - 1) instanceof JSRestType ? Integer.MAX_VALUE : types.size();
+  }
 }

@@ -7,6 +7,9 @@ import com.intellij.lang.javascript.psi.JSTypeTextBuilder;
 import com.intellij.util.Function;
 import com.intellij.util.ProcessingContext;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Supplier;
 import java.util.stream.Stream;
 
 import org.jetbrains.annotations.NotNull;
@@ -114,6 +117,42 @@ public abstract class JSTypeBaseImpl implements JSType {
   @NotNull
   protected JSType copyWithNewSource(@NotNull JSTypeSource source) {
     return this;
+  }
+
+  /**
+   * The cache key of {@code JSTypeWithIncompleteSubstitution.substituteCompletely()}.
+   */
+  protected static final String SUBSTITUTE_COMPLETE = "substituteCompletely";
+
+  private volatile Map<String, JSType> myLocalCache;
+
+  /**
+   * What the computation gives, computed once per type and key; types do not change, so neither does the result.
+   */
+  @NotNull
+  protected JSType getLocalCachedType(@NotNull Supplier<? extends JSType> computation, @NotNull String key) {
+    Map<String, JSType> cache = myLocalCache;
+    if (cache == null) {
+      synchronized (this) {
+        if (myLocalCache == null) myLocalCache = new ConcurrentHashMap<>();
+        cache = myLocalCache;
+      }
+    }
+    JSType cached = cache.get(key);
+    if (cached != null) return cached;
+    JSType computed = computation.get();
+    cache.put(key, computed);
+    return computed;
+  }
+
+  /**
+   * The same type marked as written (strict) or as inferred.
+   */
+  @NotNull
+  public JSType copyWithStrict(boolean strict) {
+    JSTypeSource source = getSource();
+    if (source.isExplicitlyDeclared() == strict) return this;
+    return copyWithNewSource(new JSTypeSource(source.getSourceElement(), source.getLanguage(), strict));
   }
 
   /**

@@ -4,5 +4,16 @@ package com.intellij.lang.javascript.psi.types;
  * Whether a type stands for instances or for the static side (the class itself).
  */
 public enum JSTypeContext {
-  INSTANCE, STATIC, UNKNOWN
+  INSTANCE, STATIC, UNKNOWN;
+
+  /**
+   * The same side as a resolve context.
+   */
+  public JSContext toJSContext() {
+    return switch (this) {
+      case INSTANCE -> JSContext.INSTANCE;
+      case STATIC -> JSContext.STATIC;
+      case UNKNOWN -> JSContext.UNKNOWN;
+    };
+  }
 }

@@ -2,7 +2,9 @@ package com.intellij.lang.javascript.psi.types;
 
 import com.intellij.lang.javascript.psi.JSType;
 
+import java.util.Collections;
 import java.util.Objects;
+import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -15,6 +17,18 @@ public interface JSTypeSubstitutor {
 
   @Nullable
   JSType get(@NotNull JSTypeGenericId id);
+
+  /**
+   * The ids this substitutor maps; none for a plain lookup function.
+   */
+  @NotNull
+  default Set<JSTypeGenericId> keys() {
+    return Collections.emptySet();
+  }
+
+  default boolean isEmpty() {
+    return keys().isEmpty();
+  }
 
   /**
    * Names one generic parameter.

@@ -18,4 +18,12 @@ public final class JSUtils {
   public static boolean isMember(@Nullable PsiElement element) {
     return element != null && element.getParent() instanceof JSClass;
   }
+
+  /**
+   * The class the element is a member of; null when it is not a member.
+   */
+  @Nullable
+  public static JSClass getMemberContainingClass(@Nullable PsiElement element) {
+    return isMember(element) ? (JSClass)element.getParent() : null;
+  }
 }

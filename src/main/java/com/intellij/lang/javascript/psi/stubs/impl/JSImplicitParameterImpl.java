@@ -1,5 +1,6 @@
 package com.intellij.lang.javascript.psi.stubs.impl;
 
+import com.intellij.lang.javascript.psi.JSElement;
 import com.intellij.lang.javascript.psi.JSParameterItem;
 import com.intellij.lang.javascript.psi.JSType;
 import com.intellij.lang.javascript.psi.types.JSTypeParser;
@@ -13,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * A parameter of an implicit function, made from its structure; its parent is the function's provider.
  */
-public class JSImplicitParameterImpl extends UserDataHolderBase implements JSParameterItem {
+public class JSImplicitParameterImpl extends UserDataHolderBase implements JSParameterItem, JSElement {
   private final @NotNull JSImplicitParameterStructure myStructure;
   private final @Nullable PsiElement myProvider;
 

@@ -1,6 +1,9 @@
 package com.intellij.lang.javascript.psi.types.guard;
 
+import com.intellij.lang.javascript.psi.JSRecursiveTypeTransformer;
 import com.intellij.lang.javascript.psi.JSType;
+import com.intellij.lang.javascript.psi.JSTypeUtils;
+import com.intellij.lang.javascript.psi.types.JSAliasTypeImpl;
 import com.intellij.lang.javascript.psi.types.JSAnyType;
 import com.intellij.lang.javascript.psi.types.JSBooleanLiteralTypeImpl;
 import com.intellij.lang.javascript.psi.types.JSCompositeTypeFactory;
@@ -167,5 +170,22 @@ public final class TypeScriptTypeRelations {
   @Nullable
   public static JSType getBaseConstraintOfType(@NotNull JSType type, @Nullable PsiElement context) {
     return type instanceof JSGenericParameterType parameter ? parameter.getConstraintType() : null;
+  }
+
+  /**
+   * A transform that puts any for each generic parameter, for checks that must hold whatever the parameters are.
+   */
+  @NotNull
+  public static JSRecursiveTypeTransformer genericParametersToAnyTransformer() {
+    return type -> type instanceof JSGenericParameterType ? JSAnyType.get(type.getSource()) : type;
+  }
+
+  /**
+   * The type with each type alias in it replaced by the type it stands for.
+   */
+  @Nullable
+  public static JSType expandAndOptimizeTypeRecursive(@Nullable JSType type) {
+    if (type == null) return null;
+    return JSTypeUtils.transformTypeHierarchySafe(type, t -> t instanceof JSAliasTypeImpl alias ? expandAndOptimizeTypeRecursive(alias.getAlias()) : t);
   }
 }

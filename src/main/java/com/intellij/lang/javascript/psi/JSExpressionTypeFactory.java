@@ -1,0 +1,13 @@
+package com.intellij.lang.javascript.psi;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Makes the type that stands for an expression (an argument of a call).
+ */
+@FunctionalInterface
+public interface JSExpressionTypeFactory {
+  @Nullable
+  JSType evaluate(@NotNull JSExpression expression);
+}
