@@ -1,5 +1,6 @@
 package com.intellij.lang.javascript.psi;
 
+import com.intellij.lang.javascript.psi.types.JSAliasTypeImpl;
 import com.intellij.lang.javascript.psi.types.JSAnyType;
 import com.intellij.lang.javascript.psi.types.JSArrayType;
 import com.intellij.lang.javascript.psi.types.JSGenericParameterType;
@@ -278,5 +279,18 @@ public final class JSTypeUtils {
   @NotNull
   public static JSType applyCompositeMapping(@NotNull JSType type, @NotNull Function.Mono<JSType> mapping) {
     return transformTypeHierarchySafe(type, mapping);
+  }
+
+  /**
+   * What the type stands for under the substitutor: a bound generic parameter its value, an alias its type; other
+   * types themselves.
+   */
+  @NotNull
+  public static JSType expandForTypeSubstitutor(@NotNull JSType type, @NotNull JSTypeSubstitutor substitutor) {
+    if (type instanceof JSGenericParameterType parameter) {
+      JSType value = substitutor.get(parameter.getGenericId());
+      return value != null ? value : type;
+    }
+    return type instanceof JSAliasTypeImpl alias ? alias.getAlias() : type;
   }
 }

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
  * A TypeScript function, method or signature. Declarations of one name that follow each other without bodies are
  * overloads of the one with a body after them (its implementation).
  */
-public interface TypeScriptFunction extends JSSourceElement, PsiNamedElement, JSFunction {
+public interface TypeScriptFunction extends JSSourceElement, PsiNamedElement, JSFunction, TypeScriptTypeParameterListOwner {
   @Override
   @org.jetbrains.annotations.Nullable
   String getName();

@@ -1,7 +1,5 @@
 package com.intellij.lang.javascript.psi.ecma6;
 
-import com.intellij.lang.javascript.psi.JSElement;
-
 import com.intellij.lang.javascript.psi.types.JSTypeSubstitutor;
 import com.intellij.lang.javascript.psi.types.TypeScriptTypeParser;
 import com.intellij.psi.PsiElement;
@@ -12,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * A type parameter of a generic declaration: T extends Constraint = Default.
  */
-public interface TypeScriptTypeParameter extends JSElement {
+public interface TypeScriptTypeParameter extends TypeScriptGenericOrMappedTypeParameter {
   TypeScriptTypeParameter[] EMPTY_ARRAY = new TypeScriptTypeParameter[0];
 
   String getName();
@@ -26,6 +24,7 @@ public interface TypeScriptTypeParameter extends JSElement {
   /**
    * The id the parameter's uses are bound by: its name within the declaration whose type parameter list holds it.
    */
+  @Override
   @NotNull
   default JSTypeSubstitutor.JSTypeGenericId getGenericId() {
     PsiElement list = getParent();

@@ -53,4 +53,13 @@ public final class JSCompositeTypeFactory {
                                : new JSTypeSource(source.getSourceElement(), source.getLanguage(), strict);
     return new JSTupleTypeImpl(tupleSource, types, optionalStart, readonly);
   }
+
+  /**
+   * The conditional type Checked extends Test ? IfTrue : IfFalse.
+   */
+  @NotNull
+  public static JSType createConditionalType(@NotNull JSTypeSource source, @NotNull JSType checkedType, @NotNull JSType testType,
+                                             @NotNull JSType typeIfTrue, @NotNull JSType typeIfFalse) {
+    return new TypeScriptConditionalTypeJSTypeImpl(source, checkedType, testType, typeIfTrue, typeIfFalse);
+  }
 }

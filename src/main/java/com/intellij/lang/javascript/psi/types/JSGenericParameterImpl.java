@@ -4,6 +4,8 @@ import com.intellij.lang.javascript.psi.JSRecordType;
 import com.intellij.lang.javascript.psi.JSType;
 import com.intellij.lang.javascript.psi.JSTypeTextBuilder;
 import com.intellij.lang.javascript.psi.JSTypeUtils;
+import com.intellij.lang.javascript.psi.resolve.JSGenericMappings;
+import com.intellij.lang.javascript.psi.resolve.JSGenericTypesEvaluator;
 import com.intellij.psi.PsiElement;
 import com.intellij.util.Function;
 import com.intellij.util.ProcessingContext;
@@ -117,6 +119,12 @@ public class JSGenericParameterImpl extends JSTypeBaseImpl implements JSGenericP
   @Override
   protected boolean isDirectlyAssignableTypeImpl(@NotNull JSType elementType, @NotNull ProcessingContext processingContext) {
     if (elementType instanceof JSGenericParameterType parameter && myGenericId.equals(parameter.getGenericId())) return true;
+    // While a call's generic arguments are inferred, the type given here is a candidate for this parameter.
+    JSGenericMappings mappings = isApplying() ? JSGenericTypesEvaluator.getGenericMappings(processingContext) : null;
+    if (mappings != null) {
+      mappings.getMapping().putValue(myGenericId, elementType);
+      return true;
+    }
     return isDirectlyAssignableTypeWithoutApplying(elementType, processingContext);
   }
 

@@ -119,6 +119,31 @@ public abstract class JSTypeBaseImpl implements JSType {
     return this;
   }
 
+  private static final JSType SELF_NO_TRANSFORMATION = new JSTypeBaseImpl(JSTypeSource.EMPTY) {
+    @Override
+    protected void buildTypeTextImpl(@NotNull TypeTextFormat format, @NotNull JSTypeTextBuilder builder) {
+      builder.append("?");
+    }
+
+    @Override
+    protected boolean isEquivalentToWithSameClass(@NotNull JSType type, @Nullable ProcessingContext context, boolean allowResolve) {
+      return type == this;
+    }
+
+    @Override
+    protected int hashCodeImpl() {
+      return 0;
+    }
+  };
+
+  /**
+   * The marker a transform gives back to say that it leaves the type as it is.
+   */
+  @NotNull
+  public static JSType getSelfNoTransformationType() {
+    return SELF_NO_TRANSFORMATION;
+  }
+
   /**
    * The cache key of {@code JSTypeWithIncompleteSubstitution.substituteCompletely()}.
    */

@@ -93,6 +93,7 @@ public final class JSTypeSerializer {
     register("generic parameter", TypeScriptGenericParameterImpl.class, TypeScriptGenericParameterImpl::new);
     register("conditional type parameter", TypeScriptConditionalTypeGenericParameterImpl.class, JSTypeSerializerClosure76.INSTANCE);
     register("mapped type parameter", TypeScriptMappedTypeGenericParameterImpl.class, JSTypeSerializerClosure77.INSTANCE);
+    register("conditional", TypeScriptConditionalTypeJSTypeImpl.class, JSTypeSerializerClosure78.INSTANCE);
     register("apply new", JSApplyNewType.class, JSTypeSerializerClosure20.INSTANCE);
     register("apply typeof", JSApplyTypeofType.class, JSTypeSerializerClosure21.INSTANCE);
     register("apply indexed access", JSApplyIndexedAccessType.class, JSTypeSerializerClosure22.INSTANCE);

@@ -3,6 +3,7 @@ package com.intellij.lang.javascript.psi.types;
 import com.intellij.lang.javascript.psi.JSType;
 import com.intellij.lang.javascript.psi.JSTypeTextBuilder;
 import com.intellij.lang.javascript.psi.JSTypeUtils;
+import com.intellij.lang.javascript.psi.JSTypeWithIncompleteSubstitution;
 import com.intellij.util.Function;
 import com.intellij.util.ProcessingContext;
 
@@ -16,6 +17,8 @@ import org.jetbrains.annotations.Nullable;
  * The polymorphic this type inside a class or interface, bound to the type of its owner.
  */
 public final class TypeScriptGenericThisTypeImpl extends JSTypeBaseImpl {
+  private static final JSTypeSubstitutor.JSTypeGenericId THIS_ID = new JSTypeSubstitutor.StringGenericId("this");
+
   @NotNull private final JSType myOwnerType;
 
   public TypeScriptGenericThisTypeImpl(@NotNull JSTypeSource source, @NotNull JSType ownerType) {
@@ -80,5 +83,22 @@ public final class TypeScriptGenericThisTypeImpl extends JSTypeBaseImpl {
   @NotNull
   protected JSType copyWithNewSource(@NotNull JSTypeSource source) {
     return new TypeScriptGenericThisTypeImpl(source, myOwnerType);
+  }
+
+  /**
+   * The id the polymorphic this type of a member is bound by when the member is reached through a value of the given
+   * type; there is one this per call, so the id is the same for every type.
+   */
+  @NotNull
+  public static JSTypeSubstitutor.JSTypeGenericId createThisTypeGenericId(@NotNull JSType qualifierType) {
+    return THIS_ID;
+  }
+
+  /**
+   * The owner type, substituted as far as it goes.
+   */
+  @NotNull
+  public JSType substituteCompletely() {
+    return JSTypeWithIncompleteSubstitution.substituteCompletely(myOwnerType);
   }
 }

@@ -1,13 +1,29 @@
 package com.intellij.lang.javascript.psi.types;
 
+import com.intellij.lang.javascript.psi.JSCallItem;
+import com.intellij.lang.javascript.psi.JSElement;
+import com.intellij.lang.javascript.psi.JSFunction;
+import com.intellij.lang.javascript.psi.JSFunctionType;
+import com.intellij.lang.javascript.psi.JSParameterList;
+import com.intellij.lang.javascript.psi.JSParameterListElement;
+import com.intellij.lang.javascript.psi.JSParameterTypeDecorator;
 import com.intellij.lang.javascript.psi.JSRecordType;
 import com.intellij.lang.javascript.psi.JSType;
+import com.intellij.lang.javascript.psi.JSVariable;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptObjectType;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptPropertySignature;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptType;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptTypeMember;
+import com.intellij.lang.javascript.psi.ecmal4.JSAttributeList;
+import com.intellij.lang.javascript.psi.ecmal4.JSAttributeListOwner;
+import com.intellij.lang.javascript.psi.ecmal4.JSClass;
+import com.intellij.lang.javascript.psi.types.typescript.TypeScriptGenericDeclarationTypeImpl;
+import com.intellij.lang.typescript.psi.TypeScriptPsiUtil;
+import com.intellij.lang.typescript.resolve.TypeScriptGenericTypesEvaluator;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.util.PsiTreeUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
@@ -88,5 +104,58 @@ public final class TypeScriptTypeParser {
       if (substituted != null) return substituted;
     }
     return type;
+  }
+
+  /**
+   * The record of a class's members on one side (static or instance): its fields with their written types and its
+   * methods with their function types, in the order they are written. The constructor is on neither side.
+   */
+  @NotNull
+  public static JSRecordType buildTypeFromClass(@NotNull JSClass jsClass, boolean staticSide) {
+    List<JSRecordType.TypeMember> members = new ArrayList<>();
+    for (PsiElement child = jsClass.getFirstChild(); child != null; child = child.getNextSibling()) {
+      if (!(child instanceof JSVariable || child instanceof JSFunction) || isStatic(child) != staticSide) continue;
+      if (child instanceof JSFunction function && function.isConstructor()) continue;
+      String name = ((JSElement)child).getName();
+      if (name == null) continue;
+      JSType type = child instanceof JSFunction ? asFunctionType(child, null) : declaredType(child);
+      members.add(new JSRecordTypeImpl.PropertySignatureImpl(name, type, false, false,
+                                                            JSRecordMemberSourceFactory.createSource(List.of(child))));
+    }
+    return new JSRecordTypeImpl(JSTypeSourceFactory.createTypeSource(jsClass, true), members);
+  }
+
+  /**
+   * The function type of a function (its parameters' and result's written types, its type parameters), or the written
+   * function type of a field; null for anything else.
+   */
+  @Nullable
+  public static JSFunctionType asFunctionType(@Nullable PsiElement element, @Nullable JSCallItem callItem) {
+    if (element instanceof JSFunction function) {
+      JSTypeSource source = JSTypeSourceFactory.createTypeSource(function, true);
+      List<JSParameterTypeDecorator> parameters = new ArrayList<>();
+      JSParameterList parameterList = PsiTreeUtil.getChildOfType(function, JSParameterList.class);
+      if (parameterList != null) {
+        for (JSParameterListElement parameter : parameterList.getParameters()) {
+          parameters.add(new JSParameterTypeDecoratorImpl(parameter.getName(), declaredType(parameter), false, false, true));
+        }
+      }
+      JSType returnType = declaredType(function);
+      List<TypeScriptGenericDeclarationTypeImpl> generics =
+        TypeScriptGenericTypesEvaluator.buildGenericParameterDeclarations(TypeScriptPsiUtil.getTypeParametersForOwner(function));
+      return new TypeScriptJSFunctionTypeImpl(source, generics, parameters, null, returnType);
+    }
+    return element != null && declaredType(element) instanceof JSFunctionType functionType ? functionType : null;
+  }
+
+  @Nullable
+  private static JSType declaredType(@NotNull PsiElement element) {
+    TypeScriptType type = TypeScriptPsiUtil.getStubOrPsiTypeElement(element);
+    return type == null ? null : type.getJSType();
+  }
+
+  private static boolean isStatic(@NotNull PsiElement member) {
+    JSAttributeList attributes = member instanceof JSAttributeListOwner owner ? owner.getAttributeList() : null;
+    return attributes != null && attributes.hasModifier(JSAttributeList.ModifierType.STATIC);
   }
 }

@@ -1,0 +1,65 @@
+package com.intellij.lang.javascript.psi.ecma6;
+
+import com.intellij.lang.javascript.psi.JSExpression;
+import com.intellij.lang.javascript.psi.JSFunction;
+import com.intellij.lang.javascript.psi.JSReferenceExpression;
+import com.intellij.lang.javascript.psi.ecmal4.JSClass;
+import com.intellij.lang.javascript.psi.ecmal4.JSReferenceList;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.ResolveResult;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * A TypeScript class or interface, generic or not.
+ */
+public interface TypeScriptClass extends JSClass, TypeScriptTypeParameterListOwner {
+  /**
+   * The class's own constructor; null when it declares none.
+   */
+  @Nullable
+  default JSFunction getConstructor() {
+    for (PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) {
+      if (child instanceof JSFunction function && function.isConstructor()) return function;
+    }
+    return null;
+  }
+
+  /**
+   * The constructors new on this class reaches when it declares none: those of the nearest class up the extends
+   * chain that declares one.
+   */
+  @NotNull
+  default List<JSFunction> getIndirectSuperConstructors() {
+    List<JSFunction> result = new ArrayList<>();
+    Set<PsiElement> visited = new HashSet<>();
+    TypeScriptClass current = this;
+    while (current != null && visited.add(current)) {
+      TypeScriptClass superClass = null;
+      JSReferenceList extendsList = current.getExtendsList();
+      JSExpression[] supers = extendsList == null ? new JSExpression[0] : extendsList.getExpressions();
+      if (supers.length > 0 && supers[0] instanceof JSReferenceExpression reference) {
+        for (ResolveResult resolved : reference.multiResolve(false)) {
+          if (resolved.getElement() instanceof TypeScriptClass resolvedClass) {
+            superClass = resolvedClass;
+            break;
+          }
+        }
+      }
+      if (superClass == null) break;
+      JSFunction constructor = superClass.getConstructor();
+      if (constructor != null) {
+        result.add(constructor);
+        break;
+      }
+      current = superClass;
+    }
+    return result;
+  }
+}

@@ -1,0 +1,65 @@
+package com.intellij.lang.typescript.resolve;
+
+import com.intellij.lang.javascript.psi.JSType;
+import com.intellij.lang.javascript.psi.ecma6.TypeScriptType;
+import com.intellij.lang.javascript.psi.ecma6.TypeScriptTypeParameter;
+import com.intellij.lang.javascript.psi.types.JSArrayTypeImpl;
+import com.intellij.lang.javascript.psi.types.JSGenericParameterImpl;
+import com.intellij.lang.javascript.psi.types.JSTypeContext;
+import com.intellij.lang.javascript.psi.types.JSTypeSource;
+import com.intellij.lang.javascript.psi.types.JSTypeSubstitutor;
+import com.intellij.lang.javascript.psi.types.primitives.JSStringType;
+import org.jetbrains.annotations.NotNull;
+import org.junit.jupiter.api.Test;
+
+import java.util.List;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+class TypeScriptGenericTypesEvaluatorTest {
+  private static final JSTypeSource TS = JSTypeSource.EMPTY_TS;
+
+  private static TypeScriptTypeParameter parameter(String name, JSType defaultType) {
+    TypeScriptType written = defaultType == null ? null : new TypeScriptType() {
+      @Override
+      public @NotNull JSType calculateType() {
+        return defaultType;
+      }
+    };
+    return new TypeScriptTypeParameter() {
+      @Override
+      public String getName() {
+        return name;
+      }
+
+      @Override
+      public TypeScriptType getTypeConstraint() {
+        return null;
+      }
+
+      @Override
+      public TypeScriptType getDefault() {
+        return written;
+      }
+    };
+  }
+
+  @Test
+  void aDefaultMayReferToAnEarlierTypeArgument() {
+    TypeScriptTypeParameter a = parameter("A", null);
+    JSGenericParameterImpl aUse = new JSGenericParameterImpl(a.getGenericId(), TS, JSGenericParameterImpl.JSGenericState.NON, null);
+    TypeScriptTypeParameter b = parameter("B", new JSArrayTypeImpl(aUse, TS));
+
+    JSTypeSubstitutor substitutor = TypeScriptGenericTypesEvaluator.getSubstitutorForTypeArguments(
+      new TypeScriptTypeParameter[]{a, b}, List.of(new JSStringType(true, TS, JSTypeContext.INSTANCE)));
+
+    assertEquals("string", substitutor.get(a.getGenericId()).getTypeText());
+    assertEquals("string[]", substitutor.get(b.getGenericId()).getTypeText());
+  }
+
+  @Test
+  void withoutArgumentsOrDefaultsNothingIsBound() {
+    assertTrue(TypeScriptGenericTypesEvaluator.getSubstitutorForTypeArguments(new TypeScriptTypeParameter[]{parameter("T", null)}, List.of())
+                 .isEmpty());
+  }
+}
