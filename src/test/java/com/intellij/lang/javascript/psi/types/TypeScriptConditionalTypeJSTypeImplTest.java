@@ -25,7 +25,7 @@ class TypeScriptConditionalTypeJSTypeImplTest {
   @Test
   void unrelatedTypesGiveTheFalseBranch() {
     JSType conditional = JSCompositeTypeFactory.createConditionalType(TS, NUMBER, STRING, NUMBER, BOOLEAN);
-    assertSame(BOOLEAN, conditional.substitute(new JSTypeSubstitutionContextImpl()));
+    assertSame(BOOLEAN, conditional.substitute());
   }
 
   @Test
