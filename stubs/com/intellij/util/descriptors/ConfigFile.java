@@ -5,4 +5,12 @@ import com.intellij.psi.xml.XmlFile;
 
 public interface ConfigFile {
   XmlFile getPsiFile();
+
+  default XmlFile getXmlFile() {
+    return getPsiFile();
+  }
+
+  ConfigFileMetaData getMetaData();
+
+  com.intellij.openapi.vfs.VirtualFile getVirtualFile();
 }

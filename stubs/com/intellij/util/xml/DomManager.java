@@ -8,7 +8,8 @@ public class DomManager {
   private static final DomManager INSTANCE = new DomManager();
 
   public static DomManager getDomManager(Project project) {
-    return INSTANCE;
+    DomManager manager = project == null ? null : project.getService(DomManager.class);
+    return manager != null ? manager : INSTANCE;
   }
 
   public ModelMerger createModelMerger() {

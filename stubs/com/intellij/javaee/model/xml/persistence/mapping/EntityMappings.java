@@ -7,7 +7,7 @@ import com.intellij.util.xml.GenericValue;
 
 import java.util.List;
 
-public interface EntityMappings extends DomElement, CommonModelElement {
+public interface EntityMappings extends DomElement, CommonModelElement, com.intellij.persistence.model.PersistenceMappings {
   @Override
   default com.intellij.openapi.module.Module getModule() {
     return DomElement.super.getModule();

@@ -5,4 +5,16 @@ import com.intellij.util.xml.DomElement;
 
 public interface PersistenceUnitDefaults extends DomElement {
   EntityListeners getEntityListeners();
+
+  default com.intellij.util.xml.GenericValue<AccessType> getAccess() {
+    return () -> null;
+  }
+
+  default com.intellij.util.xml.GenericValue<String> getCatalog() {
+    return () -> null;
+  }
+
+  default com.intellij.util.xml.GenericValue<String> getSchema() {
+    return () -> null;
+  }
 }

@@ -76,6 +76,7 @@ class XmlAccessDefaultsTest {
       @Override public List<MappedSuperclass> getMappedSuperclasses() { return List.of(); }
       @Override public List<Embeddable> getEmbeddables() { return List.of(); }
       @Override public PersistenceUnitMetadata getPersistenceUnitMetadata() { return null; }
+      @Override public PersistenceMappingsModelHelper getModelHelper() { return null; }
     };
   }
 

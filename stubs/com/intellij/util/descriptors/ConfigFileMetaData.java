@@ -1,0 +1,20 @@
+// Stand-in for the IDE platform's ConfigFileMetaData: only what this project calls.
+package com.intellij.util.descriptors;
+
+public class ConfigFileMetaData {
+  private final String myTitle;
+  private final String myFileName;
+
+  public ConfigFileMetaData(String title, String fileName) {
+    myTitle = title;
+    myFileName = fileName;
+  }
+
+  public String getTitle() {
+    return myTitle;
+  }
+
+  public String getFileName() {
+    return myFileName;
+  }
+}
