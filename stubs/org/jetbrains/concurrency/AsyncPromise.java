@@ -17,6 +17,29 @@ public class AsyncPromise<T> implements Promise<T> {
     return myFuture.completeExceptionally(new RuntimeException(error));
   }
 
+  public boolean setError(Throwable error) {
+    return myFuture.completeExceptionally(error);
+  }
+
+  /** The function runs when the value is set, on the thread that sets it. */
+  @Override
+  public <R> Promise<R> then(java.util.function.Function<? super T, ? extends R> done) {
+    AsyncPromise<R> result = new AsyncPromise<>();
+    myFuture.whenComplete((value, error) -> {
+      if (error != null) {
+        result.setError(error);
+        return;
+      }
+      try {
+        result.setResult(done.apply(value));
+      }
+      catch (RuntimeException e) {
+        result.setError(e);
+      }
+    });
+    return result;
+  }
+
   @Override
   public T blockingGet(int timeout, TimeUnit timeUnit) throws TimeoutException, ExecutionException {
     try {

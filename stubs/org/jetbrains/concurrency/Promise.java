@@ -11,6 +11,22 @@ public interface Promise<T> {
     return null;
   }
 
+  default T blockingGet(int timeout) throws TimeoutException, ExecutionException {
+    return blockingGet(timeout, TimeUnit.MILLISECONDS);
+  }
+
+  /** The promise of what the function makes of the value; the stand-in's promises are kept at once. */
+  default <R> Promise<R> then(java.util.function.Function<? super T, ? extends R> done) {
+    AsyncPromise<R> result = new AsyncPromise<>();
+    try {
+      result.setResult(done.apply(blockingGet(0, TimeUnit.MILLISECONDS)));
+    }
+    catch (TimeoutException | ExecutionException | RuntimeException e) {
+      result.setError(e);
+    }
+    return result;
+  }
+
   /** Calls the handler with the value once the promise is kept; the stand-in's promises are kept at once. */
   default Promise<T> onSuccess(java.util.function.Consumer<? super T> handler) {
     T value;

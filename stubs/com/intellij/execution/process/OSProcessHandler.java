@@ -18,6 +18,10 @@ public class OSProcessHandler extends ProcessHandler {
     myProcess = commandLine.createProcess();
   }
 
+  public OSProcessHandler(Process process, String commandLinePresentation, java.nio.charset.Charset charset) {
+    myProcess = process;
+  }
+
   @Override
   public void startNotify() {
     super.startNotify();

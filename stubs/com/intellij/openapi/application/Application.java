@@ -9,6 +9,8 @@ public interface Application extends ComponentManager {
 
   default boolean isUnitTestMode() { return false; }
 
+  default boolean isDispatchThread() { return false; }
+
   default void invokeLater(Runnable runnable) {
     invokeLater(runnable, ModalityState.defaultModalityState());
   }

@@ -14,6 +14,10 @@ public class ProgressManager {
     return GLOBAL.get();
   }
 
+  public ProgressIndicator getProgressIndicator() {
+    return GLOBAL.get();
+  }
+
   /** Runs the process on this thread with the indicator as the global one. */
   public <T> T runProcess(com.intellij.openapi.util.Computable<T> process, ProgressIndicator indicator) {
     ProgressIndicator outer = GLOBAL.get();

@@ -17,6 +17,8 @@ fun Path.outputStream(): OutputStream {
 
 fun Path.isFile(): Boolean = Files.isRegularFile(this)
 
+fun Path.isDirectory(): Boolean = Files.isDirectory(this)
+
 fun Path.sizeOrNull(): Long = if (Files.exists(this)) Files.size(this) else -1
 
 fun Path.createDirectories(): Path = Files.createDirectories(this)

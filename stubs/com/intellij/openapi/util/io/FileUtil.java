@@ -45,6 +45,10 @@ public final class FileUtil {
     return java.nio.file.Paths.get(toSystemIndependentName(path)).normalize().toString().replace(java.io.File.separatorChar, '/');
   }
 
+  public static String toSystemDependentName(String path, char separatorChar) {
+    return path.replace('/', separatorChar).replace('\\', separatorChar);
+  }
+
   public static String toSystemDependentName(String path) {
     return path.replace('/', java.io.File.separatorChar).replace('\\', java.io.File.separatorChar);
   }

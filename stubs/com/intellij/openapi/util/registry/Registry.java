@@ -22,6 +22,12 @@ public final class Registry {
     return Boolean.parseBoolean(valueOf(key).trim());
   }
 
+  public static boolean is(String key, boolean defaultValue) {
+    loadDefaults();
+    String value = ourValues.get(key);
+    return value == null ? defaultValue : Boolean.parseBoolean(value.trim());
+  }
+
   static String valueOf(String key) {
     loadDefaults();
     String value = ourValues.get(key);

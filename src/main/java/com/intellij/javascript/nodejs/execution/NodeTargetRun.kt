@@ -459,7 +459,7 @@ class NodeTargetRun @Throws(ExecutionException::class) constructor(
     )
   }
 
-  private class Upload(val volume: UploadableVolume, val relativePath: @SystemDependent String)
+  internal class Upload(val volume: UploadableVolume, val relativePath: @SystemDependent String)
 
   class Options(
     val ptyOptions: PtyCommandLineOptions?,

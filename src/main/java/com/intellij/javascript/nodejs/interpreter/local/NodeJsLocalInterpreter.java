@@ -1,6 +1,11 @@
 package com.intellij.javascript.nodejs.interpreter.local;
 
+import com.intellij.execution.target.TargetedCommandLineBuilder;
+import com.intellij.execution.target.local.LocalTargetEnvironmentRequest;
+import com.intellij.javascript.nodejs.execution.NodeTargetRun;
+import com.intellij.javascript.nodejs.interpreter.NodeInterpreterTargetRunSetup;
 import com.intellij.javascript.nodejs.interpreter.NodeJsInterpreter;
+import com.intellij.openapi.project.Project;
 
 import com.intellij.openapi.util.SystemInfo;
 
@@ -32,6 +37,17 @@ public class NodeJsLocalInterpreter implements NodeJsInterpreter {
     File nodeDir = new File(myInterpreterSystemDependentPath).getAbsoluteFile().getParentFile();
     File modulesDir = SystemInfo.isWindows ? new File(nodeDir, "node_modules") : new File(new File(nodeDir.getParentFile(), "lib"), "node_modules");
     return new File(modulesDir, "npm").getPath();
+  }
+
+  /** The target is this machine: the command line starts this interpreter's executable. */
+  @Override
+  public @NotNull NodeInterpreterTargetRunSetup createTargetRunSetup(@NotNull Project project, @NotNull NodeTargetRun.Options options) {
+    return new NodeInterpreterTargetRunSetup(new LocalTargetEnvironmentRequest()) {
+      @Override
+      public void configureCommandLine(@NotNull TargetedCommandLineBuilder commandLineBuilder) {
+        commandLineBuilder.setExePath(myInterpreterSystemDependentPath);
+      }
+    };
   }
 
   @Override
