@@ -2,4 +2,7 @@
 package com.intellij.execution;
 
 public interface ExecutionResult {
+  default com.intellij.execution.process.ProcessHandler getProcessHandler() {
+    return null;
+  }
 }

@@ -37,6 +37,7 @@ public final class AllIcons {
     public static final Icon Copy = blank();
     public static final Icon Refresh = blank();
     public static final Icon Rollback = blank();
+    public static final Icon Install = blank();
   }
 
   public static final class Gutter {

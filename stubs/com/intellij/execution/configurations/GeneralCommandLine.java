@@ -54,6 +54,13 @@ public class GeneralCommandLine {
     return this;
   }
 
+  public void setCharset(java.nio.charset.Charset charset) {
+  }
+
+  public void setWorkDirectory(String path) {
+    myWorkDirectory = path == null ? null : new java.io.File(path);
+  }
+
   public GeneralCommandLine withCharset(java.nio.charset.Charset charset) {
     return this;
   }

@@ -12,15 +12,32 @@ public class ExecutionEnvironment {
     myProject = project;
   }
 
+  private com.intellij.execution.Executor myExecutor;
+  private com.intellij.execution.configurations.RunProfile myRunProfile;
+  private com.intellij.execution.ui.RunContentDescriptor myContentToReuse;
+
+  ExecutionEnvironment(com.intellij.openapi.project.Project project, com.intellij.execution.Executor executor,
+                       com.intellij.execution.configurations.RunProfile runProfile,
+                       com.intellij.execution.ui.RunContentDescriptor contentToReuse) {
+    this(project);
+    myExecutor = executor;
+    myRunProfile = runProfile;
+    myContentToReuse = contentToReuse;
+  }
+
+  public com.intellij.execution.configurations.RunProfile getRunProfile() {
+    return myRunProfile;
+  }
+
   public com.intellij.openapi.project.Project getProject() {
     return myProject;
   }
 
   public com.intellij.execution.Executor getExecutor() {
-    return null;
+    return myExecutor;
   }
 
   public com.intellij.execution.ui.RunContentDescriptor getContentToReuse() {
-    return null;
+    return myContentToReuse;
   }
 }

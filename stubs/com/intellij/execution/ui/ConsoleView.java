@@ -2,6 +2,9 @@
 package com.intellij.execution.ui;
 
 public interface ConsoleView {
+  default void addMessageFilter(com.intellij.execution.filters.Filter filter) {
+  }
+
   default void print(String text, ConsoleViewContentType contentType) {
   }
 

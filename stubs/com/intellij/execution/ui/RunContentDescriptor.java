@@ -5,6 +5,18 @@ import com.intellij.ui.content.Content;
 
 public class RunContentDescriptor {
   private Content myContent;
+  private com.intellij.execution.process.ProcessHandler myProcessHandler;
+
+  public RunContentDescriptor() {
+  }
+
+  public RunContentDescriptor(com.intellij.execution.process.ProcessHandler processHandler) {
+    myProcessHandler = processHandler;
+  }
+
+  public com.intellij.execution.process.ProcessHandler getProcessHandler() {
+    return myProcessHandler;
+  }
 
   public Content getAttachedContent() {
     return myContent;

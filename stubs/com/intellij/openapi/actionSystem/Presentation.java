@@ -2,6 +2,8 @@
 package com.intellij.openapi.actionSystem;
 
 public class Presentation {
+  public static final java.util.function.Supplier<String> NULL_STRING = () -> null;
+
   private String myText;
   private boolean myEnabled = true;
 

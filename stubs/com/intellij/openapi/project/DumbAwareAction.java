@@ -11,4 +11,10 @@ public abstract class DumbAwareAction extends AnAction implements DumbAware {
   protected DumbAwareAction(Supplier<String> text) {
     super(text.get());
   }
+
+  protected DumbAwareAction(Supplier<String> text, Supplier<String> description, javax.swing.Icon icon) {
+    super(text.get());
+    getTemplatePresentation().setDescription(description.get());
+    getTemplatePresentation().setIcon(icon);
+  }
 }

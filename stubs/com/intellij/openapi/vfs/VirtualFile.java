@@ -15,6 +15,11 @@ public abstract class VirtualFile extends com.intellij.openapi.util.UserDataHold
 
   public static final VirtualFile[] EMPTY_ARRAY = new VirtualFile[0];
 
+  /** Reads the file again from disk; the stand-in reads the disk each time, so there is nothing to read and the callback runs at once. */
+  public void refresh(boolean asynchronous, boolean recursive, Runnable postRunnable) {
+    if (postRunnable != null) postRunnable.run();
+  }
+
   public boolean isDirectory() {
     return false;
   }

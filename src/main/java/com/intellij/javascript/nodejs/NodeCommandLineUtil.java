@@ -4,9 +4,16 @@ import com.intellij.execution.configurations.GeneralCommandLine;
 import com.intellij.javascript.nodejs.interpreter.NodeJsInterpreter;
 import com.intellij.javascript.nodejs.interpreter.local.NodeJsLocalInterpreter;
 
+import com.intellij.execution.impl.ConsoleViewImpl;
+import com.intellij.execution.process.ProcessHandler;
+import com.intellij.execution.ui.ConsoleView;
+import com.intellij.javascript.nodejs.execution.NodeTargetRun;
+import com.intellij.openapi.project.Project;
+
 import java.io.File;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Set-up shared by the command lines that start Node.js or a tool running on it.
@@ -19,6 +26,33 @@ public final class NodeCommandLineUtil {
   public static void configureUsefulEnvironment(@NotNull GeneralCommandLine commandLine) {
     commandLine.getEnvironment().put("FORCE_COLOR", "0");
     commandLine.getEnvironment().put("NO_UPDATE_NOTIFIER", "true");
+  }
+
+  /** A command line for Node.js or a tool on it; with TRUE the parent environment's PATH is the console's one. */
+  public static @NotNull GeneralCommandLine createCommandLine(@Nullable Boolean useConsoleEnvironment) {
+    GeneralCommandLine commandLine = new GeneralCommandLine();
+    if (Boolean.TRUE.equals(useConsoleEnvironment)) {
+      commandLine.withParentEnvironmentType(GeneralCommandLine.ParentEnvironmentType.CONSOLE);
+    }
+    return commandLine;
+  }
+
+  /** A console for the process of a Node.js run; the flag asks for the console to be viewer-only. */
+  public static @NotNull ConsoleView createConsole(@NotNull ProcessHandler processHandler, @NotNull Project project, boolean viewer) {
+    return new ConsoleViewImpl();
+  }
+
+  /** The targets API form: the interpreter's folder, as the target sees it, first on the run's PATH. */
+  public static void prependNodeDirToPATH(@NotNull NodeTargetRun targetRun) {
+    if (!(targetRun.getInterpreter() instanceof NodeJsLocalInterpreter local)) {
+      return;
+    }
+    File nodeDir = new File(local.getInterpreterSystemDependentPath()).getAbsoluteFile().getParentFile();
+    if (nodeDir != null) {
+      String path = System.getenv("PATH");
+      targetRun.getCommandLineBuilder().addEnvironmentVariable("PATH", path == null || path.isEmpty() ? nodeDir.getPath()
+                                                                                                      : nodeDir.getPath() + File.pathSeparator + path);
+    }
   }
 
   /** Puts the folder of a local interpreter first on PATH, so that "node" in scripts is the same interpreter. */

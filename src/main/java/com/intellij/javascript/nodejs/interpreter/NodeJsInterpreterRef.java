@@ -46,6 +46,16 @@ public final class NodeJsInterpreterRef {
     return myReferenceName.isEmpty() ? null : new NodeJsLocalInterpreter(myReferenceName);
   }
 
+  /** The interpreter, or an error telling that the reference resolves to none. */
+  public @NotNull NodeJsInterpreter resolveNotNull(@NotNull Project project) throws com.intellij.execution.ExecutionException {
+    NodeJsInterpreter interpreter = resolve(project);
+    if (interpreter == null) {
+      throw new com.intellij.execution.ExecutionException(
+        com.intellij.lang.javascript.JavaScriptBundle.message("node.interpreter.cannot.resolve.dialog.message", myReferenceName));
+    }
+    return interpreter;
+  }
+
   @Override
   public boolean equals(Object o) {
     return o instanceof NodeJsInterpreterRef ref && myReferenceName.equals(ref.myReferenceName);

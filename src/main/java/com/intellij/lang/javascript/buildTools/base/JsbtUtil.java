@@ -66,4 +66,15 @@ public final class JsbtUtil {
       });
     });
   }
+
+  /** The file's path relative to the project's folder, or its full path when it lies outside. */
+  public static @NotNull String getRelativePath(@NotNull com.intellij.openapi.project.Project project,
+                                                @NotNull com.intellij.openapi.vfs.VirtualFile file) {
+    com.intellij.openapi.vfs.VirtualFile projectDir = com.intellij.openapi.project.ProjectUtil.guessProjectDir(project);
+    if (projectDir != null && com.intellij.openapi.vfs.VfsUtilCore.isAncestor(projectDir, file, false)) {
+      String relative = file.getPath().substring(projectDir.getPath().length());
+      return relative.startsWith("/") ? relative.substring(1) : relative;
+    }
+    return file.getPath();
+  }
 }

@@ -1,6 +1,10 @@
 package com.intellij.lang.javascript.buildTools.npm;
 
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.project.ProjectUtil;
+import com.intellij.openapi.vfs.VfsUtilCore;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.util.Processor;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -19,6 +23,20 @@ public final class PackageJsonUtil {
     if (dir == null || !dir.isValid() || !dir.isDirectory()) return null;
     VirtualFile child = dir.findChild(FILE_NAME);
     return child != null && child.isValid() && !child.isDirectory() ? child : null;
+  }
+
+  /**
+   * Gives the processor the package.json files of the folder and of each folder above it, nearest first, up to the
+   * project's folder when the start lies inside it; stops when the processor returns false.
+   */
+  public static void processUpPackageJsonFiles(@NotNull Project project, @NotNull VirtualFile dir, @NotNull Processor<? super VirtualFile> processor) {
+    VirtualFile projectDir = ProjectUtil.guessProjectDir(project);
+    boolean insideProject = projectDir != null && VfsUtilCore.isAncestor(projectDir, dir, false);
+    for (VirtualFile folder = dir; folder != null; folder = folder.getParent()) {
+      VirtualFile packageJson = findChildPackageJsonFile(folder);
+      if (packageJson != null && !processor.process(packageJson)) return;
+      if (insideProject && folder.equals(projectDir)) return;
+    }
   }
 
   /** Whether the file is a package.json file (not a folder of that name). */
