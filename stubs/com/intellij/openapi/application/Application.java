@@ -19,6 +19,10 @@ public interface Application extends ComponentManager {
     runnable.run();
   }
 
+  default void invokeAndWait(Runnable runnable) {
+    runnable.run();
+  }
+
   default void runWriteAction(Runnable action) {
     action.run();
   }
@@ -33,6 +37,10 @@ public interface Application extends ComponentManager {
 
   default com.intellij.util.messages.MessageBus getMessageBus() {
     return com.intellij.util.messages.MessageBus.of(this);
+  }
+
+  default <T> T runWriteAction(com.intellij.openapi.util.Computable<T> computation) {
+    return computation.compute();
   }
 
   default void assertReadAccessAllowed() {

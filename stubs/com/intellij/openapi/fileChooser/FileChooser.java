@@ -4,11 +4,16 @@ package com.intellij.openapi.fileChooser;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 
+import java.util.function.Consumer;
+
 public final class FileChooser {
   private FileChooser() {
   }
 
   public static VirtualFile chooseFile(FileChooserDescriptor descriptor, Project project, VirtualFile toSelect) {
     return null;
+  }
+
+  public static void chooseFile(FileChooserDescriptor descriptor, Project project, VirtualFile toSelect, Consumer<? super VirtualFile> callback) {
   }
 }

@@ -161,4 +161,30 @@ public class LocalDataSource implements com.intellij.database.model.DasDataSourc
   public void setGlobal(boolean global) {
     myGlobal = global;
   }
+
+  private DriverVersion myDriverVersion = new DriverVersion(null);
+  private final java.util.List<com.intellij.util.ui.classpath.ClasspathElement> myClasspathElements = new java.util.ArrayList<>();
+
+  /** The version of the driver as the data source last saw it. */
+  public @NotNull DriverVersion getDriverVersion() {
+    return myDriverVersion;
+  }
+
+  public void setDriverVersion(@NotNull DriverVersion version) {
+    myDriverVersion = version;
+  }
+
+  /** The libraries the data source adds to its driver's. */
+  public @NotNull java.util.List<com.intellij.util.ui.classpath.ClasspathElement> getClasspathElements() {
+    return myClasspathElements;
+  }
+
+  /** A driver version as text; null when it is not known. */
+  public static final class DriverVersion {
+    public final @org.jetbrains.annotations.Nullable String version;
+
+    public DriverVersion(@org.jetbrains.annotations.Nullable String version) {
+      this.version = version;
+    }
+  }
 }

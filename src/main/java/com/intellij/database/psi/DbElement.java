@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * A database object as the tools see it.
  */
-public interface DbElement extends com.intellij.database.model.DasObject {
+public interface DbElement extends com.intellij.psi.PsiElement, com.intellij.database.model.DasObject {
   @NotNull
   String getName();
 
@@ -61,5 +61,15 @@ public interface DbElement extends com.intellij.database.model.DasObject {
   default @Nullable com.intellij.psi.PsiManager getManager() {
     Project project = getProject();
     return project == null ? null : com.intellij.psi.PsiManager.getInstance(project);
+  }
+
+  /** A database element keeps no user data of its own. */
+  @Override
+  default <T> @Nullable T getUserData(@NotNull com.intellij.openapi.util.Key<T> key) {
+    return null;
+  }
+
+  @Override
+  default <T> void putUserData(@NotNull com.intellij.openapi.util.Key<T> key, @Nullable T value) {
   }
 }

@@ -27,6 +27,44 @@ public abstract class WebUtil {
     return module == null ? null : WebFacet.getInstance(module);
   }
 
+  /** The URL without its query ("?...") and fragment ("#..."). */
+  public static String trimURL(String url) {
+    int end = url.length();
+    final int query = url.indexOf('?');
+    if (query >= 0) end = query;
+    final int fragment = url.indexOf('#');
+    if (fragment >= 0 && fragment < end) end = fragment;
+    return url.substring(0, end);
+  }
+
+  /** Whether the file lies in a web root of a web facet of its module. */
+  public static boolean isInsideWebRoots(VirtualFile file, Project project) {
+    Module module = ModuleUtilCore.findModuleForFile(file, project);
+    if (module == null) return false;
+    for (WebFacet facet : WebFacet.getInstances(module)) {
+      for (com.intellij.javaee.web.WebRoot root : facet.getWebRoots()) {
+        VirtualFile folder = root.getFile();
+        if (folder != null && com.intellij.openapi.vfs.VfsUtilCore.isAncestor(folder, file, false)) return true;
+      }
+    }
+    return false;
+  }
+
+  /** The web facet of the module of the DOM element, or null. */
+  public static WebFacet getWebFacet(com.intellij.util.xml.DomElement element) {
+    Module module = element.getModule();
+    return module == null ? null : WebFacet.getInstance(module);
+  }
+
+  /** Hands the web facets of the module, then of the modules it depends on, to the visitor. */
+  public abstract void visitAllFacets(Module thisModule, com.intellij.util.Consumer<? super WebFacet> visitor);
+
+  /** The web folders at the path in the web facets of the module and its dependencies. */
+  public abstract java.util.Collection<com.intellij.psi.PsiFileSystemItem> getContextsByPath(String path, Module module);
+
+  /** A web folder (or file) of the facet at the path, whether or not anything is deployed there. */
+  public abstract WebDirectoryElement createWebDirectoryElement(WebFacet webFacet, String path, boolean directory);
+
   /** The web folder at the given path from the facet's web root ("/" is the root). */
   public abstract WebDirectoryElement findWebDirectoryElement(String path, WebFacet facet);
 
