@@ -1,10 +1,12 @@
 package com.intellij.javascript.nodejs.execution;
 
+import com.intellij.execution.ExecutionException;
 import com.intellij.execution.configuration.EnvironmentVariablesData;
 import com.intellij.execution.process.ProcessAdapter;
 import com.intellij.execution.process.ProcessEvent;
 import com.intellij.execution.process.ProcessHandler;
 import com.intellij.javascript.nodejs.interpreter.local.NodeJsLocalInterpreter;
+import com.intellij.javascript.nodejs.interpreter.remote.NodeJsRemoteInterpreter;
 import com.intellij.javascript.nodejs.library.yarn.YarnPnpManager;
 import com.intellij.javascript.nodejs.npm.NpmManager;
 import com.intellij.openapi.project.Project;
@@ -103,5 +105,18 @@ class NodeTargetRunTest {
     assertTrue(terminal.getConfigureNodeOptionsCliImmediately());
     assertNull(NodeTargetRun.createOptions(ThreeState.NO, List.of()).getPtyOptions());
     assertTrue(NodeTargetRun.shouldExecuteRunConfigurationsUsingTargetsApi(new NodeJsLocalInterpreter("/usr/bin/node")));
+  }
+
+  @Test
+  void remoteInterpreterCannotRunHere(@TempDir Path dir) {
+    NodeJsRemoteInterpreter remote = new NodeJsRemoteInterpreter() {
+      @Override
+      public String getReferenceName() {
+        return "ssh://build@host/usr/bin/node";
+      }
+    };
+    ExecutionException error = assertThrows(ExecutionException.class, () ->
+      new NodeTargetRun(remote, project(dir), null, NodeTargetRun.createOptions(ThreeState.NO, List.of())));
+    assertTrue(error.getMessage().contains("ssh://build@host/usr/bin/node"));
   }
 }
