@@ -317,6 +317,10 @@ public class StringUtil {
     return text.substring(start, end);
   }
 
+  public static @NotNull String pluralize(@NotNull String word) {
+    return pluralize(word, 2);
+  }
+
   /** The English plural of the word when the count is not one ("file", 2 gives "files"). */
   public static @NotNull String pluralize(@NotNull String word, int count) {
     if (count == 1 || word.isEmpty()) return word;

@@ -13,4 +13,14 @@ public interface DatabaseConnectionCore {
 
   @NotNull
   RemoteConnection getRemoteConnection();
+
+  /** The database system of the data source the connection goes to. */
+  default @NotNull com.intellij.database.Dbms getDbms() {
+    return getConnectionPoint().getDataSource().getDbms();
+  }
+
+  /** The server version; a connection that has not read it says zero. */
+  default @NotNull com.intellij.database.util.Version getVersion() {
+    return com.intellij.database.util.Version.ZERO;
+  }
 }

@@ -10,6 +10,7 @@ import com.intellij.database.model.basic.BasicModElement;
 import com.intellij.database.model.basic.BasicModIdentifiedElement;
 import com.intellij.database.model.basic.BasicModNamedElement;
 import com.intellij.database.model.basic.BasicRoot;
+import com.intellij.database.model.basic.BasicSchema;
 import com.intellij.database.model.families.ModFamily;
 import com.intellij.database.model.families.ModNamingFamily;
 import com.intellij.database.model.families.ModNamingIdentifyingFamily;
@@ -40,6 +41,7 @@ public abstract class BaseModel implements BasicModModel {
   private final ModelTextStorage myTextStorage;
   private long myModificationCount;
   private int myLastEntityId;
+  private final Map<BasicSchema, Long> mySourcesVersions = new java.util.IdentityHashMap<>();
 
   protected BaseModel(@NotNull ModelTextStorage textStorage) {
     myTextStorage = textStorage;
@@ -55,6 +57,16 @@ public abstract class BaseModel implements BasicModModel {
   public <R> void modify(@NotNull Class<R> rootClass, @NotNull java.util.function.Consumer<? super R> change) {
     modifying();
     change.accept(rootClass.cast(getRoot()));
+  }
+
+  @Override
+  public @Nullable Long getSchemaSourcesVersion(@NotNull BasicSchema schema) {
+    return mySourcesVersions.get(schema);
+  }
+
+  @Override
+  public void setSchemaSourcesVersion(@NotNull BasicSchema schema, @Nullable Long version) {
+    if (version == null) mySourcesVersions.remove(schema); else mySourcesVersions.put(schema, version);
   }
 
   public @NotNull ModelTextStorage getTextStorage() {

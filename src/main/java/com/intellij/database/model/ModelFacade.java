@@ -15,17 +15,29 @@ public class ModelFacade {
   private static final ModelFacade BASE = new ModelFacade(new ModelHelper());
 
   private final ModelHelper myModelHelper;
+  private Dbms myDbms;
 
   public ModelFacade(@NotNull ModelHelper modelHelper) {
     myModelHelper = modelHelper;
   }
 
   public static @NotNull ModelFacade forDbms(@NotNull Dbms dbms) {
-    return ourFacades.getOrDefault(dbms, BASE);
+    ModelFacade facade = ourFacades.get(dbms);
+    if (facade != null) return facade;
+    facade = new ModelFacade(BASE.myModelHelper);
+    facade.myDbms = dbms;
+    return facade;
   }
 
   public static void register(@NotNull Dbms dbms, @NotNull ModelFacade facade) {
+    facade.myDbms = dbms;
     ourFacades.put(dbms, facade);
+  }
+
+  /** The meta model of the dbms's models. */
+  public @NotNull com.intellij.database.model.meta.BasicMetaModel<?> getMetaModel() {
+    if (myDbms != null && com.intellij.database.util.DbImplUtilCore.getMetaModel(myDbms) instanceof com.intellij.database.model.meta.BasicMetaModel<?> meta) return meta;
+    throw new IllegalStateException("No model of " + myDbms);
   }
 
   public @NotNull ModelHelper getModelHelper() {

@@ -15,6 +15,10 @@ public final class TreePattern {
     this.groups = groups;
   }
 
+  public boolean isEmpty() {
+    return groups.length == 0;
+  }
+
   @Override
   public String toString() {
     return Arrays.toString(groups);

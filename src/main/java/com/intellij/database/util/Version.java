@@ -49,6 +49,8 @@ public final class Version implements Comparable<Version> {
     return new Version(parts);
   }
 
+  public int @NotNull [] toArray() { return myParts.clone(); }
+
   public int part(int i) { return i < myParts.length ? myParts[i] : 0; }
 
   public int getMajor() { return part(0); }

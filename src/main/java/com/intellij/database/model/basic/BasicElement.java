@@ -63,7 +63,10 @@ public interface BasicElement extends DasObject, BasicNode {
 
   default @NotNull List<ObjectKind> getFamilyKinds() { return List.of(); }
   /** What the meta model says of elements of this kind, or null for an element of no meta model. */
-  default @Nullable com.intellij.database.model.meta.BasicMetaObject<?> getMetaObject() { return null; }
+  default com.intellij.database.model.meta.BasicMetaObject<?> getMetaObject() { return null; }
+  default boolean hasChildren() { return getChildren().isNotEmpty(); }
+  /** The family of children of the kind, or null when the element holds none of it. */
+  default @Nullable Family<?> familyOf(@NotNull ObjectKind kind) { return null; }
   default @Nullable String getRealName() { return getName(); }
   default @Nullable String getNaturalName() { return getName(); }
   default @NotNull String identity() { return identity(true); }

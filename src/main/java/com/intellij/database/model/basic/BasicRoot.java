@@ -14,6 +14,16 @@ public interface BasicRoot extends BasicElement {
   default @NotNull String getName() { return ""; }
 
   default Dbms getDbms() { return null; }
+
+  /** The schemas of the model: those right under the root and those of its databases. */
+  default @NotNull java.util.List<BasicSchema> getAllSchemas() {
+    java.util.List<BasicSchema> result = new java.util.ArrayList<>();
+    for (BasicElement e : getChildren()) {
+      if (e instanceof BasicSchema s) result.add(s);
+      else if (e instanceof BasicDatabase) for (BasicElement c : e.getChildren()) if (c instanceof BasicSchema s) result.add(s);
+    }
+    return result;
+  }
   default Version getServerVersion() { return null; }
 
   BasicMetaPropertyId<Dbms> DBMS = BasicMetaPropertyId.create("Dbms", PropertyConverter.T_DBMS);

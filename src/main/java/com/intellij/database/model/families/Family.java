@@ -9,4 +9,10 @@ public interface Family<E> extends BasicNode, Iterable<E> {
   @NotNull ObjectKind getKind();
 
   default boolean isEmpty() { return !iterator().hasNext(); }
+
+  default int size() {
+    int n = 0;
+    for (E ignored : this) n++;
+    return n;
+  }
 }

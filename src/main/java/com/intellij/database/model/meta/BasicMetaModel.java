@@ -33,6 +33,12 @@ public class BasicMetaModel<M> implements MetaModel {
     root.attachTo(this);
   }
 
+  /** The class of the models, as modifiable models. */
+  @SuppressWarnings("unchecked")
+  public @NotNull Class<? extends com.intellij.database.model.basic.BasicModModel> getApiClass() {
+    return (Class<? extends com.intellij.database.model.basic.BasicModModel>)(Class<?>)modelClass;
+  }
+
   @Override
   public @NotNull Dbms getDbms() {
     return dbms;

@@ -50,6 +50,10 @@ public class BasicMetaObject<E extends BasicElement> {
   private BasicMetaModel<?> myModel;
 
   /** The meta model this object belongs to. */
+  public @NotNull Class<E> getApiClass() {
+    return clazz;
+  }
+
   public @NotNull BasicMetaModel<?> getModel() {
     return myModel;
   }

@@ -97,6 +97,20 @@ class DatabaseGlobalAuditService : AuditService {
     @JvmField
     val ORDER: List<BlockType> = listOf(BlockType.STATEMENT, BlockType.PARAMETERS, BlockType.RESULT, BlockType.MESSAGE, BlockType.WARNING, BlockType.ERROR)
 
+    /** The audit logger of one data source, and of one part of its work when [part] is given. */
+    @JvmStatic
+    fun logger(project: com.intellij.openapi.project.Project, dataSourceId: String, part: String?): Logger =
+      Logger.getLogger(LOGGER.name + "." + dataSourceId + (part?.let { ".$it" } ?: ""))
+
+    @JvmStatic
+    fun logger(project: com.intellij.openapi.project.Project, dataSource: com.intellij.database.dataSource.LocalDataSource, part: String?): Logger =
+      logger(project, dataSource.uniqueId, part)
+
+    /** The audit logger of the data source the connection goes to. */
+    @JvmStatic
+    fun logger(project: com.intellij.openapi.project.Project, connection: com.intellij.database.dataSource.DatabaseConnectionCore): Logger =
+      logger(project, connection.connectionPoint.dataSource, null)
+
     /** Sends the audit records to the handler until the disposable is disposed. */
     @JvmStatic
     fun attach(handler: Handler, disposable: Disposable) {

@@ -3,5 +3,8 @@ package com.intellij.database.dialects.base.introspector;
 /**
  * The base of a dialect's registry of introspection queries.
  */
-public abstract class BaseIntroQueries {
+public abstract class BaseIntroQueries extends IntrospectionQueryContext {
+  protected BaseIntroQueries() {
+    super(null);
+  }
 }

@@ -827,7 +827,7 @@ abstract class BaseIntrospector<R : BasicModRoot, D : BasicModDatabase, S : Basi
         }
     }
 
-    fun String.dbIntern(): String = DbUtil.intern(this)
+    fun String.dbIntern(): String = DbUtil.intern(this)!!
 
     /**
      * Mutates the receiver and returns it, so no copy is made.

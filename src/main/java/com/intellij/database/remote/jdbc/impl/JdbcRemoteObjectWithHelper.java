@@ -13,4 +13,9 @@ public abstract class JdbcRemoteObjectWithHelper<T> extends JdbcRemoteObject {
     myDelegate = delegate;
     myHelper = helper;
   }
+
+  /** The driver object wrapped. */
+  public T getDelegate() {
+    return myDelegate;
+  }
 }
