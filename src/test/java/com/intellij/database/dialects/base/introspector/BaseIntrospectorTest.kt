@@ -62,6 +62,10 @@ class BaseIntrospectorTest {
 
     override fun createSchemaRetriever(transaction: DBTransaction, schema: PgSchema) =
       object : AbstractSchemaRetriever<PgSchema>(transaction, schema) {
+        override fun analyzeCurrentContent() {
+          modes.add(mode)
+        }
+
         override fun retrieveMajorNames() {
           modes.add(mode)
           val names = performQueryForList(listTables)
@@ -113,6 +117,17 @@ class BaseIntrospectorTest {
     assertEquals(7, schema.introspectionVersion)
     assertEquals(Dbms.POSTGRES, root.dbms)
     assertEquals("test", introspector.getCurrentDatabase())
+  }
+
+  @Test
+  fun schemaWithContentAndTimestampIsIntrospectedIncrementally() {
+    val introspector = attached()
+    val schema = (introspector.model.root as PgRoot).databases.createOrGet("test").schemas.createOrGet("intro_t")
+    schema.tables.createOrGet("items")
+    schema.introspectionTimestamp = java.util.Date(1000)
+    introspector.introspectAuto(schema)
+    assertEquals(listOf(IntrospectionMode.INCREMENT), introspector.modes)
+    assertEquals(listOf("items"), schema.tables.map { it.name })
   }
 
   @Test
