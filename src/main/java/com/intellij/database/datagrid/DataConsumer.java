@@ -63,4 +63,15 @@ public interface DataConsumer {
       return typeName;
     }
   }
+
+  /** A row of a result: its number and its values, one per column. */
+  final class Row {
+    public final int rowNum;
+    public final Object[] values;
+
+    public Row(int rowNum, Object @NotNull [] values) {
+      this.rowNum = rowNum;
+      this.values = values;
+    }
+  }
 }

@@ -287,4 +287,10 @@ public class DbImplUtilCore {
     while (o != null && o.getKind() != com.intellij.database.model.ObjectKind.SCHEMA) o = o.getDasParent();
     return o;
   }
+
+  /** A builder of SQL run from the grid: names quoted as the dialect folds them. */
+  public static @NotNull DdlBuilder createBuilderForUIExec(@NotNull com.intellij.database.dialects.DatabaseDialectEx dialect,
+                                                          @org.jetbrains.annotations.Nullable com.intellij.database.model.DasTable table) {
+    return new DdlBuilder().withDialect(dialect).withCasing(dialect);
+  }
 }

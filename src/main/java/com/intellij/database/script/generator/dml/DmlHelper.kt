@@ -2,6 +2,7 @@ package com.intellij.database.script.generator.dml
 
 import com.intellij.database.Dbms
 import com.intellij.database.data.types.PredicateOperation
+import com.intellij.database.datagrid.RowSortOrder
 
 /** Writes the parts of DML statements for a database system. */
 open class DmlHelper(val dbms: Dbms) {
@@ -15,6 +16,18 @@ open class DmlHelper(val dbms: Dbms) {
       builder.identifier(column.column, column.name)
         .space().symbol((ops.firstOrNull() ?: PredicateOperation.EQ).symbol).space()
         .plain(value.sql)
+    }
+  }
+
+  /** The sorting text of no ordering. */
+  open val emptySortingText: String get() = ""
+
+  /** Writes "column ASC|DESC" for each term, joined by commas; unsorted terms are left out. */
+  open fun generate(task: OrderByTask) {
+    val builder = task.builder
+    task.orderBy.columns.filter { it.second != RowSortOrder.Type.UNSORTED }.forEachIndexed { i, term ->
+      if (i > 0) builder.symbol(",").space()
+      builder.identifier(null, term.first).space().keyword(term.second.name)
     }
   }
 }

@@ -1,0 +1,52 @@
+package com.intellij.database.datagrid;
+
+import com.intellij.openapi.Disposable;
+import com.intellij.util.EventDispatcher;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.IntStream;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/** The grid model of query results: the columns of the result. */
+public class DataGridListModel implements GridModel<DataConsumer.Row, DataConsumer.Column> {
+  @SuppressWarnings("unchecked")
+  private final EventDispatcher<Listener<DataConsumer.Row, DataConsumer.Column>> myDispatcher =
+    (EventDispatcher<Listener<DataConsumer.Row, DataConsumer.Column>>)(EventDispatcher<?>)EventDispatcher.create(Listener.class);
+  private final List<DataConsumer.Column> myColumns = new ArrayList<>();
+
+  @Override
+  public int getColumnCount() {
+    return myColumns.size();
+  }
+
+  @Override
+  public @Nullable DataConsumer.Column getColumn(@NotNull ModelIndex<DataConsumer.Column> column) {
+    int i = column.asInteger();
+    return i >= 0 && i < myColumns.size() ? myColumns.get(i) : null;
+  }
+
+  public @NotNull List<DataConsumer.Column> getColumns() {
+    return List.copyOf(myColumns);
+  }
+
+  /** Replaces the columns: the old ones are reported removed, then the new ones added. */
+  public void setColumns(@NotNull List<DataConsumer.Column> columns) {
+    if (!myColumns.isEmpty()) {
+      ModelIndexSet<DataConsumer.Column> removed = ModelIndexSet.forColumns(this, IntStream.range(0, myColumns.size()).toArray());
+      myColumns.clear();
+      myDispatcher.getMulticaster().columnsRemoved(removed);
+    }
+    myColumns.addAll(columns);
+    if (!columns.isEmpty()) {
+      myDispatcher.getMulticaster().columnsAdded(ModelIndexSet.forColumns(this, IntStream.range(0, columns.size()).toArray()));
+    }
+  }
+
+  @Override
+  public void addListener(@NotNull Listener<DataConsumer.Row, DataConsumer.Column> listener, @NotNull Disposable disposable) {
+    myDispatcher.addListener(listener, disposable);
+  }
+}

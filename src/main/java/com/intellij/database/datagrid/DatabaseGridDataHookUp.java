@@ -1,0 +1,30 @@
+package com.intellij.database.datagrid;
+
+import com.intellij.database.Dbms;
+import com.intellij.database.dialects.DatabaseDialectEx;
+import com.intellij.database.model.DasTable;
+import com.intellij.database.run.ui.DataAccessType;
+import com.intellij.openapi.Disposable;
+import com.intellij.openapi.project.Project;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Joins a grid to the results of a database: the models of its data, and the database system, dialect and table
+ * the data comes from. Listeners added with it as their disposable live as long as it does.
+ */
+public interface DatabaseGridDataHookUp extends Disposable {
+  @NotNull Project getProject();
+
+  @NotNull Dbms getDbms();
+
+  @NotNull DatabaseDialectEx getDatabaseDialect();
+
+  /** The table the data is read from; null for the results of a query. */
+  @Nullable DasTable getDatabaseTable();
+
+  @NotNull GridModel<DataConsumer.Row, DataConsumer.Column> getModel(@NotNull DataAccessType type);
+
+  @NotNull DataGridListModel getDataModel();
+}

@@ -1,0 +1,27 @@
+package com.intellij.database.datagrid;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/** Rows or columns of a grid model, in the order given. */
+public final class ModelIndexSet<T> {
+  private final int[] myValues;
+
+  private ModelIndexSet(int[] values) {
+    myValues = values;
+  }
+
+  public static <C> @NotNull ModelIndexSet<C> forColumns(@NotNull GridModel<?, C> model, int... values) {
+    return new ModelIndexSet<>(values.clone());
+  }
+
+  public static <R> @NotNull ModelIndexSet<R> forRows(@NotNull GridModel<R, ?> model, int... values) {
+    return new ModelIndexSet<>(values.clone());
+  }
+
+  public @NotNull List<ModelIndex<T>> asList() {
+    return Arrays.stream(myValues).mapToObj(ModelIndex::<T>of).toList();
+  }
+}
