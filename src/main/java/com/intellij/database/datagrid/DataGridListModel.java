@@ -10,12 +10,13 @@ import java.util.stream.IntStream;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/** The grid model of query results: the columns of the result. */
+/** The grid model of query results: the columns of the result and its rows. */
 public class DataGridListModel implements GridModel<DataConsumer.Row, DataConsumer.Column> {
   @SuppressWarnings("unchecked")
   private final EventDispatcher<Listener<DataConsumer.Row, DataConsumer.Column>> myDispatcher =
     (EventDispatcher<Listener<DataConsumer.Row, DataConsumer.Column>>)(EventDispatcher<?>)EventDispatcher.create(Listener.class);
   private final List<DataConsumer.Column> myColumns = new ArrayList<>();
+  private final List<DataConsumer.Row> myRows = new ArrayList<>();
 
   @Override
   public int getColumnCount() {
@@ -43,6 +44,17 @@ public class DataGridListModel implements GridModel<DataConsumer.Row, DataConsum
     if (!columns.isEmpty()) {
       myDispatcher.getMulticaster().columnsAdded(ModelIndexSet.forColumns(this, IntStream.range(0, columns.size()).toArray()));
     }
+  }
+
+  @Override
+  public int getRowCount() {
+    return myRows.size();
+  }
+
+  public void addRows(@NotNull List<DataConsumer.Row> rows) {
+    int first = myRows.size();
+    myRows.addAll(rows);
+    myDispatcher.getMulticaster().rowsAdded(ModelIndexSet.forRows(this, IntStream.range(first, myRows.size()).toArray()));
   }
 
   @Override

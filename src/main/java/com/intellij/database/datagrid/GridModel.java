@@ -11,6 +11,8 @@ import org.jetbrains.annotations.Nullable;
 public interface GridModel<Row, Column> {
   int getColumnCount();
 
+  int getRowCount();
+
   @Nullable Column getColumn(@NotNull ModelIndex<Column> column);
 
   /** The listener is dropped when the disposable is disposed. */

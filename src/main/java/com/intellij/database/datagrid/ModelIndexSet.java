@@ -8,20 +8,22 @@ import org.jetbrains.annotations.NotNull;
 /** Rows or columns of a grid model, in the order given. */
 public final class ModelIndexSet<T> {
   private final int[] myValues;
+  private final boolean myRows;
 
-  private ModelIndexSet(int[] values) {
+  private ModelIndexSet(int[] values, boolean rows) {
     myValues = values;
+    myRows = rows;
   }
 
   public static <C> @NotNull ModelIndexSet<C> forColumns(@NotNull GridModel<?, C> model, int... values) {
-    return new ModelIndexSet<>(values.clone());
+    return new ModelIndexSet<>(values.clone(), false);
   }
 
   public static <R> @NotNull ModelIndexSet<R> forRows(@NotNull GridModel<R, ?> model, int... values) {
-    return new ModelIndexSet<>(values.clone());
+    return new ModelIndexSet<>(values.clone(), true);
   }
 
   public @NotNull List<ModelIndex<T>> asList() {
-    return Arrays.stream(myValues).mapToObj(ModelIndex::<T>of).toList();
+    return Arrays.stream(myValues).mapToObj(value -> ModelIndex.<T>of(value, myRows)).toList();
   }
 }

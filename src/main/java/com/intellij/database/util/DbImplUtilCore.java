@@ -293,4 +293,12 @@ public class DbImplUtilCore {
                                                           @org.jetbrains.annotations.Nullable com.intellij.database.model.DasTable table) {
     return new DdlBuilder().withDialect(dialect).withCasing(dialect);
   }
+
+  /** The server version of the data source's model; null when none is loaded or it has none. */
+  public static @org.jetbrains.annotations.Nullable Version getDatabaseVersion(@org.jetbrains.annotations.Nullable com.intellij.database.model.DasDataSource dataSource) {
+    DasObject local = getMaybeLocalDataSource(dataSource);
+    com.intellij.database.model.basic.BasicModel model =
+      local instanceof com.intellij.database.dataSource.LocalDataSource ? ((com.intellij.database.dataSource.LocalDataSource)local).getModel() : null;
+    return model == null ? null : model.getRoot().getServerVersion();
+  }
 }

@@ -22,6 +22,19 @@ public class BaseDomainRegistry implements DomainRegistry {
     return dbms.in(Dbms.DOCUMENT_ORIENTED) ? null : INSTANCE;
   }
 
+  /**
+   * The domain of the column on the database system; null when the system stores no typed columns or the type is
+   * not known. Only a source column (whose values are at hand to show what they are) may be placed by the words of
+   * its type name; a target column must have a JDBC type code of a domain.
+   */
+  public static @Nullable Domain getDomain(@NotNull Dbms dbms, @Nullable Version version, @NotNull ColumnDescriptor column,
+                                           boolean isSource) {
+    if (get(dbms, version) == null) return null;
+    Domain domain = byJdbcType(column.getType());
+    if (domain == null && isSource) domain = byTypeName(column.getTypeName());
+    return domain == Domain.UNKNOWN ? null : domain;
+  }
+
   @Override
   public @NotNull Domain getDomain(@NotNull ColumnDescriptor column) {
     Domain byType = byJdbcType(column.getType());

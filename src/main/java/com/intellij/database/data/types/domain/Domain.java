@@ -15,6 +15,8 @@ public final class Domain {
   public static final Domain TIMESTAMP = new Domain("timestamp");
   public static final Domain BINARY = new Domain("binary");
   public static final Domain UNKNOWN = new Domain("unknown");
+  /** No domain known: values are taken as their Java class shows them. */
+  public static final Domain EMPTY = new Domain("empty");
 
   private final String myName;
 
