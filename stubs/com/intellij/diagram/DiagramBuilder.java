@@ -2,4 +2,11 @@
 package com.intellij.diagram;
 
 public interface DiagramBuilder {
+  default DiagramPresentationModel getPresentationModel() {
+    return new DiagramPresentationModel() {};
+  }
+
+  default DiagramDataModel<?> getDataModel() {
+    return null;
+  }
 }

@@ -119,6 +119,11 @@ public abstract class JBIterable<E> implements Iterable<E> {
     return lazy(() -> stream().skip(count));
   }
 
+  /** The elements without repeats, each at its first place. */
+  public JBIterable<E> unique() {
+    return lazy(() -> stream().distinct());
+  }
+
   public JBIterable<E> take(int count) {
     return lazy(() -> stream().limit(count));
   }

@@ -45,6 +45,16 @@ public interface DbElement extends com.intellij.database.model.DasObject {
     return null;
   }
 
+  /** The name of the element's kind, as shown to the user ("table"...). */
+  default @NotNull String getTypeName() {
+    return getKind().getPresentableName();
+  }
+
+  /** Whether the element still stands for an object: here, whether it shows one. */
+  default boolean isValid() {
+    return getDelegate() != null;
+  }
+
   /** The kind of the object the element shows; {@code NONE} for none. */
   @Override
   default @NotNull com.intellij.database.model.ObjectKind getKind() {

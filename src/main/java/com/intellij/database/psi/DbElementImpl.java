@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
  * The element of a model object of a data source: its parent is the element of the object's parent, up to the data
  * source.
  */
-public final class DbElementImpl implements DbElement {
+public class DbElementImpl implements DbElement {
   private final DbDataSource myDataSource;
   private final DasObject myDelegate;
 
@@ -43,6 +43,11 @@ public final class DbElementImpl implements DbElement {
     return parent == null || parent.getKind() == ObjectKind.ROOT || parent == myDataSource.getDelegate()
            ? myDataSource
            : new DbElementImpl(myDataSource, parent);
+  }
+
+  @Override
+  public @NotNull com.intellij.util.containers.JBIterable<? extends com.intellij.database.model.DasObject> getDasChildren(@Nullable ObjectKind kind) {
+    return myDelegate.getDasChildren(kind);
   }
 
   @Override

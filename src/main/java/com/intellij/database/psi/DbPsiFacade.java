@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * The data sources of a project.
  */
-public class DbPsiFacade {
+public class DbPsiFacade implements com.intellij.openapi.util.ModificationTracker {
   private static final Map<Project, DbPsiFacade> ourInstances = new WeakHashMap<>();
 
   /** Told of each change of the data sources of a project. */
@@ -40,6 +40,7 @@ public class DbPsiFacade {
 
   public void addDataSource(@NotNull DbDataSource dataSource) {
     myDataSources.add(dataSource);
+    myModificationCount.incrementAndGet();
     myProject.getMessageBus().syncPublisher(TOPIC).onChanged(dataSource);
   }
 
@@ -49,6 +50,14 @@ public class DbPsiFacade {
       if (dataSource.getUniqueId().equals(uniqueId)) return dataSource;
     }
     return null;
+  }
+
+  private final java.util.concurrent.atomic.AtomicLong myModificationCount = new java.util.concurrent.atomic.AtomicLong();
+
+  /** Counts the changes of the project's data sources. */
+  @Override
+  public long getModificationCount() {
+    return myModificationCount.get();
   }
 
   public interface Listener {

@@ -154,4 +154,12 @@ public final class DasUtil {
     }
     return null;
   }
+
+  /** The foreign keys declared on the table. */
+  public static @NotNull com.intellij.util.containers.JBIterable<com.intellij.database.model.DasForeignKey> getForeignKeys(
+    @Nullable com.intellij.database.model.DasTable table) {
+    return table == null ? com.intellij.util.containers.JBIterable.empty()
+                         : com.intellij.util.containers.JBIterable.<DasObject>from(table.getDasChildren(com.intellij.database.model.ObjectKind.FOREIGN_KEY))
+                           .filter(com.intellij.database.model.DasForeignKey.class);
+  }
 }

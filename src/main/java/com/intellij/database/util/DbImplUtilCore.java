@@ -244,6 +244,7 @@ public class DbImplUtilCore {
     if (object instanceof com.intellij.database.psi.DbElement element) return element;
     return object == dataSource.getDelegate() || object.getKind() == com.intellij.database.model.ObjectKind.ROOT
            ? dataSource
+           : isDataTable(object.getKind()) ? new com.intellij.database.psi.DbTableImpl(dataSource, object)
            : new com.intellij.database.psi.DbElementImpl(dataSource, object);
   }
 
@@ -300,5 +301,15 @@ public class DbImplUtilCore {
     com.intellij.database.model.basic.BasicModel model =
       local instanceof com.intellij.database.dataSource.LocalDataSource ? ((com.intellij.database.dataSource.LocalDataSource)local).getModel() : null;
     return model == null ? null : model.getRoot().getServerVersion();
+  }
+
+  /** The elements of the data source and below it, each with the elements of its model object's children. */
+  public static @NotNull com.intellij.util.containers.JBTreeTraverser<com.intellij.database.psi.DbElement> traverseVisibleObjects(
+    @NotNull com.intellij.database.psi.DbDataSource dataSource) {
+    return com.intellij.util.containers.JBTreeTraverser.from(element -> {
+      DasObject delegate = element.getDelegate();
+      return delegate == null ? com.intellij.util.containers.JBIterable.<com.intellij.database.psi.DbElement>empty()
+                              : delegate.getDasChildren(null).map(child -> findElement(dataSource, child));
+    });
   }
 }

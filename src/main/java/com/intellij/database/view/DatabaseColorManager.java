@@ -18,6 +18,15 @@ import org.jetbrains.annotations.Nullable;
 public class DatabaseColorManager {
   private static final Map<Project, DatabaseColorManager> ourManagers = new WeakHashMap<>();
 
+  /** Told when the colours change. */
+  public static final com.intellij.util.messages.Topic<ColorChangeListener> COLOR_CHANGE_TOPIC =
+    new com.intellij.util.messages.Topic<>("database colors", ColorChangeListener.class);
+
+  @FunctionalInterface
+  public interface ColorChangeListener {
+    void colorsChanged();
+  }
+
   private final LocalColors myState = new LocalColors();
 
   /** Where colours are shown, and the colour of each file by its URL, as RRGGBB. */

@@ -65,11 +65,11 @@ class DbDiagramColorManagerTest {
     DatabaseColorManager.getLocalColorManager(project).setColor(coloured, Color.GREEN);
     DbDiagramColorManager manager = new DbDiagramColorManager();
 
-    DbDiagramNode users = new DbDiagramNode(table(project, coloured));
+    DbDiagramNode users = new DbDiagramNode(table(project, coloured), null);
     assertEquals(Color.GREEN, manager.getNodeBackground(null, users, null, false));
     assertEquals(Color.GREEN, manager.getNodeHeaderBackground(null, users, null));
 
-    DbDiagramNode plain = new DbDiagramNode(table(project, file("/db/orders")));
+    DbDiagramNode plain = new DbDiagramNode(table(project, file("/db/orders")), null);
     assertEquals(DiagramColorManager.NODE_BACKGROUND, manager.getNodeBackground(null, plain, null, false));
     DiagramNode<String> other = () -> "not a table";
     assertEquals(DiagramColorManager.NODE_HEADER_BACKGROUND, manager.getNodeHeaderBackground(null, other, null));

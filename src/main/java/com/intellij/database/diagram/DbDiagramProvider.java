@@ -1,0 +1,31 @@
+package com.intellij.database.diagram;
+
+import com.intellij.database.DatabaseBundle;
+import com.intellij.database.psi.DbElement;
+import com.intellij.diagram.DiagramCategory;
+import com.intellij.diagram.DiagramProvider;
+import com.intellij.openapi.project.Project;
+
+import org.jetbrains.annotations.NotNull;
+
+/** The database diagrams: tables, and the foreign keys between them. */
+public class DbDiagramProvider extends DiagramProvider<DbElement> {
+  public static final String ID = "Database";
+
+  /** Draws the relations the relation manager knows (declared or guessed) instead of the declared foreign keys only. */
+  public static final DiagramCategory VIRTUAL_FOREIGN_KEYS =
+    new DiagramCategory(() -> DatabaseBundle.message("diagram.category.virtual.foreign.keys"), null, false, true);
+
+  @Override
+  public String getID() {
+    return ID;
+  }
+
+  public @NotNull DbDiagramDataModel createDataModel(@NotNull Project project, @NotNull DbElement element) {
+    return new DbDiagramDataModel(project, element, this);
+  }
+
+  public @NotNull DbDiagramColorManager getColorManager() {
+    return new DbDiagramColorManager();
+  }
+}

@@ -1,0 +1,61 @@
+// Stand-in for the diagram plug-in's DiagramDataModel: only what this project calls.
+package com.intellij.diagram;
+
+import com.intellij.openapi.Disposable;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.ModificationTracker;
+
+import java.util.Collection;
+
+import org.jetbrains.concurrency.Promise;
+
+public abstract class DiagramDataModel<T> implements Disposable {
+  private final Project myProject;
+  private final DiagramProvider<T> myProvider;
+  private final DiagramNodeContentManager myNodeContentManager = new DiagramNodeContentManager();
+  private DiagramBuilder myBuilder;
+
+  protected DiagramDataModel(Project project, DiagramProvider<T> provider) {
+    myProject = project;
+    myProvider = provider;
+  }
+
+  public Project getProject() {
+    return myProject;
+  }
+
+  public DiagramProvider<T> getProvider() {
+    return myProvider;
+  }
+
+  public DiagramBuilder getBuilder() {
+    return myBuilder;
+  }
+
+  public void setBuilder(DiagramBuilder builder) {
+    myBuilder = builder;
+  }
+
+  public DiagramNodeContentManager getNodeContentManager() {
+    return myNodeContentManager;
+  }
+
+  public abstract Collection<? extends DiagramNode<T>> getNodes();
+
+  public abstract Collection<? extends DiagramEdge<T>> getEdges();
+
+  public abstract String getNodeName(DiagramNode<T> node);
+
+  public abstract DiagramNode<T> addElement(T element);
+
+  public abstract void removeNode(DiagramNode<T> node);
+
+  public abstract void refreshDataModel();
+
+  public abstract ModificationTracker getModificationTracker();
+
+  /** A model that builds its nodes and edges in the background. */
+  public interface AsyncDataLoader {
+    Promise<?> refreshDataModelAsync();
+  }
+}
