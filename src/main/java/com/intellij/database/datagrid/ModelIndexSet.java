@@ -1,8 +1,5 @@
 package com.intellij.database.datagrid;
 
-import java.util.Arrays;
-import java.util.List;
-
 import org.jetbrains.annotations.NotNull;
 
 /** Rows or columns of a grid model, in the order given. */
@@ -21,9 +18,5 @@ public final class ModelIndexSet<T> {
 
   public static <R> @NotNull ModelIndexSet<R> forRows(@NotNull GridModel<R, ?> model, int... values) {
     return new ModelIndexSet<>(values.clone(), true);
-  }
-
-  public @NotNull List<ModelIndex<T>> asList() {
-    return Arrays.stream(myValues).mapToObj(value -> ModelIndex.<T>of(value, myRows)).toList();
   }
 }
