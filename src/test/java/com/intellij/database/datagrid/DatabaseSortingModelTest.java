@@ -82,13 +82,13 @@ class DatabaseSortingModelTest {
   @Test
   void headerOrderingIsWrittenToTheDocumentAndAppliedFromIt() {
     HookUp hookUp = new HookUp();
-    hookUp.model.setColumns(List.of(column(0, "ID"), column(1, "Name")));
+    hookUp.model.setColumns(List.of(column(0, "Id"), column(1, "Name")));
     DatabaseSortingModel sorting = new DatabaseSortingModel(hookUp);
     ModelIndex<DataConsumer.Column> id = ModelIndex.forColumn(hookUp.model, 0);
     ModelIndex<DataConsumer.Column> name = ModelIndex.forColumn(hookUp.model, 1);
 
     sorting.setOrdering(List.of(RowSortOrder.desc(name), RowSortOrder.asc(id)));
-    assertEquals("\"Name\" DESC, ID ASC", sorting.getDocument().getText());
+    assertEquals("\"Name\" DESC, \"Id\" ASC", sorting.getDocument().getText());
 
     sorting.getDocument().setText("  \"Name\", missing DESC, id desc nulls last ");
     sorting.apply();
