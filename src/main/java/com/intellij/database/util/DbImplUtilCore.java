@@ -244,6 +244,7 @@ public class DbImplUtilCore {
     if (object instanceof com.intellij.database.psi.DbElement element) return element;
     return object == dataSource.getDelegate() || object.getKind() == com.intellij.database.model.ObjectKind.ROOT
            ? dataSource
+           : isDataTable(object.getKind()) ? new com.intellij.database.psi.DbTableImpl(dataSource, object)
            : new com.intellij.database.psi.DbElementImpl(dataSource, object);
   }
 
@@ -286,5 +287,29 @@ public class DbImplUtilCore {
     DasObject o = element;
     while (o != null && o.getKind() != com.intellij.database.model.ObjectKind.SCHEMA) o = o.getDasParent();
     return o;
+  }
+
+  /** A builder of SQL run from the grid: names quoted as the dialect folds them. */
+  public static @NotNull DdlBuilder createBuilderForUIExec(@NotNull com.intellij.database.dialects.DatabaseDialectEx dialect,
+                                                          @org.jetbrains.annotations.Nullable com.intellij.database.model.DasTable table) {
+    return new DdlBuilder().withDialect(dialect).withCasing(dialect);
+  }
+
+  /** The server version of the data source's model; null when none is loaded or it has none. */
+  public static @org.jetbrains.annotations.Nullable Version getDatabaseVersion(@org.jetbrains.annotations.Nullable com.intellij.database.model.DasDataSource dataSource) {
+    DasObject local = getMaybeLocalDataSource(dataSource);
+    com.intellij.database.model.basic.BasicModel model =
+      local instanceof com.intellij.database.dataSource.LocalDataSource ? ((com.intellij.database.dataSource.LocalDataSource)local).getModel() : null;
+    return model == null ? null : model.getRoot().getServerVersion();
+  }
+
+  /** The elements of the data source and below it, each with the elements of its model object's children. */
+  public static @NotNull com.intellij.util.containers.JBTreeTraverser<com.intellij.database.psi.DbElement> traverseVisibleObjects(
+    @NotNull com.intellij.database.psi.DbDataSource dataSource) {
+    return com.intellij.util.containers.JBTreeTraverser.from(element -> {
+      DasObject delegate = element.getDelegate();
+      return delegate == null ? com.intellij.util.containers.JBIterable.<com.intellij.database.psi.DbElement>empty()
+                              : delegate.getDasChildren(null).map(child -> findElement(dataSource, child));
+    });
   }
 }
