@@ -3,4 +3,5 @@ package com.intellij.psi;
 
 public interface CommonClassNames {
   String JAVA_LANG_STRING = "java.lang.String";
+  String JAVA_LANG_NUMBER = "java.lang.Number";
 }

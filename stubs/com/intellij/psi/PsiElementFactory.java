@@ -10,4 +10,13 @@ public interface PsiElementFactory {
       }
     };
   }
+
+  default PsiClassType createTypeByFQClassName(String qName, com.intellij.psi.search.GlobalSearchScope scope) {
+    return new PsiClassType() {
+      @Override
+      public String getCanonicalText() {
+        return qName;
+      }
+    };
+  }
 }

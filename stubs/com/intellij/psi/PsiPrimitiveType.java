@@ -20,4 +20,22 @@ public class PsiPrimitiveType extends PsiType {
   public @NotNull String getBoxedTypeName() {
     return myBoxedName;
   }
+
+  /** The primitive type a boxed type holds, or null. */
+  public static PsiPrimitiveType getUnboxedType(PsiType type) {
+    if (type == null) return null;
+    for (PsiPrimitiveType p : new PsiPrimitiveType[]{BYTE, CHAR, DOUBLE, FLOAT, INT, LONG, SHORT, BOOLEAN}) {
+      if (p.myBoxedName.equals(type.getCanonicalText())) return p;
+    }
+    return null;
+  }
+
+  public PsiClassType getBoxedType(PsiElement context) {
+    return new PsiClassType() {
+      @Override
+      public String getCanonicalText() {
+        return myBoxedName;
+      }
+    };
+  }
 }

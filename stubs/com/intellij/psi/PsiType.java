@@ -75,4 +75,9 @@ public abstract class PsiType {
   public boolean isAssignableFrom(@NotNull PsiType type) {
     return equals(type);
   }
+
+  /** Whether a value of the type converts to this one; the stand-in knows the same type and the numeric (boxed) types. */
+  public boolean isConvertibleFrom(@NotNull PsiType type) {
+    return equals(type) || com.intellij.psi.util.TypeConversionUtil.isNumericType(this) && com.intellij.psi.util.TypeConversionUtil.isNumericType(type);
+  }
 }

@@ -9,4 +9,5 @@ public interface PlatformIcons {
   Icon FOLDER_ICON = new ImageIcon();
   Icon FUNCTION_ICON = new ImageIcon();
   Icon PROPERTY_ICON = new ImageIcon();
+  Icon PARAMETER_ICON = new ImageIcon();
 }

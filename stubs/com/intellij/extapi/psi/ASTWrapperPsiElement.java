@@ -63,4 +63,9 @@ public class ASTWrapperPsiElement implements PsiElement {
     }
     return result.toArray((T[])Array.newInstance(aClass, result.size()));
   }
+
+  protected PsiElement findChildByType(com.intellij.psi.tree.IElementType type) {
+    ASTNode child = myNode.findChildByType(type);
+    return child == null ? null : child.getPsi();
+  }
 }

@@ -21,4 +21,20 @@ public final class PsiUtil {
     if (eraseTypeParameter && argument.indexOf('<') > 0) argument = argument.substring(0, argument.indexOf('<'));
     return new com.intellij.psi.PsiType.PsiClassReferenceType(argument);
   }
+
+  /** The index-th type argument of a type written as the class itself with its arguments (java.util.Map<K, V>); no class hierarchy here. */
+  public static com.intellij.psi.PsiType substituteTypeParameter(com.intellij.psi.PsiType type, String superClass, int index, boolean eraseTypeParameter) {
+    String text = type == null ? null : type.getCanonicalText();
+    if (text == null || !text.startsWith(superClass + "<") || !text.endsWith(">")) return null;
+    java.util.List<String> arguments = new java.util.ArrayList<>();
+    int depth = 0, start = superClass.length() + 1;
+    for (int i = start; i < text.length() - 1; i++) {
+      char c = text.charAt(i);
+      if (c == '<') depth++;
+      else if (c == '>') depth--;
+      else if (c == ',' && depth == 0) { arguments.add(text.substring(start, i).trim()); start = i + 1; }
+    }
+    arguments.add(text.substring(start, text.length() - 1).trim());
+    return index < arguments.size() ? new com.intellij.psi.PsiType.PsiClassReferenceType(arguments.get(index)) : null;
+  }
 }

@@ -324,4 +324,8 @@ public final class ContainerUtil {
     set.removeAll(what);
     return set;
   }
+
+  public static <T, V> @NotNull List<V> findAll(@NotNull Collection<? extends T> collection, @NotNull Class<V> instanceOf) {
+    return Arrays.asList(findAllAsArray(collection, instanceOf));
+  }
 }

@@ -420,4 +420,8 @@ public class StringUtil {
     for (int i = 0; text != null && i < text.length(); i++) if (text.charAt(i) == '\n') count++;
     return count;
   }
+
+  public static boolean hasUpperCaseChar(String s) {
+    return s.chars().anyMatch(Character::isUpperCase);
+  }
 }

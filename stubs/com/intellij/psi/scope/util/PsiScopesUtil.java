@@ -18,4 +18,8 @@ public final class PsiScopesUtil {
     }
     return true;
   }
+
+  public static boolean treeWalkUp(PsiScopeProcessor processor, PsiElement place, PsiElement maxScope, ResolveState state) {
+    return treeWalkUp(processor, place, maxScope);
+  }
 }

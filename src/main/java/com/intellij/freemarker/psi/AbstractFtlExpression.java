@@ -1,6 +1,5 @@
 package com.intellij.freemarker.psi;
 
-import com.intellij.extapi.psi.ASTWrapperPsiElement;
 import com.intellij.lang.ASTNode;
 
 import org.jetbrains.annotations.NotNull;
@@ -8,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Base of the expression nodes of the FreeMarker tree; each kind works out its own type.
  */
-public abstract class AbstractFtlExpression extends ASTWrapperPsiElement implements FtlExpression {
+public abstract class AbstractFtlExpression extends FtlCompositeElement implements FtlExpression {
     protected AbstractFtlExpression(@NotNull ASTNode node) {
         super(node);
     }

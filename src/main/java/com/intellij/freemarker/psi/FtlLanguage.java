@@ -8,6 +8,9 @@ import com.intellij.lang.Language;
 public class FtlLanguage extends Language {
   public static final FtlLanguage INSTANCE = new FtlLanguage();
 
+  /** The square bracket syntax of FreeMarker ("[#list ...]"), a dialect of the language. */
+  public static final Language SQUARE_INSTANCE = new Language(INSTANCE, "FTL]") {};
+
   private FtlLanguage() {
     super("FTL");
   }

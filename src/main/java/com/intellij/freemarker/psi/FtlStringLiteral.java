@@ -1,0 +1,28 @@
+package com.intellij.freemarker.psi;
+
+import com.intellij.freemarker.psi.variables.FtlPsiType;
+import com.intellij.lang.ASTNode;
+import com.intellij.openapi.util.text.StringUtil;
+import com.intellij.psi.PsiType;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A string literal, "text" or 'text'.
+ */
+public class FtlStringLiteral extends FtlLiteralExpression {
+    public FtlStringLiteral(@NotNull ASTNode node) {
+        super(node);
+    }
+
+    /** The text between the quotes. */
+    @Override
+    public Object getConstantValue() {
+        return StringUtil.unquoteString(getText());
+    }
+
+    @Override
+    public FtlType getType() {
+        return FtlPsiType.wrap(PsiType.getJavaLangString(getManager(), getResolveScope()));
+    }
+}

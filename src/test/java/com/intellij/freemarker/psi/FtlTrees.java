@@ -1,0 +1,43 @@
+package com.intellij.freemarker.psi;
+
+import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.impl.source.tree.CompositeElement;
+import com.intellij.psi.impl.source.tree.LeafPsiElement;
+import com.intellij.psi.impl.source.tree.TreeElement;
+import com.intellij.psi.tree.IElementType;
+
+import java.util.function.Function;
+
+/** Builds FreeMarker trees for tests; there is no FreeMarker parser. */
+public final class FtlTrees {
+  private FtlTrees() {
+  }
+
+  public static CompositeElement node(FtlCompositeElementType type, TreeElement... children) {
+    return node(type, type::createPsiElement, children);
+  }
+
+  public static CompositeElement node(IElementType type, Function<ASTNode, PsiElement> psi, TreeElement... children) {
+    CompositeElement node = new CompositeElement(type, psi);
+    node.rawAddChildren(children);
+    return node;
+  }
+
+  public static LeafPsiElement leaf(IElementType type, String text) {
+    return new LeafPsiElement(type, text);
+  }
+
+  public static CompositeElement number(String text) {
+    return node(FtlCompositeElementTypes.NUMBER_LITERAL, leaf(FtlElementTypes.TEMPLATE_TEXT, text));
+  }
+
+  public static CompositeElement ref(String name) {
+    return node(FtlCompositeElementTypes.REFERENCE_EXPRESSION, leaf(FtlElementTypes.IDENTIFIER, name));
+  }
+
+  @SuppressWarnings("unchecked")
+  public static <T extends PsiElement> T psi(ASTNode node) {
+    return (T)node.getPsi();
+  }
+}

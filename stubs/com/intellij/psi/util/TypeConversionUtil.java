@@ -1,0 +1,34 @@
+// Stand-in for the IDE platform's TypeConversionUtil: only what this project calls.
+package com.intellij.psi.util;
+
+import com.intellij.psi.PsiPrimitiveType;
+import com.intellij.psi.PsiType;
+
+import java.util.List;
+
+public final class TypeConversionUtil {
+  private static final List<PsiPrimitiveType> NUMERIC =
+    List.of(PsiType.BYTE, PsiType.SHORT, PsiType.CHAR, PsiType.INT, PsiType.LONG, PsiType.FLOAT, PsiType.DOUBLE);
+
+  private TypeConversionUtil() {
+  }
+
+  public static boolean isNumericType(PsiType type) {
+    return type != null && (NUMERIC.contains(type) || NUMERIC.contains(PsiPrimitiveType.getUnboxedType(type)));
+  }
+
+  /** Binary numeric promotion of the unboxed types: double, float, long, else int. */
+  public static PsiType unboxAndBalanceTypes(PsiType type1, PsiType type2) {
+    PsiType t1 = unbox(type1);
+    PsiType t2 = unbox(type2);
+    for (PsiType wide : new PsiType[]{PsiType.DOUBLE, PsiType.FLOAT, PsiType.LONG}) {
+      if (wide.equals(t1) || wide.equals(t2)) return wide;
+    }
+    return PsiType.INT;
+  }
+
+  private static PsiType unbox(PsiType type) {
+    PsiPrimitiveType unboxed = PsiPrimitiveType.getUnboxedType(type);
+    return unboxed != null ? unboxed : type;
+  }
+}
