@@ -10,4 +10,5 @@ public interface PlatformIcons {
   Icon FUNCTION_ICON = new ImageIcon();
   Icon PROPERTY_ICON = new ImageIcon();
   Icon PARAMETER_ICON = new ImageIcon();
+  Icon METHOD_ICON = new ImageIcon();
 }

@@ -5,4 +5,7 @@ public abstract class LookupElement {
   public static final LookupElement[] EMPTY_ARRAY = new LookupElement[0];
 
   public abstract String getLookupString();
+
+  public void handleInsert(@org.jetbrains.annotations.NotNull com.intellij.codeInsight.completion.InsertionContext context) {
+  }
 }

@@ -328,4 +328,10 @@ public final class ContainerUtil {
   public static <T, V> @NotNull List<V> findAll(@NotNull Collection<? extends T> collection, @NotNull Class<V> instanceOf) {
     return Arrays.asList(findAllAsArray(collection, instanceOf));
   }
+
+  public static <T> @NotNull List<T> findAll(@NotNull Collection<? extends T> collection, @NotNull Condition<? super T> condition) {
+    List<T> result = new ArrayList<>();
+    for (T t : collection) if (condition.value(t)) result.add(t);
+    return result;
+  }
 }

@@ -9,6 +9,7 @@ import java.awt.image.BufferedImage;
  */
 public final class FreemarkerIcons {
   public static final Icon FreemarkerIcon = new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB));
+  public static final Icon Macro = new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB));
 
   private FreemarkerIcons() {
   }

@@ -1,5 +1,7 @@
 package com.intellij.freemarker.psi;
 
+import com.intellij.freemarker.psi.directives.FtlAssignDirective;
+import com.intellij.freemarker.psi.directives.FtlAssignmentDeclaration;
 import com.intellij.freemarker.psi.directives.FtlDirective;
 import com.intellij.freemarker.psi.directives.FtlImportDirective;
 import com.intellij.freemarker.psi.directives.FtlSignatureDirective;
@@ -22,10 +24,15 @@ public class FtlXmlRootTag extends FtlCompositeElement {
         return findChildrenByClass(FtlDirective.class);
     }
 
-    /** The macros, functions and imported namespaces of the top-level directives are seen in the whole template. */
+    /** The macros, functions, imported namespaces and assigned variables of the top-level directives are seen in the whole template. */
     @Override
     public boolean processDeclarations(@NotNull PsiScopeProcessor processor, @NotNull ResolveState state, PsiElement lastParent, @NotNull PsiElement place) {
         for (FtlDirective directive : getSubDirectives()) {
+            if (directive instanceof FtlAssignDirective) {
+                for (FtlAssignmentDeclaration declaration : ((FtlAssignDirective)directive).getDeclarations()) {
+                    if (!processor.execute(declaration, state)) return false;
+                }
+            }
             if ((directive instanceof FtlSignatureDirective || directive instanceof FtlImportDirective) && !processor.execute(directive, state)) return false;
         }
         return true;

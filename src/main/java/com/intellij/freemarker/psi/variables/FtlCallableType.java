@@ -6,6 +6,7 @@ import com.intellij.psi.ResolveState;
 import com.intellij.psi.scope.PsiScopeProcessor;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Type of something that can be called: a macro, a function or a Java method.
@@ -27,6 +28,12 @@ public class FtlCallableType extends FtlType {
     /** Only a function directive's type is a function; a Java method is not. */
     public boolean isFunction() {
         return false;
+    }
+
+    /** The type of what a call gives, or null when it is not known. */
+    @Nullable
+    public FtlType getResultType() {
+        return null;
     }
 
     public FtlParameter @NotNull [] getParameters() {

@@ -1,5 +1,6 @@
 package com.intellij.freemarker.psi.variables;
 
+import com.intellij.freemarker.psi.FtlType;
 import com.intellij.psi.PsiMethod;
 import com.intellij.psi.PsiSubstitutor;
 
@@ -26,6 +27,12 @@ public class FtlMethodType extends FtlCallableType {
     @NotNull
     public PsiSubstitutor getSubstitutor() {
         return mySubstitutor;
+    }
+
+    /** The method's return type, substituted. */
+    @Override
+    public FtlType getResultType() {
+        return FtlPsiType.wrap(mySubstitutor.substitute(myMethod.getReturnType()));
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.intellij.freemarker.psi.variables;
 
+import com.intellij.freemarker.psi.FtlExpression;
 import com.intellij.freemarker.psi.FtlType;
 import com.intellij.psi.PsiNamedElement;
 
@@ -12,4 +13,10 @@ public interface FtlVariable extends PsiNamedElement {
   /** The variable's type, or null where it is not known. */
   @Nullable
   FtlType getType();
+
+  /** The expression naming the namespace the variable is put in ("<#assign x = 1 in ns>"), or null for the template's own. */
+  @Nullable
+  default FtlExpression getNamespaceExpression() {
+    return null;
+  }
 }
