@@ -11,4 +11,16 @@ public abstract class LocalInspectionTool {
   public com.intellij.codeHighlighting.HighlightDisplayLevel getDefaultLevel() {
     return null;
   }
+
+  public String getGroupDisplayName() {
+    return "";
+  }
+
+  public boolean isEnabledByDefault() {
+    return false;
+  }
+
+  public String getShortName() {
+    return getClass().getSimpleName();
+  }
 }

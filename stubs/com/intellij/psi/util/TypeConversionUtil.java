@@ -14,7 +14,8 @@ public final class TypeConversionUtil {
   }
 
   public static boolean isNumericType(PsiType type) {
-    return type != null && (NUMERIC.contains(type) || NUMERIC.contains(PsiPrimitiveType.getUnboxedType(type)));
+    PsiPrimitiveType unboxed = PsiPrimitiveType.getUnboxedType(type);
+    return type != null && (NUMERIC.contains(type) || unboxed != null && NUMERIC.contains(unboxed));
   }
 
   /** Binary numeric promotion of the unboxed types: double, float, long, else int. */

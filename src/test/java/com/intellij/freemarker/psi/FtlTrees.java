@@ -1,13 +1,17 @@
 package com.intellij.freemarker.psi;
 
 import com.intellij.lang.ASTNode;
+import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
 import com.intellij.psi.impl.source.tree.CompositeElement;
 import com.intellij.psi.impl.source.tree.LeafPsiElement;
 import com.intellij.psi.impl.source.tree.TreeElement;
 import com.intellij.psi.tree.IElementType;
 
 import java.util.function.Function;
+
+import org.jetbrains.annotations.NotNull;
 
 /** Builds FreeMarker trees for tests; there is no FreeMarker parser. */
 public final class FtlTrees {
@@ -34,6 +38,17 @@ public final class FtlTrees {
 
   public static CompositeElement ref(String name) {
     return node(FtlCompositeElementTypes.REFERENCE_EXPRESSION, leaf(FtlElementTypes.IDENTIFIER, name));
+  }
+
+  /** Puts the nodes under a file of a project. */
+  public static void inFile(TreeElement... children) {
+    PsiFile file = new PsiFile() {
+      @Override
+      public @NotNull Project getProject() {
+        return new Project() {};
+      }
+    };
+    node(new IElementType("FILE", FtlLanguage.INSTANCE), n -> file, children);
   }
 
   @SuppressWarnings("unchecked")

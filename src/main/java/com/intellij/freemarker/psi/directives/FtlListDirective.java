@@ -5,6 +5,7 @@ import com.intellij.freemarker.psi.FtlPsiUtil;
 import com.intellij.freemarker.psi.FtlType;
 import com.intellij.freemarker.psi.variables.FtlPsiType;
 import com.intellij.freemarker.psi.FtlElementTypes;
+import com.intellij.freemarker.psi.FtlExpression;
 import com.intellij.lang.ASTNode;
 import com.intellij.openapi.util.Computable;
 import com.intellij.psi.PsiElement;
@@ -37,20 +38,34 @@ public class FtlListDirective extends FtlDirective {
         return names;
     }
 
+    /** The listed value, or null while it is not written yet. */
+    @Nullable
+    public FtlExpression getListExpression() {
+        return getExpression(0);
+    }
+
     /**
-     * The loop variables with their "_has_next" and "_index" dependents. One name takes the item type of the listed
-     * value; two take the key and the value type of the listed map.
+     * One loop variable for each name. One name takes the item type of the listed value; two take the key and the
+     * value type of the listed map.
      */
     @NotNull
-    public List<FtlLoopVariable> getLoopVariables() {
+    public List<FtlLoopVariable> getMainLoopVariables() {
         List<PsiElement> names = getNameElements();
         List<FtlLoopVariable> variables = new ArrayList<>();
         for (int i = 0; i < names.size(); i++) {
             int index = i;
             Computable<FtlType> type = names.size() == 1 ? () -> getComponentType(getExpressionType(0))
                     : () -> FtlPsiType.wrap(PsiUtil.substituteTypeParameter(FtlPsiUtil.extractPsiType(getExpressionType(0)), "java.util.Map", index, false));
-            variables.addAll(Arrays.asList(new FtlLoopVariable(this, names.get(i), true, type).uniteWithDependents()));
+            variables.add(new FtlLoopVariable(this, names.get(i), true, type));
         }
+        return variables;
+    }
+
+    /** The loop variables with their "_has_next" and "_index" dependents. */
+    @NotNull
+    public List<FtlLoopVariable> getLoopVariables() {
+        List<FtlLoopVariable> variables = new ArrayList<>();
+        for (FtlLoopVariable variable : getMainLoopVariables()) variables.addAll(Arrays.asList(variable.uniteWithDependents()));
         return variables;
     }
 

@@ -1,5 +1,7 @@
 package com.intellij.freemarker.psi.directives;
 
+import com.intellij.freemarker.psi.FtlExpression;
+import com.intellij.freemarker.psi.FtlReferenceExpression;
 import com.intellij.lang.ASTNode;
 
 import org.jetbrains.annotations.NotNull;
@@ -10,5 +12,10 @@ import org.jetbrains.annotations.NotNull;
 public class FtlMacro extends FtlDirective {
     public FtlMacro(@NotNull ASTNode node) {
         super(node);
+    }
+
+    /** The references that name the called macro: in the start tag and, when there is one, in the end tag. */
+    public FtlExpression @NotNull [] getAllMacroReferences() {
+        return findChildrenByClass(FtlReferenceExpression.class);
     }
 }
