@@ -17,4 +17,10 @@ public class CompositeDocumentationProvider implements DocumentationProvider {
   public List<DocumentationProvider> getProviders() {
     return myProviders;
   }
+
+  /** Whether the provider gives documentation URLs for the element. */
+  public static boolean hasUrlsFor(DocumentationProvider provider, com.intellij.psi.PsiElement element, com.intellij.psi.PsiElement originalElement) {
+    List<String> urls = provider.getUrlFor(element, originalElement);
+    return urls != null && !urls.isEmpty();
+  }
 }
