@@ -58,4 +58,15 @@ public interface PsiClass extends PsiNamedElement, PsiModifierListOwner, PsiMemb
     }
     return null;
   }
+
+  default PsiField[] getFields() {
+    return new PsiField[0];
+  }
+
+  default PsiField findFieldByName(String name, boolean checkBases) {
+    for (PsiField field : getFields()) {
+      if (name.equals(field.getName())) return field;
+    }
+    return null;
+  }
 }

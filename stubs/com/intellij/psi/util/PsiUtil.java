@@ -37,4 +37,8 @@ public final class PsiUtil {
     arguments.add(text.substring(start, text.length() - 1).trim());
     return index < arguments.size() ? new com.intellij.psi.PsiType.PsiClassReferenceType(arguments.get(index)) : null;
   }
+
+  public static com.intellij.psi.PsiClass resolveClassInClassTypeOnly(com.intellij.psi.PsiType type) {
+    return type instanceof com.intellij.psi.PsiClassType ? ((com.intellij.psi.PsiClassType)type).resolve() : null;
+  }
 }

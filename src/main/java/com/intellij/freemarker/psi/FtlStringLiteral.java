@@ -3,6 +3,7 @@ package com.intellij.freemarker.psi;
 import com.intellij.freemarker.psi.variables.FtlPsiType;
 import com.intellij.lang.ASTNode;
 import com.intellij.openapi.util.text.StringUtil;
+import com.intellij.psi.PsiReference;
 import com.intellij.psi.PsiType;
 
 import org.jetbrains.annotations.NotNull;
@@ -19,6 +20,12 @@ public class FtlStringLiteral extends FtlLiteralExpression {
     @Override
     public Object getConstantValue() {
         return StringUtil.unquoteString(getText());
+    }
+
+    /** A string compared with an enum value names one of its constants. */
+    @Override
+    public PsiReference @NotNull [] getReferences() {
+        return new PsiReference[]{new FtlEnumReference(this)};
     }
 
     @Override
