@@ -6,4 +6,5 @@ public interface CommonClassNames {
   String JAVA_UTIL_MAP = "java.util.Map";
   String JAVA_UTIL_COLLECTION = "java.util.Collection";
   String JAVA_UTIL_OPTIONAL = "java.util.Optional";
+  String JAVA_LANG_NUMBER = "java.lang.Number";
 }

@@ -67,4 +67,11 @@ public interface PsiClass extends PsiNamedElement, PsiModifierListOwner, PsiMemb
     }
     return null;
   }
+
+  default PsiField findFieldByName(String name, boolean checkBases) {
+    for (PsiField field : getFields()) {
+      if (name.equals(field.getName())) return field;
+    }
+    return null;
+  }
 }

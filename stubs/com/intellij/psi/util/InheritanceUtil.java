@@ -8,8 +8,8 @@ import com.intellij.psi.PsiType;
 public final class InheritanceUtil {
   /** Whether the type is the named class or a class below it; a type whose class does not resolve counts by its own name. */
   public static boolean isInheritor(PsiType type, String baseClassName) {
-    if (!(type instanceof PsiClassType classType)) return false;
-    PsiClass psiClass = classType.resolve();
+    if (type == null) return false;
+    PsiClass psiClass = type instanceof PsiClassType classType ? classType.resolve() : null;
     if (psiClass == null) {
       String text = type.getCanonicalText();
       return baseClassName.equals(text.indexOf('<') < 0 ? text : text.substring(0, text.indexOf('<')));

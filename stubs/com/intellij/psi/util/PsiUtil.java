@@ -48,4 +48,8 @@ public final class PsiUtil {
     if (eraseTypeParameter && argument.indexOf('<') > 0) argument = argument.substring(0, argument.indexOf('<'));
     return new com.intellij.psi.PsiType.PsiClassReferenceType(argument);
   }
+
+  public static com.intellij.psi.PsiClass resolveClassInClassTypeOnly(com.intellij.psi.PsiType type) {
+    return type instanceof com.intellij.psi.PsiClassType ? ((com.intellij.psi.PsiClassType)type).resolve() : null;
+  }
 }

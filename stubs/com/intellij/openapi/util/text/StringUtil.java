@@ -432,4 +432,8 @@ public class StringUtil {
   public static String trim(String s) {
     return s == null ? null : s.trim();
   }
+
+  public static boolean hasUpperCaseChar(String s) {
+    return s.chars().anyMatch(Character::isUpperCase);
+  }
 }
