@@ -16,4 +16,9 @@ public final class JavaeeUtil {
   public static void fireFacetChanged(JavaeeFacet facet) {
     facet.onFacetChanged();
   }
+
+  /** Changes whenever a Java EE facet of the project changes. */
+  public static com.intellij.openapi.util.ModificationTracker getAllJavaeeFacetModificationTracker(com.intellij.openapi.project.Project project) {
+    return com.intellij.openapi.util.ModificationTracker.NEVER_CHANGED;
+  }
 }

@@ -7,4 +7,5 @@ import javax.swing.ImageIcon;
 public interface JavaeeIcons {
   Icon WEB_FOLDER_CLOSED = new ImageIcon();
   Icon WEB_MODULE_SMALL = new ImageIcon();
+  Icon JAVAEE_APP_MODULE = new ImageIcon();
 }

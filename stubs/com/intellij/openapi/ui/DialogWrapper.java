@@ -81,6 +81,10 @@ public abstract class DialogWrapper {
     return myCenterPanel;
   }
 
+  /** No window is shown here; the dialog stays as it is (cancelled unless accepted). */
+  public void show() {
+  }
+
   public boolean showAndGet() {
     return false;
   }

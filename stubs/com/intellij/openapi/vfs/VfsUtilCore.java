@@ -53,4 +53,11 @@ public class VfsUtilCore {
     if (file instanceof com.intellij.testFramework.LightVirtualFile light) return light.getContent().toString();
     return java.nio.file.Files.readString(file.toNioPath());
   }
+
+  /** The path part of a URL ("file:///a/b" gives "/a/b"). */
+  public static String urlToPath(String url) {
+    if (url == null) return "";
+    int i = url.indexOf("://");
+    return i < 0 ? url : url.substring(i + 3);
+  }
 }

@@ -72,6 +72,11 @@ public abstract class WebFacet extends JavaeeFacet<WebFacetConfiguration> {
     return List.of();
   }
 
+  /** The URLs of the source roots deployed under WEB-INF/classes. */
+  public List<String> getWebSourceRootUrls() {
+    return List.of();
+  }
+
   /** The META-INF/resources folders of the module and its dependencies. */
   public List<PsiDirectory> getResources() {
     return List.of();
