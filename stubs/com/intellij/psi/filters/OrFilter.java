@@ -1,0 +1,20 @@
+// Stand-in for the IDE platform's OrFilter: only what this project calls.
+package com.intellij.psi.filters;
+
+import com.intellij.psi.PsiElement;
+
+public class OrFilter implements ElementFilter {
+  private final ElementFilter[] myFilters;
+
+  public OrFilter(ElementFilter... filters) {
+    myFilters = filters;
+  }
+
+  @Override
+  public boolean isAcceptable(Object element, PsiElement context) {
+    for (ElementFilter filter : myFilters) {
+      if (filter.isAcceptable(element, context)) return true;
+    }
+    return false;
+  }
+}
