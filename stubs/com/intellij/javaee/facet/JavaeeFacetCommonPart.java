@@ -14,7 +14,17 @@ import java.util.List;
 
 public class JavaeeFacetCommonPart implements Disposable {
   private final List<JavaeeFacetListener> myListeners = new ArrayList<>();
-  private final ConfigFileContainer myContainer = metaData -> null;
+  private final ConfigFileContainer myContainer = new ConfigFileContainer() {
+    @Override
+    public com.intellij.util.descriptors.ConfigFile getConfigFile(com.intellij.util.descriptors.ConfigFileMetaData metaData) {
+      return null;
+    }
+
+    @Override
+    public com.intellij.util.descriptors.ConfigFile[] getConfigFiles() {
+      return new com.intellij.util.descriptors.ConfigFile[0];
+    }
+  };
 
   public JavaeeFacetCommonPart(JavaeeFacet<?> facet, ConfigFileMetaDataProvider metaDataProvider, ConfigFileInfoSet descriptors) {
   }

@@ -7,4 +7,6 @@ public interface ConfigFile {
   XmlFile getPsiFile();
 
   XmlFile getXmlFile();
+
+  com.intellij.openapi.vfs.VirtualFile getVirtualFile();
 }

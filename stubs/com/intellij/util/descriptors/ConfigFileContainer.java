@@ -3,4 +3,6 @@ package com.intellij.util.descriptors;
 
 public interface ConfigFileContainer {
   ConfigFile getConfigFile(ConfigFileMetaData metaData);
+
+  ConfigFile[] getConfigFiles();
 }

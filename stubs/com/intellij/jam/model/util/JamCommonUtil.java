@@ -29,4 +29,8 @@ public final class JamCommonUtil {
     }
     return true;
   }
+
+  public static com.intellij.openapi.module.Module findModuleForPsiElement(com.intellij.psi.PsiElement element) {
+    return com.intellij.openapi.module.ModuleUtilCore.findModuleForPsiElement(element);
+  }
 }

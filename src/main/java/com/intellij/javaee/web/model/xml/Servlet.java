@@ -8,4 +8,7 @@ import com.intellij.util.xml.DomElement;
 public interface Servlet extends DomElement, com.intellij.javaee.web.CommonServlet {
   /** The jsp-file element: the page this servlet is made from. */
   com.intellij.util.xml.GenericDomValue<String> getJspFile();
+
+  /** The servlet-class element. */
+  com.intellij.util.xml.GenericDomValue<com.intellij.psi.PsiClass> getServletClass();
 }

@@ -13,4 +13,12 @@ public interface WebApp extends DomElement {
   GenericDomValue<WebAppVersion> getVersion();
 
   List<ServletMapping> getServletMappings();
+
+  default List<Servlet> getServlets() {
+    return List.of();
+  }
+
+  default List<Filter> getFilters() {
+    return List.of();
+  }
 }
