@@ -295,6 +295,12 @@ public class DbImplUtilCore {
     return new DdlBuilder().withDialect(dialect).withCasing(dialect);
   }
 
+  /** A builder of SQL run from the grid for the database system, through its dialect. */
+  public static @NotNull DdlBuilder createBuilderForUIExec(@NotNull Dbms dbms,
+                                                          @org.jetbrains.annotations.Nullable com.intellij.database.model.DasTable table) {
+    return createBuilderForUIExec(getDatabaseDialect(dbms), table);
+  }
+
   /** The server version of the data source's model; null when none is loaded or it has none. */
   public static @org.jetbrains.annotations.Nullable Version getDatabaseVersion(@org.jetbrains.annotations.Nullable com.intellij.database.model.DasDataSource dataSource) {
     DasObject local = getMaybeLocalDataSource(dataSource);

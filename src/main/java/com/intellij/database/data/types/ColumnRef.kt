@@ -3,7 +3,7 @@ package com.intellij.database.data.types
 import com.intellij.database.model.DasColumn
 
 /** A column that a predicate of a generated statement is on. */
-class ColumnRef(val column: DasColumn) {
+open class ColumnRef(val column: DasColumn) {
   val name: String get() = column.name
 }
 
