@@ -52,7 +52,12 @@ public class StandInDockerEngine implements DockerHttpClient {
         String id = UUID.randomUUID().toString().replace("-", "") + "0000000000000000000000000000000000";
         ObjectNode c = JSON.createObjectNode().put("Id", id).put("Image", body.path("Image").asText()).put("State", "created");
         c.putArray("Names").add("/" + query.getOrDefault("name", id.substring(0, 12)));
+        c.set("Config", body);
         containers.put(id, c);
+        // The stand-in runs "echo" commands only: their output is their arguments.
+        List<String> cmd = new ArrayList<>();
+        body.path("Cmd").forEach(it -> cmd.add(it.asText()));
+        if (!cmd.isEmpty() && cmd.get(0).equals("echo")) logs.put(id, String.join(" ", cmd.subList(1, cmd.size())) + "\n");
         return json(201, JSON.createObjectNode().put("Id", id).set("Warnings", JSON.createArrayNode()));
       }
       if (method.equals("GET") && path.equals("/containers/json")) {
@@ -68,7 +73,23 @@ public class StandInDockerEngine implements DockerHttpClient {
         }
         return json(200, list);
       }
-      if (method.equals("GET") && path.startsWith("/containers/") && (path.endsWith("/top") || path.endsWith("/logs"))) {
+      if (path.startsWith("/containers/") && path.lastIndexOf('/') > "/containers/".length() || method.equals("DELETE") && path.startsWith("/containers/")) {
+        String action = path.lastIndexOf('/') > "/containers/".length() ? path.substring(path.lastIndexOf('/') + 1) : "";
+        String id = path.substring("/containers/".length(), action.isEmpty() ? path.length() : path.lastIndexOf('/'));
+        ObjectNode c = containers.values().stream().filter(it -> it.path("Id").asText().startsWith(id)).findFirst().orElse(null);
+        if (c == null && !action.equals("top") && !action.equals("logs")) {
+          return json(404, JSON.createObjectNode().put("message", "No such container: " + id));
+        }
+        switch (action) {
+          case "start" -> { c.put("State", "running"); return answer(204, ""); }
+          case "kill" -> { c.put("State", "exited"); return answer(204, ""); }
+          case "wait" -> { c.put("State", "exited"); return json(200, JSON.createObjectNode().put("StatusCode", 0)); }
+          case "" -> { containers.remove(c.path("Id").asText()); return answer(204, ""); }
+          case "attach" -> path = path.substring(0, path.lastIndexOf('/')) + "/logs";
+          default -> { }
+        }
+      }
+      if (path.startsWith("/containers/") && (path.endsWith("/top") || path.endsWith("/logs"))) {
         String id = path.substring("/containers/".length(), path.lastIndexOf('/'));
         ObjectNode c = containers.values().stream().filter(it -> it.path("Id").asText().startsWith(id)).findFirst().orElse(null);
         if (c == null) return json(404, JSON.createObjectNode().put("message", "No such container: " + id));

@@ -17,6 +17,10 @@ public class AsyncPromise<T> implements Promise<T> {
     return myFuture.completeExceptionally(new RuntimeException(error));
   }
 
+  public boolean setError(Throwable error) {
+    return myFuture.completeExceptionally(error);
+  }
+
   @Override
   public T blockingGet(int timeout, TimeUnit timeUnit) throws TimeoutException, ExecutionException {
     try {

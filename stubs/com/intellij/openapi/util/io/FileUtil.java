@@ -32,6 +32,12 @@ public final class FileUtil {
     return delete(file.toPath());
   }
 
+  public static File createTempDirectory(String prefix, String suffix, boolean deleteOnExit) throws IOException {
+    File dir = createTempDirectory(prefix, suffix);
+    if (deleteOnExit) dir.deleteOnExit();
+    return dir;
+  }
+
   public static File createTempDirectory(String prefix, String suffix) throws IOException {
     return Files.createTempDirectory(prefix + suffix).toFile();
   }

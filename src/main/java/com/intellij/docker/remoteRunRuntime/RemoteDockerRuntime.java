@@ -1,5 +1,9 @@
 package com.intellij.docker.remoteRunRuntime;
 
+import com.github.dockerjava.api.DockerClient;
+import com.github.dockerjava.core.DefaultDockerClientConfig;
+import com.github.dockerjava.core.DockerClientImpl;
+import com.github.dockerjava.zerodep.ZerodepDockerHttpClient;
 import com.intellij.docker.DockerCloudConfiguration;
 import com.intellij.docker.DockerSettings;
 import com.intellij.docker.machine.DockerConnectionInfo;
@@ -20,11 +24,21 @@ public class RemoteDockerRuntime {
   private final Project myProject;
   private final String myApiUrl;
   private final String myCertificatesPath;
+  private final DockerCloudConfiguration myAccount;
+  private DockerClient myDockerClient;
 
-  private RemoteDockerRuntime(@Nullable Project project, @Nullable String apiUrl, @Nullable String certificatesPath) {
+  private RemoteDockerRuntime(@NotNull DockerCloudConfiguration account, @Nullable Project project,
+                              @Nullable String apiUrl, @Nullable String certificatesPath) {
+    myAccount = account;
     myProject = project;
     myApiUrl = apiUrl;
     myCertificatesPath = certificatesPath;
+  }
+
+  /** The runtime of a server whose engine is reached through the given client. */
+  public RemoteDockerRuntime(@NotNull DockerCloudConfiguration account, @Nullable Project project, @NotNull DockerClient client) {
+    this(account, project, account.getApiUrl(), account.getCertificatesPath());
+    myDockerClient = client;
   }
 
   /** The runtime of the server's engine; a docker-machine server's engine is asked of docker-machine. Null without a server. */
@@ -35,13 +49,31 @@ public class RemoteDockerRuntime {
       try {
         DockerConnectionInfo info = DockerMachine.getDockerMachine(DockerSettings.getInstance().getDockerMachinePath())
           .getDockerConnectionInfo(configuration.getMachine());
-        return new RemoteDockerRuntime(project, info.getApiUrl(), info.getCertificatesPath());
+        return new RemoteDockerRuntime(configuration, project, info.getApiUrl(), info.getCertificatesPath());
       }
       catch (DockerMachineException e) {
         throw new ServerRuntimeException(e);
       }
     }
-    return new RemoteDockerRuntime(project, configuration.getApiUrl(), configuration.getCertificatesPath());
+    return new RemoteDockerRuntime(configuration, project, configuration.getApiUrl(), configuration.getCertificatesPath());
+  }
+
+  /** The settings of the Docker server. */
+  public @NotNull DockerCloudConfiguration getAccount() {
+    return myAccount;
+  }
+
+  /** A docker-java client of the engine, made on first use. */
+  public synchronized @NotNull DockerClient getDockerClient() {
+    if (myDockerClient == null) {
+      DefaultDockerClientConfig.Builder config = DefaultDockerClientConfig.createDefaultConfigBuilder();
+      if (!StringUtil.isEmptyOrSpaces(myApiUrl)) config.withDockerHost(myApiUrl);
+      if (!StringUtil.isEmptyOrSpaces(myCertificatesPath)) config.withDockerTlsVerify(true).withDockerCertPath(myCertificatesPath);
+      DefaultDockerClientConfig built = config.build();
+      myDockerClient = DockerClientImpl.getInstance(built, new ZerodepDockerHttpClient.Builder().dockerHost(built.getDockerHost())
+        .sslConfig(built.getSSLConfig()).build());
+    }
+    return myDockerClient;
   }
 
   public @Nullable Project getProject() {

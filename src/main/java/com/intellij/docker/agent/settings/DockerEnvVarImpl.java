@@ -1,7 +1,7 @@
 package com.intellij.docker.agent.settings;
 
 /** One environment variable of a deployment: its name and value. */
-public class DockerEnvVarImpl {
+public class DockerEnvVarImpl implements DockerEnvVar {
   private String myName;
   private String myValue;
 

@@ -1,0 +1,5 @@
+// Stand-in for the IDE platform's HostPort: only what this project calls.
+package com.intellij.execution.target;
+
+public record HostPort(String host, int port) {
+}
