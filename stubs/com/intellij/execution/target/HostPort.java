@@ -2,4 +2,7 @@
 package com.intellij.execution.target;
 
 public record HostPort(String host, int port) {
+  public int getPort() {
+    return port;
+  }
 }

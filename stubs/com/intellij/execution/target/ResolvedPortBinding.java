@@ -2,4 +2,11 @@
 package com.intellij.execution.target;
 
 public record ResolvedPortBinding(HostPort localEndpoint, HostPort targetEndpoint) {
+  public HostPort getLocalEndpoint() {
+    return localEndpoint;
+  }
+
+  public HostPort getTargetEndpoint() {
+    return targetEndpoint;
+  }
 }

@@ -2,4 +2,9 @@
 package com.intellij.execution.target;
 
 public interface TargetProgressIndicator {
+  boolean isCanceled();
+
+  boolean isStopped();
+
+  void stopWithErrorMessage(String text);
 }

@@ -9,6 +9,8 @@ public interface Application extends ComponentManager {
 
   default boolean isUnitTestMode() { return false; }
 
+  default boolean isDispatchThread() { return false; }
+
   default void invokeLater(Runnable runnable) {
     invokeLater(runnable, ModalityState.defaultModalityState());
   }
@@ -49,10 +51,6 @@ public interface Application extends ComponentManager {
   }
 
   default void assertWriteAccessAllowed() {
-  }
-
-  default boolean isDispatchThread() {
-    return false;
   }
 
   /** Runs the task on a thread of the pool. */

@@ -6,5 +6,11 @@ import com.intellij.psi.xml.XmlFile;
 public interface ConfigFile {
   XmlFile getPsiFile();
 
-  XmlFile getXmlFile();
+  default XmlFile getXmlFile() {
+    return getPsiFile();
+  }
+
+  ConfigFileMetaData getMetaData();
+
+  com.intellij.openapi.vfs.VirtualFile getVirtualFile();
 }

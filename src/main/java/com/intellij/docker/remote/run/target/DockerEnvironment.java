@@ -69,7 +69,7 @@ public class DockerEnvironment extends TargetEnvironment {
 
   private final Map<UploadRoot, UploadableVolume> myUploadVolumes = new HashMap<>();
   private final Map<DownloadRoot, DownloadableVolume> myDownloadVolumes = new HashMap<>();
-  private final Map<TargetPortBinding, Integer> myTargetPortBindings = new HashMap<>();
+  private final Map<TargetPortBinding, ResolvedPortBinding> myTargetPortBindings = new HashMap<>();
   private final Map<LocalPortBinding, ResolvedPortBinding> myLocalPortBindings = new HashMap<>();
   private boolean myDeferContainerRemovalUntilShutdown;
 
@@ -106,7 +106,7 @@ public class DockerEnvironment extends TargetEnvironment {
 
   @NotNull
   @Override
-  public Map<TargetPortBinding, Integer> getTargetPortBindings() {
+  public Map<TargetPortBinding, ResolvedPortBinding> getTargetPortBindings() {
     return Collections.unmodifiableMap(myTargetPortBindings);
   }
 
@@ -422,7 +422,9 @@ public class DockerEnvironment extends TargetEnvironment {
           return Promises.resolvedPromise(localPort);
         }
       });
-      dockerEnvironment.myTargetPortBindings.put(targetPortBinding, localPort);
+      // The container port is published on the local port of the engine's host.
+      dockerEnvironment.myTargetPortBindings.put(targetPortBinding, new ResolvedPortBinding(new HostPort("localhost", localPort),
+                                                                                            new HostPort("localhost", targetPortBinding.getTarget())));
     }
 
     if (!request.getLocalPortBindings().isEmpty()) {

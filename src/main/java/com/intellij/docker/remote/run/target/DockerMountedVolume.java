@@ -1,6 +1,7 @@
 package com.intellij.docker.remote.run.target;
 
 import com.intellij.execution.target.TargetEnvironment;
+import com.intellij.execution.target.TargetProgressIndicator;
 
 import java.nio.file.Path;
 
@@ -14,11 +15,23 @@ class DockerMountedVolume implements TargetEnvironment.UploadableVolume {
     myTargetRoot = targetRoot;
   }
 
-  Path getLocalRoot() {
+  @Override
+  public Path getLocalRoot() {
     return myLocalRoot;
   }
 
-  String getTargetRoot() {
+  @Override
+  public String getTargetRoot() {
     return myTargetRoot;
+  }
+
+  @Override
+  public String resolveTargetPath(String relativePath) {
+    return relativePath.isEmpty() ? myTargetRoot : myTargetRoot + '/' + relativePath.replace('\\', '/');
+  }
+
+  /** Nothing to copy: the container sees the local folder. */
+  @Override
+  public void upload(String relativePath, TargetProgressIndicator targetProgressIndicator) {
   }
 }

@@ -7,6 +7,7 @@ import com.intellij.docker.agent.settings.DockerVolumeBinding;
 import com.intellij.docker.agent.settings.DockerVolumeBindingImpl;
 import com.intellij.docker.remoteRunRuntime.RemoteDockerRuntime;
 import com.intellij.execution.ExecutionException;
+import com.intellij.execution.Platform;
 import com.intellij.execution.target.TargetEnvironment;
 import com.intellij.execution.target.TargetEnvironmentRequest;
 import com.intellij.execution.target.TargetPlatform;
@@ -29,7 +30,7 @@ public class DockerRemoteRequest implements TargetEnvironmentRequest {
   private final RemoteDockerRuntime myDocker;
   private final DockerAgentImage myImage;
   private final String myRunCliOptions;
-  private final TargetPlatform myTargetPlatform = new TargetPlatform();
+  private final TargetPlatform myTargetPlatform = new TargetPlatform(Platform.UNIX);
   private final Set<TargetEnvironment.UploadRoot> myUploadVolumes = new LinkedHashSet<>();
   private final Set<TargetEnvironment.DownloadRoot> myDownloadVolumes = new LinkedHashSet<>();
   private final Set<TargetEnvironment.TargetPortBinding> myTargetPortBindings = new LinkedHashSet<>();

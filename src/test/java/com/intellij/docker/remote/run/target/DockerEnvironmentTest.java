@@ -7,8 +7,8 @@ import com.github.dockerjava.core.DockerClientImpl;
 import com.intellij.docker.DockerCloudConfiguration;
 import com.intellij.docker.remoteRunRuntime.RemoteDockerRuntime;
 import com.intellij.execution.target.TargetEnvironment;
-import com.intellij.execution.target.TargetProgressIndicator;
-import com.intellij.execution.target.TargetedCommandLine;
+import com.intellij.execution.target.TargetProgressIndicatorAdapter;
+import com.intellij.execution.target.TargetedCommandLineBuilder;
 import com.intellij.openapi.progress.ProgressIndicator;
 import docker.engine.StandInDockerEngine;
 import org.junit.jupiter.api.Test;
@@ -16,8 +16,6 @@ import org.junit.jupiter.api.io.TempDir;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
-import java.util.List;
-import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -30,7 +28,12 @@ class DockerEnvironmentTest {
   }
 
   private Process run(DockerEnvironment environment) throws Exception {
-    return environment.createProcess(new TargetedCommandLine(List.of("echo", "hello"), "/work", Map.of("A", "b")), new ProgressIndicator() { });
+    TargetedCommandLineBuilder commandLine = new TargetedCommandLineBuilder(environment.getRequest());
+    commandLine.setExePath("echo");
+    commandLine.addParameter("hello");
+    commandLine.setWorkingDirectory("/work");
+    commandLine.addEnvironmentVariable("A", "b");
+    return environment.createProcess(commandLine.build(), new ProgressIndicator() { });
   }
 
   @Test
@@ -38,7 +41,7 @@ class DockerEnvironmentTest {
     DockerRemoteRequest request = request("-e X=1 --rm");
     request.getUploadVolumes().add(new TargetEnvironment.UploadRoot(dir, new TargetEnvironment.TargetPath.Persistent("/work")));
     request.getTargetPortBindings().add(new TargetEnvironment.TargetPortBinding(null, 8080));
-    DockerEnvironment environment = request.prepareEnvironment(new TargetProgressIndicator() { });
+    DockerEnvironment environment = request.prepareEnvironment(new TargetProgressIndicatorAdapter(new ProgressIndicator() { }));
 
     Process process = run(environment);
     assertEquals("hello\n", new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
@@ -51,7 +54,7 @@ class DockerEnvironmentTest {
     assertTrue(config.path("Env").toString().contains("\"A=b\"") && config.path("Env").toString().contains("\"X=1\""), config.toString());
     JsonNode host = config.path("HostConfig");
     assertEquals("[\"" + dir.toAbsolutePath() + ":/work:rw\"]", host.path("Binds").toString());
-    int localPort = environment.getTargetPortBindings().values().iterator().next();
+    int localPort = environment.getTargetPortBindings().values().iterator().next().getLocalEndpoint().getPort();
     assertEquals(String.valueOf(localPort), host.path("PortBindings").path("8080/tcp").get(0).path("HostPort").asText());
     assertEquals("[\"seccomp:unconfined\"]", host.path("SecurityOpt").toString());
     assertTrue(host.path("AutoRemove").asBoolean());
@@ -61,7 +64,7 @@ class DockerEnvironmentTest {
   void withDownloadRootsRmIsDroppedAndTheContainerIsRemovedOnShutdown(@TempDir Path dir) throws Exception {
     DockerRemoteRequest request = request("--rm");
     request.getDownloadVolumes().add(new TargetEnvironment.DownloadRoot(dir, new TargetEnvironment.TargetPath.Temporary(null), "cache/x"));
-    DockerEnvironment environment = request.prepareEnvironment(new TargetProgressIndicator() { });
+    DockerEnvironment environment = request.prepareEnvironment(new TargetProgressIndicatorAdapter(new ProgressIndicator() { }));
     assertEquals(0, run(environment).waitFor());
 
     JsonNode host = engine.containers.values().iterator().next().get("Config").path("HostConfig");
