@@ -1,0 +1,22 @@
+package com.intellij.database.datagrid;
+
+import org.jetbrains.annotations.NotNull;
+
+/** Rows or columns of a grid model, in the order given. */
+public final class ModelIndexSet<T> {
+  private final int[] myValues;
+  private final boolean myRows;
+
+  private ModelIndexSet(int[] values, boolean rows) {
+    myValues = values;
+    myRows = rows;
+  }
+
+  public static <C> @NotNull ModelIndexSet<C> forColumns(@NotNull GridModel<?, C> model, int... values) {
+    return new ModelIndexSet<>(values.clone(), false);
+  }
+
+  public static <R> @NotNull ModelIndexSet<R> forRows(@NotNull GridModel<R, ?> model, int... values) {
+    return new ModelIndexSet<>(values.clone(), true);
+  }
+}
