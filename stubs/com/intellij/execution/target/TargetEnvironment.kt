@@ -10,10 +10,15 @@ abstract class TargetEnvironment(open val request: TargetEnvironmentRequest) {
 
   sealed class TargetPath {
     /** A folder the environment picks; each instance is a folder of its own. */
-    class Temporary : TargetPath()
+    class Temporary @JvmOverloads constructor(val parentDirectory: String? = null) : TargetPath()
 
     data class Persistent(val absolutePath: String) : TargetPath()
   }
+
+  /** A target folder whose files come back to [localRootPath] (a null path lets the environment choose). */
+  data class DownloadRoot(val localRootPath: Path?, val targetRootPath: TargetPath, val persistentId: String? = null)
+
+  interface DownloadableVolume
 
   /** A port of the local machine that the target reaches; a null target port lets the environment choose. */
   data class LocalPortBinding(val local: Int, val target: Int?)
@@ -36,5 +41,13 @@ abstract class TargetEnvironment(open val request: TargetEnvironmentRequest) {
   abstract val localPortBindings: Map<LocalPortBinding, ResolvedPortBinding>
   abstract val targetPortBindings: Map<TargetPortBinding, ResolvedPortBinding>
 
+  open val downloadVolumes: Map<DownloadRoot, DownloadableVolume> get() = emptyMap()
+
+  open val targetPlatform: TargetPlatform get() = request.targetPlatform
+
+  open fun shutdown() {
+  }
+
+  @Throws(com.intellij.execution.ExecutionException::class)
   abstract fun createProcess(commandLine: TargetedCommandLine, indicator: ProgressIndicator): Process
 }

@@ -6,6 +6,8 @@ interface TargetEnvironmentRequest {
   val uploadVolumes: MutableSet<TargetEnvironment.UploadRoot>
   val localPortBindings: MutableSet<TargetEnvironment.LocalPortBinding>
   val targetPortBindings: MutableSet<TargetEnvironment.TargetPortBinding>
+  val downloadVolumes: MutableSet<TargetEnvironment.DownloadRoot>
 
+  @Throws(com.intellij.execution.ExecutionException::class)
   fun prepareEnvironment(targetProgressIndicator: TargetProgressIndicator): TargetEnvironment
 }

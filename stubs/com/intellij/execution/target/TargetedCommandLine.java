@@ -38,6 +38,11 @@ public final class TargetedCommandLine {
     return commands;
   }
 
+  /** The file whose content is the process's input, or null. */
+  public String getInputFilePath() {
+    return null;
+  }
+
   public String getWorkingDirectory() throws ExecutionException {
     return myWorkingDirectory == null ? null : resolve(myWorkingDirectory);
   }

@@ -11,6 +11,7 @@ class LocalTargetEnvironmentRequest : TargetEnvironmentRequest {
   override val uploadVolumes: MutableSet<TargetEnvironment.UploadRoot> = LinkedHashSet()
   override val localPortBindings: MutableSet<TargetEnvironment.LocalPortBinding> = LinkedHashSet()
   override val targetPortBindings: MutableSet<TargetEnvironment.TargetPortBinding> = LinkedHashSet()
+  override val downloadVolumes: MutableSet<TargetEnvironment.DownloadRoot> = LinkedHashSet()
 
   override fun prepareEnvironment(targetProgressIndicator: TargetProgressIndicator): TargetEnvironment =
     LocalTargetEnvironment(this)
