@@ -21,6 +21,19 @@ import org.jetbrains.annotations.Nullable;
  */
 public interface TypeScriptClass extends JSClass, TypeScriptTypeParameterListOwner {
   /**
+   * The child that spells the class name; null for an anonymous class.
+   */
+  @Nullable
+  default PsiElement getNameIdentifier() {
+    String name = getName();
+    if (name == null) return null;
+    for (PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) {
+      if (name.equals(child.getText())) return child;
+    }
+    return null;
+  }
+
+  /**
    * The class's own constructor; null when it declares none.
    */
   @Nullable

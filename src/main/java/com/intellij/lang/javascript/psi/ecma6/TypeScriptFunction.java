@@ -3,6 +3,7 @@ package com.intellij.lang.javascript.psi.ecma6;
 import com.intellij.lang.javascript.psi.JSBlockStatement;
 import com.intellij.lang.javascript.psi.JSFunction;
 import com.intellij.lang.javascript.psi.JSSourceElement;
+import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiNamedElement;
 
 import java.util.List;
@@ -18,6 +19,19 @@ public interface TypeScriptFunction extends JSSourceElement, PsiNamedElement, JS
   @Override
   @org.jetbrains.annotations.Nullable
   String getName();
+
+  /**
+   * The child that spells the function name; null for a function without one.
+   */
+  @Nullable
+  default PsiElement getNameIdentifier() {
+    String name = getName();
+    if (name == null) return null;
+    for (PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) {
+      if (name.equals(child.getText())) return child;
+    }
+    return null;
+  }
 
   /**
    * The body; null for a declaration without one.
