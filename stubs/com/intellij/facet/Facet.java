@@ -1,7 +1,7 @@
 // Stand-in for the IDE platform's Facet: only what this project calls.
 package com.intellij.facet;
 
-public abstract class Facet<C> implements com.intellij.openapi.Disposable {
+public abstract class Facet<C> extends com.intellij.openapi.util.UserDataHolderBase implements com.intellij.openapi.Disposable {
   private FacetType myFacetType;
   private com.intellij.openapi.module.Module myModule;
   private String myName;

@@ -21,6 +21,10 @@ public abstract class JavaeeFacetType<F extends JavaeeFacet, C> extends FacetTyp
 
   public abstract ArtifactType getArchiveArtifactType();
 
+  public java.util.Collection<? extends ArtifactType> getArtifactTypes() {
+    return java.util.List.of(getExplodedArtifactType(), getArchiveArtifactType());
+  }
+
   public abstract ArtifactType getExplodedArtifactType();
 
   public abstract String getDefaultUriForDirectory();

@@ -5,4 +5,20 @@ public abstract class CompositePackagingElement<S> extends PackagingElement<S> {
   protected CompositePackagingElement(PackagingElementType<?> type) {
     super(type);
   }
+
+  private final java.util.List<PackagingElement<?>> myChildren = new java.util.ArrayList<>();
+
+  /** The directory or archive name; the artifact root has an empty one. */
+  public String getName() {
+    return "";
+  }
+
+  public java.util.List<PackagingElement<?>> getChildren() {
+    return myChildren;
+  }
+
+  public <T extends PackagingElement<?>> T addOrFindChild(T child) {
+    myChildren.add(child);
+    return child;
+  }
 }

@@ -17,6 +17,10 @@ public abstract class PackagingElement<S> {
 
   public abstract PackagingElementPresentation createPresentation(ArtifactEditorContext context);
 
+  public PackagingElementOutputKind getFilesKind(PackagingElementResolvingContext context) {
+    return PackagingElementOutputKind.OTHER;
+  }
+
   public boolean isEqualTo(PackagingElement<?> element) {
     return false;
   }

@@ -15,6 +15,10 @@ public abstract class PackagingElementFactory {
     ourInstance = factory;
   }
 
+  public java.util.List<? extends PackagingElement<?>> createLibraryElements(com.intellij.openapi.roots.libraries.Library library) {
+    return java.util.List.of();
+  }
+
   public abstract PackagingElement<?> createModuleOutput(Module module);
 
   public abstract PackagingElement<?> createDirectoryCopyWithParentDirectories(String filePath, String relativeOutputPath);

@@ -11,4 +11,8 @@ public interface PackagingElementResolvingContext {
   ModulesProvider getModulesProvider();
 
   FacetsProvider getFacetsProvider();
+
+  default com.intellij.packaging.artifacts.ArtifactModel getArtifactModel() {
+    return com.intellij.packaging.artifacts.ArtifactManager.getInstance(getProject());
+  }
 }

@@ -9,6 +9,23 @@ import java.util.Comparator;
 import java.util.stream.Stream;
 
 public final class FileUtil {
+  /** The path of file as seen from the base folder, with ".." for each base folder left; null when either is empty. */
+  public static String getRelativePath(String basePath, String filePath, char separator) {
+    if (basePath.isEmpty() || filePath.isEmpty()) return null;
+    String[] base = basePath.split(java.util.regex.Pattern.quote(String.valueOf(separator)), -1);
+    String[] file = filePath.split(java.util.regex.Pattern.quote(String.valueOf(separator)), -1);
+    int common = 0;
+    while (common < base.length && common < file.length && base[common].equals(file[common])) common++;
+    StringBuilder result = new StringBuilder();
+    for (int i = common; i < base.length; i++) {
+      if (!base[i].isEmpty()) result.append("..").append(separator);
+    }
+    for (int i = common; i < file.length; i++) {
+      if (!file[i].isEmpty()) result.append(file[i]).append(separator);
+    }
+    return result.length() == 0 ? "." : result.substring(0, result.length() - 1);
+  }
+
   /** Deletes the file or folder; false when something stays. */
   public static boolean deleteWithRenaming(File file) {
     return delete(file);

@@ -1,11 +1,9 @@
 package com.intellij.javaee.ui.packaging;
 
-import com.intellij.packaging.artifacts.ArtifactType;
-
 /**
  * The artifact type of an exploded enterprise application (EAR) folder.
  */
-public final class ExplodedEarArtifactType extends ArtifactType {
+public final class ExplodedEarArtifactType extends JavaeeApplicationArtifactType {
   private static final ExplodedEarArtifactType INSTANCE = new ExplodedEarArtifactType();
 
   private ExplodedEarArtifactType() {

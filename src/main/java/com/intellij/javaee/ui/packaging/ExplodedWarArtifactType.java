@@ -1,11 +1,9 @@
 package com.intellij.javaee.ui.packaging;
 
-import com.intellij.packaging.artifacts.ArtifactType;
-
 /**
  * The artifact type of an exploded web application (WAR) folder.
  */
-public final class ExplodedWarArtifactType extends ArtifactType {
+public final class ExplodedWarArtifactType extends WebApplicationArtifactType {
   private static final ExplodedWarArtifactType INSTANCE = new ExplodedWarArtifactType();
 
   private ExplodedWarArtifactType() {

@@ -1,11 +1,9 @@
 package com.intellij.javaee.ui.packaging;
 
-import com.intellij.packaging.artifacts.ArtifactType;
-
 /**
  * The artifact types of an enterprise application: the exploded folder and the ear archive.
  */
-public abstract class JavaeeApplicationArtifactType extends ArtifactType {
+public abstract class JavaeeApplicationArtifactType extends JavaeeArtifactTypeBase {
   protected JavaeeApplicationArtifactType(String id, String title) {
     super(id, title);
   }

@@ -13,4 +13,9 @@ public final class WarArtifactType extends WebApplicationArtifactType {
   public static WarArtifactType getInstance() {
     return INSTANCE;
   }
+
+  @Override
+  public boolean isArchive() {
+    return true;
+  }
 }

@@ -1,0 +1,65 @@
+// Stand-in for the IDE platform's ArtifactUtil: only what this project calls.
+package com.intellij.packaging.impl.artifacts;
+
+import com.intellij.packaging.artifacts.Artifact;
+import com.intellij.packaging.artifacts.ArtifactType;
+import com.intellij.packaging.elements.ComplexPackagingElement;
+import com.intellij.packaging.elements.CompositePackagingElement;
+import com.intellij.packaging.elements.PackagingElement;
+import com.intellij.packaging.elements.PackagingElementResolvingContext;
+import com.intellij.packaging.elements.PackagingElementType;
+import com.intellij.util.Processor;
+
+import java.util.List;
+
+public final class ArtifactUtil {
+  private ArtifactUtil() {
+  }
+
+  public static <E extends PackagingElement<?>> boolean processPackagingElements(Artifact artifact, PackagingElementType<E> type,
+                                                                                 Processor<? super E> processor,
+                                                                                 PackagingElementResolvingContext context,
+                                                                                 boolean processSubstitutions) {
+    return processPackagingElements(artifact, type, new PackagingElementProcessor<E>() {
+      @Override
+      public boolean process(E element, PackagingElementPath path) {
+        return processor.process(element);
+      }
+    }, context, processSubstitutions);
+  }
+
+  /**
+   * Walks the artifact's tree: directories and archives, and (if asked and the processor agrees) the elements a complex
+   * element stands for. Each element of the type goes to the processor; false from it stops the walk and is returned.
+   */
+  public static <E extends PackagingElement<?>> boolean processPackagingElements(Artifact artifact, PackagingElementType<E> type,
+                                                                                 PackagingElementProcessor<? super E> processor,
+                                                                                 PackagingElementResolvingContext context,
+                                                                                 boolean processSubstitutions) {
+    CompositePackagingElement<?> root = artifact.getRootElement();
+    return root == null || processElement(root, type, processor, context, processSubstitutions, artifact.getArtifactType(),
+                                          PackagingElementPath.EMPTY);
+  }
+
+  @SuppressWarnings("unchecked")
+  private static <E extends PackagingElement<?>> boolean processElement(PackagingElement<?> element, PackagingElementType<E> type,
+                                                                        PackagingElementProcessor<? super E> processor,
+                                                                        PackagingElementResolvingContext context,
+                                                                        boolean processSubstitutions, ArtifactType artifactType,
+                                                                        PackagingElementPath path) {
+    if (element.getType() == type && !processor.process((E)element, path)) return false;
+    List<? extends PackagingElement<?>> children = null;
+    if (element instanceof CompositePackagingElement<?> composite) {
+      children = composite.getChildren();
+    }
+    else if (processSubstitutions && element instanceof ComplexPackagingElement<?> complex && processor.shouldProcessSubstitution(complex)) {
+      children = complex.getSubstitution(context, artifactType);
+    }
+    if (children == null) return true;
+    PackagingElementPath childPath = path.appendElement(element);
+    for (PackagingElement<?> child : children) {
+      if (!processElement(child, type, processor, context, processSubstitutions, artifactType, childPath)) return false;
+    }
+    return true;
+  }
+}
