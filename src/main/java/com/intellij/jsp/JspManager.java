@@ -49,6 +49,11 @@ public abstract class JspManager {
     return Collections.emptyList();
   }
 
+  /** The URI a TLD file declares, or null. */
+  public String getTaglibUri(XmlFile file) {
+    return null;
+  }
+
   /** The jsp: actions of the file's JSP version. */
   public XmlNSDescriptor getActionsLibrary(PsiFile containingFile) {
     return null;

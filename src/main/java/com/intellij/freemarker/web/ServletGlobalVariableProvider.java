@@ -20,6 +20,7 @@ import com.intellij.psi.xml.XmlFile;
 import com.intellij.xml.XmlNSDescriptor;
 
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
@@ -45,7 +46,7 @@ public class ServletGlobalVariableProvider extends FtlGlobalVariableProvider {
         // The empty anonymous subclass instantiates the type directly; each taglib is added as a
         // sub variable named by its URI.
         final FtlCustomVariable jspTaglibs = new FtlCustomVariable(JSP_TAGLIBS, file) {};
-        final List<XmlFile> tldFiles = jspManager.getPossibleTldFiles(webFacet.getModule());
+        final Collection<XmlFile> tldFiles = jspManager.getPossibleTldFiles(webFacet.getModule());
         for (XmlFile xmlFile : tldFiles) {
             final XmlDocument document = xmlFile.getDocument();
             // A taglib file is skipped when it has no document, no namespace descriptor or no URI,
