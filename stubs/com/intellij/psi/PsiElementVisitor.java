@@ -20,4 +20,12 @@ public abstract class PsiElementVisitor {
   public void visitComment(@NotNull PsiComment comment) {
     visitElement(comment);
   }
+
+  public void visitWhiteSpace(@NotNull PsiWhiteSpace space) {
+    visitElement(space);
+  }
+
+  public void visitOuterLanguageElement(@NotNull com.intellij.psi.templateLanguages.OuterLanguageElement element) {
+    visitElement(element);
+  }
 }

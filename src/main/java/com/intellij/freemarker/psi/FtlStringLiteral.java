@@ -17,6 +17,12 @@ public class FtlStringLiteral extends FtlLiteralExpression {
     }
 
     /** The text between the quotes. */
+    /** The text between the quotes. */
+    @NotNull
+    public String getValueText() {
+        return StringUtil.unquoteString(getText());
+    }
+
     @Override
     public Object getConstantValue() {
         return StringUtil.unquoteString(getText());

@@ -15,7 +15,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * The root of a template's tree: template text, interpolations and the top-level directives.
  */
-public class FtlXmlRootTag extends FtlCompositeElement {
+public class FtlXmlRootTag extends FtlCompositeElement implements FtlXmlTag {
     public FtlXmlRootTag(@NotNull ASTNode node) {
         super(node);
     }

@@ -2,6 +2,7 @@ package com.intellij.freemarker.psi.directives;
 
 import com.intellij.freemarker.psi.FtlCompositeElement;
 import com.intellij.freemarker.psi.FtlElementTypes;
+import com.intellij.freemarker.psi.FtlXmlTag;
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElement;
 
@@ -11,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * A directive: a built-in one ("<#list ...>") or a user directive ("<@m .../>"), with the directives nested in it.
  */
-public class FtlDirective extends FtlCompositeElement {
+public class FtlDirective extends FtlCompositeElement implements FtlXmlTag {
     public FtlDirective(@NotNull ASTNode node) {
         super(node);
     }

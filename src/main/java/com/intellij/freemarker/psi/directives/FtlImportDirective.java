@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * The import directive, "<#import "lib.ftl" as ns>": declares the namespace variable "ns".
  */
-public class FtlImportDirective extends FtlDirective implements FtlVariable {
+public class FtlImportDirective extends FtlFileReferenceDirective implements FtlVariable {
     public FtlImportDirective(@NotNull ASTNode node) {
         super(node);
     }

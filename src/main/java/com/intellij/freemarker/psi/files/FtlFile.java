@@ -1,5 +1,6 @@
 package com.intellij.freemarker.psi.files;
 
+import com.intellij.freemarker.FtlFileIndex;
 import com.intellij.freemarker.psi.FtlXmlRootTag;
 import com.intellij.freemarker.psi.variables.FtlImplicitVariable;
 import com.intellij.psi.PsiComment;
@@ -22,6 +23,12 @@ import org.jetbrains.annotations.Nullable;
 public abstract class FtlFile extends PsiFileImpl {
   private static final Pattern FTL_VARIABLE =
     Pattern.compile("@ftlvariable\\s+name=\"([^\"]*)\"\\s+type=\"([^\"]*)\"");
+
+  /** A template that starts with an "@implicitly included" marker is included into others without a directive. */
+  public boolean isImplicitlyIncluded() {
+    String text = getText();
+    return text.startsWith(FtlFileIndex.IMPLICIT_INCLUDE_MARKER) || text.startsWith(FtlFileIndex.ANGLE_IMPLICIT_INCLUDE_MARKER);
+  }
 
   @Nullable
   public FtlXmlRootTag getRootTag() {
