@@ -59,6 +59,7 @@ public final class AllIcons {
     public static final Icon ObjectTypeAttribute = blank();
     public static final Icon Type = blank();
     public static final Icon Variable = blank();
+    public static final Icon Servlet = blank();
   }
 
   public static final class Xml {

@@ -14,6 +14,10 @@ public abstract class WriteCommandAction {
   }
 
   public static final class Builder {
+    public Builder withUndoConfirmationPolicy(UndoConfirmationPolicy policy) {
+      return this;
+    }
+
     public Builder withName(String name) {
       return this;
     }

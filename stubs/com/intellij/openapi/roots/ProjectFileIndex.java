@@ -23,6 +23,11 @@ public interface ProjectFileIndex {
     return false;
   }
 
+  /** Whether the file is in sources or test sources; the stand-in knows none unless the host gives an index. */
+  default boolean isInSourceContent(VirtualFile file) {
+    return false;
+  }
+
   /** Whether the file is in test sources; the stand-in knows none unless the host gives an index. */
   default boolean isInTestSourceContent(VirtualFile file) {
     return false;

@@ -88,4 +88,10 @@ public abstract class DialogWrapper {
   public boolean showAndGet() {
     return false;
   }
+
+  private final com.intellij.openapi.Disposable myDisposable = () -> { };
+
+  public com.intellij.openapi.Disposable getDisposable() {
+    return myDisposable;
+  }
 }

@@ -10,4 +10,7 @@ public interface GenericDomValue<T> extends DomElement, GenericValue<T> {
     T value = getValue();
     return value == null ? null : value.toString();
   }
+
+  default void setStringValue(String value) {
+  }
 }

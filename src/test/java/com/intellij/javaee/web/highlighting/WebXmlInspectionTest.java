@@ -41,6 +41,11 @@ class WebXmlInspectionTest {
     }
 
     @Override
+    public com.intellij.javaee.web.model.xml.Servlet addServlet() {
+      return null;
+    }
+
+    @Override
     public GenericDomValue<WebAppVersion> getVersion() {
       return () -> myVersion;
     }

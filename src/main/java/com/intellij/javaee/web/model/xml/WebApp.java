@@ -18,6 +18,9 @@ public interface WebApp extends DomElement {
     return List.of();
   }
 
+  /** Adds a servlet element to the descriptor. */
+  Servlet addServlet();
+
   default List<Filter> getFilters() {
     return List.of();
   }

@@ -71,6 +71,7 @@ class WebSelectInTargetTest {
         @Override public List<com.intellij.javaee.web.model.xml.ServletMapping> getServletMappings() { return List.of(); }
         @Override public List<Servlet> getServlets() { return List.of(myServlet); }
         @Override public List<Filter> getFilters() { return List.of(myFilter); }
+        @Override public Servlet addServlet() { return null; }
       };
     }
   };

@@ -12,8 +12,8 @@ public final class ServletUrl {
   }
 
   /** The path; the servlet alone when its web facet is not known. */
-  public static Object[] getPath(Servlet servlet) {
-    WebFacet facet = WebUtil.getWebFacet(servlet);
+  public static Object[] getPath(com.intellij.javaee.web.CommonServlet servlet) {
+    WebFacet facet = servlet instanceof Servlet ? WebUtil.getWebFacet((Servlet)servlet) : null;
     return facet == null ? new Object[]{servlet} : new Object[]{facet, servlet};
   }
 }
