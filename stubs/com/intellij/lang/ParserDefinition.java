@@ -11,4 +11,8 @@ public interface ParserDefinition {
   default IFileElementType getFileNodeType() {
     return null;
   }
+
+  default com.intellij.psi.PsiFile createFile(com.intellij.psi.FileViewProvider viewProvider) {
+    return null;
+  }
 }

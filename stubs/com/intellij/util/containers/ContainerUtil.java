@@ -211,6 +211,11 @@ public final class ContainerUtil {
     return List.of(elements);
   }
 
+  @SafeVarargs
+  public static <E> java.util.Set<E> immutableSet(E... elements) {
+    return java.util.Collections.unmodifiableSet(new java.util.LinkedHashSet<>(java.util.Arrays.asList(elements)));
+  }
+
   public static <T, V> List<V> map(T[] array, Function<? super T, ? extends V> mapping) {
     List<V> result = new ArrayList<>(array.length);
     for (T t : array) result.add(mapping.apply(t));

@@ -7,6 +7,11 @@ import org.jetbrains.annotations.NotNull;
 
 public abstract class PsiFileImpl implements PsiFile {
   private PsiFile myOriginalFile;
+  private com.intellij.psi.tree.IElementType myContentElementType;
+
+  public void setContentElementType(com.intellij.psi.tree.IElementType contentElementType) {
+    myContentElementType = contentElementType;
+  }
 
   public void setOriginalFile(@NotNull PsiFile originalFile) {
     myOriginalFile = originalFile.getOriginalFile();
