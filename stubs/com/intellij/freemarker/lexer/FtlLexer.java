@@ -21,6 +21,9 @@ public class FtlLexer extends Lexer {
     return FtlDirectiveStyle.ANGLE;
   }
 
+  public void clearStyle() {
+  }
+
   @Override
   public void start(@NotNull CharSequence buffer, int startOffset, int endOffset, int initialState) {
     myBuffer = buffer;

@@ -11,6 +11,10 @@ public interface Document {
     return getText();
   }
 
+  default @NotNull CharSequence getImmutableCharSequence() {
+    return getCharsSequence();
+  }
+
   default int getTextLength() {
     return getText().length();
   }

@@ -13,7 +13,8 @@ public abstract class SyntaxHighlighterFactory {
   /** No highlighters are registered with the stand-in platform. */
   @Nullable
   public static SyntaxHighlighter getSyntaxHighlighter(FileType fileType, @Nullable Project project, @Nullable VirtualFile file) {
-    return null;
+    // Plain text always has its highlighter, which colors no token.
+    return fileType == FileTypes.PLAIN_TEXT ? getSyntaxHighlighter(Language.ANY, project, file) : null;
   }
 
   /** No highlighters are registered with the stand-in platform: a language gets the plain one, which colors no token. */

@@ -227,6 +227,10 @@ public class StringUtil {
     return sb.toString();
   }
 
+  public static int indexOf(CharSequence s, char c) {
+    return indexOf(s, c, 0);
+  }
+
   public static int indexOf(CharSequence s, char c, int start) {
     for (int i = Math.max(start, 0); i < s.length(); i++) {
       if (s.charAt(i) == c) return i;
