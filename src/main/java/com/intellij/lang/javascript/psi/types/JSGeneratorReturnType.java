@@ -1,75 +1,32 @@
 package com.intellij.lang.javascript.psi.types;
 
 import com.intellij.lang.javascript.psi.JSType;
-import com.intellij.lang.javascript.psi.JSTypeTextBuilder;
-import com.intellij.lang.javascript.psi.JSTypeUtils;
-import com.intellij.util.Function;
-import com.intellij.util.ProcessingContext;
 
 import java.text.CharacterIterator;
-import java.util.Objects;
 
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 /**
  * What a generator function returns: a generator of the type it yields.
  */
-public final class JSGeneratorReturnType extends JSTypeBaseImpl implements JSEvaluableType {
-  @NotNull private final JSType myType;
-
+public final class JSGeneratorReturnType extends JSWrappedTypeBase {
   public JSGeneratorReturnType(@NotNull JSType type, @NotNull JSTypeSource source) {
-    super(source);
-    myType = type;
+    super(type, source);
   }
 
   public JSGeneratorReturnType(@NotNull JSTypeSource source, @NotNull CharacterIterator inputStream) {
-    super(source);
-    myType = JSTypeSerializer.TYPE_SERIALIZER.read(source, inputStream);
-  }
-
-  @Override
-  public void serialize(@NotNull StringBuilder outputStream) {
-    JSTypeSerializer.TYPE_SERIALIZER.write(myType, outputStream);
-  }
-
-  @NotNull
-  public JSType getType() {
-    return myType;
-  }
-
-  @Override
-  protected void buildTypeTextImpl(@NotNull TypeTextFormat format, @NotNull JSTypeTextBuilder builder) {
-    builder.append("Generator<");
-    myType.buildTypeText(format, builder);
-    builder.append(">");
-  }
-
-  @Override
-  protected boolean isEquivalentToWithSameClass(@NotNull JSType type, @Nullable ProcessingContext context, boolean allowResolve) {
-    return myType.isEquivalentTo(((JSGeneratorReturnType)type).myType, context, allowResolve);
-  }
-
-  @Override
-  protected int hashCodeImpl() {
-    return Objects.hash(getClass().getName(), myType);
-  }
-
-  @Override
-  public void acceptChildren(@NotNull JSRecursiveTypeVisitor visitor) {
-    myType.accept(visitor);
+    super(source, inputStream);
   }
 
   @Override
   @NotNull
-  protected JSType copyTypeHierarchy(@NotNull Function<? super JSType, ? extends JSType> childTransform, @NotNull JSTypeSource newSource) {
-    JSType newType = JSTypeUtils.transformTypeHierarchySafe(myType, childTransform);
-    return newType == myType ? this : new JSGeneratorReturnType(newType, newSource);
+  protected JSType create(@NotNull JSType type, @NotNull JSTypeSource source) {
+    return new JSGeneratorReturnType(type, source);
   }
 
   @Override
   @NotNull
-  protected JSType copyWithNewSource(@NotNull JSTypeSource source) {
-    return new JSGeneratorReturnType(myType, source);
+  protected String getTextPrefix() {
+    return "Generator<";
   }
 }

@@ -1,80 +1,34 @@
 package com.intellij.lang.javascript.psi.types.evaluable;
 
 import com.intellij.lang.javascript.psi.JSType;
-import com.intellij.lang.javascript.psi.JSTypeTextBuilder;
-import com.intellij.lang.javascript.psi.JSTypeUtils;
-import com.intellij.lang.javascript.psi.types.JSEvaluableType;
-import com.intellij.lang.javascript.psi.types.JSRecursiveTypeVisitor;
-import com.intellij.lang.javascript.psi.types.JSTypeBaseImpl;
-import com.intellij.lang.javascript.psi.types.JSTypeSerializer;
 import com.intellij.lang.javascript.psi.types.JSTypeSource;
-import com.intellij.util.Function;
-import com.intellij.util.ProcessingContext;
+import com.intellij.lang.javascript.psi.types.JSWrappedTypeBase;
 
 import java.text.CharacterIterator;
-import java.util.Objects;
 
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 /**
  * The type a value of the given type gives when its promise is unwrapped (await, then).
  */
-public final class JSUnwrapPromiseType extends JSTypeBaseImpl implements JSEvaluableType {
-  @NotNull private final JSType myType;
-
+public final class JSUnwrapPromiseType extends JSWrappedTypeBase {
   public JSUnwrapPromiseType(@NotNull JSType type, @NotNull JSTypeSource source) {
-    super(source);
-    myType = type;
+    super(type, source);
   }
 
   public JSUnwrapPromiseType(@NotNull JSTypeSource source, @NotNull CharacterIterator inputStream) {
-    super(source);
-    myType = JSTypeSerializer.TYPE_SERIALIZER.read(source, inputStream);
-  }
-
-  @Override
-  public void serialize(@NotNull StringBuilder outputStream) {
-    JSTypeSerializer.TYPE_SERIALIZER.write(myType, outputStream);
-  }
-
-  @NotNull
-  public JSType getType() {
-    return myType;
-  }
-
-  @Override
-  protected void buildTypeTextImpl(@NotNull TypeTextFormat format, @NotNull JSTypeTextBuilder builder) {
-    builder.append("Awaited<");
-    myType.buildTypeText(format, builder);
-    builder.append(">");
-  }
-
-  @Override
-  protected boolean isEquivalentToWithSameClass(@NotNull JSType type, @Nullable ProcessingContext context, boolean allowResolve) {
-    return myType.isEquivalentTo(((JSUnwrapPromiseType)type).myType, context, allowResolve);
-  }
-
-  @Override
-  protected int hashCodeImpl() {
-    return Objects.hash(getClass().getName(), myType);
-  }
-
-  @Override
-  public void acceptChildren(@NotNull JSRecursiveTypeVisitor visitor) {
-    myType.accept(visitor);
+    super(source, inputStream);
   }
 
   @Override
   @NotNull
-  protected JSType copyTypeHierarchy(@NotNull Function<? super JSType, ? extends JSType> childTransform, @NotNull JSTypeSource newSource) {
-    JSType newType = JSTypeUtils.transformTypeHierarchySafe(myType, childTransform);
-    return newType == myType ? this : new JSUnwrapPromiseType(newType, newSource);
+  protected JSType create(@NotNull JSType type, @NotNull JSTypeSource source) {
+    return new JSUnwrapPromiseType(type, source);
   }
 
   @Override
   @NotNull
-  protected JSType copyWithNewSource(@NotNull JSTypeSource source) {
-    return new JSUnwrapPromiseType(myType, source);
+  protected String getTextPrefix() {
+    return "Awaited<";
   }
 }
