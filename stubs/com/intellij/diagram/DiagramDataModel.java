@@ -13,7 +13,6 @@ public abstract class DiagramDataModel<T> implements Disposable {
   private final Project myProject;
   private final DiagramProvider<T> myProvider;
   private final DiagramNodeContentManager myNodeContentManager = new DiagramNodeContentManager();
-  private DiagramBuilder myBuilder;
 
   protected DiagramDataModel(Project project, DiagramProvider<T> provider) {
     myProject = project;
@@ -28,12 +27,9 @@ public abstract class DiagramDataModel<T> implements Disposable {
     return myProvider;
   }
 
+  /** The host sets no diagram builder here. */
   public DiagramBuilder getBuilder() {
-    return myBuilder;
-  }
-
-  public void setBuilder(DiagramBuilder builder) {
-    myBuilder = builder;
+    return null;
   }
 
   public DiagramNodeContentManager getNodeContentManager() {

@@ -5,8 +5,4 @@ public record ResolvedPortBinding(HostPort localEndpoint, HostPort targetEndpoin
   public HostPort getLocalEndpoint() {
     return localEndpoint;
   }
-
-  public HostPort getTargetEndpoint() {
-    return targetEndpoint;
-  }
 }

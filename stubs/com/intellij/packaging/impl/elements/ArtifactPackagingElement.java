@@ -20,10 +20,6 @@ public abstract class ArtifactPackagingElement extends PackagingElement<Object> 
     myArtifactName = artifactName;
   }
 
-  public String getArtifactName() {
-    return myArtifactName;
-  }
-
   public Artifact findArtifact(PackagingElementResolvingContext context) {
     return context.getArtifactModel().findArtifact(myArtifactName);
   }
