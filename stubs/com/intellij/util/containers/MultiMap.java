@@ -56,6 +56,10 @@ public class MultiMap<K, V> {
     myMap.put(key, new ArrayList<>(values));
   }
 
+  public Collection<V> remove(K key) {
+    return myMap.remove(key);
+  }
+
   public static <K, V> MultiMap<K, V> empty() {
     return new MultiMap<>(java.util.Collections.emptyMap());
   }

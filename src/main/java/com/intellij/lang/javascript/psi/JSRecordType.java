@@ -1,7 +1,9 @@
 package com.intellij.lang.javascript.psi;
 
+import com.intellij.lang.javascript.psi.types.JSRecordMemberSourceFactory;
 import com.intellij.psi.PsiElement;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -20,6 +22,44 @@ public interface JSRecordType extends JSType {
   }
 
   /**
+   * The members in the order they are written.
+   */
+  @NotNull
+  default List<TypeMember> getTypeMembers() {
+    return List.of();
+  }
+
+  /**
+   * The named properties among the members.
+   */
+  @NotNull
+  default List<PropertySignature> getProperties() {
+    List<PropertySignature> result = new ArrayList<>();
+    for (TypeMember member : getTypeMembers()) {
+      if (member instanceof PropertySignature property) result.add(property);
+    }
+    return result;
+  }
+
+  /**
+   * How a member came to be: declared (Default), or made by a mapped type, with the modifiers that mapped type set:
+   * ? or -? (Optional, Required) and readonly or -readonly (Readonly, Mutable). Where both of a pair are set, ? and
+   * readonly win, as they do for the property itself.
+   */
+  enum MemberSourceKind {
+    Default, MappedNoStatus, MappedOptional, MappedRequired, MappedReadonly, MappedMutable,
+    MappedOptionalReadonly, MappedOptionalMutable, MappedRequiredReadonly, MappedRequiredMutable;
+
+    @NotNull
+    public static MemberSourceKind getMappedKind(boolean optional, boolean minusOptional, boolean readonly, boolean minusReadonly) {
+      String optionalPart = optional ? "Optional" : minusOptional ? "Required" : "";
+      String readonlyPart = readonly ? "Readonly" : minusReadonly ? "Mutable" : "";
+      String name = "Mapped" + optionalPart + readonlyPart;
+      return name.equals("Mapped") ? MappedNoStatus : valueOf(name);
+    }
+  }
+
+  /**
    * The code elements a member comes from (the declarations of a property, say).
    */
   interface MemberSource {
@@ -28,6 +68,19 @@ public interface JSRecordType extends JSType {
 
     default boolean isEmpty() {
       return getAllSourceElements().isEmpty();
+    }
+
+    @NotNull
+    default MemberSourceKind getKind() {
+      return MemberSourceKind.Default;
+    }
+
+    /**
+     * The same elements, marked as coming to the member the given way.
+     */
+    @NotNull
+    default MemberSource copyWithKind(@NotNull MemberSourceKind kind) {
+      return JSRecordMemberSourceFactory.createSource(getAllSourceElements(), kind);
     }
   }
 
@@ -45,6 +98,24 @@ public interface JSRecordType extends JSType {
 
     @NotNull
     MemberSource getMemberSource();
+
+    /**
+     * Whether the property cannot be assigned (readonly).
+     */
+    default boolean isConst() {
+      return false;
+    }
+  }
+
+  /**
+   * An index signature: [key: KeyType]: ValueType.
+   */
+  interface IndexSignature extends TypeMember {
+    @NotNull
+    JSType getMemberParameterType();
+
+    @NotNull
+    JSType getMemberType();
   }
 
   /**

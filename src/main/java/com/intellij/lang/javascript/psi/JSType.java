@@ -67,6 +67,10 @@ public interface JSType {
     return getSource().isTypeScript();
   }
 
+  default boolean isJavaScript() {
+    return getSource().isJavaScript();
+  }
+
   /**
    * Whether two types, either of which may be missing, are equivalent; two missing types are.
    */

@@ -274,6 +274,24 @@ public final class JSTypeUtils {
   }
 
   /**
+   * As above, with choices: substitute evaluates each type before it is given, expandAliases gives the type an alias
+   * stands for instead of the alias, and expandComposites goes on into the parts of unions and intersections.
+   */
+  public static void processExpandedType(@NotNull Predicate<? super JSType> processor, @Nullable JSType type, boolean substitute,
+                                         boolean expandAliases, boolean expandComposites) {
+    type = unwrapDecorations(type);
+    if (type != null && substitute) type = type.substitute();
+    if (type instanceof JSAliasTypeImpl alias && expandAliases) {
+      processExpandedType(processor, alias.getAlias(), substitute, true, expandComposites);
+      return;
+    }
+    if (type == null || !processor.test(type)) return;
+    if (expandComposites && type instanceof JSUnionOrIntersectionType composite) {
+      for (JSType part : composite.getTypes()) processExpandedType(processor, part, substitute, expandAliases, true);
+    }
+  }
+
+  /**
    * The type with the mapping applied to it and to each type it is made of.
    */
   @NotNull

@@ -5,4 +5,4 @@ import com.intellij.lang.javascript.psi.JSElement;
 /**
  * A number literal used as a type: 42 in x: 42.
  */
-public interface TypeScriptNumberLiteralType extends JSElement {}
+public interface TypeScriptNumberLiteralType extends TypeScriptLiteralType {}

@@ -42,6 +42,14 @@ public final class JSAnyType extends JSSimpleTypeBaseImpl {
     return get(typeScript);
   }
 
+  /**
+   * The any type of the given language; any is the same whether written or inferred.
+   */
+  @NotNull
+  public static JSAnyType getWithLanguage(@NotNull JSTypeSource.SourceLanguage language, boolean strict) {
+    return get(language == JSTypeSource.SourceLanguage.TS);
+  }
+
   @NotNull
   public static JSAnyType deserialize(@NotNull CharacterIterator inputStream) {
     return get(!"j".equals(JSTypeSerializer.readString(inputStream)));

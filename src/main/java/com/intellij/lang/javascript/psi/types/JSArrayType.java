@@ -15,7 +15,7 @@ public interface JSArrayType extends JSType {
    * The same type as the generic Array&lt;T&gt;.
    */
   @NotNull
-  default JSType asGenericType() {
+  default JSGenericTypeImpl asGenericType() {
     JSTypeSource source = getSource();
     return new JSGenericTypeImpl(source, new JSTypeImpl("Array", source, JSTypeContext.INSTANCE, source.isExplicitlyDeclared()), getType());
   }

@@ -35,7 +35,7 @@ public abstract class JSCompositeTypeBaseImpl extends JSTypeBaseImpl implements 
 
   @NotNull
   public static List<JSType> flattenTypes(@NotNull StreamEx<? extends JSType> stream,
-                                          @NotNull Class<? extends JSUnionOrIntersectionType> toFlatClass) {
+                                          @NotNull Class<? extends JSType> toFlatClass) {
     // distinct runs before flattening to drop repeated inputs early and again after it, because
     // flattening can bring in the same type from several nested composites.
     return flattenTypesStream(stream.distinct(), toFlatClass)
@@ -44,7 +44,7 @@ public abstract class JSCompositeTypeBaseImpl extends JSTypeBaseImpl implements 
 
   @NotNull
   public static StreamEx<JSType> flattenTypesStream(@NotNull StreamEx<? extends JSType> stream,
-                                                    @NotNull Class<? extends JSUnionOrIntersectionType> toFlatClass) {
+                                                    @NotNull Class<? extends JSType> toFlatClass) {
     ProgressManager.checkCanceled();
     // Contextual unions are always flattened, whatever toFlatClass is. Recursion goes through
     // nested composites of any depth. Nulls pass through here and are removed by the caller.

@@ -10,6 +10,7 @@ import java.util.List;
 import one.util.streamex.StreamEx;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Builds unions and intersections: nested ones of the same kind are flattened, repeats dropped, a single type stands
@@ -52,6 +53,33 @@ public final class JSCompositeTypeFactory {
                                ? source
                                : new JSTypeSource(source.getSourceElement(), source.getLanguage(), strict);
     return new JSTupleTypeImpl(tupleSource, types, optionalStart, readonly);
+  }
+
+  /**
+   * keyof Type: the keys of the type.
+   */
+  @NotNull
+  public static JSType createKeyOfType(@NotNull JSType type, @NotNull JSTypeSource source) {
+    return new JSKeyofType(type, source);
+  }
+
+  /**
+   * The indexed access type Owner[Parameter].
+   */
+  @NotNull
+  public static JSType createIndexedAccessType(@NotNull JSType owner, @NotNull JSType parameterType, @NotNull JSTypeSource source) {
+    return new TypeScriptIndexedAccessJSTypeImpl(owner, parameterType, source);
+  }
+
+  /**
+   * The mapped type { readonly [K in Parameter as Name]?: Result }, with the flags in the order of its constructor.
+   */
+  @NotNull
+  public static JSType createMappedType(@NotNull JSTypeSource source, boolean readonly, boolean optional, boolean minusReadonly,
+                                        boolean minusOptional, @NotNull JSTypeSubstitutor.JSTypeGenericId parameterId,
+                                        @NotNull JSType parameterType, @NotNull JSType resultType, @Nullable JSType nameType) {
+    return new TypeScriptMappedJSTypeImpl(source, readonly, optional, minusReadonly, minusOptional, parameterId, parameterType,
+                                          resultType, nameType);
   }
 
   /**

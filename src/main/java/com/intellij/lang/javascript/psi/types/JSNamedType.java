@@ -1,5 +1,7 @@
 package com.intellij.lang.javascript.psi.types;
 
+import com.intellij.lang.javascript.psi.JSQualifiedName;
+import com.intellij.lang.javascript.psi.JSQualifiedNameImpl;
 import com.intellij.lang.javascript.psi.JSType;
 
 import org.jetbrains.annotations.NotNull;
@@ -10,4 +12,11 @@ import org.jetbrains.annotations.NotNull;
 public interface JSNamedType extends JSType {
   @NotNull
   JSTypeContext getTypeContext();
+
+  /**
+   * The name the type is known by: its simple text read as a dotted name (Array, a.b.Foo).
+   */
+  default JSQualifiedName getQualifiedName() {
+    return JSQualifiedNameImpl.fromQualifiedName(getTypeText(TypeTextFormat.SIMPLE));
+  }
 }

@@ -4,6 +4,7 @@ import com.intellij.lang.javascript.psi.JSRecordType;
 import com.intellij.psi.PsiElement;
 
 import java.util.Collection;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -26,5 +27,28 @@ public final class JSRecordMemberSourceFactory {
   public static JSRecordType.MemberSource createSource(@NotNull Collection<? extends PsiElement> elements) {
     List<PsiElement> copy = List.copyOf(elements);
     return () -> copy;
+  }
+
+  /**
+   * A source of the given kind; an element given twice (as by a property and the property it was mapped from) is kept
+   * once.
+   */
+  @NotNull
+  public static JSRecordType.MemberSource createSource(@NotNull Collection<? extends PsiElement> elements,
+                                                       @NotNull JSRecordType.MemberSourceKind kind) {
+    List<PsiElement> copy = List.copyOf(new LinkedHashSet<>(elements));
+    return new JSRecordType.MemberSource() {
+      @Override
+      @NotNull
+      public List<PsiElement> getAllSourceElements() {
+        return copy;
+      }
+
+      @Override
+      @NotNull
+      public JSRecordType.MemberSourceKind getKind() {
+        return kind;
+      }
+    };
   }
 }

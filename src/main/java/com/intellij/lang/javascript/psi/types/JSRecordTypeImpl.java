@@ -4,6 +4,7 @@ import com.intellij.lang.javascript.psi.JSFunctionType;
 import com.intellij.lang.javascript.psi.JSRecordType;
 import com.intellij.lang.javascript.psi.JSType;
 import com.intellij.lang.javascript.psi.JSTypeTextBuilder;
+import com.intellij.psi.PsiElement;
 import com.intellij.util.ProcessingContext;
 
 import java.util.List;
@@ -25,6 +26,7 @@ public class JSRecordTypeImpl extends JSTypeBaseImpl implements JSRecordType {
     myMembers = List.copyOf(members);
   }
 
+  @Override
   @NotNull
   public List<TypeMember> getTypeMembers() {
     return myMembers;
@@ -48,6 +50,7 @@ public class JSRecordTypeImpl extends JSTypeBaseImpl implements JSRecordType {
       first = false;
       if (member instanceof CallSignatureImpl signature) signature.buildText(format, builder);
       if (member instanceof PropertySignatureImpl property) property.buildText(format, builder);
+      if (member instanceof IndexSignatureImpl index) index.buildText(format, builder);
     }
     builder.append("}");
   }
@@ -73,6 +76,10 @@ public class JSRecordTypeImpl extends JSTypeBaseImpl implements JSRecordType {
     for (TypeMember member : myMembers) {
       if (member instanceof CallSignature signature) signature.getFunctionType().accept(visitor);
       if (member instanceof PropertySignature property && property.getJSType() != null) property.getJSType().accept(visitor);
+      if (member instanceof IndexSignature index) {
+        index.getMemberParameterType().accept(visitor);
+        index.getMemberType().accept(visitor);
+      }
     }
   }
 
@@ -143,6 +150,15 @@ public class JSRecordTypeImpl extends JSTypeBaseImpl implements JSRecordType {
       mySource = source;
     }
 
+    /**
+     * A property declared by one element (none when it is null).
+     */
+    public PropertySignatureImpl(@NotNull String name, @Nullable JSType type, boolean optional, boolean readonly,
+                                 @Nullable PsiElement source) {
+      this(name, type, optional, readonly, source == null ? JSRecordMemberSourceFactory.createEmptySource()
+                                                          : JSRecordMemberSourceFactory.createSource(List.of(source)));
+    }
+
     @Override
     @NotNull
     public String getMemberName() {
@@ -161,6 +177,11 @@ public class JSRecordTypeImpl extends JSTypeBaseImpl implements JSRecordType {
     }
 
     public boolean isReadonly() {
+      return myReadonly;
+    }
+
+    @Override
+    public boolean isConst() {
       return myReadonly;
     }
 
@@ -186,6 +207,55 @@ public class JSRecordTypeImpl extends JSTypeBaseImpl implements JSRecordType {
     @Override
     public int hashCode() {
       return Objects.hash(myName, myType, myOptional, myReadonly);
+    }
+  }
+
+  /**
+   * An index signature: [key: KeyType]: ValueType. An implicit one is declared by no element: it is gathered from the
+   * computed keys of an object literal.
+   */
+  public static final class IndexSignatureImpl implements IndexSignature {
+    @NotNull private final JSType myKeyType;
+    @NotNull private final JSType myValueType;
+    @Nullable private final PsiElement mySourceElement;
+    private final boolean myImplicit;
+
+    public IndexSignatureImpl(@NotNull JSType keyType, @NotNull JSType valueType, @Nullable PsiElement sourceElement,
+                              boolean implicit) {
+      myKeyType = keyType;
+      myValueType = valueType;
+      mySourceElement = sourceElement;
+      myImplicit = implicit;
+    }
+
+    @Override
+    @NotNull
+    public JSType getMemberParameterType() {
+      return myKeyType;
+    }
+
+    @Override
+    @NotNull
+    public JSType getMemberType() {
+      return myValueType;
+    }
+
+    void buildText(@NotNull TypeTextFormat format, @NotNull JSTypeTextBuilder builder) {
+      builder.append("[key: ");
+      myKeyType.buildTypeText(format, builder);
+      builder.append("]: ");
+      myValueType.buildTypeText(format, builder);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+      return o instanceof IndexSignatureImpl other && myKeyType.equals(other.myKeyType) && myValueType.equals(other.myValueType) &&
+             myImplicit == other.myImplicit;
+    }
+
+    @Override
+    public int hashCode() {
+      return Objects.hash(myKeyType, myValueType, myImplicit);
     }
   }
 }

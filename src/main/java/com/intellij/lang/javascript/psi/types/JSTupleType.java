@@ -18,6 +18,13 @@ public interface JSTupleType extends JSType {
   JSType getTypeByIndex(int index);
 
   /**
+   * The index of the first optional element; -1 when none is optional.
+   */
+  int getOptionalStart();
+
+  boolean isReadonly();
+
+  /**
    * The most elements a value of the tuple has; Integer.MAX_VALUE when it ends in a rest element.
    */
   default int getMaxLength() {

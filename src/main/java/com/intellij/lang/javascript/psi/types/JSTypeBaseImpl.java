@@ -227,11 +227,12 @@ public abstract class JSTypeBaseImpl implements JSType {
   }
 
   /**
-   * The text between the parts of a type made of several types.
+   * The text between the parts of a type made of several types: between a mapped type's key and its value type;
+   * unions and intersections give their operator.
    */
   @NotNull
   protected String getTypeSeparator() {
-    return "";
+    return ": ";
   }
 
   public void acceptChildren(@NotNull JSRecursiveTypeVisitor visitor) {

@@ -66,6 +66,13 @@ public final class JSTypeCastUtil {
     return type.isTypeScript() && type.isSourceStrict();
   }
 
+  /**
+   * A type made by a type operator (keyof T, unique symbol, readonly T[]).
+   */
+  public static boolean isTypeOperatorLikeType(@Nullable JSType type) {
+    return type instanceof TypeScriptTypeOperatorJSTypeImpl;
+  }
+
   public static AssignableResult toStrictAssignable(boolean assignable) {
     return assignable ? AssignableResult.STRICTLY_ASSIGNABLE : AssignableResult.STRICTLY_NOT_ASSIGNABLE;
   }

@@ -83,6 +83,7 @@ public final class JSTypeSerializer {
     register("readonly array", JSReadonlyArrayTypeImpl.class, JSTypeSerializerClosure24.INSTANCE);
     register("boolean literal", JSBooleanLiteralTypeImpl.class, JSTypeSerializerClosure25.INSTANCE);
     register("type operator", TypeScriptTypeOperatorJSTypeImpl.class, JSTypeSerializerClosure68.INSTANCE);
+    register("keyof", JSKeyofType.class, JSKeyofType::new);
     register("string mapping", TypeScriptStringMappingTypeImpl.class, JSTypeSerializerClosure70.INSTANCE);
     register("indexed access", TypeScriptIndexedAccessJSTypeImpl.class, JSTypeSerializerClosure71.INSTANCE);
     register("this", TypeScriptGenericThisTypeImpl.class, JSTypeSerializerClosure74.INSTANCE);
@@ -94,6 +95,7 @@ public final class JSTypeSerializer {
     register("conditional type parameter", TypeScriptConditionalTypeGenericParameterImpl.class, JSTypeSerializerClosure76.INSTANCE);
     register("mapped type parameter", TypeScriptMappedTypeGenericParameterImpl.class, JSTypeSerializerClosure77.INSTANCE);
     register("conditional", TypeScriptConditionalTypeJSTypeImpl.class, JSTypeSerializerClosure78.INSTANCE);
+    register("mapped", TypeScriptMappedJSTypeImpl.class, JSTypeSerializerClosure73.INSTANCE);
     register("apply new", JSApplyNewType.class, JSTypeSerializerClosure20.INSTANCE);
     register("apply typeof", JSApplyTypeofType.class, JSTypeSerializerClosure21.INSTANCE);
     register("apply indexed access", JSApplyIndexedAccessType.class, JSTypeSerializerClosure22.INSTANCE);

@@ -1,13 +1,18 @@
 package com.intellij.lang.javascript.psi.types;
 
+import com.intellij.lang.javascript.psi.JSRecordType;
 import com.intellij.lang.javascript.psi.JSType;
 import com.intellij.lang.javascript.psi.JSTypeTextBuilder;
 import com.intellij.lang.javascript.psi.JSTypeUtils;
+import com.intellij.lang.javascript.psi.types.primitives.TypeScriptNeverJSTypeImpl;
 import com.intellij.util.Function;
 import com.intellij.util.ProcessingContext;
 
 import java.text.CharacterIterator;
+import java.util.Collection;
+import java.util.LinkedHashSet;
 import java.util.Objects;
+import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -45,6 +50,49 @@ public final class TypeScriptIndexedAccessJSTypeImpl extends JSTypeBaseImpl {
   @NotNull
   public JSType getParameterType() {
     return myParameterType;
+  }
+
+  /**
+   * The literal keys a key type stands for, in order: a string or number literal its text, a union the keys of its
+   * parts, keyof T the property names of T, an alias or an enum with literal values the keys of what it stands for.
+   * Empty when the keys are not all literals known here (string, a generic parameter, ...).
+   */
+  @NotNull
+  public static Collection<String> getParameterStrings(@Nullable JSType type) {
+    Set<String> result = new LinkedHashSet<>();
+    return collectParameterStrings(type, result) ? result : Set.of();
+  }
+
+  private static boolean collectParameterStrings(@Nullable JSType type, @NotNull Set<String> result) {
+    type = JSTypeUtils.unwrapDecorations(type);
+    if (type instanceof TypeScriptNeverJSTypeImpl) return true;
+    if (type instanceof JSStringLiteralTypeImpl literal) {
+      result.add(literal.getLiteral());
+      return true;
+    }
+    if (type instanceof JSNumberLiteralTypeImpl literal) {
+      result.add(literal.getValueAsString());
+      return true;
+    }
+    if (type instanceof JSKeyofType keyof) {
+      for (JSRecordType.PropertySignature property : keyof.getReferencedType().asRecordType().getProperties()) {
+        result.add(property.getMemberName());
+      }
+      return true;
+    }
+    if (type instanceof JSUnionType union) {
+      for (JSType part : union.getTypes()) {
+        if (!collectParameterStrings(part, result)) return false;
+      }
+      return true;
+    }
+    if (type instanceof JSAliasTypeImpl alias) return collectParameterStrings(alias.getAlias(), result);
+    if (type instanceof JSResolvableType resolvable) {
+      JSResolvedTypeInfo info = resolvable.resolveType();
+      if (info.getAliasedType() != null) return collectParameterStrings(info.getAliasedType(), result);
+      if (info.isEnumWithLiteralValues() || info.isEnumLiteral()) return collectParameterStrings(info.getValueType(), result);
+    }
+    return false;
   }
 
   @Override

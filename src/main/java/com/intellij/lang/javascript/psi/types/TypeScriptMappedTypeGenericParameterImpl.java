@@ -16,6 +16,13 @@ public final class TypeScriptMappedTypeGenericParameterImpl extends JSGenericPar
     super(genericId, source, applying, constraintType);
   }
 
+  /**
+   * The key parameter as a plain (not applying) parameter without a constraint.
+   */
+  public TypeScriptMappedTypeGenericParameterImpl(@NotNull JSTypeSubstitutor.JSTypeGenericId genericId, @NotNull JSTypeSource source) {
+    this(genericId, source, JSGenericState.NON, null);
+  }
+
   public TypeScriptMappedTypeGenericParameterImpl(@NotNull JSTypeSource source, @NotNull CharacterIterator inputStream) {
     super(source, inputStream);
   }

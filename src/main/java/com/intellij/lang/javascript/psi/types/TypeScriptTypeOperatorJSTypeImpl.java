@@ -13,9 +13,9 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * A type operator applied to a type: keyof T, unique symbol, readonly T[].
+ * A type operator applied to a type: keyof T, unique symbol, readonly T[]. keyof is built as its subclass JSKeyofType.
  */
-public final class TypeScriptTypeOperatorJSTypeImpl extends JSTypeBaseImpl {
+public class TypeScriptTypeOperatorJSTypeImpl extends JSTypeBaseImpl {
   @NotNull private final JSType myReferencedType;
   @NotNull private final String myOperator;
 

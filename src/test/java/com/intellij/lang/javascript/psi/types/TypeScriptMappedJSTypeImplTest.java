@@ -1,0 +1,80 @@
+package com.intellij.lang.javascript.psi.types;
+
+import com.intellij.lang.javascript.psi.JSRecordType;
+import com.intellij.lang.javascript.psi.JSType;
+import com.intellij.lang.javascript.psi.types.primitives.JSNumberType;
+import com.intellij.lang.javascript.psi.types.primitives.JSStringType;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.impl.source.tree.LeafPsiElement;
+import com.intellij.psi.tree.IElementType;
+import org.junit.jupiter.api.Test;
+
+import java.text.StringCharacterIterator;
+import java.util.List;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+class TypeScriptMappedJSTypeImplTest {
+  private static final JSTypeSource TS = new JSTypeSource(JSTypeSource.SourceLanguage.TS, true);
+  private static final JSType STRING = new JSStringType(true, TS, JSTypeContext.INSTANCE);
+  private static final JSType NUMBER = new JSNumberType(true, TS, JSTypeContext.INSTANCE);
+  private static final JSTypeSubstitutor.JSTypeGenericId K = new JSTypeSubstitutor.StringGenericId("K");
+  private static final JSType KEY = new TypeScriptMappedTypeGenericParameterImpl(K, TS);
+
+  private static JSType mapped(boolean readonly, boolean optional, boolean minusOptional, JSType keys, JSType value) {
+    return JSCompositeTypeFactory.createMappedType(TS, readonly, optional, false, minusOptional, K, keys, value, null);
+  }
+
+  private static JSType literals(String... keys) {
+    return JSCompositeTypeFactory.createUnionType(TS, List.of(keys).stream().map(k -> (JSType)new JSStringLiteralTypeImpl(k, false, TS)).toList());
+  }
+
+  @Test
+  void aMappedTypeOverLiteralKeysGivesOneReadonlyOptionalPropertyPerKey() {
+    // { readonly [K in "a" | "b"]?: number }
+    JSType type = mapped(true, true, false, literals("a", "b"), NUMBER);
+    assertEquals("{readonly [K in \"a\"|\"b\"]?: number}", type.getTypeText(JSType.TypeTextFormat.SIMPLE));
+
+    JSRecordType record = (JSRecordType)type.substitute();
+    assertEquals("{readonly a?: number; readonly b?: number}", record.getTypeText());
+    JSRecordType.PropertySignature a = record.findPropertySignature("a");
+    assertTrue(a.isOptional() && a.isConst());
+    assertEquals(JSRecordType.MemberSourceKind.MappedOptionalReadonly, a.getMemberSource().getKind());
+  }
+
+  @Test
+  void aHomomorphicMappedTypeKeepsTheOptionalMarksAndDeclarationsUnlessMinusOptional() {
+    // T = {x?: string; y: number}; { [K in keyof T]: T[K] } and { [K in keyof T]-?: T[K] }
+    PsiElement x = new LeafPsiElement(new IElementType("NAME", null), "x");
+    JSType t = new JSRecordTypeImpl(TS, List.of(
+      new JSRecordTypeImpl.PropertySignatureImpl("x", STRING, true, false, x),
+      new JSRecordTypeImpl.PropertySignatureImpl("y", NUMBER, false, false, JSRecordMemberSourceFactory.createEmptySource())));
+    JSType keyofT = JSCompositeTypeFactory.createKeyOfType(t, TS);
+    JSType tOfK = JSCompositeTypeFactory.createIndexedAccessType(t, KEY, TS);
+
+    JSRecordType partial = (JSRecordType)mapped(false, false, false, keyofT, tOfK).substitute();
+    assertEquals("{x?: string; y: number}", partial.getTypeText());
+    assertEquals(List.of(x), partial.findPropertySignature("x").getMemberSource().getAllSourceElements());
+
+    JSRecordType required = (JSRecordType)mapped(false, false, true, keyofT, tOfK).substitute();
+    assertEquals("{x: string; y: number}", required.getTypeText());
+  }
+
+  @Test
+  void aMappedTypeOverStringGivesAnIndexSignatureWithTheKeyAsString() {
+    // { [K in string]: K[] }
+    JSType type = mapped(false, false, false, STRING, new JSArrayTypeImpl(KEY, TS));
+    assertEquals("{[key: string]: string[]}", type.substitute().getTypeText());
+  }
+
+  @Test
+  void aMappedTypeComesBackFromItsStoredText() {
+    JSType type = mapped(true, false, true, literals("a"), NUMBER);
+    StringBuilder out = new StringBuilder();
+    JSTypeSerializer.TYPE_SERIALIZER.write(type, out);
+    JSType read = JSTypeSerializer.TYPE_SERIALIZER.read(TS, new StringCharacterIterator(out.toString()));
+    assertInstanceOf(TypeScriptMappedJSTypeImpl.class, read);
+    assertTrue(type.isEquivalentTo(read, null));
+    assertEquals("{readonly [K in \"a\"]-?: number}", read.getTypeText(JSType.TypeTextFormat.SIMPLE));
+  }
+}
