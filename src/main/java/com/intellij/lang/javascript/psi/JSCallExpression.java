@@ -18,6 +18,13 @@ public interface JSCallExpression extends JSCallLikeExpression {
     return PsiTreeUtil.getChildOfType(this, JSExpression.class);
   }
 
+  /**
+   * Whether this is a CommonJS require("module") call.
+   */
+  default boolean isRequireCall() {
+    return com.intellij.lang.javascript.frameworks.commonjs.CommonJSUtil.calculateIsRequireCall(this);
+  }
+
   @Nullable
   default JSArgumentList getArgumentList() {
     return PsiTreeUtil.getChildOfType(this, JSArgumentList.class);

@@ -1,9 +1,35 @@
 package com.intellij.lang.javascript.psi;
 
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.util.PsiTreeUtil;
+
+import org.jetbrains.annotations.NotNull;
 
 /**
  * A file of JavaScript or one of its dialects.
  */
-public interface JSFile extends PsiFile {
+public interface JSFile extends PsiFile, JSExecutionScope, JSModuleStatusOwner {
+  /**
+   * What kind of module the file is, from its code: ES6 when it has an export; CommonJS when it assigns to exports or
+   * module.exports; maybe CommonJS when it only calls require; else none.
+   */
+  @Override
+  @NotNull
+  default ModuleStatus getModuleStatus() {
+    if (PsiTreeUtil.findChildOfAnyType(this, com.intellij.lang.ecmascript6.psi.ES6ExportDeclaration.class,
+                                       com.intellij.lang.ecmascript6.psi.ES6ExportDefaultAssignment.class) != null) {
+      return ModuleStatus.ES6;
+    }
+    boolean requires = false;
+    for (JSReferenceExpression reference : PsiTreeUtil.findChildrenOfType(this, JSReferenceExpression.class)) {
+      if ("exports".equals(reference.getReferenceName()) &&
+          (reference.getQualifier() == null || "module".equals(reference.getQualifier().getText()))) {
+        return ModuleStatus.COMMONJS;
+      }
+    }
+    for (JSCallExpression call : PsiTreeUtil.findChildrenOfType(this, JSCallExpression.class)) {
+      requires |= call.isRequireCall();
+    }
+    return requires ? ModuleStatus.MAYBE_COMMONJS : ModuleStatus.NONE;
+  }
 }

@@ -30,4 +30,14 @@ public interface JSReferenceExpression extends JSExpression {
   default JSExpression getQualifier() {
     return getFirstChild() instanceof JSExpression qualifier ? qualifier : null;
   }
+
+  /**
+   * The name referred to (b in a.b): the text of the last child, which is the name token; the whole text when the
+   * reference has no children.
+   */
+  @org.jetbrains.annotations.Nullable
+  default String getReferenceName() {
+    com.intellij.psi.PsiElement last = getLastChild();
+    return last != null ? last.getText() : getText();
+  }
 }

@@ -21,4 +21,13 @@ public final class JSPsiImplUtils {
     JSAttributeList attributeList = owner.getAttributeList();
     return attributeList != null && attributeList.hasModifier(modifier);
   }
+
+  /**
+   * The name a definition is given from, when its value is a bare name (foo in module.exports = foo); else null.
+   */
+  @Nullable
+  public static String getInitializerReference(@NotNull com.intellij.lang.javascript.psi.JSDefinitionExpression definition) {
+    return definition.getInitializerOrStub() instanceof com.intellij.lang.javascript.psi.JSReferenceExpression reference &&
+           reference.getQualifier() == null ? reference.getReferenceName() : null;
+  }
 }

@@ -1,5 +1,7 @@
 package com.intellij.lang.javascript.psi.util;
 
+import com.intellij.lang.javascript.psi.JSNamedElement;
+import com.intellij.lang.javascript.psi.JSVarStatement;
 import com.intellij.lang.javascript.psi.jsdoc.JSDocComment;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.util.PsiTreeUtil;
@@ -22,6 +24,27 @@ public final class JSStubBasedPsiTreeUtil {
   @Nullable
   public static PsiElement getPrevSibling(@NotNull PsiElement element) {
     return element.getPrevSibling();
+  }
+
+  /**
+   * The declaration of the name that the place sees in its own file: the nearest enclosing element that has a named
+   * child of that name, or a variable statement declaring it, going outwards; null when no enclosing element has one.
+   */
+  @Nullable
+  public static PsiElement resolveLocally(@NotNull String name, @NotNull PsiElement place) {
+    for (PsiElement scope = place.getParent(); scope != null; scope = scope.getParent()) {
+      for (PsiElement child = scope.getFirstChild(); child != null; child = child.getNextSibling()) {
+        if (child == place) continue;
+        if (child instanceof JSNamedElement named && name.equals(named.getName())) return child;
+        if (child instanceof JSVarStatement) {
+          for (JSNamedElement variable : PsiTreeUtil.getChildrenOfTypeAsList(child, JSNamedElement.class)) {
+            if (name.equals(variable.getName())) return variable;
+          }
+        }
+      }
+      if (scope instanceof com.intellij.psi.PsiFile) break;
+    }
+    return null;
   }
 
   /**

@@ -1,0 +1,18 @@
+package com.intellij.lang.javascript.psi;
+
+import com.intellij.psi.util.PsiTreeUtil;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * The left side of an assignment that defines a name: a.b in a.b = value.
+ */
+public interface JSDefinitionExpression extends JSExpression, JSPsiElementBase {
+  /**
+   * The value assigned: the expression after this one in the assignment; null when there is none.
+   */
+  @Nullable
+  default JSExpression getInitializerOrStub() {
+    return PsiTreeUtil.getNextSiblingOfType(this, JSExpression.class);
+  }
+}
