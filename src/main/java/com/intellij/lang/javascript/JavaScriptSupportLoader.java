@@ -12,4 +12,6 @@ public final class JavaScriptSupportLoader {
   public static final JavaScriptFileType JAVASCRIPT = JavaScriptFileType.INSTANCE;
 
   public static final Language ECMA_SCRIPT_L4 = new Language(JavascriptLanguage.INSTANCE, "ECMA Script Level 4") {};
+
+  public static final Language TYPESCRIPT = new Language(JavascriptLanguage.INSTANCE, "TypeScript") {};
 }

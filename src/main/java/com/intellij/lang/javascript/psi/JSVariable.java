@@ -6,4 +6,11 @@ package com.intellij.lang.javascript.psi;
  * A variable, field or constant.
  */
 public interface JSVariable extends JSElement {
+  /**
+   * The value the variable is declared with: its expression child (a in const x = a); null when it has none.
+   */
+  @org.jetbrains.annotations.Nullable
+  default JSExpression getInitializer() {
+    return com.intellij.psi.util.PsiTreeUtil.getChildOfType(this, JSExpression.class);
+  }
 }

@@ -7,6 +7,8 @@ import org.jetbrains.annotations.NotNull;
 public interface PostfixTemplateExpressionCondition<T extends PsiElement> {
   boolean value(@NotNull T element);
 
+  @NotNull String getPresentableName();
+
   default @NotNull String getId() {
     return getClass().getName();
   }
