@@ -2,6 +2,7 @@
 package com.intellij.psi;
 
 public interface CommonClassNames {
+  String JAVA_LANG_OBJECT = "java.lang.Object";
   String JAVA_LANG_STRING = "java.lang.String";
   String JAVA_UTIL_MAP = "java.util.Map";
   String JAVA_UTIL_COLLECTION = "java.util.Collection";

@@ -2,6 +2,10 @@
 package com.intellij.psi;
 
 public interface PsiVariable extends PsiElement {
+  default String getName() {
+    return null;
+  }
+
   default PsiType getType() {
     return null;
   }

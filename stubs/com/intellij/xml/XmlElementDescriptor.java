@@ -24,5 +24,24 @@ public interface XmlElementDescriptor {
     return null;
   }
 
+  default com.intellij.psi.PsiElement getDeclaration() {
+    return null;
+  }
+
+  default XmlElementDescriptor[] getElementsDescriptors(com.intellij.psi.xml.XmlTag context) {
+    return EMPTY_ARRAY;
+  }
+
+  default XmlAttributeDescriptor[] getAttributesDescriptors(com.intellij.psi.xml.XmlTag context) {
+    return new XmlAttributeDescriptor[0];
+  }
+
+  default XmlAttributeDescriptor getAttributeDescriptor(String attributeName, com.intellij.psi.xml.XmlTag context) {
+    for (XmlAttributeDescriptor descriptor : getAttributesDescriptors(context)) {
+      if (attributeName.equals(descriptor.getName())) return descriptor;
+    }
+    return null;
+  }
+
   XmlElementDescriptor[] EMPTY_ARRAY = new XmlElementDescriptor[0];
 }

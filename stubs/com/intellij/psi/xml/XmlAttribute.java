@@ -9,6 +9,11 @@ public interface XmlAttribute extends XmlElement, PsiNamedElement {
     return value == null ? null : value.getValue();
   }
 
+  default String getLocalName() {
+    String name = getName();
+    return name == null ? null : name.substring(name.indexOf(':') + 1);
+  }
+
   default XmlAttributeValue getValueElement() {
     return null;
   }

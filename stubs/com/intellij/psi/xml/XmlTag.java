@@ -7,7 +7,7 @@ import com.intellij.xml.XmlElementDescriptor;
 import java.util.ArrayList;
 import java.util.List;
 
-public interface XmlTag extends XmlTagChild, PsiNamedElement {
+public interface XmlTag extends XmlTagChild, PsiNamedElement, com.intellij.psi.meta.PsiMetaOwner {
   XmlTag[] EMPTY = new XmlTag[0];
 
   default String getNamespace() {
@@ -107,6 +107,23 @@ public interface XmlTag extends XmlTagChild, PsiNamedElement {
   }
 
   default String getPrefixByNamespace(String namespace) {
+    return null;
+  }
+
+  default String getNamespacePrefix() {
+    String name = getName();
+    int colon = name == null ? -1 : name.indexOf(':');
+    return colon < 0 ? "" : name.substring(0, colon);
+  }
+
+  /** The namespace an xmlns attribute of this tag or a parent tag binds to the prefix, or "". */
+  default String getNamespaceByPrefix(String prefix) {
+    String value = getAttributeValue(prefix.isEmpty() ? "xmlns" : "xmlns:" + prefix);
+    if (value != null) return value;
+    return getParent() instanceof XmlTag parent ? parent.getNamespaceByPrefix(prefix) : "";
+  }
+
+  default com.intellij.xml.XmlNSDescriptor getNSDescriptor(String namespace, boolean strict) {
     return null;
   }
 }

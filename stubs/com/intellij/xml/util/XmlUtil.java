@@ -7,6 +7,27 @@ import com.intellij.psi.xml.XmlFile;
 import com.intellij.psi.xml.XmlTagChild;
 
 public class XmlUtil {
+  public static final String JSP_URI = "http://java.sun.com/JSP/Page";
+  public static final String XHTML_URI = "http://www.w3.org/1999/xhtml";
+
+  public static String findPrefixByQualifiedName(String name) {
+    int colon = name.indexOf(':');
+    return colon < 0 ? "" : name.substring(0, colon);
+  }
+
+  public static String findLocalNameByQualifiedName(String name) {
+    return name.substring(name.indexOf(':') + 1);
+  }
+
+  /** Hands the XML elements under the element to the processor in document order (into tags only when deep); false when it stopped. */
+  public static boolean processXmlElements(com.intellij.psi.PsiElement element, com.intellij.psi.search.PsiElementProcessor<? super com.intellij.psi.PsiElement> processor, boolean deep) {
+    for (com.intellij.psi.PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
+      if (child instanceof com.intellij.psi.xml.XmlElement && !processor.execute(child)) return false;
+      if ((deep || !(child instanceof com.intellij.psi.xml.XmlTag)) && !processXmlElements(child, processor, deep)) return false;
+    }
+    return true;
+  }
+
   public static Pair<XmlTagChild, XmlTagChild> findTagChildrenInRange(PsiFile file, int startOffset, int endOffset) {
     return null;
   }

@@ -32,6 +32,14 @@ public class TldTagDescriptorImpl implements TldTagDescriptor, JspElementDescrip
   public void resetClassloaderState() {
   }
 
+  @Override
+  public boolean isRequiredAttributeImplicitlyPresent(XmlTag tag, String attributeName) {
+    for (XmlTag subTag : tag.getSubTags()) {
+      if ("attribute".equals(subTag.getLocalName()) && attributeName.equals(subTag.getAttributeValue("name"))) return true;
+    }
+    return false;
+  }
+
   /** The trimmed text of the first sub-tag of the name, or null when there is none. */
   static String getSubTagText(XmlTag tag, String name) {
     XmlTag subTag = tag.findFirstSubTag(name);

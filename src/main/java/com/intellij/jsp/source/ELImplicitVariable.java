@@ -46,6 +46,15 @@ public class ELImplicitVariable implements JspImplicitVariable {
     myRange = "AT_BEGIN";
   }
 
+  /** A variable an element declares, with the type as its text, made into a type when first asked for. */
+  public ELImplicitVariable(PsiElement scope, String name, String type, PsiElement declaration, String range) {
+    myScope = scope;
+    myName = name;
+    myTypeText = type;
+    myDeclaration = declaration;
+    myRange = range;
+  }
+
   @Override
   public String getName() {
     return myName;

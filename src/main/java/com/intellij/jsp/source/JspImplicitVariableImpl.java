@@ -26,6 +26,10 @@ public class JspImplicitVariableImpl extends ELImplicitVariable {
     super(scope, name, type, declarationFile);
   }
 
+  public JspImplicitVariableImpl(PsiElement scope, @NonNls String name, @NonNls String type, PsiElement declaration, String range) {
+    super(scope, name, type, declaration, range);
+  }
+
   @NotNull
   public SearchScope getUseScope() {
     // The declaration is used when present, otherwise the declaration scope.

@@ -1,5 +1,6 @@
 package com.intellij.psi.jsp;
 
+import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiNamedElement;
 import com.intellij.psi.PsiVariable;
 
@@ -7,4 +8,11 @@ import com.intellij.psi.PsiVariable;
  * A variable a JSP page has without declaring it (request, session, out, ...), or one a tag declares.
  */
 public interface JspImplicitVariable extends PsiNamedElement, PsiVariable {
+  @Override
+  String getName();
+
+  /** The element that declares the variable (an attribute value, a directive, a file), or null. */
+  default PsiElement getDeclaration() {
+    return null;
+  }
 }

@@ -1,5 +1,8 @@
 package com.intellij.jsp.el.impl;
 
+import com.intellij.lang.properties.IProperty;
+import com.intellij.psi.PsiMethod;
+import com.intellij.psi.PsiSubstitutor;
 import com.intellij.psi.PsiVariable;
 
 /**
@@ -7,4 +10,26 @@ import com.intellij.psi.PsiVariable;
  */
 public interface ELElementProcessor {
   boolean processVariable(PsiVariable variable);
+
+  /** A namespace prefix usable for EL functions. */
+  default boolean processNSPrefix(String prefix) {
+    return true;
+  }
+
+  default boolean processMethod(PsiMethod method) {
+    return true;
+  }
+
+  default boolean processProperty(IProperty property) {
+    return true;
+  }
+
+  /** The substitutor of the qualifier's type, for the members that follow. */
+  default void setSubstitutor(PsiSubstitutor substitutor) {
+  }
+
+  /** The one name looked for, or null when all are wanted (completion). */
+  default String getNameHint() {
+    return null;
+  }
 }
