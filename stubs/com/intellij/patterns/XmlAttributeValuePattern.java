@@ -36,6 +36,10 @@ public class XmlAttributeValuePattern implements ElementPattern<XmlAttributeValu
     });
   }
 
+  public XmlAttributeValuePattern withSuperParent(int level, Class<? extends PsiElement> aClass) {
+    return withSuperParent(level, o -> aClass.isInstance(o));
+  }
+
   public XmlAttributeValuePattern inVirtualFile(ElementPattern<? extends VirtualFile> pattern) {
     return and(value -> {
       PsiFile file = value.getContainingFile();

@@ -10,6 +10,43 @@ public class XmlUtil {
   public static final String JSP_URI = "http://java.sun.com/JSP/Page";
   public static final String XHTML_URI = "http://www.w3.org/1999/xhtml";
 
+  public static final String[] JSTL_FORMAT_URIS = {"http://java.sun.com/jstl/fmt", "http://java.sun.com/jsp/jstl/fmt",
+    "http://java.sun.com/jstl/fmt_rt", "http://java.sun.com/jsp/jstl/fmt_rt", "jakarta.tags.fmt"};
+
+  public static void registerXmlAttributeValueReferenceProvider(com.intellij.psi.PsiReferenceRegistrar registrar, String[] attributeNames,
+                                                                com.intellij.psi.filters.ElementFilter elementFilter,
+                                                                com.intellij.psi.PsiReferenceProvider provider) {
+    registerXmlAttributeValueReferenceProvider(registrar, attributeNames, elementFilter, true, provider);
+  }
+
+  /** Registers the provider for values of attributes of the names (all names when null) that the filter (when given) accepts. */
+  public static void registerXmlAttributeValueReferenceProvider(com.intellij.psi.PsiReferenceRegistrar registrar, String[] attributeNames,
+                                                                com.intellij.psi.filters.ElementFilter elementFilter, boolean caseSensitive,
+                                                                com.intellij.psi.PsiReferenceProvider provider) {
+    com.intellij.patterns.ElementPattern<com.intellij.psi.xml.XmlAttributeValue> pattern =
+      o -> o instanceof com.intellij.psi.xml.XmlAttributeValue value && value.getParent() instanceof com.intellij.psi.xml.XmlAttribute attribute &&
+           hasName(attribute.getLocalName(), attributeNames, caseSensitive) && (elementFilter == null || elementFilter.isAcceptable(value, value));
+    registrar.registerReferenceProvider(pattern, provider);
+  }
+
+  /** Registers the provider for tags of the local names (all names when null) that the filter (when given) accepts. */
+  public static void registerXmlTagReferenceProvider(com.intellij.psi.PsiReferenceRegistrar registrar, String[] names,
+                                                     com.intellij.psi.filters.ElementFilter elementFilter, boolean caseSensitive,
+                                                     com.intellij.psi.PsiReferenceProvider provider) {
+    com.intellij.patterns.ElementPattern<com.intellij.psi.xml.XmlTag> pattern =
+      o -> o instanceof com.intellij.psi.xml.XmlTag tag && hasName(tag.getLocalName(), names, caseSensitive) &&
+           (elementFilter == null || elementFilter.isAcceptable(tag, tag));
+    registrar.registerReferenceProvider(pattern, provider);
+  }
+
+  private static boolean hasName(String name, String[] names, boolean caseSensitive) {
+    if (names == null) return true;
+    for (String candidate : names) {
+      if (caseSensitive ? candidate.equals(name) : candidate.equalsIgnoreCase(name)) return true;
+    }
+    return false;
+  }
+
   public static String findPrefixByQualifiedName(String name) {
     int colon = name.indexOf(':');
     return colon < 0 ? "" : name.substring(0, colon);

@@ -5,7 +5,10 @@ import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.ElementManipulators;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiReference;
+import com.intellij.psi.PsiReferenceProvider;
 import com.intellij.psi.xml.XmlAttribute;
+import com.intellij.util.ProcessingContext;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.Locale;
 
@@ -13,10 +16,12 @@ import java.util.Locale;
  * Charset names in the attributes of a page directive: the whole pageEncoding value, and the charset part of
  * contentType ("text/html; charset=UTF-8"). By the JSP specification pageEncoding wins over contentType.
  */
-public final class JspEncodingInAttributeReferenceProvider {
+public final class JspEncodingInAttributeReferenceProvider extends PsiReferenceProvider {
   private static final String CHARSET = "charset=";
 
-  private JspEncodingInAttributeReferenceProvider() {
+  @Override
+  public PsiReference @NotNull [] getReferencesByElement(@NotNull PsiElement element, @NotNull ProcessingContext context) {
+    return getReferencesByElement(element);
   }
 
   public static PsiReference[] getReferencesByElement(PsiElement value) {
