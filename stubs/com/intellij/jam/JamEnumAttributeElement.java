@@ -12,6 +12,15 @@ public class JamEnumAttributeElement<E extends Enum<E>> implements GenericValue<
   public JamEnumAttributeElement(PsiAnnotationMemberValue value, Class<E> enumClass) {
     myValue = value;
     myEnumClass = enumClass;
+    myDefault = null;
+  }
+
+  private final E myDefault;
+
+  public JamEnumAttributeElement(PsiAnnotationMemberValue value, Class<E> enumClass, E defaultValue) {
+    myValue = value;
+    myEnumClass = enumClass;
+    myDefault = defaultValue;
   }
 
   /** The constant's name as written (DiscriminatorType.CHAR gives CHAR); null when unset. */
@@ -25,7 +34,7 @@ public class JamEnumAttributeElement<E extends Enum<E>> implements GenericValue<
   @Override
   public E getValue() {
     String name = getStringValue();
-    if (name == null) return null;
+    if (name == null) return myDefault;
     for (E constant : myEnumClass.getEnumConstants()) {
       if (constant.name().equals(name)) return constant;
     }

@@ -24,6 +24,17 @@ public class JamService {
     return null;
   }
 
+  /** The first JAM element one of the metas makes of the member; null when none makes one. */
+  @SuppressWarnings("unchecked")
+  public <T> T getJamElement(com.intellij.psi.PsiElement member, com.intellij.jam.reflect.JamMemberMeta... metas) {
+    if (!(member instanceof com.intellij.psi.PsiModifierListOwner owner)) return null;
+    for (com.intellij.jam.reflect.JamMemberMeta meta : metas) {
+      Object element = meta.getJamElement(owner);
+      if (element != null) return (T)element;
+    }
+    return null;
+  }
+
   /** The JAM elements of the classes in the scope that carry the annotation. */
   public <T> List<T> getJamClassElements(JamClassMeta<T> meta, String annoName, GlobalSearchScope scope) {
     return List.of();

@@ -13,6 +13,20 @@ public class JamStringAttributeElement<T> implements GenericValue<T> {
   public JamStringAttributeElement(PsiAnnotationMemberValue value, JamConverter<T> converter) {
     myValue = value;
     myConverter = converter;
+    myDefault = null;
+  }
+
+  private final java.util.function.Supplier<? extends T> myDefault;
+
+  public JamStringAttributeElement(PsiAnnotationMemberValue value, JamConverter<T> converter, java.util.function.Supplier<? extends T> defaultValue) {
+    myValue = value;
+    myConverter = converter;
+    myDefault = defaultValue;
+  }
+
+  /** The literal of the value, null when the attribute is not set or not a literal. */
+  public PsiLiteral getPsiLiteral() {
+    return myValue instanceof PsiLiteral literal ? literal : null;
   }
 
   /** The attribute's value element, null when the attribute is not set. */
@@ -31,6 +45,7 @@ public class JamStringAttributeElement<T> implements GenericValue<T> {
 
   @Override
   public T getValue() {
+    if (myValue == null && myDefault != null) return myDefault.get();
     return myConverter.fromString(getStringValue(), this);
   }
 }

@@ -2,6 +2,9 @@
 package com.intellij.psi;
 
 public interface PsiClass extends PsiNamedElement, PsiModifierListOwner, PsiMember {
+  @Override
+  String getName();
+
   PsiClass[] EMPTY_ARRAY = new PsiClass[0];
 
   default String getQualifiedName() {
@@ -73,5 +76,14 @@ public interface PsiClass extends PsiNamedElement, PsiModifierListOwner, PsiMemb
       if (name.equals(field.getName())) return field;
     }
     return null;
+  }
+
+  /** Whether the class extends or implements the base: directly, or through its supers when deep. */
+  default boolean isInheritor(PsiClass base, boolean deep) {
+    if (base == null) return false;
+    for (PsiClass superClass : getSupers()) {
+      if (base.equals(superClass) || deep && superClass != this && superClass.isInheritor(base, true)) return true;
+    }
+    return false;
   }
 }

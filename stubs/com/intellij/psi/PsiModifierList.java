@@ -2,4 +2,5 @@
 package com.intellij.psi;
 
 public interface PsiModifierList extends PsiElement {
+  default PsiAnnotation findAnnotation(String qualifiedName) { return null; }
 }

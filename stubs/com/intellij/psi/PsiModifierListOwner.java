@@ -7,4 +7,15 @@ public interface PsiModifierListOwner extends PsiElement {
   default boolean hasModifierProperty(String name) { return false; }
 
   default boolean hasAnnotation(String qualifiedName) { return getAnnotation(qualifiedName) != null; }
+
+  /** The modifier list; under this stand-in one that finds the owner's annotations. */
+  default PsiModifierList getModifierList() {
+    PsiModifierListOwner owner = this;
+    return new PsiModifierList() {
+      @Override
+      public PsiAnnotation findAnnotation(String qualifiedName) {
+        return owner.getAnnotation(qualifiedName);
+      }
+    };
+  }
 }

@@ -45,4 +45,16 @@ public abstract class JamAttributeMeta<JamType> {
   public static <E extends Enum<E>> JamEnumAttributeMeta.Single<E> singleEnum(String attributeName, Class<E> enumClass) {
     return new JamEnumAttributeMeta.Single<>(attributeName, enumClass);
   }
+
+  public static JamClassAttributeMeta.Single singleClass(String attributeName) {
+    return new JamClassAttributeMeta.Single(attributeName);
+  }
+
+  public static JamTypeAttributeMeta.Single singleType(String attributeName) {
+    return new JamTypeAttributeMeta.Single(attributeName);
+  }
+
+  public static <T> JamAnnotationAttributeMeta.Collection<T> annoCollection(String attributeName, JamAnnotationMeta annoMeta, Class<T> elementClass) {
+    return new JamAnnotationAttributeMeta.Collection<>(attributeName, annoMeta, elementClass);
+  }
 }

@@ -22,4 +22,9 @@ public class JamClassMeta<Jam> extends JamMemberMeta<PsiClass, Jam> {
   public JamClassMeta<Jam> addAnnotation(JamAnnotationMeta meta) {
     return this;
   }
+
+  @Override
+  public JamClassMeta<Jam> addPomTargetProducer(com.intellij.util.PairConsumer<? super Jam, com.intellij.util.Consumer<? super com.intellij.pom.PomTarget>> producer) {
+    return this;
+  }
 }

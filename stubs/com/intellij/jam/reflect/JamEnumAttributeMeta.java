@@ -22,5 +22,10 @@ public abstract class JamEnumAttributeMeta<E extends Enum<E>, JamType> extends J
     public JamEnumAttributeElement<E> getJam(PsiElementRef<? extends PsiAnnotation> ref) {
       return new JamEnumAttributeElement<>(findValue(ref), myEnumClass);
     }
+
+    /** The attribute; its value is the default when the attribute is not set. */
+    public JamEnumAttributeElement<E> getJam(PsiElementRef<? extends PsiAnnotation> ref, E defaultValue) {
+      return new JamEnumAttributeElement<>(findValue(ref), myEnumClass, defaultValue);
+    }
   }
 }

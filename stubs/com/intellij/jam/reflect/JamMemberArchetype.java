@@ -24,6 +24,10 @@ public class JamMemberArchetype<Psi extends PsiModifierListOwner, Jam> {
     return this;
   }
 
+  public JamMemberArchetype<Psi, Jam> addPomTargetProducer(com.intellij.util.PairConsumer<? super Jam, com.intellij.util.Consumer<? super com.intellij.pom.PomTarget>> producer) {
+    return this;
+  }
+
   /** The annotations of this archetype and of its parents. */
   public List<JamAnnotationMeta> getAnnotations() {
     List<JamAnnotationMeta> result = new ArrayList<>(myParent == null ? List.of() : myParent.getAnnotations());

@@ -21,6 +21,13 @@ public abstract class JamStringAttributeMeta<T, JamType> extends JamAttributeMet
   }
 
   public static class Single<T> extends JamStringAttributeMeta<T, JamStringAttributeElement<T>> {
+    public static final Single<String> NAME_STRING_VALUE_META = JamAttributeMeta.singleString("name");
+
+    /** The attribute; its value is the default's when the attribute is not set. */
+    public JamStringAttributeElement<T> getJam(PsiElementRef<? extends PsiAnnotation> ref, java.util.function.Supplier<? extends T> defaultValue) {
+      return new JamStringAttributeElement<>(findValue(ref), myConverter, defaultValue);
+    }
+
     public Single(String attributeName, JamConverter<T> converter) {
       super(attributeName, converter);
     }

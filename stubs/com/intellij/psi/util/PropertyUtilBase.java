@@ -19,4 +19,14 @@ public final class PropertyUtilBase {
     }
     return null;
   }
+
+  /** The type of the property: a field's type, a getter's return type, a setter's parameter type; null otherwise. */
+  public static com.intellij.psi.PsiType getPropertyType(PsiMember member) {
+    if (member instanceof PsiField field) return field.getType();
+    if (!(member instanceof PsiMethod method)) return null;
+    if (method.getParameterList().getParameters().length == 1 && method.getName().startsWith("set")) {
+      return method.getParameterList().getParameters()[0].getType();
+    }
+    return method.getReturnType();
+  }
 }

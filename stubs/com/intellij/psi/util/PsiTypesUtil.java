@@ -17,4 +17,9 @@ public final class PsiTypesUtil {
       }
     };
   }
+
+  /** The class a class type resolves to; null for other types. */
+  public static com.intellij.psi.PsiClass getPsiClass(com.intellij.psi.PsiType type) {
+    return type instanceof com.intellij.psi.PsiClassType classType ? classType.resolve() : null;
+  }
 }

@@ -26,6 +26,12 @@ public interface CommonModelElement {
     return element == null ? null : com.intellij.openapi.module.ModuleUtilCore.findModuleForPsiElement(element);
   }
 
+  /** A model element that belongs to a module and stands on no PSI element. */
+  abstract class ModuleBase implements CommonModelElement {
+    @Override
+    public abstract com.intellij.openapi.module.Module getModule();
+  }
+
   /** A model element that stands on a PSI element (an annotation, a class, a member). */
   abstract class PsiBase implements CommonModelElement {
     public abstract com.intellij.psi.PsiElement getPsiElement();

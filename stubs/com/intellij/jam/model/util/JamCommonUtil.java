@@ -33,4 +33,11 @@ public final class JamCommonUtil {
   public static com.intellij.openapi.module.Module findModuleForPsiElement(com.intellij.psi.PsiElement element) {
     return com.intellij.openapi.module.ModuleUtilCore.findModuleForPsiElement(element);
   }
+
+  /** The class and its superclasses, the class first. */
+  public static java.util.List<com.intellij.psi.PsiClass> getSuperClassList(com.intellij.psi.PsiClass psiClass) {
+    java.util.List<com.intellij.psi.PsiClass> result = new java.util.ArrayList<>();
+    processSuperClassList(psiClass, result, c -> true);
+    return result;
+  }
 }

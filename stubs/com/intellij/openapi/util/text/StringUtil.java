@@ -440,4 +440,9 @@ public class StringUtil {
   public static boolean hasUpperCaseChar(String s) {
     return s.chars().anyMatch(Character::isUpperCase);
   }
+
+  /** The part after the last dot: "com.acme.Order" gives "Order". */
+  public static String getShortName(String fqName) {
+    return fqName.substring(fqName.lastIndexOf('.') + 1);
+  }
 }

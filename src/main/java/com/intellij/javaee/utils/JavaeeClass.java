@@ -52,6 +52,18 @@ public class JavaeeClass {
                                                                checkHierarchy ? com.intellij.codeInsight.AnnotationUtil.CHECK_HIERARCHY : 0);
   }
 
+  /** Whether the name is this class under either of its names. */
+  public boolean isFqn(String fqn) {
+    return javax().equals(fqn) || jakarta().equals(fqn);
+  }
+
+  /** The name the member is annotated with: the jakarta.* one when it carries that annotation, else javax.*. */
+  public String fqnFromAnnotated(com.intellij.psi.PsiMember member) {
+    boolean jakarta = member instanceof com.intellij.psi.PsiModifierListOwner
+                      && ((com.intellij.psi.PsiModifierListOwner)member).getAnnotation(jakarta()) != null;
+    return jakarta ? jakarta() : javax();
+  }
+
   @Override
   public String toString() {
     return myJavaxFqn;

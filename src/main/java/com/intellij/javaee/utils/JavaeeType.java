@@ -17,4 +17,9 @@ public enum JavaeeType {
   public static JavaeeType discover(com.intellij.openapi.module.Module module, JavaeeClass javaeeClass) {
     return javaeeClass.fqn(module).equals(javaeeClass.javax()) ? JAVAX : JAKARTA;
   }
+
+  /** The namespace in use where the element is; javax when there is no element. */
+  public static JavaeeType discover(com.intellij.psi.PsiElement element, JavaeeClass javaeeClass) {
+    return element == null || javaeeClass.fqn(element).equals(javaeeClass.javax()) ? JAVAX : JAKARTA;
+  }
 }

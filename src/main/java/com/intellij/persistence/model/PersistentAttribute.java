@@ -7,7 +7,7 @@ import com.intellij.util.xml.GenericValue;
 /**
  * A mapped attribute (field or property) of a persistent object.
  */
-public interface PersistentAttribute {
+public interface PersistentAttribute extends com.intellij.jam.model.common.CommonModelElement {
   /** The field or getter the attribute is mapped on. */
   PsiMember getPsiMember();
 
@@ -15,5 +15,21 @@ public interface PersistentAttribute {
   default GenericValue<String> getName() {
     final String name = PropertyUtilBase.getPropertyName(getPsiMember());
     return () -> name;
+  }
+
+  /** The mapping details of the attribute; null for an attribute that has none. */
+  default com.intellij.persistence.model.helpers.PersistentAttributeModelHelper getAttributeModelHelper() {
+    return null;
+  }
+
+  /** The Java type of the attribute's field or property, null with no member. */
+  default com.intellij.psi.PsiType getPsiType() {
+    final PsiMember member = getPsiMember();
+    return member == null ? null : PropertyUtilBase.getPropertyType(member);
+  }
+
+  @Override
+  default com.intellij.psi.PsiElement getIdentifyingPsiElement() {
+    return getPsiMember();
   }
 }

@@ -119,4 +119,40 @@ public final class PersistenceCommonUtil {
   public static PsiClass getTargetClass(@NotNull PersistentEmbeddedAttribute attribute) {
     return attribute.getTargetEmbeddableClass().getValue();
   }
+
+  /**
+   * The type of the entities (or values) a member holds: its property type, or for a generic collection or map the
+   * last type argument (the element, or the map's value).
+   */
+  @Nullable
+  public static com.intellij.psi.PsiType getTargetEntityType(@Nullable com.intellij.psi.PsiMember member) {
+    final com.intellij.psi.PsiType type = member == null ? null : com.intellij.psi.util.PropertyUtilBase.getPropertyType(member);
+    if (type instanceof com.intellij.psi.PsiClassType classType) {
+      final com.intellij.psi.PsiType[] parameters = classType.getParameters();
+      if (parameters.length > 0) return parameters[parameters.length - 1];
+    }
+    return type;
+  }
+
+  /** Whether the two sides of a relationship pair up: one-to-one with one-to-one, one-to-many with many-to-one, many-to-many with many-to-many. */
+  public static boolean haveCorrespondingMultiplicity(@NotNull PersistentRelationshipAttribute thisAttr,
+                                                      @NotNull PersistentRelationshipAttribute thatAttr) {
+    final com.intellij.persistence.model.RelationshipType thisType = thisAttr.getAttributeModelHelper().getRelationshipType();
+    final com.intellij.persistence.model.RelationshipType thatType = thatAttr.getAttributeModelHelper().getRelationshipType();
+    if (thisType == null || thatType == null) return false;
+    switch (thisType) {
+      case ONE_TO_MANY: return thatType == com.intellij.persistence.model.RelationshipType.MANY_TO_ONE;
+      case MANY_TO_ONE: return thatType == com.intellij.persistence.model.RelationshipType.ONE_TO_MANY;
+      default: return thisType == thatType;
+    }
+  }
+
+  /** What cached persistence models of the project depend on: the modification trackers of its persistence facets. */
+  public static Object @NotNull [] getPersistenceModificationTrackerDependencies(@NotNull Project project) {
+    final List<Object> result = new ArrayList<>();
+    for (PersistenceFacet facet : getAllPersistenceFacets(project)) {
+      result.add(facet.getModificationTracker());
+    }
+    return result.toArray();
+  }
 }

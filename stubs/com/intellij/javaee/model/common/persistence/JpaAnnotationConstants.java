@@ -4,7 +4,7 @@ package com.intellij.javaee.model.common.persistence;
 
 import com.intellij.javaee.utils.JavaeeClass;
 
-public interface JpaAnnotationConstants {
+public interface JpaAnnotationConstants extends JavaeePersistenceConstants {
   JavaeeClass COLUMN_ANNO = new JavaeeClass("javax.persistence.Column");
   JavaeeClass JOIN_COLUMN_ANNO = new JavaeeClass("javax.persistence.JoinColumn");
   JavaeeClass PRIMARY_KEY_JOIN_COLUMN_ANNO = new JavaeeClass("javax.persistence.PrimaryKeyJoinColumn");

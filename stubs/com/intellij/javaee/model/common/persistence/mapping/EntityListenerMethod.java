@@ -12,5 +12,6 @@ public interface EntityListenerMethod {
 
   void delete() throws IncorrectOperationException;
 
-  CommonModelElement getDefiningElement();
+  /** The element that makes the method a callback: an annotation, or a tag of the descriptor. */
+  Object getDefiningElement();
 }

@@ -2,5 +2,17 @@
 package com.intellij.javaee.model.common.persistence.mapping;
 
 public enum EntityListenerMethodType {
-  POST_LOAD, POST_PERSIST, POST_REMOVE, POST_UPDATE, PRE_PERSIST, PRE_REMOVE, PRE_UPDATE
+  POST_LOAD("PostLoad"), POST_PERSIST("PostPersist"), POST_REMOVE("PostRemove"), POST_UPDATE("PostUpdate"),
+  PRE_PERSIST("PrePersist"), PRE_REMOVE("PreRemove"), PRE_UPDATE("PreUpdate");
+
+  private final com.intellij.javaee.utils.JavaeeClass myMethodAnnotation;
+
+  EntityListenerMethodType(String annotationName) {
+    myMethodAnnotation = new com.intellij.javaee.utils.JavaeeClass("javax.persistence." + annotationName);
+  }
+
+  /** The annotation that makes a method a callback of this type. */
+  public com.intellij.javaee.utils.JavaeeClass getMethodAnnotation() {
+    return myMethodAnnotation;
+  }
 }

@@ -3,5 +3,31 @@ package com.intellij.javaee.model.xml.persistence.mapping;
 
 import com.intellij.persistence.model.PersistentEntity;
 
-public interface Entity extends EntityBase, PersistentEntity {
+public interface Entity extends EntityBase, PersistentEntity, com.intellij.persistence.model.TableInfoProvider {
+  default Table getTable() {
+    return null;
+  }
+
+  default java.util.List<? extends com.intellij.persistence.model.TableInfoProvider> getSecondaryTables() {
+    return java.util.List.of();
+  }
+
+  default Inheritance getInheritance() {
+    return null;
+  }
+
+  @Override
+  default com.intellij.util.xml.GenericValue<String> getTableName() {
+    return () -> null;
+  }
+
+  @Override
+  default com.intellij.util.xml.GenericValue<String> getCatalog() {
+    return () -> null;
+  }
+
+  @Override
+  default com.intellij.util.xml.GenericValue<String> getSchema() {
+    return () -> null;
+  }
 }

@@ -7,7 +7,16 @@ import com.intellij.util.xml.GenericValue;
 
 import java.util.List;
 
-public interface EntityMappings extends DomElement, CommonModelElement, com.intellij.persistence.model.PersistenceMappings {
+public interface EntityMappings extends DomElement, CommonModelElement, com.intellij.persistence.model.PersistenceMappings,
+                                        com.intellij.javaee.model.common.persistence.mapping.EntityMappings {
+  default GenericValue<String> getCatalog() {
+    return () -> null;
+  }
+
+  default GenericValue<String> getSchema() {
+    return () -> null;
+  }
+
   @Override
   default com.intellij.openapi.module.Module getModule() {
     return DomElement.super.getModule();

@@ -26,6 +26,10 @@ public abstract class JamAttributeConverter extends JamConverter<PersistentAttri
   public static final JamAttributeConverter ATTRIBUTE_CONVERTER = new JamAttributeConverter() {
   };
 
+  /** The attribute a maps-id annotation names, looked up in the target of the annotated relationship. */
+  public static final JamAttributeConverter MAPPED_BY_ID_VALUE_CONVERTER = new JamAttributeConverter() {
+  };
+
   /** Whether the attribute found in the target may stand for the name; the annotated side's attribute may be null. */
   protected boolean acceptsAttribute(PersistentAttribute thatAttr, PersistentAttribute thisAttr, boolean resolve) {
     return true;

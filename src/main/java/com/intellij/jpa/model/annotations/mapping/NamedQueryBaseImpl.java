@@ -87,9 +87,9 @@ public class NamedQueryBaseImpl extends CommonModelElement.PsiBase implements Pe
       .addPomTargetProducer((element, consumer) -> consumer.consume(element.getPomTarget()));
 
   public static final JamAnnotationMeta JAVAX_NAMED_NATIVE_QUERIES =
-    new JamAnnotationMeta(JpaAnnotationConstants.NAMED_QUERIES_ANNO.javax()).addAttribute(JAVAX_NAMED_QUERIES_VALUE_META);
+    new JamAnnotationMeta(JpaAnnotationConstants.NAMED_NATIVE_QUERIES_ANNO.javax()).addAttribute(JAVAX_NAMED_NATIVE_QUERIES_VALUE_META);
   public static final JamAnnotationMeta JAKARTA_NAMED_NATIVE_QUERIES =
-    new JamAnnotationMeta(JpaAnnotationConstants.NAMED_QUERIES_ANNO.jakarta()).addAttribute(JAKARTA_NAMED_QUERIES_VALUE_META);
+    new JamAnnotationMeta(JpaAnnotationConstants.NAMED_NATIVE_QUERIES_ANNO.jakarta()).addAttribute(JAKARTA_NAMED_NATIVE_QUERIES_VALUE_META);
 
   protected final PsiAnnotation myPsiAnnotation;
 

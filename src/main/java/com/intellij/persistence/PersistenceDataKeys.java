@@ -1,0 +1,13 @@
+package com.intellij.persistence;
+
+import com.intellij.openapi.actionSystem.DataKey;
+import com.intellij.persistence.facet.PersistenceFacet;
+import com.intellij.persistence.model.PersistencePackage;
+
+/**
+ * The keys under which persistence actions find the facet and the unit they work on.
+ */
+public interface PersistenceDataKeys {
+  DataKey<PersistenceFacet> PERSISTENCE_FACET = DataKey.create("PERSISTENCE_FACET");
+  DataKey<PersistencePackage> PERSISTENCE_UNIT = DataKey.create("PERSISTENCE_UNIT");
+}
