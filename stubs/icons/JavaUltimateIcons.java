@@ -17,5 +17,11 @@ public final class JavaUltimateIcons {
   public static final class Cdi {
     public static final Icon BeanFactory = blank();
     public static final Icon Decorator = blank();
+    public static final Icon Bean = blank();
+
+    public static final class Gutter {
+      public static final Icon ShowAutowiredCandidates = blank();
+      public static final Icon ShowAutowiredDependencies = blank();
+    }
   }
 }

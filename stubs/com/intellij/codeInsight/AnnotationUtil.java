@@ -34,6 +34,25 @@ public final class AnnotationUtil {
     return false;
   }
 
+  /** The first of the annotations the owner carries. */
+  public static PsiAnnotation findAnnotation(PsiModifierListOwner owner, java.util.Collection<String> qualifiedNames) {
+    for (String name : qualifiedNames) {
+      PsiAnnotation annotation = findAnnotation(owner, name);
+      if (annotation != null) return annotation;
+    }
+    return null;
+  }
+
+  /** The annotations of the names that the owner carries. */
+  public static PsiAnnotation[] findAnnotations(PsiModifierListOwner owner, java.util.Collection<String> qualifiedNames) {
+    java.util.List<PsiAnnotation> result = new java.util.ArrayList<>();
+    for (String name : qualifiedNames) {
+      PsiAnnotation annotation = findAnnotation(owner, name);
+      if (annotation != null) result.add(annotation);
+    }
+    return result.toArray(PsiAnnotation.EMPTY_ARRAY);
+  }
+
   public static PsiAnnotation findAnnotation(PsiModifierListOwner owner, String qualifiedName) {
     return owner == null ? null : owner.getAnnotation(qualifiedName);
   }

@@ -56,6 +56,7 @@ public final class AllIcons {
     public static final Icon DataSchema = blank();
     public static final Icon ExceptionClass = blank();
     public static final Icon Method = blank();
+    public static final Icon MethodReference = blank();
     public static final Icon ObjectTypeAttribute = blank();
     public static final Icon Type = blank();
     public static final Icon Variable = blank();

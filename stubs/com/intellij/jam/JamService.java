@@ -29,6 +29,11 @@ public class JamService {
     return List.of();
   }
 
+  /** The JAM elements of the key on the parameters in the scope that carry the annotation; the stand-in knows none. */
+  public <T extends JamElement> List<T> getJamParameterElements(com.intellij.semantic.SemKey<T> key, String annoName, GlobalSearchScope scope) {
+    return List.of();
+  }
+
   public static final com.intellij.semantic.SemKey<JamElement> JAM_ELEMENT_KEY = com.intellij.semantic.SemKey.createKey("JamElement");
 
   /** The JAM elements of the key on the class's members; the stand-in knows none. */

@@ -29,6 +29,11 @@ public abstract class JavaPsiFacade {
     return aClass == null ? PsiClass.EMPTY_ARRAY : new PsiClass[]{aClass};
   }
 
+  /** Whether the element is in the package; no package is known here. */
+  public boolean isInPackage(PsiElement element, PsiPackage aPackage) {
+    return false;
+  }
+
   public PsiPackage findPackage(String qualifiedName) {
     return null;
   }

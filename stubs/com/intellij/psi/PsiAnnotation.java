@@ -2,6 +2,10 @@
 package com.intellij.psi;
 
 public interface PsiAnnotation extends PsiAnnotationMemberValue {
+  PsiAnnotation[] EMPTY_ARRAY = new PsiAnnotation[0];
+
+  default PsiJavaCodeReferenceElement getNameReferenceElement() { return null; }
+
   default String getQualifiedName() { return null; }
 
   default PsiAnnotationMemberValue findAttributeValue(String attributeName) { return null; }

@@ -4,6 +4,20 @@ package com.intellij.psi;
 public interface PsiClass extends PsiNamedElement, PsiModifierListOwner, PsiMember {
   PsiClass[] EMPTY_ARRAY = new PsiClass[0];
 
+  @Override
+  String getName();
+
+  default PsiTypeParameter[] getTypeParameters() {
+    return new PsiTypeParameter[0];
+  }
+
+  /** The class's own fields and those of its supers. */
+  default PsiField[] getAllFields() {
+    java.util.List<PsiField> all = new java.util.ArrayList<>(java.util.List.of(getFields()));
+    for (PsiClass superClass : getSupers()) all.addAll(java.util.List.of(superClass.getAllFields()));
+    return all.toArray(new PsiField[0]);
+  }
+
   default String getQualifiedName() {
     return null;
   }

@@ -2,6 +2,9 @@
 package com.intellij.psi;
 
 public interface PsiClassObjectAccessExpression extends PsiExpression {
+  /** The type written before ".class". */
+  default PsiTypeElement getOperand() { return null; }
+
   @Override
   default void accept(PsiElementVisitor visitor) {
     if (visitor instanceof JavaElementVisitor javaVisitor) javaVisitor.visitClassObjectAccessExpression(this);

@@ -8,6 +8,14 @@ public interface PsiJavaCodeReferenceElement extends PsiElement {
     return null;
   }
 
+  default String getReferenceName() {
+    return null;
+  }
+
+  default PsiElement getReferenceNameElement() {
+    return null;
+  }
+
   @Override
   default void accept(@NotNull PsiElementVisitor visitor) {
     if (visitor instanceof JavaElementVisitor) {

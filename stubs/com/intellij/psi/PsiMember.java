@@ -2,6 +2,10 @@
 package com.intellij.psi;
 
 public interface PsiMember extends PsiModifierListOwner {
+  default String getName() {
+    return null;
+  }
+
   default PsiClass getContainingClass() {
     return null;
   }

@@ -2,4 +2,5 @@
 package com.intellij.psi;
 
 public interface PsiModifierList extends PsiElement {
+  default boolean hasModifierProperty(String name) { return false; }
 }

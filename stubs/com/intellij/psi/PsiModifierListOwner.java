@@ -6,5 +6,14 @@ public interface PsiModifierListOwner extends PsiElement {
 
   default boolean hasModifierProperty(String name) { return false; }
 
+  /** The modifier list; here one that asks the owner. */
+  default PsiModifierList getModifierList() {
+    PsiModifierListOwner owner = this;
+    return new PsiModifierList() {
+      @Override
+      public boolean hasModifierProperty(String name) { return owner.hasModifierProperty(name); }
+    };
+  }
+
   default boolean hasAnnotation(String qualifiedName) { return getAnnotation(qualifiedName) != null; }
 }

@@ -3,4 +3,8 @@ package com.intellij.psi;
 
 public interface PsiParameterList extends PsiElement {
   default PsiParameter[] getParameters() { return PsiParameter.EMPTY_ARRAY; }
+
+  default int getParametersCount() { return getParameters().length; }
+
+  default boolean isEmpty() { return getParametersCount() == 0; }
 }

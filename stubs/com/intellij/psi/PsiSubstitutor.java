@@ -7,4 +7,9 @@ public interface PsiSubstitutor {
   default PsiType substitute(PsiType type) {
     return type;
   }
+
+  /** The type argument given for the type parameter; null (raw) here. */
+  default PsiType substitute(PsiTypeParameter typeParameter) {
+    return null;
+  }
 }

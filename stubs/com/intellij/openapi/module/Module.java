@@ -20,6 +20,11 @@ public interface Module extends com.intellij.openapi.util.UserDataHolder {
     return null;
   }
 
+  /** The module's own content; none known here. */
+  default com.intellij.psi.search.GlobalSearchScope getModuleContentScope() {
+    return com.intellij.psi.search.GlobalSearchScope.EMPTY_SCOPE;
+  }
+
   default com.intellij.psi.search.GlobalSearchScope getModuleWithDependenciesAndLibrariesScope(boolean includeTests) {
     return com.intellij.psi.search.GlobalSearchScope.moduleWithDependenciesAndLibrariesScope(this);
   }

@@ -1,7 +1,7 @@
 // Stand-in for the IDE platform's JarFileSystem: entries of a jar are paths like "/libs/a.jar!/x/Y.class".
 package com.intellij.openapi.vfs;
 
-public class JarFileSystem {
+public class JarFileSystem extends VirtualFileSystem {
   public static final String JAR_SEPARATOR = "!/";
   private static final JarFileSystem ourInstance = new JarFileSystem();
 
@@ -41,5 +41,16 @@ public class JarFileSystem {
         return jarPath.hashCode();
       }
     };
+  }
+
+  @Override
+  public String getProtocol() {
+    return "jar";
+  }
+
+  /** Entries are not looked up here. */
+  @Override
+  public VirtualFile findFileByPath(String path) {
+    return null;
   }
 }

@@ -2,6 +2,12 @@
 package com.intellij.openapi.vfs;
 
 public class VfsUtilCore {
+  /** The root of the file's file system: the file itself where it has no parent. */
+  public static VirtualFile getRootFile(VirtualFile file) {
+    while (file.getParent() != null) file = file.getParent();
+    return file;
+  }
+
   public static VirtualFile findRelativeFile(String uri, VirtualFile base) { return null; }
 
   /** Visits the root and, below each accepted directory, its children; what the filter refuses is skipped with all it holds. */

@@ -87,6 +87,11 @@ public abstract class VirtualFile extends com.intellij.openapi.util.UserDataHold
     return java.nio.file.Path.of(getPath());
   }
 
+  /** The file system of the file: the jar file system for an entry of a jar, else none known here. */
+  public VirtualFileSystem getFileSystem() {
+    return getPath() != null && getPath().contains(JarFileSystem.JAR_SEPARATOR) ? JarFileSystem.getInstance() : null;
+  }
+
   public boolean isInLocalFileSystem() {
     return true;
   }

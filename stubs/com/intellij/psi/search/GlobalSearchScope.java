@@ -17,6 +17,10 @@ public abstract class GlobalSearchScope extends SearchScope {
     return EMPTY_SCOPE;
   }
 
+  public static GlobalSearchScope moduleWithDependenciesAndLibrariesScope(com.intellij.openapi.module.Module module, boolean includeTests) {
+    return moduleWithDependenciesAndLibrariesScope(module);
+  }
+
   /** The classes the module runs with; the stand-in has no module roots, so none. */
   public static GlobalSearchScope moduleRuntimeScope(com.intellij.openapi.module.Module module, boolean includeTests) {
     return EMPTY_SCOPE;

@@ -17,6 +17,16 @@ public final class InheritanceUtil {
     return isInheritor(psiClass, baseClassName, new java.util.HashSet<>());
   }
 
+  /** Whether the candidate is the base class or (checkDeep: at any depth, else directly) below it. */
+  public static boolean isInheritorOrSelf(PsiClass candidate, PsiClass baseClass, boolean checkDeep) {
+    if (candidate == null || baseClass == null) return false;
+    if (candidate.equals(baseClass)) return true;
+    for (PsiClass superClass : candidate.getSupers()) {
+      if (superClass.equals(baseClass) || checkDeep && isInheritorOrSelf(superClass, baseClass, true)) return true;
+    }
+    return false;
+  }
+
   /** Whether the class is the named class or a class below it. */
   public static boolean isInheritor(PsiClass psiClass, String baseClassName) {
     return psiClass != null && isInheritor(psiClass, baseClassName, new java.util.HashSet<>());

@@ -4,6 +4,11 @@ package com.intellij.psi.util;
 import com.intellij.psi.PsiElement;
 
 public final class PsiUtil {
+  /** A method of an annotation type (an attribute). */
+  public static boolean isAnnotationMethod(PsiElement element) {
+    return element instanceof com.intellij.psi.PsiMethod method && method.getContainingClass() != null && method.getContainingClass().isAnnotationType();
+  }
+
   public static boolean isArrayClass(PsiElement element) {
     return false;
   }

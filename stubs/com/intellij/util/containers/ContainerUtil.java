@@ -222,6 +222,30 @@ public final class ContainerUtil {
     return result;
   }
 
+  public static <T, V> java.util.Set<V> map2SetNotNull(Collection<? extends T> collection, Function<? super T, ? extends V> mapper) {
+    java.util.Set<V> result = new java.util.HashSet<>();
+    for (T t : collection) {
+      V v = mapper.apply(t);
+      if (v != null) result.add(v);
+    }
+    return result;
+  }
+
+  public static <T> java.util.Set<T> union(java.util.Set<? extends T> set1, java.util.Set<? extends T> set2) {
+    java.util.Set<T> result = new java.util.HashSet<>(set1);
+    result.addAll(set2);
+    return result;
+  }
+
+  public static <T, V> List<V> mapNotNull(Iterable<? extends T> iterable, Function<? super T, ? extends V> mapping) {
+    List<V> result = new ArrayList<>();
+    for (T t : iterable) {
+      V v = mapping.apply(t);
+      if (v != null) result.add(v);
+    }
+    return result;
+  }
+
   public static <T, V> java.util.Set<V> map2Set(Collection<? extends T> collection, Function<? super T, ? extends V> mapper) {
     java.util.Set<V> result = new java.util.HashSet<>();
     for (T t : collection) result.add(mapper.apply(t));

@@ -4,6 +4,8 @@ package com.intellij.util.xml;
 public interface DomFileElement<T> {
   T getRootElement();
 
+  default boolean isValid() { return true; }
+
   default com.intellij.psi.xml.XmlFile getFile() { return null; }
 
   /** The keys of the namespaces the file's root tag declares. */

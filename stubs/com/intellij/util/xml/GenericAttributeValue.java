@@ -2,4 +2,6 @@
 package com.intellij.util.xml;
 
 public interface GenericAttributeValue<T> extends GenericValue<T>, DomElement {
+  /** The attribute's text as written. */
+  default String getRawText() { return getStringValue(); }
 }

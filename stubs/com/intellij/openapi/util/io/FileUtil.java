@@ -65,6 +65,22 @@ public final class FileUtil {
     return parent == null || parent.isDirectory() || parent.mkdirs();
   }
 
+  /** The regular expression of an Ant pattern: "**" matches any text, "*" any text without "/", "?" one such character. */
+  public static String convertAntToRegexp(String antPattern) {
+    StringBuilder regexp = new StringBuilder();
+    for (int i = 0; i < antPattern.length(); i++) {
+      char c = antPattern.charAt(i);
+      if (c == '*' && i + 1 < antPattern.length() && antPattern.charAt(i + 1) == '*') {
+        regexp.append(".*");
+        i++;
+      }
+      else if (c == '*') regexp.append("[^/]*");
+      else if (c == '?') regexp.append("[^/]");
+      else regexp.append(java.util.regex.Pattern.quote(String.valueOf(c)));
+    }
+    return regexp.toString();
+  }
+
   public static String toSystemIndependentName(String path) {
     return path.replace('\\', '/');
   }

@@ -370,6 +370,12 @@ public class StringUtil {
     return index >= 0 && index < s.length() && s.charAt(index) == c;
   }
 
+  /** The text with its first letter in lower case, unless its first two letters are upper case (as in "URL"). */
+  public static String decapitalize(String s) {
+    if (s == null || s.isEmpty() || s.length() > 1 && Character.isUpperCase(s.charAt(1)) && Character.isUpperCase(s.charAt(0))) return s;
+    return Character.toLowerCase(s.charAt(0)) + s.substring(1);
+  }
+
   /** The text with its first letter in upper case. */
   public static String capitalize(String s) {
     return s == null || s.isEmpty() ? s : Character.toUpperCase(s.charAt(0)) + s.substring(1);

@@ -8,6 +8,12 @@ public final class SymbolPresentationUtil {
   private SymbolPresentationUtil() {
   }
 
+  /** The element's name, or an empty text. */
+  public static String getSymbolPresentableText(PsiElement element) {
+    String name = element instanceof PsiNamedElement named ? named.getName() : null;
+    return name == null ? "" : name;
+  }
+
   /** The name of the element's container, or an empty text. */
   public static String getSymbolContainerText(PsiElement element) {
     PsiElement parent = element.getParent();

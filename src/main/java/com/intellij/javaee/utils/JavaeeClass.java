@@ -52,6 +52,24 @@ public class JavaeeClass {
                                                                checkHierarchy ? com.intellij.codeInsight.AnnotationUtil.CHECK_HIERARCHY : 0);
   }
 
+  /** Whether the name is this class's javax or jakarta name. */
+  public boolean isFqn(String qualifiedName) {
+    return qualifiedName != null && (qualifiedName.equals(javax()) || qualifiedName.equals(jakarta()));
+  }
+
+  /** Whether the element is annotated with this class under either name, with the AnnotationUtil flags. */
+  public boolean isAnnotated(com.intellij.psi.PsiModifierListOwner owner, int flags) {
+    return com.intellij.codeInsight.AnnotationUtil.isAnnotated(owner, java.util.List.of(all()), flags);
+  }
+
+  /** The name the element is annotated with; else the name in use where the element is. */
+  public String fqnFromAnnotated(com.intellij.psi.PsiModifierListOwner owner) {
+    for (String name : all()) {
+      if (owner.getAnnotation(name) != null) return name;
+    }
+    return fqn(owner);
+  }
+
   @Override
   public String toString() {
     return myJavaxFqn;

@@ -7,6 +7,9 @@ import com.intellij.javaee.utils.JavaeeClass;
  */
 public final class WebCommonClassNames {
   public static final JavaeeClass SERVLET = new JavaeeClass("javax.servlet.Servlet");
+  public static final JavaeeClass SERVLET_CONTEXT = new JavaeeClass("javax.servlet.ServletContext");
+  public static final JavaeeClass HTTP_SERVLET_REQUEST = new JavaeeClass("javax.servlet.http.HttpServletRequest");
+  public static final JavaeeClass HTTP_SESSION = new JavaeeClass("javax.servlet.http.HttpSession");
 
   private WebCommonClassNames() {
   }

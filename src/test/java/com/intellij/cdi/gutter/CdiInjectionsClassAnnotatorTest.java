@@ -1,0 +1,155 @@
+package com.intellij.cdi.gutter;
+
+import com.intellij.cdi.jam.inject.CdiInject;
+import com.intellij.codeInsight.daemon.RelatedItemLineMarkerInfo;
+import com.intellij.jam.JamElement;
+import com.intellij.jam.JamService;
+import com.intellij.navigation.GotoRelatedItem;
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.roots.ProjectFileIndex;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.*;
+import com.intellij.psi.search.GlobalSearchScope;
+import com.intellij.psi.search.searches.AnnotatedMembersSearch;
+import com.intellij.semantic.SemKey;
+import com.intellij.util.QueryExecutor;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/** app.Client has "@Inject Greeter greeter"; app.Config has "@Produces Greeter greeter()"; Greeter is an interface. */
+class CdiInjectionsClassAnnotatorTest {
+  static final String INJECT = "javax.inject.Inject", PRODUCES = "javax.enterprise.inject.Produces";
+  static final Module MODULE = new Module() {
+    @Override public Project getProject() { return PROJECT; }
+  };
+  static final Map<String, PsiClass> CLASSES = Map.of(INJECT, annotationClass(INJECT), PRODUCES, annotationClass(PRODUCES));
+  static PsiField injectedField;
+  static final Project PROJECT = new Project() {
+    final ProjectFileIndex index = file -> MODULE;
+    final JavaPsiFacade facade = new JavaPsiFacade() {
+      @Override public PsiClass findClass(String qualifiedName, GlobalSearchScope scope) { return CLASSES.get(qualifiedName); }
+    };
+    final JamService jam = new JamService() {
+      @Override public <T extends JamElement> List<T> getAnnotatedMembersList(PsiClass psiClass, SemKey<T> key, int flags) {
+        @SuppressWarnings("unchecked") List<T> injects = (List<T>)List.of(new CdiInject<>(injectedField));
+        return key == CdiInject.INJECT_JAM_KEY && psiClass == injectedField.getContainingClass() ? injects : List.of();
+      }
+    };
+    @Override public <T> T getService(Class<T> c) {
+      return c.cast(c == ProjectFileIndex.class ? index : c == JavaPsiFacade.class ? facade : c == JamService.class ? jam : null);
+    }
+  };
+  static final PsiFile FILE = new PsiFile() {
+    @Override public Project getProject() { return PROJECT; }
+    @Override public VirtualFile getVirtualFile() {
+      return new VirtualFile() {
+        @Override public String getName() { return "App.java"; }
+        @Override public String getPath() { return "/src/app/App.java"; }
+      };
+    }
+  };
+
+  static PsiClass annotationClass(String name) {
+    return new PsiClass() {
+      @Override public String getName() { return name; }
+      @Override public String getQualifiedName() { return name; }
+      @Override public boolean isAnnotationType() { return true; }
+    };
+  }
+
+  static PsiClass psiClass(String name, boolean isInterface, PsiField... fields) {
+    return new PsiClass() {
+      @Override public String getName() { return name.substring(name.lastIndexOf('.') + 1); }
+      @Override public String getQualifiedName() { return name; }
+      @Override public boolean isInterface() { return isInterface; }
+      @Override public PsiField[] getFields() { return fields; }
+      @Override public PsiElement getParent() { return FILE; }
+    };
+  }
+
+  static PsiAnnotation annotation(String name) {
+    return new PsiAnnotation() {
+      @Override public String getQualifiedName() { return name; }
+    };
+  }
+
+  static PsiMethod producer(PsiClass config, PsiType type, String... annotations) {
+    return new PsiMethod() {
+      @Override public String getName() { return "greeter"; }
+      @Override public PsiType getReturnType() { return type; }
+      @Override public PsiAnnotation getAnnotation(String name) { return List.of(annotations).contains(name) ? annotation(name) : null; }
+      @Override public PsiClass getContainingClass() { return config; }
+      @Override public PsiElement getParent() { return config; }
+    };
+  }
+
+  static PsiIdentifier identifier(PsiElement owner) {
+    return new PsiIdentifier() {
+      @Override public PsiElement getParent() { return owner; }
+    };
+  }
+
+  PsiMethod producer;
+  final List<PsiMember> producers = new ArrayList<>();
+  PsiIdentifier fieldName;
+  final List<QueryExecutor<PsiMember, AnnotatedMembersSearch.Parameters>> searchers = AnnotatedMembersSearch.EP_NAME.getExtensionList();
+  final QueryExecutor<PsiMember, AnnotatedMembersSearch.Parameters> searcher = (parameters, consumer) -> {
+    String annotation = parameters.annotationClass().getQualifiedName();
+    return annotation.equals(PRODUCES) ? producers.stream().allMatch(consumer::process) : consumer.process(injectedField);
+  };
+
+  @BeforeEach
+  void setUp() {
+    PsiField[] field = new PsiField[1];
+    PsiClass greeter = psiClass("app.Greeter", true), client = psiClass("app.Client", false, field), config = psiClass("app.Config", false);
+    PsiClassType greeterType = JavaPsiFacade.getElementFactory(PROJECT).createType(greeter);
+    injectedField = field[0] = new PsiField() {
+      @Override public String getName() { return "greeter"; }
+      @Override public PsiType getType() { return greeterType; }
+      @Override public PsiAnnotation getAnnotation(String name) { return INJECT.equals(name) ? annotation(name) : null; }
+      @Override public PsiClass getContainingClass() { return client; }
+      @Override public PsiElement getParent() { return client; }
+      @Override public PsiIdentifier getNameIdentifier() { return fieldName; }
+    };
+    fieldName = identifier(injectedField);
+    producer = producer(config, greeterType, PRODUCES);
+    producers.add(producer);
+    searchers.add(searcher);
+  }
+
+  @AfterEach
+  void tearDown() {
+    searchers.remove(searcher);
+  }
+
+  static List<PsiElement> targets(PsiElement identifier) {
+    List<RelatedItemLineMarkerInfo<?>> markers = new ArrayList<>();
+    new CdiInjectionsClassAnnotator().collectNavigationMarkers(List.of(identifier), markers, true);
+    assertEquals(1, markers.size());
+    return markers.get(0).createGotoRelatedItems().stream().map(GotoRelatedItem::getElement).toList();
+  }
+
+  @Test
+  void injectedFieldLeadsToTheProducerOfItsType() {
+    assertEquals(List.of(producer), targets(fieldName));
+  }
+
+  @Test
+  void producerLeadsToTheInjectionPointsItServes() {
+    assertEquals(List.of(injectedField), targets(identifier(producer)));
+  }
+
+  @Test
+  void alternativeNotEnabledInBeansXmlIsLeftOut() {
+    producers.add(producer(producer.getContainingClass(), producer.getReturnType(), PRODUCES, "javax.enterprise.inject.Alternative"));
+    assertEquals(List.of(producer), targets(fieldName));
+  }
+}
