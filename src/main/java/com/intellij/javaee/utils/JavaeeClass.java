@@ -52,16 +52,22 @@ public class JavaeeClass {
                                                                checkHierarchy ? com.intellij.codeInsight.AnnotationUtil.CHECK_HIERARCHY : 0);
   }
 
-  /** Whether the name is this class under either of its names. */
-  public boolean isFqn(String fqn) {
-    return javax().equals(fqn) || jakarta().equals(fqn);
+  /** Whether the name is this class's javax or jakarta name. */
+  public boolean isFqn(String qualifiedName) {
+    return qualifiedName != null && (qualifiedName.equals(javax()) || qualifiedName.equals(jakarta()));
   }
 
-  /** The name the member is annotated with: the jakarta.* one when it carries that annotation, else javax.*. */
-  public String fqnFromAnnotated(com.intellij.psi.PsiMember member) {
-    boolean jakarta = member instanceof com.intellij.psi.PsiModifierListOwner
-                      && ((com.intellij.psi.PsiModifierListOwner)member).getAnnotation(jakarta()) != null;
-    return jakarta ? jakarta() : javax();
+  /** Whether the element is annotated with this class under either name, with the AnnotationUtil flags. */
+  public boolean isAnnotated(com.intellij.psi.PsiModifierListOwner owner, int flags) {
+    return com.intellij.codeInsight.AnnotationUtil.isAnnotated(owner, java.util.List.of(all()), flags);
+  }
+
+  /** The name the element is annotated with; else the name in use where the element is. */
+  public String fqnFromAnnotated(com.intellij.psi.PsiModifierListOwner owner) {
+    for (String name : all()) {
+      if (owner.getAnnotation(name) != null) return name;
+    }
+    return fqn(owner);
   }
 
   @Override
