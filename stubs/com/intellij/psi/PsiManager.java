@@ -33,6 +33,9 @@ public abstract class PsiManager {
   public void dropPsiCaches() {
   }
 
+  public void dropResolveCaches() {
+  }
+
   /** Listeners are not called here: no PSI changes under this stand-in. */
   public void addPsiTreeChangeListener(PsiTreeChangeListener listener, com.intellij.openapi.Disposable parentDisposable) {
   }

@@ -4,6 +4,10 @@ package com.intellij.openapi.application;
 import com.intellij.openapi.util.ThrowableComputable;
 
 public final class ReadAction {
+  public static <T> NonBlockingReadAction<T> nonBlocking(java.util.concurrent.Callable<? extends T> task) {
+    return new NonBlockingReadAction<>(task);
+  }
+
   public static void run(Runnable action) {
     action.run();
   }

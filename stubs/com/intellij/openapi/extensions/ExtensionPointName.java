@@ -55,6 +55,10 @@ public final class ExtensionPointName<T> extends BaseExtensionPointName<T> {
     return null;
   }
 
+  /** Extensions do not come or go after the start here, so the listener is never called. */
+  public void addChangeListener(Runnable listener, com.intellij.openapi.Disposable parentDisposable) {
+  }
+
   /** The host registers an extension here. */
   public void registerExtension(T extension) {
     myExtensions.add(extension);

@@ -16,6 +16,8 @@ public interface Module extends com.intellij.openapi.util.UserDataHolder {
 
   default String getName() { return null; }
 
+  default com.intellij.openapi.vfs.VirtualFile getModuleFile() { return null; }
+
   default <T> T getService(Class<T> serviceClass) {
     return null;
   }

@@ -29,6 +29,10 @@ public class VirtualFileManager {
     return ApplicationManager.getApplication().getService(VirtualFileManager.class);
   }
 
+  public VirtualFile findFileById(int id) {
+    return com.intellij.openapi.vfs.newvfs.ManagingFS.getInstance().findFileById(id);
+  }
+
   public VirtualFile findFileByUrl(String url) {
     if (!url.startsWith("file://")) return null;
     File file = new File(url.substring("file://".length()));

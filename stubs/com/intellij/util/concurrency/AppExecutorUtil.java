@@ -26,6 +26,11 @@ public final class AppExecutorUtil {
     return ourAppExecutor;
   }
 
+  /** An executor that runs its tasks in order on at most maxThreads threads. */
+  public static ExecutorService createBoundedApplicationPoolExecutor(String name, int maxThreads) {
+    return new BoundedTaskExecutor(name, maxThreads);
+  }
+
   /** A pool of at most maxThreads threads; the backend executor is not shared here. */
   public static ExecutorService createBoundedApplicationPoolExecutor(String name, Executor backendExecutor, int maxThreads) {
     return Executors.newFixedThreadPool(maxThreads, runnable -> {

@@ -9,4 +9,7 @@ class EventLogGroup(val id: String, val version: Int) {
   val loggedEvents: MutableList<Pair<String, Map<String, Any?>>> = java.util.Collections.synchronizedList(ArrayList())
 
   fun registerVarargEvent(eventId: String, vararg fields: EventField<*>): VarargEventId = VarargEventId(this, eventId)
+
+  fun registerIdeActivity(activityName: String?, finishEventAdditionalFields: Array<EventField<*>> = emptyArray()): com.intellij.internal.statistic.IdeActivityDefinition =
+    com.intellij.internal.statistic.IdeActivityDefinition(this, activityName)
 }

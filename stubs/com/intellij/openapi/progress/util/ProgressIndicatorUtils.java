@@ -28,6 +28,12 @@ public final class ProgressIndicatorUtils {
     }
   }
 
+  /** Waits for the future, checking this thread's indicator for cancellation. */
+  public static <T> T awaitWithCheckCanceled(Future<T> future) {
+    ProgressIndicator indicator = ProgressManager.getGlobalProgressIndicator();
+    return awaitWithCheckCanceled(future, indicator != null ? indicator : new com.intellij.openapi.progress.EmptyProgressIndicator());
+  }
+
   /** Waits for the future, checking the indicator for cancellation; its failure is thrown as it is. */
   public static <T> T awaitWithCheckCanceled(Future<T> future, ProgressIndicator indicator) {
     while (true) {

@@ -16,4 +16,8 @@ public abstract class ManagingFS {
   }
 
   public abstract VirtualFile findFileById(int id);
+
+  public int getModificationCount(VirtualFile file) {
+    return (int)file.getModificationStamp();
+  }
 }

@@ -130,7 +130,7 @@ class PwaUpdateFilesTask(internal val project: Project,
     finally {
       // Runs on every exit path, including cancellation, so a later update can still be scheduled.
       context.lock.withLock {
-        context.daemon.setNeedToCreateUpdate(true)
+        context.daemon.needToCreateUpdate = true
       }
       // Any result other than success turns the analysis off for the project.
       if (status.get() != PwaTaskResultStatus.Success) {
