@@ -8,4 +8,10 @@ import com.intellij.psi.tree.IElementType;
  */
 public interface SqlTokens {
   IElementType SQL_WHITE_SPACE = TokenType.WHITE_SPACE;
+  /** A name, plain or in double quotes. */
+  SqlTokenType SQL_IDENT = new SqlTokenType("SQL_IDENT");
+  SqlTokenType SQL_STRING = new SqlTokenType("SQL_STRING");
+  SqlTokenType SQL_NUMBER = new SqlTokenType("SQL_NUMBER");
+  SqlTokenType SQL_KEYWORD = new SqlTokenType("SQL_KEYWORD");
+  SqlTokenType SQL_BAD_CHARACTER = new SqlTokenType("SQL_BAD_CHARACTER");
 }

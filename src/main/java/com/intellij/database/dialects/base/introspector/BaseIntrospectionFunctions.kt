@@ -4,6 +4,7 @@ import com.intellij.database.introspection.DBIntrospectionOptions
 import com.intellij.database.introspection.IntrospectionMode
 import com.intellij.database.model.basic.BasicElement
 import com.intellij.database.model.basic.BasicSchema
+import com.intellij.database.script.CompositeText
 import com.intellij.database.util.TreePattern
 import java.sql.Timestamp
 
@@ -28,6 +29,10 @@ object BaseIntrospectionFunctions {
   fun setupModeParameters(mode: IntrospectionMode, parameters: MutableMap<String, Any?>) {
     for (m in IntrospectionMode.entries) parameters[m.name] = m == mode
   }
+
+  /** The source text of an object as the model keeps it. */
+  @JvmStatic
+  fun toCompositeText(text: String, kind: CompositeText.Kind): CompositeText = CompositeText(text, kind)
 
   /** The dereferencing phase: resolves the references of every element of the schema against the model. */
   @JvmStatic

@@ -27,11 +27,11 @@ import com.intellij.util.containers.MultiMap
 
 class H2IntrospectorCreateSchemaRetrieverClosure internal constructor(
     internal val introspector: H2Introspector,
-    internal val transaction: DBTransaction,
+    transaction: DBTransaction,
     internal val capturedSchema: H2Schema,
     superTransaction: DBTransaction,
     superSchema: BasicModSchema,
-) : BaseIntrospector<H2Root, H2Database, H2Schema>.AbstractSchemaRetriever<H2Schema>(superTransaction, superSchema) {
+) : H2SchemaRetrieverBase(introspector, superTransaction, superSchema) {
   /**
    * Always reports true, so this schema may always be introspected incrementally.
    */
