@@ -66,16 +66,6 @@ public final class AnnotationUtil {
     return null;
   }
 
-  /** The annotations of these names the owner carries. */
-  public static PsiAnnotation[] findAnnotations(PsiModifierListOwner owner, java.util.Collection<String> qualifiedNames) {
-    List<PsiAnnotation> result = new java.util.ArrayList<>();
-    for (String name : qualifiedNames) {
-      PsiAnnotation annotation = findAnnotation(owner, name);
-      if (annotation != null) result.add(annotation);
-    }
-    return result.toArray(new PsiAnnotation[0]);
-  }
-
   /** The values of an array attribute, or the single value as a list of one. */
   public static List<PsiAnnotationMemberValue> arrayAttributeValues(PsiAnnotationMemberValue attributeValue) {
     if (attributeValue instanceof PsiArrayInitializerMemberValue array) return Arrays.asList(array.getInitializers());

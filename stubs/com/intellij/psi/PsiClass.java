@@ -7,9 +7,6 @@ public interface PsiClass extends PsiNamedElement, PsiModifierListOwner, PsiMemb
 
   PsiClass[] EMPTY_ARRAY = new PsiClass[0];
 
-  @Override
-  String getName();
-
   default PsiTypeParameter[] getTypeParameters() {
     return new PsiTypeParameter[0];
   }

@@ -6,18 +6,9 @@ public interface PsiModifierListOwner extends PsiElement {
 
   default boolean hasModifierProperty(String name) { return false; }
 
-  /** The modifier list; here one that asks the owner. */
-  default PsiModifierList getModifierList() {
-    PsiModifierListOwner owner = this;
-    return new PsiModifierList() {
-      @Override
-      public boolean hasModifierProperty(String name) { return owner.hasModifierProperty(name); }
-    };
-  }
-
   default boolean hasAnnotation(String qualifiedName) { return getAnnotation(qualifiedName) != null; }
 
-  /** The modifier list; under this stand-in one that finds the owner's annotations. */
+  /** The modifier list; under this stand-in one that asks the owner for its annotations and modifiers. */
   default PsiModifierList getModifierList() {
     PsiModifierListOwner owner = this;
     return new PsiModifierList() {
@@ -25,6 +16,9 @@ public interface PsiModifierListOwner extends PsiElement {
       public PsiAnnotation findAnnotation(String qualifiedName) {
         return owner.getAnnotation(qualifiedName);
       }
+
+      @Override
+      public boolean hasModifierProperty(String name) { return owner.hasModifierProperty(name); }
     };
   }
 }

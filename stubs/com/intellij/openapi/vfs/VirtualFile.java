@@ -123,9 +123,4 @@ public abstract class VirtualFile extends com.intellij.openapi.util.UserDataHold
   public String getCanonicalPath() {
     return getPath();
   }
-
-  /** The file system of the file: the jar one for an entry of a jar, else none under this stand-in. */
-  public VirtualFileSystem getFileSystem() {
-    return getPath() != null && getPath().contains(JarFileSystem.JAR_SEPARATOR) ? JarFileSystem.getInstance() : null;
-  }
 }
