@@ -7,6 +7,10 @@ public final class Functions {
   private Functions() {
   }
 
+  public static <A> com.intellij.util.Function<A, A> identity() {
+    return a -> a;
+  }
+
   public static <A> com.intellij.util.Function.Mono<A> id() {
     return a -> a;
   }

@@ -63,7 +63,7 @@ public abstract class JBIterable<E> implements Iterable<E> {
     return from(elements == null ? java.util.Collections.emptyList() : java.util.Arrays.asList(elements));
   }
 
-  public static <E> JBIterable<E> of(E element) {
+  public static <E> JBIterable<E> of(@org.jetbrains.annotations.Nullable E element) {
     return element == null ? empty() : from(java.util.Collections.singletonList(element));
   }
 

@@ -14,6 +14,21 @@ public abstract class ColumnInfo<Item, Aspect> {
 
   public abstract Aspect valueOf(Item item);
 
+  public void setValue(Item item, Aspect value) {
+  }
+
+  public boolean isCellEditable(Item item) {
+    return false;
+  }
+
+  public javax.swing.table.TableCellRenderer getRenderer(Item item) {
+    return null;
+  }
+
+  public javax.swing.table.TableCellEditor getEditor(Item item) {
+    return null;
+  }
+
   public String getTooltipText() {
     return null;
   }

@@ -12,6 +12,14 @@ public final class JBUI {
     return new java.awt.Insets(top, left, bottom, right);
   }
 
+  public static int scale(int i) {
+    return i;
+  }
+
+  public static java.awt.Insets emptyInsets() {
+    return new java.awt.Insets(0, 0, 0, 0);
+  }
+
   public static final class Borders {
     private Borders() {
     }

@@ -74,6 +74,9 @@ public final class Dbms {
 
   public boolean in(@NotNull Collection<Dbms> dbms) { return dbms.contains(this); }
 
+  /** The icon of the database system. */
+  public @NotNull javax.swing.Icon getIcon() { return icons.DatabaseIcons.Dbms; }
+
   public boolean isPostgres() { return this == POSTGRES; }
 
   public boolean isMicrosoft() { return this == MSSQL || this == AZURE; }

@@ -4,6 +4,9 @@ package com.intellij.openapi.ui.popup;
 import java.awt.Component;
 
 public interface JBPopup {
+  default void closeOk(java.awt.event.InputEvent e) {
+  }
+
   default void showUnderneathOf(Component component) {
   }
 

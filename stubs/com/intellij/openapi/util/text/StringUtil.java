@@ -227,6 +227,23 @@ public class StringUtil {
     return sb.toString();
   }
 
+  public static int indexOf(CharSequence s, char c, int start, int end) {
+    for (int i = Math.max(start, 0); i < Math.min(end, s.length()); i++) {
+      if (s.charAt(i) == c) return i;
+    }
+    return -1;
+  }
+
+  public static <T> void join(Iterable<? extends T> items, com.intellij.util.Function<? super T, String> f, String separator,
+                              StringBuilder result) {
+    boolean first = true;
+    for (T item : items) {
+      if (!first) result.append(separator);
+      first = false;
+      result.append(f.fun(item));
+    }
+  }
+
   public static int indexOf(CharSequence s, char c) {
     return indexOf(s, c, 0);
   }

@@ -13,6 +13,8 @@ import org.jetbrains.annotations.NotNull;
 public class ModelFacade {
   private static final Map<Dbms, ModelFacade> ourFacades = new ConcurrentHashMap<>();
   private static final ModelFacade BASE = new ModelFacade(new ModelHelper());
+  private static final ModelFacade PG_BASE = new ModelFacade(new ModelHelper(
+    com.intellij.database.dialects.postgresbase.model.properties.PgObjectGrantController.INSTANCE));
 
   private final ModelHelper myModelHelper;
   private Dbms myDbms;
@@ -24,7 +26,8 @@ public class ModelFacade {
   public static @NotNull ModelFacade forDbms(@NotNull Dbms dbms) {
     ModelFacade facade = ourFacades.get(dbms);
     if (facade != null) return facade;
-    facade = new ModelFacade(BASE.myModelHelper);
+    boolean pgBase = dbms.in(Dbms.POSTGRES, Dbms.GREENPLUM, Dbms.REDSHIFT, Dbms.COCKROACH);
+    facade = new ModelFacade((pgBase ? PG_BASE : BASE).myModelHelper);
     facade.myDbms = dbms;
     return facade;
   }

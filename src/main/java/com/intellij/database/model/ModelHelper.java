@@ -12,6 +12,21 @@ import org.jetbrains.annotations.Nullable;
  * icon of its kind; a dbms with its own words or icons extends it.
  */
 public class ModelHelper {
+  private final @Nullable com.intellij.database.model.properties.Grants.Controller<?, ?> myGrantController;
+
+  public ModelHelper() {
+    this(null);
+  }
+
+  public ModelHelper(@Nullable com.intellij.database.model.properties.Grants.Controller<?, ?> grantController) {
+    myGrantController = grantController;
+  }
+
+  /** How the dbms's grants are made and kept; null for a dbms whose grants are not edited. */
+  public @Nullable com.intellij.database.model.properties.Grants.Controller<?, ?> getGrantController() {
+    return myGrantController;
+  }
+
   public @NotNull String getName(@NotNull ObjectKind kind) {
     return kind.code();
   }

@@ -65,6 +65,7 @@ class GrantsColumnInfo(grantCtl: Grants.Controller<*, *>) : ColumnInfo<GrantData
   }
 
   inner class GrantsRenderer : BaseRenderer(Box(BoxLayout.Y_AXIS)) {
+    internal val columnInfo: GrantsColumnInfo get() = this@GrantsColumnInfo
     private val myGrant: SimpleColoredComponent
     private val myRevoke: SimpleColoredComponent
     private val myDeny: SimpleColoredComponent

@@ -71,6 +71,15 @@ public final class DasUtil {
   }
 
   /** The nearest object of the kind among the object (unless [strict]) and its parents, or null. */
+  /** Whether the ancestor is the element (unless strict) or one of its parents. */
+  public static boolean isAncestor(@Nullable DasObject ancestor, @Nullable DasObject element, boolean strict) {
+    if (ancestor == null) return false;
+    for (DasObject o = strict && element != null ? element.getDasParent() : element; o != null; o = o.getDasParent()) {
+      if (o == ancestor) return true;
+    }
+    return false;
+  }
+
   public static @Nullable DasObject getParentOfKind(@Nullable DasObject object, @NotNull com.intellij.database.model.ObjectKind kind, boolean strict) {
     DasObject o = object == null ? null : strict ? object.getDasParent() : object;
     while (o != null && o.getKind() != kind) o = o.getDasParent();

@@ -31,6 +31,18 @@ public class SqlPsiFacade {
     return com.intellij.sql.psi.impl.SqlPsiElementFactory.createROFileFromText(text, dialect, myProject, null);
   }
 
+  /**
+   * A fragment of the dialect holding the text parsed as one element of the type (an expression when no type is given),
+   * its references seen from the context.
+   */
+  public @NotNull SqlCodeFragment createExpressionFragment(@NotNull com.intellij.sql.dialects.SqlLanguageDialect dialect,
+                                                           @Nullable PsiElement context,
+                                                           @Nullable com.intellij.psi.tree.IElementType type,
+                                                           @NotNull String text) {
+    return com.intellij.sql.psi.impl.SqlPsiElementFactory.createFragmentFromText(
+      text, dialect, type != null ? type : SqlCompositeElementTypes.SQL_EXPRESSION, myProject, context);
+  }
+
   /** The SQL dialect set for the file in the project's dialect mappings; null for none. */
   public @Nullable com.intellij.sql.dialects.SqlLanguageDialect getConfiguredSqlLanguageDialect(@NotNull com.intellij.openapi.vfs.VirtualFile file) {
     return com.intellij.sql.dialects.SqlDialectMappings.getInstance(myProject).getMapping(file);

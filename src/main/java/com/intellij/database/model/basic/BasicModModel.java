@@ -15,6 +15,11 @@ public interface BasicModModel extends BasicModel {
     modify(Object.class, root -> change.accept((E)element));
   }
 
+  /** Runs the change on an element of the model, seen as the class given; the flag is the caller's and changes nothing here. */
+  default <E> void modify(@NotNull Object element, @NotNull Class<E> elementClass, boolean flag, @NotNull Consumer<? super E> change) {
+    modify(element, elementClass, change);
+  }
+
   /** Whether the element belongs to this model. */
   default boolean contains(@NotNull BasicElement element) {
     BasicElement e = element;

@@ -10,6 +10,8 @@ public interface Family<E> extends BasicNode, Iterable<E> {
 
   default boolean isEmpty() { return !iterator().hasNext(); }
 
+  default boolean isNotEmpty() { return !isEmpty(); }
+
   default int size() {
     int n = 0;
     for (E ignored : this) n++;

@@ -81,6 +81,11 @@ public class BasicMetaObject<E extends BasicElement> {
     return factory.get();
   }
 
+  /** A new element of this kind outside any model, as {@link #newElement()}. */
+  public @NotNull E newDataObject() {
+    return newElement();
+  }
+
   /** The meta object of this kind's children of the given kind, or null when it has none. */
   public @Nullable BasicMetaObject<?> getChild(@NotNull ObjectKind kind) {
     for (BasicMetaObject<?> child : children) {

@@ -37,7 +37,7 @@ public class BasicMetaProperty<E extends BasicElement, T> {
 
   /** This property as one of values of the given class, or null when its values are of another class. */
   @SuppressWarnings("unchecked")
-  public <V> @Nullable BasicMetaProperty<E, V> tryCast(@NotNull Class<V> valueClass) {
+  public <V> @Nullable BasicMetaProperty<E, V> tryCast(@NotNull Class<? super V> valueClass) {
     return id.tryCast(valueClass) == null ? null : (BasicMetaProperty<E, V>)this;
   }
 

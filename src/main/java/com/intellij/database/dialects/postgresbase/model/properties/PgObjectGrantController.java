@@ -4,8 +4,12 @@ import com.intellij.database.dialects.postgresbase.model.PgBaseGrantsHolder;
 import com.intellij.database.dialects.postgresbase.model.PgBaseRole;
 import com.intellij.database.model.basic.BasicElement;
 import com.intellij.database.model.basic.BasicGrantsHolder;
+import com.intellij.database.model.ObjectKind;
 import com.intellij.database.model.basic.BasicRoot;
+import com.intellij.database.model.families.Family;
+import com.intellij.database.model.meta.BasicMetaObject;
 import com.intellij.database.model.properties.Grants;
+import com.intellij.util.containers.JBIterable;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -13,10 +17,23 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /** How the grants on PostgreSQL objects are kept and stored: one grant a line, its grantee, privilege and state apart by tabs. */
 public final class PgObjectGrantController implements Grants.Controller<PgObjectGrant, PgBaseRole> {
   public static final PgObjectGrantController INSTANCE = new PgObjectGrantController();
+
+  /** The privileges PostgreSQL knows for each kind of object. */
+  private static final Map<ObjectKind, List<String>> PRIVILEGES = Map.of(
+    ObjectKind.DATABASE, List.of("CREATE", "CONNECT", "TEMPORARY"),
+    ObjectKind.SCHEMA, List.of("CREATE", "USAGE"),
+    ObjectKind.TABLE, List.of("SELECT", "INSERT", "UPDATE", "DELETE", "TRUNCATE", "REFERENCES", "TRIGGER"),
+    ObjectKind.VIEW, List.of("SELECT", "INSERT", "UPDATE", "DELETE", "TRUNCATE", "REFERENCES", "TRIGGER"),
+    ObjectKind.MAT_VIEW, List.of("SELECT", "INSERT", "UPDATE", "DELETE", "TRUNCATE", "REFERENCES", "TRIGGER"),
+    ObjectKind.FOREIGN_TABLE, List.of("SELECT", "INSERT", "UPDATE", "DELETE", "TRUNCATE", "REFERENCES", "TRIGGER"),
+    ObjectKind.SEQUENCE, List.of("USAGE", "SELECT", "UPDATE"),
+    ObjectKind.ROUTINE, List.of("EXECUTE"),
+    ObjectKind.LANGUAGE, List.of("USAGE"));
 
   private final Grants<PgObjectGrant> myNoGrants = new PgObjectGrants(Collections.emptyList());
 
@@ -49,7 +66,7 @@ public final class PgObjectGrantController implements Grants.Controller<PgObject
 
   /** The role of the grantee's name among the roles of the holder's model. */
   @Override
-  public @Nullable PgBaseRole findGrantee(@Nullable PgObjectGrant grant, @NotNull BasicGrantsHolder<PgObjectGrant> holder) {
+  public @Nullable PgBaseRole findGrantee(@Nullable PgObjectGrant grant, @NotNull BasicElement holder) {
     BasicRoot root = holder.getRoot();
     if (grant == null || root == null) return null;
     for (BasicElement child : root.getChildren()) {
@@ -72,6 +89,33 @@ public final class PgObjectGrantController implements Grants.Controller<PgObject
   @Override
   public @NotNull PgObjectGrant withTarget(@NotNull PgObjectGrant grant, @NotNull BasicElement target) {
     return grant;
+  }
+
+  @Override
+  public @NotNull PgObjectGrant withPermission(@NotNull PgObjectGrant grant, @NotNull String permission, @NotNull Grants.State state) {
+    return new PgObjectGrant(grant.grantee, permission, state);
+  }
+
+  /** The roles are children of the root. */
+  @Override
+  @SuppressWarnings("unchecked")
+  public @NotNull JBIterable<Family<? extends PgBaseRole>> granteeFamiliesFor(@Nullable BasicElement element) {
+    Family<?> roles = element instanceof BasicRoot ? element.familyOf(ObjectKind.ROLE) : null;
+    return roles == null ? JBIterable.empty() : JBIterable.of((Family<? extends PgBaseRole>)roles);
+  }
+
+  /** The families of the element's children that keep grants. */
+  @Override
+  @SuppressWarnings("unchecked")
+  public @NotNull JBIterable<Family<? extends BasicElement>> targetFamiliesFor(@Nullable BasicElement element) {
+    if (element == null) return JBIterable.empty();
+    return JBIterable.from(element.getFamilies()).filter(f -> f.iterator().hasNext() && f.iterator().next() instanceof PgBaseGrantsHolder)
+      .map(f -> (Family<? extends BasicElement>)f);
+  }
+
+  @Override
+  public @NotNull List<String> possiblePrivileges(@NotNull BasicMetaObject<?> meta) {
+    return PRIVILEGES.getOrDefault(meta.kind, List.of());
   }
 
   @Override
@@ -110,6 +154,11 @@ public final class PgObjectGrantController implements Grants.Controller<PgObject
     @Override
     public @NotNull Collection<PgObjectGrant> getGrants() {
       return myGrants;
+    }
+
+    @Override
+    public @NotNull Grants<PgObjectGrant> with(@NotNull Collection<PgObjectGrant> grants) {
+      return INSTANCE.of(new ArrayList<>(grants));
     }
 
     @Override

@@ -1,0 +1,22 @@
+package com.intellij.database.psi;
+
+import com.intellij.database.Dbms;
+import com.intellij.database.model.ObjectKind;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import javax.swing.Icon;
+
+/** How database objects are shown in the tools' screens. */
+public class DbPresentation extends DbPresentationCore {
+  protected DbPresentation() {
+  }
+
+  public static @Nullable Icon getIcon(@Nullable ObjectKind kind) {
+    return DbPresentationCore.getIcon(kind);
+  }
+
+  public static @Nullable Icon getIcon(@NotNull Dbms dbms, @Nullable ObjectKind kind) {
+    return DbPresentationCore.getIcon(dbms, kind);
+  }
+}

@@ -1,0 +1,106 @@
+package com.intellij.database.schemaEditor
+
+import com.intellij.database.dialects.postgres.model.PgModel
+import com.intellij.database.dialects.postgres.model.PgSchema
+import com.intellij.database.dialects.postgres.model.PgTestModels
+import com.intellij.database.dialects.postgresbase.model.PgBaseRole
+import com.intellij.database.dialects.postgresbase.model.properties.PgObjectGrant
+import com.intellij.database.dialects.postgresbase.model.properties.PgObjectGrantController
+import com.intellij.database.model.basic.BasicModModel
+import com.intellij.database.model.properties.Grants.State.GRANT
+import com.intellij.database.model.properties.Grants.State.GRANT_WITH_GRANT_OPTION
+import com.intellij.database.model.properties.Grants.State.REVOKE
+import com.intellij.openapi.project.Project
+import com.intellij.sql.psi.SqlPsiFacade
+import gnu.trove.TIntObjectHashMap
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Assertions.assertSame
+import org.junit.jupiter.api.BeforeAll
+import org.junit.jupiter.api.Test
+import javax.swing.JTable
+
+class DbGrantsEditorsTest {
+  companion object {
+    @JvmStatic
+    @BeforeAll
+    fun headless() {
+      System.setProperty("java.awt.headless", "true")
+    }
+  }
+
+  private val project = object : Project {
+    override fun <T> getService(serviceClass: Class<T>): T? = if (serviceClass == SqlPsiFacade::class.java) serviceClass.cast(SqlPsiFacade(this)) else null
+  }
+
+  private fun model(vararg grants: PgObjectGrant): PgModel {
+    val model = PgTestModels.newModel()
+    listOf("alice", "bob").forEach { model.root.roles.createOrGet(it) }
+    model.root.databases.createOrGet("db").schemas.createOrGet("public").grants = PgObjectGrantController.INSTANCE.of(grants.toList())
+    return model
+  }
+
+  private fun schema(model: PgModel): PgSchema = model.root.databases.first().schemas.first()
+  private fun role(model: PgModel, name: String): PgBaseRole = model.root.roles.first { it.name == name }
+
+  @Test
+  fun roleEditorShowsAndChangesTheGrantsOfTheRole() {
+    val model = model(PgObjectGrant("alice", "USAGE", GRANT), PgObjectGrant("bob", "CREATE", GRANT))
+    val alice = role(model, "alice")
+    val editor = DbObjectEditorFactory.DEFAULT.createObjectEditor(project, alice.metaObject)
+    editor.reset(alice)
+    val grantsEditor = DbObjectEditorFactory.createAnyGrantsEditor(project, alice.metaObject) as DbUserGrantsEditor<*, *>
+    grantsEditor.reset(alice)
+    val row = grantsEditor.grants.single()
+    assertEquals("db.public", row.objText)
+    assertEquals(mapOf(StateKey("USAGE", null) to GRANT), row.grants)
+
+    row.grants.clear()
+    row.grants[StateKey("CREATE", null)] = GRANT_WITH_GRANT_OPTION
+    grantsEditor.apply(alice, alice)
+    assertEquals(setOf(PgObjectGrant("alice", "CREATE", GRANT_WITH_GRANT_OPTION), PgObjectGrant("bob", "CREATE", GRANT)),
+                 schema(model).grants.grants.toSet())
+  }
+
+  @Test
+  fun schemaEditorEditsOneRowAGrantee() {
+    val model = model(PgObjectGrant("alice", "USAGE", GRANT), PgObjectGrant("bob", "CREATE", GRANT))
+    val schema = schema(model)
+    val editor = DbObjectEditorFactory.createAnyGrantsEditor(project, schema.metaObject) as DbObjectGrantsEditor<*, *>
+    editor.reset(schema)
+    assertEquals(listOf("alice", "bob"), editor.grants.map { it.userText })
+    editor.grants[1].userText = "alice"
+    editor.grants[1].grants[StateKey("USAGE", null)] = REVOKE
+    editor.apply(schema, schema)
+    assertEquals(listOf(PgObjectGrant("alice", "USAGE", GRANT), PgObjectGrant("alice", "CREATE", GRANT), PgObjectGrant("alice", "USAGE", REVOKE)),
+                 schema.grants.grants.toList())
+  }
+
+  @Test
+  fun pullCopiesTheGranteeWithTheObjectsItHoldsGrantsOn() {
+    val source = model(PgObjectGrant("bob", "USAGE", GRANT))
+    val target = PgTestModels.newModel()
+    val bob = role(source, "bob")
+    val pulled = DbObjectEditorFactory.DEFAULT.pull(target as BasicModModel, bob, bob.metaObject)
+    assertSame(role(target, "bob"), pulled)
+    assertEquals(listOf(PgObjectGrant("bob", "USAGE", GRANT)), schema(target).grants.grants.toList())
+  }
+
+  @Test
+  fun grantsCellKeepsUnknownPrivilegesAndNamesColumns() {
+    val info = GrantsColumnInfo(PgObjectGrantController.INSTANCE)
+    val names = TIntObjectHashMap<String>().apply { put(2, "b"); put(1, "a") }
+    info.myEditor.updateStructure(null, names)
+    val value = GrantData().apply {
+      grants[StateKey("SELECT", null)] = GRANT
+      grants[StateKey("SELECT", 1)] = GRANT
+      grants[StateKey("ALTER", null)] = GRANT_WITH_GRANT_OPTION
+    }
+    info.myEditor.updateValues(value)
+    assertEquals(value, info.myEditor.cellEditorValue)
+    val cell = info.getRenderer(value).getTableCellRendererComponent(JTable(), value, false, false, 0, 0) as javax.swing.JComponent
+    val lines = cell.components.filter { it.isVisible }.map { (it as javax.swing.JLabel).text }
+    assertEquals(listOf("Grant ALTER+, SELECT(a)"), lines)
+    assertNull(info.getColName(3))
+  }
+}

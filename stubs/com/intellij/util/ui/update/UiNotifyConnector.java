@@ -1,0 +1,28 @@
+// Stand-in for the IDE platform's UiNotifyConnector: only what this project calls.
+package com.intellij.util.ui.update;
+
+import java.awt.Component;
+import java.awt.event.HierarchyEvent;
+import java.awt.event.HierarchyListener;
+
+public final class UiNotifyConnector {
+  private UiNotifyConnector() {
+  }
+
+  /** Runs the task once, when the component is first shown (at once when it is shown already). */
+  public static void doWhenFirstShown(Component component, Runnable task) {
+    if (component.isShowing()) {
+      task.run();
+      return;
+    }
+    component.addHierarchyListener(new HierarchyListener() {
+      @Override
+      public void hierarchyChanged(HierarchyEvent e) {
+        if ((e.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0 && component.isShowing()) {
+          component.removeHierarchyListener(this);
+          task.run();
+        }
+      }
+    });
+  }
+}
