@@ -27,6 +27,7 @@ import java.util.Set;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
 
+import org.jetbrains.annotations.Contract;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -56,10 +57,12 @@ public final class JSTypeUtils {
   }
 
   /**
-   * Transforms the type and the types nested in it; a transform that gives null leaves the type as it was.
+   * Transforms the type and the types nested in it; a transform that gives null leaves the type as it was. A missing
+   * type (as an optional part of a type) stays missing.
    */
-  @NotNull
-  public static JSType transformTypeHierarchySafe(@NotNull JSType type, @NotNull Function<? super JSType, ? extends JSType> transform) {
+  @Contract("null, _ -> null; !null, _ -> !null")
+  public static JSType transformTypeHierarchySafe(@Nullable JSType type, @NotNull Function<? super JSType, ? extends JSType> transform) {
+    if (type == null) return null;
     JSType result = type.transformTypeHierarchy(transform);
     return result != null ? result : type;
   }

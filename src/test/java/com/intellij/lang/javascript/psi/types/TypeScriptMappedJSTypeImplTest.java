@@ -2,8 +2,11 @@ package com.intellij.lang.javascript.psi.types;
 
 import com.intellij.lang.javascript.psi.JSRecordType;
 import com.intellij.lang.javascript.psi.JSType;
+import com.intellij.lang.javascript.psi.JSTypeUtils;
+import com.intellij.lang.javascript.psi.resolve.JSGenericTypesEvaluatorBase;
 import com.intellij.lang.javascript.psi.types.primitives.JSNumberType;
 import com.intellij.lang.javascript.psi.types.primitives.JSStringType;
+import com.intellij.lang.javascript.psi.types.primitives.TypeScriptNeverJSTypeImpl;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.impl.source.tree.LeafPsiElement;
 import com.intellij.psi.tree.IElementType;
@@ -65,6 +68,28 @@ class TypeScriptMappedJSTypeImplTest {
     // { [K in string]: K[] }
     JSType type = mapped(false, false, false, STRING, new JSArrayTypeImpl(KEY, TS));
     assertEquals("{[key: string]: string[]}", type.substitute().getTypeText());
+  }
+
+  @Test
+  void anAsClauseRenamesKeysAndDropsThoseThatBecomeNever() {
+    // { [K in "a" | "b" as K extends "a" ? never : K]: number }
+    JSType name = JSCompositeTypeFactory.createConditionalType(TS, KEY, literals("a"), new TypeScriptNeverJSTypeImpl(TS), KEY);
+    JSType type = JSCompositeTypeFactory.createMappedType(TS, false, false, false, false, K, literals("a", "b"), NUMBER, name);
+    assertEquals("{b: number}", type.substitute().getTypeText());
+  }
+
+  @Test
+  void aGenericIsInferredThroughAHomomorphicMappedTypeWhichThenExpands() {
+    // f<T>(x: { readonly [K in keyof T]: T[K] }) called with {x: string}
+    JSGenericParameterImpl t = new JSGenericParameterImpl("T", TS, null);
+    JSType parameter = mapped(true, false, false, JSCompositeTypeFactory.createKeyOfType(t, TS),
+                              JSCompositeTypeFactory.createIndexedAccessType(t, KEY, TS));
+    JSType argument = new JSRecordTypeImpl(TS, List.of(
+      new JSRecordTypeImpl.PropertySignatureImpl("x", STRING, false, false, JSRecordMemberSourceFactory.createEmptySource())));
+
+    JSTypeSubstitutor inferred = JSGenericTypesEvaluatorBase.findAndIntersectGenericsTypeValues(argument, parameter, null);
+    assertEquals("{x: string}", inferred.get(t.getGenericId()).getTypeText());
+    assertEquals("{readonly x: string}", JSTypeUtils.applyGenericArguments(parameter, inferred).substitute().getTypeText());
   }
 
   @Test
