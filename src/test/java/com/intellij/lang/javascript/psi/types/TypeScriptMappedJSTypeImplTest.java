@@ -71,6 +71,15 @@ class TypeScriptMappedJSTypeImplTest {
   }
 
   @Test
+  void aReadonlyMappedTypeOverTheKeysOfAnArrayGivesAReadonlyArray() {
+    // { readonly [K in keyof string[]]: string[][K] }
+    JSType strings = new JSArrayTypeImpl(STRING, TS);
+    JSType type = mapped(true, false, false, JSCompositeTypeFactory.createKeyOfType(strings, TS),
+                         JSCompositeTypeFactory.createIndexedAccessType(strings, KEY, TS));
+    assertEquals("ReadonlyArray<string>", type.substitute().getTypeText());
+  }
+
+  @Test
   void anAsClauseRenamesKeysAndDropsThoseThatBecomeNever() {
     // { [K in "a" | "b" as K extends "a" ? never : K]: number }
     JSType name = JSCompositeTypeFactory.createConditionalType(TS, KEY, literals("a"), new TypeScriptNeverJSTypeImpl(TS), KEY);
