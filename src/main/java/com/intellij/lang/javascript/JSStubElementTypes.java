@@ -8,13 +8,15 @@ import com.intellij.lang.javascript.psi.JSDestructuringParameter;
 import com.intellij.lang.javascript.psi.JSDestructuringProperty;
 import com.intellij.lang.javascript.psi.JSDestructuringShorthandedProperty;
 import com.intellij.lang.javascript.psi.JSStubElementType;
+import com.intellij.lang.javascript.psi.ecma6.TypeScriptFunctionExpression;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptFunctionSignature;
 import com.intellij.lang.javascript.psi.ecmal4.JSAttributeList;
 import com.intellij.lang.javascript.psi.jsdoc.JSDocComment;
 import com.intellij.lang.javascript.psi.jsdoc.impl.JSDocCommentImpl;
-import com.intellij.lang.javascript.psi.stubs.JSDocCommentStub;
 import com.intellij.lang.javascript.psi.stubs.JSAttributeListStub;
+import com.intellij.lang.javascript.psi.stubs.JSDocCommentStub;
 import com.intellij.lang.javascript.psi.stubs.JSStubElement;
+import com.intellij.lang.javascript.psi.stubs.TypeScriptFunctionExpressionStub;
 import com.intellij.lang.javascript.psi.stubs.TypeScriptFunctionSignatureStub;
 import com.intellij.lang.javascript.psi.stubs.impl.JSDestructuringArrayStubImpl;
 import com.intellij.lang.javascript.psi.stubs.impl.JSDestructuringElementStubImpl;
@@ -28,6 +30,7 @@ import com.intellij.lang.javascript.types.JSDestructuringObjectElementType;
 import com.intellij.lang.javascript.types.JSDestructuringParameterElementType;
 import com.intellij.lang.javascript.types.JSDestructuringPropertyElementType;
 import com.intellij.lang.javascript.types.JSDestructuringShorthandedPropertyElementType;
+import com.intellij.lang.javascript.types.TypeScriptFunctionExpressionElementType;
 import com.intellij.lang.javascript.types.TypeScriptFunctionSignatureElementType;
 import com.intellij.lang.typescript.TypeScriptStubElementTypes;
 import com.intellij.psi.PsiElement;
@@ -41,6 +44,9 @@ import java.io.IOException;
  * Element types of JavaScript code.
  */
 public interface JSStubElementTypes {
+  JSStubElementType<TypeScriptFunctionExpressionStub, TypeScriptFunctionExpression> TYPESCRIPT_FUNCTION_EXPRESSION =
+    new TypeScriptFunctionExpressionElementType();
+
   /**
    * The empty expression, as in the JSDoc type function() with nothing between the parentheses.
    */

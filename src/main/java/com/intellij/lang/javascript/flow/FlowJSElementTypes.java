@@ -5,7 +5,9 @@ import com.intellij.lang.ecmascript6.psi.stubs.ES6ClassStub;
 import com.intellij.lang.javascript.psi.JSStubElementType;
 import com.intellij.lang.javascript.psi.ecma6.FlowJSDeclareExportDeclaration;
 import com.intellij.lang.javascript.psi.ecma6.FlowJSFunction;
+import com.intellij.lang.javascript.psi.ecma6.FlowJSFunctionExpression;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptFunctionSignature;
+import com.intellij.lang.javascript.psi.stubs.FlowJSFunctionExpressionStub;
 import com.intellij.lang.javascript.psi.stubs.FlowJSFunctionStub;
 import com.intellij.lang.javascript.psi.stubs.JSStubElement;
 import com.intellij.lang.javascript.psi.stubs.TypeScriptFunctionSignatureStub;
@@ -13,6 +15,7 @@ import com.intellij.lang.javascript.types.FlowJSClassElementType;
 import com.intellij.lang.javascript.types.FlowJSClassExpressionElementType;
 import com.intellij.lang.javascript.types.FlowJSDeclareExportDeclarationElementType;
 import com.intellij.lang.javascript.types.FlowJSFunctionElementType;
+import com.intellij.lang.javascript.types.FlowJSFunctionExpressionElementType;
 import com.intellij.lang.javascript.types.TypeScriptFunctionSignatureElementType;
 
 /**
@@ -27,6 +30,9 @@ public interface FlowJSElementTypes {
     new FlowJSDeclareExportDeclarationElementType();
 
   JSStubElementType<FlowJSFunctionStub, FlowJSFunction> FLOW_JS_FUNCTION = new FlowJSFunctionElementType("FLOW_JS_FUNCTION");
+
+  JSStubElementType<FlowJSFunctionExpressionStub, FlowJSFunctionExpression> FLOW_JS_FUNCTION_EXPRESSION =
+    new FlowJSFunctionExpressionElementType("FLOW_JS_FUNCTION_EXPRESSION");
 
   /**
    * A method signature of a Flow object type.
