@@ -12,6 +12,19 @@ public interface ConsoleView {
     return 0;
   }
 
+  /** Prints the text as a link; the stand-in prints it as normal output. */
+  default void printHyperlink(String hyperlinkText, com.intellij.execution.filters.HyperlinkInfo info) {
+    print(hyperlinkText, ConsoleViewContentType.NORMAL_OUTPUT);
+  }
+
+  default javax.swing.JComponent getComponent() {
+    return new javax.swing.JPanel();
+  }
+
+  default com.intellij.openapi.actionSystem.AnAction[] createConsoleActions() {
+    return com.intellij.openapi.actionSystem.AnAction.EMPTY_ARRAY;
+  }
+
   /** Prints the process's output: its error output as errors, the rest as normal output. */
   default void attachToProcess(com.intellij.execution.process.ProcessHandler processHandler) {
     processHandler.addProcessListener(new com.intellij.execution.process.ProcessListener() {

@@ -14,6 +14,15 @@ public class RunContentDescriptor {
     myProcessHandler = processHandler;
   }
 
+  public RunContentDescriptor(ConsoleView console, com.intellij.execution.process.ProcessHandler processHandler,
+                              javax.swing.JComponent component, String displayName, javax.swing.Icon icon) {
+    myProcessHandler = processHandler;
+  }
+
+  public boolean isContentReuseProhibited() {
+    return false;
+  }
+
   public com.intellij.execution.process.ProcessHandler getProcessHandler() {
     return myProcessHandler;
   }

@@ -25,4 +25,9 @@ public class ActionManager {
   public AnAction getAction(String actionId) {
     return myActions.get(actionId);
   }
+
+  public ActionToolbar createActionToolbar(String place, ActionGroup group, boolean horizontal) {
+    javax.swing.JComponent component = new javax.swing.JPanel();
+    return () -> component;
+  }
 }

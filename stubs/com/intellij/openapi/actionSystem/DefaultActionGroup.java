@@ -8,6 +8,10 @@ public class DefaultActionGroup extends ActionGroup {
   private final List<AnAction> myActions = new ArrayList<>();
   private final boolean myPopup;
 
+  public DefaultActionGroup() {
+    this(null, false);
+  }
+
   public DefaultActionGroup(String name, boolean popup) {
     super(() -> name, () -> null, null);
     myPopup = popup;
@@ -15,6 +19,10 @@ public class DefaultActionGroup extends ActionGroup {
 
   public void add(AnAction action) {
     myActions.add(action);
+  }
+
+  public void addAll(AnAction... actions) {
+    myActions.addAll(java.util.List.of(actions));
   }
 
   @Override
