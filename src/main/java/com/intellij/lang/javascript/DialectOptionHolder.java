@@ -26,11 +26,14 @@ public final class DialectOptionHolder {
   public final boolean isFlow = false;
   /** Whether the dialect is TypeScript. */
   public final boolean isTypeScript;
+  /** Whether the dialect is ECMAScript 6 (not TypeScript). */
+  public final boolean isECMA6;
 
   private DialectOptionHolder(@NotNull String name, @NotNull Set<JSLanguageFeature> features) {
     myName = name;
     myFeatures = features;
     isTypeScript = "TypeScript".equals(name);
+    isECMA6 = "ECMAScript 6".equals(name);
   }
 
   /**

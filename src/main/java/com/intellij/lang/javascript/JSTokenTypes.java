@@ -25,6 +25,8 @@ public interface JSTokenTypes {
   IElementType THIS_KEYWORD = new IElementType("THIS_KEYWORD", null);
   IElementType NEW_KEYWORD = new IElementType("NEW_KEYWORD", null);
   IElementType DOT_DOT_DOT = new IElementType("DOT_DOT_DOT", null);
+  IElementType DOT_DOT = new IElementType("DOT_DOT", null);
+  IElementType PLUS = new IElementType("PLUS", null);
 
   IElementType END_OF_LINE_COMMENT = new IElementType("END_OF_LINE_COMMENT", null);
 

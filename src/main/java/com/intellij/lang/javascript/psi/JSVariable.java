@@ -13,4 +13,12 @@ public interface JSVariable extends JSElement {
   default JSExpression getInitializer() {
     return com.intellij.psi.util.PsiTreeUtil.getChildOfType(this, JSExpression.class);
   }
+
+  /**
+   * The declared type (string in let x: string); null when the variable has none.
+   */
+  @org.jetbrains.annotations.Nullable
+  default com.intellij.lang.javascript.psi.ecma6.JSTypeDeclaration getTypeElement() {
+    return com.intellij.psi.util.PsiTreeUtil.getChildOfType(this, com.intellij.lang.javascript.psi.ecma6.JSTypeDeclaration.class);
+  }
 }

@@ -37,6 +37,14 @@ public final class JSResolveUtil {
   }
 
   /**
+   * The class or interface the element is in (the element itself when it is one); null outside any.
+   */
+  @Nullable
+  public static com.intellij.lang.javascript.psi.ecmal4.JSClass getClassOfContext(@Nullable PsiElement element) {
+    return com.intellij.psi.util.PsiTreeUtil.getParentOfType(element, com.intellij.lang.javascript.psi.ecmal4.JSClass.class, false);
+  }
+
+  /**
    * The files a name in the element may resolve to.
    */
   @NotNull
