@@ -12,6 +12,13 @@ public final class JavaUltimateIcons {
 
   public static final class Web {
     public static final Icon RequestMapping = blank();
+    public static final Icon WebModule = blank();
+  }
+
+  public static final class Javaee {
+    public static final Icon JakartaEE = blank();
+    public static final Icon JavaeeAppModule = blank();
+    public static final Icon EjbModule = blank();
   }
 
   public static final class Cdi {

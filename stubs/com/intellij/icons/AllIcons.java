@@ -60,6 +60,9 @@ public final class AllIcons {
     public static final Icon Type = blank();
     public static final Icon Variable = blank();
     public static final Icon Servlet = blank();
+    public static final Icon ModuleGroup = blank();
+    public static final Icon PpLib = blank();
+    public static final Icon PpLibFolder = blank();
   }
 
   public static final class Xml {

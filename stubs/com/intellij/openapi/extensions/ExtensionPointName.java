@@ -29,6 +29,17 @@ public final class ExtensionPointName<T> extends BaseExtensionPointName<T> {
     return myExtensions;
   }
 
+  /** Hands each extension to the consumer; one that fails does not stop the others. */
+  public void forEachExtensionSafe(java.util.function.Consumer<? super T> consumer) {
+    for (T extension : myExtensions) {
+      try {
+        consumer.accept(extension);
+      }
+      catch (RuntimeException ignored) {
+      }
+    }
+  }
+
   public java.util.stream.Stream<T> extensions() {
     return myExtensions.stream();
   }
