@@ -22,4 +22,9 @@ public abstract class FacetManager {
   public Facet<?>[] getAllFacets() {
     return new Facet<?>[0];
   }
+
+  /** Adds a facet of the type to the module; the host keeps the facets, so none is added here. */
+  public <F extends Facet, C> F addFacet(FacetType<F, C> type, String name, Facet underlying) {
+    return null;
+  }
 }

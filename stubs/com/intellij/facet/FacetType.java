@@ -55,4 +55,9 @@ public abstract class FacetType<F extends Facet, C> {
 
   public static final com.intellij.openapi.extensions.ExtensionPointName<FacetType> EP_NAME =
     com.intellij.openapi.extensions.ExtensionPointName.create("com.intellij.facetType");
+
+  /** The name a new facet of the type gets. */
+  public String getDefaultFacetName() {
+    return myPresentableName;
+  }
 }

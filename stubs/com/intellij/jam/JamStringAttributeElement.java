@@ -6,7 +6,7 @@ import com.intellij.psi.PsiAnnotationMemberValue;
 import com.intellij.psi.PsiLiteral;
 import com.intellij.util.xml.GenericValue;
 
-public class JamStringAttributeElement<T> implements GenericValue<T> {
+public class JamStringAttributeElement<T> implements JamAttributeElement<T> {
   private final PsiAnnotationMemberValue myValue;
   private final JamConverter<T> myConverter;
 

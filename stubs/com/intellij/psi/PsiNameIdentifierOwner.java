@@ -5,4 +5,8 @@ import org.jetbrains.annotations.Nullable;
 
 public interface PsiNameIdentifierOwner extends PsiNamedElement {
   @Nullable PsiElement getNameIdentifier();
+
+  default PsiElement getIdentifyingElement() {
+    return getNameIdentifier();
+  }
 }

@@ -36,12 +36,17 @@ public abstract class PsiReferenceBase<T extends PsiElement> implements PsiRefer
   @Override
   public @NotNull TextRange getRangeInElement() {
     if (myRangeInElement == null) {
-      String text = myElement.getText();
-      int length = text == null ? 0 : text.length();
-      boolean quoted = length > 1 && (text.charAt(0) == '"' || text.charAt(0) == '\'') && text.charAt(length - 1) == text.charAt(0);
-      myRangeInElement = quoted ? new TextRange(1, length - 1) : new TextRange(0, length);
+      myRangeInElement = calculateDefaultRangeInElement();
     }
     return myRangeInElement;
+  }
+
+  /** The whole text less the quotes of a string value. */
+  protected TextRange calculateDefaultRangeInElement() {
+    String text = myElement.getText();
+    int length = text == null ? 0 : text.length();
+    boolean quoted = length > 1 && (text.charAt(0) == '"' || text.charAt(0) == '\'') && text.charAt(length - 1) == text.charAt(0);
+    return quoted ? new TextRange(1, length - 1) : new TextRange(0, length);
   }
 
   public void setRangeInElement(TextRange rangeInElement) {

@@ -50,4 +50,19 @@ public class EditorTextField extends JPanel {
   public void setDocument(Document document) {
     myDocument = document;
   }
+
+  private com.intellij.openapi.editor.ex.EditorEx myEditor;
+
+  /** Makes the field's editor; there is no editor component under this stand-in. */
+  protected com.intellij.openapi.editor.ex.EditorEx createEditor() {
+    return null;
+  }
+
+  public com.intellij.openapi.editor.Editor getEditor() {
+    return myEditor;
+  }
+
+  public Object getData(String dataId) {
+    return null;
+  }
 }

@@ -30,4 +30,29 @@ public final class CommonProcessors {
       return myCollection;
     }
   }
+
+  /** Stops at the first value it is handed and keeps it. */
+  public static class FindFirstProcessor<T> implements Processor<T> {
+    private T myValue;
+
+    @Override
+    public boolean process(T t) {
+      if (!accept(t)) return true;
+      myValue = t;
+      return false;
+    }
+
+    /** Whether the value is the one looked for; any value by default. */
+    protected boolean accept(T t) {
+      return true;
+    }
+
+    public boolean isFound() {
+      return myValue != null;
+    }
+
+    public T getFoundValue() {
+      return myValue;
+    }
+  }
 }

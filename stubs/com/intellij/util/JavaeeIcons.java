@@ -6,6 +6,7 @@ import javax.swing.ImageIcon;
 
 public interface JavaeeIcons {
   Icon WEB_FOLDER_CLOSED = new ImageIcon();
+  Icon JPA_ICON = new ImageIcon();
   Icon WEB_MODULE_SMALL = new ImageIcon();
   Icon JAVAEE_APP_MODULE = new ImageIcon();
 }

@@ -2,7 +2,12 @@
 package org.jetbrains.uast;
 
 public interface UAnnotation extends UElement {
+  @Override
+  default com.intellij.psi.PsiAnnotation getJavaPsi() {
+    return getSourcePsi() instanceof com.intellij.psi.PsiAnnotation annotation ? annotation : null;
+  }
+
   default String getQualifiedName() {
-    return getJavaPsi() instanceof com.intellij.psi.PsiAnnotation annotation ? annotation.getQualifiedName() : null;
+    return getJavaPsi() != null ? getJavaPsi().getQualifiedName() : null;
   }
 }

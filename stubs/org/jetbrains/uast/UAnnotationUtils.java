@@ -14,4 +14,11 @@ public final class UAnnotationUtils {
     }
     return null;
   }
+
+  /** The annotation (as PSI) whose attribute value holds the element, with the attribute's name (unknown here: null). */
+  public static Pair<com.intellij.psi.PsiAnnotation, String> getContainingAnnotationEntry(UElement element) {
+    Pair<UAnnotation, String> entry = getContainingUAnnotationEntry(element);
+    com.intellij.psi.PsiAnnotation annotation = entry == null ? null : entry.getFirst().getJavaPsi();
+    return annotation == null ? null : new Pair<>(annotation, entry.getSecond());
+  }
 }

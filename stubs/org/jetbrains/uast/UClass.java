@@ -11,4 +11,12 @@ public interface UClass extends UDeclaration {
     PsiClass psiClass = getJavaPsi();
     return psiClass == null ? null : psiClass.getQualifiedName();
   }
+
+  default UField[] getFields() {
+    return new UField[0];
+  }
+
+  default String getName() {
+    return getJavaPsi() == null ? null : getJavaPsi().getName();
+  }
 }

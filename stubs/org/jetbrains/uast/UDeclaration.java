@@ -2,4 +2,16 @@
 package org.jetbrains.uast;
 
 public interface UDeclaration extends UElement {
+
+  default java.util.List<UAnnotation> getUAnnotations() {
+    return java.util.List.of();
+  }
+
+  /** The annotation of the name on the declaration; null when it has none. */
+  default UAnnotation findAnnotation(String fqName) {
+    for (UAnnotation annotation : getUAnnotations()) {
+      if (fqName.equals(annotation.getQualifiedName())) return annotation;
+    }
+    return null;
+  }
 }

@@ -32,4 +32,28 @@ public final class UastUtils {
     }
     return null;
   }
+
+  public static UClass getContainingUClass(UElement element) {
+    return getParentOfType(element, UClass.class);
+  }
+
+  /** The nearest parent (or, when not strict, the element) of the class, not looking past a terminator class. */
+  public static <T extends UElement> T getParentOfType(UElement element, Class<T> parentClass, boolean strict, Class<?>... terminators) {
+    for (UElement parent = element == null ? null : strict ? element.getUastParent() : element; parent != null; parent = parent.getUastParent()) {
+      if (parentClass.isInstance(parent)) return parentClass.cast(parent);
+      for (Class<?> terminator : terminators) {
+        if (terminator.isInstance(parent)) return null;
+      }
+    }
+    return null;
+  }
+
+  /** Whether the element is under the parent (or, when not strict, is the parent). */
+  public static boolean isUastChildOf(UElement element, UElement parent, boolean strict) {
+    if (element == null || parent == null) return false;
+    for (UElement e = strict ? element.getUastParent() : element; e != null; e = e.getUastParent()) {
+      if (e.equals(parent) || e.getSourcePsi() != null && e.getSourcePsi().equals(parent.getSourcePsi())) return true;
+    }
+    return false;
+  }
 }

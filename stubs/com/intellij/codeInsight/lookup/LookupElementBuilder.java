@@ -16,6 +16,15 @@ public final class LookupElementBuilder extends LookupElement {
 
   public static LookupElementBuilder create(String lookupString) { return new LookupElementBuilder(lookupString); }
 
+  /** An element for the object, looked up by its name (a named PSI element's) or its text. */
+  public static LookupElementBuilder create(Object lookupObject) {
+    return new LookupElementBuilder(lookupObject instanceof com.intellij.psi.PsiNamedElement named ? named.getName() : String.valueOf(lookupObject));
+  }
+
+  public LookupElementBuilder withCaseSensitivity(boolean caseSensitive) {
+    return this;
+  }
+
   public LookupElementBuilder withIcon(Icon icon) {
     myIcon = icon;
     return this;

@@ -8,4 +8,8 @@ public interface FacetEditorContext {
   boolean isNewFacet();
 
   ModuleRootModel getRootModel();
+
+  default com.intellij.facet.Facet<?> getFacet() {
+    return null;
+  }
 }

@@ -9,4 +9,9 @@ public final class PackageUtil {
                                                                               com.intellij.psi.PsiDirectory baseDir, boolean askUserToCreate) {
     return null;
   }
+
+  /** Whether the module has source roots to put files in. */
+  public static boolean checkSourceRootsConfigured(com.intellij.openapi.module.Module module) {
+    return com.intellij.openapi.roots.ModuleRootManager.getInstance(module).getSourceRoots().length > 0;
+  }
 }

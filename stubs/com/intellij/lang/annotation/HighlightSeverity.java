@@ -3,6 +3,7 @@ package com.intellij.lang.annotation;
 
 public final class HighlightSeverity {
   public static final HighlightSeverity ERROR = new HighlightSeverity("ERROR");
+  public static final HighlightSeverity WARNING = new HighlightSeverity("WARNING");
   public static final HighlightSeverity INFORMATION = new HighlightSeverity("INFORMATION");
 
   private final String myName;

@@ -26,4 +26,9 @@ public class InjectedLanguageManager {
   /** Visits the files injected into the host; the stand-in injects none. */
   public void enumerate(@NotNull PsiElement host, @NotNull com.intellij.psi.PsiLanguageInjectionHost.InjectedPsiVisitor visitor) {
   }
+
+  /** The files injected into the host with their ranges; the stand-in injects none. */
+  public java.util.List<com.intellij.openapi.util.Pair<PsiElement, com.intellij.openapi.util.TextRange>> getInjectedPsiFiles(PsiElement host) {
+    return null;
+  }
 }

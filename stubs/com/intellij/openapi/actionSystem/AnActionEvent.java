@@ -42,4 +42,26 @@ public class AnActionEvent {
   public com.intellij.openapi.project.Project getProject() {
     return getData(CommonDataKeys.PROJECT);
   }
+
+  private String myPlace = "";
+  private int myModifiers;
+
+  public AnActionEvent(java.awt.event.InputEvent inputEvent, DataContext dataContext, String place, Presentation presentation,
+                       ActionManager actionManager, int modifiers) {
+    this(dataContext, presentation);
+    myPlace = place;
+    myModifiers = modifiers;
+  }
+
+  public String getPlace() {
+    return myPlace;
+  }
+
+  public ActionManager getActionManager() {
+    return ActionManager.getInstance();
+  }
+
+  public int getModifiers() {
+    return myModifiers;
+  }
 }

@@ -10,4 +10,8 @@ public final class WriteAction {
   public static <E extends Throwable> void run(ThrowableRunnable<E> action) throws E {
     action.run();
   }
+
+  public static <T, E extends Throwable> T compute(com.intellij.openapi.util.ThrowableComputable<T, E> action) throws E {
+    return action.compute();
+  }
 }

@@ -16,4 +16,9 @@ public final class FileChooser {
 
   public static void chooseFile(FileChooserDescriptor descriptor, Project project, VirtualFile toSelect, Consumer<? super VirtualFile> callback) {
   }
+
+  /** The files the user chose; no dialog is shown here, so none. */
+  public static VirtualFile[] chooseFiles(FileChooserDescriptor descriptor, Project project, VirtualFile toSelect) {
+    return VirtualFile.EMPTY_ARRAY;
+  }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the IDE platform's FileChooserDescriptor: only what this project calls.
 package com.intellij.openapi.fileChooser;
 
-public class FileChooserDescriptor {
+public class FileChooserDescriptor extends com.intellij.openapi.util.UserDataHolderBase {
   private final boolean myChooseFiles;
   private final boolean myChooseFolders;
 
@@ -56,5 +56,22 @@ public class FileChooserDescriptor {
 
   public FileChooserDescriptor withShowHiddenFiles(boolean showHiddenFiles) {
     return this;
+  }
+
+  public FileChooserDescriptor(boolean chooseFiles, boolean chooseFolders, boolean chooseJars, boolean chooseJarsAsFiles,
+                               boolean chooseJarContents, boolean chooseMultiple) {
+    this(chooseFiles, chooseFolders);
+  }
+
+  public boolean isFileVisible(com.intellij.openapi.vfs.VirtualFile file, boolean showHiddenFiles) {
+    return true;
+  }
+
+  public void setRoots(java.util.List<com.intellij.openapi.vfs.VirtualFile> roots) {
+    setRoots(roots.toArray(new com.intellij.openapi.vfs.VirtualFile[0]));
+  }
+
+  public <T> void putUserData(com.intellij.openapi.actionSystem.DataKey<T> key, T data) {
+    putUserData(com.intellij.openapi.util.Key.<T>create(key.getName()), data);
   }
 }

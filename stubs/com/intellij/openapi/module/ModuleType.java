@@ -2,4 +2,12 @@
 package com.intellij.openapi.module;
 
 public abstract class ModuleType {
+
+  public static ModuleType get(Module module) {
+    return new JavaModuleType();
+  }
+
+  public javax.swing.Icon getIcon() {
+    return null;
+  }
 }

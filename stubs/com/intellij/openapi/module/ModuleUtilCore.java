@@ -18,4 +18,16 @@ public class ModuleUtilCore {
   public static Module findModuleForFile(VirtualFile file, Project project) {
     return file == null || project == null ? null : ProjectFileIndex.getInstance(project).getModuleForFile(file);
   }
+
+  /** Adds the module and the modules it depends on, directly or not, to the set. */
+  public static void getDependencies(Module module, java.util.Set<? super Module> result) {
+    if (!result.add(module)) return;
+    for (Module dependency : com.intellij.openapi.roots.ModuleRootManager.getInstance(module).getDependencies()) {
+      getDependencies(dependency, result);
+    }
+  }
+
+  public static Module findModuleForFile(com.intellij.psi.PsiFile file) {
+    return findModuleForPsiElement(file);
+  }
 }

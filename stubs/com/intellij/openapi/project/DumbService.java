@@ -17,4 +17,8 @@ public class DumbService {
 
   /** Whether indexes are being built; here they are always ready. */
   public boolean isDumb() { return false; }
+
+  public <T, E extends Throwable> T computeWithAlternativeResolveEnabled(com.intellij.openapi.util.ThrowableComputable<T, E> computable) throws E {
+    return computable.compute();
+  }
 }

@@ -32,4 +32,8 @@ public interface ProjectFileIndex {
   default boolean isInTestSourceContent(VirtualFile file) {
     return false;
   }
+
+  default boolean isExcluded(VirtualFile file) {
+    return false;
+  }
 }

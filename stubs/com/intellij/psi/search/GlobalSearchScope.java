@@ -102,4 +102,8 @@ public abstract class GlobalSearchScope extends SearchScope {
   public boolean isSearchInLibraries() {
     return true;
   }
+
+  public static GlobalSearchScope moduleScope(com.intellij.openapi.module.Module module) {
+    return moduleWithDependenciesAndLibrariesScope(module);
+  }
 }

@@ -8,4 +8,8 @@ public final class ProjectScope {
   public static String getProjectFilesScopeName() {
     return "Project Files";
   }
+
+  public static GlobalSearchScope getAllScope(com.intellij.openapi.project.Project project) {
+    return GlobalSearchScope.allScope(project);
+  }
 }

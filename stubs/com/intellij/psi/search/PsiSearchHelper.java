@@ -19,4 +19,14 @@ public class PsiSearchHelper {
                                          short searchContext, boolean caseSensitive, boolean processInjectedPsi) {
     return processElementsWithWord(processor, searchScope, text, searchContext, caseSensitive);
   }
+
+  public enum SearchCostResult {
+    ZERO_OCCURRENCES, FEW_OCCURRENCES, TOO_MANY_OCCURRENCES
+  }
+
+  /** How much searching for the word would cost; there is no index here, so the word occurs nowhere. */
+  public SearchCostResult isCheapEnoughToSearch(String name, GlobalSearchScope scope, com.intellij.psi.PsiFile fileToIgnore,
+                                                com.intellij.openapi.progress.ProgressIndicator progress) {
+    return SearchCostResult.ZERO_OCCURRENCES;
+  }
 }

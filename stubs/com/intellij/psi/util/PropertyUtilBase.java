@@ -29,4 +29,23 @@ public final class PropertyUtilBase {
     }
     return method.getReturnType();
   }
+
+  /** Whether the method is a setter: setX with one parameter. */
+  public static boolean isSimplePropertySetter(PsiMethod method) {
+    String name = method == null ? null : method.getName();
+    return name != null && name.length() > 3 && name.startsWith("set") && Character.isUpperCase(name.charAt(3))
+           && method.getParameterList().getParameters().length == 1;
+  }
+
+  /** The getter of the property in the class (getX, or isX); null when there is none. */
+  public static PsiMethod findPropertyGetter(com.intellij.psi.PsiClass aClass, String propertyName, boolean isStatic, boolean checkSuperClasses) {
+    if (aClass == null || propertyName == null || propertyName.isEmpty()) return null;
+    String suffix = Character.toUpperCase(propertyName.charAt(0)) + propertyName.substring(1);
+    for (PsiMethod method : checkSuperClasses ? aClass.getAllMethods() : aClass.getMethods()) {
+      if (("get" + suffix).equals(method.getName()) || ("is" + suffix).equals(method.getName())) {
+        if (!method.hasParameters()) return method;
+      }
+    }
+    return null;
+  }
 }

@@ -32,4 +32,10 @@ public final class TypeConversionUtil {
     PsiPrimitiveType unboxed = PsiPrimitiveType.getUnboxedType(type);
     return unboxed != null ? unboxed : type;
   }
+
+  /** Whether the type is a primitive (not the null type) or the wrapper of one. */
+  public static boolean isPrimitiveAndNotNullOrWrapper(PsiType type) {
+    if (type instanceof PsiPrimitiveType) return !"null".equals(type.getCanonicalText());
+    return PsiPrimitiveType.getUnboxedType(type) != null;
+  }
 }

@@ -343,4 +343,36 @@ public final class ContainerUtil {
     for (T t : collection) if (condition.value(t)) result.add(t);
     return result;
   }
+
+  /** The elements of the lists, one list after the other. */
+  public static <T> @NotNull List<T> concat(@NotNull Iterable<? extends java.util.Collection<? extends T>> lists) {
+    List<T> result = new ArrayList<>();
+    for (java.util.Collection<? extends T> list : lists) result.addAll(list);
+    return result;
+  }
+
+  /** The lists the function makes of the elements, one after the other. */
+  public static <T, V> @NotNull List<V> concat(T @NotNull [] array, @NotNull java.util.function.Function<? super T, ? extends java.util.Collection<? extends V>> fn) {
+    List<V> result = new ArrayList<>();
+    for (T t : array) result.addAll(fn.apply(t));
+    return result;
+  }
+
+  /** The lists the function makes of the elements, one after the other. */
+  public static <T, V> @NotNull List<V> concat(@NotNull Iterable<? extends T> items, @NotNull java.util.function.Function<? super T, ? extends java.util.Collection<? extends V>> fn) {
+    List<V> result = new ArrayList<>();
+    for (T t : items) result.addAll(fn.apply(t));
+    return result;
+  }
+
+  public static <T, V> @NotNull List<V> map2List(@NotNull java.util.Collection<? extends T> collection, @NotNull Function<? super T, ? extends V> mapper) {
+    return map(collection, mapper);
+  }
+
+  public static <T> boolean process(@NotNull Iterable<? extends T> iterable, @NotNull com.intellij.util.Processor<? super T> processor) {
+    for (T t : iterable) {
+      if (!processor.process(t)) return false;
+    }
+    return true;
+  }
 }

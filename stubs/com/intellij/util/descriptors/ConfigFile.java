@@ -13,4 +13,10 @@ public interface ConfigFile {
   ConfigFileMetaData getMetaData();
 
   com.intellij.openapi.vfs.VirtualFile getVirtualFile();
+
+  /** The URL of the file. */
+  default String getUrl() {
+    com.intellij.openapi.vfs.VirtualFile file = getVirtualFile();
+    return file == null ? null : file.getUrl();
+  }
 }

@@ -5,4 +5,9 @@ public interface ConfigFileContainer {
   ConfigFile getConfigFile(ConfigFileMetaData metaData);
 
   ConfigFile[] getConfigFiles();
+
+  /** The set of descriptor files the container is made from; null when it keeps none. */
+  default ConfigFileInfoSet getConfiguration() {
+    return null;
+  }
 }

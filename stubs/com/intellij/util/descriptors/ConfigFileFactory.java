@@ -57,4 +57,17 @@ public class ConfigFileFactory {
       }
     };
   }
+
+  /** Makes the file at the URL from the version's template; no files are made under this stand-in. */
+  public VirtualFile createFile(Project project, String url, ConfigFileVersion version, boolean forceNew) {
+    return null;
+  }
+
+  public ConfigFileMetaDataRegistry createMetaDataRegistry() {
+    return new ConfigFileMetaDataRegistry();
+  }
+
+  public ConfigFileInfoSet createConfigFileInfoSet(ConfigFileMetaDataProvider metaDataProvider) {
+    return new ConfigFileInfoSet(metaDataProvider);
+  }
 }

@@ -17,4 +17,9 @@ public class ConfigFileMetaData {
   public String getFileName() {
     return myFileName;
   }
+
+  /** The version new files of this kind are made in; its template is named after the file. */
+  public ConfigFileVersion getDefaultVersion() {
+    return new ConfigFileVersion(myFileName, myFileName);
+  }
 }

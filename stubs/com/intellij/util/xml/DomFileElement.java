@@ -1,7 +1,7 @@
 // Stand-in for the IDE platform's DomFileElement: only what this project calls.
 package com.intellij.util.xml;
 
-public interface DomFileElement<T> {
+public interface DomFileElement<T> extends DomElement {
   T getRootElement();
 
   default com.intellij.psi.xml.XmlFile getFile() { return null; }

@@ -38,4 +38,10 @@ public class DomService {
   }
 
   public ModelMerger createModelMerger() { return new com.intellij.util.xml.impl.ModelMergerImpl(); }
+
+  /** The XML file the DOM element is in; null for one that is in none. */
+  public com.intellij.psi.xml.XmlFile getContainingFile(DomElement element) {
+    com.intellij.psi.PsiFile file = element == null || element.getXmlElement() == null ? null : element.getXmlElement().getContainingFile();
+    return file instanceof com.intellij.psi.xml.XmlFile xmlFile ? xmlFile : null;
+  }
 }

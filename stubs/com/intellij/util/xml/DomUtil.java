@@ -10,8 +10,10 @@ public final class DomUtil {
     return element != null && element.getXmlElement() != null;
   }
 
-  public static <T extends DomElement> T getParentOfType(DomElement element, Class<T> requiredClass, boolean strict) {
-    return element == null ? null : element.getParentOfType(requiredClass, strict);
+  public static <T> T getParentOfType(DomElement element, Class<T> requiredClass, boolean strict) {
+    DomElement parent = element == null ? null : strict ? element.getParent() : element;
+    while (parent != null && !requiredClass.isInstance(parent)) parent = parent.getParent();
+    return requiredClass.cast(parent);
   }
 
   public static com.intellij.psi.xml.XmlFile getFile(DomElement element) {
@@ -25,5 +27,10 @@ public final class DomUtil {
 
   public static <T> T getValue(GenericDomValue<T> value) {
     return value == null ? null : value.getValue();
+  }
+
+  /** The XML element that holds the value as written; null when the value is not in XML. */
+  public static com.intellij.psi.PsiElement getValueElement(GenericDomValue<?> value) {
+    return value == null ? null : value.getXmlElement();
   }
 }

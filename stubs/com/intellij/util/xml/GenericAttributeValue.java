@@ -2,4 +2,7 @@
 package com.intellij.util.xml;
 
 public interface GenericAttributeValue<T> extends GenericValue<T>, DomElement {
+
+  default void setStringValue(String value) {
+  }
 }

@@ -13,4 +13,7 @@ public interface GenericDomValue<T> extends DomElement, GenericValue<T> {
 
   default void setStringValue(String value) {
   }
+
+  default void setValue(T value) {
+  }
 }

@@ -22,4 +22,12 @@ public final class ModelMergerUtil {
     if (element != null) result.add(element);
     return result;
   }
+
+  /** The first of the implementations the object stands for that is of the class; null when none is. */
+  public static <T, V> V getImplementation(T element, Class<V> implementationClass) {
+    for (T implementation : getImplementations(element)) {
+      if (implementationClass.isInstance(implementation)) return implementationClass.cast(implementation);
+    }
+    return null;
+  }
 }

@@ -23,4 +23,9 @@ public class UStringConcatenationsFacade {
   public Sequence<PsiLanguageInjectionHost> getPsiLanguageInjectionHosts() {
     return myContext.getSourcePsi() instanceof PsiLanguageInjectionHost host ? SequencesKt.sequenceOf(host) : SequencesKt.emptySequence();
   }
+
+  /** The facade of the expression when it is the top of a string concatenation (or a literal); null otherwise. */
+  public static UStringConcatenationsFacade createFromTopConcatenation(UExpression expression) {
+    return expression == null ? null : new UStringConcatenationsFacade(expression);
+  }
 }

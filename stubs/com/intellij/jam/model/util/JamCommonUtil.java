@@ -40,4 +40,37 @@ public final class JamCommonUtil {
     processSuperClassList(psiClass, result, c -> true);
     return result;
   }
+
+  /** The module and the modules that depend on it, directly or not. */
+  public static com.intellij.openapi.module.Module[] getAllDependentModules(com.intellij.openapi.module.Module module) {
+    java.util.Set<com.intellij.openapi.module.Module> result = new java.util.LinkedHashSet<>();
+    result.add(module);
+    boolean added = true;
+    while (added) {
+      added = false;
+      for (com.intellij.openapi.module.Module candidate : com.intellij.openapi.module.ModuleManager.getInstance(module.getProject()).getModules()) {
+        if (result.contains(candidate)) continue;
+        for (com.intellij.openapi.module.Module dependency : com.intellij.openapi.roots.ModuleRootManager.getInstance(candidate).getDependencies()) {
+          if (result.contains(dependency)) {
+            result.add(candidate);
+            added = true;
+            break;
+          }
+        }
+      }
+    }
+    return result.toArray(new com.intellij.openapi.module.Module[0]);
+  }
+
+  /** The value of an annotation attribute value: a literal's value, else the text; null for no value. */
+  public static Object computeMemberValue(com.intellij.psi.PsiElement value) {
+    if (value instanceof com.intellij.psi.PsiLiteral literal) return literal.getValue();
+    return value == null ? null : value.getText();
+  }
+
+  /** The value, when it is of the class; null otherwise. */
+  public static <T> T getObjectValue(com.intellij.psi.PsiAnnotationMemberValue value, Class<T> valueClass) {
+    Object result = computeMemberValue(value);
+    return valueClass.isInstance(result) ? valueClass.cast(result) : null;
+  }
 }

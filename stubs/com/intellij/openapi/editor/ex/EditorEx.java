@@ -23,4 +23,11 @@ public interface EditorEx extends Editor {
 
   default void setHighlighter(com.intellij.openapi.editor.highlighter.EditorHighlighter highlighter) {
   }
+
+  default javax.swing.JComponent getComponent() {
+    return new javax.swing.JPanel();
+  }
+
+  default void setContextMenuGroupId(String groupId) {
+  }
 }

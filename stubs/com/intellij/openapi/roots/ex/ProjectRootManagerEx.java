@@ -13,4 +13,8 @@ public final class ProjectRootManagerEx {
   public void makeRootsChange(Runnable runnable, boolean fileTypes, boolean fireEvents) {
     runnable.run();
   }
+
+  public com.intellij.openapi.roots.ProjectFileIndex getFileIndex() {
+    return file -> null;
+  }
 }

@@ -9,4 +9,7 @@ public interface JBPopup {
 
   default void showInBestPositionFor(com.intellij.openapi.editor.Editor editor) {
   }
+
+  default void showCenteredInCurrentWindow(com.intellij.openapi.project.Project project) {
+  }
 }

@@ -56,4 +56,8 @@ public class JBPopupFactory {
     return new BalloonBuilder() {
     };
   }
+
+  public <T> IPopupChooserBuilder<T> createPopupChooserBuilder(java.util.List<? extends T> list) {
+    return new IPopupChooserBuilder<>();
+  }
 }

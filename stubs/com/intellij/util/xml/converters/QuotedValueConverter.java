@@ -13,4 +13,13 @@ public final class QuotedValueConverter {
     }
     return text;
   }
+
+  /** Whether the text opens a quote it does not close. */
+  public static boolean quotationIsNotClosed(String text) {
+    if (text == null || text.isEmpty()) return false;
+    char first = text.charAt(0);
+    if (first != '"' && first != '\'' && first != '`' && first != '[') return false;
+    char close = first == '[' ? ']' : first;
+    return text.length() == 1 || text.charAt(text.length() - 1) != close;
+  }
 }

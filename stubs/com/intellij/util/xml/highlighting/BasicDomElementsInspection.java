@@ -14,6 +14,10 @@ public abstract class BasicDomElementsInspection<T extends DomElement> {
     return myDomClass;
   }
 
+  /** Checks the file as a whole; nothing by default. */
+  public void checkFileElement(com.intellij.util.xml.DomFileElement<T> fileElement, DomElementAnnotationHolder holder) {
+  }
+
   /** The generic checks (required values, resolving, values' formats); the host's helper makes them, none here. */
   protected void checkDomElement(DomElement element, DomElementAnnotationHolder holder, DomHighlightingHelper helper) {
   }

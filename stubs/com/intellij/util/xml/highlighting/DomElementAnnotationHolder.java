@@ -9,6 +9,9 @@ public interface DomElementAnnotationHolder {
   default void createProblem(DomElement element, ProblemHighlightType highlightType, String message, LocalQuickFix... fixes) {
   }
 
+  default void createProblem(DomElement element, com.intellij.lang.annotation.HighlightSeverity severity, String message, LocalQuickFix... fixes) {
+  }
+
   /** The number of problems added so far. */
   int getSize();
 

@@ -10,4 +10,9 @@ public interface DasModel extends CasingProvider {
   default @NotNull com.intellij.util.containers.JBTreeTraverser<DasObject> traverser() {
     return com.intellij.util.containers.JBTreeTraverser.<DasObject>from(o -> o.getDasChildren(null));
   }
+
+  /** The top objects of the model; none unless a model keeps them. */
+  default @NotNull com.intellij.util.containers.JBIterable<? extends DasObject> getModelRoots() {
+    return com.intellij.util.containers.JBIterable.empty();
+  }
 }

@@ -82,4 +82,9 @@ public interface DbElement extends com.intellij.psi.PsiElement, com.intellij.dat
   @Override
   default <T> void putUserData(@NotNull com.intellij.openapi.util.Key<T> key, @Nullable T value) {
   }
+
+  /** The icon of the element; none by default. */
+  default @Nullable javax.swing.Icon getIcon() {
+    return null;
+  }
 }

@@ -169,4 +169,28 @@ public final class DasUtil {
                          : com.intellij.util.containers.JBIterable.<DasObject>from(table.getDasChildren(com.intellij.database.model.ObjectKind.FOREIGN_KEY))
                            .filter(com.intellij.database.model.DasForeignKey.class);
   }
+
+  public static final com.intellij.util.Function<DasObject, String> TO_NAME = DasObject::getName;
+
+  /** The tables under the data source, at any depth. */
+  public static @NotNull com.intellij.util.containers.JBIterable<com.intellij.database.model.DasTable> getTables(@NotNull DasObject dataSource) {
+    return descendants(dataSource).filter(com.intellij.database.model.DasTable.class);
+  }
+
+  /** The schemas under the data source, at any depth. */
+  public static @NotNull com.intellij.util.containers.JBIterable<DasObject> getSchemas(@NotNull DasObject dataSource) {
+    return descendants(dataSource).filter(o -> o.getKind() == com.intellij.database.model.ObjectKind.SCHEMA);
+  }
+
+  private static com.intellij.util.containers.JBIterable<DasObject> descendants(DasObject root) {
+    List<DasObject> result = new ArrayList<>();
+    List<DasObject> queue = new ArrayList<>();
+    for (DasObject child : root.getDasChildren(null)) queue.add(child);
+    while (!queue.isEmpty()) {
+      DasObject o = queue.remove(0);
+      result.add(o);
+      for (DasObject child : o.getDasChildren(null)) queue.add(child);
+    }
+    return com.intellij.util.containers.JBIterable.from(result);
+  }
 }

@@ -52,6 +52,11 @@ public class JavaeeClass {
                                                                checkHierarchy ? com.intellij.codeInsight.AnnotationUtil.CHECK_HIERARCHY : 0);
   }
 
+  /** The class of the name, given under either of its names. */
+  public static JavaeeClass create(String fqn) {
+    return new JavaeeClass(fqn.startsWith(JAKARTA_PREFIX) ? JAVAX_PREFIX + fqn.substring(JAKARTA_PREFIX.length()) : fqn);
+  }
+
   /** Whether the name is this class under either of its names. */
   public boolean isFqn(String fqn) {
     return javax().equals(fqn) || jakarta().equals(fqn);

@@ -23,6 +23,10 @@ public abstract class JpaFacet extends Facet<JpaFacetConfiguration> implements P
   }
 
   @Nullable
+  public static JpaFacetType getJpaFacetType() {
+    return JpaFacetType.getInstance();
+  }
+
   public static JpaFacet getInstance(Module module) {
     return FacetManager.getInstance(module).getFacetByType(ID);
   }

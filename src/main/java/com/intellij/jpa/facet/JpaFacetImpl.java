@@ -1,5 +1,6 @@
 package com.intellij.jpa.facet;
 
+import com.intellij.jpa.model.annotations.mapping.EntityMappingsImpl;
 import com.intellij.facet.Facet;
 import com.intellij.facet.FacetType;
 import com.intellij.javaee.JavaeePersistenceDescriptorsConstants;
@@ -93,10 +94,15 @@ public class JpaFacetImpl extends JpaFacet {
     return unitName == null ? null : getConfiguration().getUnitToDataSourceMap().get(unitName);
   }
 
-  /** The mappings of the module's annotated classes: this facet reads none. */
+  private EntityMappingsImpl myAnnotationMappings;
+
+  /** The mappings of the module's annotated classes. */
   @Override
-  public PersistenceMappings getAnnotationEntityMappings() {
-    return null;
+  public synchronized PersistenceMappings getAnnotationEntityMappings() {
+    if (myAnnotationMappings == null) {
+      myAnnotationMappings = new EntityMappingsImpl(getModule());
+    }
+    return myAnnotationMappings;
   }
 
   @Override

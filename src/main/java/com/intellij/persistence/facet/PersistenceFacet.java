@@ -26,4 +26,19 @@ public interface PersistenceFacet {
 
   /** The facet's descriptor files (persistence.xml and mapping files). */
   ConfigFile[] getDescriptors();
+
+  /** The module of the facet. */
+  default com.intellij.openapi.module.Module getModule() {
+    return null;
+  }
+
+  /** The query language of the facet's queries; null for the plain one. */
+  default com.intellij.lang.Language getQlLanguage() {
+    return null;
+  }
+
+  /** The id of the data source the unit works on; null when none is set. */
+  default String getDataSourceId(PersistencePackage unit) {
+    return null;
+  }
 }

@@ -8,4 +8,9 @@ import com.intellij.persistence.model.helpers.PersistenceMappingsModelHelper;
  */
 public interface PersistenceMappings extends CommonModelElement {
   PersistenceMappingsModelHelper getModelHelper();
+
+  /** The package the mappings take class names in; a value with nothing when they name none. */
+  default com.intellij.util.xml.GenericValue<?> getPackage() {
+    return () -> null;
+  }
 }

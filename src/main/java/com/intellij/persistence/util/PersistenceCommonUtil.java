@@ -155,4 +155,89 @@ public final class PersistenceCommonUtil {
     }
     return result.toArray();
   }
+
+  /**
+   * The type taken apart: a map (value, then key), list, set or other collection with its type arguments, an array
+   * with its component type, or a plain type.
+   */
+  @NotNull
+  public static JavaTypeInfo getTypeInfo(@Nullable com.intellij.psi.PsiType type) {
+    if (type instanceof com.intellij.psi.PsiArrayType arrayType) {
+      return new JavaTypeInfo(JavaContainerType.ARRAY, type, new com.intellij.psi.PsiType[]{arrayType.getComponentType()});
+    }
+    if (type instanceof com.intellij.psi.PsiClassType classType) {
+      final String text = type.getCanonicalText();
+      final String raw = text.indexOf('<') > 0 ? text.substring(0, text.indexOf('<')) : text;
+      final com.intellij.psi.PsiType[] parameters = classType.getParameters();
+      final JavaContainerType container = switch (raw) {
+        case "java.util.Map", "java.util.HashMap", "java.util.SortedMap", "java.util.TreeMap", "java.util.LinkedHashMap" -> JavaContainerType.MAP;
+        case "java.util.List", "java.util.ArrayList", "java.util.LinkedList" -> JavaContainerType.LIST;
+        case "java.util.Set", "java.util.HashSet", "java.util.SortedSet", "java.util.TreeSet", "java.util.LinkedHashSet" -> JavaContainerType.SET;
+        case "java.util.Collection" -> JavaContainerType.COLLECTION;
+        default -> null;
+      };
+      if (container == JavaContainerType.MAP && parameters.length == 2) {
+        return new JavaTypeInfo(container, type, new com.intellij.psi.PsiType[]{parameters[1], parameters[0]});
+      }
+      if (container != null) return new JavaTypeInfo(container, type, parameters);
+    }
+    return new JavaTypeInfo(null, type, new com.intellij.psi.PsiType[0]);
+  }
+
+  /** The type of the entity's primary key: the type of its id attribute; null when it has none. */
+  @Nullable
+  public static com.intellij.psi.PsiType getPrimaryKeyClass(@NotNull com.intellij.persistence.model.PersistentEntityBase entity,
+                                                            @NotNull PersistenceModelBrowser browser) {
+    for (com.intellij.persistence.model.PersistentAttribute attribute : browser.queryAttributes(entity).findAll()) {
+      if (attribute.getAttributeModelHelper() != null && attribute.getAttributeModelHelper().isIdAttribute()) {
+        return attribute.getPsiType();
+      }
+    }
+    return null;
+  }
+
+  /** The entities, mapped superclasses and embeddables of the mappings. */
+  @NotNull
+  public static com.intellij.util.Query<PersistentObject> queryPersistentObjects(@NotNull PersistenceMappings mappings) {
+    final PersistenceMappingsModelHelper helper = mappings.getModelHelper();
+    final List<PersistentObject> objects = new ArrayList<>();
+    objects.addAll(helper.getPersistentEntities());
+    objects.addAll(helper.getPersistentSuperclasses());
+    objects.addAll(helper.getPersistentEmbeddables());
+    return processor -> {
+      for (PersistentObject object : objects) {
+        if (!processor.process(object)) return false;
+      }
+      return true;
+    };
+  }
+
+  /** The persistence facets of the module and of the modules it depends on. */
+  @NotNull
+  public static List<PersistenceFacet> getAllPersistenceFacetsWithDependencies(@NotNull Module module) {
+    final java.util.Set<Module> modules = new java.util.LinkedHashSet<>();
+    ModuleUtilCore.getDependencies(module, modules);
+    final List<PersistenceFacet> result = new ArrayList<>();
+    for (Module m : modules) {
+      result.addAll(getAllPersistenceFacets(m));
+    }
+    return result;
+  }
+
+  /**
+   * A model browser that sees only the roles in the persistence units the element's class has a role in; with no such
+   * class it sees every role.
+   */
+  @NotNull
+  public static PersistenceModelBrowser createSameUnitsModelBrowser(@Nullable com.intellij.psi.PsiElement element) {
+    final PsiClass psiClass = element instanceof PsiClass ? (PsiClass)element
+                                                          : com.intellij.psi.util.PsiTreeUtil.getParentOfType(element, PsiClass.class, false);
+    final PersistenceModelBrowserImpl browser = new PersistenceModelBrowserImpl();
+    if (psiClass == null) return browser;
+    final java.util.Set<PersistencePackage> units = new java.util.HashSet<>();
+    for (PersistenceClassRole role : getPersistenceRoles(psiClass)) {
+      units.add(role.getPersistenceUnit());
+    }
+    return browser.setRoleFilter(role -> units.contains(role.getPersistenceUnit()));
+  }
 }

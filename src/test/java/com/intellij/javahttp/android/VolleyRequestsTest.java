@@ -35,6 +35,8 @@ class VolleyRequestsTest {
   };
 
   interface JavaClass extends PsiClass, UClass {
+    @Override default org.jetbrains.uast.UField[] getFields() { return UClass.super.getFields(); }
+    @Override String getName();
     @Override String getQualifiedName();
   }
   interface Method extends PsiMethod, UMethod {}

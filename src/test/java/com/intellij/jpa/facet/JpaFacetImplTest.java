@@ -126,7 +126,7 @@ class JpaFacetImplTest {
   }
 
   @Test
-  void unitMappingsJoinItsMappingFilesAndTheFacetOrmXml() throws IOException {
+  void unitMappingsJoinItsMappingFilesTheFacetOrmXmlAndTheAnnotations() throws IOException {
     EntityMappings own = mappings(AccessType.FIELD), shared = mappings(null);
     roots.put("own.xml", own);
     descriptors.addConfigFile(JavaeePersistenceDescriptorsConstants.ORM_XML_META_DATA, file("orm.xml", shared));
@@ -134,7 +134,7 @@ class JpaFacetImplTest {
     JpaFacetImpl facet = facet();
 
     List<PersistenceMappings> all = ModelMergerUtil.getImplementations(facet.getEntityMappings(unit));
-    assertEquals(List.of(own, shared), all);
+    assertEquals(List.of(own, shared, facet.getAnnotationEntityMappings()), all);
     assertEquals(PropertyMemberType.FIELD, facet.getPersistenceUnitDefaults(unit).getAccess());
     assertNull(facet.getPersistenceUnitDefaults(unit("none")).getAccess());
   }

@@ -18,4 +18,19 @@ public interface PersistentObjectModelHelper {
 
   /** Whether the object declares its access itself rather than taking it from defaults. */
   boolean isAccessModeFixed();
+
+  /** The primary table of an entity; null for other objects. */
+  default com.intellij.persistence.model.TableInfoProvider getTable() {
+    return null;
+  }
+
+  /** The secondary tables of an entity; none for other objects. */
+  default List<? extends com.intellij.persistence.model.TableInfoProvider> getSecondaryTables() {
+    return java.util.Collections.emptyList();
+  }
+
+  /** How an entity lays out the tables of the descendant; null for other objects. */
+  default com.intellij.persistence.model.PersistenceInheritanceType getInheritanceType(com.intellij.persistence.model.PersistentEntity descendant) {
+    return null;
+  }
 }

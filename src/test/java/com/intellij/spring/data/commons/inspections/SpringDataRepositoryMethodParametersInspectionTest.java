@@ -32,6 +32,8 @@ class SpringDataRepositoryMethodParametersInspectionTest {
   interface Method extends PsiMethod, UMethod {}
 
   interface Repository extends PsiClass, UClass {
+    @Override default org.jetbrains.uast.UField[] getFields() { return UClass.super.getFields(); }
+    @Override String getName();
     @Override default String getQualifiedName() { return "app.UserRepository"; }
   }
 

@@ -1,0 +1,19 @@
+// Stand-in for the IDE platform's PsiNameHelper: only what this project calls.
+package com.intellij.psi;
+
+import com.intellij.openapi.project.Project;
+
+public class PsiNameHelper {
+  public static PsiNameHelper getInstance(Project project) {
+    return new PsiNameHelper();
+  }
+
+  /** Whether the text is a Java identifier (keywords included, as the text alone cannot tell them here). */
+  public boolean isIdentifier(String text) {
+    if (text == null || text.isEmpty() || !Character.isJavaIdentifierStart(text.charAt(0))) return false;
+    for (int i = 1; i < text.length(); i++) {
+      if (!Character.isJavaIdentifierPart(text.charAt(i))) return false;
+    }
+    return true;
+  }
+}
