@@ -3,4 +3,7 @@ package com.intellij.ide.fileTemplates;
 
 public interface FileTemplate {
   String getName();
+
+  /** The template's text; empty under this stand-in. */
+  default String getText() { return ""; }
 }

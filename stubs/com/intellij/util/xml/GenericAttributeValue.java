@@ -4,4 +4,7 @@ package com.intellij.util.xml;
 public interface GenericAttributeValue<T> extends GenericValue<T>, DomElement {
   /** The attribute's text as written. */
   default String getRawText() { return getStringValue(); }
+
+  default void setStringValue(String value) {
+  }
 }

@@ -52,9 +52,14 @@ public class JavaeeClass {
                                                                checkHierarchy ? com.intellij.codeInsight.AnnotationUtil.CHECK_HIERARCHY : 0);
   }
 
-  /** Whether the name is this class's javax or jakarta name. */
-  public boolean isFqn(String qualifiedName) {
-    return qualifiedName != null && (qualifiedName.equals(javax()) || qualifiedName.equals(jakarta()));
+  /** The class of the name, given under either of its names. */
+  public static JavaeeClass create(String fqn) {
+    return new JavaeeClass(fqn.startsWith(JAKARTA_PREFIX) ? JAVAX_PREFIX + fqn.substring(JAKARTA_PREFIX.length()) : fqn);
+  }
+
+  /** Whether the name is this class under either of its names. */
+  public boolean isFqn(String fqn) {
+    return javax().equals(fqn) || jakarta().equals(fqn);
   }
 
   /** Whether the element is annotated with this class under either name, with the AnnotationUtil flags. */
