@@ -13,6 +13,10 @@ public class PsiClassPattern implements ElementPattern<PsiClass> {
   @Override
   public boolean accepts(Object o) { return o instanceof PsiClass aClass && myCondition.test(aClass); }
 
+  public PsiClassPattern withQualifiedName(ElementPattern<String> qualifiedNamePattern) {
+    return new PsiClassPattern(myCondition.and(aClass -> qualifiedNamePattern.accepts(aClass.getQualifiedName())));
+  }
+
   public PsiClassPattern withQualifiedName(String qualifiedName) {
     return new PsiClassPattern(myCondition.and(aClass -> qualifiedName.equals(aClass.getQualifiedName())));
   }

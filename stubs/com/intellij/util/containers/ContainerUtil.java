@@ -138,6 +138,13 @@ public final class ContainerUtil {
     return result;
   }
 
+  @SafeVarargs
+  public static <T> @NotNull Iterable<T> concat(@NotNull Iterable<? extends T>... iterables) {
+    List<T> result = new ArrayList<>();
+    for (Iterable<? extends T> iterable : iterables) iterable.forEach(result::add);
+    return result;
+  }
+
   public static <T> @NotNull List<T> concat(@NotNull List<? extends T> list1, @NotNull List<? extends T> list2) {
     List<T> result = new ArrayList<>(list1);
     result.addAll(list2);
