@@ -6,6 +6,8 @@ import com.intellij.psi.xml.XmlElement;
 public interface DomElement {
   default XmlElement getXmlElement() { return null; }
 
+  default com.intellij.psi.xml.XmlTag getXmlTag() { return getXmlElement() instanceof com.intellij.psi.xml.XmlTag tag ? tag : null; }
+
   default DomElement getParent() { return null; }
 
   default com.intellij.openapi.module.Module getModule() { return null; }

@@ -6,6 +6,8 @@ public interface DomFileElement<T> {
 
   default boolean isValid() { return true; }
 
+  default com.intellij.openapi.module.Module getModule() { return null; }
+
   default com.intellij.psi.xml.XmlFile getFile() { return null; }
 
   /** The keys of the namespaces the file's root tag declares. */

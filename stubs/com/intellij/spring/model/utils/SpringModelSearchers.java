@@ -18,6 +18,11 @@ public final class SpringModelSearchers {
     return findBeans(model.getAllCommonBeans(), parameters);
   }
 
+  /** Whether the model has a bean of the class or a class below it. */
+  public static boolean doesBeanExist(com.intellij.spring.CommonSpringModel model, PsiClass psiClass) {
+    return !findBeans(model, SpringModelSearchParameters.byClass(psiClass).withInheritors()).isEmpty();
+  }
+
   public static List<SpringBeanPointer<?>> findBeans(com.intellij.spring.CommonSpringModel model, SpringModelSearchParameters parameters) {
     return findBeans(model.getAllCommonBeans(), parameters);
   }

@@ -14,6 +14,15 @@ public final class SpringPropertyUtils {
     return null;
   }
 
+  /** Whether the value is that of the named property of a bean of the class (or a class below it). */
+  public static boolean isSpecificProperty(com.intellij.util.xml.GenericDomValue<?> value, String propertyName, String className) {
+    com.intellij.spring.model.xml.beans.SpringPropertyDefinition property =
+      value == null ? null : value.getParentOfType(com.intellij.spring.model.xml.beans.SpringPropertyDefinition.class, false);
+    if (property == null || !propertyName.equals(property.getPropertyName())) return false;
+    com.intellij.spring.model.xml.DomSpringBean bean = property.getParentOfType(com.intellij.spring.model.xml.DomSpringBean.class, true);
+    return bean != null && com.intellij.psi.util.InheritanceUtil.isInheritor(bean.getBeanType(), className);
+  }
+
   /** Adds the beans the list or set refers to, with the elements that refer to them; the stand-in reads no DOM. */
   public static void addCollectionReferences(ListOrSet list, Map<SpringBeanPointer<?>, DomElement> references) {
   }

@@ -4,4 +4,6 @@ package com.intellij.spring.model.xml.beans;
 import com.intellij.util.xml.DomElement;
 
 public interface SpringPropertyDefinition extends DomElement {
+  /** The name of the property set. */
+  default String getPropertyName() { return null; }
 }

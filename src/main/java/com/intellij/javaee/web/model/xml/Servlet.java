@@ -6,6 +6,11 @@ import com.intellij.util.xml.DomElement;
  * A servlet element of web.xml.
  */
 public interface Servlet extends DomElement, com.intellij.javaee.web.CommonServlet {
+  /** The servlet-name element. */
+  default com.intellij.util.xml.GenericDomValue<String> getServletName() {
+    return () -> null;
+  }
+
   /** The jsp-file element: the page this servlet is made from. */
   com.intellij.util.xml.GenericDomValue<String> getJspFile();
 

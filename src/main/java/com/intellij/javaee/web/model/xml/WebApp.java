@@ -21,6 +21,11 @@ public interface WebApp extends DomElement {
   /** Adds a servlet element to the descriptor. */
   Servlet addServlet();
 
+  /** The context-param elements. */
+  default List<com.intellij.javaee.model.CommonParamValue> getContextParams() {
+    return List.of();
+  }
+
   default List<Filter> getFilters() {
     return List.of();
   }
