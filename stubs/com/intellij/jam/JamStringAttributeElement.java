@@ -20,6 +20,11 @@ public class JamStringAttributeElement<T> implements GenericValue<T> {
     return myValue;
   }
 
+  /** The annotation the attribute belongs to. */
+  public JamAnnotationElement getParentAnnotationElement() {
+    return new JamAnnotationElement(com.intellij.psi.util.PsiTreeUtil.getParentOfType(myValue, com.intellij.psi.PsiAnnotation.class));
+  }
+
   /** The string as written, without the quotes of its literal; null when unset. */
   @Override
   public String getStringValue() {

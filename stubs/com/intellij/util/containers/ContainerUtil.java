@@ -101,6 +101,10 @@ public final class ContainerUtil {
     return result;
   }
 
+  public static <T, V> V[] map2Array(T[] array, Class<V> aClass, Function<? super T, ? extends V> mapper) {
+    return map2Array(java.util.Arrays.asList(array), aClass, mapper);
+  }
+
   public static <T, V> List<V> mapNotNull(T[] array, Function<? super T, ? extends V> mapping) {
     List<V> result = new ArrayList<>(array.length);
     for (T t : array) {

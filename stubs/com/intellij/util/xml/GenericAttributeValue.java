@@ -4,4 +4,8 @@ package com.intellij.util.xml;
 public interface GenericAttributeValue<T> extends GenericValue<T>, DomElement {
   /** The attribute's text as written. */
   default String getRawText() { return getStringValue(); }
+
+  default com.intellij.psi.xml.XmlAttribute getXmlAttribute() {
+    return getXmlElement() instanceof com.intellij.psi.xml.XmlAttribute attribute ? attribute : null;
+  }
 }

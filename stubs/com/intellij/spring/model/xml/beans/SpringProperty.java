@@ -10,4 +10,7 @@ public interface SpringProperty extends SpringPropertyDefinition {
 
   /** The bean the property refers to, by its ref attribute or ref tag; null for none. */
   SpringBeanPointer<?> getRefValue();
+
+  /** The props tag of the property, null when it has none. */
+  default Props getProps() { return null; }
 }
