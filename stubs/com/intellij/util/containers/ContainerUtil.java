@@ -101,6 +101,10 @@ public final class ContainerUtil {
     return result;
   }
 
+  public static <T, V> V[] map2Array(T[] array, Class<V> aClass, Function<? super T, ? extends V> mapper) {
+    return map2Array(java.util.Arrays.asList(array), aClass, mapper);
+  }
+
   public static <T, V> List<V> mapNotNull(T[] array, Function<? super T, ? extends V> mapping) {
     List<V> result = new ArrayList<>(array.length);
     for (T t : array) {
@@ -135,6 +139,13 @@ public final class ContainerUtil {
     for (T t : iterable) {
       if (condition.value(t)) result.add(t);
     }
+    return result;
+  }
+
+  @SafeVarargs
+  public static <T> @NotNull Iterable<T> concat(@NotNull Iterable<? extends T>... iterables) {
+    List<T> result = new ArrayList<>();
+    for (Iterable<? extends T> iterable : iterables) iterable.forEach(result::add);
     return result;
   }
 
