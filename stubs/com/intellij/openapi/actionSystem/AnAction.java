@@ -15,6 +15,17 @@ public abstract class AnAction {
   public void update(AnActionEvent e) {
   }
 
+  private ShortcutSet myShortcutSet = new CustomShortcutSet();
+
+  /** The shortcuts start the action in the component; no keymap runs here, so they are only kept. */
+  public final void registerCustomShortcutSet(ShortcutSet shortcutSet, javax.swing.JComponent component, com.intellij.openapi.Disposable parentDisposable) {
+    myShortcutSet = shortcutSet;
+  }
+
+  public final ShortcutSet getShortcutSet() {
+    return myShortcutSet;
+  }
+
   public abstract void actionPerformed(AnActionEvent e);
 
   public static final AnAction[] EMPTY_ARRAY = new AnAction[0];

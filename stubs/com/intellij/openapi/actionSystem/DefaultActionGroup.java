@@ -8,6 +8,11 @@ public class DefaultActionGroup extends ActionGroup {
   private final List<AnAction> myActions = new ArrayList<>();
   private final boolean myPopup;
 
+  public DefaultActionGroup(AnAction... actions) {
+    this(null, false);
+    for (AnAction action : actions) add(action);
+  }
+
   public DefaultActionGroup(String name, boolean popup) {
     super(() -> name, () -> null, null);
     myPopup = popup;

@@ -8,6 +8,10 @@ public abstract class DumbAwareAction extends AnAction implements DumbAware {
   protected DumbAwareAction() {
   }
 
+  protected DumbAwareAction(String text) {
+    super(text);
+  }
+
   protected DumbAwareAction(Supplier<String> text) {
     super(text.get());
   }

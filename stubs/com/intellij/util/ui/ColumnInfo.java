@@ -14,6 +14,19 @@ public abstract class ColumnInfo<Item, Aspect> {
 
   public abstract Aspect valueOf(Item item);
 
+  public Class<?> getColumnClass() {
+    return String.class;
+  }
+
+  /** How the column sorts its rows; null when it does not. */
+  public java.util.Comparator<Item> getComparator() {
+    return null;
+  }
+
+  public String getMaxStringValue() {
+    return null;
+  }
+
   public String getTooltipText() {
     return null;
   }

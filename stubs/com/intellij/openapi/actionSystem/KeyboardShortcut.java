@@ -1,0 +1,18 @@
+// Stand-in for the IDE platform's KeyboardShortcut: only what this project calls.
+package com.intellij.openapi.actionSystem;
+
+import javax.swing.KeyStroke;
+
+public final class KeyboardShortcut extends Shortcut {
+  private final KeyStroke myFirstKeyStroke;
+  private final KeyStroke mySecondKeyStroke;
+
+  public KeyboardShortcut(KeyStroke firstKeyStroke, KeyStroke secondKeyStroke) {
+    myFirstKeyStroke = firstKeyStroke;
+    mySecondKeyStroke = secondKeyStroke;
+  }
+
+  public KeyStroke getFirstKeyStroke() {
+    return myFirstKeyStroke;
+  }
+}

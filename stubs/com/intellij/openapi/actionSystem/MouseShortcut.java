@@ -1,0 +1,22 @@
+// Stand-in for the IDE platform's MouseShortcut: only what this project calls.
+package com.intellij.openapi.actionSystem;
+
+public final class MouseShortcut extends Shortcut {
+  private final int myButton;
+  private final int myModifiers;
+  private final int myClickCount;
+
+  public MouseShortcut(int button, int modifiers, int clickCount) {
+    myButton = button;
+    myModifiers = modifiers;
+    myClickCount = clickCount;
+  }
+
+  public int getButton() {
+    return myButton;
+  }
+
+  public int getClickCount() {
+    return myClickCount;
+  }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the IDE platform's ScrollPaneFactory: only what this project calls.
+package com.intellij.ui;
+
+import javax.swing.JScrollPane;
+import java.awt.Component;
+
+public final class ScrollPaneFactory {
+  private ScrollPaneFactory() {
+  }
+
+  public static JScrollPane createScrollPane(Component view) {
+    return new JScrollPane(view);
+  }
+}
