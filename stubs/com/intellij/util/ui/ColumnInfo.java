@@ -29,6 +29,19 @@ public abstract class ColumnInfo<Item, Aspect> {
     return null;
   }
 
+  public Class<?> getColumnClass() {
+    return String.class;
+  }
+
+  /** How the column sorts its rows; null when it does not. */
+  public java.util.Comparator<Item> getComparator() {
+    return null;
+  }
+
+  public String getMaxStringValue() {
+    return null;
+  }
+
   public String getTooltipText() {
     return null;
   }

@@ -1,15 +1,30 @@
 // Stand-in for the IDE platform's ListTableModel: only what this project calls.
 package com.intellij.util.ui;
 
+import javax.swing.SortOrder;
+import javax.swing.table.AbstractTableModel;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
-public class ListTableModel<Item> extends javax.swing.table.AbstractTableModel {
+/** Rows of items, one column per ColumnInfo; given a sort column, the items start sorted by it. */
+public class ListTableModel<Item> extends AbstractTableModel {
   private final ColumnInfo[] myColumns;
-  private List<Item> myItems = new ArrayList<>();
+  private List<Item> myItems;
 
   public ListTableModel(ColumnInfo... columns) {
     myColumns = columns;
+    myItems = new ArrayList<>();
+  }
+
+  @SuppressWarnings("unchecked")
+  public ListTableModel(ColumnInfo<Item, ?>[] columns, List<Item> items, int selectedColumn, SortOrder order) {
+    myColumns = columns;
+    myItems = new ArrayList<>(items);
+    Comparator<Item> comparator = selectedColumn >= 0 ? columns[selectedColumn].getComparator() : null;
+    if (comparator != null && order != SortOrder.UNSORTED) {
+      myItems.sort(order == SortOrder.DESCENDING ? comparator.reversed() : comparator);
+    }
   }
 
   public ColumnInfo[] getColumnInfos() {
@@ -50,6 +65,11 @@ public class ListTableModel<Item> extends javax.swing.table.AbstractTableModel {
   @Override
   public String getColumnName(int column) {
     return myColumns[column].getName();
+  }
+
+  @Override
+  public Class<?> getColumnClass(int column) {
+    return myColumns[column].getColumnClass();
   }
 
   @Override
