@@ -8,8 +8,8 @@ public interface JamAttributeElement<T> extends GenericValue<T> {
   /** The attribute's value element, null when the attribute is not set. */
   PsiAnnotationMemberValue getPsiElement();
 
-  /** The annotation the attribute is in; a reference to none under this stand-in's defaults. */
-  default com.intellij.psi.PsiElementRef<com.intellij.psi.PsiAnnotation> getParentAnnotationElement() {
-    return com.intellij.psi.PsiElementRef.imaginary(null);
+  /** The annotation the attribute is in; none under this stand-in's defaults. */
+  default JamAnnotationElement getParentAnnotationElement() {
+    return new JamAnnotationElement(null);
   }
 }

@@ -26,11 +26,6 @@ public abstract class GlobalSearchScope extends SearchScope {
     return EMPTY_SCOPE;
   }
 
-  /** The module's own files; the stand-in has no module roots, so none. */
-  public static GlobalSearchScope moduleScope(com.intellij.openapi.module.Module module) {
-    return EMPTY_SCOPE;
-  }
-
   public static GlobalSearchScope moduleWithDependenciesScope(com.intellij.openapi.module.Module module) {
     return EMPTY_SCOPE;
   }

@@ -30,12 +30,6 @@ public final class JamCommonUtil {
     return true;
   }
 
-  /** The constant value of an annotation attribute, if it is a literal of the class; else null. */
-  public static <T> T getObjectValue(com.intellij.psi.PsiAnnotationMemberValue value, Class<T> valueClass) {
-    Object constant = value instanceof com.intellij.psi.PsiLiteral literal ? literal.getValue() : null;
-    return valueClass.isInstance(constant) ? valueClass.cast(constant) : null;
-  }
-
   public static com.intellij.openapi.module.Module findModuleForPsiElement(com.intellij.psi.PsiElement element) {
     return com.intellij.openapi.module.ModuleUtilCore.findModuleForPsiElement(element);
   }
