@@ -13,6 +13,18 @@ public class PsiClassPattern implements ElementPattern<PsiClass> {
   @Override
   public boolean accepts(Object o) { return o instanceof PsiClass aClass && myCondition.test(aClass); }
 
+  public PsiClassPattern withAnnotation(String qualifiedName) {
+    return new PsiClassPattern(myCondition.and(aClass -> aClass.getAnnotation(qualifiedName) != null));
+  }
+
+  public PsiClassPattern nonAnnotationType() {
+    return new PsiClassPattern(myCondition.and(aClass -> !aClass.isAnnotationType()));
+  }
+
+  public PsiClassPattern withoutModifiers(String... modifiers) {
+    return new PsiClassPattern(myCondition.and(aClass -> java.util.Arrays.stream(modifiers).noneMatch(aClass::hasModifierProperty)));
+  }
+
   public PsiClassPattern withQualifiedName(ElementPattern<String> qualifiedNamePattern) {
     return new PsiClassPattern(myCondition.and(aClass -> qualifiedNamePattern.accepts(aClass.getQualifiedName())));
   }

@@ -6,6 +6,8 @@ public class PsiJavaPatterns extends StandardPatterns {
 
   public static PsiClassPattern psiClass() { return new PsiClassPattern(aClass -> true); }
 
+  public static PsiParameterPattern psiParameter() { return new PsiParameterPattern(parameter -> true); }
+
   public static PsiElementPattern.Capture<com.intellij.psi.PsiLiteralExpression> literalExpression() {
     return new PsiElementPattern.Capture<>(o -> o instanceof com.intellij.psi.PsiLiteralExpression);
   }

@@ -14,6 +14,10 @@ public class PsiMethodPattern implements ElementPattern<PsiMethod> {
   @Override
   public boolean accepts(Object o) { return o instanceof PsiMethod method && myCondition.test(method); }
 
+  public PsiMethodPattern withAnnotation(String qualifiedName) {
+    return new PsiMethodPattern(myCondition.and(method -> method.getAnnotation(qualifiedName) != null));
+  }
+
   public PsiMethodPattern withName(String name) { return withName(StandardPatterns.string().oneOf(name)); }
 
   public PsiMethodPattern withName(ElementPattern<String> namePattern) {

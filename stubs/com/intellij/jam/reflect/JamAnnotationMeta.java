@@ -24,6 +24,13 @@ public class JamAnnotationMeta {
     return attributeMeta.getJam(annotation == null ? null : com.intellij.psi.PsiElementRef.real(annotation));
   }
 
+  private final com.intellij.semantic.SemKey<JamAnnotationMeta> myMetaKey = com.intellij.semantic.SemKey.createKey("JamAnnotationMeta");
+
+  /** The key of the metas of the annotations made on this one (by alias). */
+  public com.intellij.semantic.SemKey<JamAnnotationMeta> getMetaKey() {
+    return myMetaKey;
+  }
+
   public String getAnnoName() {
     return myAnnoName;
   }

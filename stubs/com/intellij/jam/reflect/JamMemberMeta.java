@@ -5,4 +5,15 @@ import com.intellij.psi.PsiModifierListOwner;
 
 public class JamMemberMeta<Psi extends PsiModifierListOwner, Jam> {
   public Jam getJamElement(Psi member) { return null; }
+
+  private final com.intellij.semantic.SemKey<Jam> myJamKey = com.intellij.semantic.SemKey.createKey("Jam:" + getClass().getName());
+
+  /** The key the meta's JAM elements are registered under. */
+  public com.intellij.semantic.SemKey<Jam> getJamKey() { return myJamKey; }
+
+  /** Registers the meta's JAM elements for the members the pattern accepts. */
+  @SuppressWarnings("unchecked")
+  public void register(com.intellij.semantic.SemRegistrar registrar, com.intellij.patterns.ElementPattern<? extends Psi> pattern) {
+    registrar.registerSemElementProvider(myJamKey, pattern, element -> getJamElement((Psi)element));
+  }
 }

@@ -16,4 +16,14 @@ public class UElementPattern<T extends UElement, Self extends UElementPattern<T,
   public boolean accepts(Object o) { return myCondition.test(o); }
 
   protected Predicate<Object> getCondition() { return myCondition; }
+
+  /** A pattern of the UAST class that filters can narrow. */
+  public static class Capture<T extends UElement> extends UElementPattern<T, Capture<T>> {
+    public Capture(Predicate<Object> condition) { super(condition); }
+
+    @SuppressWarnings("unchecked")
+    public Capture<T> filter(Predicate<? super T> filter) {
+      return new Capture<>(getCondition().and(o -> filter.test((T)o)));
+    }
+  }
 }

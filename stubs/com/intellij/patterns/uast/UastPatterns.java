@@ -9,6 +9,10 @@ public final class UastPatterns {
   private UastPatterns() {
   }
 
+  public static <T extends org.jetbrains.uast.UElement> UElementPattern.Capture<T> capture(Class<T> uClass) {
+    return new UElementPattern.Capture<>(uClass::isInstance);
+  }
+
   public static UCallExpressionPattern callExpression() { return new UCallExpressionPattern(o -> o instanceof UCallExpression); }
 
   public static UExpressionPattern<UExpression, ?> uExpression() { return new UExpressionPattern<>(o -> o instanceof UExpression); }

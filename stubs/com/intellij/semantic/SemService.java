@@ -1,0 +1,44 @@
+// Stand-in for the IDE platform's SemService: only what this project calls; it keeps the providers registered with it
+// and gives the semantic elements of a key that they make of a PSI element.
+package com.intellij.semantic;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.patterns.ElementPattern;
+import com.intellij.psi.PsiElement;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.function.Function;
+
+public class SemService implements SemRegistrar {
+  private record Provider(SemKey<?> key, ElementPattern<? extends PsiElement> place, Function<? super PsiElement, ? extends Collection<?>> provider) {
+  }
+
+  private final List<Provider> myProviders = new ArrayList<>();
+
+  public static SemService getSemService(Project project) {
+    SemService service = project == null ? null : project.getService(SemService.class);
+    return service != null ? service : new SemService();
+  }
+
+  @Override
+  public <T> void registerRepeatableSemElementProvider(SemKey<T> key, ElementPattern<? extends PsiElement> place,
+                                                       Function<? super PsiElement, ? extends Collection<? extends T>> provider) {
+    myProviders.add(new Provider(key, place, provider));
+  }
+
+  @SuppressWarnings("unchecked")
+  public <T> List<T> getSemElements(SemKey<T> key, PsiElement psi) {
+    List<T> result = new ArrayList<>();
+    for (Provider provider : myProviders) {
+      if (provider.key() == key && provider.place().accepts(psi)) result.addAll((Collection<T>)provider.provider().apply(psi));
+    }
+    return result;
+  }
+
+  public <T> T getSemElement(SemKey<T> key, PsiElement psi) {
+    List<T> elements = getSemElements(key, psi);
+    return elements.isEmpty() ? null : elements.get(0);
+  }
+}
