@@ -132,7 +132,7 @@ class PwaAnalyserDaemon internal constructor(
           if (state == PwaAnalyserDaemonState.Running && !forceFromScratch) {
             // This early return leaves the promise unresolved inside the lock; the setResult after
             // withPwaLock settles it.
-            return@execute
+            return@withPwaLock
           }
           // The broken marker is deleted as soon as it is seen, so only one start reacts to it.
           val previousWasBroken = checkIndexWasNotMarkedAsBroken()

@@ -141,6 +141,7 @@ class ClassHistogramPanelCollectObjectsClosure<T : MuiType, I : MuiInstance>(
     progressIndicator.checkCanceled()
     if (ids.contains(element.id)) return true
     if (best == null) {
+      if (inOrder.size >= limit) return false
       inOrder.add(element)
       return inOrder.size < limit
     }

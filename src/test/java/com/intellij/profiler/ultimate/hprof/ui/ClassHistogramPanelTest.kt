@@ -10,21 +10,23 @@ import com.intellij.profiler.ultimate.hprof.api.MuiVisitor
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Test
+import com.intellij.openapi.progress.EmptyProgressIndicator
+import it.unimi.dsi.fastutil.longs.LongOpenHashSet
 import java.awt.event.KeyEvent
 import javax.swing.JSplitPane
 import javax.swing.JTabbedPane
 
 class ClassHistogramPanelTest {
-  private class Type(override val id: Long, override val name: String, override val isArray: Boolean = false) : MuiType {
+  private class Type(override val id: Long, override val name: String, override val isArray: Boolean = false,
+                     override val retainedSize: Long? = null) : MuiType {
     val instances = ArrayList<Obj>()
     override val shortName get() = name.substringAfterLast('.')
     override val instanceCount get() = instances.size
     override val totalSize get() = instances.sumOf { it.size }
-    override val retainedSize: Long? get() = null
   }
 
-  private class Obj(override val id: Long, override val type: Type, override val size: Long, val referrer: Obj? = null) : MuiInstance {
-    override val retainedSize: Long? get() = null
+  private class Obj(override val id: Long, override val type: Type, override val size: Long, val referrer: Obj? = null,
+                    override val retainedSize: Long? = null) : MuiInstance {
     override val length get() = 0
 
     init {
@@ -38,7 +40,9 @@ class ClassHistogramPanelTest {
     override val totalBytes get() = all.sumOf { it.size }
     override val isAutoload get() = true
     override fun forEachType(visitor: MuiVisitor<in Type>) = types.forEach { visitor.visit(it) }
-    override fun forEachInstance(type: Type, visitor: MuiVisitor<in Obj>) = type.instances.forEach { visitor.visit(it) }
+    override fun forEachInstance(type: Type, visitor: MuiVisitor<in Obj>) {
+      type.instances.firstOrNull { !visitor.visit(it) }
+    }
     override fun getRootInstances(visitor: MuiVisitor<in Obj>) = roots.forEach { visitor.visit(it) }
     override fun getReferrers(id: Long) = listOfNotNull(all.first { it.id == id }.referrer)
     override fun getIdOfType(name: String) = types.firstOrNull { it.name == name }?.id ?: -1
@@ -80,5 +84,23 @@ class ClassHistogramPanelTest {
     "hash".forEach { c -> panel.table.keyListeners.forEach { it.keyTyped(KeyEvent(panel.table, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, c)) } }
     assertEquals(1, panel.table.rowCount)
     assertEquals(map, panel.table.getValueAt(0, 0))
+  }
+
+  @Test
+  fun objectsOfAClassAreRankedOnceRetainedSizesAreKnownAndShownOnesAreLeftOut() {
+    val plain = Type(1, "a.Plain")
+    (1L..3L).forEach { Obj(it, plain, 16) }
+    val project = object : Project {}
+    val unranked = ClassHistogramPanel(Snapshot(listOf(plain), emptyList()), project, MemoryViewTopLevelComponent(project))
+    assertEquals(listOf(1L, 2L), unranked.collectObjects(plain, 2, LongOpenHashSet(), EmptyProgressIndicator()).map { (it as MuiInstance).id })
+
+    val ranked = Type(2, "a.Ranked", retainedSize = 300)
+    Obj(4, ranked, 16, retainedSize = 10)
+    Obj(5, ranked, 16, retainedSize = 200)
+    Obj(6, ranked, 16, retainedSize = 90)
+    Obj(7, ranked, 16, retainedSize = 500)
+    val panel = ClassHistogramPanel(Snapshot(listOf(ranked), emptyList()), project, MemoryViewTopLevelComponent(project))
+    val shown = LongOpenHashSet(longArrayOf(7))
+    assertEquals(listOf(5L, 6L), panel.collectObjects(ranked, 2, shown, EmptyProgressIndicator()).map { (it as MuiInstance).id })
   }
 }
