@@ -22,7 +22,11 @@ public final class CommonProcessors {
 
     @Override
     public boolean process(T t) {
-      myCollection.add(t);
+      if (accept(t)) myCollection.add(t);
+      return true;
+    }
+
+    protected boolean accept(T t) {
       return true;
     }
 

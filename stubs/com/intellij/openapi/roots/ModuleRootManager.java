@@ -18,6 +18,10 @@ public abstract class ModuleRootManager {
     return List.of();
   }
 
+  public VirtualFile[] getSourceRoots() {
+    return VirtualFile.EMPTY_ARRAY;
+  }
+
   public com.intellij.openapi.vfs.VirtualFile[] getContentRoots() {
     return com.intellij.openapi.vfs.VirtualFile.EMPTY_ARRAY;
   }

@@ -13,6 +13,10 @@ public class JavaeeClass {
     myJavaxFqn = javaxFqn;
   }
 
+  public static JavaeeClass create(String javaxFqn) {
+    return new JavaeeClass(javaxFqn);
+  }
+
   public String javax() {
     return myJavaxFqn;
   }
