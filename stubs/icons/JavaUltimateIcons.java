@@ -15,6 +15,10 @@ public final class JavaUltimateIcons {
     public static final Icon WebModule = blank();
   }
 
+  public static final class Jsf {
+    public static final Icon NavigationRule = blank();
+  }
+
   public static final class Javaee {
     public static final Icon JakartaEE = blank();
     public static final Icon JavaeeAppModule = blank();

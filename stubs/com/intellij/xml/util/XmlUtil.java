@@ -10,6 +10,7 @@ public class XmlUtil {
   public static final String JSP_URI = "http://java.sun.com/JSP/Page";
   public static final String XHTML_URI = "http://www.w3.org/1999/xhtml";
 
+  public static final String[] FACELETS_URIS = {"http://java.sun.com/jsf/facelets", "http://xmlns.jcp.org/jsf/facelets", "jakarta.faces.facelets"};
   public static final String[] JSTL_FORMAT_URIS = {"http://java.sun.com/jstl/fmt", "http://java.sun.com/jsp/jstl/fmt",
     "http://java.sun.com/jstl/fmt_rt", "http://java.sun.com/jsp/jstl/fmt_rt", "jakarta.tags.fmt"};
 

@@ -8,6 +8,11 @@ public final class FileUtilRt {
   }
 
   /** The text after the last dot of the last path segment, or "" when it has none. */
+  public static @NotNull String getNameWithoutExtension(@NotNull String name) {
+    int dot = name.lastIndexOf('.');
+    return dot < 0 ? name : name.substring(0, dot);
+  }
+
   public static @NotNull String getExtension(@NotNull String fileName) {
     int slash = Math.max(fileName.lastIndexOf('/'), fileName.lastIndexOf('\\'));
     int dot = fileName.lastIndexOf('.');

@@ -21,6 +21,7 @@ import java.util.List;
  */
 public final class JsfCommonUtils {
   private static final String FACES_CONFIG_XML = "faces-config.xml";
+  private static final String[] JSF_2_0_CLASSES = {"javax.faces.component.behavior.Behavior", "jakarta.faces.component.behavior.Behavior"};
   private static final String[] FACES_CONTEXT_CLASSES = {"javax.faces.context.FacesContext", "jakarta.faces.context.FacesContext"};
 
   private JsfCommonUtils() {
@@ -66,6 +67,17 @@ public final class JsfCommonUtils {
       if (element != null && !models.contains(element.getRootElement())) models.add(element.getRootElement());
     }
     return models;
+  }
+
+  /** Whether JSF 2.0 or later (its Behavior API under javax or jakarta) can be found from the module. */
+  public static boolean isJsf_2_0(Module module) {
+    if (module == null || module.isDisposed()) return false;
+    GlobalSearchScope scope = module.getModuleWithDependenciesAndLibrariesScope(false);
+    JavaPsiFacade facade = JavaPsiFacade.getInstance(module.getProject());
+    for (String name : JSF_2_0_CLASSES) {
+      if (facade.findClass(name, scope) != null) return true;
+    }
+    return false;
   }
 
   /** Whether JSF's API (FacesContext under javax or jakarta) can be found from the module. */

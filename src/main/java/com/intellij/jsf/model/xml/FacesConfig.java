@@ -1,6 +1,7 @@
 package com.intellij.jsf.model.xml;
 
 import com.intellij.jsf.model.xml.flows.FlowDefinition;
+import com.intellij.jsf.model.xml.navigationRules.NavigationRule;
 import com.intellij.util.xml.DomElement;
 
 import java.util.List;
@@ -11,4 +12,7 @@ import java.util.List;
 public interface FacesConfig extends DomElement {
   /** Its flow-definition elements. */
   List<FlowDefinition> getFlowDefinitions();
+
+  /** Its navigation-rule elements. */
+  List<NavigationRule> getNavigationRules();
 }
