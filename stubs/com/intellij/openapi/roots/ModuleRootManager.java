@@ -41,8 +41,4 @@ public abstract class ModuleRootManager {
   public String[] getSourceRootUrls(boolean includingTests) {
     return new String[0];
   }
-
-  public com.intellij.openapi.vfs.VirtualFile[] getSourceRoots() {
-    return com.intellij.openapi.vfs.VirtualFile.EMPTY_ARRAY;
-  }
 }

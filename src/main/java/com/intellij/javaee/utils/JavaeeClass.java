@@ -13,10 +13,6 @@ public class JavaeeClass {
     myJavaxFqn = javaxFqn;
   }
 
-  public static JavaeeClass create(String javaxFqn) {
-    return new JavaeeClass(javaxFqn);
-  }
-
   public String javax() {
     return myJavaxFqn;
   }
