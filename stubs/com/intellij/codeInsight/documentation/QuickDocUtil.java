@@ -8,6 +8,15 @@ public final class QuickDocUtil {
   private QuickDocUtil() {
   }
 
+  /** No documentation popup is open here. */
+  public static DocumentationComponent getActiveDocComponent(com.intellij.openapi.project.Project project) {
+    return null;
+  }
+
+  /** No documentation popup is open here to show the text. */
+  public static void updateQuickDoc(com.intellij.openapi.project.Project project, PsiElement element, String documentation) {
+  }
+
   /** The quick info as given; the stand-in adds no link to the full documentation. */
   public static String inferLinkFromFullDocumentation(DocumentationProvider provider, PsiElement element, PsiElement originalElement, String navigationInfo) {
     return navigationInfo;

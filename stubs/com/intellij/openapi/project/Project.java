@@ -13,6 +13,10 @@ public interface Project extends UserDataHolder, ComponentManager, com.intellij.
     return "project";
   }
 
+  default boolean isOpen() {
+    return true;
+  }
+
   default boolean isDisposed() {
     return false;
   }

@@ -29,6 +29,7 @@ public class DataGridListModel implements GridModel<DataConsumer.Row, DataConsum
     return i >= 0 && i < myColumns.size() ? myColumns.get(i) : null;
   }
 
+  @Override
   public @NotNull List<DataConsumer.Column> getColumns() {
     return List.copyOf(myColumns);
   }
@@ -44,6 +45,20 @@ public class DataGridListModel implements GridModel<DataConsumer.Row, DataConsum
     if (!columns.isEmpty()) {
       myDispatcher.getMulticaster().columnsAdded(ModelIndexSet.forColumns(this, IntStream.range(0, columns.size()).toArray()));
     }
+  }
+
+  @Override
+  public @Nullable DataConsumer.Row getRow(@NotNull ModelIndex<DataConsumer.Row> row) {
+    int i = row.asInteger();
+    return i >= 0 && i < myRows.size() ? myRows.get(i) : null;
+  }
+
+  /** The value of the cell: the row's value at the column's number. */
+  @Override
+  public @Nullable Object getValueAt(@NotNull ModelIndex<DataConsumer.Row> row, @NotNull ModelIndex<DataConsumer.Column> column) {
+    DataConsumer.Row r = getRow(row);
+    DataConsumer.Column c = getColumn(column);
+    return r == null || c == null || c.columnNum < 0 || c.columnNum >= r.values.length ? null : r.values[c.columnNum];
   }
 
   @Override

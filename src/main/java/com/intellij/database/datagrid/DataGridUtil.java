@@ -1,5 +1,20 @@
 package com.intellij.database.datagrid;
 
+import com.intellij.database.Dbms;
+import com.intellij.database.extractors.DataExtractor;
+import com.intellij.database.extractors.ExtractionConfig;
+import com.intellij.database.extractors.ObjectFormatter;
+import com.intellij.database.extractors.ObjectFormatterMode;
+import com.intellij.database.psi.DbDataSource;
+import com.intellij.database.run.ui.DataAccessType;
+import com.intellij.database.util.CharOut;
+import com.intellij.database.util.DbSqlUtil;
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiElement;
+import com.intellij.sql.dialects.SqlLanguageDialect;
+import org.jetbrains.annotations.Nullable;
+
+import java.util.ArrayList;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -25,5 +40,66 @@ public final class DataGridUtil {
       }
     }
     return ModelIndex.forColumn(model, -1);
+  }
+
+  /** The column of the grid by its name: an exact name first, then one in another case. */
+  public static @NotNull ModelIndex<DataConsumer.Column> findColumn(@NotNull DataGrid grid, @NotNull String name) {
+    return findColumn(grid.getDataHookup().getDataModel(), name, false);
+  }
+
+  public static @Nullable DbDataSource getDatabaseSystem(@NotNull DataGrid grid) {
+    return grid.getDataHookup().getDataSource();
+  }
+
+  public static @NotNull Project getProject(@NotNull DataGrid grid) {
+    return grid.getDataHookup().getProject();
+  }
+
+  public static @NotNull Dbms getDbms(@NotNull DataGrid grid) {
+    return grid.getDataHookup().getDbms();
+  }
+
+  public static @NotNull SqlLanguageDialect getSqlDialect(@NotNull DataGrid grid) {
+    return DbSqlUtil.getSqlDialect(getDbms(grid));
+  }
+
+  public static @Nullable String getQueryText(@Nullable DataGrid grid) {
+    return grid == null ? null : grid.getDataHookup().getQueryText();
+  }
+
+  /** The owner that runs the grid's requests, when its hook-up is one. */
+  public static @Nullable DataRequest.OwnerEx getDatabaseHookUp(@NotNull DataGrid grid) {
+    return grid.getDataHookup() instanceof DataRequest.OwnerEx owner ? owner : null;
+  }
+
+  /** The value as SQL text of the dbms, as a condition on the column would hold it. */
+  public static @NotNull String formatValue(@Nullable DataConsumer.Column column, @NotNull ObjectFormatter formatter, @NotNull Dbms dbms,
+                                            @Nullable Object value) {
+    String text = formatter.objectToString(value, column, dbms, ObjectFormatterMode.SQL_SCRIPT);
+    return text == null ? "NULL" : text;
+  }
+
+  /** The selected rows, in order. */
+  public static @NotNull List<DataConsumer.Row> getSelectedRows(@NotNull DataGrid grid) {
+    GridModel<DataConsumer.Row, DataConsumer.Column> model = grid.getDataModel(DataAccessType.DATA_WITH_MUTATIONS);
+    List<DataConsumer.Row> rows = new ArrayList<>();
+    for (int i : grid.getSelectionModel().getSelectedRows().asArray()) {
+      DataConsumer.Row row = model.getRow(ModelIndex.forRow(model, i));
+      if (row != null) rows.add(row);
+    }
+    return rows;
+  }
+
+  /** Writes the selected cells through the extractor. */
+  public static void extractSelectedValues(@NotNull DataGrid grid, @NotNull DataExtractor extractor, @NotNull CharOut out) {
+    List<DataConsumer.Column> columns = grid.getDataModel(DataAccessType.DATA_WITH_MUTATIONS).getColumns();
+    extractor.extract(out, getDbms(grid), new ExtractionConfig(false), columns, getSelectedRows(grid),
+                      grid.getSelectionModel().getSelectedColumns().asArray());
+  }
+
+  /** The element the selected cells stand for, for quick documentation; null when nothing is selected. */
+  public static @Nullable PsiElement getPsiElementForSelection(@NotNull DataGrid grid) {
+    if (grid.getSelectionModel().getSelectedRowCount() == 0) return null;
+    return DataGridPomTarget.wrap(getProject(grid), new DataGridPomTarget.Cell(grid));
   }
 }

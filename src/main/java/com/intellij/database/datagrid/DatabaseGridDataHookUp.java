@@ -14,7 +14,8 @@ import org.jetbrains.annotations.Nullable;
  * Joins a grid to the results of a database: the models of its data, and the database system, dialect and table
  * the data comes from. Listeners added with it as their disposable live as long as it does.
  */
-public interface DatabaseGridDataHookUp extends Disposable {
+public interface DatabaseGridDataHookUp extends Disposable, GridDataHookUp<DataConsumer.Row, DataConsumer.Column> {
+  @Override
   @NotNull Project getProject();
 
   @NotNull Dbms getDbms();
@@ -27,4 +28,26 @@ public interface DatabaseGridDataHookUp extends Disposable {
   @NotNull GridModel<DataConsumer.Row, DataConsumer.Column> getModel(@NotNull DataAccessType type);
 
   @NotNull DataGridListModel getDataModel();
+
+  /** The grid shows all the rows it holds; their number is known and does not change by counting. */
+  @Override
+  default @NotNull GridPagingModel<DataConsumer.Row, DataConsumer.Column> getPageModel() {
+    DataGridListModel model = getDataModel();
+    return new GridPagingModel<>() {
+      @Override
+      public long getTotalRowCount() {
+        return model.getRowCount();
+      }
+
+      @Override
+      public boolean isTotalRowCountPrecise() {
+        return true;
+      }
+
+      @Override
+      public boolean isTotalRowCountUpdateable() {
+        return false;
+      }
+    };
+  }
 }

@@ -15,6 +15,18 @@ public interface GridModel<Row, Column> {
 
   @Nullable Column getColumn(@NotNull ModelIndex<Column> column);
 
+  @NotNull java.util.List<Column> getColumns();
+
+  @Nullable Row getRow(@NotNull ModelIndex<Row> row);
+
+  /** The value of the cell, or null for a cell outside the model. */
+  @Nullable Object getValueAt(@NotNull ModelIndex<Row> row, @NotNull ModelIndex<Column> column);
+
+  /** The indices of all the columns, in order. */
+  default @NotNull ModelIndexSet<Column> getColumnIndices() {
+    return ModelIndexSet.forColumns(this, java.util.stream.IntStream.range(0, getColumnCount()).toArray());
+  }
+
   /** The listener is dropped when the disposable is disposed. */
   void addListener(@NotNull Listener<Row, Column> listener, @NotNull Disposable disposable);
 

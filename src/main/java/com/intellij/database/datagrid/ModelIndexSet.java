@@ -12,6 +12,14 @@ public final class ModelIndexSet<T> {
     myRows = rows;
   }
 
+  public int @NotNull [] asArray() {
+    return myValues.clone();
+  }
+
+  public int size() {
+    return myValues.length;
+  }
+
   public static <C> @NotNull ModelIndexSet<C> forColumns(@NotNull GridModel<?, C> model, int... values) {
     return new ModelIndexSet<>(values.clone(), false);
   }

@@ -10,6 +10,11 @@ public interface DasDataSource extends DasObject {
   /** The id the data source is known by, or an empty string when it has none. */
   @NotNull String getUniqueId();
 
+  /** The database system of the data source's objects. */
+  default @NotNull com.intellij.database.Dbms getDbms() {
+    return com.intellij.database.util.DbImplUtilCore.getDbms(this);
+  }
+
   @Override
   default @NotNull ObjectKind getKind() {
     return ObjectKind.ROOT;

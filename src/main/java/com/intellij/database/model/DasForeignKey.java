@@ -1,7 +1,7 @@
 package com.intellij.database.model;
 
 /** A foreign key of a table. */
-public interface DasForeignKey extends DasTableChild {
+public interface DasForeignKey extends DasConstraint {
   /** What happens to referencing rows when the referenced row is updated or deleted. */
   enum RuleAction { NO_ACTION, RESTRICT, CASCADE, SET_NULL, SET_DEFAULT }
 

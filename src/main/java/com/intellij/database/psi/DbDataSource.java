@@ -19,6 +19,11 @@ public interface DbDataSource extends DbElement, DasDataSource {
     return delegate == null ? com.intellij.database.Dbms.UNKNOWN : com.intellij.database.util.DbImplUtilCore.getDbms(delegate);
   }
 
+  /** The version of the database server the data source's model was read from; null when not known. */
+  default @Nullable com.intellij.database.util.Version getVersion() {
+    return com.intellij.database.util.DbImplUtilCore.getDatabaseVersion(this);
+  }
+
   /** How the data source connects to its database; null for one that connects to none. */
   default @Nullable RawConnectionConfig getConnectionConfig() {
     return null;

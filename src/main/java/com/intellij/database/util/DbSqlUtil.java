@@ -32,4 +32,10 @@ public final class DbSqlUtil {
   public static @NotNull com.intellij.openapi.util.Condition<com.intellij.openapi.vfs.VirtualFile> SQL_FILE_FILTER(@org.jetbrains.annotations.Nullable com.intellij.openapi.project.Project project) {
     return file -> file != null && (file.getFileType() == com.intellij.sql.SqlFileType.INSTANCE || "sql".equalsIgnoreCase(file.getExtension()));
   }
+
+  /** The SQL text as HTML: its characters escaped, its lines kept. */
+  public static @NotNull String sql2Html(@org.jetbrains.annotations.Nullable com.intellij.openapi.project.Project project,
+                                         @NotNull SqlLanguageDialect dialect, @NotNull String sql) {
+    return com.intellij.database.extractors.HtmlValuesExtractor.escapeChars(sql);
+  }
 }

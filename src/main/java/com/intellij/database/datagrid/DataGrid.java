@@ -1,0 +1,40 @@
+package com.intellij.database.datagrid;
+
+import com.intellij.database.extractors.ObjectFormatter;
+import com.intellij.database.run.ui.DataAccessType;
+import com.intellij.openapi.util.UserDataHolderBase;
+import org.jetbrains.annotations.NotNull;
+
+/** A grid of a database result: the hook-up's models, the selection and the formatter that shows the values. */
+public class DataGrid extends UserDataHolderBase implements CoreGrid<DataConsumer.Row, DataConsumer.Column> {
+  private final DatabaseGridDataHookUp myHookUp;
+  private final SelectionModel<DataConsumer.Row, DataConsumer.Column> mySelectionModel;
+  private final ObjectFormatter myFormatter = new ObjectFormatter();
+
+  public DataGrid(@NotNull DatabaseGridDataHookUp hookUp) {
+    myHookUp = hookUp;
+    mySelectionModel = new SelectionModel<>(hookUp.getDataModel());
+  }
+
+  @Override
+  public @NotNull GridModel<DataConsumer.Row, DataConsumer.Column> getDataModel(@NotNull DataAccessType type) {
+    return myHookUp.getModel(type);
+  }
+
+  public @NotNull SelectionModel<DataConsumer.Row, DataConsumer.Column> getSelectionModel() {
+    return mySelectionModel;
+  }
+
+  public @NotNull DatabaseGridDataHookUp getDataHookup() {
+    return myHookUp;
+  }
+
+  public @NotNull ObjectFormatter getObjectFormatter() {
+    return myFormatter;
+  }
+
+  /** The columns shown: here every column of the model. */
+  public @NotNull ModelIndexSet<DataConsumer.Column> getVisibleColumns() {
+    return getDataModel(DataAccessType.DATA_WITH_MUTATIONS).getColumnIndices();
+  }
+}

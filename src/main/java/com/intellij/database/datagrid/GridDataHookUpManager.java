@@ -1,0 +1,145 @@
+package com.intellij.database.datagrid;
+
+import com.intellij.database.Dbms;
+import com.intellij.database.dataSource.DatabaseConnection;
+import com.intellij.database.dataSource.connection.DatabaseDepartment;
+import com.intellij.database.dialects.DatabaseDialectEx;
+import com.intellij.database.model.DasTable;
+import com.intellij.database.psi.DbDataSource;
+import com.intellij.database.psi.DbElement;
+import com.intellij.database.run.ui.DataAccessType;
+import com.intellij.database.script.generator.dml.DmlTaskKt;
+import com.intellij.database.script.generator.dml.DmlUtilKt;
+import com.intellij.database.util.DbImplUtil;
+import com.intellij.database.util.DbImplUtilCore;
+import com.intellij.database.util.GuardedRef;
+import com.intellij.openapi.Disposable;
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Disposer;
+import com.intellij.openapi.vfs.VirtualFile;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/** Makes the hook-ups that tie grids to the data of database files. */
+public class GridDataHookUpManager {
+  private final Project myProject;
+
+  public GridDataHookUpManager(@NotNull Project project) {
+    myProject = project;
+  }
+
+  public static @NotNull GridDataHookUpManager getInstance(@NotNull Project project) {
+    return project.getService(GridDataHookUpManager.class);
+  }
+
+  /**
+   * A hook-up of the rows of the file's table that shows no grid: it holds no rows and runs its requests on a connection
+   * of the department, opened for each request. It lives until the disposable is disposed.
+   */
+  public @NotNull GridDataHookUp<DataConsumer.Row, DataConsumer.Column> getOrCreateLightweight(@NotNull VirtualFile file,
+                                                                                              @NotNull Disposable disposable,
+                                                                                              @NotNull DatabaseDepartment department) {
+    DbElement element = DbImplUtilCore.findElement(myProject, file);
+    LightweightHookUp hookUp = new LightweightHookUp(myProject, element, department);
+    Disposer.register(disposable, hookUp);
+    return hookUp;
+  }
+
+  private static final class LightweightHookUp implements DatabaseGridDataHookUp, DataRequest.OwnerEx {
+    private final Project myProject;
+    private final @Nullable DbElement myElement;
+    private final DatabaseDepartment myDepartment;
+    private final DataGridListModel myModel = new DataGridListModel();
+
+    LightweightHookUp(@NotNull Project project, @Nullable DbElement element, @NotNull DatabaseDepartment department) {
+      myProject = project;
+      myElement = element;
+      myDepartment = department;
+    }
+
+    @Override
+    public @NotNull Project getProject() {
+      return myProject;
+    }
+
+    @Override
+    public @NotNull Dbms getDbms() {
+      return myElement == null ? Dbms.UNKNOWN : DbImplUtilCore.getDbms(myElement);
+    }
+
+    @Override
+    public @NotNull DatabaseDialectEx getDatabaseDialect() {
+      return DbImplUtilCore.getDatabaseDialect(getDbms());
+    }
+
+    @Override
+    public @Nullable DasTable getDatabaseTable() {
+      return myElement instanceof DasTable table ? table : null;
+    }
+
+    @Override
+    public @Nullable DbDataSource getDataSource() {
+      return myElement == null ? null : myElement.getDataSource();
+    }
+
+    @Override
+    public @NotNull GridModel<DataConsumer.Row, DataConsumer.Column> getModel(@NotNull DataAccessType type) {
+      return myModel;
+    }
+
+    @Override
+    public @NotNull DataGridListModel getDataModel() {
+      return myModel;
+    }
+
+    /** The rows are not read, so their number is not known until counted. */
+    @Override
+    public @NotNull GridPagingModel<DataConsumer.Row, DataConsumer.Column> getPageModel() {
+      return new GridPagingModel<>() {
+        @Override
+        public long getTotalRowCount() {
+          return 0;
+        }
+
+        @Override
+        public boolean isTotalRowCountPrecise() {
+          return false;
+        }
+
+        @Override
+        public boolean isTotalRowCountUpdateable() {
+          return true;
+        }
+      };
+    }
+
+    /** All the columns of the table. */
+    @Override
+    public @Nullable String getQueryText() {
+      DasTable table = getDatabaseTable();
+      if (table == null) return null;
+      Dbms dbms = getDbms();
+      return DmlUtilKt.dmlGenerator(dbms).generate(DmlTaskKt.allColumns(table).build(DbImplUtilCore.createBuilderForUIExec(dbms, table)))
+        .getStatement();
+    }
+
+    @Override
+    public @NotNull DataRequest.MessageBus getMessageBus() {
+      return () -> request -> ApplicationManager.getApplication().executeOnPooledThread(() -> run(request));
+    }
+
+    private void run(@NotNull DataRequest request) {
+      if (!(request instanceof DataRequest.RawRequest raw) || myElement == null) return;
+      try (GuardedRef<DatabaseConnection> ref = DbImplUtil.getDatabaseConnection(myElement, myDepartment)) {
+        if (ref != null) raw.processRaw(new DataRequest.Context() { }, ref.get());
+      }
+      catch (Exception ignored) {
+      }
+    }
+
+    @Override
+    public void dispose() {
+    }
+  }
+}
