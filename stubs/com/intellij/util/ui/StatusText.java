@@ -12,6 +12,10 @@ public abstract class StatusText {
 
   protected abstract boolean isStatusVisible();
 
+  /** Shows the text in the component while it is empty. */
+  public void attachTo(java.awt.Component owner) {
+  }
+
   public StatusText setText(String text) {
     myText = text;
     return this;

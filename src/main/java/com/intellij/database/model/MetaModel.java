@@ -20,6 +20,11 @@ public interface MetaModel {
     return JBIterable.empty();
   }
 
+  /** The descriptions of the objects of the kind in the model's tree of kinds; none for a model that has no such tree. */
+  default @NotNull JBIterable<?> findMetaObjects(@NotNull ObjectKind kind) {
+    return JBIterable.empty();
+  }
+
   /** The kind of the code that objects of this model can have, or null. */
   default @Nullable ObjectKind findKind(@NotNull String code) {
     ObjectKind kind = ObjectKind.ourKinds.get(code);

@@ -181,8 +181,9 @@ public class DbObjectEditorFactoryHelper {
 
   /** The editor of the grants given on objects of the kind, one row a grantee. */
   @SuppressWarnings({"unchecked", "rawtypes"})
-  public @NotNull DbObjectEditor createGrantsEditor(@NotNull Project project, @NotNull BasicMetaObject<?> meta, @NotNull Grants.Controller<?, ?> ctl) {
-    return new DbObjectGrantsEditor((Grants.Controller)ctl);
+  public @NotNull <G extends Grants.Grant> DbObjectGrantsEditor<G, ?> createGrantsEditor(@NotNull Project project, @NotNull BasicMetaObject<?> meta,
+                                                                                         @NotNull Grants.Controller<G, ?> ctl) {
+    return new DbObjectGrantsEditor(ctl);
   }
 
   /** The editor of the grants given to a grantee of the kind, one row an object. */

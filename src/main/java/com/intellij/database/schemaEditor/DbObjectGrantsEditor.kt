@@ -2,7 +2,11 @@ package com.intellij.database.schemaEditor
 
 import com.intellij.database.DatabaseBundle
 import com.intellij.database.dataSource.url.FieldSize
+import com.intellij.database.model.ObjectKind
 import com.intellij.database.model.basic.BasicElement
+import com.intellij.database.model.meta.BasicMetaObject
+import com.intellij.database.util.ObjectPath
+import gnu.trove.TIntObjectHashMap
 import com.intellij.database.model.basic.BasicModElement
 import com.intellij.database.model.meta.BasicMetaPropertyId
 import com.intellij.database.model.properties.Grants
@@ -17,14 +21,6 @@ import javax.swing.JComponent
 class DbObjectGrantsEditor<G : Grants.Grant, U : BasicElement>(
   private val myGrantCtl: Grants.Controller<G, U>,
 ) : DbObjectEditor() {
-  /** The grants of one grantee, named by its text; the key is a grant to that grantee. */
-  class GrantForUser<G : Grants.Grant>(var userText: String, var userKey: G) : GrantData() {
-    override fun equals(other: Any?): Boolean =
-      this === other || other is GrantForUser<*> && super.equals(other) && userText == other.userText && userKey == other.userKey
-
-    override fun hashCode(): Int = 31 * (31 * super.hashCode() + userText.hashCode()) + userKey.hashCode()
-  }
-
   private val myUserColumn = object : ColumnInfo<GrantForUser<G>, String>("") {
     override fun valueOf(item: GrantForUser<G>): String = item.userText
     override fun isCellEditable(item: GrantForUser<G>): Boolean = true
@@ -35,7 +31,7 @@ class DbObjectGrantsEditor<G : Grants.Grant, U : BasicElement>(
   private val myGrantsColumn = GrantsColumnInfo(myGrantCtl)
   private val myModel = object : ListTableModel<GrantForUser<G>>(myUserColumn, myGrantsColumn) {
     override fun addRow() {
-      addRow(GrantForUser(DatabaseBundle.message("DbObjectGrantsEditor.new.grantee"), myGrantCtl.create()))
+      addRow(GrantForUser(DatabaseBundle.message("DbObjectGrantsEditor.new.grantee"), ObjectKind.NONE, myGrantCtl.create()))
     }
   }
   private val myTable = TableView(myModel)
@@ -51,11 +47,25 @@ class DbObjectGrantsEditor<G : Grants.Grant, U : BasicElement>(
   val grants: List<GrantForUser<G>>
     get() = myModel.items
 
+  /** The path of the object edited; the editor of a table's tab does not reset from an element. */
+  var editedPath: ObjectPath? = null
+
+  fun updateStructure(meta: BasicMetaObject<*>?, colNames: TIntObjectHashMap<String>) {
+    myGrantsColumn.myEditor.updateStructure(meta, colNames)
+  }
+
+  /** Shows the rows; the same rows again change nothing. */
+  fun reset(items: Collection<GrantForUser<G>>) {
+    if (items == myModel.items) return
+    myModel.items = items.toMutableList()
+  }
+
   override fun reset(e: BasicElement) {
     myGrantsColumn.myEditor.updateStructure(e)
     val groups = myGrantCtl.grantsHolder(e)?.grants?.grantsForByGrantee(e) ?: emptyList()
     myModel.items = groups.filter { it.isNotEmpty() }.mapTo(ArrayList()) { group ->
-      GrantForUser(group[0].grantee, group[0]).also { collectPermissions(it, group) }
+      val kind = myGrantCtl.grantsHolder(e)?.let { myGrantCtl.findGrantee(group[0], it)?.kind } ?: ObjectKind.NONE
+      GrantForUser(group[0].grantee, kind, group[0]).also { collectPermissions(it, group) }
     }
   }
 

@@ -11,4 +11,8 @@ public interface SchemaExportHelper {
   /** The model the exported objects go to. */
   @NotNull
   DeModel getModel();
+
+  /** What the export knows of the dbms. */
+  @NotNull
+  SchemaExporters.ExportContext getContext();
 }

@@ -13,15 +13,23 @@ import org.jetbrains.annotations.Nullable;
  */
 public class SchemaExportHelperImpl implements SchemaExporters.BasicSchemaExportHelper {
   private final DeModel myModel;
+  private final SchemaExporters.ExportContext myContext;
 
-  SchemaExportHelperImpl(@NotNull DeModel model) {
+  SchemaExportHelperImpl(@NotNull DeModel model, @NotNull SchemaExporters.ExportContext context) {
     myModel = model;
+    myContext = context;
   }
 
-  /** The helper of a model that wraps another schema editor model. */
+  /** The helper of a model that wraps another schema editor model; it knows nothing of a dbms. */
   @NotNull
   public static SchemaExportHelper createChained(@NotNull DeModel model) {
-    return new SchemaExportHelperImpl(model);
+    return new SchemaExportHelperImpl(model, SchemaExporters.ExportContext.NONE);
+  }
+
+  @NotNull
+  @Override
+  public SchemaExporters.ExportContext getContext() {
+    return myContext;
   }
 
   @NotNull

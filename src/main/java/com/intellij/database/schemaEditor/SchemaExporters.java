@@ -30,7 +30,19 @@ public class SchemaExporters {
 
   @NotNull
   public SchemaExportHelper createHelper(@NotNull DatabaseEditorContext context, @NotNull DeModel model) {
-    return new SchemaExportHelperImpl(model);
+    return new SchemaExportHelperImpl(model, new ExportContext(
+      com.intellij.database.model.ModelFacade.forDbms(context.getDbms()).getModelHelper().getGrantController()));
+  }
+
+  /** What the export knows of the dbms: how its grants are made, when they are edited at all. */
+  public static final class ExportContext {
+    public static final ExportContext NONE = new ExportContext(null);
+
+    public final @Nullable com.intellij.database.model.properties.Grants.Controller<?, ?> myGrantController;
+
+    public ExportContext(@Nullable com.intellij.database.model.properties.Grants.Controller<?, ?> grantController) {
+      myGrantController = grantController;
+    }
   }
 
   /** Wraps an element by its kind: views, triggers and routines in their own wrappers, the rest in a plain one. */

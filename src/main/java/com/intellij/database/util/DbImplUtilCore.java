@@ -11,6 +11,22 @@ import org.jetbrains.annotations.NotNull;
  * Helpers over database objects that need no connection.
  */
 public class DbImplUtilCore {
+  /** Keeps an element only the first time one equal to it by the strategy is met. */
+  public abstract static class HashingStrategyUnique<T> implements com.intellij.util.containers.HashingStrategy<T>,
+                                                                      com.intellij.openapi.util.Condition<T> {
+    private final java.util.Map<Object, java.util.List<T>> mySeen = new java.util.HashMap<>();
+
+    @Override
+    public boolean value(T t) {
+      java.util.List<T> same = mySeen.computeIfAbsent(computeHashCode(t), k -> new java.util.ArrayList<>());
+      for (T seen : same) {
+        if (equals(seen, t)) return false;
+      }
+      same.add(t);
+      return true;
+    }
+  }
+
   public static @NotNull com.intellij.database.dialects.DatabaseDialectEx getDatabaseDialect(@NotNull Dbms dbms) {
     return com.intellij.database.dialects.DatabaseDialects.getDialect(dbms);
   }

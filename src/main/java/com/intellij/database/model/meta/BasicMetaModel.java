@@ -97,4 +97,19 @@ public class BasicMetaModel<M> implements MetaModel {
     }
     down.remove(down.size() - 1);
   }
+
+  /** The meta objects of the kind, the root's tree searched breadth first. */
+  @Override
+  public @NotNull JBIterable<BasicMetaObject<?>> findMetaObjects(@NotNull com.intellij.database.model.ObjectKind kind) {
+    List<BasicMetaObject<?>> found = new java.util.ArrayList<>();
+    java.util.ArrayDeque<BasicMetaObject<?>> queue = new java.util.ArrayDeque<>(List.of(root));
+    java.util.Set<BasicMetaObject<?>> seen = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+    while (!queue.isEmpty()) {
+      BasicMetaObject<?> meta = queue.poll();
+      if (!seen.add(meta)) continue;
+      if (meta.kind == kind) found.add(meta);
+      queue.addAll(meta.children);
+    }
+    return JBIterable.from(found);
+  }
 }

@@ -148,6 +148,21 @@ public abstract class Grants<G extends Grants.Grant> implements Iterable<G> {
     /** The privileges that may be given on objects of the kind. */
     default @NotNull List<String> possiblePrivileges(@NotNull BasicMetaObject<?> meta) { return List.of(); }
 
+    /** Grants are the same grantee's when their grantee keys are equal. */
+    default @NotNull com.intellij.util.containers.HashingStrategy<G> getGranteeStrategy() {
+      return new com.intellij.util.containers.HashingStrategy<>() {
+        @Override
+        public int computeHashCode(G object) {
+          return java.util.Objects.hashCode(object == null ? null : granteeKey(object));
+        }
+
+        @Override
+        public boolean equals(G o1, G o2) {
+          return java.util.Objects.equals(o1 == null ? null : granteeKey(o1), o2 == null ? null : granteeKey(o2));
+        }
+      };
+    }
+
     /** What grants of one grantee have in common. */
     default @Nullable Object granteeKey(@NotNull G grant) { return grant.getGrantee(); }
 

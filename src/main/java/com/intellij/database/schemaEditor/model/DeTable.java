@@ -30,6 +30,11 @@ public class DeTable extends DeObject {
   public @Nullable DeObject parent;
   public final List<DeGrant> grants = new ArrayList<>();
 
+  /** The path of the table, through its parents, as the objects of a model are found by. */
+  public @Nullable com.intellij.database.util.ObjectPath getPath() {
+    return com.intellij.database.util.ObjectPaths.of(this);
+  }
+
   public DeTable(@NotNull DeModel model) {
     super(model);
   }

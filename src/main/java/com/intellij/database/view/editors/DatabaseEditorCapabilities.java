@@ -54,6 +54,19 @@ public final class DatabaseEditorCapabilities {
     private final ListCapability myAltKeys;
     private final ListCapability myIndices;
 
+    private ListCapability myGrants = ListCapability.NONE;
+
+    /** What the editor allows for the table's grants; none unless set. */
+    @NotNull
+    public ListCapability getGrants() {
+      return myGrants;
+    }
+
+    public @NotNull TableEditorCaps withGrants(@NotNull ListCapability grants) {
+      myGrants = grants;
+      return this;
+    }
+
     public TableEditorCaps(@NotNull ListCapability columns, @NotNull ListCapability foreignKeys,
                            @NotNull ListCapability altKeys, @NotNull ListCapability indices) {
       myColumns = columns;

@@ -186,8 +186,8 @@ public class DatabaseTableGrantsEditor<G extends Grants.Grant> extends DatabaseT
   private JBIterable<DeGrant<G>> allGrants() {
     // Column grants come first, then table-level grants; each is cast to the tab's grant type.
     JBIterable<DeGrant<G>> result = JBIterable.from(getTable().columns)
-      .flatten((Function<DeColumn, Iterable<DeGrant<G>>>)column -> column.grants)
-      .append(getTable().grants).<DeGrant<G>>map(grant -> (DeGrant<G>)grant);
+      .flatten((Function<DeColumn, Iterable<DeGrant<G>>>)column -> (List)column.grants)
+      .append((List)getTable().grants).<DeGrant<G>>map(grant -> (DeGrant<G>)grant);
     return result;
   }
 

@@ -9,10 +9,16 @@ import org.jetbrains.annotations.NotNull;
  */
 public class ColumnEditorModel extends TableChildEditorModel<DeColumn> {
   private String myDataType;
+  private java.util.List<com.intellij.database.schemaEditor.model.DeGrant> myGrants;
 
   public ColumnEditorModel(@NotNull DeColumn column) {
     super(column);
     myDataType = column.dataType;
+    myGrants = new java.util.ArrayList<>(column.grants);
+  }
+
+  public void setGrants(@NotNull java.util.List<com.intellij.database.schemaEditor.model.DeGrant> grants) {
+    myGrants = new java.util.ArrayList<>(grants);
   }
 
   @NotNull
@@ -27,5 +33,7 @@ public class ColumnEditorModel extends TableChildEditorModel<DeColumn> {
   @Override
   public void commit() {
     myObject.dataType = myDataType;
+    myObject.grants.clear();
+    myObject.grants.addAll(myGrants);
   }
 }

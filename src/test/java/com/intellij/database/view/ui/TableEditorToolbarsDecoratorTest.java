@@ -34,7 +34,10 @@ class TableEditorToolbarsDecoratorTest {
     ListCapability keys = new ListCapability(true, false, true, false);
     TableEditorCaps caps = new TableEditorCaps(columns, ListCapability.NONE, keys, ListCapability.ALL);
     TableEditorToolbarsDecorator decorator = new TableEditorToolbarsDecorator.DefaultToolbarsDecorator();
-    DatabaseTableEditor editor = new DatabaseTableEditor();
+    DatabaseTableEditor editor = new DatabaseTableEditor(new com.intellij.openapi.project.Project() {
+    }, new com.intellij.database.view.editors.DatabaseEditorContext(), new com.intellij.database.view.models.TableEditorModel(
+      new com.intellij.database.schemaEditor.model.DeTable(com.intellij.database.schemaEditor.model.DeModel.STUB),
+      new com.intellij.database.view.models.EditorModelsCache()));
 
     assertEquals(Map.of("Add", true, "Remove", false, "Up", true, "Down", true),
                  buttons(decorator.decorateColumns(caps, editor, new JTable()).createPanel()));

@@ -1,0 +1,25 @@
+package com.intellij.database.view.models;
+
+import com.intellij.database.schemaEditor.model.DeColumn;
+import com.intellij.database.schemaEditor.model.DeForeignKey;
+import com.intellij.database.schemaEditor.model.DeObject;
+import org.jetbrains.annotations.NotNull;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** The editor models of the objects of a table, made on first request and kept for the table's editor. */
+public class EditorModelsCache {
+  private final Map<DeObject, TableChildEditorModel<?>> myModels = new HashMap<>();
+
+  /** The editor model of the column or foreign key. */
+  public <M extends TableChildEditorModel<?>> @NotNull M get(@NotNull DeObject object, @NotNull Class<M> modelClass) {
+    return modelClass.cast(myModels.computeIfAbsent(object, o -> create(o, modelClass)));
+  }
+
+  private static @NotNull TableChildEditorModel<?> create(@NotNull DeObject object, @NotNull Class<?> modelClass) {
+    if (modelClass == ColumnEditorModel.class && object instanceof DeColumn column) return new ColumnEditorModel(column);
+    if (modelClass == ForeignKeyEditorModel.class && object instanceof DeForeignKey key) return new ForeignKeyEditorModel(key);
+    throw new IllegalArgumentException("No " + modelClass.getSimpleName() + " for " + object);
+  }
+}
