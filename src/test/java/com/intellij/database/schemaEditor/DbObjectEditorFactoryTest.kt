@@ -18,9 +18,13 @@ import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertSame
 import org.junit.jupiter.api.BeforeAll
 import org.junit.jupiter.api.Test
+import com.intellij.database.model.basic.BasicElement
+import com.intellij.database.model.basic.BasicNamedElement
+import com.intellij.database.model.meta.BasicMetaObject
 import javax.swing.JTable
+import javax.swing.JTextField
 
-class DbGrantsEditorsTest {
+class DbObjectEditorFactoryTest {
   companion object {
     @JvmStatic
     @BeforeAll
@@ -84,6 +88,26 @@ class DbGrantsEditorsTest {
     val pulled = DbObjectEditorFactory.DEFAULT.pull(target as BasicModModel, bob, bob.metaObject)
     assertSame(role(target, "bob"), pulled)
     assertEquals(listOf(PgObjectGrant("bob", "USAGE", GRANT)), schema(target).grants.grants.toList())
+  }
+
+  @Test
+  fun nameAndCommentLeadAndTextPropertiesAreEditedThroughTheirConverters() {
+    val schema = schema(model())
+    @Suppress("UNCHECKED_CAST")
+    val meta = schema.metaObject as BasicMetaObject<BasicElement>
+    val props = meta.properties.toMutableList()
+    DbObjectEditorFactory.moveTo(props, 0, BasicNamedElement.COMMENT, BasicNamedElement.NAME)
+    assertEquals(listOf(BasicNamedElement.COMMENT, BasicNamedElement.NAME), props.take(2).map { it.id })
+
+    schema.comment = "old"
+    val comment = meta.getProperty(BasicNamedElement.COMMENT)!!
+    val editor = DbObjectEditorFactory.DEFAULT.createPropertyEditor(project, meta, comment, mutableListOf())!!
+    editor.reset(schema)
+    val field = editor.component as JTextField
+    assertEquals("old", field.text)
+    field.text = "new"
+    editor.apply(schema, schema)
+    assertEquals("new", schema.comment)
   }
 
   @Test
