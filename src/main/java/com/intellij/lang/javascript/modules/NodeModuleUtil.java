@@ -69,6 +69,20 @@ public final class NodeModuleUtil {
   }
 
   /**
+   * The folder of the outermost package the file is in: for node_modules/a/node_modules/b/x.js, node_modules/a; null
+   * when the file is in no package.
+   */
+  @Nullable
+  public static VirtualFile findMainModuleRoot(@NotNull Project project, @NotNull VirtualFile file) {
+    VirtualFile root = null;
+    for (NodeModuleStructure structure = getNodeModuleStructure(project, file); structure != null;
+         structure = getNodeModuleStructure(project, structure.nodeModules)) {
+      root = structure.moduleDirectory;
+    }
+    return root;
+  }
+
+  /**
    * The package of the file (or package folder), from the nearest node_modules folder above it; null when the file is
    * in none or lies directly in node_modules (or in a scope folder) rather than in a package.
    */

@@ -15,6 +15,13 @@ public interface JSVariable extends JSElement {
   }
 
   /**
+   * Whether the variable is local to a function: declared inside one.
+   */
+  default boolean isLocal() {
+    return com.intellij.psi.util.PsiTreeUtil.getParentOfType(this, JSFunction.class) != null;
+  }
+
+  /**
    * The declared type (string in let x: string); null when the variable has none.
    */
   @org.jetbrains.annotations.Nullable
