@@ -222,6 +222,10 @@ public final class ContainerUtil {
     return result;
   }
 
+  public static <T, V> V[] map(T[] array, Function<? super T, ? extends V> mapping, V[] emptyArray) {
+    return map(array, mapping).toArray(emptyArray);
+  }
+
   public static <T, V> java.util.Set<V> map2Set(Collection<? extends T> collection, Function<? super T, ? extends V> mapper) {
     java.util.Set<V> result = new java.util.HashSet<>();
     for (T t : collection) result.add(mapper.apply(t));

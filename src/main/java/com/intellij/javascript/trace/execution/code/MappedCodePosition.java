@@ -1,0 +1,16 @@
+package com.intellij.javascript.trace.execution.code;
+
+/**
+ * The place in the original source that traced code was compiled from: the source, the row and the column.
+ */
+public final class MappedCodePosition {
+  private final int mySource;
+  private final int myRow;
+  private final int myColumn;
+
+  public MappedCodePosition(int source, int row, int column) {
+    mySource = source;
+    myRow = row;
+    myColumn = column;
+  }
+}

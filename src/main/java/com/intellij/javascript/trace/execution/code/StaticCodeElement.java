@@ -1,0 +1,20 @@
+package com.intellij.javascript.trace.execution.code;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * A point of traced code that the tracer reports: what kind it is (the subclass), the file (its URL; null when
+ * unknown), the function it is in, and its place.
+ */
+public abstract class StaticCodeElement {
+  @Nullable private final String myFile;
+  private final String myFunction;
+  @NotNull private final CodeRange myCodeRange;
+
+  protected StaticCodeElement(@Nullable String file, String function, @NotNull CodeRange codeRange) {
+    myFile = file;
+    myFunction = function;
+    myCodeRange = codeRange;
+  }
+}
