@@ -28,13 +28,12 @@ public interface ProjectFileIndex {
     return false;
   }
 
-  /** Whether the file is excluded from the project; the stand-in knows no exclusions unless the host gives an index. */
-  default boolean isExcluded(VirtualFile file) {
+  /** Whether the file is in test sources; the stand-in knows none unless the host gives an index. */
+  default boolean isInTestSourceContent(VirtualFile file) {
     return false;
   }
 
-  /** Whether the file is in test sources; the stand-in knows none unless the host gives an index. */
-  default boolean isInTestSourceContent(VirtualFile file) {
+  default boolean isExcluded(VirtualFile file) {
     return false;
   }
 }

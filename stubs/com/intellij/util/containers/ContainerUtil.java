@@ -61,6 +61,10 @@ public final class ContainerUtil {
     return result;
   }
 
+  public static <T, V> V[] map(T[] array, Function<? super T, ? extends V> mapping, V[] emptyArray) {
+    return map(array, mapping).toArray(emptyArray);
+  }
+
   @SafeVarargs
   public static <T> HashSet<T> newHashSet(T... elements) {
     return new HashSet<>(Arrays.asList(elements));
@@ -220,10 +224,6 @@ public final class ContainerUtil {
     List<V> result = new ArrayList<>(array.length);
     for (T t : array) result.add(mapping.apply(t));
     return result;
-  }
-
-  public static <T, V> V[] map(T[] array, Function<? super T, ? extends V> mapping, V[] emptyArray) {
-    return map(array, mapping).toArray(emptyArray);
   }
 
   public static <T, V> java.util.Set<V> map2Set(Collection<? extends T> collection, Function<? super T, ? extends V> mapper) {
