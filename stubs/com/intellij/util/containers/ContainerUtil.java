@@ -61,6 +61,10 @@ public final class ContainerUtil {
     return result;
   }
 
+  public static <T, V> V[] map(T[] array, Function<? super T, ? extends V> mapping, V[] emptyArray) {
+    return map(array, mapping).toArray(emptyArray);
+  }
+
   @SafeVarargs
   public static <T> HashSet<T> newHashSet(T... elements) {
     return new HashSet<>(Arrays.asList(elements));
