@@ -46,4 +46,11 @@ public class InspectionManager {
                                                             boolean onTheFly, LocalQuickFix... fixes) {
     return new ProblemDescriptorBase(startElement, descriptionTemplate, fixes, highlightType);
   }
+
+  /** A problem over the range of the element. */
+  public @NotNull ProblemDescriptor createProblemDescriptor(@NotNull PsiElement element, com.intellij.openapi.util.TextRange rangeInElement,
+                                                            @NotNull String descriptionTemplate, @NotNull ProblemHighlightType highlightType,
+                                                            boolean onTheFly, LocalQuickFix... fixes) {
+    return new ProblemDescriptorBase(element, descriptionTemplate, fixes, highlightType);
+  }
 }

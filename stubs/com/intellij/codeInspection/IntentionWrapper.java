@@ -9,4 +9,9 @@ public final class IntentionWrapper {
   public static LocalQuickFix[] wrapToQuickFixes(IntentionAction[] actions, PsiFile file) {
     return LocalQuickFix.EMPTY_ARRAY;
   }
+
+  /** The quick fixes that run the intentions; the stand-in keeps none of them. */
+  public static java.util.List<LocalQuickFix> wrapToQuickFixes(java.util.List<? extends com.intellij.codeInsight.intention.IntentionAction> actions, PsiFile file) {
+    return java.util.List.of();
+  }
 }

@@ -20,4 +20,6 @@ public interface PsiMethod extends PsiModifierListOwner, PsiMember {
   default PsiMethod[] findSuperMethods() { return EMPTY_ARRAY; }
 
   default PsiTypeElement getReturnTypeElement() { return null; }
+
+  default PsiCodeBlock getBody() { return null; }
 }

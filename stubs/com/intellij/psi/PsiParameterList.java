@@ -3,4 +3,6 @@ package com.intellij.psi;
 
 public interface PsiParameterList extends PsiElement {
   default PsiParameter[] getParameters() { return PsiParameter.EMPTY_ARRAY; }
+
+  default int getParametersCount() { return getParameters().length; }
 }

@@ -19,4 +19,8 @@ public interface UClass extends UDeclaration {
   default String getName() {
     return getJavaPsi() == null ? null : getJavaPsi().getName();
   }
+
+  default UMethod[] getMethods() {
+    return new UMethod[0];
+  }
 }

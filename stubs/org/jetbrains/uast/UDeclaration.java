@@ -1,7 +1,7 @@
 // Stand-in for UAST's UDeclaration: only what this project calls.
 package org.jetbrains.uast;
 
-public interface UDeclaration extends UElement {
+public interface UDeclaration extends UElement, UAnnotated {
 
   default java.util.List<UAnnotation> getUAnnotations() {
     return java.util.List.of();

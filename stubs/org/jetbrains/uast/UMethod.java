@@ -13,4 +13,16 @@ public interface UMethod extends UDeclaration, PsiMethod {
 
   @Override
   default PsiMethod getJavaPsi() { return getSourcePsi() instanceof PsiMethod method ? method : null; }
+
+  default java.util.List<UParameter> getUastParameters() {
+    return java.util.List.of();
+  }
+
+  default UTypeReferenceExpression getReturnTypeReference() {
+    return null;
+  }
+
+  default UastVisibility getVisibility() {
+    return UastVisibility.PUBLIC;
+  }
 }

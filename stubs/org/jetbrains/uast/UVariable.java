@@ -3,4 +3,12 @@ package org.jetbrains.uast;
 
 public interface UVariable extends UDeclaration {
   String getName();
+
+  default UTypeReferenceExpression getTypeReference() {
+    return null;
+  }
+
+  default com.intellij.psi.PsiType getType() {
+    return null;
+  }
 }

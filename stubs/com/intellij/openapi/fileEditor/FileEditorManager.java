@@ -24,4 +24,13 @@ public class FileEditorManager {
   public VirtualFile @NotNull [] getOpenFiles() {
     return myOpenFiles.toArray(new VirtualFile[0]);
   }
+
+  /** Opens the file in a text editor; there are no editors here, so none. */
+  public com.intellij.openapi.editor.Editor openTextEditor(OpenFileDescriptor descriptor, boolean focusEditor) {
+    return null;
+  }
+
+  public com.intellij.openapi.editor.Editor getSelectedTextEditor() {
+    return null;
+  }
 }

@@ -48,4 +48,30 @@ public final class PropertyUtilBase {
     }
     return null;
   }
+
+  /** Whether the method is a getter (getX or isX without parameters) or a setter. */
+  public static boolean isSimplePropertyAccessor(PsiMethod method) {
+    if (method == null || method.getName() == null) return false;
+    if (isSimplePropertySetter(method)) return true;
+    String name = method.getName();
+    return method.getParameterList().getParameters().length == 0 && getPropertyName(method) != null && !name.startsWith("set");
+  }
+
+  /** The setter of the property in the class; null when there is none. */
+  public static PsiMethod findPropertySetter(com.intellij.psi.PsiClass aClass, String propertyName, boolean isStatic, boolean checkSuperClasses) {
+    if (aClass == null || propertyName == null || propertyName.isEmpty()) return null;
+    String setter = "set" + Character.toUpperCase(propertyName.charAt(0)) + propertyName.substring(1);
+    for (PsiMethod method : checkSuperClasses ? aClass.getAllMethods() : aClass.getMethods()) {
+      if (setter.equals(method.getName()) && method.getParameterList().getParameters().length == 1) return method;
+    }
+    return null;
+  }
+
+  /** The field of the member's property in its class: the field itself, or the one an accessor's property names. */
+  public static PsiField findPropertyFieldByMember(com.intellij.psi.PsiMember member) {
+    if (member instanceof PsiField field) return field;
+    String name = member instanceof PsiMethod method ? getPropertyName(method) : null;
+    com.intellij.psi.PsiClass aClass = member == null ? null : member.getContainingClass();
+    return name == null || aClass == null ? null : aClass.findFieldByName(name, true);
+  }
 }

@@ -11,4 +11,9 @@ public final class JvmElementActionFactories {
   public static List<IntentionAction> createChangeParametersActions(PsiMethod method, ChangeParametersRequest request) {
     return List.of();
   }
+
+  /** The actions that make the constructor as requested; the stand-in offers none. */
+  public static List<IntentionAction> createConstructorActions(com.intellij.psi.PsiClass target, CreateConstructorRequest request) {
+    return List.of();
+  }
 }

@@ -11,4 +11,15 @@ public final class MethodRequestsKt {
   public static ChangeParametersRequest setMethodParametersRequest(Collection<? extends Map.Entry<String, PsiType>> parameters) {
     return new ChangeParametersRequest() {};
   }
+
+  /** A request to change the method's parameters as the function changes the list of its current ones. */
+  public static ChangeParametersRequest updateMethodParametersRequest(java.util.function.Supplier<? extends com.intellij.psi.PsiMethod> method,
+                                                                      java.util.function.Function<java.util.List<ExpectedParameter>, java.util.List<ExpectedParameter>> update) {
+    return new ChangeParametersRequest() {};
+  }
+
+  /** A request to make a constructor with the parameters. */
+  public static CreateConstructorRequest constructorRequest(com.intellij.openapi.project.Project project, java.util.List<?> parameters) {
+    return new CreateConstructorRequest() {};
+  }
 }

@@ -37,6 +37,7 @@ class VolleyRequestsTest {
   interface JavaClass extends PsiClass, UClass {
     @Override default org.jetbrains.uast.UField[] getFields() { return UClass.super.getFields(); }
     @Override String getName();
+    @Override default org.jetbrains.uast.UMethod[] getMethods() { return UClass.super.getMethods(); }
     @Override String getQualifiedName();
   }
   interface Method extends PsiMethod, UMethod {}

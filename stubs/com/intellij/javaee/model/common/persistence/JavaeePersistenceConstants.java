@@ -51,4 +51,14 @@ public interface JavaeePersistenceConstants {
   JavaeeClass NAMED_ENTITY_GRAPH_ANNO = new JavaeeClass("javax.persistence.NamedEntityGraph");
   JavaeeClass NAMED_ENTITY_GRAPHS_ANNO = new JavaeeClass("javax.persistence.NamedEntityGraphs");
   JavaeeClass PERSISTENCE_CONTEXT_CLASS = new JavaeeClass("javax.persistence.PersistenceContext");
+  JavaeeClass PERSISTENCE_CONTEXT_ANNO = new JavaeeClass("javax.persistence.PersistenceContext");
+  JavaeeClass PERSISTENCE_UNIT_ANNO = new JavaeeClass("javax.persistence.PersistenceUnit");
+  JavaeeClass ACCESS_ANNO = new JavaeeClass("javax.persistence.Access");
+  JavaeeClass POST_LOAD_ANNO = new JavaeeClass("javax.persistence.PostLoad");
+  JavaeeClass POST_PERSIST_ANNO = new JavaeeClass("javax.persistence.PostPersist");
+  JavaeeClass POST_REMOVE_ANNO = new JavaeeClass("javax.persistence.PostRemove");
+  JavaeeClass POST_UPDATE_ANNO = new JavaeeClass("javax.persistence.PostUpdate");
+  JavaeeClass PRE_PERSIST_ANNO = new JavaeeClass("javax.persistence.PrePersist");
+  JavaeeClass PRE_REMOVE_ANNO = new JavaeeClass("javax.persistence.PreRemove");
+  JavaeeClass PRE_UPDATE_ANNO = new JavaeeClass("javax.persistence.PreUpdate");
 }

@@ -34,6 +34,7 @@ class SpringDataRepositoryMethodParametersInspectionTest {
   interface Repository extends PsiClass, UClass {
     @Override default org.jetbrains.uast.UField[] getFields() { return UClass.super.getFields(); }
     @Override String getName();
+    @Override default org.jetbrains.uast.UMethod[] getMethods() { return UClass.super.getMethods(); }
     @Override default String getQualifiedName() { return "app.UserRepository"; }
   }
 
@@ -123,7 +124,7 @@ class SpringDataRepositoryMethodParametersInspectionTest {
       @Override public String getName() { return "UserRepository"; }
       @Override public boolean isInterface() { return true; }
       @Override public PsiFile getContainingFile() { return file; }
-      @Override public PsiMethod[] getMethods() { return methods; }
+      @Override public org.jetbrains.uast.UMethod[] getMethods() { return methods; }
       @Override public PsiClassType[] getExtendsListTypes() {
         return new PsiClassType[]{new PsiClassType() {
           @Override public String getCanonicalText() { return "org.springframework.data.repository.CrudRepository<app.User, java.lang.Long>"; }
