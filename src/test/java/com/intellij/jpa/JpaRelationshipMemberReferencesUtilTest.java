@@ -1,0 +1,58 @@
+package com.intellij.jpa;
+
+import com.intellij.psi.PsiClass;
+import com.intellij.psi.PsiClassType;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiField;
+import com.intellij.psi.PsiLanguageInjectionHost;
+import com.intellij.psi.PsiMethod;
+import com.intellij.psi.PsiReference;
+import com.intellij.psi.PsiType;
+import org.junit.jupiter.api.Test;
+
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+class JpaRelationshipMemberReferencesUtilTest {
+  final PsiField owner = new PsiField() {
+    @Override public String getName() { return "owner"; }
+  };
+  final PsiMethod titleGetter = new PsiMethod() {
+    @Override public String getName() { return "getTitle"; }
+  };
+  final PsiClass item = new PsiClass() {
+    @Override public String getName() { return "Item"; }
+    @Override public PsiField[] getFields() { return new PsiField[]{owner}; }
+    @Override public PsiMethod[] getMethods() { return new PsiMethod[]{titleGetter}; }
+  };
+
+  /** The mappedBy value, as written, of a relationship on a field of the type. */
+  PsiReference mappedBy(String text, PsiType type) {
+    PsiField relationship = new PsiField() {
+      @Override public PsiType getType() { return type; }
+    };
+    PsiLanguageInjectionHost host = new PsiLanguageInjectionHost() {
+      @Override public String getText() { return text; }
+      @Override public PsiElement getParent() { return relationship; }
+    };
+    PsiReference[] references = JpaRelationshipMemberReferencesUtil.createRelatedFieldReferences(null, host);
+    return references.length == 0 ? null : references[0];
+  }
+
+  @Test
+  void mappedByNamesAnAttributeOfTheOtherSide() {
+    PsiClassType itemType = new PsiClassType() {
+      @Override public String getCanonicalText() { return "app.Item"; }
+      @Override public PsiClass resolve() { return item; }
+    };
+    assertSame(owner, mappedBy("\"owner\"", itemType).resolve());
+    // a property goes by the name of its getter's property
+    assertSame(titleGetter, mappedBy("\"title\"", itemType).resolve());
+    assertNull(mappedBy("\"getTitle\"", itemType).resolve());
+    assertEquals(List.of("owner", "title"), Arrays.asList(mappedBy("\"\"", itemType).getVariants()));
+    // a member whose type leads to no class gives no reference
+    assertNull(mappedBy("\"owner\"", new PsiType.PsiClassReferenceType("app.Unknown")));
+  }
+}
