@@ -80,4 +80,19 @@ public abstract class PsiType {
   public boolean isConvertibleFrom(@NotNull PsiType type) {
     return equals(type) || com.intellij.psi.util.TypeConversionUtil.isNumericType(this) && com.intellij.psi.util.TypeConversionUtil.isNumericType(type);
   }
+
+  /** The type java.lang.Object, resolved in the scope. */
+  public static PsiClassType getJavaLangObject(PsiManager manager, com.intellij.psi.search.GlobalSearchScope scope) {
+    return new PsiClassType() {
+      @Override
+      public String getCanonicalText() {
+        return "java.lang.Object";
+      }
+
+      @Override
+      public PsiClass resolve() {
+        return manager == null ? null : JavaPsiFacade.getInstance(manager.getProject()).findClass("java.lang.Object", scope);
+      }
+    };
+  }
 }

@@ -23,4 +23,8 @@ public interface UClass extends UDeclaration {
   default UMethod[] getMethods() {
     return new UMethod[0];
   }
+
+  default com.intellij.psi.PsiClass getPsi() {
+    return getJavaPsi();
+  }
 }

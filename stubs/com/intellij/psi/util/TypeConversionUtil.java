@@ -38,4 +38,11 @@ public final class TypeConversionUtil {
     if (type instanceof PsiPrimitiveType) return !"null".equals(type.getCanonicalText());
     return PsiPrimitiveType.getUnboxedType(type) != null;
   }
+
+  /** Whether a value of the right type can be assigned to the left one: anything but a primitive to Object, else the same type. */
+  public static boolean isAssignable(PsiType left, PsiType right) {
+    if (left == null || right == null) return false;
+    if ("java.lang.Object".equals(left.getCanonicalText())) return !(right instanceof PsiPrimitiveType);
+    return left.isAssignableFrom(right);
+  }
 }

@@ -16,4 +16,14 @@ public final class JvmElementActionFactories {
   public static List<IntentionAction> createConstructorActions(com.intellij.psi.PsiClass target, CreateConstructorRequest request) {
     return List.of();
   }
+
+  /** The actions that make the method as requested; the stand-in offers none. */
+  public static List<IntentionAction> createMethodActions(com.intellij.psi.PsiClass target, CreateMethodRequest request) {
+    return List.of();
+  }
+
+  /** The actions that add the annotation as requested; the stand-in offers none. */
+  public static List<IntentionAction> createAddAnnotationActions(com.intellij.psi.PsiModifierListOwner target, AnnotationRequest request) {
+    return List.of();
+  }
 }

@@ -445,4 +445,9 @@ public class StringUtil {
   public static String getShortName(String fqName) {
     return fqName.substring(fqName.lastIndexOf('.') + 1);
   }
+
+  /** The text with its first letter in lower case: "PostLoad" gives "postLoad". */
+  public static String decapitalize(String text) {
+    return text == null || text.isEmpty() ? text : Character.toLowerCase(text.charAt(0)) + text.substring(1);
+  }
 }

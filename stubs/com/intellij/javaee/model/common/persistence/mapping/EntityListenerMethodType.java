@@ -11,6 +11,11 @@ public enum EntityListenerMethodType {
     myMethodAnnotation = new com.intellij.javaee.utils.JavaeeClass("javax.persistence." + annotationName);
   }
 
+  /** The simple name of the callback's annotation: PostLoad, PrePersist, ... */
+  public String getTypeName() {
+    return myMethodAnnotation.javax().substring(myMethodAnnotation.javax().lastIndexOf('.') + 1);
+  }
+
   /** The annotation that makes a method a callback of this type. */
   public com.intellij.javaee.utils.JavaeeClass getMethodAnnotation() {
     return myMethodAnnotation;
