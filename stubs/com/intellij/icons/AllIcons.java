@@ -56,10 +56,14 @@ public final class AllIcons {
     public static final Icon DataSchema = blank();
     public static final Icon ExceptionClass = blank();
     public static final Icon Method = blank();
+    public static final Icon MethodReference = blank();
     public static final Icon ObjectTypeAttribute = blank();
     public static final Icon Type = blank();
     public static final Icon Variable = blank();
     public static final Icon Servlet = blank();
+    public static final Icon ModuleGroup = blank();
+    public static final Icon PpLib = blank();
+    public static final Icon PpLibFolder = blank();
   }
 
   public static final class Xml {

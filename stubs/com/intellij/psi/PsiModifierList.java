@@ -3,4 +3,5 @@ package com.intellij.psi;
 
 public interface PsiModifierList extends PsiElement {
   default PsiAnnotation findAnnotation(String qualifiedName) { return null; }
+  default boolean hasModifierProperty(String name) { return false; }
 }

@@ -5,4 +5,6 @@ public interface PsiParameterList extends PsiElement {
   default PsiParameter[] getParameters() { return PsiParameter.EMPTY_ARRAY; }
 
   default int getParametersCount() { return getParameters().length; }
+
+  default boolean isEmpty() { return getParametersCount() == 0; }
 }

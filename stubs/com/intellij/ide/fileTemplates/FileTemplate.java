@@ -2,5 +2,8 @@
 package com.intellij.ide.fileTemplates;
 
 public interface FileTemplate {
-  String getText();
+  String getName();
+
+  /** The template's text; empty under this stand-in. */
+  default String getText() { return ""; }
 }

@@ -1,15 +1,21 @@
-// Stand-in for the IDE platform's FileTemplateManager: only what this project calls.
+// Stand-in for the IDE platform's FileTemplateManager: only what this project calls; it holds no Java EE templates here.
 package com.intellij.ide.fileTemplates;
 
 import com.intellij.openapi.project.Project;
 
-public class FileTemplateManager {
+public abstract class FileTemplateManager {
+  private static final FileTemplateManager EMPTY = new FileTemplateManager() {};
+
   public static FileTemplateManager getInstance(Project project) {
-    return new FileTemplateManager();
+    FileTemplateManager manager = project == null ? null : project.getService(FileTemplateManager.class);
+    return manager != null ? manager : EMPTY;
   }
 
-  /** The Java EE template of the name; its text is empty under this stand-in. */
+  public FileTemplate[] getAllJ2eeTemplates() {
+    return new FileTemplate[0];
+  }
+
   public FileTemplate getJ2eeTemplate(String templateName) {
-    return () -> "";
+    return () -> templateName;
   }
 }

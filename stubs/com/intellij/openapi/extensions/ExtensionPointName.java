@@ -29,6 +29,17 @@ public final class ExtensionPointName<T> extends BaseExtensionPointName<T> {
     return myExtensions;
   }
 
+  /** Hands each extension to the consumer; one that fails does not stop the others. */
+  public void forEachExtensionSafe(java.util.function.Consumer<? super T> consumer) {
+    for (T extension : myExtensions) {
+      try {
+        consumer.accept(extension);
+      }
+      catch (RuntimeException ignored) {
+      }
+    }
+  }
+
   public java.util.stream.Stream<T> extensions() {
     return myExtensions.stream();
   }
@@ -53,6 +64,10 @@ public final class ExtensionPointName<T> extends BaseExtensionPointName<T> {
   public <V extends T> V findExtension(Class<V> instanceOf) {
     for (T extension : myExtensions) if (instanceOf.isInstance(extension)) return instanceOf.cast(extension);
     return null;
+  }
+
+  /** Extensions do not come or go after the start here, so the listener is never called. */
+  public void addChangeListener(Runnable listener, com.intellij.openapi.Disposable parentDisposable) {
   }
 
   /** The host registers an extension here. */

@@ -16,8 +16,15 @@ public interface Module extends com.intellij.openapi.util.UserDataHolder {
 
   default String getName() { return null; }
 
+  default com.intellij.openapi.vfs.VirtualFile getModuleFile() { return null; }
+
   default <T> T getService(Class<T> serviceClass) {
     return null;
+  }
+
+  /** The module's own content; none known here. */
+  default com.intellij.psi.search.GlobalSearchScope getModuleContentScope() {
+    return com.intellij.psi.search.GlobalSearchScope.EMPTY_SCOPE;
   }
 
   default com.intellij.psi.search.GlobalSearchScope getModuleWithDependenciesAndLibrariesScope(boolean includeTests) {

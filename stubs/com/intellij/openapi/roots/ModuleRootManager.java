@@ -18,6 +18,10 @@ public abstract class ModuleRootManager {
     return List.of();
   }
 
+  public VirtualFile[] getSourceRoots() {
+    return VirtualFile.EMPTY_ARRAY;
+  }
+
   public com.intellij.openapi.vfs.VirtualFile[] getContentRoots() {
     return com.intellij.openapi.vfs.VirtualFile.EMPTY_ARRAY;
   }
@@ -36,9 +40,5 @@ public abstract class ModuleRootManager {
 
   public String[] getSourceRootUrls(boolean includingTests) {
     return new String[0];
-  }
-
-  public com.intellij.openapi.vfs.VirtualFile[] getSourceRoots() {
-    return com.intellij.openapi.vfs.VirtualFile.EMPTY_ARRAY;
   }
 }

@@ -101,6 +101,10 @@ public final class ContainerUtil {
     return result;
   }
 
+  public static <T, V> V[] map2Array(T[] array, Class<V> aClass, Function<? super T, ? extends V> mapper) {
+    return map2Array(java.util.Arrays.asList(array), aClass, mapper);
+  }
+
   public static <T, V> List<V> mapNotNull(T[] array, Function<? super T, ? extends V> mapping) {
     List<V> result = new ArrayList<>(array.length);
     for (T t : array) {
@@ -135,6 +139,13 @@ public final class ContainerUtil {
     for (T t : iterable) {
       if (condition.value(t)) result.add(t);
     }
+    return result;
+  }
+
+  @SafeVarargs
+  public static <T> @NotNull Iterable<T> concat(@NotNull Iterable<? extends T>... iterables) {
+    List<T> result = new ArrayList<>();
+    for (Iterable<? extends T> iterable : iterables) iterable.forEach(result::add);
     return result;
   }
 
@@ -220,6 +231,34 @@ public final class ContainerUtil {
     List<V> result = new ArrayList<>(array.length);
     for (T t : array) result.add(mapping.apply(t));
     return result;
+  }
+
+  public static <T, V> java.util.Set<V> map2SetNotNull(Collection<? extends T> collection, Function<? super T, ? extends V> mapper) {
+    java.util.Set<V> result = new java.util.HashSet<>();
+    for (T t : collection) {
+      V v = mapper.apply(t);
+      if (v != null) result.add(v);
+    }
+    return result;
+  }
+
+  public static <T> java.util.Set<T> union(java.util.Set<? extends T> set1, java.util.Set<? extends T> set2) {
+    java.util.Set<T> result = new java.util.HashSet<>(set1);
+    result.addAll(set2);
+    return result;
+  }
+
+  public static <T, V> List<V> mapNotNull(Iterable<? extends T> iterable, Function<? super T, ? extends V> mapping) {
+    List<V> result = new ArrayList<>();
+    for (T t : iterable) {
+      V v = mapping.apply(t);
+      if (v != null) result.add(v);
+    }
+    return result;
+  }
+
+  public static <T, V> java.util.Set<V> map2Set(T[] array, Function<? super T, ? extends V> mapper) {
+    return map2Set(Arrays.asList(array), mapper);
   }
 
   public static <T, V> java.util.Set<V> map2Set(Collection<? extends T> collection, Function<? super T, ? extends V> mapper) {

@@ -227,6 +227,23 @@ public class StringUtil {
     return sb.toString();
   }
 
+  public static int indexOf(CharSequence s, char c, int start, int end) {
+    for (int i = Math.max(start, 0); i < Math.min(end, s.length()); i++) {
+      if (s.charAt(i) == c) return i;
+    }
+    return -1;
+  }
+
+  public static <T> void join(Iterable<? extends T> items, com.intellij.util.Function<? super T, String> f, String separator,
+                              StringBuilder result) {
+    boolean first = true;
+    for (T item : items) {
+      if (!first) result.append(separator);
+      first = false;
+      result.append(f.fun(item));
+    }
+  }
+
   public static int indexOf(CharSequence s, char c) {
     return indexOf(s, c, 0);
   }
@@ -370,6 +387,12 @@ public class StringUtil {
     return index >= 0 && index < s.length() && s.charAt(index) == c;
   }
 
+  /** The text with its first letter in lower case, unless its first two letters are upper case (as in "URL"). */
+  public static String decapitalize(String s) {
+    if (s == null || s.isEmpty() || s.length() > 1 && Character.isUpperCase(s.charAt(1)) && Character.isUpperCase(s.charAt(0))) return s;
+    return Character.toLowerCase(s.charAt(0)) + s.substring(1);
+  }
+
   /** The text with its first letter in upper case. */
   public static String capitalize(String s) {
     return s == null || s.isEmpty() ? s : Character.toUpperCase(s.charAt(0)) + s.substring(1);
@@ -444,10 +467,5 @@ public class StringUtil {
   /** The part after the last dot: "com.acme.Order" gives "Order". */
   public static String getShortName(String fqName) {
     return fqName.substring(fqName.lastIndexOf('.') + 1);
-  }
-
-  /** The text with its first letter in lower case: "PostLoad" gives "postLoad". */
-  public static String decapitalize(String text) {
-    return text == null || text.isEmpty() ? text : Character.toLowerCase(text.charAt(0)) + text.substring(1);
   }
 }

@@ -27,6 +27,7 @@ import java.util.Set;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
 
+import org.jetbrains.annotations.Contract;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -56,10 +57,12 @@ public final class JSTypeUtils {
   }
 
   /**
-   * Transforms the type and the types nested in it; a transform that gives null leaves the type as it was.
+   * Transforms the type and the types nested in it; a transform that gives null leaves the type as it was. A missing
+   * type (as an optional part of a type) stays missing.
    */
-  @NotNull
-  public static JSType transformTypeHierarchySafe(@NotNull JSType type, @NotNull Function<? super JSType, ? extends JSType> transform) {
+  @Contract("null, _ -> null; !null, _ -> !null")
+  public static JSType transformTypeHierarchySafe(@Nullable JSType type, @NotNull Function<? super JSType, ? extends JSType> transform) {
+    if (type == null) return null;
     JSType result = type.transformTypeHierarchy(transform);
     return result != null ? result : type;
   }
@@ -270,6 +273,24 @@ public final class JSTypeUtils {
     if (type == null || !processor.test(type)) return;
     if (type instanceof JSUnionOrIntersectionType composite) {
       for (JSType part : composite.getTypes()) processExpandedType(processor, part);
+    }
+  }
+
+  /**
+   * As above, with choices: substitute evaluates each type before it is given, expandAliases gives the type an alias
+   * stands for instead of the alias, and expandComposites goes on into the parts of unions and intersections.
+   */
+  public static void processExpandedType(@NotNull Predicate<? super JSType> processor, @Nullable JSType type, boolean substitute,
+                                         boolean expandAliases, boolean expandComposites) {
+    type = unwrapDecorations(type);
+    if (type != null && substitute) type = type.substitute();
+    if (type instanceof JSAliasTypeImpl alias && expandAliases) {
+      processExpandedType(processor, alias.getAlias(), substitute, true, expandComposites);
+      return;
+    }
+    if (type == null || !processor.test(type)) return;
+    if (expandComposites && type instanceof JSUnionOrIntersectionType composite) {
+      for (JSType part : composite.getTypes()) processExpandedType(processor, part, substitute, expandAliases, true);
     }
   }
 
