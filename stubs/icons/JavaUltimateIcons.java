@@ -29,6 +29,7 @@ public final class JavaUltimateIcons {
     public static final class Gutter {
       public static final Icon ShowAutowiredCandidates = blank();
       public static final Icon ShowAutowiredDependencies = blank();
+      public static final Icon ShowCacheable = blank();
     }
   }
 }

@@ -40,6 +40,16 @@ public class JamService {
     return List.of();
   }
 
+  /** The JAM elements of the key on the classes in the scope that carry the annotation; the stand-in knows none. */
+  public <T extends JamElement> List<T> getJamClassElements(com.intellij.semantic.SemKey<T> key, String annoName, GlobalSearchScope scope) {
+    return List.of();
+  }
+
+  /** The JAM elements of the key on the methods in the scope that carry the annotation; the stand-in knows none. */
+  public <T extends JamElement> List<T> getJamMethodElements(com.intellij.semantic.SemKey<T> key, String annoName, GlobalSearchScope scope) {
+    return List.of();
+  }
+
   /** The JAM elements of the key on the parameters in the scope that carry the annotation; the stand-in knows none. */
   public <T extends JamElement> List<T> getJamParameterElements(com.intellij.semantic.SemKey<T> key, String annoName, GlobalSearchScope scope) {
     return List.of();

@@ -7,6 +7,20 @@ public final class UAnnotationUtils {
   private UAnnotationUtils() {
   }
 
+  /** The declaration carrying the annotation whose name the identifier is; null for any other element. */
+  public static UDeclaration getIdentifierAnnotationOwner(com.intellij.psi.PsiElement identifier) {
+    com.intellij.psi.PsiAnnotation annotation = com.intellij.psi.util.PsiTreeUtil.getParentOfType(identifier, com.intellij.psi.PsiAnnotation.class);
+    if (annotation == null || getNameElement(annotation instanceof UElement uAnnotation ? uAnnotation : null) != identifier) return null;
+    return UastContextKt.getUastParentOfType(annotation, UDeclaration.class);
+  }
+
+  /** The identifier of the annotation's name; null without one. */
+  public static com.intellij.psi.PsiElement getNameElement(UElement annotation) {
+    com.intellij.psi.PsiAnnotation psi = annotation instanceof UAnnotation uAnnotation ? uAnnotation.getJavaPsi() : null;
+    com.intellij.psi.PsiJavaCodeReferenceElement reference = psi == null ? null : psi.getNameReferenceElement();
+    return reference == null ? null : reference.getReferenceNameElement();
+  }
+
   /** The annotation whose attribute value holds the element, with the attribute's name (unknown here: null). */
   public static Pair<UAnnotation, String> getContainingUAnnotationEntry(UElement element) {
     for (UElement parent = element == null ? null : element.getUastParent(); parent != null; parent = parent.getUastParent()) {

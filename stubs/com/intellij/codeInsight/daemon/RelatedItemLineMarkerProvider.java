@@ -7,6 +7,10 @@ import java.util.Collection;
 import java.util.List;
 
 public abstract class RelatedItemLineMarkerProvider {
+  public String getId() { return getClass().getName(); }
+
+  public String getName() { return null; }
+
   public void collectNavigationMarkers(List<? extends PsiElement> elements, Collection<? super RelatedItemLineMarkerInfo<?>> result, boolean forNavigation) {
     for (PsiElement element : elements) collectNavigationMarkers(element, result);
   }

@@ -20,9 +20,18 @@ public class NavigationGutterIconBuilder<T> {
   private NotNullLazyValue<? extends Collection<? extends T>> myTargets = NotNullLazyValue.createConstantValue(List.of());
   private String myTooltipText;
 
+  private Function<? super T, ? extends Collection<? extends GotoRelatedItem>> myGotoRelatedItemProvider;
+
   protected NavigationGutterIconBuilder(Icon icon, Function<? super T, ? extends Collection<? extends PsiElement>> converter) {
     myIcon = icon;
     myConverter = converter;
+  }
+
+  /** With a provider, the mark's related items are the ones it gives for the targets. */
+  protected NavigationGutterIconBuilder(Icon icon, Function<? super T, ? extends Collection<? extends PsiElement>> converter,
+                                        Function<? super T, ? extends Collection<? extends GotoRelatedItem>> gotoRelatedItemProvider) {
+    this(icon, converter);
+    myGotoRelatedItemProvider = gotoRelatedItemProvider;
   }
 
   public NavigationGutterIconBuilder<T> setTargets(Collection<? extends T> targets) {
@@ -49,6 +58,10 @@ public class NavigationGutterIconBuilder<T> {
     NotNullLazyValue<List<GotoRelatedItem>> items = NotNullLazyValue.lazy(() -> {
       List<GotoRelatedItem> result = new ArrayList<>();
       for (T target : myTargets.getValue()) {
+        if (myGotoRelatedItemProvider != null) {
+          result.addAll(myGotoRelatedItemProvider.apply(target));
+          continue;
+        }
         for (PsiElement psiElement : myConverter.apply(target)) result.add(new GotoRelatedItem(psiElement, group));
       }
       return result;
