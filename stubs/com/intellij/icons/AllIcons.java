@@ -11,6 +11,7 @@ public final class AllIcons {
   }
 
   public static final class RunConfigurations {
+    public static final Icon Application = blank();
     public static final class TestState {
       public static final Icon Run = blank();
     }

@@ -7,4 +7,8 @@ public abstract class LocatableConfigurationBase<T> extends RunConfigurationBase
   protected LocatableConfigurationBase(Project project, ConfigurationFactory factory, String name) {
     super(project, factory, name);
   }
+
+  public String suggestedName() {
+    return null;
+  }
 }

@@ -10,6 +10,27 @@ public class ParametersList {
     myParameters = parameters;
   }
 
+  public List<String> getList() {
+    return myParameters;
+  }
+
+  /** Adds the parameters of a command-line string, split at white space outside double quotes. */
+  public void addParametersString(String parameters) {
+    if (parameters == null) return;
+    StringBuilder current = new StringBuilder();
+    boolean quoted = false, started = false;
+    for (char c : parameters.toCharArray()) {
+      if (c == '"') { quoted = !quoted; started = true; }
+      else if (Character.isWhitespace(c) && !quoted) {
+        if (started) myParameters.add(current.toString());
+        current.setLength(0);
+        started = false;
+      }
+      else { current.append(c); started = true; }
+    }
+    if (started) myParameters.add(current.toString());
+  }
+
   /** The last parameter, or null when there is none. */
   public String getLast() {
     return myParameters.isEmpty() ? null : myParameters.get(myParameters.size() - 1);

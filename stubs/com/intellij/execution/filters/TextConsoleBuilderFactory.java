@@ -12,4 +12,8 @@ public class TextConsoleBuilderFactory {
   public TextConsoleBuilder createBuilder(Project project) {
     return new TextConsoleBuilder();
   }
+
+  public TextConsoleBuilder createBuilder(Project project, com.intellij.psi.search.GlobalSearchScope scope) {
+    return createBuilder(project);
+  }
 }
