@@ -9,6 +9,12 @@ public final class ModelBranchUtil {
   private ModelBranchUtil() {
   }
 
+  /** The file itself: no model branches are made here. */
+  public static @Nullable com.intellij.openapi.vfs.VirtualFile obtainCopyFromTheSameBranch(@Nullable com.intellij.openapi.vfs.VirtualFile branchFile,
+                                                                                       @Nullable com.intellij.openapi.vfs.VirtualFile file) {
+    return file;
+  }
+
   /** The element itself: no model branches are made here. */
   public static @Nullable PsiElement findOriginalPsi(@Nullable PsiElement element) {
     return element;

@@ -158,6 +158,17 @@ public interface PsiElement extends UserDataHolder {
     return element;
   }
 
+  default PsiElement addRangeAfter(@NotNull PsiElement first, @NotNull PsiElement last, PsiElement anchor) {
+    PsiElement before = anchor == null ? getFirstChild() : anchor.getNextSibling();
+    PsiElement stop = last.getNextSibling();
+    for (PsiElement e = first; e != null && e != stop; ) {
+      PsiElement next = e.getNextSibling();
+      getNode().addChild(e.getNode(), before == null ? null : before.getNode());
+      e = next;
+    }
+    return first;
+  }
+
   default PsiElement addRangeBefore(@NotNull PsiElement first, @NotNull PsiElement last, PsiElement anchor) {
     PsiElement stop = last.getNextSibling();
     for (PsiElement e = first; e != null && e != stop; ) {

@@ -17,7 +17,8 @@ public abstract class PsiFileFactory {
   }
 
   public static PsiFileFactory getInstance(Project project) {
-    return new PsiFileFactory(project) {};
+    PsiFileFactory service = project == null ? null : project.getService(PsiFileFactory.class);
+    return service != null ? service : new PsiFileFactory(project) {};
   }
 
   public PsiFile createFileFromText(String name, Language language, CharSequence text) {

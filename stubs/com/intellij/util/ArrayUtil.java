@@ -12,6 +12,10 @@ public final class ArrayUtil extends ArrayUtilRt {
     return array == null || array.length == 0 ? null : array[0];
   }
 
+  public static <T> T[] copyOf(T[] original) {
+    return original.clone();
+  }
+
   public static <T> T[] remove(T[] src, int idx) {
     @SuppressWarnings("unchecked") T[] result = (T[])Array.newInstance(src.getClass().getComponentType(), src.length - 1);
     System.arraycopy(src, 0, result, 0, idx);

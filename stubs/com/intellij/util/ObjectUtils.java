@@ -16,6 +16,10 @@ public final class ObjectUtils {
     return value == null ? defaultValue : value;
   }
 
+  public static <T> @Nullable T coalesce(@Nullable T first, @Nullable T second) {
+    return first != null ? first : second;
+  }
+
   public static <T> @Nullable T chooseNotNull(@Nullable T first, @Nullable T second) {
     return first != null ? first : second;
   }

@@ -14,6 +14,10 @@ public interface ProjectFileIndex {
   Module getModuleForFile(VirtualFile file);
 
   /** The content root holding the file; the stand-in knows none unless the host gives an index. */
+  default VirtualFile getContentRootForFile(VirtualFile file) {
+    return getContentRootForFile(file, true);
+  }
+
   default VirtualFile getContentRootForFile(VirtualFile file, boolean honorExclusion) {
     return null;
   }

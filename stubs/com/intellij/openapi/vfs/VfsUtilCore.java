@@ -46,6 +46,18 @@ public class VfsUtilCore {
     return path.toString();
   }
 
+  public static String getRelativePath(VirtualFile file, VirtualFile ancestor) {
+    return getRelativePath(file, ancestor, '/');
+  }
+
+  /** The nearest folder both files are in (or one of them); null when they share none. */
+  public static VirtualFile getCommonAncestor(VirtualFile file1, VirtualFile file2) {
+    for (VirtualFile f = file1; f != null; f = f.getParent()) {
+      if (isAncestor(f, file2, false)) return f;
+    }
+    return null;
+  }
+
   /** Whether ancestor is file itself (unless strict) or one of its parents. */
   public static boolean isAncestor(VirtualFile ancestor, VirtualFile file, boolean strict) {
     for (VirtualFile f = strict ? file.getParent() : file; f != null; f = f.getParent()) {

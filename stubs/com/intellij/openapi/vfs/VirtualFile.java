@@ -123,4 +123,9 @@ public abstract class VirtualFile extends com.intellij.openapi.util.UserDataHold
   public String getCanonicalPath() {
     return getPath();
   }
+
+  /** The file a link points to; no links are made here, so the file itself. */
+  public VirtualFile getCanonicalFile() {
+    return this;
+  }
 }

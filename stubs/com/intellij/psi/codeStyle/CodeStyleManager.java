@@ -11,6 +11,11 @@ public class CodeStyleManager {
     return INSTANCE;
   }
 
+  /** Formats the element; no formatter runs here, so it stays as it is. */
+  public com.intellij.psi.PsiElement reformat(com.intellij.psi.PsiElement element) {
+    return element;
+  }
+
   public void reformatText(PsiFile file, int startOffset, int endOffset) {
   }
 }

@@ -166,6 +166,14 @@ public class PsiTreeUtil {
     return null;
   }
 
+  public static <T extends PsiElement> @NotNull java.util.List<T> getStubChildrenOfTypeAsList(@Nullable PsiElement element, @NotNull Class<T> aClass) {
+    java.util.List<T> result = new java.util.ArrayList<>();
+    for (PsiElement c = element == null ? null : element.getFirstChild(); c != null; c = c.getNextSibling()) {
+      if (aClass.isInstance(c)) result.add(aClass.cast(c));
+    }
+    return result;
+  }
+
   public static boolean hasErrorElements(@NotNull PsiElement element) {
     return findChildOfType(element, PsiErrorElement.class, false) != null;
   }

@@ -39,6 +39,16 @@ public final class ContainerUtil {
     return element == null ? Collections.emptyList() : Collections.singletonList(element);
   }
 
+  public static <T> @NotNull List<T> reverse(@NotNull List<? extends T> list) {
+    List<T> result = new java.util.ArrayList<>(list);
+    Collections.reverse(result);
+    return result;
+  }
+
+  public static <T> void sort(@NotNull List<T> list, @NotNull java.util.Comparator<? super T> comparator) {
+    list.sort(comparator);
+  }
+
   public static <T> void addIfNotNull(@NotNull Collection<? super T> result, @Nullable T element) {
     if (element != null) result.add(element);
   }

@@ -95,6 +95,12 @@ public class StringUtil {
     return s.length() > 1 && (s.charAt(0) == '\'' || s.charAt(0) == '"') && s.charAt(0) == s.charAt(s.length() - 1);
   }
 
+  /** Compares the strings, ignoring case if asked; null sorts first. */
+  public static int compare(@Nullable String s1, @Nullable String s2, boolean ignoreCase) {
+    if (s1 == null || s2 == null) return s1 == null ? (s2 == null ? 0 : -1) : 1;
+    return ignoreCase ? s1.compareToIgnoreCase(s2) : s1.compareTo(s2);
+  }
+
   public static @NotNull String unquoteString(@NotNull String s) {
     return isQuotedString(s) ? s.substring(1, s.length() - 1) : s;
   }

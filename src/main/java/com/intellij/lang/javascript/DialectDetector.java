@@ -20,6 +20,11 @@ public final class DialectDetector {
     return DialectOptionHolder.forLanguage(element.getLanguage());
   }
 
+  public static boolean isFlow(@Nullable PsiElement element) {
+    DialectOptionHolder dialect = dialectOfElement(element);
+    return dialect != null && dialect.isFlow;
+  }
+
   public static boolean isTypeScript(@Nullable PsiElement element) {
     return element != null && DialectOptionHolder.forLanguage(element.getLanguage()) == DialectOptionHolder.TS;
   }

@@ -11,6 +11,13 @@ public final class JSStringUtil {
   private JSStringUtil() {
   }
 
+  /** The text of a string literal without its quotes (single, double or back quote); escapes stay as written. */
+  @NotNull
+  public static String unquoteStringLiteralValue(@NotNull String text) {
+    boolean quoted = text.length() > 1 && "'\"`".indexOf(text.charAt(0)) >= 0 && text.charAt(text.length() - 1) == text.charAt(0);
+    return quoted ? text.substring(1, text.length() - 1) : text;
+  }
+
   /**
    * The value of a string literal's text: the quotes (single, double or back quote) taken off, then its escapes
    * turned into the characters they stand for. Text without matching quotes is only unescaped.

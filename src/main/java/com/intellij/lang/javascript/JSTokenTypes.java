@@ -27,6 +27,9 @@ public interface JSTokenTypes {
   IElementType DOT_DOT_DOT = new IElementType("DOT_DOT_DOT", null);
   IElementType DOT_DOT = new IElementType("DOT_DOT", null);
   IElementType PLUS = new IElementType("PLUS", null);
+  IElementType IMPORT_KEYWORD = new IElementType("IMPORT_KEYWORD", null);
+  IElementType TYPE_KEYWORD = new IElementType("TYPE_KEYWORD", null);
+  IElementType SEMICOLON = new IElementType("SEMICOLON", null);
 
   IElementType END_OF_LINE_COMMENT = new IElementType("END_OF_LINE_COMMENT", null);
 
@@ -37,4 +40,22 @@ public interface JSTokenTypes {
   IElementType MINUS = new IElementType("MINUS", null);
 
   IElementType NUMERIC_LITERAL = new IElementType("NUMERIC_LITERAL", null);
+
+  IElementType LPAR = new IElementType("LPAR", null);
+  IElementType RPAR = new IElementType("RPAR", null);
+  IElementType LBRACE = new IElementType("LBRACE", null);
+  IElementType RBRACE = new IElementType("RBRACE", null);
+  IElementType RBRACKET = new IElementType("RBRACKET", null);
+  /** {| and |}, the braces of a Flow exact object type. */
+  IElementType LBRACE_OR = new IElementType("LBRACE_OR", null);
+  IElementType OR_RBRACE = new IElementType("OR_RBRACE", null);
+  IElementType LT = new IElementType("LT", null);
+  IElementType GT = new IElementType("GT", null);
+  IElementType AT = new IElementType("AT", null);
+  IElementType OR = new IElementType("OR", null);
+  IElementType AND = new IElementType("AND", null);
+  IElementType EQGT = new IElementType("EQGT", null);
+
+  /** The arrow of an arrow function: =>. */
+  com.intellij.psi.tree.TokenSet ARROWS = com.intellij.psi.tree.TokenSet.create(EQGT);
 }

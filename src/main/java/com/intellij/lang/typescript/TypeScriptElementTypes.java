@@ -37,6 +37,9 @@ public final class TypeScriptElementTypes {
   private TypeScriptElementTypes() {
   }
 
+  /** import a = require("m"), import a = b.c. */
+  public static final com.intellij.psi.tree.IElementType IMPORT_STATEMENT = new com.intellij.psi.tree.IElementType("IMPORT_STATEMENT", null);
+
   public static final JSStubElementType<TypeScriptParenthesizedTypeStub, TypeScriptParenthesizedType> PARENTHESIZED_TYPE =
     new JSStubElementType<>("PARENTHESIZED_TYPE") {
       @Override

@@ -25,4 +25,40 @@ public final class ES6PsiUtil {
            element instanceof JSModuleStatusOwner owner &&
            owner.getModuleStatus() != JSModuleStatusOwner.ModuleStatus.NONE;
   }
+
+  /**
+   * Whether the element is a module of its own, whose names are imported and exported: a file with imports or exports
+   * (or one written as CommonJS), a module declared by a string (declare module "m"), or an embedded module.
+   */
+  public static boolean isExternalModule(@Nullable PsiElement element) {
+    if (element instanceof JSFile) return ((JSFile)element).getModuleStatus() != JSModuleStatusOwner.ModuleStatus.NONE;
+    if (element instanceof com.intellij.lang.javascript.psi.ecma6.TypeScriptModule) {
+      return ((com.intellij.lang.javascript.psi.ecma6.TypeScriptModule)element).isExternal();
+    }
+    return isEmbeddedModule(element);
+  }
+
+  /** The nearest module around the element (the element itself included); null when it is in none. */
+  @Nullable
+  public static PsiElement findExternalModule(@Nullable PsiElement element) {
+    for (PsiElement current = element; current != null; current = current.getContext()) {
+      if (isExternalModule(current)) return current;
+      if (current instanceof PsiFile) return null;
+    }
+    return null;
+  }
+
+  /**
+   * What the element is exported from: the nearest module declaration or namespace around it, else its file (for an
+   * element of a file that is a JavaScript file).
+   */
+  @Nullable
+  public static com.intellij.lang.javascript.psi.JSElement getExportScope(@Nullable PsiElement element) {
+    for (PsiElement current = element == null ? null : element.getContext(); current != null; current = current.getContext()) {
+      if (current instanceof com.intellij.lang.javascript.psi.ecma6.TypeScriptModule) return (com.intellij.lang.javascript.psi.JSElement)current;
+      if (current instanceof JSFile) return (JSFile)current;
+      if (current instanceof PsiFile) return null;
+    }
+    return null;
+  }
 }

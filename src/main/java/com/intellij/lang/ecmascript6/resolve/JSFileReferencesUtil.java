@@ -89,4 +89,19 @@ public final class JSFileReferencesUtil {
     PsiFile psiFile = manager.findFile(target);
     if (psiFile != null) result.add(psiFile);
   }
+
+  /**
+   * The shortest path to the file from one of the folders it lies in, parts joined by "/"; null when it lies in none.
+   * Unless asked to keep it, a script extension is taken off the path.
+   */
+  @org.jetbrains.annotations.Nullable
+  public static String getShortestPathInContexts(@NotNull VirtualFile file, @NotNull java.util.Collection<VirtualFile> contexts, boolean keepExtension) {
+    String shortest = null;
+    for (VirtualFile context : contexts) {
+      String path = com.intellij.openapi.vfs.VfsUtilCore.getRelativePath(file, context, '/');
+      if (path != null && !path.isEmpty() && (shortest == null || path.length() < shortest.length())) shortest = path;
+    }
+    if (shortest == null || keepExtension || file.isDirectory()) return shortest;
+    return com.intellij.javascript.JSFileReference.getFileNameWithoutExtension(shortest, com.intellij.javascript.JSFileReference.IMPLICIT_EXTENSIONS);
+  }
 }

@@ -25,4 +25,9 @@ public class TypeScriptImportHandler {
   public @NotNull JSTypeResolveResult resolveMainElementName(@NotNull String name, @NotNull PsiElement context, @NotNull JSContext jsContext) {
     return new JSTypeResolveResult(new ES6QualifiedNameResolver(context).resolveQualifiedName(name));
   }
+
+  /** The declarations the name means at the place. */
+  public @NotNull JSTypeResolveResult resolveName(@NotNull String name, @NotNull PsiElement place) {
+    return resolveMainElementName(name, place, JSContext.UNKNOWN);
+  }
 }

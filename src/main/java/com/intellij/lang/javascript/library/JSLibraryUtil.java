@@ -26,4 +26,12 @@ public final class JSLibraryUtil {
     }
     return null;
   }
+
+  /** Whether the file is likely library code rather than the project's own: it lies in a node_modules folder. */
+  public static boolean isProbableLibraryFile(@NotNull VirtualFile file, @NotNull com.intellij.openapi.project.Project project) {
+    for (VirtualFile dir = file.getParent(); dir != null; dir = dir.getParent()) {
+      if (NODE_MODULES.equals(dir.getName())) return true;
+    }
+    return false;
+  }
 }

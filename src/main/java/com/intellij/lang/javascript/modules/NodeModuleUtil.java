@@ -69,6 +69,20 @@ public final class NodeModuleUtil {
   }
 
   /**
+   * The folder of the outermost package the file is in: for node_modules/a/node_modules/b/x.js, node_modules/a; null
+   * when the file is in no package.
+   */
+  @Nullable
+  public static VirtualFile findMainModuleRoot(@NotNull Project project, @NotNull VirtualFile file) {
+    VirtualFile root = null;
+    for (NodeModuleStructure structure = getNodeModuleStructure(project, file); structure != null;
+         structure = getNodeModuleStructure(project, structure.nodeModules)) {
+      root = structure.moduleDirectory;
+    }
+    return root;
+  }
+
+  /**
    * The package of the file (or package folder), from the nearest node_modules folder above it; null when the file is
    * in none or lies directly in node_modules (or in a scope folder) rather than in a package.
    */
@@ -90,5 +104,33 @@ public final class NodeModuleUtil {
       child = dir;
     }
     return null;
+  }
+
+  /** Whether a node_modules folder is among the file's folders, below the stop folder (all of them when it is null). */
+  public static boolean hasNodeModulesDirInPath(@NotNull VirtualFile file, @Nullable VirtualFile stopAt) {
+    for (VirtualFile dir = file.getParent(); dir != null && !dir.equals(stopAt); dir = dir.getParent()) {
+      if (isNodeModules(dir)) return true;
+    }
+    return false;
+  }
+
+  /** The folder of the package the element's file belongs to: the nearest folder above it with a package.json. */
+  @Nullable
+  public static VirtualFile getMainModuleRoot(@NotNull com.intellij.psi.PsiElement element) {
+    com.intellij.psi.PsiFile psiFile = element.getContainingFile();
+    VirtualFile file = psiFile == null ? null : psiFile.getOriginalFile().getVirtualFile();
+    for (VirtualFile dir = file == null ? null : file.getParent(); dir != null; dir = dir.getParent()) {
+      if (com.intellij.lang.javascript.buildTools.npm.PackageJsonUtil.findChildPackageJsonFile(dir) != null) return dir;
+    }
+    return null;
+  }
+
+  /** Whether the folder is node_modules/@types or another @types folder. */
+  public static boolean isTypesDir(@Nullable VirtualFile dir) {
+    return dir != null && TYPES.equals(dir.getName());
+  }
+
+  public static boolean isNodeModules(@Nullable VirtualFile dir) {
+    return dir != null && NODE_MODULES.equals(dir.getName());
   }
 }

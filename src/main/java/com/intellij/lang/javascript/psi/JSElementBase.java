@@ -10,6 +10,11 @@ public interface JSElementBase extends JSElement {
   @org.jetbrains.annotations.NotNull
   JSNamespace getJSNamespace();
 
+  /** Whether the declaration is the default export of its module: export default function f() {}. */
+  default boolean isExportedWithDefault() {
+    return getContext() instanceof com.intellij.lang.ecmascript6.psi.ES6ExportDefaultAssignment;
+  }
+
   /**
    * Whether a declaration makes a class, an interface or neither.
    */

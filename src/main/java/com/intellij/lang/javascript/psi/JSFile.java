@@ -8,16 +8,22 @@ import org.jetbrains.annotations.NotNull;
 /**
  * A file of JavaScript or one of its dialects.
  */
-public interface JSFile extends PsiFile, JSExecutionScope, JSModuleStatusOwner {
+public interface JSFile extends PsiFile, JSExecutionScope, JSModuleStatusOwner, JSElement {
+  @Override
+  default String getName() {
+    return PsiFile.super.getName();
+  }
+
   /**
-   * What kind of module the file is, from its code: ES6 when it has an export; CommonJS when it assigns to exports or
+   * What kind of module the file is, from its code: ES6 when it has an import or export; CommonJS when it assigns to exports or
    * module.exports; maybe CommonJS when it only calls require; else none.
    */
   @Override
   @NotNull
   default ModuleStatus getModuleStatus() {
     if (PsiTreeUtil.findChildOfAnyType(this, com.intellij.lang.ecmascript6.psi.ES6ExportDeclaration.class,
-                                       com.intellij.lang.ecmascript6.psi.ES6ExportDefaultAssignment.class) != null) {
+                                       com.intellij.lang.ecmascript6.psi.ES6ExportDefaultAssignment.class,
+                                       com.intellij.lang.ecmascript6.psi.ES6ImportDeclaration.class) != null) {
       return ModuleStatus.ES6;
     }
     boolean requires = false;

@@ -40,4 +40,23 @@ public interface TypeScriptConfig {
 
   @NotNull
   Collection<String> getExcludePatterns();
+
+  /** What the compiler does with an import only used as a type (compilerOptions.importsNotUsedAsValues). */
+  @NotNull
+  default ImportsValues importsNotUsedAsValues() {
+    return ImportsValues.REMOVE;
+  }
+
+  /** Whether a module without a default export may be imported as default (compilerOptions.allowSyntheticDefaultImports). */
+  default boolean allowSyntheticDefaultImports() {
+    return false;
+  }
+
+  /** The folder non-relative module names are looked up from (compilerOptions.baseUrl); null when not set. */
+  @org.jetbrains.annotations.Nullable
+  default VirtualFile getBaseUrl() {
+    return null;
+  }
+
+  enum ImportsValues { REMOVE, PRESERVE, ERROR }
 }

@@ -30,4 +30,10 @@ public final class JSPsiImplUtils {
     return definition.getInitializerOrStub() instanceof com.intellij.lang.javascript.psi.JSReferenceExpression reference &&
            reference.getQualifier() == null ? reference.getReferenceName() : null;
   }
+
+  /** Whether the element is a directive such as "use strict": a statement of a string literal alone. */
+  public static boolean isCompilerDirectiveStatement(@Nullable com.intellij.psi.PsiElement element) {
+    return element instanceof com.intellij.lang.javascript.psi.JSExpressionStatement &&
+           element.getFirstChild() instanceof com.intellij.lang.javascript.psi.JSLiteralExpression;
+  }
 }

@@ -86,4 +86,13 @@ public final class JSResolveUtil {
   public static JSType getExpressionJSType(@NotNull JSExpression expression) {
     return getElementJSType(expression);
   }
+
+  /** The children of the element whose element type is in the set. */
+  public static PsiElement @NotNull [] getStubbedChildren(@NotNull PsiElement element, @NotNull com.intellij.psi.tree.TokenSet types) {
+    java.util.List<PsiElement> result = new java.util.ArrayList<>();
+    for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
+      if (child.getNode() != null && types.contains(child.getNode().getElementType())) result.add(child);
+    }
+    return result.toArray(PsiElement.EMPTY_ARRAY);
+  }
 }

@@ -58,4 +58,35 @@ public final class JSStubBasedPsiTreeUtil {
     PsiElement parent = comment.getParent();
     return parent != null && parent.getFirstChild() == comment ? parent : null;
   }
+
+  /** The statements of a file, or of the body of a module declaration. */
+  @NotNull
+  public static java.util.List<PsiElement> getFileOrModuleChildrenStream(@Nullable PsiElement fileOrModule) {
+    java.util.List<PsiElement> result = new java.util.ArrayList<>();
+    if (fileOrModule == null) return result;
+    PsiElement body = fileOrModule;
+    if (fileOrModule instanceof com.intellij.lang.javascript.psi.ecma6.TypeScriptModule) {
+      com.intellij.lang.javascript.psi.JSBlockStatement block = PsiTreeUtil.getChildOfType(fileOrModule, com.intellij.lang.javascript.psi.JSBlockStatement.class);
+      if (block != null) body = block;
+    }
+    for (PsiElement child = body.getFirstChild(); child != null; child = child.getNextSibling()) result.add(child);
+    return result;
+  }
+
+  /** Every declaration of the name among the statements of the file or module: merged declarations give several. */
+  @NotNull
+  public static java.util.List<PsiElement> resolveLocallyWithMergedResults(@NotNull String name, @NotNull PsiElement fileOrModule) {
+    java.util.List<PsiElement> result = new java.util.ArrayList<>();
+    for (PsiElement child : getFileOrModuleChildrenStream(fileOrModule)) {
+      if (child instanceof JSVarStatement) {
+        for (JSNamedElement variable : PsiTreeUtil.getChildrenOfTypeAsList(child, JSNamedElement.class)) {
+          if (name.equals(variable.getName())) result.add(variable);
+        }
+      }
+      else if (child instanceof JSNamedElement && name.equals(((JSNamedElement)child).getName())) {
+        result.add(child);
+      }
+    }
+    return result;
+  }
 }

@@ -5,6 +5,7 @@ import com.intellij.lang.javascript.modules.JSModuleNameInfo;
 import com.intellij.lang.javascript.modules.imports.JSImportDescriptor;
 import com.intellij.lang.javascript.modules.imports.JSImportExportType;
 import com.intellij.lang.javascript.modules.imports.JSModuleDescriptor;
+import com.intellij.lang.javascript.modules.imports.JSSimpleImportDescriptor;
 import com.intellij.lang.typescript.tsconfig.TypeScriptConfig;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiElement;
@@ -17,42 +18,32 @@ import static org.junit.jupiter.api.Assertions.*;
 
 class JSImportDescriptorProcessorTest {
   private static JSImportDescriptor descriptor(JSImportExportType type, JSModuleDescriptor module) {
-    return new JSImportDescriptor() {
-      @Override
-      public JSImportExportType getImportType() {
-        return type;
-      }
-
-      @Override
-      public JSModuleDescriptor getModuleDescriptor() {
-        return module;
-      }
-    };
+    return new JSSimpleImportDescriptor(module, new ES6ImportPsiUtil.CreateImportExportInfo("a", type));
   }
 
-  private final JSModuleNameInfo lodash = new JSModuleNameInfo() {};
-  private final JSModuleDescriptor global = new JSModuleDescriptor() {};
+  private final JSModuleNameInfo lodash = () -> "lodash";
+  private final JSModuleDescriptor global = () -> "global";
 
   @Test
   void onlyNamedModulesOfTheWantedFormReachTheProcessor() {
     List<JSImportDescriptor> seen = new ArrayList<>();
-    JSImportDescriptorProcessor defaults = JSImportDescriptorProcessor.createModuleInfoProcessor(d -> seen.add(d), JSImportExportType.DEFAULT);
-    JSImportDescriptor wanted = descriptor(JSImportExportType.DEFAULT, lodash);
+    JSImportDescriptorProcessor defaults = JSImportDescriptorProcessor.createModuleInfoProcessor(d -> seen.add(d), ES6ImportPsiUtil.ImportExportType.DEFAULT);
+    JSImportDescriptor wanted = descriptor(ES6ImportPsiUtil.ImportExportType.DEFAULT, lodash);
     assertTrue(defaults.processDescriptor(wanted));
-    assertTrue(defaults.processDescriptor(descriptor(JSImportExportType.SPECIFIER, lodash)));
-    assertTrue(defaults.processDescriptor(descriptor(JSImportExportType.DEFAULT, global)));
+    assertTrue(defaults.processDescriptor(descriptor(ES6ImportPsiUtil.ImportExportType.SPECIFIER, lodash)));
+    assertTrue(defaults.processDescriptor(descriptor(ES6ImportPsiUtil.ImportExportType.DEFAULT, global)));
     assertEquals(List.of(wanted), seen);
 
-    JSImportDescriptorProcessor stopping = JSImportDescriptorProcessor.createModuleInfoProcessor(d -> false, JSImportExportType.BARE);
-    assertFalse(stopping.processDescriptor(descriptor(JSImportExportType.NAMESPACE, lodash)), "a bare import wants every form");
+    JSImportDescriptorProcessor stopping = JSImportDescriptorProcessor.createModuleInfoProcessor(d -> false, ES6ImportPsiUtil.ImportExportType.BARE);
+    assertFalse(stopping.processDescriptor(descriptor(ES6ImportPsiUtil.ImportExportType.IMPORT_BINDING_ALL, lodash)), "a bare import wants every form");
   }
 
   @Test
   void wrapperHandsOnTheModule() {
     List<JSModuleNameInfo> modules = new ArrayList<>();
-    JSImportDescriptorProcessor wrapper = JSImportDescriptorProcessor.moduleInfoWrapper(modules::add, JSImportExportType.SPECIFIER);
-    wrapper.processDescriptor(descriptor(JSImportExportType.SPECIFIER, lodash));
-    wrapper.processDescriptor(descriptor(JSImportExportType.DEFAULT, lodash));
+    JSImportDescriptorProcessor wrapper = JSImportDescriptorProcessor.moduleInfoWrapper(modules::add, ES6ImportPsiUtil.ImportExportType.SPECIFIER);
+    wrapper.processDescriptor(descriptor(ES6ImportPsiUtil.ImportExportType.SPECIFIER, lodash));
+    wrapper.processDescriptor(descriptor(ES6ImportPsiUtil.ImportExportType.DEFAULT, lodash));
     assertEquals(List.of(lodash), modules);
   }
 
