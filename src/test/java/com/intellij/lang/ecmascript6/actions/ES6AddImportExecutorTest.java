@@ -12,6 +12,7 @@ import com.intellij.lang.ecmascript6.psi.ES6NamedImports;
 import com.intellij.lang.ecmascript6.psi.impl.ES6ImportPsiUtil;
 import com.intellij.lang.javascript.JSTokenTypes;
 import com.intellij.lang.javascript.JavascriptLanguage;
+import com.intellij.lang.javascript.formatter.JSCodeStyleSettings;
 import com.intellij.lang.javascript.modules.imports.JSImportDescriptor;
 import com.intellij.lang.javascript.modules.imports.JSModuleDescriptor;
 import com.intellij.lang.javascript.psi.JSElement;
@@ -193,8 +194,8 @@ class ES6AddImportExecutorTest {
     return declaration;
   }
 
-  /** A file import {a} from "./a"; then a statement, in a project whose files are parsed by the test's parser. */
-  private static TestFile fileWithOneImport() {
+  /** A file of the import, then a statement, in a project whose files are parsed by the test's parser. */
+  private static TestFile fileWithOneImport(String importText, JSCodeStyleSettings settings) {
     Project[] project = new Project[1];
     PsiFileFactory factory = new PsiFileFactory() {
       @Override
@@ -207,11 +208,12 @@ class ES6AddImportExecutorTest {
     project[0] = new Project() {
       @Override
       public <T> T getService(Class<T> serviceClass) {
+        if (serviceClass == JSCodeStyleSettings.class) return serviceClass.cast(settings);
         return serviceClass == PsiFileFactory.class ? serviceClass.cast(factory) : null;
       }
     };
     TestFile file = new TestFile(project[0]);
-    file.root.rawAddChildren(parseImport("import {a} from \"./a\";"), new PsiWhiteSpaceImpl("\n"), new LeafPsiElement(STATEMENT, "foo();"));
+    file.root.rawAddChildren(parseImport(importText), new PsiWhiteSpaceImpl("\n"), new LeafPsiElement(STATEMENT, "foo();"));
     return file;
   }
 
@@ -222,7 +224,7 @@ class ES6AddImportExecutorTest {
 
   @Test
   void aNameFromAnImportedModuleJoinsItsImportDeclaration() {
-    TestFile file = fileWithOneImport();
+    TestFile file = fileWithOneImport("import {a} from \"./a\";", new JSCodeStyleSettings());
     ES6AddImportExecutor executor = new ES6AddImportExecutor(null, file.getLastChild());
     assertTrue(executor.createImportOrUseExisting(specifier(executor, "b", "./a")));
     assertEquals("import {a,b} from \"./a\";\nfoo();", file.getText());
@@ -230,11 +232,21 @@ class ES6AddImportExecutorTest {
 
   @Test
   void aNameFromAnotherModuleGetsANewDeclarationAfterTheImports() {
-    TestFile file = fileWithOneImport();
+    TestFile file = fileWithOneImport("import {a} from \"./a\";", new JSCodeStyleSettings());
     ES6AddImportExecutor executor = new ES6AddImportExecutor(null, file.getLastChild());
     JSImportDescriptor descriptor = specifier(executor, "c", "./c");
     assertEquals("import {c} from \"./c\"", executor.getImportStatementText(descriptor));
     assertTrue(executor.createImportOrUseExisting(descriptor));
     assertEquals("import {a} from \"./a\";\nimport {c} from \"./c\";\nfoo();", file.getText());
+  }
+
+  @Test
+  void withSortedModuleNamesAPackageImportGoesBeforeRelativeOnes() {
+    JSCodeStyleSettings settings = new JSCodeStyleSettings();
+    settings.IMPORT_SORT_MODULE_NAME = true;
+    TestFile file = fileWithOneImport("import {a} from \"./b\";", settings);
+    ES6AddImportExecutor executor = new ES6AddImportExecutor(null, file.getLastChild());
+    assertTrue(executor.createImportOrUseExisting(specifier(executor, "c", "lodash")));
+    assertEquals("import {c} from \"lodash\";\nimport {a} from \"./b\";\nfoo();", file.getText());
   }
 }

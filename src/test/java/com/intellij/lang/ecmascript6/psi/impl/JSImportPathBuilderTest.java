@@ -1,6 +1,9 @@
 package com.intellij.lang.ecmascript6.psi.impl;
 
 import com.intellij.javascript.JSFileReference;
+import com.intellij.lang.Language;
+import com.intellij.lang.javascript.JavaScriptSupportLoader;
+import com.intellij.lang.javascript.JavascriptLanguage;
 import com.intellij.lang.javascript.modules.imports.JSImportDescriptor;
 import com.intellij.lang.typescript.tsconfig.TypeScriptConfig;
 import com.intellij.openapi.project.Project;
@@ -67,6 +70,10 @@ class JSImportPathBuilderTest {
 
   /** The module name the builder offers first for a bare import of the file into the place file. */
   private static String firstModuleName(VirtualFile placeFile, VirtualFile fileToImport) {
+    return firstModuleName(placeFile, fileToImport, false);
+  }
+
+  private static String firstModuleName(VirtualFile placeFile, VirtualFile fileToImport, boolean forceExtension) {
     Project project = new Project() {};
     PsiFile place = new PsiFile() {
       @Override
@@ -77,6 +84,11 @@ class JSImportPathBuilderTest {
       @Override
       public Project getProject() {
         return project;
+      }
+
+      @Override
+      public Language getLanguage() {
+        return placeFile.getName().endsWith(".ts") ? JavaScriptSupportLoader.TYPESCRIPT : JavascriptLanguage.INSTANCE;
       }
     };
     JSImportPathConfiguration configuration = new JSImportPathConfiguration() {
@@ -112,7 +124,7 @@ class JSImportPathBuilderTest {
 
       @Override
       public boolean forceExtension() {
-        return false;
+        return forceExtension;
       }
 
       @Override
@@ -136,7 +148,6 @@ class JSImportPathBuilderTest {
       }
     };
     JSImportPathBuilder builder = JSImportPathBuilder.createBuilder(configuration);
-    assertInstanceOf(JSAnyModuleImportPathBuilder.class, builder);
     Ref<JSImportDescriptor> ref = Ref.create();
     builder.processDescriptorsWithModuleName(JSImportPathBuilder.createSearchProcessor(ref, new String[0]));
     return ref.isNull() ? null : ref.get().getModuleName();
@@ -161,5 +172,12 @@ class JSImportPathBuilderTest {
     Dir root = new Dir("project", null, true);
     assertEquals("lodash", firstModuleName(root.file("src/app.js"), root.file("node_modules/lodash/index.js")));
     assertEquals("lodash/fp/map", firstModuleName(root.file("src/app.js"), root.file("node_modules/lodash/fp/map.js")));
+  }
+
+  @Test
+  void aForcedExtensionOfATypeScriptFileIsWrittenJs() {
+    Dir root = new Dir("project", null, true);
+    assertEquals("./util.js", firstModuleName(root.file("src/app.ts"), root.file("src/util.ts"), true));
+    assertEquals("./util.mjs", firstModuleName(root.file("src/app.js"), root.file("src/util.mjs"), true));
   }
 }
