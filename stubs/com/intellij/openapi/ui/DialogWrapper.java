@@ -34,6 +34,11 @@ public abstract class DialogWrapper {
     return null;
   }
 
+  /** The problem that keeps the dialog from closing as accepted, or null. */
+  protected ValidationInfo doValidate() {
+    return null;
+  }
+
   /** Closes the dialog as accepted. */
   protected void doOKAction() {
     myExitCode = OK_EXIT_CODE;

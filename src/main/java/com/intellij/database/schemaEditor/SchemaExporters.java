@@ -6,6 +6,7 @@ import com.intellij.database.model.basic.BasicTrigger;
 import com.intellij.database.model.basic.BasicView;
 import com.intellij.database.schemaEditor.model.DeModel;
 import com.intellij.database.schemaEditor.model.DeObject;
+import com.intellij.database.schemaEditor.model.DeNamespace;
 import com.intellij.database.schemaEditor.model.DeRoutine;
 import com.intellij.database.schemaEditor.model.DeTrigger;
 import com.intellij.database.schemaEditor.model.DeView;
@@ -52,6 +53,7 @@ public class SchemaExporters {
     DeObject object = element instanceof BasicView ? new DeView(element.getName(), model, null) :
                       element instanceof BasicTrigger ? new DeTrigger(element.getName(), model, null) :
                       kind == ObjectKind.ROUTINE ? new DeRoutine(element.getName(), model, null) :
+                      kind == ObjectKind.DATABASE || kind == ObjectKind.SCHEMA ? new DeNamespace(element.getName(), kind, model) :
                       new DeWrapperImpl<>(element.getName(), model, null);
     object.setEditedObject(element);
     return object;

@@ -83,6 +83,11 @@ public abstract class DeObject implements DasObject {
     return myEditedObject;
   }
 
+  /** Whether this object stands for one that exists already, so editing it modifies rather than creates. */
+  public boolean hasEdited() {
+    return getEditedBasic() != null || myEditedObject != null;
+  }
+
   public void setEditedObject(@Nullable DeObject object) {
     myEditedObject = object;
   }

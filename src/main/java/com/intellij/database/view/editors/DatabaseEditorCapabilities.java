@@ -95,4 +95,47 @@ public final class DatabaseEditorCapabilities {
       return myIndices;
     }
   }
+  /** What the editor of a database or schema allows: renaming it and editing its comment. */
+  public static final class ObjectEditorCaps {
+    public static final ObjectEditorCaps ALL = new ObjectEditorCaps(true, true);
+
+    private final boolean myName;
+    private final boolean myComment;
+
+    public ObjectEditorCaps(boolean name, boolean comment) {
+      myName = name;
+      myComment = comment;
+    }
+
+    public boolean canEditName() {
+      return myName;
+    }
+
+    public boolean canEditComment() {
+      return myComment;
+    }
+  }
+
+  /** What the editors of one database system allow, for a new object and for one that exists already. */
+  public static class DbEditorCaps {
+    public static final DbEditorCaps DEFAULT = new DbEditorCaps(ObjectEditorCaps.ALL, ObjectEditorCaps.ALL);
+
+    private final ObjectEditorCaps myNewObject;
+    private final ObjectEditorCaps myEditedObject;
+
+    public DbEditorCaps(@NotNull ObjectEditorCaps newObject, @NotNull ObjectEditorCaps editedObject) {
+      myNewObject = newObject;
+      myEditedObject = editedObject;
+    }
+
+    @NotNull
+    public ObjectEditorCaps getDatabaseEditorCaps(boolean hasEdited) {
+      return hasEdited ? myEditedObject : myNewObject;
+    }
+
+    @NotNull
+    public ObjectEditorCaps getSchemaEditorCaps(boolean hasEdited) {
+      return hasEdited ? myEditedObject : myNewObject;
+    }
+  }
 }

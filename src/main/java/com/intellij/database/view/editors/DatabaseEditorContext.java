@@ -67,4 +67,9 @@ public class DatabaseEditorContext {
   public @Nullable SearchPath getSearchPath() {
     return mySearchPath;
   }
+
+  /** The schema editor of the context's database system: what its object editors allow. */
+  public @NotNull SchemaEditor getSchemaEditor() {
+    return SchemaEditor.DEFAULT;
+  }
 }

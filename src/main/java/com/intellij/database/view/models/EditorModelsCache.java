@@ -4,22 +4,30 @@ import com.intellij.database.schemaEditor.model.DeColumn;
 import com.intellij.database.schemaEditor.model.DeForeignKey;
 import com.intellij.database.schemaEditor.model.DeObject;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /** The editor models of the objects of a table, made on first request and kept for the table's editor. */
 public class EditorModelsCache {
-  private final Map<DeObject, TableChildEditorModel<?>> myModels = new HashMap<>();
+  private final Map<DeObject, Object> myModels = new HashMap<>();
 
-  /** The editor model of the column or foreign key. */
-  public <M extends TableChildEditorModel<?>> @NotNull M get(@NotNull DeObject object, @NotNull Class<M> modelClass) {
+  /** The editor model of the column or foreign key, or of the name and comment of any object. */
+  public <M> @NotNull M get(@NotNull DeObject object, @NotNull Class<M> modelClass) {
     return modelClass.cast(myModels.computeIfAbsent(object, o -> create(o, modelClass)));
   }
 
-  private static @NotNull TableChildEditorModel<?> create(@NotNull DeObject object, @NotNull Class<?> modelClass) {
+  /** The editor model already made for the object, when it is of the class. */
+  public <M> @Nullable M find(@NotNull DeObject object, @NotNull Class<M> modelClass) {
+    Object model = myModels.get(object);
+    return modelClass.isInstance(model) ? modelClass.cast(model) : null;
+  }
+
+  private static @NotNull Object create(@NotNull DeObject object, @NotNull Class<?> modelClass) {
     if (modelClass == ColumnEditorModel.class && object instanceof DeColumn column) return new ColumnEditorModel(column);
     if (modelClass == ForeignKeyEditorModel.class && object instanceof DeForeignKey key) return new ForeignKeyEditorModel(key);
+    if (modelClass == ObjectEditorModel.class) return new ObjectEditorModel<>(object);
     throw new IllegalArgumentException("No " + modelClass.getSimpleName() + " for " + object);
   }
 }
