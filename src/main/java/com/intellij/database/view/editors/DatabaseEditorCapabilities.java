@@ -94,25 +94,42 @@ public final class DatabaseEditorCapabilities {
     public ListCapability getIndices() {
       return myIndices;
     }
+
+    /**
+     * What the editor of one foreign key allows: everything for a new key where keys can be added; an existing key
+     * is changed by dropping and adding it again, so only where keys can be both removed and added.
+     */
+    @NotNull
+    public ObjectEditorCaps getForeignKeyCaps(boolean hasEdited) {
+      boolean editable = myForeignKeys.canAdd() && (!hasEdited || myForeignKeys.canRemove());
+      return new ObjectEditorCaps(editable, editable);
+    }
   }
-  /** What the editor of a database or schema allows: renaming it and editing its comment. */
+  /**
+   * What the editor of one object allows: renaming it, and editing the rest of it (the comment of a database or
+   * schema; the target, columns and rules of a foreign key).
+   */
   public static final class ObjectEditorCaps {
     public static final ObjectEditorCaps ALL = new ObjectEditorCaps(true, true);
 
     private final boolean myName;
-    private final boolean myComment;
+    private final boolean myDetails;
 
-    public ObjectEditorCaps(boolean name, boolean comment) {
+    public ObjectEditorCaps(boolean name, boolean details) {
       myName = name;
-      myComment = comment;
+      myDetails = details;
     }
 
     public boolean canEditName() {
       return myName;
     }
 
-    public boolean canEditComment() {
-      return myComment;
+    public boolean canEditDetails() {
+      return myDetails;
+    }
+
+    public boolean canDoAnything() {
+      return myName || myDetails;
     }
   }
 

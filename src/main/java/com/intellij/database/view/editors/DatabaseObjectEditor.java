@@ -32,7 +32,7 @@ public class DatabaseObjectEditor extends DatabaseEditorBaseEx {
     myNameField.setText(model.getName());
     myCommentField.setText(StringUtil.notNullize(model.getComment()));
     myNameField.setEditable(caps.canEditName());
-    myCommentField.setEditable(caps.canEditComment());
+    myCommentField.setEditable(caps.canEditDetails());
     myNameField.getDocument().addDocumentListener(new DocumentAdapter() {
       @Override
       protected void textChanged(DocumentEvent e) {

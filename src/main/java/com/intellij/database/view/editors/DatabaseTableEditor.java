@@ -3,10 +3,14 @@ package com.intellij.database.view.editors;
 import com.intellij.database.schemaEditor.model.DeObject;
 import com.intellij.database.schemaEditor.model.DeTable;
 import com.intellij.database.view.models.TableEditorModel;
+import com.intellij.openapi.Disposable;
 import com.intellij.openapi.project.Project;
 import com.intellij.util.ui.JBUI;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JComponent;
 import javax.swing.border.Border;
@@ -14,7 +18,7 @@ import javax.swing.border.Border;
 /**
  * The editor of a table: its tabs of columns, keys, indices and foreign keys.
  */
-public class DatabaseTableEditor {
+public class DatabaseTableEditor implements Disposable {
   private final Project myProject;
   private final DatabaseEditorContext myContext;
   private final TableEditorModel myTableModel;
@@ -23,6 +27,29 @@ public class DatabaseTableEditor {
     myProject = project;
     myContext = context;
     myTableModel = tableModel;
+  }
+
+  private final DatabaseEditorState myState = new DatabaseEditorState();
+  private final List<TabProvider> myTabs = new ArrayList<>();
+
+  /** The state the editors of the table's objects share. */
+  public @NotNull DatabaseEditorState getState() {
+    return myState;
+  }
+
+  public void addTab(@NotNull TabProvider tab) {
+    myTabs.add(tab);
+  }
+
+  /** Shows the model's state again in every tab. */
+  public void fromModelToUi() {
+    for (TabProvider tab : myTabs) {
+      tab.updateFromModel();
+    }
+  }
+
+  @Override
+  public void dispose() {
   }
 
   public @NotNull Project getProject() {

@@ -36,6 +36,7 @@ public class ForeignKeyEditorModel extends TableChildEditorModel<DeForeignKey> {
 
   public void setTargetTable(@Nullable DeTable target) {
     myTarget = target;
+    fireChanged();
   }
 
   @NotNull
@@ -45,18 +46,32 @@ public class ForeignKeyEditorModel extends TableChildEditorModel<DeForeignKey> {
 
   public void setRefs(@NotNull List<DeForeignKey.Ref> refs) {
     myRefs = refs;
+    fireChanged();
+  }
+
+  @NotNull
+  public DasForeignKey.RuleAction getUpdateRule() {
+    return myUpdateRule;
+  }
+
+  @NotNull
+  public DasForeignKey.RuleAction getDeleteRule() {
+    return myDeleteRule;
   }
 
   public void setUpdateRule(@NotNull DasForeignKey.RuleAction rule) {
     myUpdateRule = rule;
+    fireChanged();
   }
 
   public void setDeleteRule(@NotNull DasForeignKey.RuleAction rule) {
     myDeleteRule = rule;
+    fireChanged();
   }
 
   public void setDeferrability(@NotNull DasForeignKey.Deferrability deferrability) {
     myDeferrability = deferrability;
+    fireChanged();
   }
 
   @Override

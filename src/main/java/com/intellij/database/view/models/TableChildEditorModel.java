@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * The editor of one object of a table: changes are kept until commit writes them into the object.
  */
-public abstract class TableChildEditorModel<T extends DeTableChild> {
+public abstract class TableChildEditorModel<T extends DeTableChild> extends EditorModelBase {
   protected final T myObject;
 
   protected TableChildEditorModel(@NotNull T object) {
