@@ -100,6 +100,18 @@ public final class DatabaseEditorCapabilities {
      * is changed by dropping and adding it again, so only where keys can be both removed and added.
      */
     @NotNull
+    public ListCapability getPrimaryKey() {
+      return myAltKeys;
+    }
+
+    /** What the editor of one index allows, by the same rule as for a foreign key. */
+    @NotNull
+    public ObjectEditorCaps getIndexCaps(boolean hasEdited) {
+      boolean editable = myIndices.canAdd() && (!hasEdited || myIndices.canRemove());
+      return new ObjectEditorCaps(editable, editable);
+    }
+
+    @NotNull
     public ObjectEditorCaps getForeignKeyCaps(boolean hasEdited) {
       boolean editable = myForeignKeys.canAdd() && (!hasEdited || myForeignKeys.canRemove());
       return new ObjectEditorCaps(editable, editable);
@@ -153,6 +165,12 @@ public final class DatabaseEditorCapabilities {
     @NotNull
     public ObjectEditorCaps getSchemaEditorCaps(boolean hasEdited) {
       return hasEdited ? myEditedObject : myNewObject;
+    }
+
+    /** What the table editor allows: every list of a table may be changed, for a new table and an existing one. */
+    @NotNull
+    public TableEditorCaps getTableEditorCaps(boolean hasEdited) {
+      return new TableEditorCaps(ListCapability.ALL, ListCapability.ALL, ListCapability.ALL, ListCapability.ALL);
     }
   }
 }

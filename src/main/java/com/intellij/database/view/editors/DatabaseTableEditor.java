@@ -13,12 +13,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JComponent;
+import javax.swing.JTabbedPane;
 import javax.swing.border.Border;
 
 /**
  * The editor of a table: its tabs of columns, keys, indices and foreign keys.
  */
-public class DatabaseTableEditor implements Disposable {
+public class DatabaseTableEditor extends DatabaseEditorBaseEx implements Disposable {
   private final Project myProject;
   private final DatabaseEditorContext myContext;
   private final TableEditorModel myTableModel;
@@ -39,6 +40,28 @@ public class DatabaseTableEditor implements Disposable {
 
   public void addTab(@NotNull TabProvider tab) {
     myTabs.add(tab);
+  }
+
+  public @NotNull List<TabProvider> getTabs() {
+    return myTabs;
+  }
+
+  /** The enabled tabs, each under its title. */
+  @Override
+  public @NotNull JComponent getComponent() {
+    JTabbedPane pane = new JTabbedPane();
+    for (TabProvider tab : myTabs) {
+      if (tab.isTabEnabled()) pane.addTab(tab.getTabTitle(), tab.getComponent());
+    }
+    return pane;
+  }
+
+  /** Starts editing the object in the tab it belongs to; null when no tab has an editor of it. */
+  public @Nullable DatabaseEditorBaseEx startItemEditing(@NotNull DeObject object) {
+    for (TabProvider tab : myTabs) {
+      if (tab.isMyObject(object)) return tab.startItemEditing(object);
+    }
+    return null;
   }
 
   /** Shows the model's state again in every tab. */

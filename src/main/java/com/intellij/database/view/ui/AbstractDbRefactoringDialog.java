@@ -91,11 +91,25 @@ public abstract class AbstractDbRefactoringDialog<E extends DatabaseEditorBaseEx
     if (element == null) return null;
     DeObject exported = myExported.get(element);
     if (exported != null) return exported;
-    exported = ((SchemaExporters.BasicSchemaExportHelper)myModel.getExportHelper()).export(element, withChildren);
+    exported = exportElement(element, withChildren);
     if (exported == null) return null;
     myExported.put(element, exported);
     if (exported.getParent() == null) myModel.addRoot(exported);
     return exported;
+  }
+
+  /** Makes the model's object of an element met for the first time; the model's export helper does it here. */
+  @Nullable
+  protected DeObject exportElement(@NotNull BasicElement element, boolean withChildren) {
+    return ((SchemaExporters.BasicSchemaExportHelper)myModel.getExportHelper()).export(element, withChildren);
+  }
+
+  /** Writes the edits kept in the editor models into the model's objects. */
+  protected void commitEdits() {
+    for (DeObject object : myModel.traverser().traverse()) {
+      ObjectEditorModel<?> model = myEditorModelsCache.find(object, ObjectEditorModel.class);
+      if (model != null) model.commit();
+    }
   }
 
   /** Closes as accepted only when nothing is invalid; the edits of the objects' names and comments go into them. */
@@ -106,10 +120,7 @@ public abstract class AbstractDbRefactoringDialog<E extends DatabaseEditorBaseEx
       setErrorText(info.message, info.component);
       return;
     }
-    for (DeObject object : myModel.traverser().traverse()) {
-      ObjectEditorModel<?> model = myEditorModelsCache.find(object, ObjectEditorModel.class);
-      if (model != null) model.commit();
-    }
+    commitEdits();
     super.doOKAction();
   }
 }
