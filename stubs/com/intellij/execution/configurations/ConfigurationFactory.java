@@ -20,6 +20,10 @@ public abstract class ConfigurationFactory {
     return myType.getId();
   }
 
+  public RunConfigurationSingletonPolicy getSingletonPolicy() {
+    return RunConfigurationSingletonPolicy.SINGLE_INSTANCE;
+  }
+
   public boolean isEditableInDumbMode() {
     return false;
   }

@@ -13,6 +13,10 @@ public class VfsUtil {
     return createDirectoryIfMissing(directoryPath);
   }
 
+  public static VirtualFile findFileByIoFile(java.io.File file, boolean refreshIfNeeded) {
+    return refreshIfNeeded ? LocalFileSystem.getInstance().refreshAndFindFileByIoFile(file) : LocalFileSystem.getInstance().findFileByIoFile(file);
+  }
+
   public static VirtualFile findFileByURL(URL url) {
     return url == null || !"file".equals(url.getProtocol()) ? null : VirtualFileManager.getInstance().findFileByUrl("file://" + url.getPath());
   }

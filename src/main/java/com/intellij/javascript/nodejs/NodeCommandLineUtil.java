@@ -28,6 +28,23 @@ public final class NodeCommandLineUtil {
     commandLine.getEnvironment().put("NO_UPDATE_NOTIFIER", "true");
   }
 
+  /**
+   * Puts the Node.js options first on the command line (the interpreter's folder first on PATH if asked), then, for a
+   * positive debug port, the inspector option on that port ({@code --inspect-brk} when the process waits for the
+   * debugger, {@code --inspect} else).
+   */
+  public static void addNodeOptionsForDebugging(@NotNull GeneralCommandLine commandLine, @NotNull java.util.List<String> nodeOptions,
+                                                int debugPort, boolean waitForDebugger, @NotNull NodeJsInterpreter interpreter,
+                                                boolean prependNodeDirToPath) {
+    if (prependNodeDirToPath) {
+      prependNodeDirToPATH(commandLine, interpreter);
+    }
+    commandLine.addParameters(nodeOptions);
+    if (debugPort > 0) {
+      commandLine.addParameter((waitForDebugger ? "--inspect-brk=" : "--inspect=") + debugPort);
+    }
+  }
+
   /** A command line for Node.js or a tool on it; with TRUE the parent environment's PATH is the console's one. */
   public static @NotNull GeneralCommandLine createCommandLine(@Nullable Boolean useConsoleEnvironment) {
     GeneralCommandLine commandLine = new GeneralCommandLine();

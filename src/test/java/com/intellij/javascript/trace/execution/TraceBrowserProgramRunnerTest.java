@@ -13,7 +13,7 @@ class TraceBrowserProgramRunnerTest {
   @Test
   void runsTracedConfigurationsWithTheRunExecutorAndShowsWhatStarted() throws Exception {
     TraceBrowserProgramRunner runner = new TraceBrowserProgramRunner();
-    TraceRunConfiguration traced = new TraceRunConfiguration() {};
+    TraceRunConfiguration traced = new TraceBrowserConfiguration(null, null, "trace");
     assertTrue(runner.canRun(DefaultRunExecutor.EXECUTOR_ID, traced));
     assertFalse(runner.canRun("Debug", traced), "only the Run executor");
     assertFalse(runner.canRun(DefaultRunExecutor.EXECUTOR_ID, new RunProfile() {}), "only traced configurations");

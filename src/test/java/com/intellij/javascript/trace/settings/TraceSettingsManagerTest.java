@@ -1,7 +1,7 @@
 package com.intellij.javascript.trace.settings;
 
 import com.intellij.javascript.trace.execution.TraceConsoleProperties;
-import com.intellij.javascript.trace.execution.TraceRunConfiguration;
+import com.intellij.javascript.trace.execution.TraceBrowserConfiguration;
 import com.intellij.javascript.trace.settings.TraceProjectSettings.EventFilterConditionState;
 import com.intellij.javascript.trace.settings.TraceProjectSettings.EventFilterState;
 import com.intellij.openapi.project.Project;
@@ -20,7 +20,7 @@ class TraceSettingsManagerTest {
       return serviceClass == TraceProjectSettings.class ? serviceClass.cast(mySettings) : null;
     }
   };
-  private final TraceConsoleProperties myProperties = new TraceConsoleProperties(myProject, new TraceRunConfiguration() {});
+  private final TraceConsoleProperties myProperties = new TraceConsoleProperties(myProject, new TraceBrowserConfiguration(myProject, null, "trace"));
   private final TraceSettingsManager myManager = new TraceSettingsManager(myProject, myProperties);
   private final List<TraceSettings> myApplied = new ArrayList<>();
 

@@ -1,0 +1,20 @@
+package com.intellij.javascript.trace.execution;
+
+import java.io.File;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Where the trace server scripts are: in the "spy-js" folder next to the plug-in's classes, the scripts for normal
+ * runs at its top and the readable ones, for debugging the server itself, in its "debug" folder.
+ */
+final class Utils {
+  private Utils() {
+  }
+
+  static @NotNull String getServerScriptPath(@NotNull String scriptName, boolean release) {
+    File classes = new File(Utils.class.getProtectionDomain().getCodeSource().getLocation().getPath());
+    File scripts = new File(classes.getParentFile(), "spy-js");
+    return new File(release ? scripts : new File(scripts, "debug"), scriptName).getPath();
+  }
+}

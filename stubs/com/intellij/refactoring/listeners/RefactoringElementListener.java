@@ -1,0 +1,10 @@
+// Stand-in for the IDE platform's RefactoringElementListener: only what this project calls.
+package com.intellij.refactoring.listeners;
+
+import com.intellij.psi.PsiElement;
+
+public interface RefactoringElementListener {
+  void elementMoved(PsiElement newElement);
+
+  void elementRenamed(PsiElement newElement);
+}
