@@ -6,8 +6,21 @@ public class ActionCallback {
   private volatile String myError;
   private volatile boolean myRejected;
 
+  private final java.util.List<Runnable> myDoneRunnables = new java.util.concurrent.CopyOnWriteArrayList<>();
+
   public void setDone() {
-    if (!myRejected) myDone = true;
+    if (!myRejected && !myDone) {
+      myDone = true;
+      myDoneRunnables.forEach(Runnable::run);
+      myDoneRunnables.clear();
+    }
+  }
+
+  /** Runs the runnable when the action is done: now if it is done already. */
+  public ActionCallback doWhenDone(Runnable runnable) {
+    if (myDone) runnable.run();
+    else myDoneRunnables.add(runnable);
+    return this;
   }
 
   public void reject(String error) {

@@ -14,6 +14,10 @@ public abstract class SimpleNode {
 
   public abstract SimpleNode[] getChildren();
 
+  public SimpleNode getParent() {
+    return myParent;
+  }
+
   public final PresentationData getPresentation() {
     return myPresentation;
   }

@@ -7,6 +7,7 @@ import com.intellij.execution.ui.ConsoleViewContentType;
 import com.intellij.javascript.trace.execution.common.TraceContext;
 import com.intellij.javascript.trace.execution.common.TraceSession;
 import com.intellij.javascript.trace.execution.session.TraceSessionImpl;
+import com.intellij.javascript.trace.settings.TraceSettingsManager;
 import com.intellij.openapi.Disposable;
 import com.intellij.openapi.project.Project;
 
@@ -30,7 +31,16 @@ public class TraceConsoleView implements ConsoleView, Disposable {
     public @NotNull TraceSession getTraceSession() {
       return mySession;
     }
+
+    @Override
+    public @NotNull TraceSettingsManager getTraceSettingsManager() {
+      if (mySettingsManager == null) {
+        mySettingsManager = new TraceSettingsManager(getProject(), myProperties);
+      }
+      return mySettingsManager;
+    }
   };
+  private TraceSettingsManager mySettingsManager;
 
   public TraceConsoleView(@NotNull TraceConsoleProperties properties, @NotNull TraceSessionImpl session,
                           @NotNull ExecutionEnvironment environment) {

@@ -1,0 +1,8 @@
+package com.intellij.javascript.trace.execution.common;
+
+/**
+ * Tells whether a trace session still runs.
+ */
+public interface SessionRunning {
+  boolean isRunning();
+}

@@ -1,0 +1,42 @@
+// Stand-in for the IDE platform's OccurenceNavigator: only what this project calls.
+package com.intellij.ide;
+
+import com.intellij.pom.Navigatable;
+
+public interface OccurenceNavigator {
+  boolean hasNextOccurence();
+
+  boolean hasPreviousOccurence();
+
+  OccurenceInfo goNextOccurence();
+
+  OccurenceInfo goPreviousOccurence();
+
+  String getNextOccurenceActionName();
+
+  String getPreviousOccurenceActionName();
+
+  class OccurenceInfo {
+    private final Navigatable myNavigateable;
+    private final int myOccurenceNumber;
+    private final int myOccurencesCount;
+
+    public OccurenceInfo(Navigatable navigateable, int occurenceNumber, int occurencesCount) {
+      myNavigateable = navigateable;
+      myOccurenceNumber = occurenceNumber;
+      myOccurencesCount = occurencesCount;
+    }
+
+    public Navigatable getNavigateable() {
+      return myNavigateable;
+    }
+
+    public int getOccurenceNumber() {
+      return myOccurenceNumber;
+    }
+
+    public int getOccurencesCount() {
+      return myOccurencesCount;
+    }
+  }
+}
