@@ -51,6 +51,7 @@ public final class AllIcons {
   }
 
   public static final class Nodes {
+    public static final Icon Function = blank();
     public static final Icon Module = blank();
     public static final Icon Plugin = blank();
     public static final Icon DataSchema = blank();

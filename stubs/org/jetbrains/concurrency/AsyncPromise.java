@@ -40,6 +40,13 @@ public class AsyncPromise<T> implements Promise<T> {
     return result;
   }
 
+  /** The handler runs when the value is set, on the thread that sets it. */
+  @Override
+  public Promise<T> onSuccess(java.util.function.Consumer<? super T> handler) {
+    myFuture.thenAccept(handler);
+    return this;
+  }
+
   @Override
   public T blockingGet(int timeout, TimeUnit timeUnit) throws TimeoutException, ExecutionException {
     try {

@@ -39,6 +39,11 @@ public final class Promises {
     };
   }
 
+  /** A promise that failed with the error message. */
+  public static <T> Promise<T> rejectedPromise(String error) {
+    return rejectedPromise(new RuntimeException(error));
+  }
+
   /** A promise that failed with the error. */
   public static <T> Promise<T> rejectedPromise(Throwable error) {
     return new Promise<T>() {

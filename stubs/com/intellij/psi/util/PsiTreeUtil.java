@@ -25,6 +25,17 @@ public class PsiTreeUtil {
     return false;
   }
 
+  /** Gives the element and then its descendants, depth first, to the processor until it returns false. */
+  @SuppressWarnings({"unchecked", "rawtypes"})
+  public static boolean processElements(@Nullable PsiElement element, @NotNull com.intellij.psi.search.PsiElementProcessor processor) {
+    if (element == null) return true;
+    if (!processor.execute(element)) return false;
+    for (PsiElement child : element.getChildren()) {
+      if (!processElements(child, processor)) return false;
+    }
+    return true;
+  }
+
   public static <T extends PsiElement> @Nullable T getStubOrPsiParentOfType(@Nullable PsiElement element, @NotNull Class<T> aClass) {
     return getParentOfType(element, aClass);
   }

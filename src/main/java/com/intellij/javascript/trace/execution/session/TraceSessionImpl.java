@@ -7,20 +7,29 @@ import com.intellij.execution.process.ProcessHandler;
 import com.intellij.execution.process.ProcessListener;
 import com.intellij.javascript.trace.TraceBundle;
 import com.intellij.javascript.trace.execution.TraceRunConfiguration;
+import com.intellij.javascript.trace.execution.common.ContextMetadata;
+import com.intellij.javascript.trace.execution.common.PropertyMetadata;
 import com.intellij.javascript.trace.execution.common.TraceSession;
+import com.intellij.javascript.trace.execution.common.TraceVirtualFile;
+import com.intellij.javascript.trace.execution.evaluation.ExpressionEvaluationRequest;
+import com.intellij.javascript.trace.execution.evaluation.ExpressionEvaluationResult;
+import com.intellij.javascript.trace.settings.TraceSettings;
 import com.intellij.openapi.Disposable;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * The trace session of one run: the trace server's process, started from the configuration's command line. The
  * configuration is told when the process starts and when it ends; an exit code other than 0 is reported as an error
- * before the session's stop listeners run. Disposing the session stops a process that still runs.
+ * before the session's stop listeners run. Disposing the session stops a process that still runs. The trace server's
+ * events and values are not read here, so the session knows no streams or traced files and records no values.
  */
 public class TraceSessionImpl implements TraceSession, Disposable {
   private final TraceRunConfiguration myConfiguration;
@@ -79,6 +88,42 @@ public class TraceSessionImpl implements TraceSession, Disposable {
   @Override
   public void onSessionStopped(@NotNull Runnable listener) {
     myStopListeners.add(listener);
+  }
+
+  @Override
+  public boolean isLoaded() {
+    return false;
+  }
+
+  @Override
+  public void onTraceFileChanged(@NotNull Consumer<VirtualFile> listener) {
+  }
+
+  /** None: this session does not talk to the trace server, so it is given no settings for it. */
+  @Override
+  public @Nullable TraceSettings getSettings() {
+    return null;
+  }
+
+  @Override
+  public @Nullable ContextMetadata getContextMetadata(String streamId) {
+    return null;
+  }
+
+  @Override
+  public TraceVirtualFile @NotNull [] getLoadedTracedSourceFiles(@NotNull String streamId) {
+    return new TraceVirtualFile[0];
+  }
+
+  @Override
+  public @Nullable String getRemoteTracedFile(@NotNull VirtualFile file) {
+    return null;
+  }
+
+  /** Nothing is recorded here (the trace server's events are not read), so every answer is "no value". */
+  @Override
+  public void evaluateExpression(@NotNull ExpressionEvaluationRequest request, @NotNull Consumer<ExpressionEvaluationResult> callback) {
+    callback.accept(new ExpressionEvaluationResult(null, new PropertyMetadata[0], false, false));
   }
 
   @Override

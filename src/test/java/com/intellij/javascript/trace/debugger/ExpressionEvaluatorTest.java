@@ -1,0 +1,211 @@
+package com.intellij.javascript.trace.debugger;
+
+import com.intellij.execution.process.ProcessHandler;
+import com.intellij.execution.ui.RunContentDescriptor;
+import com.intellij.execution.ui.RunContentManager;
+import com.intellij.javascript.trace.debugger.values.TraceObject;
+import com.intellij.javascript.trace.execution.common.ContextMetadata;
+import com.intellij.javascript.trace.execution.common.PropertyMetadata;
+import com.intellij.javascript.trace.execution.common.TraceContext;
+import com.intellij.javascript.trace.execution.common.TraceSession;
+import com.intellij.javascript.trace.execution.common.TraceVirtualFile;
+import com.intellij.javascript.trace.execution.evaluation.ExpressionEvaluationRequest;
+import com.intellij.javascript.trace.execution.evaluation.ExpressionEvaluationResult;
+import com.intellij.javascript.trace.settings.TraceProjectSettings.EventFilterState;
+import com.intellij.javascript.trace.settings.TraceSettings;
+import com.intellij.javascript.trace.settings.TraceSettingsManager;
+import com.intellij.lang.javascript.psi.JSFunction;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.TextRange;
+import com.intellij.openapi.util.UserDataHolderBase;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.testFramework.LightVirtualFile;
+import org.jetbrains.debugger.EvaluateResult;
+import org.jetbrains.debugger.Variable;
+import org.jetbrains.debugger.values.Value;
+import org.junit.jupiter.api.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Consumer;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+class ExpressionEvaluatorTest {
+  /** A piece of code: its range and the pieces in it. */
+  private static class Code extends UserDataHolderBase implements PsiElement {
+    private final TextRange myRange;
+    private final PsiElement[] myChildren;
+    private PsiElement myParent;
+
+    Code(int start, int end, PsiElement... children) {
+      myRange = new TextRange(start, end);
+      myChildren = children;
+      for (PsiElement child : children) ((Code)child).myParent = this;
+    }
+
+    @Override
+    public TextRange getTextRange() {
+      return myRange;
+    }
+
+    @Override
+    public PsiElement[] getChildren() {
+      return myChildren;
+    }
+
+    @Override
+    public PsiElement getParent() {
+      return myParent;
+    }
+  }
+
+  private static final class Function extends Code implements JSFunction {
+    Function(int start, int end, PsiElement... children) {
+      super(start, end, children);
+    }
+  }
+
+  private static final class File extends UserDataHolderBase implements PsiFile {
+    private final VirtualFile myFile = new LightVirtualFile("app.js", null, "");
+    private final PsiElement[] myChildren;
+
+    File(PsiElement... children) {
+      myChildren = children;
+      for (PsiElement child : children) ((Code)child).myParent = this;
+    }
+
+    @Override
+    public TextRange getTextRange() {
+      return new TextRange(0, 30);
+    }
+
+    @Override
+    public PsiElement[] getChildren() {
+      return myChildren;
+    }
+
+    @Override
+    public VirtualFile getVirtualFile() {
+      return myFile;
+    }
+  }
+
+  /** A running trace session that answers from the values it recorded, by expression. */
+  private static final class RecordedSession implements TraceSession {
+    final List<ExpressionEvaluationRequest> myRequests = new ArrayList<>();
+    final Map<String, PropertyMetadata> myValues = Map.of(
+      "x", property("x", "Number", "42"),
+      "obj", property("obj", "Object", "Object"),
+      "obj.a", property("a", "String", "hi"));
+
+    static PropertyMetadata property(String name, String type, String value) {
+      return new PropertyMetadata(name, type, null, value, value.length(), !type.equals("Object"), new int[0], new String[0]);
+    }
+
+    @Override
+    public void evaluateExpression(ExpressionEvaluationRequest request, Consumer<ExpressionEvaluationResult> callback) {
+      myRequests.add(request);
+      PropertyMetadata[] properties = request.needToIncludeProperties() ? new PropertyMetadata[]{myValues.get("obj.a")} : new PropertyMetadata[0];
+      callback.accept(new ExpressionEvaluationResult(myValues.get(request.getExpression()), properties, false, false));
+    }
+
+    @Override
+    public String getRemoteTracedFile(VirtualFile file) {
+      return "http://localhost/" + file.getName();
+    }
+
+    @Override
+    public TraceSettings getSettings() {
+      return new TraceSettings(EventFilterState.NULL_FILTER, true, true, false);
+    }
+
+    @Override
+    public boolean isRunning() {
+      return true;
+    }
+
+    @Override
+    public boolean isLoaded() {
+      return false;
+    }
+
+    @Override
+    public void onError(Consumer<String> listener) {
+    }
+
+    @Override
+    public void onSessionStopped(Runnable listener) {
+    }
+
+    @Override
+    public void onTraceFileChanged(Consumer<VirtualFile> listener) {
+    }
+
+    @Override
+    public ContextMetadata getContextMetadata(String streamId) {
+      return null;
+    }
+
+    @Override
+    public TraceVirtualFile[] getLoadedTracedSourceFiles(String streamId) {
+      return new TraceVirtualFile[0];
+    }
+  }
+
+  private final RecordedSession mySession = new RecordedSession();
+  private final RunContentManager myContents = new RunContentManager();
+  private final Project myProject = new Project() {
+    @Override
+    public <T> T getService(Class<T> serviceClass) {
+      return serviceClass == RunContentManager.class ? serviceClass.cast(myContents) : null;
+    }
+  };
+
+  private Value evaluate(ExpressionEvaluator.MyEvaluator evaluator, String expression, int offset) throws Exception {
+    EvaluateResult result = evaluator.evaluate(expression, () -> offset).blockingGet(10_000);
+    return result.getValue();
+  }
+
+  @Test
+  void expressionsInAFunctionAreAnsweredFromTheRecordedValues() throws Exception {
+    ProcessHandler handler = new ProcessHandler() {};
+    handler.putUserData(TraceContext.KEY, new TraceContext() {
+      @Override
+      public Project getProject() {
+        return myProject;
+      }
+
+      @Override
+      public TraceSession getTraceSession() {
+        return mySession;
+      }
+
+      @Override
+      public TraceSettingsManager getTraceSettingsManager() {
+        return null;
+      }
+    });
+    myContents.showRunContent(new RunContentDescriptor(handler), null);
+    File file = new File(new Function(0, 10), new Function(10, 30, new Code(15, 16), new Function(20, 25)));
+
+    ExpressionEvaluator.MyEvaluator evaluator = (ExpressionEvaluator.MyEvaluator)ExpressionEvaluator.getDebuggerEvaluator(myProject, file);
+    Value x = evaluate(evaluator, "x", 15);
+    assertEquals("42", x.getValueString());
+    ExpressionEvaluationRequest request = mySession.myRequests.get(0);
+    assertEquals(3, request.getFunctionId(), "the second of three functions");
+    assertEquals(4, request.getTotalNumberOfFunctions());
+    assertEquals("http://localhost/app.js", request.getFile());
+
+    TraceObject obj = (TraceObject)evaluate(evaluator, "obj", 15);
+    List<Variable> properties = obj.getProperties().blockingGet(10_000);
+    assertEquals("a", properties.get(0).getName());
+    assertEquals("hi", properties.get(0).getValue().getValueString());
+
+    assertEquals("No value recorded", evaluate(evaluator, "y", 15).getValueString());
+    assertThrows(Exception.class, () -> evaluate(evaluator, "x", 40), "no element at the offset");
+  }
+}

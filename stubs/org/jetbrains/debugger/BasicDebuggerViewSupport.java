@@ -1,0 +1,14 @@
+// Stand-in for the JavaScript debugger API's BasicDebuggerViewSupport: only what this project calls.
+package org.jetbrains.debugger;
+
+import com.intellij.xdebugger.frame.XValueNode;
+
+import javax.swing.Icon;
+
+import org.jetbrains.debugger.values.ObjectValue;
+
+public class BasicDebuggerViewSupport implements DebuggerViewSupport {
+  @Override
+  public void computeObjectPresentation(ObjectValue value, Variable variable, VariableContext context, XValueNode node, Icon icon) {
+  }
+}
