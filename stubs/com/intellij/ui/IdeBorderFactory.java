@@ -11,6 +11,10 @@ public final class IdeBorderFactory {
   private IdeBorderFactory() {
   }
 
+  public static Border createBorder(int borders) {
+    return BorderFactory.createEmptyBorder();
+  }
+
   public static TitledBorder createTitledBorder(String title, boolean hasIndent) {
     return BorderFactory.createTitledBorder(title);
   }

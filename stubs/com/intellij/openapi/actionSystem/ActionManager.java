@@ -10,6 +10,20 @@ public class ActionManager {
   private static final ActionManager INSTANCE = new ActionManager();
   private final Map<String, AnAction> myActions = new ConcurrentHashMap<>();
 
+  public ActionToolbar createActionToolbar(String place, ActionGroup group, boolean horizontal) {
+    javax.swing.JPanel component = new javax.swing.JPanel();
+    return new ActionToolbar() {
+      @Override
+      public void setTargetComponent(javax.swing.JComponent target) {
+      }
+
+      @Override
+      public javax.swing.JComponent getComponent() {
+        return component;
+      }
+    };
+  }
+
   public static ActionManager getInstance() {
     return INSTANCE;
   }

@@ -5,4 +5,5 @@ import com.intellij.ide.DeleteProvider;
 
 public class PlatformDataKeys {
   public static final DataKey<DeleteProvider> DELETE_ELEMENT_PROVIDER = DataKey.create("deleteElementProvider");
+  public static final DataKey<com.intellij.openapi.fileEditor.FileEditor> FILE_EDITOR = DataKey.create("fileEditor");
 }

@@ -9,6 +9,16 @@ public class Splitter extends JPanel {
   private JComponent myFirst;
   private JComponent mySecond;
 
+  public Splitter() {
+    this(false, 0.5f);
+  }
+
+  public void setProportion(float proportion) {
+  }
+
+  public void setHonorComponentsMinimumSize(boolean honor) {
+  }
+
   public Splitter(boolean vertical, float proportion) {
     super(vertical ? new GridLayout(2, 1) : new GridLayout(1, 2));
   }

@@ -1,0 +1,10 @@
+// Stand-in for the IDE platform's ActionToolbar: only what this project calls.
+package com.intellij.openapi.actionSystem;
+
+import javax.swing.JComponent;
+
+public interface ActionToolbar {
+  void setTargetComponent(JComponent component);
+
+  JComponent getComponent();
+}

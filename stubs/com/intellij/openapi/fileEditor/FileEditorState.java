@@ -1,0 +1,6 @@
+// Stand-in for the IDE platform's FileEditorState: only what this project calls.
+package com.intellij.openapi.fileEditor;
+
+public interface FileEditorState {
+  boolean canBeMergedWith(FileEditorState otherState, FileEditorStateLevel level);
+}
