@@ -7,5 +7,6 @@ public final class StaticUnknownElement extends StaticCodeElement {
   public static final StaticUnknownElement INSTANCE = new StaticUnknownElement();
 
   private StaticUnknownElement() {
+    super(null, null, null);
   }
 }

@@ -28,6 +28,10 @@ public class StackEntryBase {
     mySkippedCount = skippedCount;
   }
 
+  public @Nullable StaticCodeElement getCodeElement() {
+    return myCodeElement;
+  }
+
   public double getTime() {
     return myTime;
   }

@@ -64,6 +64,16 @@ public final class ExpressionEvaluationRequest {
     return myIncludeProperties;
   }
 
+  /** No request made here is one for completion. */
+  public boolean isForAutocomplete() {
+    return false;
+  }
+
+  /** No request made here asks only for properties whose names are identifiers. */
+  public boolean includeOnlyValidIdentifierNames() {
+    return false;
+  }
+
   public boolean needToGetFullString() {
     return myFullString;
   }

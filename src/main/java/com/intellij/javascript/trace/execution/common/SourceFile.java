@@ -1,0 +1,21 @@
+package com.intellij.javascript.trace.execution.common;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A traced file as the trace server sends it: its URL, the code that ran, and the source files it maps to.
+ */
+public class SourceFile {
+  private final String myFile;
+  private final String myExecutedCode;
+  private MappedSourceFile[] myMappedSourceFiles = new MappedSourceFile[0];
+
+  public SourceFile(@NotNull String file, @NotNull String executedCode) {
+    myFile = file;
+    myExecutedCode = executedCode;
+  }
+
+  public void setMappedSourceFiles(MappedSourceFile @NotNull [] mappedSourceFiles) {
+    myMappedSourceFiles = mappedSourceFiles;
+  }
+}
