@@ -71,10 +71,6 @@ public class TraceSessionImpl implements TraceSession, Disposable {
     return myProcessHandler;
   }
 
-  public @NotNull Project getProject() {
-    return myProject;
-  }
-
   @Override
   public boolean isRunning() {
     return myRunning;

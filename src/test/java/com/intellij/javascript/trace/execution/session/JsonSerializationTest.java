@@ -21,7 +21,7 @@ class JsonSerializationTest {
     StaticFuncStart start = (StaticFuncStart)myCache.putCodeElement("7", "1,2,3,4,FS,foo,f1_2,0,5,6;1,10,1,11,a");
     assertEquals("http://localhost/app.js", start.getFile());
     assertEquals(2, start.getFunctionId());
-    assertEquals(5, start.getCodeRange().getMappedCodePosition().getLine());
+    assertEquals(5, start.getCodeRange().getMappedCodePosition().getRow());
     assertEquals("a", start.getParameters()[0].getName());
     assertInstanceOf(StaticReturn.class, myCache.putCodeElement("8", "5,1,5,9,R,foo,f1_2"));
 
