@@ -7,4 +7,9 @@ import com.intellij.util.xml.GenericValue;
 public interface JamAttributeElement<T> extends GenericValue<T> {
   /** The attribute's value element, null when the attribute is not set. */
   PsiAnnotationMemberValue getPsiElement();
+
+  /** The annotation the attribute is in; none under this stand-in's defaults. */
+  default JamAnnotationElement getParentAnnotationElement() {
+    return new JamAnnotationElement(null);
+  }
 }

@@ -6,7 +6,7 @@ import com.intellij.psi.PsiAnnotationMemberValue;
 import com.intellij.psi.PsiLiteral;
 import com.intellij.util.xml.GenericValue;
 
-public class JamStringAttributeElement<T> implements GenericValue<T> {
+public class JamStringAttributeElement<T> implements JamAttributeElement<T> {
   private final PsiAnnotationMemberValue myValue;
   private final JamConverter<T> myConverter;
 
@@ -32,6 +32,11 @@ public class JamStringAttributeElement<T> implements GenericValue<T> {
   /** The attribute's value element, null when the attribute is not set. */
   public PsiAnnotationMemberValue getPsiElement() {
     return myValue;
+  }
+
+  /** The annotation the attribute belongs to. */
+  public JamAnnotationElement getParentAnnotationElement() {
+    return new JamAnnotationElement(com.intellij.psi.util.PsiTreeUtil.getParentOfType(myValue, com.intellij.psi.PsiAnnotation.class));
   }
 
   /** The string as written, without the quotes of its literal; null when unset. */

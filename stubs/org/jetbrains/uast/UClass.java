@@ -11,4 +11,20 @@ public interface UClass extends UDeclaration {
     PsiClass psiClass = getJavaPsi();
     return psiClass == null ? null : psiClass.getQualifiedName();
   }
+
+  default UField[] getFields() {
+    return new UField[0];
+  }
+
+  default String getName() {
+    return getJavaPsi() == null ? null : getJavaPsi().getName();
+  }
+
+  default UMethod[] getMethods() {
+    return new UMethod[0];
+  }
+
+  default com.intellij.psi.PsiClass getPsi() {
+    return getJavaPsi();
+  }
 }

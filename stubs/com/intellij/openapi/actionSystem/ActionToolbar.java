@@ -4,7 +4,8 @@ package com.intellij.openapi.actionSystem;
 import javax.swing.JComponent;
 
 public interface ActionToolbar {
-  void setTargetComponent(JComponent component);
-
   JComponent getComponent();
+
+  default void setTargetComponent(JComponent component) {
+  }
 }

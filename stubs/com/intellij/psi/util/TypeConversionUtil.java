@@ -32,4 +32,17 @@ public final class TypeConversionUtil {
     PsiPrimitiveType unboxed = PsiPrimitiveType.getUnboxedType(type);
     return unboxed != null ? unboxed : type;
   }
+
+  /** Whether the type is a primitive (not the null type) or the wrapper of one. */
+  public static boolean isPrimitiveAndNotNullOrWrapper(PsiType type) {
+    if (type instanceof PsiPrimitiveType) return !"null".equals(type.getCanonicalText());
+    return PsiPrimitiveType.getUnboxedType(type) != null;
+  }
+
+  /** Whether a value of the right type can be assigned to the left one: anything but a primitive to Object, else the same type. */
+  public static boolean isAssignable(PsiType left, PsiType right) {
+    if (left == null || right == null) return false;
+    if ("java.lang.Object".equals(left.getCanonicalText())) return !(right instanceof PsiPrimitiveType);
+    return left.isAssignableFrom(right);
+  }
 }

@@ -61,6 +61,10 @@ public final class ContainerUtil {
     return result;
   }
 
+  public static <T, V> V[] map(T[] array, Function<? super T, ? extends V> mapping, V[] emptyArray) {
+    return map(array, mapping).toArray(emptyArray);
+  }
+
   @SafeVarargs
   public static <T> HashSet<T> newHashSet(T... elements) {
     return new HashSet<>(Arrays.asList(elements));
@@ -101,6 +105,10 @@ public final class ContainerUtil {
     return result;
   }
 
+  public static <T, V> V[] map2Array(T[] array, Class<V> aClass, Function<? super T, ? extends V> mapper) {
+    return map2Array(java.util.Arrays.asList(array), aClass, mapper);
+  }
+
   public static <T, V> List<V> mapNotNull(T[] array, Function<? super T, ? extends V> mapping) {
     List<V> result = new ArrayList<>(array.length);
     for (T t : array) {
@@ -135,6 +143,13 @@ public final class ContainerUtil {
     for (T t : iterable) {
       if (condition.value(t)) result.add(t);
     }
+    return result;
+  }
+
+  @SafeVarargs
+  public static <T> @NotNull Iterable<T> concat(@NotNull Iterable<? extends T>... iterables) {
+    List<T> result = new ArrayList<>();
+    for (Iterable<? extends T> iterable : iterables) iterable.forEach(result::add);
     return result;
   }
 
@@ -216,10 +231,6 @@ public final class ContainerUtil {
     return java.util.Collections.unmodifiableSet(new java.util.LinkedHashSet<>(java.util.Arrays.asList(elements)));
   }
 
-  public static <T, V> V[] map(T[] array, Function<? super T, ? extends V> mapping, V[] emptyArray) {
-    return map(array, mapping).toArray(emptyArray);
-  }
-
   public static <T, V> List<V> map(T[] array, Function<? super T, ? extends V> mapping) {
     List<V> result = new ArrayList<>(array.length);
     for (T t : array) result.add(mapping.apply(t));
@@ -248,6 +259,10 @@ public final class ContainerUtil {
       if (v != null) result.add(v);
     }
     return result;
+  }
+
+  public static <T, V> java.util.Set<V> map2Set(T[] array, Function<? super T, ? extends V> mapper) {
+    return map2Set(Arrays.asList(array), mapper);
   }
 
   public static <T, V> java.util.Set<V> map2Set(Collection<? extends T> collection, Function<? super T, ? extends V> mapper) {
@@ -370,5 +385,37 @@ public final class ContainerUtil {
     List<T> result = new ArrayList<>();
     for (T t : collection) if (condition.value(t)) result.add(t);
     return result;
+  }
+
+  /** The elements of the lists, one list after the other. */
+  public static <T> @NotNull List<T> concat(@NotNull Iterable<? extends java.util.Collection<? extends T>> lists) {
+    List<T> result = new ArrayList<>();
+    for (java.util.Collection<? extends T> list : lists) result.addAll(list);
+    return result;
+  }
+
+  /** The lists the function makes of the elements, one after the other. */
+  public static <T, V> @NotNull List<V> concat(T @NotNull [] array, @NotNull java.util.function.Function<? super T, ? extends java.util.Collection<? extends V>> fn) {
+    List<V> result = new ArrayList<>();
+    for (T t : array) result.addAll(fn.apply(t));
+    return result;
+  }
+
+  /** The lists the function makes of the elements, one after the other. */
+  public static <T, V> @NotNull List<V> concat(@NotNull Iterable<? extends T> items, @NotNull java.util.function.Function<? super T, ? extends java.util.Collection<? extends V>> fn) {
+    List<V> result = new ArrayList<>();
+    for (T t : items) result.addAll(fn.apply(t));
+    return result;
+  }
+
+  public static <T, V> @NotNull List<V> map2List(@NotNull java.util.Collection<? extends T> collection, @NotNull Function<? super T, ? extends V> mapper) {
+    return map(collection, mapper);
+  }
+
+  public static <T> boolean process(@NotNull Iterable<? extends T> iterable, @NotNull com.intellij.util.Processor<? super T> processor) {
+    for (T t : iterable) {
+      if (!processor.process(t)) return false;
+    }
+    return true;
   }
 }

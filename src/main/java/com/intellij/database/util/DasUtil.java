@@ -71,6 +71,15 @@ public final class DasUtil {
   }
 
   /** The nearest object of the kind among the object (unless [strict]) and its parents, or null. */
+  /** Whether the ancestor is the element (unless strict) or one of its parents. */
+  public static boolean isAncestor(@Nullable DasObject ancestor, @Nullable DasObject element, boolean strict) {
+    if (ancestor == null) return false;
+    for (DasObject o = strict && element != null ? element.getDasParent() : element; o != null; o = o.getDasParent()) {
+      if (o == ancestor) return true;
+    }
+    return false;
+  }
+
   public static @Nullable DasObject getParentOfKind(@Nullable DasObject object, @NotNull com.intellij.database.model.ObjectKind kind, boolean strict) {
     DasObject o = object == null ? null : strict ? object.getDasParent() : object;
     while (o != null && o.getKind() != kind) o = o.getDasParent();
@@ -168,5 +177,29 @@ public final class DasUtil {
     return table == null ? com.intellij.util.containers.JBIterable.empty()
                          : com.intellij.util.containers.JBIterable.<DasObject>from(table.getDasChildren(com.intellij.database.model.ObjectKind.FOREIGN_KEY))
                            .filter(com.intellij.database.model.DasForeignKey.class);
+  }
+
+  public static final com.intellij.util.Function<DasObject, String> TO_NAME = DasObject::getName;
+
+  /** The tables under the data source, at any depth. */
+  public static @NotNull com.intellij.util.containers.JBIterable<com.intellij.database.model.DasTable> getTables(@NotNull DasObject dataSource) {
+    return descendants(dataSource).filter(com.intellij.database.model.DasTable.class);
+  }
+
+  /** The schemas under the data source, at any depth. */
+  public static @NotNull com.intellij.util.containers.JBIterable<DasObject> getSchemas(@NotNull DasObject dataSource) {
+    return descendants(dataSource).filter(o -> o.getKind() == com.intellij.database.model.ObjectKind.SCHEMA);
+  }
+
+  private static com.intellij.util.containers.JBIterable<DasObject> descendants(DasObject root) {
+    List<DasObject> result = new ArrayList<>();
+    List<DasObject> queue = new ArrayList<>();
+    for (DasObject child : root.getDasChildren(null)) queue.add(child);
+    while (!queue.isEmpty()) {
+      DasObject o = queue.remove(0);
+      result.add(o);
+      for (DasObject child : o.getDasChildren(null)) queue.add(child);
+    }
+    return com.intellij.util.containers.JBIterable.from(result);
   }
 }

@@ -35,6 +35,9 @@ class VolleyRequestsTest {
   };
 
   interface JavaClass extends PsiClass, UClass {
+    @Override default org.jetbrains.uast.UField[] getFields() { return UClass.super.getFields(); }
+    @Override String getName();
+    @Override default org.jetbrains.uast.UMethod[] getMethods() { return UClass.super.getMethods(); }
     @Override String getQualifiedName();
   }
   interface Method extends PsiMethod, UMethod {}

@@ -3,28 +3,28 @@ package com.intellij.javascript.trace.execution.code;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Where a code element is in its traced file: start line and column, end line and column, as the trace server numbers
- * them, and, for a file with a source map, the position it maps to.
+ * The place of a piece of traced code in its file: its first and last lines and columns, and, for code compiled
+ * from another source, the place in that source.
  */
-public class CodeRange {
+public final class CodeRange {
   private final int myStartLine;
-  private final int myStartColumn;
   private final int myEndLine;
+  private final int myStartColumn;
   private final int myEndColumn;
-  private MappedCodePosition myMappedCodePosition;
+  @Nullable private MappedCodePosition myMappedCodePosition;
 
-  public CodeRange(int startLine, int startColumn, int endLine, int endColumn) {
+  public CodeRange(int startLine, int endLine, int startColumn, int endColumn) {
     myStartLine = startLine;
-    myStartColumn = startColumn;
     myEndLine = endLine;
+    myStartColumn = startColumn;
     myEndColumn = endColumn;
+  }
+
+  public void setMappedCodePosition(@Nullable MappedCodePosition mappedCodePosition) {
+    myMappedCodePosition = mappedCodePosition;
   }
 
   public @Nullable MappedCodePosition getMappedCodePosition() {
     return myMappedCodePosition;
-  }
-
-  public void setMappedCodePosition(@Nullable MappedCodePosition position) {
-    myMappedCodePosition = position;
   }
 }

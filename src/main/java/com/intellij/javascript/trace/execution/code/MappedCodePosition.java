@@ -1,16 +1,15 @@
 package com.intellij.javascript.trace.execution.code;
 
 /**
- * The place in a source file (through a source map) a traced code element comes from: the index of the mapped file,
- * the row and the column.
+ * The place in the original source that traced code was compiled from: the source, the row and the column.
  */
-public class MappedCodePosition {
-  private final int myFileIndex;
+public final class MappedCodePosition {
+  private final int mySource;
   private final int myRow;
   private final int myColumn;
 
-  public MappedCodePosition(int fileIndex, int row, int column) {
-    myFileIndex = fileIndex;
+  public MappedCodePosition(int source, int row, int column) {
+    mySource = source;
     myRow = row;
     myColumn = column;
   }

@@ -1,12 +1,13 @@
 package com.intellij.javascript.trace.execution.code;
 
+import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
  * Any other traced statement.
  */
-public class StaticAnotherStatement extends StaticCodeElement {
-  public StaticAnotherStatement(@Nullable String file, @Nullable String functionName, @Nullable CodeRange codeRange) {
-    super(file, functionName, codeRange);
+public final class StaticAnotherStatement extends StaticCodeElement {
+  public StaticAnotherStatement(@Nullable String file, String function, @NotNull CodeRange codeRange) {
+    super(file, function, codeRange);
   }
 }

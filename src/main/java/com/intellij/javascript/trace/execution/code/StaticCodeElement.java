@@ -1,19 +1,20 @@
 package com.intellij.javascript.trace.execution.code;
 
+import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * A place in the traced code that the trace server reports by id (a function start or end, a statement, ...): the URL
- * of its file, the function it is in and its range.
+ * A point of traced code that the tracer reports: what kind it is (the subclass), the file (its URL; null when
+ * unknown), the function it is in, and its place.
  */
 public abstract class StaticCodeElement {
-  private final String myFile;
-  private final String myFunctionName;
-  private final CodeRange myCodeRange;
+  @Nullable private final String myFile;
+  private final String myFunction;
+  @NotNull private final CodeRange myCodeRange;
 
-  protected StaticCodeElement(@Nullable String file, @Nullable String functionName, @Nullable CodeRange codeRange) {
+  protected StaticCodeElement(@Nullable String file, String function, @NotNull CodeRange codeRange) {
     myFile = file;
-    myFunctionName = functionName;
+    myFunction = function;
     myCodeRange = codeRange;
   }
 
@@ -21,11 +22,7 @@ public abstract class StaticCodeElement {
     return myFile;
   }
 
-  public @Nullable String getFunctionName() {
-    return myFunctionName;
-  }
-
-  public @Nullable CodeRange getCodeRange() {
+  public @NotNull CodeRange getCodeRange() {
     return myCodeRange;
   }
 }

@@ -1,12 +1,13 @@
 package com.intellij.javascript.trace.execution.code;
 
+import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * The branch of a condition taken when it does not hold.
+ * The branch taken when a condition fails (an else branch, the third operand of ?:).
  */
-public class StaticConditionalAlternate extends StaticCodeElement {
-  public StaticConditionalAlternate(@Nullable String file, @Nullable String functionName, @Nullable CodeRange codeRange) {
-    super(file, functionName, codeRange);
+public final class StaticConditionalAlternate extends StaticCodeElement {
+  public StaticConditionalAlternate(@Nullable String file, String function, @NotNull CodeRange codeRange) {
+    super(file, function, codeRange);
   }
 }

@@ -1,12 +1,13 @@
 package com.intellij.javascript.trace.execution.code;
 
+import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * The branch of a condition taken when it holds.
+ * The branch taken when a condition holds (a then branch, the second operand of ?:).
  */
-public class StaticConditionalConsequent extends StaticCodeElement {
-  public StaticConditionalConsequent(@Nullable String file, @Nullable String functionName, @Nullable CodeRange codeRange) {
-    super(file, functionName, codeRange);
+public final class StaticConditionalConsequent extends StaticCodeElement {
+  public StaticConditionalConsequent(@Nullable String file, String function, @NotNull CodeRange codeRange) {
+    super(file, function, codeRange);
   }
 }

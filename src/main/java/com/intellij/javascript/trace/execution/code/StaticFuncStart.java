@@ -4,15 +4,23 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * The start of a traced function, with the trace server's ids of its file and of the function, and its parameters.
+ * The start of a traced function, with the tracer's ids of its file and of the function, and its parameters.
  */
-public class StaticFuncStart extends StaticProgramStart {
-  private final StaticFunctionParameter[] myParameters;
+public final class StaticFuncStart extends StaticCodeElement {
+  private final String myFileId;
+  private final int myFunctionId;
+  private final StaticFunctionParameter @NotNull [] myParameters;
 
-  public StaticFuncStart(@NotNull String fileId, @Nullable String file, int functionId, @Nullable String functionName,
-                         @Nullable CodeRange codeRange, StaticFunctionParameter @NotNull [] parameters) {
-    super(fileId, file, functionId, functionName, codeRange);
+  public StaticFuncStart(String fileId, @Nullable String file, int functionId, String function, @NotNull CodeRange codeRange,
+                         StaticFunctionParameter @NotNull [] parameters) {
+    super(file, function, codeRange);
+    myFileId = fileId;
+    myFunctionId = functionId;
     myParameters = parameters;
+  }
+
+  public int getFunctionId() {
+    return myFunctionId;
   }
 
   public StaticFunctionParameter @NotNull [] getParameters() {

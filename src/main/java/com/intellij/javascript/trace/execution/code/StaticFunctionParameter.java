@@ -3,15 +3,15 @@ package com.intellij.javascript.trace.execution.code;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * A parameter of a traced function: its name and range.
+ * A parameter of a traced function: its name and its place.
  */
-public class StaticFunctionParameter {
-  private final String myName;
-  private final CodeRange myRange;
+public final class StaticFunctionParameter {
+  @NotNull private final String myName;
+  @NotNull private final CodeRange myCodeRange;
 
-  public StaticFunctionParameter(@NotNull String name, @NotNull CodeRange range) {
+  public StaticFunctionParameter(@NotNull String name, @NotNull CodeRange codeRange) {
     myName = name;
-    myRange = range;
+    myCodeRange = codeRange;
   }
 
   public @NotNull String getName() {

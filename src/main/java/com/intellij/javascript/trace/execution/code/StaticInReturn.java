@@ -1,12 +1,13 @@
 package com.intellij.javascript.trace.execution.code;
 
+import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * The expression of a return statement.
+ * The value of a return statement, before it is returned.
  */
-public class StaticInReturn extends StaticCodeElement {
-  public StaticInReturn(@Nullable String file, @Nullable String functionName, @Nullable CodeRange codeRange) {
-    super(file, functionName, codeRange);
+public final class StaticInReturn extends StaticCodeElement {
+  public StaticInReturn(@Nullable String file, String function, @NotNull CodeRange codeRange) {
+    super(file, function, codeRange);
   }
 }

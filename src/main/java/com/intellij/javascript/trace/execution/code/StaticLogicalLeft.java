@@ -1,12 +1,13 @@
 package com.intellij.javascript.trace.execution.code;
 
+import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * The left side of a logical expression.
+ * The left operand of a logical operator (&amp;&amp;, ||).
  */
-public class StaticLogicalLeft extends StaticCodeElement {
-  public StaticLogicalLeft(@Nullable String file, @Nullable String functionName, @Nullable CodeRange codeRange) {
-    super(file, functionName, codeRange);
+public final class StaticLogicalLeft extends StaticCodeElement {
+  public StaticLogicalLeft(@Nullable String file, String function, @NotNull CodeRange codeRange) {
+    super(file, function, codeRange);
   }
 }

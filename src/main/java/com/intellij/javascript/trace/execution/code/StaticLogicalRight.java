@@ -1,12 +1,13 @@
 package com.intellij.javascript.trace.execution.code;
 
+import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * The right side of a logical expression, run only when the left side does not decide it.
+ * The right operand of a logical operator (&amp;&amp;, ||), reached when the left one does not decide.
  */
-public class StaticLogicalRight extends StaticCodeElement {
-  public StaticLogicalRight(@Nullable String file, @Nullable String functionName, @Nullable CodeRange codeRange) {
-    super(file, functionName, codeRange);
+public final class StaticLogicalRight extends StaticCodeElement {
+  public StaticLogicalRight(@Nullable String file, String function, @NotNull CodeRange codeRange) {
+    super(file, function, codeRange);
   }
 }

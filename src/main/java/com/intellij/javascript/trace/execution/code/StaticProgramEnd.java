@@ -1,12 +1,13 @@
 package com.intellij.javascript.trace.execution.code;
 
+import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * The end of a traced file's top-level code.
+ * The end of a traced program (a script).
  */
-public class StaticProgramEnd extends StaticCodeElement {
-  public StaticProgramEnd(@Nullable String file, @Nullable String functionName, @Nullable CodeRange codeRange) {
-    super(file, functionName, codeRange);
+public final class StaticProgramEnd extends StaticCodeElement {
+  public StaticProgramEnd(@Nullable String file, String function, @NotNull CodeRange codeRange) {
+    super(file, function, codeRange);
   }
 }

@@ -4,20 +4,15 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * The start of a traced file's top-level code, with the trace server's ids of the file and of the code as a function.
+ * The start of a traced program (a script), with the tracer's ids of its file and of its top-level function.
  */
-public class StaticProgramStart extends StaticCodeElement {
+public final class StaticProgramStart extends StaticCodeElement {
   private final String myFileId;
   private final int myFunctionId;
 
-  public StaticProgramStart(@NotNull String fileId, @Nullable String file, int functionId, @Nullable String functionName,
-                            @Nullable CodeRange codeRange) {
-    super(file, functionName, codeRange);
+  public StaticProgramStart(String fileId, @Nullable String file, int functionId, String function, @NotNull CodeRange codeRange) {
+    super(file, function, codeRange);
     myFileId = fileId;
     myFunctionId = functionId;
-  }
-
-  public int getFunctionId() {
-    return myFunctionId;
   }
 }

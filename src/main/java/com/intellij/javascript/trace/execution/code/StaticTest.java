@@ -1,12 +1,13 @@
 package com.intellij.javascript.trace.execution.code;
 
+import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * The test of a loop or an if statement.
+ * A condition that is tested (of an if, a loop, ?:).
  */
-public class StaticTest extends StaticCodeElement {
-  public StaticTest(@Nullable String file, @Nullable String functionName, @Nullable CodeRange codeRange) {
-    super(file, functionName, codeRange);
+public final class StaticTest extends StaticCodeElement {
+  public StaticTest(@Nullable String file, String function, @NotNull CodeRange codeRange) {
+    super(file, function, codeRange);
   }
 }

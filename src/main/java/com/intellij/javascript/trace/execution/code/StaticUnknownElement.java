@@ -7,6 +7,6 @@ public final class StaticUnknownElement extends StaticCodeElement {
   public static final StaticUnknownElement INSTANCE = new StaticUnknownElement();
 
   private StaticUnknownElement() {
-    super(null, null, null);
+    super(null, null, new CodeRange(0, 0, 0, 0));
   }
 }
