@@ -5,4 +5,7 @@ import javax.swing.JComponent;
 
 public interface ActionToolbar {
   JComponent getComponent();
+
+  default void setTargetComponent(JComponent component) {
+  }
 }

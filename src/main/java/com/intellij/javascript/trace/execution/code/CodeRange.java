@@ -23,4 +23,8 @@ public final class CodeRange {
   public void setMappedCodePosition(@Nullable MappedCodePosition mappedCodePosition) {
     myMappedCodePosition = mappedCodePosition;
   }
+
+  public @Nullable MappedCodePosition getMappedCodePosition() {
+    return myMappedCodePosition;
+  }
 }
