@@ -43,4 +43,8 @@ public final class Conditions {
   public static <T> @NotNull Condition<T> and(@NotNull Condition<? super T> c1, @NotNull Condition<? super T> c2) {
     return t -> c1.value(t) && c2.value(t);
   }
+
+  public static <T> @NotNull Condition<T> not(@NotNull Condition<? super T> c) {
+    return t -> !c.value(t);
+  }
 }

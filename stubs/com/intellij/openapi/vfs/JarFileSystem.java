@@ -53,6 +53,11 @@ public class JarFileSystem extends VirtualFileSystem {
     return null;
   }
 
+  /** The root inside the jar file. */
+  public VirtualFile getJarRootForLocalFile(VirtualFile jar) {
+    return findFileByPath(jar.getPath() + JAR_SEPARATOR);
+  }
+
   /** The jar that holds the entry. */
   public VirtualFile getVirtualFileForJar(VirtualFile entry) {
     return getLocalByEntry(entry);

@@ -35,6 +35,10 @@ public class VfsUtilCore {
     return relative.replace(java.io.File.separatorChar, separatorChar);
   }
 
+  public static String getRelativePath(VirtualFile file, VirtualFile ancestor) {
+    return getRelativePath(file, ancestor, '/');
+  }
+
   /** The path of the file below the ancestor, joined with the separator; null when it is not below it. */
   public static String getRelativePath(VirtualFile file, VirtualFile ancestor, char separator) {
     if (!isAncestor(ancestor, file, false)) return null;

@@ -79,6 +79,8 @@ public final class Dbms {
 
   public boolean isPostgres() { return this == POSTGRES; }
 
+  public boolean isDocumentOriented() { return in(DOCUMENT_ORIENTED); }
+
   public boolean isMicrosoft() { return this == MSSQL || this == AZURE; }
 
   public boolean isSybase() { return this == SYBASE; }

@@ -85,6 +85,12 @@ public class LocalDataSource implements com.intellij.database.model.DasDataSourc
     return myDbms;
   }
 
+  /** The server version the model was read from; zero when no model is loaded. */
+  public @NotNull com.intellij.database.util.Version getVersion() {
+    com.intellij.database.util.Version version = com.intellij.database.util.DbImplUtilCore.getDatabaseVersion(this);
+    return version == null ? com.intellij.database.util.Version.ZERO : version;
+  }
+
   public void setDbms(@NotNull Dbms dbms) {
     myDbms = dbms;
   }

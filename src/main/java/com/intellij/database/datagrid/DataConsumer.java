@@ -62,6 +62,11 @@ public interface DataConsumer {
     public String getTypeName() {
       return typeName;
     }
+
+    /** The value of this column in the row; null where the row is shorter. */
+    public @Nullable Object getValue(@NotNull Row row) {
+      return columnNum >= 0 && columnNum < row.values.length ? row.values[columnNum] : null;
+    }
   }
 
   /** A row of a result: its number and its values, one per column. */

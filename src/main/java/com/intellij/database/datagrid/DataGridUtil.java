@@ -68,8 +68,13 @@ public final class DataGridUtil {
   }
 
   /** The owner that runs the grid's requests, when its hook-up is one. */
-  public static @Nullable DataRequest.OwnerEx getDatabaseHookUp(@NotNull DataGrid grid) {
-    return grid.getDataHookup() instanceof DataRequest.OwnerEx owner ? owner : null;
+  @SuppressWarnings("unchecked")
+  public static <T extends DatabaseGridDataHookUp & DataRequest.OwnerEx> @Nullable T getDatabaseHookUp(@NotNull DataGrid grid) {
+    return grid.getDataHookup() instanceof DataRequest.OwnerEx ? (T)grid.getDataHookup() : null;
+  }
+
+  public static @NotNull com.intellij.database.dialects.DatabaseDialectEx getDatabaseDialect(@NotNull DataGrid grid) {
+    return grid.getDataHookup().getDatabaseDialect();
   }
 
   /** The value as SQL text of the dbms, as a condition on the column would hold it. */

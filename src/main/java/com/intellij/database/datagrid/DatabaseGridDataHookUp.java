@@ -29,6 +29,11 @@ public interface DatabaseGridDataHookUp extends Disposable, GridDataHookUp<DataC
 
   @NotNull DataGridListModel getDataModel();
 
+  /** The row type of the query the data comes from, when it is known. */
+  default @Nullable com.intellij.sql.psi.SqlTableType getTableType() {
+    return null;
+  }
+
   /** The grid shows all the rows it holds; their number is known and does not change by counting. */
   @Override
   default @NotNull GridPagingModel<DataConsumer.Row, DataConsumer.Column> getPageModel() {

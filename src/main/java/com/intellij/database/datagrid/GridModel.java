@@ -27,6 +27,20 @@ public interface GridModel<Row, Column> {
     return ModelIndexSet.forColumns(this, java.util.stream.IntStream.range(0, getColumnCount()).toArray());
   }
 
+  /** All the rows, in order. */
+  default @NotNull java.util.List<Row> getRows() {
+    java.util.List<Row> rows = new java.util.ArrayList<>();
+    for (int i = 0; i < getRowCount(); i++) rows.add(getRow(ModelIndex.forRow(this, i)));
+    return rows;
+  }
+
+  /** The columns at the indices, in the order of the set. */
+  default @NotNull java.util.List<Column> getColumns(@NotNull ModelIndexSet<Column> columns) {
+    java.util.List<Column> result = new java.util.ArrayList<>();
+    for (int i : columns.asArray()) result.add(getColumn(ModelIndex.forColumn(this, i)));
+    return result;
+  }
+
   /** The listener is dropped when the disposable is disposed. */
   void addListener(@NotNull Listener<Row, Column> listener, @NotNull Disposable disposable);
 

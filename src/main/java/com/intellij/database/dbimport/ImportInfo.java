@@ -24,4 +24,18 @@ public class ImportInfo {
   public long getErrorCount() {
     return myErrors.get();
   }
+
+  /** The choices made in the import editor before a run. */
+  public static class Builder {
+    private java.util.List<? extends com.intellij.database.datagrid.mutating.ColumnDescriptor> myVisibleProducers;
+
+    /** The source columns left shown, in order; null while no column is hidden. */
+    public @org.jetbrains.annotations.Nullable java.util.List<? extends com.intellij.database.datagrid.mutating.ColumnDescriptor> getVisibleProducers() {
+      return myVisibleProducers;
+    }
+
+    public void setVisibleProducers(@org.jetbrains.annotations.Nullable java.util.List<? extends com.intellij.database.datagrid.mutating.ColumnDescriptor> producers) {
+      myVisibleProducers = producers;
+    }
+  }
 }

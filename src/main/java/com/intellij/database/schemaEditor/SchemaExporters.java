@@ -26,6 +26,13 @@ public class SchemaExporters {
     /** The element as an object of the model, its children with withChildren; null when it cannot be exported. */
     @Nullable
     DeObject export(@NotNull BasicElement element, boolean withChildren);
+
+    /** The element of the model as an object of the editor's model, its children with withChildren. */
+    @Override
+    default @Nullable DeObject exportDeep(@Nullable com.intellij.database.model.basic.BasicModel model, @NotNull BasicElement element,
+                                          boolean withChildren) {
+      return export(element, withChildren);
+    }
   }
 
   @NotNull

@@ -191,6 +191,14 @@ public class DbImplUtilCore {
   }
 
   /** Whether objects of the kind hold rows that a data editor shows. */
+  /** The namespace itself, or the one namespace at the top of a data source; null when there is not exactly one. */
+  public static @org.jetbrains.annotations.Nullable com.intellij.database.model.DasNamespace getTopSingleNamespace(@NotNull DasObject element) {
+    if (element instanceof com.intellij.database.model.DasNamespace namespace) return namespace;
+    java.util.List<com.intellij.database.model.DasNamespace> top =
+      element.getDasChildren(null).filter(com.intellij.database.model.DasNamespace.class).toList();
+    return top.size() == 1 ? top.get(0) : null;
+  }
+
   public static boolean isDataTable(@org.jetbrains.annotations.Nullable com.intellij.database.model.ObjectKind kind) {
     return kind == com.intellij.database.model.ObjectKind.TABLE || kind == com.intellij.database.model.ObjectKind.VIEW ||
            kind == com.intellij.database.model.ObjectKind.MAT_VIEW || kind == com.intellij.database.model.ObjectKind.FOREIGN_TABLE ||

@@ -34,6 +34,32 @@ public final class DbSqlUtil {
   }
 
   /** The SQL text as HTML: its characters escaped, its lines kept. */
+  /**
+   * The column names of the table type, each name met again given a suffix "_2", "_3"... that no other column or
+   * taken name has.
+   */
+  public static @NotNull java.util.List<String> getUnambiguousColumnNames(@org.jetbrains.annotations.Nullable com.intellij.openapi.project.Project project,
+                                                                         @org.jetbrains.annotations.Nullable com.intellij.database.dialects.DatabaseDialectEx dialect,
+                                                                         @NotNull com.intellij.sql.psi.SqlTableType type,
+                                                                         @org.jetbrains.annotations.Nullable java.util.Collection<String> taken) {
+    java.util.Set<String> used = new java.util.HashSet<>();
+    if (taken != null) used.addAll(taken);
+    for (int i = 0; i < type.getColumnCount(); i++) used.add(type.getColumnName(i));
+    java.util.Set<String> seen = new java.util.HashSet<>();
+    java.util.List<String> names = new java.util.ArrayList<>();
+    for (int i = 0; i < type.getColumnCount(); i++) {
+      String name = type.getColumnName(i);
+      if (!seen.add(name)) {
+        int n = 2;
+        while (used.contains(name + "_" + n)) n++;
+        name = name + "_" + n;
+        used.add(name);
+      }
+      names.add(name);
+    }
+    return names;
+  }
+
   public static @NotNull String sql2Html(@org.jetbrains.annotations.Nullable com.intellij.openapi.project.Project project,
                                          @NotNull SqlLanguageDialect dialect, @NotNull String sql) {
     return com.intellij.database.extractors.HtmlValuesExtractor.escapeChars(sql);

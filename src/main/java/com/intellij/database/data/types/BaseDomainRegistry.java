@@ -35,6 +35,14 @@ public class BaseDomainRegistry implements DomainRegistry {
     return domain == Domain.UNKNOWN ? null : domain;
   }
 
+  /**
+   * The domain a value of the producer's domain takes on the consumer's system; null when that system stores no typed
+   * columns. The domains do not change with the version, so every system has the same ones.
+   */
+  public static @Nullable Domain getMostRecentDomain(@NotNull Domain domain, @NotNull Dbms dbms, @Nullable Version version) {
+    return get(dbms, version) == null ? null : domain;
+  }
+
   @Override
   public @NotNull Domain getDomain(@NotNull ColumnDescriptor column) {
     Domain byType = byJdbcType(column.getType());

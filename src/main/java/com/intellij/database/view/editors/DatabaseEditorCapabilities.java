@@ -94,5 +94,37 @@ public final class DatabaseEditorCapabilities {
     public ListCapability getIndices() {
       return myIndices;
     }
+
+    private ListCapability myComment = ListCapability.ALL;
+    private ListCapability myColumnComment = ListCapability.ALL;
+
+    /** Whether the table's comment can be edited; supported unless set. */
+    public @NotNull ListCapability getComment() {
+      return myComment;
+    }
+
+    /** What the editor allows for a column, a new one or one that exists. */
+    public @NotNull ColumnCaps getColumnCaps(boolean isNew) {
+      return new ColumnCaps(myColumnComment);
+    }
+
+    public @NotNull TableEditorCaps withComments(@NotNull ListCapability table, @NotNull ListCapability column) {
+      myComment = table;
+      myColumnComment = column;
+      return this;
+    }
+  }
+
+  /** What the editor allows for a column. */
+  public static final class ColumnCaps {
+    private final ListCapability myComment;
+
+    public ColumnCaps(@NotNull ListCapability comment) {
+      myComment = comment;
+    }
+
+    public @NotNull ListCapability getComment() {
+      return myComment;
+    }
   }
 }

@@ -12,6 +12,13 @@ import java.util.Map;
 public class EditorModelsCache {
   private final Map<DeObject, TableChildEditorModel<?>> myModels = new HashMap<>();
 
+  public EditorModelsCache() {
+  }
+
+  /** A cache for an editor whose SQL is written in the style of the settings. */
+  public EditorModelsCache(@org.jetbrains.annotations.Nullable com.intellij.sql.formatter.settings.SqlCodeStyleSettings settings) {
+  }
+
   /** The editor model of the column or foreign key. */
   public <M extends TableChildEditorModel<?>> @NotNull M get(@NotNull DeObject object, @NotNull Class<M> modelClass) {
     return modelClass.cast(myModels.computeIfAbsent(object, o -> create(o, modelClass)));

@@ -15,6 +15,11 @@ public final class SqlCodeStyles {
     return rootSettings.getCustomSettings(SqlCodeStyleSettings.class);
   }
 
+  /** The SQL style of the dialect in the project's settings. */
+  public static SqlCodeStyleSettings getSqlSettings(com.intellij.openapi.project.Project project, Language language) {
+    return pickSqlSettings(getSettings(project, null), language);
+  }
+
   private static final java.util.Map<com.intellij.openapi.project.Project, CodeStyleSettings> ourProjectSettings = new java.util.WeakHashMap<>();
 
   /**

@@ -7,21 +7,28 @@ import org.jetbrains.annotations.NotNull;
  * the database gives it.
  */
 public final class Domain {
-  public static final Domain TEXT = new Domain("text");
-  public static final Domain NUMBER = new Domain("number");
-  public static final Domain BOOLEAN = new Domain("boolean");
-  public static final Domain DATE = new Domain("date");
-  public static final Domain TIME = new Domain("time");
-  public static final Domain TIMESTAMP = new Domain("timestamp");
-  public static final Domain BINARY = new Domain("binary");
-  public static final Domain UNKNOWN = new Domain("unknown");
+  public static final Domain TEXT = new Domain("text", "text");
+  public static final Domain NUMBER = new Domain("number", "numeric");
+  public static final Domain BOOLEAN = new Domain("boolean", "boolean");
+  public static final Domain DATE = new Domain("date", "date");
+  public static final Domain TIME = new Domain("time", "time");
+  public static final Domain TIMESTAMP = new Domain("timestamp", "timestamp");
+  public static final Domain BINARY = new Domain("binary", "blob");
+  public static final Domain UNKNOWN = new Domain("unknown", "text");
   /** No domain known: values are taken as their Java class shows them. */
-  public static final Domain EMPTY = new Domain("empty");
+  public static final Domain EMPTY = new Domain("empty", "text");
 
   private final String myName;
+  private final String myTypeName;
 
-  private Domain(@NotNull String name) {
+  private Domain(@NotNull String name, @NotNull String typeName) {
     myName = name;
+    myTypeName = typeName;
+  }
+
+  /** The SQL type a new column of this domain is made with. */
+  public @NotNull String name() {
+    return myTypeName;
   }
 
   public @NotNull String getName() {
