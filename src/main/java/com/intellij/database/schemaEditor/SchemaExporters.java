@@ -27,11 +27,16 @@ public class SchemaExporters {
     @Nullable
     DeObject export(@NotNull BasicElement element, boolean withChildren);
 
-    /** The element of the model as an object of the editor's model, its children with withChildren. */
+    /** The element of the model as an object of the editor's model under exports of its parents, its children with withChildren. */
     @Override
     default @Nullable DeObject exportDeep(@Nullable com.intellij.database.model.basic.BasicModel model, @NotNull BasicElement element,
                                           boolean withChildren) {
-      return export(element, withChildren);
+      DeObject object = export(element, withChildren);
+      BasicElement parent = element.getParent();
+      if (object instanceof com.intellij.database.schemaEditor.model.DeWrapper wrapper && parent != null && parent.getKind() != ObjectKind.ROOT) {
+        wrapper.parent = exportDeep(model, parent, false);
+      }
+      return object;
     }
   }
 
@@ -59,6 +64,7 @@ public class SchemaExporters {
     DeObject object = element instanceof BasicView ? new DeView(element.getName(), model, null) :
                       element instanceof BasicTrigger ? new DeTrigger(element.getName(), model, null) :
                       kind == ObjectKind.ROUTINE ? new DeRoutine(element.getName(), model, null) :
+                      element instanceof com.intellij.database.model.basic.BasicNamespace ? new com.intellij.database.schemaEditor.model.DeNamespace(element.getName(), kind, model) :
                       new DeWrapperImpl<>(element.getName(), model, null);
     object.setEditedObject(element);
     return object;
