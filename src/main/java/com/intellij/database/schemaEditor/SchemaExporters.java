@@ -27,6 +27,18 @@ public class SchemaExporters {
     /** The element as an object of the model, its children with withChildren; null when it cannot be exported. */
     @Nullable
     DeObject export(@NotNull BasicElement element, boolean withChildren);
+
+    /** The element of the model as an object of the editor's model under exports of its parents, its children with withChildren. */
+    @Override
+    default @Nullable DeObject exportDeep(@Nullable com.intellij.database.model.basic.BasicModel model, @NotNull BasicElement element,
+                                          boolean withChildren) {
+      DeObject object = export(element, withChildren);
+      BasicElement parent = element.getParent();
+      if (object instanceof com.intellij.database.schemaEditor.model.DeWrapper wrapper && parent != null && parent.getKind() != ObjectKind.ROOT) {
+        wrapper.parent = exportDeep(model, parent, false);
+      }
+      return object;
+    }
   }
 
   @NotNull

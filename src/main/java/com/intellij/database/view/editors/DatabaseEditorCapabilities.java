@@ -116,7 +116,27 @@ public final class DatabaseEditorCapabilities {
       boolean editable = myForeignKeys.canAdd() && (!hasEdited || myForeignKeys.canRemove());
       return new ObjectEditorCaps(editable, editable);
     }
+
+    private ListCapability myComment = ListCapability.ALL;
+    private ListCapability myColumnComment = ListCapability.ALL;
+
+    /** Whether the table's comment can be edited; supported unless set. */
+    public @NotNull ListCapability getComment() {
+      return myComment;
+    }
+
+    /** What the editor allows for a column, a new one or one that exists. */
+    public @NotNull ColumnCaps getColumnCaps(boolean isNew) {
+      return new ColumnCaps(myColumnComment);
+    }
+
+    public @NotNull TableEditorCaps withComments(@NotNull ListCapability table, @NotNull ListCapability column) {
+      myComment = table;
+      myColumnComment = column;
+      return this;
+    }
   }
+
   /**
    * What the editor of one object allows: renaming it, and editing the rest of it (the comment of a database or
    * schema; the target, columns and rules of a foreign key).
@@ -171,6 +191,19 @@ public final class DatabaseEditorCapabilities {
     @NotNull
     public TableEditorCaps getTableEditorCaps(boolean hasEdited) {
       return new TableEditorCaps(ListCapability.ALL, ListCapability.ALL, ListCapability.ALL, ListCapability.ALL);
+    }
+  }
+
+  /** What the editor allows for a column. */
+  public static final class ColumnCaps {
+    private final ListCapability myComment;
+
+    public ColumnCaps(@NotNull ListCapability comment) {
+      myComment = comment;
+    }
+
+    public @NotNull ListCapability getComment() {
+      return myComment;
     }
   }
 }
