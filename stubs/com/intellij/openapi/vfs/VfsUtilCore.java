@@ -50,10 +50,6 @@ public class VfsUtilCore {
     return path.toString();
   }
 
-  public static String getRelativePath(VirtualFile file, VirtualFile ancestor) {
-    return getRelativePath(file, ancestor, '/');
-  }
-
   /** The nearest folder both files are in (or one of them); null when they share none. */
   public static VirtualFile getCommonAncestor(VirtualFile file1, VirtualFile file2) {
     for (VirtualFile f = file1; f != null; f = f.getParent()) {

@@ -148,10 +148,6 @@ public final class ContainerUtil {
     return result;
   }
 
-  public static <T> void sort(List<T> list, java.util.Comparator<? super T> comparator) {
-    list.sort(comparator);
-  }
-
   public static <T> List<T> filter(Iterable<? extends T> iterable, Condition<? super T> condition) {
     List<T> result = new ArrayList<>();
     for (T t : iterable) {

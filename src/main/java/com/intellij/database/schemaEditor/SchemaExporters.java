@@ -34,8 +34,12 @@ public class SchemaExporters {
                                           boolean withChildren) {
       DeObject object = export(element, withChildren);
       BasicElement parent = element.getParent();
-      if (object instanceof com.intellij.database.schemaEditor.model.DeWrapper wrapper && parent != null && parent.getKind() != ObjectKind.ROOT) {
+      if (parent == null || parent.getKind() == ObjectKind.ROOT) return object;
+      if (object instanceof com.intellij.database.schemaEditor.model.DeWrapper wrapper) {
         wrapper.parent = exportDeep(model, parent, false);
+      }
+      else if (object instanceof DeNamespace namespace && exportDeep(model, parent, false) instanceof DeNamespace outer) {
+        namespace.parent = outer;
       }
       return object;
     }
