@@ -37,6 +37,16 @@ public interface PsiElementFactory {
     };
   }
 
+  /** A method of the text; under this stand-in one that knows only its text. */
+  default PsiMethod createMethodFromText(String text, PsiElement context) {
+    return new PsiMethod() {
+      @Override
+      public String getText() {
+        return text;
+      }
+    };
+  }
+
   default PsiClassType createTypeByFQClassName(String qName, com.intellij.psi.search.GlobalSearchScope scope) {
     return new PsiClassType() {
       @Override

@@ -35,6 +35,28 @@ public final class CommonProcessors {
     }
   }
 
+  /** Stops at the first value it accepts and keeps it. */
+  public abstract static class FindProcessor<T> implements Processor<T> {
+    private T myValue;
+
+    @Override
+    public boolean process(T t) {
+      if (!accept(t)) return true;
+      myValue = t;
+      return false;
+    }
+
+    protected abstract boolean accept(T t);
+
+    public boolean isFound() {
+      return myValue != null;
+    }
+
+    public T getFoundValue() {
+      return myValue;
+    }
+  }
+
   /** Stops at the first value it is handed and keeps it. */
   public static class FindFirstProcessor<T> implements Processor<T> {
     private T myValue;

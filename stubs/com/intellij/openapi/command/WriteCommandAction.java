@@ -13,6 +13,10 @@ public abstract class WriteCommandAction {
     return computable.compute();
   }
 
+  public static void runWriteCommandAction(Project project, String commandName, String groupId, Runnable runnable, PsiFile... files) {
+    runnable.run();
+  }
+
   public static final class Builder {
     public Builder withUndoConfirmationPolicy(UndoConfirmationPolicy policy) {
       return this;

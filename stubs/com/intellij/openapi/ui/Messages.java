@@ -16,6 +16,11 @@ public class Messages {
     return null;
   }
 
+  public static String showInputDialog(Project project, String message, String title, Icon icon, String initialValue,
+                                       InputValidator validator) {
+    return null;
+  }
+
   public static int showYesNoDialog(Project project, String message, String title, Icon icon) {
     return NO;
   }

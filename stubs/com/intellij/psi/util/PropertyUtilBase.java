@@ -30,6 +30,11 @@ public final class PropertyUtilBase {
     return method.getReturnType();
   }
 
+  /** The accessor's name for the property: getX, isX or setX. */
+  public static String getAccessorName(String propertyName, com.intellij.lang.java.beans.PropertyKind kind) {
+    return kind.prefix + Character.toUpperCase(propertyName.charAt(0)) + propertyName.substring(1);
+  }
+
   /** Whether the method is a setter: setX with one parameter. */
   public static boolean isSimplePropertySetter(PsiMethod method) {
     String name = method == null ? null : method.getName();

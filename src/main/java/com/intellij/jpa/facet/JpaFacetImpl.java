@@ -16,6 +16,10 @@ import com.intellij.openapi.util.SimpleModificationTracker;
 import com.intellij.persistence.facet.PersistencePackageDefaults;
 import com.intellij.persistence.model.PersistenceMappings;
 import com.intellij.persistence.model.PersistencePackage;
+import com.intellij.persistence.model.PersistentAttributeType.AttributeComponent;
+import com.intellij.persistence.model.PersistentAttributeType.ComponentType;
+import com.intellij.persistence.roles.PersistenceClassRoleEnum;
+import com.intellij.jpa.util.JpaUtil;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.util.PropertyMemberType;
 import com.intellij.psi.xml.XmlFile;
@@ -116,6 +120,37 @@ public class JpaFacetImpl extends JpaFacet {
   }
 
   /** The unit defaults of the unit's first mapping file that has them; values it does not set are null. */
+  @Override
+  public Class<PersistenceUnit> getPersistenceUnitClass() {
+    return PersistenceUnit.class;
+  }
+
+  /**
+   * JPA's attribute type rules: a single-valued attribute has a basic type, an embeddable or an entity as its kind
+   * takes; a collection-valued one a collection, array or map of them.
+   */
+  @Override
+  public com.intellij.persistence.model.validators.ModelValidator getModelValidator(PersistencePackage unit) {
+    return (typeInfo, attributeType, lobAllowed) -> {
+      final boolean collection = attributeType.accepts(AttributeComponent.COLLECTION_VALUE, ComponentType.ANY);
+      if (collection && typeInfo.containerType == null) {
+        return com.intellij.jpa.JpaMessages.message("model.validator.not.a.collection", typeInfo.baseType.getPresentableText());
+      }
+      final com.intellij.psi.PsiType type = !collection ? typeInfo.baseType : typeInfo.parameters.length > 0 ? typeInfo.parameters[0] : null;
+      final String text = type == null ? "?" : type.getPresentableText();
+      if (attributeType.accepts(AttributeComponent.ANY, ComponentType.BASIC) && !JpaUtil.isBasicPersistentAttributeType(type, lobAllowed)) {
+        return com.intellij.jpa.JpaMessages.message("model.validator.not.basic", text);
+      }
+      if (attributeType.accepts(AttributeComponent.ANY, ComponentType.ENTITY) && !JpaUtil.isPersistentObject(type, PersistenceClassRoleEnum.ENTITY)) {
+        return com.intellij.jpa.JpaMessages.message("model.validator.not.entity", text);
+      }
+      if (attributeType.accepts(AttributeComponent.ANY, ComponentType.EMBEDDABLE) && !JpaUtil.isPersistentObject(type, PersistenceClassRoleEnum.EMBEDDABLE)) {
+        return com.intellij.jpa.JpaMessages.message("model.validator.not.embeddable", text);
+      }
+      return null;
+    };
+  }
+
   @Override
   public PersistencePackageDefaults getPersistenceUnitDefaults(PersistencePackage unit) {
     PersistenceUnitDefaults found = null;

@@ -41,4 +41,14 @@ public interface PersistenceFacet {
   default String getDataSourceId(PersistencePackage unit) {
     return null;
   }
+
+  /** The class of the facet's persistence units. */
+  default Class<? extends PersistencePackage> getPersistenceUnitClass() {
+    return PersistencePackage.class;
+  }
+
+  /** The rules of the unit's model; without rules of its own a facet accepts every attribute type. */
+  default com.intellij.persistence.model.validators.ModelValidator getModelValidator(PersistencePackage unit) {
+    return (typeInfo, attributeType, lobAllowed) -> null;
+  }
 }

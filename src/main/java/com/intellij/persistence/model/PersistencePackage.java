@@ -20,4 +20,9 @@ public interface PersistencePackage extends CommonModelElement {
       }
     };
   }
+
+  /** The unit's name; none by default. */
+  default com.intellij.util.xml.GenericValue<String> getName() {
+    return () -> null;
+  }
 }

@@ -240,4 +240,12 @@ public final class PersistenceCommonUtil {
     }
     return browser.setRoleFilter(role -> units.contains(role.getPersistenceUnit()));
   }
+
+  /** A browser over the roles of the facet's unit (any unit when null), of the role type (any when null). */
+  public static PersistenceModelBrowser createFacetAndUnitModelBrowser(@Nullable PersistenceFacet facet, @Nullable PersistencePackage unit,
+                                                                       @Nullable com.intellij.persistence.roles.PersistenceClassRoleEnum type) {
+    return new PersistenceModelBrowserImpl().setRoleFilter(
+      role -> (facet == null || role.getFacet() == facet) && (unit == null || role.getPersistenceUnit() == unit)
+              && (type == null || role.getType() == type));
+  }
 }

@@ -11,6 +11,8 @@ import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.persistence.model.PersistenceMappings;
+import com.intellij.persistence.util.PersistenceCommonUtil;
+import com.intellij.javaee.model.common.persistence.mapping.JpaAttributeType;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.util.PropertyMemberType;
@@ -138,4 +140,16 @@ class JpaFacetImplTest {
     assertEquals(PropertyMemberType.FIELD, facet.getPersistenceUnitDefaults(unit).getAccess());
     assertNull(facet.getPersistenceUnitDefaults(unit("none")).getAccess());
   }
+
+  @Test
+  void theModelValidatorChecksAttributeTypesByKind() {
+    com.intellij.persistence.model.validators.ModelValidator validator = facet().getModelValidator(unit("u"));
+    com.intellij.psi.PsiType customer = new com.intellij.psi.PsiType.PsiClassReferenceType("app.Customer");
+    assertNull(validator.getAttributeTypeProblem(PersistenceCommonUtil.getTypeInfo(com.intellij.psi.PsiType.LONG), JpaAttributeType.ID, false));
+    assertEquals("'Customer' is not a basic type",
+                 validator.getAttributeTypeProblem(PersistenceCommonUtil.getTypeInfo(customer), JpaAttributeType.ID, false));
+    assertEquals("'long' is not a collection type",
+                 validator.getAttributeTypeProblem(PersistenceCommonUtil.getTypeInfo(com.intellij.psi.PsiType.LONG), JpaAttributeType.ONE_TO_MANY, false));
+  }
 }
+
