@@ -27,6 +27,9 @@ public interface JSTokenTypes {
   IElementType DOT_DOT_DOT = new IElementType("DOT_DOT_DOT", null);
   IElementType DOT_DOT = new IElementType("DOT_DOT", null);
   IElementType PLUS = new IElementType("PLUS", null);
+  IElementType IMPORT_KEYWORD = new IElementType("IMPORT_KEYWORD", null);
+  IElementType TYPE_KEYWORD = new IElementType("TYPE_KEYWORD", null);
+  IElementType SEMICOLON = new IElementType("SEMICOLON", null);
 
   IElementType END_OF_LINE_COMMENT = new IElementType("END_OF_LINE_COMMENT", null);
 

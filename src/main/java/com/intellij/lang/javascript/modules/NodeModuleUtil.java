@@ -105,4 +105,32 @@ public final class NodeModuleUtil {
     }
     return null;
   }
+
+  /** Whether a node_modules folder is among the file's folders, below the stop folder (all of them when it is null). */
+  public static boolean hasNodeModulesDirInPath(@NotNull VirtualFile file, @Nullable VirtualFile stopAt) {
+    for (VirtualFile dir = file.getParent(); dir != null && !dir.equals(stopAt); dir = dir.getParent()) {
+      if (isNodeModules(dir)) return true;
+    }
+    return false;
+  }
+
+  /** The folder of the package the element's file belongs to: the nearest folder above it with a package.json. */
+  @Nullable
+  public static VirtualFile getMainModuleRoot(@NotNull com.intellij.psi.PsiElement element) {
+    com.intellij.psi.PsiFile psiFile = element.getContainingFile();
+    VirtualFile file = psiFile == null ? null : psiFile.getOriginalFile().getVirtualFile();
+    for (VirtualFile dir = file == null ? null : file.getParent(); dir != null; dir = dir.getParent()) {
+      if (com.intellij.lang.javascript.buildTools.npm.PackageJsonUtil.findChildPackageJsonFile(dir) != null) return dir;
+    }
+    return null;
+  }
+
+  /** Whether the folder is node_modules/@types or another @types folder. */
+  public static boolean isTypesDir(@Nullable VirtualFile dir) {
+    return dir != null && TYPES.equals(dir.getName());
+  }
+
+  public static boolean isNodeModules(@Nullable VirtualFile dir) {
+    return dir != null && NODE_MODULES.equals(dir.getName());
+  }
 }
