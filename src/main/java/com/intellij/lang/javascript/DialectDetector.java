@@ -28,4 +28,9 @@ public final class DialectDetector {
   public static boolean isTypeScript(@Nullable PsiElement element) {
     return element != null && DialectOptionHolder.forLanguage(element.getLanguage()) == DialectOptionHolder.TS;
   }
+
+  /** Whether the element is ActionScript code (ECMAScript level 4). */
+  public static boolean isActionScript(@Nullable PsiElement element) {
+    return element != null && element.getLanguage().isKindOf(JavaScriptSupportLoader.ECMA_SCRIPT_L4);
+  }
 }

@@ -37,4 +37,10 @@ public final class ES6ImportHandler {
     return element instanceof JSElementBase && ((JSElementBase)element).isExportedWithDefault() ||
            element.getContext() instanceof ES6ExportDefaultAssignment;
   }
+
+  /** Whether the element is exported from its module, by name or as the default. */
+  public static boolean isExportedWithNameOrDefault(@NotNull PsiElement element) {
+    return element instanceof JSElement &&
+           (checkExportedOrCalculate((JSElement)element) || checkExportedWithDefaultOrCalculate((JSElement)element));
+  }
 }

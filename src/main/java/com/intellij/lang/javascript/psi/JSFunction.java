@@ -10,4 +10,31 @@ public interface JSFunction extends JSElement {
   default boolean isConstructor() {
     return "constructor".equals(getName());
   }
+
+  /** Whether this is a getter: get name() {...}. */
+  default boolean isGetProperty() {
+    return "get".equals(getAccessorKeyword());
+  }
+
+  /** Whether this is a setter: set name(value) {...}. */
+  default boolean isSetProperty() {
+    return "set".equals(getAccessorKeyword());
+  }
+
+  /**
+   * The word written just before the function's name, ahead of its parameter list (modifiers not counted): get or set
+   * for an accessor. A function named get has nothing before its name.
+   */
+  @org.jetbrains.annotations.Nullable
+  private String getAccessorKeyword() {
+    java.util.List<String> words = new java.util.ArrayList<>();
+    for (com.intellij.psi.PsiElement child = getFirstChild(); child != null && !(child instanceof JSParameterList); child = child.getNextSibling()) {
+      if (child instanceof com.intellij.psi.PsiWhiteSpace || child instanceof com.intellij.psi.PsiComment ||
+          child instanceof com.intellij.lang.javascript.psi.ecmal4.JSAttributeList) {
+        continue;
+      }
+      words.add(child.getText());
+    }
+    return words.size() >= 2 ? words.get(words.size() - 2) : null;
+  }
 }

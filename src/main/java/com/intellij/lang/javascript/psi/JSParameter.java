@@ -7,7 +7,17 @@ import org.jetbrains.annotations.Nullable;
 /**
  * A parameter of a function.
  */
-public interface JSParameter extends JSParameterListElement {
+public interface JSParameter extends JSParameterListElement, com.intellij.lang.javascript.psi.ecmal4.JSAttributeListOwner {
+  /**
+   * The modifiers written before the parameter (public, readonly, ... of a constructor parameter property); null when
+   * there are none.
+   */
+  @Override
+  @Nullable
+  default com.intellij.lang.javascript.psi.ecmal4.JSAttributeList getAttributeList() {
+    return com.intellij.psi.util.PsiTreeUtil.getChildOfType(this, com.intellij.lang.javascript.psi.ecmal4.JSAttributeList.class);
+  }
+
   /**
    * The function whose parameter list holds this parameter.
    */

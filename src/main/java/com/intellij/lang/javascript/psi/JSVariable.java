@@ -28,4 +28,16 @@ public interface JSVariable extends JSElement {
   default com.intellij.lang.javascript.psi.ecma6.JSTypeDeclaration getTypeElement() {
     return com.intellij.psi.util.PsiTreeUtil.getChildOfType(this, com.intellij.lang.javascript.psi.ecma6.JSTypeDeclaration.class);
   }
+
+  /**
+   * Whether the variable is declared with const: its statement has a const keyword before it.
+   */
+  default boolean isConst() {
+    com.intellij.psi.PsiElement statement = getParent();
+    if (!(statement instanceof JSVarStatement)) return false;
+    for (com.intellij.psi.PsiElement child = statement.getFirstChild(); child != null && child != this; child = child.getNextSibling()) {
+      if (child.getFirstChild() == null && "const".equals(child.getText())) return true;
+    }
+    return false;
+  }
 }

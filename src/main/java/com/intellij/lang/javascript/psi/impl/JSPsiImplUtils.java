@@ -23,6 +23,22 @@ public final class JSPsiImplUtils {
   }
 
   /**
+   * The access type the declaration's modifiers write out (public, protected, private or #, internal); null when they
+   * write none.
+   */
+  @Nullable
+  public static JSAttributeList.AccessType getExplicitAccessType(@Nullable JSAttributeListOwner owner) {
+    JSAttributeList attributeList = owner == null ? null : owner.getAttributeList();
+    com.intellij.psi.PsiElement element = attributeList == null ? null : attributeList.findAccessTypeElement();
+    if (element == null) return null;
+    String text = element.getText();
+    if (text.startsWith("#") || "private".equals(text)) return JSAttributeList.AccessType.PRIVATE;
+    if ("protected".equals(text)) return JSAttributeList.AccessType.PROTECTED;
+    if ("internal".equals(text)) return JSAttributeList.AccessType.PACKAGE_LOCAL;
+    return JSAttributeList.AccessType.PUBLIC;
+  }
+
+  /**
    * The name a definition is given from, when its value is a bare name (foo in module.exports = foo); else null.
    */
   @Nullable

@@ -45,6 +45,16 @@ public final class JSResolveUtil {
   }
 
   /**
+   * What a declaration belongs to: the class, package block, file or block it stands in. A variable's own statement
+   * (var a, b;) is passed over.
+   */
+  @Nullable
+  public static PsiElement findParent(@NotNull PsiElement element) {
+    PsiElement parent = element.getParent();
+    return parent instanceof com.intellij.lang.javascript.psi.JSVarStatement ? parent.getParent() : parent;
+  }
+
+  /**
    * The files a name in the element may resolve to.
    */
   @NotNull

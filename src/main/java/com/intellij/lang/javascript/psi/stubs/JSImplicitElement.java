@@ -16,7 +16,7 @@ public interface JSImplicitElement extends JSPsiElementBase {
    * What an implicit element declares. The first is the default of a builder that sets none.
    */
   enum Type {
-    Property, Variable, Function, Class, Interface, Namespace, Tag;
+    Property, Variable, Function, Class, Interface, Namespace, Tag, Method;
 
     /**
      * Whether members can be declared in it: a class or an interface.

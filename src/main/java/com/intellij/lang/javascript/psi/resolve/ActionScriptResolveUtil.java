@@ -1,0 +1,23 @@
+package com.intellij.lang.javascript.psi.resolve;
+
+import com.intellij.lang.javascript.DialectDetector;
+import com.intellij.lang.javascript.psi.JSFile;
+import com.intellij.psi.PsiElement;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * What resolving ActionScript names needs beyond JavaScript.
+ */
+public final class ActionScriptResolveUtil {
+  private ActionScriptResolveUtil() {
+  }
+
+  /**
+   * Whether the ActionScript declaration is local to its file: declared outside the package block, straight in the file,
+   * so that only the file sees it.
+   */
+  public static boolean isFileLocalSymbol(@NotNull PsiElement element) {
+    return DialectDetector.isActionScript(element) && JSResolveUtil.findParent(element) instanceof JSFile;
+  }
+}
