@@ -19,4 +19,12 @@ public interface UClass extends UDeclaration {
   default String getName() {
     return getJavaPsi() == null ? null : getJavaPsi().getName();
   }
+
+  default UMethod[] getMethods() {
+    return new UMethod[0];
+  }
+
+  default com.intellij.psi.PsiClass getPsi() {
+    return getJavaPsi();
+  }
 }

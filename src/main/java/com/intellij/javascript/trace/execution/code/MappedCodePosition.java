@@ -13,4 +13,9 @@ public final class MappedCodePosition {
     myRow = row;
     myColumn = column;
   }
+
+  /** The row, counted from 1. */
+  public int getRow() {
+    return myRow;
+  }
 }

@@ -17,4 +17,12 @@ public abstract class StaticCodeElement {
     myFunction = function;
     myCodeRange = codeRange;
   }
+
+  public @Nullable String getFile() {
+    return myFile;
+  }
+
+  public @NotNull CodeRange getCodeRange() {
+    return myCodeRange;
+  }
 }

@@ -18,4 +18,12 @@ public final class StaticFuncStart extends StaticCodeElement {
     myFunctionId = functionId;
     myParameters = parameters;
   }
+
+  public int getFunctionId() {
+    return myFunctionId;
+  }
+
+  public StaticFunctionParameter @NotNull [] getParameters() {
+    return myParameters;
+  }
 }

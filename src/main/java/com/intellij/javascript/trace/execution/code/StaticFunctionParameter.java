@@ -13,4 +13,8 @@ public final class StaticFunctionParameter {
     myName = name;
     myCodeRange = codeRange;
   }
+
+  public @NotNull String getName() {
+    return myName;
+  }
 }
