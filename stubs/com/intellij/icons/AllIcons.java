@@ -64,6 +64,7 @@ public final class AllIcons {
     public static final Icon ModuleGroup = blank();
     public static final Icon PpLib = blank();
     public static final Icon PpLibFolder = blank();
+    public static final Icon PpWeb = blank();
   }
 
   public static final class Xml {

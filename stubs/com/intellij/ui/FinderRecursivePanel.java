@@ -8,8 +8,10 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 import java.util.List;
 
-public abstract class FinderRecursivePanel<T> extends JPanel {
+public abstract class FinderRecursivePanel<T> extends JPanel
+  implements com.intellij.openapi.actionSystem.DataProvider, com.intellij.openapi.Disposable {
   private final Project myProject;
+  private T mySelectedValue;
 
   protected FinderRecursivePanel(FinderRecursivePanel<?> parent) {
     this(parent.getProject(), parent, null);
@@ -33,5 +35,33 @@ public abstract class FinderRecursivePanel<T> extends JPanel {
 
   protected Icon getItemIcon(T t) {
     return null;
+  }
+
+  public T getSelectedValue() {
+    return mySelectedValue;
+  }
+
+  public void setSelectedValue(T value) {
+    mySelectedValue = value;
+  }
+
+  /** The right pane when nothing is selected. */
+  protected JComponent createDefaultRightComponent() {
+    return null;
+  }
+
+  /** Renders one row; by default its text. */
+  protected void doCustomizeCellRenderer(SimpleColoredComponent comp, javax.swing.JList list, T value, int index, boolean selected,
+                                         boolean hasFocus) {
+    comp.append(getItemText(value));
+  }
+
+  @Override
+  public Object getData(String dataId) {
+    return null;
+  }
+
+  @Override
+  public void dispose() {
   }
 }

@@ -10,6 +10,10 @@ public class SimpleColoredComponent extends javax.swing.JLabel {
     setText(getText() + fragment);
   }
 
+  public void append(String fragment, SimpleTextAttributes attributes, boolean isMainText) {
+    append(fragment, attributes);
+  }
+
   public void clear() {
     setText("");
   }

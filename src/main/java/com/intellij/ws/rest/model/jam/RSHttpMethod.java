@@ -15,4 +15,9 @@ public abstract class RSHttpMethod implements JamElement {
 
   /** The short name of the HTTP method annotation, such as "GET". */
   public abstract String getShortAnnoName();
+
+  /** Whether the method's PSI is still alive. */
+  public boolean isValid() {
+    return getPsiElement().isValid();
+  }
 }

@@ -59,6 +59,13 @@ public final class RSJamModel {
     return result;
   }
 
+  /** The HTTP methods of the class, its inherited ones included. */
+  public static List<RSHttpMethod> getHttpMethods(PsiClass psiClass) {
+    List<RSHttpMethod> methods = new ArrayList<>();
+    for (RSHttpMappingInfo mapping : getHttpMappings(psiClass)) methods.add(mapping.getMapping());
+    return methods;
+  }
+
   /** The resource classes in the scope: classes (no interfaces) annotated with @Path. */
   public static List<RSJamPsiClassPath> findServerPaths(com.intellij.microservices.cache.ScopedCacheValueHolder<?> query) {
     return findClassPaths(query, false);

@@ -16,4 +16,9 @@ public abstract class RSJamPath<T extends PsiElement> implements JamElement {
 
   /** The path value, or null when the annotation has none. */
   public abstract String getResourceValue();
+
+  /** Whether the class or method is still alive. */
+  public boolean isPsiValid() {
+    return getPsiElement().isValid();
+  }
 }
