@@ -45,8 +45,17 @@ public final class ExtensionPointName<T> extends BaseExtensionPointName<T> {
   }
 
   public T[] getExtensions() {
-    @SuppressWarnings("unchecked") T[] array = (T[])myExtensions.toArray();
+    @SuppressWarnings("unchecked") T[] array = (T[])myExtensions.toArray((Object[])java.lang.reflect.Array.newInstance(myExtensionClass, 0));
     return array;
+  }
+
+  private Class<?> myExtensionClass = Object.class;
+
+  /** A point whose getExtensions() gives an array of the extensions' class, so callers may hold it as such. */
+  public static <T> ExtensionPointName<T> create(String name, Class<T> extensionClass) {
+    ExtensionPointName<T> point = new ExtensionPointName<>(name);
+    point.myExtensionClass = extensionClass;
+    return point;
   }
 
   /** The first extension that matches, skipping those that fail to answer. */

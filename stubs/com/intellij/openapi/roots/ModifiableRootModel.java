@@ -3,6 +3,6 @@ package com.intellij.openapi.roots;
 
 import com.intellij.openapi.vfs.VirtualFile;
 
-public interface ModifiableRootModel {
+public interface ModifiableRootModel extends ModuleRootModel {
   VirtualFile[] getContentRoots();
 }

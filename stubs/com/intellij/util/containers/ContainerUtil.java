@@ -414,4 +414,14 @@ public final class ContainerUtil {
     }
     return true;
   }
+
+  /** The given elements that are not null, in order. */
+  @SafeVarargs
+  public static <T> List<T> packNullables(T... elements) {
+    List<T> list = new ArrayList<>();
+    for (T element : elements) {
+      if (element != null) list.add(element);
+    }
+    return list;
+  }
 }

@@ -6,4 +6,8 @@ import com.intellij.openapi.vfs.VirtualFile;
 
 public interface Library {
   VirtualFile[] getFiles(OrderRootType rootType);
+
+  default String getPresentableName() {
+    return "";
+  }
 }

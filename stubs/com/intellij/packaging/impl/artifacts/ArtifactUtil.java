@@ -41,6 +41,49 @@ public final class ArtifactUtil {
                                           PackagingElementPath.EMPTY);
   }
 
+  /**
+   * Walks everything under the directory at the relative path below the root (a missing directory has nothing to walk):
+   * each element goes to the processor, and directories, archives and substitutions are entered.
+   */
+  public static boolean processDirectoryChildren(CompositePackagingElement<?> root, PackagingElementPath pathToRoot, String relativePath,
+                                                 PackagingElementResolvingContext context, ArtifactType artifactType,
+                                                 PackagingElementProcessor<PackagingElement<?>> processor) {
+    CompositePackagingElement<?> directory = root;
+    PackagingElementPath path = pathToRoot.appendElement(root);
+    for (String name : relativePath.split("/")) {
+      if (name.isEmpty()) continue;
+      CompositePackagingElement<?> next = null;
+      for (PackagingElement<?> child : directory.getChildren()) {
+        if (child instanceof CompositePackagingElement<?> composite && composite.getName().equals(name)) next = composite;
+      }
+      if (next == null) return true;
+      directory = next;
+      path = path.appendElement(directory);
+    }
+    for (PackagingElement<?> child : directory.getChildren()) {
+      if (!processAll(child, processor, context, artifactType, path)) return false;
+    }
+    return true;
+  }
+
+  private static boolean processAll(PackagingElement<?> element, PackagingElementProcessor<PackagingElement<?>> processor,
+                                    PackagingElementResolvingContext context, ArtifactType artifactType, PackagingElementPath path) {
+    if (!processor.process(element, path)) return false;
+    List<? extends PackagingElement<?>> children = null;
+    if (element instanceof CompositePackagingElement<?> composite) {
+      children = composite.getChildren();
+    }
+    else if (element instanceof ComplexPackagingElement<?> complex && processor.shouldProcessSubstitution(complex)) {
+      children = complex.getSubstitution(context, artifactType);
+    }
+    if (children == null) return true;
+    PackagingElementPath childPath = path.appendElement(element);
+    for (PackagingElement<?> child : children) {
+      if (!processAll(child, processor, context, artifactType, childPath)) return false;
+    }
+    return true;
+  }
+
   @SuppressWarnings("unchecked")
   private static <E extends PackagingElement<?>> boolean processElement(PackagingElement<?> element, PackagingElementType<E> type,
                                                                         PackagingElementProcessor<? super E> processor,
