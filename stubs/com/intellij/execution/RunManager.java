@@ -44,4 +44,15 @@ public abstract class RunManager {
       };
     });
   }
+
+  private final java.util.List<com.intellij.execution.configurations.RunConfiguration> myConfigurations =
+    new java.util.concurrent.CopyOnWriteArrayList<>();
+
+  public void addConfiguration(com.intellij.execution.configurations.RunConfiguration configuration) {
+    myConfigurations.add(configuration);
+  }
+
+  public java.util.List<com.intellij.execution.configurations.RunConfiguration> getAllConfigurationsList() {
+    return myConfigurations;
+  }
 }

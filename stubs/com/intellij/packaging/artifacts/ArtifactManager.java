@@ -16,4 +16,8 @@ public abstract class ArtifactManager implements ArtifactModel {
   public abstract ModificationTracker getModificationTracker();
 
   public abstract void addElementsToDirectory(Artifact artifact, String relativePath, PackagingElement<?> element);
+
+  public ModifiableArtifactModel createModifiableModel() {
+    return null;
+  }
 }

@@ -22,4 +22,12 @@ public abstract class PackagingElementFactory {
   public abstract PackagingElement<?> createModuleOutput(Module module);
 
   public abstract PackagingElement<?> createDirectoryCopyWithParentDirectories(String filePath, String relativeOutputPath);
+
+  public CompositePackagingElement<?> createArchive(String archiveFileName) {
+    return null;
+  }
+
+  public PackagingElement<?> createArtifactElement(com.intellij.packaging.artifacts.Artifact artifact, com.intellij.openapi.project.Project project) {
+    return null;
+  }
 }

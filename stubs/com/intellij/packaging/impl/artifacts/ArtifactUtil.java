@@ -105,4 +105,16 @@ public final class ArtifactUtil {
     }
     return true;
   }
+
+  /** Adds the artifact the template makes (under a name not yet taken) to the model, or gives null when it makes none. */
+  public static Artifact addArtifact(com.intellij.packaging.artifacts.ModifiableArtifactModel model, ArtifactType type,
+                                     com.intellij.packaging.artifacts.ArtifactTemplate template) {
+    com.intellij.packaging.artifacts.ArtifactTemplate.NewArtifactConfiguration configuration = template.createArtifact();
+    if (configuration == null) return null;
+    String name = configuration.getArtifactName();
+    for (int i = 2; model.findArtifact(name) != null; i++) name = configuration.getArtifactName() + i;
+    Artifact artifact = model.addArtifact(name, type, configuration.getRootElement());
+    template.setUpArtifact(artifact, configuration);
+    return artifact;
+  }
 }
