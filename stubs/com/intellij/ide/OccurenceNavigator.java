@@ -17,26 +17,7 @@ public interface OccurenceNavigator {
   String getPreviousOccurenceActionName();
 
   class OccurenceInfo {
-    private final Navigatable myNavigateable;
-    private final int myOccurenceNumber;
-    private final int myOccurencesCount;
-
     public OccurenceInfo(Navigatable navigateable, int occurenceNumber, int occurencesCount) {
-      myNavigateable = navigateable;
-      myOccurenceNumber = occurenceNumber;
-      myOccurencesCount = occurencesCount;
-    }
-
-    public Navigatable getNavigateable() {
-      return myNavigateable;
-    }
-
-    public int getOccurenceNumber() {
-      return myOccurenceNumber;
-    }
-
-    public int getOccurencesCount() {
-      return myOccurencesCount;
     }
   }
 }

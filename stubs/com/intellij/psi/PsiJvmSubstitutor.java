@@ -5,13 +5,7 @@ import com.intellij.lang.jvm.types.JvmSubstitutor;
 import com.intellij.openapi.project.Project;
 
 public class PsiJvmSubstitutor implements JvmSubstitutor {
-  private final PsiSubstitutor mySubstitutor;
 
   public PsiJvmSubstitutor(Project project, PsiSubstitutor substitutor) {
-    mySubstitutor = substitutor;
-  }
-
-  public PsiSubstitutor getPsiSubstitutor() {
-    return mySubstitutor;
   }
 }

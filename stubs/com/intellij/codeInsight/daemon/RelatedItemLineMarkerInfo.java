@@ -12,21 +12,17 @@ import javax.swing.Icon;
 public class RelatedItemLineMarkerInfo<T extends PsiElement> {
   private final T myElement;
   private final Icon myIcon;
-  private final String myTooltip;
   private final NotNullLazyValue<? extends Collection<? extends GotoRelatedItem>> myTargets;
 
   public RelatedItemLineMarkerInfo(T element, Icon icon, String tooltip, NotNullLazyValue<? extends Collection<? extends GotoRelatedItem>> targets) {
     myElement = element;
     myIcon = icon;
-    myTooltip = tooltip;
     myTargets = targets;
   }
 
   public T getElement() { return myElement; }
 
   public Icon getIcon() { return myIcon; }
-
-  public String getLineMarkerTooltip() { return myTooltip; }
 
   public Collection<? extends GotoRelatedItem> createGotoRelatedItems() { return myTargets.getValue(); }
 }

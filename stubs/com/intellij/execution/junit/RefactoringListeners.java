@@ -43,10 +43,6 @@ public final class RefactoringListeners {
       return null;
     }
     return new RefactoringElementListener() {
-      @Override
-      public void elementMoved(PsiElement newElement) {
-        elementRenamed(newElement);
-      }
 
       @Override
       public void elementRenamed(PsiElement newElement) {

@@ -15,10 +15,6 @@ public class TargetEnvironmentConfiguration {
   public static final class Runtimes {
     private final List<Object> myConfigs = new ArrayList<>();
 
-    public void addConfig(Object config) {
-      myConfigs.add(config);
-    }
-
     public <T> T findByType(Class<T> type) {
       for (Object config : myConfigs) {
         if (type.isInstance(config)) return type.cast(config);

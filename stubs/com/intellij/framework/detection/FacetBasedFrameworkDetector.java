@@ -12,14 +12,7 @@ import java.util.Collection;
 import java.util.List;
 
 public abstract class FacetBasedFrameworkDetector<F extends Facet, C> {
-  private final String myDetectorId;
-
   protected FacetBasedFrameworkDetector(String detectorId) {
-    myDetectorId = detectorId;
-  }
-
-  public String getDetectorId() {
-    return myDetectorId;
   }
 
   public abstract FacetType<F, C> getFacetType();

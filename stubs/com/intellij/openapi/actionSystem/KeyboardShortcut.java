@@ -4,15 +4,9 @@ package com.intellij.openapi.actionSystem;
 import javax.swing.KeyStroke;
 
 public final class KeyboardShortcut extends Shortcut {
-  private final KeyStroke myFirstKeyStroke;
   private final KeyStroke mySecondKeyStroke;
 
   public KeyboardShortcut(KeyStroke firstKeyStroke, KeyStroke secondKeyStroke) {
-    myFirstKeyStroke = firstKeyStroke;
     mySecondKeyStroke = secondKeyStroke;
-  }
-
-  public KeyStroke getFirstKeyStroke() {
-    return myFirstKeyStroke;
   }
 }

@@ -4,19 +4,13 @@ package com.intellij.openapi.actionSystem;
 public final class MouseShortcut extends Shortcut {
   private final int myButton;
   private final int myModifiers;
-  private final int myClickCount;
 
   public MouseShortcut(int button, int modifiers, int clickCount) {
     myButton = button;
     myModifiers = modifiers;
-    myClickCount = clickCount;
   }
 
   public int getButton() {
     return myButton;
-  }
-
-  public int getClickCount() {
-    return myClickCount;
   }
 }

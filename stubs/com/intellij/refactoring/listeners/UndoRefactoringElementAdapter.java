@@ -7,11 +7,6 @@ public abstract class UndoRefactoringElementAdapter implements RefactoringElemen
   protected abstract void refactored(PsiElement element, String oldQualifiedName);
 
   @Override
-  public void elementMoved(PsiElement newElement) {
-    refactored(newElement, null);
-  }
-
-  @Override
   public void elementRenamed(PsiElement newElement) {
     refactored(newElement, null);
   }

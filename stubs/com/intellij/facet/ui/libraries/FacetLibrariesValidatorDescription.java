@@ -2,13 +2,6 @@
 package com.intellij.facet.ui.libraries;
 
 public class FacetLibrariesValidatorDescription {
-  private final String myDefaultLibraryName;
-
   public FacetLibrariesValidatorDescription(String defaultLibraryName) {
-    myDefaultLibraryName = defaultLibraryName;
-  }
-
-  public String getDefaultLibraryName() {
-    return myDefaultLibraryName;
   }
 }
