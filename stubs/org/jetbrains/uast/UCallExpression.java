@@ -19,6 +19,12 @@ public interface UCallExpression extends UExpression {
 
   default UExpression getReceiver() { return null; }
 
+  default com.intellij.psi.PsiType getReceiverType() { return null; }
+
+  default com.intellij.psi.PsiType getReturnType() { return null; }
+
+  default UIdentifier getMethodIdentifier() { return null; }
+
   default String getMethodName() {
     PsiMethod method = resolve();
     return method == null ? null : method.getName();

@@ -2,4 +2,7 @@
 package org.jetbrains.uast;
 
 public interface ULambdaExpression extends UExpression {
+  default java.util.List<UParameter> getValueParameters() { return java.util.List.of(); }
+
+  default UExpression getBody() { return null; }
 }

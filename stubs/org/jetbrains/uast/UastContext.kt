@@ -21,3 +21,5 @@ fun <T : UElement> PsiElement?.toUElementOfExpectedTypes(vararg classes: Class<o
   classes.firstOrNull { it.isInstance(this) }?.cast(this)
 
 fun PsiElement?.toUElement(): UElement? = this as? UElement
+
+inline fun <reified T : UElement> PsiElement?.toUElementOfType(): T? = this as? T

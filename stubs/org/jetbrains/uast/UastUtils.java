@@ -17,6 +17,15 @@ public final class UastUtils {
     return element instanceof UCallExpression call ? call : null;
   }
 
+  /** The call the element is in, looking at most the given number of parents up; a qualified call gives its selector. */
+  public static UCallExpression getUCallExpression(UElement element, int searchLimit) {
+    for (int i = 0; element != null && i <= searchLimit; i++, element = element.getUastParent()) {
+      if (element instanceof UCallExpression call) return call;
+      if (element instanceof UQualifiedReferenceExpression qualified && qualified.getSelector() instanceof UCallExpression call) return call;
+    }
+    return null;
+  }
+
   /** The value of a string literal; here, the text of a quoted literal less its quotes. */
   public static String evaluateString(UExpression expression) {
     if (expression == null || expression.getSourcePsi() == null) return null;

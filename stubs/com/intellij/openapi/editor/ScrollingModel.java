@@ -4,4 +4,11 @@ package com.intellij.openapi.editor;
 public interface ScrollingModel {
   default void scrollToCaret(ScrollType scrollType) {
   }
+
+  default int getVerticalScrollOffset() {
+    return 0;
+  }
+
+  default void scrollVertically(int scrollOffset) {
+  }
 }
