@@ -9,4 +9,8 @@ public interface JavaeeIcons {
   Icon JPA_ICON = new ImageIcon();
   Icon WEB_MODULE_SMALL = new ImageIcon();
   Icon JAVAEE_APP_MODULE = new ImageIcon();
+  Icon ENTITY_ICON = new ImageIcon();
+  Icon MAPPED_SUPERCLASS_ICON = new ImageIcon();
+  Icon EMBEDDABLE_ICON = new ImageIcon();
+  Icon ENTITY_LISTENER_ICON = new ImageIcon();
 }

@@ -8,6 +8,9 @@ public interface GenericAttributeValue<T> extends GenericValue<T>, DomElement {
   default void setStringValue(String value) {
   }
 
+  default void setValue(T value) {
+  }
+
   default com.intellij.psi.xml.XmlAttribute getXmlAttribute() {
     return getXmlElement() instanceof com.intellij.psi.xml.XmlAttribute attribute ? attribute : null;
   }

@@ -13,6 +13,19 @@ public final class JamCommonUtil {
     return null;
   }
 
+  public static boolean isPlainJavaFile(PsiFile file) {
+    return file instanceof com.intellij.psi.PsiJavaFile;
+  }
+
+  /** The first annotation the meta's root is made of; the stand-in meta keeps none. */
+  public static String getFirstRootAnnotation(com.intellij.jam.reflect.JamClassMeta<?> meta) {
+    return null;
+  }
+
+  public static boolean isInLibrary(com.intellij.jam.model.common.CommonModelElement element) {
+    return false;
+  }
+
   public static boolean isPlainXmlFile(PsiFile file) {
     return file != null && StdFileTypes.XML.equals(file.getFileType());
   }

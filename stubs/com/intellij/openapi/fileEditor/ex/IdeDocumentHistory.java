@@ -13,6 +13,9 @@ public class IdeDocumentHistory {
     return INSTANCE;
   }
 
+  public void includeCurrentPlaceAsChangePlace() {
+  }
+
   /** No file is edited here. */
   public List<VirtualFile> getChangedFiles() {
     return List.of();

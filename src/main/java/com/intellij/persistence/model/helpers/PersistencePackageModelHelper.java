@@ -10,4 +10,9 @@ public interface PersistencePackageModelHelper {
   String getPersistenceProviderName();
 
   Properties getPersistenceUnitProperties();
+
+  /** The unit's mapping files whose root is of the class; none by default. */
+  default <T extends com.intellij.persistence.model.PersistenceMappings> java.util.List<? extends com.intellij.util.xml.GenericValue<T>> getMappingFiles(Class<T> mappingsClass) {
+    return java.util.List.of();
+  }
 }

@@ -6,6 +6,11 @@ import com.intellij.util.xml.DomElement;
 import com.intellij.util.xml.GenericAttributeValue;
 
 public interface EntityListener extends DomElement, com.intellij.javaee.model.common.persistence.mapping.EntityListener {
+  @Override
+  default com.intellij.openapi.module.Module getModule() {
+    return DomElement.super.getModule();
+  }
+
   GenericAttributeValue<PsiClass> getClazz();
 
   LifecycleCallback getPostLoad();

@@ -31,4 +31,16 @@ public interface EntityMappings extends DomElement, CommonModelElement, com.inte
   List<Embeddable> getEmbeddables();
 
   PersistenceUnitMetadata getPersistenceUnitMetadata();
+
+  default Entity addEntity() {
+    return null;
+  }
+
+  default MappedSuperclass addMappedSuperclass() {
+    return null;
+  }
+
+  default Embeddable addEmbeddable() {
+    return null;
+  }
 }

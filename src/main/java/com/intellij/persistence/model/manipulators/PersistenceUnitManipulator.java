@@ -1,0 +1,12 @@
+package com.intellij.persistence.model.manipulators;
+
+import com.intellij.persistence.model.PersistenceMappings;
+import com.intellij.persistence.model.PersistencePackage;
+
+/**
+ * A manipulator of a persistence unit.
+ */
+public interface PersistenceUnitManipulator<T extends PersistencePackage> extends PersistenceManipulator<T> {
+  /** Makes the unit list the mappings among its mapping files, when it does not yet. */
+  void ensureMappingIncluded(PersistenceMappings mappings);
+}
