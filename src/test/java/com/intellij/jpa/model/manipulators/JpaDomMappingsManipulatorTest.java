@@ -87,4 +87,35 @@ class JpaDomMappingsManipulatorTest {
     assertFalse(createEntity.preInvoke(new UserResponse() {}));
     assertTrue(entities.isEmpty());
   }
+
+  @Test
+  void anExistingClassOfTheNameIsReusedAndCountedAsAffected() {
+    PsiClass existing = new PsiClass() {
+      @Override public String getName() { return "Order"; }
+      @Override public Project getProject() { return project; }
+    };
+    com.intellij.psi.PsiJavaFile file = new com.intellij.psi.PsiJavaFile() {
+      @Override public String getName() { return "Order.java"; }
+      @Override public PsiClass[] getClasses() { return new PsiClass[]{existing}; }
+    };
+    PsiDirectory directory = new PsiDirectory() {
+      @Override public Project getProject() { return project; }
+      @Override public com.intellij.openapi.vfs.VirtualFile getVirtualFile() { return null; }
+      @Override public String getName() { return "app"; }
+      @Override public com.intellij.psi.PsiFile[] getFiles() { return new com.intellij.psi.PsiFile[]{file}; }
+    };
+    com.intellij.persistence.model.PersistencePackage unit = new com.intellij.persistence.model.PersistencePackage() {};
+    var createEntity = (com.intellij.persistence.model.manipulators.AbstractPersistenceAction<?>)new JpaDomMappingsManipulator(mappings).getCreateActions().get(0);
+    createEntity.update(new com.intellij.openapi.actionSystem.AnActionEvent(id -> "PERSISTENCE_UNIT".equals(id) ? unit : null, createEntity.getPresentation()));
+    assertTrue(createEntity.getPresentation().isEnabled());
+    assertTrue(createEntity.preInvoke(new UserResponse() {
+      @Override public Pair<PsiDirectory, String> getClassName(Module m, String title, String helpID) { return Pair.create(directory, "Order"); }
+    }));
+    List<PsiElement> affected = new ArrayList<>();
+    createEntity.addAffectedElements(affected);
+    assertEquals(List.of(existing), affected);
+
+    createEntity.invokeAction(new ArrayList<>());
+    assertSame(existing, entities.get(0).getClazz().getValue());
+  }
 }
