@@ -11,19 +11,13 @@ import com.intellij.remoteServer.configuration.deployment.DeploymentSource;
 
 public abstract class CloudModuleBuilderContribution {
   private final CloudModuleBuilder myModuleBuilder;
-  private final ServerType<?> myCloudType;
 
   public CloudModuleBuilderContribution(CloudModuleBuilder moduleBuilder, ServerType<?> cloudType) {
     myModuleBuilder = moduleBuilder;
-    myCloudType = cloudType;
   }
 
   public CloudModuleBuilder getModuleBuilder() {
     return myModuleBuilder;
-  }
-
-  public ServerType<?> getCloudType() {
-    return myCloudType;
   }
 
   public abstract CloudApplicationConfigurable createApplicationConfigurable(Project project, Disposable parentDisposable);
