@@ -16,6 +16,16 @@ public class PsiElementPattern<T, Self extends PsiElementPattern<T, Self>> imple
     return new Capture<>(myCondition.and(pattern::accepts));
   }
 
+  /** The element itself or one of its parents is of the class. */
+  public PsiElementPattern<T, ?> inside(Class<? extends com.intellij.psi.PsiElement> aClass) {
+    return new Capture<>(myCondition.and(o -> {
+      for (com.intellij.psi.PsiElement e = (com.intellij.psi.PsiElement)o; e != null; e = e.getParent()) {
+        if (aClass.isInstance(e)) return true;
+      }
+      return false;
+    }));
+  }
+
   public static class Capture<T> extends PsiElementPattern<T, Capture<T>> {
     Capture(Predicate<Object> condition) { super(condition); }
   }

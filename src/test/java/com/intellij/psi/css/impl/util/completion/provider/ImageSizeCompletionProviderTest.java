@@ -10,7 +10,7 @@ import com.intellij.psi.css.CssUri;
 import com.intellij.psi.css.TestCssTree.Block;
 import com.intellij.psi.css.TestCssTree.Declaration;
 import com.intellij.psi.css.TestCssTree.N;
-import com.intellij.util.ProcessingContext;
+import com.intellij.psi.css.impl.util.completion.CssCompletionContributor;
 import org.junit.jupiter.api.Test;
 
 import javax.imageio.ImageIO;
@@ -46,15 +46,15 @@ class ImageSizeCompletionProviderTest {
     return "data:image/png;base64," + Base64.getEncoder().encodeToString(out.toByteArray());
   }
 
-  /** The lookup strings offered at the value of the property, in a block that also has the background. */
+  /** The lookup strings that CSS completion offers at the value of the property, in a block that also has the background. */
   private static List<String> complete(String property, Declaration background) {
     N position = new N().text("IntellijIdeaRulezzz");
     new Block(background, new Declaration(property, ":", position));
     List<String> offered = new ArrayList<>();
     CompletionParameters parameters =
       new CompletionParameters(position, new PsiFile() {}, CompletionType.BASIC, 0, 1, null, null);
-    new ImageSizeCompletionProvider().addCompletionVariants(parameters, new ProcessingContext(),
-                                                            new CompletionResultSet(e -> offered.add(((LookupElement)e).getLookupString())));
+    new CssCompletionContributor().fillCompletionVariants(parameters,
+                                                          new CompletionResultSet(e -> offered.add(((LookupElement)e).getLookupString())));
     return offered;
   }
 
