@@ -25,9 +25,17 @@ public final class AllIcons {
   }
 
   public static final class General {
+    public static final Icon Add = blank();
+    public static final Icon Remove = blank();
+    public static final Icon Error = blank();
+    public static final Icon Settings = blank();
     public static final Icon Warning = blank();
     public static final Icon User = blank();
     public static final Icon GearPlain = blank();
+  }
+
+  public static final class ToolbarDecorator {
+    public static final Icon Import = blank();
   }
 
   public static final class Toolbar {
@@ -35,6 +43,8 @@ public final class AllIcons {
   }
 
   public static final class Actions {
+    public static final Icon Close = blank();
+    public static final Icon Download = blank();
     public static final Icon Suspend = blank();
     public static final Icon Copy = blank();
     public static final Icon Refresh = blank();

@@ -18,4 +18,8 @@ public final class ComponentUtil {
     }
     return null;
   }
+
+  public static void putClientProperty(javax.swing.JComponent component, Object key, Object value) {
+    component.putClientProperty(key, value);
+  }
 }

@@ -39,4 +39,7 @@ public class UserActivityWatcher {
   private void fire() {
     for (UserActivityListener listener : myListeners) listener.stateChanged();
   }
+
+  /** A client property of a component that is not to be watched. */
+  public static final String DO_NOT_WATCH = "UserActivityWatcher.DO_NOT_WATCH";
 }

@@ -16,4 +16,8 @@ public final class IconUtil {
   public static Icon scale(Icon icon, java.awt.Component ancestor, float scale) {
     return icon;
   }
+
+  public static Icon getAddIcon() {
+    return com.intellij.icons.AllIcons.General.Add;
+  }
 }

@@ -21,4 +21,14 @@ public abstract class ActionGroup extends AnAction {
   @Override
   public void actionPerformed(AnActionEvent e) {
   }
+
+  private boolean myPopup;
+
+  protected ActionGroup(String text, String description, Icon icon) {
+    super(text, description, icon);
+  }
+
+  public final void setPopup(boolean popup) {
+    myPopup = popup;
+  }
 }

@@ -30,4 +30,15 @@ public class ActionManager {
     javax.swing.JComponent component = new javax.swing.JPanel();
     return () -> component;
   }
+
+  {
+    // The platform's own actions whose shortcuts this project looks up; they do nothing here.
+    for (String id : new String[]{"GotoDeclaration", "ChangesView.Revert"}) {
+      myActions.put(id, new AnAction(id) {
+        @Override
+        public void actionPerformed(AnActionEvent e) {
+        }
+      });
+    }
+  }
 }

@@ -54,4 +54,12 @@ public abstract class AnAction {
   public final Presentation getTemplatePresentation() {
     return myTemplatePresentation;
   }
+
+  protected AnAction(java.util.function.Supplier<String> text, javax.swing.Icon icon) {
+    this(text.get(), null, icon);
+  }
+
+  public final void registerCustomShortcutSet(ShortcutSet shortcutSet, javax.swing.JComponent component) {
+    myShortcutSet = shortcutSet;
+  }
 }

@@ -35,4 +35,8 @@ public class DefaultActionGroup extends ActionGroup {
   public AnAction[] getChildren(AnActionEvent e) {
     return myActions.toArray(AnAction.EMPTY_ARRAY);
   }
+
+  public void addSeparator() {
+    myActions.add(Separator.getInstance());
+  }
 }

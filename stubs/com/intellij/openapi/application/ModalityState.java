@@ -12,4 +12,8 @@ public class ModalityState {
   public static ModalityState defaultModalityState() {
     return DEFAULT;
   }
+
+  public static ModalityState stateForComponent(java.awt.Component component) {
+    return DEFAULT;
+  }
 }

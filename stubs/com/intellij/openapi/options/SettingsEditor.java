@@ -29,5 +29,20 @@ public abstract class SettingsEditor<Settings> implements Disposable {
 
   @Override
   public void dispose() {
+    disposeEditor();
+  }
+
+  protected void disposeEditor() {
+  }
+
+  private final java.util.List<SettingsEditorListener<Settings>> myListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+  public final void addSettingsEditorListener(SettingsEditorListener<Settings> listener) {
+    myListeners.add(listener);
+  }
+
+  /** Tells the listeners that the user changed something in the editor. */
+  public final void fireEditorStateChanged() {
+    for (SettingsEditorListener<Settings> listener : myListeners) listener.stateChanged(this);
   }
 }

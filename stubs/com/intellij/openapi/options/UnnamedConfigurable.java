@@ -12,4 +12,11 @@ public interface UnnamedConfigurable {
 
   default void reset() {
   }
+
+  default void disposeUIResources() {
+  }
+
+  default javax.swing.JComponent getPreferredFocusedComponent() {
+    return null;
+  }
 }

@@ -21,4 +21,8 @@ public abstract class DumbAwareAction extends AnAction implements DumbAware {
     getTemplatePresentation().setDescription(description.get());
     getTemplatePresentation().setIcon(icon);
   }
+
+  protected DumbAwareAction(String text, String description, javax.swing.Icon icon) {
+    super(text, description, icon);
+  }
 }

@@ -47,4 +47,14 @@ public class Messages {
 
   public static void showErrorDialog(String message, String title) {
   }
+
+  public static Icon getErrorIcon() {
+    return com.intellij.icons.AllIcons.General.Error;
+  }
+
+  /** No dialog can be shown here: the default option is taken. */
+  public static int showIdeaMessageDialog(Project project, String message, String title, String[] options, int defaultOptionIndex,
+                                          Icon icon, Object doNotAskOption) {
+    return defaultOptionIndex;
+  }
 }

@@ -41,4 +41,10 @@ public class ActionCallback {
   public String getError() {
     return myError;
   }
+
+  public static final ActionCallback DONE = new ActionCallback();
+
+  static {
+    DONE.setDone();
+  }
 }

@@ -28,6 +28,10 @@ public final class JBUI {
       return BorderFactory.createEmptyBorder(topAndBottom, leftAndRight, topAndBottom, leftAndRight);
     }
 
+    public static Border empty(int offsets) {
+      return BorderFactory.createEmptyBorder(offsets, offsets, offsets, offsets);
+    }
+
     public static Border empty() {
       return BorderFactory.createEmptyBorder();
     }

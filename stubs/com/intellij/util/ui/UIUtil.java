@@ -65,4 +65,14 @@ public final class UIUtil {
       }
     }
   }
+
+  public static final Color SIDE_PANEL_BACKGROUND = new Color(0xF2F2F2);
+
+  public static javax.swing.Icon getBalloonWarningIcon() {
+    return com.intellij.icons.AllIcons.General.Warning;
+  }
+
+  /** Fits the dialog that holds the component to its preferred size; no dialog is shown here. */
+  public static void setupEnclosingDialogBounds(javax.swing.JComponent component) {
+  }
 }

@@ -60,4 +60,13 @@ public class JBPopupFactory {
   public <T> IPopupChooserBuilder<T> createPopupChooserBuilder(java.util.List<? extends T> list) {
     return new IPopupChooserBuilder<>();
   }
+
+  public enum ActionSelectionAid { NUMBERING, ALPHA_NUMBERING, SPEEDSEARCH, MNEMONICS }
+
+  /** A popup of the group's actions; none can be shown here, so it chooses nothing. */
+  public ListPopup createActionGroupPopup(String title, com.intellij.openapi.actionSystem.ActionGroup actionGroup,
+                                          com.intellij.openapi.actionSystem.DataContext dataContext, ActionSelectionAid aid,
+                                          boolean showDisabledActions, Runnable disposeCallback, int maxRowCount) {
+    return createListPopup(new com.intellij.openapi.ui.popup.util.BaseListPopupStep<>(title, java.util.List.of()));
+  }
 }

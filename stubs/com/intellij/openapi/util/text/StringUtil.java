@@ -474,4 +474,15 @@ public class StringUtil {
   public static String getShortName(String fqName) {
     return fqName.substring(fqName.lastIndexOf('.') + 1);
   }
+
+  public static String substringBefore(String text, String subString) {
+    int i = text.indexOf(subString);
+    return i < 0 ? null : text.substring(0, i);
+  }
+
+  /** The text cut to at most maxLength characters, the cut marked by an ellipsis. */
+  public static String trimLog(String text, int maxLength) {
+    if (maxLength < 2 || text.length() <= maxLength) return text;
+    return text.substring(0, maxLength - 1) + "\u2026";
+  }
 }

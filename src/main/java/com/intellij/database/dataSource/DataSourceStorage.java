@@ -46,4 +46,12 @@ public class DataSourceStorage {
     }
     return null;
   }
+
+  private static final DataSourceStorage ourGlobalStorage = new DataSourceStorage();
+
+  /** The storage of the data sources every project sees. */
+  @NotNull
+  public static DataSourceStorage getStorage() {
+    return ourGlobalStorage;
+  }
 }

@@ -23,7 +23,7 @@ public interface DatabaseDriver {
   }
 
   /** The artifacts (libraries) the driver is made of. */
-  default @NotNull List<? extends ArtifactRef> getArtifacts() {
+  default @NotNull List<ArtifactRef> getArtifacts() {
     return List.of();
   }
 
@@ -34,5 +34,16 @@ public interface DatabaseDriver {
 
     @org.jetbrains.annotations.Nullable
     com.intellij.database.util.Version getArtifactVersion();
+  }
+
+  /** The name the driver is shown by: its id when it has no other. */
+  default @NotNull String getName() {
+    String id = getId();
+    return id == null ? "" : id;
+  }
+
+  /** The driver's icon; the flags are those of an element icon. */
+  default @NotNull javax.swing.Icon getIcon(int flags) {
+    return icons.DatabaseIcons.Dbms;
   }
 }

@@ -193,4 +193,45 @@ public class LocalDataSource implements com.intellij.database.model.DasDataSourc
       this.version = version;
     }
   }
+
+  private com.intellij.database.introspection.DBIntrospectionOptions.SourceLoading mySourceLoading =
+    com.intellij.database.introspection.DBIntrospectionOptions.SourceLoading.USER_SOURCES;
+
+  /** Which sources of the database's objects introspection loads. */
+  public @NotNull com.intellij.database.introspection.DBIntrospectionOptions.SourceLoading getSourceLoading() {
+    return mySourceLoading;
+  }
+
+  public void setSourceLoading(@NotNull com.intellij.database.introspection.DBIntrospectionOptions.SourceLoading sourceLoading) {
+    mySourceLoading = sourceLoading;
+  }
+
+  /** Takes over the other data source's settings: everything but the id and the model. */
+  public void copyFrom(@NotNull LocalDataSource other) {
+    myName = other.myName;
+    myReadOnly = other.myReadOnly;
+    myDbms = other.myDbms;
+    mySchemaControl = other.mySchemaControl;
+    myUrl = other.myUrl;
+    myUserName = other.myUserName;
+    myPassword = other.myPassword;
+    myDriver = other.myDriver;
+    myAdditionalProperties.clear();
+    myAdditionalProperties.putAll(other.myAdditionalProperties);
+    myGlobal = other.myGlobal;
+    myDriverVersion = other.myDriverVersion;
+    myClasspathElements.clear();
+    myClasspathElements.addAll(other.myClasspathElements);
+    mySourceLoading = other.mySourceLoading;
+  }
+
+  /** Whether the other data source has the same settings as this one (copyFrom's). */
+  public boolean sameSettings(@NotNull LocalDataSource other) {
+    return myName.equals(other.myName) && myReadOnly == other.myReadOnly && myDbms == other.myDbms &&
+           mySchemaControl == other.mySchemaControl && java.util.Objects.equals(myUrl, other.myUrl) &&
+           java.util.Objects.equals(myUserName, other.myUserName) && java.util.Objects.equals(myPassword, other.myPassword) &&
+           myDriver == other.myDriver &&
+           myAdditionalProperties.equals(other.myAdditionalProperties) && myGlobal == other.myGlobal &&
+           myClasspathElements.equals(other.myClasspathElements) && mySourceLoading == other.mySourceLoading;
+  }
 }

@@ -10,7 +10,7 @@ import java.util.Map;
  */
 public final class DBIntrospectionOptions {
   /** How much source text is loaded; the levels are ordered, each loads what the ones before it do. */
-  public enum SourceLoading { NO_SOURCES, USER_SOURCES, ALL_SOURCES }
+  public enum SourceLoading { NO_SOURCES, USER_SOURCES, USER_AND_SYSTEM_SOURCES }
 
   private final SourceLoading mySources;
   private final TreePattern myScope;

@@ -19,4 +19,8 @@ public class DbPresentation extends DbPresentationCore {
   public static @Nullable Icon getIcon(@NotNull Dbms dbms, @Nullable ObjectKind kind) {
     return DbPresentationCore.getIcon(dbms, kind);
   }
+
+  /** Orders names as people read them: case aside first, then by case. */
+  public static final java.util.Comparator<String> NAMES_COMPARATOR =
+    java.util.Comparator.<String, String>comparing(s -> s, String.CASE_INSENSITIVE_ORDER).thenComparing(java.util.Comparator.naturalOrder());
 }

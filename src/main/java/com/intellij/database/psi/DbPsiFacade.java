@@ -22,14 +22,14 @@ public class DbPsiFacade implements com.intellij.openapi.util.ModificationTracke
   private final List<DbDataSource> myDataSources = new CopyOnWriteArrayList<>();
   private final Project myProject;
 
-  private DbPsiFacade(@NotNull Project project) {
+  protected DbPsiFacade(@NotNull Project project) {
     myProject = project;
   }
 
   @NotNull
   public static DbPsiFacade getInstance(@NotNull Project project) {
     synchronized (ourInstances) {
-      return ourInstances.computeIfAbsent(project, DbPsiFacade::new);
+      return ourInstances.computeIfAbsent(project, DbPsiFacadeImpl::new);
     }
   }
 
@@ -63,5 +63,33 @@ public class DbPsiFacade implements com.intellij.openapi.util.ModificationTracke
   public interface Listener {
     /** A data source changed; null when several did. */
     void onChanged(@Nullable DbDataSource dataSource);
+  }
+
+  @NotNull
+  public Project getProject() {
+    return myProject;
+  }
+
+  public void removeDataSource(@NotNull DbDataSource dataSource) {
+    if (myDataSources.remove(dataSource)) fireChanged(dataSource);
+  }
+
+  /** Counts a change of the project's data sources and tells the listeners of it; null for several. */
+  protected void fireChanged(@Nullable DbDataSource dataSource) {
+    myModificationCount.incrementAndGet();
+    myProject.getMessageBus().syncPublisher(TOPIC).onChanged(dataSource);
+  }
+
+  /** The manager the data source belongs to: the one that made it, or the one of its kind. */
+  @SuppressWarnings("unchecked")
+  @NotNull
+  public DataSourceManager<com.intellij.database.model.DasDataSource> getDataSourceManager(@NotNull DbDataSource dataSource) {
+    if (dataSource instanceof DbDataSourceImpl impl) return (DataSourceManager<com.intellij.database.model.DasDataSource>)impl.getDataSourceManager();
+    Object delegate = dataSource.getDelegate();
+    Class<? extends com.intellij.database.model.DasDataSource> clazz =
+      delegate instanceof com.intellij.database.model.DasDataSource ds ? ds.getClass() : com.intellij.database.dataSource.LocalDataSource.class;
+    DataSourceManager<?> manager = DataSourceManager.byDataSource(myProject, clazz);
+    return (DataSourceManager<com.intellij.database.model.DasDataSource>)(manager != null ? manager
+                                                                          : com.intellij.database.dataSource.LocalDataSourceManager.getInstance(myProject));
   }
 }

@@ -28,4 +28,15 @@ public final class DbUIUtil {
     box.setModel(model);
     box.setSelectedItem(selected);
   }
+
+  /** Runs the task later on the event thread. */
+  public static void invokeLater(@NotNull Runnable runnable) {
+    com.intellij.openapi.application.ApplicationManager.getApplication().invokeLater(runnable);
+  }
+
+  /** Shows the popup under the component, or where the action event was; with neither it is shown where it fits best. */
+  public static void showPopup(@NotNull com.intellij.openapi.ui.popup.ListPopup popup, @Nullable java.awt.Component component,
+                               @Nullable com.intellij.openapi.actionSystem.AnActionEvent e) {
+    popup.showInBestPositionFor(e == null ? com.intellij.openapi.actionSystem.DataContext.EMPTY_CONTEXT : e.getDataContext());
+  }
 }

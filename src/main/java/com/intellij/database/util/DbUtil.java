@@ -13,4 +13,15 @@ public final class DbUtil {
   public static @Nullable String intern(@Nullable String s) {
     return s == null ? null : s.intern();
   }
+
+  /** The base name if no existing name is it, else the base name with the first free number after it ("name 2", "name 3"...). */
+  public static @org.jetbrains.annotations.NotNull String generateUniqueName(@org.jetbrains.annotations.NotNull String baseName,
+                                                                          @org.jetbrains.annotations.NotNull java.util.Set<String> existingNames) {
+    if (!existingNames.contains(baseName)) return baseName;
+    String stem = baseName.replaceFirst(" \\d+$", "");
+    for (int i = 2; ; i++) {
+      String name = stem + " " + i;
+      if (!existingNames.contains(name)) return name;
+    }
+  }
 }

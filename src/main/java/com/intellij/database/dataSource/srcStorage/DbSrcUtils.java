@@ -37,4 +37,10 @@ public final class DbSrcUtils {
                                           local == null ? null : local.getModel(), DbSrcFileSystemCore.ItemType.SRC);
     return DbSrcFileSystem.getInstance().findFileByPath(path);
   }
+
+  /** The storage of the project's data sources, or of the global ones when the project is null. */
+  public static @NotNull com.intellij.database.dataSource.DataSourceStorage getDataSourceStorage(@Nullable Project project) {
+    return project == null ? com.intellij.database.dataSource.DataSourceStorage.getStorage()
+                           : com.intellij.database.dataSource.DataSourceStorage.getProjectStorage(project);
+  }
 }

@@ -32,6 +32,30 @@ public final class DataSourceProblem {
       this.linkedText = linkedText;
       this.plainText = plainText;
       this.actions = List.of(actions);
+      myLinkActions = actions;
+    }
+
+    private final Object[] myLinkActions;
+
+    /** A text whose links name their actions as "ACTION<i>" or "$ACTION<i>", i the place of the action among the link actions. */
+    public HyperText(@NotNull String title, @NotNull String linkedText, @NotNull String plainText, Object @NotNull ... linkActions) {
+      this.title = title;
+      this.linkedText = linkedText;
+      this.plainText = plainText;
+      this.actions = List.of();
+      myLinkActions = linkActions;
+    }
+
+    public @NotNull String getTitle() {
+      return title;
+    }
+
+    public @NotNull String getShortDescription() {
+      return linkedText;
+    }
+
+    public Object @NotNull [] getLinkActions() {
+      return myLinkActions;
     }
   }
 
@@ -48,7 +72,75 @@ public final class DataSourceProblem {
     mySource = source;
     myLevel = level;
     myText = text;
-    myFixes = List.of(fixes);
+    myFixes = fixes == null ? List.of() : List.of(fixes);
+  }
+
+  /** What the problem is of: the target it was found for. */
+  public @NotNull Object getOwner() {
+    return myTarget;
+  }
+
+  /** What found the problem; a problem is cleared by the same id. */
+  public @NotNull Object getId() {
+    return mySource;
+  }
+
+  /** A link action that shows the target (a data source or a driver) in the settings. */
+  public static final class Navigate {
+    public final @NotNull Object target;
+
+    public Navigate(@NotNull Object target) {
+      this.target = target;
+    }
+  }
+
+  /** A link action that adds the URL form to the driver. */
+  public static final class NewUrlTemplate {
+    public final @NotNull com.intellij.database.dataSource.DatabaseDriver driver;
+    public final @NotNull String template;
+
+    public NewUrlTemplate(@NotNull com.intellij.database.dataSource.DatabaseDriver driver, @NotNull String template) {
+      this.driver = driver;
+      this.template = template;
+    }
+  }
+
+  /** A link action that takes the user to the driver class field of the driver. */
+  public static final class FocusDriverClass {
+    public final @NotNull com.intellij.database.dataSource.DatabaseDriver driver;
+
+    public FocusDriverClass(@NotNull com.intellij.database.dataSource.DatabaseDriver driver) {
+      this.driver = driver;
+    }
+  }
+
+  private static final java.util.regex.Pattern LINK_ACTION = java.util.regex.Pattern.compile("href=\"\\$?ACTION(\\d+)\"");
+
+  /**
+   * Appends the text with each of its "ACTION<i>" links turned to the place its link action gets in collected; named link
+   * actions the text does not link to are appended as links of their own.
+   */
+  public static void formatText(@NotNull StringBuilder sb, @NotNull List<Object> collected, @NotNull String text, Object @NotNull [] linkActions) {
+    java.util.Map<Integer, Integer> places = new java.util.HashMap<>();
+    java.util.regex.Matcher matcher = LINK_ACTION.matcher(text);
+    StringBuilder result = new StringBuilder();
+    while (matcher.find()) {
+      int index = Integer.parseInt(matcher.group(1));
+      if (index >= linkActions.length) continue;
+      Integer place = places.computeIfAbsent(index, i -> {
+        collected.add(linkActions[i]);
+        return collected.size() - 1;
+      });
+      matcher.appendReplacement(result, java.util.regex.Matcher.quoteReplacement("href=\"" + ACTION_PREFIX + place + "\""));
+    }
+    matcher.appendTail(result);
+    sb.append(result);
+    for (int i = 0; i < linkActions.length; i++) {
+      if (!places.containsKey(i) && linkActions[i] instanceof NamedAction named) {
+        sb.append("<br><a href=\"").append(ACTION_PREFIX).append(collected.size()).append("\">").append(named.getName()).append("</a>");
+        collected.add(named);
+      }
+    }
   }
 
   public Level getLevel() {

@@ -211,7 +211,7 @@ public class DataSourcesSideTab extends DatabaseConfigSideTab {
       credentials = myEditor.getSecretService();
     }
     else {
-      delegate = dataSource.getDelegate();
+      delegate = (DasDataSource)dataSource.getDelegate();
       credentials = DatabaseCredentials.getInstance();
     }
     // The copy gets a fresh name derived from the source name, so it does not clash with an
