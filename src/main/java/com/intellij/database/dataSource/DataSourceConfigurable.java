@@ -161,9 +161,14 @@ public class DataSourceConfigurable extends AbstractDataSourceConfigurable<DbDat
     myTemp.copyFrom(myDataSource);
   }
 
+  /** A stored data source whose scope changed moves to the storage of its new scope. */
   @Override
   protected void applyTemp() {
+    LocalDataSourceManager manager = LocalDataSourceManager.getInstance(getProject());
+    boolean move = myDataSource.isGlobal() != myTemp.isGlobal() && manager.getDataSources().contains(myDataSource);
+    if (move) manager.removeDataSource(myDataSource);
     myDataSource.copyFrom(myTemp);
+    if (move) manager.addDataSource(myDataSource);
   }
 
   @Override

@@ -114,11 +114,11 @@ public final class DataSourceProblem {
     }
   }
 
-  private static final java.util.regex.Pattern LINK_ACTION = java.util.regex.Pattern.compile("href=\"\\$?ACTION(\\d+)\"");
+  private static final java.util.regex.Pattern LINK_ACTION = java.util.regex.Pattern.compile("href=\"(?:\\$?ACTION|action:)(\\d+)\"");
 
   /**
-   * Appends the text with each of its "ACTION<i>" links turned to the place its link action gets in collected; named link
-   * actions the text does not link to are appended as links of their own.
+   * Appends the text with each of its links to a link action ("ACTION<i>", "$ACTION<i>" or "action:<i>", i the place of the
+   * action among the link actions) turned to the place the action gets in collected.
    */
   public static void formatText(@NotNull StringBuilder sb, @NotNull List<Object> collected, @NotNull String text, Object @NotNull [] linkActions) {
     java.util.Map<Integer, Integer> places = new java.util.HashMap<>();
@@ -135,12 +135,6 @@ public final class DataSourceProblem {
     }
     matcher.appendTail(result);
     sb.append(result);
-    for (int i = 0; i < linkActions.length; i++) {
-      if (!places.containsKey(i) && linkActions[i] instanceof NamedAction named) {
-        sb.append("<br><a href=\"").append(ACTION_PREFIX).append(collected.size()).append("\">").append(named.getName()).append("</a>");
-        collected.add(named);
-      }
-    }
   }
 
   public Level getLevel() {

@@ -246,7 +246,9 @@ abstract class DatabaseConfigSideTab {
     }
     myRemovedObjects.clear();
     for (SidePanelItem<?, ?> item : new ArrayList<>(getSidePanelItems())) {
-      Configurable configurable = item.getConfigurable();
+      // A new object is stored through its configurable, so one is made for a new object that was never opened.
+      boolean isNew = settings.newDataSources.contains(item.getObject()) || settings.newDrivers.contains(item.getObject());
+      Configurable configurable = isNew ? DatabaseConfigEditorImpl.createEditorIfNeeded(item) : item.getConfigurable();
       if (configurable != null && configurable.isModified()) configurable.apply();
     }
     settings.newDataSources.removeIf(settings.facade.getDataSources()::contains);

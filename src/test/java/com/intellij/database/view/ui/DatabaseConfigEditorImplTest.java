@@ -1,8 +1,10 @@
 package com.intellij.database.view.ui;
 
+import com.intellij.database.DatabaseDataKeysCore;
 import com.intellij.database.dataSource.DataSourceConfigurable;
 import com.intellij.database.dataSource.DataSourceStorage;
 import com.intellij.database.dataSource.DatabaseDriverImpl;
+import com.intellij.database.dataSource.DatabaseDriverManager;
 import com.intellij.database.dataSource.LocalDataSource;
 import com.intellij.database.dataSource.LocalDataSourceManager;
 import com.intellij.database.dataSource.validation.DataSourceProblem;
@@ -11,25 +13,42 @@ import com.intellij.database.psi.DbDataSource;
 import com.intellij.database.psi.DbPsiFacade;
 import com.intellij.database.psi.DbPsiFacadeImpl;
 import com.intellij.database.view.ui.DatabaseConfigEditorImpl.DataSourceSettings;
+import com.intellij.openapi.actionSystem.ActionGroup;
 import com.intellij.openapi.actionSystem.ActionToolbar;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.Presentation;
+import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
+import com.intellij.testFramework.LightVirtualFile;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 
 import javax.swing.JList;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
 
 class DatabaseConfigEditorImplTest {
-  private final Project project = new Project() { };
+  private final FileEditorManager editors = new FileEditorManager();
+  private final Project project = new Project() {
+    @Override
+    public <T> T getService(Class<T> serviceClass) {
+      return serviceClass == FileEditorManager.class ? serviceClass.cast(editors) : null;
+    }
+  };
   private final DbPsiFacade facade = DbPsiFacade.getInstance(project);
   private final LocalDataSourceManager manager = LocalDataSourceManager.getInstance(project);
+
+  @AfterEach
+  void forgetGlobalState() {
+    DatabaseDriverManager.getInstance().getDrivers().clear();
+    DataSourceStorage.getStorage().getDataSources().clear();
+  }
 
   private DbDataSource stored(LocalDataSource dataSource) {
     DbDataSource element = ((DbPsiFacadeImpl)facade).createDataSourceWrapperElement(dataSource, manager);
@@ -48,9 +67,25 @@ class DatabaseConfigEditorImplTest {
     return result;
   }
 
+  private static AnActionEvent event(DatabaseConfigSideTab tab) {
+    return new AnActionEvent(ActionToolbar.getDataContextFor(tab.getList()), new Presentation());
+  }
+
   private static void run(DatabaseConfigSideTab tab, Class<?> actionClass) {
     AnAction action = List.of(tab.myLeftActions.getChildren(null)).stream().filter(actionClass::isInstance).findFirst().orElseThrow();
-    action.actionPerformed(new AnActionEvent(ActionToolbar.getDataContextFor(tab.getList()), new Presentation()));
+    action.actionPerformed(event(tab));
+  }
+
+  private static AnAction named(DatabaseConfigSideTab tab, String text) {
+    return List.of(tab.myContextActions.getChildren(null)).stream()
+      .filter(a -> text.equals(a.getTemplatePresentation().getText())).findFirst().orElseThrow();
+  }
+
+  private static DatabaseDriverImpl driver(String name, String template) {
+    DatabaseDriverImpl driver = new DatabaseDriverImpl(name, name);
+    driver.setDriverClass("Driver");
+    driver.getUrlTemplates().add(template);
+    return driver;
   }
 
   private DatabaseConfigEditorImpl open(DataSourceSettings settings) {
@@ -81,8 +116,12 @@ class DatabaseConfigEditorImplTest {
     run(editor.myDsSideTab, DatabaseConfigSideTab.RemoveAction.class);
     assertEquals(List.of("-Global", "beta", "-Project", "gamma", "----", "Problems (2)"), shown(editor.myDsSideTab));
     assertTrue(facade.getDataSources().contains(alpha), "nothing is stored before apply");
+    LightVirtualFile console = new LightVirtualFile("console.sql", null, "");
+    console.putUserData(DatabaseDataKeysCore.DATA_SOURCE_KEY, alpha);
+    editors.openFile(console, false);
 
     editor.applyTo(settings);
+    assertEquals(0, editors.getOpenFiles().length, "the files of a removed data source are closed");
     assertEquals(List.of(beta, settings.facade.findDataSource(gamma.getUniqueId())), facade.getDataSources());
     assertEquals(List.of(gamma), DataSourceStorage.getProjectStorage(project).getDataSources());
     assertTrue(settings.newDataSources.isEmpty());
@@ -150,5 +189,33 @@ class DatabaseConfigEditorImplTest {
     assertNotNull(item.getDataSourceProblem(), "clearing another id keeps the error");
     editor.showErrorNotification(configurable, "connect", null);
     assertNull(item.getDataSourceProblem());
+  }
+
+  @Test
+  void theDriverMenuOffersTheDriversThatFitTheUrlAndTheScopeActionMakesTheSelectionGlobal() throws Exception {
+    DatabaseDriverImpl pg = driver("PostgreSQL", "jdbc:postgresql://{host}/{database}");
+    DatabaseDriverImpl ng = driver("PgJDBC NG", "jdbc:postgresql:{database}");
+    LocalDataSource local = new LocalDataSource("alpha");
+    local.setDatabaseDriver(pg);
+    local.setUrl("jdbc:postgresql://localhost/test");
+    DbDataSource alpha = stored(local);
+    DataSourceSettings settings = new DataSourceSettings(facade, null);
+    DatabaseDriverImpl my = driver("MySQL", "jdbc:mysql://{host}");
+    settings.newDrivers.addAll(List.of(pg, ng, my));
+    DatabaseConfigEditorImpl editor = open(settings);
+    DataSourcesSideTab tab = editor.myDsSideTab;
+    tab.getList().setSelectedValue(tab.getSidePanelItem(alpha), false);
+
+    AnAction[] drivers = ((ActionGroup)named(tab, "Change Driver")).getChildren(event(tab));
+    assertEquals(List.of("PostgreSQL", "PgJDBC NG"), Stream.of(drivers).map(a -> a.getTemplatePresentation().getText()).toList());
+    drivers[1].actionPerformed(event(tab));
+    named(tab, "Change Scope").actionPerformed(event(tab));
+    assertEquals(List.of("-Global", "alpha", "----", "Problems"), shown(tab));
+
+    editor.applyTo(settings);
+    assertEquals(List.of(pg, ng, my), DatabaseDriverManager.getInstance().getDrivers(), "new drivers are stored");
+    assertSame(ng, local.getDatabaseDriver());
+    assertTrue(local.isGlobal());
+    assertEquals(List.of(local), DataSourceStorage.getStorage().getDataSources().stream().filter(local::equals).toList());
   }
 }
