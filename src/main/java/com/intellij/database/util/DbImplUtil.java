@@ -1007,6 +1007,16 @@ public final class DbImplUtil extends DbImplUtilCore {
     return result;
   }
 
+  /**
+   * The namespace a session of the data source switches to in order to work on the element: the schema that holds it,
+   * never the element itself, so that a statement renaming or dropping a schema does not run inside it.
+   */
+  @Nullable
+  public static DasObject getSearchPathObjectForSwitch(@NotNull DbDataSource dataSource, @NotNull DasObject element) {
+    DasObject parent = element.getDasParent();
+    return parent == null ? null : DbImplUtilCore.getSearchPathObject(DbImplUtilCore.getDatabaseDialect(dataSource.getDbms()), parent);
+  }
+
   @Nullable
   public static SearchPath getAutoSwitchPath(@Nullable LocalDataSource dataSource, @Nullable SearchPath path) {
     if (path == null) return null;

@@ -39,4 +39,9 @@ public final class ObjectPaths {
     if (object == null || object.getKind() == ObjectKind.ROOT) return null;
     return ObjectPath.create(object.getName(), object.getKind(), true, null, of(object.getDasParent()));
   }
+
+  /** The search path that makes the namespace current; null for none. */
+  public static @org.jetbrains.annotations.Nullable SearchPath searchPathOf(@org.jetbrains.annotations.Nullable com.intellij.database.model.basic.BasicNamespace namespace) {
+    return SearchPath.of(of(namespace));
+  }
 }

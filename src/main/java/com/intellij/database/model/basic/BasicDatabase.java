@@ -1,5 +1,5 @@
 package com.intellij.database.model.basic;
 
 /** A database of a model. */
-public interface BasicDatabase extends BasicNamespace {
+public interface BasicDatabase extends BasicMateNamespace {
 }

@@ -5,7 +5,7 @@ import com.intellij.database.model.meta.BasicMetaPropertyId;
 import java.util.Date;
 
 /** A schema of a model. */
-public interface BasicSchema extends BasicNamespace {
+public interface BasicSchema extends BasicMateNamespace {
 
   default Date getIntrospectionTimestamp() { return null; }
   default int getIntrospectionVersion() { return 0; }

@@ -8,4 +8,8 @@ import org.jetbrains.annotations.NotNull;
 public interface ScriptGenerator {
   @NotNull
   ScriptingResult makeScript(@NotNull Project project, @NotNull ScriptingTask task);
+
+  /** What the generator can script for the element: create it, alter which of its properties, drop it. */
+  @NotNull
+  ScriptingCapabilities capabilities(@NotNull com.intellij.database.model.basic.BasicElement element);
 }

@@ -2,6 +2,10 @@ package com.intellij.database.script.generator;
 
 import com.intellij.database.Dbms;
 import com.intellij.database.dialects.DatabaseDialectEx;
+import com.intellij.database.dialects.base.generator.AlterTaskKt;
+import com.intellij.database.dialects.base.generator.BaseAlterGenerator;
+import com.intellij.database.dialects.base.generator.ScriptingContext;
+import com.intellij.database.dialects.postgresbase.generator.PgBaseProducers;
 import com.intellij.database.model.DasColumn;
 import com.intellij.database.model.DasObject;
 import com.intellij.database.model.ObjectKind;
@@ -13,6 +17,7 @@ import com.intellij.database.script.CompositeText;
 import com.intellij.database.util.DasUtil;
 import com.intellij.database.util.DbImplUtilCore;
 import com.intellij.database.util.DdlBuilder;
+import com.intellij.database.util.Version;
 import com.intellij.openapi.project.Project;
 
 import java.util.List;
@@ -36,23 +41,38 @@ public final class ScriptGenerators {
   }
 
   public @NotNull ScriptGenerator forDbms(@NotNull Dbms dbms) {
-    return new CommonGenerator(DbImplUtilCore.getDatabaseDialect(dbms));
+    return new CommonGenerator(dbms, DbImplUtilCore.getDatabaseDialect(dbms));
+  }
+
+  /** The producers that write alterations for the database system; null when it has none. */
+  private static @Nullable PgBaseProducers producersFor(@NotNull Dbms dbms) {
+    return dbms.isPostgres() || dbms == Dbms.GREENPLUM || dbms == Dbms.REDSHIFT || dbms == Dbms.COCKROACH ? PgBaseProducers.INSTANCE : null;
   }
 
   /**
    * Definitions: tables as CREATE TABLE with their columns; views as CREATE VIEW around their stored query; other objects
    * with a stored source as that source; schemas, databases and sequences as a bare CREATE; anything else as a comment.
-   * Objects of the current namespace are written without the schema.
+   * Objects of the current namespace are written without the schema. Alterations are written by the producers of the
+   * system, where it has them.
    */
   private static final class CommonGenerator implements ScriptGenerator {
+    private final Dbms myDbms;
     private final DatabaseDialectEx myDialect;
 
-    CommonGenerator(@NotNull DatabaseDialectEx dialect) {
+    CommonGenerator(@NotNull Dbms dbms, @NotNull DatabaseDialectEx dialect) {
+      myDbms = dbms;
       myDialect = dialect;
     }
 
     @Override
+    public @NotNull ScriptingCapabilities capabilities(@NotNull BasicElement element) {
+      PgBaseProducers producers = producersFor(myDbms);
+      return producers != null ? producers.capabilities(element) : AlterTaskKt.capabilitiesOf(true, List.of());
+    }
+
+    @Override
     public @NotNull ScriptingResult makeScript(@NotNull Project project, @NotNull ScriptingTask task) {
+      if (task.category == ScriptCategory.ALTER) return makeAlterScript(task);
       StringBuilder sb = new StringBuilder();
       for (BasicElement element : task.elements) {
         DdlBuilder builder = new DdlBuilder().withDialect(myDialect).withCasing(myDialect);
@@ -60,6 +80,17 @@ public final class ScriptGenerators {
         sb.append(builder.getStatement());
       }
       return new ScriptingResult(sb.toString());
+    }
+
+    /** The script that alters the task's source model into its target, as the correspondence pairs their elements. */
+    private @NotNull ScriptingResult makeAlterScript(@NotNull ScriptingTask task) {
+      Version version = task.model.getRoot().getServerVersion();
+      ScriptingContext context = new ScriptingContext(myDbms, task.options, version == null ? Version.INFINITY : version);
+      context.setProducers(producersFor(myDbms));
+      BaseAlterGenerator generator = new BaseAlterGenerator(context);
+      AlterTaskKt.planCorrespondence(generator, task.correspondence);
+      generator.produce();
+      return new ScriptingResult(context.script(), context.getStatements(), context.getErrors());
     }
 
     private static void write(@NotNull DdlBuilder builder, @NotNull BasicElement element, @Nullable BasicNamespace current) {

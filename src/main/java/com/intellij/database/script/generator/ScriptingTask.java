@@ -15,6 +15,10 @@ public final class ScriptingTask {
   public final @NotNull ScriptCategory category;
   public final @NotNull List<BasicElement> elements;
   public final @Nullable BasicNamespace currentNamespace;
+  /** For an alteration: the model the source elements become, and the pairs of elements that stand for the same object. */
+  public final @Nullable BasicModel targetModel;
+  public final @NotNull List<com.intellij.database.model.ElementDelta<?>> correspondence;
+  public final @NotNull ScriptingOptions options;
 
   ScriptingTask(@NotNull BasicModel model, @NotNull ScriptCategory category, @NotNull List<BasicElement> elements,
                 @Nullable BasicNamespace currentNamespace) {
@@ -22,5 +26,20 @@ public final class ScriptingTask {
     this.category = category;
     this.elements = List.copyOf(elements);
     this.currentNamespace = currentNamespace;
+    this.targetModel = null;
+    this.correspondence = List.of();
+    this.options = new ScriptingOptions();
+  }
+
+  /** A task that alters the source model's elements into the target model's. */
+  ScriptingTask(@NotNull BasicModel source, @NotNull BasicModel target, @NotNull List<com.intellij.database.model.ElementDelta<?>> correspondence,
+                @NotNull ScriptingOptions options) {
+    this.model = source;
+    this.category = ScriptCategory.ALTER;
+    this.elements = List.of();
+    this.currentNamespace = null;
+    this.targetModel = target;
+    this.correspondence = List.copyOf(correspondence);
+    this.options = options;
   }
 }

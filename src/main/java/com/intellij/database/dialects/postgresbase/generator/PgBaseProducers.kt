@@ -1,0 +1,130 @@
+package com.intellij.database.dialects.postgresbase.generator
+
+import com.intellij.database.dialects.base.generator.ProducerFactory
+import com.intellij.database.dialects.base.generator.SUPPORTED
+import com.intellij.database.dialects.base.generator.UNSUPPORTED
+import com.intellij.database.dialects.base.generator.ScriptingContext
+import com.intellij.database.dialects.base.generator.capabilitiesOf
+import com.intellij.database.dialects.base.generator.commentStatement
+import com.intellij.database.dialects.base.generator.producers.AlterProducer
+import com.intellij.database.dialects.base.generator.producers.AlterTableColumn
+import com.intellij.database.dialects.base.generator.producers.CreateProducer
+import com.intellij.database.dialects.base.generator.producers.ElementProducer
+import com.intellij.database.dialects.base.generator.sqlString
+import com.intellij.database.model.ElementAlteration
+import com.intellij.database.model.ObjectKind
+import com.intellij.database.model.basic.BasicDatabase
+import com.intellij.database.model.basic.BasicElement
+import com.intellij.database.model.basic.BasicNamedElement
+import com.intellij.database.model.basic.BasicSchema
+import com.intellij.database.model.basic.BasicTableColumn
+import com.intellij.database.model.meta.BasicMetaPropertyId
+import com.intellij.database.script.generator.ScriptingCapabilities
+import com.intellij.database.script.generator.ScriptingCapabilities.VersionedCapability
+
+/**
+ * The producers of PostgreSQL-like databases for scripts that alter a model: new schemas and columns, renames and
+ * comments of the objects [OBJECT_TYPES] names, and the type, nullability and default of columns. Any element can be
+ * paired, so that an unchanged one (such as the database above an edited table) writes nothing.
+ */
+object PgBaseProducers : ProducerFactory {
+  /** The word PostgreSQL names an object of the kind by in ALTER and COMMENT statements. */
+  private val OBJECT_TYPES = mapOf(ObjectKind.DATABASE to "database", ObjectKind.SCHEMA to "schema", ObjectKind.TABLE to "table",
+                                   ObjectKind.VIEW to "view", ObjectKind.MAT_VIEW to "materialized view",
+                                   ObjectKind.FOREIGN_TABLE to "foreign table", ObjectKind.SEQUENCE to "sequence",
+                                   ObjectKind.ROLE to "role", ObjectKind.COLUMN to "column")
+
+  override fun createProducer(context: ScriptingContext, element: BasicElement): ElementProducer<*>? = when (element) {
+    is BasicTableColumn -> PgCreateColumn(context, element)
+    is BasicSchema -> PgCreateSchema(context, element)
+    else -> null
+  }
+
+  override fun dropProducer(context: ScriptingContext, element: BasicElement): ElementProducer<*>? = null
+
+  @Suppress("UNCHECKED_CAST")
+  override fun alterProducer(context: ScriptingContext, alteration: ElementAlteration<*>): AlterProducer<*> =
+    if (alteration.sourceElement is BasicTableColumn && alteration.targetElement is BasicTableColumn) {
+      PgAlterColumn(context, alteration as ElementAlteration<BasicTableColumn>)
+    }
+    else PgAlterNamed(context, alteration)
+
+  override fun grantsHelper() = PgBaseGrantsHelper
+
+  /** What the producers can script for the element. */
+  fun capabilities(element: BasicElement): ScriptingCapabilities {
+    val alter = ArrayList<BasicMetaPropertyId<*>>()
+    if (element.kind in OBJECT_TYPES) alter += listOf(BasicNamedElement.NAME, BasicNamedElement.COMMENT)
+    if (element is BasicTableColumn) alter += listOf(BasicNamedElement.DATA_TYPE, BasicNamedElement.NOT_NULL, BasicNamedElement.DEFAULT_EXPRESSION)
+    return capabilitiesOf(element is BasicTableColumn || element is BasicSchema, alter)
+  }
+
+  internal fun objectType(element: BasicElement): String? = OBJECT_TYPES[element.kind]
+
+  /** Renames and comments on an object: "alter <type> <name> rename to <new name>", "comment on <type> <name> is ...". */
+  private class PgAlterNamed(context: ScriptingContext, alteration: ElementAlteration<out BasicElement>)
+    : AlterProducer<BasicElement>(context, alteration) {
+    private val type = objectType(element)
+
+    override fun canRename(): VersionedCapability<Boolean> = if (type != null) SUPPORTED else UNSUPPORTED
+
+    override fun canAlterComment(): VersionedCapability<Boolean> = if (type != null) SUPPORTED else UNSUPPORTED
+
+    /** A database is named alone; other objects with the objects they are in, below the database. */
+    private fun nameOf(e: BasicElement): String = if (e is BasicDatabase) quote(e.name, false)!! else qualifiedName(e)
+
+    override fun produceRename() {
+      newCoding { +"alter" + type + nameOf(element) + "rename to" + toNameScr() }
+    }
+
+    override fun produceAlterComment() {
+      newCoding { +"comment on" + type + nameOf(to) + "is" + (to.comment?.sqlString ?: "null") }
+    }
+  }
+
+  /** Alters a column in place through "alter table ... alter column". */
+  private class PgAlterColumn(context: ScriptingContext, alteration: ElementAlteration<BasicTableColumn>)
+    : AlterTableColumn<BasicTableColumn>(context, alteration) {
+    override fun produceFlag(id: BasicMetaPropertyId<*>, produced: MutableSet<BasicMetaPropertyId<*>>) {
+      when (id) {
+        BasicNamedElement.DATA_TYPE -> newCoding { alterColumn() + "type" + script(to.dataType) }
+        BasicNamedElement.NOT_NULL -> newCoding { alterColumn() + (if (to.isNotNull) "set not null" else "drop not null") }
+        else -> super.produceFlag(id, produced)
+      }
+    }
+
+    override fun produceAlterDefault() {
+      val default = to.defaultExpression
+      newCoding { alterColumn() + (if (default != null) "set default" else "drop default") + default }
+    }
+
+    override fun produceAlterAutoInc() {
+      context.error("Cannot change the identity of column ${element.name}")
+    }
+
+    override fun produceRename() {
+      newCoding { alterTable() + "rename column" + fromNameScr() + "to" + toNameScr() }
+    }
+
+    override fun produceAlterComment() {
+      commentStatement("column")
+    }
+  }
+
+  /** Adds a column to its table: "alter table ... add column <name> <type> [default ...] [not null]". */
+  private class PgCreateColumn(context: ScriptingContext, element: BasicTableColumn) : CreateProducer<BasicTableColumn>(context, element) {
+    override fun produceCreate() {
+      newCoding {
+        +"alter table" + element.parent?.let { qualifiedName(it) } + "add column" + quote(element.name, false) + script(element.dataType)
+        element.defaultExpression?.let { +"default" + it }
+        if (element.isNotNull) +"not null"
+      }
+    }
+  }
+
+  private class PgCreateSchema(context: ScriptingContext, element: BasicSchema) : CreateProducer<BasicSchema>(context, element) {
+    override fun produceCreate() {
+      newCoding { +"create schema" + quote(element.name, false) }
+    }
+  }
+}
