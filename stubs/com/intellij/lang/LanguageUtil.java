@@ -15,4 +15,17 @@ public final class LanguageUtil {
   public static Language getLanguageForPsi(com.intellij.openapi.project.Project project, com.intellij.openapi.vfs.VirtualFile file) {
     return file instanceof com.intellij.testFramework.LightVirtualFile light ? light.getLanguage() : null;
   }
+
+  /** MAY when lexing the two tokens' text together gives the same two tokens back, MUST otherwise. */
+  public static ParserDefinition.SpaceRequirements canStickTokensTogetherByLexer(com.intellij.lang.ASTNode left, com.intellij.lang.ASTNode right,
+                                                                                com.intellij.lexer.Lexer lexer) {
+    String text = left.getText() + right.getText();
+    lexer.start(text, 0, text.length(), 0);
+    boolean same = lexer.getTokenType() == left.getElementType() && lexer.getTokenEnd() == left.getTextLength();
+    if (same) {
+      lexer.advance();
+      same = lexer.getTokenType() == right.getElementType() && lexer.getTokenEnd() == text.length();
+    }
+    return same ? ParserDefinition.SpaceRequirements.MAY : ParserDefinition.SpaceRequirements.MUST;
+  }
 }

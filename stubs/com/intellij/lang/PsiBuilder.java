@@ -16,8 +16,38 @@ public interface PsiBuilder extends UserDataHolder {
 
   Marker mark();
 
+  default String getTokenText() {
+    return null;
+  }
+
+  /** Marks an error at the current token. */
+  default void error(String messageText) {
+  }
+
+  /** The tree of the markers made so far; the last one done is its root. */
+  default ASTNode getTreeBuilt() {
+    return null;
+  }
+
   interface Marker {
     /** Goes back to where the marker was made. */
     void rollbackTo();
+
+    /** Closes the marker: the tokens since it was made become one node of the type. */
+    default void done(IElementType type) {
+    }
+
+    /** Forgets the marker; its tokens stay with the enclosing node. */
+    default void drop() {
+    }
+
+    /** A new marker that starts where this one starts, and so will enclose it. */
+    default Marker precede() {
+      return null;
+    }
+
+    /** Closes the marker as an error node with the message. */
+    default void error(String message) {
+    }
   }
 }

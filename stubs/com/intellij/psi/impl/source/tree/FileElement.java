@@ -7,4 +7,8 @@ public class FileElement extends CompositeElement {
   public FileElement(IElementType type) {
     super(type);
   }
+
+  public FileElement(IElementType type, java.util.function.Function<com.intellij.lang.ASTNode, com.intellij.psi.PsiElement> psiFactory) {
+    super(type, psiFactory);
+  }
 }

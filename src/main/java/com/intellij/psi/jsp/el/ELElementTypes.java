@@ -37,6 +37,7 @@ public interface ELElementTypes {
       if (type == EL_BINARY_MULTIPLY_EXPRESSION) return new ELBinaryMultiplyExpressionImpl(node);
       if (type == EL_BINARY_OR_EXPRESSION) return new ELBinaryOrExpressionImpl(node);
       if (type == EL_BINARY_RELATIONAL_EXPRESSION) return new ELBinaryRelationalExpressionImpl(node);
+      if (type == EL_LITERAL_EXPRESSION) return new ELLiteralExpressionImpl(node);
       if (type == EL_MAP_ENTRY) return new ELMapEntryImpl(node);
       if (type == EL_MAP_ENTRY_LIST) return new ELMapEntryListImpl(node);
       if (type == EL_METHOD_CALL_EXPRESSION) return new ELMethodCallExpressionImpl(node);

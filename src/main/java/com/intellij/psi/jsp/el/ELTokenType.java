@@ -27,12 +27,30 @@ public class ELTokenType extends IElementType {
   public static final IElementType JSP_EL_GT = new ELTokenType("JSP_EL_GT");
   public static final IElementType JSP_EL_LE = new ELTokenType("JSP_EL_LE");
   public static final IElementType JSP_EL_GE = new ELTokenType("JSP_EL_GE");
+  public static final IElementType JSP_EL_FLOAT_LITERAL = new ELTokenType("JSP_EL_FLOAT_LITERAL");
+  public static final IElementType JSP_EL_TRUE = new ELTokenType("JSP_EL_TRUE");
+  public static final IElementType JSP_EL_FALSE = new ELTokenType("JSP_EL_FALSE");
+  public static final IElementType JSP_EL_NULL = new ELTokenType("JSP_EL_NULL");
+  /** ${ or #{, which opens an expression. */
+  public static final IElementType JSP_EL_HOLDER_START = new ELTokenType("JSP_EL_HOLDER_START");
+  public static final IElementType JSP_EL_LBRACE = new ELTokenType("JSP_EL_LBRACE");
+  public static final IElementType JSP_EL_RBRACE = new ELTokenType("JSP_EL_RBRACE");
+  public static final IElementType JSP_EL_LPARENTH = new ELTokenType("JSP_EL_LPARENTH");
+  public static final IElementType JSP_EL_RPARENTH = new ELTokenType("JSP_EL_RPARENTH");
+  public static final IElementType JSP_EL_LBRACKET = new ELTokenType("JSP_EL_LBRACKET");
+  public static final IElementType JSP_EL_RBRACKET = new ELTokenType("JSP_EL_RBRACKET");
+  public static final IElementType JSP_EL_DOT = new ELTokenType("JSP_EL_DOT");
+  public static final IElementType JSP_EL_COMMA = new ELTokenType("JSP_EL_COMMA");
+  public static final IElementType JSP_EL_COLON = new ELTokenType("JSP_EL_COLON");
+  public static final IElementType JSP_EL_EQ = new ELTokenType("JSP_EL_EQ");
 
   public static final TokenSet JSP_EL_BINARY_OPERATIONS = TokenSet.create(
     JSP_EL_PLUS, JSP_EL_MINUS, JSP_EL_MULT, JSP_EL_DIV, JSP_EL_MODULO, JSP_EL_AND, JSP_EL_OR,
     JSP_EL_EQEQ, JSP_EL_NE, JSP_EL_LT, JSP_EL_GT, JSP_EL_LE, JSP_EL_GE);
   public static final TokenSet JSP_EL_UNARY_OPERATIONS = TokenSet.create(JSP_EL_MINUS, JSP_EL_NOT, JSP_EL_EMPTY);
   public static final TokenSet JSP_EL_STRING_LITERALS = TokenSet.create(JSP_EL_STRING_LITERAL);
+  public static final TokenSet JSP_EL_LITERALS = TokenSet.create(
+    JSP_EL_STRING_LITERAL, JSP_EL_INTEGER_LITERAL, JSP_EL_FLOAT_LITERAL, JSP_EL_TRUE, JSP_EL_FALSE, JSP_EL_NULL);
 
   public ELTokenType(String debugName) {
     super(debugName, ELLanguage.INSTANCE);
