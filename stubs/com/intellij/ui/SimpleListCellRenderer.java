@@ -38,11 +38,18 @@ public abstract class SimpleListCellRenderer<T> extends javax.swing.JLabel imple
     };
   }
 
-  protected abstract String textOf(T value);
+  protected String textOf(T value) {
+    return value == null ? "" : value.toString();
+  }
+
+  /** Sets up this label for the value; called after the text of the value is set. */
+  public void customize(JList<? extends T> list, T value, int index, boolean selected, boolean hasFocus) {
+  }
 
   @Override
   public Component getListCellRendererComponent(JList<? extends T> list, T value, int index, boolean isSelected, boolean cellHasFocus) {
     setText(textOf(value));
+    customize(list, value, index, isSelected, cellHasFocus);
     return this;
   }
 }

@@ -4,6 +4,10 @@ package com.intellij.javaee.appServerIntegrations;
 public interface AppServerIntegration {
   String getPresentableName();
 
+  default javax.swing.Icon getIcon() {
+    return null;
+  }
+
   default AppServerDeployedFileUrlProvider getDeployedFileUrlProvider() {
     return null;
   }

@@ -5,4 +5,13 @@ import com.intellij.openapi.vfs.VirtualFile;
 
 public interface ModifiableRootModel extends ModuleRootModel {
   VirtualFile[] getContentRoots();
+
+  default com.intellij.openapi.module.Module getModule() {
+    return null;
+  }
+
+  default com.intellij.openapi.project.Project getProject() {
+    com.intellij.openapi.module.Module module = getModule();
+    return module == null ? null : module.getProject();
+  }
 }

@@ -22,6 +22,11 @@ public final class UIUtil {
     return "\u2192";
   }
 
+  public static Color getInactiveTextColor() {
+    Color color = UIManager.getColor("Label.disabledForeground");
+    return color != null ? color : Color.GRAY;
+  }
+
   public static Color getListForeground(boolean selected, boolean focused) {
     Color color = UIManager.getColor(selected ? "List.selectionForeground" : "List.foreground");
     return color != null ? color : Color.BLACK;

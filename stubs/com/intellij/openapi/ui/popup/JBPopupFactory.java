@@ -60,4 +60,14 @@ public class JBPopupFactory {
   public <T> IPopupChooserBuilder<T> createPopupChooserBuilder(java.util.List<? extends T> list) {
     return new IPopupChooserBuilder<>();
   }
+
+  public enum ActionSelectionAid {NUMBERING, ALPHA_NUMBERING, SPEEDSEARCH, MNEMONICS}
+
+  /** A popup of the group's actions; no popup is shown here. */
+  public ListPopup createActionGroupPopup(String title, com.intellij.openapi.actionSystem.ActionGroup actionGroup,
+                                          com.intellij.openapi.actionSystem.DataContext dataContext, ActionSelectionAid selectionAidMethod,
+                                          boolean showDisabledActions) {
+    return new ListPopup() {
+    };
+  }
 }
