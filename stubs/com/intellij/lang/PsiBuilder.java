@@ -24,6 +24,14 @@ public interface PsiBuilder extends UserDataHolder {
   default void error(String messageText) {
   }
 
+  /** Tokens of the set are skipped like white space from now on. */
+  default void enforceCommentTokens(com.intellij.psi.tree.TokenSet tokens) {
+  }
+
+  /** Gives the current token another type. */
+  default void remapCurrentToken(IElementType type) {
+  }
+
   /** The tree of the markers made so far; the last one done is its root. */
   default ASTNode getTreeBuilt() {
     return null;
@@ -35,6 +43,10 @@ public interface PsiBuilder extends UserDataHolder {
 
     /** Closes the marker: the tokens since it was made become one node of the type. */
     default void done(IElementType type) {
+    }
+
+    /** Closes the marker as one leaf of the type that holds the text of its tokens. */
+    default void collapse(IElementType type) {
     }
 
     /** Forgets the marker; its tokens stay with the enclosing node. */

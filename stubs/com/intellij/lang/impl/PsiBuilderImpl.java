@@ -18,7 +18,8 @@ import java.util.List;
 public class PsiBuilderImpl extends UserDataHolderBase implements PsiBuilder {
   private final ParserDefinition myDefinition;
   private final CharSequence myText;
-  private final TokenSet mySkipped;
+  private final TokenSet myWhitespace;
+  private TokenSet mySkipped;
   private final List<IElementType> myTypes = new ArrayList<>();
   private final List<Integer> myStarts = new ArrayList<>();
   /** Starts and ends of nodes in the order the tree is built: a marker stands here at its start, its Done at its end. */
@@ -28,7 +29,8 @@ public class PsiBuilderImpl extends UserDataHolderBase implements PsiBuilder {
   public PsiBuilderImpl(ParserDefinition definition, Lexer lexer, CharSequence text) {
     myDefinition = definition;
     myText = text;
-    mySkipped = TokenSet.orSet(definition.getWhitespaceTokens(), definition.getCommentTokens());
+    myWhitespace = definition.getWhitespaceTokens();
+    mySkipped = TokenSet.orSet(myWhitespace, definition.getCommentTokens());
     lexer.start(text, 0, text.length(), 0);
     for (IElementType type = lexer.getTokenType(); type != null; lexer.advance(), type = lexer.getTokenType()) {
       myTypes.add(type);
@@ -47,6 +49,17 @@ public class PsiBuilderImpl extends UserDataHolderBase implements PsiBuilder {
     int end = myCurrent;
     while (end > 0 && mySkipped.contains(myTypes.get(end - 1))) end--;
     return end;
+  }
+
+  @Override
+  public void enforceCommentTokens(TokenSet tokens) {
+    mySkipped = TokenSet.orSet(myWhitespace, tokens);
+    skipWhitespace();
+  }
+
+  @Override
+  public void remapCurrentToken(IElementType type) {
+    if (!eof()) myTypes.set(myCurrent, type);
   }
 
   @Override
@@ -104,12 +117,18 @@ public class PsiBuilderImpl extends UserDataHolderBase implements PsiBuilder {
     for (Object production : myProductions) {
       if (production instanceof MarkerImpl marker) {
         for (; token < marker.myStart; token++) open.get(open.size() - 1).rawAddChildren(leaf(token));
+        if (marker.myCollapsed) {
+          CharSequence text = myText.subSequence(myStarts.get(marker.myStart), myStarts.get(Math.max(marker.myStart, marker.myEnd)));
+          open.get(open.size() - 1).rawAddChildren(new LeafPsiElement(marker.myType, text));
+          token = marker.myEnd;
+          continue;
+        }
         CompositeElement node = marker.createNode();
         if (open.isEmpty()) rootNode = node;
         else open.get(open.size() - 1).rawAddChildren(node);
         open.add(node);
       }
-      else {
+      else if (!((Done)production).myMarker.myCollapsed) {
         MarkerImpl marker = ((Done)production).myMarker;
         for (; token < marker.myEnd; token++) open.get(open.size() - 1).rawAddChildren(leaf(token));
         open.remove(open.size() - 1);
@@ -130,6 +149,7 @@ public class PsiBuilderImpl extends UserDataHolderBase implements PsiBuilder {
     private int myEnd = -1;
     private IElementType myType;
     private String myError;
+    private boolean myCollapsed;
 
     private MarkerImpl(int start) {
       myStart = start;
@@ -151,6 +171,12 @@ public class PsiBuilderImpl extends UserDataHolderBase implements PsiBuilder {
       myType = type;
       myEnd = Math.max(myStart, lastSignificantEnd());
       myProductions.add(new Done(this));
+    }
+
+    @Override
+    public void collapse(IElementType type) {
+      myCollapsed = true;
+      done(type);
     }
 
     @Override

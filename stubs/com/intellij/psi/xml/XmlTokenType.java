@@ -13,4 +13,7 @@ public interface XmlTokenType {
   IElementType XML_ATTRIBUTE_VALUE_START_DELIMITER = new IElementType("XML_ATTRIBUTE_VALUE_START_DELIMITER", null);
   IElementType XML_ATTRIBUTE_VALUE_END_DELIMITER = new IElementType("XML_ATTRIBUTE_VALUE_END_DELIMITER", null);
   IElementType XML_DATA_CHARACTERS = new IElementType("XML_DATA_CHARACTERS", null);
+  IElementType XML_TAG_END = new com.intellij.psi.tree.xml.IXmlElementType("XML_TAG_END");
+  IElementType XML_END_TAG_START = new com.intellij.psi.tree.xml.IXmlElementType("XML_END_TAG_START");
+  IElementType XML_TAG_NAME = new com.intellij.psi.tree.xml.IXmlElementType("XML_TAG_NAME");
 }
