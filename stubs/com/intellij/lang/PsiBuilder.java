@@ -16,8 +16,50 @@ public interface PsiBuilder extends UserDataHolder {
 
   Marker mark();
 
+  default String getTokenText() {
+    return null;
+  }
+
+  /** Marks an error at the current token. */
+  default void error(String messageText) {
+  }
+
+  /** Tokens of the set are skipped like white space from now on. */
+  default void enforceCommentTokens(com.intellij.psi.tree.TokenSet tokens) {
+  }
+
+  /** Gives the current token another type. */
+  default void remapCurrentToken(IElementType type) {
+  }
+
+  /** The tree of the markers made so far; the last one done is its root. */
+  default ASTNode getTreeBuilt() {
+    return null;
+  }
+
   interface Marker {
     /** Goes back to where the marker was made. */
     void rollbackTo();
+
+    /** Closes the marker: the tokens since it was made become one node of the type. */
+    default void done(IElementType type) {
+    }
+
+    /** Closes the marker as one leaf of the type that holds the text of its tokens. */
+    default void collapse(IElementType type) {
+    }
+
+    /** Forgets the marker; its tokens stay with the enclosing node. */
+    default void drop() {
+    }
+
+    /** A new marker that starts where this one starts, and so will enclose it. */
+    default Marker precede() {
+      return null;
+    }
+
+    /** Closes the marker as an error node with the message. */
+    default void error(String message) {
+    }
   }
 }

@@ -69,4 +69,10 @@ public class JBPopupFactory {
                                           boolean showDisabledActions, Runnable disposeCallback, int maxRowCount) {
     return createListPopup(new com.intellij.openapi.ui.popup.util.BaseListPopupStep<>(title, java.util.List.of()));
   }
+
+  public ListPopup createActionGroupPopup(String title, com.intellij.openapi.actionSystem.ActionGroup actionGroup,
+                                          com.intellij.openapi.actionSystem.DataContext dataContext, ActionSelectionAid selectionAidMethod,
+                                          boolean showDisabledActions) {
+    return createActionGroupPopup(title, actionGroup, dataContext, selectionAidMethod, showDisabledActions, null, -1);
+  }
 }
