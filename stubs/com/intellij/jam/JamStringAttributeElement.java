@@ -53,4 +53,8 @@ public class JamStringAttributeElement<T> implements JamAttributeElement<T> {
     if (myValue == null && myDefault != null) return myDefault.get();
     return myConverter.fromString(getStringValue(), this);
   }
+
+  /** Writes the value into the annotation; under this stand-in the annotation is left as it is. */
+  public void setStringValue(String value) {
+  }
 }

@@ -9,4 +9,8 @@ public interface PsiAnnotation extends PsiAnnotationMemberValue {
   default String getQualifiedName() { return null; }
 
   default PsiAnnotationMemberValue findAttributeValue(String attributeName) { return null; }
+
+  default PsiAnnotationParameterList getParameterList() { return new PsiAnnotationParameterList() {}; }
+
+  default <T extends PsiAnnotationMemberValue> T setDeclaredAttributeValue(String attributeName, T value) { return value; }
 }

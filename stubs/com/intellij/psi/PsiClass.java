@@ -1,7 +1,12 @@
 // Stand-in for the IDE platform's PsiClass: only what this project calls.
 package com.intellij.psi;
 
-public interface PsiClass extends PsiNamedElement, PsiModifierListOwner, PsiMember {
+public interface PsiClass extends PsiNamedElement, PsiModifierListOwner, PsiMember, PsiTarget {
+  @Override
+  default PsiElement getNavigationElement() {
+    return this;
+  }
+
   @Override
   String getName();
 

@@ -37,6 +37,31 @@ public interface PsiElementFactory {
     };
   }
 
+  /** A class of the name; under this stand-in one that knows only its name. */
+  default PsiClass createClass(String name) {
+    return new PsiClass() {
+      @Override
+      public String getName() {
+        return name;
+      }
+    };
+  }
+
+  /** A field of the name and type; under this stand-in one that knows only those. */
+  default PsiField createField(String name, PsiType type) {
+    return new PsiField() {
+      @Override
+      public String getName() {
+        return name;
+      }
+
+      @Override
+      public PsiType getType() {
+        return type;
+      }
+    };
+  }
+
   /** A method of the text; under this stand-in one that knows only its text. */
   default PsiMethod createMethodFromText(String text, PsiElement context) {
     return new PsiMethod() {

@@ -17,6 +17,26 @@ public final class PsiElementRef<T extends PsiElement> {
     return ref;
   }
 
+  private java.util.function.Supplier<? extends T> myCreator;
+  private T myCreated;
+
+  /** A reference to an element not yet made under the root, which the creator makes when it is asked to exist. */
+  public static <T extends PsiElement> PsiElementRef<T> imaginary(PsiElement root, java.util.function.Supplier<? extends T> creator) {
+    PsiElementRef<T> ref = imaginary(root);
+    ref.myCreator = creator;
+    return ref;
+  }
+
+  /** The element, made first when it does not exist yet. */
+  public T ensurePsiElementExists() {
+    if (myElement != null) return myElement;
+    if (myCreated == null) {
+      if (myCreator == null) throw new IllegalStateException("cannot make the element under " + myRoot);
+      myCreated = myCreator.get();
+    }
+    return myCreated;
+  }
+
   public boolean isImaginary() {
     return myElement == null;
   }

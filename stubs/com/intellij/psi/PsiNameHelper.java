@@ -4,6 +4,11 @@ package com.intellij.psi;
 import com.intellij.openapi.project.Project;
 
 public class PsiNameHelper {
+  /** The name after the last dot. */
+  public static String getShortClassName(String referenceText) {
+    return referenceText.substring(referenceText.lastIndexOf('.') + 1);
+  }
+
   public static PsiNameHelper getInstance(Project project) {
     return new PsiNameHelper();
   }

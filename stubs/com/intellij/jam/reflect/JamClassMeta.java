@@ -10,6 +10,12 @@ public class JamClassMeta<Jam> extends JamMemberMeta<PsiClass, Jam> {
 
   public Class<Jam> getJamClass() { return myJamClass; }
 
+  @Override
+  @SuppressWarnings("unchecked")
+  public Jam createJamElement(com.intellij.psi.PsiElementRef<?> ref) {
+    return (Jam)createJamElement(myJamClass, ref.getPsiElement());
+  }
+
   public JamClassMeta(JamMemberArchetype<? super com.intellij.psi.PsiClass, ? super Jam> archetype, Class<Jam> jamClass) {
     this(jamClass);
   }

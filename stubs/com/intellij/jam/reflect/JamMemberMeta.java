@@ -9,6 +9,30 @@ public class JamMemberMeta<Psi extends PsiModifierListOwner, Jam> extends JamMem
 
   public JamMemberMeta(JamMemberArchetype<? super Psi, ? super Jam> parent, Class<Jam> jamClass) {
     super(parent);
+    myCreatedClass = jamClass;
+  }
+
+  private Class<?> myCreatedClass;
+
+  /** A new JAM element of the meta's class over the referenced member; null when that class takes no such member. */
+  @SuppressWarnings("unchecked")
+  public Jam createJamElement(com.intellij.psi.PsiElementRef<?> ref) {
+    return (Jam)createJamElement(myCreatedClass, ref.getPsiElement());
+  }
+
+  static Object createJamElement(Class<?> jamClass, Object member) {
+    if (jamClass == null || member == null) return null;
+    for (java.lang.reflect.Constructor<?> constructor : jamClass.getConstructors()) {
+      if (constructor.getParameterCount() == 1 && constructor.getParameterTypes()[0].isInstance(member)) {
+        try {
+          return constructor.newInstance(member);
+        }
+        catch (ReflectiveOperationException e) {
+          throw new IllegalStateException(e);
+        }
+      }
+    }
+    return null;
   }
 
   @Override

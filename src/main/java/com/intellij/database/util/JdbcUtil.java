@@ -35,4 +35,18 @@ public final class JdbcUtil {
       default -> Types.OTHER;
     };
   }
+
+  /** Whether a column of the JDBC type has a length: the character and binary types. */
+  public static boolean hasLength(int jdbcType) {
+    return switch (jdbcType) {
+      case Types.CHAR, Types.VARCHAR, Types.LONGVARCHAR, Types.NCHAR, Types.NVARCHAR, Types.LONGNVARCHAR,
+        Types.BINARY, Types.VARBINARY, Types.LONGVARBINARY -> true;
+      default -> false;
+    };
+  }
+
+  /** Whether a column of the JDBC type has a precision and a scale: the exact numeric types. */
+  public static boolean hasScaleAndPrecision(int jdbcType) {
+    return jdbcType == Types.NUMERIC || jdbcType == Types.DECIMAL;
+  }
 }

@@ -47,4 +47,9 @@ public final class JdbcTypesUtil {
         return null;
     }
   }
+
+  /** The java.sql.Types code of the column's type, from its type name; the dialect is for names it leaves alone. */
+  public static int getJdbcType(DasColumn column, Object dialect) {
+    return com.intellij.database.util.JdbcUtil.guessJdbcTypeByName(column.getDataType().typeName);
+  }
 }

@@ -9,4 +9,7 @@ import com.intellij.persistence.model.PersistencePackage;
 public interface PersistenceUnitManipulator<T extends PersistencePackage> extends PersistenceManipulator<T> {
   /** Makes the unit list the mappings among its mapping files, when it does not yet. */
   void ensureMappingIncluded(PersistenceMappings mappings);
+
+  /** Makes the unit list the class among its classes, when it does not yet. */
+  void ensureClassIncluded(com.intellij.psi.PsiClass psiClass);
 }

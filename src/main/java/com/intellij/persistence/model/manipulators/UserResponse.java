@@ -11,7 +11,7 @@ public interface UserResponse {
     public final boolean fieldAccess;
     public final boolean generated;
     /** For a relationship: the attribute on the other side, and whether this side is the inverse (mappedBy) one. */
-    public final String targetAttributeName;
+    public final String targetAttribute;
     public final boolean inverse;
 
     public AttributeInfo(String name, com.intellij.psi.PsiType type, boolean fieldAccess, boolean generated) {
@@ -19,7 +19,7 @@ public interface UserResponse {
       this.type = type;
       this.fieldAccess = fieldAccess;
       this.generated = generated;
-      this.targetAttributeName = null;
+      this.targetAttribute = null;
       this.inverse = false;
     }
 
@@ -28,7 +28,7 @@ public interface UserResponse {
       this.type = type;
       this.fieldAccess = fieldAccess;
       this.generated = false;
-      this.targetAttributeName = targetAttributeName;
+      this.targetAttribute = targetAttributeName;
       this.inverse = inverse;
     }
   }

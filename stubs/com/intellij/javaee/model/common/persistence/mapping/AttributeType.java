@@ -11,6 +11,12 @@ public interface AttributeType extends PersistentAttributeType {
 
   RelationshipType getRelationshipType();
 
+  /** The annotation that maps an attribute of this kind. */
+  com.intellij.javaee.utils.JavaeeClass getAttributeAnnotation();
+
+  /** The metas of the annotation model's attributes of this kind, the main one first. */
+  com.intellij.jam.reflect.JamMemberMeta<?, ?>[] getJamMetas();
+
   /** The Java type an attribute of this kind has when its member gives none; null when there is no such default. */
   default PsiType getDefaultPsiType(PersistentAttribute attribute) {
     return null;

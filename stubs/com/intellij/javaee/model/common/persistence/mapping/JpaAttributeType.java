@@ -3,6 +3,7 @@ package com.intellij.javaee.model.common.persistence.mapping;
 
 import com.intellij.javaee.model.common.persistence.JavaeePersistenceConstants;
 import com.intellij.javaee.utils.JavaeeClass;
+import com.intellij.jpa.model.annotations.mapping.AttributeBaseImpl;
 import com.intellij.persistence.model.RelationshipType;
 
 import static com.intellij.persistence.model.PersistentAttributeType.AttributeComponent.COLLECTION_VALUE;
@@ -46,6 +47,23 @@ public enum JpaAttributeType implements AttributeType {
   public boolean accepts(AttributeComponent component, ComponentType componentType) {
     return (component == AttributeComponent.ANY || component == myComponent)
            && (componentType == ComponentType.ANY || componentType == myComponentType);
+  }
+
+  @Override
+  public com.intellij.jam.reflect.JamMemberMeta<?, ?>[] getJamMetas() {
+    return new com.intellij.jam.reflect.JamMemberMeta<?, ?>[]{switch (this) {
+      case ID -> AttributeBaseImpl.ID_ATTR_META;
+      case EMBEDDED_ID -> AttributeBaseImpl.EMBEDDED_ID_ATTR_META;
+      case VERSION -> AttributeBaseImpl.VERSION_ATTR_META;
+      case TRANSIENT -> AttributeBaseImpl.TRANSIENT_ATTR_META;
+      case EMBEDDED -> AttributeBaseImpl.EMBEDDED_ATTR_META;
+      case ONE_TO_ONE -> AttributeBaseImpl.ONE_TO_ONE_ATTR_META;
+      case MANY_TO_ONE -> AttributeBaseImpl.MANY_TO_ONE_ATTR_META;
+      case ONE_TO_MANY -> AttributeBaseImpl.ONE_TO_MANY_ATTR_META;
+      case MANY_TO_MANY -> AttributeBaseImpl.MANY_TO_MANY_ATTR_META;
+      case ELEMENT_COLLECTION -> AttributeBaseImpl.BASIC_COLLECTION_ATTR_META;
+      case BASIC -> AttributeBaseImpl.BASIC_ATTR_META;
+    }};
   }
 
   @Override

@@ -8,5 +8,11 @@ public interface RelationAttributeBase extends AttributeBase {
 
   /** A relationship that may name mappedBy: every kind but many-to-one. */
   interface NonManyToOneBase extends RelationAttributeBase {
+    default com.intellij.util.xml.GenericValue<com.intellij.persistence.model.PersistentAttribute> getMappedBy() { return null; }
+  }
+
+  /** A to-many relationship: one-to-many or many-to-many. */
+  interface AnyToManyBase extends RelationAttributeBase {
+    default MapKey getMapKey() { return null; }
   }
 }

@@ -2,5 +2,9 @@
 package com.intellij.javaee.model.xml.persistence.mapping;
 
 public enum FetchType {
-  LAZY, EAGER
+  LAZY, EAGER;
+
+  public String getDisplayName() {
+    return name();
+  }
 }
