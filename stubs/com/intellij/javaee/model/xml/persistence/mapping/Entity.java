@@ -8,6 +8,14 @@ public interface Entity extends EntityBase, PersistentEntity, com.intellij.persi
     return null;
   }
 
+  default IdClass getIdClass() {
+    return null;
+  }
+
+  default NamedQuery addNamedQuery() {
+    return null;
+  }
+
   default java.util.List<? extends com.intellij.persistence.model.TableInfoProvider> getSecondaryTables() {
     return java.util.List.of();
   }

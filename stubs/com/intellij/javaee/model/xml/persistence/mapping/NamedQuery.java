@@ -9,4 +9,10 @@ public interface NamedQuery extends DomElement, PersistenceQuery, com.intellij.j
   default com.intellij.openapi.module.Module getModule() {
     return DomElement.super.getModule();
   }
+
+  @Override
+  com.intellij.util.xml.GenericAttributeValue<String> getName();
+
+  @Override
+  com.intellij.util.xml.GenericDomValue<String> getQuery();
 }

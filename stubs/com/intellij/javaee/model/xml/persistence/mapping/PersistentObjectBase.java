@@ -19,6 +19,10 @@ public interface PersistentObjectBase extends DomElement, CommonModelElement, Pe
 
   GenericAttributeValue<PsiClass> getClazz();
 
+  default Attributes getAttributes() {
+    return null;
+  }
+
   default GenericAttributeValue<AccessType> getAccess() {
     return () -> null;
   }
