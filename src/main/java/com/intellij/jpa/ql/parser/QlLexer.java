@@ -12,6 +12,9 @@ import java.util.TreeMap;
  * Keyword tables of the query dialects. Keywords are matched ignoring case, as the languages do.
  */
 public final class QlLexer {
+  /** One token type per keyword, shared by the dialects' tables, so that a keyword is the same token in each. */
+  private static final Map<String, IElementType> ALL_KEYWORDS = new java.util.HashMap<>();
+
   private static final String[] EJB_WORDS = {
     "ABS", "AND", "AS", "ASC", "AVG", "BETWEEN", "BIT_LENGTH", "BY", "CHAR_LENGTH", "CHARACTER_LENGTH", "CONCAT", "COUNT",
     "CURRENT_DATE", "CURRENT_TIME", "CURRENT_TIMESTAMP", "DESC", "DISTINCT", "EMPTY", "FALSE", "FROM", "IN", "IS", "LENGTH",
@@ -41,11 +44,21 @@ public final class QlLexer {
     return OPTIONAL_KEYWORDS.contains(name.toUpperCase(java.util.Locale.ENGLISH));
   }
 
+  /** The token type of the keyword (upper case). */
+  public static synchronized IElementType keyword(String word) {
+    return ALL_KEYWORDS.computeIfAbsent(word, w -> new IElementType(w, JpqlLanguage.JPQL));
+  }
+
+  /** Whether the token type is one of the keywords. */
+  public static synchronized boolean isKeyword(IElementType type) {
+    return type != null && ALL_KEYWORDS.get(type.getDebugName()) == type;
+  }
+
   private static Map<String, IElementType> keywords(String[]... tables) {
     Map<String, IElementType> result = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
     for (String[] table : tables) {
       for (String word : table) {
-        result.put(word, new IElementType(word, JpqlLanguage.JPQL));
+        result.put(word, keyword(word));
       }
     }
     return Collections.unmodifiableMap(result);

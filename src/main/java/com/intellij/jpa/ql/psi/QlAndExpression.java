@@ -1,0 +1,7 @@
+package com.intellij.jpa.ql.psi;
+
+/**
+ * {@code a AND b}.
+ */
+public interface QlAndExpression extends QlBinaryExpression {
+}

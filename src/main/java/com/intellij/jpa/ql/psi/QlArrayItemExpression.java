@@ -1,0 +1,7 @@
+package com.intellij.jpa.ql.psi;
+
+/**
+ * An indexed item, {@code list[index]} (Hibernate).
+ */
+public interface QlArrayItemExpression extends QlBinaryExpression {
+}

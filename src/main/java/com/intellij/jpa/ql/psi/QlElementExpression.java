@@ -1,0 +1,7 @@
+package com.intellij.jpa.ql.psi;
+
+/**
+ * {@code ELEMENTS(collection)} (Hibernate).
+ */
+public interface QlElementExpression extends QlExpression {
+}

@@ -1,0 +1,7 @@
+package com.intellij.jpa.ql.psi;
+
+/**
+ * {@code a [NOT] MEMBER [OF] collection}.
+ */
+public interface QlMemberOfExpression extends QlBinaryExpression {
+}

@@ -1,0 +1,7 @@
+package com.intellij.jpa.ql.psi;
+
+/**
+ * A number written in the query.
+ */
+public interface QlNumericLiteral extends QlExpression {
+}

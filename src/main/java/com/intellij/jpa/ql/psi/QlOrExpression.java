@@ -1,0 +1,7 @@
+package com.intellij.jpa.ql.psi;
+
+/**
+ * {@code a OR b}.
+ */
+public interface QlOrExpression extends QlBinaryExpression {
+}

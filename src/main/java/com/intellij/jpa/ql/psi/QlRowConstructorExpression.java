@@ -1,0 +1,7 @@
+package com.intellij.jpa.ql.psi;
+
+/**
+ * A tuple of values, {@code (a, b)}.
+ */
+public interface QlRowConstructorExpression extends QlExpression {
+}

@@ -1,0 +1,7 @@
+package com.intellij.jpa.ql.psi;
+
+/**
+ * A quoted string written in the query.
+ */
+public interface QlStringLiteral extends QlExpression {
+}
