@@ -10,6 +10,10 @@ public class ParametersList {
     myParameters = parameters;
   }
 
+  public void add(String parameter) {
+    myParameters.add(parameter);
+  }
+
   public List<String> getList() {
     return myParameters;
   }

@@ -18,6 +18,11 @@ public abstract class ModuleRootManager {
     return List.of();
   }
 
+  /** The module's own SDK; none here. */
+  public com.intellij.openapi.projectRoots.Sdk getSdk() {
+    return null;
+  }
+
   public VirtualFile[] getSourceRoots() {
     return VirtualFile.EMPTY_ARRAY;
   }

@@ -53,6 +53,11 @@ public class OrderEnumerator {
     return this;
   }
 
+  /** The class roots of the enumerated entries. */
+  public OrderRootsEnumerator classes() {
+    return new OrderRootsEnumerator(this);
+  }
+
   public OrderEnumerator recursively() {
     myRecursively = true;
     return this;

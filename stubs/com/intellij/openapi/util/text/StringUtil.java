@@ -474,4 +474,15 @@ public class StringUtil {
   public static String getShortName(String fqName) {
     return fqName.substring(fqName.lastIndexOf('.') + 1);
   }
+
+  /** Compares versions part by part ("1.10" is above "1.9"), numerically where both parts are numbers; null is lowest. */
+  public static int compareVersionNumbers(@Nullable String v1, @Nullable String v2) {
+    if (v1 == null || v2 == null) return v1 == null ? (v2 == null ? 0 : -1) : 1;
+    String[] a = v1.split("[._\\-]"), b = v2.split("[._\\-]");
+    for (int i = 0; i < Math.min(a.length, b.length); i++) {
+      int c = a[i].matches("\\d+") && b[i].matches("\\d+") ? Long.compare(Long.parseLong(a[i]), Long.parseLong(b[i])) : a[i].compareTo(b[i]);
+      if (c != 0) return c;
+    }
+    return Integer.compare(a.length, b.length);
+  }
 }

@@ -169,7 +169,7 @@ public class LocalDataSource implements com.intellij.database.model.DasDataSourc
   }
 
   private DriverVersion myDriverVersion = new DriverVersion(null);
-  private final java.util.List<com.intellij.util.ui.classpath.ClasspathElement> myClasspathElements = new java.util.ArrayList<>();
+  private final java.util.List<com.intellij.util.ui.classpath.SimpleClasspathElement> myClasspathElements = new java.util.ArrayList<>();
 
   /** The version of the driver as the data source last saw it. */
   public @NotNull DriverVersion getDriverVersion() {
@@ -181,7 +181,7 @@ public class LocalDataSource implements com.intellij.database.model.DasDataSourc
   }
 
   /** The libraries the data source adds to its driver's. */
-  public @NotNull java.util.List<com.intellij.util.ui.classpath.ClasspathElement> getClasspathElements() {
+  public @NotNull java.util.List<com.intellij.util.ui.classpath.SimpleClasspathElement> getClasspathElements() {
     return myClasspathElements;
   }
 

@@ -67,7 +67,7 @@ public final class DbSrcUtilsCore {
   }
 
   /** The data source of the id among the project's; there are no data sources outside a project here. */
-  public static @Nullable com.intellij.database.model.DasDataSource findDataSource(@Nullable com.intellij.openapi.project.Project project,
+  public static @Nullable com.intellij.database.dataSource.LocalDataSource findDataSource(@Nullable com.intellij.openapi.project.Project project,
                                                                                   @NotNull String id) {
     return project == null ? null : com.intellij.database.dataSource.DataSourceStorage.getProjectStorage(project).getDataSourceById(id);
   }
