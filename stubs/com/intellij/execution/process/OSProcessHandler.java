@@ -45,6 +45,13 @@ public class OSProcessHandler extends ProcessHandler {
   private Thread pump(InputStream stream, com.intellij.openapi.util.Key outputType) {
     Thread thread = new Thread(() -> {
       try (BufferedReader reader = new BufferedReader(new InputStreamReader(stream, StandardCharsets.UTF_8))) {
+        if (!readerOptions().splitToLines()) {
+          char[] buffer = new char[8192];
+          for (int n = reader.read(buffer); n >= 0; n = reader.read(buffer)) {
+            if (n > 0) notifyTextAvailable(new String(buffer, 0, n), outputType);
+          }
+          return;
+        }
         for (String line = reader.readLine(); line != null; line = reader.readLine()) {
           notifyTextAvailable(line + "\n", outputType);
         }
@@ -55,6 +62,10 @@ public class OSProcessHandler extends ProcessHandler {
     thread.setDaemon(true);
     thread.start();
     return thread;
+  }
+
+  protected com.intellij.util.io.BaseOutputReader.Options readerOptions() {
+    return new com.intellij.util.io.BaseOutputReader.Options();
   }
 
   @Override

@@ -8,6 +8,7 @@ import com.intellij.execution.target.TargetProgressIndicator
 import com.intellij.execution.target.TargetedCommandLine
 import com.intellij.execution.target.value.DeferredLocalTargetValue
 import com.intellij.openapi.util.Key
+import com.intellij.util.io.BaseDataReader
 import com.intellij.util.io.BaseOutputReader
 import java.io.File
 import java.nio.charset.Charset
@@ -42,7 +43,7 @@ internal class NodeTargetRunProvideEnvironmentInlinedSortedByClosure : Comparato
 
 /** Reader options that wait for output instead of polling it. */
 class NodeTargetRunBlockingReaderOptionsClosure : BaseOutputReader.Options() {
-  override fun policy(): BaseOutputReader.SleepingPolicy = BaseOutputReader.SleepingPolicy.BLOCKING
+  override fun policy(): BaseDataReader.SleepingPolicy = BaseDataReader.SleepingPolicy.BLOCKING
 }
 
 /** The handler of a process in a terminal; its output goes through the debugger's filter. */

@@ -6,11 +6,14 @@ import com.intellij.execution.process.ProcessHandler;
 import com.intellij.execution.process.ProcessListener;
 import com.intellij.execution.process.ProcessOutputTypes;
 import com.intellij.execution.ui.ConsoleViewContentType;
+import com.intellij.lang.javascript.service.JSLanguageServiceAnnotationResult;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Key;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -23,6 +26,7 @@ public class JSLanguageServiceToolWindowManager {
   private final Project myProject;
   private final Map<String, ConsoleViewImpl> myConsoles = new ConcurrentHashMap<>();
   private final Map<String, Connection> myConnections = new ConcurrentHashMap<>();
+  private final List<JSLanguageServiceAnnotationResult> myProjectErrors = new CopyOnWriteArrayList<>();
 
   private record Connection(@NotNull ProcessHandler handler, @NotNull ProcessListener listener) {
   }
@@ -67,5 +71,21 @@ public class JSLanguageServiceToolWindowManager {
    */
   public @Nullable ConsoleViewImpl getConsole(@NotNull String consoleId) {
     return myConsoles.get(consoleId);
+  }
+
+  /**
+   * Shows errors of the service itself (not of a file) in the tool window; they take the place of those shown before
+   * when replacePrevious is set.
+   */
+  public void logProjectErrors(@NotNull JSLanguageServiceAnnotationResult error, boolean replacePrevious) {
+    if (replacePrevious) myProjectErrors.clear();
+    myProjectErrors.add(error);
+  }
+
+  /**
+   * The service errors the tool window shows.
+   */
+  public @NotNull List<JSLanguageServiceAnnotationResult> getProjectErrors() {
+    return List.copyOf(myProjectErrors);
   }
 }
