@@ -16,4 +16,14 @@ public final class IconUtil {
   public static Icon scale(Icon icon, java.awt.Component ancestor, float scale) {
     return icon;
   }
+
+  /** The icon painted into an image of its size. */
+  public static java.awt.image.BufferedImage toBufferedImage(Icon icon) {
+    java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(Math.max(1, icon.getIconWidth()), Math.max(1, icon.getIconHeight()),
+                                                                          java.awt.image.BufferedImage.TYPE_INT_ARGB);
+    java.awt.Graphics2D graphics = image.createGraphics();
+    icon.paintIcon(null, graphics, 0, 0);
+    graphics.dispose();
+    return image;
+  }
 }

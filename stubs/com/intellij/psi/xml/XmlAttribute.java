@@ -27,4 +27,8 @@ public interface XmlAttribute extends XmlElement, PsiNamedElement {
     if (visitor instanceof com.intellij.psi.XmlElementVisitor xmlVisitor) xmlVisitor.visitXmlAttribute(this);
     else visitor.visitElement(this);
   }
+
+  default com.intellij.xml.XmlAttributeDescriptor getDescriptor() {
+    return null;
+  }
 }

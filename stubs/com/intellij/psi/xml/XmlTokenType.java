@@ -13,4 +13,6 @@ public interface XmlTokenType {
   IElementType XML_ATTRIBUTE_VALUE_START_DELIMITER = new IElementType("XML_ATTRIBUTE_VALUE_START_DELIMITER", null);
   IElementType XML_ATTRIBUTE_VALUE_END_DELIMITER = new IElementType("XML_ATTRIBUTE_VALUE_END_DELIMITER", null);
   IElementType XML_DATA_CHARACTERS = new IElementType("XML_DATA_CHARACTERS", null);
+  IElementType XML_TAG_END = new IElementType("XML_TAG_END", null);
+  IElementType TAG_WHITE_SPACE = new IElementType("TAG_WHITE_SPACE", null);
 }

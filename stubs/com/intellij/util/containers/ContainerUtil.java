@@ -438,4 +438,14 @@ public final class ContainerUtil {
     }
     return list;
   }
+
+  /** Keys held weakly. */
+  public static <K, V> java.util.Map<K, V> createConcurrentWeakMap() {
+    return java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
+  }
+
+  /** Entries are never let go here. */
+  public static <K, V> java.util.concurrent.ConcurrentMap<K, V> createConcurrentSoftKeySoftValueMap() {
+    return new java.util.concurrent.ConcurrentHashMap<>();
+  }
 }

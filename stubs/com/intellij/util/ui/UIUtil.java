@@ -65,4 +65,8 @@ public final class UIUtil {
       }
     }
   }
+
+  public static java.awt.Font getToolTipFont() {
+    return new java.awt.Font(java.awt.Font.DIALOG, java.awt.Font.PLAIN, 12);
+  }
 }
