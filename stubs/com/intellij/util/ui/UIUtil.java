@@ -80,4 +80,8 @@ public final class UIUtil {
   /** Fits the dialog that holds the component to its preferred size; no dialog is shown here. */
   public static void setupEnclosingDialogBounds(javax.swing.JComponent component) {
   }
+
+  public static java.awt.Font getToolTipFont() {
+    return new java.awt.Font(java.awt.Font.DIALOG, java.awt.Font.PLAIN, 12);
+  }
 }
