@@ -40,6 +40,12 @@ public final class AllIcons {
     public static final Icon Refresh = blank();
     public static final Icon Rollback = blank();
     public static final Icon Install = blank();
+    public static final Icon Previous = blank();
+    public static final Icon Next = blank();
+    public static final Icon GC = blank();
+    public static final Icon Show = blank();
+    public static final Icon EditSource = blank();
+    public static final Icon Find = blank();
   }
 
   public static final class Gutter {

@@ -17,7 +17,14 @@ public interface OccurenceNavigator {
   String getPreviousOccurenceActionName();
 
   class OccurenceInfo {
+    private final Navigatable myNavigateable;
+
     public OccurenceInfo(Navigatable navigateable, int occurenceNumber, int occurencesCount) {
+      myNavigateable = navigateable;
+    }
+
+    public Navigatable getNavigateable() {
+      return myNavigateable;
     }
   }
 }

@@ -8,6 +8,10 @@ public final class ScrollPaneFactory {
   private ScrollPaneFactory() {
   }
 
+  public static JScrollPane createScrollPane() {
+    return new JScrollPane();
+  }
+
   public static JScrollPane createScrollPane(Component view) {
     return new JScrollPane(view);
   }

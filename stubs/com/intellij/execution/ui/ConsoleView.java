@@ -8,6 +8,9 @@ public interface ConsoleView {
   default void print(String text, ConsoleViewContentType contentType) {
   }
 
+  default void clear() {
+  }
+
   default int getContentSize() {
     return 0;
   }

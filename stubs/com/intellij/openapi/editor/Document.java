@@ -38,6 +38,16 @@ public interface Document {
     throw new UnsupportedOperationException("read-only document");
   }
 
+  /** The offset where the 0-based line starts. */
+  default int getLineStartOffset(int line) {
+    CharSequence text = getCharsSequence();
+    int offset = 0;
+    for (int l = 0; l < line && offset < text.length(); offset++) {
+      if (text.charAt(offset) == '\n') l++;
+    }
+    return offset;
+  }
+
   /** The 0-based line of the offset. */
   default int getLineNumber(int offset) {
     CharSequence text = getCharsSequence();

@@ -2,6 +2,8 @@
 package com.intellij.openapi.editor;
 
 public interface Editor {
+  Editor[] EMPTY_ARRAY = new Editor[0];
+
   Document getDocument();
 
   default CaretModel getCaretModel() {

@@ -5,6 +5,9 @@ public interface ScrollingModel {
   default void scrollToCaret(ScrollType scrollType) {
   }
 
+  default void scrollTo(LogicalPosition position, ScrollType scrollType) {
+  }
+
   default int getVerticalScrollOffset() {
     return 0;
   }

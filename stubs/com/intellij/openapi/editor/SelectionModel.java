@@ -11,6 +11,9 @@ public interface SelectionModel {
   default void removeSelection() {
   }
 
+  default void setSelection(int startOffset, int endOffset) {
+  }
+
   default boolean hasSelection() {
     return getSelectionStart() != getSelectionEnd();
   }

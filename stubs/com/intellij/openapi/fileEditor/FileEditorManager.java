@@ -21,6 +21,15 @@ public class FileEditorManager {
     myOpenFiles.add(file);
   }
 
+  public void closeFile(@NotNull VirtualFile file) {
+    myOpenFiles.remove(file);
+  }
+
+  /** The editors of the file; no editors are made here, so none. */
+  public FileEditor @NotNull [] getAllEditors(@NotNull VirtualFile file) {
+    return new FileEditor[0];
+  }
+
   public VirtualFile @NotNull [] getOpenFiles() {
     return myOpenFiles.toArray(new VirtualFile[0]);
   }

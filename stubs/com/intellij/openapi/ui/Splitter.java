@@ -19,6 +19,9 @@ public class Splitter extends JPanel {
   public void setHonorComponentsMinimumSize(boolean honor) {
   }
 
+  public void dispose() {
+  }
+
   public Splitter(boolean vertical, float proportion) {
     super(vertical ? new GridLayout(2, 1) : new GridLayout(1, 2));
   }

@@ -10,7 +10,10 @@ import javax.swing.JTree;
 import javax.swing.tree.DefaultTreeModel;
 
 public class SimpleTreeBuilder implements Disposable {
+  private final JTree myTree;
+
   public SimpleTreeBuilder(JTree tree, DefaultTreeModel model, SimpleTreeStructure structure, Comparator<?> comparator) {
+    myTree = tree;
   }
 
   public void initRootNode() {
@@ -34,7 +37,12 @@ public class SimpleTreeBuilder implements Disposable {
   public void expand(Object element, Runnable onDone) {
   }
 
+  /** Selects the node by its path of parents (a node that is no SimpleNode is not selected). */
   public void select(Object element) {
+    if (!(element instanceof SimpleNode node)) return;
+    java.util.LinkedList<Object> path = new java.util.LinkedList<>();
+    for (SimpleNode n = node; n != null; n = n.getParent()) path.addFirst(new javax.swing.tree.DefaultMutableTreeNode(n));
+    myTree.setSelectionPath(new javax.swing.tree.TreePath(path.toArray()));
   }
 
   private static ActionCallback done() {

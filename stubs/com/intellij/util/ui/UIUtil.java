@@ -8,6 +8,9 @@ public final class UIUtil {
   private UIUtil() {
   }
 
+  /** Client property of a scroll pane: the sides of its border to keep. */
+  public static final String KEEP_BORDER_SIDES = "KEEP_BORDER_SIDES";
+
   /** Runs the task on the UI thread: here there is none, so at once. */
   /** Puts the border around the component's own one. */
   public static void addBorder(javax.swing.JComponent component, javax.swing.border.Border border) {

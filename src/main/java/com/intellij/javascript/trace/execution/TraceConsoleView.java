@@ -4,64 +4,47 @@ import com.intellij.execution.impl.ConsoleViewImpl;
 import com.intellij.execution.runners.ExecutionEnvironment;
 import com.intellij.execution.ui.ConsoleView;
 import com.intellij.execution.ui.ConsoleViewContentType;
-import com.intellij.javascript.trace.execution.common.TraceContext;
-import com.intellij.javascript.trace.execution.common.TraceSession;
 import com.intellij.javascript.trace.execution.session.TraceSessionImpl;
-import com.intellij.javascript.trace.settings.TraceSettingsManager;
 import com.intellij.openapi.Disposable;
-import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Disposer;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
- * The console of a trace run: the trace server's output, and the trace context its views share.
+ * The console of a trace run: the trace server's output, and the run's trace panel (its event, stack and value
+ * views), which is the trace context its views share and goes with the console.
  */
 public class TraceConsoleView implements ConsoleView, Disposable {
-  private final TraceConsoleProperties myProperties;
   private final TraceSessionImpl mySession;
-  private final ExecutionEnvironment myEnvironment;
   private final ConsoleViewImpl myConsole = new ConsoleViewImpl();
-  private final TraceContext myTraceContext = new TraceContext() {
-    @Override
-    public @NotNull Project getProject() {
-      return myProperties.getProject();
-    }
-
-    @Override
-    public @NotNull TraceSession getTraceSession() {
-      return mySession;
-    }
-
-    @Override
-    public @NotNull TraceSettingsManager getTraceSettingsManager() {
-      if (mySettingsManager == null) {
-        mySettingsManager = new TraceSettingsManager(getProject(), myProperties);
-      }
-      return mySettingsManager;
-    }
-  };
-  private TraceSettingsManager mySettingsManager;
+  private final TracePanel myTracePanel;
 
   public TraceConsoleView(@NotNull TraceConsoleProperties properties, @NotNull TraceSessionImpl session,
                           @NotNull ExecutionEnvironment environment) {
-    myProperties = properties;
     mySession = session;
-    myEnvironment = environment;
+    myTracePanel = new TracePanel(properties.getConfiguration(), environment, session, properties, this);
+    Disposer.register(this, myTracePanel);
   }
 
-  /** The trace context of the run; the process handler keeps it under {@link TraceContext#KEY}. */
-  public @NotNull TraceContext getTracePanel() {
-    return myTraceContext;
+  /** The trace panel of the run; the process handler keeps it as the run's trace context. */
+  public @NotNull TracePanel getTracePanel() {
+    return myTracePanel;
   }
 
-  /** Shows the trace server's output from now on. */
+  /** Builds the trace panel and shows the trace server's output from now on. */
   public void initUI() {
+    myTracePanel.initUI();
     attachToProcess(mySession.getProcessHandler());
   }
 
   @Override
   public void print(String text, ConsoleViewContentType contentType) {
     myConsole.print(text, contentType);
+  }
+
+  @Override
+  public void clear() {
+    myConsole.clear();
   }
 
   @Override

@@ -5,15 +5,25 @@ import com.intellij.execution.ui.RunContentDescriptor;
 import com.intellij.execution.ui.RunContentManager;
 import com.intellij.javascript.trace.debugger.values.TraceObject;
 import com.intellij.javascript.trace.execution.common.ContextMetadata;
+import com.intellij.javascript.trace.execution.common.EventDataReceivedHandler;
+import com.intellij.javascript.trace.execution.common.EventDataReceivingHandler;
+import com.intellij.javascript.trace.execution.common.EventMetadata;
+import com.intellij.javascript.trace.execution.common.EventMetadataReceivedHandler;
+import com.intellij.javascript.trace.execution.common.EventStreamAddedHandler;
+import com.intellij.javascript.trace.execution.common.EventStreamChangedHandler;
+import com.intellij.javascript.trace.execution.common.EventStreamCommand;
+import com.intellij.javascript.trace.execution.common.FileLoadedHandler;
+import com.intellij.javascript.trace.execution.common.RuntimeFunctionScope;
 import com.intellij.javascript.trace.execution.common.PropertyMetadata;
 import com.intellij.javascript.trace.execution.common.TraceContext;
 import com.intellij.javascript.trace.execution.common.TraceSession;
 import com.intellij.javascript.trace.execution.common.TraceVirtualFile;
 import com.intellij.javascript.trace.execution.evaluation.ExpressionEvaluationRequest;
 import com.intellij.javascript.trace.execution.evaluation.ExpressionEvaluationResult;
+import com.intellij.javascript.trace.execution.search.TraceSearchRequest;
+import com.intellij.javascript.trace.execution.search.TraceSearchResult;
 import com.intellij.javascript.trace.settings.TraceProjectSettings.EventFilterState;
 import com.intellij.javascript.trace.settings.TraceSettings;
-import com.intellij.javascript.trace.settings.TraceSettingsManager;
 import com.intellij.lang.javascript.psi.JSFunction;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.TextRange;
@@ -27,6 +37,7 @@ import org.jetbrains.debugger.Variable;
 import org.jetbrains.debugger.values.Value;
 import org.junit.jupiter.api.Test;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -154,6 +165,16 @@ class ExpressionEvaluatorTest {
     public TraceVirtualFile[] getLoadedTracedSourceFiles(String streamId) {
       return new TraceVirtualFile[0];
     }
+
+    @Override public boolean isNodeJsSession() { return false; }
+    @Override public void applySettings(TraceSettings settings) { }
+    @Override public void onNewEvent(EventMetadataReceivedHandler handler) { }
+    @Override public void onNewContext(EventStreamAddedHandler handler) { }
+    @Override public void onContextChanged(EventStreamChangedHandler handler) { }
+    @Override public Runnable getEvent(EventMetadata event, EventDataReceivingHandler receiving, EventDataReceivedHandler received) { return null; }
+    @Override public void getTracedSourceFile(RuntimeFunctionScope scope, FileLoadedHandler handler, boolean useMapped) { }
+    @Override public void executeInBrowser(EventStreamCommand command) { }
+    @Override public void searchFunction(TraceSearchRequest request, Consumer<TraceSearchResult> callback) { }
   }
 
   private final RecordedSession mySession = new RecordedSession();
@@ -173,22 +194,12 @@ class ExpressionEvaluatorTest {
   @Test
   void expressionsInAFunctionAreAnsweredFromTheRecordedValues() throws Exception {
     ProcessHandler handler = new ProcessHandler() {};
-    handler.putUserData(TraceContext.KEY, new TraceContext() {
-      @Override
-      public Project getProject() {
-        return myProject;
-      }
-
-      @Override
-      public TraceSession getTraceSession() {
-        return mySession;
-      }
-
-      @Override
-      public TraceSettingsManager getTraceSettingsManager() {
-        return null;
-      }
-    });
+    handler.putUserData(TraceContext.KEY, (TraceContext)Proxy.newProxyInstance(
+      getClass().getClassLoader(), new Class<?>[]{TraceContext.class}, (proxy, method, args) -> switch (method.getName()) {
+        case "getProject" -> myProject;
+        case "getTraceSession" -> mySession;
+        default -> null;
+      }));
     myContents.showRunContent(new RunContentDescriptor(handler), null);
     File file = new File(new Function(0, 10), new Function(10, 30, new Code(15, 16), new Function(20, 25)));
 

@@ -37,22 +37,13 @@ class FileDependencyGraphEditorProviderTest {
     new TraceSettingsManager(myProject, new TraceConsoleProperties(myProject, new TraceBrowserConfiguration(myProject, null, "trace")));
   private final TraceSession myStoppedSession = (TraceSession)Proxy.newProxyInstance(
     getClass().getClassLoader(), new Class<?>[]{TraceSession.class}, (proxy, method, args) -> false);
-  private final TraceContext myContext = new TraceContext() {
-    @Override
-    public Project getProject() {
-      return myProject;
-    }
-
-    @Override
-    public TraceSession getTraceSession() {
-      return myStoppedSession;
-    }
-
-    @Override
-    public TraceSettingsManager getTraceSettingsManager() {
-      return myManager;
-    }
-  };
+  private final TraceContext myContext = (TraceContext)Proxy.newProxyInstance(
+    getClass().getClassLoader(), new Class<?>[]{TraceContext.class}, (proxy, method, args) -> switch (method.getName()) {
+      case "getProject" -> myProject;
+      case "getTraceSession" -> myStoppedSession;
+      case "getTraceSettingsManager" -> myManager;
+      default -> null;
+    });
 
   private static FileDependencyGraph graph() {
     FileDependencyGraph graph = new FileDependencyGraph("page");

@@ -6,6 +6,7 @@ import com.intellij.execution.executors.DefaultRunExecutor;
 import com.intellij.execution.process.ProcessHandler;
 import com.intellij.execution.runners.ExecutionEnvironmentBuilder;
 import com.intellij.javascript.trace.execution.common.TraceContext;
+import com.intellij.javascript.trace.settings.TraceProjectSettings;
 import com.intellij.openapi.project.Project;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
@@ -53,7 +54,13 @@ class TraceProfileStateTest {
   }
 
   private List<String> run(String argument) throws Exception {
-    Project project = new Project() {};
+    TraceProjectSettings settings = new TraceProjectSettings();
+    Project project = new Project() {
+      @Override
+      public <T> T getService(Class<T> serviceClass) {
+        return serviceClass == TraceProjectSettings.class ? serviceClass.cast(settings) : null;
+      }
+    };
     TraceRunConfiguration configuration = configuration(project, argument);
     TraceProfileState state = new TraceProfileState(
       project, new ExecutionEnvironmentBuilder(project, DefaultRunExecutor.getRunExecutorInstance()).runProfile(configuration).build());

@@ -20,6 +20,22 @@ public final class CodeRange {
     myEndColumn = endColumn;
   }
 
+  public int getRowStart() {
+    return myStartLine;
+  }
+
+  public int getRowEnd() {
+    return myEndLine;
+  }
+
+  public int getColStart() {
+    return myStartColumn;
+  }
+
+  public int getColEnd() {
+    return myEndColumn;
+  }
+
   public void setMappedCodePosition(@Nullable MappedCodePosition mappedCodePosition) {
     myMappedCodePosition = mappedCodePosition;
   }

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
  * A point of traced code that the tracer reports: what kind it is (the subclass), the file (its URL; null when
  * unknown), the function it is in, and its place.
  */
-public abstract class StaticCodeElement {
+public abstract class StaticCodeElement implements CodeElement {
   @Nullable private final String myFile;
   private final String myFunction;
   @NotNull private final CodeRange myCodeRange;
@@ -22,6 +22,12 @@ public abstract class StaticCodeElement {
     return myFile;
   }
 
+  /** The name of the function the element is in. */
+  public String getFunction() {
+    return myFunction;
+  }
+
+  @Override
   public @NotNull CodeRange getCodeRange() {
     return myCodeRange;
   }

@@ -15,4 +15,8 @@ public final class StaticProgramStart extends StaticCodeElement {
     myFileId = fileId;
     myFunctionId = functionId;
   }
+
+  public int getFunctionId() {
+    return myFunctionId;
+  }
 }

@@ -36,4 +36,9 @@ public class StackEntryBase {
     return myTime;
   }
 
+  /** The values the tracer recorded with the entry (a JSON value); null when none. */
+  public @Nullable Object getObjDump() {
+    return myObjDump;
+  }
+
 }

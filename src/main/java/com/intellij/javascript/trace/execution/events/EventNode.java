@@ -20,6 +20,11 @@ public class EventNode extends EventTreeNode {
     return myMetadata;
   }
 
+  /** The event as the session last reported it. */
+  public @NotNull EventMetadataExtended getEvent() {
+    return myMetadata;
+  }
+
   public long getEventId() {
     return myMetadata.getEventId();
   }

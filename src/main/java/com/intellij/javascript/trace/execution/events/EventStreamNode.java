@@ -30,6 +30,10 @@ public class EventStreamNode extends NodeWithRemovableChildren {
     return myContext;
   }
 
+  public @NotNull String getStreamId() {
+    return myContext.getStreamId();
+  }
+
   public boolean isExpired() {
     return myExpired;
   }

@@ -16,4 +16,10 @@ public class TraceSearchResult {
     myEvents = events;
     myTotal = total;
   }
+
+  /** Whether the function ran in the event. */
+  public boolean contains(@NotNull String streamId, long eventId) {
+    Set<Long> events = myEvents.get(streamId);
+    return events != null && events.contains(eventId);
+  }
 }

@@ -6,7 +6,6 @@ import com.intellij.javascript.trace.execution.common.ContextMetadata;
 import com.intellij.javascript.trace.execution.common.EventMetadataExtended;
 import com.intellij.javascript.trace.execution.common.StackEntry;
 import com.intellij.javascript.trace.execution.common.TraceContext;
-import com.intellij.javascript.trace.execution.common.TraceSession;
 import com.intellij.javascript.trace.settings.TraceProjectSettings;
 import com.intellij.javascript.trace.settings.TraceProjectSettings.EventFilterState;
 import com.intellij.javascript.trace.settings.TraceSettingsManager;
@@ -14,6 +13,7 @@ import com.intellij.openapi.project.Project;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -28,22 +28,9 @@ class EventTreeTest {
   };
   private final TraceSettingsManager myManager =
     new TraceSettingsManager(myProject, new TraceConsoleProperties(myProject, new TraceBrowserConfiguration(myProject, null, "trace")));
-  private final EventTree myTree = new EventTree(new TraceContext() {
-    @Override
-    public Project getProject() {
-      return myProject;
-    }
-
-    @Override
-    public TraceSession getTraceSession() {
-      return null;
-    }
-
-    @Override
-    public TraceSettingsManager getTraceSettingsManager() {
-      return myManager;
-    }
-  }, () -> true, false);
+  private final EventTree myTree = new EventTree((TraceContext)Proxy.newProxyInstance(
+    getClass().getClassLoader(), new Class<?>[]{TraceContext.class},
+    (proxy, method, args) -> method.getName().equals("getTraceSettingsManager") ? myManager : null), () -> true, false);
 
   private static EventMetadataExtended event(String stream, long id, String type, double time, String... files) {
     JSONObject pageEvent = type == null ? null : new JSONObject().put("type", type);
