@@ -8,6 +8,8 @@ import com.intellij.javascript.trace.execution.session.TraceSessionImpl;
 import com.intellij.openapi.Disposable;
 import com.intellij.openapi.util.Disposer;
 
+import javax.swing.JComponent;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -35,6 +37,12 @@ public class TraceConsoleView implements ConsoleView, Disposable {
   public void initUI() {
     myTracePanel.initUI();
     attachToProcess(mySession.getProcessHandler());
+  }
+
+  /** The run's tab shows the trace panel. */
+  @Override
+  public JComponent getComponent() {
+    return myTracePanel;
   }
 
   @Override
