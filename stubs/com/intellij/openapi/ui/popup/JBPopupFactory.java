@@ -61,7 +61,7 @@ public class JBPopupFactory {
     return new IPopupChooserBuilder<>();
   }
 
-  public enum ActionSelectionAid { NUMBERING, ALPHA_NUMBERING, SPEEDSEARCH, MNEMONICS }
+  public enum ActionSelectionAid {NUMBERING, ALPHA_NUMBERING, SPEEDSEARCH, MNEMONICS}
 
   /** A popup of the group's actions; none can be shown here, so it chooses nothing. */
   public ListPopup createActionGroupPopup(String title, com.intellij.openapi.actionSystem.ActionGroup actionGroup,
