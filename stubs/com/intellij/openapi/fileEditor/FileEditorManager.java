@@ -42,8 +42,4 @@ public class FileEditorManager {
   public com.intellij.openapi.editor.Editor getSelectedTextEditor() {
     return null;
   }
-
-  public void closeFile(@NotNull VirtualFile file) {
-    myOpenFiles.remove(file);
-  }
 }
