@@ -5,4 +5,8 @@ import com.intellij.psi.stubs.StubElement;
 
 public interface StubBasedPsiElement<Stub extends StubElement> extends PsiElement {
   Stub getStub();
+
+  default com.intellij.psi.tree.IElementType getElementType() {
+    return getNode() == null ? null : getNode().getElementType();
+  }
 }

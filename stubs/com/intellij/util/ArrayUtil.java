@@ -66,4 +66,11 @@ public final class ArrayUtil extends ArrayUtilRt {
   public static Object[] toObjectArray(java.util.Collection<?> collection) {
     return collection.toArray();
   }
+
+  public static <T> int indexOf(T @org.jetbrains.annotations.NotNull [] objects, T object) {
+    for (int i = 0; i < objects.length; i++) {
+      if (java.util.Objects.equals(objects[i], object)) return i;
+    }
+    return -1;
+  }
 }

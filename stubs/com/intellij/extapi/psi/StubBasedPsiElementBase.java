@@ -77,4 +77,8 @@ public abstract class StubBasedPsiElementBase<T extends StubElement> extends Use
     }
     return null;
   }
+
+  public T getGreenStub() {
+    return myStub;
+  }
 }

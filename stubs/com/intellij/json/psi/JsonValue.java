@@ -3,5 +3,5 @@ package com.intellij.json.psi;
 
 import com.intellij.psi.PsiElement;
 
-public interface JsonValue extends PsiElement {
+public interface JsonValue extends JsonElement {
 }

@@ -50,4 +50,8 @@ public abstract class StubBase<T extends PsiElement> implements StubElement<T> {
     if (myPsi == null) myPsi = (T)((IStubElementType)myElementType).createPsi(this);
     return myPsi;
   }
+
+  public int getStubId() {
+    return -1;
+  }
 }

@@ -27,4 +27,8 @@ public class IElementType {
   public String toString() {
     return myDebugName;
   }
+
+  public String getExternalId() {
+    return toString();
+  }
 }

@@ -7,4 +7,8 @@ public class IStubFileElementType<T> extends IFileElementType {
   public IStubFileElementType(String debugName, Language language) {
     super(debugName, language);
   }
+
+  public com.intellij.psi.StubBuilder getBuilder() {
+    return null;
+  }
 }

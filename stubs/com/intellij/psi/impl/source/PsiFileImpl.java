@@ -26,4 +26,8 @@ public abstract class PsiFileImpl implements PsiFile {
   public VirtualFile getVirtualFile() {
     return null;
   }
+
+  public com.intellij.psi.tree.IStubFileElementType<?> getElementTypeForStubBuilder() {
+    return null;
+  }
 }

@@ -33,4 +33,21 @@ public final class DialectDetector {
   public static boolean isActionScript(@Nullable PsiElement element) {
     return element != null && element.getLanguage().isKindOf(JavaScriptSupportLoader.ECMA_SCRIPT_L4);
   }
+
+  /**
+   * Plain JavaScript (ECMAScript without TypeScript or ActionScript).
+   */
+  public static boolean isJavaScript(@Nullable PsiElement element) {
+    DialectOptionHolder dialect = dialectOfElement(element);
+    return dialect != null && dialect.isJavaScript() && !isActionScript(element);
+  }
+
+  /**
+   * Whether the file of the element is JSX: its name ends in .jsx or .tsx.
+   */
+  public static boolean isJSX(@Nullable PsiElement element) {
+    com.intellij.psi.PsiFile file = element == null ? null : element.getContainingFile();
+    String name = file == null ? null : file.getName();
+    return name != null && (name.endsWith(".jsx") || name.endsWith(".tsx"));
+  }
 }

@@ -104,4 +104,13 @@ public interface JSStubElementTypes {
 
   JSStubElementType<TypeScriptFunctionSignatureStub, TypeScriptFunctionSignature> FUNCTION_SIGNATURE =
     TypeScriptStubElementTypes.FUNCTION_SIGNATURE;
+
+  JSStubElementType<?, com.intellij.lang.javascript.psi.JSObjectLiteralExpression> OBJECT_LITERAL_EXPRESSION =
+    new com.intellij.lang.javascript.psi.stubs.impl.JSStubbedExpressionElementType<>("OBJECT_LITERAL_EXPRESSION");
+
+  JSStubElementType<?, com.intellij.lang.javascript.psi.JSFunctionExpression> FUNCTION_EXPRESSION =
+    new com.intellij.lang.javascript.psi.stubs.impl.JSStubbedExpressionElementType<>("FUNCTION_EXPRESSION");
+
+  JSStubElementType<?, com.intellij.lang.ecmascript6.psi.JSClassExpression> TYPESCRIPT_CLASS_EXPRESSION =
+    new com.intellij.lang.javascript.psi.stubs.impl.JSStubbedExpressionElementType<>("TYPESCRIPT_CLASS_EXPRESSION");
 }

@@ -55,6 +55,48 @@ public interface JSTokenTypes {
   IElementType OR = new IElementType("OR", null);
   IElementType AND = new IElementType("AND", null);
   IElementType EQGT = new IElementType("EQGT", null);
+  IElementType XOR = new IElementType("XOR", null);
+  IElementType ANDAND = new IElementType("ANDAND", null);
+  IElementType OROR = new IElementType("OROR", null);
+  IElementType QUEST_QUEST = new IElementType("QUEST_QUEST", null);
+  IElementType PLUSPLUS = new IElementType("PLUSPLUS", null);
+  IElementType MINUSMINUS = new IElementType("MINUSMINUS", null);
+  IElementType MULT = new IElementType("MULT", null);
+  IElementType MULTMULT = new IElementType("MULTMULT", null);
+  IElementType DIV = new IElementType("DIV", null);
+  IElementType PERC = new IElementType("PERC", null);
+  IElementType LTLT = new IElementType("LTLT", null);
+  IElementType GTGT = new IElementType("GTGT", null);
+  IElementType GTGTGT = new IElementType("GTGTGT", null);
+  IElementType EQEQ = new IElementType("EQEQ", null);
+  IElementType NE = new IElementType("NE", null);
+  IElementType EQEQEQ = new IElementType("EQEQEQ", null);
+  IElementType NEQEQ = new IElementType("NEQEQ", null);
+  IElementType LE = new IElementType("LE", null);
+  IElementType GE = new IElementType("GE", null);
+  IElementType PLUSEQ = new IElementType("PLUSEQ", null);
+  IElementType MINUSEQ = new IElementType("MINUSEQ", null);
+  IElementType INSTANCEOF_KEYWORD = new IElementType("INSTANCEOF_KEYWORD", null);
+  IElementType IN_KEYWORD = new IElementType("IN_KEYWORD", null);
+  IElementType AS_KEYWORD = new IElementType("AS_KEYWORD", null);
+  IElementType DELETE_KEYWORD = new IElementType("DELETE_KEYWORD", null);
+  IElementType AWAIT_KEYWORD = new IElementType("AWAIT_KEYWORD", null);
+  IElementType UNDEFINED_KEYWORD = new IElementType("UNDEFINED_KEYWORD", null);
+  IElementType NULL_KEYWORD = new IElementType("NULL_KEYWORD", null);
+  IElementType TRUE_KEYWORD = new IElementType("TRUE_KEYWORD", null);
+  IElementType FALSE_KEYWORD = new IElementType("FALSE_KEYWORD", null);
+  IElementType STRING_LITERAL = new IElementType("STRING_LITERAL", null);
+  IElementType REGEXP_LITERAL = new IElementType("REGEXP_LITERAL", null);
+  IElementType BACKQUOTE = new IElementType("BACKQUOTE", null);
+  IElementType XML_START_TAG_START = new IElementType("XML_START_TAG_START", null);
+  IElementType XML_START_TAG_LIST = new IElementType("XML_START_TAG_LIST", null);
+
+  /** Operators whose result is a boolean: comparisons, equality, instanceof and in. */
+  com.intellij.psi.tree.TokenSet BOOLEAN_RESULT_OPERATIONS =
+    com.intellij.psi.tree.TokenSet.create(EQEQ, NE, EQEQEQ, NEQEQ, LT, GT, LE, GE, INSTANCEOF_KEYWORD, IN_KEYWORD);
+  com.intellij.psi.tree.TokenSet ADDITIVE_OPERATIONS = com.intellij.psi.tree.TokenSet.create(PLUS, MINUS);
+  com.intellij.psi.tree.TokenSet MULTIPLICATIVE_OPERATIONS = com.intellij.psi.tree.TokenSet.create(MULT, DIV, PERC);
+  com.intellij.psi.tree.TokenSet SHIFT_OPERATIONS = com.intellij.psi.tree.TokenSet.create(LTLT, GTGT, GTGTGT);
 
   /** The arrow of an arrow function: =>. */
   com.intellij.psi.tree.TokenSet ARROWS = com.intellij.psi.tree.TokenSet.create(EQGT);

@@ -10,4 +10,12 @@ public interface ES6ImportExportDeclarationPart extends JSElement {
   /** The declaration the part belongs to. */
   @Nullable
   ES6ImportExportDeclaration getDeclaration();
+
+  /**
+   * The name the part declares in the file.
+   */
+  @Nullable
+  default String getDeclaredName() {
+    return getName();
+  }
 }

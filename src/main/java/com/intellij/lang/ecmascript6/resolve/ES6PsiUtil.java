@@ -61,4 +61,11 @@ public final class ES6PsiUtil {
     }
     return null;
   }
+
+  /**
+   * JavaScript embedded in another file (a script block) that is a module of its own.
+   */
+  public static boolean isEmbeddedBlock(@Nullable PsiElement element) {
+    return element instanceof com.intellij.lang.javascript.psi.JSEmbeddedContent;
+  }
 }

@@ -104,4 +104,26 @@ public final class JSFileReferencesUtil {
     if (shortest == null || keepExtension || file.isDirectory()) return shortest;
     return com.intellij.javascript.JSFileReference.getFileNameWithoutExtension(shortest, com.intellij.javascript.JSFileReference.IMPLICIT_EXTENSIONS);
   }
+
+  /**
+   * The modules a module path resolves to: what its last reference (the whole path) resolves to.
+   */
+  @org.jetbrains.annotations.NotNull
+  public static java.util.Collection<PsiElement> getMostPriorityModules(@org.jetbrains.annotations.NotNull PsiElement context,
+                                                                       com.intellij.psi.PsiReference @org.jetbrains.annotations.NotNull [] references) {
+    for (int i = references.length - 1; i >= 0; i--) {
+      java.util.List<PsiElement> result = new java.util.ArrayList<>();
+      if (references[i] instanceof com.intellij.psi.PsiPolyVariantReference poly) {
+        for (com.intellij.psi.ResolveResult r : poly.multiResolve(false)) {
+          if (r.getElement() != null) result.add(r.getElement());
+        }
+      }
+      else {
+        PsiElement resolved = references[i].resolve();
+        if (resolved != null) result.add(resolved);
+      }
+      if (!result.isEmpty()) return result;
+    }
+    return java.util.Collections.emptyList();
+  }
 }

@@ -51,4 +51,14 @@ public class JSDialectSpecificHandlersFactory {
     }
     return null;
   }
+
+  /**
+   * The type evaluator of the dialect, working under the context.
+   */
+  @NotNull
+  public com.intellij.lang.javascript.psi.resolve.JSTypeEvaluator newTypeEvaluator(@NotNull com.intellij.lang.javascript.psi.resolve.JSEvaluateContext context,
+                                                                                  @NotNull com.intellij.lang.javascript.psi.resolve.JSTypeProcessor processor) {
+    return new com.intellij.lang.javascript.psi.resolve.JSTypeEvaluator(context) {
+    };
+  }
 }

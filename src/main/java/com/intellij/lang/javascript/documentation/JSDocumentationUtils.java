@@ -34,4 +34,21 @@ public final class JSDocumentationUtils {
   public static JSDocComment findOwnDocCommentForImplicitElement(@NotNull PsiElement provider) {
     return findCommentForImplicitElement(provider) instanceof JSDocComment docComment ? docComment : null;
   }
+
+  /**
+   * The type an inline doc comment casts the expression to: /** @type {T} *\/ (expr). No inline comment types are
+   * read here, so null.
+   */
+  @Nullable
+  public static com.intellij.lang.javascript.psi.JSType findTypeFromInlineComment(@NotNull com.intellij.lang.javascript.psi.JSExpression expression) {
+    return null;
+  }
+
+  /**
+   * The type of this a function's doc comment declares (@this {T}); no doc comment tags are read here, so null.
+   */
+  @Nullable
+  public static com.intellij.lang.javascript.psi.JSType findContextType(@Nullable PsiElement scope) {
+    return null;
+  }
 }

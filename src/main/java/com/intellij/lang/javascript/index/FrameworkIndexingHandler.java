@@ -35,4 +35,32 @@ public abstract class FrameworkIndexingHandler {
   public boolean shouldCreateStubForCallExpression(@NotNull ASTNode node) {
     return false;
   }
+
+  /**
+   * Lets the framework give the type of an element a reference resolved to; true when it did, and nothing else is to
+   * be added.
+   */
+  public boolean addTypeFromResolveResult(@NotNull com.intellij.lang.javascript.psi.resolve.JSTypeEvaluator evaluator,
+                                          @NotNull com.intellij.lang.javascript.psi.resolve.JSEvaluateContext context,
+                                          @NotNull com.intellij.psi.PsiElement element) {
+    return false;
+  }
+
+  public boolean addTypeFromResolveResult(@NotNull com.intellij.lang.javascript.psi.resolve.JSTypeEvaluator evaluator,
+                                          @NotNull com.intellij.psi.PsiElement element, boolean hasSomeType) {
+    return false;
+  }
+
+  /**
+   * The type exports = name stands for when the framework knows what name is inside the module; null otherwise.
+   */
+  @org.jetbrains.annotations.Nullable
+  public com.intellij.lang.javascript.psi.JSType getExportsInnerAliasType(@NotNull com.intellij.lang.javascript.psi.JSQualifiedNameImpl name,
+                                                                         @NotNull com.intellij.lang.javascript.psi.types.JSTypeSource source) {
+    return null;
+  }
+
+  public static List<FrameworkIndexingHandler> getExtensions(@NotNull com.intellij.psi.PsiElement element) {
+    return getIndexingHandlers();
+  }
 }

@@ -25,4 +25,11 @@ public final class JSCorePredefinedLibrariesProvider {
     }
     return false;
   }
+
+  /**
+   * Whether the file name is one of the ECMAScript standard library's: lib.d.ts, lib.es5.d.ts, lib.es2015.core.d.ts ...
+   */
+  public static boolean isECMAScriptLibraryFileName(@Nullable String fileName) {
+    return fileName != null && (fileName.equals("lib.d.ts") || fileName.startsWith("lib.es") && fileName.endsWith(".d.ts"));
+  }
 }

@@ -25,4 +25,14 @@ public interface JSBinaryExpression extends JSExpression {
     }
     return null;
   }
+
+  @Nullable
+  default JSExpression getLOperand() {
+    return JSExpressionChildren.get(this, 0);
+  }
+
+  @Nullable
+  default JSExpression getROperand() {
+    return JSExpressionChildren.get(this, 1);
+  }
 }

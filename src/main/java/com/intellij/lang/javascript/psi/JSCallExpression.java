@@ -29,4 +29,12 @@ public interface JSCallExpression extends JSCallLikeExpression {
   default JSArgumentList getArgumentList() {
     return PsiTreeUtil.getChildOfType(this, JSArgumentList.class);
   }
+
+  /**
+   * The called expression, read from the stub when the tree is not loaded.
+   */
+  @org.jetbrains.annotations.Nullable
+  default JSExpression getStubSafeMethodExpression() {
+    return getMethodExpression();
+  }
 }

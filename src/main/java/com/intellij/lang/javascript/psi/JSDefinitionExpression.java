@@ -15,4 +15,27 @@ public interface JSDefinitionExpression extends JSExpression, JSPsiElementBase {
   default JSExpression getInitializerOrStub() {
     return PsiTreeUtil.getNextSiblingOfType(this, JSExpression.class);
   }
+
+  /**
+   * The defined reference: x of x = 1.
+   */
+  @Nullable
+  default JSExpression getExpression() {
+    return JSExpressionChildren.get(this, 0);
+  }
+
+  /**
+   * The type the definition is declared with (a doc comment type); null when none is.
+   */
+  @Nullable
+  default JSType getJSType() {
+    return null;
+  }
+
+  /**
+   * Whether a doc comment declares the defined name a namespace or class.
+   */
+  default boolean isNamespaceExplicitlyDeclared() {
+    return false;
+  }
 }

@@ -3,7 +3,7 @@ package com.intellij.lang.javascript.psi;
 /**
  * A function written in code: a declaration, an expression or a method.
  */
-public interface JSFunction extends JSElement {
+public interface JSFunction extends JSElement, com.intellij.psi.PsiNamedElement {
   /**
    * Whether this is a class constructor: a method named constructor.
    */
@@ -36,5 +36,22 @@ public interface JSFunction extends JSElement {
       words.add(child.getText());
     }
     return words.size() >= 2 ? words.get(words.size() - 2) : null;
+  }
+
+  /**
+   * The namespace the function is declared in: the qualified name it is a member of.
+   */
+  @org.jetbrains.annotations.NotNull
+  default JSNamespace getJSNamespace() {
+    String qualifiedName = this instanceof com.intellij.lang.javascript.psi.ecmal4.JSQualifiedNamedElement named ? named.getQualifiedName() : null;
+    int dot = qualifiedName == null ? -1 : qualifiedName.lastIndexOf('.');
+    JSQualifiedName parent = dot < 0 ? null : JSQualifiedNameImpl.fromQualifiedName(qualifiedName.substring(0, dot));
+    return com.intellij.lang.javascript.psi.types.JSNamedTypeFactory.createNamespace(parent, com.intellij.lang.javascript.psi.types.JSContext.STATIC, this);
+  }
+
+  @Override
+  @org.jetbrains.annotations.Nullable
+  default String getName() {
+    return JSElement.super.getName();
   }
 }

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * A parameter of a function.
  */
-public interface JSParameter extends JSParameterListElement, com.intellij.lang.javascript.psi.ecmal4.JSAttributeListOwner {
+public interface JSParameter extends JSParameterListElement, JSFieldVariable, com.intellij.lang.javascript.psi.ecmal4.JSAttributeListOwner {
   /**
    * The modifiers written before the parameter (public, readonly, ... of a constructor parameter property); null when
    * there are none.
@@ -26,5 +26,27 @@ public interface JSParameter extends JSParameterListElement, com.intellij.lang.j
     PsiElement list = getParent();
     PsiElement function = list == null ? null : list.getParent();
     return function instanceof JSFunction jsFunction ? jsFunction : null;
+  }
+
+  @Override
+  @Nullable
+  default PsiElement getTypeElement() {
+    return JSParameterListElement.super.getTypeElement();
+  }
+
+  /**
+   * ...rest.
+   */
+  default boolean isRest() {
+    return getNode() != null && getNode().findChildByType(com.intellij.lang.javascript.JSTokenTypes.DOT_DOT_DOT) != null;
+  }
+
+  /**
+   * The parameter as the function's type sees it.
+   */
+  @org.jetbrains.annotations.NotNull
+  default JSParameterTypeDecorator getTypeDecorator() {
+    return new com.intellij.lang.javascript.psi.types.JSParameterTypeDecoratorImpl(getName(), getJSType(), false, isRest(),
+                                                                                  getTypeElement() != null);
   }
 }

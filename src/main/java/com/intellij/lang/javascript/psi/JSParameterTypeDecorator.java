@@ -23,4 +23,11 @@ public interface JSParameterTypeDecorator extends JSParameterItem {
   default JSType getInferredType() {
     return getSimpleType();
   }
+
+  /**
+   * Whether the type was written rather than inferred.
+   */
+  default boolean isExplicitlyDeclared() {
+    return getSimpleType() != null;
+  }
 }

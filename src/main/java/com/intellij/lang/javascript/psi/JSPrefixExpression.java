@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * An expression with a prefix operator: -a, !a, typeof a.
  */
-public interface JSPrefixExpression extends JSElement {
+public interface JSPrefixExpression extends JSExpression {
   @Override
   default void accept(@NotNull PsiElementVisitor visitor) {
     if (visitor instanceof JSElementVisitor jsVisitor) {
@@ -17,5 +17,15 @@ public interface JSPrefixExpression extends JSElement {
     else {
       visitor.visitElement(this);
     }
+  }
+
+  @org.jetbrains.annotations.Nullable
+  default JSExpression getExpression() {
+    return JSExpressionChildren.get(this, 0);
+  }
+
+  @org.jetbrains.annotations.Nullable
+  default com.intellij.psi.tree.IElementType getOperationSign() {
+    return JSExpressionChildren.operationSign(this);
   }
 }

@@ -84,4 +84,40 @@ public final class JSQualifiedNameImpl implements JSQualifiedName {
   public String toString() {
     return getQualifiedName();
   }
+
+  /**
+   * The dotted text of the name; null for no name.
+   */
+  @org.jetbrains.annotations.Nullable
+  public static String toString(@org.jetbrains.annotations.Nullable JSQualifiedName name) {
+    return name == null ? null : name.getQualifiedName();
+  }
+
+  /**
+   * Whether this is the given name or a name inside it.
+   */
+  public boolean matches(@NotNull String qualifiedName) {
+    String text = getQualifiedName();
+    return text.equals(qualifiedName) || text.startsWith(qualifiedName + ".");
+  }
+
+  /**
+   * The name a definition defines: a.b for a.b = ...; null when its target is no plain chain of names.
+   */
+  @org.jetbrains.annotations.Nullable
+  public static JSQualifiedNameImpl buildProvidedNamespace(@NotNull JSDefinitionExpression definition) {
+    JSExpression expression = definition.getExpression();
+    if (!(expression instanceof JSReferenceExpression reference)) {
+      String name = definition.getName();
+      return name == null ? null : fromQualifiedName(name);
+    }
+    JSQualifiedName name = com.intellij.lang.javascript.index.JSSymbolUtil.getAccurateReferenceName(reference);
+    return name == null ? null : fromQualifiedName(name.getQualifiedName());
+  }
+
+  @org.jetbrains.annotations.Nullable
+  public static JSQualifiedNameImpl fromQualifiedNamedElement(@NotNull com.intellij.lang.javascript.psi.stubs.JSImplicitElement element) {
+    String qualifiedName = element.getQualifiedName();
+    return qualifiedName == null ? null : fromQualifiedName(qualifiedName);
+  }
 }

@@ -87,9 +87,18 @@ public interface JSRecordType extends JSType {
   /**
    * A named property of a record type: name?: Type.
    */
+  enum IndexSignatureKind { STRING, NUMBER, SYMBOL, OTHER }
+
   interface PropertySignature extends TypeMember {
     @NotNull
     String getMemberName();
+
+    /**
+     * Whether the name is a name a property can be looked up by; a computed key that is no literal is not.
+     */
+    default boolean hasValidName() {
+      return !getMemberName().isEmpty();
+    }
 
     @Nullable
     JSType getJSType();
@@ -113,6 +122,17 @@ public interface JSRecordType extends JSType {
   interface IndexSignature extends TypeMember {
     @NotNull
     JSType getMemberParameterType();
+
+    /**
+     * What the signature indexes by: strings, numbers or symbols.
+     */
+    @NotNull
+    default IndexSignatureKind getIndexSignatureKind() {
+      JSType key = getMemberParameterType();
+      if (key instanceof com.intellij.lang.javascript.psi.types.primitives.JSNumberType) return IndexSignatureKind.NUMBER;
+      if (key instanceof com.intellij.lang.javascript.psi.types.primitives.JSSymbolType) return IndexSignatureKind.SYMBOL;
+      return key instanceof com.intellij.lang.javascript.psi.types.primitives.JSStringType ? IndexSignatureKind.STRING : IndexSignatureKind.OTHER;
+    }
 
     @NotNull
     JSType getMemberType();

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * A name, with its qualifier when it has one: a, a.b.
  */
-public interface JSReferenceExpression extends JSExpression {
+public interface JSReferenceExpression extends JSExpression, JSReferenceItem {
   /**
    * What the reference resolves to: all variants of a poly-variant reference, else its one target, if any.
    */
@@ -39,5 +39,14 @@ public interface JSReferenceExpression extends JSExpression {
   default String getReferenceName() {
     com.intellij.psi.PsiElement last = getLastChild();
     return last != null ? last.getText() : getText();
+  }
+
+  /**
+   * The element the reference resolves to when that is only one; null otherwise.
+   */
+  @org.jetbrains.annotations.Nullable
+  default com.intellij.psi.PsiElement resolve() {
+    ResolveResult[] results = multiResolve(false);
+    return results.length == 1 ? results[0].getElement() : null;
   }
 }

@@ -117,4 +117,20 @@ public interface JSType {
   default JSType transformTypeHierarchy(@NotNull Function<? super JSType, ? extends JSType> transform) {
     return transform.fun(this);
   }
+
+  /**
+   * The same type marked as written (strict) or inferred; a type without that mark stays.
+   */
+  @NotNull
+  default JSType copyWithStrict(boolean strict) {
+    return this;
+  }
+
+  /**
+   * The same type with another source.
+   */
+  @NotNull
+  default JSType withNewSource(@NotNull com.intellij.lang.javascript.psi.types.JSTypeSource source) {
+    return this;
+  }
 }

@@ -314,4 +314,83 @@ public final class JSTypeUtils {
     }
     return type instanceof JSAliasTypeImpl alias ? alias.getAlias() : type;
   }
+
+  /**
+   * Supplies a type when asked.
+   */
+  @FunctionalInterface
+  public interface TypeProvider {
+    @Nullable
+    JSType getType();
+  }
+
+  /**
+   * The type the elements of an array literal have in common: the union of their types with literal types widened;
+   * a spread adds the element type of what it spreads. Any when no element gives a type.
+   */
+  @NotNull
+  public static JSType getCommonType(@NotNull List<? extends TypeProvider> providers, @NotNull com.intellij.psi.PsiElement context, boolean widen) {
+    List<JSType> types = new java.util.ArrayList<>();
+    for (TypeProvider provider : providers) {
+      JSType type = provider.getType();
+      if (type instanceof com.intellij.lang.javascript.psi.types.JSSpreadTypeImpl spread) {
+        type = getIndexableComponentType(spread.getInnerType().substitute(), true, false);
+      }
+      if (type == null) continue;
+      if (widen) type = widenLiteralTypes(type);
+      if (type != null && !types.contains(type)) types.add(type);
+    }
+    com.intellij.lang.javascript.psi.types.JSTypeSource source = com.intellij.lang.javascript.psi.types.JSTypeSourceFactory.createTypeSource(context, true);
+    if (types.isEmpty()) return com.intellij.lang.javascript.psi.types.JSAnyType.get(source);
+    return types.size() == 1 ? types.get(0) : com.intellij.lang.javascript.psi.types.JSCompositeTypeFactory.createUnionType(source, types);
+  }
+
+  /**
+   * The type indexing a value of the type gives: an array's element type, the union of a tuple's, string for a string;
+   * null for other types.
+   */
+  @Nullable
+  public static JSType getIndexableComponentType(@Nullable JSType type, boolean allowStrings, boolean forWrite) {
+    if (type instanceof com.intellij.lang.javascript.psi.types.JSArrayType array) return array.getType();
+    if (type instanceof com.intellij.lang.javascript.psi.types.JSTupleType tuple && !tuple.getTypes().isEmpty()) {
+      return com.intellij.lang.javascript.psi.types.JSCompositeTypeFactory.createUnionType(type.getSource(), tuple.getTypes());
+    }
+    if (allowStrings && type instanceof com.intellij.lang.javascript.psi.types.primitives.JSStringType) {
+      return new com.intellij.lang.javascript.psi.types.primitives.JSStringType(true, type.getSource(), com.intellij.lang.javascript.psi.types.JSTypeContext.INSTANCE);
+    }
+    return null;
+  }
+
+  /**
+   * The type a call of a value of the type gives: the return type of its function type; null when it is no function.
+   */
+  @Nullable
+  public static JSType getReturnType(@NotNull JSType type, @NotNull JSCallItem callItem) {
+    JSType substituted = type.substitute();
+    return substituted instanceof JSFunctionType function ? function.getReturnType() : null;
+  }
+
+  /**
+   * Whether members may be added to a value of the type by assigning them (a.x = 1): for no type, any, and inferred
+   * JavaScript types.
+   */
+  public static boolean isNewPropertiesDefinitionAllowed(@Nullable JSType type, boolean strict) {
+    if (type == null || type instanceof com.intellij.lang.javascript.psi.types.JSAnyType) return true;
+    return type.isJavaScript() && !type.isSourceStrict();
+  }
+
+  /**
+   * Whether the type is written in code rather than inferred.
+   */
+  public static boolean isStrictType(@Nullable JSType type) {
+    return type != null && type.isSourceStrict();
+  }
+
+  /**
+   * The same type marked as written or inferred.
+   */
+  @NotNull
+  public static JSType copyWithStrict(@NotNull JSType type, boolean strict) {
+    return type.copyWithStrict(strict);
+  }
 }

@@ -5,7 +5,7 @@ package com.intellij.lang.javascript.psi;
 /**
  * A variable, field or constant.
  */
-public interface JSVariable extends JSElement {
+public interface JSVariable extends JSFieldVariable {
   /**
    * The value the variable is declared with: its expression child (a in const x = a); null when it has none.
    */

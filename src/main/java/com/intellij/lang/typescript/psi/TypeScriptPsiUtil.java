@@ -75,4 +75,20 @@ public final class TypeScriptPsiUtil {
     }
     return null;
   }
+
+  /**
+   * The type a function declares for this with a first parameter named this: function f(this: T); null without one.
+   */
+  @Nullable
+  public static com.intellij.lang.javascript.psi.JSType getThisParameterType(@Nullable com.intellij.lang.javascript.psi.JSFunction function) {
+    com.intellij.lang.javascript.psi.JSParameterList list =
+      function == null ? null : com.intellij.psi.util.PsiTreeUtil.getChildOfType(function, com.intellij.lang.javascript.psi.JSParameterList.class);
+    com.intellij.lang.javascript.psi.JSParameterListElement[] parameters =
+      list == null ? new com.intellij.lang.javascript.psi.JSParameterListElement[0] : list.getParameters();
+    if (parameters.length == 0 || !"this".equals(parameters[0].getName()) ||
+        !(parameters[0] instanceof com.intellij.lang.javascript.psi.JSParameter parameter)) {
+      return null;
+    }
+    return parameter.getJSType();
+  }
 }

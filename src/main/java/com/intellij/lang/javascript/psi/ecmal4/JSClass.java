@@ -38,4 +38,21 @@ public interface JSClass extends JSElement {
   default String getQualifiedName() {
     return getName();
   }
+
+  /**
+   * The classes the extends clause names, as far as they resolve.
+   */
+  default JSClass @org.jetbrains.annotations.NotNull [] getSuperClasses() {
+    return new JSClass[0];
+  }
+
+  /**
+   * The type of the class's instances.
+   */
+  @org.jetbrains.annotations.Nullable
+  default com.intellij.lang.javascript.psi.JSType getJSType() {
+    String name = getQualifiedName();
+    return name == null ? null : com.intellij.lang.javascript.psi.types.JSNamedTypeFactory.createType(
+      name, com.intellij.lang.javascript.psi.types.JSTypeSourceFactory.createTypeSource(this, true), com.intellij.lang.javascript.psi.types.JSContext.INSTANCE);
+  }
 }

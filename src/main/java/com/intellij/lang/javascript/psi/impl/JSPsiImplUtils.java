@@ -52,4 +52,70 @@ public final class JSPsiImplUtils {
     return element instanceof com.intellij.lang.javascript.psi.JSExpressionStatement &&
            element.getFirstChild() instanceof com.intellij.lang.javascript.psi.JSLiteralExpression;
   }
+
+  /**
+   * Symbol.x: a well-known symbol.
+   */
+  public static boolean isSymbolRef(@Nullable com.intellij.lang.javascript.psi.JSExpression expression) {
+    return expression instanceof com.intellij.lang.javascript.psi.JSReferenceExpression reference &&
+           reference.getQualifier() instanceof com.intellij.lang.javascript.psi.JSReferenceExpression qualifier &&
+           qualifier.getQualifier() == null && "Symbol".equals(qualifier.getReferenceName());
+  }
+
+  /**
+   * The function a resolved element is, for a call through the reference; null when it is none.
+   */
+  @Nullable
+  public static com.intellij.lang.javascript.psi.JSFunctionItem calculatePossibleFunction(@Nullable com.intellij.psi.PsiElement element,
+                                                                                        @NotNull com.intellij.lang.javascript.psi.JSReferenceExpression reference,
+                                                                                        boolean allowConstructor) {
+    return element instanceof com.intellij.lang.javascript.psi.JSFunctionItem function ? function : null;
+  }
+
+  /**
+   * The nearest enclosing function that is no arrow function.
+   */
+  @Nullable
+  public static com.intellij.lang.javascript.psi.JSFunction getParentFunctionThroughLambdas(@Nullable com.intellij.psi.PsiElement element) {
+    com.intellij.psi.PsiElement scope = element == null ? null : JSUseScopeProvider.getLexicalScopeOrFile(element);
+    return scope instanceof com.intellij.lang.javascript.psi.JSFunction function ? function : null;
+  }
+
+  /**
+   * The expression an arrow function with an expression body returns: x of () => x; null for other functions.
+   */
+  @Nullable
+  public static com.intellij.lang.javascript.psi.JSExpression getReturnedExpressionIfSingle(@NotNull com.intellij.lang.javascript.psi.JSFunction function) {
+    if (!JSThisExpressionImpl.isArrowFunction(function)) return null;
+    boolean afterArrow = false;
+    for (com.intellij.psi.PsiElement child = function.getFirstChild(); child != null; child = child.getNextSibling()) {
+      if (child.getNode() != null && child.getNode().getElementType() == com.intellij.lang.javascript.JSTokenTypes.EQGT) afterArrow = true;
+      else if (afterArrow && child instanceof com.intellij.lang.javascript.psi.JSExpression expression) return expression;
+    }
+    return null;
+  }
+
+  /**
+   * The value a definition gets: c of a = b = c.
+   */
+  @Nullable
+  public static com.intellij.lang.javascript.psi.JSExpression getRightmostOperand(@NotNull com.intellij.lang.javascript.psi.JSDefinitionExpression definition) {
+    com.intellij.psi.PsiElement parent = definition.getParent();
+    if (!(parent instanceof com.intellij.lang.javascript.psi.JSBinaryExpression assignment) || assignment.getLOperand() != definition) return null;
+    com.intellij.lang.javascript.psi.JSExpression value = assignment.getROperand();
+    while (value instanceof com.intellij.lang.javascript.psi.JSBinaryExpression next &&
+           next.getOperationSign() == com.intellij.lang.javascript.JSTokenTypes.EQ) {
+      value = next.getROperand();
+    }
+    return value;
+  }
+
+  /**
+   * The key a computed name stands for when it is a string literal: a of ["a"]; null otherwise.
+   */
+  @Nullable
+  public static String getComputedPropertyNameWithoutBrackets(@NotNull com.intellij.lang.javascript.psi.ecma6.JSComputedPropertyNameOwner owner) {
+    com.intellij.lang.ecmascript6.psi.ES6ComputedName name = owner.getComputedPropertyName();
+    return name != null && name.getExpression() instanceof com.intellij.lang.javascript.psi.JSLiteralExpression literal ? literal.getStringValue() : null;
+  }
 }

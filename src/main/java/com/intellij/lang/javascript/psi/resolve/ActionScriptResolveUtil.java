@@ -20,4 +20,13 @@ public final class ActionScriptResolveUtil {
   public static boolean isFileLocalSymbol(@NotNull PsiElement element) {
     return DialectDetector.isActionScript(element) && JSResolveUtil.findParent(element) instanceof JSFile;
   }
+
+  /**
+   * The type a call of an ActionScript class name casts to: the class's instances.
+   */
+  @org.jetbrains.annotations.Nullable
+  public static com.intellij.lang.javascript.psi.JSType getTypeFromClass(@NotNull com.intellij.lang.javascript.psi.JSReferenceExpression reference,
+                                                                        @NotNull com.intellij.lang.javascript.psi.ecmal4.impl.ActionScriptClassImpl jsClass) {
+    return jsClass.getJSType();
+  }
 }

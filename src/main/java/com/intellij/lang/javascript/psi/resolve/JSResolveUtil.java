@@ -105,4 +105,51 @@ public final class JSResolveUtil {
     }
     return result.toArray(PsiElement.EMPTY_ARRAY);
   }
+
+  /**
+   * The evaluated type of the element: the types its evaluation finds, joined; null when it finds none.
+   */
+  @Nullable
+  public static JSType getElementJSType(@Nullable PsiElement element, boolean contextualOverloadEvaluation) {
+    if (element == null) return null;
+    com.intellij.lang.javascript.psi.JSTypeEvaluationResult result =
+      JSEvaluationCache.getElementType(element, new JSEvaluateContext(element.getContainingFile(), contextualOverloadEvaluation));
+    if (result == null) return null;
+    JSSimpleTypeProcessor processor = new JSSimpleTypeProcessor();
+    result.applyToProcessor(processor);
+    JSType type = processor.getType();
+    return type == null ? null : type.substitute();
+  }
+
+  /**
+   * Whether the function this belongs to declares the type of this with a this parameter.
+   */
+  public static boolean ownerHasExplicitThisParameter(@NotNull com.intellij.lang.javascript.psi.JSThisExpression expression) {
+    PsiElement scope = com.intellij.lang.javascript.psi.impl.JSUseScopeProvider.getLexicalScopeOrFile(expression);
+    return scope instanceof com.intellij.lang.javascript.psi.JSFunction function &&
+           com.intellij.lang.typescript.psi.TypeScriptPsiUtil.getThisParameterType(function) != null;
+  }
+
+  /**
+   * Whether the element lies in a static member of its class.
+   */
+  public static boolean calculateStaticFromContext(@NotNull PsiElement element) {
+    for (PsiElement current = element.getParent(); current != null && !(current instanceof com.intellij.psi.PsiFile); current = current.getParent()) {
+      if (current instanceof com.intellij.lang.javascript.psi.ecmal4.JSAttributeListOwner owner && getClassOfContext(current) != null &&
+          current.getParent() instanceof com.intellij.lang.javascript.psi.ecmal4.JSClass) {
+        return com.intellij.lang.javascript.psi.impl.JSPsiImplUtils.hasModifier(owner, com.intellij.lang.javascript.psi.ecmal4.JSAttributeList.ModifierType.STATIC);
+      }
+    }
+    return false;
+  }
+
+  /**
+   * The type a setter takes: that of its parameter.
+   */
+  @Nullable
+  public static JSType getTypeFromSetAccessor(@NotNull com.intellij.lang.javascript.psi.JSFunction function) {
+    com.intellij.lang.javascript.psi.JSParameterList list = com.intellij.psi.util.PsiTreeUtil.getChildOfType(function, com.intellij.lang.javascript.psi.JSParameterList.class);
+    com.intellij.lang.javascript.psi.JSParameterListElement[] parameters = list == null ? new com.intellij.lang.javascript.psi.JSParameterListElement[0] : list.getParameters();
+    return parameters.length > 0 && parameters[0] instanceof com.intellij.lang.javascript.psi.JSParameter parameter ? parameter.getJSType() : null;
+  }
 }

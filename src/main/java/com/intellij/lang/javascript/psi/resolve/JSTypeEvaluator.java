@@ -826,7 +826,7 @@ public class JSTypeEvaluator {
   protected JSType getArrayTypeFromExpressions(@NotNull JSArrayLiteralExpression rawQualifier,
                                                @NotNull Stream<JSExpression> expressions) {
     List<JSTypeUtils.TypeProvider> providers = expressions
-      .map(el -> () ->
+      .<JSTypeUtils.TypeProvider>map(el -> () ->
         getTypeOrSpread(el, getExpressionTypeForArrayLiteral(rawQualifier, el, null))).collect(Collectors.toList());
     JSType commonType = JSTypeUtils.getCommonType(providers, rawQualifier, true);
     return new JSArrayTypeImpl(commonType, JSTypeSourceFactory.createTypeSource(rawQualifier, true));

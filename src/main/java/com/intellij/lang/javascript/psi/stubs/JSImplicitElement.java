@@ -65,4 +65,24 @@ public interface JSImplicitElement extends JSPsiElementBase {
    */
   @Nullable
   PsiElement getProvider();
+
+  /**
+   * A mark of the framework that made the element; null when none did.
+   */
+  @org.jetbrains.annotations.Nullable
+  default String getUserString() {
+    return null;
+  }
+
+  /**
+   * The type the element is declared with, as text; null when it has none.
+   */
+  @org.jetbrains.annotations.Nullable
+  default String getTypeString() {
+    return null;
+  }
+
+  default boolean isNamespaceExplicitlyDeclared() {
+    return false;
+  }
 }

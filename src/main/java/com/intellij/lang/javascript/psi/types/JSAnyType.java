@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * The any type: everything is assignable to it. Stored as the marker "j" (JavaScript) or "t" (TypeScript).
  */
-public final class JSAnyType extends JSSimpleTypeBaseImpl {
+public final class JSAnyType extends JSSimpleTypeBaseImpl implements com.intellij.lang.javascript.psi.JSNamespace {
   private static final JSAnyType JS_INSTANCE = new JSAnyType(JSTypeSource.EMPTY);
   private static final JSAnyType TS_INSTANCE = new JSAnyType(JSTypeSource.EMPTY_TS);
 
@@ -78,5 +78,20 @@ public final class JSAnyType extends JSSimpleTypeBaseImpl {
   @Override
   protected boolean isDirectlyAssignableTypeImpl(@NotNull JSType elementType, @NotNull ProcessingContext processingContext) {
     return true;
+  }
+
+  /**
+   * As a namespace, any is the global one.
+   */
+  @Override
+  @Nullable
+  public com.intellij.lang.javascript.psi.JSQualifiedName getQualifiedName() {
+    return null;
+  }
+
+  @Override
+  @NotNull
+  public JSContext getJSContext() {
+    return JSContext.UNKNOWN;
   }
 }

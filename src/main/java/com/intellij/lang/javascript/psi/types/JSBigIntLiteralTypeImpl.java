@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * The type of one bigint literal, written with the suffix n (10n).
  */
-public final class JSBigIntLiteralTypeImpl extends JSBigIntType implements JSPrimitiveLiteralType<BigInteger> {
+public final class JSBigIntLiteralTypeImpl extends JSBigIntType implements JSPrimitiveLiteralType<BigInteger>, JSTypeWithWidening {
   @NotNull private final BigInteger myLiteral;
   private final boolean myAllowWidening;
 
@@ -22,6 +22,14 @@ public final class JSBigIntLiteralTypeImpl extends JSBigIntType implements JSPri
     super(true, source, JSTypeContext.INSTANCE);
     myLiteral = literal;
     myAllowWidening = allowWidening;
+  }
+
+  /**
+   * With the literal's text in code (10n), which the value already stands for.
+   */
+  public JSBigIntLiteralTypeImpl(@NotNull BigInteger literal, boolean allowWidening, @NotNull JSTypeSource source,
+                                 @org.jetbrains.annotations.Nullable String text) {
+    this(literal, allowWidening, source);
   }
 
   public JSBigIntLiteralTypeImpl(@NotNull JSTypeSource typeSource, @NotNull CharacterIterator inputStream) {
@@ -81,5 +89,11 @@ public final class JSBigIntLiteralTypeImpl extends JSBigIntType implements JSPri
     if (elementType instanceof JSBigIntLiteralTypeImpl other) return other.myLiteral.equals(myLiteral) || myAllowWidening;
     if (elementType instanceof JSBigIntType) return myAllowWidening;
     return super.isDirectlyAssignableTypeImpl(elementType, processingContext);
+  }
+
+  @Override
+  @NotNull
+  public JSType copyWithAllowWidening(boolean allowWidening) {
+    return allowWidening == myAllowWidening ? this : new JSBigIntLiteralTypeImpl(myLiteral, allowWidening, getSource());
   }
 }

@@ -90,4 +90,20 @@ public final class JSCompositeTypeFactory {
                                              @NotNull JSType typeIfTrue, @NotNull JSType typeIfFalse) {
     return new TypeScriptConditionalTypeJSTypeImpl(source, checkedType, testType, typeIfTrue, typeIfFalse);
   }
+
+  /**
+   * The union of the types as context gives them (a call's result with extra library types).
+   */
+  @NotNull
+  public static JSType createContextualUnionType(@NotNull java.util.Collection<? extends JSType> types, @NotNull JSTypeSource source) {
+    return createUnionType(source, types);
+  }
+
+  /**
+   * The intersection of the types; with optimize, types that stand twice are kept once.
+   */
+  @NotNull
+  public static JSType createIntersectionType(@NotNull List<? extends JSType> types, @NotNull JSTypeSource source, boolean optimize) {
+    return createIntersectionType(optimize ? new java.util.ArrayList<>(new java.util.LinkedHashSet<>(types)) : types, source);
+  }
 }

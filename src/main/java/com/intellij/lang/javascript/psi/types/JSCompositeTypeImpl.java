@@ -19,4 +19,14 @@ public final class JSCompositeTypeImpl {
     if (type instanceof JSCompositeTypeBaseImpl composite && composite.getTypes().size() == 1) return composite.getTypes().get(0);
     return type;
   }
+
+  /**
+   * The type values of both types have: the union of the two; one alone when the other is equivalent to it.
+   */
+  @NotNull
+  public static JSType getCommonType(@NotNull JSType type1, @NotNull JSType type2, @NotNull JSTypeSource source, boolean optimize) {
+    if (type1.isEquivalentTo(type2, null, false)) return type1;
+    JSType union = JSCompositeTypeFactory.createUnionType(source, type1, type2);
+    return optimize ? optimizeTypeIfComposite(union) : union;
+  }
 }

@@ -69,4 +69,12 @@ public final class JSModuleTypeImpl extends JSTypeBaseImpl {
   protected JSType copyWithNewSource(@NotNull JSTypeSource source) {
     return new JSModuleTypeImpl(source, myFromRequire);
   }
+
+  /**
+   * The types of what the module exports, each to be evaluated. No export index is kept here, so the list is empty.
+   */
+  @NotNull
+  public java.util.List<JSPsiBasedTypeOfType> getTypesFromExportedElements(@NotNull com.intellij.lang.javascript.psi.resolve.JSEvaluateContext context) {
+    return java.util.List.of();
+  }
 }

@@ -19,4 +19,13 @@ public interface JSNamedType extends JSType {
   default JSQualifiedName getQualifiedName() {
     return JSQualifiedNameImpl.fromQualifiedName(getTypeText(TypeTextFormat.SIMPLE));
   }
+
+  /**
+   * Whether the type is a named type with one of the names.
+   */
+  static boolean isNamedTypeWithNames(@org.jetbrains.annotations.Nullable JSType type, String @NotNull ... names) {
+    if (!(type instanceof JSNamedType named)) return false;
+    JSQualifiedName name = named.getQualifiedName();
+    return name != null && java.util.Arrays.asList(names).contains(name.getQualifiedName());
+  }
 }

@@ -17,6 +17,7 @@ import com.intellij.lang.javascript.psi.types.primitives.JSVoidType;
 import com.intellij.lang.javascript.psi.types.primitives.TypeScriptNeverJSTypeImpl;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Makes the type a name stands for.
@@ -70,5 +71,86 @@ public final class JSNamedTypeFactory {
       case "Function" -> new JSPrimitiveFunctionType(source, context);
       default -> null;
     };
+  }
+
+  /**
+   * The type a name stands for, built-in names included; written when the source is.
+   */
+  @NotNull
+  public static JSType createType(@NotNull String name, @NotNull JSTypeSource source, @NotNull JSTypeContext context) {
+    return createType(name, source, context, source.isExplicitlyDeclared(), true);
+  }
+
+  @NotNull
+  public static JSType createType(@NotNull String name, @NotNull JSTypeSource source, @NotNull JSContext context) {
+    return createType(name, source, toTypeContext(context));
+  }
+
+  @NotNull
+  private static JSTypeContext toTypeContext(@NotNull JSContext context) {
+    return switch (context) {
+      case INSTANCE -> JSTypeContext.INSTANCE;
+      case STATIC -> JSTypeContext.STATIC;
+      case UNKNOWN -> JSTypeContext.UNKNOWN;
+    };
+  }
+
+  /**
+   * The type of a function nothing more is known of.
+   */
+  @NotNull
+  public static JSType createFunctionType(@NotNull JSTypeSource source) {
+    return new JSPrimitiveFunctionType(source, JSTypeContext.INSTANCE);
+  }
+
+  @NotNull
+  public static JSNamespace createNamespace(@Nullable com.intellij.lang.javascript.psi.JSQualifiedName name, @NotNull JSContext context,
+                                            @Nullable com.intellij.psi.PsiElement source) {
+    return createNamespace(name, context, source, false);
+  }
+
+  /**
+   * The namespace of the name on the given side; explicit when code declares it as one.
+   */
+  @NotNull
+  public static JSNamespace createNamespace(@Nullable com.intellij.lang.javascript.psi.JSQualifiedName name, @NotNull JSContext context,
+                                            @Nullable com.intellij.psi.PsiElement source, boolean explicitlyDeclared) {
+    return new JSNamespaceImpl(name, context, JSTypeSourceFactory.createTypeSource(source, explicitlyDeclared));
+  }
+
+  @NotNull
+  public static JSNamespace createNamespace(@Nullable com.intellij.lang.javascript.psi.JSQualifiedName name, @NotNull JSContext context,
+                                            @Nullable com.intellij.psi.PsiElement source, boolean explicitlyDeclared,
+                                            boolean isLocal, boolean isSourceElement) {
+    return createNamespace(name, context, source, explicitlyDeclared);
+  }
+
+  /**
+   * The same namespace on another side.
+   */
+  @NotNull
+  public static JSNamespace copyWithJSContext(@NotNull JSNamespace namespace, @NotNull JSContext context) {
+    if (namespace.getJSContext() == context || namespace.getQualifiedName() == null) return namespace;
+    return new JSNamespaceImpl(namespace.getQualifiedName(), context, namespace.getSource());
+  }
+
+  /**
+   * The namespace a declaration provides for members added to it later (a.x = 1 after var a = {}): its qualified
+   * name on the static side; null when it has no name.
+   */
+  @Nullable
+  public static JSNamespace buildProvidedNamespace(@NotNull com.intellij.psi.PsiElement element, boolean explicitlyDeclared) {
+    com.intellij.lang.javascript.psi.JSQualifiedName name = null;
+    if (element instanceof com.intellij.lang.javascript.psi.JSDefinitionExpression definition) {
+      name = com.intellij.lang.javascript.psi.JSQualifiedNameImpl.buildProvidedNamespace(definition);
+    }
+    else {
+      String qualifiedName = element instanceof com.intellij.lang.javascript.psi.ecmal4.JSQualifiedNamedElement named ? named.getQualifiedName()
+                             : element instanceof com.intellij.lang.javascript.psi.ecmal4.JSClass jsClass ? jsClass.getQualifiedName()
+                             : element instanceof com.intellij.psi.PsiNamedElement named ? named.getName()
+                             : element instanceof com.intellij.lang.javascript.psi.JSElement jsElement ? jsElement.getName() : null;
+      if (qualifiedName != null) name = com.intellij.lang.javascript.psi.JSQualifiedNameImpl.fromQualifiedName(qualifiedName);
+    }
+    return name == null ? null : createNamespace(name, JSContext.STATIC, element, explicitlyDeclared);
   }
 }

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * The type of one number literal; its text is the number as JavaScript prints it (1, 0.5, NaN).
  */
-public final class JSNumberLiteralTypeImpl extends JSNumberType implements JSPrimitiveLiteralType<Double> {
+public final class JSNumberLiteralTypeImpl extends JSNumberType implements JSPrimitiveLiteralType<Double>, JSTypeWithWidening {
   @NotNull private final Double myLiteral;
   private final boolean myAllowWidening;
 
@@ -22,6 +22,13 @@ public final class JSNumberLiteralTypeImpl extends JSNumberType implements JSPri
     super(true, source, JSTypeContext.INSTANCE);
     myLiteral = literal;
     myAllowWidening = allowWidening;
+  }
+
+  /**
+   * With the literal's text in code (1.0, 0x10), which the value already stands for.
+   */
+  public JSNumberLiteralTypeImpl(double literal, boolean allowWidening, @NotNull JSTypeSource source, @Nullable String text) {
+    this(Double.valueOf(literal), allowWidening, source);
   }
 
   public JSNumberLiteralTypeImpl(@NotNull JSTypeSource typeSource, @NotNull CharacterIterator inputStream) {
@@ -84,5 +91,11 @@ public final class JSNumberLiteralTypeImpl extends JSNumberType implements JSPri
     if (elementType instanceof JSNumberLiteralTypeImpl other) return other.myLiteral.equals(myLiteral) || myAllowWidening;
     if (elementType instanceof JSNumberType) return myAllowWidening;
     return super.isDirectlyAssignableTypeImpl(elementType, processingContext);
+  }
+
+  @Override
+  @NotNull
+  public JSType copyWithAllowWidening(boolean allowWidening) {
+    return allowWidening == myAllowWidening ? this : new JSNumberLiteralTypeImpl(myLiteral, allowWidening, getSource());
   }
 }

@@ -1,8 +1,14 @@
 package com.intellij.lang.javascript.psi.types;
 
-import com.intellij.lang.javascript.psi.JSExpressionTypeFactory;
+import com.intellij.lang.javascript.evaluation.JSExpressionTypeFactory;
 import com.intellij.lang.javascript.psi.JSType;
 import com.intellij.lang.javascript.psi.JSTypeTextBuilder;
+import com.intellij.lang.javascript.psi.JSTypeEvaluationResult;
+import com.intellij.lang.javascript.psi.resolve.JSEvaluateContext;
+import com.intellij.lang.javascript.psi.resolve.JSEvaluationCache;
+import com.intellij.lang.javascript.psi.resolve.complexity.JSEvaluationTask;
+import com.intellij.lang.javascript.psi.resolve.complexity.JSEvaluationTasks;
+import com.intellij.lang.javascript.psi.types.evaluable.JSTypeOfPsiElementBase;
 import com.intellij.psi.PsiElement;
 import com.intellij.util.ProcessingContext;
 
@@ -14,17 +20,43 @@ import org.jetbrains.annotations.Nullable;
 /**
  * The type of a piece of code, not yet evaluated: typeof expr. It is known once the code's type is evaluated.
  */
-public final class JSPsiBasedTypeOfType extends JSTypeBaseImpl implements JSCodeBasedType {
+public final class JSPsiBasedTypeOfType extends JSTypeOfPsiElementBase implements JSCodeBasedType {
   @NotNull private final PsiElement myElement;
+  @Nullable private final JSEvaluateContext myEvaluateContext;
 
   public JSPsiBasedTypeOfType(@NotNull JSTypeSource source, @NotNull PsiElement element) {
+    this(source, element, null);
+  }
+
+  /**
+   * With the context the code is to be evaluated under; without one, it is evaluated under the context of whoever
+   * evaluates the type.
+   */
+  public JSPsiBasedTypeOfType(@NotNull JSTypeSource source, @NotNull PsiElement element, @Nullable JSEvaluateContext evaluateContext) {
     super(source);
     myElement = element;
+    myEvaluateContext = evaluateContext;
+  }
+
+  @NotNull
+  public JSEvaluateContext getEvaluateContext() {
+    return myEvaluateContext != null ? myEvaluateContext : new JSEvaluateContext(myElement.getContainingFile());
+  }
+
+  /**
+   * The types the code evaluates to.
+   */
+  @Override
+  @NotNull
+  public JSEvaluationTask evaluate(@NotNull JSEvaluateContext context) {
+    JSTypeEvaluationResult result = JSEvaluationCache.getElementType(myElement, myEvaluateContext != null ? myEvaluateContext : context);
+    return result != null ? result : JSEvaluationTasks.EMPTY;
   }
 
   /**
    * The code whose type this is.
    */
+  @Override
   @NotNull
   public PsiElement getElement() {
     return myElement;

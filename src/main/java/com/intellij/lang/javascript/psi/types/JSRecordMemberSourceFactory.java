@@ -51,4 +51,9 @@ public final class JSRecordMemberSourceFactory {
       }
     };
   }
+
+  @NotNull
+  public static JSRecordType.MemberSource createSource(@NotNull com.intellij.psi.PsiElement element) {
+    return createSource(java.util.List.of(element));
+  }
 }

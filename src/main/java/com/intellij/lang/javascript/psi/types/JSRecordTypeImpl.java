@@ -151,6 +151,13 @@ public class JSRecordTypeImpl extends JSTypeBaseImpl implements JSRecordType {
     }
 
     /**
+     * A property no element declares.
+     */
+    public PropertySignatureImpl(@NotNull String name, @Nullable JSType type, boolean optional, boolean readonly) {
+      this(name, type, optional, readonly, JSRecordMemberSourceFactory.createEmptySource());
+    }
+
+    /**
      * A property declared by one element (none when it is null).
      */
     public PropertySignatureImpl(@NotNull String name, @Nullable JSType type, boolean optional, boolean readonly,
@@ -220,6 +227,10 @@ public class JSRecordTypeImpl extends JSTypeBaseImpl implements JSRecordType {
     @Nullable private final PsiElement mySourceElement;
     private final boolean myImplicit;
 
+    public IndexSignatureImpl(@NotNull JSType keyType, @NotNull JSType valueType, @NotNull MemberSource source, boolean implicit) {
+      this(keyType, valueType, source.getAllSourceElements().isEmpty() ? null : source.getAllSourceElements().get(0), implicit);
+    }
+
     public IndexSignatureImpl(@NotNull JSType keyType, @NotNull JSType valueType, @Nullable PsiElement sourceElement,
                               boolean implicit) {
       myKeyType = keyType;
@@ -256,6 +267,60 @@ public class JSRecordTypeImpl extends JSTypeBaseImpl implements JSRecordType {
     @Override
     public int hashCode() {
       return Objects.hash(myKeyType, myValueType, myImplicit);
+    }
+  }
+
+  /**
+   * A property with a computed key written as a reference: [Symbol.iterator]: T. Its name is the bracketed reference,
+   * which is no name a property is looked up by.
+   */
+  public static final class ComputedPropertySignatureImpl implements PropertySignature {
+    @NotNull private final String myReferenceName;
+    @Nullable private final JSType myType;
+    private final boolean myOptional;
+    private final boolean myReadonly;
+    @NotNull private final MemberSource mySource;
+
+    public ComputedPropertySignatureImpl(@NotNull String referenceName, @Nullable JSType type, boolean optional, boolean readonly,
+                                         @NotNull MemberSource source) {
+      myReferenceName = referenceName;
+      myType = type;
+      myOptional = optional;
+      myReadonly = readonly;
+      mySource = source;
+    }
+
+    @Override
+    @NotNull
+    public String getMemberName() {
+      return "[" + myReferenceName + "]";
+    }
+
+    @Override
+    public boolean hasValidName() {
+      return false;
+    }
+
+    @Override
+    @Nullable
+    public JSType getJSType() {
+      return myType;
+    }
+
+    @Override
+    public boolean isOptional() {
+      return myOptional;
+    }
+
+    @Override
+    public boolean isConst() {
+      return myReadonly;
+    }
+
+    @Override
+    @NotNull
+    public MemberSource getMemberSource() {
+      return mySource;
     }
   }
 }

@@ -31,4 +31,11 @@ public interface JSTupleType extends JSType {
     List<JSType> types = getTypes();
     return !types.isEmpty() && types.get(types.size() - 1) instanceof JSRestType ? Integer.MAX_VALUE : types.size();
   }
+
+  /**
+   * Whether the tuple has an element at the position.
+   */
+  default boolean hasTypeByIndex(int index) {
+    return index >= 0 && index < getTypes().size();
+  }
 }

@@ -173,6 +173,13 @@ public abstract class JSTypeBaseImpl implements JSType {
   /**
    * The same type marked as written (strict) or as inferred.
    */
+  @Override
+  @NotNull
+  public JSType withNewSource(@NotNull JSTypeSource source) {
+    return source.equals(getSource()) ? this : copyWithNewSource(source);
+  }
+
+  @Override
   @NotNull
   public JSType copyWithStrict(boolean strict) {
     JSTypeSource source = getSource();

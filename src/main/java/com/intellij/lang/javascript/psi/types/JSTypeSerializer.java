@@ -96,6 +96,9 @@ public final class JSTypeSerializer {
     register("mapped type parameter", TypeScriptMappedTypeGenericParameterImpl.class, JSTypeSerializerClosure77.INSTANCE);
     register("conditional", TypeScriptConditionalTypeJSTypeImpl.class, JSTypeSerializerClosure78.INSTANCE);
     register("mapped", TypeScriptMappedJSTypeImpl.class, JSTypeSerializerClosure73.INSTANCE);
+    register("apply call", com.intellij.lang.javascript.psi.types.evaluable.JSApplyCallType.class, JSTypeSerializerClosure19.INSTANCE);
+    register("stub based expression", com.intellij.lang.javascript.psi.types.evaluable.JSStubBasedExpressionType.class,
+             com.intellij.lang.javascript.psi.types.evaluable.JSStubBasedExpressionType::new);
     register("apply new", JSApplyNewType.class, JSTypeSerializerClosure20.INSTANCE);
     register("apply typeof", JSApplyTypeofType.class, JSTypeSerializerClosure21.INSTANCE);
     register("apply indexed access", JSApplyIndexedAccessType.class, JSTypeSerializerClosure22.INSTANCE);

@@ -68,4 +68,19 @@ public final class JSTypeSource {
   public int hashCode() {
     return Objects.hash(System.identityHashCode(mySourceElement), myLanguage, myExplicitlyDeclared);
   }
+
+  /**
+   * Whether the type was written rather than inferred.
+   */
+  public boolean isStrict() {
+    return myExplicitlyDeclared;
+  }
+
+  /**
+   * The file the type was made in; null without a source element.
+   */
+  @Nullable
+  public com.intellij.psi.PsiFile getScope() {
+    return mySourceElement == null ? null : mySourceElement.getContainingFile();
+  }
 }

@@ -158,4 +158,29 @@ public final class TypeScriptTypeParser {
     JSAttributeList attributes = member instanceof JSAttributeListOwner owner ? owner.getAttributeList() : null;
     return attributes != null && attributes.hasModifier(JSAttributeList.ModifierType.STATIC);
   }
+
+  /**
+   * The type of the function as its signature writes it: parameter types and the return type where written.
+   */
+  @NotNull
+  public static JSFunctionTypeImpl buildFunctionType(@NotNull com.intellij.lang.javascript.psi.JSFunction function) {
+    TypeScriptType returnTypeElement = com.intellij.lang.typescript.psi.TypeScriptPsiUtil.getStubOrPsiTypeElement(function);
+    return buildFunctionTypeWithCustomReturnType(function, returnTypeElement == null ? null : returnTypeElement.getJSType());
+  }
+
+  @NotNull
+  public static JSFunctionTypeImpl buildFunctionTypeWithCustomReturnType(@NotNull com.intellij.lang.javascript.psi.JSFunction function,
+                                                                         @Nullable JSType returnType) {
+    List<com.intellij.lang.javascript.psi.JSParameterTypeDecorator> parameters = new java.util.ArrayList<>();
+    com.intellij.lang.javascript.psi.JSParameterList list = PsiTreeUtil.getChildOfType(function, com.intellij.lang.javascript.psi.JSParameterList.class);
+    if (list != null) {
+      for (com.intellij.lang.javascript.psi.JSParameterListElement element : list.getParameters()) {
+        parameters.add(element instanceof com.intellij.lang.javascript.psi.JSParameter parameter
+                       ? parameter.getTypeDecorator()
+                       : new JSParameterTypeDecoratorImpl(element.getName(), null, false, false, false));
+      }
+    }
+    return new JSFunctionTypeImpl(JSTypeSourceFactory.createTypeSource(function, returnType != null && returnType.isSourceStrict()),
+                                  parameters, returnType);
+  }
 }

@@ -89,4 +89,37 @@ public final class JSStubBasedPsiTreeUtil {
     }
     return result;
   }
+
+  /**
+   * The doc comment written right before the element; null when there is none.
+   */
+  @Nullable
+  public static com.intellij.lang.javascript.psi.jsdoc.JSDocComment findOwnDocComment(@NotNull PsiElement element) {
+    for (PsiElement previous = element.getPrevSibling(); previous != null; previous = previous.getPrevSibling()) {
+      if (previous instanceof com.intellij.lang.javascript.psi.jsdoc.JSDocComment comment) return comment;
+      if (!(previous instanceof com.intellij.psi.PsiWhiteSpace)) return null;
+    }
+    return null;
+  }
+
+  /**
+   * The doc comment of the element, or of the statement it is the first of (a.b = ... in a statement).
+   */
+  @Nullable
+  public static com.intellij.lang.javascript.psi.jsdoc.JSDocComment findDocComment(@NotNull PsiElement element) {
+    com.intellij.lang.javascript.psi.jsdoc.JSDocComment own = findOwnDocComment(element);
+    if (own != null) return own;
+    for (PsiElement parent = element.getParent(); parent != null && !(parent instanceof com.intellij.psi.PsiFile); parent = parent.getParent()) {
+      if (parent.getFirstChild() == null) break;
+      if (parent instanceof com.intellij.lang.javascript.psi.JSExpressionStatement) return findOwnDocComment(parent);
+    }
+    return null;
+  }
+
+  /**
+   * Computes with the file's tree allowed to load.
+   */
+  public static <T> T forceAllowTreeLoading(@Nullable com.intellij.psi.PsiFile file, @NotNull java.util.function.Supplier<? extends T> computation) {
+    return computation.get();
+  }
 }

@@ -26,4 +26,35 @@ public final class JSUtils {
   public static JSClass getMemberContainingClass(@Nullable PsiElement element) {
     return isMember(element) ? (JSClass)element.getParent() : null;
   }
+
+  /**
+   * The reference a call chain starts with: $ of $("a").b().c.
+   */
+  @Nullable
+  public static com.intellij.lang.javascript.psi.JSReferenceExpression findRefExprThatStartCallChaining(@Nullable com.intellij.lang.javascript.psi.JSReferenceExpression expression) {
+    com.intellij.lang.javascript.psi.JSReferenceExpression result = expression;
+    com.intellij.lang.javascript.psi.JSExpression current = expression == null ? null : expression.getQualifier();
+    while (current != null) {
+      if (current instanceof com.intellij.lang.javascript.psi.JSCallExpression call) {
+        current = call.getMethodExpression();
+      }
+      else if (current instanceof com.intellij.lang.javascript.psi.JSReferenceExpression reference) {
+        result = reference;
+        current = reference.getQualifier();
+      }
+      else {
+        break;
+      }
+    }
+    return result;
+  }
+
+  /**
+   * A private class member: #name.
+   */
+  public static boolean isPrivateSharpItem(@Nullable PsiElement element) {
+    String name = element instanceof com.intellij.psi.PsiNamedElement named ? named.getName()
+                  : element instanceof com.intellij.lang.javascript.psi.JSElement jsElement ? jsElement.getName() : null;
+    return name != null && name.startsWith("#");
+  }
 }

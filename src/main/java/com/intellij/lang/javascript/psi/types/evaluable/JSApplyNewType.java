@@ -31,4 +31,20 @@ public final class JSApplyNewType extends JSWrappedTypeBase {
   protected String getTextPrefix() {
     return "InstanceType<";
   }
+
+  /**
+   * The type a function stands for as a constructor, on the static side: for a function declared as a constructor,
+   * and, with byName, for one whose name starts with a capital (function Point() {}); null otherwise.
+   */
+  @org.jetbrains.annotations.Nullable
+  public static JSType getTypeFromConstructorName(@NotNull com.intellij.lang.javascript.psi.JSFunction function,
+                                                  @NotNull com.intellij.lang.javascript.psi.resolve.JSEvaluateContext context,
+                                                  boolean byName, boolean instance) {
+    String name = function.getName();
+    if (name == null || name.isEmpty()) return null;
+    if (!function.isConstructor() && !(byName && Character.isUpperCase(name.charAt(0)))) return null;
+    return com.intellij.lang.javascript.psi.types.JSNamedTypeFactory.createType(
+      name, com.intellij.lang.javascript.psi.types.JSTypeSourceFactory.createTypeSource(function, false),
+      instance ? com.intellij.lang.javascript.psi.types.JSContext.INSTANCE : com.intellij.lang.javascript.psi.types.JSContext.STATIC);
+  }
 }

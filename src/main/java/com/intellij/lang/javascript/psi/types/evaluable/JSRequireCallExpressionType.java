@@ -18,6 +18,20 @@ import org.jetbrains.annotations.Nullable;
 public final class JSRequireCallExpressionType extends JSTypeBaseImpl implements JSEvaluableType {
   @NotNull private final String myModulePath;
 
+  /**
+   * Above this many modules one require matches, none of them is evaluated.
+   */
+  public static final int MAX_MODULES_TO_EVALUATE = 5;
+
+  /**
+   * The require of a module named by the type of the argument: a string literal type names the module itself.
+   */
+  public JSRequireCallExpressionType(@NotNull JSType argumentType, @NotNull JSTypeSource source) {
+    this(argumentType instanceof com.intellij.lang.javascript.psi.types.JSStringLiteralTypeImpl literal ? literal.getLiteral()
+                                                                                                          : argumentType.getTypeText(),
+         source);
+  }
+
   public JSRequireCallExpressionType(@NotNull String modulePath, @NotNull JSTypeSource source) {
     super(source);
     myModulePath = modulePath;

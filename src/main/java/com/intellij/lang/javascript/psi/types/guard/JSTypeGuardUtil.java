@@ -76,4 +76,12 @@ public final class JSTypeGuardUtil {
       return System.identityHashCode(myExpression);
     }
   }
+
+  /**
+   * A TypeScript field with neither a written type nor an initializer: its type is what is assigned to it.
+   */
+  public static boolean isAutoTypeField(@NotNull com.intellij.lang.javascript.psi.JSFieldVariable variable) {
+    return variable instanceof com.intellij.lang.javascript.psi.JSField && com.intellij.lang.javascript.DialectDetector.isTypeScript(variable) &&
+           variable.getTypeElement() == null && !variable.hasOwnInitializer();
+  }
 }

@@ -188,4 +188,15 @@ public final class TypeScriptTypeRelations {
     if (type == null) return null;
     return JSTypeUtils.transformTypeHierarchySafe(type, t -> t instanceof JSAliasTypeImpl alias ? expandAndOptimizeTypeRecursive(alias.getAlias()) : t);
   }
+
+  /**
+   * The type of cond ? a : b: the common type of both branches; one branch alone when the other has none.
+   */
+  @Nullable
+  public static JSType getBestChoiceType(@Nullable JSType type1, @Nullable JSType type2, @NotNull PsiElement context) {
+    if (type1 == null) return type2;
+    if (type2 == null) return type1;
+    return com.intellij.lang.javascript.psi.types.JSCompositeTypeImpl.getCommonType(
+      type1, type2, com.intellij.lang.javascript.psi.types.JSTypeSourceFactory.createTypeSource(context, true), true);
+  }
 }

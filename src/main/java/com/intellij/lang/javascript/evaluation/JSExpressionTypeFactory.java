@@ -1,4 +1,7 @@
-package com.intellij.lang.javascript.psi;
+package com.intellij.lang.javascript.evaluation;
+
+import com.intellij.lang.javascript.psi.JSExpression;
+import com.intellij.lang.javascript.psi.JSType;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

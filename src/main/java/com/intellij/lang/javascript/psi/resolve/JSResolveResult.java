@@ -1,0 +1,29 @@
+package com.intellij.lang.javascript.psi.resolve;
+
+import com.intellij.lang.ecmascript6.psi.ES6ImportExportDeclarationPart;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiElementResolveResult;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * A resolve result of JavaScript: the element, and the ES6 import part it was reached through, if any.
+ */
+public class JSResolveResult extends PsiElementResolveResult {
+  @Nullable private final ES6ImportExportDeclarationPart myES6Import;
+
+  public JSResolveResult(@NotNull PsiElement element) {
+    this(element, null);
+  }
+
+  public JSResolveResult(@NotNull PsiElement element, @Nullable ES6ImportExportDeclarationPart es6Import) {
+    super(element);
+    myES6Import = es6Import;
+  }
+
+  @Nullable
+  public ES6ImportExportDeclarationPart getES6Import() {
+    return myES6Import;
+  }
+}

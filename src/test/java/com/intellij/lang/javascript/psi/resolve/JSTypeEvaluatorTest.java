@@ -1,0 +1,258 @@
+package com.intellij.lang.javascript.psi.resolve;
+
+import com.intellij.lang.ASTNode;
+import com.intellij.lang.Language;
+import com.intellij.lang.javascript.JSTokenTypes;
+import com.intellij.lang.javascript.JavascriptLanguage;
+import com.intellij.lang.javascript.psi.JSArrayLiteralExpression;
+import com.intellij.lang.javascript.psi.JSBinaryExpression;
+import com.intellij.lang.javascript.psi.JSConditionalExpression;
+import com.intellij.lang.javascript.psi.JSElement;
+import com.intellij.lang.javascript.psi.JSExpression;
+import com.intellij.lang.javascript.psi.JSFile;
+import com.intellij.lang.javascript.psi.JSLiteralExpression;
+import com.intellij.lang.javascript.psi.JSObjectLiteralExpression;
+import com.intellij.lang.javascript.psi.JSPrefixExpression;
+import com.intellij.lang.javascript.psi.JSProperty;
+import com.intellij.lang.javascript.psi.JSRecordType;
+import com.intellij.lang.javascript.psi.JSReferenceExpression;
+import com.intellij.lang.javascript.psi.JSType;
+import com.intellij.lang.javascript.psi.JSTypeEvaluationResult;
+import com.intellij.lang.javascript.psi.JSVariable;
+import com.intellij.lang.javascript.psi.types.JSArrayTypeImpl;
+import com.intellij.lang.javascript.psi.types.JSNumberLiteralTypeImpl;
+import com.intellij.lang.javascript.psi.types.JSStringLiteralTypeImpl;
+import com.intellij.lang.javascript.psi.types.JSTypeSerializer;
+import com.intellij.lang.javascript.psi.types.JSTypeSource;
+import com.intellij.lang.javascript.psi.types.JSUnionType;
+import com.intellij.lang.javascript.psi.types.evaluable.JSApplyCallType;
+import com.intellij.lang.javascript.psi.types.primitives.JSBooleanType;
+import com.intellij.lang.javascript.psi.types.primitives.JSNumberType;
+import com.intellij.lang.javascript.psi.types.primitives.JSStringType;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiElementResolveResult;
+import com.intellij.psi.ResolveResult;
+import com.intellij.psi.impl.source.tree.CompositeElement;
+import com.intellij.psi.impl.source.tree.LeafPsiElement;
+import com.intellij.psi.impl.source.tree.TreeElement;
+import com.intellij.psi.tree.IElementType;
+import org.junit.jupiter.api.Test;
+
+import java.text.StringCharacterIterator;
+import java.util.List;
+import java.util.function.Function;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/**
+ * Types of small JavaScript files the test builds as trees, evaluated by the evaluator the dialect's handlers make.
+ */
+class JSTypeEvaluatorTest {
+  private static final IElementType NODE = new IElementType("NODE", JavascriptLanguage.INSTANCE);
+
+  private abstract static class Psi implements JSElement {
+    private final ASTNode myNode;
+
+    Psi(ASTNode node) {
+      myNode = node;
+    }
+
+    @Override
+    public ASTNode getNode() {
+      return myNode;
+    }
+
+    @Override
+    public Language getLanguage() {
+      return JavascriptLanguage.INSTANCE;
+    }
+
+    @Override
+    public String getName() {
+      return getFirstChild().getText();
+    }
+  }
+
+  private static final class Literal extends Psi implements JSLiteralExpression {
+    Literal(ASTNode node) {
+      super(node);
+    }
+  }
+
+  private static final class Binary extends Psi implements JSBinaryExpression {
+    Binary(ASTNode node) {
+      super(node);
+    }
+  }
+
+  private static final class Prefix extends Psi implements JSPrefixExpression {
+    Prefix(ASTNode node) {
+      super(node);
+    }
+  }
+
+  private static final class Conditional extends Psi implements JSConditionalExpression {
+    Conditional(ASTNode node) {
+      super(node);
+    }
+  }
+
+  private static final class ArrayLiteral extends Psi implements JSArrayLiteralExpression {
+    ArrayLiteral(ASTNode node) {
+      super(node);
+    }
+  }
+
+  private static final class ObjectLiteral extends Psi implements JSObjectLiteralExpression {
+    ObjectLiteral(ASTNode node) {
+      super(node);
+    }
+  }
+
+  private static final class Property extends Psi implements JSProperty {
+    Property(ASTNode node) {
+      super(node);
+    }
+  }
+
+  private static final class Variable extends Psi implements JSVariable {
+    Variable(ASTNode node) {
+      super(node);
+    }
+  }
+
+  /** A plain name, resolved to the variables of the file with that name. */
+  private static final class Reference extends Psi implements JSReferenceExpression {
+    Reference(ASTNode node) {
+      super(node);
+    }
+
+    @Override
+    public String getReferenceName() {
+      return getText();
+    }
+
+    @Override
+    public ResolveResult[] multiResolve(boolean incompleteCode) {
+      return java.util.Arrays.stream(getContainingFile().getChildren())
+        .filter(child -> child instanceof Variable && getText().equals(((Variable)child).getName()))
+        .map(PsiElementResolveResult::new)
+        .toArray(ResolveResult[]::new);
+    }
+  }
+
+  private static final class TestFile implements JSFile {
+    final CompositeElement root = new CompositeElement(NODE, node -> this);
+
+    @Override
+    public ASTNode getNode() {
+      return root;
+    }
+
+    @Override
+    public Language getLanguage() {
+      return JavascriptLanguage.INSTANCE;
+    }
+  }
+
+  private static CompositeElement node(Function<ASTNode, PsiElement> psi, TreeElement... children) {
+    CompositeElement node = new CompositeElement(NODE, psi);
+    node.rawAddChildren(children);
+    return node;
+  }
+
+  private static CompositeElement literal(String text) {
+    return node(Literal::new, new LeafPsiElement(JSTokenTypes.IDENTIFIER, text));
+  }
+
+  private static CompositeElement reference(String name) {
+    return node(Reference::new, new LeafPsiElement(JSTokenTypes.IDENTIFIER, name));
+  }
+
+  private static LeafPsiElement token(IElementType type, String text) {
+    return new LeafPsiElement(type, text);
+  }
+
+  /** A file of the given top-level nodes; the last one is the expression whose type is asked. */
+  private static JSExpression inFile(TreeElement... nodes) {
+    TestFile file = new TestFile();
+    file.root.rawAddChildren(nodes);
+    return (JSExpression)nodes[nodes.length - 1].getPsi();
+  }
+
+  private static JSType typeOf(JSExpression expression) {
+    return JSResolveUtil.getElementJSType(expression, false);
+  }
+
+  @Test
+  void theEvaluatorTypesArithmeticAsNumberAndConcatenationAsString() {
+    JSExpression sum = inFile(node(Binary::new, literal("1"), token(JSTokenTypes.PLUS, "+"), literal("2")));
+    JSTypeEvaluationResult result = JSTypeEvaluator.getElementType(sum);
+    assertNotNull(result);
+    JSSimpleTypeProcessor processor = new JSSimpleTypeProcessor();
+    result.applyToProcessor(processor);
+    assertInstanceOf(JSNumberType.class, processor.getType());
+    assertFalse(processor.getType() instanceof JSNumberLiteralTypeImpl);
+
+    JSExpression concatenation = inFile(node(Binary::new, literal("'a'"), token(JSTokenTypes.PLUS, "+"), literal("1")));
+    assertInstanceOf(JSStringType.class, typeOf(concatenation));
+  }
+
+  @Test
+  void literalsKeepTheirValueAndASignedNumberStaysALiteral() {
+    assertEquals("a", ((JSStringLiteralTypeImpl)typeOf(inFile(literal("\"a\"")))).getLiteral());
+    JSType negative = typeOf(inFile(node(Prefix::new, token(JSTokenTypes.MINUS, "-"), literal("5"))));
+    assertEquals(-5.0, ((JSNumberLiteralTypeImpl)negative).getLiteral());
+    assertInstanceOf(JSBooleanType.class, typeOf(inFile(node(Prefix::new, token(JSTokenTypes.EXCL, "!"), literal("0")))));
+  }
+
+  @Test
+  void typeofGivesTheUnionOfItsPossibleResults() {
+    JSType type = typeOf(inFile(node(Prefix::new, token(JSTokenTypes.TYPEOF_KEYWORD, "typeof"), literal("0"))));
+    List<JSType> names = ((JSUnionType)type).getTypes();
+    assertEquals(8, names.size());
+    assertTrue(names.stream().anyMatch(t -> "function".equals(((JSStringLiteralTypeImpl)t).getLiteral())));
+  }
+
+  @Test
+  void aConditionalJoinsBothBranchesAndAnArrayTakesTheWidenedCommonType() {
+    JSType conditional = typeOf(inFile(node(Conditional::new, literal("true"), token(JSTokenTypes.QUEST, "?"), literal("1"),
+                                            token(JSTokenTypes.COLON, ":"), literal("'s'"))));
+    assertEquals(2, ((JSUnionType)conditional).getTypes().size());
+
+    JSType array = typeOf(inFile(node(ArrayLiteral::new, token(JSTokenTypes.LBRACKET, "["), literal("1"), token(JSTokenTypes.COMMA, ","),
+                                      literal("2"), token(JSTokenTypes.RBRACKET, "]"))));
+    JSType element = ((JSArrayTypeImpl)array).getType();
+    assertInstanceOf(JSNumberType.class, element);
+    assertFalse(element instanceof JSNumberLiteralTypeImpl);
+  }
+
+  @Test
+  void aReferenceTakesTheTypeOfTheVariablesInitializer() {
+    JSExpression use = inFile(node(Variable::new, token(JSTokenTypes.IDENTIFIER, "v"), token(JSTokenTypes.EQ, "="), literal("'x'")),
+                              reference("v"));
+    assertEquals("x", ((JSStringLiteralTypeImpl)typeOf(use)).getLiteral());
+    assertNull(typeOf(inFile(reference("nowhere"))));
+  }
+
+  @Test
+  void anObjectLiteralIsARecordOfItsProperties() {
+    JSType type = typeOf(inFile(node(ObjectLiteral::new, token(JSTokenTypes.LBRACE, "{"),
+                                     node(Property::new, token(JSTokenTypes.IDENTIFIER, "a"), token(JSTokenTypes.COLON, ":"), literal("1")),
+                                     token(JSTokenTypes.RBRACE, "}"))));
+    JSRecordType.PropertySignature a = type.asRecordType().findPropertySignature("a");
+    assertNotNull(a);
+    assertEquals(1.0, ((JSNumberLiteralTypeImpl)a.getJSType()).getLiteral());
+  }
+
+  @Test
+  void anApplyCallTypeIsStoredAndReadBack() {
+    JSApplyCallType call = new JSApplyCallType(new JSStringType(true, JSTypeSource.EMPTY, com.intellij.lang.javascript.psi.types.JSTypeContext.INSTANCE),
+                                               java.util.Arrays.asList(new JSNumberType(true, JSTypeSource.EMPTY, com.intellij.lang.javascript.psi.types.JSTypeContext.INSTANCE)),
+                                               JSTypeSource.EMPTY);
+    StringBuilder out = new StringBuilder();
+    JSTypeSerializer.TYPE_SERIALIZER.write(call, out);
+    JSType back = JSTypeSerializer.TYPE_SERIALIZER.read(JSTypeSource.EMPTY, new StringCharacterIterator(out.toString()));
+    assertEquals(call, back);
+  }
+}
