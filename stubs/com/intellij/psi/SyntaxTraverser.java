@@ -22,6 +22,11 @@ public class SyntaxTraverser<T> implements Iterable<T> {
     public abstract @NotNull TextRange rangeOf(@NotNull T node);
 
     public abstract @NotNull JBIterable<T> children(@NotNull T node);
+
+    /** The text of the node; empty where the tree keeps no text. */
+    public @NotNull CharSequence textOf(@NotNull T node) {
+      return "";
+    }
   }
 
   public abstract static class ApiEx<T> extends Api<T> {
@@ -128,6 +133,10 @@ public class SyntaxTraverser<T> implements Iterable<T> {
 
   public static @NotNull ApiEx<ASTNode> astApi() {
     return AST_API;
+  }
+
+  public static <T> @NotNull SyntaxTraverser<T> syntaxTraverser(@NotNull Api<T> api) {
+    return new SyntaxTraverser<>(api, null, e -> true);
   }
 
   public static @NotNull SyntaxTraverser<PsiElement> psiTraverser(PsiElement root) {

@@ -47,4 +47,19 @@ public interface Document {
     }
     return line;
   }
+
+  /** A marker of the range; it does not follow later edits here. */
+  default @NotNull RangeMarker createRangeMarker(@NotNull TextRange range) {
+    return new RangeMarker() {
+      @Override
+      public int getStartOffset() {
+        return range.getStartOffset();
+      }
+
+      @Override
+      public int getEndOffset() {
+        return range.getEndOffset();
+      }
+    };
+  }
 }

@@ -24,6 +24,10 @@ public final class Conditions {
     return Objects::nonNull;
   }
 
+  public static <T> @NotNull Condition<T> alwaysFalse() {
+    return t -> false;
+  }
+
   public static <T> @NotNull Condition<T> alwaysTrue() {
     return t -> true;
   }

@@ -13,6 +13,10 @@ public class TextRange implements Segment {
     myEnd = end;
   }
 
+  public static @NotNull TextRange create(@NotNull Segment segment) {
+    return create(segment.getStartOffset(), segment.getEndOffset());
+  }
+
   public static @NotNull TextRange create(int start, int end) {
     return new TextRange(start, end);
   }

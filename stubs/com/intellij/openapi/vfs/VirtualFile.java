@@ -128,4 +128,9 @@ public abstract class VirtualFile extends com.intellij.openapi.util.UserDataHold
   public VirtualFile getCanonicalFile() {
     return this;
   }
+
+  /** The line separator found in the file's text; null when none was found. */
+  public @org.jetbrains.annotations.Nullable String getDetectedLineSeparator() {
+    return null;
+  }
 }

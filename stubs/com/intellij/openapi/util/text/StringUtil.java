@@ -474,4 +474,14 @@ public class StringUtil {
   public static String getShortName(String fqName) {
     return fqName.substring(fqName.lastIndexOf('.') + 1);
   }
+
+  /** The lines of the text, without their line breaks. */
+  public static String @NotNull [] splitByLines(@NotNull String text) {
+    return text.split("\\r\\n|\\n|\\r");
+  }
+
+  /** The text with each line break made the given separator. */
+  public static @NotNull String convertLineSeparators(@NotNull String text, @NotNull String separator) {
+    return text.replaceAll("\\r\\n|\\n|\\r", java.util.regex.Matcher.quoteReplacement(separator));
+  }
 }

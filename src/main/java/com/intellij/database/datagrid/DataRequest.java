@@ -4,14 +4,73 @@ package com.intellij.database.datagrid;
  * A job on a data source, asked for by its owner and run by a data producer.
  */
 public abstract class DataRequest {
-  private final Owner myOwner;
+  protected final Owner owner;
 
   protected DataRequest(@org.jetbrains.annotations.NotNull Owner owner) {
-    myOwner = owner;
+    this.owner = owner;
   }
 
   public @org.jetbrains.annotations.NotNull Owner getOwner() {
-    return myOwner;
+    return owner;
+  }
+
+  /** The rows a request reads at most at once, unless its owner says otherwise. */
+  public static final int DEFAULT_PAGE_SIZE = 500;
+
+  /** The constraints of a new request on the database system: the first page of rows. */
+  public static @org.jetbrains.annotations.NotNull Constraints newConstraints(@org.jetbrains.annotations.NotNull com.intellij.database.Dbms dbms) {
+    return new Constraints(0, DEFAULT_PAGE_SIZE);
+  }
+
+  /** Which rows of its result a request reads: from the offset, at most the page size (0 for all). */
+  public static final class Constraints {
+    public final int offset;
+    public final int pageSize;
+
+    public Constraints(int offset, int pageSize) {
+      this.offset = offset;
+      this.pageSize = pageSize;
+    }
+  }
+
+  /** A request that runs a query text. */
+  public abstract static class QueryRequest extends DataRequest {
+    public final @org.jetbrains.annotations.NotNull String query;
+    public final @org.jetbrains.annotations.NotNull Constraints constraints;
+    /** The values of the query's parameters, in order; null for a query without any. */
+    public final @org.jetbrains.annotations.Nullable java.util.List<?> parameters;
+
+    protected QueryRequest(@org.jetbrains.annotations.NotNull Owner owner, @org.jetbrains.annotations.NotNull String query,
+                           @org.jetbrains.annotations.NotNull Constraints constraints, @org.jetbrains.annotations.Nullable java.util.List<?> parameters) {
+      super(owner);
+      this.query = query;
+      this.constraints = constraints;
+      this.parameters = parameters;
+    }
+  }
+
+  /** A request that stands for a piece of an editor's text: its problems are reported against that range. */
+  public interface CoupledWithEditor {
+    @org.jetbrains.annotations.Nullable com.intellij.openapi.editor.Editor getEditor();
+
+    @org.jetbrains.annotations.NotNull DataRequest getRequest();
+
+    /** The range of the request's text in the editor now; null when it is gone. */
+    @org.jetbrains.annotations.Nullable com.intellij.openapi.util.TextRange getRange();
+
+    @org.jetbrains.annotations.Nullable ErrorNavigator onError(@org.jetbrains.annotations.Nullable String errorMessage,
+                                                               @org.jetbrains.annotations.Nullable Throwable th,
+                                                               @org.jetbrains.annotations.Nullable java.util.List<com.intellij.database.dialects.DatabaseErrorHandler.Fix> fixes);
+
+    void onWarning(@org.jetbrains.annotations.Nullable String message, @org.jetbrains.annotations.Nullable Runnable suppressAction,
+                   @org.jetbrains.annotations.NotNull com.intellij.database.console.ExecutionConcession concession);
+
+    /** Leads to the place of a reported problem in the editor. */
+    interface ErrorNavigator {
+      boolean canNavigate();
+
+      void navigate();
+    }
   }
 
   /**
@@ -34,11 +93,6 @@ public abstract class DataRequest {
   /** Where an owner's requests go. */
   public interface MessageBus {
     @org.jetbrains.annotations.NotNull DataProducer getDataProducer();
-  }
-
-  /** Runs requests on a connection of the owner's data source. */
-  public interface DataProducer {
-    void processRequest(@org.jetbrains.annotations.NotNull DataRequest request);
   }
 
   /** A request that works on the connection itself. */

@@ -64,4 +64,18 @@ public final class DbSqlUtil {
                                          @NotNull SqlLanguageDialect dialect, @NotNull String sql) {
     return com.intellij.database.extractors.HtmlValuesExtractor.escapeChars(sql);
   }
+
+  /**
+   * The table type of the rows the query gives, as the console's SQL dialect parses it: that of its first query
+   * expression; null for a language other than an SQL dialect or a text without a query.
+   */
+  public static @org.jetbrains.annotations.Nullable com.intellij.sql.psi.SqlTableType parseQueryTableType(@NotNull com.intellij.database.console.JdbcConsoleBase console,
+                                                                                                          @NotNull com.intellij.lang.Language language,
+                                                                                                          @NotNull String query) {
+    if (!(language instanceof SqlLanguageDialect dialect)) return null;
+    com.intellij.sql.psi.SqlFile file = com.intellij.sql.psi.SqlPsiFacade.getInstance(console.getProject()).createROFile(dialect, query);
+    com.intellij.sql.psi.SqlQueryExpression expression =
+      com.intellij.psi.SyntaxTraverser.psiTraverser(file).filter(com.intellij.sql.psi.SqlQueryExpression.class).first();
+    return expression != null && expression.getSqlType() instanceof com.intellij.sql.psi.SqlTableType type ? type : null;
+  }
 }

@@ -17,6 +17,12 @@ public class SqlPsiFacade {
     myProject = project;
   }
 
+  private final SqlNotebookManager myNotebookManager = new SqlNotebookManager();
+
+  public @NotNull SqlNotebookManager getNotebookManager() {
+    return myNotebookManager;
+  }
+
   public static SqlPsiFacade getInstance(@NotNull Project project) {
     return project.getService(SqlPsiFacade.class);
   }
