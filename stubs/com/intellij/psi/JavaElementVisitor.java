@@ -18,6 +18,10 @@ public abstract class JavaElementVisitor extends PsiElementVisitor {
     visitExpression(expression);
   }
 
+  public void visitMethod(PsiMethod method) {
+    visitElement(method);
+  }
+
   public void visitMethodCallExpression(PsiMethodCallExpression expression) {
     visitExpression(expression);
   }

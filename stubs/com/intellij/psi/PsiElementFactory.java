@@ -55,4 +55,34 @@ public interface PsiElementFactory {
       }
     };
   }
+
+  /** A parameter list of the names and types given, in order. */
+  default PsiParameterList createParameterList(String[] names, PsiType[] types) {
+    PsiParameter[] parameters = new PsiParameter[names.length];
+    for (int i = 0; i < names.length; i++) {
+      String name = names[i];
+      PsiType type = types[i];
+      parameters[i] = new PsiParameter() {
+        @Override public String getName() { return name; }
+        @Override public PsiType getType() { return type; }
+      };
+    }
+    return new PsiParameterList() {
+      @Override public PsiParameter[] getParameters() { return parameters; }
+    };
+  }
+
+  /** A reference to the class of the qualified name, which names it by its short name. */
+  default PsiJavaCodeReferenceElement createFQClassNameReferenceElement(String qName, com.intellij.psi.search.GlobalSearchScope scope) {
+    return new PsiJavaCodeReferenceElement() {
+      @Override public String getReferenceName() { return qName.substring(qName.lastIndexOf('.') + 1); }
+      @Override public String getText() { return qName; }
+    };
+  }
+
+  default PsiReferenceList createReferenceList(PsiJavaCodeReferenceElement[] references) throws com.intellij.util.IncorrectOperationException {
+    return new PsiReferenceList() {
+      @Override public PsiJavaCodeReferenceElement[] getReferenceElements() { return references; }
+    };
+  }
 }

@@ -22,4 +22,12 @@ public interface PsiMethod extends PsiModifierListOwner, PsiMember {
   default PsiTypeElement getReturnTypeElement() { return null; }
 
   default PsiCodeBlock getBody() { return null; }
+
+  default com.intellij.psi.util.MethodSignature getSignature(PsiSubstitutor substitutor) {
+    return com.intellij.psi.util.MethodSignatureBackedByPsiMethod.create(this, substitutor);
+  }
+
+  default java.util.List<com.intellij.psi.util.MethodSignatureBackedByPsiMethod> findSuperMethodSignaturesIncludingStatic(boolean checkAccess) {
+    return java.util.List.of();
+  }
 }

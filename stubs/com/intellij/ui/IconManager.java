@@ -10,6 +10,11 @@ public class IconManager {
 
   public static IconManager getInstance() { return INSTANCE; }
 
+  /** The element's icon with room for the layers (visibility and such) drawn after it. */
+  public com.intellij.ui.icons.RowIcon createLayeredIcon(Object element, Icon icon, int flags) {
+    return new com.intellij.ui.icons.RowIcon(icon);
+  }
+
   public Icon getIcon(String path, ClassLoader classLoader) {
     return loadRasterizedIcon(path, classLoader, 0, 0);
   }

@@ -11,4 +11,5 @@ public interface PlatformIcons {
   Icon PROPERTY_ICON = new ImageIcon();
   Icon PARAMETER_ICON = new ImageIcon();
   Icon METHOD_ICON = new ImageIcon();
+  Icon ABSTRACT_METHOD_ICON = new ImageIcon();
 }

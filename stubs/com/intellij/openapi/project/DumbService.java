@@ -15,6 +15,11 @@ public class DumbService {
 
   public static boolean isDumb(Project project) { return false; }
 
+  /** Changes when indexing starts or ends; it never does here. */
+  public com.intellij.openapi.util.ModificationTracker getModificationTracker() {
+    return com.intellij.openapi.util.ModificationTracker.NEVER_CHANGED;
+  }
+
   /** Whether indexes are being built; here they are always ready. */
   public boolean isDumb() { return false; }
 

@@ -9,6 +9,10 @@ import org.jetbrains.annotations.NotNull;
 public interface PsiScopeProcessor {
   boolean execute(@NotNull PsiElement element, @NotNull ResolveState state);
 
+  default <T> T getHint(com.intellij.openapi.util.Key<T> hintKey) {
+    return null;
+  }
+
   default void handleEvent(Event event, Object associated) {
   }
 

@@ -8,6 +8,8 @@ import com.intellij.psi.PsiVariable;
  * A variable a JSP page has without declaring it (request, session, out, ...), or one a tag declares.
  */
 public interface JspImplicitVariable extends PsiNamedElement, PsiVariable {
+  JspImplicitVariable[] EMPTY_ARRAY = new JspImplicitVariable[0];
+
   @Override
   String getName();
 

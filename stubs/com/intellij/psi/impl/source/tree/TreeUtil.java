@@ -9,6 +9,13 @@ public final class TreeUtil {
   private TreeUtil() {
   }
 
+  /** The root of the element's tree: the file element it is in, or null when it is in none. */
+  public static FileElement getFileElement(TreeElement element) {
+    TreeElement root = element;
+    while (root.getTreeParent() != null) root = root.getTreeParent();
+    return root instanceof FileElement file ? file : null;
+  }
+
   public static @Nullable ASTNode findSiblingBackward(@Nullable ASTNode node, IElementType type) {
     if (node == null) return null;
     for (ASTNode sibling = node.getTreePrev(); sibling != null; sibling = sibling.getTreePrev()) {

@@ -4,4 +4,11 @@ package com.intellij.psi.impl.source.jsp.jspJava;
 import com.intellij.psi.PsiClass;
 
 public interface JspClass extends PsiClass {
+  default JspHolderMethod getHolderMethod() {
+    return null;
+  }
+
+  default com.intellij.psi.jsp.JspFile getJspxFile() {
+    return null;
+  }
 }
