@@ -47,8 +47,11 @@ public class JpaDomRelationshipAttributeManipulator extends JpaAttributeManipula
     if (makeInverse) return;
     final JoinTable joinTable = getManipulatorTarget().getJoinTable();
     joinTable.getName().setStringValue(joinTableInfo.getName());
-    joinTable.getCatalog().setStringValue(DasUtil.getCatalog(joinTableInfo));
-    joinTable.getSchema().setStringValue(DasUtil.getSchema(joinTableInfo));
+    // An empty catalog or schema (the table's own) gets no attribute.
+    final String catalog = DasUtil.getCatalog(joinTableInfo);
+    final String schema = DasUtil.getSchema(joinTableInfo);
+    if (!catalog.isEmpty()) joinTable.getCatalog().setStringValue(catalog);
+    if (!schema.isEmpty()) joinTable.getSchema().setStringValue(schema);
     addJoinColumns(mappedColumns, joinTable::addJoinColumn, joinTableInfo.getName());
     addJoinColumns(inverseColumns, joinTable::addInverseJoinColumn, joinTableInfo.getName());
   }

@@ -196,4 +196,24 @@ class JpaAnnoManipulatorsTest {
     assertEquals(List.of("@javax.persistence.Entity"), customer.annotations.texts);
     assertTrue(modified.contains(customer));
   }
+
+  @Test
+  void aSecondNamedQueryJoinsTheFirstInTheContainerAnnotation() {
+    JavaClass customer = new JavaClass() {
+      PsiAnnotation existing = new PsiAnnotation() {
+        @Override public String getText() { return "@javax.persistence.NamedQuery(name = \"Customer.all\", query = \"select c from Customer c\")"; }
+        @Override public void delete() { existing = null; }
+      };
+
+      @Override public PsiAnnotation getAnnotation(String qualifiedName) {
+        return "javax.persistence.NamedQuery".equals(qualifiedName) ? existing : null;
+      }
+    };
+    new JpaAnnoObjectManipulator(new EntityImpl(customer)).addNamedQuery("Customer.byName", "select c from Customer c where c.name = :name");
+    assertNull(customer.getAnnotation("javax.persistence.NamedQuery"));
+    assertEquals(List.of("@javax.persistence.NamedQueries({"
+                         + "@javax.persistence.NamedQuery(name = \"Customer.all\", query = \"select c from Customer c\"), "
+                         + "@javax.persistence.NamedQuery(name = \"Customer.byName\", query = \"select c from Customer c where c.name = :name\")})"),
+                 customer.annotations.texts);
+  }
 }

@@ -167,4 +167,54 @@ class JpaPersistenceManipulatorTest {
     assertEquals("total", field.getName());
     assertEquals(List.of(), field.annotations.texts);
   }
+
+  static GenericAttributeValue<String> recording(List<String> values, String name) {
+    return new GenericAttributeValue<>() {
+      @Override public String getValue() { return null; }
+      @Override public void setStringValue(String value) { values.add(name + "=" + value); }
+    };
+  }
+
+  @Test
+  void theOwningSideOfAnOrmXmlRelationshipGetsTheJoinTableTag() {
+    List<String> tags = new ArrayList<>();
+    var joinTable = new com.intellij.javaee.model.xml.persistence.mapping.JoinTable() {
+      @Override public GenericAttributeValue<String> getName() { return recording(tags, "name"); }
+      @Override public GenericAttributeValue<String> getCatalog() { return recording(tags, "catalog"); }
+      @Override public GenericAttributeValue<String> getSchema() { return recording(tags, "schema"); }
+      @Override public com.intellij.javaee.model.xml.persistence.mapping.JoinColumn addJoinColumn() { return joinColumn("join-column"); }
+      @Override public com.intellij.javaee.model.xml.persistence.mapping.JoinColumn addInverseJoinColumn() { return joinColumn("inverse-join-column"); }
+
+      com.intellij.javaee.model.xml.persistence.mapping.JoinColumn joinColumn(String tag) {
+        return new com.intellij.javaee.model.xml.persistence.mapping.JoinColumn() {
+          @Override public GenericAttributeValue<String> getName() { return recording(tags, tag + " name"); }
+          @Override public GenericAttributeValue<String> getReferencedColumnName() { return recording(tags, tag + " referenced"); }
+          @Override public GenericAttributeValue<String> getTable() { return recording(tags, tag + " table"); }
+          @Override public GenericAttributeValue<Boolean> getNullable() { return () -> null; }
+        };
+      }
+    };
+    var relation = new com.intellij.javaee.model.xml.persistence.mapping.RelationAttributeBase() {
+      @Override public GenericAttributeValue<String> getTargetEntity() { return null; }
+      @Override public GenericAttributeValue<com.intellij.javaee.model.xml.persistence.mapping.FetchType> getFetch() { return null; }
+      @Override public com.intellij.javaee.model.xml.persistence.mapping.JoinTable getJoinTable() { return joinTable; }
+      @Override public com.intellij.javaee.model.xml.persistence.mapping.JoinColumn addJoinColumn() { return null; }
+      @Override public GenericValue<PsiClass> getTargetEntityClass() { return null; }
+      @Override public com.intellij.persistence.model.helpers.PersistentRelationshipAttributeModelHelper getAttributeModelHelper() { return null; }
+      @Override public com.intellij.psi.PsiMember getPsiMember() { return null; }
+    };
+    var manipulator = PersistenceHelper.getHelper().getManipulatorsRegistry()
+      .getManipulator(relation, com.intellij.persistence.model.manipulators.PersistentRelationshipAttributeManipulator.class);
+    var orderItems = JpaAnnoManipulatorsTest.table("order_items");
+    var orders = JpaAnnoManipulatorsTest.table("orders");
+    var items = JpaAnnoManipulatorsTest.table("items");
+    var mapped = java.util.Map.of(JpaAnnoManipulatorsTest.column("order_id", orderItems, true), JpaAnnoManipulatorsTest.column("id", orders, true));
+    var inverse = java.util.Map.of(JpaAnnoManipulatorsTest.column("item_id", orderItems, true), JpaAnnoManipulatorsTest.column("id", items, true));
+
+    manipulator.setJoinTable(true, orderItems, mapped, inverse);
+    assertEquals(List.of(), tags);
+    manipulator.setJoinTable(false, orderItems, mapped, inverse);
+    assertEquals(List.of("name=order_items", "join-column name=order_id", "join-column referenced=id",
+                         "inverse-join-column name=item_id", "inverse-join-column referenced=id"), tags);
+  }
 }
