@@ -9,7 +9,7 @@ import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.persistence.PersistenceDataKeys;
 import com.intellij.persistence.facet.PersistenceFacet;
 import com.intellij.persistence.model.PersistencePackage;
-import com.intellij.persistence.model.PersistentEntity;
+import com.intellij.persistence.model.PersistentEmbeddable;
 import com.intellij.persistence.model.PersistentObject;
 import com.intellij.persistence.model.manipulators.AbstractPersistenceAction;
 import com.intellij.persistence.model.manipulators.AbstractPersistenceManipulator;
@@ -56,13 +56,13 @@ public abstract class JpaObjectManipulatorBase<T extends PersistentObject> exten
 
   protected abstract MyJpaAttributeAction<? extends JpaObjectManipulatorBase<T>> createNewAttributeAction(AttributeType type);
 
-  /** One action for each attribute kind the object may have: ids and versions only on an entity. */
+  /** One action for each attribute kind the object may have: an embeddable has no id and no version. */
   @Override
   public List<PersistenceAction> getCreateActions() {
-    final boolean entity = getManipulatorTarget() instanceof PersistentEntity;
+    final boolean embeddable = getManipulatorTarget() instanceof PersistentEmbeddable;
     final List<PersistenceAction> actions = new ArrayList<>();
     for (JpaAttributeType type : JpaAttributeType.values()) {
-      if (!entity && (type.isIdAttribute() || type == JpaAttributeType.VERSION)) continue;
+      if (embeddable && (type.isIdAttribute() || type == JpaAttributeType.VERSION)) continue;
       actions.add(createNewAttributeAction(type));
     }
     return actions;
