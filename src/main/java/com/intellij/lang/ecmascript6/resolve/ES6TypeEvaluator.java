@@ -6,6 +6,8 @@ import com.intellij.lang.javascript.psi.JSLiteralExpressionKind;
 import com.intellij.lang.javascript.psi.JSRecordType;
 import com.intellij.lang.javascript.psi.JSReferenceExpression;
 import com.intellij.lang.javascript.psi.JSType;
+import com.intellij.lang.javascript.psi.resolve.JSEvaluateContext;
+import com.intellij.lang.javascript.psi.resolve.JSTypeEvaluator;
 import com.intellij.lang.javascript.psi.types.JSRecordTypeImpl;
 import com.intellij.lang.javascript.psi.types.JSTypeContext;
 import com.intellij.lang.javascript.psi.types.JSTypeSource;
@@ -23,12 +25,13 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Type rules of ECMAScript 6 and later.
+ * The type evaluator of ECMAScript 6 and later, with the type rules those versions add.
  */
-public final class ES6TypeEvaluator {
+public class ES6TypeEvaluator extends JSTypeEvaluator {
   private static final Pattern NAMED_GROUP = Pattern.compile("\\(\\?<([A-Za-z_$][\\w$]*)>");
 
-  private ES6TypeEvaluator() {
+  public ES6TypeEvaluator(@NotNull JSEvaluateContext context) {
+    super(context);
   }
 
   /**

@@ -58,7 +58,14 @@ public class JSDialectSpecificHandlersFactory {
   @NotNull
   public com.intellij.lang.javascript.psi.resolve.JSTypeEvaluator newTypeEvaluator(@NotNull com.intellij.lang.javascript.psi.resolve.JSEvaluateContext context,
                                                                                   @NotNull com.intellij.lang.javascript.psi.resolve.JSTypeProcessor processor) {
-    return new com.intellij.lang.javascript.psi.resolve.JSTypeEvaluator(context) {
-    };
+    return newTypeEvaluator(context);
+  }
+
+  /**
+   * The type evaluator of the dialect: for JavaScript, that of ECMAScript 6 and later.
+   */
+  @NotNull
+  public com.intellij.lang.javascript.psi.resolve.JSTypeEvaluator newTypeEvaluator(@NotNull com.intellij.lang.javascript.psi.resolve.JSEvaluateContext context) {
+    return new com.intellij.lang.ecmascript6.resolve.ES6TypeEvaluator(context);
   }
 }

@@ -5,5 +5,5 @@ package com.intellij.lang.javascript.psi;
 /**
  * The object pattern of a destructuring: {x, y: z}.
  */
-public interface JSDestructuringObject extends JSElement {
+public interface JSDestructuringObject extends JSDestructuringContainer {
 }

@@ -6,10 +6,15 @@ import com.intellij.lang.javascript.JSTokenTypes;
 import com.intellij.lang.javascript.JavascriptLanguage;
 import com.intellij.lang.javascript.psi.JSArrayLiteralExpression;
 import com.intellij.lang.javascript.psi.JSBinaryExpression;
+import com.intellij.lang.javascript.psi.JSCallExpression;
 import com.intellij.lang.javascript.psi.JSConditionalExpression;
+import com.intellij.lang.javascript.psi.JSDestructuringElement;
+import com.intellij.lang.javascript.psi.JSDestructuringObject;
+import com.intellij.lang.javascript.psi.JSDestructuringShorthandedProperty;
 import com.intellij.lang.javascript.psi.JSElement;
 import com.intellij.lang.javascript.psi.JSExpression;
 import com.intellij.lang.javascript.psi.JSFile;
+import com.intellij.lang.javascript.psi.JSFunctionExpression;
 import com.intellij.lang.javascript.psi.JSLiteralExpression;
 import com.intellij.lang.javascript.psi.JSObjectLiteralExpression;
 import com.intellij.lang.javascript.psi.JSPrefixExpression;
@@ -121,6 +126,41 @@ class JSTypeEvaluatorTest {
     }
   }
 
+  private static final class Arrow extends Psi implements JSFunctionExpression {
+    Arrow(ASTNode node) {
+      super(node);
+    }
+  }
+
+  private static final class Call extends Psi implements JSCallExpression {
+    Call(ASTNode node) {
+      super(node);
+    }
+
+    @Override
+    public JSExpression[] getArguments() {
+      return new JSExpression[0];
+    }
+  }
+
+  private static final class Destructuring extends Psi implements JSDestructuringElement {
+    Destructuring(ASTNode node) {
+      super(node);
+    }
+  }
+
+  private static final class ObjectPattern extends Psi implements JSDestructuringObject {
+    ObjectPattern(ASTNode node) {
+      super(node);
+    }
+  }
+
+  private static final class ShorthandProperty extends Psi implements JSDestructuringShorthandedProperty {
+    ShorthandProperty(ASTNode node) {
+      super(node);
+    }
+  }
+
   /** A plain name, resolved to the variables of the file with that name. */
   private static final class Reference extends Psi implements JSReferenceExpression {
     Reference(ASTNode node) {
@@ -134,10 +174,16 @@ class JSTypeEvaluatorTest {
 
     @Override
     public ResolveResult[] multiResolve(boolean incompleteCode) {
-      return java.util.Arrays.stream(getContainingFile().getChildren())
-        .filter(child -> child instanceof Variable && getText().equals(((Variable)child).getName()))
-        .map(PsiElementResolveResult::new)
-        .toArray(ResolveResult[]::new);
+      List<ResolveResult> found = new java.util.ArrayList<>();
+      collect(getContainingFile(), found);
+      return found.toArray(ResolveResult[]::new);
+    }
+
+    private void collect(PsiElement element, List<ResolveResult> found) {
+      for (PsiElement child : element.getChildren()) {
+        if (child instanceof Variable && getText().equals(((Variable)child).getName())) found.add(new PsiElementResolveResult(child));
+        collect(child, found);
+      }
     }
   }
 
@@ -233,6 +279,27 @@ class JSTypeEvaluatorTest {
                               reference("v"));
     assertEquals("x", ((JSStringLiteralTypeImpl)typeOf(use)).getLiteral());
     assertNull(typeOf(inFile(reference("nowhere"))));
+  }
+
+  @Test
+  void aCallHasTheTypeTheCalledArrowFunctionReturns() {
+    JSExpression call = inFile(node(Variable::new, token(JSTokenTypes.IDENTIFIER, "f"), token(JSTokenTypes.EQ, "="),
+                                    node(Arrow::new, token(JSTokenTypes.LPAR, "("), token(JSTokenTypes.RPAR, ")"),
+                                         token(JSTokenTypes.EQGT, "=>"), literal("1"))),
+                               node(Call::new, reference("f"), token(JSTokenTypes.LPAR, "("), token(JSTokenTypes.RPAR, ")")));
+    assertEquals(1.0, ((JSNumberLiteralTypeImpl)typeOf(call)).getLiteral());
+  }
+
+  @Test
+  void aNameBoundByDestructuringTakesItsPropertyOfTheInitializer() {
+    TreeElement pattern = node(ObjectPattern::new, token(JSTokenTypes.LBRACE, "{"),
+                               node(ShorthandProperty::new, node(Variable::new, token(JSTokenTypes.IDENTIFIER, "b"))),
+                               token(JSTokenTypes.RBRACE, "}"));
+    TreeElement value = node(ObjectLiteral::new, token(JSTokenTypes.LBRACE, "{"),
+                             node(Property::new, token(JSTokenTypes.IDENTIFIER, "b"), token(JSTokenTypes.COLON, ":"), literal("'v'")),
+                             token(JSTokenTypes.RBRACE, "}"));
+    JSExpression use = inFile(node(Destructuring::new, pattern, token(JSTokenTypes.EQ, "="), value), reference("b"));
+    assertEquals("v", ((JSStringLiteralTypeImpl)typeOf(use)).getLiteral());
   }
 
   @Test

@@ -21,7 +21,7 @@ import org.jetbrains.annotations.Nullable;
  * The type of a name bound by destructuring: the outer value's type, followed along the path of property names and
  * array positions that leads from the pattern to the name ({a: [x]} = v gives v.a[0]).
  */
-public final class JSDestructuringTypeImpl extends JSTypeBaseImpl {
+public final class JSDestructuringTypeImpl extends JSTypeBaseImpl implements com.intellij.lang.javascript.psi.types.JSEvaluableType {
   /**
    * One step of the path: a property name, or an array position when the name is null.
    */
