@@ -31,12 +31,15 @@ import com.intellij.lang.javascript.psi.types.JSTypeSerializer;
 import com.intellij.lang.javascript.psi.types.JSTypeSource;
 import com.intellij.lang.javascript.psi.types.JSUnionType;
 import com.intellij.lang.javascript.psi.types.evaluable.JSApplyCallType;
+import com.intellij.lang.javascript.psi.types.evaluable.JSStubBasedExpressionType;
 import com.intellij.lang.javascript.psi.types.primitives.JSBooleanType;
 import com.intellij.lang.javascript.psi.types.primitives.JSNumberType;
 import com.intellij.lang.javascript.psi.types.primitives.JSStringType;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementResolveResult;
 import com.intellij.psi.ResolveResult;
+import com.intellij.psi.StubBasedPsiElement;
+import com.intellij.psi.stubs.StubElement;
 import com.intellij.psi.impl.source.tree.CompositeElement;
 import com.intellij.psi.impl.source.tree.LeafPsiElement;
 import com.intellij.psi.impl.source.tree.TreeElement;
@@ -111,6 +114,17 @@ class JSTypeEvaluatorTest {
   private static final class ObjectLiteral extends Psi implements JSObjectLiteralExpression {
     ObjectLiteral(ASTNode node) {
       super(node);
+    }
+  }
+
+  private static final class StubbedObjectLiteral extends Psi implements JSObjectLiteralExpression, StubBasedPsiElement<StubElement<?>> {
+    StubbedObjectLiteral(ASTNode node) {
+      super(node);
+    }
+
+    @Override
+    public StubElement<?> getStub() {
+      return null;
     }
   }
 
@@ -310,6 +324,19 @@ class JSTypeEvaluatorTest {
     JSRecordType.PropertySignature a = type.asRecordType().findPropertySignature("a");
     assertNotNull(a);
     assertEquals(1.0, ((JSNumberLiteralTypeImpl)a.getJSType()).getLiteral());
+  }
+
+  @Test
+  void aStubBasedTypeEvaluatesItsExpressionFromWhatStubsKeep() {
+    JSExpression literal = inFile(node(StubbedObjectLiteral::new, token(JSTokenTypes.LBRACE, "{"),
+                                       node(Property::new, token(JSTokenTypes.IDENTIFIER, "a"), token(JSTokenTypes.COLON, ":"), literal("1")),
+                                       token(JSTokenTypes.RBRACE, "}")));
+    JSStubBasedExpressionType type = JSStubBasedExpressionType.forExpression((StubbedObjectLiteral)literal);
+    assertSame(literal, type.findAssociatedExpression());
+    JSType a = type.substitute().asRecordType().findPropertySignature("a").getJSType();
+    // Stub-safe evaluation takes each property's own type, widened, rather than evaluating the value in place.
+    assertInstanceOf(JSNumberType.class, a);
+    assertFalse(a instanceof JSNumberLiteralTypeImpl);
   }
 
   @Test
