@@ -87,7 +87,7 @@ public interface JSRecordType extends JSType {
   /**
    * A named property of a record type: name?: Type.
    */
-  enum IndexSignatureKind { STRING, NUMBER, SYMBOL, OTHER }
+  enum IndexSignatureKind { STRING, NUMERIC, SYMBOL, OTHER }
 
   interface PropertySignature extends TypeMember {
     @NotNull
@@ -129,7 +129,7 @@ public interface JSRecordType extends JSType {
     @NotNull
     default IndexSignatureKind getIndexSignatureKind() {
       JSType key = getMemberParameterType();
-      if (key instanceof com.intellij.lang.javascript.psi.types.primitives.JSNumberType) return IndexSignatureKind.NUMBER;
+      if (key instanceof com.intellij.lang.javascript.psi.types.primitives.JSNumberType) return IndexSignatureKind.NUMERIC;
       if (key instanceof com.intellij.lang.javascript.psi.types.primitives.JSSymbolType) return IndexSignatureKind.SYMBOL;
       return key instanceof com.intellij.lang.javascript.psi.types.primitives.JSStringType ? IndexSignatureKind.STRING : IndexSignatureKind.OTHER;
     }
