@@ -6,10 +6,15 @@ import com.intellij.lang.javascript.JSTokenTypes;
 import com.intellij.lang.javascript.JavascriptLanguage;
 import com.intellij.lang.javascript.psi.JSArrayLiteralExpression;
 import com.intellij.lang.javascript.psi.JSBinaryExpression;
+import com.intellij.lang.javascript.psi.JSCallExpression;
 import com.intellij.lang.javascript.psi.JSConditionalExpression;
+import com.intellij.lang.javascript.psi.JSDestructuringElement;
+import com.intellij.lang.javascript.psi.JSDestructuringObject;
+import com.intellij.lang.javascript.psi.JSDestructuringShorthandedProperty;
 import com.intellij.lang.javascript.psi.JSElement;
 import com.intellij.lang.javascript.psi.JSExpression;
 import com.intellij.lang.javascript.psi.JSFile;
+import com.intellij.lang.javascript.psi.JSFunctionExpression;
 import com.intellij.lang.javascript.psi.JSLiteralExpression;
 import com.intellij.lang.javascript.psi.JSObjectLiteralExpression;
 import com.intellij.lang.javascript.psi.JSPrefixExpression;
@@ -26,12 +31,15 @@ import com.intellij.lang.javascript.psi.types.JSTypeSerializer;
 import com.intellij.lang.javascript.psi.types.JSTypeSource;
 import com.intellij.lang.javascript.psi.types.JSUnionType;
 import com.intellij.lang.javascript.psi.types.evaluable.JSApplyCallType;
+import com.intellij.lang.javascript.psi.types.evaluable.JSStubBasedExpressionType;
 import com.intellij.lang.javascript.psi.types.primitives.JSBooleanType;
 import com.intellij.lang.javascript.psi.types.primitives.JSNumberType;
 import com.intellij.lang.javascript.psi.types.primitives.JSStringType;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementResolveResult;
 import com.intellij.psi.ResolveResult;
+import com.intellij.psi.StubBasedPsiElement;
+import com.intellij.psi.stubs.StubElement;
 import com.intellij.psi.impl.source.tree.CompositeElement;
 import com.intellij.psi.impl.source.tree.LeafPsiElement;
 import com.intellij.psi.impl.source.tree.TreeElement;
@@ -109,6 +117,17 @@ class JSTypeEvaluatorTest {
     }
   }
 
+  private static final class StubbedObjectLiteral extends Psi implements JSObjectLiteralExpression, StubBasedPsiElement<StubElement<?>> {
+    StubbedObjectLiteral(ASTNode node) {
+      super(node);
+    }
+
+    @Override
+    public StubElement<?> getStub() {
+      return null;
+    }
+  }
+
   private static final class Property extends Psi implements JSProperty {
     Property(ASTNode node) {
       super(node);
@@ -117,6 +136,41 @@ class JSTypeEvaluatorTest {
 
   private static final class Variable extends Psi implements JSVariable {
     Variable(ASTNode node) {
+      super(node);
+    }
+  }
+
+  private static final class Arrow extends Psi implements JSFunctionExpression {
+    Arrow(ASTNode node) {
+      super(node);
+    }
+  }
+
+  private static final class Call extends Psi implements JSCallExpression {
+    Call(ASTNode node) {
+      super(node);
+    }
+
+    @Override
+    public JSExpression[] getArguments() {
+      return new JSExpression[0];
+    }
+  }
+
+  private static final class Destructuring extends Psi implements JSDestructuringElement {
+    Destructuring(ASTNode node) {
+      super(node);
+    }
+  }
+
+  private static final class ObjectPattern extends Psi implements JSDestructuringObject {
+    ObjectPattern(ASTNode node) {
+      super(node);
+    }
+  }
+
+  private static final class ShorthandProperty extends Psi implements JSDestructuringShorthandedProperty {
+    ShorthandProperty(ASTNode node) {
       super(node);
     }
   }
@@ -134,10 +188,16 @@ class JSTypeEvaluatorTest {
 
     @Override
     public ResolveResult[] multiResolve(boolean incompleteCode) {
-      return java.util.Arrays.stream(getContainingFile().getChildren())
-        .filter(child -> child instanceof Variable && getText().equals(((Variable)child).getName()))
-        .map(PsiElementResolveResult::new)
-        .toArray(ResolveResult[]::new);
+      List<ResolveResult> found = new java.util.ArrayList<>();
+      collect(getContainingFile(), found);
+      return found.toArray(ResolveResult[]::new);
+    }
+
+    private void collect(PsiElement element, List<ResolveResult> found) {
+      for (PsiElement child : element.getChildren()) {
+        if (child instanceof Variable && getText().equals(((Variable)child).getName())) found.add(new PsiElementResolveResult(child));
+        collect(child, found);
+      }
     }
   }
 
@@ -236,6 +296,27 @@ class JSTypeEvaluatorTest {
   }
 
   @Test
+  void aCallHasTheTypeTheCalledArrowFunctionReturns() {
+    JSExpression call = inFile(node(Variable::new, token(JSTokenTypes.IDENTIFIER, "f"), token(JSTokenTypes.EQ, "="),
+                                    node(Arrow::new, token(JSTokenTypes.LPAR, "("), token(JSTokenTypes.RPAR, ")"),
+                                         token(JSTokenTypes.EQGT, "=>"), literal("1"))),
+                               node(Call::new, reference("f"), token(JSTokenTypes.LPAR, "("), token(JSTokenTypes.RPAR, ")")));
+    assertEquals(1.0, ((JSNumberLiteralTypeImpl)typeOf(call)).getLiteral());
+  }
+
+  @Test
+  void aNameBoundByDestructuringTakesItsPropertyOfTheInitializer() {
+    TreeElement pattern = node(ObjectPattern::new, token(JSTokenTypes.LBRACE, "{"),
+                               node(ShorthandProperty::new, node(Variable::new, token(JSTokenTypes.IDENTIFIER, "b"))),
+                               token(JSTokenTypes.RBRACE, "}"));
+    TreeElement value = node(ObjectLiteral::new, token(JSTokenTypes.LBRACE, "{"),
+                             node(Property::new, token(JSTokenTypes.IDENTIFIER, "b"), token(JSTokenTypes.COLON, ":"), literal("'v'")),
+                             token(JSTokenTypes.RBRACE, "}"));
+    JSExpression use = inFile(node(Destructuring::new, pattern, token(JSTokenTypes.EQ, "="), value), reference("b"));
+    assertEquals("v", ((JSStringLiteralTypeImpl)typeOf(use)).getLiteral());
+  }
+
+  @Test
   void anObjectLiteralIsARecordOfItsProperties() {
     JSType type = typeOf(inFile(node(ObjectLiteral::new, token(JSTokenTypes.LBRACE, "{"),
                                      node(Property::new, token(JSTokenTypes.IDENTIFIER, "a"), token(JSTokenTypes.COLON, ":"), literal("1")),
@@ -243,6 +324,19 @@ class JSTypeEvaluatorTest {
     JSRecordType.PropertySignature a = type.asRecordType().findPropertySignature("a");
     assertNotNull(a);
     assertEquals(1.0, ((JSNumberLiteralTypeImpl)a.getJSType()).getLiteral());
+  }
+
+  @Test
+  void aStubBasedTypeEvaluatesItsExpressionFromWhatStubsKeep() {
+    JSExpression literal = inFile(node(StubbedObjectLiteral::new, token(JSTokenTypes.LBRACE, "{"),
+                                       node(Property::new, token(JSTokenTypes.IDENTIFIER, "a"), token(JSTokenTypes.COLON, ":"), literal("1")),
+                                       token(JSTokenTypes.RBRACE, "}")));
+    JSStubBasedExpressionType type = JSStubBasedExpressionType.forExpression((StubbedObjectLiteral)literal);
+    assertSame(literal, type.findAssociatedExpression());
+    JSType a = type.substitute().asRecordType().findPropertySignature("a").getJSType();
+    // Stub-safe evaluation takes each property's own type, widened, rather than evaluating the value in place.
+    assertInstanceOf(JSNumberType.class, a);
+    assertFalse(a instanceof JSNumberLiteralTypeImpl);
   }
 
   @Test
