@@ -23,6 +23,11 @@ public final class JavaUltimateIcons {
     public static final Icon JakartaEE = blank();
     public static final Icon JavaeeAppModule = blank();
     public static final Icon EjbModule = blank();
+    public static final Icon PersistenceAttribute = blank();
+    public static final Icon PersistenceEmbeddable = blank();
+    public static final Icon PersistenceMappedSuperclass = blank();
+    public static final Icon EmbeddedAttributeOverlay = blank();
+    public static final Icon InheritedAttributeOverlay = blank();
   }
 
   public static final class Cdi {

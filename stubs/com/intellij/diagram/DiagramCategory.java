@@ -17,6 +17,10 @@ public class DiagramCategory {
     myAllowedByDefault = allowedByDefault;
   }
 
+  public DiagramCategory(Supplier<String> name, Icon icon, boolean enabledByDefault) {
+    this(name, icon, enabledByDefault, true);
+  }
+
   public String getName() { return myName.get(); }
 
   public Icon getIcon() { return myIcon; }

@@ -29,6 +29,18 @@ public abstract class DiagramDataModel<T> implements Disposable {
 
   /** The host sets no diagram builder here. */
   public DiagramBuilder getBuilder() {
+    return myBuilder;
+  }
+
+  private DiagramBuilder myBuilder;
+
+  /** The diagram that shows the model, which the host sets. */
+  public void setBuilder(DiagramBuilder builder) {
+    myBuilder = builder;
+  }
+
+  /** An edge drawn by the user between two nodes; none by default. */
+  public DiagramEdge<T> createEdge(DiagramNode<T> from, DiagramNode<T> to) {
     return null;
   }
 
@@ -44,7 +56,8 @@ public abstract class DiagramDataModel<T> implements Disposable {
 
   public abstract DiagramNode<T> addElement(T element);
 
-  public abstract void removeNode(DiagramNode<T> node);
+  public void removeNode(DiagramNode<T> node) {
+  }
 
   public abstract void refreshDataModel();
 

@@ -26,4 +26,20 @@ public abstract class DiagramEdgeBase<T> implements DiagramEdge<T> {
   public DiagramRelationshipInfo getRelationship() {
     return myRelationship;
   }
+
+  public Object getSourceAnchor() {
+    return null;
+  }
+
+  public Object getTargetAnchor() {
+    return null;
+  }
+
+  public java.awt.Color getAnchorColor() {
+    return null;
+  }
+
+  public String getName() {
+    return "";
+  }
 }

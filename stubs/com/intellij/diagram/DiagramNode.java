@@ -3,4 +3,8 @@ package com.intellij.diagram;
 
 public interface DiagramNode<T> {
   T getIdentifyingElement();
+
+  default String getTooltip() {
+    return null;
+  }
 }

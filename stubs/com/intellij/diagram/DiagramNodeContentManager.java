@@ -6,4 +6,13 @@ public class DiagramNodeContentManager {
   public boolean isCategoryEnabled(DiagramCategory category) {
     return category.isEnabledByDefault();
   }
+
+  public DiagramCategory[] getContentCategories() {
+    return new DiagramCategory[0];
+  }
+
+  /** The content categories that are shown. */
+  public DiagramCategory[] getEnabledCategories() {
+    return java.util.Arrays.stream(getContentCategories()).filter(this::isCategoryEnabled).toArray(DiagramCategory[]::new);
+  }
 }

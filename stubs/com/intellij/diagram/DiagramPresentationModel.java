@@ -4,4 +4,30 @@ package com.intellij.diagram;
 public interface DiagramPresentationModel {
   default void update() {
   }
+
+  /** The settings of the shown diagram; a fresh one each time here. */
+  default Settings getSettings() {
+    return new Settings();
+  }
+
+  default Object getGraphBuilder() {
+    return getDiagramBuilder();
+  }
+
+  default DiagramBuilder getDiagramBuilder() {
+    return null;
+  }
+
+  /** How the diagram is shown. */
+  class Settings {
+    private boolean myShowEdgeLabels = true;
+
+    public boolean isShowEdgeLabels() {
+      return myShowEdgeLabels;
+    }
+
+    public void setShowEdgeLabels(boolean show) {
+      myShowEdgeLabels = show;
+    }
+  }
 }

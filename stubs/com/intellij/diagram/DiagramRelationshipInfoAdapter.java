@@ -25,4 +25,20 @@ public class DiagramRelationshipInfoAdapter implements DiagramRelationshipInfo {
   public Shape getStartArrow() {
     return null;
   }
+
+  public DiagramRelationshipInfoAdapter(String name) {
+    this(name, null, null);
+  }
+
+  public Shape getEndArrow() {
+    return null;
+  }
+
+  public String getFromLabel() {
+    return null;
+  }
+
+  public String getToLabel() {
+    return null;
+  }
 }

@@ -4,6 +4,13 @@ package com.intellij.psi;
 import com.intellij.openapi.project.Project;
 
 public class PsiNameHelper {
+  /** The part after the last dot, type arguments left out: "a.b.C<D>" gives "C". */
+  public static String getShortClassName(String referenceText) {
+    int lt = referenceText.indexOf('<');
+    String raw = lt < 0 ? referenceText : referenceText.substring(0, lt);
+    return raw.substring(raw.lastIndexOf('.') + 1);
+  }
+
   public static PsiNameHelper getInstance(Project project) {
     return new PsiNameHelper();
   }

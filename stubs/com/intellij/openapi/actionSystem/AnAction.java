@@ -51,6 +51,14 @@ public abstract class AnAction {
     return mySynonyms;
   }
 
+  /** Takes the other action's text, description, icon and shortcuts. */
+  public final void copyFrom(AnAction source) {
+    myTemplatePresentation.setText(source.getTemplatePresentation().getText());
+    myTemplatePresentation.setDescription(source.getTemplatePresentation().getDescription());
+    myTemplatePresentation.setIcon(source.getTemplatePresentation().getIcon());
+    myShortcutSet = source.myShortcutSet;
+  }
+
   public final Presentation getTemplatePresentation() {
     return myTemplatePresentation;
   }

@@ -9,6 +9,9 @@ public interface Application extends ComponentManager {
 
   default boolean isUnitTestMode() { return false; }
 
+  /** Listeners are not called here: no write actions are reported. */
+  default void addApplicationListener(ApplicationListener listener, com.intellij.openapi.Disposable parent) { }
+
   default boolean isDispatchThread() { return false; }
 
   default void invokeLater(Runnable runnable) {

@@ -15,7 +15,14 @@ public final class ElementPresentationManager {
     return null;
   }
 
-  private static String getElementName(Object element) {
+  /** The kind of the object, for tooltips: the simple name of its class, or of its first interface for an anonymous one. */
+  public static String getTypeNameForObject(Object element) {
+    Class<?> aClass = element.getClass();
+    if (aClass.getSimpleName().isEmpty() && aClass.getInterfaces().length > 0) return aClass.getInterfaces()[0].getSimpleName();
+    return aClass.getSimpleName();
+  }
+
+  public static String getElementName(Object element) {
     try {
       Object name = element.getClass().getMethod("getName").invoke(element);
       return name instanceof GenericValue<?> value ? value.getStringValue() : name == null ? null : name.toString();
