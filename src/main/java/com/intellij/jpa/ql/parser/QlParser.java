@@ -2,7 +2,6 @@ package com.intellij.jpa.ql.parser;
 
 import com.intellij.jpa.ql.JpqlLanguage;
 import com.intellij.jpa.ql.QlTypes;
-import com.intellij.jpa.ql.psi.QlExpression;
 import com.intellij.jpa.ql.psi.impl.QlCompositeElementImpl;
 import com.intellij.jpa.ql.psi.impl.QlPsiImpls.*;
 import com.intellij.jpa.ql.psi.impl.QlReferenceExpressionImpl;

@@ -2,7 +2,6 @@ package com.intellij.jpa.ql.psi.impl;
 
 import com.intellij.jpa.ql.JpqlLanguage;
 import com.intellij.jpa.ql.QlFile;
-import com.intellij.jpa.ql.QlTypes;
 import com.intellij.jpa.ql.model.QlModel;
 import com.intellij.jpa.ql.model.QlModelProvider;
 import com.intellij.jpa.ql.parser.QlParser;
@@ -129,10 +128,6 @@ public class QlFileImpl extends QlCompositeElementImpl implements QlFile {
   /** Whether the query is read as Hibernate's dialect. */
   public boolean isHibernate() {
     return myLanguage == JpqlLanguage.HQL;
-  }
-
-  static boolean isParameterNumber(PsiElement element) {
-    return element instanceof QlTokenImpl && ((QlTokenImpl)element).getTokenType() == QlTypes.QL_NUMERIC_LITERAL;
   }
 
   /**

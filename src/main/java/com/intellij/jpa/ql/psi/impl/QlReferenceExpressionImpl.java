@@ -6,7 +6,6 @@ import com.intellij.jpa.ql.model.QlModel;
 import com.intellij.jpa.ql.psi.QlAliasDefinition;
 import com.intellij.jpa.ql.psi.QlExpression;
 import com.intellij.jpa.ql.psi.QlFromClause;
-import com.intellij.jpa.ql.psi.QlInVariableExpression;
 import com.intellij.jpa.ql.psi.QlQueryExpression;
 import com.intellij.jpa.ql.psi.QlReferenceExpression;
 import com.intellij.jpa.ql.psi.QlSelectClause;
