@@ -86,5 +86,6 @@ class JpaConsoleRunContextTest {
     assertTrue(new File(root).getName().startsWith("My_App-PU-"), root);
     assertEquals(List.of("-Dcom.jetbrains.jpa.root=" + root), params.getVMParametersList().getList());
     new File(root).delete();
+    new File(root).getParentFile().delete();
   }
 }
