@@ -7,4 +7,12 @@ public interface DiagramNode<T> {
   default String getTooltip() {
     return null;
   }
+
+  /** A node keeps no data unless its class does (as DiagramNodeBase does). */
+  default <V> V getUserData(com.intellij.openapi.util.Key<V> key) {
+    return null;
+  }
+
+  default <V> void putUserData(com.intellij.openapi.util.Key<V> key, V value) {
+  }
 }

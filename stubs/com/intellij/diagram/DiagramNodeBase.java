@@ -3,7 +3,7 @@ package com.intellij.diagram;
 
 import javax.swing.Icon;
 
-public abstract class DiagramNodeBase<T> implements DiagramNode<T> {
+public abstract class DiagramNodeBase<T> extends com.intellij.openapi.util.UserDataHolderBase implements DiagramNode<T> {
   private final DiagramProvider<T> myProvider;
 
   protected DiagramNodeBase(DiagramProvider<T> provider) {

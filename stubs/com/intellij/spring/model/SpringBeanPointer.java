@@ -6,6 +6,14 @@ import com.intellij.psi.PsiClass;
 public interface SpringBeanPointer<T extends CommonSpringBean> {
   T getSpringBean();
 
+  default String getName() {
+    return null;
+  }
+
+  default boolean isValid() {
+    return true;
+  }
+
   default PsiClass getBeanClass() {
     return null;
   }

@@ -10,6 +10,16 @@ public interface DomElement {
 
   default DomElement getParent() { return null; }
 
+  default ElementPresentation getPresentation() { return new ElementPresentation() {}; }
+
+  /** The tag name; empty for an element without a tag. */
+  default String getXmlElementName() { return getXmlTag() == null ? "" : getXmlTag().getName(); }
+
+  /** Visits the children written in the XML. */
+  default void acceptChildren(DomElementVisitor visitor) {
+    for (DomElement child : DomUtil.getDefinedChildren(this, true, true)) child.accept(visitor);
+  }
+
   default com.intellij.openapi.module.Module getModule() { return null; }
 
   /** This element or (strict) its nearest parent of the given type. */

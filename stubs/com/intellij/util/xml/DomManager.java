@@ -4,12 +4,17 @@ package com.intellij.util.xml;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.xml.XmlTag;
 
-public class DomManager {
+public class DomManager implements com.intellij.openapi.util.ModificationTracker {
   private static final DomManager INSTANCE = new DomManager();
 
   public static DomManager getDomManager(Project project) {
     DomManager manager = project == null ? null : project.getService(DomManager.class);
     return manager != null ? manager : INSTANCE;
+  }
+
+  @Override
+  public long getModificationCount() {
+    return 0;
   }
 
   public ModelMerger createModelMerger() {

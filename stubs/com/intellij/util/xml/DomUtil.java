@@ -6,6 +6,30 @@ public final class DomUtil {
   }
 
   /** Whether the element is written in the XML (has a tag or attribute of its own). */
+  /** The children written in the XML, read from the element's getters of DOM elements and lists of them. */
+  public static java.util.List<DomElement> getDefinedChildren(DomElement parent, boolean tags, boolean attributes) {
+    java.util.List<DomElement> result = new java.util.ArrayList<>();
+    for (java.lang.reflect.Method method : parent.getClass().getMethods()) {
+      if (method.getParameterCount() != 0 || !method.getName().startsWith("get") || method.getName().equals("getParent")) continue;
+      boolean single = DomElement.class.isAssignableFrom(method.getReturnType());
+      if (!single && !java.util.List.class.isAssignableFrom(method.getReturnType())) continue;
+      Object value;
+      try {
+        method.setAccessible(true);
+        value = method.invoke(parent);
+      }
+      catch (ReflectiveOperationException | RuntimeException e) {
+        continue;
+      }
+      for (Object child : single ? java.util.Collections.singletonList(value) : (java.util.List<?>)value) {
+        if (!(child instanceof DomElement element) || !hasXml(element)) continue;
+        boolean attribute = element instanceof GenericAttributeValue;
+        if (attribute ? attributes : tags) result.add(element);
+      }
+    }
+    return result;
+  }
+
   public static boolean hasXml(DomElement element) {
     return element != null && element.getXmlElement() != null;
   }

@@ -1,7 +1,7 @@
 // Stand-in for the IDE platform's GenericAttributeValue: only what this project calls.
 package com.intellij.util.xml;
 
-public interface GenericAttributeValue<T> extends GenericValue<T>, DomElement {
+public interface GenericAttributeValue<T> extends GenericDomValue<T> {
   /** The attribute's text as written. */
   default String getRawText() { return getStringValue(); }
 
