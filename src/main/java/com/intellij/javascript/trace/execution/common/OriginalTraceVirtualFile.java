@@ -20,7 +20,7 @@ public class OriginalTraceVirtualFile extends TraceVirtualFile {
     super(url, content, localFile, streamId);
   }
 
-  /** The file to show for the frame: the session loads no mapped sources, so this one. */
+  /** The file to show for the frame: this one, as the file of a mapped source is not in the build yet. */
   public @NotNull TraceVirtualFile getFileToDisplay(@Nullable StackFrameContext context, boolean useMappedSourceIfAvailable) {
     return this;
   }

@@ -15,6 +15,14 @@ public class SourceFile {
     myExecutedCode = executedCode;
   }
 
+  public @NotNull String getFile() {
+    return myFile;
+  }
+
+  public @NotNull String getExecutedCode() {
+    return myExecutedCode;
+  }
+
   public void setMappedSourceFiles(MappedSourceFile @NotNull [] mappedSourceFiles) {
     myMappedSourceFiles = mappedSourceFiles;
   }
