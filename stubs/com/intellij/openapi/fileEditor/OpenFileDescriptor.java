@@ -4,7 +4,7 @@ package com.intellij.openapi.fileEditor;
 import com.intellij.openapi.actionSystem.DataKey;
 import com.intellij.openapi.editor.Editor;
 
-public class OpenFileDescriptor {
+public class OpenFileDescriptor implements com.intellij.pom.Navigatable {
   private final com.intellij.openapi.vfs.VirtualFile myFile;
   private final int myOffset;
 
@@ -21,6 +21,7 @@ public class OpenFileDescriptor {
   }
 
   /** Opens the file in the project's editors. */
+  @Override
   public void navigate(boolean requestFocus) {
     FileEditorManager.getInstance(myProject).openFile(myFile, requestFocus);
   }

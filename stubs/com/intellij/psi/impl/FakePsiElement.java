@@ -8,4 +8,7 @@ public abstract class FakePsiElement implements PsiNamedElement {
   public String getName() {
     return null;
   }
+
+  public void navigate(boolean requestFocus) {
+  }
 }

@@ -60,6 +60,16 @@ public abstract class FrameworkIndexingHandler {
     return null;
   }
 
+  /**
+   * Lets the framework replace a type before the evaluator adds it; the type itself when the framework has nothing to
+   * change.
+   */
+  @NotNull
+  public com.intellij.lang.javascript.psi.JSType adjustTypeBeforeAdd(@NotNull com.intellij.lang.javascript.psi.JSType type,
+                                                                    @NotNull com.intellij.lang.javascript.psi.resolve.JSEvaluateContext context) {
+    return type;
+  }
+
   public static List<FrameworkIndexingHandler> getExtensions(@NotNull com.intellij.psi.PsiElement element) {
     return getIndexingHandlers();
   }

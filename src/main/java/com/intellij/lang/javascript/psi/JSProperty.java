@@ -36,6 +36,20 @@ public interface JSProperty extends JSElement, JSTypeDeclarationOwner {
     return value;
   }
 
+  /**
+   * The dotted name of the property: that of the property or variable holding its object literal, then its own name
+   * (process.env for env in var process = { env: ... }); its own name alone when nothing named holds the literal.
+   */
+  @org.jetbrains.annotations.Nullable
+  default String getQualifiedName() {
+    String name = getName();
+    com.intellij.psi.PsiElement literal = getParent();
+    com.intellij.psi.PsiElement holder = literal instanceof JSObjectLiteralExpression ? literal.getParent() : null;
+    String outer = holder instanceof JSProperty ? ((JSProperty)holder).getQualifiedName()
+                   : holder instanceof JSVariable ? ((JSVariable)holder).getName() : null;
+    return outer == null || name == null ? name : outer + "." + name;
+  }
+
   default boolean isGetProperty() {
     return false;
   }

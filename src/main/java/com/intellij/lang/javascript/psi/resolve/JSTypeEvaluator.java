@@ -312,6 +312,9 @@ public class JSTypeEvaluator {
   }
 
   protected void doAddType(@NotNull JSType type) {
+    for (FrameworkIndexingHandler handler : FrameworkIndexingHandler.getIndexingHandlers()) {
+      type = handler.adjustTypeBeforeAdd(type, myContext);
+    }
     addAdditionalTypesForType(type);
     myTypeProcessor.process(type, myContext);
   }

@@ -52,6 +52,23 @@ public final class JSRecordMemberSourceFactory {
     };
   }
 
+  /**
+   * The source of a member that one element declares.
+   */
+  public static final class SingleMemberSource implements JSRecordType.MemberSource {
+    private final PsiElement myElement;
+
+    public SingleMemberSource(@NotNull PsiElement element) {
+      myElement = element;
+    }
+
+    @Override
+    @NotNull
+    public List<PsiElement> getAllSourceElements() {
+      return List.of(myElement);
+    }
+  }
+
   @NotNull
   public static JSRecordType.MemberSource createSource(@NotNull com.intellij.psi.PsiElement element) {
     return createSource(java.util.List.of(element));

@@ -93,6 +93,13 @@ public class JSImplicitElementImpl extends UserDataHolderBase implements JSIndex
   }
 
   /**
+   * How the element is shown in lists: its name.
+   */
+  public com.intellij.navigation.ItemPresentation getPresentation() {
+    return new com.intellij.lang.javascript.index.JSItemPresentation(this);
+  }
+
+  /**
    * An implicit element has no icon of its own; kinds that have one give it.
    */
   public @Nullable Icon getIcon(boolean open) {
