@@ -58,7 +58,7 @@ public final class DotEnvFileManager {
   /**
    * The variables of a .env text, in order: NAME=value lines, an optional "export " before the name, # comments,
    * values in single or double quotes (\n in double quotes is a line break) and a # comment after an unquoted value.
-   * A line with a name and no = gives a variable with no value.
+   * A line with no = defines nothing.
    */
   @NotNull
   public static List<NodeEnvironmentEntry> parse(@NotNull CharSequence text, @Nullable VirtualFile file) {
@@ -72,9 +72,9 @@ public final class DotEnvFileManager {
       if (line.startsWith("export ")) line = line.substring("export ".length()).trim();
       if (!line.isEmpty() && !line.startsWith("#")) {
         int eq = line.indexOf('=');
-        String name = (eq < 0 ? line : line.substring(0, eq)).trim();
+        String name = eq < 0 ? "" : line.substring(0, eq).trim();
         if (!name.isEmpty()) {
-          entries.add(new NodeEnvironmentEntry(name, eq < 0 ? null : parseValue(line.substring(eq + 1).trim()), file, lineStart));
+          entries.add(new NodeEnvironmentEntry(name, parseValue(line.substring(eq + 1).trim()), file, lineStart));
         }
       }
       lineStart = lineEnd + 1;

@@ -6,8 +6,8 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * One environment variable Node.js code sees: its name, its value (null when a line names it with no value) and the
- * .env file that defines it, with the offset of its line there.
+ * One environment variable Node.js code sees: its name, its value and the .env file that defines it, with the offset
+ * of its line there.
  */
 public final class NodeEnvironmentEntry {
   private final String myEnvName;

@@ -246,7 +246,7 @@ class NodeFrameworkIndexingHandlerTest {
     assertInstanceOf(JSStringType.class, apiUrl.getJSType());
     assertEquals("http://localhost", location(apiUrl));
     assertEquals("8080", location(record.findPropertySignature("PORT")));
-    assertEquals("undefined", location(record.findPropertySignature("DEBUG")));
+    assertNull(record.findPropertySignature("DEBUG"));
     // any other name is still a string
     assertTrue(record.getTypeMembers().stream().anyMatch(member -> member instanceof JSRecordType.IndexSignature));
 
