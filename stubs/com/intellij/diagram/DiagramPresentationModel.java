@@ -22,10 +22,6 @@ public interface DiagramPresentationModel {
   class Settings {
     private boolean myShowEdgeLabels = true;
 
-    public boolean isShowEdgeLabels() {
-      return myShowEdgeLabels;
-    }
-
     public void setShowEdgeLabels(boolean show) {
       myShowEdgeLabels = show;
     }

@@ -6,14 +6,7 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.roots.ui.configuration.projectRoot.LibrariesContainer;
 
 public class FrameworkSupportModelImpl extends FrameworkSupportModelBase {
-  private final String myBaseDirectory;
-
   public FrameworkSupportModelImpl(Project project, String baseDirectoryForLibrariesPath, LibrariesContainer librariesContainer) {
     super(project, librariesContainer);
-    myBaseDirectory = baseDirectoryForLibrariesPath;
-  }
-
-  public String getBaseDirectoryForLibrariesPath() {
-    return myBaseDirectory;
   }
 }

@@ -13,7 +13,6 @@ import java.util.Objects;
 public class MessageFlowEdge extends DiagramEdgeBase<SpringElementWrapper<?>> {
   private final PsiElement myElement;
   private final String myLabel;
-  private final boolean myDashed;
 
   public MessageFlowEdge(DiagramNode<SpringElementWrapper<?>> source, DiagramNode<SpringElementWrapper<?>> target, PsiElement element) {
     this(source, target, element, null);
@@ -29,15 +28,10 @@ public class MessageFlowEdge extends DiagramEdgeBase<SpringElementWrapper<?>> {
     super(source, target, new DiagramRelationshipInfoAdapter("MESSAGE_FLOW", null, label));
     myElement = element;
     myLabel = label;
-    myDashed = dashed;
   }
 
   public PsiElement getElement() {
     return myElement;
-  }
-
-  public boolean isDashed() {
-    return myDashed;
   }
 
   @Override
