@@ -32,4 +32,15 @@ public class LightVirtualFile extends VirtualFile {
   public CharSequence getContent() {
     return myContent;
   }
+
+  private VirtualFile myOriginalFile;
+
+  /** The file this one was made from, if any. */
+  public VirtualFile getOriginalFile() {
+    return myOriginalFile;
+  }
+
+  public void setOriginalFile(VirtualFile originalFile) {
+    myOriginalFile = originalFile;
+  }
 }

@@ -31,4 +31,9 @@ public class InjectedLanguageManager {
   public java.util.List<com.intellij.openapi.util.Pair<PsiElement, com.intellij.openapi.util.TextRange>> getInjectedPsiFiles(PsiElement host) {
     return null;
   }
+
+  /** The file that holds the element, outside any injection; nothing is injected here, so the element's own file. */
+  public PsiFile getTopLevelFile(@NotNull PsiElement element) {
+    return element.getContainingFile();
+  }
 }

@@ -53,6 +53,10 @@ public interface Application extends ComponentManager {
   default void assertWriteAccessAllowed() {
   }
 
+  default boolean isInternal() {
+    return false;
+  }
+
   /** Runs the task on a thread of the pool. */
   default java.util.concurrent.Future<?> executeOnPooledThread(Runnable action) {
     return java.util.concurrent.ForkJoinPool.commonPool().submit(action);

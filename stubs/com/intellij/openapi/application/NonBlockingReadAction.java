@@ -23,6 +23,16 @@ public final class NonBlockingReadAction<T> {
     return this;
   }
 
+  /** Runs of actions with equal keys would be merged into one; here each runs. */
+  public NonBlockingReadAction<T> coalesceBy(Object... equality) {
+    return this;
+  }
+
+  /** The action would be dropped once the condition holds; here it always runs. */
+  public NonBlockingReadAction<T> expireWhen(java.util.function.BooleanSupplier expireCondition) {
+    return this;
+  }
+
   public T executeSynchronously() {
     try {
       return myComputation.call();
@@ -62,6 +72,24 @@ public final class NonBlockingReadAction<T> {
       @Override
       public T get(long timeout, TimeUnit unit) throws InterruptedException, ExecutionException, TimeoutException {
         return future.get(timeout, unit);
+      }
+
+      @Override
+      public <R> org.jetbrains.concurrency.Promise<R> then(java.util.function.Function<? super T, ? extends R> done) {
+        org.jetbrains.concurrency.AsyncPromise<R> result = new org.jetbrains.concurrency.AsyncPromise<>();
+        future.whenComplete((value, error) -> {
+          if (error != null) {
+            result.setError(error);
+            return;
+          }
+          try {
+            result.setResult(done.apply(value));
+          }
+          catch (RuntimeException e) {
+            result.setError(e);
+          }
+        });
+        return result;
       }
 
       @Override

@@ -63,4 +63,12 @@ public class MultiMap<K, V> {
   public static <K, V> MultiMap<K, V> empty() {
     return new MultiMap<>(java.util.Collections.emptyMap());
   }
+
+  /** Drops the value from the key's values; the key goes when it has none left. */
+  public boolean remove(K key, V value) {
+    Collection<V> values = myMap.get(key);
+    if (values == null || !values.remove(value)) return false;
+    if (values.isEmpty()) myMap.remove(key);
+    return true;
+  }
 }

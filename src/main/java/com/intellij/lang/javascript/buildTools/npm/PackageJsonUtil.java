@@ -39,6 +39,17 @@ public final class PackageJsonUtil {
     }
   }
 
+  /**
+   * Gives the processor the package.json files of the file's folder (the folder itself when the file is one) and of
+   * each folder above it, nearest first, in or out of any project; stops when the processor returns false.
+   */
+  public static void processUpPackageJsonFilesInAllScope(@NotNull VirtualFile file, @NotNull Processor<? super VirtualFile> processor) {
+    for (VirtualFile folder = file.isDirectory() ? file : file.getParent(); folder != null; folder = folder.getParent()) {
+      VirtualFile packageJson = findChildPackageJsonFile(folder);
+      if (packageJson != null && !processor.process(packageJson)) return;
+    }
+  }
+
   /** Whether the file is a package.json file (not a folder of that name). */
   public static boolean isPackageJsonFile(@Nullable VirtualFile file) {
     return file != null && !file.isDirectory() && FILE_NAME.equals(file.getName());
