@@ -448,4 +448,8 @@ public final class ContainerUtil {
   public static <K, V> java.util.concurrent.ConcurrentMap<K, V> createConcurrentSoftKeySoftValueMap() {
     return new java.util.concurrent.ConcurrentHashMap<>();
   }
+
+  public static <T> void addAll(@NotNull Collection<? super T> collection, @NotNull java.util.Enumeration<? extends T> elements) {
+    while (elements.hasMoreElements()) collection.add(elements.nextElement());
+  }
 }

@@ -34,4 +34,11 @@ public class FormBuilder {
   public JPanel getPanel() {
     return myPanel;
   }
+
+  /** Adds the component as a row of its own. */
+  public FormBuilder addComponentFillVertically(JComponent component, int topInset) {
+    myPanel.add(component);
+    myPanel.add(new JLabel());
+    return this;
+  }
 }

@@ -7,6 +7,9 @@ public enum JSLanguageLevel {
   ES5(false),
   ES6(true);
 
+  /** The level of a project that has not chosen one. */
+  public static final JSLanguageLevel DEFAULT = ES6;
+
   private final boolean myES6Compatible;
 
   JSLanguageLevel(boolean es6Compatible) {
@@ -18,5 +21,12 @@ public enum JSLanguageLevel {
    */
   public boolean isES6Compatible() {
     return myES6Compatible;
+  }
+
+  /**
+   * The levels offered for choice; none is hidden here.
+   */
+  public static java.util.List<JSLanguageLevel> getVisibleLevels() {
+    return java.util.List.of(values());
   }
 }

@@ -62,4 +62,12 @@ public abstract class EditablePostfixTemplateWithMultipleExpressions<ConditionTy
   public int hashCode() {
     return Objects.hash(super.hashCode(), myUseTopmostExpression, myLiveTemplate.getString());
   }
+
+  public @NotNull Set<ConditionType> getExpressionConditions() {
+    return java.util.Collections.unmodifiableSet(myExpressionConditions);
+  }
+
+  public boolean isUseTopmostExpression() {
+    return myUseTopmostExpression;
+  }
 }

@@ -1,0 +1,100 @@
+package com.intellij.lang.javascript.template.postfix;
+
+import com.intellij.codeInsight.template.postfix.templates.PostfixTemplate;
+import com.intellij.codeInsight.template.postfix.templates.PostfixTemplateProvider;
+import com.intellij.codeInsight.template.postfix.templates.editable.PostfixTemplateExpressionCondition;
+import com.intellij.lang.Language;
+import com.intellij.lang.javascript.JavaScriptSupportLoader;
+import com.intellij.lang.javascript.JavascriptLanguage;
+import com.intellij.lang.javascript.dialects.JSLanguageLevel;
+import com.intellij.lang.javascript.psi.JSExpression;
+import com.intellij.openapi.editor.impl.DocumentImpl;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.impl.source.tree.CompositePsiElement;
+import com.intellij.psi.impl.source.tree.LeafPsiElement;
+import com.intellij.psi.tree.IElementType;
+import org.jetbrains.annotations.NotNull;
+import org.junit.jupiter.api.Test;
+
+import java.util.List;
+import java.util.Set;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+class JavaScriptPostfixTemplateEditorTest {
+  private static final PostfixTemplateProvider PROVIDER = new PostfixTemplateProvider() {
+    @Override
+    public @NotNull Set<PostfixTemplate> getTemplates() {
+      return Set.of();
+    }
+
+    @Override
+    public boolean isTerminalSymbol(char currentChar) {
+      return false;
+    }
+  };
+
+  private record Condition(String getPresentableName, Class<?> kind) implements PostfixTemplateExpressionCondition<JSExpression> {
+    @Override
+    public boolean value(@NotNull JSExpression element) {
+      return kind.isInstance(element);
+    }
+  }
+
+  private static class Expression extends CompositePsiElement implements JSExpression {
+    Expression(Language language, CompositePsiElement... children) {
+      super(new IElementType("EXPRESSION", language));
+      if (children.length == 0) rawAddChildren(new LeafPsiElement(new IElementType("IDENTIFIER", language), "x"));
+      else rawAddChildren(children);
+    }
+  }
+
+  private static class Outer extends Expression {
+    Outer(Language language, CompositePsiElement inner) {
+      super(language, inner);
+    }
+  }
+
+  @Test
+  void editsTheLanguageLevelOfATemplateAndKeepsItsTextConditionsAndTopmostFlag() {
+    Condition outer = new Condition("outer", Outer.class);
+    JavaScriptPostfixTemplateEditor editor = new JavaScriptPostfixTemplateEditor(PROVIDER);
+    editor.setTemplate(new JavaScriptEditablePostfixTemplate("log", "log", "console.log($EXPR$)", "", JSLanguageLevel.ES5,
+                                                             Set.of(outer), true, PROVIDER));
+    JavaScriptEditablePostfixTemplate copy = (JavaScriptEditablePostfixTemplate)editor.createTemplate("log2", "log2");
+
+    assertEquals(JSLanguageLevel.ES5, copy.getLevel());
+    assertEquals("console.log($EXPR$)", copy.getLiveTemplate().getString());
+    assertEquals(Set.of(outer), copy.getExpressionConditions());
+    assertTrue(copy.isUseTopmostExpression());
+    assertSame(PROVIDER, copy.getProvider());
+
+    editor.setTemplate(null);
+    JavaScriptEditablePostfixTemplate fresh = (JavaScriptEditablePostfixTemplate)editor.createTemplate("n", "n");
+    assertEquals(JSLanguageLevel.DEFAULT, fresh.getLevel());
+    assertEquals(Set.of(), fresh.getExpressionConditions());
+    assertFalse(fresh.isUseTopmostExpression());
+  }
+
+  @Test
+  void appliesToTheExpressionsEndingAtTheCaretThatMeetAConditionAtTheTemplatesLevel() {
+    Expression inner = new Expression(JavaScriptSupportLoader.TYPESCRIPT);
+    Outer outer = new Outer(JavaScriptSupportLoader.TYPESCRIPT, inner);
+    PsiElement context = inner.getFirstChild();
+    DocumentImpl document = new DocumentImpl("x");
+
+    JavaScriptEditablePostfixTemplate any = new JavaScriptEditablePostfixTemplate("a", "a", "$EXPR$", "", JSLanguageLevel.ES6, Set.of(), false, PROVIDER);
+    assertEquals(List.of(inner, outer), any.getExpressions(context, document, 1));
+    assertEquals(List.of(), any.getExpressions(context, document, 0));
+    JavaScriptEditablePostfixTemplate topmost = new JavaScriptEditablePostfixTemplate("t", "t", "$EXPR$", "", JSLanguageLevel.ES6, Set.of(), true, PROVIDER);
+    assertEquals(List.of(outer), topmost.getExpressions(context, document, 1));
+    JavaScriptEditablePostfixTemplate onlyOuter = new JavaScriptEditablePostfixTemplate("o", "o", "$EXPR$", "", JSLanguageLevel.ES5,
+                                                                                         Set.of(new Condition("outer", Outer.class)), false, PROVIDER);
+    assertEquals(List.of(outer), onlyOuter.getExpressions(context, document, 1));
+
+    Expression inPlain = new Expression(JavascriptLanguage.INSTANCE);
+    Outer plain = new Outer(JavascriptLanguage.INSTANCE, inPlain);
+    assertEquals(List.of(), any.getExpressions(inPlain.getFirstChild(), document, 1));
+    assertEquals(List.of(plain), onlyOuter.getExpressions(inPlain.getFirstChild(), document, 1));
+  }
+}
