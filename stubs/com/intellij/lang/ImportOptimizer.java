@@ -8,4 +8,8 @@ import org.jetbrains.annotations.NotNull;
 public interface ImportOptimizer {
   @NotNull
   Runnable processFile(@NotNull PsiFile file);
+
+  default boolean supports(@NotNull PsiFile file) {
+    return false;
+  }
 }

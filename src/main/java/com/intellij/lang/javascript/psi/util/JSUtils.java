@@ -26,4 +26,12 @@ public final class JSUtils {
   public static JSClass getMemberContainingClass(@Nullable PsiElement element) {
     return isMember(element) ? (JSClass)element.getParent() : null;
   }
+
+  /**
+   * The JavaScript code of the file's first script tag (the first embedded JavaScript content in the file's tree);
+   * null when there is none.
+   */
+  public static @Nullable com.intellij.lang.javascript.psi.JSEmbeddedContent findScriptTagContent(@org.jetbrains.annotations.NotNull com.intellij.psi.xml.XmlFile file) {
+    return com.intellij.psi.util.PsiTreeUtil.findChildOfType(file, com.intellij.lang.javascript.psi.JSEmbeddedContent.class);
+  }
 }
