@@ -1,7 +1,7 @@
 package com.intellij.lang.javascript.psi;
 
 /**
- * JavaScript code embedded in a file of another language, such as the content of an HTML script tag.
+ * JavaScript embedded in another file (a script block of HTML).
  */
 public interface JSEmbeddedContent extends JSElement {
 }

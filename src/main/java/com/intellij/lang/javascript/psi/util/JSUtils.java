@@ -13,6 +13,14 @@ public final class JSUtils {
   }
 
   /**
+   * The JavaScript code of the file's first script tag (the first embedded JavaScript content in the file's tree);
+   * null when there is none.
+   */
+  public static @Nullable com.intellij.lang.javascript.psi.JSEmbeddedContent findScriptTagContent(@org.jetbrains.annotations.NotNull com.intellij.psi.xml.XmlFile file) {
+    return com.intellij.psi.util.PsiTreeUtil.findChildOfType(file, com.intellij.lang.javascript.psi.JSEmbeddedContent.class);
+  }
+
+  /**
    * Whether the element is a member of a class: declared directly in it.
    */
   public static boolean isMember(@Nullable PsiElement element) {
@@ -25,13 +33,5 @@ public final class JSUtils {
   @Nullable
   public static JSClass getMemberContainingClass(@Nullable PsiElement element) {
     return isMember(element) ? (JSClass)element.getParent() : null;
-  }
-
-  /**
-   * The JavaScript code of the file's first script tag (the first embedded JavaScript content in the file's tree);
-   * null when there is none.
-   */
-  public static @Nullable com.intellij.lang.javascript.psi.JSEmbeddedContent findScriptTagContent(@org.jetbrains.annotations.NotNull com.intellij.psi.xml.XmlFile file) {
-    return com.intellij.psi.util.PsiTreeUtil.findChildOfType(file, com.intellij.lang.javascript.psi.JSEmbeddedContent.class);
   }
 }
