@@ -1,6 +1,7 @@
 // Stand-in for the application server's SessionHelper: only what this project calls. The deployment manager it gives
-// reaches no server: it works on the in-memory domain of the address, lists the domain's applications as modules (their
-// type read from the source's extension) and undeploys them at once, reporting completion to each listener as it is added.
+// reaches no server: it works on the in-memory domain of the address, offers its servers and clusters as targets, lists
+// the domain's applications as modules (their type read from the source's extension) and undeploys them at once,
+// reporting completion to each listener as it is added.
 package weblogic.deploy.api.tools;
 
 import com.intellij.javaee.weblogic.agent.version9.mbeansModel.AppDeploymentWL9MBean;
@@ -37,11 +38,8 @@ public final class SessionHelper {
       @Override
       public Target[] getTargets() {
         List<Target> targets = new ArrayList<>();
-        for (AppDeploymentWL9MBean deployment : domain.getDomainConfiguration().getAppDeployments()) {
-          for (TargetWL9MBean target : deployment.getTargets()) {
-            if (targets.stream().noneMatch(t -> t.getName().equals(target.getName()))) targets.add(new InMemoryTarget(target.getName()));
-          }
-        }
+        for (TargetWL9MBean target : domain.getDomainConfiguration().getServers()) targets.add(new InMemoryTarget(target.getName()));
+        for (TargetWL9MBean target : domain.getDomainConfiguration().getClusters()) targets.add(new InMemoryTarget(target.getName()));
         return targets.toArray(new Target[0]);
       }
 

@@ -33,6 +33,10 @@ public class DomainWL9MBean {
     return name == null ? null : myServers.get(name);
   }
 
+  public ServerWL9MBean[] getServers() {
+    return myServers.values().toArray(new ServerWL9MBean[0]);
+  }
+
   public ClusterWL9MBean[] getClusters() {
     return myClusters.toArray(new ClusterWL9MBean[0]);
   }
