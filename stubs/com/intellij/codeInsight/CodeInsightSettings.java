@@ -10,4 +10,10 @@ public class CodeInsightSettings {
   public static CodeInsightSettings getInstance() {
     return INSTANCE;
   }
+
+  public static final int NO_REFORMAT = 1;
+  public static final int INDENT_BLOCK = 2;
+  public static final int INDENT_EACH_LINE = 3;
+  public static final int REFORMAT_BLOCK = 4;
+  public int REFORMAT_ON_PASTE = INDENT_EACH_LINE;
 }

@@ -27,4 +27,15 @@ public class NotificationGroup {
   public Notification createNotification(String title, String content, NotificationType type) {
     return new Notification(this, content, type).setTitle(title);
   }
+
+  public static NotificationGroup balloonGroup(String displayId) {
+    return new NotificationGroup(displayId);
+  }
+
+  public Notification createNotification(String content, com.intellij.openapi.ui.MessageType type) {
+    NotificationType notificationType = type == com.intellij.openapi.ui.MessageType.ERROR ? NotificationType.ERROR
+                                        : type == com.intellij.openapi.ui.MessageType.WARNING ? NotificationType.WARNING
+                                        : NotificationType.INFORMATION;
+    return new Notification(this, content, notificationType);
+  }
 }

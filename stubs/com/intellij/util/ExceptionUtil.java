@@ -33,4 +33,18 @@ public final class ExceptionUtil {
     }
     return null;
   }
+
+  /** The error's stack trace for a user to read. */
+  public static String getUserStackTrace(Throwable error, com.intellij.openapi.diagnostic.Logger logger) {
+    if (error == null) return "";
+    java.io.StringWriter writer = new java.io.StringWriter();
+    error.printStackTrace(new java.io.PrintWriter(writer));
+    return writer.toString();
+  }
+
+  /** The error's message, or the default when it has none. */
+  public static String getNonEmptyMessage(Throwable error, String defaultValue) {
+    String message = error.getMessage();
+    return message == null || message.isBlank() ? defaultValue : message;
+  }
 }

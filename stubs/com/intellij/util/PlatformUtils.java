@@ -12,4 +12,9 @@ public final class PlatformUtils {
   public static boolean isIdeaUltimate() {
     return false;
   }
+
+  /** Whether the IDE is the database IDE; this host is not. */
+  public static boolean isDataGrip() {
+    return false;
+  }
 }

@@ -57,4 +57,13 @@ public class AsyncPromise<T> implements Promise<T> {
       throw new ExecutionException(e);
     }
   }
+
+  /** The handler runs when the promise fails, on the thread that fails it. */
+  @Override
+  public Promise<T> onError(java.util.function.Consumer<? super Throwable> handler) {
+    myFuture.whenComplete((value, error) -> {
+      if (error != null) handler.accept(error);
+    });
+    return this;
+  }
 }

@@ -39,4 +39,35 @@ public interface Promise<T> {
     handler.accept(value);
     return this;
   }
+
+  /** Calls the handler with the error once the promise fails; the stand-in's promises end at once. */
+  default Promise<T> onError(java.util.function.Consumer<? super Throwable> handler) {
+    try {
+      blockingGet(0, TimeUnit.MILLISECONDS);
+    }
+    catch (ExecutionException e) {
+      handler.accept(e.getCause());
+    }
+    catch (TimeoutException | RuntimeException e) {
+      handler.accept(e);
+    }
+    return this;
+  }
+
+  /** The promise of the promise the function makes of the value. */
+  default <R> Promise<R> thenAsync(java.util.function.Function<? super T, ? extends Promise<R>> done) {
+    AsyncPromise<R> result = new AsyncPromise<>();
+    onSuccess(value -> {
+      try {
+        Promise<R> next = done.apply(value);
+        next.onSuccess(result::setResult);
+        next.onError(result::setError);
+      }
+      catch (RuntimeException e) {
+        result.setError(e);
+      }
+    });
+    onError(result::setError);
+    return result;
+  }
 }

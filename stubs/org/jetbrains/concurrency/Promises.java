@@ -19,6 +19,15 @@ public final class Promises {
   private Promises() {
   }
 
+  public static <T> Promise<T> resolvedPromise() {
+    return resolvedPromise(null);
+  }
+
+  /** A promise that was cancelled: it fails with a cancellation. */
+  public static <T> Promise<T> cancelledPromise() {
+    return rejectedPromise(new java.util.concurrent.CancellationException());
+  }
+
   public static <T> Promise<T> resolvedPromise(T value) {
     return new Promise<T>() {
       @Override

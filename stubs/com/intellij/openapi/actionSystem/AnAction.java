@@ -62,4 +62,7 @@ public abstract class AnAction {
   public final void registerCustomShortcutSet(ShortcutSet shortcutSet, javax.swing.JComponent component) {
     myShortcutSet = shortcutSet;
   }
+
+  public final void registerCustomShortcutSet(javax.swing.JComponent component, com.intellij.openapi.Disposable parentDisposable) {
+  }
 }

@@ -38,4 +38,8 @@ public abstract class WriteCommandAction {
   public interface ThrowableRunnable<E extends Throwable> {
     void run() throws E;
   }
+
+  public static void runWriteCommandAction(Project project, Runnable runnable) {
+    runnable.run();
+  }
 }

@@ -72,4 +72,7 @@ public interface Document {
       }
     };
   }
+
+  default void setReadOnly(boolean readOnly) {
+  }
 }

@@ -30,4 +30,19 @@ public interface Editor {
     return new EditorSettings() {
     };
   }
+
+  default javax.swing.JComponent getComponent() {
+    return new javax.swing.JPanel();
+  }
+
+  default javax.swing.JComponent getContentComponent() {
+    return getComponent();
+  }
+
+  default void setHeaderComponent(javax.swing.JComponent header) {
+  }
+
+  default com.intellij.openapi.editor.colors.EditorColorsScheme getColorsScheme() {
+    return null;
+  }
 }

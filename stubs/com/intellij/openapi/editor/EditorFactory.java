@@ -23,4 +23,12 @@ public class EditorFactory {
       }
     };
   }
+
+  private final java.util.List<com.intellij.openapi.editor.event.EditorFactoryListener> myListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+  /** Adds a listener of the editors made from now on, until the disposable is disposed. */
+  public void addEditorFactoryListener(com.intellij.openapi.editor.event.EditorFactoryListener listener, com.intellij.openapi.Disposable parent) {
+    myListeners.add(listener);
+    com.intellij.openapi.util.Disposer.register(parent, () -> myListeners.remove(listener));
+  }
 }

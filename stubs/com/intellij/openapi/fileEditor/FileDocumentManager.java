@@ -33,4 +33,8 @@ public class FileDocumentManager {
   public boolean isFileModified(com.intellij.openapi.vfs.VirtualFile file) {
     return false;
   }
+
+  /** Takes the document's text from its file again; the stand-in's documents are made from their files each time. */
+  public void reloadFromDisk(com.intellij.openapi.editor.Document document) {
+  }
 }

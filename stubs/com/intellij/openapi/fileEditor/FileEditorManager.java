@@ -11,6 +11,32 @@ import org.jetbrains.annotations.NotNull;
 
 public class FileEditorManager {
   private final List<VirtualFile> myOpenFiles = new ArrayList<>();
+  private Project myProject;
+
+  public FileEditorManager() {
+  }
+
+  /** The manager of the project's editors: opening and closing files is told on the project's bus. */
+  public FileEditorManager(Project project) {
+    myProject = project;
+  }
+
+  public Project getProject() {
+    return myProject;
+  }
+
+  public boolean isFileOpen(@NotNull VirtualFile file) {
+    return myOpenFiles.contains(file);
+  }
+
+  /** The files of the selected editors: here the last opened file. */
+  public VirtualFile @NotNull [] getSelectedFiles() {
+    return myOpenFiles.isEmpty() ? VirtualFile.EMPTY_ARRAY : new VirtualFile[]{myOpenFiles.get(myOpenFiles.size() - 1)};
+  }
+
+  public FileEditor @NotNull [] getAllEditors() {
+    return new FileEditor[0];
+  }
 
   public static @NotNull FileEditorManager getInstance(@NotNull Project project) {
     FileEditorManager manager = project.getService(FileEditorManager.class);
@@ -18,11 +44,14 @@ public class FileEditorManager {
   }
 
   public void openFile(@NotNull VirtualFile file, boolean focusEditor) {
+    boolean opened = !myOpenFiles.contains(file);
     myOpenFiles.add(file);
+    if (opened && myProject != null) myProject.getMessageBus().syncPublisher(FileEditorManagerListener.FILE_EDITOR_MANAGER).fileOpened(this, file);
   }
 
   public void closeFile(@NotNull VirtualFile file) {
     myOpenFiles.remove(file);
+    if (myProject != null) myProject.getMessageBus().syncPublisher(FileEditorManagerListener.FILE_EDITOR_MANAGER).fileClosed(this, file);
   }
 
   /** The editors of the file; no editors are made here, so none. */

@@ -44,4 +44,8 @@ public final class PsiUtilCore {
     com.intellij.psi.FileViewProvider viewProvider = file.getViewProvider();
     return viewProvider.getPsi(viewProvider.getBaseLanguage());
   }
+
+  public static com.intellij.psi.PsiFile getPsiFile(com.intellij.openapi.project.Project project, com.intellij.openapi.vfs.VirtualFile file) {
+    return com.intellij.psi.PsiManager.getInstance(project).findFile(file);
+  }
 }

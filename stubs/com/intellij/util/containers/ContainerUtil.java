@@ -440,8 +440,8 @@ public final class ContainerUtil {
   }
 
   /** Keys held weakly. */
-  public static <K, V> java.util.Map<K, V> createConcurrentWeakMap() {
-    return java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
+  public static <K, V> java.util.concurrent.ConcurrentMap<K, V> createConcurrentWeakMap() {
+    return new com.google.common.collect.MapMaker().weakKeys().makeMap();
   }
 
   /** Entries are never let go here. */

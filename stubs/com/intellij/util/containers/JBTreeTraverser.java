@@ -61,4 +61,9 @@ public class JBTreeTraverser<T> {
     }
     return JBIterable.from(result);
   }
+
+  /** The nodes of the traversal that pass the condition. */
+  public JBIterable<T> filter(com.intellij.openapi.util.Condition<? super T> condition) {
+    return traverse().filter(condition);
+  }
 }

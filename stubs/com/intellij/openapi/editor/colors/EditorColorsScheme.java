@@ -2,4 +2,7 @@
 package com.intellij.openapi.editor.colors;
 
 public interface EditorColorsScheme {
+
+  default void setColor(ColorKey key, java.awt.Color color) {
+  }
 }

@@ -30,4 +30,14 @@ public interface EditorEx extends Editor {
 
   default void setContextMenuGroupId(String groupId) {
   }
+
+  default javax.swing.JComponent getPermanentHeaderComponent() {
+    return null;
+  }
+
+  default void setPermanentHeaderComponent(javax.swing.JComponent header) {
+  }
+
+  default void setBackgroundColor(java.awt.Color color) {
+  }
 }

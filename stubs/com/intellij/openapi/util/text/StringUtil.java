@@ -506,4 +506,9 @@ public class StringUtil {
   public static @NotNull String convertLineSeparators(@NotNull String text, @NotNull String separator) {
     return text.replaceAll("\\r\\n|\\n|\\r", java.util.regex.Matcher.quoteReplacement(separator));
   }
+
+  /** The text with its line separators made "\n". */
+  public static @NotNull String convertLineSeparators(@NotNull String text) {
+    return convertLineSeparators(text, "\n");
+  }
 }

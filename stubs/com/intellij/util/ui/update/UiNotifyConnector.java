@@ -25,4 +25,11 @@ public final class UiNotifyConnector {
       }
     });
   }
+
+  /** Tells the activatable once, when the component is first shown. */
+  public static final class Once {
+    public Once(Component component, Activatable activatable) {
+      doWhenFirstShown(component, activatable::showNotify);
+    }
+  }
 }

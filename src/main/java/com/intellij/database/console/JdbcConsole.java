@@ -17,7 +17,7 @@ import org.jetbrains.annotations.NotNull;
  * A console of a project that runs the statements of its files on a data source. Its requests run one after another
  * on one connection of the data source, opened at the first and closed with the console.
  */
-public class JdbcConsole extends JdbcConsoleBase {
+public class JdbcConsole extends JdbcConsoleBase implements com.intellij.database.console.client.DatabaseSessionClientWithFile {
   private static final DatabaseDepartment DEPARTMENT = () -> "Console";
 
   private final Project myProject;
@@ -25,6 +25,9 @@ public class JdbcConsole extends JdbcConsoleBase {
   private final VirtualFile myFile;
   private GuardedRef<DatabaseConnection> myConnection;
   private boolean myDisposed;
+  private @org.jetbrains.annotations.Nullable com.intellij.database.util.SearchPath mySearchPath;
+  private final ProgressHelper myProgressHelper = new ProgressHelper();
+  private final com.intellij.database.datagrid.DataProducer myProducer = this::run;
 
   public JdbcConsole(@NotNull Project project, @NotNull LocalDataSource dataSource) {
     this(project, dataSource, new LightVirtualFile(dataSource.getName() + ".sql", null, ""));
@@ -53,15 +56,18 @@ public class JdbcConsole extends JdbcConsoleBase {
 
   @Override
   public @NotNull DataRequest.MessageBus getMessageBus() {
-    return () -> this::run;
+    return () -> myProducer;
   }
 
   /** Runs a console request: its start is shown, a failure is reported against its text, and its end goes on to the next. */
   private synchronized void run(@NotNull DataRequest request) {
     if (!(request instanceof ConsoleDataRequest console) || myDisposed) return;
+    com.intellij.database.datagrid.DataAuditors.Auditor auditor = com.intellij.database.DataBus.getRootAuditor(myProject);
+    auditor.jobSubmitted(request, myProducer);
+    myProgressHelper.myRunning = true;
     console.onStarted();
     try {
-      if (myConnection == null) myConnection = DatabaseSessionManager.facade(myProject, myDataSource, null, null, false, null, DEPARTMENT).connect();
+      if (myConnection == null) myConnection = DatabaseSessionManager.facade(myProject, myDataSource, null, mySearchPath, false, null, DEPARTMENT).connect();
       RemotePreparedStatement statement = myConnection.get().getRemoteConnection().prepareStatement(console.query);
       try {
         statement.execute();
@@ -74,6 +80,63 @@ public class JdbcConsole extends JdbcConsoleBase {
       console.onError(e.getMessage(), e, null);
     }
     console.onFinished();
+    myProgressHelper.myRunning = false;
+    auditor.jobFinished(request, myProducer);
+  }
+
+  /** Where the console's statements run from now on: a connection already open is moved there at once. */
+  public synchronized void switchSchema(@NotNull com.intellij.database.util.SearchPath searchPath, boolean fromUser) {
+    mySearchPath = searchPath;
+    if (myConnection == null) return;
+    String sql = com.intellij.database.util.DbImplUtil.getSearchPathSql(searchPath, myDataSource,
+                                                                          com.intellij.database.util.DbImplUtil.getDatabaseDialect(myDataSource.getDbms()));
+    if (sql != null) {
+      try {
+        com.intellij.database.dataSource.connection.statements.SmartStatements.poweredBy(myConnection.get()).simple().barren().execute(sql);
+      }
+      catch (Exception e) {
+        com.intellij.openapi.diagnostic.Logger.getInstance(JdbcConsole.class).warn(sql, e);
+      }
+    }
+  }
+
+  /** The search path the console's statements run in; null for where the connection starts. */
+  public @org.jetbrains.annotations.Nullable com.intellij.database.util.SearchPath getSearchPath() {
+    return mySearchPath;
+  }
+
+  public @NotNull ProgressHelper getProgressHelper() {
+    return myProgressHelper;
+  }
+
+  /** Shows in the console's editors whether a statement runs: the wait cursor while one does. */
+  public static final class ProgressHelper {
+    private volatile boolean myRunning;
+
+    public void applyState(@NotNull com.intellij.openapi.editor.Editor editor) {
+      editor.getContentComponent().setCursor(java.awt.Cursor.getPredefinedCursor(myRunning ? java.awt.Cursor.WAIT_CURSOR : java.awt.Cursor.DEFAULT_CURSOR));
+    }
+  }
+
+  /** The console leaves its session: it closes and its file forgets it. */
+  @Override
+  public void detached(@NotNull DetachTrigger trigger) {
+    dispose();
+    if (myFile.getUserData(JdbcConsoleProvider.CONSOLE_KEY) == this) myFile.putUserData(JdbcConsoleProvider.CONSOLE_KEY, null);
+  }
+
+  /** Puts the console's toolbar (the session chooser) over the editor; with no console, the toolbar to choose one. */
+  public static void buildHeaderComponent(@NotNull com.intellij.openapi.editor.ex.EditorEx editor, @org.jetbrains.annotations.Nullable JdbcConsole console) {
+    com.intellij.openapi.actionSystem.ActionManager actionManager = com.intellij.openapi.actionSystem.ActionManager.getInstance();
+    com.intellij.openapi.actionSystem.DefaultActionGroup group = new com.intellij.openapi.actionSystem.DefaultActionGroup();
+    com.intellij.openapi.actionSystem.AnAction choose = actionManager.getAction("Console.Jdbc.ChooseSession");
+    if (choose != null) group.add(choose);
+    com.intellij.openapi.actionSystem.ActionToolbar toolbar = actionManager.createActionToolbar("JdbcConsole", group, true);
+    toolbar.setTargetComponent(editor.getContentComponent());
+    javax.swing.JComponent header = new com.intellij.openapi.editor.impl.EditorHeaderComponent();
+    header.add(toolbar.getComponent(), java.awt.BorderLayout.EAST);
+    editor.setPermanentHeaderComponent(header);
+    editor.setHeaderComponent(header);
   }
 
   public boolean isDisposed() {

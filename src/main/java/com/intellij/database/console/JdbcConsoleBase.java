@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
  * A console that runs statements on a data source through JDBC. It owns the requests of its statements; its message
  * bus runs them.
  */
-public abstract class JdbcConsoleBase implements DataRequest.OwnerEx {
+public abstract class JdbcConsoleBase extends com.intellij.database.run.AbstractQueryLanguageConsole implements DataRequest.OwnerEx {
   private final ScriptModel.PStorage myPStorage = new ScriptModel.PStorage() { };
 
   @NotNull

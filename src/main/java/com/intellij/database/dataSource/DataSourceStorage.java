@@ -25,6 +25,11 @@ public class DataSourceStorage {
     }
   }
 
+  /** Runs the task once the storage has read its data sources; the storage is filled as it is made, so at once. */
+  public void doWhenInitialized(@NotNull Runnable task) {
+    task.run();
+  }
+
   @NotNull
   public List<LocalDataSource> getDataSources() {
     return myDataSources;

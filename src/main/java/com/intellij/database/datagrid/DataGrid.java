@@ -29,6 +29,38 @@ public class DataGrid extends UserDataHolderBase implements CoreGrid<DataConsume
     return myHookUp;
   }
 
+  private final ColorsScheme myColorsScheme = new ColorsScheme();
+  private final ResultView myResultView = () -> { };
+
+  /** The colours the grid is painted in. */
+  public @NotNull ColorsScheme getColorsScheme() {
+    return myColorsScheme;
+  }
+
+  /** The view of the grid's rows; this grid has no Swing view, so it has nothing to repaint. */
+  public @NotNull ResultView getResultView() {
+    return myResultView;
+  }
+
+  /** The colours of a grid: the background of its cells, null for the editor's. */
+  public static final class ColorsScheme {
+    private java.awt.Color myDefaultBackground;
+
+    public void setDefaultBackground(@org.jetbrains.annotations.Nullable java.awt.Color color) {
+      myDefaultBackground = color;
+    }
+
+    public @org.jetbrains.annotations.Nullable java.awt.Color getDefaultBackground() {
+      return myDefaultBackground;
+    }
+  }
+
+  /** What shows the rows of a grid. */
+  public interface ResultView {
+    /** The grid's background colour changed. */
+    void defaultBackgroundChanged();
+  }
+
   public @NotNull ObjectFormatter getObjectFormatter() {
     return myFormatter;
   }

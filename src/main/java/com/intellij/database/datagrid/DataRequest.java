@@ -4,7 +4,7 @@ package com.intellij.database.datagrid;
  * A job on a data source, asked for by its owner and run by a data producer.
  */
 public abstract class DataRequest {
-  protected final Owner owner;
+  public final Owner owner;
 
   protected DataRequest(@org.jetbrains.annotations.NotNull Owner owner) {
     this.owner = owner;
@@ -76,7 +76,17 @@ public abstract class DataRequest {
   /**
    * What a running request is known by in logs and history.
    */
-  public interface Context {
+  public static class Context {
+    public final @org.jetbrains.annotations.NotNull DataRequest request;
+
+    public Context(@org.jetbrains.annotations.NotNull DataRequest request) {
+      this.request = request;
+    }
+
+    /** The query text the request runs; null for a request that runs none. */
+    public @org.jetbrains.annotations.Nullable String getQuery() {
+      return request instanceof QueryRequest query ? query.query : null;
+    }
   }
 
   /**

@@ -46,6 +46,13 @@ public class GridDataHookUpManager {
     return hookUp;
   }
 
+  /**
+   * The client of the grid shown for the file in the project; the grid editors are not in the build, so none.
+   */
+  public @Nullable com.intellij.database.console.client.DatabaseSessionClientWithFile getClient(@NotNull Project project, @NotNull VirtualFile file) {
+    return null;
+  }
+
   private static final class LightweightHookUp implements DatabaseGridDataHookUp, DataRequest.OwnerEx {
     private final Project myProject;
     private final @Nullable DbElement myElement;
@@ -132,9 +139,11 @@ public class GridDataHookUpManager {
     private void run(@NotNull DataRequest request) {
       if (!(request instanceof DataRequest.RawRequest raw) || myElement == null) return;
       try (GuardedRef<DatabaseConnection> ref = DbImplUtil.getDatabaseConnection(myElement, myDepartment)) {
-        if (ref != null) raw.processRaw(new DataRequest.Context() { }, ref.get());
+        if (ref != null) raw.processRaw(new DataRequest.Context(raw), ref.get());
       }
-      catch (Exception ignored) {
+      catch (Exception e) {
+        // The hook-up shows no grid, so its failures go to the project's root auditors.
+        com.intellij.database.DataBus.getRootAuditor(myProject).error(new DataRequest.Context(raw), e.getMessage(), e);
       }
     }
 

@@ -356,7 +356,7 @@ public class DatabaseEditorHelper extends DatabaseEditorHelperCore {
    */
   private static int computeObjectHashCode(DbElement element) {
     int h = hashCode(element);
-    for (DbElement child: element.getDasChildren(null)) {
+    for (DbElement child: element.getDasChildren(null).filter(DbElement.class)) {
       if (DbTargetUtil.adjustForNavigation(child) == element) {
         h = Objects.hash(h, hashCode(child));
       }
@@ -804,7 +804,7 @@ public class DatabaseEditorHelper extends DatabaseEditorHelperCore {
 
     JdbcConsole console = JdbcConsoleProvider.getValidConsole(project, file);
     DatabaseDialectEx dialect = DbImplUtilCore.getDatabaseDialect(dataSource.getDbms());
-    DasNamespace spObject = DbImplUtilCore.getSearchPathObject(dialect, schema);
+    DasNamespace spObject = (DasNamespace)DbImplUtilCore.getSearchPathObject(dialect, schema);
     List<DasNamespace> namespaces = Collections.singletonList(spObject);
     SearchPath searchPath = DbImplUtil.getAutoSwitchPath(DbImplUtil.getMaybeLocalDataSource(dataSource), ObjectPaths.of(namespaces));
     if (searchPath != null) {
@@ -885,7 +885,7 @@ public class DatabaseEditorHelper extends DatabaseEditorHelperCore {
 
   private static @Nullable BasicNamedElement getNamed(@Nullable BasicElement element, @NotNull ObjectKind kind, @NotNull String name) {
     NamingFamily<?> family = element == null ? null : (NamingFamily<?>)element.familyOf(kind);
-    return family == null ? null : family.get(name);
+    return family == null ? null : (BasicNamedElement)family.get(name);
   }
 
   public static @Nullable DasNamespace findNamespace(@NotNull Project project,
@@ -893,7 +893,7 @@ public class DatabaseEditorHelper extends DatabaseEditorHelperCore {
                                                      @Nullable ObjectPath objectPath) {
     if (objectPath == null) return null;
     // A PSI data source is unwrapped to its delegate to reach the basic model.
-    dataSource = dataSource instanceof DbDataSource ? ((DbDataSource)dataSource).getDelegate() : dataSource;
+    dataSource = dataSource instanceof DbDataSource ? (DasDataSource)((DbDataSource)dataSource).getDelegate() : dataSource;
     BasicModel model = ObjectUtils.tryCast(dataSource.getModel(), BasicModel.class);
     ObjectKind k = objectPath.kind;
     // Only schema and database paths can name a namespace; other kinds resolve to null.

@@ -15,6 +15,11 @@ public interface DasDataSource extends DasObject {
     return com.intellij.database.util.DbImplUtilCore.getDbms(this);
   }
 
+  /** The model of the data source's objects, of the kind the data source keeps; null before one is loaded. */
+  default @Nullable Object getModel() {
+    return null;
+  }
+
   @Override
   default @NotNull ObjectKind getKind() {
     return ObjectKind.ROOT;

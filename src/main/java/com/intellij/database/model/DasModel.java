@@ -15,4 +15,10 @@ public interface DasModel extends CasingProvider {
   default @NotNull com.intellij.util.containers.JBIterable<? extends DasObject> getModelRoots() {
     return com.intellij.util.containers.JBIterable.empty();
   }
+
+  /** The top namespace the data source's connections start in: the root marked current; null when none is. */
+  default @org.jetbrains.annotations.Nullable DasNamespace getCurrentRootNamespace() {
+    return getModelRoots().filter(com.intellij.database.model.basic.BasicNamespace.class)
+      .find(com.intellij.database.model.basic.BasicNamespace::isCurrent);
+  }
 }

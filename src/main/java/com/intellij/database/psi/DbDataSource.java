@@ -39,6 +39,14 @@ public interface DbDataSource extends DbElement, DasDataSource {
     return null;
   }
 
+  /** The objects under the data source: those of the data source it shows. */
+  @Override
+  default @NotNull com.intellij.util.containers.JBIterable<? extends com.intellij.database.model.DasObject> getDasChildren(
+    @Nullable com.intellij.database.model.ObjectKind kind) {
+    com.intellij.database.model.DasObject delegate = getDelegate();
+    return delegate == null ? com.intellij.util.containers.JBIterable.empty() : delegate.getDasChildren(kind);
+  }
+
   /** The model of the data source's objects: names are folded as the dialect of its database system says. */
   default @NotNull com.intellij.database.model.DasModel getModel() {
     DbDataSource self = this;
@@ -52,6 +60,12 @@ public interface DbDataSource extends DbElement, DasDataSource {
       public @NotNull com.intellij.database.util.Casing getCasing(@NotNull com.intellij.database.model.ObjectKind kind,
                                                                  @Nullable com.intellij.database.model.DasObject context) {
         return com.intellij.database.util.DbImplUtilCore.getDatabaseDialect(getDbms()).getCasing(kind, context);
+      }
+
+      /** The objects right under the data source. */
+      @Override
+      public @NotNull com.intellij.util.containers.JBIterable<? extends com.intellij.database.model.DasObject> getModelRoots() {
+        return self.getDasChildren(null);
       }
     };
   }

@@ -163,6 +163,11 @@ public class DbImplUtilCore {
     return o instanceof com.intellij.database.dataSource.LocalDataSource ? (com.intellij.database.dataSource.LocalDataSource)o : null;
   }
 
+  /** Whether the element belongs to a data source kept on this machine, whose rows can be read. */
+  public static boolean isInLocalDataSource(@org.jetbrains.annotations.Nullable com.intellij.database.psi.DbElement element) {
+    return element != null && getMaybeLocalDataSource(element.getDataSource()) != null;
+  }
+
   /** The data source the file was bound to when it was made (a console or an editor field); null for none. */
   public static @org.jetbrains.annotations.Nullable com.intellij.database.psi.DbDataSource getForcedDataSource(@NotNull com.intellij.psi.PsiFile file) {
     return file.getUserData(com.intellij.database.DatabaseDataKeysCore.DATA_SOURCE_KEY);

@@ -78,4 +78,9 @@ public final class DbSqlUtil {
       com.intellij.psi.SyntaxTraverser.psiTraverser(file).filter(com.intellij.sql.psi.SqlQueryExpression.class).first();
     return expression != null && expression.getSqlType() instanceof com.intellij.sql.psi.SqlTableType type ? type : null;
   }
+
+  /** Whether the file holds SQL. */
+  public static boolean isSqlFile(@org.jetbrains.annotations.Nullable com.intellij.psi.PsiFile file) {
+    return file instanceof com.intellij.sql.psi.SqlFile;
+  }
 }

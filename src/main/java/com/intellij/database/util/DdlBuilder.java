@@ -11,8 +11,23 @@ import java.util.Locale;
  * Builds SQL text piece by piece; keywords take the case the builder is set to, other text stays as given.
  */
 public class DdlBuilder {
-  private final StringBuilder myText = new StringBuilder();
+  private final StringBuilder myText;
   private @Nullable Boolean myUpperCaseKeywords;
+
+  public DdlBuilder() {
+    this(new StringBuilder());
+  }
+
+  /** A builder that writes on at the end of the given text. */
+  public DdlBuilder(@NotNull StringBuilder target) {
+    myText = target;
+  }
+
+  /** A SQL line comment of the text. */
+  public @NotNull DdlBuilder comment(@NotNull String text) {
+    myText.append("-- ").append(text);
+    return this;
+  }
 
   /** Sets the builder up for the project and dialect; with no code style settings here, keywords stay as given. */
   public @NotNull DdlBuilder configureBuilder(@Nullable Project project, @Nullable Language language) {

@@ -41,7 +41,17 @@ public final class ObjectPaths {
   }
 
   /** The search path that makes the namespace current; null for none. */
-  public static @org.jetbrains.annotations.Nullable SearchPath searchPathOf(@org.jetbrains.annotations.Nullable com.intellij.database.model.basic.BasicNamespace namespace) {
+  public static @org.jetbrains.annotations.Nullable SearchPath searchPathOf(@org.jetbrains.annotations.Nullable com.intellij.database.model.DasNamespace namespace) {
     return SearchPath.of(of(namespace));
+  }
+
+  /** The search path of the namespaces, in order; those that are null are left out, and null when none is left. */
+  public static @org.jetbrains.annotations.Nullable SearchPath of(@org.jetbrains.annotations.NotNull java.util.List<? extends com.intellij.database.model.DasNamespace> namespaces) {
+    java.util.List<ObjectPath> paths = new java.util.ArrayList<>();
+    for (com.intellij.database.model.DasNamespace namespace : namespaces) {
+      ObjectPath path = of(namespace);
+      if (path != null) paths.add(path);
+    }
+    return paths.isEmpty() ? null : new SearchPath(paths);
   }
 }

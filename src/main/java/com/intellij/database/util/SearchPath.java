@@ -10,9 +10,12 @@ import java.util.List;
  */
 public final class SearchPath {
   private final List<ObjectPath> myElements;
+  /** The objects of the path, the current one first. */
+  public final List<ObjectPath> elements;
 
   public SearchPath(@NotNull List<ObjectPath> elements) {
     myElements = List.copyOf(elements);
+    this.elements = myElements;
   }
 
   public @NotNull List<ObjectPath> getElements() {

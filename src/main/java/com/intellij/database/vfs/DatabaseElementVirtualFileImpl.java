@@ -22,6 +22,10 @@ public class DatabaseElementVirtualFileImpl extends VirtualFile implements Virtu
   private final ObjectPath myObjectPath;
   private final boolean mySource;
   private volatile boolean myWritable = true;
+  private volatile boolean myBusy;
+  private volatile boolean myModifiedByUser;
+  private volatile String myContent = "";
+  private volatile int myObjectHash;
 
   public DatabaseElementVirtualFileImpl(@NotNull String dataSourceId, @Nullable ObjectPath objectPath, boolean source) {
     myDataSourceId = dataSourceId;
@@ -72,12 +76,51 @@ public class DatabaseElementVirtualFileImpl extends VirtualFile implements Virtu
   }
 
   /** Sets the flag as the file system finds it, with no event. */
-  void setWritableInner(boolean writable) {
+  public void setWritableInner(boolean writable) {
     myWritable = writable;
   }
 
   public void setWritable(boolean writable) {
     myWritable = writable;
+  }
+
+  /** Whether the file's text is being loaded. */
+  public boolean isBusy() {
+    return myBusy;
+  }
+
+  public void setBusy(boolean busy) {
+    myBusy = busy;
+  }
+
+  /** Whether the user has edited the loaded text. */
+  public boolean isModifiedByUser() {
+    return myModifiedByUser;
+  }
+
+  public void setModifiedByUser(boolean modifiedByUser) {
+    myModifiedByUser = modifiedByUser;
+  }
+
+  /** The loaded text, with the hash of the object it was made from. */
+  public void setContent(@NotNull String content, int objectHash) {
+    myContent = content;
+    myObjectHash = objectHash;
+    myModifiedByUser = false;
+  }
+
+  public @NotNull String getContent() {
+    return myContent;
+  }
+
+  /** The hash of the object when the text was loaded. */
+  public int getObjectHash() {
+    return myObjectHash;
+  }
+
+  /** The element of the file's object in the project; null when it is gone. */
+  public @Nullable com.intellij.database.psi.DbElement findElement(@NotNull com.intellij.openapi.project.Project project) {
+    return com.intellij.database.util.DbImplUtilCore.findElement(project, this);
   }
 
   /** Whether the file system still holds the file. */

@@ -20,6 +20,11 @@ public class DatabaseSession {
     return myDataSource;
   }
 
+  /** Whether the tools opened the session for a job of their own rather than for the user; none is here. */
+  public boolean isInternal() {
+    return false;
+  }
+
   public boolean isConnected() {
     return myConnected;
   }

@@ -34,7 +34,36 @@ import org.jetbrains.annotations.Nullable;
 public final class DatabaseSessionManager {
   private static final Map<Project, List<DatabaseSession>> ourSessions = new WeakHashMap<>();
 
+  private static final com.intellij.util.messages.Topic<DatabaseSessionManagerListener> TOPIC =
+    com.intellij.util.messages.Topic.create("Database sessions", DatabaseSessionManagerListener.class);
+
   private DatabaseSessionManager() {
+  }
+
+  /** Where the sessions of a project tell that they open and close. */
+  public static @NotNull com.intellij.util.messages.Topic<DatabaseSessionManagerListener> getTopic() {
+    return TOPIC;
+  }
+
+  /** The connected sessions of the project. */
+  @NotNull
+  public static List<DatabaseSession> getSessions(@NotNull Project project) {
+    List<DatabaseSession> result = new ArrayList<>();
+    for (DatabaseSession session : sessions(project)) {
+      if (session.isConnected()) result.add(session);
+    }
+    return result;
+  }
+
+  /** Forgets the closed session and tells its project. */
+  static void sessionClosed(@NotNull DatabaseSession session) {
+    Project project = null;
+    synchronized (ourSessions) {
+      for (Map.Entry<Project, List<DatabaseSession>> entry : ourSessions.entrySet()) {
+        if (entry.getValue().remove(session)) project = entry.getKey();
+      }
+    }
+    if (project != null) project.getMessageBus().syncPublisher(TOPIC).sessionClosed(session);
   }
 
   private static List<DatabaseSession> sessions(@NotNull Project project) {
@@ -48,6 +77,7 @@ public final class DatabaseSessionManager {
   public static DatabaseSession openSession(@NotNull Project project, @NotNull LocalDataSource dataSource) {
     DatabaseSession session = new DatabaseSession(dataSource);
     sessions(project).add(session);
+    project.getMessageBus().syncPublisher(TOPIC).sessionOpened(session);
     return session;
   }
 

@@ -11,10 +11,20 @@ public final class SessionsUtil {
   private SessionsUtil() {
   }
 
+  /**
+   * Whether the owner is one of the tools' own jobs: neither a console nor a grid, which show their output themselves.
+   */
+  public static boolean isInternalOwner(@org.jetbrains.annotations.Nullable com.intellij.database.datagrid.DataRequest.Owner owner) {
+    return owner != null &&
+           !(owner instanceof com.intellij.database.run.AbstractQueryLanguageConsole) &&
+           !(owner instanceof com.intellij.database.datagrid.DataGrid);
+  }
+
   /** Closes the session's connection; the promise is kept once it is closed. */
   @NotNull
   public static Promise<Void> disconnect(@NotNull DatabaseSession session) {
     session.disconnect();
+    DatabaseSessionManager.sessionClosed(session);
     return Promises.resolvedPromise(null);
   }
 }

@@ -12,7 +12,7 @@ import java.util.Map;
 import com.intellij.database.model.basic.BasicModRoot;
 
 /** The root of a PostgreSQL-like model. */
-public interface PgBaseRoot extends BasicModRoot, PgBaseGrantsHolder {
+public interface PgBaseRoot extends com.intellij.database.model.basic.BasicModMultiDatabaseRoot, PgBaseGrantsHolder {
 
   default PgDateInputStyle getDateStyle() { return null; }
   default long getIntrospectionStateNumber() { return 0; }
