@@ -7,6 +7,13 @@ import com.intellij.openapi.fileEditor.impl.EditorsSplitters;
 public class FileEditorManagerEx extends FileEditorManager {
   private final EditorsSplitters mySplitters = new EditorsSplitters();
 
+  public FileEditorManagerEx() {
+  }
+
+  public FileEditorManagerEx(com.intellij.openapi.project.Project project) {
+    super(project);
+  }
+
   public EditorsSplitters getSplitters() {
     return mySplitters;
   }

@@ -6,6 +6,7 @@ import com.intellij.database.console.JdbcConsole;
 import com.intellij.database.console.JdbcConsoleProvider;
 import com.intellij.database.console.session.DatabaseSessionManager;
 import com.intellij.database.dataSource.DataSourceStorage;
+import com.intellij.database.dataSource.DatabaseOutdatedCheckBuffer;
 import com.intellij.database.dataSource.DatabaseConnectionCore;
 import com.intellij.database.dataSource.LocalDataSource;
 import com.intellij.database.datagrid.DataRequest;
@@ -37,6 +38,7 @@ import com.intellij.sql.SqlTestFiles;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 import org.junit.jupiter.api.AfterEach;
@@ -50,7 +52,7 @@ class DatabaseEditorHelperTest {
 
   private final UserDataHolderBase myData = new UserDataHolderBase();
   private final Project myProject = new Project() {
-    final FileEditorManager myEditors = new FileEditorManager(this);
+    final FileEditorManager myEditors = new com.intellij.openapi.fileEditor.ex.FileEditorManagerEx(this);
     final PsiManager myPsi = new PsiManager() {
       @Override
       public Project getProject() {
@@ -135,7 +137,7 @@ class DatabaseEditorHelperTest {
     assertNull(JdbcConsoleProvider.getValidConsole(myProject, opened));
   }
 
-  /** A table's DDL file is generated from the model; a change of the table makes the file stale. */
+  /** Opening a table's DDL file queues its check; the file is generated from the model and goes stale when the table changes. */
   @Test
   void ddlFileLoadsAndGoesStale() throws Exception {
     DbElement table = element(myTable);
@@ -143,6 +145,9 @@ class DatabaseEditorHelperTest {
     assertFalse(DatabaseEditorHelper.isTableDataAvailable(element(mySchema)));
 
     DatabaseElementVirtualFileImpl file = DatabaseElementVirtualFileImpl.findFile(table, true);
+    DatabaseEditorHelper.installEditorFactoryListener(myProject);
+    FileEditorManager.getInstance(myProject).openFile(file, true);
+    assertEquals(List.of(myTable), DatabaseOutdatedCheckBuffer.getInstance(myProject).takeScheduled(myLocal));
     assertTrue(DatabaseEditorHelper.needsReload(file));
     DatabaseEditorHelper.scheduleReload(myProject, file);
     for (int i = 0; i < 200 && (file.isBusy() || file.getContent().isEmpty()); i++) Thread.sleep(50);
