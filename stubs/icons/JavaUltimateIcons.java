@@ -17,6 +17,7 @@ public final class JavaUltimateIcons {
 
   public static final class Jsf {
     public static final Icon NavigationRule = blank();
+    public static final Icon Component = blank();
   }
 
   public static final class Javaee {

@@ -19,6 +19,14 @@ public class EditorTextField extends JPanel {
     myDocument = document;
   }
 
+  public EditorTextField(String text, Project project, FileType fileType) {
+    this(com.intellij.openapi.editor.EditorFactory.getInstance().createDocument(text), project, fileType, false, true);
+  }
+
+  protected boolean isOneLineMode() {
+    return true;
+  }
+
   public Document getDocument() {
     return myDocument;
   }

@@ -6,4 +6,11 @@ public interface FileTemplate {
 
   /** The template's text; empty under this stand-in. */
   default String getText() { return ""; }
+
+  /** The template's text with the value of each attribute put in place of its ${NAME}. */
+  default String getText(java.util.Properties attributes) throws java.io.IOException {
+    String text = getText();
+    for (String name : attributes.stringPropertyNames()) text = text.replace("${" + name + "}", attributes.getProperty(name));
+    return text;
+  }
 }

@@ -11,6 +11,10 @@ public abstract class FileTemplateManager {
     return manager != null ? manager : EMPTY;
   }
 
+  public static FileTemplateManager getDefaultInstance() {
+    return EMPTY;
+  }
+
   public FileTemplate[] getAllJ2eeTemplates() {
     return new FileTemplate[0];
   }

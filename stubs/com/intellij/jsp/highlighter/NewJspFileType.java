@@ -1,10 +1,20 @@
 // Stand-in for the JSP plug-in's NewJspFileType: only what this project calls.
 package com.intellij.jsp.highlighter;
 
-import com.intellij.openapi.fileTypes.FileType;
+import com.intellij.openapi.fileTypes.LanguageFileType;
 
-public final class NewJspFileType implements FileType {
+public final class NewJspFileType extends LanguageFileType {
   public static final NewJspFileType INSTANCE = new NewJspFileType();
+
+  private NewJspFileType() {
+    super(com.intellij.lang.jsp.NewJspLanguage.getInstance());
+  }
+
+  @Override
+  public String getDescription() { return "JSP"; }
+
+  @Override
+  public String getDefaultExtension() { return "jsp"; }
 
   @Override
   public String getName() { return "JSP"; }

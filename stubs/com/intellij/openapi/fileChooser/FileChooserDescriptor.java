@@ -42,6 +42,13 @@ public class FileChooserDescriptor extends com.intellij.openapi.util.UserDataHol
     myRoots = java.util.List.of(roots);
   }
 
+  public java.util.List<com.intellij.openapi.vfs.VirtualFile> getRoots() {
+    return myRoots;
+  }
+
+  public void setShowFileSystemRoots(boolean showFileSystemRoots) {
+  }
+
   public boolean isChooseFiles() {
     return myChooseFiles;
   }

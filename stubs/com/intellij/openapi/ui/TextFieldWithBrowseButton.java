@@ -40,6 +40,14 @@ public class TextFieldWithBrowseButton extends JPanel {
                                       TextComponentAccessor<? super JTextField> accessor) {
   }
 
+  public void addActionListener(ActionListener listener) {
+    myButton.addActionListener(listener);
+  }
+
+  public void setEditable(boolean editable) {
+    myField.setEditable(editable);
+  }
+
   public JTextField getTextField() {
     return myField;
   }

@@ -4,6 +4,8 @@ package com.intellij.psi.xml;
 import com.intellij.psi.PsiFile;
 
 public interface XmlFile extends PsiFile {
+  XmlFile[] EMPTY_ARRAY = new XmlFile[0];
+
   default XmlTag getRootTag() {
     return null;
   }

@@ -17,6 +17,10 @@ public class TableView<Item> extends JBTable {
     return (ListTableModel<Item>)getModel();
   }
 
+  public java.util.List<Item> getItems() {
+    return getListTableModel().getItems();
+  }
+
   /** The item of the selected row, or null. */
   public Item getSelectedObject() {
     int row = getSelectedRow();

@@ -30,7 +30,7 @@ import com.intellij.psi.PsiPackage;
 import com.intellij.psi.xml.XmlFile;
 import com.intellij.ui.DocumentAdapter;
 import com.intellij.ui.EditorTextField;
-import com.intellij.ui.IdeBorderFactory$PlainSmallWithIndent;
+import com.intellij.ui.IdeBorderFactory;
 import com.intellij.ui.ScrollPaneFactory;
 import com.intellij.ui.SimpleListCellRenderer;
 import com.intellij.ui.components.JBTabbedPane;
@@ -535,7 +535,7 @@ public class FacesGenerationPanel implements Disposable {
     entitiesPanel.setLayout(new GridLayoutManager(2, 1, new Insets(0, 5, 5, 5), -1, -1, false, false));
     entitiesPanel.putClientProperty("BorderFactoryClass", "com.intellij.ui.IdeBorderFactory$PlainSmallWithIndent");
     rootPanel.add(entitiesPanel, new GridConstraints(2, 0, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_BOTH, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, null, null, null));
-    entitiesPanel.setBorder(IdeBorderFactory$PlainSmallWithIndent.createTitledBorder(BorderFactory.createEtchedBorder(), DynamicBundle.getBundle("messages/FacesBundle", FacesGenerationPanel.class).getString("generator.border.title.entities"), 0, 0, null, null));
+    entitiesPanel.setBorder(IdeBorderFactory.PlainSmallWithIndent.createTitledBorder(BorderFactory.createEtchedBorder(), DynamicBundle.getBundle("messages/FacesBundle", FacesGenerationPanel.class).getString("generator.border.title.entities"), 0, 0, null, null));
     JSplitPane splitPane;
     splitPane = new JSplitPane();
     splitPane.setContinuousLayout(false);
@@ -604,7 +604,7 @@ public class FacesGenerationPanel implements Disposable {
     generalSettingsPanel.setLayout(new GridLayoutManager(2, 1, new Insets(0, 5, 0, 5), -1, -1, false, false));
     generalSettingsPanel.putClientProperty("BorderFactoryClass", "com.intellij.ui.IdeBorderFactory$PlainSmallWithIndent");
     rootPanel.add(generalSettingsPanel, new GridConstraints(1, 0, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_BOTH, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, null, null, null));
-    generalSettingsPanel.setBorder(IdeBorderFactory$PlainSmallWithIndent.createTitledBorder(BorderFactory.createEtchedBorder(), DynamicBundle.getBundle("messages/FacesBundle", FacesGenerationPanel.class).getString("generator.border.title.general.settings"), 0, 0, null, null));
+    generalSettingsPanel.setBorder(IdeBorderFactory.PlainSmallWithIndent.createTitledBorder(BorderFactory.createEtchedBorder(), DynamicBundle.getBundle("messages/FacesBundle", FacesGenerationPanel.class).getString("generator.border.title.general.settings"), 0, 0, null, null));
     final Container checkboxesPanel;
     checkboxesPanel = new JPanel();
     checkboxesPanel.setLayout(new GridLayoutManager(1, 4, new Insets(0, 0, 0, 0), -1, -1, false, false));
