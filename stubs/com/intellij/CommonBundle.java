@@ -5,6 +5,10 @@ public final class CommonBundle {
   private CommonBundle() {
   }
 
+  public static String getErrorTitle() {
+    return "Error";
+  }
+
   public static String getOkButtonText() {
     return "OK";
   }

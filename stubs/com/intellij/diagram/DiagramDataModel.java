@@ -63,6 +63,36 @@ public abstract class DiagramDataModel<T> implements Disposable {
 
   public abstract ModificationTracker getModificationTracker();
 
+  protected final com.intellij.openapi.util.SimpleModificationTracker myModificationTracker = new com.intellij.openapi.util.SimpleModificationTracker();
+
+  private Object myOriginalElement;
+
+  /** The element the diagram was opened on. */
+  public Object getOriginalElement() {
+    return myOriginalElement;
+  }
+
+  public void setOriginalElement(Object element) {
+    myOriginalElement = element;
+  }
+
+  public void removeEdge(DiagramEdge<T> edge) {
+  }
+
+  public boolean hasElement(T element) {
+    return false;
+  }
+
+  /** Builds the model again for the element; by default as refreshDataModel does. */
+  public void rebuild(T element) {
+    refreshDataModel();
+  }
+
+  /** The group a node is drawn in; none by default. */
+  public com.intellij.openapi.graph.builder.NodesGroup getGroup(DiagramNode<T> node) {
+    return null;
+  }
+
   /** A model that builds its nodes and edges in the background. */
   public interface AsyncDataLoader {
     Promise<?> refreshDataModelAsync();

@@ -25,6 +25,15 @@ public class NotificationAction {
 
   private Notification myNotification;
 
+  /** An action whose subclass says what it does in actionPerformed(event, notification). */
+  protected NotificationAction(String text) {
+    myText = text;
+    myAction = () -> actionPerformed(null, myNotification);
+  }
+
+  public void actionPerformed(com.intellij.openapi.actionSystem.AnActionEvent e, Notification notification) {
+  }
+
   public String getTemplateText() {
     return myText;
   }

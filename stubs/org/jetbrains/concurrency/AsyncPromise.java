@@ -48,6 +48,20 @@ public class AsyncPromise<T> implements Promise<T> {
   }
 
   @Override
+  public Promise<T> onError(java.util.function.Consumer<? super Throwable> handler) {
+    myFuture.whenComplete((value, error) -> {
+      if (error != null) handler.accept(error);
+    });
+    return this;
+  }
+
+  @Override
+  public Promise<T> onProcessed(java.util.function.Consumer<? super T> handler) {
+    myFuture.whenComplete((value, error) -> handler.accept(value));
+    return this;
+  }
+
+  @Override
   public T blockingGet(int timeout, TimeUnit timeUnit) throws TimeoutException, ExecutionException {
     try {
       return myFuture.get(timeout, timeUnit);

@@ -26,6 +26,10 @@ interface EndpointsProvider<Group : Any, Endpoint : Any> {
     com.intellij.openapi.util.ModificationTracker.NEVER_CHANGED
 
   companion object {
+    @JvmField
+    val EP_NAME: com.intellij.openapi.extensions.ExtensionPointName<EndpointsProvider<*, *>> =
+      com.intellij.openapi.extensions.ExtensionPointName.create("com.intellij.microservices.endpointsProvider")
+
     /** The data key of an endpoint's URL targets. */
     @JvmField
     val URL_TARGET_INFO: com.intellij.openapi.util.ValueKey<Iterable<com.intellij.microservices.url.UrlTargetInfo>> =

@@ -5,4 +5,10 @@ import com.intellij.openapi.project.Project
 
 interface MQResolverFactory {
   fun forProject(project: Project): List<MQResolver>
+
+  companion object {
+    @JvmField
+    val EP_NAME: com.intellij.openapi.extensions.ExtensionPointName<MQResolverFactory> =
+      com.intellij.openapi.extensions.ExtensionPointName.create("com.intellij.microservices.mqResolverFactory")
+  }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the microservices plug-in's MQType: only what this project calls.
 package com.intellij.microservices.mq
 
-class MQType(val name: String) {
+open class MQType(val name: String) {
+  open fun getIcon(): javax.swing.Icon? = null
+
   override fun toString(): String = name
 }

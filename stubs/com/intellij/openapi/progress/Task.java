@@ -34,6 +34,12 @@ public abstract class Task {
     protected Backgroundable(Project project, String title, boolean canBeCancelled) {
       super(project, title);
     }
+
+    public static final PerformInBackgroundOption ALWAYS_BACKGROUND = new PerformInBackgroundOption() {};
+
+    protected Backgroundable(Project project, String title, boolean canBeCancelled, PerformInBackgroundOption backgroundOption) {
+      super(project, title);
+    }
   }
 
   public abstract static class Modal extends Task {
