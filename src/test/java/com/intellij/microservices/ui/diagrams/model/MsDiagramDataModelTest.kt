@@ -7,6 +7,14 @@ import com.intellij.microservices.endpoints.EndpointsFilter
 import com.intellij.microservices.endpoints.EndpointsProvider
 import com.intellij.microservices.endpoints.FrameworkPresentation
 import com.intellij.microservices.endpoints.ModuleEndpointsFilter
+import com.intellij.microservices.mq.MQAccessTypes
+import com.intellij.microservices.mq.MQDestination
+import com.intellij.microservices.mq.MQResolver
+import com.intellij.microservices.mq.MQResolverFactory
+import com.intellij.microservices.mq.MQTargetInfo
+import com.intellij.microservices.mq.MQType
+import com.intellij.microservices.mq.NamedMQType
+import com.intellij.microservices.uast.mq.CallSiteMQTargetInfo
 import com.intellij.microservices.ui.diagrams.MsDiagramProvider
 import com.intellij.microservices.ui.diagrams.MsDiagramRelationship
 import com.intellij.microservices.ui.diagrams.generalGroup
@@ -17,6 +25,11 @@ import com.intellij.microservices.url.UrlTargetInfo
 import com.intellij.openapi.module.Module
 import com.intellij.openapi.module.ModuleManager
 import com.intellij.openapi.project.Project
+import com.intellij.openapi.roots.ProjectFileIndex
+import com.intellij.openapi.util.Key
+import com.intellij.psi.PsiElement
+import com.intellij.psi.PsiFile
+import com.intellij.testFramework.LightVirtualFile
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
@@ -59,12 +72,37 @@ class MsDiagramDataModelTest {
   private val orders = module("orders")
   private val web = module("web")
   private val providers = mutableListOf<EndpointsProvider<*, *>>()
+  private val mqFactories = mutableListOf<MQResolverFactory>()
+  private val fileModules = mutableMapOf<com.intellij.openapi.vfs.VirtualFile, Module>()
 
   private fun project(vararg modules: Module) = object : Project {
     private val moduleManager = ModuleManager(modules.toList())
+    private val fileIndex = ProjectFileIndex { fileModules[it] }
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T> getService(serviceClass: Class<T>): T? = if (serviceClass == ModuleManager::class.java) moduleManager as T else null
+    override fun <T> getService(serviceClass: Class<T>): T? = when (serviceClass) {
+      ModuleManager::class.java -> moduleManager as T
+      ProjectFileIndex::class.java -> fileIndex as T
+      else -> null
+    }
+  }
+
+  /** A call site in a file of the module whose first argument names the destination. */
+  private fun callSite(project: Project, module: Module, destination: String): PsiElement {
+    val virtualFile = LightVirtualFile("${module.name}.java", null, "")
+    fileModules[virtualFile] = module
+    val file = object : PsiFile {
+      override fun getVirtualFile() = virtualFile
+      override fun getProject() = project
+      override fun <T> getUserData(key: Key<T>): T? = null
+      override fun <T> putUserData(key: Key<T>, value: T?) = Unit
+    }
+    return object : PsiElement {
+      override fun getText() = "\"$destination\""
+      override fun getContainingFile() = file
+      override fun <T> getUserData(key: Key<T>): T? = null
+      override fun <T> putUserData(key: Key<T>, value: T?) = Unit
+    }
   }
 
   private fun register(provider: EndpointsProvider<*, *>) {
@@ -75,6 +113,7 @@ class MsDiagramDataModelTest {
   @AfterEach
   fun unregister() {
     EndpointsProvider.EP_NAME.extensionList.removeAll(providers)
+    MQResolverFactory.EP_NAME.extensionList.removeAll(mqFactories)
   }
 
   private fun model(project: Project): MsDiagramDataModel =
@@ -120,5 +159,38 @@ class MsDiagramDataModelTest {
     val before = generalGroup.notified.size
     model(project(orders))
     assertEquals(before + 1, generalGroup.notified.size)
+  }
+
+  @Test
+  fun mqDestinationsOfOneVendorShareAGroupAndAnMQSeedKeepsItsDestination() {
+    val shop = module("shop")
+    val billing = module("billing")
+    val project = project(shop, billing)
+    val kafka = NamedMQType("Kafka")
+    val factory = object : MQResolverFactory {
+      override fun forProject(project: Project): List<MQResolver> = listOf(object : MQResolver {
+        override val supportedTypes: List<MQType> = listOf(kafka)
+        override fun getVariants(typeHint: MQType): Iterable<MQTargetInfo> =
+          listOf(shop to "orders", billing to "orders", billing to "audit")
+            .map { (module, name) -> CallSiteMQTargetInfo(callSite(project, module, name), kafka, MQAccessTypes.UNKNOWN_TYPE) }
+      })
+    }
+    mqFactories += factory
+    MQResolverFactory.EP_NAME.registerExtension(factory)
+
+    val model = model(project)
+    val groups = model.nodes.filter { it.identifyingElement is MsDiagramMQDestination }.map { model.getGroup(it) }
+    assertEquals(listOf("Kafka", "Kafka"), groups.map { it?.groupName })
+    assertEquals(1, groups.toSet().size)
+    assertTrue(model.edges.all { it.relationship == MsDiagramRelationship.MQ_ACCESS })
+    assertEquals(3, model.edges.size)
+
+    val orders = MQDestination(kafka, "orders")
+    val seeded = MsDiagramDataModel(project, MsDiagramProvider(), MsDiagramMQSeedElement(project, orders)).apply {
+      builder = object : DiagramBuilder {}
+      refreshDataModel()
+    }
+    assertEquals(setOf("shop", "billing", "orders"), seeded.nodes.map { seeded.getNodeName(it) }.toSet())
+    assertEquals(2, seeded.edges.size)
   }
 }
