@@ -47,6 +47,7 @@ public class AsyncPromise<T> implements Promise<T> {
     return this;
   }
 
+  /** The handler runs when the promise fails, on the thread that fails it. */
   @Override
   public Promise<T> onError(java.util.function.Consumer<? super Throwable> handler) {
     myFuture.whenComplete((value, error) -> {
@@ -70,14 +71,5 @@ public class AsyncPromise<T> implements Promise<T> {
       Thread.currentThread().interrupt();
       throw new ExecutionException(e);
     }
-  }
-
-  /** The handler runs when the promise fails, on the thread that fails it. */
-  @Override
-  public Promise<T> onError(java.util.function.Consumer<? super Throwable> handler) {
-    myFuture.whenComplete((value, error) -> {
-      if (error != null) handler.accept(error);
-    });
-    return this;
   }
 }

@@ -27,20 +27,6 @@ public interface Promise<T> {
     return result;
   }
 
-  /** Calls the handler with the error if the promise failed; the stand-in's promises are kept at once. */
-  default Promise<T> onError(java.util.function.Consumer<? super Throwable> handler) {
-    try {
-      blockingGet(0, TimeUnit.MILLISECONDS);
-    }
-    catch (ExecutionException e) {
-      handler.accept(e.getCause());
-    }
-    catch (TimeoutException e) {
-      handler.accept(e);
-    }
-    return this;
-  }
-
   /** Calls the handler once the promise is kept or failed, with the value or null. */
   default Promise<T> onProcessed(java.util.function.Consumer<? super T> handler) {
     T value = null;
