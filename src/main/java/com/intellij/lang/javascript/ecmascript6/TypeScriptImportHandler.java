@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Resolves names in TypeScript code through what the file declares and what is global.
  */
-public class TypeScriptImportHandler {
+public class TypeScriptImportHandler extends com.intellij.lang.javascript.psi.resolve.JSImportHandler {
   private static final TypeScriptImportHandler INSTANCE = new TypeScriptImportHandler();
 
   public static @NotNull TypeScriptImportHandler getInstance() {
@@ -27,6 +27,7 @@ public class TypeScriptImportHandler {
   }
 
   /** The declarations the name means at the place. */
+  @Override
   public @NotNull JSTypeResolveResult resolveName(@NotNull String name, @NotNull PsiElement place) {
     return resolveMainElementName(name, place, JSContext.UNKNOWN);
   }

@@ -17,6 +17,21 @@ public interface JSRecordType extends JSType {
    * The property of the given name, or null when the type has none.
    */
   @Nullable
+  default boolean hasMembers() {
+    return !getTypeMembers().isEmpty();
+  }
+
+  /**
+   * The index signature of the kind; null when the type has none.
+   */
+  @org.jetbrains.annotations.Nullable
+  default IndexSignature findIndexer(@NotNull IndexSignatureKind kind) {
+    for (TypeMember member : getTypeMembers()) {
+      if (member instanceof IndexSignature indexer && indexer.getIndexSignatureKind() == kind) return indexer;
+    }
+    return null;
+  }
+
   default PropertySignature findPropertySignature(@NotNull String name) {
     return null;
   }

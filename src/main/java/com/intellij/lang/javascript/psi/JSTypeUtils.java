@@ -393,4 +393,51 @@ public final class JSTypeUtils {
   public static JSType copyWithStrict(@NotNull JSType type, boolean strict) {
     return type.copyWithStrict(strict);
   }
+
+  /**
+   * Whether the type holds a part of the given class.
+   */
+  public static boolean hasTypes(@Nullable JSType type, @NotNull Class<? extends JSType> typeClass) {
+    return hasTypes(type, typeClass::isInstance);
+  }
+
+  /**
+   * Whether the type is a literal type or holds one: "a", 1 | 2.
+   */
+  public static boolean isLiteralOrCompositeWithLiteralType(@Nullable JSType type) {
+    return hasTypes(type, t -> t instanceof JSLiteralType);
+  }
+
+  /**
+   * The type without its null and undefined parts (x! and the left side of ??): never when nothing else is left, the
+   * same object when it had none.
+   */
+  @Nullable
+  public static JSType removeNullableComponents(@Nullable JSType type) {
+    return removeComponents(type, t -> isNullOrUndefinedType(t) || t instanceof JSVoidType);
+  }
+
+  /**
+   * The type without its parts that are always falsy (the left side of ||): never when nothing else is left, the
+   * same object when it had none.
+   */
+  @Nullable
+  public static JSType removeFalsyComponents(@Nullable JSType type) {
+    return removeComponents(type, com.intellij.lang.javascript.psi.types.JSTypeCastUtil::isFalsy);
+  }
+
+  @Nullable
+  private static JSType removeComponents(@Nullable JSType type, @NotNull Predicate<JSType> remove) {
+    if (type == null) return null;
+    if (type instanceof com.intellij.lang.javascript.psi.types.JSUnionType union) {
+      List<JSType> kept = new java.util.ArrayList<>();
+      for (JSType part : union.getTypes()) {
+        if (!remove.test(part)) kept.add(part);
+      }
+      if (kept.size() == union.getTypes().size()) return type;
+      if (kept.isEmpty()) return new TypeScriptNeverJSTypeImpl(type.getSource());
+      return kept.size() == 1 ? kept.get(0) : com.intellij.lang.javascript.psi.types.JSCompositeTypeFactory.createUnionType(type.getSource(), kept);
+    }
+    return remove.test(type) ? new TypeScriptNeverJSTypeImpl(type.getSource()) : type;
+  }
 }

@@ -65,9 +65,9 @@ public final class TypeScriptPsiUtil {
     return element instanceof JSCallItem callItem ? callItem.getTypeArguments() : JSTypeDeclaration.EMPTY_ARRAY;
   }
 
-  /** The export = of the module declaration; null when it has none. */
+  /** The export = of the module declaration or file; null when it has none. */
   @Nullable
-  public static com.intellij.lang.javascript.psi.ecma6.TypeScriptExportAssignment findExportAssignment(@NotNull com.intellij.lang.javascript.psi.ecma6.TypeScriptModule module) {
+  public static com.intellij.lang.javascript.psi.ecma6.TypeScriptExportAssignment findExportAssignment(@NotNull PsiElement module) {
     for (PsiElement child : com.intellij.lang.javascript.psi.util.JSStubBasedPsiTreeUtil.getFileOrModuleChildrenStream(module)) {
       if (child instanceof com.intellij.lang.javascript.psi.ecma6.TypeScriptExportAssignment) {
         return (com.intellij.lang.javascript.psi.ecma6.TypeScriptExportAssignment)child;

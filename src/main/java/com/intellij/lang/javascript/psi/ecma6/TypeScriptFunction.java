@@ -34,6 +34,14 @@ public interface TypeScriptFunction extends JSSourceElement, PsiNamedElement, JS
   }
 
   /**
+   * The type a first parameter named this declares: function f(this: T); null without one.
+   */
+  @Nullable
+  default com.intellij.lang.javascript.psi.JSType getExplicitThisType() {
+    return com.intellij.lang.typescript.psi.TypeScriptPsiUtil.getThisParameterType(this);
+  }
+
+  /**
    * The body; null for a declaration without one.
    */
   @Nullable

@@ -17,6 +17,15 @@ public interface TypeScriptModule extends JSElement {
     return getExternalModuleText() != null;
   }
 
+  /** Whether this is declare module "m"; with no body: everything imported from it is any. */
+  default boolean isShorthandAmbientModule() {
+    if (!isExternal()) return false;
+    for (com.intellij.psi.PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) {
+      if (child instanceof com.intellij.lang.javascript.psi.JSBlockStatement || "{".equals(child.getText())) return false;
+    }
+    return true;
+  }
+
   /** Whether the declaration is a namespace. */
   default boolean isInternal() {
     return !isExternal();

@@ -13,4 +13,19 @@ public interface TypeScriptPropertySignature extends TypeScriptTypeMember, PsiNa
   boolean isOptional();
 
   boolean isConst();
+
+  /** The written type of the property: T of a?: T; null when none is written. */
+  @org.jetbrains.annotations.Nullable
+  default JSTypeDeclaration getTypeDeclaration() {
+    return com.intellij.psi.util.PsiTreeUtil.getChildOfType(this, JSTypeDeclaration.class);
+  }
+
+  /** The type the written type stands for; null when none is written. */
+  @org.jetbrains.annotations.Nullable
+  default com.intellij.lang.javascript.psi.JSType getJSType() {
+    JSTypeDeclaration declaration = getTypeDeclaration();
+    if (declaration != null) return declaration.getJSType();
+    TypeScriptType type = com.intellij.psi.util.PsiTreeUtil.getChildOfType(this, TypeScriptType.class);
+    return type == null ? null : type.getJSType();
+  }
 }

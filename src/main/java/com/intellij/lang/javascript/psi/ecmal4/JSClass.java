@@ -47,6 +47,16 @@ public interface JSClass extends JSElement {
   }
 
   /**
+   * The type of the class itself, its constructor side: typeof C.
+   */
+  @org.jetbrains.annotations.Nullable
+  default com.intellij.lang.javascript.psi.JSType getStaticJSType() {
+    String name = getQualifiedName();
+    return name == null ? null : com.intellij.lang.javascript.psi.types.JSNamedTypeFactory.createType(
+      name, com.intellij.lang.javascript.psi.types.JSTypeSourceFactory.createTypeSource(this, true), com.intellij.lang.javascript.psi.types.JSContext.STATIC);
+  }
+
+  /**
    * The type of the class's instances.
    */
   @org.jetbrains.annotations.Nullable

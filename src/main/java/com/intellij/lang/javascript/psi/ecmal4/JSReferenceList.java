@@ -13,6 +13,14 @@ public interface JSReferenceList extends JSElement {
   /**
    * The entries, in order.
    */
+  default JSReferenceListMember @NotNull [] getMembers() {
+    JSReferenceListMember[] members = PsiTreeUtil.getChildrenOfType(this, JSReferenceListMember.class);
+    return members == null ? JSReferenceListMember.EMPTY_ARRAY : members;
+  }
+
+  /**
+   * The entries, in order.
+   */
   default JSExpression @NotNull [] getExpressions() {
     JSExpression[] expressions = PsiTreeUtil.getChildrenOfType(this, JSExpression.class);
     return expressions == null ? new JSExpression[0] : expressions;

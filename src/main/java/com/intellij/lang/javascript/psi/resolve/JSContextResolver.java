@@ -14,6 +14,15 @@ public final class JSContextResolver {
   }
 
   /**
+   * The element that gives this its meaning at the expression: the class or the nearest function that is no arrow
+   * function, else the file.
+   */
+  @Nullable
+  public static com.intellij.psi.PsiElement findContextElement(@NotNull JSThisExpression thisExpression) {
+    return com.intellij.lang.javascript.psi.impl.JSThisExpressionImpl.resolveThisContext(thisExpression);
+  }
+
+  /**
    * The type of this in a function that is no method of a class or object literal; null when the caller decides it
    * (a plain function's this depends on how it is called).
    */

@@ -26,4 +26,17 @@ public class JSResolveResult extends PsiElementResolveResult {
   public ES6ImportExportDeclarationPart getES6Import() {
     return myES6Import;
   }
+
+  /**
+   * The elements of the results that have one, in order.
+   */
+  @NotNull
+  public static java.util.List<PsiElement> toElements(com.intellij.psi.ResolveResult @NotNull [] results) {
+    java.util.List<PsiElement> elements = new java.util.ArrayList<>();
+    for (com.intellij.psi.ResolveResult result : results) {
+      PsiElement element = result.getElement();
+      if (element != null) elements.add(element);
+    }
+    return elements;
+  }
 }

@@ -97,6 +97,14 @@ public final class JSResolveUtil {
     return getElementJSType(expression);
   }
 
+  /**
+   * The type of the expression, evaluated as in overload choice by context or not; null for no expression.
+   */
+  @Nullable
+  public static JSType getExpressionJSType(@Nullable JSExpression expression, boolean contextualOverloadEvaluation) {
+    return expression == null ? null : getElementJSType(expression, contextualOverloadEvaluation);
+  }
+
   /** The children of the element whose element type is in the set. */
   public static PsiElement @NotNull [] getStubbedChildren(@NotNull PsiElement element, @NotNull com.intellij.psi.tree.TokenSet types) {
     java.util.List<PsiElement> result = new java.util.ArrayList<>();

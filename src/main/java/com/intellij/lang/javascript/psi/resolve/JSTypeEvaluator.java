@@ -1859,6 +1859,21 @@ public class JSTypeEvaluator {
   }
 
   protected void addTypeFromClassCandidate(@NotNull JSClass resolveResult) {
+    if (resolveResult.getQualifiedName() != null) addTypeFromClassWithQName(resolveResult);
+  }
+
+  /**
+   * A class with a qualified name as the result of a reference: no type is known for it in plain JavaScript.
+   */
+  protected void addTypeFromClassWithQName(@NotNull JSClass resolveResult) {
+  }
+
+  /**
+   * The type of a module's whole export: the type of the exported expression.
+   */
+  protected void evaluateExportAssignment(@NotNull com.intellij.lang.ecmascript6.psi.JSExportAssignment assignment) {
+    JSExpression expression = assignment.getExpression();
+    if (expression != null) addType(getExpressionTypeInContext(expression));
   }
 
   @NotNull

@@ -11,8 +11,10 @@ import org.jetbrains.annotations.Nullable;
  * Narrows the type of a reference by the checks made on it before the place it is read (typeof x === "string", ...).
  * No control-flow narrowing is known here, so a type stays as it was declared or inferred.
  */
-public final class JSTypeGuardEvaluator {
-  private JSTypeGuardEvaluator() {
+public class JSTypeGuardEvaluator {
+  public static final JSTypeGuardEvaluator INSTANCE = new JSTypeGuardEvaluator();
+
+  protected JSTypeGuardEvaluator() {
   }
 
   @NotNull

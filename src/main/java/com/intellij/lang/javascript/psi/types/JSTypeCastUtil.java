@@ -62,6 +62,29 @@ public final class JSTypeCastUtil {
   /**
    * A union or intersection declared in TypeScript code, where TypeScript's rules for its members hold.
    */
+  /**
+   * Whether every value of the type is falsy: null, undefined, void, false, "", 0 and 0n, or a union of them.
+   */
+  public static boolean isFalsy(@Nullable JSType type) {
+    if (type == null) return false;
+    if (type instanceof JSUnionType union) {
+      return !union.getTypes().isEmpty() && union.getTypes().stream().allMatch(JSTypeCastUtil::isFalsy);
+    }
+    if (type instanceof com.intellij.lang.javascript.psi.types.primitives.JSNullType ||
+        type instanceof com.intellij.lang.javascript.psi.types.primitives.JSUndefinedType ||
+        type instanceof com.intellij.lang.javascript.psi.types.primitives.JSVoidType) {
+      return true;
+    }
+    if (type instanceof JSPrimitiveLiteralType<?> literal) {
+      Object value = literal.getLiteral();
+      if (value instanceof Boolean b) return !b;
+      if (value instanceof String s) return s.isEmpty();
+      if (value instanceof Double d) return d == 0 || d.isNaN();
+      if (value instanceof java.math.BigInteger i) return i.signum() == 0;
+    }
+    return false;
+  }
+
   public static boolean isStrictTypeScriptUnionType(@NotNull JSUnionOrIntersectionType type) {
     return type.isTypeScript() && type.isSourceStrict();
   }

@@ -7,6 +7,17 @@ public enum JSTypeContext {
   INSTANCE, STATIC, UNKNOWN;
 
   /**
+   * The side a resolve context names.
+   */
+  public static JSTypeContext fromJSContext(@org.jetbrains.annotations.NotNull JSContext context) {
+    return switch (context) {
+      case INSTANCE -> INSTANCE;
+      case STATIC -> STATIC;
+      default -> UNKNOWN;
+    };
+  }
+
+  /**
    * The same side as a resolve context.
    */
   public JSContext toJSContext() {

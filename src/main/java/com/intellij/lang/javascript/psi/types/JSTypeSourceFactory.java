@@ -13,6 +13,14 @@ public final class JSTypeSourceFactory {
   private JSTypeSourceFactory() {
   }
 
+  /**
+   * The same source, with another element as its source element.
+   */
+  @NotNull
+  public static JSTypeSource copyTypeSource(@NotNull JSTypeSource source, @Nullable PsiElement element) {
+    return new JSTypeSource(element, source.getLanguage(), source.isExplicitlyDeclared());
+  }
+
   @NotNull
   public static JSTypeSource createTypeSource(@Nullable PsiElement element, boolean explicitlyDeclared) {
     boolean typeScript = element != null && DialectOptionHolder.forLanguage(element.getLanguage()) == DialectOptionHolder.TS;

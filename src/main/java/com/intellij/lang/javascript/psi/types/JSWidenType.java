@@ -12,6 +12,17 @@ public interface JSWidenType extends JSType {
   /**
    * Whether the expression stands in a const context (expr as const), where its literal types are kept.
    */
+  /**
+   * The type as a value of it is typed where it is written: literal types widened to their primitive, unless the
+   * place is a const context (as const).
+   */
+  @NotNull
+  static JSType createWidening(@NotNull JSType type, @NotNull com.intellij.psi.PsiElement contextOwner) {
+    if (contextOwner instanceof com.intellij.lang.javascript.psi.JSExpression expression && isConstContext(expression)) return type;
+    JSType widened = com.intellij.lang.javascript.psi.JSTypeUtils.widenLiteralTypes(type);
+    return widened == null ? type : widened;
+  }
+
   static boolean isConstContext(@NotNull com.intellij.lang.javascript.psi.JSExpression expression) {
     com.intellij.psi.PsiElement parent = expression.getParent();
     return parent instanceof com.intellij.lang.javascript.psi.JSBinaryExpression binary &&

@@ -86,4 +86,19 @@ public final class JSClassUtils {
     }
     return result;
   }
+
+  /**
+   * The types of the type arguments written on an extends or implements entry, in order; any for one that is not
+   * known.
+   */
+  @NotNull
+  public static java.util.List<JSType> buildTypeArguments(@NotNull com.intellij.lang.javascript.psi.ecmal4.JSReferenceListMember member) {
+    java.util.List<JSType> result = new java.util.ArrayList<>();
+    for (com.intellij.lang.javascript.psi.ecma6.JSTypeDeclaration argument : member.getTypeArguments()) {
+      JSType type = argument.getJSType();
+      result.add(type != null ? type : com.intellij.lang.javascript.psi.types.JSAnyType.get(
+        com.intellij.lang.javascript.psi.types.JSTypeSourceFactory.createTypeSource(argument, false)));
+    }
+    return result;
+  }
 }

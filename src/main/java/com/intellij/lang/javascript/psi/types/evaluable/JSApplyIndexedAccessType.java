@@ -42,6 +42,29 @@ public final class JSApplyIndexedAccessType extends JSTypeBaseImpl implements JS
     JSTypeSerializer.TYPE_SERIALIZER.write(myIndexType, outputStream);
   }
 
+  /**
+   * The member type an index signature gives for an index of the type: a number index takes the numeric signature,
+   * else the string one; a string index, or one of unknown type, takes the string one, else the numeric one. Null
+   * when no signature fits.
+   */
+  @org.jetbrains.annotations.Nullable
+  public static JSType getComponentTypeFromIndexSignature(@NotNull com.intellij.lang.javascript.psi.JSRecordType recordType,
+                                                          @org.jetbrains.annotations.Nullable JSType indexType) {
+    com.intellij.lang.javascript.psi.JSRecordType.IndexSignature string = recordType.findIndexer(com.intellij.lang.javascript.psi.JSRecordType.IndexSignatureKind.STRING);
+    com.intellij.lang.javascript.psi.JSRecordType.IndexSignature numeric = recordType.findIndexer(com.intellij.lang.javascript.psi.JSRecordType.IndexSignatureKind.NUMERIC);
+    com.intellij.lang.javascript.psi.JSRecordType.IndexSignature chosen;
+    if (indexType instanceof com.intellij.lang.javascript.psi.types.primitives.JSNumberType) {
+      chosen = numeric != null ? numeric : string;
+    }
+    else if (indexType == null || indexType instanceof com.intellij.lang.javascript.psi.types.primitives.JSStringType) {
+      chosen = string != null ? string : numeric;
+    }
+    else {
+      chosen = null;
+    }
+    return chosen == null ? null : chosen.getMemberType();
+  }
+
   @NotNull
   public JSType getQualifierType() {
     return myQualifierType;

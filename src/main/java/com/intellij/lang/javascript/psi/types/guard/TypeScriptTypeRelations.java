@@ -158,6 +158,49 @@ public final class TypeScriptTypeRelations {
   }
 
   /**
+   * Whether the type, or one part of a union, fulfils the condition.
+   */
+  public static boolean someType(@NotNull JSType type, @NotNull java.util.function.Predicate<? super JSType> condition) {
+    if (type instanceof com.intellij.lang.javascript.psi.types.JSUnionType union) {
+      return union.getTypes().stream().anyMatch(condition);
+    }
+    return condition.test(type);
+  }
+
+  /**
+   * Whether the type, or one part of a union or intersection at any depth, fulfils the condition.
+   */
+  public static boolean maybeTypeOfKind(@NotNull JSType type, @NotNull java.util.function.Predicate<? super JSType> condition) {
+    if (type instanceof com.intellij.lang.javascript.psi.types.JSUnionOrIntersectionType composite) {
+      return composite.getTypes().stream().anyMatch(part -> maybeTypeOfKind(part, condition));
+    }
+    return condition.test(type);
+  }
+
+  /**
+   * Whether the type stands for a type only known when instantiated: a generic parameter or an indexed access T[K].
+   */
+  public static boolean isInstantiableNonPrimitive(@NotNull JSType type) {
+    return type instanceof JSGenericParameterType || type instanceof com.intellij.lang.javascript.psi.types.TypeScriptIndexedAccessJSTypeImpl;
+  }
+
+  /**
+   * The types a template literal type may hold in its placeholders: string | number | bigint | boolean | null |
+   * undefined.
+   */
+  @NotNull
+  public static JSType createTemplateLiteralConstraintType(@NotNull com.intellij.lang.javascript.psi.types.JSTypeSource source) {
+    com.intellij.lang.javascript.psi.types.JSTypeContext instance = com.intellij.lang.javascript.psi.types.JSTypeContext.INSTANCE;
+    return com.intellij.lang.javascript.psi.types.JSCompositeTypeFactory.createUnionType(source,
+      new JSStringType(true, source, instance),
+      new com.intellij.lang.javascript.psi.types.primitives.JSNumberType(true, source, instance),
+      new com.intellij.lang.javascript.psi.types.primitives.JSBigIntType(true, source, instance),
+      new com.intellij.lang.javascript.psi.types.primitives.JSBooleanType(true, source, instance),
+      new com.intellij.lang.javascript.psi.types.primitives.JSNullType(source),
+      new com.intellij.lang.javascript.psi.types.primitives.JSUndefinedType(source));
+  }
+
+  /**
    * string, a string literal, a template literal type or a string mapping.
    */
   public static boolean isStringLike(@NotNull JSType type) {
@@ -190,12 +233,13 @@ public final class TypeScriptTypeRelations {
   }
 
   /**
-   * The type of cond ? a : b: the common type of both branches; one branch alone when the other has none.
+   * The type of cond ? a : b: the common type of both branches; one branch alone when the other has none or is never
+   * (a type without values).
    */
   @Nullable
   public static JSType getBestChoiceType(@Nullable JSType type1, @Nullable JSType type2, @NotNull PsiElement context) {
-    if (type1 == null) return type2;
-    if (type2 == null) return type1;
+    if (type1 == null || type1 instanceof com.intellij.lang.javascript.psi.types.primitives.TypeScriptNeverJSTypeImpl) return type2;
+    if (type2 == null || type2 instanceof com.intellij.lang.javascript.psi.types.primitives.TypeScriptNeverJSTypeImpl) return type1;
     return com.intellij.lang.javascript.psi.types.JSCompositeTypeImpl.getCommonType(
       type1, type2, com.intellij.lang.javascript.psi.types.JSTypeSourceFactory.createTypeSource(context, true), true);
   }

@@ -1,0 +1,31 @@
+package com.intellij.lang.javascript.psi.resolve;
+
+import com.intellij.lang.javascript.dialects.JSDialectSpecificHandlersFactory;
+import com.intellij.lang.javascript.psi.impl.JSReferenceExpressionImpl;
+import com.intellij.psi.PsiElementResolveResult;
+import com.intellij.psi.ResolveResult;
+import com.intellij.psi.impl.source.resolve.ResolveCache;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Resolves one reference expression: an unqualified name through the import handler of its dialect (what the file
+ * declares and imports). A qualified name resolves to nothing here.
+ */
+public class JSReferenceExpressionResolver implements ResolveCache.PolyVariantResolver<JSReferenceExpressionImpl> {
+  @NotNull protected final JSReferenceExpressionImpl myRef;
+  protected final boolean myIgnorePerformanceLimits;
+
+  public JSReferenceExpressionResolver(@NotNull JSReferenceExpressionImpl expression, boolean ignorePerformanceLimits) {
+    myRef = expression;
+    myIgnorePerformanceLimits = ignorePerformanceLimits;
+  }
+
+  @Override
+  public ResolveResult @NotNull [] resolve(@NotNull JSReferenceExpressionImpl expression, boolean incompleteCode) {
+    String name = expression.getReferenceName();
+    if (name == null || expression.getQualifier() != null) return ResolveResult.EMPTY_ARRAY;
+    return JSDialectSpecificHandlersFactory.forElement(expression).getImportHandler().resolveName(name, expression).getElements().stream()
+      .map(PsiElementResolveResult::new).toArray(ResolveResult[]::new);
+  }
+}
