@@ -14,7 +14,13 @@ import com.intellij.lang.javascript.psi.JSLiteralExpression;
 import com.intellij.lang.javascript.psi.JSNamedElement;
 import com.intellij.lang.javascript.psi.JSType;
 import com.intellij.lang.javascript.psi.JSVariable;
+import com.intellij.lang.javascript.psi.JSExpectedTypeKind;
+import com.intellij.lang.javascript.psi.ecma6.TypeScriptCastExpression;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptNotNullExpression;
+import com.intellij.lang.javascript.psi.ecma6.TypeScriptType;
+import com.intellij.lang.javascript.psi.types.JSTypeContext;
+import com.intellij.lang.javascript.psi.types.JSTypeSource;
+import com.intellij.lang.javascript.psi.types.primitives.JSStringType;
 import com.intellij.lang.javascript.psi.impl.JSReferenceExpressionImpl;
 import com.intellij.lang.javascript.psi.resolve.JSEvaluateContext;
 import com.intellij.lang.javascript.psi.resolve.JSResolveUtil;
@@ -95,6 +101,24 @@ class TypeScriptTypeEvaluatorTest {
   private static final class NotNull extends Psi implements TypeScriptNotNullExpression {
     NotNull(ASTNode node) {
       super(node);
+    }
+  }
+
+  private static final class Cast extends Psi implements TypeScriptCastExpression {
+    Cast(ASTNode node) {
+      super(node);
+    }
+  }
+
+  /** The written type string. */
+  private static final class StringTypeElement extends Psi implements TypeScriptType {
+    StringTypeElement(ASTNode node) {
+      super(node);
+    }
+
+    @Override
+    public JSType calculateType() {
+      return new JSStringType(true, JSTypeSource.EXPLICITLY_DECLARED, JSTypeContext.INSTANCE);
     }
   }
 
@@ -201,6 +225,15 @@ class TypeScriptTypeEvaluatorTest {
     JSType withNull = JSResolveUtil.getElementJSType(((TypeScriptNotNullExpression)use).getExpression(), false);
     assertEquals(2, ((JSUnionType)withNull).getTypes().size());
     assertEquals("x", ((JSStringLiteralTypeImpl)JSResolveUtil.getElementJSType(use, false)).getLiteral());
+  }
+
+  @Test
+  void anAssertionIsOfTheAssertedTypeAndExpectsItOfItsExpression() {
+    JSExpression cast = inFile(node(Cast::new, literal("1"), token(JSTokenTypes.IDENTIFIER, "as"),
+                                    node(StringTypeElement::new, token(JSTokenTypes.IDENTIFIER, "string"))));
+    assertInstanceOf(JSStringType.class, JSResolveUtil.getElementJSType(cast, false));
+    JSExpression asserted = ((TypeScriptCastExpression)cast).getExpression();
+    assertInstanceOf(JSStringType.class, JSDialectSpecificHandlersFactory.findExpectedType(asserted, JSExpectedTypeKind.CONTEXTUAL));
   }
 
   @Test
