@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface JSReferenceList extends JSElement {
   /**
-   * The entries, in order.
+   * The entries that are members (a reference with its type arguments), in order.
    */
   default JSReferenceListMember @NotNull [] getMembers() {
     JSReferenceListMember[] members = PsiTreeUtil.getChildrenOfType(this, JSReferenceListMember.class);
