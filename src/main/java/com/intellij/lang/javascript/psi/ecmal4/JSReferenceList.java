@@ -11,6 +11,14 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface JSReferenceList extends JSElement {
   /**
+   * The entries that are members (a reference with its type arguments), in order.
+   */
+  default JSReferenceListMember @NotNull [] getMembers() {
+    JSReferenceListMember[] members = PsiTreeUtil.getChildrenOfType(this, JSReferenceListMember.class);
+    return members == null ? JSReferenceListMember.EMPTY_ARRAY : members;
+  }
+
+  /**
    * The entries, in order.
    */
   default JSExpression @NotNull [] getExpressions() {
