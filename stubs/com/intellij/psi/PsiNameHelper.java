@@ -21,4 +21,13 @@ public class PsiNameHelper {
     }
     return true;
   }
+
+  /** Whether each dot-separated part of the text is an identifier. */
+  public boolean isQualifiedName(String text) {
+    if (text == null || text.isEmpty()) return false;
+    for (String part : text.split("\\.", -1)) {
+      if (!isIdentifier(part)) return false;
+    }
+    return true;
+  }
 }

@@ -73,4 +73,6 @@ public final class ArrayUtil extends ArrayUtilRt {
     }
     return -1;
   }
+
+  public static final Runnable[] EMPTY_RUNNABLE_ARRAY = new Runnable[0];
 }

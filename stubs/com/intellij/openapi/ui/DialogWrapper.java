@@ -86,8 +86,12 @@ public abstract class DialogWrapper {
     return myCenterPanel;
   }
 
-  /** No window is shown here; the dialog stays as it is (cancelled unless accepted). */
+  /** What a test answers in place of the user: true accepts the shown dialog; null leaves each one as it is. */
+  public static java.util.function.Predicate<DialogWrapper> ourTestAnswer;
+
+  /** No window is shown here; the dialog stays as it is (cancelled unless accepted, or a test answer accepts it). */
   public void show() {
+    if (ourTestAnswer != null && ourTestAnswer.test(this)) doOKAction();
   }
 
   public boolean showAndGet() {
@@ -98,5 +102,9 @@ public abstract class DialogWrapper {
 
   public com.intellij.openapi.Disposable getDisposable() {
     return myDisposable;
+  }
+
+  public int getExitCode() {
+    return myExitCode;
   }
 }

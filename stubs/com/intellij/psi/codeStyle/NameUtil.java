@@ -17,4 +17,13 @@ public final class NameUtil {
     }
     return words;
   }
+
+  /** The words of a name as written: "ORDER_ITEM" gives ORDER, _, ITEM; "orderItem" gives order, Item. */
+  public static String[] nameToWords(String name) {
+    List<String> words = new ArrayList<>();
+    for (String word : name.split("(?<=[a-z0-9])(?=[A-Z])|(?=_)|(?<=_)")) {
+      if (!word.isEmpty()) words.add(word);
+    }
+    return words.toArray(new String[0]);
+  }
 }

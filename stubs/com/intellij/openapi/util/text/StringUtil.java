@@ -506,4 +506,10 @@ public class StringUtil {
   public static @NotNull String convertLineSeparators(@NotNull String text, @NotNull String separator) {
     return text.replaceAll("\\r\\n|\\n|\\r", java.util.regex.Matcher.quoteReplacement(separator));
   }
+
+  /** The part of a qualified name before its last dot; empty for a simple name. */
+  public static @NotNull String getPackageName(@NotNull String fqName) {
+    int dot = fqName.lastIndexOf('.');
+    return dot < 0 ? "" : fqName.substring(0, dot);
+  }
 }

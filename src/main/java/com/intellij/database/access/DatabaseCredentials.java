@@ -31,6 +31,14 @@ public class DatabaseCredentials {
     return password;
   }
 
+  /** The user of the data source's connection with the password kept for it; null when it has neither. */
+  public @Nullable com.intellij.credentialStore.Credentials getCredentials(@NotNull com.intellij.database.psi.DbDataSource dataSource) {
+    com.intellij.database.model.RawConnectionConfig config = dataSource.getConnectionConfig();
+    String user = config == null ? null : config.getUserName();
+    String password = getPassword(dataSource);
+    return user == null && password == null ? null : new com.intellij.credentialStore.Credentials(user, password);
+  }
+
   public void setPassword(@NotNull DasDataSource dataSource, @Nullable String password) {
     if (password == null) myPasswords.remove(dataSource.getUniqueId());
     else myPasswords.put(dataSource.getUniqueId(), password);

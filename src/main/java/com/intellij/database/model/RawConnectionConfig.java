@@ -11,4 +11,9 @@ public interface RawConnectionConfig {
 
   /** The name of the user that connects, or null when none is set. */
   @Nullable String getUserName();
+
+  /** The JDBC driver class, or null when none is set. */
+  default @Nullable String getDriverClass() {
+    return null;
+  }
 }

@@ -98,6 +98,17 @@ public class JpaFacetImpl extends JpaFacet {
     return unitName == null ? null : getConfiguration().getUnitToDataSourceMap().get(unitName);
   }
 
+  @Override
+  public void setDataSourceId(PersistencePackage unit, String dataSourceId) {
+    final String unitName = unit instanceof PersistenceUnit ? ((PersistenceUnit)unit).getName().getValue() : null;
+    if (unitName != null) getConfiguration().getUnitToDataSourceMap().put(unitName, dataSourceId);
+  }
+
+  @Override
+  public java.util.Map<ConfigFileMetaData, Class<? extends PersistenceMappings>> getSupportedDomMappingFormats() {
+    return java.util.Map.of(JavaeePersistenceDescriptorsConstants.ORM_XML_META_DATA, EntityMappings.class);
+  }
+
   private EntityMappingsImpl myAnnotationMappings;
 
   /** The mappings of the module's annotated classes. */

@@ -42,6 +42,15 @@ public interface PersistenceFacet {
     return null;
   }
 
+  /** Binds the unit to the data source; a facet that keeps no bindings ignores it. */
+  default void setDataSourceId(PersistencePackage unit, String dataSourceId) {
+  }
+
+  /** The XML mapping file kinds the facet reads, with the class of their roots; in order of preference. */
+  default java.util.Map<com.intellij.util.descriptors.ConfigFileMetaData, Class<? extends PersistenceMappings>> getSupportedDomMappingFormats() {
+    return java.util.Map.of();
+  }
+
   /** The class of the facet's persistence units. */
   default Class<? extends PersistencePackage> getPersistenceUnitClass() {
     return PersistencePackage.class;

@@ -380,6 +380,7 @@ public class JpaAnnoObjectManipulator
     final EntityImpl entity = (EntityImpl)target;
     final PsiClass psiClass = entity.getClazz().getValue();
     assert psiClass != null;
+    myIdClassName = qualifiedName;
     final PsiElementRef<PsiAnnotation> ref = createJpaAnnoChildLink(psiClass, JavaeePersistenceConstants.ID_CLASS_ANNO.fqn(psiClass));
     // A null name removes any existing @IdClass. Otherwise the annotation is created or updated
     // with the class literal.

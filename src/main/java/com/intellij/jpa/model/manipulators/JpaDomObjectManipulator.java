@@ -210,6 +210,7 @@ public class JpaDomObjectManipulator extends JpaObjectManipulatorBase<Persistent
 
   @Override
   public void setIdClass(@Nullable final String qualifiedName) throws IncorrectOperationException {
+    myIdClassName = qualifiedName;
     final IdClass idClass = getEntity().getIdClass();
     if (qualifiedName == null) {
       idClass.undefine();

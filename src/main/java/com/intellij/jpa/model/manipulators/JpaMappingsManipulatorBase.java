@@ -20,7 +20,8 @@ public abstract class JpaMappingsManipulatorBase<T extends PersistenceMappings> 
   }
 
   @Nullable
-  public abstract PersistentObject addEntity(@NotNull Module module, PsiDirectory directory, PersistencePackage unit, String shortClassName,
+  @Override
+  public abstract com.intellij.persistence.model.PersistentEntity addEntity(@NotNull Module module, PsiDirectory directory, PersistencePackage unit, String shortClassName,
                                              String entityName) throws IncorrectOperationException;
 
   @Nullable

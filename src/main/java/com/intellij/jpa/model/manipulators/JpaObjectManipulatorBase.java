@@ -46,6 +46,8 @@ import org.jetbrains.annotations.NotNull;
 public abstract class JpaObjectManipulatorBase<T extends PersistentObject> extends AbstractPersistenceManipulator<T>
   implements PersistentObjectManipulator<T> {
   private boolean myGenerateColumnProperties;
+  /** The id class last set by setIdClass, for ensureIdClassExists. */
+  protected String myIdClassName;
 
   protected JpaObjectManipulatorBase(final T target) {
     super(target);
@@ -71,6 +73,34 @@ public abstract class JpaObjectManipulatorBase<T extends PersistentObject> exten
   @Override
   public PsiClass ensureClassExists() throws IncorrectOperationException {
     return getManipulatorTargetClass();
+  }
+
+  /**
+   * Makes the id class next to the object's class when it does not exist, with a property for each id attribute
+   * (field or getter as the attribute is) and equals()/hashCode() over them.
+   */
+  @Override
+  public PsiClass ensureIdClassExists(final List<? extends com.intellij.persistence.model.PersistentAttribute> idAttributes)
+    throws IncorrectOperationException {
+    final PsiClass entityClass = ensureClassExists();
+    if (myIdClassName == null || entityClass == null) return null;
+    final com.intellij.psi.PsiFile file = entityClass.getContainingFile();
+    PsiClass idClass = JavaPsiFacade.getInstance(entityClass.getProject())
+      .findClass(myIdClassName, com.intellij.psi.search.GlobalSearchScope.allScope(entityClass.getProject()));
+    if (idClass == null) {
+      final com.intellij.psi.PsiDirectory directory = file == null ? null : file.getContainingDirectory();
+      if (directory == null) return null;
+      idClass = com.intellij.psi.JavaDirectoryService.getInstance().createClass(directory, com.intellij.psi.PsiNameHelper.getShortClassName(myIdClassName));
+    }
+    final List<PsiField> fields = new ArrayList<>();
+    for (com.intellij.persistence.model.PersistentAttribute attribute : idAttributes) {
+      final PropertyMemberType accessMode = attribute.getPsiMember() instanceof PsiMethod ? PropertyMemberType.GETTER : PropertyMemberType.FIELD;
+      final PsiMember member = ensurePropertyExists(idClass, attribute.getName().getValue(), attribute.getPsiType(), accessMode);
+      final PsiField field = PropertyUtilBase.findPropertyFieldByMember(member);
+      if (field != null) fields.add(field);
+    }
+    com.intellij.jpa.generation.ORMToAnnotationsConverter.ensureEqualsAndHashCodeImplemented(idClass, fields);
+    return idClass;
   }
 
   @Override

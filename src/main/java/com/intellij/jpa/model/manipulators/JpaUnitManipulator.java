@@ -28,4 +28,30 @@ public class JpaUnitManipulator extends AbstractPersistenceManipulator<Persisten
       JpaUtil.ensureClassIncluded(getManipulatorTarget(), null, psiClass);
     }
   }
+
+  /** The standard JDBC properties of the unit get the connection's values; a value the connection lacks is left as it is. */
+  @Override
+  public void setConnectionProperties(final com.intellij.openapi.project.Project project,
+                                      final com.intellij.database.model.RawConnectionConfig connectionConfig,
+                                      final com.intellij.credentialStore.Credentials credentials) {
+    final com.intellij.javaee.model.xml.persistence.Properties properties = getManipulatorTarget().getProperties();
+    if (properties == null) return;
+    setProperty(properties, "javax.persistence.jdbc.url", connectionConfig.getUrl());
+    setProperty(properties, "javax.persistence.jdbc.driver", connectionConfig.getDriverClass());
+    setProperty(properties, "javax.persistence.jdbc.user", credentials == null ? connectionConfig.getUserName() : credentials.getUserName());
+    setProperty(properties, "javax.persistence.jdbc.password", credentials == null ? null : credentials.getPasswordAsString());
+  }
+
+  private static void setProperty(final com.intellij.javaee.model.xml.persistence.Properties properties, final String name, final String value) {
+    if (value == null) return;
+    for (com.intellij.javaee.model.xml.persistence.Property property : properties.getProperties()) {
+      if (name.equals(property.getName().getValue())) {
+        property.getValue().setStringValue(value);
+        return;
+      }
+    }
+    final com.intellij.javaee.model.xml.persistence.Property property = properties.addProperty();
+    property.getName().setStringValue(name);
+    property.getValue().setStringValue(value);
+  }
 }

@@ -12,4 +12,8 @@ public interface PersistenceUnitManipulator<T extends PersistencePackage> extend
 
   /** Makes the unit list the class among its classes, when it does not yet. */
   void ensureClassIncluded(com.intellij.psi.PsiClass psiClass);
+
+  /** Writes the connection's URL, driver, user and password into the unit's properties. */
+  void setConnectionProperties(com.intellij.openapi.project.Project project, com.intellij.database.model.RawConnectionConfig connectionConfig,
+                               @org.jetbrains.annotations.Nullable com.intellij.credentialStore.Credentials credentials);
 }

@@ -55,5 +55,9 @@ public interface PersistentObjectManipulator<T extends PersistentObject> extends
   /** Sets the class of the entity's composite id; null removes it. */
   void setIdClass(@Nullable String qualifiedName) throws IncorrectOperationException;
 
+  /** The entity's id class (set by setIdClass) with a property for each id attribute, made when missing; null when none is set. */
+  @Nullable
+  PsiClass ensureIdClassExists(List<? extends PersistentAttribute> idAttributes) throws IncorrectOperationException;
+
   void addNamedQuery(String queryName, String queryText) throws IncorrectOperationException;
 }
