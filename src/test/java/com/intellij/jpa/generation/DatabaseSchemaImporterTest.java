@@ -1,5 +1,6 @@
 package com.intellij.jpa.generation;
 
+import com.intellij.database.access.DatabaseCredentials;
 import com.intellij.database.model.DasColumn;
 import com.intellij.database.model.DasForeignKey;
 import com.intellij.database.model.DasObject;
@@ -8,10 +9,13 @@ import com.intellij.database.model.DasTableKey;
 import com.intellij.database.model.DataType;
 import com.intellij.database.model.MultiRef;
 import com.intellij.database.model.ObjectKind;
+import com.intellij.database.model.RawConnectionConfig;
 import com.intellij.database.psi.DbDataSource;
 import com.intellij.database.psi.DbPsiFacade;
 import com.intellij.database.util.DasUtil;
 import com.intellij.javaee.model.xml.persistence.PersistenceUnit;
+import com.intellij.javaee.model.xml.persistence.Properties;
+import com.intellij.javaee.model.xml.persistence.Property;
 import com.intellij.jpa.JpaPersistenceManipulator;
 import com.intellij.jpa.model.annotations.mapping.EntityMappingsImpl;
 import com.intellij.openapi.editor.Document;
@@ -171,6 +175,9 @@ class DatabaseSchemaImporterTest {
     }
   };
   final JavaPsiFacade facade = new JavaPsiFacade() {
+    @Override public PsiClass findClass(String qualifiedName, com.intellij.psi.search.GlobalSearchScope scope) {
+      return files.stream().map(f -> ((PsiJavaFile)f).getClasses()[0]).filter(c -> qualifiedName.equals(c.getQualifiedName())).findFirst().orElse(null);
+    }
     @Override public PsiElementFactory getElementFactory() {
       return new PsiElementFactory() {
         @Override public PsiField createField(String name, PsiType type) { return new Member(name); }
@@ -249,7 +256,35 @@ class DatabaseSchemaImporterTest {
     }
   }
 
+  /** An attribute of a property tag. */
+  static class Value implements GenericAttributeValue<String> {
+    String value;
+    @Override public String getValue() { return value; }
+    @Override public String getStringValue() { return value; }
+    @Override public void setStringValue(String value) { this.value = value; }
+  }
+
+  /** The properties tag of the unit, keeping its property tags' names and values. */
+  final Map<String, String> properties = new LinkedHashMap<>();
+  final Properties propertiesTag = new Properties() {
+    final List<Property> tags = new ArrayList<>();
+    @Override public List<Property> getProperties() { return tags; }
+    @Override public Property addProperty() {
+      Value name = new Value();
+      Value value = new Value() {
+        @Override public void setStringValue(String text) { properties.put(name.value, text); }
+      };
+      Property property = new Property() {
+        @Override public GenericAttributeValue<String> getName() { return name; }
+        @Override public GenericAttributeValue<String> getValue() { return value; }
+      };
+      tags.add(property);
+      return property;
+    }
+  };
+
   final PersistenceUnit unit = new PersistenceUnit() {
+    @Override public Properties getProperties() { return propertiesTag; }
     @Override public GenericAttributeValue<String> getName() { return () -> "shop"; }
     @Override public List<? extends com.intellij.util.xml.GenericValue<PsiFile>> getMappingFiles() { return List.of(); }
     @Override public PsiManager getPsiManager() { return psiManager; }
@@ -271,34 +306,35 @@ class DatabaseSchemaImporterTest {
     @Override public void setDataSourceId(PersistencePackage unit, String id) { boundDataSources.put(unit, id); }
   };
   final JpaPersistenceManipulator provider = new JpaPersistenceManipulator();
+  DbDataSource dataSource;
 
   @AfterEach
   void cleanUp() {
     DialogWrapper.ourTestAnswer = null;
+    DatabaseCredentials.getInstance().setPassword(dataSource, null);
     PersistenceManipulatorsProvider.EP_NAME.getExtensionList().remove(provider);
   }
 
-  @Test
-  void entitiesWithTheirColumnsAndTheForeignKeyRelationshipAreGeneratedFromTheTables() {
+  /** Runs the importer on the schema from the data context of the unit, the dialog accepted as it opens. */
+  void generate(Obj db) {
     PersistenceManipulatorsProvider.EP_NAME.getExtensionList().add(provider);
-    Obj db = new Obj("shop", ObjectKind.SCHEMA, null);
-    Table customers = table(db, "customer", "id", "int4", "full_name", "varchar");
-    Table orders = table(db, "purchase", "id", "int8", "customer_id", "int4");
-    ForeignKey fk = new ForeignKey("", orders);
-    fk.ref = customers;
-    fk.columns.add((Column)orders.children.get(1));
-    fk.refColumns.add((Column)customers.children.get(0));
     DbDataSource dataSource = new DbDataSource() {
       @Override public String getUniqueId() { return "pg"; }
       @Override public String getName() { return "pg"; }
       @Override public DasObject getDelegate() { return db; }
       @Override public JBIterable<? extends DasObject> getDasChildren(ObjectKind kind) { return JBIterable.of(db); }
       @Override public Project getProject() { return project; }
+      @Override public RawConnectionConfig getConnectionConfig() {
+        return new RawConnectionConfig() {
+          @Override public String getUrl() { return "jdbc:postgresql://localhost/test"; }
+          @Override public String getUserName() { return "test"; }
+          @Override public String getDriverClass() { return "org.postgresql.Driver"; }
+        };
+      }
     };
+    DatabaseCredentials.getInstance().setPassword(dataSource, "secret");
+    this.dataSource = dataSource;
     DbPsiFacade.getInstance(project).addDataSource(dataSource);
-    JavaClass customerEntity = new JavaClass("CustomerEntity");
-    JavaClass purchaseEntity = new JavaClass("PurchaseEntity");
-
     DatabaseSchemaImporter importer = new DatabaseSchemaImporter();
     com.intellij.openapi.actionSystem.DataContext context =
       id -> "PERSISTENCE_FACET".equals(id) ? facet : "PERSISTENCE_UNIT_CONTEXT".equals(id) ? unit : null;
@@ -306,6 +342,20 @@ class DatabaseSchemaImporterTest {
     DialogWrapper.ourTestAnswer = dialog -> true;
     assertTrue(importer.beforeGenerate(context));
     importer.generate();
+  }
+
+  @Test
+  void entitiesWithTheirColumnsAndTheForeignKeyRelationshipAreGeneratedFromTheTables() {
+    Obj db = new Obj("shop", ObjectKind.SCHEMA, null);
+    Table customers = table(db, "customer", "id", "int4", "full_name", "varchar");
+    Table orders = table(db, "purchase", "id", "int8", "customer_id", "int4");
+    ForeignKey fk = new ForeignKey("", orders);
+    fk.ref = customers;
+    fk.columns.add((Column)orders.children.get(1));
+    fk.refColumns.add((Column)customers.children.get(0));
+    JavaClass customerEntity = new JavaClass("CustomerEntity");
+    JavaClass purchaseEntity = new JavaClass("PurchaseEntity");
+    generate(db);
 
     assertEquals(List.of("@javax.persistence.Entity", "@javax.persistence.Table(name = \"customer\", schema = \"shop\", catalog = \"\")"),
                  customerEntity.self.texts());
@@ -316,5 +366,23 @@ class DatabaseSchemaImporterTest {
     assertEquals(List.of("@javax.persistence.ManyToOne", "@javax.persistence.JoinColumn(name = \"customer_id\", referencedColumnName = \"id\", "
                          + "nullable = false, table = \"purchase\")"), purchaseEntity.fields().get("customerByCustomerId"));
     assertEquals(Map.of(unit, "pg"), boundDataSources);
+    assertEquals(Map.of("javax.persistence.jdbc.url", "jdbc:postgresql://localhost/test", "javax.persistence.jdbc.driver", "org.postgresql.Driver",
+                        "javax.persistence.jdbc.user", "test", "javax.persistence.jdbc.password", "secret"), properties);
+  }
+
+  @Test
+  void aCompositePrimaryKeyGetsAnIdClassWithTheKeyFields() {
+    Obj db = new Obj("shop", ObjectKind.SCHEMA, null);
+    Table line = table(db, "order_line", "order_no", "int4", "line_no", "int4", "amount", "numeric");
+    ((Key)line.children.get(3)).columns.add((Column)line.children.get(1));
+    JavaClass lineEntity = new JavaClass("OrderLineEntity");
+    JavaClass lineId = new JavaClass("OrderLineEntityPK");
+    generate(db);
+
+    assertEquals("@javax.persistence.IdClass(value = OrderLineEntityPK.class)", lineEntity.self.texts().get(2));
+    assertEquals(List.of("@javax.persistence.Id", "@javax.persistence.Column(name = \"line_no\", table = \"order_line\")"),
+                 lineEntity.fields().get("lineNo"));
+    assertEquals(List.of("orderNo", "lineNo"), List.copyOf(lineId.fields().keySet()));
+    assertEquals(List.of("equals", "hashCode"), List.of(lineId.getMethods()).stream().map(PsiMethod::getName).toList());
   }
 }
