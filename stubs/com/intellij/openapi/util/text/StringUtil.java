@@ -511,4 +511,10 @@ public class StringUtil {
   public static @NotNull String convertLineSeparators(@NotNull String text) {
     return convertLineSeparators(text, "\n");
   }
+
+  /** The part of a qualified name before its last dot; empty for a simple name. */
+  public static @NotNull String getPackageName(@NotNull String fqName) {
+    int dot = fqName.lastIndexOf('.');
+    return dot < 0 ? "" : fqName.substring(0, dot);
+  }
 }
