@@ -2,4 +2,7 @@
 package com.intellij.execution.ui;
 
 public interface RunnerLayoutUi {
+  default com.intellij.ui.content.ContentManager getContentManager() {
+    return null;
+  }
 }

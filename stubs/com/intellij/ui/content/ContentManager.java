@@ -23,4 +23,7 @@ public class ContentManager {
   public Content getSelectedContent() {
     return mySelected;
   }
+
+  public void addDataProvider(com.intellij.openapi.actionSystem.DataProvider provider) {
+  }
 }

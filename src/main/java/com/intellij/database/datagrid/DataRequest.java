@@ -39,13 +39,22 @@ public abstract class DataRequest {
     public final @org.jetbrains.annotations.NotNull Constraints constraints;
     /** The values of the query's parameters, in order; null for a query without any. */
     public final @org.jetbrains.annotations.Nullable java.util.List<?> parameters;
+    /** The parameters as the request was given them: the list above, or the values by name (a map) of a query language with named parameters. */
+    public final @org.jetbrains.annotations.Nullable Object params;
 
     protected QueryRequest(@org.jetbrains.annotations.NotNull Owner owner, @org.jetbrains.annotations.NotNull String query,
                            @org.jetbrains.annotations.NotNull Constraints constraints, @org.jetbrains.annotations.Nullable java.util.List<?> parameters) {
+      this(owner, query, constraints, parameters, parameters);
+    }
+
+    protected QueryRequest(@org.jetbrains.annotations.NotNull Owner owner, @org.jetbrains.annotations.NotNull String query,
+                           @org.jetbrains.annotations.NotNull Constraints constraints, @org.jetbrains.annotations.Nullable java.util.List<?> parameters,
+                           @org.jetbrains.annotations.Nullable Object params) {
       super(owner);
       this.query = query;
       this.constraints = constraints;
       this.parameters = parameters;
+      this.params = params;
     }
   }
 

@@ -14,7 +14,12 @@ import org.jetbrains.annotations.Nullable;
  * A script as a console runs it: its statements in order, each with its tree node, its range and its text, over a tree
  * of nodes of type E.
  */
-public interface ScriptModel<E> {
+public interface ScriptModel<E> extends com.intellij.openapi.Disposable {
+  /** A model holds nothing to free unless it says otherwise. */
+  @Override
+  default void dispose() {
+  }
+
   @NotNull JBIterable<? extends StatementIt<E>> statements();
 
   @NotNull Language getLanguage();
@@ -24,6 +29,10 @@ public interface ScriptModel<E> {
 
   /** The values given to the parameters of the statements. */
   interface PStorage {
+    /** A storage of no values yet. */
+    static @NotNull PStorage newStorage() {
+      return new PStorage() { };
+    }
   }
 
   /** One statement of the script. */
