@@ -4,6 +4,8 @@ package com.intellij.openapi.module;
 import com.intellij.openapi.project.Project;
 
 public interface Module extends com.intellij.openapi.util.UserDataHolder {
+  Module[] EMPTY_ARRAY = new Module[0];
+
   @Override
   default <T> T getUserData(com.intellij.openapi.util.Key<T> key) { return null; }
 

@@ -87,4 +87,10 @@ public final class UIUtil {
   public static java.awt.Font getToolTipFont() {
     return new java.awt.Font(java.awt.Font.DIALOG, java.awt.Font.PLAIN, 12);
   }
+
+  /** The text without its first mnemonic mark. */
+  public static String removeMnemonic(String text) {
+    int i = text.indexOf('&');
+    return i < 0 ? text : text.substring(0, i) + text.substring(i + 1);
+  }
 }

@@ -19,4 +19,13 @@ public interface CommonModel extends com.intellij.execution.configurations.RunCo
   default com.intellij.javaee.deployment.DeploymentSettings getDeploymentSettings() {
     return null;
   }
+
+  default java.util.List<com.intellij.packaging.artifacts.Artifact> getDeployedArtifacts() {
+    return java.util.List.of();
+  }
+
+  /** The artifacts built before a run. */
+  default java.util.Collection<com.intellij.packaging.artifacts.Artifact> getArtifactsToBuild() {
+    return java.util.List.of();
+  }
 }

@@ -117,4 +117,10 @@ public final class ArtifactUtil {
     template.setUpArtifact(artifact, configuration);
     return artifact;
   }
+
+  /** The modules whose output the artifacts include; the stand-in's artifacts name none. */
+  public static java.util.Set<com.intellij.openapi.module.Module> getModulesIncludedInArtifacts(
+    java.util.Collection<? extends Artifact> artifacts, com.intellij.openapi.project.Project project) {
+    return new java.util.HashSet<>();
+  }
 }

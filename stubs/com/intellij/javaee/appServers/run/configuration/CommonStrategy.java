@@ -6,7 +6,7 @@ import com.intellij.javaee.appServerIntegrations.AppServerIntegration;
 import com.intellij.javaee.serverInstances.J2EEServerInstance;
 import com.intellij.openapi.project.Project;
 
-public interface CommonStrategy extends RunProfile {
+public interface CommonStrategy extends RunProfile, com.intellij.javaee.run.configuration.CommonModel {
   /** The settings of the run: the host of the server. */
   class SettingsBean {
     public String HOST = "localhost";
@@ -24,4 +24,13 @@ public interface CommonStrategy extends RunProfile {
 
   /** A connection to the server this configuration runs. */
   J2EEServerInstance createServerInstance();
+
+  default ServerModel getServerModel() {
+    return null;
+  }
+
+  /** How artifacts reach the running server, or null for a server that has none. */
+  default com.intellij.javaee.deployment.DeploymentProvider getDeploymentProvider() {
+    return null;
+  }
 }
