@@ -26,6 +26,10 @@ public final class AnnotatedElementsSearch {
     return search(annotationClass, scope, com.intellij.psi.PsiMethod.class);
   }
 
+  public static Query<com.intellij.psi.PsiParameter> searchPsiParameters(PsiClass annotationClass, SearchScope scope) {
+    return search(annotationClass, scope, com.intellij.psi.PsiParameter.class);
+  }
+
   private static <T extends PsiModifierListOwner> Query<T> search(PsiClass annotationClass, SearchScope scope, Class<T> type) {
     Query<PsiModifierListOwner> all = new ExecutorsQuery<>(new Parameters(annotationClass, scope), EP_NAME.getExtensionList());
     return consumer -> all.forEach(element -> !type.isInstance(element) || consumer.process(type.cast(element)));
