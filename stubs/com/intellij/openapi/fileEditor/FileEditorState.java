@@ -2,5 +2,7 @@
 package com.intellij.openapi.fileEditor;
 
 public interface FileEditorState {
+  FileEditorState INSTANCE = (otherState, level) -> true;
+
   boolean canBeMergedWith(FileEditorState otherState, FileEditorStateLevel level);
 }

@@ -61,6 +61,10 @@ public abstract class VirtualFile extends com.intellij.openapi.util.UserDataHold
     return dot < 0 ? null : name.substring(dot + 1);
   }
 
+  public String getPresentableName() {
+    return getName();
+  }
+
   public String getNameWithoutExtension() {
     String name = getName();
     int dot = name.lastIndexOf('.');

@@ -332,6 +332,10 @@ public final class ContainerUtil {
     return true;
   }
 
+  public static boolean isEmpty(@Nullable Collection<?> items) {
+    return items == null || items.isEmpty();
+  }
+
   public static <T> T getFirstItem(@Nullable Collection<? extends T> items, T defaultResult) {
     return items == null || items.isEmpty() ? defaultResult : items.iterator().next();
   }

@@ -8,6 +8,9 @@ public class MessageBusConnection {
     myBus = bus;
   }
 
+  public void disconnect() {
+  }
+
   public <L> void subscribe(Topic<L> topic, L handler) {
     myBus.subscribe(topic, handler);
   }

@@ -10,6 +10,10 @@ public class DocumentReferenceManager {
     return INSTANCE;
   }
 
+  public DocumentReference create(com.intellij.openapi.vfs.VirtualFile file) {
+    return new DocumentReference() { };
+  }
+
   public DocumentReference create(Document document) {
     return new DocumentReference() { };
   }

@@ -27,7 +27,11 @@ public final class UiNotifyConnector {
   }
 
   /** Tells the activatable once, when the component is first shown. */
-  public static final class Once {
+  public static final class Once implements com.intellij.openapi.Disposable {
+    @Override
+    public void dispose() {
+    }
+
     public Once(Component component, Activatable activatable) {
       doWhenFirstShown(component, activatable::showNotify);
     }

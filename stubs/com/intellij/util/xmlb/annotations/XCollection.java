@@ -7,4 +7,10 @@ import java.lang.annotation.RetentionPolicy;
 @Retention(RetentionPolicy.RUNTIME)
 public @interface XCollection {
   String propertyElementName() default "";
+
+  String elementName() default "";
+
+  String valueAttributeName() default "";
+
+  Class<?>[] elementTypes() default {};
 }

@@ -14,6 +14,15 @@ import org.jetbrains.annotations.Nullable;
  * The data sources a project keeps.
  */
 public class DataSourceStorage {
+  public static final com.intellij.util.messages.Topic<Listener> TOPIC = new com.intellij.util.messages.Topic<>("data source storage", Listener.class);
+
+  /** Told about the data sources of the storage. */
+  public interface Listener {
+    /** The model of the data source was loaded from the database. */
+    default void dataSourceModelLoaded(@NotNull LocalDataSource dataSource, @NotNull com.intellij.database.model.DasModel model) {
+    }
+  }
+
   private static final Map<Project, DataSourceStorage> ourStorages = new WeakHashMap<>();
 
   private final List<LocalDataSource> myDataSources = new CopyOnWriteArrayList<>();

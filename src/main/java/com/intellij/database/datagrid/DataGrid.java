@@ -6,7 +6,7 @@ import com.intellij.openapi.util.UserDataHolderBase;
 import org.jetbrains.annotations.NotNull;
 
 /** A grid of a database result: the hook-up's models, the selection and the formatter that shows the values. */
-public class DataGrid extends UserDataHolderBase implements CoreGrid<DataConsumer.Row, DataConsumer.Column> {
+public class DataGrid extends UserDataHolderBase implements CoreGrid<DataConsumer.Row, DataConsumer.Column>, com.intellij.openapi.Disposable {
   private final DatabaseGridDataHookUp myHookUp;
   private final SelectionModel<DataConsumer.Row, DataConsumer.Column> mySelectionModel;
   private final ObjectFormatter myFormatter = new ObjectFormatter();
@@ -30,7 +30,37 @@ public class DataGrid extends UserDataHolderBase implements CoreGrid<DataConsume
   }
 
   private final ColorsScheme myColorsScheme = new ColorsScheme();
-  private final ResultView myResultView = () -> { };
+  private final ResultView myResultView = new ResultView() {
+    private boolean myTransposed;
+
+    @Override
+    public void defaultBackgroundChanged() {
+    }
+
+    @Override
+    public boolean isTransposed() {
+      return myTransposed;
+    }
+
+    @Override
+    public void setTransposed(boolean transposed) {
+      myTransposed = transposed;
+    }
+  };
+  private final javax.swing.JPanel myComponent = new javax.swing.JPanel(new java.awt.BorderLayout());
+
+  /** The Swing component the grid is shown in. */
+  public @NotNull javax.swing.JComponent getComponent() {
+    return myComponent;
+  }
+
+  public @NotNull com.intellij.openapi.project.Project getProject() {
+    return myHookUp.getProject();
+  }
+
+  @Override
+  public void dispose() {
+  }
 
   /** The colours the grid is painted in. */
   public @NotNull ColorsScheme getColorsScheme() {
@@ -59,6 +89,14 @@ public class DataGrid extends UserDataHolderBase implements CoreGrid<DataConsume
   public interface ResultView {
     /** The grid's background colour changed. */
     void defaultBackgroundChanged();
+
+    /** Whether the rows are shown as columns. */
+    default boolean isTransposed() {
+      return false;
+    }
+
+    default void setTransposed(boolean transposed) {
+    }
   }
 
   public @NotNull ObjectFormatter getObjectFormatter() {

@@ -66,6 +66,14 @@ public class DataGridListModel implements GridModel<DataConsumer.Row, DataConsum
     return myRows.size();
   }
 
+  /** Removes every row; the listeners are told. */
+  public void removeAllRows() {
+    if (myRows.isEmpty()) return;
+    ModelIndexSet<DataConsumer.Row> removed = ModelIndexSet.forRows(this, IntStream.range(0, myRows.size()).toArray());
+    myRows.clear();
+    myDispatcher.getMulticaster().rowsRemoved(removed);
+  }
+
   public void addRows(@NotNull List<DataConsumer.Row> rows) {
     int first = myRows.size();
     myRows.addAll(rows);

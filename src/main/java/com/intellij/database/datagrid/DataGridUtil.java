@@ -84,6 +84,50 @@ public final class DataGridUtil {
     return text == null ? "NULL" : text;
   }
 
+  private static final com.intellij.openapi.util.Key<String> PROGRESS_MESSAGE = com.intellij.openapi.util.Key.create("DataGridUtil.progressMessage");
+
+  /** Shows the message while the grid's data is on its way: until its request finishes. */
+  public static void setProgressMessage(@NotNull DataGrid grid, @Nullable String message) {
+    grid.putUserData(PROGRESS_MESSAGE, message);
+  }
+
+  public static @Nullable String getProgressMessage(@NotNull DataGrid grid) {
+    return grid.getUserData(PROGRESS_MESSAGE);
+  }
+
+  /** Takes the grid's progress message away when a request of its client finishes. */
+  public static void setupProgressIndicatingAuditor(@NotNull DataGrid grid) {
+    DataGridSessionClient client = getDataGridClient(grid);
+    if (client == null) return;
+    client.addRequestListener(new GridDataHookUp.RequestListener<>() {
+      @Override
+      public void error(@NotNull GridRequestSource source, @Nullable String errorText,
+                        @Nullable List<com.intellij.database.dialects.DatabaseErrorHandler.Fix> fixes, @Nullable Throwable cause) {
+      }
+
+      @Override
+      public void updateCountReceived(@NotNull GridRequestSource source, int updateCount) {
+      }
+
+      @Override
+      public void requestFinished(@NotNull GridRequestSource source, boolean success) {
+        setProgressMessage(grid, null);
+      }
+    }, grid);
+  }
+
+  /** Puts a header naming the file above the grid; returns it. */
+  public static @NotNull javax.swing.JComponent addGridHeaderComponent(@NotNull DataGrid grid, @NotNull com.intellij.openapi.vfs.VirtualFile file) {
+    javax.swing.JLabel header = new javax.swing.JLabel(file.getPresentableName());
+    grid.getComponent().add(header, java.awt.BorderLayout.NORTH);
+    return header;
+  }
+
+  /** The client whose session the grid's data comes from, when its hook-up has one. */
+  public static @Nullable DataGridSessionClient getDataGridClient(@NotNull DataGrid grid) {
+    return grid.getDataHookup() instanceof DataGridSessionClient client ? client : null;
+  }
+
   /** The selected rows, in order. */
   public static @NotNull List<DataConsumer.Row> getSelectedRows(@NotNull DataGrid grid) {
     GridModel<DataConsumer.Row, DataConsumer.Column> model = grid.getDataModel(DataAccessType.DATA_WITH_MUTATIONS);

@@ -20,4 +20,24 @@ public interface GridDataHookUp<Row, Column> {
   default @Nullable DbDataSource getDataSource() {
     return null;
   }
+
+  /** The ordering of the rows the hook-up reads, or null when it cannot order them. */
+  default @Nullable GridSortingModel<Row, Column> getSortingModel() {
+    return null;
+  }
+
+  /** The filter of the rows the hook-up reads, or null when it cannot filter them. */
+  default @Nullable GridFilteringModel getFilteringModel() {
+    return null;
+  }
+
+  /** Told how the hook-up's requests go. */
+  interface RequestListener<Row, Column> {
+    void error(@NotNull GridRequestSource source, @Nullable String errorText,
+               @Nullable java.util.List<com.intellij.database.dialects.DatabaseErrorHandler.Fix> fixes, @Nullable Throwable cause);
+
+    void updateCountReceived(@NotNull GridRequestSource source, int updateCount);
+
+    void requestFinished(@NotNull GridRequestSource source, boolean success);
+  }
 }

@@ -46,11 +46,42 @@ public class GridDataHookUpManager {
     return hookUp;
   }
 
+  private final java.util.Map<VirtualFile, DataGridSessionClient> myTableHookUps = new java.util.concurrent.ConcurrentHashMap<>();
+
   /**
-   * The client of the grid shown for the file in the project; the grid editors are not in the build, so none.
+   * The client of the grid shown for the file in the project: the hook-up of its table editor, or null.
    */
   public @Nullable com.intellij.database.console.client.DatabaseSessionClientWithFile getClient(@NotNull Project project, @NotNull VirtualFile file) {
-    return null;
+    return myTableHookUps.get(file);
+  }
+
+  /**
+   * A hook-up that reads the rows of the file's table, in the session of the name when the data source has one, else in
+   * its first session, else in a new one. It lives until the disposable is disposed.
+   */
+  public @NotNull GridDataHookUp<DataConsumer.Row, DataConsumer.Column> getHookUp(@NotNull VirtualFile file,
+                                                                                 @NotNull Disposable disposable,
+                                                                                 @Nullable String sessionName) {
+    DbElement element = DbImplUtilCore.findElement(myProject, file);
+    com.intellij.database.dataSource.LocalDataSource dataSource =
+      element == null ? null : DbImplUtil.getLocalDataSource(element.getDataSource());
+    if (dataSource == null) throw new IllegalArgumentException("No data source for " + file.getName());
+    java.util.List<com.intellij.database.console.session.DatabaseSession> sessions =
+      com.intellij.database.console.session.DatabaseSessionManager.getSessions(myProject, dataSource);
+    com.intellij.database.console.session.DatabaseSession session = null;
+    for (com.intellij.database.console.session.DatabaseSession s : sessions) {
+      if (s.getTitle().equals(sessionName)) session = s;
+    }
+    if (session == null) {
+      session = sessions.isEmpty()
+                ? com.intellij.database.console.session.DatabaseSessionManager.openSession(myProject, dataSource)
+                : sessions.get(0);
+    }
+    DataGridSessionClient hookUp = new DataGridSessionClient(myProject, file, element, session);
+    myTableHookUps.put(file, hookUp);
+    Disposer.register(disposable, hookUp);
+    Disposer.register(hookUp, () -> myTableHookUps.remove(file, hookUp));
+    return hookUp;
   }
 
   private static final class LightweightHookUp implements DatabaseGridDataHookUp, DataRequest.OwnerEx {

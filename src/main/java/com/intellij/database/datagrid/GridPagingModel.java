@@ -9,4 +9,17 @@ public interface GridPagingModel<Row, Column> {
 
   /** Whether the total may be made precise by counting. */
   boolean isTotalRowCountUpdateable();
+
+  /** Whether a page size was set on this model rather than taken from the settings. */
+  default boolean pageSizeSet() {
+    return false;
+  }
+
+  /** The rows read in one page; -1 for all of them. */
+  default int getPageSize() {
+    return -1;
+  }
+
+  default void setPageSize(int pageSize) {
+  }
 }

@@ -26,6 +26,14 @@ public interface GridSortingModel<Row, Column> {
 
   boolean isSortingEnabled();
 
+  /** The orderings typed before, newest last. */
+  default @NotNull List<String> getHistory() {
+    return List.of();
+  }
+
+  default void setHistory(@NotNull List<String> history) {
+  }
+
   interface Listener extends EventListener {
     void orderingChanged();
   }

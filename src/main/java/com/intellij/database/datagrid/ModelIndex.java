@@ -6,9 +6,12 @@ import org.jetbrains.annotations.NotNull;
 public final class ModelIndex<T> {
   private final int myValue;
   private final boolean myRow;
+  /** The position. */
+  public final int value;
 
   private ModelIndex(int value, boolean row) {
     myValue = value;
+    this.value = value;
     myRow = row;
   }
 

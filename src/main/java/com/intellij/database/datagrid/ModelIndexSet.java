@@ -16,6 +16,11 @@ public final class ModelIndexSet<T> {
     return myValues.clone();
   }
 
+  /** The rows or columns, in order. */
+  public @NotNull Iterable<ModelIndex<T>> asIterable() {
+    return () -> java.util.Arrays.stream(myValues).mapToObj(v -> ModelIndex.<T>of(v, myRows)).iterator();
+  }
+
   public int size() {
     return myValues.length;
   }

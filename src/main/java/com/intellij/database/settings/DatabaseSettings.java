@@ -15,6 +15,41 @@ public class DatabaseSettings {
   /** The word that starts such a comment's title; blank when any comment gives a title. */
   public String resultsTitlePrefix = "";
 
+  /** When the data editor shows a table's rows as columns. */
+  public enum AutoTransposeMode {
+    NEVER, ONE_ROW, ALWAYS
+  }
+
+  public AutoTransposeMode autoTransposeMode = AutoTransposeMode.NEVER;
+
+  /** Whether the data editor reads a table's rows a page at a time. */
+  public boolean limitPageSize = true;
+
+  /** The rows in a page of the data editor. */
+  public int pageSize = 500;
+
+  /** When the page size was last changed, in milliseconds. */
+  public long pageSizeUpdatedTimestamp = 0;
+
+  /** The ordering a table's rows get when its editor opens; null for none. */
+  public com.intellij.database.datagrid.RowSortOrder.Type defaultTableOrdering = null;
+
+  public AutoTransposeMode getAutoTransposeMode() {
+    return autoTransposeMode;
+  }
+
+  public boolean isLimitPageSize() {
+    return limitPageSize;
+  }
+
+  public long getPageSizeUpdatedTimestamp() {
+    return pageSizeUpdatedTimestamp;
+  }
+
+  public com.intellij.database.datagrid.RowSortOrder.Type getDefaultTableOrdering() {
+    return defaultTableOrdering;
+  }
+
   public static DatabaseSettings getSettings() {
     return ourSettings;
   }

@@ -202,6 +202,16 @@ public final class DbImplUtil extends DbImplUtilCore {
     return delegate instanceof LocalDataSource && isConnected(project, (LocalDataSource)delegate);
   }
 
+  /** The rows in a page of the data editor for the database system: the setting's, the same for every system. */
+  public static int getPageSize(@NotNull com.intellij.database.Dbms dbms) {
+    return com.intellij.database.settings.DatabaseSettings.getSettings().pageSize;
+  }
+
+  /** The data source the element's data source stands for, when it is a local one. */
+  public static @Nullable LocalDataSource getLocalDataSource(@Nullable com.intellij.database.psi.DbDataSource dataSource) {
+    return dataSource != null && dataSource.getDelegate() instanceof LocalDataSource local ? local : null;
+  }
+
   @Nullable
   public static Domain getDomain(@Nullable DasTypedObject column) {
     if (column == null) {

@@ -25,6 +25,12 @@ public class DatabaseSession {
     return false;
   }
 
+  /** The title of the session: its data source's name. */
+  @NotNull
+  public String getTitle() {
+    return myDataSource.getName();
+  }
+
   public boolean isConnected() {
     return myConnected;
   }

@@ -20,6 +20,15 @@ public final class SessionsUtil {
            !(owner instanceof com.intellij.database.datagrid.DataGrid);
   }
 
+  /**
+   * Whether an editor should remember the session its client works in: only when the data source has several sessions, as
+   * the one of the data source is taken otherwise.
+   */
+  public static boolean needToSaveSessionName(@NotNull DatabaseSession session,
+                                              @NotNull com.intellij.database.datagrid.DataGridSessionClient client) {
+    return DatabaseSessionManager.getSessions(client.getProject(), session.getDataSource()).size() > 1;
+  }
+
   /** Closes the session's connection; the promise is kept once it is closed. */
   @NotNull
   public static Promise<Void> disconnect(@NotNull DatabaseSession session) {

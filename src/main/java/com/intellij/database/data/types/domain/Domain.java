@@ -35,6 +35,19 @@ public final class Domain {
     return myName;
   }
 
+  /** The short name of the domain. */
+  public @NotNull String simpleName() {
+    return myName;
+  }
+
+  /** What the domain's values are: the domain of the same name, else unknown. */
+  public @NotNull com.intellij.database.data.types.LogicalType getLogicType() {
+    for (com.intellij.database.data.types.LogicalType type : com.intellij.database.data.types.LogicalType.values()) {
+      if (type.name().equalsIgnoreCase(myName)) return type;
+    }
+    return com.intellij.database.data.types.LogicalType.UNKNOWN;
+  }
+
   @Override
   public String toString() {
     return myName;

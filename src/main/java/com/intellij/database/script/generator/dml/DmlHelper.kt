@@ -7,6 +7,9 @@ import com.intellij.database.util.DdlBuilder
 
 /** Writes the parts of DML statements for a database system. */
 open class DmlHelper(val dbms: Dbms) {
+  /** The text of a filter that keeps every row. */
+  open fun getEmptyFilterText(): String = ""
+
   /** Writes "column op value" for each predicate, joined by the clause's operator; nothing for no predicate. */
   open fun generate(task: ValuesWhereClauseTask) {
     val builder = task.builder

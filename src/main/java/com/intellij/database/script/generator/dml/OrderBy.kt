@@ -4,7 +4,6 @@ import com.intellij.database.datagrid.DataConsumer
 import com.intellij.database.datagrid.GridModel
 import com.intellij.database.datagrid.ModelIndex
 import com.intellij.database.datagrid.RowSortOrder
-import com.intellij.openapi.util.Pair
 
 /** An ORDER BY of columns by name, each with its direction. */
 class ColumnsOrderBy(val columns: List<Pair<String, RowSortOrder.Type>>)

@@ -1,0 +1,8 @@
+package com.intellij.database.datagrid;
+
+/** How a grid shows its rows. */
+public enum GridPresentationMode {
+  TABLE,
+  TREE_TABLE,
+  TEXT
+}

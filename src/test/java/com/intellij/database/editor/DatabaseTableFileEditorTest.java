@@ -1,0 +1,107 @@
+package com.intellij.database.editor;
+
+import com.intellij.database.Dbms;
+import com.intellij.database.dataSource.DataSourceStorage;
+import com.intellij.database.dataSource.LocalDataSource;
+import com.intellij.database.datagrid.DataGridListModel;
+import com.intellij.database.datagrid.ModelIndex;
+import com.intellij.database.datagrid.GridDataHookUpManager;
+import com.intellij.database.dialects.postgres.model.PgLocalTable;
+import com.intellij.database.dialects.postgres.model.PgModel;
+import com.intellij.database.dialects.postgres.model.PgTestModels;
+import com.intellij.database.model.DasObject;
+import com.intellij.database.model.DataType;
+import com.intellij.database.psi.DbDataSource;
+import com.intellij.database.psi.DbPsiFacade;
+import com.intellij.database.util.DbImplUtilCore;
+import com.intellij.database.util.Version;
+import com.intellij.database.vfs.DatabaseElementVirtualFileImpl;
+import com.intellij.openapi.fileEditor.FileEditorState;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.project.ProjectManager;
+import com.intellij.openapi.util.Disposer;
+import com.intellij.openapi.util.Key;
+import com.intellij.openapi.util.UserDataHolderBase;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+
+import org.jetbrains.annotations.NotNull;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+class DatabaseTableFileEditorTest {
+  private static final String URL = "jdbc:postgresql://127.0.0.1:5432/test";
+
+  record Source(String getName, String getUniqueId, DasObject getDelegate, Project getProject) implements DbDataSource {
+  }
+
+  private final UserDataHolderBase myData = new UserDataHolderBase();
+  private final Project myProject = new Project() {
+    final GridDataHookUpManager myHookUps = new GridDataHookUpManager(this);
+
+    @Override
+    public <T> T getService(Class<T> serviceClass) {
+      return serviceClass == GridDataHookUpManager.class ? serviceClass.cast(myHookUps) : null;
+    }
+
+    @Override
+    public <T> T getUserData(@NotNull Key<T> key) {
+      return myData.getUserData(key);
+    }
+
+    @Override
+    public <T> void putUserData(@NotNull Key<T> key, T value) {
+      myData.putUserData(key, value);
+    }
+  };
+
+  @AfterEach
+  void dispose() {
+    ProjectManager.getInstance().closeProject(myProject);
+    Disposer.dispose(myProject);
+  }
+
+  /** The data editor of a table on PostgreSQL loads the table's rows into its grid once it is shown. */
+  @Test
+  void editorLoadsTableRows() throws Exception {
+    try (Connection c = DriverManager.getConnection(URL, "test", "test"); Statement s = c.createStatement()) {
+      s.execute("drop schema if exists dbgrid_s cascade");
+      s.execute("create schema dbgrid_s");
+      s.execute("create table dbgrid_s.dbgrid_t(id integer primary key, name text)");
+      s.execute("insert into dbgrid_s.dbgrid_t values (1, 'one'), (2, 'two')");
+    }
+    PgModel model = PgTestModels.newModel();
+    model.getRoot().setServerVersion(Version.of(16));
+    PgLocalTable table = model.getRoot().getDatabases().createOrGet("test").getSchemas().createOrGet("dbgrid_s").getTables().createOrGet("dbgrid_t");
+    table.getColumns().createOrGet("id").setDataType(new DataType("integer", DataType.NO_SIZE, DataType.NO_SCALE, ""));
+    table.getColumns().createOrGet("name").setDataType(new DataType("text", DataType.NO_SIZE, DataType.NO_SCALE, ""));
+    LocalDataSource local = new LocalDataSource("pg", "dbgrid-pg");
+    local.setDbms(Dbms.POSTGRES);
+    local.setModel(model);
+    local.setUrl(URL);
+    local.setUserName("test");
+    local.setPassword("test");
+    Source source = new Source("pg", "dbgrid-pg", local, myProject);
+    DataSourceStorage.getProjectStorage(myProject).addDataSource(local);
+    DbPsiFacade.getInstance(myProject).addDataSource(source);
+    ProjectManager.getInstance().openProject(myProject);
+
+    DatabaseElementVirtualFileImpl file = DatabaseElementVirtualFileImpl.findFile(DbImplUtilCore.findElement(source, table), true);
+    DatabaseTableFileEditorProvider provider = new DatabaseTableFileEditorProvider();
+    assertTrue(provider.accept(myProject, file));
+    DatabaseTableFileEditor editor = (DatabaseTableFileEditor)provider.createEditor(myProject, file);
+    Disposer.register(myProject, editor);
+    editor.setState(FileEditorState.INSTANCE);
+    editor.getComponent().addNotify();
+
+    DataGridListModel rows = editor.getDataGrid().getDataHookup().getDataModel();
+    for (int i = 0; i < 200 && rows.getRowCount() < 2; i++) Thread.sleep(50);
+    assertEquals(2, rows.getRowCount());
+    assertEquals("name", rows.getColumns().get(1).name);
+    assertEquals("two", rows.getRow(ModelIndex.forRow(rows, 1)).values[1]);
+  }
+}

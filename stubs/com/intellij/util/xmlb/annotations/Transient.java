@@ -1,0 +1,9 @@
+// Stand-in for the IDE platform's serialization annotation Transient: only what this project calls.
+package com.intellij.util.xmlb.annotations;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Transient {
+}
