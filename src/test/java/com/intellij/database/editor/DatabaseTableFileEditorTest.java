@@ -17,6 +17,7 @@ import com.intellij.database.util.DbImplUtilCore;
 import com.intellij.database.util.Version;
 import com.intellij.database.vfs.DatabaseElementVirtualFileImpl;
 import com.intellij.openapi.fileEditor.FileEditorState;
+import com.intellij.openapi.fileEditor.FileEditorStateLevel;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.util.Disposer;
@@ -59,6 +60,26 @@ class DatabaseTableFileEditorTest {
     }
   };
 
+  private final PgModel myModel = PgTestModels.newModel();
+  private final PgLocalTable myTable =
+    myModel.getRoot().getDatabases().createOrGet("test").getSchemas().createOrGet("dbgrid_s").getTables().createOrGet("dbgrid_t");
+  private final LocalDataSource myLocal = new LocalDataSource("pg", "dbgrid-pg");
+  private final Source mySource = new Source("pg", "dbgrid-pg", myLocal, myProject);
+
+  DatabaseTableFileEditorTest() {
+    myModel.getRoot().setServerVersion(Version.of(16));
+    myTable.getColumns().createOrGet("id").setDataType(new DataType("integer", DataType.NO_SIZE, DataType.NO_SCALE, ""));
+    myTable.getColumns().createOrGet("name").setDataType(new DataType("text", DataType.NO_SIZE, DataType.NO_SCALE, ""));
+    myLocal.setDbms(Dbms.POSTGRES);
+    myLocal.setModel(myModel);
+    myLocal.setUrl(URL);
+    myLocal.setUserName("test");
+    myLocal.setPassword("test");
+    DataSourceStorage.getProjectStorage(myProject).addDataSource(myLocal);
+    DbPsiFacade.getInstance(myProject).addDataSource(mySource);
+    ProjectManager.getInstance().openProject(myProject);
+  }
+
   @AfterEach
   void dispose() {
     ProjectManager.getInstance().closeProject(myProject);
@@ -74,27 +95,7 @@ class DatabaseTableFileEditorTest {
       s.execute("create table dbgrid_s.dbgrid_t(id integer primary key, name text)");
       s.execute("insert into dbgrid_s.dbgrid_t values (1, 'one'), (2, 'two')");
     }
-    PgModel model = PgTestModels.newModel();
-    model.getRoot().setServerVersion(Version.of(16));
-    PgLocalTable table = model.getRoot().getDatabases().createOrGet("test").getSchemas().createOrGet("dbgrid_s").getTables().createOrGet("dbgrid_t");
-    table.getColumns().createOrGet("id").setDataType(new DataType("integer", DataType.NO_SIZE, DataType.NO_SCALE, ""));
-    table.getColumns().createOrGet("name").setDataType(new DataType("text", DataType.NO_SIZE, DataType.NO_SCALE, ""));
-    LocalDataSource local = new LocalDataSource("pg", "dbgrid-pg");
-    local.setDbms(Dbms.POSTGRES);
-    local.setModel(model);
-    local.setUrl(URL);
-    local.setUserName("test");
-    local.setPassword("test");
-    Source source = new Source("pg", "dbgrid-pg", local, myProject);
-    DataSourceStorage.getProjectStorage(myProject).addDataSource(local);
-    DbPsiFacade.getInstance(myProject).addDataSource(source);
-    ProjectManager.getInstance().openProject(myProject);
-
-    DatabaseElementVirtualFileImpl file = DatabaseElementVirtualFileImpl.findFile(DbImplUtilCore.findElement(source, table), true);
-    DatabaseTableFileEditorProvider provider = new DatabaseTableFileEditorProvider();
-    assertTrue(provider.accept(myProject, file));
-    DatabaseTableFileEditor editor = (DatabaseTableFileEditor)provider.createEditor(myProject, file);
-    Disposer.register(myProject, editor);
+    DatabaseTableFileEditor editor = openEditor();
     editor.setState(FileEditorState.INSTANCE);
     editor.getComponent().addNotify();
 
@@ -103,5 +104,35 @@ class DatabaseTableFileEditorTest {
     assertEquals(2, rows.getRowCount());
     assertEquals("name", rows.getColumns().get(1).name);
     assertEquals("two", rows.getRow(ModelIndex.forRow(rows, 1)).values[1]);
+  }
+
+  /** The data editor of the table's file, made by the registered provider; disposed with the project. */
+  private DatabaseTableFileEditor openEditor() {
+    DatabaseElementVirtualFileImpl file = DatabaseElementVirtualFileImpl.findFile(DbImplUtilCore.findElement(mySource, myTable), true);
+    DatabaseTableFileEditorProvider provider = new DatabaseTableFileEditorProvider();
+    assertTrue(provider.accept(myProject, file));
+    DatabaseTableFileEditor editor = (DatabaseTableFileEditor)provider.createEditor(myProject, file);
+    Disposer.register(myProject, editor);
+    return editor;
+  }
+
+  /** The editor's state keeps the page size and the filter; the filter text comes back only in the same launch. */
+  @Test
+  void stateRestoresPageSizeAndFilterOfSameLaunch() {
+    DatabaseTableFileEditor first = openEditor();
+    EditorTableResultPanel grid = (EditorTableResultPanel)first.getDataGrid();
+    grid.setFilterText("id > 1", -1);
+    grid.getDataHookup().getPageModel().setPageSize(10);
+    DatabaseTableFileEditor.State state = (DatabaseTableFileEditor.State)first.getState(FileEditorStateLevel.FULL);
+
+    DatabaseTableFileEditor second = openEditor();
+    second.setState(state);
+    assertEquals(10, second.getDataGrid().getDataHookup().getPageModel().getPageSize());
+    assertEquals("id > 1", second.getDataGrid().getDataHookup().getFilteringModel().getFilterText());
+
+    state.projectRestartId = "an earlier launch";
+    DatabaseTableFileEditor third = openEditor();
+    third.setState(state);
+    assertEquals("", third.getDataGrid().getDataHookup().getFilteringModel().getFilterText());
   }
 }
