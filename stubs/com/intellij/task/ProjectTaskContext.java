@@ -11,10 +11,6 @@ public class ProjectTaskContext extends UserDataHolderBase {
     myAutoRun = autoRun;
   }
 
-  public boolean isAutoRun() {
-    return myAutoRun;
-  }
-
   public <T> ProjectTaskContext withUserData(Key<T> key, T value) {
     putUserData(key, value);
     return this;

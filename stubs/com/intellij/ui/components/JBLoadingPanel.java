@@ -15,8 +15,4 @@ public class JBLoadingPanel extends javax.swing.JPanel {
   public void stopLoading() {
     myLoading = false;
   }
-
-  public boolean isLoading() {
-    return myLoading;
-  }
 }

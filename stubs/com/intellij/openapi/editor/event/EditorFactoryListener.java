@@ -4,7 +4,4 @@ package com.intellij.openapi.editor.event;
 public interface EditorFactoryListener {
   default void editorCreated(EditorFactoryEvent event) {
   }
-
-  default void editorReleased(EditorFactoryEvent event) {
-  }
 }

@@ -25,10 +25,6 @@ public class DomainWL9MBean {
     myServers.put(server.getName(), server);
   }
 
-  public void addCluster(ClusterWL9MBean cluster) {
-    myClusters.add(cluster);
-  }
-
   public ServerWL9MBean findServerByName(String name) {
     return name == null ? null : myServers.get(name);
   }
