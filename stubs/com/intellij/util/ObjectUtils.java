@@ -5,6 +5,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class ObjectUtils {
+  public static final Object NULL = new Object();
   private ObjectUtils() {
   }
 

@@ -2,6 +2,10 @@
 package com.intellij.util;
 
 public final class PathUtil {
+  public static String getJarPathForClass(Class<?> aClass) {
+    java.security.CodeSource source = aClass.getProtectionDomain().getCodeSource();
+    return source == null ? null : new java.io.File(source.getLocation().getPath()).getPath();
+  }
   private PathUtil() {
   }
 

@@ -25,6 +25,11 @@ public interface Project extends UserDataHolder, ComponentManager, com.intellij.
     return null;
   }
 
+  default com.intellij.openapi.vfs.VirtualFile getBaseDir() {
+    String path = getBasePath();
+    return path == null ? null : com.intellij.openapi.vfs.LocalFileSystem.getInstance().findFileByPath(path);
+  }
+
   default boolean isDefault() {
     return false;
   }

@@ -6,6 +6,9 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 
 public interface ProjectFileIndex {
+  default boolean isInContent(VirtualFile file) {
+    return false;
+  }
   static ProjectFileIndex getInstance(Project project) {
     ProjectFileIndex index = project.getService(ProjectFileIndex.class);
     return index != null ? index : file -> null;

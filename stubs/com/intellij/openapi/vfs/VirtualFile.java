@@ -6,6 +6,10 @@ import com.intellij.openapi.fileTypes.FileType;
 public abstract class VirtualFile extends com.intellij.openapi.util.UserDataHolderBase {
   public abstract String getName();
 
+  public CharSequence getNameSequence() {
+    return getName();
+  }
+
   public abstract String getPath();
 
   @Override

@@ -6,6 +6,7 @@ import com.intellij.openapi.application.ApplicationManager;
 import java.io.File;
 
 public class VirtualFileManager {
+  public static final com.intellij.openapi.util.ModificationTracker VFS_STRUCTURE_MODIFICATIONS = com.intellij.openapi.util.ModificationTracker.NEVER_CHANGED;
   public static final com.intellij.util.messages.Topic<com.intellij.openapi.vfs.newvfs.BulkFileListener> VFS_CHANGES =
     new com.intellij.util.messages.Topic<>("VFS changes", com.intellij.openapi.vfs.newvfs.BulkFileListener.class);
 

@@ -22,6 +22,12 @@ public class StubIndex {
     return List.of();
   }
 
+  public static <Key, Psi extends PsiElement> Collection<Psi> getElements(StubIndexKey<Key, ? super Psi> indexKey, Key key, Project project,
+                                                                          GlobalSearchScope scope, com.intellij.util.indexing.IdFilter idFilter,
+                                                                          Class<Psi> requiredClass) {
+    return List.of();
+  }
+
   public <Key, Psi extends PsiElement> boolean processElements(StubIndexKey<Key, ? super Psi> indexKey, Key key, Project project,
                                                                GlobalSearchScope scope, Class<Psi> requiredClass,
                                                                Processor<? super Psi> processor) {

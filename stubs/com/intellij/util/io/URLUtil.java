@@ -5,6 +5,9 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 public final class URLUtil {
+  public static String decode(String s) {
+    return java.net.URLDecoder.decode(s, java.nio.charset.StandardCharsets.UTF_8);
+  }
   public static final String SCHEME_SEPARATOR = "://";
 
   private URLUtil() {

@@ -9,6 +9,10 @@ import java.util.Comparator;
 import java.util.stream.Stream;
 
 public final class FileUtil {
+  public static String getNameWithoutExtension(String name) {
+    int i = name.lastIndexOf('.');
+    return i < 0 ? name : name.substring(0, i);
+  }
   /** The path of file as seen from the base folder, with ".." for each base folder left; null when either is empty. */
   public static String getRelativePath(String basePath, String filePath, char separator) {
     if (basePath.isEmpty() || filePath.isEmpty()) return null;

@@ -24,6 +24,7 @@ public final class ES6StubElementTypes {
   public static final ES6ExportSpecifierAliasElementType EXPORT_SPECIFIER_ALIAS = new ES6ExportSpecifierAliasElementType();
 
   public static final ES6ReferenceListElementType EXTENDS_LIST = new ES6ReferenceListElementType();
+  public static final ES6ReferenceListElementType IMPLEMENTS_LIST = new ES6ReferenceListElementType();
 
   public static final ES6ComputedNameElementType COMPUTED_NAME = new ES6ComputedNameElementType();
 

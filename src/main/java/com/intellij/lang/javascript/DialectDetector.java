@@ -8,6 +8,9 @@ import org.jetbrains.annotations.Nullable;
  * Tells the JavaScript dialect of an element.
  */
 public final class DialectDetector {
+  /** The file types of JavaScript code. */
+  public static final com.intellij.openapi.fileTypes.FileType[] JAVASCRIPT_FILE_TYPES_ARRAY = {JavaScriptFileType.INSTANCE};
+
   private DialectDetector() {
   }
 

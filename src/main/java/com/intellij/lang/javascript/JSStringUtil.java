@@ -11,6 +11,11 @@ public final class JSStringUtil {
   private JSStringUtil() {
   }
 
+  /** Whether the text is wrapped in double quotes. */
+  public static boolean isDoubleQuotedString(@NotNull String text) {
+    return text.length() > 1 && text.charAt(0) == '"' && text.charAt(text.length() - 1) == '"';
+  }
+
   /** The text of a string literal without its quotes (single, double or back quote); escapes stay as written. */
   @NotNull
   public static String unquoteStringLiteralValue(@NotNull String text) {
@@ -25,7 +30,12 @@ public final class JSStringUtil {
   @NotNull
   public static String unquoteAndUnescapeStringLiteralValue(@NotNull String text) {
     boolean quoted = text.length() > 1 && "'\"`".indexOf(text.charAt(0)) >= 0 && text.charAt(text.length() - 1) == text.charAt(0);
-    String value = quoted ? text.substring(1, text.length() - 1) : text;
+    return unescapeStringLiteralValue(quoted ? text.substring(1, text.length() - 1) : text);
+  }
+
+  /** A string literal's value without its quotes, with its escapes turned into the characters they stand for. */
+  @NotNull
+  public static String unescapeStringLiteralValue(@NotNull String value) {
     StringBuilder result = new StringBuilder(value.length());
     for (int i = 0; i < value.length(); i++) {
       char c = value.charAt(i);

@@ -63,6 +63,16 @@ public final class ES6PsiUtil {
   }
 
   /**
+   * What the element is exported from; for an element of no module or file that exports (getExportScope is null), its
+   * file.
+   */
+  @Nullable
+  public static PsiElement getNonStrictExportScope(@Nullable PsiElement element) {
+    PsiElement scope = getExportScope(element);
+    return scope != null || element == null ? scope : element.getContainingFile();
+  }
+
+  /**
    * JavaScript embedded in another file (a script block) that is a module of its own.
    */
   public static boolean isEmbeddedBlock(@Nullable PsiElement element) {

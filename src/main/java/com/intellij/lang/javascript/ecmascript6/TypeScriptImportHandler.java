@@ -26,6 +26,24 @@ public class TypeScriptImportHandler extends com.intellij.lang.javascript.psi.re
     return new JSTypeResolveResult(new ES6QualifiedNameResolver(context).resolveQualifiedName(name));
   }
 
+  /** The declarations a type name means at the place. */
+  public @NotNull JSTypeResolveResult resolveTypeName(@NotNull String name, @NotNull PsiElement context) {
+    return resolveMainElementName(name, context, JSContext.INSTANCE);
+  }
+
+  /**
+   * The qualified name of what the (possibly shortened) name means at the context; null when it means nothing that
+   * has one.
+   */
+  public @org.jetbrains.annotations.Nullable String getQualifiedNameResolvedType(@NotNull String name, @NotNull PsiElement context) {
+    for (PsiElement element : resolveTypeName(name, context).getElements()) {
+      if (element instanceof com.intellij.lang.javascript.psi.ecmal4.JSQualifiedNamedElement named && named.getQualifiedName() != null) {
+        return named.getQualifiedName();
+      }
+    }
+    return null;
+  }
+
   /** The declarations the name means at the place. */
   @Override
   public @NotNull JSTypeResolveResult resolveName(@NotNull String name, @NotNull PsiElement place) {

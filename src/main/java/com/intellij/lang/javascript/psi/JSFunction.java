@@ -3,10 +3,45 @@ package com.intellij.lang.javascript.psi;
 /**
  * A function written in code: a declaration, an expression or a method.
  */
-public interface JSFunction extends JSElement, com.intellij.psi.PsiNamedElement {
+public interface JSFunction extends JSElement, com.intellij.psi.PsiNamedElement, JSFunctionItem {
   /**
    * Whether this is a class constructor: a method named constructor.
    */
+  /** The return type the function writes; null when it writes none. */
+  @Override
+  @org.jetbrains.annotations.Nullable
+  default JSType getReturnType() {
+    com.intellij.lang.javascript.psi.ecma6.TypeScriptType type = com.intellij.lang.typescript.psi.TypeScriptPsiUtil.getStubOrPsiTypeElement(this);
+    return type == null ? null : type.getJSType();
+  }
+
+  /** The parameters of its parameter list that describe themselves as parameter items. */
+  @Override
+  default @org.jetbrains.annotations.NotNull JSParameterItem @org.jetbrains.annotations.NotNull [] getParameters() {
+    JSParameterList list = com.intellij.psi.util.PsiTreeUtil.getChildOfType(this, JSParameterList.class);
+    if (list == null) return JSParameterItem.EMPTY_ARRAY;
+    return java.util.Arrays.stream(list.getParameters()).filter(JSParameterItem.class::isInstance).map(JSParameterItem.class::cast)
+      .toArray(JSParameterItem[]::new);
+  }
+
+  @Override
+  default @org.jetbrains.annotations.NotNull JSParameterItem @org.jetbrains.annotations.NotNull [] getParameterVariables() {
+    return getParameters();
+  }
+
+  /** Whether the body reads arguments; not tracked for these functions. */
+  @Override
+  default boolean isReferencesArguments() {
+    return false;
+  }
+
+  /** Whether the function is written with override. */
+  @Override
+  default boolean isOverride() {
+    return this instanceof com.intellij.lang.javascript.psi.ecmal4.JSAttributeListOwner owner &&
+           com.intellij.lang.javascript.psi.impl.JSPsiImplUtils.hasModifier(owner, com.intellij.lang.javascript.psi.ecmal4.JSAttributeList.ModifierType.OVERRIDE);
+  }
+
   default boolean isConstructor() {
     return "constructor".equals(getName());
   }
@@ -52,6 +87,6 @@ public interface JSFunction extends JSElement, com.intellij.psi.PsiNamedElement 
   @Override
   @org.jetbrains.annotations.Nullable
   default String getName() {
-    return JSElement.super.getName();
+    return JSFunctionItem.super.getName();
   }
 }

@@ -85,6 +85,13 @@ public interface JSRecordType extends JSType {
       return getAllSourceElements().isEmpty();
     }
 
+    /** The element the member comes from when it comes from exactly one; else null. */
+    @Nullable
+    default PsiElement getSingleElement() {
+      List<PsiElement> elements = getAllSourceElements();
+      return elements.size() == 1 ? elements.get(0) : null;
+    }
+
     @NotNull
     default MemberSourceKind getKind() {
       return MemberSourceKind.Default;
@@ -157,6 +164,16 @@ public interface JSRecordType extends JSType {
    * A member of a record type: a property, an index or a call signature.
    */
   interface TypeMember {
+    /** The same member with each type in it put through the transform; a member without types is itself. */
+    @NotNull
+    default TypeMember copyTypeHierarchy(@NotNull com.intellij.util.Function<? super JSType, ? extends JSType> transform) {
+      return this;
+    }
+
+    /** Whether the member means the same as the other one. */
+    default boolean isEquivalentTo(@Nullable TypeMember other, @Nullable com.intellij.util.ProcessingContext context, boolean allowResolve) {
+      return equals(other);
+    }
   }
 
   /**

@@ -29,6 +29,11 @@ public interface JSType {
   @NotNull
   String getTypeText(@NotNull TypeTextFormat format);
 
+  /** The text of the type with names written in full (qualified). */
+  default String getResolvedTypeText() {
+    return getTypeText(TypeTextFormat.RESOLVED);
+  }
+
   @NotNull
   default String getTypeText() {
     return getTypeText(TypeTextFormat.PRESENTABLE);

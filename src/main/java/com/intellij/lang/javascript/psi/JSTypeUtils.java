@@ -67,6 +67,20 @@ public final class JSTypeUtils {
     return result != null ? result : type;
   }
 
+  /** Whether the type is inferred rather than written, or any, or has any in it. */
+  public static boolean hasAnyTypeOrNotStrictType(@Nullable JSType type) {
+    return type != null && (!isStrictType(type) || hasTypes(type, JSAnyType.class));
+  }
+
+  /**
+   * The name of the class that holds the members every function has. The file and the ECMAScript 4 flag do not change
+   * it for TypeScript and JavaScript.
+   */
+  @NotNull
+  public static String getFunctionTypeName(@Nullable com.intellij.psi.PsiFile file, boolean ecma4) {
+    return "Function";
+  }
+
   public static boolean isAnyType(@Nullable JSType type) {
     return type instanceof JSAnyType;
   }

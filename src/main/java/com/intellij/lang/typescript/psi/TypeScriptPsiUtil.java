@@ -91,4 +91,20 @@ public final class TypeScriptPsiUtil {
     }
     return parameter.getJSType();
   }
+
+  /** Whether the class is declared abstract. */
+  public static boolean isAbstractElement(@Nullable com.intellij.lang.javascript.psi.ecmal4.JSClass aClass) {
+    return aClass instanceof com.intellij.lang.javascript.psi.ecmal4.JSAttributeListOwner owner &&
+           com.intellij.lang.javascript.psi.impl.JSPsiImplUtils.hasModifier(owner, com.intellij.lang.javascript.psi.ecmal4.JSAttributeList.ModifierType.ABSTRACT);
+  }
+
+  /**
+   * Whether the constructor parameter also declares a field: it has an access modifier or readonly.
+   */
+  public static boolean isFieldParameter(@NotNull com.intellij.lang.javascript.psi.JSParameter parameter) {
+    com.intellij.lang.javascript.psi.JSFunction function = com.intellij.psi.util.PsiTreeUtil.getParentOfType(parameter, com.intellij.lang.javascript.psi.JSFunction.class);
+    if (function == null || !function.isConstructor()) return false;
+    return com.intellij.lang.javascript.psi.impl.JSPsiImplUtils.getExplicitAccessType(parameter) != null ||
+           com.intellij.lang.javascript.psi.impl.JSPsiImplUtils.hasModifier(parameter, com.intellij.lang.javascript.psi.ecmal4.JSAttributeList.ModifierType.READONLY);
+  }
 }

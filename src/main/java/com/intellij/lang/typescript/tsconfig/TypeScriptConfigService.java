@@ -2,6 +2,7 @@ package com.intellij.lang.typescript.tsconfig;
 
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.search.GlobalSearchScope;
 
 import java.util.List;
 
@@ -37,6 +38,28 @@ public interface TypeScriptConfigService {
    */
   @NotNull
   List<VirtualFile> getRootConfigFiles();
+
+  /**
+   * A test of the files (by id) that the file's config takes in; null when no config governs the file.
+   */
+  @Nullable
+  IntPredicate getFilterId(@NotNull VirtualFile file);
+
+  /**
+   * The files the config takes in.
+   */
+  @NotNull
+  GlobalSearchScope createConfigScope(@NotNull TypeScriptConfig config);
+
+  /**
+   * Whether the .ts file of the node_modules package (its folder topDirectory) is taken in without an import.
+   */
+  boolean isImplicitIncludedNodeModulesFile(@NotNull Project project, @NotNull VirtualFile file, @NotNull VirtualFile topDirectory);
+
+  @FunctionalInterface
+  interface IntPredicate {
+    boolean test(int fileId);
+  }
 
   final class Provider {
     private Provider() {

@@ -45,6 +45,17 @@ public interface TypeScriptClass extends JSClass, TypeScriptTypeParameterListOwn
   }
 
   /**
+   * The class's own constructors: the overload declarations and the implementation, in order.
+   */
+  default TypeScriptFunction @NotNull [] getConstructors() {
+    List<TypeScriptFunction> result = new ArrayList<>();
+    for (PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) {
+      if (child instanceof TypeScriptFunction function && function.isConstructor()) result.add(function);
+    }
+    return result.toArray(new TypeScriptFunction[0]);
+  }
+
+  /**
    * The constructors new on this class reaches when it declares none: those of the nearest class up the extends
    * chain that declares one.
    */

@@ -11,4 +11,13 @@ public interface TypeScriptSingleType extends TypeScriptType {
 
   @Nullable
   TypeScriptTypeArgumentList getTypeArgumentList();
+
+  /**
+   * The type arguments written after the name: A and B in Foo&lt;A, B&gt;; none when there are none.
+   */
+  default JSTypeDeclaration @org.jetbrains.annotations.NotNull [] getTypeArguments() {
+    TypeScriptTypeArgumentList list = getTypeArgumentList();
+    JSTypeDeclaration[] arguments = list == null ? null : com.intellij.psi.util.PsiTreeUtil.getChildrenOfType(list, JSTypeDeclaration.class);
+    return arguments == null ? JSTypeDeclaration.EMPTY_ARRAY : arguments;
+  }
 }

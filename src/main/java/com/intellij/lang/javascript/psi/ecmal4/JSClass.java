@@ -32,6 +32,34 @@ public interface JSClass extends JSElement {
   }
 
   /**
+   * The implements clause; null when the class implements nothing.
+   */
+  @Nullable
+  default JSReferenceList getImplementsList() {
+    for (PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) {
+      if (child instanceof JSReferenceList list && child.getNode() != null &&
+          child.getNode().getElementType() == ES6StubElementTypes.IMPLEMENTS_LIST) {
+        return list;
+      }
+    }
+    return null;
+  }
+
+  /**
+   * The declarations directly inside the class: its functions and fields.
+   */
+  @org.jetbrains.annotations.NotNull
+  default java.util.List<JSElement> getMembers() {
+    java.util.List<JSElement> members = new java.util.ArrayList<>();
+    for (PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) {
+      if (child instanceof com.intellij.lang.javascript.psi.JSFunction || child instanceof com.intellij.lang.javascript.psi.JSVariable) {
+        members.add((JSElement)child);
+      }
+    }
+    return members;
+  }
+
+  /**
    * The name the class is known by in the indexes: a class declared outside any namespace is known by its name.
    */
   @org.jetbrains.annotations.Nullable

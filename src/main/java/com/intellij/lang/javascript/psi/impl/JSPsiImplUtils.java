@@ -10,6 +10,11 @@ import org.jetbrains.annotations.Nullable;
  * Helpers of the JavaScript PSI implementations.
  */
 public final class JSPsiImplUtils {
+  /** A function taken as it is: with no generic arguments bound. */
+  public static final java.util.function.Function<com.intellij.lang.javascript.psi.JSFunctionItem, com.intellij.javascript.JSFunctionWithSubstitutor>
+    TO_FUNCTION_WITH_SUBSTITUTOR = function -> new com.intellij.javascript.JSFunctionWithSubstitutor(
+      function, com.intellij.lang.javascript.psi.types.JSTypeSubstitutor.EMPTY);
+
   private JSPsiImplUtils() {
   }
 

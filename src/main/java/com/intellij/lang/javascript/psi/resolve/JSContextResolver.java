@@ -18,6 +18,11 @@ public final class JSContextResolver {
    * function, else the file.
    */
   @Nullable
+  public static com.intellij.psi.PsiElement findContextElement(@NotNull com.intellij.psi.PsiElement element) {
+    return element instanceof JSThisExpression thisExpression ? findContextElement(thisExpression) : null;
+  }
+
+  @Nullable
   public static com.intellij.psi.PsiElement findContextElement(@NotNull JSThisExpression thisExpression) {
     return com.intellij.lang.javascript.psi.impl.JSThisExpressionImpl.resolveThisContext(thisExpression);
   }

@@ -20,6 +20,14 @@ public interface JSNamedType extends JSType {
     return JSQualifiedNameImpl.fromQualifiedName(getTypeText(TypeTextFormat.SIMPLE));
   }
 
+  static JSType createType(@NotNull String name, @NotNull JSTypeSource source, @NotNull JSTypeContext context) {
+    return JSNamedTypeFactory.createType(name, source, context);
+  }
+
+  static JSType createType(@NotNull String name, @NotNull JSTypeSource source, @NotNull JSContext context) {
+    return JSNamedTypeFactory.createType(name, source, context);
+  }
+
   /**
    * Whether the type is a named type with one of the names.
    */

@@ -198,6 +198,20 @@ public class JSRecordTypeImpl extends JSTypeBaseImpl implements JSRecordType {
       return mySource;
     }
 
+    @Override
+    @NotNull
+    public TypeMember copyTypeHierarchy(@NotNull com.intellij.util.Function<? super JSType, ? extends JSType> transform) {
+      return new PropertySignatureImpl(myName, myType == null ? null : myType.transformTypeHierarchy(transform), myOptional, myReadonly,
+                                       mySource);
+    }
+
+    /** The same name, optionality and readonly flag, and equivalent types. */
+    @Override
+    public boolean isEquivalentTo(@Nullable TypeMember other, @Nullable ProcessingContext context, boolean allowResolve) {
+      return other instanceof PropertySignatureImpl o && myName.equals(o.myName) && myOptional == o.myOptional &&
+             myReadonly == o.myReadonly && JSType.isEquivalentToSafe(myType, o.myType, context, allowResolve);
+    }
+
     void buildText(@NotNull TypeTextFormat format, @NotNull JSTypeTextBuilder builder) {
       if (myReadonly) builder.append("readonly ");
       builder.append(myName).append(myOptional ? "?: " : ": ");
@@ -249,6 +263,20 @@ public class JSRecordTypeImpl extends JSTypeBaseImpl implements JSRecordType {
     @NotNull
     public JSType getMemberType() {
       return myValueType;
+    }
+
+    @Override
+    @NotNull
+    public TypeMember copyTypeHierarchy(@NotNull com.intellij.util.Function<? super JSType, ? extends JSType> transform) {
+      return new IndexSignatureImpl(myKeyType.transformTypeHierarchy(transform), myValueType.transformTypeHierarchy(transform),
+                                    mySourceElement, myImplicit);
+    }
+
+    /** Equivalent key and value types. */
+    @Override
+    public boolean isEquivalentTo(@Nullable TypeMember other, @Nullable ProcessingContext context, boolean allowResolve) {
+      return other instanceof IndexSignatureImpl o && myKeyType.isEquivalentTo(o.myKeyType, context, allowResolve) &&
+             myValueType.isEquivalentTo(o.myValueType, context, allowResolve);
     }
 
     void buildText(@NotNull TypeTextFormat format, @NotNull JSTypeTextBuilder builder) {

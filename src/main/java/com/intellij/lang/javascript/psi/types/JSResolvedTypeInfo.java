@@ -43,6 +43,14 @@ public final class JSResolvedTypeInfo {
   }
 
   /**
+   * The declarations the type resolved to: the one it carries, or none.
+   */
+  @NotNull
+  public java.util.List<PsiElement> getDeclarations() {
+    return myDeclaration == null ? java.util.List.of() : java.util.List.of(myDeclaration);
+  }
+
+  /**
    * For a type alias, the type it stands for.
    */
   @Nullable

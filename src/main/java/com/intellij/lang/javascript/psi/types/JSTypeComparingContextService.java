@@ -19,6 +19,11 @@ public final class JSTypeComparingContextService {
   private JSTypeComparingContextService() {
   }
 
+  /** A context for comparing types as seen from the element, where calls are resolved. */
+  public static @NotNull ProcessingContext createProcessingContextWithCallEnvironment(@Nullable PsiElement context) {
+    return createProcessingContextWithCache(context);
+  }
+
   public static @NotNull ProcessingContext createProcessingContextWithCache(@Nullable PsiElement context) {
     ProcessingContext processingContext = new ProcessingContext();
     if (context != null) processingContext.put(CONTEXT_ELEMENT, context);

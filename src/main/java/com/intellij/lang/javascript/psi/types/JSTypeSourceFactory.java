@@ -21,6 +21,12 @@ public final class JSTypeSourceFactory {
     return new JSTypeSource(element, source.getLanguage(), source.isExplicitlyDeclared());
   }
 
+  /** The source of a type the code does not write out. */
+  @NotNull
+  public static JSTypeSource createTypeSource(@Nullable PsiElement element) {
+    return createTypeSource(element, false);
+  }
+
   @NotNull
   public static JSTypeSource createTypeSource(@Nullable PsiElement element, boolean explicitlyDeclared) {
     boolean typeScript = element != null && DialectOptionHolder.forLanguage(element.getLanguage()) == DialectOptionHolder.TS;

@@ -126,6 +126,50 @@ public final class TypeScriptTypeParser {
   }
 
   /**
+   * The class's members as the two-argument form gives them, then (withSuperClasses) those of the classes it extends
+   * whose names are not taken yet. Abstract members are left out unless withAbstractMembers. The instance side also
+   * has the fields that constructor parameters declare; withConstructor adds the constructor as a construct signature.
+   */
+  @NotNull
+  public static JSRecordType buildTypeFromClass(@NotNull JSClass jsClass, boolean staticSide, boolean withSuperClasses,
+                                                boolean withAbstractMembers, boolean withConstructor) {
+    List<JSRecordType.TypeMember> members = new ArrayList<>();
+    java.util.Set<String> names = new java.util.HashSet<>();
+    com.intellij.lang.javascript.psi.util.JSClassUtils.processClassesInHierarchy(jsClass, false, (aClass, substitutor, fromImplements) -> {
+      for (PsiElement child = aClass.getFirstChild(); child != null; child = child.getNextSibling()) {
+        if (!(child instanceof JSVariable || child instanceof JSFunction) || isStatic(child) != staticSide) continue;
+        if (!withAbstractMembers && child instanceof JSAttributeListOwner owner && owner.getAttributeList() != null &&
+            owner.getAttributeList().hasModifier(JSAttributeList.ModifierType.ABSTRACT)) {
+          continue;
+        }
+        if (child instanceof JSFunction function && function.isConstructor()) {
+          if (aClass == jsClass && withConstructor && !staticSide) {
+            JSFunctionType type = asFunctionType(function, null);
+            if (type != null) members.add(new JSRecordTypeImpl.CallSignatureImpl(true, type));
+          }
+          JSParameterList parameterList = PsiTreeUtil.getChildOfType(function, JSParameterList.class);
+          if (staticSide || parameterList == null) continue;
+          for (JSParameterListElement parameter : parameterList.getParameters()) {
+            if (parameter instanceof com.intellij.lang.javascript.psi.JSParameter field && TypeScriptPsiUtil.isFieldParameter(field) &&
+                field.getName() != null && names.add(field.getName())) {
+              members.add(new JSRecordTypeImpl.PropertySignatureImpl(field.getName(), declaredType(field), false, false,
+                                                                    JSRecordMemberSourceFactory.createSource(List.of(field))));
+            }
+          }
+          continue;
+        }
+        String name = ((JSElement)child).getName();
+        if (name == null || !names.add(name)) continue;
+        JSType type = child instanceof JSFunction ? asFunctionType(child, null) : declaredType(child);
+        members.add(new JSRecordTypeImpl.PropertySignatureImpl(name, type, false, false,
+                                                              JSRecordMemberSourceFactory.createSource(List.of(child))));
+      }
+      return withSuperClasses;
+    });
+    return new JSRecordTypeImpl(JSTypeSourceFactory.createTypeSource(jsClass, true), members);
+  }
+
+  /**
    * The function type of a function (its parameters' and result's written types, its type parameters), or the written
    * function type of a field; null for anything else.
    */

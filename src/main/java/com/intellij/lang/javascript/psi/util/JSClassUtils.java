@@ -39,6 +39,57 @@ public final class JSClassUtils {
   }
 
   /**
+   * Gives a class of a hierarchy with the substitutor of its generic arguments, whether it was reached through an
+   * implements clause, whether it is the constructor side of a class and how many clauses lie between it and the
+   * start; false stops the walk.
+   */
+  public interface JSClassHierarchyProcessor {
+    boolean process(@NotNull JSClass aClass, @NotNull JSTypeSubstitutor typeSubstitutor, boolean fromImplements,
+                    boolean fromStaticContext, int depth);
+  }
+
+  /**
+   * The start class, then the classes it extends and, when includeImplements, those it implements, up the hierarchy.
+   */
+  public static boolean processClassesInHierarchy(@NotNull JSClass startClass, boolean includeImplements,
+                                                  @NotNull ClassWithSubstitutorProcessor processor) {
+    return processClassesInHierarchy(startClass, includeImplements,
+                                     (JSClassHierarchyProcessor)(aClass, substitutor, fromImplements, fromStatic, depth) ->
+                                       processor.process(aClass, substitutor, fromImplements));
+  }
+
+  /**
+   * The start class (depth 0), then each class its extends clause and, when includeImplements, its implements clause
+   * names, up the hierarchy; a class reached through an implements clause, or above one, is fromImplements. Only the
+   * instance side is walked.
+   */
+  public static boolean processClassesInHierarchy(@NotNull JSClass startClass, boolean includeImplements,
+                                                  @NotNull JSClassHierarchyProcessor processor) {
+    return walk(startClass, JSTypeSubstitutor.EMPTY, false, 0, includeImplements, processor, new HashSet<>());
+  }
+
+  private static boolean walk(@NotNull JSClass aClass, @NotNull JSTypeSubstitutor substitutor, boolean fromImplements, int depth,
+                              boolean includeImplements, @NotNull JSClassHierarchyProcessor processor, @NotNull Set<JSClass> visited) {
+    if (!visited.add(aClass)) return true;
+    if (!processor.process(aClass, substitutor, fromImplements, false, depth)) return false;
+    JSReferenceList[] lists = {aClass.getExtendsList(), includeImplements ? aClass.getImplementsList() : null};
+    for (int i = 0; i < lists.length; i++) {
+      if (lists[i] == null) continue;
+      for (JSExpression superExpression : lists[i].getExpressions()) {
+        if (!(superExpression instanceof JSReferenceExpression reference)) continue;
+        for (ResolveResult result : reference.multiResolve(false)) {
+          if (!(result.getElement() instanceof JSClass superClass)) continue;
+          JSTypeSubstitutor superSubstitutor = bindWrittenArguments(superExpression, superClass, substitutor);
+          if (!walk(superClass, superSubstitutor, fromImplements || i == 1, depth + 1, includeImplements, processor, visited)) {
+            return false;
+          }
+        }
+      }
+    }
+    return true;
+  }
+
+  /**
    * Gives the processor the start class (when includeStart) with typeArguments, then each class it extends that the
    * filter accepts, up the hierarchy, each with its generic parameters bound to the arguments written in the extends
    * clause under the substitutor of the class below. Returns false when the processor stopped the walk.

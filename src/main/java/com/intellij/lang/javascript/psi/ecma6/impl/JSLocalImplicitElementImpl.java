@@ -18,6 +18,12 @@ public class JSLocalImplicitElementImpl extends JSImplicitElementImpl {
     myType = type;
   }
 
+  public JSLocalImplicitElementImpl(@NotNull String name, @Nullable JSType type, @Nullable PsiElement provider,
+                                    @NotNull com.intellij.lang.javascript.psi.stubs.JSImplicitElement.Type kind) {
+    super(new Builder(name, provider).setType(kind));
+    myType = type;
+  }
+
   @Nullable
   public JSType getJSType() {
     return myType;
