@@ -15,9 +15,6 @@ import java.util.Iterator;
 import com.intellij.openapi.util.Condition;
 
 public final class ContainerUtil {
-  public static boolean isEmpty(java.util.Collection<?> collection) {
-    return collection == null || collection.isEmpty();
-  }
   private ContainerUtil() {
   }
 
