@@ -165,6 +165,10 @@ public class StringUtil {
     return s1 == null ? s2 == null : s1.equals(s2);
   }
 
+  public static boolean equals(CharSequence s1, CharSequence s2) {
+    return s1 == null ? s2 == null : s2 != null && s1.toString().contentEquals(s2);
+  }
+
   public static boolean isJavaIdentifier(String text) {
     if (text.isEmpty() || !Character.isJavaIdentifierStart(text.charAt(0))) return false;
     for (int i = 1; i < text.length(); i++) {

@@ -4,6 +4,11 @@ import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -24,6 +29,28 @@ public final class JSCorePredefinedLibrariesProvider {
       if (provider.getRequiredLibraryFilesForResolve().contains(virtualFile)) return true;
     }
     return false;
+  }
+
+  /**
+   * Every file the predefined library providers always bring in: for indexing and for resolve at each language level.
+   */
+  @NotNull
+  public static Set<VirtualFile> getAllJSPredefinedLibraryFiles() {
+    Set<VirtualFile> files = new HashSet<>();
+    for (JSPredefinedLibraryProvider provider : JSPredefinedLibraryProvider.EP_NAME.getExtensionList()) {
+      files.addAll(provider.getRequiredLibraryFilesToIndex());
+      files.addAll(provider.getRequiredLibraryFilesForResolve());
+      files.addAll(provider.getRequiredLibraryFilesForResolveES5());
+    }
+    return files;
+  }
+
+  /**
+   * The files of the predefined Flow library; none is shipped, so the set is empty.
+   */
+  @NotNull
+  public static Set<VirtualFile> getFlowJSPredefinedLibraryFiles() {
+    return Collections.emptySet();
   }
 
   /**
