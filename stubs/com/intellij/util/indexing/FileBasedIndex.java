@@ -18,6 +18,12 @@ public abstract class FileBasedIndex {
     return file instanceof com.intellij.openapi.vfs.VirtualFileWithId withId ? withId.getId() : 0;
   }
 
+  /** The files of the scope the index holds the key for; the stand-in indexes nothing. */
+  public <K, V> java.util.Collection<com.intellij.openapi.vfs.VirtualFile> getContainingFiles(ID<K, V> indexId, K dataKey,
+                                                                                              com.intellij.psi.search.GlobalSearchScope filter) {
+    return java.util.List.of();
+  }
+
   /** Which files an index reads. */
   public interface InputFilter {
     boolean acceptInput(com.intellij.openapi.vfs.VirtualFile file);

@@ -73,6 +73,27 @@ public final class ES6PsiUtil {
   }
 
   /**
+   * The decorator @name or @name(...) among those written before the owner; null when there is none.
+   */
+  @Nullable
+  public static com.intellij.lang.javascript.psi.ecma6.ES6Decorator findDecoratorByName(@org.jetbrains.annotations.NotNull com.intellij.lang.javascript.psi.ecmal4.JSAttributeListOwner owner,
+                                                                                       @org.jetbrains.annotations.NotNull String name) {
+    com.intellij.lang.javascript.psi.ecmal4.JSAttributeList attributes = owner.getAttributeList();
+    if (attributes == null) return null;
+    for (PsiElement child : attributes.getChildren()) {
+      if (child instanceof com.intellij.lang.javascript.psi.ecma6.ES6Decorator decorator) {
+        com.intellij.lang.javascript.psi.JSExpression expression = decorator.getExpression();
+        if (expression instanceof com.intellij.lang.javascript.psi.JSCallExpression call) expression = call.getMethodExpression();
+        if (expression instanceof com.intellij.lang.javascript.psi.JSReferenceExpression reference &&
+            reference.getQualifier() == null && name.equals(reference.getReferenceName())) {
+          return decorator;
+        }
+      }
+    }
+    return null;
+  }
+
+  /**
    * JavaScript embedded in another file (a script block) that is a module of its own.
    */
   public static boolean isEmbeddedBlock(@Nullable PsiElement element) {

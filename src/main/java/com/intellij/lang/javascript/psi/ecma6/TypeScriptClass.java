@@ -19,7 +19,16 @@ import org.jetbrains.annotations.Nullable;
 /**
  * A TypeScript class or interface, generic or not.
  */
-public interface TypeScriptClass extends JSClass, TypeScriptTypeParameterListOwner {
+public interface TypeScriptClass extends JSClass, TypeScriptTypeParameterListOwner, com.intellij.lang.javascript.psi.ecmal4.JSAttributeListOwner {
+  /**
+   * The decorators and modifiers written before the class; null when there are none.
+   */
+  @Override
+  @Nullable
+  default com.intellij.lang.javascript.psi.ecmal4.JSAttributeList getAttributeList() {
+    return com.intellij.psi.util.PsiTreeUtil.getChildOfType(this, com.intellij.lang.javascript.psi.ecmal4.JSAttributeList.class);
+  }
+
   /**
    * The child that spells the class name; null for an anonymous class.
    */

@@ -15,7 +15,17 @@ import org.jetbrains.annotations.Nullable;
  * A TypeScript function, method or signature. Declarations of one name that follow each other without bodies are
  * overloads of the one with a body after them (its implementation).
  */
-public interface TypeScriptFunction extends JSSourceElement, PsiNamedElement, JSFunction, TypeScriptTypeParameterListOwner {
+public interface TypeScriptFunction extends JSSourceElement, PsiNamedElement, JSFunction, TypeScriptTypeParameterListOwner,
+                                            com.intellij.lang.javascript.psi.ecmal4.JSAttributeListOwner {
+  /**
+   * The decorators and modifiers written before the function; null when there are none.
+   */
+  @Override
+  @Nullable
+  default com.intellij.lang.javascript.psi.ecmal4.JSAttributeList getAttributeList() {
+    return com.intellij.psi.util.PsiTreeUtil.getChildOfType(this, com.intellij.lang.javascript.psi.ecmal4.JSAttributeList.class);
+  }
+
   @Override
   @org.jetbrains.annotations.Nullable
   String getName();
