@@ -18,6 +18,14 @@ public final class DialectDetector {
    * The dialect of a JavaScript element; null for an element of another language.
    */
   @Nullable
+  /**
+   * The language level set for the file; the build keeps no per-project setting, so the default level.
+   */
+  public static com.intellij.lang.javascript.dialects.JSLanguageLevel getConfiguredJSLevel(com.intellij.openapi.vfs.VirtualFile file,
+                                                                                          com.intellij.openapi.project.Project project) {
+    return com.intellij.lang.javascript.dialects.JSLanguageLevel.DEFAULT;
+  }
+
   public static DialectOptionHolder dialectOfElement(@Nullable PsiElement element) {
     if (element == null || !element.getLanguage().isKindOf(JavascriptLanguage.INSTANCE)) return null;
     return DialectOptionHolder.forLanguage(element.getLanguage());

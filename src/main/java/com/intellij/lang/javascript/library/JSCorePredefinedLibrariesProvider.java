@@ -1,5 +1,6 @@
 package com.intellij.lang.javascript.library;
 
+import com.intellij.lang.javascript.ecmascript6.TypeScriptUtil;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
@@ -42,6 +43,16 @@ public final class JSCorePredefinedLibrariesProvider {
       files.addAll(provider.getRequiredLibraryFilesForResolve());
       files.addAll(provider.getRequiredLibraryFilesForResolveES5());
     }
+    return files;
+  }
+
+  /**
+   * The predefined library files that are plain JavaScript, not TypeScript.
+   */
+  @NotNull
+  public static Set<VirtualFile> getJavaScriptPredefinedLibraryFiles() {
+    Set<VirtualFile> files = getAllJSPredefinedLibraryFiles();
+    files.removeIf(TypeScriptUtil::isTypeScriptFile);
     return files;
   }
 
