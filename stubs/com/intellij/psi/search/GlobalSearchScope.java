@@ -45,6 +45,11 @@ public abstract class GlobalSearchScope extends SearchScope {
       public boolean contains(VirtualFile file) {
         return true;
       }
+
+      @Override
+      public com.intellij.openapi.project.Project getProject() {
+        return project;
+      }
     };
   }
 

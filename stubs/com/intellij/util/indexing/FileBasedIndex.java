@@ -18,10 +18,44 @@ public abstract class FileBasedIndex {
     return file instanceof com.intellij.openapi.vfs.VirtualFileWithId withId ? withId.getId() : 0;
   }
 
-  /** The files of the scope the index holds the key for; the stand-in indexes nothing. */
+  /**
+   * The files of the scope the index holds the key for: the registered index's indexer is run over the files under
+   * the project's content roots that the scope takes in (nothing is kept between calls).
+   */
+  @SuppressWarnings("unchecked")
   public <K, V> java.util.Collection<com.intellij.openapi.vfs.VirtualFile> getContainingFiles(ID<K, V> indexId, K dataKey,
                                                                                               com.intellij.psi.search.GlobalSearchScope filter) {
-    return java.util.List.of();
+    java.util.List<com.intellij.openapi.vfs.VirtualFile> result = new java.util.ArrayList<>();
+    com.intellij.openapi.project.Project project = filter == null ? null : filter.getProject();
+    if (project == null) return result;
+    for (FileBasedIndexExtension<?, ?> extension : FileBasedIndexExtension.EXTENSION_POINT_NAME.getExtensionList()) {
+      DataIndexer<K, V, FileContent> indexer = extension.getName() == indexId ? ((FileBasedIndexExtension<K, V>)extension).getIndexer() : null;
+      if (indexer == null) continue;
+      java.util.Deque<com.intellij.openapi.vfs.VirtualFile> files =
+        new java.util.ArrayDeque<>(java.util.List.of(com.intellij.openapi.roots.ProjectRootManager.getInstance(project).getContentRoots()));
+      while (!files.isEmpty()) {
+        com.intellij.openapi.vfs.VirtualFile file = files.pop();
+        if (file.isDirectory()) {
+          files.addAll(java.util.List.of(file.getChildren()));
+          continue;
+        }
+        if (!filter.contains(file)) continue;
+        com.intellij.psi.PsiFile psiFile = com.intellij.psi.PsiManager.getInstance(project).findFile(file);
+        FileContent content = new FileContent() {
+          @Override
+          public com.intellij.openapi.vfs.VirtualFile getFile() {
+            return file;
+          }
+
+          @Override
+          public com.intellij.psi.PsiFile getPsiFile() {
+            return psiFile;
+          }
+        };
+        if (indexer.map(content).containsKey(dataKey)) result.add(file);
+      }
+    }
+    return result;
   }
 
   /** Which files an index reads. */

@@ -11,6 +11,11 @@ public abstract class FileBasedIndexExtension<K, V> {
 
   public abstract int getVersion();
 
+  /** What the index keeps for one file; null for an index that computes nothing here. */
+  public DataIndexer<K, V, FileContent> getIndexer() {
+    return null;
+  }
+
   public boolean dependsOnFileContent() {
     return true;
   }
