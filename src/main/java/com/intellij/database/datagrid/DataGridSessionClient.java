@@ -1,22 +1,14 @@
 package com.intellij.database.datagrid;
 
-import com.intellij.database.Dbms;
 import com.intellij.database.console.session.DatabaseSession;
 import com.intellij.database.dataSource.DatabaseConnection;
 import com.intellij.database.dialects.DatabaseErrorHandler;
-import com.intellij.database.dialects.DatabaseDialectEx;
-import com.intellij.database.model.DasTable;
-import com.intellij.database.psi.DbDataSource;
 import com.intellij.database.psi.DbElement;
 import com.intellij.database.remote.jdbc.RemotePreparedStatement;
 import com.intellij.database.remote.jdbc.RemoteResultSet;
 import com.intellij.database.remote.jdbc.RemoteResultSetMetaData;
-import com.intellij.database.run.ui.DataAccessType;
-import com.intellij.database.script.generator.dml.DmlTaskKt;
-import com.intellij.database.script.generator.dml.DmlUtilKt;
 import com.intellij.database.settings.DatabaseSettings;
 import com.intellij.database.util.DbImplUtil;
-import com.intellij.database.util.DbImplUtilCore;
 import com.intellij.database.util.GuardedRef;
 import com.intellij.openapi.Disposable;
 import com.intellij.openapi.application.ApplicationManager;
@@ -37,27 +29,18 @@ import org.jetbrains.annotations.Nullable;
  * The hook-up of a table's file as a client of a database session: reads the table's rows in the session's data source, a
  * page at a time, filtered by the condition of its filtering model.
  */
-public class DataGridSessionClient implements DatabaseTableGridDataHookUp, com.intellij.database.console.client.DatabaseSessionClientWithFile {
-  private final Project myProject;
+public class DataGridSessionClient extends GridDataHookUpManager.ElementHookUp implements DatabaseTableGridDataHookUp, com.intellij.database.console.client.DatabaseSessionClientWithFile {
   private final VirtualFile myFile;
-  private final @Nullable DbElement myElement;
   private final DatabaseSession mySession;
-  private final DataGridListModel myModel = new DataGridListModel();
   private final List<GridDataHookUp.RequestListener<DataConsumer.Row, DataConsumer.Column>> myListeners = new CopyOnWriteArrayList<>();
   private final PageModel myPageModel = new PageModel();
   private final FilteringModel myFilteringModel = new FilteringModel();
 
   public DataGridSessionClient(@NotNull Project project, @NotNull VirtualFile file, @Nullable DbElement element,
                                      @NotNull DatabaseSession session) {
-    myProject = project;
+    super(project, element);
     myFile = file;
-    myElement = element;
     mySession = session;
-  }
-
-  @Override
-  public @NotNull Project getProject() {
-    return myProject;
   }
 
   @Override
@@ -67,36 +50,6 @@ public class DataGridSessionClient implements DatabaseTableGridDataHookUp, com.i
 
   public @NotNull DatabaseSession getSession() {
     return mySession;
-  }
-
-  @Override
-  public @NotNull Dbms getDbms() {
-    return myElement == null ? Dbms.UNKNOWN : DbImplUtilCore.getDbms(myElement);
-  }
-
-  @Override
-  public @NotNull DatabaseDialectEx getDatabaseDialect() {
-    return DbImplUtilCore.getDatabaseDialect(getDbms());
-  }
-
-  @Override
-  public @Nullable DasTable getDatabaseTable() {
-    return myElement instanceof DasTable table ? table : null;
-  }
-
-  @Override
-  public @Nullable DbDataSource getDataSource() {
-    return myElement == null ? null : myElement.getDataSource();
-  }
-
-  @Override
-  public @NotNull GridModel<DataConsumer.Row, DataConsumer.Column> getModel(@NotNull DataAccessType type) {
-    return myModel;
-  }
-
-  @Override
-  public @NotNull DataGridListModel getDataModel() {
-    return myModel;
   }
 
   @Override
@@ -112,11 +65,8 @@ public class DataGridSessionClient implements DatabaseTableGridDataHookUp, com.i
   /** All the columns of the table, under the filter's condition when it has one. */
   @Override
   public @Nullable String getQueryText() {
-    DasTable table = getDatabaseTable();
-    if (table == null) return null;
-    Dbms dbms = getDbms();
-    String select = DmlUtilKt.dmlGenerator(dbms).generate(DmlTaskKt.allColumns(table).build(DbImplUtilCore.createBuilderForUIExec(dbms, table)))
-      .getStatement();
+    String select = super.getQueryText();
+    if (select == null) return null;
     String filter = myFilteringModel.getFilterText();
     return StringUtil.isEmptyOrSpaces(filter) ? select : select + " WHERE " + filter;
   }

@@ -84,16 +84,15 @@ public class GridDataHookUpManager {
     return hookUp;
   }
 
-  private static final class LightweightHookUp implements DatabaseGridDataHookUp, DataRequest.OwnerEx {
-    private final Project myProject;
-    private final @Nullable DbElement myElement;
-    private final DatabaseDepartment myDepartment;
-    private final DataGridListModel myModel = new DataGridListModel();
+  /** A hook-up of the rows of a database element's table: its dbms, dialect, table and data source come from the element. */
+  abstract static class ElementHookUp implements DatabaseGridDataHookUp {
+    final Project myProject;
+    final @Nullable DbElement myElement;
+    final DataGridListModel myModel = new DataGridListModel();
 
-    LightweightHookUp(@NotNull Project project, @Nullable DbElement element, @NotNull DatabaseDepartment department) {
+    ElementHookUp(@NotNull Project project, @Nullable DbElement element) {
       myProject = project;
       myElement = element;
-      myDepartment = department;
     }
 
     @Override
@@ -131,6 +130,25 @@ public class GridDataHookUpManager {
       return myModel;
     }
 
+    /** All the columns of the table. */
+    @Override
+    public @Nullable String getQueryText() {
+      DasTable table = getDatabaseTable();
+      if (table == null) return null;
+      Dbms dbms = getDbms();
+      return DmlUtilKt.dmlGenerator(dbms).generate(DmlTaskKt.allColumns(table).build(DbImplUtilCore.createBuilderForUIExec(dbms, table)))
+        .getStatement();
+    }
+  }
+
+  private static final class LightweightHookUp extends ElementHookUp implements DataRequest.OwnerEx {
+    private final DatabaseDepartment myDepartment;
+
+    LightweightHookUp(@NotNull Project project, @Nullable DbElement element, @NotNull DatabaseDepartment department) {
+      super(project, element);
+      myDepartment = department;
+    }
+
     /** The rows are not read, so their number is not known until counted. */
     @Override
     public @NotNull GridPagingModel<DataConsumer.Row, DataConsumer.Column> getPageModel() {
@@ -150,16 +168,6 @@ public class GridDataHookUpManager {
           return true;
         }
       };
-    }
-
-    /** All the columns of the table. */
-    @Override
-    public @Nullable String getQueryText() {
-      DasTable table = getDatabaseTable();
-      if (table == null) return null;
-      Dbms dbms = getDbms();
-      return DmlUtilKt.dmlGenerator(dbms).generate(DmlTaskKt.allColumns(table).build(DbImplUtilCore.createBuilderForUIExec(dbms, table)))
-        .getStatement();
     }
 
     @Override
