@@ -12,6 +12,10 @@ public class DefaultExecutionResult implements ExecutionResult {
     myProcessHandler = processHandler;
   }
 
+  public Object getExecutionConsole() {
+    return myConsole;
+  }
+
   public ProcessHandler getProcessHandler() {
     return myProcessHandler;
   }

@@ -3,6 +3,10 @@ package com.intellij.execution;
 
 public abstract class Executor {
 
+  public String getId() {
+    return getToolWindowId();
+  }
+
   public String getToolWindowId() {
     return "Run";
   }

@@ -45,6 +45,14 @@ public abstract class RunManager {
     });
   }
 
+  /** Whether the configuration is a factory's template here. */
+  public boolean isTemplate(com.intellij.execution.configurations.RunConfiguration configuration) {
+    for (RunnerAndConfigurationSettings settings : myTemplates.values()) {
+      if (settings.getConfiguration() == configuration) return true;
+    }
+    return false;
+  }
+
   private final java.util.List<com.intellij.execution.configurations.RunConfiguration> myConfigurations =
     new java.util.concurrent.CopyOnWriteArrayList<>();
 

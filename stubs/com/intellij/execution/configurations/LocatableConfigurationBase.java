@@ -11,4 +11,8 @@ public abstract class LocatableConfigurationBase<T> extends RunConfigurationBase
   public String suggestedName() {
     return null;
   }
+
+  public String getActionName() {
+    return getName();
+  }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the IDE platform's RunConfigurationBase: only what this project calls.
 package com.intellij.execution.configurations;
 
-public abstract class RunConfigurationBase implements RunConfiguration {
+public abstract class RunConfigurationBase extends com.intellij.openapi.util.UserDataHolderBase implements RunConfiguration {
   private final com.intellij.openapi.project.Project myProject;
   private final ConfigurationFactory myFactory;
   private final String myName;

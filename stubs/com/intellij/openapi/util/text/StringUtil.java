@@ -54,6 +54,10 @@ public class StringUtil {
     return s.toLowerCase(Locale.ENGLISH);
   }
 
+  public static boolean contains(@NotNull CharSequence where, @NotNull CharSequence what) {
+    return where.toString().contains(what);
+  }
+
   public static boolean containsIgnoreCase(@NotNull String where, @NotNull String what) {
     return where.toLowerCase(Locale.ENGLISH).contains(what.toLowerCase(Locale.ENGLISH));
   }

@@ -45,6 +45,16 @@ public final class NodeCommandLineUtil {
     }
   }
 
+  /**
+   * The debug port that the Node.js options name ({@code --inspect=9230}, {@code --inspect-brk=host:9230}, the same
+   * with {@code --debug}); -1 when none names one.
+   */
+  public static int findDebugPort(@NotNull String nodeOptions) {
+    java.util.regex.Matcher matcher =
+      java.util.regex.Pattern.compile("(?:^|\\s)--(?:inspect|debug)(?:-brk)?=(?:[^\\s:]*:)?(\\d+)(?=\\s|$)").matcher(nodeOptions);
+    return matcher.find() ? Integer.parseInt(matcher.group(1)) : -1;
+  }
+
   /** A command line for Node.js or a tool on it; with TRUE the parent environment's PATH is the console's one. */
   public static @NotNull GeneralCommandLine createCommandLine(@Nullable Boolean useConsoleEnvironment) {
     GeneralCommandLine commandLine = new GeneralCommandLine();

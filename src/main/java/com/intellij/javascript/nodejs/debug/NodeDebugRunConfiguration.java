@@ -13,4 +13,9 @@ public interface NodeDebugRunConfiguration extends RunProfile {
   default @Nullable NodeJsInterpreter getInterpreter() {
     return null;
   }
+
+  /** Whether the run's own options already name a debug port, so the debugger attaches there. */
+  default boolean hasConfiguredDebugAddress() {
+    return false;
+  }
 }

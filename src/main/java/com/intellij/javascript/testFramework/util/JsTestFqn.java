@@ -18,6 +18,11 @@ public final class JsTestFqn {
     myNames = List.copyOf(names);
   }
 
+  /** The names as shown to a person: joined by dots, from the outermost suite in. */
+  public static @NotNull String getPresentableName(@NotNull List<String> names) {
+    return String.join(".", names);
+  }
+
   public @NotNull JSTestFileType getType() {
     return myType;
   }

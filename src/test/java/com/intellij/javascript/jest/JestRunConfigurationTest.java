@@ -1,0 +1,158 @@
+package com.intellij.javascript.jest;
+
+import com.intellij.execution.DefaultExecutionResult;
+import com.intellij.execution.Executor;
+import com.intellij.execution.RunManager;
+import com.intellij.execution.configurations.RuntimeConfigurationError;
+import com.intellij.execution.runners.ExecutionEnvironment;
+import com.intellij.execution.testframework.sm.runner.SMTestProxy;
+import com.intellij.execution.testframework.sm.runner.ui.SMTRunnerConsoleView;
+import com.intellij.javascript.jest.scope.JestScopeKind;
+import com.intellij.javascript.nodejs.interpreter.NodeJsInterpreterRef;
+import com.intellij.javascript.nodejs.util.NodePackage;
+import com.intellij.javascript.testFramework.navigation.JSTestLocationProvider;
+import com.intellij.javascript.testFramework.util.EscapeUtils;
+import com.intellij.openapi.project.Project;
+import org.jdom.Element;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.condition.DisabledOnOs;
+import org.junit.jupiter.api.condition.OS;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+@DisabledOnOs(OS.WINDOWS)
+class JestRunConfigurationTest {
+  private static Project project(Path dir) {
+    return new Project() {
+      @Override
+      public String getBasePath() {
+        return dir.toString();
+      }
+    };
+  }
+
+  /** A project with jest installed as a dev dependency, and a "node" that writes the given results where Jest would. */
+  private static Path node(Path dir, String results) throws Exception {
+    Files.writeString(dir.resolve("package.json"), "{\"devDependencies\":{\"jest\":\"^29.0.0\"}}");
+    Path bin = Files.createDirectories(dir.resolve("node_modules/jest/bin"));
+    Files.writeString(bin.resolve("../package.json"), "{\"name\":\"jest\",\"version\":\"29.7.0\",\"bin\":{\"jest\":\"./bin/jest.js\"}}");
+    Files.writeString(bin.resolve("jest.js"), "");
+    Files.writeString(dir.resolve("results.json"), results);
+    Path node = Files.writeString(dir.resolve("node"), """
+      #!/bin/sh
+      for a in "$@"; do case "$a" in --outputFile=*) cp "$(dirname "$0")/results.json" "${a#--outputFile=}";; esac; done
+      echo "$@"
+      """);
+    assertTrue(node.toFile().setExecutable(true));
+    return node;
+  }
+
+  @Test
+  void runsOneTestOfAFileAndFillsTheTestTreeFromJestsResults(@TempDir Path dir) throws Exception {
+    Path testFile = Files.writeString(dir.resolve("sum.test.js"), "");
+    String file = testFile.toString();
+    Path node = node(dir, """
+      {"success":false,"testResults":[{"name":"%s","status":"failed","assertionResults":[
+        {"ancestorTitles":["sum"],"title":"adds 1 + 2","status":"passed","duration":3,"failureMessages":[]},
+        {"ancestorTitles":["sum"],"title":"a.b","status":"failed","duration":1,
+         "failureMessages":["Error: expect(received).toBe(expected)\\n    at sum.test.js:4:5"]},
+        {"ancestorTitles":[],"title":"later","status":"todo","duration":null,"failureMessages":[]}]}]}
+      """.formatted(file));
+    Project project = project(dir);
+
+    JestRunConfiguration configuration = (JestRunConfiguration)JestConfigurationType.getFactory().createTemplateConfiguration(project);
+    configuration.onNewConfigurationCreated();
+    assertEquals(dir.toString(), configuration.getRunSettings().getWorkingDirSystemDependentPath());
+    assertEquals(dir.resolve("node_modules/jest").toString(), configuration.getJestPackage().getSystemDependentPath());
+    configuration.setRunSettings(configuration.getRunSettings().toBuilder()
+                                   .setInterpreterRef(NodeJsInterpreterRef.create(node.toString()))
+                                   .setNodeOptions("--inspect=9230")
+                                   .setJestOptions("--ci")
+                                   .setScopeKind(JestScopeKind.TEST)
+                                   .setTestFilePath("sum.test.js")
+                                   .setTestNames(List.of("sum", "adds 1 + 2"))
+                                   .build());
+    configuration.checkConfiguration();
+    assertEquals("sum.adds 1 + 2", configuration.suggestedName());
+    assertEquals("adds 1 + 2", configuration.getActionName());
+    assertTrue(configuration.hasConfiguredDebugAddress());
+
+    Executor executor = new Executor() {};
+    JestRunProfileState state = (JestRunProfileState)configuration.getState(executor, new ExecutionEnvironment(project));
+    List<String> command = state.createCommandLine(dir.resolve("out.json").toFile()).getCommand();
+    assertEquals(List.of(node.toString(), "--inspect=9230", dir.resolve("node_modules/jest/bin/jest.js").toString(), "--ci", "--json",
+                         "--outputFile=" + dir.resolve("out.json"), "-t", "^sum adds 1 \\+ 2$", "--runTestsByPath", file), command);
+
+    DefaultExecutionResult result = (DefaultExecutionResult)state.execute(executor, null);
+    assertTrue(result.getProcessHandler().waitFor(10_000));
+    SMTRunnerConsoleView console = (SMTRunnerConsoleView)result.getExecutionConsole();
+    assertInstanceOf(JSTestLocationProvider.class, console.getProperties().getTestLocator());
+
+    SMTestProxy fileSuite = console.getTestsRootNode().getChildren().get(0);
+    assertEquals("sum.test.js", fileSuite.getName());
+    assertEquals("file://" + file, fileSuite.getLocationUrl());
+    SMTestProxy suite = fileSuite.getChildren().get(0);
+    assertEquals(List.of("adds 1 + 2", "a.b"), suite.getChildren().stream().map(SMTestProxy::getName).toList());
+    SMTestProxy passed = suite.getChildren().get(0);
+    assertTrue(passed.isPassed());
+    assertEquals(3L, passed.getDuration());
+    SMTestProxy failed = suite.getChildren().get(1);
+    assertEquals("Error: expect(received).toBe(expected)", failed.getErrorMessage());
+    assertEquals("    at sum.test.js:4:5", failed.getStacktrace());
+    // the locator splits the URL back into the file and the names, a dot inside a name kept
+    assertEquals(List.of(file, "sum", "a.b"), EscapeUtils.split(failed.getLocationUrl().substring("test://".length()), '.'));
+    assertTrue(suite.isDefect());
+    assertTrue(fileSuite.getChildren().get(1).isIgnored());
+  }
+
+  @Test
+  void settingsSurviveXmlAndAreCheckedBeforeARun(@TempDir Path dir) throws Exception {
+    Path node = node(dir, "");
+    Project project = project(dir);
+    JestRunConfiguration configuration = new JestRunConfiguration(project, JestConfigurationType.getFactory(), "jest");
+    configuration.setRunSettings(JestRunSettings.builder().setInterpreterRef(NodeJsInterpreterRef.create(node.toString()))
+                                   .setWorkingDir(dir.toString()).setConfigFilePath("jest.config.js").setScopeKind(JestScopeKind.SUITE)
+                                   .setTestFilePath("a.test.js").build());
+    Element element = new Element("configuration");
+    configuration.writeExternal(element);
+    JestRunConfiguration read = new JestRunConfiguration(project, JestConfigurationType.getFactory(), "jest");
+    read.readExternal(element);
+    assertEquals(JestScopeKind.SUITE, read.getRunSettings().getScopeKind());
+    assertEquals("jest.config.js", read.getRunSettings().getConfigFileSystemDependentPath());
+    // no package chosen: the one installed as the project's direct dependency
+    assertEquals(dir.resolve("node_modules/jest").toString(), read.getJestPackage().getSystemDependentPath());
+
+    assertTrue(assertThrows(RuntimeConfigurationError.class, read::checkConfiguration).getMessage().contains("jest.config.js"));
+    Files.writeString(dir.resolve("jest.config.js"), "");
+    assertTrue(assertThrows(RuntimeConfigurationError.class, read::checkConfiguration).getMessage().contains("a.test.js"));
+    Files.writeString(dir.resolve("a.test.js"), "");
+    assertTrue(assertThrows(RuntimeConfigurationError.class, read::checkConfiguration).getMessage().contains("No suite"));
+
+    read.setRunSettings(read.getRunSettings().toBuilder().setTestNames(List.of("outer (x)")).build());
+    read.checkConfiguration();
+    read.setOptionUpdateSnapshot();
+    List<String> command = ((JestRunProfileState)read.getState(new Executor() {}, new ExecutionEnvironment(project)))
+      .createCommandLine(dir.resolve("out.json").toFile()).getCommand();
+    assertEquals(List.of("--config", dir.resolve("jest.config.js").toString()), command.subList(2, 4));
+    assertEquals(List.of("-u", "-t", "^outer \\(x\\) "), command.subList(6, 9));
+    read.clearOptionUpdateSnapshot();
+    assertFalse(read.isOptionUpdateSnapshot());
+    assertFalse(read.hasConfiguredDebugAddress());
+  }
+
+  @Test
+  void aTemplateKeepsNoEmptyPackage(@TempDir Path dir) {
+    Project project = project(dir);
+    JestRunConfiguration template = (JestRunConfiguration)RunManager.getInstance(project)
+      .getConfigurationTemplate(JestConfigurationType.getFactory()).getConfiguration();
+    template.setRunSettings(JestRunSettings.builder().setJestPackage(new NodePackage("")).build());
+    assertNull(template.getRunSettings().getJestPackage());
+    assertTrue(template.getJestPackage().isEmptyPath());
+    assertEquals("All Tests", template.suggestedName());
+  }
+}
