@@ -1,5 +1,5 @@
-// Stand-in for the IDE platform's PsiFileFactory: only what this project calls. No parser runs here, so no file is
-// made from text.
+// Stand-in for the IDE platform's PsiFileFactory: only what this project calls. A file of a language is made by the
+// parser definition registered for it.
 package com.intellij.psi;
 
 import com.intellij.lang.Language;
@@ -21,7 +21,15 @@ public abstract class PsiFileFactory {
     return service != null ? service : new PsiFileFactory(project) {};
   }
 
+  /** The file the parser definition registered for the language (or a base language) makes of the text; null when none is. */
   public PsiFile createFileFromText(String name, Language language, CharSequence text) {
+    for (Language lang = language; lang != null; lang = lang.getBaseLanguage()) {
+      com.intellij.lang.ParserDefinition definition = com.intellij.lang.LanguageParserDefinitions.INSTANCE.forLanguage(lang);
+      if (definition != null) {
+        com.intellij.testFramework.LightVirtualFile file = new com.intellij.testFramework.LightVirtualFile(name, language, text);
+        return definition.createFile(new SingleRootFileViewProvider(myProject == null ? null : PsiManager.getInstance(myProject), file, false));
+      }
+    }
     return null;
   }
 

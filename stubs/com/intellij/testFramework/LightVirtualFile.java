@@ -6,7 +6,8 @@ import com.intellij.openapi.vfs.VirtualFile;
 
 public class LightVirtualFile extends VirtualFile {
   private final String myName;
-  private final Language myLanguage;
+  private Language myLanguage;
+  private com.intellij.openapi.fileTypes.FileType myFileType;
   private final CharSequence myContent;
 
   public LightVirtualFile(String name, Language language, CharSequence content) {
@@ -27,6 +28,19 @@ public class LightVirtualFile extends VirtualFile {
 
   public Language getLanguage() {
     return myLanguage;
+  }
+
+  public void setLanguage(Language language) {
+    myLanguage = language;
+  }
+
+  @Override
+  public com.intellij.openapi.fileTypes.FileType getFileType() {
+    return myFileType;
+  }
+
+  public void setFileType(com.intellij.openapi.fileTypes.FileType fileType) {
+    myFileType = fileType;
   }
 
   public CharSequence getContent() {

@@ -138,7 +138,11 @@ public class PsiBuilderImpl extends UserDataHolderBase implements PsiBuilder {
   }
 
   private LeafPsiElement leaf(int token) {
-    return new LeafPsiElement(myTypes.get(token), myText.subSequence(myStarts.get(token), myStarts.get(token + 1)));
+    IElementType type = myTypes.get(token);
+    CharSequence text = myText.subSequence(myStarts.get(token), myStarts.get(token + 1));
+    if (type == com.intellij.psi.TokenType.WHITE_SPACE) return new com.intellij.psi.impl.source.tree.PsiWhiteSpaceImpl(text);
+    if (myDefinition.getCommentTokens().contains(type)) return new com.intellij.psi.impl.source.tree.PsiCommentImpl(type, text);
+    return new LeafPsiElement(type, text);
   }
 
   private record Done(MarkerImpl myMarker) {

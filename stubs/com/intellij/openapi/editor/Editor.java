@@ -6,6 +6,11 @@ public interface Editor {
 
   Document getDocument();
 
+  /** The project the editor is open in; null for one of no project. */
+  default com.intellij.openapi.project.Project getProject() {
+    return null;
+  }
+
   default CaretModel getCaretModel() {
     throw new UnsupportedOperationException("no caret");
   }

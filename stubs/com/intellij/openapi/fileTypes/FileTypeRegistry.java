@@ -32,6 +32,24 @@ public abstract class FileTypeRegistry {
 
   private static final FileType UNKNOWN = () -> "UNKNOWN";
 
+  /** The type plugin.xml registers for the extension (fileType, its extensions and field), else the unknown type. */
+  public FileType getFileTypeByExtension(String extension) {
+    try (java.io.InputStream in = FileTypeRegistry.class.getClassLoader().getResourceAsStream("META-INF/plugin.xml")) {
+      org.w3c.dom.NodeList nodes = in == null ? null :
+        javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getElementsByTagName("fileType");
+      for (int i = 0; nodes != null && i < nodes.getLength(); i++) {
+        org.w3c.dom.Element element = (org.w3c.dom.Element)nodes.item(i);
+        if (java.util.Arrays.asList(element.getAttribute("extensions").split(";")).contains(extension)) {
+          return (FileType)Class.forName(element.getAttribute("implementationClass")).getField(element.getAttribute("fieldName")).get(null);
+        }
+      }
+    }
+    catch (Exception e) {
+      throw new IllegalStateException(e);
+    }
+    return UNKNOWN;
+  }
+
   /** The file's own type where it tells one, else the plain text type. */
   public FileType getFileTypeByFile(VirtualFile file) {
     FileType own = file.getFileType();

@@ -6,6 +6,11 @@ import com.intellij.psi.PsiFileSystemItem;
 import com.intellij.openapi.vfs.VirtualFile;
 
 public class PsiUtilBase {
+  /** The file of the editor's document. */
+  public static com.intellij.psi.PsiFile getPsiFileInEditor(com.intellij.openapi.editor.Editor editor, com.intellij.openapi.project.Project project) {
+    return com.intellij.psi.PsiDocumentManager.getInstance(project).getPsiFile(editor.getDocument());
+  }
+
   public static VirtualFile asVirtualFile(PsiElement element) {
     return element instanceof PsiFileSystemItem item ? item.getVirtualFile() : null;
   }

@@ -100,4 +100,30 @@ public interface JSTokenTypes {
 
   /** The arrow of an arrow function: =>. */
   com.intellij.psi.tree.TokenSet ARROWS = com.intellij.psi.tree.TokenSet.create(EQGT);
+
+  IElementType IF_KEYWORD = new IElementType("IF_KEYWORD", null);
+  IElementType ELSE_KEYWORD = new IElementType("ELSE_KEYWORD", null);
+  IElementType FOR_KEYWORD = new IElementType("FOR_KEYWORD", null);
+  IElementType WHILE_KEYWORD = new IElementType("WHILE_KEYWORD", null);
+  IElementType DO_KEYWORD = new IElementType("DO_KEYWORD", null);
+  IElementType SWITCH_KEYWORD = new IElementType("SWITCH_KEYWORD", null);
+  IElementType CASE_KEYWORD = new IElementType("CASE_KEYWORD", null);
+  IElementType DEFAULT_KEYWORD = new IElementType("DEFAULT_KEYWORD", null);
+  IElementType BREAK_KEYWORD = new IElementType("BREAK_KEYWORD", null);
+  IElementType CONTINUE_KEYWORD = new IElementType("CONTINUE_KEYWORD", null);
+  IElementType RETURN_KEYWORD = new IElementType("RETURN_KEYWORD", null);
+  IElementType FUNCTION_KEYWORD = new IElementType("FUNCTION_KEYWORD", null);
+  IElementType VAR_KEYWORD = new IElementType("VAR_KEYWORD", null);
+  IElementType LET_KEYWORD = new IElementType("LET_KEYWORD", null);
+  IElementType TRY_KEYWORD = new IElementType("TRY_KEYWORD", null);
+  IElementType CATCH_KEYWORD = new IElementType("CATCH_KEYWORD", null);
+  IElementType FINALLY_KEYWORD = new IElementType("FINALLY_KEYWORD", null);
+  IElementType THROW_KEYWORD = new IElementType("THROW_KEYWORD", null);
+  IElementType VOID_KEYWORD = new IElementType("VOID_KEYWORD", null);
+  IElementType MULTEQ = new IElementType("MULTEQ", null);
+  IElementType DIVEQ = new IElementType("DIVEQ", null);
+  IElementType PERCEQ = new IElementType("PERCEQ", null);
+
+  /** The assignment operators. */
+  com.intellij.psi.tree.TokenSet ASSIGNMENT_OPERATIONS = com.intellij.psi.tree.TokenSet.create(EQ, PLUSEQ, MINUSEQ, MULTEQ, DIVEQ, PERCEQ);
 }

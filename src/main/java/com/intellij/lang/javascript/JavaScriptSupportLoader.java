@@ -13,5 +13,7 @@ public final class JavaScriptSupportLoader {
 
   public static final Language ECMA_SCRIPT_L4 = new Language(JavascriptLanguage.INSTANCE, "ECMA Script Level 4") {};
 
+  public static final Language ECMA_SCRIPT_6 = new Language(JavascriptLanguage.INSTANCE, "ECMAScript 6") {};
+
   public static final Language TYPESCRIPT = new Language(JavascriptLanguage.INSTANCE, "TypeScript") {};
 }

@@ -1,18 +1,44 @@
 package com.intellij.lang.javascript.parsing;
 
+import com.intellij.lang.ASTNode;
 import com.intellij.lang.PsiBuilder;
+import com.intellij.lang.javascript.JSElementTypes;
 import com.intellij.lang.javascript.JSKeywordSets;
+import com.intellij.lang.javascript.JSTokenTypes;
 import com.intellij.psi.tree.IElementType;
+import com.intellij.psi.tree.TokenSet;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * The parser of JavaScript code over a token stream, and the parsers of its parts.
+ * The parser of JavaScript code over a token stream, and the parsers of its parts: a recursive descent over
+ * statements and expressions that marks the nodes of {@link JSElementTypes}. What it cannot read is marked as an
+ * error and skipped, so a parse always ends.
  */
 public class JavaScriptParser {
   @NotNull protected final PsiBuilder builder;
   @NotNull private final TypeParser myTypeParser;
+
+  /** Binary operators by precedence, the loosest first. */
+  private static final TokenSet[] BINARY_LEVELS = {
+    TokenSet.create(JSTokenTypes.QUEST_QUEST), TokenSet.create(JSTokenTypes.OROR), TokenSet.create(JSTokenTypes.ANDAND),
+    TokenSet.create(JSTokenTypes.OR), TokenSet.create(JSTokenTypes.XOR), TokenSet.create(JSTokenTypes.AND),
+    TokenSet.create(JSTokenTypes.EQEQ, JSTokenTypes.NE, JSTokenTypes.EQEQEQ, JSTokenTypes.NEQEQ),
+    TokenSet.create(JSTokenTypes.LT, JSTokenTypes.GT, JSTokenTypes.LE, JSTokenTypes.GE, JSTokenTypes.INSTANCEOF_KEYWORD,
+                    JSTokenTypes.IN_KEYWORD),
+    JSTokenTypes.SHIFT_OPERATIONS, JSTokenTypes.ADDITIVE_OPERATIONS, JSTokenTypes.MULTIPLICATIVE_OPERATIONS,
+    TokenSet.create(JSTokenTypes.MULTMULT)};
+
+  private static final TokenSet PREFIX_OPERATORS =
+    TokenSet.create(JSTokenTypes.EXCL, JSTokenTypes.MINUS, JSTokenTypes.PLUS, JSTokenTypes.TILDE, JSTokenTypes.PLUSPLUS,
+                    JSTokenTypes.MINUSMINUS, JSTokenTypes.TYPEOF_KEYWORD, JSTokenTypes.VOID_KEYWORD, JSTokenTypes.DELETE_KEYWORD);
+
+  private static final TokenSet LITERALS =
+    TokenSet.create(JSTokenTypes.NUMERIC_LITERAL, JSTokenTypes.STRING_LITERAL, JSTokenTypes.NULL_KEYWORD, JSTokenTypes.TRUE_KEYWORD,
+                    JSTokenTypes.FALSE_KEYWORD);
+
+  private static final TokenSet VAR_KEYWORDS = TokenSet.create(JSTokenTypes.VAR_KEYWORD, JSTokenTypes.LET_KEYWORD, JSTokenTypes.CONST_KEYWORD);
 
   public JavaScriptParser(@NotNull PsiBuilder builder) {
     this.builder = builder;
@@ -29,5 +55,501 @@ public class JavaScriptParser {
    */
   public boolean isIdentifierName(@Nullable IElementType tokenType) {
     return JSKeywordSets.IDENTIFIER_NAMES.contains(tokenType);
+  }
+
+  /** The whole text as a list of statements under a root node of the given type. */
+  public @NotNull ASTNode parseJS(@NotNull IElementType root) {
+    PsiBuilder.Marker rootMarker = builder.mark();
+    while (!builder.eof()) parseStatement();
+    rootMarker.done(root);
+    return builder.getTreeBuilt();
+  }
+
+  /** One statement; a token no statement starts with becomes an error of its own. */
+  public void parseStatement() {
+    IElementType type = builder.getTokenType();
+    if (type == JSTokenTypes.LBRACE) {
+      parseBlock();
+      return;
+    }
+    if (type == JSTokenTypes.FUNCTION_KEYWORD) {
+      parseFunction(JSElementTypes.FUNCTION_DECLARATION);
+      return;
+    }
+    if (type == JSTokenTypes.RBRACE || type == JSTokenTypes.RPAR || type == JSTokenTypes.RBRACKET) {
+      PsiBuilder.Marker error = builder.mark();
+      String text = builder.getTokenText();
+      builder.advanceLexer();
+      error.error("Unexpected " + text);
+      return;
+    }
+    PsiBuilder.Marker statement = builder.mark();
+    IElementType nodeType;
+    if (type == JSTokenTypes.SEMICOLON) {
+      builder.advanceLexer();
+      statement.done(JSElementTypes.EMPTY_STATEMENT);
+      return;
+    }
+    else if (type == JSTokenTypes.IF_KEYWORD) {
+      builder.advanceLexer();
+      parseCondition();
+      parseStatement();
+      if (builder.getTokenType() == JSTokenTypes.ELSE_KEYWORD) {
+        builder.advanceLexer();
+        parseStatement();
+      }
+      statement.done(JSElementTypes.IF_STATEMENT);
+      return;
+    }
+    else if (type == JSTokenTypes.WHILE_KEYWORD) {
+      builder.advanceLexer();
+      parseCondition();
+      parseStatement();
+      statement.done(JSElementTypes.WHILE_STATEMENT);
+      return;
+    }
+    else if (type == JSTokenTypes.DO_KEYWORD) {
+      builder.advanceLexer();
+      parseStatement();
+      expect(JSTokenTypes.WHILE_KEYWORD, "while expected");
+      parseCondition();
+      nodeType = JSElementTypes.DOWHILE_STATEMENT;
+    }
+    else if (type == JSTokenTypes.FOR_KEYWORD) {
+      builder.advanceLexer();
+      parseForHeader();
+      parseStatement();
+      statement.done(JSElementTypes.FOR_STATEMENT);
+      return;
+    }
+    else if (type == JSTokenTypes.SWITCH_KEYWORD) {
+      builder.advanceLexer();
+      parseCondition();
+      parseSwitchBody();
+      statement.done(JSElementTypes.SWITCH_STATEMENT);
+      return;
+    }
+    else if (type == JSTokenTypes.TRY_KEYWORD) {
+      builder.advanceLexer();
+      parseBlock();
+      if (builder.getTokenType() == JSTokenTypes.CATCH_KEYWORD) {
+        PsiBuilder.Marker catchBlock = builder.mark();
+        builder.advanceLexer();
+        if (builder.getTokenType() == JSTokenTypes.LPAR) {
+          builder.advanceLexer();
+          parseParameter();
+          expect(JSTokenTypes.RPAR, ") expected");
+        }
+        parseBlock();
+        catchBlock.done(JSElementTypes.CATCH_BLOCK);
+      }
+      if (builder.getTokenType() == JSTokenTypes.FINALLY_KEYWORD) {
+        builder.advanceLexer();
+        parseBlock();
+      }
+      statement.done(JSElementTypes.TRY_STATEMENT);
+      return;
+    }
+    else if (type == JSTokenTypes.RETURN_KEYWORD || type == JSTokenTypes.THROW_KEYWORD) {
+      builder.advanceLexer();
+      if (!atStatementEnd()) parseExpression();
+      nodeType = type == JSTokenTypes.RETURN_KEYWORD ? JSElementTypes.RETURN_STATEMENT : JSElementTypes.THROW_STATEMENT;
+    }
+    else if (type == JSTokenTypes.BREAK_KEYWORD || type == JSTokenTypes.CONTINUE_KEYWORD) {
+      builder.advanceLexer();
+      if (builder.getTokenType() == JSTokenTypes.IDENTIFIER) builder.advanceLexer();
+      nodeType = type == JSTokenTypes.BREAK_KEYWORD ? JSElementTypes.BREAK_STATEMENT : JSElementTypes.CONTINUE_STATEMENT;
+    }
+    else if (VAR_KEYWORDS.contains(type)) {
+      parseVarDeclarations();
+      nodeType = JSElementTypes.VAR_STATEMENT;
+    }
+    else {
+      if (!parseExpressionOptional()) {
+        builder.advanceLexer();
+        statement.error("Statement expected");
+        return;
+      }
+      nodeType = JSElementTypes.EXPRESSION_STATEMENT;
+    }
+    if (builder.getTokenType() == JSTokenTypes.SEMICOLON) builder.advanceLexer();
+    else if (!atStatementEnd()) builder.error("; expected");
+    statement.done(nodeType);
+  }
+
+  /** Whether a statement may end here without a semicolon: at a }, at the end, or (roughly) on a new line. */
+  private boolean atStatementEnd() {
+    IElementType type = builder.getTokenType();
+    return type == null || type == JSTokenTypes.SEMICOLON || type == JSTokenTypes.RBRACE;
+  }
+
+  private void parseBlock() {
+    PsiBuilder.Marker block = builder.mark();
+    if (!expect(JSTokenTypes.LBRACE, "{ expected")) {
+      block.drop();
+      return;
+    }
+    while (!builder.eof() && builder.getTokenType() != JSTokenTypes.RBRACE) parseStatement();
+    expect(JSTokenTypes.RBRACE, "} expected");
+    block.done(JSElementTypes.BLOCK_STATEMENT);
+  }
+
+  /** ( expression ) */
+  private void parseCondition() {
+    expect(JSTokenTypes.LPAR, "( expected");
+    parseExpression();
+    expect(JSTokenTypes.RPAR, ") expected");
+  }
+
+  /** ( init; test; update ) or ( left in/of right ) */
+  private void parseForHeader() {
+    expect(JSTokenTypes.LPAR, "( expected");
+    if (VAR_KEYWORDS.contains(builder.getTokenType())) {
+      PsiBuilder.Marker var = builder.mark();
+      parseVarDeclarations();
+      var.done(JSElementTypes.VAR_STATEMENT);
+    }
+    else if (builder.getTokenType() != JSTokenTypes.SEMICOLON) {
+      parseExpression();
+    }
+    if (builder.getTokenType() == JSTokenTypes.SEMICOLON) {
+      builder.advanceLexer();
+      if (builder.getTokenType() != JSTokenTypes.SEMICOLON) parseExpression();
+      expect(JSTokenTypes.SEMICOLON, "; expected");
+      if (builder.getTokenType() != JSTokenTypes.RPAR) parseExpression();
+    }
+    else if (builder.getTokenType() == JSTokenTypes.IDENTIFIER && "of".equals(builder.getTokenText())) {
+      builder.advanceLexer();
+      parseExpression();
+    }
+    expect(JSTokenTypes.RPAR, ") expected");
+  }
+
+  private void parseSwitchBody() {
+    if (!expect(JSTokenTypes.LBRACE, "{ expected")) return;
+    while (!builder.eof() && builder.getTokenType() != JSTokenTypes.RBRACE) {
+      IElementType type = builder.getTokenType();
+      if (type != JSTokenTypes.CASE_KEYWORD && type != JSTokenTypes.DEFAULT_KEYWORD) {
+        PsiBuilder.Marker error = builder.mark();
+        builder.advanceLexer();
+        error.error("case or default expected");
+        continue;
+      }
+      PsiBuilder.Marker clause = builder.mark();
+      builder.advanceLexer();
+      if (type == JSTokenTypes.CASE_KEYWORD) parseExpression();
+      expect(JSTokenTypes.COLON, ": expected");
+      while (!builder.eof() && builder.getTokenType() != JSTokenTypes.CASE_KEYWORD && builder.getTokenType() != JSTokenTypes.DEFAULT_KEYWORD &&
+             builder.getTokenType() != JSTokenTypes.RBRACE) {
+        parseStatement();
+      }
+      clause.done(JSElementTypes.CASE_CLAUSE);
+    }
+    expect(JSTokenTypes.RBRACE, "} expected");
+  }
+
+  /** var a = 1, b */
+  private void parseVarDeclarations() {
+    builder.advanceLexer();
+    do {
+      PsiBuilder.Marker variable = builder.mark();
+      expect(JSTokenTypes.IDENTIFIER, "Name expected");
+      if (builder.getTokenType() == JSTokenTypes.EQ) {
+        builder.advanceLexer();
+        parseAssignment();
+      }
+      variable.done(JSElementTypes.VARIABLE);
+    }
+    while (consume(JSTokenTypes.COMMA));
+  }
+
+  /** function name(params) { body }; the name may be left out of an expression. */
+  private void parseFunction(IElementType nodeType) {
+    PsiBuilder.Marker function = builder.mark();
+    builder.advanceLexer();
+    if (builder.getTokenType() == JSTokenTypes.IDENTIFIER) builder.advanceLexer();
+    else if (nodeType == JSElementTypes.FUNCTION_DECLARATION) builder.error("Name expected");
+    parseParameterList();
+    parseBlock();
+    function.done(nodeType);
+  }
+
+  private void parseParameterList() {
+    PsiBuilder.Marker list = builder.mark();
+    if (!expect(JSTokenTypes.LPAR, "( expected")) {
+      list.drop();
+      return;
+    }
+    while (!builder.eof() && builder.getTokenType() != JSTokenTypes.RPAR) {
+      parseParameter();
+      if (!consume(JSTokenTypes.COMMA)) break;
+    }
+    expect(JSTokenTypes.RPAR, ") expected");
+    list.done(JSElementTypes.PARAMETER_LIST);
+  }
+
+  /** ...name = default */
+  private void parseParameter() {
+    PsiBuilder.Marker parameter = builder.mark();
+    consume(JSTokenTypes.DOT_DOT_DOT);
+    expect(JSTokenTypes.IDENTIFIER, "Name expected");
+    if (consume(JSTokenTypes.EQ)) parseAssignment();
+    parameter.done(JSElementTypes.FORMAL_PARAMETER);
+  }
+
+  /** An expression, commas included; an error when there is none. */
+  public void parseExpression() {
+    if (!parseExpressionOptional()) builder.error("Expression expected");
+  }
+
+  private boolean parseExpressionOptional() {
+    PsiBuilder.Marker start = builder.mark();
+    if (!parseAssignment()) {
+      start.drop();
+      return false;
+    }
+    if (builder.getTokenType() != JSTokenTypes.COMMA) {
+      start.drop();
+      return true;
+    }
+    while (consume(JSTokenTypes.COMMA)) {
+      if (!parseAssignment()) builder.error("Expression expected");
+    }
+    start.done(JSElementTypes.BINARY_EXPRESSION);
+    return true;
+  }
+
+  /** An assignment, an arrow function or a conditional expression. */
+  private boolean parseAssignment() {
+    if (builder.getTokenType() == JSTokenTypes.IDENTIFIER && builder.lookAhead(1) == JSTokenTypes.EQGT) {
+      PsiBuilder.Marker function = builder.mark();
+      PsiBuilder.Marker list = builder.mark();
+      PsiBuilder.Marker parameter = builder.mark();
+      builder.advanceLexer();
+      parameter.done(JSElementTypes.FORMAL_PARAMETER);
+      list.done(JSElementTypes.PARAMETER_LIST);
+      parseArrowBody(function);
+      return true;
+    }
+    if (builder.getTokenType() == JSTokenTypes.LPAR &&
+        JSArrowFunctionDetector.INSTANCE.isArrowFunctionExpression(builder, new FunctionParser<>(this))) {
+      PsiBuilder.Marker function = builder.mark();
+      parseParameterList();
+      parseArrowBody(function);
+      return true;
+    }
+    PsiBuilder.Marker left = builder.mark();
+    if (!parseConditional()) {
+      left.drop();
+      return false;
+    }
+    if (JSTokenTypes.ASSIGNMENT_OPERATIONS.contains(builder.getTokenType())) {
+      builder.advanceLexer();
+      if (!parseAssignment()) builder.error("Expression expected");
+      left.done(JSElementTypes.ASSIGNMENT_EXPRESSION);
+    }
+    else {
+      left.drop();
+    }
+    return true;
+  }
+
+  /** => expression or => { body } */
+  private void parseArrowBody(PsiBuilder.Marker function) {
+    expect(JSTokenTypes.EQGT, "=> expected");
+    if (builder.getTokenType() == JSTokenTypes.LBRACE) parseBlock();
+    else if (!parseAssignment()) builder.error("Expression expected");
+    function.done(JSElementTypes.FUNCTION_EXPRESSION);
+  }
+
+  private boolean parseConditional() {
+    PsiBuilder.Marker condition = builder.mark();
+    if (!parseBinary(0)) {
+      condition.drop();
+      return false;
+    }
+    if (!consume(JSTokenTypes.QUEST)) {
+      condition.drop();
+      return true;
+    }
+    if (!parseAssignment()) builder.error("Expression expected");
+    expect(JSTokenTypes.COLON, ": expected");
+    if (!parseAssignment()) builder.error("Expression expected");
+    condition.done(JSElementTypes.CONDITIONAL_EXPRESSION);
+    return true;
+  }
+
+  private boolean parseBinary(int level) {
+    if (level == BINARY_LEVELS.length) return parseUnary();
+    PsiBuilder.Marker left = builder.mark();
+    if (!parseBinary(level + 1)) {
+      left.drop();
+      return false;
+    }
+    while (BINARY_LEVELS[level].contains(builder.getTokenType())) {
+      builder.advanceLexer();
+      if (!parseBinary(level + 1)) builder.error("Expression expected");
+      left.done(JSElementTypes.BINARY_EXPRESSION);
+      left = left.precede();
+    }
+    left.drop();
+    return true;
+  }
+
+  private boolean parseUnary() {
+    if (PREFIX_OPERATORS.contains(builder.getTokenType())) {
+      PsiBuilder.Marker prefix = builder.mark();
+      builder.advanceLexer();
+      if (!parseUnary()) builder.error("Expression expected");
+      prefix.done(JSElementTypes.PREFIX_EXPRESSION);
+      return true;
+    }
+    PsiBuilder.Marker postfix = builder.mark();
+    if (!parseMember()) {
+      postfix.drop();
+      return false;
+    }
+    if (builder.getTokenType() == JSTokenTypes.PLUSPLUS || builder.getTokenType() == JSTokenTypes.MINUSMINUS) {
+      builder.advanceLexer();
+      postfix.done(JSElementTypes.POSTFIX_EXPRESSION);
+    }
+    else {
+      postfix.drop();
+    }
+    return true;
+  }
+
+  /** A primary expression with what follows it: .name, [index], (arguments). */
+  private boolean parseMember() {
+    PsiBuilder.Marker expression = builder.mark();
+    if (builder.getTokenType() == JSTokenTypes.NEW_KEYWORD) {
+      builder.advanceLexer();
+      if (!parseMember()) builder.error("Expression expected");
+      expression.done(JSElementTypes.NEW_EXPRESSION);
+      expression = expression.precede();
+    }
+    else if (!parsePrimary()) {
+      expression.drop();
+      return false;
+    }
+    while (true) {
+      IElementType type = builder.getTokenType();
+      if (type == JSTokenTypes.DOT) {
+        builder.advanceLexer();
+        if (builder.getTokenType() == JSTokenTypes.IDENTIFIER || isKeywordName()) builder.advanceLexer();
+        else builder.error("Name expected");
+        expression.done(JSElementTypes.REFERENCE_EXPRESSION);
+      }
+      else if (type == JSTokenTypes.LBRACKET) {
+        builder.advanceLexer();
+        parseExpression();
+        expect(JSTokenTypes.RBRACKET, "] expected");
+        expression.done(JSElementTypes.INDEXED_PROPERTY_ACCESS_EXPRESSION);
+      }
+      else if (type == JSTokenTypes.LPAR) {
+        parseArguments();
+        expression.done(JSElementTypes.CALL_EXPRESSION);
+      }
+      else {
+        expression.drop();
+        return true;
+      }
+      expression = expression.precede();
+    }
+  }
+
+  /** A keyword used as a property name, as in a.default. */
+  private boolean isKeywordName() {
+    String text = builder.getTokenText();
+    return text != null && !text.isEmpty() && Character.isJavaIdentifierStart(text.charAt(0));
+  }
+
+  private void parseArguments() {
+    PsiBuilder.Marker arguments = builder.mark();
+    builder.advanceLexer();
+    while (!builder.eof() && builder.getTokenType() != JSTokenTypes.RPAR) {
+      if (!parseAssignment()) {
+        builder.error("Expression expected");
+        break;
+      }
+      if (!consume(JSTokenTypes.COMMA)) break;
+    }
+    expect(JSTokenTypes.RPAR, ") expected");
+    arguments.done(JSElementTypes.ARGUMENT_LIST);
+  }
+
+  private boolean parsePrimary() {
+    IElementType type = builder.getTokenType();
+    PsiBuilder.Marker primary = builder.mark();
+    if (type == JSTokenTypes.IDENTIFIER) {
+      builder.advanceLexer();
+      primary.done(JSElementTypes.REFERENCE_EXPRESSION);
+    }
+    else if (LITERALS.contains(type)) {
+      builder.advanceLexer();
+      primary.done(JSElementTypes.LITERAL_EXPRESSION);
+    }
+    else if (type == JSTokenTypes.THIS_KEYWORD) {
+      builder.advanceLexer();
+      primary.done(JSElementTypes.THIS_EXPRESSION);
+    }
+    else if (type == JSTokenTypes.LPAR) {
+      builder.advanceLexer();
+      parseExpression();
+      expect(JSTokenTypes.RPAR, ") expected");
+      primary.done(JSElementTypes.PARENTHESIZED_EXPRESSION);
+    }
+    else if (type == JSTokenTypes.LBRACKET) {
+      builder.advanceLexer();
+      while (!builder.eof() && builder.getTokenType() != JSTokenTypes.RBRACKET) {
+        if (builder.getTokenType() != JSTokenTypes.COMMA && !parseAssignment()) {
+          builder.error("Expression expected");
+          break;
+        }
+        if (!consume(JSTokenTypes.COMMA)) break;
+      }
+      expect(JSTokenTypes.RBRACKET, "] expected");
+      primary.done(JSElementTypes.ARRAY_LITERAL_EXPRESSION);
+    }
+    else if (type == JSTokenTypes.LBRACE) {
+      builder.advanceLexer();
+      while (!builder.eof() && builder.getTokenType() != JSTokenTypes.RBRACE) {
+        PsiBuilder.Marker property = builder.mark();
+        if (builder.getTokenType() == JSTokenTypes.IDENTIFIER || builder.getTokenType() == JSTokenTypes.STRING_LITERAL ||
+            builder.getTokenType() == JSTokenTypes.NUMERIC_LITERAL || isKeywordName()) {
+          builder.advanceLexer();
+        }
+        else {
+          builder.error("Property name expected");
+        }
+        if (consume(JSTokenTypes.COLON) && !parseAssignment()) builder.error("Expression expected");
+        property.done(JSElementTypes.PROPERTY);
+        if (!consume(JSTokenTypes.COMMA)) break;
+      }
+      expect(JSTokenTypes.RBRACE, "} expected");
+      primary.done(JSElementTypes.OBJECT_LITERAL_EXPRESSION);
+    }
+    else if (type == JSTokenTypes.FUNCTION_KEYWORD) {
+      primary.drop();
+      parseFunction(JSElementTypes.FUNCTION_EXPRESSION);
+    }
+    else {
+      primary.drop();
+      return false;
+    }
+    return true;
+  }
+
+  private boolean consume(IElementType type) {
+    if (builder.getTokenType() != type) return false;
+    builder.advanceLexer();
+    return true;
+  }
+
+  /** Takes the token, or marks an error when another stands here. */
+  private boolean expect(IElementType type, String message) {
+    if (consume(type)) return true;
+    builder.error(message);
+    return false;
   }
 }

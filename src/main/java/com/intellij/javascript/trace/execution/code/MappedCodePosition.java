@@ -14,6 +14,16 @@ public final class MappedCodePosition {
     myColumn = column;
   }
 
+  /** Which of the traced file's mapped sources the position is in, by its index. */
+  public int getSource() {
+    return mySource;
+  }
+
+  /** The column, counted from 0. */
+  public int getColumn() {
+    return myColumn;
+  }
+
   /** The row, counted from 1. */
   public int getRow() {
     return myRow;

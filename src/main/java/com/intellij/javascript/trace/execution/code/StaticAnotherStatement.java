@@ -10,4 +10,9 @@ public final class StaticAnotherStatement extends StaticCodeElement {
   public StaticAnotherStatement(@Nullable String file, String function, @NotNull CodeRange codeRange) {
     super(file, function, codeRange);
   }
+
+  @Override
+  public void accept(@NotNull StaticElementVisitor visitor) {
+    visitor.visit(this);
+  }
 }

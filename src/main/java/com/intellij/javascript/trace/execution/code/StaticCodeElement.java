@@ -27,6 +27,10 @@ public abstract class StaticCodeElement implements CodeElement {
     return myFunction;
   }
 
+  /** Hands the element to the visitor's method for its kind; kinds the visitor has no method for are passed over. */
+  public void accept(@NotNull StaticElementVisitor visitor) {
+  }
+
   @Override
   public @NotNull CodeRange getCodeRange() {
     return myCodeRange;

@@ -10,4 +10,9 @@ public final class StaticConditionalAlternate extends StaticCodeElement {
   public StaticConditionalAlternate(@Nullable String file, String function, @NotNull CodeRange codeRange) {
     super(file, function, codeRange);
   }
+
+  @Override
+  public void accept(@NotNull StaticElementVisitor visitor) {
+    visitor.visit(this);
+  }
 }

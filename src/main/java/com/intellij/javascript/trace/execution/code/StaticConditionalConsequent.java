@@ -10,4 +10,9 @@ public final class StaticConditionalConsequent extends StaticCodeElement {
   public StaticConditionalConsequent(@Nullable String file, String function, @NotNull CodeRange codeRange) {
     super(file, function, codeRange);
   }
+
+  @Override
+  public void accept(@NotNull StaticElementVisitor visitor) {
+    visitor.visit(this);
+  }
 }

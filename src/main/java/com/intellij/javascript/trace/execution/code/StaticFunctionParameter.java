@@ -17,4 +17,8 @@ public final class StaticFunctionParameter {
   public @NotNull String getName() {
     return myName;
   }
+
+  public @NotNull CodeRange getCodeRange() {
+    return myCodeRange;
+  }
 }

@@ -10,4 +10,9 @@ public final class StaticLogicalRight extends StaticCodeElement {
   public StaticLogicalRight(@Nullable String file, String function, @NotNull CodeRange codeRange) {
     super(file, function, codeRange);
   }
+
+  @Override
+  public void accept(@NotNull StaticElementVisitor visitor) {
+    visitor.visit(this);
+  }
 }

@@ -14,4 +14,12 @@ public class MappedSourceFile {
     myUrl = url;
     myCode = code;
   }
+
+  public @NotNull String getUrl() {
+    return myUrl;
+  }
+
+  public @Nullable String getCode() {
+    return myCode;
+  }
 }

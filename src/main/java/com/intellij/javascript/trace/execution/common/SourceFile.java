@@ -23,6 +23,11 @@ public class SourceFile {
     return myExecutedCode;
   }
 
+  /** The source files the traced one was compiled from, in the order mapped positions count them. */
+  public MappedSourceFile @NotNull [] getMappedSourceFiles() {
+    return myMappedSourceFiles;
+  }
+
   public void setMappedSourceFiles(MappedSourceFile @NotNull [] mappedSourceFiles) {
     myMappedSourceFiles = mappedSourceFiles;
   }

@@ -57,6 +57,10 @@ public abstract class TraceVirtualFile extends LightVirtualFile {
   public abstract @NotNull TextRange getStatementRange(@NotNull Editor editor, @NotNull RuntimeFunctionScope functionScope,
                                                        @NotNull StaticCodeElement element);
 
+  public abstract @NotNull TextRange getReturnStatementRange(@NotNull Editor editor, @NotNull RuntimeReturnStatement returnStatement);
+
+  public abstract @NotNull TextRange getParamRange(@NotNull Editor editor, @NotNull RuntimeFunctionArgument argument);
+
   /** The place of the shown frame's function, to scroll to. */
   public @NotNull TextRange getCurrentScopeApproxRange(@NotNull Editor editor) {
     return myContext == null ? TextRange.EMPTY_RANGE : getFunctionRange(editor, myContext.getStackFrame());

@@ -388,6 +388,7 @@ public class TraceSessionImpl implements TraceSession, Disposable {
       SourceFile source = JsonSerialization.deserializeSourceFile(message.getJSONObject("data"));
       OriginalTraceVirtualFile file = new OriginalTraceVirtualFile(source.getFile(), source.getExecutedCode(),
                                                                    VirtualFileManager.getInstance().findFileByUrl(source.getFile()), streamId);
+      file.setMappedSourceFiles(source.getMappedSourceFiles());
       files.put(url, file);
       VirtualFile projectFile = file.getProjectFile();
       if (projectFile != null) {

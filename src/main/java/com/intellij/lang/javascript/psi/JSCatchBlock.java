@@ -1,0 +1,7 @@
+package com.intellij.lang.javascript.psi;
+
+/**
+ * The catch (e) { ... } of a try statement.
+ */
+public interface JSCatchBlock extends JSElement {
+}

@@ -1,0 +1,7 @@
+package com.intellij.lang.javascript.psi;
+
+/**
+ * do statement while (condition).
+ */
+public interface JSDoWhileStatement extends JSStatement {
+}

@@ -1,0 +1,7 @@
+package com.intellij.lang.javascript.psi;
+
+/**
+ * if (condition) statement else statement.
+ */
+public interface JSIfStatement extends JSStatement {
+}

@@ -1,0 +1,7 @@
+package com.intellij.lang.javascript.psi;
+
+/**
+ * return, with the returned expression when there is one.
+ */
+public interface JSReturnStatement extends JSStatement {
+}

@@ -1,0 +1,7 @@
+package com.intellij.lang.javascript.psi;
+
+/**
+ * while (condition) statement.
+ */
+public interface JSWhileStatement extends JSStatement {
+}

@@ -1,0 +1,79 @@
+package com.intellij.lang.javascript.psi.impl;
+
+import com.intellij.lang.ASTNode;
+import com.intellij.lang.Language;
+import com.intellij.lang.impl.PsiBuilderImpl;
+import com.intellij.lang.javascript.JSElementTypes;
+import com.intellij.lang.javascript.JavascriptLanguage;
+import com.intellij.lang.javascript.JavascriptParserDefinition;
+import com.intellij.lang.javascript.parsing.JavaScriptParser;
+import com.intellij.lang.javascript.psi.JSFile;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.FileViewProvider;
+import com.intellij.psi.PsiManager;
+import com.intellij.psi.impl.source.PsiFileImpl;
+import com.intellij.psi.impl.source.tree.FileElement;
+import com.intellij.psi.impl.source.tree.TreeElement;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A JavaScript file: its statements are parsed from the view provider's text when the tree is first asked for.
+ */
+public class JSFileImpl extends PsiFileImpl implements JSFile {
+  private final FileViewProvider myViewProvider;
+  private FileElement myTree;
+
+  public JSFileImpl(@NotNull FileViewProvider viewProvider) {
+    myViewProvider = viewProvider;
+  }
+
+  @Override
+  public ASTNode getNode() {
+    if (myTree == null) {
+      JavascriptParserDefinition definition = new JavascriptParserDefinition();
+      PsiBuilderImpl builder = new PsiBuilderImpl(definition, definition.createLexer(null), myViewProvider.getContents());
+      ASTNode parsed = new JavaScriptParser(builder).parseJS(JSElementTypes.FILE);
+      FileElement tree = new FileElement(JSElementTypes.FILE, node -> this);
+      ASTNode child = parsed.getFirstChildNode();
+      while (child != null) {
+        ASTNode next = child.getTreeNext();
+        tree.rawAddChildren((TreeElement)child);
+        child = next;
+      }
+      myTree = tree;
+    }
+    return myTree;
+  }
+
+  @Override
+  public FileViewProvider getViewProvider() {
+    return myViewProvider;
+  }
+
+  @Override
+  public PsiManager getManager() {
+    return myViewProvider.getManager();
+  }
+
+  @Override
+  public VirtualFile getVirtualFile() {
+    return myViewProvider.getVirtualFile();
+  }
+
+  @Override
+  public @NotNull String getName() {
+    VirtualFile file = getVirtualFile();
+    return file != null ? file.getName() : "dummy.js";
+  }
+
+  @Override
+  public @NotNull Language getLanguage() {
+    return JavascriptLanguage.INSTANCE;
+  }
+
+  @Override
+  public String toString() {
+    return "JSFile:" + getName();
+  }
+}

@@ -1,0 +1,293 @@
+package com.intellij.lang.javascript.psi.impl;
+
+import com.intellij.extapi.psi.ASTWrapperPsiElement;
+import com.intellij.lang.ASTNode;
+import com.intellij.lang.javascript.JSElementTypes;
+import com.intellij.lang.javascript.psi.*;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.tree.IElementType;
+import com.intellij.psi.util.PsiTreeUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Function;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The PSI of the nodes the JavaScript parser builds: one element class per node type, each the tree node seen
+ * through its interface.
+ */
+public final class JSTreeElements {
+  private static final Map<IElementType, Function<ASTNode, PsiElement>> FACTORIES = new HashMap<>();
+
+  static {
+    FACTORIES.put(JSElementTypes.EXPRESSION_STATEMENT, ExpressionStatement::new);
+    FACTORIES.put(JSElementTypes.BLOCK_STATEMENT, BlockStatement::new);
+    FACTORIES.put(JSElementTypes.IF_STATEMENT, IfStatement::new);
+    FACTORIES.put(JSElementTypes.FOR_STATEMENT, ForStatement::new);
+    FACTORIES.put(JSElementTypes.WHILE_STATEMENT, WhileStatement::new);
+    FACTORIES.put(JSElementTypes.DOWHILE_STATEMENT, DoWhileStatement::new);
+    FACTORIES.put(JSElementTypes.SWITCH_STATEMENT, SwitchStatement::new);
+    FACTORIES.put(JSElementTypes.CASE_CLAUSE, CaseClause::new);
+    FACTORIES.put(JSElementTypes.CATCH_BLOCK, CatchBlock::new);
+    FACTORIES.put(JSElementTypes.RETURN_STATEMENT, ReturnStatement::new);
+    FACTORIES.put(JSElementTypes.VAR_STATEMENT, VarStatement::new);
+    FACTORIES.put(JSElementTypes.VARIABLE, Variable::new);
+    FACTORIES.put(JSElementTypes.FUNCTION_DECLARATION, FunctionDeclaration::new);
+    FACTORIES.put(JSElementTypes.FUNCTION_EXPRESSION, FunctionExpression::new);
+    FACTORIES.put(JSElementTypes.PARAMETER_LIST, ParameterList::new);
+    FACTORIES.put(JSElementTypes.FORMAL_PARAMETER, Parameter::new);
+    FACTORIES.put(JSElementTypes.ARGUMENT_LIST, ArgumentList::new);
+    FACTORIES.put(JSElementTypes.BINARY_EXPRESSION, BinaryExpression::new);
+    FACTORIES.put(JSElementTypes.ASSIGNMENT_EXPRESSION, AssignmentExpression::new);
+    FACTORIES.put(JSElementTypes.CONDITIONAL_EXPRESSION, ConditionalExpression::new);
+    FACTORIES.put(JSElementTypes.PREFIX_EXPRESSION, PrefixExpression::new);
+    FACTORIES.put(JSElementTypes.POSTFIX_EXPRESSION, PostfixExpression::new);
+    FACTORIES.put(JSElementTypes.CALL_EXPRESSION, CallExpression::new);
+    FACTORIES.put(JSElementTypes.NEW_EXPRESSION, NewExpression::new);
+    FACTORIES.put(JSElementTypes.REFERENCE_EXPRESSION, ReferenceExpression::new);
+    FACTORIES.put(JSElementTypes.INDEXED_PROPERTY_ACCESS_EXPRESSION, IndexedPropertyAccessExpression::new);
+    FACTORIES.put(JSElementTypes.LITERAL_EXPRESSION, LiteralExpression::new);
+    FACTORIES.put(JSElementTypes.THIS_EXPRESSION, ThisExpression::new);
+    FACTORIES.put(JSElementTypes.PARENTHESIZED_EXPRESSION, ParenthesizedExpression::new);
+    FACTORIES.put(JSElementTypes.ARRAY_LITERAL_EXPRESSION, ArrayLiteralExpression::new);
+    FACTORIES.put(JSElementTypes.OBJECT_LITERAL_EXPRESSION, ObjectLiteralExpression::new);
+    FACTORIES.put(JSElementTypes.PROPERTY, Property::new);
+  }
+
+  private JSTreeElements() {
+  }
+
+  /** The element of the node; a plain JavaScript statement (try, throw, break, ...) for the other node types. */
+  @NotNull
+  public static PsiElement create(@NotNull ASTNode node) {
+    Function<ASTNode, PsiElement> factory = FACTORIES.get(node.getElementType());
+    return factory != null ? factory.apply(node) : new Statement(node);
+  }
+
+  private static class Element extends ASTWrapperPsiElement implements JSElement {
+    Element(ASTNode node) {
+      super(node);
+    }
+  }
+
+  private static final class Statement extends Element implements JSStatement {
+    Statement(ASTNode node) {
+      super(node);
+    }
+  }
+
+  private static final class ExpressionStatement extends Element implements JSExpressionStatement {
+    ExpressionStatement(ASTNode node) {
+      super(node);
+    }
+  }
+
+  private static final class BlockStatement extends Element implements JSBlockStatement {
+    BlockStatement(ASTNode node) {
+      super(node);
+    }
+  }
+
+  private static final class IfStatement extends Element implements JSIfStatement {
+    IfStatement(ASTNode node) {
+      super(node);
+    }
+  }
+
+  private static final class ForStatement extends Element implements JSForStatement {
+    ForStatement(ASTNode node) {
+      super(node);
+    }
+  }
+
+  private static final class WhileStatement extends Element implements JSWhileStatement {
+    WhileStatement(ASTNode node) {
+      super(node);
+    }
+  }
+
+  private static final class DoWhileStatement extends Element implements JSDoWhileStatement {
+    DoWhileStatement(ASTNode node) {
+      super(node);
+    }
+  }
+
+  private static final class SwitchStatement extends Element implements JSSwitchStatement {
+    SwitchStatement(ASTNode node) {
+      super(node);
+    }
+  }
+
+  private static final class CaseClause extends Element implements JSCaseClause {
+    CaseClause(ASTNode node) {
+      super(node);
+    }
+  }
+
+  private static final class CatchBlock extends Element implements JSCatchBlock {
+    CatchBlock(ASTNode node) {
+      super(node);
+    }
+  }
+
+  private static final class ReturnStatement extends Element implements JSReturnStatement {
+    ReturnStatement(ASTNode node) {
+      super(node);
+    }
+  }
+
+  private static final class VarStatement extends Element implements JSVarStatement {
+    VarStatement(ASTNode node) {
+      super(node);
+    }
+  }
+
+  private static final class Variable extends Element implements JSVariable {
+    Variable(ASTNode node) {
+      super(node);
+    }
+  }
+
+  private static final class FunctionDeclaration extends Element implements JSFunction, JSStatement {
+    FunctionDeclaration(ASTNode node) {
+      super(node);
+    }
+  }
+
+  private static final class FunctionExpression extends Element implements JSFunctionExpression {
+    FunctionExpression(ASTNode node) {
+      super(node);
+    }
+  }
+
+  private static final class ParameterList extends Element implements JSParameterList {
+    ParameterList(ASTNode node) {
+      super(node);
+    }
+  }
+
+  private static final class Parameter extends Element implements JSParameter {
+    Parameter(ASTNode node) {
+      super(node);
+    }
+  }
+
+  private static final class ArgumentList extends Element implements JSArgumentList {
+    ArgumentList(ASTNode node) {
+      super(node);
+    }
+
+    @Override
+    public JSExpression @NotNull [] getArguments() {
+      return PsiTreeUtil.getChildrenOfTypeAsList(this, JSExpression.class).toArray(new JSExpression[0]);
+    }
+  }
+
+  private static final class BinaryExpression extends Element implements JSBinaryExpression {
+    BinaryExpression(ASTNode node) {
+      super(node);
+    }
+  }
+
+  private static final class AssignmentExpression extends Element implements JSAssignmentExpression {
+    AssignmentExpression(ASTNode node) {
+      super(node);
+    }
+  }
+
+  private static final class ConditionalExpression extends Element implements JSConditionalExpression {
+    ConditionalExpression(ASTNode node) {
+      super(node);
+    }
+  }
+
+  private static final class PrefixExpression extends Element implements JSPrefixExpression {
+    PrefixExpression(ASTNode node) {
+      super(node);
+    }
+  }
+
+  private static final class PostfixExpression extends Element implements JSPostfixExpression {
+    PostfixExpression(ASTNode node) {
+      super(node);
+    }
+  }
+
+  /** The arguments of the call's argument list. */
+  private static JSExpression @NotNull [] arguments(@NotNull PsiElement call) {
+    JSArgumentList list = PsiTreeUtil.getChildOfType(call, JSArgumentList.class);
+    return list == null ? new JSExpression[0] : list.getArguments();
+  }
+
+  private static final class CallExpression extends Element implements JSCallExpression {
+    CallExpression(ASTNode node) {
+      super(node);
+    }
+
+    @Override
+    public JSExpression @NotNull [] getArguments() {
+      return arguments(this);
+    }
+  }
+
+  private static final class NewExpression extends Element implements JSNewExpression {
+    NewExpression(ASTNode node) {
+      super(node);
+    }
+
+    @Override
+    public JSExpression @NotNull [] getArguments() {
+      return arguments(this);
+    }
+  }
+
+  private static final class ReferenceExpression extends Element implements JSReferenceExpression {
+    ReferenceExpression(ASTNode node) {
+      super(node);
+    }
+  }
+
+  private static final class IndexedPropertyAccessExpression extends Element implements JSIndexedPropertyAccessExpression {
+    IndexedPropertyAccessExpression(ASTNode node) {
+      super(node);
+    }
+  }
+
+  private static final class LiteralExpression extends Element implements JSLiteralExpression {
+    LiteralExpression(ASTNode node) {
+      super(node);
+    }
+  }
+
+  private static final class ThisExpression extends Element implements JSThisExpression {
+    ThisExpression(ASTNode node) {
+      super(node);
+    }
+  }
+
+  private static final class ParenthesizedExpression extends Element implements JSParenthesizedExpression {
+    ParenthesizedExpression(ASTNode node) {
+      super(node);
+    }
+  }
+
+  private static final class ArrayLiteralExpression extends Element implements JSArrayLiteralExpression {
+    ArrayLiteralExpression(ASTNode node) {
+      super(node);
+    }
+  }
+
+  private static final class ObjectLiteralExpression extends Element implements JSObjectLiteralExpression {
+    ObjectLiteralExpression(ASTNode node) {
+      super(node);
+    }
+  }
+
+  private static final class Property extends Element implements JSProperty {
+    Property(ASTNode node) {
+      super(node);
+    }
+  }
+}

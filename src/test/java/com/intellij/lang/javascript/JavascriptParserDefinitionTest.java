@@ -1,0 +1,85 @@
+package com.intellij.lang.javascript;
+
+import com.intellij.lang.javascript.psi.JSBinaryExpression;
+import com.intellij.lang.javascript.psi.JSConditionalExpression;
+import com.intellij.lang.javascript.psi.JSExpressionStatement;
+import com.intellij.lang.javascript.psi.JSFile;
+import com.intellij.lang.javascript.psi.JSFunction;
+import com.intellij.lang.javascript.psi.JSIfStatement;
+import com.intellij.lang.javascript.psi.JSReturnStatement;
+import com.intellij.lang.javascript.psi.impl.JSPsiElementFactory;
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiErrorElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiFileFactory;
+import com.intellij.psi.tree.IElementType;
+import com.intellij.psi.util.PsiTreeUtil;
+import org.junit.jupiter.api.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+class JavascriptParserDefinitionTest {
+  private static PsiFile parse(String text) {
+    return PsiFileFactory.getInstance(new Project() {}).createFileFromText("a.js", JavaScriptSupportLoader.ECMA_SCRIPT_6, text);
+  }
+
+  @Test
+  void registeredDefinitionParsesStatementsAndTheFactoryMakesThemFromText() {
+    String text = "function f(a) { // check\n  return a || b ? 1 : 'x';\n}";
+    PsiFile file = parse(text);
+    assertInstanceOf(JSFile.class, file);
+    assertEquals(text, file.getText());
+    JSFunction function = assertInstanceOf(JSFunction.class, file.getFirstChild());
+    JSReturnStatement statement = PsiTreeUtil.findChildOfType(function, JSReturnStatement.class);
+    assertEquals("return a || b ? 1 : 'x';", statement.getText());
+    JSConditionalExpression conditional = PsiTreeUtil.findChildOfType(statement, JSConditionalExpression.class);
+    JSBinaryExpression condition = assertInstanceOf(JSBinaryExpression.class, conditional.getCondition());
+    assertEquals(JSTokenTypes.OROR, condition.getOperationSign());
+    assertEquals("'x'", conditional.getElse().getText());
+    assertNull(PsiTreeUtil.findChildOfType(file, PsiErrorElement.class));
+
+    JSIfStatement made = JSPsiElementFactory.createJSSourceElement("if (typeof x !== \"undefined\") y();", condition, JSIfStatement.class);
+    assertEquals("if (typeof x !== \"undefined\") y();", made.getText());
+    assertEquals("y();", PsiTreeUtil.findChildOfType(made, JSExpressionStatement.class).getText());
+  }
+
+  @Test
+  void precedenceAndMemberChains() {
+    PsiFile file = parse("a + b * c.d(1)[2] - -e;");
+    JSBinaryExpression minus = PsiTreeUtil.findChildOfType(file, JSBinaryExpression.class);
+    assertEquals("a + b * c.d(1)[2] - -e", minus.getText());
+    assertEquals(JSTokenTypes.MINUS, minus.getOperationSign());
+    assertEquals("a + b * c.d(1)[2]", minus.getLOperand().getText());
+    assertEquals("b * c.d(1)[2]", ((JSBinaryExpression)minus.getLOperand()).getROperand().getText());
+  }
+
+  @Test
+  void errorsAreMarkedAndTheParseGoesOn() {
+    PsiFile file = parse("if (a b(); ) c();");
+    assertEquals("if (a b(); ) c();", file.getText());
+    List<String> errors = PsiTreeUtil.findChildrenOfType(file, PsiErrorElement.class).stream()
+      .map(PsiErrorElement::getErrorDescription).collect(Collectors.toList());
+    assertEquals(List.of(") expected", "Unexpected )"), errors);
+    assertInstanceOf(JSIfStatement.class, file.getFirstChild());
+    assertEquals("c();", file.getLastChild().getText());
+  }
+
+  @Test
+  void lexerReadsStringsCommentsAndLongestOperators() {
+    JSFlexAdapter lexer = new JSFlexAdapter(DialectOptionHolder.ECMA6);
+    lexer.start("a!==\"q\\\"\"/*c*/>>>'open\nb");
+    List<IElementType> types = new ArrayList<>();
+    List<String> texts = new ArrayList<>();
+    for (; lexer.getTokenType() != null; lexer.advance()) {
+      types.add(lexer.getTokenType());
+      texts.add(lexer.getTokenText());
+    }
+    assertEquals(List.of("a", "!==", "\"q\\\"\"", "/*c*/", ">>>", "'open", "\n", "b"), texts);
+    assertEquals(JSTokenTypes.C_STYLE_COMMENT, types.get(3));
+    assertEquals(JSTokenTypes.STRING_LITERAL, types.get(5));
+  }
+}
