@@ -8,6 +8,14 @@ public final class CommonProcessors {
   private CommonProcessors() {
   }
 
+  /** Hands every value to the consumer and never stops. */
+  public static <T> Processor<T> processAll(java.util.function.Consumer<? super T> consumer) {
+    return t -> {
+      consumer.accept(t);
+      return true;
+    };
+  }
+
   /** Keeps every value it is handed. */
   public static class CollectProcessor<T> implements Processor<T> {
     private final Collection<T> myCollection;

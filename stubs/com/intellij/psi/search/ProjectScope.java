@@ -12,4 +12,8 @@ public final class ProjectScope {
   public static GlobalSearchScope getAllScope(com.intellij.openapi.project.Project project) {
     return GlobalSearchScope.allScope(project);
   }
+
+  public static GlobalSearchScope getProjectScope(com.intellij.openapi.project.Project project) {
+    return GlobalSearchScope.projectScope(project);
+  }
 }

@@ -1,5 +1,7 @@
-// Stand-in for the IDE platform's StubIndex: only what this project calls. No stub index is built here, so every
-// lookup finds nothing.
+// Stand-in for the IDE platform's StubIndex: only what this project calls. No stub trees are built here: the elements
+// of a key are what the stub index registered for it (stubIndex extension point) reads from the PSI of the files under
+// the project's content roots that the scope takes in (nothing is kept between calls); a key no index is registered
+// for finds nothing.
 package com.intellij.psi.stubs;
 
 import com.intellij.openapi.project.Project;
@@ -19,18 +21,58 @@ public class StubIndex {
 
   public static <Key, Psi extends PsiElement> Collection<Psi> getElements(StubIndexKey<Key, ? super Psi> indexKey, Key key, Project project,
                                                                           GlobalSearchScope scope, Class<Psi> requiredClass) {
-    return List.of();
+    List<Psi> result = new java.util.ArrayList<>();
+    getInstance().processElements(indexKey, key, project, scope, requiredClass, result::add);
+    return result;
   }
 
   public static <Key, Psi extends PsiElement> Collection<Psi> getElements(StubIndexKey<Key, ? super Psi> indexKey, Key key, Project project,
                                                                           GlobalSearchScope scope, com.intellij.util.indexing.IdFilter idFilter,
                                                                           Class<Psi> requiredClass) {
-    return List.of();
+    return getElements(indexKey, key, project, scope, requiredClass);
   }
 
   public <Key, Psi extends PsiElement> boolean processElements(StubIndexKey<Key, ? super Psi> indexKey, Key key, Project project,
                                                                GlobalSearchScope scope, Class<Psi> requiredClass,
                                                                Processor<? super Psi> processor) {
+    for (java.util.Map<Key, ? extends List<?>> data : indexFiles(indexKey, project, scope)) {
+      List<?> values = data.get(key);
+      for (Object element : values == null ? List.of() : values) {
+        if (requiredClass.isInstance(element) && !processor.process(requiredClass.cast(element))) return false;
+      }
+    }
     return true;
+  }
+
+  /** The keys of the index over all the project's content files. */
+  public <K> Collection<K> getAllKeys(StubIndexKey<K, ?> indexKey, Project project) {
+    java.util.Set<K> result = new java.util.LinkedHashSet<>();
+    for (java.util.Map<K, ? extends List<?>> data : indexFiles(indexKey, project, GlobalSearchScope.allScope(project))) {
+      result.addAll(data.keySet());
+    }
+    return result;
+  }
+
+  @SuppressWarnings("unchecked")
+  private static <K> List<java.util.Map<K, ? extends List<?>>> indexFiles(StubIndexKey<K, ?> indexKey, Project project, GlobalSearchScope scope) {
+    List<java.util.Map<K, ? extends List<?>>> result = new java.util.ArrayList<>();
+    StubIndexExtension<K, ?> index = null;
+    for (StubIndexExtension<?, ?> extension : StubIndexExtension.EP_NAME.getExtensionList()) {
+      if (extension.getKey() == indexKey) index = (StubIndexExtension<K, ?>)extension;
+    }
+    if (index == null || project == null) return result;
+    java.util.Deque<com.intellij.openapi.vfs.VirtualFile> files =
+      new java.util.ArrayDeque<>(List.of(com.intellij.openapi.roots.ProjectRootManager.getInstance(project).getContentRoots()));
+    while (!files.isEmpty()) {
+      com.intellij.openapi.vfs.VirtualFile file = files.pop();
+      if (file.isDirectory()) {
+        files.addAll(List.of(file.getChildren()));
+        continue;
+      }
+      if (scope != null && !scope.contains(file)) continue;
+      com.intellij.psi.PsiFile psiFile = com.intellij.psi.PsiManager.getInstance(project).findFile(file);
+      if (psiFile != null) result.add(index.indexPsi(psiFile));
+    }
+    return result;
   }
 }

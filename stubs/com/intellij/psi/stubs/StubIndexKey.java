@@ -1,10 +1,11 @@
 // Stand-in for the IDE platform's StubIndexKey: a stub index's name; only what this project calls.
 package com.intellij.psi.stubs;
 
-public class StubIndexKey<K, Psi> {
+public class StubIndexKey<K, Psi> extends com.intellij.util.indexing.ID<K, Psi> {
   private final String myName;
 
   protected StubIndexKey(String name) {
+    super(name);
     myName = name;
   }
 

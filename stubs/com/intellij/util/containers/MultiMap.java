@@ -71,4 +71,19 @@ public class MultiMap<K, V> {
     if (values.isEmpty()) myMap.remove(key);
     return true;
   }
+
+  public static <K, V> MultiMap<K, V> create() {
+    return new MultiMap<>();
+  }
+
+  /** A multimap whose values of one key are a set: a value put twice is kept once. */
+  public static <K, V> MultiMap<K, V> createSet() {
+    return new MultiMap<>(new LinkedHashMap<>()) {
+      @Override
+      public void putValue(K key, V value) {
+        Collection<V> values = get(key);
+        if (!values.contains(value)) super.putValue(key, value);
+      }
+    };
+  }
 }

@@ -5,5 +5,5 @@ import com.intellij.lang.javascript.psi.JSElement;
 /**
  * A default export: export default expression.
  */
-public interface ES6ExportDefaultAssignment extends JSElement {
+public interface ES6ExportDefaultAssignment extends JSElement, JSExportAssignment {
 }

@@ -12,6 +12,12 @@ public interface JSExportAssignment extends JSElement {
     return com.intellij.psi.util.PsiTreeUtil.getChildOfType(this, com.intellij.lang.javascript.psi.JSExpression.class);
   }
 
+  /** What is exported: the expression or declaration written after export default (or export =). */
+  @org.jetbrains.annotations.Nullable
+  default JSElement getStubSafeElement() {
+    return com.intellij.psi.util.PsiTreeUtil.getChildOfType(this, JSElement.class);
+  }
+
   /** The name exported, when the exported expression is a plain reference; null otherwise. */
   @org.jetbrains.annotations.Nullable
   default String getInitializerReference() {

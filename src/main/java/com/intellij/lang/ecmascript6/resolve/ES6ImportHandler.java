@@ -43,4 +43,9 @@ public final class ES6ImportHandler {
     return element instanceof JSElement &&
            (checkExportedOrCalculate((JSElement)element) || checkExportedWithDefaultOrCalculate((JSElement)element));
   }
+
+  /** Whether the element is exported (by name or as the default) from a module of its own: a file or a declared module. */
+  public static boolean isExternalModuleExport(@NotNull JSElement element) {
+    return isExportedWithNameOrDefault(element) && ES6PsiUtil.isExternalModule(ES6PsiUtil.getExportScope(element));
+  }
 }

@@ -99,4 +99,89 @@ public final class ES6PsiUtil {
   public static boolean isEmbeddedBlock(@Nullable PsiElement element) {
     return element instanceof com.intellij.lang.javascript.psi.JSEmbeddedContent;
   }
+
+  /**
+   * The modules with "export =" put in place by what they export: the declarations of the name the assignment
+   * gives (found in the module); any other element stays as it is.
+   */
+  @org.jetbrains.annotations.NotNull
+  public static java.util.List<PsiElement> convertWithExportAssignments(@org.jetbrains.annotations.NotNull java.util.Collection<? extends PsiElement> modules) {
+    java.util.List<PsiElement> result = new java.util.ArrayList<>();
+    for (PsiElement module : modules) {
+      com.intellij.lang.javascript.psi.ecma6.TypeScriptExportAssignment assignment =
+        isExternalModule(module) ? com.intellij.lang.typescript.psi.TypeScriptPsiUtil.findExportAssignment(module) : null;
+      String name = assignment == null ? null : assignment.getInitializerReference();
+      if (name == null) {
+        result.add(module);
+      }
+      else {
+        result.addAll(com.intellij.lang.javascript.psi.util.JSStubBasedPsiTreeUtil.resolveLocallyWithMergedResults(name, module));
+      }
+    }
+    return result;
+  }
+
+  /**
+   * Hands the sink what each module exports of its own (by name or as the default): the exported elements whose
+   * export scope is the module; a module that is not one (a class or namespace put in place of a module) hands its
+   * exported members.
+   */
+  public static void processExportedSymbols(@org.jetbrains.annotations.NotNull PsiElement place,
+                                            @org.jetbrains.annotations.NotNull java.util.Collection<? extends PsiElement> modules,
+                                            @org.jetbrains.annotations.NotNull com.intellij.lang.javascript.psi.resolve.ResultSink sink) {
+    for (PsiElement module : modules) {
+      for (com.intellij.lang.javascript.psi.JSElement element :
+        com.intellij.psi.util.PsiTreeUtil.findChildrenOfType(module, com.intellij.lang.javascript.psi.JSElement.class)) {
+        if (getExportScope(element) == module && ES6ImportHandler.isExportedWithNameOrDefault(element) && !sink.addResult(element)) return;
+      }
+    }
+  }
+
+  /**
+   * The elements the given ones stand for: an import specifier or default binding is put in place by what the
+   * module it imports from exports under its name (or as the default), a namespace binding by the module itself; an
+   * import that resolves to nothing is dropped. Any other element stays as it is.
+   */
+  @org.jetbrains.annotations.NotNull
+  public static java.util.List<PsiElement> expandElements(@org.jetbrains.annotations.NotNull PsiElement context,
+                                                          @org.jetbrains.annotations.NotNull java.util.Collection<? extends PsiElement> elements) {
+    java.util.List<PsiElement> result = new java.util.ArrayList<>();
+    for (PsiElement element : elements) {
+      boolean specifier = element instanceof com.intellij.lang.ecmascript6.psi.ES6ImportSpecifier;
+      boolean binding = element instanceof com.intellij.lang.ecmascript6.psi.ES6ImportedBinding;
+      if (!specifier && !binding) {
+        result.add(element);
+        continue;
+      }
+      com.intellij.lang.ecmascript6.psi.ES6ImportExportDeclaration declaration =
+        ((com.intellij.lang.ecmascript6.psi.ES6ImportExportDeclarationPart)element).getDeclaration();
+      com.intellij.lang.ecmascript6.psi.ES6FromClause from = declaration == null ? null : declaration.getFromClause();
+      if (from == null) continue;
+      java.util.Collection<PsiElement> modules = from.resolveReferencedElements();
+      if (binding && ((com.intellij.lang.ecmascript6.psi.ES6ImportedBinding)element).isNamespaceImport()) {
+        result.addAll(modules);
+        continue;
+      }
+      String name = specifier ? ((com.intellij.lang.ecmascript6.psi.ES6ImportSpecifier)element).getReferenceName() : null;
+      com.intellij.lang.javascript.psi.resolve.ResultSink sink = new com.intellij.lang.javascript.psi.resolve.CompletionResultSink(context, null);
+      processExportedSymbols(context, convertWithExportAssignments(modules), sink);
+      for (PsiElement exported : sink.getResults()) {
+        com.intellij.lang.javascript.psi.JSElement jsElement = (com.intellij.lang.javascript.psi.JSElement)exported;
+        if (specifier ? name != null && name.equals(getExportedName(jsElement)) : ES6ImportHandler.checkExportedWithDefaultOrCalculate(jsElement)) {
+          result.add(exported);
+        }
+      }
+    }
+    return result;
+  }
+
+  /** The name an exported element is imported by: the alias of an export specifier, else its own name. */
+  @Nullable
+  public static String getExportedName(@org.jetbrains.annotations.NotNull com.intellij.lang.javascript.psi.JSElement element) {
+    if (element instanceof com.intellij.lang.ecmascript6.psi.ES6ExportSpecifier) {
+      com.intellij.lang.ecmascript6.psi.ES6ExportSpecifierAlias alias = ((com.intellij.lang.ecmascript6.psi.ES6ExportSpecifier)element).getAlias();
+      if (alias != null) return alias.getName();
+    }
+    return element.getName();
+  }
 }

@@ -50,6 +50,13 @@ public final class JSFileReferencesUtil {
     return result;
   }
 
+  /** As for the file the place is in; empty for a place in no file. */
+  @NotNull
+  public static List<PsiElement> resolveModuleReference(@NotNull PsiElement place, @NotNull String path) {
+    PsiFile file = place.getContainingFile();
+    return file == null ? new ArrayList<>() : resolveModuleReference(file, path);
+  }
+
   /**
    * The files the module path in a string literal names, seen from the literal's file.
    */

@@ -14,6 +14,19 @@ public interface JSFile extends PsiFile, JSExecutionScope, JSModuleStatusOwner, 
     return PsiFile.super.getName();
   }
 
+  /** Whether the comments the file starts with mark it as Flow code (@flow). */
+  default boolean hasFlowFlag() {
+    for (com.intellij.psi.PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) {
+      if (child instanceof com.intellij.psi.PsiComment) {
+        if (child.getText().contains("@flow")) return true;
+      }
+      else if (!(child instanceof com.intellij.psi.PsiWhiteSpace)) {
+        return false;
+      }
+    }
+    return false;
+  }
+
   /**
    * What kind of module the file is, from its code: ES6 when it has an import or export; CommonJS when it assigns to exports or
    * module.exports; maybe CommonJS when it only calls require; else none.

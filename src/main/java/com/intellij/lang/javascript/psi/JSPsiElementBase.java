@@ -24,4 +24,9 @@ public interface JSPsiElementBase extends JSElementBase, JSNamedElement {
    */
   @Nullable
   String getQualifiedName();
+
+  /** Whether the declaration is exported from its module (by an export declaration or as the default). */
+  default boolean isExported() {
+    return com.intellij.lang.ecmascript6.resolve.ES6ImportHandler.checkExportedOrCalculate(this);
+  }
 }

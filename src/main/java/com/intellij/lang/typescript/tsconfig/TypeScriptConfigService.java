@@ -68,5 +68,12 @@ public interface TypeScriptConfigService {
     public static TypeScriptConfigService get(@NotNull Project project) {
       return project.getService(TypeScriptConfigService.class);
     }
+
+    /** Whether code of the context file may use the file: the config of the context, if any, takes the file in. */
+    public static boolean isAccessible(@NotNull Project project, @Nullable VirtualFile context, @NotNull VirtualFile file) {
+      TypeScriptConfigService service = get(project);
+      TypeScriptConfig config = service == null || context == null ? null : service.getPreferableConfig(context);
+      return config == null || service.configGraphIncludesFile(file, config);
+    }
   }
 }

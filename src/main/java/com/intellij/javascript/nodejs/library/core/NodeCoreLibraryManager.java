@@ -22,6 +22,11 @@ public final class NodeCoreLibraryManager {
   /**
    * Whether the file lies in the directory of the Node.js core module definitions; false while the project has none.
    */
+  /** The same as isCoreModuleLibraryFile. */
+  public boolean isCoreLibraryFile(@NotNull VirtualFile file) {
+    return isCoreModuleLibraryFile(file);
+  }
+
   public boolean isCoreModuleLibraryFile(@NotNull VirtualFile file) {
     VirtualFile root = myCoreModulesRoot;
     return root != null && root.isValid() && VfsUtilCore.isAncestor(root, file, false);

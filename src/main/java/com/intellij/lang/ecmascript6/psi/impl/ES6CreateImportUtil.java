@@ -60,6 +60,26 @@ public final class ES6CreateImportUtil {
     return null;
   }
 
+  /** The files whose exports an import at the place may bring in: those a name at the place may resolve to. */
+  @NotNull
+  public static com.intellij.psi.search.GlobalSearchScope createSymbolToImportSearchScope(@NotNull Project project, @NotNull PsiElement place) {
+    return com.intellij.lang.javascript.psi.resolve.JSResolveUtil.getResolveScope(place);
+  }
+
+  /**
+   * Whether an import can bring the element to the place: it is in a module (a file that imports or exports, or a
+   * declared module) that is not the place's own, and the place's executor has a form to import it in.
+   */
+  public static boolean isAvailableForImport(@NotNull JSElement element, @NotNull com.intellij.lang.javascript.modules.JSImportPlaceInfo placeInfo) {
+    return ES6PsiUtil.findExternalModule(element) != null && ES6AddImportExecutor.getImportType(element, placeInfo.getPlace()) != null;
+  }
+
+  /** Whether a name of an export clause can be imported by its name: it has one, and it is not exported as the default. */
+  public static boolean isAcceptableExportSpecifier(@NotNull com.intellij.lang.ecmascript6.psi.ES6ExportSpecifier specifier) {
+    String name = ES6PsiUtil.getExportedName(specifier);
+    return name != null && !name.isEmpty() && !specifier.isExportDefault();
+  }
+
   /** Puts the import among the imports of the scope, at the place the order of module names gives. */
   public static void findPlaceAndInsertES6Import(@NotNull PsiElement scope, @NotNull PsiElement importPsi, @NotNull String moduleName,
                                                  @Nullable Editor editor) {

@@ -42,6 +42,13 @@ public interface JSAddImportExecutor {
     createImportOrUseExisting(descriptor);
   }
 
+  /** Adds the imports of the candidate. */
+  default void createImports(@NotNull JSImportCandidate candidate) {
+    for (JSImportDescriptor descriptor : candidate.getDescriptors()) {
+      createImports(descriptor);
+    }
+  }
+
   /** An import of the exported name from the module, under the imported name. */
   @NotNull
   default JSImportDescriptor createDescriptor(@NotNull String importedName,

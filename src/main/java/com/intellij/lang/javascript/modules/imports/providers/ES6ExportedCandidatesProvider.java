@@ -26,7 +26,6 @@ import com.intellij.lang.javascript.modules.imports.ES6FixedImportCandidate;
 import com.intellij.lang.javascript.modules.imports.ES6ImportCandidate;
 import com.intellij.lang.javascript.modules.imports.JSImportCandidate;
 import com.intellij.lang.javascript.modules.imports.JSImportCandidatesBase;
-import com.intellij.lang.javascript.modules.imports.JSImportCandidatesProvider;
 import com.intellij.lang.javascript.modules.imports.JSImportExportType;
 import com.intellij.lang.javascript.psi.JSElement;
 import com.intellij.lang.javascript.psi.JSElementBase;
