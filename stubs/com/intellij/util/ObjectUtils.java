@@ -21,6 +21,10 @@ public final class ObjectUtils {
     return first != null ? first : second;
   }
 
+  public static <T, R> @Nullable R doIfNotNull(@Nullable T value, @NotNull java.util.function.Function<? super T, ? extends R> function) {
+    return value == null ? null : function.apply(value);
+  }
+
   public static <T> @Nullable T chooseNotNull(@Nullable T first, @Nullable T second) {
     return first != null ? first : second;
   }

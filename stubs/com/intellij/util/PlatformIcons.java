@@ -6,6 +6,7 @@ import javax.swing.ImageIcon;
 
 public interface PlatformIcons {
   Icon VARIABLE_ICON = new ImageIcon();
+  Icon IMPORT_ICON = new ImageIcon();
   Icon FOLDER_ICON = new ImageIcon();
   Icon FUNCTION_ICON = new ImageIcon();
   Icon PROPERTY_ICON = new ImageIcon();

@@ -14,6 +14,14 @@ public interface Application extends ComponentManager {
 
   default boolean isDispatchThread() { return false; }
 
+  default void assertIsDispatchThread() {
+  }
+
+  /** Runs the runnable at once unless the expired condition already holds. */
+  default void invokeLater(Runnable runnable, ModalityState state, com.intellij.openapi.util.Condition<?> expired) {
+    if (!expired.value(null)) runnable.run();
+  }
+
   default void invokeLater(Runnable runnable) {
     invokeLater(runnable, ModalityState.defaultModalityState());
   }

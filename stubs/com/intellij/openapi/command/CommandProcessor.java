@@ -14,6 +14,11 @@ public class CommandProcessor {
     command.run();
   }
 
+  /** Runs the action as part of the current command's undo step. */
+  public void runUndoTransparentAction(Runnable action) {
+    action.run();
+  }
+
   public void executeCommand(Project project, Runnable command, String name, Object groupId, com.intellij.openapi.editor.Document document) {
     command.run();
   }

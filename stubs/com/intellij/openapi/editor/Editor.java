@@ -6,6 +6,15 @@ public interface Editor {
 
   Document getDocument();
 
+  default boolean isDisposed() {
+    return false;
+  }
+
+  /** The editor's user data; none is kept by this stand-in's default. */
+  default <T> T getUserData(com.intellij.openapi.util.Key<T> key) {
+    return null;
+  }
+
   default CaretModel getCaretModel() {
     throw new UnsupportedOperationException("no caret");
   }

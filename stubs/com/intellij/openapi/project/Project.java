@@ -21,6 +21,11 @@ public interface Project extends UserDataHolder, ComponentManager, com.intellij.
     return false;
   }
 
+  /** Holds once the project is disposed. */
+  default com.intellij.openapi.util.Condition<?> getDisposed() {
+    return o -> isDisposed();
+  }
+
   default String getBasePath() {
     return null;
   }

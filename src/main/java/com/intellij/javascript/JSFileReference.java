@@ -23,6 +23,12 @@ public final class JSFileReference {
     return found;
   }
 
+  /** The longest of the implicit extensions the path ends with (.d.ts rather than .ts); null when it ends with none. */
+  @Nullable
+  public static String findImplicitExtension(@NotNull String path) {
+    return findExtension(path, IMPLICIT_EXTENSIONS);
+  }
+
   /** The name without the longest of the extensions it ends with. */
   @NotNull
   public static String getFileNameWithoutExtension(@NotNull String name, String @NotNull [] extensions) {

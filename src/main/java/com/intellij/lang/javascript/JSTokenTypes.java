@@ -89,6 +89,7 @@ public interface JSTokenTypes {
   IElementType REGEXP_LITERAL = new IElementType("REGEXP_LITERAL", null);
   IElementType BACKQUOTE = new IElementType("BACKQUOTE", null);
   IElementType XML_START_TAG_START = new IElementType("XML_START_TAG_START", null);
+  IElementType XML_TAG_NAME = new IElementType("XML_TAG_NAME", null);
   IElementType XML_START_TAG_LIST = new IElementType("XML_START_TAG_LIST", null);
 
   /** Operators whose result is a boolean: comparisons, equality, instanceof and in. */

@@ -29,6 +29,14 @@ public class JSCodeStyleSettings {
 
   /** The quote strings are written with. */
   @NotNull
+  /** The module paths never to import from, comma-separated; a path may end with /** for a whole folder. */
+  public String BLACKLIST_IMPORTS = "";
+
+  /** The module paths of BLACKLIST_IMPORTS, without blanks and empty ones. */
+  public String[] getBlacklistImports() {
+    return java.util.Arrays.stream(BLACKLIST_IMPORTS.split(",")).map(String::trim).filter(path -> !path.isEmpty()).toArray(String[]::new);
+  }
+
   public static String getQuote(@NotNull PsiElement context) {
     return getSettings(context).USE_DOUBLE_QUOTES ? "\"" : "'";
   }

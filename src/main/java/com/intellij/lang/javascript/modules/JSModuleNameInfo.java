@@ -6,6 +6,10 @@ import com.intellij.lang.javascript.modules.imports.JSModuleDescriptor;
  * A module known by the name an import statement writes for it ("./util", "lodash").
  */
 public interface JSModuleNameInfo extends JSModuleDescriptor {
+  /** The file or folder the name leads to. */
+  @org.jetbrains.annotations.NotNull
+  com.intellij.openapi.vfs.VirtualFile getModuleFileOrDirectory();
+
   /**
    * Whether the written name carries the file's extension: as the code style says, exactly as the file is named,
    * always, or always with .js (what TypeScript wants for its own files).

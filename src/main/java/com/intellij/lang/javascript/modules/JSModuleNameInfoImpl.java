@@ -55,6 +55,7 @@ public class JSModuleNameInfoImpl implements JSModuleNameInfo {
     }
   }
 
+  @Override
   @NotNull
   public VirtualFile getModuleFileOrDirectory() {
     return myModuleFileOrDirectory;

@@ -80,6 +80,27 @@ public final class ES6CreateImportUtil {
     return name != null && !name.isEmpty() && !specifier.isExportDefault();
   }
 
+  /** The module or file whose imports the place's imports join (as getScopeToAdd finds it for an import from a module). */
+  @Nullable
+  public static PsiElement getExternalModuleScope(@NotNull PsiElement place) {
+    return getScopeToAdd(place, true);
+  }
+
+  /**
+   * The nearest folder above the file that has one of the names (a node_modules folder), with the folder just inside
+   * it on the way to the file (the package's folder); null when no folder above has such a name.
+   */
+  @Nullable
+  public static Pair<VirtualFile, VirtualFile> findParentLibraryDirectory(@NotNull Project project,
+                                                                         @Nullable VirtualFile file,
+                                                                         @NotNull java.util.Set<String> libraryDirNames) {
+    VirtualFile child = file;
+    for (VirtualFile dir = file == null ? null : file.getParent(); dir != null; child = dir, dir = dir.getParent()) {
+      if (libraryDirNames.contains(dir.getName())) return Pair.create(dir, child);
+    }
+    return null;
+  }
+
   /** Puts the import among the imports of the scope, at the place the order of module names gives. */
   public static void findPlaceAndInsertES6Import(@NotNull PsiElement scope, @NotNull PsiElement importPsi, @NotNull String moduleName,
                                                  @Nullable Editor editor) {

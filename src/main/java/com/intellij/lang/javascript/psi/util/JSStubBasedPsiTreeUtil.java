@@ -47,6 +47,18 @@ public final class JSStubBasedPsiTreeUtil {
     return null;
   }
 
+  /** The local declaration (as resolveLocally finds it) of the name the reference is written with; null for no name. */
+  @Nullable
+  public static PsiElement resolveReferenceLocally(@NotNull com.intellij.psi.PsiReference reference, @Nullable String name) {
+    return name == null ? null : resolveLocally(name, reference.getElement());
+  }
+
+  /** The local declaration (as resolveLocally finds it) of the name of the reference expression; null for no name. */
+  @Nullable
+  public static PsiElement resolveReferenceLocally(@NotNull com.intellij.lang.javascript.psi.JSReferenceExpression reference, @Nullable String name) {
+    return name == null ? null : resolveLocally(name, reference);
+  }
+
   /**
    * The element a doc comment documents: the next element after it, past white space and other comments; for a
    * comment that is the first child of a declaration, the declaration.

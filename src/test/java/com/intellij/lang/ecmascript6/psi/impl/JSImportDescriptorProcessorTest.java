@@ -21,7 +21,17 @@ class JSImportDescriptorProcessorTest {
     return new JSSimpleImportDescriptor(module, new ES6ImportPsiUtil.CreateImportExportInfo("a", type));
   }
 
-  private final JSModuleNameInfo lodash = () -> "lodash";
+  private final JSModuleNameInfo lodash = new JSModuleNameInfo() {
+    @Override
+    public String getModuleName() {
+      return "lodash";
+    }
+
+    @Override
+    public com.intellij.openapi.vfs.VirtualFile getModuleFileOrDirectory() {
+      return null;
+    }
+  };
   private final JSModuleDescriptor global = () -> "global";
 
   @Test
