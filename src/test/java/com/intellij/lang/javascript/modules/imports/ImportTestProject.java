@@ -13,7 +13,11 @@ import com.intellij.lang.javascript.JavascriptLanguage;
 import com.intellij.lang.javascript.psi.JSFile;
 import com.intellij.lang.javascript.psi.JSFunction;
 import com.intellij.lang.javascript.psi.JSReferenceExpression;
+import com.intellij.lang.ecmascript6.psi.ES6ExportDefaultAssignment;
+import com.intellij.lang.javascript.psi.JSElement;
+import com.intellij.lang.javascript.psi.stubs.ES6DefaultAssignmentModuleIndex;
 import com.intellij.lang.javascript.psi.stubs.ES6ExportedNamesIndex;
+import com.intellij.lang.javascript.psi.stubs.ES6ImportDeclarationPartIndex;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -30,6 +34,7 @@ import com.intellij.psi.tree.IElementType;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -41,7 +46,8 @@ public final class ImportTestProject implements AutoCloseable {
   private final Path myDir;
   private final Map<VirtualFile, PsiFile> myFiles = new HashMap<>();
   private final Map<Class<?>, Object> myServices = new HashMap<>();
-  private final ES6ExportedNamesIndex myIndex = new ES6ExportedNamesIndex();
+  private final List<StubIndexExtension<?, ?>> myIndexes =
+    List.of(new ES6ExportedNamesIndex(), new ES6DefaultAssignmentModuleIndex(), new ES6ImportDeclarationPartIndex());
   public final Project project;
 
   public static final class TestFile implements JSFile {
@@ -67,6 +73,11 @@ public final class ImportTestProject implements AutoCloseable {
     @Override
     public VirtualFile getVirtualFile() {
       return myFile;
+    }
+
+    @Override
+    public String getName() {
+      return myFile == null ? "dummy.js" : myFile.getName();
     }
 
     @Override
@@ -124,12 +135,12 @@ public final class ImportTestProject implements AutoCloseable {
         }));
       }
     };
-    StubIndexExtension.EP_NAME.registerExtension(myIndex);
+    myIndexes.forEach(StubIndexExtension.EP_NAME::registerExtension);
   }
 
   @Override
   public void close() {
-    StubIndexExtension.EP_NAME.getExtensionList().remove(myIndex);
+    StubIndexExtension.EP_NAME.getExtensionList().removeAll(myIndexes);
   }
 
   public TestFile file(String name, String text) throws Exception {
@@ -164,6 +175,26 @@ public final class ImportTestProject implements AutoCloseable {
     export.rawAddChildren(new LeafPsiElement(JSTokenTypes.IDENTIFIER, "export"), new PsiWhiteSpaceImpl(" "), declaration);
     file.root.rawAddChildren(export);
     return (JSFunction)declaration.getPsi();
+  }
+
+  /** Adds export default {} to the file. */
+  public static ES6ExportDefaultAssignment exportDefaultObject(TestFile file) {
+    CompositeElement export = new CompositeElement(NODE, node -> new ES6ExportDefaultAssignment() {
+      @Override
+      public ASTNode getNode() {
+        return node;
+      }
+    });
+    CompositeElement object = new CompositeElement(NODE, node -> new JSElement() {
+      @Override
+      public ASTNode getNode() {
+        return node;
+      }
+    });
+    object.rawAddChildren(new LeafPsiElement(JSTokenTypes.IDENTIFIER, "{}"));
+    export.rawAddChildren(new LeafPsiElement(JSTokenTypes.IDENTIFIER, "export default"), new PsiWhiteSpaceImpl(" "), object);
+    file.root.rawAddChildren(export);
+    return (ES6ExportDefaultAssignment)export.getPsi();
   }
 
   /** Adds a statement to the file that is only the name (which nothing in the file declares). */

@@ -1,34 +1,128 @@
 package com.intellij.lang.javascript.modules.imports;
 
+import com.intellij.lang.javascript.JSTokenTypes;
 import com.intellij.lang.javascript.modules.imports.providers.ES6ExportedCandidatesProvider;
 import com.intellij.lang.javascript.modules.imports.providers.JSImportCandidatesProvider;
+import com.intellij.lang.ASTNode;
+import com.intellij.lang.javascript.psi.JSElement;
+import com.intellij.lang.javascript.psi.JSNamedElement;
 import com.intellij.lang.javascript.psi.JSReferenceExpression;
+import com.intellij.openapi.editor.Editor;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.impl.source.tree.CompositeElement;
+import com.intellij.psi.impl.source.tree.LeafPsiElement;
+import com.intellij.psi.impl.source.tree.PsiCommentImpl;
+import com.intellij.psi.impl.source.tree.PsiWhiteSpaceImpl;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import java.nio.file.Path;
+import java.util.List;
+import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.*;
 
 class JSImportActionTest {
+  private final JSImportCandidatesProvider.CandidatesFactory myFactory = new ES6ExportedCandidatesProvider.MyFactory();
+
+  @BeforeEach
+  void setUp() {
+    JSImportCandidatesProvider.EP_NAME.registerExtension(myFactory);
+  }
+
+  @AfterEach
+  void tearDown() {
+    JSImportCandidatesProvider.EP_NAME.getExtensionList().remove(myFactory);
+  }
+
+  /** Runs the action for the name at the place and waits (at most 10 s) for the file's text to change. */
+  private static String runAction(JSReferenceExpression place, String name) throws InterruptedException {
+    PsiElement file = place.getContainingFile();
+    String before = file.getText();
+    assertTrue(new JSImportAction(null, place, name, (context, candidates) -> candidates).execute());
+    for (long end = System.currentTimeMillis() + 10_000; file.getText().equals(before) && System.currentTimeMillis() < end; ) {
+      Thread.sleep(20);
+    }
+    return file.getText();
+  }
+
   @Test
   void importsTheOneExportOfTheUnresolvedName(@TempDir Path dir) throws Exception {
-    JSImportCandidatesProvider.CandidatesFactory factory = new ES6ExportedCandidatesProvider.MyFactory();
-    JSImportCandidatesProvider.EP_NAME.registerExtension(factory);
     try (ImportTestProject project = new ImportTestProject(dir)) {
       ImportTestProject.exportFunction(project.file("a.js", "export function foo() {}"), "foo");
-      ImportTestProject.TestFile file = project.file("b.js", "foo");
-      JSReferenceExpression place = project.reference(file, "foo");
+      JSReferenceExpression place = project.reference(project.file("b.js", "foo"), "foo");
+      assertEquals("import {foo} from \"./a\";\nfoo", runAction(place, "foo"));
+    }
+  }
 
-      JSImportAction action = new JSImportAction(null, place, "foo", (context, candidates) -> candidates);
-      assertTrue(action.execute());
-      for (long end = System.currentTimeMillis() + 10_000; file.getText().equals("foo") && System.currentTimeMillis() < end; ) {
-        Thread.sleep(20);
+  @Test
+  void theFileHeaderCommentStaysOnTop(@TempDir Path dir) throws Exception {
+    try (ImportTestProject project = new ImportTestProject(dir)) {
+      ImportTestProject.exportFunction(project.file("a.js", "export function foo() {}"), "foo");
+      ImportTestProject.TestFile file = project.file("b.js", "// header\nfoo");
+      file.root.rawAddChildren(new PsiCommentImpl(JSTokenTypes.END_OF_LINE_COMMENT, "// header"), new PsiWhiteSpaceImpl("\n"));
+      JSReferenceExpression place = project.reference(file, "foo");
+      assertEquals("// header\nimport {foo} from \"./a\";\nfoo", runAction(place, "foo"));
+    }
+  }
+
+  @Test
+  void aNameDeclaredInItsOwnFileIsNoPlaceToImportTo(@TempDir Path dir) throws Exception {
+    try (ImportTestProject project = new ImportTestProject(dir)) {
+      ImportTestProject.TestFile file = project.file("b.js", "var foo;\nfoo");
+      JSReferenceExpression place = project.reference(file, "foo");
+      assertTrue(JSImportAction.isValidImportPlace(place));
+      CompositeElement variable = new CompositeElement(JSTokenTypes.IDENTIFIER, node -> new JSNamedElement() {
+        @Override
+        public ASTNode getNode() {
+          return node;
+        }
+
+        @Override
+        public String getName() {
+          return "foo";
+        }
+      });
+      variable.rawAddChildren(new LeafPsiElement(JSTokenTypes.IDENTIFIER, "var foo;"));
+      file.root.rawAddChildren(variable);
+      assertFalse(JSImportAction.isValidImportPlace(place));
+    }
+  }
+
+  private static JSImportCandidate candidate(String name) {
+    return new JSImportCandidate() {
+      @Override
+      public String getName() {
+        return name;
       }
-      assertEquals("import {foo} from \"./a\";\nfoo", file.getText());
-    }
-    finally {
-      JSImportCandidatesProvider.EP_NAME.getExtensionList().remove(factory);
-    }
+
+      @Override
+      public JSElement getElement() {
+        return null;
+      }
+
+      @Override
+      public List<JSImportDescriptor> getDescriptors() {
+        return List.of();
+      }
+
+      @Override
+      public JSAddImportExecutor createExecutor(Editor editor, PsiElement place) {
+        throw new UnsupportedOperationException();
+      }
+    };
+  }
+
+  @Test
+  void minifiedAndSourceBuildsOfALibraryGoUnlessNothingElseIsLeft() {
+    JSImportCandidate main = candidate("main");
+    JSImportCandidate min = candidate("min");
+    JSImportCandidate esm = candidate("esm");
+    Map<JSImportCandidate, JSModuleDescriptor> modules =
+      Map.of(main, () -> "lib", min, () -> "lib/lib.min", esm, () -> "lib/esm/index");
+    assertEquals(List.of(main), JSImportAction.removeSrcAndMinifiedLibraryFiles(List.of(main, min, esm), modules));
+    assertEquals(List.of(min, esm), JSImportAction.removeSrcAndMinifiedLibraryFiles(List.of(min, esm), modules));
   }
 }
