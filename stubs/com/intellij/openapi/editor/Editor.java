@@ -11,6 +11,15 @@ public interface Editor {
     return null;
   }
 
+  default boolean isDisposed() {
+    return false;
+  }
+
+  /** The editor's user data; none is kept by this stand-in's default. */
+  default <T> T getUserData(com.intellij.openapi.util.Key<T> key) {
+    return null;
+  }
+
   default CaretModel getCaretModel() {
     throw new UnsupportedOperationException("no caret");
   }
