@@ -60,4 +60,9 @@ public class CompletionParameters {
   public CompletionProcess getProcess() {
     return myProcess;
   }
+
+  /** Whether completion was called a second time, to show more. */
+  public boolean isExtendedCompletion() {
+    return myCompletionType == CompletionType.BASIC && myInvocationCount >= 2;
+  }
 }

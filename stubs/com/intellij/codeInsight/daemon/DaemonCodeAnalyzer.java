@@ -13,4 +13,7 @@ public class DaemonCodeAnalyzer {
 
   public void restart() {
   }
+
+  public void restart(@NotNull com.intellij.psi.PsiFile file) {
+  }
 }

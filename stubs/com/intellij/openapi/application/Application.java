@@ -22,6 +22,13 @@ public interface Application extends ComponentManager {
     runnable.run();
   }
 
+  /** Runs the runnable later unless the condition holds by then (the owner is gone). */
+  default void invokeLater(Runnable runnable, com.intellij.openapi.util.Condition<?> expired) {
+    invokeLater(() -> {
+      if (!expired.value(null)) runnable.run();
+    });
+  }
+
   default void invokeAndWait(Runnable runnable) {
     runnable.run();
   }

@@ -38,6 +38,17 @@ public interface Document {
     throw new UnsupportedOperationException("read-only document");
   }
 
+  /** The number of lines: line breaks plus one (0 for an empty document). */
+  default int getLineCount() {
+    CharSequence text = getCharsSequence();
+    if (text.length() == 0) return 0;
+    int count = 1;
+    for (int i = 0; i < text.length(); i++) {
+      if (text.charAt(i) == '\n') count++;
+    }
+    return count;
+  }
+
   /** The offset where the 0-based line starts. */
   default int getLineStartOffset(int line) {
     CharSequence text = getCharsSequence();

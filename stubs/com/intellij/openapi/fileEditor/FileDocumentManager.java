@@ -37,4 +37,8 @@ public class FileDocumentManager {
   /** Takes the document's text from its file again; the stand-in's documents are made from their files each time. */
   public void reloadFromDisk(com.intellij.openapi.editor.Document document) {
   }
+
+  public boolean isDocumentUnsaved(com.intellij.openapi.editor.Document document) {
+    return false;
+  }
 }

@@ -25,6 +25,10 @@ public interface ProjectFileIndex {
     return null;
   }
 
+  default VirtualFile getSourceRootForFile(VirtualFile file) {
+    return null;
+  }
+
   /** Whether the file is in a library's classes or sources; the stand-in knows no libraries unless the host gives an index. */
   default boolean isInLibrary(VirtualFile file) {
     return false;

@@ -115,4 +115,8 @@ public abstract class GlobalSearchScope extends SearchScope {
   public static GlobalSearchScope moduleScope(com.intellij.openapi.module.Module module) {
     return moduleWithDependenciesAndLibrariesScope(module);
   }
+
+  public boolean accept(VirtualFile file) {
+    return contains(file);
+  }
 }

@@ -61,8 +61,8 @@ public final class ContainerUtil {
     return items == null || items.isEmpty() ? null : items.iterator().next();
   }
 
-  public static <E> List<E> immutableList(List<? extends E> list) {
-    return Collections.unmodifiableList(new ArrayList<>(list));
+  public static <E> ImmutableList<E> immutableList(List<? extends E> list) {
+    return ImmutableList.copyOf(list);
   }
 
   public static <T, V> List<V> map(Collection<? extends T> collection, Function<? super T, ? extends V> mapping) {

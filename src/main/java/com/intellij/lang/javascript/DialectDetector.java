@@ -10,6 +10,7 @@ import org.jetbrains.annotations.Nullable;
 public final class DialectDetector {
   /** The file types of JavaScript code. */
   public static final com.intellij.openapi.fileTypes.FileType[] JAVASCRIPT_FILE_TYPES_ARRAY = {JavaScriptFileType.INSTANCE};
+  public static final java.util.Set<com.intellij.openapi.fileTypes.FileType> JAVASCRIPT_FILE_TYPES = java.util.Set.of(JAVASCRIPT_FILE_TYPES_ARRAY);
 
   private DialectDetector() {
   }

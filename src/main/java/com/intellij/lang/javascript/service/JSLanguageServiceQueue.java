@@ -54,6 +54,11 @@ public interface JSLanguageServiceQueue extends JSLanguageServiceExecutor, Dispo
    */
   void resetCaches();
 
+  /**
+   * Whether the process is running and takes commands.
+   */
+  boolean isValid();
+
   <T> @Nullable CompletableFuture<T> executeWithCache(@NotNull JSLanguageServiceCacheableCommand cacheableCommand,
                                                       @NotNull JSLanguageServiceCacheableCommandProcessor<? extends T> commandProcessor);
 

@@ -1,6 +1,9 @@
 package com.intellij.lang.javascript.service;
 
 import com.google.gson.Gson;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.text.StringUtil;
+import com.intellij.openapi.vfs.VirtualFile;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializer;
@@ -68,5 +71,23 @@ public final class JSLanguageServiceUtil {
       if (logErrors) LOG.warn(e.getCause());
       return defaultValue;
     }
+  }
+
+  /**
+   * The Gson that reads the service's answers.
+   */
+  public static @NotNull Gson getGson(@NotNull JSLanguageServiceBase service) {
+    return JSLanguageServiceQueue.GSON;
+  }
+
+  /**
+   * The text with its line breaks written as the file writes them (documents always use "\n").
+   */
+  public static @NotNull CharSequence convertLineSeparatorsToFileOriginal(@NotNull Project project,
+                                                                          @NotNull CharSequence text,
+                                                                          @NotNull VirtualFile file) {
+    String separator = file.getDetectedLineSeparator();
+    if (separator == null || "\n".equals(separator)) return text;
+    return StringUtil.convertLineSeparators(text.toString(), separator);
   }
 }

@@ -41,6 +41,11 @@ public interface TypeScriptConfig {
   @NotNull
   Collection<String> getExcludePatterns();
 
+  /** Whether JSON files may be imported as modules (compilerOptions.resolveJsonModule). */
+  default boolean resolveJsonModule() {
+    return false;
+  }
+
   /** What the compiler does with an import only used as a type (compilerOptions.importsNotUsedAsValues). */
   @NotNull
   default ImportsValues importsNotUsedAsValues() {

@@ -20,6 +20,16 @@ public interface TypeScriptConfigService {
   TypeScriptConfig getPreferableConfig(@NotNull VirtualFile file);
 
   /**
+   * The config that takes the file in directly (by its files or include patterns), preferred as getPreferableConfig
+   * prefers; here the preferable config, when it takes the file in.
+   */
+  @Nullable
+  default TypeScriptConfig getDirectIncludePreferableConfig(@NotNull VirtualFile file) {
+    TypeScriptConfig config = getPreferableConfig(file);
+    return config != null && configGraphIncludesFile(file, config) ? config : null;
+  }
+
+  /**
    * The config (a jsconfig.json or a tsconfig.json that allows JavaScript) that governs the JavaScript file, if any.
    */
   @Nullable

@@ -23,8 +23,7 @@ class JSLanguageServiceFileCommandCacheTest {
   private record Response(String text) implements JSLanguageServiceResponse {
   }
 
-  private static final JSLanguageServiceAnswer ANSWER = new JSLanguageServiceAnswer() {
-  };
+  private static final JSLanguageServiceAnswer ANSWER = JSLanguageServiceAnswer.of(new com.google.gson.JsonObject());
 
   private static final Project PROJECT = new Project() {
     @Override

@@ -39,4 +39,16 @@ public class JSResolveResult extends PsiElementResolveResult {
     }
     return elements;
   }
+
+  /**
+   * More candidates than this make a resolve result too vague to navigate by.
+   */
+  public static final int TOO_MANY_CANDIDATES = 20;
+
+  /**
+   * Whether local resolve found so many candidates that it tells nothing.
+   */
+  public static boolean isTooManyCandidatesResult(com.intellij.psi.ResolveResult @NotNull [] results) {
+    return results.length > TOO_MANY_CANDIDATES;
+  }
 }

@@ -83,6 +83,14 @@ public class JSLanguageServiceToolWindowManager {
   }
 
   /**
+   * Shows the service's current errors; a null error only clears them when replacePrevious is set.
+   */
+  public void logCurrentErrors(@Nullable JSLanguageServiceAnnotationResult error, boolean replacePrevious) {
+    if (replacePrevious) myProjectErrors.clear();
+    if (error != null) myProjectErrors.add(error);
+  }
+
+  /**
    * The service errors the tool window shows.
    */
   public @NotNull List<JSLanguageServiceAnnotationResult> getProjectErrors() {

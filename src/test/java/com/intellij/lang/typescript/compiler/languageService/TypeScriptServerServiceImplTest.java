@@ -1,0 +1,197 @@
+package com.intellij.lang.typescript.compiler.languageService;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.intellij.analysis.problemsView.FileProblem;
+import com.intellij.analysis.problemsView.ProblemsCollector;
+import com.intellij.lang.javascript.integration.JSAnnotationError;
+import com.intellij.lang.javascript.service.JSAsyncLanguageServiceBase;
+import com.intellij.lang.javascript.service.protocol.JSLanguageServiceAnswer;
+import com.intellij.lang.javascript.service.protocol.JSLanguageServiceProtocol;
+import com.intellij.lang.typescript.compiler.TypeScriptCompilerService;
+import com.intellij.lang.typescript.compiler.TypeScriptCompilerSettings;
+import com.intellij.lang.typescript.tsconfig.TypeScriptConfigService;
+import com.intellij.openapi.fileEditor.FileEditorManager;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiFile;
+import com.intellij.testFramework.LightVirtualFile;
+
+import java.io.File;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+class TypeScriptServerServiceImplTest {
+  @TempDir
+  Path myDir;
+
+  private final Map<Class<?>, Object> myServices = new HashMap<>();
+  private final Project myProject = new Project() {
+    @Override
+    public <T> T getService(Class<T> serviceClass) {
+      return serviceClass.cast(myServices.get(serviceClass));
+    }
+
+    @Override
+    public String getBasePath() {
+      return myDir.toString();
+    }
+  };
+  private TypeScriptServerServiceImpl myService;
+
+  /**
+   * The typescript package .ci/run installs; its folder comes from TYPESCRIPT_SERVICE_DIR.
+   */
+  private static String typeScriptDirectory() {
+    String dir = System.getenv("TYPESCRIPT_SERVICE_DIR");
+    if (dir == null) dir = new File(".ci/.typescript/node_modules/typescript").getAbsolutePath();
+    assumeTrue(new File(dir, "lib/tsserver.js").isFile(), "no typescript package at " + dir);
+    return dir;
+  }
+
+  private void setUpProject(String serviceDirectory) {
+    TypeScriptCompilerSettings settings = new TypeScriptCompilerSettings(myProject);
+    settings.getState().setTypeScriptServiceDirectory(serviceDirectory);
+    myServices.put(TypeScriptCompilerSettings.class, settings);
+    // The project has no tsconfig.json: every config question is answered with nothing.
+    myServices.put(TypeScriptConfigService.class, Proxy.newProxyInstance(
+      getClass().getClassLoader(), new Class[]{TypeScriptConfigService.class},
+      (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null));
+    myServices.put(FileEditorManager.class, new FileEditorManager());
+    myServices.put(ProblemsCollector.class, new ProblemsCollector());
+    myService = new TypeScriptServerServiceImpl(myProject);
+    myServices.put(TypeScriptCompilerService.class, myService);
+  }
+
+  @AfterEach
+  void tearDown() {
+    if (myService != null) myService.dispose();
+  }
+
+  /**
+   * A .ts file open in an editor, written to disk too.
+   */
+  private VirtualFile openFile(String name, String text) throws Exception {
+    Path path = myDir.resolve(name);
+    Files.writeString(path, text);
+    VirtualFile file = new LightVirtualFile(name, null, text) {
+      @Override
+      public String getPath() {
+        return path.toString();
+      }
+    };
+    ((FileEditorManager)myServices.get(FileEditorManager.class)).openFile(file, false);
+    return file;
+  }
+
+  private PsiFile psiFile(VirtualFile file) {
+    InvocationHandler handler = (proxy, method, args) -> switch (method.getName()) {
+      case "getVirtualFile" -> file;
+      case "getProject" -> myProject;
+      case "hashCode" -> System.identityHashCode(proxy);
+      case "equals" -> proxy == args[0];
+      default -> method.isDefault() ? InvocationHandler.invokeDefault(proxy, method, args) : null;
+    };
+    return (PsiFile)Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{PsiFile.class}, handler);
+  }
+
+  @Test
+  void highlightReturnsTheServersTypeErrorAndProjectErrors() throws Exception {
+    setUpProject(typeScriptDirectory());
+    VirtualFile file = openFile("a.ts", "let n: number = 'text';\n");
+    TypeScriptCompilerService service =
+      (TypeScriptCompilerService)new TypeScriptLanguageServiceProvider(myProject).getService(file);
+    assertTrue(service == myService);
+
+    List<JSAnnotationError> errors = service.highlight(psiFile(file)).get(60, TimeUnit.SECONDS);
+    JSAnnotationError typeError = errors.stream()
+      .filter(e -> e instanceof TypeScriptLanguageServiceAnnotationResult r && r.getErrorCode() == 2322).findFirst().orElseThrow();
+    assertEquals(0, typeError.getLine());
+    assertEquals(4, typeError.getColumn());
+    assertTrue(typeError.getDescription().contains("not assignable to type 'number'"), typeError.getDescription());
+    // No tsconfig.json: the service says so as an error of the whole file.
+    assertTrue(errors.stream().anyMatch(e -> e.getLine() == -1 && e.getDescription().contains("tsconfig.json")));
+
+    // The same error reaches the Problems view through the project-error events of the server.
+    ProblemsCollector collector = (ProblemsCollector)myServices.get(ProblemsCollector.class);
+    long deadline = System.currentTimeMillis() + 30_000;
+    while (collector.getProblems().stream().noneMatch(p -> p.getText().contains("not assignable")) && System.currentTimeMillis() < deadline) {
+      Thread.sleep(50);
+    }
+    List<FileProblem> problems = collector.getProblems();
+    assertTrue(problems.stream().anyMatch(p -> p.getText().contains("not assignable") && p.getLine() == 0), problems.toString());
+    assertTrue(myService.getStatusText().startsWith("TypeScript "), myService.getStatusText());
+  }
+
+  @Test
+  void withoutAServiceNothingIsHighlighted() throws Exception {
+    setUpProject(myDir.resolve("missing").toString());
+    VirtualFile file = openFile("b.ts", "let s: string = 1;\n");
+    assertEquals(null, myService.highlight(psiFile(file)));
+    assertEquals("TypeScript", myService.getStatusText());
+  }
+
+  @Test
+  void aFailedAnswerBecomesOneErrorOfTheFile() {
+    setUpProject(myDir.toString());
+    JSLanguageServiceAnswer answer = JSLanguageServiceAnswer.of(
+      JsonParser.parseString("{\"success\": false, \"message\": \"No Project.\"}").getAsJsonObject());
+    List<JSAnnotationError> errors = myService.parseGetErrorResult(answer, "/p/a.ts");
+    assertEquals(1, errors.size());
+    assertEquals("No Project.", errors.get(0).getDescription());
+    assertEquals("/p/a.ts", errors.get(0).getAbsoluteFilePath());
+  }
+
+  @Test
+  void projectErrorsFollowTheLatestAnswerOfEachFile() throws Exception {
+    setUpProject(myDir.toString());
+    Path path = Files.writeString(myDir.resolve("c.ts"), "x\n");
+    ProblemsCollector collector = (ProblemsCollector)myServices.get(ProblemsCollector.class);
+    JSAsyncLanguageServiceBase.JSLanguageServiceInfoReporter reporter = (JSAsyncLanguageServiceBase.JSLanguageServiceInfoReporter)
+      Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{JSAsyncLanguageServiceBase.JSLanguageServiceInfoReporter.class},
+                             (proxy, method, args) -> null);
+    JSLanguageServiceProtocol protocol = (JSLanguageServiceProtocol)Proxy.newProxyInstance(
+      getClass().getClassLoader(), new Class[]{JSLanguageServiceProtocol.class}, (proxy, method, args) -> null);
+    TypeScriptServiceProjectErrors projectErrors = new TypeScriptServiceProjectErrors(myProject, protocol, reporter);
+    String diagnostic = "{\"start\": {\"line\": 1, \"offset\": 1}, \"end\": {\"line\": 1, \"offset\": 2}, \"text\": \"Cannot find name 'x'.\", \"code\": 2304}";
+
+    // Without a project context answers are dropped.
+    projectErrors.pushSemanticErrors(event(path, diagnostic));
+    assertTrue(collector.getProblems().isEmpty());
+
+    projectErrors.setProjectContext(path.toString(), List.of());
+    projectErrors.pushSemanticErrors(event(path, diagnostic));
+    assertEquals(List.of("Cannot find name 'x'."), collector.getProblems().stream().map(FileProblem::getText).toList());
+    // A syntax answer is kept apart: an empty one does not take the semantic error away; an empty semantic one does.
+    projectErrors.pushSyntaxErrors(event(path, ""));
+    assertEquals(1, collector.getProblems().size());
+    projectErrors.pushSemanticErrors(event(path, ""));
+    assertTrue(collector.getProblems().isEmpty());
+    projectErrors.dispose();
+  }
+
+  private static JSLanguageServiceAnswer event(Path file, String diagnostics) {
+    JsonObject body = new JsonObject();
+    body.addProperty("file", file.toString());
+    body.add("diagnostics", JsonParser.parseString("[" + diagnostics + "]"));
+    JsonObject event = new JsonObject();
+    event.addProperty("type", "event");
+    event.addProperty("event", "semanticDiag");
+    event.add("body", body);
+    return JSLanguageServiceAnswer.of(event);
+  }
+}
