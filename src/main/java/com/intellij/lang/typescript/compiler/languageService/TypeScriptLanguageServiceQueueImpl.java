@@ -31,6 +31,7 @@ import java.util.Map;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Function;
 
@@ -51,6 +52,7 @@ public class TypeScriptLanguageServiceQueueImpl implements JSLanguageServiceQueu
   private final Map<Integer, Function<JSLanguageServiceAnswer, ?>> myPending = new ConcurrentHashMap<>();
   private final Map<Integer, CompletableFuture<Object>> myFutures = new ConcurrentHashMap<>();
   private final AtomicInteger mySeq = new AtomicInteger();
+  private final AtomicBoolean myReadyCommandSent = new AtomicBoolean();
   private final StringBuilder myOutput = new StringBuilder();
   private volatile boolean myDisposed;
 
@@ -66,8 +68,6 @@ public class TypeScriptLanguageServiceQueueImpl implements JSLanguageServiceQueu
     myServerState = new TypeScriptServerState(project, protocol, reporter, reporter.getPresentableServiceName());
     Disposer.register(this, myServerState);
     myHandler = startProcess(reporter, tsServicePath);
-    JSLanguageServiceCommand readyCommand = myHandler == null ? null : protocol.createReadyCommand();
-    if (readyCommand != null) executeNoBlocking(readyCommand, answer -> protocol.ready(answer));
   }
 
   private @Nullable ProcessHandler startProcess(@NotNull JSAsyncLanguageServiceBase.JSLanguageServiceInfoReporter reporter,
@@ -139,6 +139,14 @@ public class TypeScriptLanguageServiceQueueImpl implements JSLanguageServiceQueu
   @SuppressWarnings("unchecked")
   private <T> @Nullable CompletableFuture<T> send(@NotNull JSLanguageServiceCommand command, @NotNull Function<JSLanguageServiceAnswer, T> handler) {
     if (!isValid()) return null;
+    // The protocol's ready command goes before the first command, so its answer finds the queue made and known.
+    if (!myReadyCommandSent.getAndSet(true)) {
+      JSLanguageServiceCommand readyCommand = myProtocol.createReadyCommand();
+      if (readyCommand != null) send(readyCommand, answer -> {
+        myProtocol.ready(answer);
+        return null;
+      });
+    }
     if (!(command instanceof JSLanguageServiceCacheableCommand)) myCache.reset();
     int seq = mySeq.incrementAndGet();
     CompletableFuture<Object> future = new CompletableFuture<>();
