@@ -35,11 +35,6 @@ public interface Project extends UserDataHolder, ComponentManager, com.intellij.
     return path == null ? null : com.intellij.openapi.vfs.LocalFileSystem.getInstance().findFileByPath(path);
   }
 
-  /** Holds once the project is disposed: what work for it waits on. */
-  default com.intellij.openapi.util.Condition<?> getDisposed() {
-    return o -> isDisposed();
-  }
-
   default boolean isDefault() {
     return false;
   }
