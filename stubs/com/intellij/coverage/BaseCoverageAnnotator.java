@@ -3,7 +3,7 @@ package com.intellij.coverage;
 
 import com.intellij.openapi.project.Project;
 
-public abstract class BaseCoverageAnnotator {
+public abstract class BaseCoverageAnnotator implements CoverageAnnotator {
   private final Project myProject;
 
   protected BaseCoverageAnnotator(Project project) {

@@ -20,4 +20,25 @@ public abstract class CoverageRunner {
       }
     }));
   }
+
+  /** The data of the file a run wrote; null when it cannot be read. */
+  public com.intellij.rt.coverage.data.ProjectData loadCoverageData(java.io.File sessionDataFile, CoverageSuite baseCoverageSuite) {
+    return null;
+  }
+
+  public String getPresentableName() {
+    return getClass().getSimpleName();
+  }
+
+  public String getId() {
+    return getClass().getName();
+  }
+
+  public String getDataFileExtension() {
+    return "coverage";
+  }
+
+  public boolean acceptsCoverageEngine(CoverageEngine engine) {
+    return false;
+  }
 }

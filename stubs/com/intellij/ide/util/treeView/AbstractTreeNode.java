@@ -22,6 +22,11 @@ public abstract class AbstractTreeNode<T> {
     return myValue;
   }
 
+  /** The name shown for the node: the value's name. */
+  public String getName() {
+    return myValue instanceof com.intellij.psi.PsiNamedElement named ? named.getName() : String.valueOf(myValue);
+  }
+
   public java.util.Collection<? extends AbstractTreeNode<?>> getChildren() {
     return java.util.List.of();
   }

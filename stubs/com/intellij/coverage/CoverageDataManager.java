@@ -1,0 +1,11 @@
+// Stand-in for the IDE platform's CoverageDataManager: only what this project calls.
+package com.intellij.coverage;
+
+import com.intellij.openapi.project.Project;
+
+public abstract class CoverageDataManager {
+  public static CoverageDataManager getInstance(Project project) {
+    CoverageDataManager manager = project.getService(CoverageDataManager.class);
+    return manager != null ? manager : new CoverageDataManager() {};
+  }
+}
