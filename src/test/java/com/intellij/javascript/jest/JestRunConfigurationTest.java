@@ -13,6 +13,10 @@ import com.intellij.javascript.nodejs.util.NodePackage;
 import com.intellij.javascript.testFramework.navigation.JSTestLocationProvider;
 import com.intellij.javascript.testFramework.util.EscapeUtils;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.FileViewProvider;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
 import org.jdom.Element;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.condition.DisabledOnOs;
@@ -146,7 +150,7 @@ class JestRunConfigurationTest {
   }
 
   @Test
-  void aTemplateKeepsNoEmptyPackage(@TempDir Path dir) {
+  void aTemplateKeepsNoEmptyPackageAndOnlyAQuotedJestGlobalsImportMakesAConfigurationPreferred(@TempDir Path dir) {
     Project project = project(dir);
     JestRunConfiguration template = (JestRunConfiguration)RunManager.getInstance(project)
       .getConfigurationTemplate(JestConfigurationType.getFactory()).getConfiguration();
@@ -154,5 +158,35 @@ class JestRunConfigurationTest {
     assertNull(template.getRunSettings().getJestPackage());
     assertTrue(template.getJestPackage().isEmptyPath());
     assertEquals("All Tests", template.suggestedName());
+
+    for (String text : List.of("import {test} from '@jest/globals'", "require(\"@jest/globals\")", "// @jest/globals", "test()")) {
+      PsiFile file = new PsiFile() {
+        @Override
+        public VirtualFile getVirtualFile() {
+          return null;
+        }
+
+        @Override
+        public FileViewProvider getViewProvider() {
+          return new FileViewProvider() {
+            @Override
+            public PsiManager getManager() {
+              return null;
+            }
+
+            @Override
+            public VirtualFile getVirtualFile() {
+              return null;
+            }
+
+            @Override
+            public CharSequence getContents() {
+              return text;
+            }
+          };
+        }
+      };
+      assertEquals(text.contains("@jest/globals\"") || text.contains("@jest/globals'"), template.isPreferredOver(template, file), text);
+    }
   }
 }
