@@ -22,11 +22,11 @@ import java.util.List;
 import static org.junit.jupiter.api.Assertions.*;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
-/** Runs the real Jest that .ci/run installs; the system property "jest.package" names its package folder. */
+/** Runs the real Jest that .ci/run installs; JEST_PACKAGE_DIR (or the system property "jest.package") names its folder. */
 class RealJestRunTest {
   @Test
   void realJestRunsOneTestByNameAndWritesCoverage(@TempDir Path dir) throws Exception {
-    String jestPackage = System.getProperty("jest.package");
+    String jestPackage = System.getProperty("jest.package", System.getenv("JEST_PACKAGE_DIR"));
     assumeTrue(jestPackage != null && new File(jestPackage, "package.json").isFile(), "no Jest installed");
     File node = null;
     for (String path : System.getenv("PATH").split(File.pathSeparator)) {
