@@ -56,6 +56,7 @@ class JavascriptParserDefinitionTest {
     assertEquals(JSTokenTypes.MINUS, minus.getOperationSign());
     assertEquals("a + b * c.d(1)[2]", minus.getLOperand().getText());
     assertEquals("b * c.d(1)[2]", ((JSBinaryExpression)minus.getLOperand()).getROperand().getText());
+    assertEquals("new Q(1)", PsiTreeUtil.findChildOfType(parse("new Q(1).m[2];"), com.intellij.lang.javascript.psi.JSNewExpression.class).getText());
   }
 
   @Test

@@ -423,8 +423,16 @@ public class JavaScriptParser {
   private boolean parseMember() {
     PsiBuilder.Marker expression = builder.mark();
     if (builder.getTokenType() == JSTokenTypes.NEW_KEYWORD) {
+      // new Callee(arguments): the callee takes member accesses but no call; what follows applies to the new.
       builder.advanceLexer();
-      if (!parseMember()) builder.error("Expression expected");
+      PsiBuilder.Marker callee = builder.mark();
+      if (!parsePrimary()) builder.error("Expression expected");
+      while (builder.getTokenType() == JSTokenTypes.DOT || builder.getTokenType() == JSTokenTypes.LBRACKET) {
+        parseAccess(callee);
+        callee = callee.precede();
+      }
+      callee.drop();
+      if (builder.getTokenType() == JSTokenTypes.LPAR) parseArguments();
       expression.done(JSElementTypes.NEW_EXPRESSION);
       expression = expression.precede();
     }
@@ -434,19 +442,12 @@ public class JavaScriptParser {
     }
     while (true) {
       IElementType type = builder.getTokenType();
-      if (type == JSTokenTypes.DOT) {
-        builder.advanceLexer();
-        if (builder.getTokenType() == JSTokenTypes.IDENTIFIER || isKeywordName()) builder.advanceLexer();
-        else builder.error("Name expected");
-        expression.done(JSElementTypes.REFERENCE_EXPRESSION);
+      if (type == JSTokenTypes.DOT || type == JSTokenTypes.LBRACKET) {
+        parseAccess(expression);
+        expression = expression.precede();
+        continue;
       }
-      else if (type == JSTokenTypes.LBRACKET) {
-        builder.advanceLexer();
-        parseExpression();
-        expect(JSTokenTypes.RBRACKET, "] expected");
-        expression.done(JSElementTypes.INDEXED_PROPERTY_ACCESS_EXPRESSION);
-      }
-      else if (type == JSTokenTypes.LPAR) {
+      if (type == JSTokenTypes.LPAR) {
         parseArguments();
         expression.done(JSElementTypes.CALL_EXPRESSION);
       }
@@ -455,6 +456,21 @@ public class JavaScriptParser {
         return true;
       }
       expression = expression.precede();
+    }
+  }
+
+  /** .name or [index] after the expression the marker started, which it closes. */
+  private void parseAccess(PsiBuilder.Marker expression) {
+    if (consume(JSTokenTypes.DOT)) {
+      if (builder.getTokenType() == JSTokenTypes.IDENTIFIER || isKeywordName()) builder.advanceLexer();
+      else builder.error("Name expected");
+      expression.done(JSElementTypes.REFERENCE_EXPRESSION);
+    }
+    else {
+      builder.advanceLexer();
+      parseExpression();
+      expect(JSTokenTypes.RBRACKET, "] expected");
+      expression.done(JSElementTypes.INDEXED_PROPERTY_ACCESS_EXPRESSION);
     }
   }
 
