@@ -2,6 +2,4 @@
 package com.intellij.psi.tree;
 
 public interface ICustomParsingType {
-  /** The node of the token's text, parsed by the type itself. */
-  com.intellij.lang.ASTNode parse(CharSequence text, com.intellij.util.CharTable table);
 }

@@ -50,6 +50,5 @@ public interface JSElementTypes {
   IElementType PROPERTY = new JSElementType("PROPERTY");
 
   /** White space and comments, which the parser skips. */
-  TokenSet COMMENTS = TokenSet.create(JSTokenTypes.END_OF_LINE_COMMENT, JSTokenTypes.C_STYLE_COMMENT, JSTokenTypes.DOC_COMMENT,
-                                     JSStubElementTypes.DOC_COMMENT);
+  TokenSet COMMENTS = TokenSet.create(JSTokenTypes.END_OF_LINE_COMMENT, JSTokenTypes.C_STYLE_COMMENT, JSTokenTypes.DOC_COMMENT);
 }

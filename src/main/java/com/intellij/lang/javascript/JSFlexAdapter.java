@@ -12,8 +12,8 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * The JavaScript lexer: numeric literals (decimal, hex, octal and binary, with separators and the bigint suffix),
- * strings in single, double and back quotes, names and keywords, punctuation and operators, comments (a doc
- * comment as the doc comment element type) and white space; any other character is a bad character. A slash is always the division operator (no regular expression
+ * strings in single, double and back quotes, names and keywords, punctuation and operators, comments and white
+ * space; any other character is a bad character. A slash is always the division operator (no regular expression
  * literals). The token type is null past the end.
  */
 public class JSFlexAdapter extends Lexer {
@@ -130,9 +130,7 @@ public class JSFlexAdapter extends Lexer {
     else if (c == '/' && charAt(i) == '*') {
       int close = myBuffer.toString().indexOf("*/", i + 1);
       i = close < 0 || close + 2 > myBufferEnd ? myBufferEnd : close + 2;
-      // A doc comment (/** ... */, not the empty /**/) parses its own text.
-      boolean doc = charAt(myStart + 2) == '*' && i - myStart > 4;
-      myTokenType = doc ? JSStubElementTypes.DOC_COMMENT : JSTokenTypes.C_STYLE_COMMENT;
+      myTokenType = JSTokenTypes.C_STYLE_COMMENT;
     }
     else {
       // The longest operator that stands here.

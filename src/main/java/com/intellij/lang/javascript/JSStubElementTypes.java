@@ -73,7 +73,28 @@ public interface JSStubElementTypes {
   /**
    * A JSDoc comment; it is stubbed only when it has tags (JSDocCommentImpl.shouldCreateStub).
    */
-  JSStubElementType<JSDocCommentStub, JSDocComment> DOC_COMMENT = new com.intellij.lang.javascript.types.JSDocCommentElementType();
+  @SuppressWarnings("rawtypes")
+  JSStubElementType<JSDocCommentStub, JSDocComment> DOC_COMMENT = new JSStubElementType<>("DOC_COMMENT") {
+    @Override
+    public JSDocCommentStub createStub(JSDocComment psi, StubElement parentStub) {
+      return new JSDocCommentStubImpl(psi, parentStub);
+    }
+
+    @Override
+    public JSDocCommentStub deserialize(StubInputStream dataStream, StubElement parentStub) throws IOException {
+      return new JSDocCommentStubImpl(dataStream, parentStub);
+    }
+
+    @Override
+    public PsiElement construct(ASTNode node) {
+      return new JSDocCommentImpl(node);
+    }
+
+    @Override
+    public boolean shouldCreateStub(ASTNode node) {
+      return JSDocCommentImpl.shouldCreateStub(node);
+    }
+  };
 
   /**
    * A call or construct signature of an object type: (a: A): R, new (a: A): R.

@@ -8,7 +8,6 @@ import com.intellij.lang.javascript.psi.JSFunction;
 import com.intellij.lang.javascript.psi.JSIfStatement;
 import com.intellij.lang.javascript.psi.JSReturnStatement;
 import com.intellij.lang.javascript.psi.impl.JSPsiElementFactory;
-import com.intellij.lang.javascript.psi.jsdoc.JSDocComment;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiErrorElement;
 import com.intellij.psi.PsiFile;
@@ -83,25 +82,5 @@ class JavascriptParserDefinitionTest {
     assertEquals(List.of("a", "!==", "\"q\\\"\"", "/*c*/", ">>>", "'open", "\n", "b"), texts);
     assertEquals(JSTokenTypes.C_STYLE_COMMENT, types.get(3));
     assertEquals(JSTokenTypes.STRING_LITERAL, types.get(5));
-  }
-
-  @Test
-  void docCommentsParseTheirOwnTextIntoDocCommentPsi() {
-    String text = "/**\n * @deprecated\n * @template T\n */\nfunction f() {}\n/**/ /* plain */";
-    PsiFile file = parse(text);
-    assertEquals(text, file.getText());
-    JSDocComment doc = assertInstanceOf(JSDocComment.class, file.getFirstChild());
-    assertTrue(doc.hasDeprecatedTag());
-    assertFalse(doc.hasAbstractTag());
-    assertEquals("T", doc.getGenericParameters().get(0).first);
-    assertEquals(JSStubElementTypes.DOC_COMMENT, doc.getNode().getElementType());
-    assertInstanceOf(JSFunction.class, PsiTreeUtil.skipWhitespacesForward(doc));
-    assertEquals(1, PsiTreeUtil.findChildrenOfType(file, JSDocComment.class).size());
-    // The doc comment's own tree: opening, leading asterisks, tag names, data and closing.
-    assertEquals(List.of(JSDocTokenTypes.DOC_COMMENT_START, JSDocTokenTypes.DOC_COMMENT_LEADING_ASTERISK, JSDocTokenTypes.DOC_TAG_NAME,
-                         JSDocTokenTypes.DOC_COMMENT_LEADING_ASTERISK, JSDocTokenTypes.DOC_TAG_NAME, JSDocTokenTypes.DOC_COMMENT_DATA,
-                         JSDocTokenTypes.DOC_COMMENT_END),
-                 java.util.Arrays.stream(doc.getNode().getChildren(null)).map(node -> node.getElementType())
-                   .filter(type -> type != com.intellij.psi.TokenType.WHITE_SPACE).collect(Collectors.toList()));
   }
 }

@@ -59,13 +59,9 @@ public final class JSTreeElements {
   private JSTreeElements() {
   }
 
-  /** The element of the node (the element type makes it for a stubbed type); a plain JavaScript statement (try, throw, break, ...) for the other node types. */
+  /** The element of the node; a plain JavaScript statement (try, throw, break, ...) for the other node types. */
   @NotNull
   public static PsiElement create(@NotNull ASTNode node) {
-    if (node.getElementType() instanceof JSStubElementType<?, ?> stubType) {
-      PsiElement psi = stubType.construct(node);
-      if (psi != null) return psi;
-    }
     Function<ASTNode, PsiElement> factory = FACTORIES.get(node.getElementType());
     return factory != null ? factory.apply(node) : new Statement(node);
   }
