@@ -137,9 +137,12 @@ public class PsiBuilderImpl extends UserDataHolderBase implements PsiBuilder {
     return rootNode;
   }
 
-  private LeafPsiElement leaf(int token) {
+  private com.intellij.psi.impl.source.tree.TreeElement leaf(int token) {
     IElementType type = myTypes.get(token);
     CharSequence text = myText.subSequence(myStarts.get(token), myStarts.get(token + 1));
+    if (type instanceof com.intellij.psi.tree.ICustomParsingType custom) {
+      return (com.intellij.psi.impl.source.tree.TreeElement)custom.parse(text, (base, start, end) -> base.subSequence(start, end));
+    }
     if (type == com.intellij.psi.TokenType.WHITE_SPACE) return new com.intellij.psi.impl.source.tree.PsiWhiteSpaceImpl(text);
     if (myDefinition.getCommentTokens().contains(type)) return new com.intellij.psi.impl.source.tree.PsiCommentImpl(type, text);
     return new LeafPsiElement(type, text);

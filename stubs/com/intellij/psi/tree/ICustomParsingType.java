@@ -2,4 +2,6 @@
 package com.intellij.psi.tree;
 
 public interface ICustomParsingType {
+  /** The node that stands for the token's text, parsed by the type itself. */
+  com.intellij.lang.ASTNode parse(CharSequence text, com.intellij.util.CharTable table);
 }

@@ -130,7 +130,8 @@ public class JSFlexAdapter extends Lexer {
     else if (c == '/' && charAt(i) == '*') {
       int close = myBuffer.toString().indexOf("*/", i + 1);
       i = close < 0 || close + 2 > myBufferEnd ? myBufferEnd : close + 2;
-      myTokenType = JSTokenTypes.C_STYLE_COMMENT;
+      // /** opens a doc comment (the empty /**/ excepted).
+      myTokenType = charAt(myStart + 2) == '*' && charAt(myStart + 3) != '/' ? JSTokenTypes.DOC_COMMENT : JSTokenTypes.C_STYLE_COMMENT;
     }
     else {
       // The longest operator that stands here.

@@ -1,6 +1,5 @@
 package com.intellij.lang.javascript;
 
-import com.intellij.lang.ASTNode;
 import com.intellij.lang.javascript.psi.JSDestructuringArray;
 import com.intellij.lang.javascript.psi.JSDestructuringElement;
 import com.intellij.lang.javascript.psi.JSDestructuringObject;
@@ -12,7 +11,6 @@ import com.intellij.lang.javascript.psi.ecma6.TypeScriptFunctionExpression;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptFunctionSignature;
 import com.intellij.lang.javascript.psi.ecmal4.JSAttributeList;
 import com.intellij.lang.javascript.psi.jsdoc.JSDocComment;
-import com.intellij.lang.javascript.psi.jsdoc.impl.JSDocCommentImpl;
 import com.intellij.lang.javascript.psi.stubs.JSAttributeListStub;
 import com.intellij.lang.javascript.psi.stubs.JSDocCommentStub;
 import com.intellij.lang.javascript.psi.stubs.JSStubElement;
@@ -22,7 +20,6 @@ import com.intellij.lang.javascript.psi.stubs.impl.JSDestructuringArrayStubImpl;
 import com.intellij.lang.javascript.psi.stubs.impl.JSDestructuringElementStubImpl;
 import com.intellij.lang.javascript.psi.stubs.impl.JSDestructuringObjectStubImpl;
 import com.intellij.lang.javascript.psi.stubs.impl.JSDestructuringParameterStubImpl;
-import com.intellij.lang.javascript.psi.stubs.impl.JSDocCommentStubImpl;
 import com.intellij.lang.javascript.types.ActionScriptAttributeListElementType;
 import com.intellij.lang.javascript.types.JSDestructuringArrayElementType;
 import com.intellij.lang.javascript.types.JSDestructuringElementElementType;
@@ -30,15 +27,11 @@ import com.intellij.lang.javascript.types.JSDestructuringObjectElementType;
 import com.intellij.lang.javascript.types.JSDestructuringParameterElementType;
 import com.intellij.lang.javascript.types.JSDestructuringPropertyElementType;
 import com.intellij.lang.javascript.types.JSDestructuringShorthandedPropertyElementType;
+import com.intellij.lang.javascript.types.JSDocCommentElementType;
 import com.intellij.lang.javascript.types.TypeScriptFunctionExpressionElementType;
 import com.intellij.lang.javascript.types.TypeScriptFunctionSignatureElementType;
 import com.intellij.lang.typescript.TypeScriptStubElementTypes;
-import com.intellij.psi.PsiElement;
-import com.intellij.psi.stubs.StubElement;
-import com.intellij.psi.stubs.StubInputStream;
 import com.intellij.psi.tree.IElementType;
-
-import java.io.IOException;
 
 /**
  * Element types of JavaScript code.
@@ -73,28 +66,7 @@ public interface JSStubElementTypes {
   /**
    * A JSDoc comment; it is stubbed only when it has tags (JSDocCommentImpl.shouldCreateStub).
    */
-  @SuppressWarnings("rawtypes")
-  JSStubElementType<JSDocCommentStub, JSDocComment> DOC_COMMENT = new JSStubElementType<>("DOC_COMMENT") {
-    @Override
-    public JSDocCommentStub createStub(JSDocComment psi, StubElement parentStub) {
-      return new JSDocCommentStubImpl(psi, parentStub);
-    }
-
-    @Override
-    public JSDocCommentStub deserialize(StubInputStream dataStream, StubElement parentStub) throws IOException {
-      return new JSDocCommentStubImpl(dataStream, parentStub);
-    }
-
-    @Override
-    public PsiElement construct(ASTNode node) {
-      return new JSDocCommentImpl(node);
-    }
-
-    @Override
-    public boolean shouldCreateStub(ASTNode node) {
-      return JSDocCommentImpl.shouldCreateStub(node);
-    }
-  };
+  JSStubElementType<JSDocCommentStub, JSDocComment> DOC_COMMENT = new JSDocCommentElementType();
 
   /**
    * A call or construct signature of an object type: (a: A): R, new (a: A): R.

@@ -35,7 +35,8 @@ public interface JSTokenTypes {
 
   IElementType C_STYLE_COMMENT = new IElementType("C_STYLE_COMMENT", null);
 
-  IElementType DOC_COMMENT = new IElementType("DOC_COMMENT", null);
+  /** A doc comment, /** ... *&#47;: its type parses its text into the tags. */
+  IElementType DOC_COMMENT = JSStubElementTypes.DOC_COMMENT;
 
   IElementType MINUS = new IElementType("MINUS", null);
 

@@ -2,8 +2,13 @@ package com.intellij.lang.javascript.psi.impl;
 
 import com.intellij.extapi.psi.ASTWrapperPsiElement;
 import com.intellij.lang.ASTNode;
+import com.intellij.lang.javascript.JSDocTokenTypes;
 import com.intellij.lang.javascript.JSElementTypes;
+import com.intellij.lang.javascript.JSStubElementTypes;
 import com.intellij.lang.javascript.psi.*;
+import com.intellij.lang.javascript.psi.jsdoc.impl.JSDocCommentImpl;
+import com.intellij.lang.javascript.psi.jsdoc.impl.JSDocTagImpl;
+import com.intellij.lang.javascript.psi.jsdoc.impl.JSDocTagValueImpl;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.util.PsiTreeUtil;
@@ -54,6 +59,9 @@ public final class JSTreeElements {
     FACTORIES.put(JSElementTypes.ARRAY_LITERAL_EXPRESSION, ArrayLiteralExpression::new);
     FACTORIES.put(JSElementTypes.OBJECT_LITERAL_EXPRESSION, ObjectLiteralExpression::new);
     FACTORIES.put(JSElementTypes.PROPERTY, Property::new);
+    FACTORIES.put(JSStubElementTypes.DOC_COMMENT, JSDocCommentImpl::new);
+    FACTORIES.put(JSDocTokenTypes.DOC_TAG, JSDocTagImpl::new);
+    FACTORIES.put(JSDocTokenTypes.DOC_TAG_VALUE, JSDocTagValueImpl::new);
   }
 
   private JSTreeElements() {
