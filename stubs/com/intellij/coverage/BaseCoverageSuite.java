@@ -9,7 +9,6 @@ import java.io.File;
 public abstract class BaseCoverageSuite implements CoverageSuite {
   private final String myName;
   private final CoverageFileProvider myCoverageDataFileProvider;
-  private final long myTimestamp;
   private final CoverageRunner myRunner;
   private final Project myProject;
   private ProjectData myCoverageData;
@@ -22,7 +21,6 @@ public abstract class BaseCoverageSuite implements CoverageSuite {
                               boolean tracingEnabled, boolean trackTestFolders, CoverageRunner coverageRunner, Project project) {
     myName = name;
     myCoverageDataFileProvider = fileProvider;
-    myTimestamp = lastCoverageTimeStamp;
     myRunner = coverageRunner;
     myProject = project;
   }
@@ -32,17 +30,8 @@ public abstract class BaseCoverageSuite implements CoverageSuite {
     return myName;
   }
 
-  @Override
-  public CoverageRunner getRunner() {
-    return myRunner;
-  }
-
   public Project getProject() {
     return myProject;
-  }
-
-  public long getLastCoverageTimeStamp() {
-    return myTimestamp;
   }
 
   public String getCoverageDataFileName() {

@@ -6,8 +6,6 @@ import com.intellij.rt.coverage.data.ProjectData;
 public interface CoverageSuite {
   String getPresentableName();
 
-  CoverageRunner getRunner();
-
   CoverageEngine getCoverageEngine();
 
   /** The suite's data, read from its file by its runner on first request. */

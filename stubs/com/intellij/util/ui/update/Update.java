@@ -16,10 +16,6 @@ public abstract class Update implements Runnable {
     myPriority = priority;
   }
 
-  public Object getEqualityObjects() {
-    return myIdentity;
-  }
-
   public int getPriority() {
     return myPriority;
   }

@@ -6,21 +6,15 @@ import com.intellij.execution.configurations.RunConfiguration;
 
 public class SMTRunnerConsoleProperties {
   private final RunConfiguration myConfiguration;
-  private final String myTestFrameworkName;
   private final Executor myExecutor;
 
   public SMTRunnerConsoleProperties(RunConfiguration config, String testFrameworkName, Executor executor) {
     myConfiguration = config;
-    myTestFrameworkName = testFrameworkName;
     myExecutor = executor;
   }
 
   public RunConfiguration getConfiguration() {
     return myConfiguration;
-  }
-
-  public String getTestFrameworkName() {
-    return myTestFrameworkName;
   }
 
   public Executor getExecutor() {
