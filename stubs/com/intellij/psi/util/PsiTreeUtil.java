@@ -84,6 +84,16 @@ public class PsiTreeUtil {
   }
 
   @SafeVarargs
+  public static <T extends PsiElement> @Nullable T getContextOfType(@Nullable PsiElement element, @NotNull Class<T> aClass, boolean strict,
+                                                                    @NotNull Class<? extends PsiElement>... stopAt) {
+    for (PsiElement e = strict && element != null ? element.getContext() : element; e != null; e = e.getContext()) {
+      if (aClass.isInstance(e)) return aClass.cast(e);
+      if (e instanceof PsiFile || instanceOf(e, stopAt)) return null;
+    }
+    return null;
+  }
+
+  @SafeVarargs
   public static <T extends PsiElement> @Nullable T getContextOfType(@Nullable PsiElement element, @NotNull Class<? extends T>... classes) {
     if (element == null) return null;
     for (PsiElement e = element.getContext(); e != null; e = e.getContext()) {

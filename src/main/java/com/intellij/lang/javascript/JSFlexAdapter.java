@@ -34,7 +34,7 @@ public class JSFlexAdapter extends Lexer {
     for (int i = 0; i < keywords.length; i += 2) KEYWORDS.put((String)keywords[i], (IElementType)keywords[i + 1]);
     Object[] operators = {"{", JSTokenTypes.LBRACE, "}", JSTokenTypes.RBRACE, "(", JSTokenTypes.LPAR, ")", JSTokenTypes.RPAR,
       "[", JSTokenTypes.LBRACKET, "]", JSTokenTypes.RBRACKET, ";", JSTokenTypes.SEMICOLON, ",", JSTokenTypes.COMMA,
-      ":", JSTokenTypes.COLON, "?", JSTokenTypes.QUEST, "??", JSTokenTypes.QUEST_QUEST, ".", JSTokenTypes.DOT,
+      ":", JSTokenTypes.COLON, "?", JSTokenTypes.QUEST, "??", JSTokenTypes.QUEST_QUEST, "?.", JSTokenTypes.QUEST_DOT, ".", JSTokenTypes.DOT,
       "...", JSTokenTypes.DOT_DOT_DOT, "=", JSTokenTypes.EQ, "==", JSTokenTypes.EQEQ, "===", JSTokenTypes.EQEQEQ,
       "!", JSTokenTypes.EXCL, "!=", JSTokenTypes.NE, "!==", JSTokenTypes.NEQEQ, "=>", JSTokenTypes.EQGT,
       "<", JSTokenTypes.LT, ">", JSTokenTypes.GT, "<=", JSTokenTypes.LE, ">=", JSTokenTypes.GE, "<<", JSTokenTypes.LTLT,

@@ -60,6 +60,8 @@ public interface JSTokenTypes {
   IElementType ANDAND = new IElementType("ANDAND", null);
   IElementType OROR = new IElementType("OROR", null);
   IElementType QUEST_QUEST = new IElementType("QUEST_QUEST", null);
+  /** ?. of optional chaining. */
+  IElementType QUEST_DOT = new IElementType("QUEST_DOT", null);
   IElementType PLUSPLUS = new IElementType("PLUSPLUS", null);
   IElementType MINUSMINUS = new IElementType("MINUSMINUS", null);
   IElementType MULT = new IElementType("MULT", null);

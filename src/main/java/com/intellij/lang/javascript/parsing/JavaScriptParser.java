@@ -442,7 +442,7 @@ public class JavaScriptParser {
     }
     while (true) {
       IElementType type = builder.getTokenType();
-      if (type == JSTokenTypes.DOT || type == JSTokenTypes.LBRACKET) {
+      if (type == JSTokenTypes.DOT || type == JSTokenTypes.QUEST_DOT || type == JSTokenTypes.LBRACKET) {
         parseAccess(expression);
         expression = expression.precede();
         continue;
@@ -459,9 +459,9 @@ public class JavaScriptParser {
     }
   }
 
-  /** .name or [index] after the expression the marker started, which it closes. */
+  /** .name, ?.name or [index] after the expression the marker started, which it closes. */
   private void parseAccess(PsiBuilder.Marker expression) {
-    if (consume(JSTokenTypes.DOT)) {
+    if (consume(JSTokenTypes.DOT) || consume(JSTokenTypes.QUEST_DOT)) {
       if (builder.getTokenType() == JSTokenTypes.IDENTIFIER || isKeywordName()) builder.advanceLexer();
       else builder.error("Name expected");
       expression.done(JSElementTypes.REFERENCE_EXPRESSION);

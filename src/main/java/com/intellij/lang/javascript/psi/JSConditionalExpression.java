@@ -6,7 +6,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * cond ? then : else.
  */
-public interface JSConditionalExpression extends JSExpression {
+public interface JSConditionalExpression extends JSExpression, JSConditionOwner {
   @Nullable
   default JSExpression getCondition() {
     return JSExpressionChildren.get(this, 0);

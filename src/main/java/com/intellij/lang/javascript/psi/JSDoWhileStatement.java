@@ -3,5 +3,5 @@ package com.intellij.lang.javascript.psi;
 /**
  * do statement while (condition).
  */
-public interface JSDoWhileStatement extends JSStatement {
+public interface JSDoWhileStatement extends JSStatement, JSConditionOwner {
 }

@@ -3,5 +3,5 @@ package com.intellij.lang.javascript.psi;
 /**
  * if (condition) statement else statement.
  */
-public interface JSIfStatement extends JSStatement {
+public interface JSIfStatement extends JSStatement, JSConditionOwner {
 }

@@ -36,6 +36,29 @@ public interface JSRecordType extends JSType {
     return null;
   }
 
+  /** Whether a named property of the type has the name. */
+  default boolean hasProperty(@NotNull String name) {
+    return getProperties().stream().anyMatch(property -> name.equals(property.getMemberName()));
+  }
+
+  default boolean hasProperties() {
+    return !getProperties().isEmpty();
+  }
+
+  default boolean hasIndexers() {
+    return getTypeMembers().stream().anyMatch(member -> member instanceof IndexSignature);
+  }
+
+  /** The call and construct signatures among the members. */
+  @NotNull
+  default List<CallSignature> getCallSignatures() {
+    List<CallSignature> result = new ArrayList<>();
+    for (TypeMember member : getTypeMembers()) {
+      if (member instanceof CallSignature signature) result.add(signature);
+    }
+    return result;
+  }
+
   /**
    * The members in the order they are written.
    */
@@ -181,6 +204,11 @@ public interface JSRecordType extends JSType {
    */
   interface CallSignature extends TypeMember {
     boolean isConstruct();
+
+    /** Whether the signature is called with new. */
+    default boolean hasNew() {
+      return isConstruct();
+    }
 
     @NotNull
     JSFunctionType getFunctionType();

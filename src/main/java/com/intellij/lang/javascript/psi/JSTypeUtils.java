@@ -416,6 +416,15 @@ public final class JSTypeUtils {
   }
 
   /**
+   * Whether the type is the type of one literal value ("a", 1, true); with enum literals also a member of an enum.
+   */
+  public static boolean isLiteralType(@Nullable JSType type, boolean withEnumLiterals) {
+    if (type instanceof JSLiteralType) return true;
+    return withEnumLiterals && type instanceof com.intellij.lang.javascript.psi.types.JSResolvableType resolvable &&
+           resolvable.resolveType().isEnumLiteral();
+  }
+
+  /**
    * Whether the type is a literal type or holds one: "a", 1 | 2.
    */
   public static boolean isLiteralOrCompositeWithLiteralType(@Nullable JSType type) {

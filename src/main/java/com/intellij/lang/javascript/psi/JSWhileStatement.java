@@ -3,5 +3,5 @@ package com.intellij.lang.javascript.psi;
 /**
  * while (condition) statement.
  */
-public interface JSWhileStatement extends JSStatement {
+public interface JSWhileStatement extends JSStatement, JSConditionOwner {
 }

@@ -8,6 +8,7 @@ import com.intellij.lang.javascript.JavaScriptSupportLoader;
 import com.intellij.lang.javascript.completion.JSAutoCompletionPopupPolicy;
 import com.intellij.lang.javascript.psi.JSFunction;
 import com.intellij.lang.javascript.psi.JSNamespace;
+import com.intellij.lang.javascript.psi.JSParameter;
 import com.intellij.lang.javascript.psi.jsdoc.JSDocComment;
 import com.intellij.lang.javascript.psi.jsdoc.JSDocTag;
 import com.intellij.lang.javascript.psi.jsdoc.JSDocTagValue;
@@ -67,6 +68,13 @@ class JSDocCommentElementTypeTest {
     assertEquals(ThreeState.UNSURE, policy.shouldSkipAutopopup(leaf(comment, "number"), file, 0));
     assertEquals(ThreeState.UNSURE, policy.shouldSkipAutopopup(leaf(comment, "x"), file, 0));
     assertEquals(ThreeState.YES, policy.shouldSkipAutopopup(leaf(comment, "point."), file, 0));
+  }
+
+  @Test
+  void paramTagResolvesToTheParameterOfItsName() {
+    PsiFile file = parse("/** @param a */ function f(a) {}");
+    JSDocTag tag = PsiTreeUtil.findChildOfType(file, JSDocTag.class);
+    assertSame(PsiTreeUtil.findChildOfType(file, JSParameter.class), tag.getReference().resolve());
   }
 
   @Test

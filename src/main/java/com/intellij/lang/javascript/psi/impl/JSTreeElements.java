@@ -5,6 +5,7 @@ import com.intellij.lang.ASTNode;
 import com.intellij.lang.javascript.JSDocTokenTypes;
 import com.intellij.lang.javascript.JSElementTypes;
 import com.intellij.lang.javascript.JSStubElementTypes;
+import com.intellij.lang.javascript.JSTokenTypes;
 import com.intellij.lang.javascript.psi.*;
 import com.intellij.lang.javascript.psi.jsdoc.impl.JSDocCommentImpl;
 import com.intellij.lang.javascript.psi.jsdoc.impl.JSDocTagImpl;
@@ -80,6 +81,19 @@ public final class JSTreeElements {
     }
   }
 
+  /** A variable, parameter or object literal property: named by its identifier. */
+  private static class Named extends Element {
+    Named(ASTNode node) {
+      super(node);
+    }
+
+    @Override
+    public String getName() {
+      ASTNode identifier = getNode().findChildByType(JSTokenTypes.IDENTIFIER);
+      return identifier == null ? null : identifier.getText();
+    }
+  }
+
   private static final class Statement extends Element implements JSStatement {
     Statement(ASTNode node) {
       super(node);
@@ -152,7 +166,7 @@ public final class JSTreeElements {
     }
   }
 
-  private static final class Variable extends Element implements JSVariable {
+  private static final class Variable extends Named implements JSVariable {
     Variable(ASTNode node) {
       super(node);
     }
@@ -176,7 +190,7 @@ public final class JSTreeElements {
     }
   }
 
-  private static final class Parameter extends Element implements JSParameter {
+  private static final class Parameter extends Named implements JSParameter {
     Parameter(ASTNode node) {
       super(node);
     }
@@ -293,7 +307,7 @@ public final class JSTreeElements {
     }
   }
 
-  private static final class Property extends Element implements JSProperty {
+  private static final class Property extends Named implements JSProperty {
     Property(ASTNode node) {
       super(node);
     }

@@ -224,12 +224,13 @@ public final class TypeScriptTypeRelations {
   }
 
   /**
-   * The type with each type alias in it replaced by the type it stands for.
+   * The type, evaluated where it is still code to evaluate, with each type alias in it replaced by the type it stands
+   * for.
    */
   @Nullable
   public static JSType expandAndOptimizeTypeRecursive(@Nullable JSType type) {
     if (type == null) return null;
-    return JSTypeUtils.transformTypeHierarchySafe(type, t -> t instanceof JSAliasTypeImpl alias ? expandAndOptimizeTypeRecursive(alias.getAlias()) : t);
+    return JSTypeUtils.transformTypeHierarchySafe(type.substitute(), t -> t instanceof JSAliasTypeImpl alias ? expandAndOptimizeTypeRecursive(alias.getAlias()) : t);
   }
 
   /**
