@@ -30,7 +30,7 @@ public class JSFlexAdapter extends Lexer {
       "throw", JSTokenTypes.THROW_KEYWORD, "new", JSTokenTypes.NEW_KEYWORD, "this", JSTokenTypes.THIS_KEYWORD,
       "typeof", JSTokenTypes.TYPEOF_KEYWORD, "void", JSTokenTypes.VOID_KEYWORD, "delete", JSTokenTypes.DELETE_KEYWORD,
       "in", JSTokenTypes.IN_KEYWORD, "instanceof", JSTokenTypes.INSTANCEOF_KEYWORD, "null", JSTokenTypes.NULL_KEYWORD,
-      "true", JSTokenTypes.TRUE_KEYWORD, "false", JSTokenTypes.FALSE_KEYWORD};
+      "undefined", JSTokenTypes.UNDEFINED_KEYWORD, "true", JSTokenTypes.TRUE_KEYWORD, "false", JSTokenTypes.FALSE_KEYWORD};
     for (int i = 0; i < keywords.length; i += 2) KEYWORDS.put((String)keywords[i], (IElementType)keywords[i + 1]);
     Object[] operators = {"{", JSTokenTypes.LBRACE, "}", JSTokenTypes.RBRACE, "(", JSTokenTypes.LPAR, ")", JSTokenTypes.RPAR,
       "[", JSTokenTypes.LBRACKET, "]", JSTokenTypes.RBRACKET, ";", JSTokenTypes.SEMICOLON, ",", JSTokenTypes.COMMA,

@@ -497,7 +497,7 @@ public class JavaScriptParser {
   private boolean parsePrimary() {
     IElementType type = builder.getTokenType();
     PsiBuilder.Marker primary = builder.mark();
-    if (type == JSTokenTypes.IDENTIFIER) {
+    if (type == JSTokenTypes.IDENTIFIER || type == JSTokenTypes.UNDEFINED_KEYWORD) {
       builder.advanceLexer();
       primary.done(JSElementTypes.REFERENCE_EXPRESSION);
     }

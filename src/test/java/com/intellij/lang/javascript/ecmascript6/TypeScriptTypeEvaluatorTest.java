@@ -124,15 +124,8 @@ class TypeScriptTypeEvaluatorTest {
 
   /** A plain name, resolved by the dialect's reference resolver. */
   private static final class Reference extends JSReferenceExpressionImpl {
-    private final ASTNode myNode;
-
     Reference(ASTNode node) {
-      myNode = node;
-    }
-
-    @Override
-    public ASTNode getNode() {
-      return myNode;
+      super(node);
     }
 
     @Override

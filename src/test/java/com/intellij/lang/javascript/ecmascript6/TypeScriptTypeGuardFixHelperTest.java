@@ -66,4 +66,16 @@ class TypeScriptTypeGuardFixHelperTest {
     assertTrue(fixes("({a: 1}).a;").isEmpty());
     assertFalse(matched);
   }
+
+  @Test
+  void aVariableQualifierIsTypedByItsDeclarationAndGetsOptionalChainingAndNullishCoalescing() {
+    String text = "var q = c ? {a: 1} : undefined; q.a;";
+    List<LocalQuickFix> fixes = fixes(text);
+    assertEquals(List.of("Add type guard: if (\"a\" in q)", "Add type guard: \"a\" in q ? … : undefined", "Add type guard: q?.",
+                         "Add type guard: (q ?? {})", "Add type guard: if (q)", "Add type guard: q ? … : undefined"), names(fixes));
+    fixes.get(2).applyFix(null, null);
+    assertEquals("var q = c ? {a: 1} : undefined; q?.a;", file.getText());
+    fixes(text).get(3).applyFix(null, null);
+    assertEquals("var q = c ? {a: 1} : undefined; (q ?? {}).a;", file.getText());
+  }
 }

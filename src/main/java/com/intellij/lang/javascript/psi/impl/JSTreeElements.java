@@ -81,7 +81,10 @@ public final class JSTreeElements {
     }
   }
 
-  /** A variable, parameter or object literal property: named by its identifier. */
+  /**
+   * A variable, parameter, function or object literal property: named by its identifier. All but the property are
+   * declarations that a name resolves to.
+   */
   private static class Named extends Element {
     Named(ASTNode node) {
       super(node);
@@ -166,13 +169,13 @@ public final class JSTreeElements {
     }
   }
 
-  private static final class Variable extends Named implements JSVariable {
+  private static final class Variable extends Named implements JSVariable, JSNamedElement {
     Variable(ASTNode node) {
       super(node);
     }
   }
 
-  private static final class FunctionDeclaration extends Element implements JSFunction, JSStatement {
+  private static final class FunctionDeclaration extends Named implements JSFunction, JSNamedElement, JSStatement {
     FunctionDeclaration(ASTNode node) {
       super(node);
     }
@@ -190,7 +193,7 @@ public final class JSTreeElements {
     }
   }
 
-  private static final class Parameter extends Named implements JSParameter {
+  private static final class Parameter extends Named implements JSParameter, JSNamedElement {
     Parameter(ASTNode node) {
       super(node);
     }
@@ -265,7 +268,8 @@ public final class JSTreeElements {
     }
   }
 
-  private static final class ReferenceExpression extends Element implements JSReferenceExpression {
+  /** A name, resolved by the resolver of its dialect. */
+  private static final class ReferenceExpression extends JSReferenceExpressionImpl {
     ReferenceExpression(ASTNode node) {
       super(node);
     }

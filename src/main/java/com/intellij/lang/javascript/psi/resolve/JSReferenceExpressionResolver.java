@@ -2,6 +2,8 @@ package com.intellij.lang.javascript.psi.resolve;
 
 import com.intellij.lang.javascript.dialects.JSDialectSpecificHandlersFactory;
 import com.intellij.lang.javascript.psi.impl.JSReferenceExpressionImpl;
+import com.intellij.lang.javascript.psi.util.JSStubBasedPsiTreeUtil;
+import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementResolveResult;
 import com.intellij.psi.ResolveResult;
 import com.intellij.psi.impl.source.resolve.ResolveCache;
@@ -9,8 +11,9 @@ import com.intellij.psi.impl.source.resolve.ResolveCache;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Resolves one reference expression: an unqualified name through the import handler of its dialect (what the file
- * declares and imports). A qualified name resolves to nothing here.
+ * Resolves one reference expression: an unqualified name to its nearest declaration in the enclosing scopes, else
+ * through the import handler of its dialect (what the file declares and imports). A qualified name resolves to
+ * nothing here.
  */
 public class JSReferenceExpressionResolver implements ResolveCache.PolyVariantResolver<JSReferenceExpressionImpl> {
   @NotNull protected final JSReferenceExpressionImpl myRef;
@@ -25,6 +28,8 @@ public class JSReferenceExpressionResolver implements ResolveCache.PolyVariantRe
   public ResolveResult @NotNull [] resolve(@NotNull JSReferenceExpressionImpl expression, boolean incompleteCode) {
     String name = expression.getReferenceName();
     if (name == null || expression.getQualifier() != null) return ResolveResult.EMPTY_ARRAY;
+    PsiElement local = JSStubBasedPsiTreeUtil.resolveReferenceLocally(expression, name);
+    if (local != null) return new ResolveResult[]{new JSResolveResult(local)};
     return JSDialectSpecificHandlersFactory.forElement(expression).getImportHandler().resolveName(name, expression).getElements().stream()
       .map(PsiElementResolveResult::new).toArray(ResolveResult[]::new);
   }

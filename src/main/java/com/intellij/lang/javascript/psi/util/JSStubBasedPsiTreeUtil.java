@@ -28,7 +28,8 @@ public final class JSStubBasedPsiTreeUtil {
 
   /**
    * The declaration of the name that the place sees in its own file: the nearest enclosing element that has a named
-   * child of that name, or a variable statement declaring it, going outwards; null when no enclosing element has one.
+   * child of that name, or a variable statement or parameter list declaring it, going outwards; null when no enclosing
+   * element has one.
    */
   @Nullable
   public static PsiElement resolveLocally(@NotNull String name, @NotNull PsiElement place) {
@@ -36,7 +37,7 @@ public final class JSStubBasedPsiTreeUtil {
       for (PsiElement child = scope.getFirstChild(); child != null; child = child.getNextSibling()) {
         if (child == place) continue;
         if (child instanceof JSNamedElement named && name.equals(named.getName())) return child;
-        if (child instanceof JSVarStatement) {
+        if (child instanceof JSVarStatement || child instanceof com.intellij.lang.javascript.psi.JSParameterList) {
           for (JSNamedElement variable : PsiTreeUtil.getChildrenOfTypeAsList(child, JSNamedElement.class)) {
             if (name.equals(variable.getName())) return variable;
           }

@@ -349,4 +349,20 @@ class JSTypeEvaluatorTest {
     JSType back = JSTypeSerializer.TYPE_SERIALIZER.read(JSTypeSource.EMPTY, new StringCharacterIterator(out.toString()));
     assertEquals(call, back);
   }
+
+  /** The unqualified names of the parsed text, in the order they are written. */
+  private static List<JSReferenceExpression> parsedNames(String text) {
+    PsiElement file = com.intellij.psi.PsiFileFactory.getInstance(new com.intellij.openapi.project.Project() {})
+      .createFileFromText("a.js", com.intellij.lang.javascript.JavaScriptSupportLoader.ECMA_SCRIPT_6, text);
+    return com.intellij.psi.util.PsiTreeUtil.findChildrenOfType(file, JSReferenceExpression.class).stream().toList();
+  }
+
+  @Test
+  void aParsedNameResolvesToItsNearestDeclarationAndUndefinedIsTheUndefinedType() {
+    List<JSReferenceExpression> names = parsedNames("var x = 1; var a = ''; x; function f(a) { return f(a) + undefined; }");
+    assertEquals(1.0, ((JSNumberLiteralTypeImpl)typeOf(names.get(0))).getLiteral());
+    assertInstanceOf(com.intellij.lang.javascript.psi.JSFunction.class, names.get(1).resolve());
+    assertInstanceOf(com.intellij.lang.javascript.psi.JSParameter.class, names.get(2).resolve());
+    assertInstanceOf(com.intellij.lang.javascript.psi.types.primitives.JSUndefinedType.class, typeOf(names.get(3)));
+  }
 }
