@@ -3,10 +3,6 @@ package com.intellij.execution;
 
 public abstract class Executor {
 
-  public String getId() {
-    return getToolWindowId();
-  }
-
   public String getToolWindowId() {
     return "Run";
   }

@@ -5,19 +5,14 @@ import java.util.Objects;
 
 public abstract class Update implements Runnable {
   private final Object myIdentity;
-  private final int myPriority;
 
   public Update(Object identity) {
     this(identity, 999);
   }
 
+  /** The priority is not kept: the queue runs updates in the order they come. */
   public Update(Object identity, int priority) {
     myIdentity = identity;
-    myPriority = priority;
-  }
-
-  public int getPriority() {
-    return myPriority;
   }
 
   @Override

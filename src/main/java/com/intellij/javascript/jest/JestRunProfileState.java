@@ -61,7 +61,14 @@ public class JestRunProfileState implements RunProfileState {
     catch (IOException e) {
       throw new ExecutionException(e.getMessage(), e);
     }
-    ProcessHandler processHandler = new OSProcessHandler(createCommandLine(resultsFile.toFile()));
+    ProcessHandler processHandler;
+    try {
+      processHandler = new OSProcessHandler(createCommandLine(resultsFile.toFile()));
+    }
+    catch (ExecutionException e) {
+      resultsFile.toFile().delete();
+      throw e;
+    }
     JestConsoleProperties properties = myConfiguration.createTestConsoleProperties(executor, false);
     SMTRunnerConsoleView console = SMTestRunnerConnectionUtil.createAndAttachConsole(JestConsoleProperties.FRAMEWORK_NAME,
                                                                                     processHandler, properties);

@@ -55,10 +55,6 @@ public class TypeScriptServerState implements Disposable {
     Disposer.register(this, myProjectErrors);
   }
 
-  public @NotNull TypeScriptServiceProjectErrors getProjectErrors() {
-    return myProjectErrors;
-  }
-
   public @Nls @NotNull String getStatus() {
     return myStatus;
   }

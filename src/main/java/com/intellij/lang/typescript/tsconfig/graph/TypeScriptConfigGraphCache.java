@@ -15,7 +15,7 @@ import java.util.Set;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Keeps the import graphs of the tsconfig files; its log is the one the graphs write to.
+ * Makes the import graphs of the tsconfig files; its log is the one the graphs write to.
  */
 public final class TypeScriptConfigGraphCache {
   static final Logger LOG = Logger.getInstance(TypeScriptConfigGraphCache.class);
@@ -31,12 +31,12 @@ public final class TypeScriptConfigGraphCache {
   }
 
   /**
-   * The import graph of the config: its roots are the files under the config's folder that its include patterns take
-   * in, and each file leads to what its imports resolve to.
+   * The import graph of the config: its roots are the files under the config's folder, outside node_modules folders,
+   * that its include patterns take in, and each file leads to what its imports resolve to.
    */
   public @NotNull TypeScriptImportGraph getGraph(@NotNull TypeScriptConfig config) {
     Set<VirtualFile> roots = new LinkedHashSet<>();
-    VfsUtilCore.iterateChildrenRecursively(config.getConfigDirectory(), null, file -> {
+    VfsUtilCore.iterateChildrenRecursively(config.getConfigDirectory(), file -> !(file.isDirectory() && "node_modules".equals(file.getName())), file -> {
       if (!file.isDirectory() && !file.equals(config.getConfigFile()) &&
           (config.getIncludePatterns().isEmpty() || TypeScriptConfigUtil.getIncludeMatchers(config).matches(file.toNioPath()))) {
         roots.add(file);
