@@ -1,5 +1,6 @@
 package com.intellij.lang.ecmascript6;
 
+import com.intellij.lang.javascript.JSElementType;
 import com.intellij.psi.tree.IElementType;
 
 /**
@@ -9,4 +10,6 @@ public interface ES6ElementTypes {
   IElementType IMPORT_DECLARATION = ES6StubElementTypes.IMPORT_DECLARATION;
   IElementType NAMED_IMPORTS = ES6StubElementTypes.NAMED_IMPORTS;
   IElementType IMPORT_SPECIFIER = ES6StubElementTypes.IMPORT_SPECIFIER;
+  IElementType IMPORTED_BINDING = new JSElementType("IMPORTED_BINDING");
+  IElementType FROM_CLAUSE = new JSElementType("FROM_CLAUSE");
 }

@@ -42,9 +42,9 @@ public final class ES6StubElementTypes {
 
   public static final ES6FieldStatementElementType FIELD_STATEMENT = new ES6FieldStatementElementType();
 
-  public static final com.intellij.psi.tree.IElementType IMPORT_DECLARATION = new com.intellij.psi.tree.IElementType("IMPORT_DECLARATION", null);
+  public static final com.intellij.psi.tree.IElementType IMPORT_DECLARATION = new com.intellij.lang.javascript.JSElementType("IMPORT_DECLARATION");
 
-  public static final com.intellij.psi.tree.IElementType NAMED_IMPORTS = new com.intellij.psi.tree.IElementType("NAMED_IMPORTS", null);
+  public static final com.intellij.psi.tree.IElementType NAMED_IMPORTS = new com.intellij.lang.javascript.JSElementType("NAMED_IMPORTS");
 
-  public static final com.intellij.psi.tree.IElementType IMPORT_SPECIFIER = new com.intellij.psi.tree.IElementType("IMPORT_SPECIFIER", null);
+  public static final com.intellij.psi.tree.IElementType IMPORT_SPECIFIER = new com.intellij.lang.javascript.JSElementType("IMPORT_SPECIFIER");
 }

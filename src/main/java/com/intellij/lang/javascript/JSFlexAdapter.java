@@ -30,7 +30,8 @@ public class JSFlexAdapter extends Lexer {
       "throw", JSTokenTypes.THROW_KEYWORD, "new", JSTokenTypes.NEW_KEYWORD, "this", JSTokenTypes.THIS_KEYWORD,
       "typeof", JSTokenTypes.TYPEOF_KEYWORD, "void", JSTokenTypes.VOID_KEYWORD, "delete", JSTokenTypes.DELETE_KEYWORD,
       "in", JSTokenTypes.IN_KEYWORD, "instanceof", JSTokenTypes.INSTANCEOF_KEYWORD, "null", JSTokenTypes.NULL_KEYWORD,
-      "undefined", JSTokenTypes.UNDEFINED_KEYWORD, "true", JSTokenTypes.TRUE_KEYWORD, "false", JSTokenTypes.FALSE_KEYWORD};
+      "undefined", JSTokenTypes.UNDEFINED_KEYWORD, "true", JSTokenTypes.TRUE_KEYWORD, "false", JSTokenTypes.FALSE_KEYWORD,
+      "import", JSTokenTypes.IMPORT_KEYWORD};
     for (int i = 0; i < keywords.length; i += 2) KEYWORDS.put((String)keywords[i], (IElementType)keywords[i + 1]);
     Object[] operators = {"{", JSTokenTypes.LBRACE, "}", JSTokenTypes.RBRACE, "(", JSTokenTypes.LPAR, ")", JSTokenTypes.RPAR,
       "[", JSTokenTypes.LBRACKET, "]", JSTokenTypes.RBRACKET, ";", JSTokenTypes.SEMICOLON, ",", JSTokenTypes.COMMA,
@@ -138,7 +139,8 @@ public class JSFlexAdapter extends Lexer {
       myTokenType = TokenType.BAD_CHARACTER;
       for (int length = Math.min(4, myBufferEnd - myStart); length > 0; length--) {
         IElementType operator = OPERATORS.get(myBuffer.subSequence(myStart, myStart + length).toString());
-        if (operator != null) {
+        // ?. before a digit is the ? of a conditional followed by a number: a?.5:1
+        if (operator != null && !(operator == JSTokenTypes.QUEST_DOT && isDigit(charAt(myStart + 2)))) {
           myTokenType = operator;
           i = myStart + length;
           break;

@@ -1,6 +1,9 @@
 package com.intellij.lang.javascript;
 
+import com.intellij.lang.ecmascript6.psi.ES6ImportDeclaration;
+import com.intellij.lang.ecmascript6.psi.ES6ImportExportDeclaration.ImportExportPrefixKind;
 import com.intellij.lang.javascript.psi.JSBinaryExpression;
+import com.intellij.lang.javascript.psi.JSCallExpression;
 import com.intellij.lang.javascript.psi.JSConditionalExpression;
 import com.intellij.lang.javascript.psi.JSExpressionStatement;
 import com.intellij.lang.javascript.psi.JSFile;
@@ -82,5 +85,24 @@ class JavascriptParserDefinitionTest {
     assertEquals(List.of("a", "!==", "\"q\\\"\"", "/*c*/", ">>>", "'open", "\n", "b"), texts);
     assertEquals(JSTokenTypes.C_STYLE_COMMENT, types.get(3));
     assertEquals(JSTokenTypes.STRING_LITERAL, types.get(5));
+  }
+
+  @Test
+  void importDeclarationsWithFlowPrefixesBesideImportCallsAndForIn() {
+    PsiFile file = parse("import type {A, b as c} from './m';\nimport typeof D from 'm';\nimport type from 'm';\nimport 'side';\n" +
+                         "import('x');\nfor (var k in o) y = k?.5:1;");
+    assertNull(PsiTreeUtil.findChildOfType(file, PsiErrorElement.class));
+    List<ES6ImportDeclaration> imports = PsiTreeUtil.getChildrenOfTypeAsList(file, ES6ImportDeclaration.class);
+    assertEquals(List.of(ImportExportPrefixKind.IMPORT_TYPE, ImportExportPrefixKind.IMPORT_TYPEOF, ImportExportPrefixKind.IMPORT,
+                         ImportExportPrefixKind.IMPORT),
+                 imports.stream().map(ES6ImportDeclaration::getImportExportPrefixKind).collect(Collectors.toList()));
+    assertEquals("c", imports.get(0).getImportSpecifiers()[1].getDeclaredName());
+    assertEquals("b", imports.get(0).getImportSpecifiers()[1].getReferenceName());
+    assertEquals("'./m'", imports.get(0).getFromClause().getReferenceText());
+    assertEquals("type", imports.get(2).getImportedBindings()[0].getText());
+    assertEquals("'side'", imports.get(3).getImportModuleText());
+    assertNull(imports.get(3).getFromClause());
+    assertEquals("import('x')", PsiTreeUtil.findChildOfType(file, JSCallExpression.class).getText());
+    assertEquals("k?.5:1", PsiTreeUtil.findChildOfType(file, JSConditionalExpression.class).getText());
   }
 }

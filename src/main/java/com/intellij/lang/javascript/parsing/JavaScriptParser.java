@@ -2,6 +2,7 @@ package com.intellij.lang.javascript.parsing;
 
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.PsiBuilder;
+import com.intellij.lang.ecmascript6.ES6ElementTypes;
 import com.intellij.lang.javascript.JSElementTypes;
 import com.intellij.lang.javascript.JSKeywordSets;
 import com.intellij.lang.javascript.JSTokenTypes;
@@ -74,6 +75,10 @@ public class JavaScriptParser {
     }
     if (type == JSTokenTypes.FUNCTION_KEYWORD) {
       parseFunction(JSElementTypes.FUNCTION_DECLARATION);
+      return;
+    }
+    if (type == JSTokenTypes.IMPORT_KEYWORD && builder.lookAhead(1) != JSTokenTypes.LPAR && builder.lookAhead(1) != JSTokenTypes.DOT) {
+      parseImportDeclaration();
       return;
     }
     if (type == JSTokenTypes.RBRACE || type == JSTokenTypes.RPAR || type == JSTokenTypes.RBRACKET) {
@@ -177,7 +182,7 @@ public class JavaScriptParser {
     statement.done(nodeType);
   }
 
-  /** Whether a statement may end here without a semicolon: at a }, at the end, or (roughly) on a new line. */
+  /** Whether a statement may end here without a semicolon: at a } or at the end. */
   private boolean atStatementEnd() {
     IElementType type = builder.getTokenType();
     return type == null || type == JSTokenTypes.SEMICOLON || type == JSTokenTypes.RBRACE;
@@ -218,11 +223,83 @@ public class JavaScriptParser {
       expect(JSTokenTypes.SEMICOLON, "; expected");
       if (builder.getTokenType() != JSTokenTypes.RPAR) parseExpression();
     }
-    else if (builder.getTokenType() == JSTokenTypes.IDENTIFIER && "of".equals(builder.getTokenText())) {
+    else if (builder.getTokenType() == JSTokenTypes.IN_KEYWORD ||
+             builder.getTokenType() == JSTokenTypes.IDENTIFIER && "of".equals(builder.getTokenText())) {
       builder.advanceLexer();
       parseExpression();
     }
     expect(JSTokenTypes.RPAR, ") expected");
+  }
+
+  /**
+   * import "m"; import a, * as ns from "m"; import a, { b, c as d } from "m"; Flow's import type and import typeof
+   * before the names.
+   */
+  private void parseImportDeclaration() {
+    PsiBuilder.Marker declaration = builder.mark();
+    builder.advanceLexer();
+    if (builder.getTokenType() == JSTokenTypes.STRING_LITERAL) {
+      builder.advanceLexer();
+    }
+    else {
+      // type and typeof are a prefix unless they are the binding itself: import type from "m"
+      IElementType next = builder.lookAhead(1);
+      if ((builder.getTokenType() == JSTokenTypes.TYPEOF_KEYWORD || isContextKeyword("type")) &&
+          (next == JSTokenTypes.LBRACE || next == JSTokenTypes.MULT ||
+           next == JSTokenTypes.IDENTIFIER && builder.lookAhead(2) != JSTokenTypes.STRING_LITERAL)) {
+        builder.advanceLexer();
+      }
+      if (builder.getTokenType() == JSTokenTypes.IDENTIFIER && !isContextKeyword("from")) {
+        parseImportedBinding();
+        consume(JSTokenTypes.COMMA);
+      }
+      if (consume(JSTokenTypes.MULT)) {
+        if (isContextKeyword("as")) builder.advanceLexer();
+        else builder.error("as expected");
+        if (builder.getTokenType() == JSTokenTypes.IDENTIFIER) parseImportedBinding();
+        else builder.error("Name expected");
+      }
+      else if (builder.getTokenType() == JSTokenTypes.LBRACE) {
+        parseNamedImports();
+      }
+      PsiBuilder.Marker from = builder.mark();
+      if (isContextKeyword("from")) builder.advanceLexer();
+      else builder.error("from expected");
+      expect(JSTokenTypes.STRING_LITERAL, "Module name expected");
+      from.done(ES6ElementTypes.FROM_CLAUSE);
+    }
+    if (!consume(JSTokenTypes.SEMICOLON) && !atStatementEnd()) builder.error("; expected");
+    declaration.done(ES6ElementTypes.IMPORT_DECLARATION);
+  }
+
+  private void parseImportedBinding() {
+    PsiBuilder.Marker binding = builder.mark();
+    builder.advanceLexer();
+    binding.done(ES6ElementTypes.IMPORTED_BINDING);
+  }
+
+  /** { a, b as c } */
+  private void parseNamedImports() {
+    PsiBuilder.Marker named = builder.mark();
+    builder.advanceLexer();
+    while (!builder.eof() && builder.getTokenType() != JSTokenTypes.RBRACE) {
+      PsiBuilder.Marker specifier = builder.mark();
+      if (builder.getTokenType() == JSTokenTypes.IDENTIFIER || isKeywordName()) builder.advanceLexer();
+      else builder.error("Name expected");
+      if (isContextKeyword("as")) {
+        builder.advanceLexer();
+        expect(JSTokenTypes.IDENTIFIER, "Name expected");
+      }
+      specifier.done(ES6ElementTypes.IMPORT_SPECIFIER);
+      if (!consume(JSTokenTypes.COMMA)) break;
+    }
+    expect(JSTokenTypes.RBRACE, "} expected");
+    named.done(ES6ElementTypes.NAMED_IMPORTS);
+  }
+
+  /** Whether the current token is the name that has a meaning of its own here, such as from or as. */
+  private boolean isContextKeyword(@NotNull String name) {
+    return builder.getTokenType() == JSTokenTypes.IDENTIFIER && name.equals(builder.getTokenText());
   }
 
   private void parseSwitchBody() {
@@ -497,7 +574,7 @@ public class JavaScriptParser {
   private boolean parsePrimary() {
     IElementType type = builder.getTokenType();
     PsiBuilder.Marker primary = builder.mark();
-    if (type == JSTokenTypes.IDENTIFIER || type == JSTokenTypes.UNDEFINED_KEYWORD) {
+    if (type == JSTokenTypes.IDENTIFIER || type == JSTokenTypes.UNDEFINED_KEYWORD || type == JSTokenTypes.IMPORT_KEYWORD) {
       builder.advanceLexer();
       primary.done(JSElementTypes.REFERENCE_EXPRESSION);
     }

@@ -2,10 +2,12 @@ package com.intellij.lang.javascript.imports;
 
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.javascript.DialectOptionHolder;
+import com.intellij.lang.javascript.JavaScriptSupportLoader;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.EmptyRunnable;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.impl.source.tree.CompositeElement;
 import com.intellij.psi.impl.source.tree.LeafPsiElement;
@@ -88,6 +90,17 @@ class JSModuleImportOptimizerBaseTest {
     runnable.run();
 
     assertEquals("\n\nfoo();", file.getText());
+  }
+
+  @Test
+  void parsedImportsOfOneModuleAreMergedAndUnusedOnesGo() {
+    PsiFile file = PsiFileFactory.getInstance(new Project() {}).createFileFromText(
+      "a.js", JavaScriptSupportLoader.ECMA_SCRIPT_6,
+      "import a from 'm';\nimport {b, c as d} from 'm';\nimport * as ns from 'n';\nimport 'side';\nb(a.x, ns);\n");
+
+    new ES6ImportOptimizer().processFile(file).run();
+
+    assertEquals("import a, {b} from 'm';\nimport * as ns from 'n';\nimport 'side';\nb(a.x, ns);\n", file.getText());
   }
 
   @Test

@@ -2,6 +2,9 @@ package com.intellij.lang.javascript.psi.impl;
 
 import com.intellij.extapi.psi.ASTWrapperPsiElement;
 import com.intellij.lang.ASTNode;
+import com.intellij.lang.ecmascript6.ES6ElementTypes;
+import com.intellij.lang.ecmascript6.psi.*;
+import com.intellij.lang.ecmascript6.resolve.JSFileReferencesUtil;
 import com.intellij.lang.javascript.JSDocTokenTypes;
 import com.intellij.lang.javascript.JSElementTypes;
 import com.intellij.lang.javascript.JSStubElementTypes;
@@ -14,11 +17,14 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.util.PsiTreeUtil;
 
+import java.util.Collection;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * The PSI of the nodes the JavaScript parser builds: one element class per node type, each the tree node seen
@@ -60,6 +66,11 @@ public final class JSTreeElements {
     FACTORIES.put(JSElementTypes.ARRAY_LITERAL_EXPRESSION, ArrayLiteralExpression::new);
     FACTORIES.put(JSElementTypes.OBJECT_LITERAL_EXPRESSION, ObjectLiteralExpression::new);
     FACTORIES.put(JSElementTypes.PROPERTY, Property::new);
+    FACTORIES.put(ES6ElementTypes.IMPORT_DECLARATION, ImportDeclaration::new);
+    FACTORIES.put(ES6ElementTypes.IMPORTED_BINDING, ImportedBinding::new);
+    FACTORIES.put(ES6ElementTypes.NAMED_IMPORTS, NamedImports::new);
+    FACTORIES.put(ES6ElementTypes.IMPORT_SPECIFIER, ImportSpecifier::new);
+    FACTORIES.put(ES6ElementTypes.FROM_CLAUSE, FromClause::new);
     FACTORIES.put(JSStubElementTypes.DOC_COMMENT, JSDocCommentImpl::new);
     FACTORIES.put(JSDocTokenTypes.DOC_TAG, JSDocTagImpl::new);
     FACTORIES.put(JSDocTokenTypes.DOC_TAG_VALUE, JSDocTagValueImpl::new);
@@ -314,6 +325,122 @@ public final class JSTreeElements {
   private static final class Property extends Named implements JSProperty {
     Property(ASTNode node) {
       super(node);
+    }
+  }
+
+  /** The text of the first child token of the type; null when there is none. */
+  @Nullable
+  private static String childText(@NotNull PsiElement element, @NotNull IElementType type) {
+    ASTNode child = element.getNode().findChildByType(type);
+    return child == null ? null : child.getText();
+  }
+
+  /** import ... from "m" or import "m"; the type or typeof after import makes it Flow's import of types. */
+  private static final class ImportDeclaration extends Element implements ES6ImportDeclaration {
+    ImportDeclaration(ASTNode node) {
+      super(node);
+    }
+
+    @Override
+    public ES6ImportSpecifier[] getImportSpecifiers() {
+      return PsiTreeUtil.getChildrenOfTypeAsList(getNamedImports(), ES6ImportSpecifier.class).toArray(new ES6ImportSpecifier[0]);
+    }
+
+    @Override
+    public ES6ImportedBinding[] getImportedBindings() {
+      return PsiTreeUtil.getChildrenOfTypeAsList(this, ES6ImportedBinding.class).toArray(new ES6ImportedBinding[0]);
+    }
+
+    @Override
+    public @Nullable ES6NamedImports getNamedImports() {
+      return PsiTreeUtil.getChildOfType(this, ES6NamedImports.class);
+    }
+
+    @Override
+    public @Nullable String getImportModuleText() {
+      return getFromClause() == null ? childText(this, JSTokenTypes.STRING_LITERAL) : null;
+    }
+
+    @Override
+    public @Nullable ES6FromClause getFromClause() {
+      return PsiTreeUtil.getChildOfType(this, ES6FromClause.class);
+    }
+
+    @Override
+    public @NotNull ImportExportPrefixKind getImportExportPrefixKind() {
+      if (getNode().findChildByType(JSTokenTypes.TYPEOF_KEYWORD) != null) return ImportExportPrefixKind.IMPORT_TYPEOF;
+      return "type".equals(childText(this, JSTokenTypes.IDENTIFIER)) ? ImportExportPrefixKind.IMPORT_TYPE : ImportExportPrefixKind.IMPORT;
+    }
+  }
+
+  /** The a of import a from "m", or the ns of import * as ns from "m". */
+  private static final class ImportedBinding extends Named implements ES6ImportedBinding {
+    ImportedBinding(ASTNode node) {
+      super(node);
+    }
+
+    @Override
+    public boolean isNamespaceImport() {
+      PsiElement prev = PsiTreeUtil.skipWhitespacesAndCommentsBackward(this);
+      return prev != null && prev.getNode().getElementType() == JSTokenTypes.IDENTIFIER && "as".equals(prev.getText());
+    }
+
+    @Override
+    public @Nullable ES6ImportExportDeclaration getDeclaration() {
+      return PsiTreeUtil.getParentOfType(this, ES6ImportExportDeclaration.class);
+    }
+  }
+
+  private static final class NamedImports extends Element implements ES6NamedImports {
+    NamedImports(ASTNode node) {
+      super(node);
+    }
+  }
+
+  /** a or a as b in the braces of an import: it refers to its first name and declares its last. */
+  private static final class ImportSpecifier extends Element implements ES6ImportSpecifier {
+    ImportSpecifier(ASTNode node) {
+      super(node);
+    }
+
+    @Override
+    public @Nullable String getReferenceName() {
+      ASTNode first = getNode().getFirstChildNode();
+      return first == null ? null : first.getText();
+    }
+
+    @Override
+    public @Nullable String getDeclaredName() {
+      ASTNode[] names = getNode().getChildren(com.intellij.psi.tree.TokenSet.create(JSTokenTypes.IDENTIFIER));
+      return names.length == 0 ? null : names[names.length - 1].getText();
+    }
+
+    @Override
+    public String getName() {
+      return getDeclaredName();
+    }
+
+    @Override
+    public @Nullable ES6ImportExportDeclaration getDeclaration() {
+      return PsiTreeUtil.getParentOfType(this, ES6ImportExportDeclaration.class);
+    }
+  }
+
+  /** from "m": the module path resolved from the file's folder or its node_modules folders. */
+  private static final class FromClause extends Element implements ES6FromClause {
+    FromClause(ASTNode node) {
+      super(node);
+    }
+
+    @Override
+    public @Nullable String getReferenceText() {
+      return childText(this, JSTokenTypes.STRING_LITERAL);
+    }
+
+    @Override
+    public @NotNull Collection<PsiElement> resolveReferencedElements() {
+      ASTNode literal = getNode().findChildByType(JSTokenTypes.STRING_LITERAL);
+      return literal == null ? List.of() : JSFileReferencesUtil.resolveModuleReferences(literal.getPsi());
     }
   }
 }
