@@ -98,7 +98,9 @@ class JSModuleImportOptimizerBaseTest {
       "a.js", JavaScriptSupportLoader.ECMA_SCRIPT_6,
       "import a from 'm';\nimport {b, c as d} from 'm';\nimport * as ns from 'n';\nimport 'side';\nb(a.x, ns);\n");
 
-    new ES6ImportOptimizer().processFile(file).run();
+    ES6ImportOptimizer optimizer = new ES6ImportOptimizer();
+    assertTrue(optimizer.supports(file));
+    optimizer.processFile(file).run();
 
     assertEquals("import a, {b} from 'm';\nimport * as ns from 'n';\nimport 'side';\nb(a.x, ns);\n", file.getText());
   }

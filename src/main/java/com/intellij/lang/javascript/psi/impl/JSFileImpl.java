@@ -67,9 +67,11 @@ public class JSFileImpl extends PsiFileImpl implements JSFile {
     return file != null ? file.getName() : "dummy.js";
   }
 
+  /** The JavaScript dialect the view provider gives (ECMAScript 6, TypeScript, ...), else plain JavaScript. */
   @Override
   public @NotNull Language getLanguage() {
-    return JavascriptLanguage.INSTANCE;
+    Language language = myViewProvider.getBaseLanguage();
+    return language != null && language.isKindOf(JavascriptLanguage.INSTANCE) ? language : JavascriptLanguage.INSTANCE;
   }
 
   @Override
