@@ -35,6 +35,6 @@ public class JsbtTaskRunAction extends AnAction {
 
   @Override
   public void actionPerformed(@NotNull AnActionEvent e) {
-    // The tasks run through the build tool's run configuration, which is not part of the build yet.
+    // Nothing creates the action in a running IDE: no build tool gives a run-anything provider here.
   }
 }
