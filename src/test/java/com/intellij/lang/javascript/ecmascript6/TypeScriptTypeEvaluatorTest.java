@@ -28,6 +28,7 @@ import com.intellij.lang.javascript.psi.types.JSStringLiteralTypeImpl;
 import com.intellij.lang.javascript.psi.types.JSUnionType;
 import com.intellij.lang.typescript.TypeScriptSpecificHandlersFactory;
 import com.intellij.lang.typescript.tsconfig.TypeScriptConfigService;
+import com.intellij.lang.typescript.tsconfig.TypeScriptConfigServiceImpl;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Key;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -40,7 +41,6 @@ import com.intellij.psi.impl.source.tree.TreeElement;
 import com.intellij.psi.tree.IElementType;
 import org.junit.jupiter.api.Test;
 
-import java.lang.reflect.Proxy;
 import java.util.function.Function;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -76,12 +76,6 @@ class TypeScriptTypeEvaluatorTest {
 
   private static final class Literal extends Psi implements JSLiteralExpression {
     Literal(ASTNode node) {
-      super(node);
-    }
-  }
-
-  private static final class Binary extends Psi implements JSBinaryExpression {
-    Binary(ASTNode node) {
       super(node);
     }
   }
@@ -134,13 +128,13 @@ class TypeScriptTypeEvaluatorTest {
     }
   }
 
-  /** A project without a tsconfig: every question to the config service has no answer. */
+  /** A project with its config service, whose files are in no folder, so no tsconfig governs them. */
   private static final Project PROJECT = new Project() {
+    private final TypeScriptConfigService myConfigService = new TypeScriptConfigServiceImpl(this);
+
     @Override
     public <T> T getService(Class<T> serviceClass) {
-      return serviceClass == TypeScriptConfigService.class
-             ? serviceClass.cast(Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{serviceClass}, (proxy, method, args) -> null))
-             : null;
+      return serviceClass == TypeScriptConfigService.class ? serviceClass.cast(myConfigService) : null;
     }
 
     @Override
@@ -229,16 +223,22 @@ class TypeScriptTypeEvaluatorTest {
     assertInstanceOf(JSStringType.class, JSDialectSpecificHandlersFactory.findExpectedType(asserted, JSExpectedTypeKind.CONTEXTUAL));
   }
 
+  /** The outermost binary expression of TypeScript code the JavaScript parser reads. */
+  private static JSExpression parsedBinary(String text) {
+    com.intellij.psi.PsiFile file = com.intellij.psi.PsiFileFactory.getInstance(PROJECT).createFileFromText("a.ts", JavaScriptSupportLoader.TYPESCRIPT, text);
+    return com.intellij.psi.util.PsiTreeUtil.findChildOfType(file, JSBinaryExpression.class);
+  }
+
   @Test
   void nullishCoalescingWithANullLeftSideHasTheRightSidesType() {
-    JSExpression coalesce = inFile(node(Binary::new, literal("null"), token(JSTokenTypes.QUEST_QUEST, "??"), literal("'y'")));
+    JSExpression coalesce = parsedBinary("null ?? 'y';");
+    assertInstanceOf(TypeScriptSpecificHandlersFactory.class, JSDialectSpecificHandlersFactory.forElement(coalesce));
     assertEquals("y", ((JSStringLiteralTypeImpl)JSResolveUtil.getElementJSType(coalesce, false)).getLiteral());
   }
 
   @Test
   void orDropsTheAlwaysFalsyPartsOfTheLeftSide() {
-    JSExpression or = inFile(node(Binary::new, literal("''"), token(JSTokenTypes.OROR, "||"), literal("1")));
-    JSType type = JSResolveUtil.getElementJSType(or, false);
+    JSType type = JSResolveUtil.getElementJSType(parsedBinary("'' || 1;"), false);
     assertFalse(type instanceof JSUnionType, String.valueOf(type));
   }
 }

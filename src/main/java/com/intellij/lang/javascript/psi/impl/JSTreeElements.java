@@ -2,6 +2,7 @@ package com.intellij.lang.javascript.psi.impl;
 
 import com.intellij.extapi.psi.ASTWrapperPsiElement;
 import com.intellij.lang.ASTNode;
+import com.intellij.lang.Language;
 import com.intellij.lang.ecmascript6.ES6ElementTypes;
 import com.intellij.lang.ecmascript6.psi.*;
 import com.intellij.lang.ecmascript6.resolve.JSFileReferencesUtil;
@@ -14,6 +15,7 @@ import com.intellij.lang.javascript.psi.jsdoc.impl.JSDocCommentImpl;
 import com.intellij.lang.javascript.psi.jsdoc.impl.JSDocTagImpl;
 import com.intellij.lang.javascript.psi.jsdoc.impl.JSDocTagValueImpl;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.util.PsiTreeUtil;
 
@@ -86,9 +88,21 @@ public final class JSTreeElements {
     return factory != null ? factory.apply(node) : new Statement(node);
   }
 
+  /** The dialect of the file the element is in (ECMAScript 6, TypeScript, ...); the node type's language outside a file. */
+  @NotNull
+  private static Language dialectOf(@NotNull ASTWrapperPsiElement element) {
+    PsiFile file = element.getContainingFile();
+    return file != null ? file.getLanguage() : element.getNode().getElementType().getLanguage();
+  }
+
   private static class Element extends ASTWrapperPsiElement implements JSElement {
     Element(ASTNode node) {
       super(node);
+    }
+
+    @Override
+    public @NotNull Language getLanguage() {
+      return dialectOf(this);
     }
   }
 
@@ -283,6 +297,11 @@ public final class JSTreeElements {
   private static final class ReferenceExpression extends JSReferenceExpressionImpl {
     ReferenceExpression(ASTNode node) {
       super(node);
+    }
+
+    @Override
+    public @NotNull Language getLanguage() {
+      return dialectOf(this);
     }
   }
 

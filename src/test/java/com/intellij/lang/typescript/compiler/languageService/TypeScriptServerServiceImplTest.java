@@ -11,6 +11,7 @@ import com.intellij.lang.javascript.service.protocol.JSLanguageServiceProtocol;
 import com.intellij.lang.typescript.compiler.TypeScriptCompilerService;
 import com.intellij.lang.typescript.compiler.TypeScriptCompilerSettings;
 import com.intellij.lang.typescript.tsconfig.TypeScriptConfigService;
+import com.intellij.lang.typescript.tsconfig.TypeScriptConfigServiceImpl;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -67,10 +68,8 @@ class TypeScriptServerServiceImplTest {
     TypeScriptCompilerSettings settings = new TypeScriptCompilerSettings(myProject);
     settings.getState().setTypeScriptServiceDirectory(serviceDirectory);
     myServices.put(TypeScriptCompilerSettings.class, settings);
-    // The project has no tsconfig.json: every config question is answered with nothing.
-    myServices.put(TypeScriptConfigService.class, Proxy.newProxyInstance(
-      getClass().getClassLoader(), new Class[]{TypeScriptConfigService.class},
-      (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null));
+    // The project's folder has no tsconfig.json.
+    myServices.put(TypeScriptConfigService.class, new TypeScriptConfigServiceImpl(myProject));
     myServices.put(FileEditorManager.class, new FileEditorManager());
     myServices.put(ProblemsCollector.class, new ProblemsCollector());
     myService = new TypeScriptServerServiceImpl(myProject);
