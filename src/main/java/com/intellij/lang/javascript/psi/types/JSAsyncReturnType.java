@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * What an async function returns: a promise of the type its body returns.
  */
-public final class JSAsyncReturnType extends JSWrappedTypeBase {
+public final class JSAsyncReturnType extends JSWrappedTypeBase implements JSEvaluableType {
   public JSAsyncReturnType(@NotNull JSType type, @NotNull JSTypeSource source) {
     super(type, source);
   }

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * What a generator function returns: a generator of the type it yields.
  */
-public final class JSGeneratorReturnType extends JSWrappedTypeBase {
+public final class JSGeneratorReturnType extends JSWrappedTypeBase implements JSEvaluableType {
   public JSGeneratorReturnType(@NotNull JSType type, @NotNull JSTypeSource source) {
     super(type, source);
   }

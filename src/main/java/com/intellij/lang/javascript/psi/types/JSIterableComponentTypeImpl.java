@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
  * The type of the elements a for-of loop takes from a collection of the given type: the element type of an array,
  * the union of a tuple's element types.
  */
-public final class JSIterableComponentTypeImpl extends JSWrappedTypeBase {
+public final class JSIterableComponentTypeImpl extends JSWrappedTypeBase implements JSEvaluableType {
   public JSIterableComponentTypeImpl(@NotNull JSType type, @NotNull JSTypeSource source) {
     super(type, source);
   }

@@ -13,9 +13,10 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * A type made from one other type and evaluated from it; its text is the other type's between a prefix and a suffix.
+ * A type made from one other type; its text is the other type's between a prefix and a suffix. The kinds evaluated
+ * from the other type are evaluable types too.
  */
-public abstract class JSWrappedTypeBase extends JSTypeBaseImpl implements JSEvaluableType {
+public abstract class JSWrappedTypeBase extends JSTypeBaseImpl {
   @NotNull private final JSType myType;
 
   protected JSWrappedTypeBase(@NotNull JSType type, @NotNull JSTypeSource source) {

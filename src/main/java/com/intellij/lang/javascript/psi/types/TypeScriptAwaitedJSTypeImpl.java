@@ -1,75 +1,30 @@
 package com.intellij.lang.javascript.psi.types;
 
 import com.intellij.lang.javascript.psi.JSType;
-import com.intellij.lang.javascript.psi.JSTypeTextBuilder;
-import com.intellij.lang.javascript.psi.JSTypeUtils;
-import com.intellij.util.Function;
-import com.intellij.util.ProcessingContext;
 
 import java.text.CharacterIterator;
-import java.util.Objects;
 
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 /**
  * Awaited&lt;T&gt;: the type a value of T gives when awaited.
  */
-public final class TypeScriptAwaitedJSTypeImpl extends JSTypeBaseImpl {
-  @NotNull private final JSType myType;
-
+public final class TypeScriptAwaitedJSTypeImpl extends JSWrappedTypeBase {
   public TypeScriptAwaitedJSTypeImpl(@NotNull JSType type, @NotNull JSTypeSource source) {
-    super(source);
-    myType = type;
+    super(type, source);
   }
 
   public TypeScriptAwaitedJSTypeImpl(@NotNull JSTypeSource source, @NotNull CharacterIterator inputStream) {
-    super(source);
-    myType = JSTypeSerializer.TYPE_SERIALIZER.read(source, inputStream);
+    super(source, inputStream);
   }
 
   @Override
-  public void serialize(@NotNull StringBuilder outputStream) {
-    JSTypeSerializer.TYPE_SERIALIZER.write(myType, outputStream);
-  }
-
-  @NotNull
-  public JSType getType() {
-    return myType;
+  protected @NotNull JSType create(@NotNull JSType type, @NotNull JSTypeSource source) {
+    return new TypeScriptAwaitedJSTypeImpl(type, source);
   }
 
   @Override
-  protected void buildTypeTextImpl(@NotNull TypeTextFormat format, @NotNull JSTypeTextBuilder builder) {
-    builder.append("Awaited<");
-    myType.buildTypeText(format, builder);
-    builder.append(">");
-  }
-
-  @Override
-  protected boolean isEquivalentToWithSameClass(@NotNull JSType type, @Nullable ProcessingContext context, boolean allowResolve) {
-    return myType.isEquivalentTo(((TypeScriptAwaitedJSTypeImpl)type).myType, context, allowResolve);
-  }
-
-  @Override
-  protected int hashCodeImpl() {
-    return Objects.hash(getClass().getName(), myType);
-  }
-
-  @Override
-  public void acceptChildren(@NotNull JSRecursiveTypeVisitor visitor) {
-    myType.accept(visitor);
-  }
-
-  @Override
-  @NotNull
-  protected JSType copyTypeHierarchy(@NotNull Function<? super JSType, ? extends JSType> childTransform, @NotNull JSTypeSource newSource) {
-    JSType newType = JSTypeUtils.transformTypeHierarchySafe(myType, childTransform);
-    return newType == myType ? this : new TypeScriptAwaitedJSTypeImpl(newType, newSource);
-  }
-
-  @Override
-  @NotNull
-  protected JSType copyWithNewSource(@NotNull JSTypeSource source) {
-    return new TypeScriptAwaitedJSTypeImpl(myType, source);
+  protected @NotNull String getTextPrefix() {
+    return "Awaited<";
   }
 }

@@ -2,6 +2,7 @@ package com.intellij.lang.javascript.psi.types.evaluable;
 
 import com.intellij.lang.javascript.psi.JSType;
 import com.intellij.lang.javascript.psi.types.JSTypeSource;
+import com.intellij.lang.javascript.psi.types.JSEvaluableType;
 import com.intellij.lang.javascript.psi.types.JSWrappedTypeBase;
 
 import java.text.CharacterIterator;
@@ -11,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * The instance that new makes from a value of the given constructor type.
  */
-public final class JSApplyNewType extends JSWrappedTypeBase {
+public final class JSApplyNewType extends JSWrappedTypeBase implements JSEvaluableType {
   public JSApplyNewType(@NotNull JSType type, @NotNull JSTypeSource source) {
     super(type, source);
   }

@@ -2,6 +2,7 @@ package com.intellij.lang.javascript.psi.types.evaluable;
 
 import com.intellij.lang.javascript.psi.JSType;
 import com.intellij.lang.javascript.psi.types.JSTypeSource;
+import com.intellij.lang.javascript.psi.types.JSEvaluableType;
 import com.intellij.lang.javascript.psi.types.JSWrappedTypeBase;
 
 import java.text.CharacterIterator;
@@ -11,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * The type that the typeof operator gives for a value of the given type.
  */
-public final class JSApplyTypeofType extends JSWrappedTypeBase {
+public final class JSApplyTypeofType extends JSWrappedTypeBase implements JSEvaluableType {
   public JSApplyTypeofType(@NotNull JSType type, @NotNull JSTypeSource source) {
     super(type, source);
   }
