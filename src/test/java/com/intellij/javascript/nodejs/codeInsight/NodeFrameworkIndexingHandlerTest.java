@@ -7,7 +7,7 @@ import com.intellij.lang.javascript.JSTokenTypes;
 import com.intellij.lang.javascript.JavascriptLanguage;
 import com.intellij.lang.javascript.index.FrameworkIndexingHandler;
 import com.intellij.lang.javascript.index.JSItemPresentation;
-import com.intellij.lang.javascript.psi.JSElement;
+import com.intellij.lang.javascript.psi.TestJSElement;
 import com.intellij.lang.javascript.psi.JSFile;
 import com.intellij.lang.javascript.psi.JSObjectLiteralExpression;
 import com.intellij.lang.javascript.psi.JSProperty;
@@ -113,43 +113,20 @@ class NodeFrameworkIndexingHandlerTest {
     }
   };
 
-  private abstract static class Psi implements JSElement {
-    private final ASTNode myNode;
-
-    Psi(ASTNode node) {
-      myNode = node;
-    }
-
-    @Override
-    public ASTNode getNode() {
-      return myNode;
-    }
-
-    @Override
-    public Language getLanguage() {
-      return JavascriptLanguage.INSTANCE;
-    }
-
-    @Override
-    public String getName() {
-      return getFirstChild().getText();
-    }
-  }
-
-  private static final class Variable extends Psi implements JSVariable {
+  private static final class Variable extends TestJSElement implements JSVariable {
     Variable(ASTNode node) {
       super(node);
     }
   }
 
-  private static final class ObjectLiteral extends Psi implements JSObjectLiteralExpression {
+  private static final class ObjectLiteral extends TestJSElement implements JSObjectLiteralExpression {
     ObjectLiteral(ASTNode node) {
       super(node);
     }
   }
 
   /** A property declared with the named type, as env: ProcessEnv. */
-  private static final class Property extends Psi implements JSProperty {
+  private static final class Property extends TestJSElement implements JSProperty {
     final String myTypeName;
 
     Property(ASTNode node, String typeName) {
@@ -164,7 +141,7 @@ class NodeFrameworkIndexingHandlerTest {
   }
 
   /** process.env, resolved to the env property of the file. */
-  private static final class ProcessEnvReference extends Psi implements JSReferenceExpression {
+  private static final class ProcessEnvReference extends TestJSElement implements JSReferenceExpression {
     ProcessEnvReference(ASTNode node) {
       super(node);
     }

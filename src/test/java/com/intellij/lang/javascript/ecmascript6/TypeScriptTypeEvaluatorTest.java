@@ -5,9 +5,9 @@ import com.intellij.lang.Language;
 import com.intellij.lang.javascript.JSTokenTypes;
 import com.intellij.lang.javascript.JavaScriptSupportLoader;
 import com.intellij.lang.javascript.dialects.JSDialectSpecificHandlersFactory;
+import com.intellij.lang.javascript.psi.TestJSElement;
 import com.intellij.lang.javascript.psi.JSBinaryExpression;
 import com.intellij.lang.javascript.psi.JSConditionalExpression;
-import com.intellij.lang.javascript.psi.JSElement;
 import com.intellij.lang.javascript.psi.JSExpression;
 import com.intellij.lang.javascript.psi.JSFile;
 import com.intellij.lang.javascript.psi.JSLiteralExpression;
@@ -51,61 +51,38 @@ import static org.junit.jupiter.api.Assertions.*;
 class TypeScriptTypeEvaluatorTest {
   private static final IElementType NODE = new IElementType("NODE", JavaScriptSupportLoader.TYPESCRIPT);
 
-  private abstract static class Psi implements JSElement {
-    private final ASTNode myNode;
-
-    Psi(ASTNode node) {
-      myNode = node;
-    }
-
-    @Override
-    public ASTNode getNode() {
-      return myNode;
-    }
-
-    @Override
-    public Language getLanguage() {
-      return JavaScriptSupportLoader.TYPESCRIPT;
-    }
-
-    @Override
-    public String getName() {
-      return getFirstChild().getText();
-    }
-  }
-
-  private static final class Literal extends Psi implements JSLiteralExpression {
+  private static final class Literal extends TestJSElement implements JSLiteralExpression {
     Literal(ASTNode node) {
       super(node);
     }
   }
 
-  private static final class Conditional extends Psi implements JSConditionalExpression {
+  private static final class Conditional extends TestJSElement implements JSConditionalExpression {
     Conditional(ASTNode node) {
       super(node);
     }
   }
 
-  private static final class Variable extends Psi implements JSVariable, JSNamedElement {
+  private static final class Variable extends TestJSElement implements JSVariable, JSNamedElement {
     Variable(ASTNode node) {
       super(node);
     }
   }
 
-  private static final class NotNull extends Psi implements TypeScriptNotNullExpression {
+  private static final class NotNull extends TestJSElement implements TypeScriptNotNullExpression {
     NotNull(ASTNode node) {
       super(node);
     }
   }
 
-  private static final class Cast extends Psi implements TypeScriptCastExpression {
+  private static final class Cast extends TestJSElement implements TypeScriptCastExpression {
     Cast(ASTNode node) {
       super(node);
     }
   }
 
   /** The written type string. */
-  private static final class StringTypeElement extends Psi implements TypeScriptType {
+  private static final class StringTypeElement extends TestJSElement implements TypeScriptType {
     StringTypeElement(ASTNode node) {
       super(node);
     }

@@ -1,10 +1,10 @@
 package com.intellij.lang.javascript.ecmascript6;
 
 import com.intellij.lang.ASTNode;
-import com.intellij.lang.Language;
 import com.intellij.lang.ecmascript6.ES6StubElementTypes;
 import com.intellij.lang.javascript.JSTokenTypes;
 import com.intellij.lang.javascript.JavaScriptSupportLoader;
+import com.intellij.lang.javascript.psi.TestJSElement;
 import com.intellij.lang.javascript.psi.JSElement;
 import com.intellij.lang.javascript.psi.JSReferenceExpression;
 import com.intellij.lang.javascript.psi.JSType;
@@ -41,41 +41,18 @@ import static org.junit.jupiter.api.Assertions.*;
 class TypeScriptUtilTest {
   private static final IElementType NODE = new IElementType("NODE", JavaScriptSupportLoader.TYPESCRIPT);
 
-  private abstract static class Psi implements JSElement {
-    private final ASTNode myNode;
-
-    Psi(ASTNode node) {
-      myNode = node;
-    }
-
-    @Override
-    public ASTNode getNode() {
-      return myNode;
-    }
-
-    @Override
-    public Language getLanguage() {
-      return JavaScriptSupportLoader.TYPESCRIPT;
-    }
-
-    @Override
-    public String getName() {
-      return getFirstChild().getText();
-    }
-  }
-
-  private static final class Interface extends Psi implements TypeScriptInterface {
+  private static final class Interface extends TestJSElement implements TypeScriptInterface {
     Interface(ASTNode node) { super(node); }
   }
 
-  private static final class Body extends Psi implements TypeScriptObjectType {
+  private static final class Body extends TestJSElement implements TypeScriptObjectType {
     Body(ASTNode node) { super(node); }
 
     @Override
     public JSType calculateType() { return null; }
   }
 
-  private static final class Property extends Psi implements TypeScriptPropertySignature {
+  private static final class Property extends TestJSElement implements TypeScriptPropertySignature {
     Property(ASTNode node) { super(node); }
 
     @Override
@@ -85,11 +62,11 @@ class TypeScriptUtilTest {
     public boolean isConst() { return false; }
   }
 
-  private static final class Field extends Psi implements JSVariable {
+  private static final class Field extends TestJSElement implements JSVariable {
     Field(ASTNode node) { super(node); }
   }
 
-  private static final class StringTypeElement extends Psi implements TypeScriptType {
+  private static final class StringTypeElement extends TestJSElement implements TypeScriptType {
     StringTypeElement(ASTNode node) { super(node); }
 
     @Override
@@ -98,16 +75,16 @@ class TypeScriptUtilTest {
     }
   }
 
-  private static final class Clazz extends Psi implements TypeScriptClass {
+  private static final class Clazz extends TestJSElement implements TypeScriptClass {
     Clazz(ASTNode node) { super(node); }
   }
 
-  private static final class Implements extends Psi implements JSReferenceList {
+  private static final class Implements extends TestJSElement implements JSReferenceList {
     Implements(ASTNode node) { super(node); }
   }
 
   /** A reference to the interface the test declares. */
-  private static final class InterfaceReference extends Psi implements JSReferenceExpression {
+  private static final class InterfaceReference extends TestJSElement implements JSReferenceExpression {
     private final PsiElement myTarget;
 
     InterfaceReference(ASTNode node, PsiElement target) {

@@ -7,7 +7,6 @@ import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.roots.ProjectFileIndex;
 import com.intellij.openapi.vfs.VirtualFile;
-import com.intellij.openapi.vfs.VirtualFileSystem;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.search.GlobalSearchScope;
@@ -19,75 +18,12 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 import static org.junit.jupiter.api.Assertions.*;
 
 class JSImportScopeTest {
-  private static final class File extends VirtualFile {
-    private final String myName;
-    private final File myParent;
-    private final List<VirtualFile> myChildren = new ArrayList<>();
-
-    File(String name, File parent) {
-      myName = name;
-      myParent = parent;
-      if (parent != null) parent.myChildren.add(this);
-    }
-
-    File path(String relative) {
-      File file = this;
-      for (String name : relative.split("/")) {
-        VirtualFile child = file.findChild(name);
-        file = child != null ? (File)child : new File(name, file);
-      }
-      return file;
-    }
-
-    @Override
-    public String getName() {
-      return myName;
-    }
-
-    @Override
-    public String getPath() {
-      return myParent == null ? myName : myParent.getPath() + "/" + myName;
-    }
-
-    @Override
-    public VirtualFile getParent() {
-      return myParent;
-    }
-
-    @Override
-    public boolean isDirectory() {
-      return !myChildren.isEmpty();
-    }
-
-    @Override
-    public VirtualFileSystem getFileSystem() {
-      return new VirtualFileSystem() {
-        @Override
-        public String getProtocol() {
-          return "test";
-        }
-
-        @Override
-        public VirtualFile findFileByPath(String path) {
-          return null;
-        }
-      };
-    }
-
-    @Override
-    public VirtualFile[] getChildren() {
-      return myChildren.toArray(VirtualFile[]::new);
-    }
-  }
-
   private static PsiFile module(JSModuleStatusOwner.ModuleStatus status) {
     return (PsiFile)Proxy.newProxyInstance(JSImportScopeTest.class.getClassLoader(),
                                            new Class<?>[]{PsiFile.class, JSModuleStatusOwner.class},
@@ -98,10 +34,10 @@ class JSImportScopeTest {
   @Test
   void importsSeeCommonJsPackagesOfEnclosingNodeModulesAndNoLibraryProjectFiles(@TempDir Path dir) throws IOException {
     Files.writeString(dir.resolve("package.json"), "{\"dependencies\": {\"lodash\": \"1\", \"esm\": \"1\"}}");
-    File root = new File(dir.toString(), null);
-    File packageJson = root.path("package.json");
-    File context = root.path("src/a.js");
-    File vendor = root.path("lib/vendor.js");
+    TestFile root = new TestFile(dir.toString(), null);
+    TestFile packageJson = root.path("package.json");
+    TestFile context = root.path("src/a.js");
+    TestFile vendor = root.path("lib/vendor.js");
     Map<VirtualFile, PsiFile> psi = Map.of(
       root.path("node_modules/lodash/index.js"), module(JSModuleStatusOwner.ModuleStatus.COMMONJS),
       root.path("node_modules/a/node_modules/lodash/index.js"), module(JSModuleStatusOwner.ModuleStatus.COMMONJS),

@@ -11,70 +11,22 @@ import org.junit.jupiter.api.io.TempDir;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Set;
 
 import static org.junit.jupiter.api.Assertions.*;
 
 class JSNodeModulesHandlerScopeTest {
-  private static final class File extends VirtualFile {
-    private final String myName;
-    private final File myParent;
-    private final List<VirtualFile> myChildren = new ArrayList<>();
-
-    File(String name, File parent) {
-      myName = name;
-      myParent = parent;
-      if (parent != null) parent.myChildren.add(this);
-    }
-
-    File path(String relative) {
-      File file = this;
-      for (String name : relative.split("/")) {
-        VirtualFile child = file.findChild(name);
-        file = child != null ? (File)child : new File(name, file);
-      }
-      return file;
-    }
-
-    @Override
-    public String getName() {
-      return myName;
-    }
-
-    @Override
-    public String getPath() {
-      return myParent == null ? myName : myParent.getPath() + "/" + myName;
-    }
-
-    @Override
-    public VirtualFile getParent() {
-      return myParent;
-    }
-
-    @Override
-    public boolean isDirectory() {
-      return !myChildren.isEmpty();
-    }
-
-    @Override
-    public VirtualFile[] getChildren() {
-      return myChildren.toArray(VirtualFile[]::new);
-    }
-  }
-
   @Test
   void onlyPackagesDeclaredInPackageJsonAboveTheContextAreInScope(@TempDir Path dir) throws IOException {
     Files.writeString(dir.resolve("package.json"),
                       "{\"dependencies\": {\"lodash\": \"1\", \"@my/lib\": \"1\"}, \"devDependencies\": {\"@types/react\": \"1\"}}");
     Files.createDirectories(dir.resolve("other"));
     Files.writeString(dir.resolve("other/package.json"), "{\"dependencies\": {\"other\": \"1\"}}");
-    File root = new File(dir.toString(), null);
-    File packageJson = root.path("package.json");
-    File otherPackageJson = root.path("other/package.json");
-    File context = root.path("src/a.ts");
-    File hidden = root.path("src/hidden.ts");
+    TestFile root = new TestFile(dir.toString(), null);
+    TestFile packageJson = root.path("package.json");
+    TestFile otherPackageJson = root.path("other/package.json");
+    TestFile context = root.path("src/a.ts");
+    TestFile hidden = root.path("src/hidden.ts");
     Project project = new Project() {
       @Override
       @SuppressWarnings("unchecked")
@@ -107,7 +59,7 @@ class JSNodeModulesHandlerScopeTest {
 
   @Test
   void typingsPackagesNameThePackageTheyDescribe() {
-    File root = new File("/p", null);
+    TestFile root = new TestFile("/p", null);
     NodeModuleUtil.NodeModuleStructure scoped =
       NodeModuleUtil.getNodeModuleStructure(new Project() {}, root.path("node_modules/a/node_modules/@types/x__y/index.d.ts"));
     assertNotNull(scoped);

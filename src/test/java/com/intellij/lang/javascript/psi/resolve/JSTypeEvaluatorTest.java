@@ -4,6 +4,7 @@ import com.intellij.lang.ASTNode;
 import com.intellij.lang.Language;
 import com.intellij.lang.javascript.JSTokenTypes;
 import com.intellij.lang.javascript.JavascriptLanguage;
+import com.intellij.lang.javascript.psi.TestJSElement;
 import com.intellij.lang.javascript.psi.JSArrayLiteralExpression;
 import com.intellij.lang.javascript.psi.JSBinaryExpression;
 import com.intellij.lang.javascript.psi.JSCallExpression;
@@ -11,7 +12,6 @@ import com.intellij.lang.javascript.psi.JSConditionalExpression;
 import com.intellij.lang.javascript.psi.JSDestructuringElement;
 import com.intellij.lang.javascript.psi.JSDestructuringObject;
 import com.intellij.lang.javascript.psi.JSDestructuringShorthandedProperty;
-import com.intellij.lang.javascript.psi.JSElement;
 import com.intellij.lang.javascript.psi.JSExpression;
 import com.intellij.lang.javascript.psi.JSFile;
 import com.intellij.lang.javascript.psi.JSFunctionExpression;
@@ -58,66 +58,43 @@ import static org.junit.jupiter.api.Assertions.*;
 class JSTypeEvaluatorTest {
   private static final IElementType NODE = new IElementType("NODE", JavascriptLanguage.INSTANCE);
 
-  private abstract static class Psi implements JSElement {
-    private final ASTNode myNode;
-
-    Psi(ASTNode node) {
-      myNode = node;
-    }
-
-    @Override
-    public ASTNode getNode() {
-      return myNode;
-    }
-
-    @Override
-    public Language getLanguage() {
-      return JavascriptLanguage.INSTANCE;
-    }
-
-    @Override
-    public String getName() {
-      return getFirstChild().getText();
-    }
-  }
-
-  private static final class Literal extends Psi implements JSLiteralExpression {
+  private static final class Literal extends TestJSElement implements JSLiteralExpression {
     Literal(ASTNode node) {
       super(node);
     }
   }
 
-  private static final class Binary extends Psi implements JSBinaryExpression {
+  private static final class Binary extends TestJSElement implements JSBinaryExpression {
     Binary(ASTNode node) {
       super(node);
     }
   }
 
-  private static final class Prefix extends Psi implements JSPrefixExpression {
+  private static final class Prefix extends TestJSElement implements JSPrefixExpression {
     Prefix(ASTNode node) {
       super(node);
     }
   }
 
-  private static final class Conditional extends Psi implements JSConditionalExpression {
+  private static final class Conditional extends TestJSElement implements JSConditionalExpression {
     Conditional(ASTNode node) {
       super(node);
     }
   }
 
-  private static final class ArrayLiteral extends Psi implements JSArrayLiteralExpression {
+  private static final class ArrayLiteral extends TestJSElement implements JSArrayLiteralExpression {
     ArrayLiteral(ASTNode node) {
       super(node);
     }
   }
 
-  private static final class ObjectLiteral extends Psi implements JSObjectLiteralExpression {
+  private static final class ObjectLiteral extends TestJSElement implements JSObjectLiteralExpression {
     ObjectLiteral(ASTNode node) {
       super(node);
     }
   }
 
-  private static final class StubbedObjectLiteral extends Psi implements JSObjectLiteralExpression, StubBasedPsiElement<StubElement<?>> {
+  private static final class StubbedObjectLiteral extends TestJSElement implements JSObjectLiteralExpression, StubBasedPsiElement<StubElement<?>> {
     StubbedObjectLiteral(ASTNode node) {
       super(node);
     }
@@ -128,25 +105,25 @@ class JSTypeEvaluatorTest {
     }
   }
 
-  private static final class Property extends Psi implements JSProperty {
+  private static final class Property extends TestJSElement implements JSProperty {
     Property(ASTNode node) {
       super(node);
     }
   }
 
-  private static final class Variable extends Psi implements JSVariable {
+  private static final class Variable extends TestJSElement implements JSVariable {
     Variable(ASTNode node) {
       super(node);
     }
   }
 
-  private static final class Arrow extends Psi implements JSFunctionExpression {
+  private static final class Arrow extends TestJSElement implements JSFunctionExpression {
     Arrow(ASTNode node) {
       super(node);
     }
   }
 
-  private static final class Call extends Psi implements JSCallExpression {
+  private static final class Call extends TestJSElement implements JSCallExpression {
     Call(ASTNode node) {
       super(node);
     }
@@ -157,26 +134,26 @@ class JSTypeEvaluatorTest {
     }
   }
 
-  private static final class Destructuring extends Psi implements JSDestructuringElement {
+  private static final class Destructuring extends TestJSElement implements JSDestructuringElement {
     Destructuring(ASTNode node) {
       super(node);
     }
   }
 
-  private static final class ObjectPattern extends Psi implements JSDestructuringObject {
+  private static final class ObjectPattern extends TestJSElement implements JSDestructuringObject {
     ObjectPattern(ASTNode node) {
       super(node);
     }
   }
 
-  private static final class ShorthandProperty extends Psi implements JSDestructuringShorthandedProperty {
+  private static final class ShorthandProperty extends TestJSElement implements JSDestructuringShorthandedProperty {
     ShorthandProperty(ASTNode node) {
       super(node);
     }
   }
 
   /** A plain name, resolved to the variables of the file with that name. */
-  private static final class Reference extends Psi implements JSReferenceExpression {
+  private static final class Reference extends TestJSElement implements JSReferenceExpression {
     Reference(ASTNode node) {
       super(node);
     }
