@@ -1,5 +1,6 @@
 package com.intellij.lang.javascript.psi.impl;
 
+import com.intellij.extapi.psi.PsiFileBase;
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.Language;
 import com.intellij.lang.impl.PsiBuilderImpl;
@@ -10,29 +11,33 @@ import com.intellij.lang.javascript.parsing.JavaScriptParser;
 import com.intellij.lang.javascript.psi.JSFile;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.FileViewProvider;
-import com.intellij.psi.PsiManager;
-import com.intellij.psi.impl.source.PsiFileImpl;
 import com.intellij.psi.impl.source.tree.FileElement;
 import com.intellij.psi.impl.source.tree.TreeElement;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
- * A JavaScript file: its statements are parsed from the view provider's text when the tree is first asked for.
+ * A JavaScript file: its statements are parsed from the view provider's text when the tree is first asked for. Its
+ * language is the JavaScript dialect the view provider gives (ECMAScript 6, TypeScript, ...), else plain JavaScript.
  */
-public class JSFileImpl extends PsiFileImpl implements JSFile {
-  private final FileViewProvider myViewProvider;
+public class JSFileImpl extends PsiFileBase implements JSFile {
   private FileElement myTree;
 
   public JSFileImpl(@NotNull FileViewProvider viewProvider) {
-    myViewProvider = viewProvider;
+    super(viewProvider, dialectOf(viewProvider));
+  }
+
+  @NotNull
+  private static Language dialectOf(@NotNull FileViewProvider viewProvider) {
+    Language language = viewProvider.getBaseLanguage();
+    return language != null && language.isKindOf(JavascriptLanguage.INSTANCE) ? language : JavascriptLanguage.INSTANCE;
   }
 
   @Override
   public ASTNode getNode() {
     if (myTree == null) {
       JavascriptParserDefinition definition = new JavascriptParserDefinition();
-      PsiBuilderImpl builder = new PsiBuilderImpl(definition, definition.createLexer(null), myViewProvider.getContents());
+      PsiBuilderImpl builder = new PsiBuilderImpl(definition, definition.createLexer(null), getViewProvider().getContents());
       ASTNode parsed = new JavaScriptParser(builder).parseJS(JSElementTypes.FILE);
       FileElement tree = new FileElement(JSElementTypes.FILE, node -> this);
       ASTNode child = parsed.getFirstChildNode();
@@ -47,31 +52,14 @@ public class JSFileImpl extends PsiFileImpl implements JSFile {
   }
 
   @Override
-  public FileViewProvider getViewProvider() {
-    return myViewProvider;
-  }
-
-  @Override
-  public PsiManager getManager() {
-    return myViewProvider.getManager();
-  }
-
-  @Override
   public VirtualFile getVirtualFile() {
-    return myViewProvider.getVirtualFile();
+    return getViewProvider().getVirtualFile();
   }
 
   @Override
   public @NotNull String getName() {
     VirtualFile file = getVirtualFile();
     return file != null ? file.getName() : "dummy.js";
-  }
-
-  /** The JavaScript dialect the view provider gives (ECMAScript 6, TypeScript, ...), else plain JavaScript. */
-  @Override
-  public @NotNull Language getLanguage() {
-    Language language = myViewProvider.getBaseLanguage();
-    return language != null && language.isKindOf(JavascriptLanguage.INSTANCE) ? language : JavascriptLanguage.INSTANCE;
   }
 
   @Override
