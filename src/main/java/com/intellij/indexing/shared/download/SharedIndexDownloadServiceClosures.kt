@@ -61,5 +61,5 @@ internal class SharedIndexDownloadServiceDownloadAndInstallIndexesSpecialInlined
     compareValues(a.key.size, b.key.size)
 }
 
-/** The base chunks a found chunk needs as well: none for the kinds of index this project looks up. */
-internal fun SharedIndexLookupResult.resolveBaseRequests(): List<SharedIndexLookupRequest> = emptyList()
+/** The base chunks a found chunk needs as well: those its index list entry names. */
+internal fun SharedIndexLookupResult.resolveBaseRequests(): List<SharedIndexLookupRequest> = bases

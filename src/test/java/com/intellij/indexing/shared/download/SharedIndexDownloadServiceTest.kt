@@ -7,10 +7,18 @@ import com.intellij.indexing.shared.platform.impl.SharedIndexInfrastructure
 import com.intellij.indexing.shared.util.uncompressedZip
 import com.intellij.notification.NotificationGroupManager
 import com.intellij.openapi.components.service
+import com.intellij.openapi.module.Module
+import com.intellij.openapi.module.ModuleManager
 import com.intellij.openapi.progress.EmptyProgressIndicator
 import com.intellij.openapi.progress.ProgressIndicator
 import com.intellij.openapi.project.Project
+import com.intellij.openapi.roots.DependencyScope
+import com.intellij.openapi.roots.LibraryOrderEntry
+import com.intellij.openapi.roots.ModuleRootManager
+import com.intellij.openapi.roots.OrderEntry
+import com.intellij.openapi.roots.libraries.Library
 import com.intellij.openapi.util.registry.Registry
+import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.util.indexing.FileBasedIndexExtension
 import com.intellij.util.indexing.FileContent
 import com.intellij.util.indexing.ID
@@ -185,6 +193,45 @@ class SharedIndexDownloadServiceTest {
       FileBasedIndexExtension.EXTENSION_POINT_NAME.extensionList.remove(extension)
       SharedIndexChunkConfiguration.getInstance().dropMutableChunkStorage()
     }
+  }
+
+  @Test
+  fun `a rescan looks up the Maven jars of the project's modules, then the bases their chunks name`() {
+    Registry.get("shared.indexes.maven.url").setValue(url("/mvn"))
+    Registry.get("shared.indexes.download.auto.consent").setValue("true")
+    files["/mvn/list.json.xz"] = xz("""{"list": ["package/org.example:app:1.0", "package/org.example:base:2.0"]}""".toByteArray())
+    files["/mvn/package/org.example:app:1.0/index.json.xz"] = xz("""{"list_version": "1", "entries": [{"url": "app.ijx.xz",
+      "size": 9, "sha256": "00", "metadata": {"base_version": "1", "indexes": {}}, "bases": [{"kind": "mvn", "id": "org.example:base:2.0"}]}]}""".toByteArray())
+    val jar = object : VirtualFile() {
+      override fun getName() = ""
+      override fun getPath() = "/home/u/.m2/repository/org/example/app/1.0/app-1.0.jar!/"
+    }
+    val library = object : LibraryOrderEntry {
+      override fun getLibrary() = Library { arrayOf(jar) }
+      override fun getPresentableName() = "app"
+      override fun getScope() = DependencyScope.COMPILE
+      override fun setScope(scope: DependencyScope) {}
+    }
+    val roots = object : ModuleRootManager() {
+      override fun getOrderEntries() = arrayOf<OrderEntry>(library)
+    }
+    val module = object : Module {
+      override fun <T> getService(serviceClass: Class<T>): T? = if (serviceClass == ModuleRootManager::class.java) serviceClass.cast(roots) else null
+    }
+    val withModule = object : Project {
+      override fun <T> getService(serviceClass: Class<T>): T? = when (serviceClass) {
+        ModuleManager::class.java -> serviceClass.cast(ModuleManager(listOf(module)))
+        SharedIndexSuggestionService::class.java -> serviceClass.cast(SharedIndexSuggestionService(this))
+        else -> project.getService(serviceClass)
+      }
+    }
+
+    service<SharedIndexDownloadService>().rescanNow(withModule)
+    awaitDownloads()
+
+    assertEquals(listOf("/mvn/list.json.xz", "/mvn/package/org.example:app:1.0/index.json.xz",
+                        "/mvn/package/org.example:base:2.0/index.json.xz", "/mvn/package/org.example:app:1.0/app.ijx.xz"),
+                 requested.filter { it.startsWith("/mvn/") }.distinct())
   }
 
   @Test
