@@ -1,10 +1,10 @@
-// Stand-in for the profiler plug-in's ProfilerToolWindowManager: only what this project calls; it keeps the tool window.
 package com.intellij.profiler
 
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.wm.ToolWindow
 import java.util.WeakHashMap
 
+/** Keeps the profiler tool window of a project, once it has been made. */
 class ProfilerToolWindowManager private constructor() {
   var toolWindow: ToolWindow? = null
     private set
