@@ -53,6 +53,7 @@ public class StandInDockerEngine implements DockerHttpClient {
         ObjectNode c = JSON.createObjectNode().put("Id", id).put("Image", body.path("Image").asText()).put("State", "created");
         c.putArray("Names").add("/" + query.getOrDefault("name", id.substring(0, 12)));
         c.set("Config", body);
+        if (body.has("Labels")) c.set("Labels", body.get("Labels"));
         containers.put(id, c);
         // The stand-in runs "echo" commands only: their output is their arguments.
         List<String> cmd = new ArrayList<>();
@@ -120,6 +121,34 @@ public class StandInDockerEngine implements DockerHttpClient {
         return answer(200, JSON.createObjectNode().put("status", "Pulling from " + query.get("fromImage")) + "\n" +
                            JSON.createObjectNode().put("status", "Status: Downloaded newer image for " + image) + "\n");
       }
+      if (method.equals("GET") && path.equals("/images/json")) {
+        ArrayNode list = JSON.createArrayNode();
+        images.forEach((tag, id) -> list.addObject().put("Id", id).putArray("RepoTags").add(tag));
+        return json(200, list);
+      }
+      if (method.equals("POST") && path.startsWith("/images/") && (path.endsWith("/tag") || path.endsWith("/push"))) {
+        String name = URLDecoder.decode(path.substring("/images/".length(), path.lastIndexOf('/')), StandardCharsets.UTF_8);
+        String tag = query.getOrDefault("tag", "latest");
+        if (path.endsWith("/push")) {
+          if (!images.containsKey(name + ":" + tag)) return json(404, JSON.createObjectNode().put("message", "No such image: " + name + ":" + tag));
+          return answer(200, JSON.createObjectNode().put("status", "Pushed " + name + ":" + tag) + "\n");
+        }
+        String id = images.containsKey(name) ? images.get(name) : images.values().stream().filter(it -> it.startsWith(name)).findFirst().orElse(null);
+        if (id == null) return json(404, JSON.createObjectNode().put("message", "No such image: " + name));
+        images.put(query.get("repo") + ":" + tag, id);
+        return answer(201, "");
+      }
+      if (method.equals("GET") && path.equals("/networks")) {
+        ArrayNode list = JSON.createArrayNode();
+        for (String network : List.of("bridge", "host", "none")) list.addObject().put("Name", network).put("Id", network);
+        return json(200, list);
+      }
+      if (method.equals("GET") && path.equals("/volumes")) {
+        ObjectNode answer = JSON.createObjectNode();
+        ArrayNode list = answer.putArray("Volumes");
+        volumes.keySet().forEach(name -> list.addObject().put("Name", name));
+        return json(200, answer);
+      }
       if (method.equals("POST") && path.equals("/auth")) {
         String password = registryUsers.get(body.path("username").asText());
         if (password == null || !password.equals(body.path("password").asText())) {
@@ -174,6 +203,27 @@ public class StandInDockerEngine implements DockerHttpClient {
       @Override
       public void close() { }
     };
+  }
+
+  /** Serves the engine over HTTP on loopback, as an engine would listen on TCP; gives its URL, such as tcp://127.0.0.1:2375. */
+  public String serve() throws IOException {
+    com.sun.net.httpserver.HttpServer server =
+      com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
+    server.createContext("/", exchange -> {
+      Request.Builder request = Request.builder().method(exchange.getRequestMethod())
+        .path(exchange.getRequestURI().getRawPath() + (exchange.getRequestURI().getRawQuery() == null ? "" : "?" + exchange.getRequestURI().getRawQuery()));
+      byte[] body = exchange.getRequestBody().readAllBytes();
+      if (body.length > 0) request.bodyBytes(body);
+      try (Response response = execute(request.build())) {
+        byte[] bytes = response.getBody().readAllBytes();
+        exchange.getResponseHeaders().add("Content-Type", "application/json");
+        exchange.sendResponseHeaders(response.getStatusCode(), bytes.length == 0 ? -1 : bytes.length);
+        exchange.getResponseBody().write(bytes);
+      }
+      exchange.close();
+    });
+    server.start();
+    return "tcp://127.0.0.1:" + server.getAddress().getPort();
   }
 
   @Override

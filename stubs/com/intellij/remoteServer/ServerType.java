@@ -11,4 +11,7 @@ public abstract class ServerType<C> {
   public String getId() {
     return myId;
   }
+
+  /** What connects to a server of this type with the configuration. */
+  public abstract com.intellij.remoteServer.runtime.ServerConnector<?> createConnector(C configuration);
 }

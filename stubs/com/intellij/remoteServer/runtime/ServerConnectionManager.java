@@ -18,6 +18,11 @@ public class ServerConnectionManager {
     return myConnections.get(server);
   }
 
+  /** The connection to a server, made when there is none yet (it connects when the host asks it to). */
+  public <C> ServerConnection<?> getOrCreateConnection(RemoteServer<C> server) {
+    return myConnections.computeIfAbsent(server, com.intellij.remoteServer.impl.runtime.ServerConnectionImpl::new);
+  }
+
   /** The host opens a connection to a server. */
   public void addConnection(RemoteServer<?> server, ServerConnection<?> connection) {
     myConnections.put(server, connection);

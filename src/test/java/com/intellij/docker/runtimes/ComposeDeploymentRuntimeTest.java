@@ -1,20 +1,14 @@
 package com.intellij.docker.runtimes;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.github.dockerjava.transport.DockerHttpClient;
 import com.intellij.docker.*;
-import com.github.dockerjava.api.model.Image;
-import com.intellij.docker.agent.*;
-import com.intellij.docker.agent.cli.communicator.DockerCliFacade;
 import com.intellij.docker.agent.settings.DockerEnvVarImpl;
 import com.intellij.openapi.project.Project;
-import com.intellij.remoteServer.agent.util.CloudAgentErrorHandler;
-import com.intellij.remoteServer.agent.util.CloudAgentLogger;
+import com.intellij.remoteServer.runtime.ServerConnector;
 import com.intellij.remoteServer.runtime.deployment.DeploymentRuntime;
 import com.intellij.remoteServer.runtime.deployment.DeploymentTask;
 import com.intellij.remoteServer.runtime.deployment.ServerRuntimeInstance;
 import docker.engine.StandInDockerEngine;
-import kotlin.jvm.functions.Function0;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -95,19 +89,12 @@ class ComposeDeploymentRuntimeTest {
     StandInDockerEngine engine = new StandInDockerEngine();
     engine.containers.put("c1", new ObjectMapper().createObjectNode().put("Id", "c1").put("State", "running")
       .set("Labels", new ObjectMapper().createObjectNode().put("com.docker.compose.project", "shop").put("com.docker.compose.service", "web")));
-    DockerAgentImpl agent = new DockerAgentImpl() {
-      @Override public DockerAgentApplication[] getApplications(boolean showAll) { return null; }
-      @Override public DockerAgentContainer[] getContainers() { return null; }
-      @Override public DockerAgentImage[] getImages(String imageNameFilter, boolean showAll) { return null; }
-      @Override public Image findImageByIdOrTag(String idOrTag) { return null; }
-      @Override public DockerAgentVolume[] getVolumes() { return null; }
-      @Override public DockerAgentNetwork[] getNetworks() { return null; }
-    };
-    agent.connect(new DockerAgentConfig() {
-      @Override public String getApiUrl() { return "tcp://localhost:2375"; }
-      @Override public Function0<DockerHttpClient> getCustomHttpClient() { return () -> engine; }
-    }, new DockerCliFacade() { }, new CloudAgentLogger() { }, new CloudAgentErrorHandler() { });
-    DockerRuntimesManagerService.getInstance().setActiveManager(new DockerRuntimesManagerService.DockerRuntimesManager(agent));
+    DockerCloudConfiguration engineServer = new DockerCloudConfiguration();
+    engineServer.setApiUrl(engine.serve());
+    DockerCloudType.getInstance().createConnector(engineServer).connect(new ServerConnector.ConnectionCallback<>() {
+      @Override public void connected(ServerRuntimeInstance<DockerDeploymentConfiguration> instance) { }
+      @Override public void errorOccurred(String message) { fail(message); }
+    });
 
     DockerDeploymentConfiguration configuration = composeIn("shop");
     configuration.setComposeProjectName("shop");

@@ -21,6 +21,7 @@ import com.intellij.remoteServer.configuration.RemoteServer;
 import com.intellij.remoteServer.impl.runtime.ServerConnectionImpl;
 import com.intellij.remoteServer.impl.runtime.ui.tree.ServersTreeStructure;
 import com.intellij.remoteServer.runtime.Deployment;
+import com.intellij.remoteServer.runtime.ServerConnector;
 import com.intellij.remoteServer.runtime.deployment.DeploymentRuntime;
 import com.intellij.remoteServer.runtime.deployment.DeploymentStatus;
 import com.intellij.ui.content.ContentFactory;
@@ -54,7 +55,8 @@ class DockerServiceViewContributorTest {
   private final Project project = new Project() {
     @Override public <T> T getService(Class<T> serviceClass) { return serviceClass.cast(pluginDisposable); }
   };
-  private final DockerServerRuntimeInstance instance = new DockerServerRuntimeInstance();
+  private final DockerServerRuntimeInstance instance =
+    new DockerServerRuntimeInstance(agent, new DockerRuntimesCache(new DockerRuntimeContext(new com.intellij.docker.DockerCloudConfiguration())));
   private final ServerConnectionImpl<?> connection = new ServerConnectionImpl<>(instance);
   private final ServersTreeStructure.RemoteServerNode serverNode = new ServersTreeStructure.RemoteServerNode() {
     @Override public Project getProject() { return project; }
@@ -98,7 +100,11 @@ class DockerServiceViewContributorTest {
     RemoteServer<Object> other = new RemoteServer<>() {
       @Override public String getName() { return "Other"; }
       @Override public Object getConfiguration() { return null; }
-      @Override public ServerType<Object> getType() { return new ServerType<>("other") { }; }
+      @Override public ServerType<Object> getType() {
+        return new ServerType<>("other") {
+          @Override public ServerConnector<?> createConnector(Object configuration) { return null; }
+        };
+      }
     };
     assertTrue(contributor.accept(docker));
     assertFalse(contributor.accept(other));

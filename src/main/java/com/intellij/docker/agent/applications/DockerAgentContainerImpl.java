@@ -13,4 +13,20 @@ public class DockerAgentContainerImpl implements DockerAgentContainer {
     myContext = context;
     myContainer = container;
   }
+
+  @Override
+  public String getContainerId() {
+    return myContainer.getId();
+  }
+
+  @Override
+  public String getImageId() {
+    return myContainer.getImageId();
+  }
+
+  @Override
+  public String getName() {
+    String[] names = myContainer.getNames();
+    return names == null || names.length == 0 ? myContainer.getId() : names[0].replaceFirst("^/", "");
+  }
 }
