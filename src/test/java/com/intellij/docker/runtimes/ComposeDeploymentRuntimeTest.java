@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -89,19 +90,18 @@ class ComposeDeploymentRuntimeTest {
     StandInDockerEngine engine = new StandInDockerEngine();
     engine.containers.put("c1", new ObjectMapper().createObjectNode().put("Id", "c1").put("State", "running")
       .set("Labels", new ObjectMapper().createObjectNode().put("com.docker.compose.project", "shop").put("com.docker.compose.service", "web")));
-    DockerCloudConfiguration engineServer = new DockerCloudConfiguration();
-    engineServer.setApiUrl(engine.serve());
-    DockerCloudType.getInstance().createConnector(engineServer).connect(new ServerConnector.ConnectionCallback<>() {
-      @Override public void connected(ServerRuntimeInstance<DockerDeploymentConfiguration> instance) { }
-      @Override public void errorOccurred(String message) { fail(message); }
-    });
-
     DockerDeploymentConfiguration configuration = composeIn("shop");
     configuration.setComposeProjectName("shop");
-    ComposeDeploymentRuntime first = cache.deployCompose(task(configuration), callback, false);
-    succeeded.poll(10, TimeUnit.SECONDS);
+    server.setApiUrl(engine.serve());
+    AtomicReference<ServerRuntimeInstance<DockerDeploymentConfiguration>> connected = new AtomicReference<>();
+    DockerCloudType.getInstance().createConnector(server).connect(new ServerConnector.ConnectionCallback<>() {
+      @Override public void connected(ServerRuntimeInstance<DockerDeploymentConfiguration> instance) { connected.set(instance); }
+      @Override public void errorOccurred(String message) { fail(message); }
+    });
+    connected.get().deploy(task(configuration), callback);
+    ComposeDeploymentRuntime first = (ComposeDeploymentRuntime)succeeded.poll(10, TimeUnit.SECONDS);
     configuration.setServices(List.of("web"));
-    assertSame(first, cache.deployCompose(task(configuration), callback, false));
+    connected.get().deploy(task(configuration), callback);
     assertSame(first, succeeded.poll(10, TimeUnit.SECONDS));
     assertTrue(first.getPipe().getText().matches("(?s).* -p shop restart web A= .*"), first.getPipe().getText());
   }
