@@ -3,10 +3,13 @@ package com.intellij.database.diagram;
 import com.intellij.database.DatabaseBundle;
 import com.intellij.database.psi.DbElement;
 import com.intellij.diagram.DiagramCategory;
+import com.intellij.diagram.DiagramPresentationModel;
 import com.intellij.diagram.DiagramProvider;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /** The database diagrams: tables, and the foreign keys between them. */
 public class DbDiagramProvider extends DiagramProvider<DbElement> {
@@ -21,8 +24,22 @@ public class DbDiagramProvider extends DiagramProvider<DbElement> {
     return ID;
   }
 
-  public @NotNull DbDiagramDataModel createDataModel(@NotNull Project project, @NotNull DbElement element) {
-    return new DbDiagramDataModel(project, element, this);
+  private final DbDiagramElementManager myElementManager = new DbDiagramElementManager();
+
+  public DbDiagramProvider() {
+    myElementManager.setUmlProvider(this);
+  }
+
+  @Override
+  public @NotNull DbDiagramElementManager getElementManager() {
+    return myElementManager;
+  }
+
+  /** The diagram of the element the host found through the element manager; none without one. */
+  @Override
+  public @Nullable DbDiagramDataModel createDataModel(Project project, DbElement element, VirtualFile file,
+                                                      DiagramPresentationModel presentationModel) {
+    return element == null ? null : new DbDiagramDataModel(project, element, this);
   }
 
   public @NotNull DbDiagramColorManager getColorManager() {

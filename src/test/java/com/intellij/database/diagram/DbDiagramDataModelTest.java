@@ -1,90 +1,41 @@
 package com.intellij.database.diagram;
 
-import com.intellij.database.model.DasForeignKey;
+import com.intellij.database.dialects.postgres.model.PgDatabase;
+import com.intellij.database.dialects.postgres.model.PgLocalTable;
+import com.intellij.database.dialects.postgres.model.PgSchema;
+import com.intellij.database.dialects.postgres.model.PgTestModels;
 import com.intellij.database.model.DasObject;
-import com.intellij.database.model.DasTable;
-import com.intellij.database.model.DasTypedObject;
-import com.intellij.database.model.MultiRef;
-import com.intellij.database.model.ObjectKind;
 import com.intellij.database.psi.DbDataSource;
 import com.intellij.database.psi.DbElement;
-import com.intellij.database.util.DasUtil;
 import com.intellij.database.util.DbImplUtilCore;
 import com.intellij.diagram.DiagramNode;
 import com.intellij.openapi.project.Project;
-import com.intellij.util.containers.JBIterable;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.stream.Collectors;
 
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
 
 class DbDiagramDataModelTest {
-  /** A schema of tables; a table's foreign keys are added after it is made. */
-  private static final class Obj implements DasTable, DasForeignKey {
-    final String name;
-    final ObjectKind kind;
-    final Obj parent;
-    final List<Obj> children = new ArrayList<>();
-    Obj ref;
-    String column;
-    String refColumn;
-
-    Obj(String name, ObjectKind kind, Obj parent) {
-      this.name = name;
-      this.kind = kind;
-      this.parent = parent;
-      if (parent != null) parent.children.add(this);
+  /** A table of the PostgreSQL model with an id column and, if named, a foreign key on a column to the id of another. */
+  private static PgLocalTable table(PgSchema schema, String name, String column, String refSchema, String refTable) {
+    PgLocalTable table = schema.getTables().createOrGet(name);
+    table.getColumns().createOrGet("id");
+    if (column != null) {
+      table.getColumns().createOrGet(column);
+      var key = table.getForeignKeys().createOrGet(name + "_fk");
+      key.setColNames(List.of(column));
+      key.setRefSchemaName(refSchema);
+      key.setRefTableName(refTable);
+      key.setRefColNames(List.of("id"));
     }
-
-    @Override
-    public @NotNull String getName() {
-      return name;
-    }
-
-    @Override
-    public @NotNull ObjectKind getKind() {
-      return kind;
-    }
-
-    @Override
-    public @Nullable DasObject getDasParent() {
-      return parent;
-    }
-
-    @Override
-    public @NotNull JBIterable<? extends DasObject> getDasChildren(@Nullable ObjectKind kind) {
-      return JBIterable.from(children).filter(c -> kind == null || c.kind == kind);
-    }
-
-    @Override
-    public @Nullable DasTable getRefTable() {
-      return ref;
-    }
-
-    @Override
-    public @NotNull MultiRef<? extends DasTypedObject> getColumnsRef() {
-      return DasUtil.<String, DasTypedObject>asRef(List.of(column), s -> s, s -> null);
-    }
-
-    @Override
-    public @NotNull MultiRef<? extends DasTypedObject> getRefColumns() {
-      return DasUtil.<String, DasTypedObject>asRef(List.of(refColumn), s -> s, s -> null);
-    }
-  }
-
-  private static void foreignKey(Obj table, String column, Obj ref, String refColumn) {
-    Obj key = new Obj(table.name + "_fk", ObjectKind.FOREIGN_KEY, table);
-    key.ref = ref;
-    key.column = column;
-    key.refColumn = refColumn;
+    return table;
   }
 
   private static Set<String> nodes(DbDiagramDataModel model) {
@@ -100,14 +51,13 @@ class DbDiagramDataModelTest {
 
   @Test
   void tablesAreFollowedThroughTheirForeignKeys() {
-    Obj root = new Obj("db", ObjectKind.ROOT, null);
-    Obj schema = new Obj("public", ObjectKind.SCHEMA, root);
-    Obj users = new Obj("users", ObjectKind.TABLE, schema);
-    Obj orders = new Obj("orders", ObjectKind.TABLE, schema);
-    Obj items = new Obj("items", ObjectKind.TABLE, schema);
-    new Obj("next_id", ObjectKind.SEQUENCE, schema);
-    foreignKey(orders, "user_id", users, "id");
-    foreignKey(items, "order_id", orders, "order_id");
+    PgDatabase database = PgTestModels.newModel().getRoot().getDatabases().createOrGet("test");
+    PgSchema schema = database.getSchemas().createOrGet("public");
+    PgSchema other = database.getSchemas().createOrGet("people");
+    table(other, "users", null, null, null);
+    PgLocalTable orders = table(schema, "orders", "user_id", "people", "users");
+    table(schema, "items", "order_id", null, "orders");
+    schema.getSequences().createOrGet("next_id");
     Project project = new Project() {
     };
     DbDataSource dataSource = new DbDataSource() {
@@ -123,7 +73,7 @@ class DbDiagramDataModelTest {
 
       @Override
       public DasObject getDelegate() {
-        return root;
+        return schema.getRoot();
       }
 
       @Override
@@ -132,8 +82,11 @@ class DbDiagramDataModelTest {
       }
     };
 
-    DbElement ordersElement = DbImplUtilCore.findElement(dataSource, orders);
-    DbDiagramDataModel model = new DbDiagramProvider().createDataModel(project, ordersElement);
+    DbDiagramProvider provider = new DbDiagramProvider();
+    DbElement ordersElement = provider.getElementManager().findInDataContext(
+      Map.of("psi.Element", DbImplUtilCore.findElement(dataSource, orders))::get);
+    assertTrue(provider.getElementManager().isAcceptableAsNode(ordersElement));
+    DbDiagramDataModel model = provider.createDataModel(project, ordersElement, null, null);
     model.refreshDataModel();
     assertEquals(Set.of("orders", "users"), nodes(model));
     assertEquals(Set.of("orders->users user_id:id"), edges(model));
@@ -142,12 +95,12 @@ class DbDiagramDataModelTest {
     assertNull(model.addElement(DbImplUtilCore.findElement(dataSource, schema)));
     model.refreshDataModel();
     assertEquals(Set.of("items", "orders", "users"), nodes(model));
-    assertEquals(Set.of("items->orders order_id", "orders->users user_id:id"), edges(model));
+    assertEquals(Set.of("items->orders order_id:id", "orders->users user_id:id"), edges(model));
 
     DiagramNode<DbElement> usersNode = model.getNodes().stream().filter(n -> n.getIdentifyingElement().getName().equals("users")).findFirst().orElseThrow();
     model.removeNode(usersNode);
     model.refreshDataModelAsync();
     assertEquals(Set.of("items", "orders"), nodes(model));
-    assertEquals(Set.of("items->orders order_id"), edges(model));
+    assertEquals(Set.of("items->orders order_id:id"), edges(model));
   }
 }
