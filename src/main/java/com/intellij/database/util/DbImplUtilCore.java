@@ -275,6 +275,7 @@ public class DbImplUtilCore {
     return object == dataSource.getDelegate() || object.getKind() == com.intellij.database.model.ObjectKind.ROOT
            ? dataSource
            : isDataTable(object.getKind()) ? new com.intellij.database.psi.DbTableImpl(dataSource, object)
+           : object.getKind() == com.intellij.database.model.ObjectKind.ROUTINE ? new com.intellij.database.psi.DbRoutineImpl(dataSource, object)
            : new com.intellij.database.psi.DbElementImpl(dataSource, object);
   }
 

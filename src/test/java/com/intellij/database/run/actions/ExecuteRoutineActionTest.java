@@ -9,7 +9,7 @@ import com.intellij.database.model.DasObject;
 import com.intellij.database.model.DasRoutine;
 import com.intellij.database.psi.DbDataSource;
 import com.intellij.database.psi.DbElement;
-import com.intellij.database.psi.DbRoutine;
+import com.intellij.database.util.DbImplUtilCore;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.Presentation;
 import com.intellij.openapi.fileEditor.FileEditorManager;
@@ -55,7 +55,8 @@ class ExecuteRoutineActionTest {
     return routine;
   }
 
-  private static DbRoutine dbRoutine(DasObject delegate) {
+  /** The element the tools make for a model object, as the database view hands it to the action. */
+  private static DbElement dbRoutine(DasObject delegate) {
     DbDataSource dataSource = new DbDataSource() {
       @Override
       public @NotNull String getUniqueId() {
@@ -67,22 +68,7 @@ class ExecuteRoutineActionTest {
         return "ds";
       }
     };
-    return new DbRoutine() {
-      @Override
-      public @NotNull String getName() {
-        return delegate.getName();
-      }
-
-      @Override
-      public DasObject getDelegate() {
-        return delegate;
-      }
-
-      @Override
-      public DbElement getParent() {
-        return dataSource;
-      }
-    };
+    return DbImplUtilCore.findElement(dataSource, delegate);
   }
 
   private AnActionEvent event(Object element) {
