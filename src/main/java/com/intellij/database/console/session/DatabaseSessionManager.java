@@ -6,12 +6,16 @@ import com.intellij.database.dataSource.DatabaseConnectionManager;
 import com.intellij.database.dataSource.DatabaseConnectionPoint;
 import com.intellij.database.dataSource.LocalDataSource;
 import com.intellij.database.dataSource.connection.DatabaseDepartment;
+import com.intellij.database.dataSource.connection.audit.AuditService;
+import com.intellij.database.dataSource.connection.audit.DatabaseGlobalAuditService;
 import com.intellij.database.remote.jdbc.RemoteConnection;
+import com.intellij.database.remote.jdbc.impl.RemoteConnectionImpl;
 import com.intellij.database.remote.jdbc.helpers.JdbcHelperImpl;
 import com.intellij.database.util.DbImplUtil;
 import com.intellij.database.util.DbImplUtilCore;
 import com.intellij.database.util.GuardedRef;
 import com.intellij.database.util.SearchPath;
+import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.project.Project;
 
 import java.sql.Connection;
@@ -137,7 +141,9 @@ public final class DatabaseSessionManager {
             statement.execute(searchPathSql);
           }
         }
-        RemoteConnection remote = ((JdbcHelperImpl)DbImplUtilCore.getJdbcHelper(dbms)).wrap(jdbc);
+        RemoteConnectionImpl remote = ((JdbcHelperImpl)DbImplUtilCore.getJdbcHelper(dbms)).wrap(jdbc);
+        AuditService audit = ApplicationManager.getApplication().getService(DatabaseGlobalAuditService.class);
+        remote.setAuditService(audit);
         DatabaseConnection connection = new DatabaseConnection() {
           @Override
           public @NotNull DatabaseConnectionPoint getConnectionPoint() {
@@ -150,8 +156,10 @@ public final class DatabaseSessionManager {
           }
         };
         DatabaseConnectionManager.getInstance().connectionOpened(connection);
+        audit.connected();
         return GuardedRef.create(connection, () -> {
           DatabaseConnectionManager.getInstance().connectionClosed(connection);
+          audit.disconnected();
           try {
             jdbc.close();
           }

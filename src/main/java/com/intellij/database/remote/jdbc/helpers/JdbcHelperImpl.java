@@ -391,7 +391,7 @@ public abstract class JdbcHelperImpl implements JdbcHelper {
            jdbcType == Types.NVARCHAR;
   }
 
-  public RemoteConnection wrap(Connection connection) {
+  public RemoteConnectionImpl wrap(Connection connection) {
     return new RemoteConnectionImpl(connection, this);
   }
 

@@ -1,5 +1,6 @@
 package com.intellij.database.remote.jdbc.impl;
 
+import com.intellij.database.dataSource.connection.audit.AuditService;
 import com.intellij.database.remote.jdbc.RemoteConnection;
 import com.intellij.database.remote.jdbc.RemotePreparedStatement;
 import com.intellij.database.remote.jdbc.helpers.JdbcHelperImpl;
@@ -7,6 +8,8 @@ import com.intellij.database.remote.jdbc.helpers.JdbcHelperImpl;
 import java.rmi.RemoteException;
 import java.sql.Connection;
 import java.sql.SQLException;
+
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Wraps a driver connection.
@@ -21,10 +24,19 @@ public class RemoteConnectionImpl extends JdbcRemoteObjectWithHelper<Connection>
     return Connection.class.getName();
   }
 
+  private AuditService myAudit;
+
+  /** Where the statements prepared from now on report their runs. */
+  public void setAuditService(@NotNull AuditService audit) {
+    myAudit = audit;
+  }
+
   @Override
   public RemotePreparedStatement prepareStatement(String sql) throws RemoteException, SQLException {
     try {
-      return (RemotePreparedStatement)export(RemotePreparedStatementImpl.wrap(myDelegate.prepareStatement(sql), myHelper));
+      RemotePreparedStatementImpl<?> statement = RemotePreparedStatementImpl.wrap(myDelegate.prepareStatement(sql), myHelper);
+      if (myAudit != null && statement != null) statement.audit(myAudit, sql);
+      return (RemotePreparedStatement)export(statement);
     }
     catch (Exception e) {
       rethrowException(e);

@@ -1,5 +1,8 @@
 package com.intellij.database.remote.jdbc.impl;
 
+import com.intellij.database.dataSource.connection.audit.AuditService;
+import com.intellij.database.dataSource.connection.statements.ParameterizedStatementData;
+import com.intellij.database.dataSource.connection.statements.SmartStatementMark;
 import com.intellij.database.remote.jdbc.ColumnInfo;
 import com.intellij.database.remote.jdbc.RemoteParameterMetaData;
 import com.intellij.database.remote.jdbc.RemotePreparedStatement;
@@ -20,7 +23,10 @@ import java.sql.Ref;
 import java.sql.SQLException;
 import java.sql.Time;
 import java.sql.Timestamp;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.TreeMap;
+import java.util.concurrent.Callable;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -47,6 +53,37 @@ public class RemotePreparedStatementImpl<S extends PreparedStatement> extends Re
   @Override
   public String getCastToClassName() {
     return PreparedStatement.class.getName();
+  }
+
+  private AuditService myAudit;
+  private String mySql;
+  private final TreeMap<Integer, Object> myParameters = new TreeMap<>();
+
+  /** Reports each run of the statement of the text to the audit. */
+  void audit(@NotNull AuditService audit, @NotNull String sql) {
+    myAudit = audit;
+    mySql = sql;
+  }
+
+  /** The run between its reports to the audit: the text with the values set, then the update count or the failure. */
+  private <T> T audited(@NotNull Callable<T> run) throws Exception {
+    if (myAudit == null) return run.call();
+    SmartStatementMark mark = new SmartStatementMark();
+    if (myParameters.isEmpty()) myAudit.beforeSimpleStatement(mySql, mark);
+    else myAudit.beforeParameterizedStatement(new ParameterizedStatementData(mySql, new ArrayList<>(myParameters.values())), mark);
+    try {
+      T result = run.call();
+      int count = getUpdateCount();
+      if (count >= 0) myAudit.updateCount(count, mark);
+      return result;
+    }
+    catch (Exception e) {
+      myAudit.error(String.valueOf(e.getMessage()), mark);
+      throw e;
+    }
+    finally {
+      myAudit.afterStatement(mark);
+    }
   }
 
   @Override
@@ -176,7 +213,7 @@ public class RemotePreparedStatementImpl<S extends PreparedStatement> extends Re
   @Override
   public boolean execute() throws RemoteException, SQLException {
     try {
-      return myDelegate.execute();
+      return audited(myDelegate::execute);
     }
     catch (Exception e) {
       rethrowException(e);
@@ -188,6 +225,7 @@ public class RemotePreparedStatementImpl<S extends PreparedStatement> extends Re
   public void setObject(int parameterIndex, Object x) throws RemoteException, SQLException {
     try {
       myDelegate.setObject(parameterIndex, x);
+      myParameters.put(parameterIndex, x);
     }
     catch (Exception e) {
       rethrowException(e);
@@ -199,6 +237,7 @@ public class RemotePreparedStatementImpl<S extends PreparedStatement> extends Re
   public void setObject(int parameterIndex, Object x, int targetSqlType, int scale) throws RemoteException, SQLException {
     try {
       myDelegate.setObject(parameterIndex, x, targetSqlType, scale);
+      myParameters.put(parameterIndex, x);
     }
     catch (Exception e) {
       rethrowException(e);
@@ -210,6 +249,7 @@ public class RemotePreparedStatementImpl<S extends PreparedStatement> extends Re
   public void setObject(int parameterIndex, Object x, int targetSqlType) throws RemoteException, SQLException {
     try {
       myDelegate.setObject(parameterIndex, x, targetSqlType);
+      myParameters.put(parameterIndex, x);
     }
     catch (Exception e) {
       rethrowException(e);
@@ -290,6 +330,7 @@ public class RemotePreparedStatementImpl<S extends PreparedStatement> extends Re
   public void setNull(int parameterIndex, int sqlType, String typeName) throws RemoteException, SQLException {
     try {
       myDelegate.setNull(parameterIndex, sqlType, typeName);
+      myParameters.put(parameterIndex, null);
     }
     catch (Exception e) {
       rethrowException(e);
@@ -301,6 +342,7 @@ public class RemotePreparedStatementImpl<S extends PreparedStatement> extends Re
   public void setNull(int parameterIndex, int sqlType) throws RemoteException, SQLException {
     try {
       myDelegate.setNull(parameterIndex, sqlType);
+      myParameters.put(parameterIndex, null);
     }
     catch (Exception e) {
       rethrowException(e);
@@ -323,6 +365,7 @@ public class RemotePreparedStatementImpl<S extends PreparedStatement> extends Re
   public void clearParameters() throws RemoteException, SQLException {
     try {
       myDelegate.clearParameters();
+      myParameters.clear();
     }
     catch (Exception e) {
       rethrowException(e);
@@ -335,7 +378,7 @@ public class RemotePreparedStatementImpl<S extends PreparedStatement> extends Re
     try {
       // The driver's result set is wrapped with myHelper and exported, so the caller receives the
       // exported wrapper rather than the driver object.
-      return (RemoteResultSet)export(RemoteResultSetImpl.wrap(myDelegate.executeQuery(), myHelper));
+      return (RemoteResultSet)export(RemoteResultSetImpl.wrap(audited(myDelegate::executeQuery), myHelper));
     }
     catch (Exception e) {
       rethrowException(e);
@@ -348,7 +391,7 @@ public class RemotePreparedStatementImpl<S extends PreparedStatement> extends Re
     try {
       // The driver's row count is not returned as it is; myHelper.fixUpdateCount gets it first and
       // may adjust it.
-      return myHelper.fixUpdateCount(myDelegate.executeUpdate());
+      return myHelper.fixUpdateCount(audited(myDelegate::executeUpdate));
     }
     catch (Exception e) {
       rethrowException(e);

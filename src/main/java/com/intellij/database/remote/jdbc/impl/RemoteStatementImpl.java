@@ -1,5 +1,6 @@
 package com.intellij.database.remote.jdbc.impl;
 
+import com.intellij.database.remote.jdbc.RemoteResultSet;
 import com.intellij.database.remote.jdbc.RemoteStatement;
 import com.intellij.database.remote.jdbc.helpers.JdbcHelperImpl;
 
@@ -18,6 +19,28 @@ public class RemoteStatementImpl<S extends Statement> extends JdbcRemoteObjectWi
   @Override
   public String getCastToClassName() {
     return Statement.class.getName();
+  }
+
+  @Override
+  public RemoteResultSet getResultSet() throws RemoteException, SQLException {
+    try {
+      return (RemoteResultSet)export(RemoteResultSetImpl.wrap(myDelegate.getResultSet(), myHelper));
+    }
+    catch (Exception e) {
+      rethrowException(e);
+      throw new AssertionError();
+    }
+  }
+
+  @Override
+  public int getUpdateCount() throws RemoteException, SQLException {
+    try {
+      return myHelper.fixUpdateCount(myDelegate.getUpdateCount());
+    }
+    catch (Exception e) {
+      rethrowException(e);
+      throw new AssertionError();
+    }
   }
 
   @Override

@@ -1,8 +1,20 @@
 package com.intellij.database.dataSource.connection.audit;
 
+import com.intellij.database.Dbms;
+import com.intellij.database.console.session.DatabaseSessionManager;
+import com.intellij.database.dataSource.DatabaseConnection;
+import com.intellij.database.dataSource.LocalDataSource;
 import com.intellij.database.dataSource.connection.statements.ParameterizedStatementData;
+import com.intellij.database.dataSource.connection.statements.ParameterizedStatementDecoration;
+import com.intellij.database.dataSource.connection.statements.ReusableSmartStatement;
+import com.intellij.database.dataSource.connection.statements.SmartStatementFactoryService;
+import com.intellij.database.dataSource.connection.statements.SmartStatements;
+import com.intellij.database.dataSource.connection.statements.StandardResultsProcessors;
+import com.intellij.database.dataSource.connection.statements.StatementParameters;
+import com.intellij.database.util.GuardedRef;
 import com.intellij.database.dataSource.connection.statements.SmartStatementMark;
 import com.intellij.openapi.Disposable;
+import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Disposer;
 
 import java.util.ArrayList;
@@ -62,6 +74,30 @@ class DatabaseGlobalAuditServiceTest {
     Disposer.dispose(attached);
     audit.message("after detach");
     assertEquals(1, handler.records.size());
+  }
+
+  /** A connection of the session manager reports to the registered service: its opening, each statement with its values and update count, its close. */
+  @Test
+  void connectionAndItsStatementsAreAudited() throws Exception {
+    Collecting handler = new Collecting();
+    Disposable attached = Disposer.newDisposable();
+    DatabaseGlobalAuditService.attach(handler, attached);
+    LocalDataSource local = new LocalDataSource("pg");
+    local.setDbms(Dbms.POSTGRES);
+    local.setUrl("jdbc:postgresql://127.0.0.1:5432/test");
+    local.setUserName("test");
+    local.setPassword("test");
+    try (GuardedRef<DatabaseConnection> ref = DatabaseSessionManager.facade(new Project() { }, local, null, null, false, null, () -> "audit").connect()) {
+      SmartStatements.poweredBy(ref.get()).simple().barren().execute("create temp table audit_i22 as select 1 a union select 2");
+      try (ReusableSmartStatement<ParameterizedStatementDecoration> select =
+             SmartStatementFactoryService.getInstance().poweredBy(ref.get()).parameterized().reuse("select a from audit_i22 where a = ?::int")) {
+        assertEquals("2", select.execute(new StatementParameters().text("2").asDecoration(), StandardResultsProcessors.FIRST_STRING).getRight());
+      }
+    }
+    Disposer.dispose(attached);
+    assertEquals(List.of("connected", "create temp table audit_i22 as select 1 a union select 2\n2 row(s) affected",
+                         "select a from audit_i22 where a = ?::int\n[2]", "disconnected"),
+                 handler.records.stream().map(LogRecord::getMessage).toList());
   }
 
   @Test
