@@ -7,6 +7,7 @@ import com.intellij.database.dataSource.connection.DatabaseDepartment;
 import com.intellij.database.datagrid.DataRequest;
 import com.intellij.database.remote.jdbc.RemotePreparedStatement;
 import com.intellij.database.run.ConsoleDataRequest;
+import com.intellij.database.util.DbImplUtil;
 import com.intellij.database.util.GuardedRef;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -28,6 +29,7 @@ public class JdbcConsole extends JdbcConsoleBase implements com.intellij.databas
   private @org.jetbrains.annotations.Nullable com.intellij.database.util.SearchPath mySearchPath;
   private final ProgressHelper myProgressHelper = new ProgressHelper();
   private final com.intellij.database.datagrid.DataProducer myProducer = this::run;
+  private final ResultView myResultView = new ResultView();
 
   public JdbcConsole(@NotNull Project project, @NotNull LocalDataSource dataSource) {
     this(project, dataSource, new LightVirtualFile(dataSource.getName() + ".sql", null, ""));
@@ -70,7 +72,14 @@ public class JdbcConsole extends JdbcConsoleBase implements com.intellij.databas
       if (myConnection == null) myConnection = DatabaseSessionManager.facade(myProject, myDataSource, null, mySearchPath, false, null, DEPARTMENT).connect();
       RemotePreparedStatement statement = myConnection.get().getRemoteConnection().prepareStatement(console.query);
       try {
-        statement.execute();
+        boolean rows = statement.execute();
+        myResultView.myRows.removeAllRows();
+        myResultView.myRows.setColumns(java.util.List.of());
+        if (rows) {
+          com.intellij.database.datagrid.DataGridSessionClient.readRows(statement.getResultSet(), DbImplUtil.getPageSize(myDataSource.getDbms()),
+                                                                        myResultView.myRows);
+        }
+        myResultView.myUpdateCount = rows ? -1 : statement.getUpdateCount();
       }
       finally {
         statement.close();
@@ -79,6 +88,7 @@ public class JdbcConsole extends JdbcConsoleBase implements com.intellij.databas
     catch (Exception e) {
       console.onError(e.getMessage(), e, null);
     }
+    javax.swing.SwingUtilities.invokeLater(() -> com.intellij.database.view.DatabaseUiService.getInstance().updateConsoleUI(console, true));
     console.onFinished();
     myProgressHelper.myRunning = false;
     auditor.jobFinished(request, myProducer);
@@ -103,6 +113,41 @@ public class JdbcConsole extends JdbcConsoleBase implements com.intellij.databas
   /** The search path the console's statements run in; null for where the connection starts. */
   public @org.jetbrains.annotations.Nullable com.intellij.database.util.SearchPath getSearchPath() {
     return mySearchPath;
+  }
+
+  public @NotNull ResultView getResultView() {
+    return myResultView;
+  }
+
+  /** What the console shows of the statement it runs or ran last: its text, whether it still runs, its first rows or its update count. */
+  public static final class ResultView {
+    private volatile String myQuery;
+    private volatile boolean myRunning;
+    private volatile int myUpdateCount = -1;
+    private final com.intellij.database.datagrid.DataGridListModel myRows = new com.intellij.database.datagrid.DataGridListModel();
+
+    /** Shows the request as the one running, or as done. */
+    public void show(@NotNull ConsoleDataRequest request, boolean finished) {
+      myQuery = request.query;
+      myRunning = !finished;
+    }
+
+    public @org.jetbrains.annotations.Nullable String getQuery() {
+      return myQuery;
+    }
+
+    public boolean isRunning() {
+      return myRunning;
+    }
+
+    /** The update count of the statement, -1 for one that gave rows. */
+    public int getUpdateCount() {
+      return myUpdateCount;
+    }
+
+    public @NotNull com.intellij.database.datagrid.DataGridListModel getRows() {
+      return myRows;
+    }
   }
 
   public @NotNull ProgressHelper getProgressHelper() {

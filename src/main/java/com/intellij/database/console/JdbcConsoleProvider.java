@@ -67,6 +67,7 @@ public final class JdbcConsoleProvider {
   public static @NotNull JdbcConsole attachConsole(@NotNull Project project, @NotNull DatabaseSession session, @NotNull VirtualFile file) {
     JdbcConsole console = new JdbcConsole(project, session.getDataSource(), file);
     file.putUserData(CONSOLE_KEY, console);
+    session.attach(console);
     SearchPath searchPath = ChooseSchemaAction.getSelectedSearchPath(file);
     if (searchPath != null) console.switchSchema(searchPath, false);
     DatabaseEditorHelper.configureConsoleToolbar(project, console, file);

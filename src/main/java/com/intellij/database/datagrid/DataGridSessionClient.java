@@ -35,12 +35,14 @@ public class DataGridSessionClient extends GridDataHookUpManager.ElementHookUp i
   private final List<GridDataHookUp.RequestListener<DataConsumer.Row, DataConsumer.Column>> myListeners = new CopyOnWriteArrayList<>();
   private final PageModel myPageModel = new PageModel();
   private final FilteringModel myFilteringModel = new FilteringModel();
+  private DatabaseSortingModel mySortingModel;
 
   public DataGridSessionClient(@NotNull Project project, @NotNull VirtualFile file, @Nullable DbElement element,
                                      @NotNull DatabaseSession session) {
     super(project, element);
     myFile = file;
     mySession = session;
+    session.attach(this);
   }
 
   @Override
@@ -62,13 +64,21 @@ public class DataGridSessionClient extends GridDataHookUpManager.ElementHookUp i
     return myFilteringModel;
   }
 
-  /** All the columns of the table, under the filter's condition when it has one. */
+  /** The ordering of the rows, made at the first ask. */
+  @Override
+  public synchronized @NotNull GridSortingModel<DataConsumer.Row, DataConsumer.Column> getSortingModel() {
+    if (mySortingModel == null) mySortingModel = new DatabaseSortingModel(this);
+    return mySortingModel;
+  }
+
+  /** All the columns of the table, under the filter's condition when it has one, in the applied ordering. */
   @Override
   public @Nullable String getQueryText() {
     String select = super.getQueryText();
     if (select == null) return null;
     String filter = myFilteringModel.getFilterText();
-    return StringUtil.isEmptyOrSpaces(filter) ? select : select + " WHERE " + filter;
+    String order = mySortingModel == null ? "" : mySortingModel.getAppliedOrderingText();
+    return (StringUtil.isEmptyOrSpaces(filter) ? select : select + " WHERE " + filter) + (order.isEmpty() ? "" : " ORDER BY " + order);
   }
 
   /** Tells the listener about the hook-up's requests until the disposable is disposed. */
@@ -91,25 +101,7 @@ public class DataGridSessionClient extends GridDataHookUpManager.ElementHookUp i
       try (GuardedRef<DatabaseConnection> ref = DbImplUtil.getDatabaseConnection(myElement, () -> "Table editor")) {
         if (ref == null) throw new IllegalStateException("No connection for " + myFile.getName());
         RemotePreparedStatement statement = ref.get().getRemoteConnection().prepareStatement(query);
-        RemoteResultSet resultSet = statement.executeQuery();
-        RemoteResultSetMetaData meta = resultSet.getMetaData();
-        List<DataConsumer.Column> columns = new ArrayList<>();
-        for (int i = 1; i <= meta.getColumnCount(); i++) {
-          columns.add(new DataConsumer.Column(i - 1, meta.getColumnLabel(i), meta.getColumnType(i), meta.getColumnTypeName(i),
-                                              meta.getColumnClassName(i), meta.getPrecision(i), meta.getScale(i),
-                                              meta.getCatalogName(i), meta.getSchemaName(i), meta.getTableName(i),
-                                              EnumSet.noneOf(DataConsumer.Column.Attribute.class)));
-        }
-        int pageSize = myPageModel.getPageSize();
-        List<DataConsumer.Row> rows = new ArrayList<>();
-        RemoteResultSet.DataRetrievingOptions options = new RemoteResultSet.DataRetrievingOptions(false, -1);
-        while ((pageSize < 0 || rows.size() < pageSize) && resultSet.next()) {
-          rows.add(new DataConsumer.Row(rows.size(), resultSet.getCurrentRow(options)));
-        }
-        resultSet.close();
-        myModel.removeAllRows();
-        myModel.setColumns(columns);
-        myModel.addRows(rows);
+        readRows(statement.executeQuery(), myPageModel.getPageSize(), myModel);
         success = true;
       }
     }
@@ -124,6 +116,27 @@ public class DataGridSessionClient extends GridDataHookUpManager.ElementHookUp i
         listener.requestFinished(source, success);
       }
     }
+  }
+
+  /** Puts the columns and the first rows of the result (all of them for a page size of -1) into the model, then closes it. */
+  public static void readRows(@NotNull RemoteResultSet resultSet, int pageSize, @NotNull DataGridListModel model) throws Exception {
+    RemoteResultSetMetaData meta = resultSet.getMetaData();
+    List<DataConsumer.Column> columns = new ArrayList<>();
+    for (int i = 1; i <= meta.getColumnCount(); i++) {
+      columns.add(new DataConsumer.Column(i - 1, meta.getColumnLabel(i), meta.getColumnType(i), meta.getColumnTypeName(i),
+                                          meta.getColumnClassName(i), meta.getPrecision(i), meta.getScale(i),
+                                          meta.getCatalogName(i), meta.getSchemaName(i), meta.getTableName(i),
+                                          EnumSet.noneOf(DataConsumer.Column.Attribute.class)));
+    }
+    List<DataConsumer.Row> rows = new ArrayList<>();
+    RemoteResultSet.DataRetrievingOptions options = new RemoteResultSet.DataRetrievingOptions(false, -1);
+    while ((pageSize < 0 || rows.size() < pageSize) && resultSet.next()) {
+      rows.add(new DataConsumer.Row(rows.size(), resultSet.getCurrentRow(options)));
+    }
+    resultSet.close();
+    model.removeAllRows();
+    model.setColumns(columns);
+    model.addRows(rows);
   }
 
   /** Reads the pages of the data. */

@@ -50,7 +50,8 @@ public class DatabaseUiService {
     };
   }
 
-  /** Shows the console's request as the one running; no console view is in this build, so nothing is shown. */
+  /** Shows the console's request in the console's result view: as the one running, or as done. */
   public void updateConsoleUI(@NotNull ConsoleDataRequest request, boolean finished) {
+    if (request.getConsole() instanceof com.intellij.database.console.JdbcConsole console) console.getResultView().show(request, finished);
   }
 }

@@ -3,7 +3,9 @@ package com.intellij.database.editor;
 import com.intellij.database.Dbms;
 import com.intellij.database.dataSource.DataSourceStorage;
 import com.intellij.database.dataSource.LocalDataSource;
+import com.intellij.database.datagrid.DataConsumer;
 import com.intellij.database.datagrid.DataGridListModel;
+import com.intellij.database.datagrid.GridSortingModel;
 import com.intellij.database.datagrid.ModelIndex;
 import com.intellij.database.datagrid.GridDataHookUpManager;
 import com.intellij.database.dialects.postgres.model.PgLocalTable;
@@ -27,6 +29,7 @@ import com.intellij.openapi.util.UserDataHolderBase;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 import org.junit.jupiter.api.AfterEach;
@@ -86,7 +89,7 @@ class DatabaseTableFileEditorTest {
     Disposer.dispose(myProject);
   }
 
-  /** The data editor of a table on PostgreSQL loads the table's rows into its grid once it is shown. */
+  /** The data editor of a table on PostgreSQL loads the table's rows into its grid once it is shown, in the ordering applied. */
   @Test
   void editorLoadsTableRows() throws Exception {
     try (Connection c = DriverManager.getConnection(URL, "test", "test"); Statement s = c.createStatement()) {
@@ -96,6 +99,9 @@ class DatabaseTableFileEditorTest {
       s.execute("insert into dbgrid_s.dbgrid_t values (1, 'one'), (2, 'two')");
     }
     DatabaseTableFileEditor editor = openEditor();
+    GridSortingModel<DataConsumer.Row, DataConsumer.Column> sorting = editor.getDataGrid().getDataHookup().getSortingModel();
+    sorting.getDocument().setText("id DESC");
+    sorting.apply();
     editor.setState(FileEditorState.INSTANCE);
     editor.getComponent().addNotify();
 
@@ -103,7 +109,10 @@ class DatabaseTableFileEditorTest {
     for (int i = 0; i < 200 && rows.getRowCount() < 2; i++) Thread.sleep(50);
     assertEquals(2, rows.getRowCount());
     assertEquals("name", rows.getColumns().get(1).name);
-    assertEquals("two", rows.getRow(ModelIndex.forRow(rows, 1)).values[1]);
+    assertEquals("one", rows.getRow(ModelIndex.forRow(rows, 1)).values[1]);
+    // the ordering typed is kept in the editor's state
+    DatabaseTableFileEditor.State state = (DatabaseTableFileEditor.State)editor.getState(FileEditorStateLevel.FULL);
+    assertEquals(List.of("id DESC"), state.mySorting.history);
   }
 
   /** The data editor of the table's file, made by the registered provider; disposed with the project. */

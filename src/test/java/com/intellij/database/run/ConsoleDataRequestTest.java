@@ -5,6 +5,7 @@ import com.intellij.database.console.ExecutionConcession;
 import com.intellij.database.console.JdbcConsole;
 import com.intellij.database.dataSource.LocalDataSource;
 import com.intellij.database.datagrid.DataRequest;
+import com.intellij.database.datagrid.ModelIndex;
 import com.intellij.database.script.ScriptModel;
 import com.intellij.database.script.translator.TranslateException;
 import com.intellij.lang.Language;
@@ -231,6 +232,22 @@ class ConsoleDataRequestTest {
     assertTrue(again.concessions.contains(ExecutionConcession.UNSAFE_QUERY));
     assertFalse(request.getWarningSolver().isEnabled());
     assertEquals(2, sum());
+  }
+
+  /** A statement run in the console shows its update count, or its rows, in the console's result view once done. */
+  @Test
+  void resultViewShowsUpdateCountOrRows() throws Exception {
+    JdbcConsole.ResultView view = myConsole.getResultView();
+    myConsole.start("insert into dbtools_console values (1), (2)");
+    SwingUtilities.invokeAndWait(() -> { });
+    assertEquals(2, view.getUpdateCount());
+    assertFalse(view.isRunning());
+    myConsole.start("select x * 10 as y from dbtools_console order by x");
+    SwingUtilities.invokeAndWait(() -> { });
+    assertEquals(-1, view.getUpdateCount());
+    assertEquals("select x * 10 as y from dbtools_console order by x", view.getQuery());
+    assertEquals("y", view.getRows().getColumns().get(0).name);
+    assertEquals(20, view.getRows().getRow(ModelIndex.forRow(view.getRows(), 1)).values[0]);
   }
 
   /** A statement whose text cannot be translated makes no request; the caret is taken to it. */

@@ -1,14 +1,21 @@
 package com.intellij.database.run;
 
+import com.intellij.database.Dbms;
+import com.intellij.database.console.JdbcConsole;
+import com.intellij.database.console.JdbcConsoleProvider;
 import com.intellij.database.console.session.DatabaseSession;
 import com.intellij.database.console.session.DatabaseSessionManager;
 import com.intellij.database.dataSource.DataSourceStorage;
+import com.intellij.database.dataSource.DatabaseConnectionManager;
 import com.intellij.database.dataSource.LocalDataSource;
 import com.intellij.execution.configurations.RunConfiguration;
 import com.intellij.execution.runners.ExecutionEnvironment;
 import com.intellij.openapi.actionSystem.DataContext;
+import com.intellij.openapi.editor.impl.DocumentImpl;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Key;
+import com.intellij.sql.psi.SqlPsiFacade;
+import com.intellij.testFramework.LightVirtualFile;
 
 import org.jetbrains.annotations.NotNull;
 import org.junit.jupiter.api.BeforeAll;
@@ -24,6 +31,13 @@ class DisconnectBeforeRunTaskTest {
 
   private static Project project() {
     return new Project() {
+      final SqlPsiFacade myFacade = new SqlPsiFacade(this);
+
+      @Override
+      public <T> T getService(Class<T> serviceClass) {
+        return serviceClass == SqlPsiFacade.class ? serviceClass.cast(myFacade) : null;
+      }
+
       @Override
       public <T> T getUserData(@NotNull Key<T> key) {
         return null;
@@ -35,17 +49,30 @@ class DisconnectBeforeRunTaskTest {
     };
   }
 
+  private static boolean opened(LocalDataSource dataSource) {
+    return DatabaseConnectionManager.getInstance().getActiveConnections().stream().anyMatch(c -> c.getConnectionPoint() == dataSource);
+  }
+
   private static final RunConfiguration CONFIGURATION = new RunConfiguration() { };
 
   @Test
   void stepClosesTheSessionsOfItsDataSource() {
     Project project = project();
     LocalDataSource prod = new LocalDataSource("prod");
+    prod.setDbms(Dbms.POSTGRES);
+    prod.setUrl("jdbc:postgresql://127.0.0.1:5432/test");
+    prod.setUserName("test");
+    prod.setPassword("test");
     LocalDataSource dev = new LocalDataSource("dev");
     DataSourceStorage.getProjectStorage(project).addDataSource(prod);
     DataSourceStorage.getProjectStorage(project).addDataSource(dev);
     DatabaseSession prodSession = DatabaseSessionManager.openSession(project, prod);
     DatabaseSession devSession = DatabaseSessionManager.openSession(project, dev);
+    JdbcConsole console = JdbcConsoleProvider.attachConsole(project, prodSession, new LightVirtualFile("prod.sql", null, ""));
+    String text = "select 1";
+    console.getMessageBus().getDataProducer().processRequest(
+      ConsoleDataRequest.newConsoleRequest(console, () -> new DocumentImpl(text), new ConsoleDataRequestTest.Script(text), false));
+    assertTrue(opened(prod));
 
     DisconnectBeforeRunTask.Provider provider = new DisconnectBeforeRunTask.Provider(project);
     DisconnectBeforeRunTask task = provider.createTask(CONFIGURATION);
@@ -62,6 +89,9 @@ class DisconnectBeforeRunTaskTest {
     assertTrue(provider.executeTask(DataContext.EMPTY_CONTEXT, CONFIGURATION, new ExecutionEnvironment(), task));
     assertFalse(prodSession.isConnected());
     assertTrue(devSession.isConnected());
+    // the console of the closed session has closed its connection and runs no more
+    assertTrue(console.isDisposed());
+    assertFalse(opened(prod));
   }
 
   @Test

@@ -1,6 +1,10 @@
 package com.intellij.database.console.session;
 
+import com.intellij.database.console.client.DatabaseSessionClient;
 import com.intellij.database.dataSource.LocalDataSource;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -10,6 +14,7 @@ import org.jetbrains.annotations.NotNull;
 public class DatabaseSession {
   private final LocalDataSource myDataSource;
   private volatile boolean myConnected = true;
+  private final List<DatabaseSessionClient> myClients = new CopyOnWriteArrayList<>();
 
   public DatabaseSession(@NotNull LocalDataSource dataSource) {
     myDataSource = dataSource;
@@ -35,7 +40,15 @@ public class DatabaseSession {
     return myConnected;
   }
 
+  /** The client works in the session until it closes. */
+  public void attach(@NotNull DatabaseSessionClient client) {
+    myClients.add(client);
+  }
+
+  /** The session closes, and its clients leave it: consoles and hook-ups close their connections. */
   void disconnect() {
     myConnected = false;
+    for (DatabaseSessionClient client : myClients) client.detached(DatabaseSessionClient.DetachTrigger.SESSION_CLOSED);
+    myClients.clear();
   }
 }
