@@ -90,6 +90,19 @@ class DbObjectEditorFactoryTest {
     assertEquals(listOf(PgObjectGrant("bob", "USAGE", GRANT)), schema(target).grants.grants.toList())
   }
 
+  /** A schema pulled into another model brings the roles along, so a grant row may name one of them. */
+  @Test
+  fun pulledSchemaTakesGrantsToRolesOfItsModel() {
+    val source = model(PgObjectGrant("bob", "USAGE", GRANT))
+    val target = PgTestModels.newModel()
+    val schema = DbObjectEditorFactory.DEFAULT.pull(target as BasicModModel, schema(source), schema(source).metaObject) as PgSchema
+    val editor = DbObjectEditorFactory.createAnyGrantsEditor(project, schema.metaObject) as DbObjectGrantsEditor<*, *>
+    editor.reset(schema)
+    editor.grants.single().userText = "alice"
+    editor.apply(schema, schema)
+    assertEquals(listOf(PgObjectGrant("alice", "USAGE", GRANT)), schema.grants.grants.toList())
+  }
+
   @Test
   fun nameAndCommentLeadAndTextPropertiesAreEditedThroughTheirConverters() {
     val schema = schema(model())

@@ -96,11 +96,12 @@ public final class PgObjectGrantController implements Grants.Controller<PgObject
     return new PgObjectGrant(grant.grantee, permission, state);
   }
 
-  /** The roles are children of the root. */
+  /** The roles are children of the root of the element's model. */
   @Override
   @SuppressWarnings("unchecked")
   public @NotNull JBIterable<Family<? extends PgBaseRole>> granteeFamiliesFor(@Nullable BasicElement element) {
-    Family<?> roles = element instanceof BasicRoot ? element.familyOf(ObjectKind.ROLE) : null;
+    BasicRoot root = element == null ? null : element.getRoot();
+    Family<?> roles = root == null ? null : root.familyOf(ObjectKind.ROLE);
     return roles == null ? JBIterable.empty() : JBIterable.of((Family<? extends PgBaseRole>)roles);
   }
 
