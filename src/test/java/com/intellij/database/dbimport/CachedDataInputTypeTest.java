@@ -116,8 +116,14 @@ class CachedDataInputTypeTest {
       st.execute("DROP TABLE IF EXISTS dbimport_fruit");
       st.execute(new DdlPreviewComponent(context).getComponent().getText());
       try {
-        long written = DataImporter.importRows(null, c, table, (ObjectsInput)type.createInput(info), info);
-        assertEquals(3, written);
+        ImporterGenerator generator = ReaderTask.generator(ReaderTask.read((ObjectsInput)type.createInput(info), 3, null, c, table), info,
+                                                           new ImportErrorHandler() {
+          @Override public void start() { }
+          @Override public void stop() { }
+        });
+        int batches = 0;
+        for (ReaderTask.Importer importer; (importer = generator.generate()) != null; batches++) importer.importRows();
+        assertEquals(2, batches);
         assertEquals(4, info.getRowCount());
         assertEquals(1, info.getErrorCount());
         try (ResultSet rs = st.executeQuery("SELECT sum(id), string_agg(name, ',' ORDER BY id), sum(price) FROM dbimport_fruit")) {
