@@ -90,6 +90,17 @@ class DbObjectEditorFactoryTest {
     assertEquals(listOf(PgObjectGrant("bob", "USAGE", GRANT)), schema(target).grants.grants.toList())
   }
 
+  @Test
+  fun tableGrantsEditorEditsTheGrantsOnTheTable() {
+    val table = schema(model()).tables.createOrGet("t")
+    table.grants = PgObjectGrantController.INSTANCE.of(listOf(PgObjectGrant("alice", "SELECT", GRANT)))
+    val editor = DbObjectEditorFactory.createAnyGrantsEditor(project, table.metaObject) as DbObjectGrantsEditor<*, *>
+    editor.reset(table)
+    editor.grants.single().userText = "bob"
+    editor.apply(table, table)
+    assertEquals(listOf(PgObjectGrant("bob", "SELECT", GRANT)), table.grants.grants.toList())
+  }
+
   /** A schema pulled into another model brings the roles along, so a grant row may name one of them. */
   @Test
   fun pulledSchemaTakesGrantsToRolesOfItsModel() {

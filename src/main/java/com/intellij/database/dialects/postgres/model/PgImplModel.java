@@ -6080,6 +6080,14 @@ final class PgImplModel extends BaseModel implements PgModel {
             checkFrozen();
             this._compact0 = (short)applyCompact(_compact0, compactBoolean(value), 5, 0b000_000_000_100_000);
           }
+          private @NotNull Grants<PgObjectGrant> myGrants = PgObjectGrantController.INSTANCE.getNoGrants();
+          @Override
+          public @NotNull Grants<PgObjectGrant> getGrants() { return myGrants; }
+          @Override
+          public void setGrants(@NotNull Grants<PgObjectGrant> value) {
+            checkFrozen();
+            myGrants = value;
+          }
           private @NotNull List<String> myOptions = immutable(Collections.emptyList());
           @Override
           public @NotNull List<String> getOptions() { return myOptions; }
@@ -6283,6 +6291,9 @@ final class PgImplModel extends BaseModel implements PgModel {
             if (withOids) {
               consumer.accept("WithOids", PropertyConverter.export(withOids));
             }
+            if (!PgImplModel.eq(myGrants, PgObjectGrantController.INSTANCE.getNoGrants())) {
+              consumer.accept("Grants", PropertyConverter.export(myGrants));
+            }
             List<String> options = getOptions();
             if (!options.isEmpty()) {
               // Lists and sets go through their own typed exporters rather than the scalar export.
@@ -6378,6 +6389,7 @@ final class PgImplModel extends BaseModel implements PgModel {
             String partitionExpression = properties.get("PartitionExpression");
             String accessMethodId = properties.get("AccessMethodId");
             String tablespaceId = properties.get("TablespaceId");
+            String grants = properties.get("Grants");
             // Long.MIN_VALUE is the "no id" value, matching the OBJECT_ID default in _PROPERTIES.
             // AccessMethodId and TablespaceId use the same value.
             obj.setObjectId(objectId != null ? PropertyConverter.importLong(objectId) : Long.MIN_VALUE);
@@ -6406,6 +6418,7 @@ final class PgImplModel extends BaseModel implements PgModel {
             obj.setPartitionExpression(partitionExpression != null ? PropertyConverter.importString(partitionExpression) : null);
             obj.setAccessMethodId(accessMethodId != null ? PropertyConverter.importLong(accessMethodId) : Long.MIN_VALUE);
             obj.setTablespaceId(tablespaceId != null ? PropertyConverter.importLong(tablespaceId) : Long.MIN_VALUE);
+            obj.setGrants(grants != null ? PgBasePropertyConverter.importGrantsPgObjectGrant(grants) : PgObjectGrantController.INSTANCE.getNoGrants());
           }
 
           /**
@@ -6419,6 +6432,7 @@ final class PgImplModel extends BaseModel implements PgModel {
             new BasicMetaProperty(ANCESTOR_IDS, Collections.emptyList(), element -> ((PgGPlumBaseTable)element).getAncestorIds(), (element, value) -> ((PgGPlumBaseTable)element).setAncestorIds((List)value), false),
             new BasicMetaProperty(COMMENT, null, element -> ((BasicNamedElement)element).getComment(), (element, value) -> ((BasicModNamedElement)element).setComment((String)value), false),
             new BasicMetaProperty(FACELESS, false, element -> ((PgBaseObjectWithOwner)element).isFaceless(), (element, value) -> ((PgBaseObjectWithOwner)element).setFaceless((Boolean)value), true),
+            new BasicMetaProperty(GRANTS, PgObjectGrantController.INSTANCE.getNoGrants(), element -> ((PgBaseGrantsHolder)element).getGrants(), (element, value) -> ((PgBaseGrantsHolder)element).setGrants((Grants<PgObjectGrant>)value), false),
             new BasicMetaProperty(NAME, ModelConsts.NO_NAME, element -> ((BasicNamedElement)element).getName(), (element, value) -> ((BasicModNamedElement)element).setName((String)value), false),
             new BasicMetaProperty(NAME_QUOTED, false, element -> ((BasicNamedElement)element).isNameQuoted(), (element, value) -> ((BasicModNamedElement)element).setNameQuoted((Boolean)value), false),
             new BasicMetaProperty(NAME_SCRIPTED, false, element -> ((BasicNamedElement)element).isNameScripted(), (element, value) -> ((BasicModNamedElement)element).setNameScripted((Boolean)value), false),
@@ -27001,6 +27015,18 @@ final class PgImplModel extends BaseModel implements PgModel {
       if (isWithOids() == withOids) return;
       modifying(true);
       getDelegate().setWithOids(withOids);
+    }
+
+    @Override
+    public @NotNull Grants<PgObjectGrant> getGrants() {
+      return getDelegate().getGrants();
+    }
+
+    @Override
+    public void setGrants(@NotNull Grants<PgObjectGrant> grants) {
+      if (PgImplModel.eq(getGrants(), grants)) return;
+      modifying(true);
+      getDelegate().setGrants(grants);
     }
 
     @Override

@@ -16,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
  * Ordinary PostgreSQL table under a schema, combining the PostgreSQL table and shared base local
  * table contracts.
  */
-public interface PgLocalTable extends PgTable, PgGPlumBaseLocalTable {
+public interface PgLocalTable extends PgTable, PgGPlumBaseLocalTable, com.intellij.database.dialects.postgresbase.model.PgBaseGrantsHolder {
   @Override
   @Nullable
   default PgSchema getSchema() {
