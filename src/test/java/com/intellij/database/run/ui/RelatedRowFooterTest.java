@@ -11,25 +11,20 @@ import com.intellij.database.datagrid.DatabaseGridDataHookUp;
 import com.intellij.database.datagrid.GridModel;
 import com.intellij.database.datagrid.ModelIndex;
 import com.intellij.database.dialects.DatabaseDialectEx;
-import com.intellij.database.model.DasColumn;
-import com.intellij.database.model.DasForeignKey;
+import com.intellij.database.dialects.postgres.model.PgLocalTable;
+import com.intellij.database.dialects.postgres.model.PgSchema;
+import com.intellij.database.dialects.postgres.model.PgTestModels;
 import com.intellij.database.model.DasObject;
 import com.intellij.database.model.DasTable;
-import com.intellij.database.model.DasTypedObject;
-import com.intellij.database.model.DataType;
-import com.intellij.database.model.MultiRef;
 import com.intellij.database.model.ObjectKind;
 import com.intellij.database.psi.DbDataSource;
 import com.intellij.database.psi.DbElement;
 import com.intellij.database.psi.DbTable;
-import com.intellij.database.util.DasUtil;
 import com.intellij.database.util.DbImplUtil;
 import com.intellij.database.util.DbImplUtilCore;
 import com.intellij.database.util.GuardedRef;
 import com.intellij.openapi.project.Project;
-import com.intellij.util.containers.JBIterable;
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 import org.junit.jupiter.api.Test;
 
 import java.sql.Connection;
@@ -44,27 +39,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 /** The footer of a cell's documentation: the row a foreign key of the selected row points to, read from PostgreSQL. */
 class RelatedRowFooterTest {
-  private record Obj(String name, ObjectKind kind, DasObject parent, List<DasObject> children) implements DasTable, DasColumn {
-    @Override public @NotNull String getName() { return name; }
-    @Override public @NotNull ObjectKind getKind() { return kind; }
-    @Override public @Nullable DasObject getDasParent() { return parent; }
-    @Override public boolean isNotNull() { return false; }
-    @Override public @Nullable String getDefault() { return null; }
-    @Override public @NotNull DataType getDataType() { throw new UnsupportedOperationException(); }
-    @Override public @NotNull JBIterable<? extends DasObject> getDasChildren(@Nullable ObjectKind kind) {
-      return JBIterable.from(children).filter(o -> kind == null || o.getKind() == kind);
-    }
-  }
-
-  private record Fk(String name, DasTable table, DasTable refTable, DasColumn column, DasColumn refColumn) implements DasForeignKey {
-    @Override public @NotNull String getName() { return name; }
-    @Override public @NotNull ObjectKind getKind() { return ObjectKind.FOREIGN_KEY; }
-    @Override public @Nullable DasObject getDasParent() { return table; }
-    @Override public @Nullable DasTable getRefTable() { return refTable; }
-    @Override public @NotNull MultiRef<? extends DasTypedObject> getColumnsRef() { return DasUtil.asRef(List.of(column)); }
-    @Override public @NotNull MultiRef<? extends DasTypedObject> getRefColumns() { return DasUtil.asRef(List.of(refColumn)); }
-  }
-
   @Test
   void footerShowsTheReferencedRow() throws Exception {
     LocalDataSource local = new LocalDataSource("pg");
@@ -80,12 +54,14 @@ class RelatedRowFooterTest {
       @Override public DasObject getDelegate() { return local; }
       @Override public Project getProject() { return project; }
     };
-    Obj schema = new Obj("dbtools_docfk", ObjectKind.SCHEMA, null, List.of());
-    Obj parent = new Obj("parent", ObjectKind.TABLE, schema, List.of());
-    Obj parentId = new Obj("id", ObjectKind.COLUMN, parent, List.of());
-    java.util.ArrayList<DasObject> childChildren = new java.util.ArrayList<>();
-    Obj child = new Obj("child", ObjectKind.TABLE, schema, childChildren);
-    childChildren.add(new Fk("fk_parent", child, parent, new Obj("parent_id", ObjectKind.COLUMN, child, List.of()), parentId));
+    PgSchema schema = PgTestModels.newModel().getRoot().getDatabases().createOrGet("test").getSchemas().createOrGet("dbtools_docfk");
+    schema.getTables().createOrGet("parent").getColumns().createOrGet("id");
+    PgLocalTable child = schema.getTables().createOrGet("child");
+    child.getColumns().createOrGet("parent_id");
+    var key = child.getForeignKeys().createOrGet("fk_parent");
+    key.setColNames(List.of("parent_id"));
+    key.setRefTableName("parent");
+    key.setRefColNames(List.of("id"));
 
     DataGridListModel model = new DataGridListModel();
     model.setColumns(List.of(new DataConsumer.Column(0, "id", Types.INTEGER, "int4", "java.lang.Integer", 10, 0, null, null, "child", Set.of()),
@@ -107,7 +83,7 @@ class RelatedRowFooterTest {
     assertTrue(DataGridDocumentationProvider.hasNavigatableKeys(dataSource, child));
     List<DataGridDocumentationProvider.QueryInfo> queries =
       DataGridDocumentationProvider.buildQueries(dataSource, grid, row, EnumSet.of(DataGridDocumentationProvider.KeyType.FOREIGN));
-    assertEquals(List.of("SELECT * FROM \"dbtools_docfk\".\"parent\" WHERE \"id\" = 7 LIMIT 1"), queries.stream().map(q -> q.query).toList());
+    assertEquals(List.of("SELECT * FROM \"test\".\"dbtools_docfk\".\"parent\" WHERE \"id\" = 7 LIMIT 1"), queries.stream().map(q -> q.query).toList());
 
     DbTable element = new DbTable() {
       @Override public @NotNull String getName() { return "child"; }
