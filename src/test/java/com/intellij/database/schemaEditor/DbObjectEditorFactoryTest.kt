@@ -91,6 +91,30 @@ class DbObjectEditorFactoryTest {
   }
 
   @Test
+  fun tableGrantsEditorEditsTheGrantsOnTheTable() {
+    val table = schema(model()).tables.createOrGet("t")
+    table.grants = PgObjectGrantController.INSTANCE.of(listOf(PgObjectGrant("alice", "SELECT", GRANT)))
+    val editor = DbObjectEditorFactory.createAnyGrantsEditor(project, table.metaObject) as DbObjectGrantsEditor<*, *>
+    editor.reset(table)
+    editor.grants.single().userText = "bob"
+    editor.apply(table, table)
+    assertEquals(listOf(PgObjectGrant("bob", "SELECT", GRANT)), table.grants.grants.toList())
+  }
+
+  /** A schema pulled into another model brings the roles along, so a grant row may name one of them. */
+  @Test
+  fun pulledSchemaTakesGrantsToRolesOfItsModel() {
+    val source = model(PgObjectGrant("bob", "USAGE", GRANT))
+    val target = PgTestModels.newModel()
+    val schema = DbObjectEditorFactory.DEFAULT.pull(target as BasicModModel, schema(source), schema(source).metaObject) as PgSchema
+    val editor = DbObjectEditorFactory.createAnyGrantsEditor(project, schema.metaObject) as DbObjectGrantsEditor<*, *>
+    editor.reset(schema)
+    editor.grants.single().userText = "alice"
+    editor.apply(schema, schema)
+    assertEquals(listOf(PgObjectGrant("alice", "USAGE", GRANT)), schema.grants.grants.toList())
+  }
+
+  @Test
   fun nameAndCommentLeadAndTextPropertiesAreEditedThroughTheirConverters() {
     val schema = schema(model())
     @Suppress("UNCHECKED_CAST")
