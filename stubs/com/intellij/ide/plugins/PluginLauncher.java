@@ -58,7 +58,7 @@ public final class PluginLauncher {
   }
 
   /** A Kotlin object is taken as it is; any other class is made with its no-argument constructor. */
-  private static Object create(String className) throws Exception {
+  public static Object create(String className) throws Exception {
     Class<?> aClass = Class.forName(className);
     try {
       Field instance = aClass.getField("INSTANCE");

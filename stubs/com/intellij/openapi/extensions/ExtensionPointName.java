@@ -15,6 +15,33 @@ public final class ExtensionPointName<T> extends BaseExtensionPointName<T> {
   public ExtensionPointName(String name) {
     myName = name;
     myExtensions = (List<T>)ourExtensions.computeIfAbsent(name, n -> new java.util.concurrent.CopyOnWriteArrayList<>());
+    if (ourRead.add(name)) readPluginXml(name, (List<Object>)myExtensions);
+  }
+
+  private static final java.util.Set<String> ourRead = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+  /** The host's part: a point that plugin.xml declares gets the extensions plugin.xml registers under it. */
+  private static void readPluginXml(String name, List<Object> extensions) {
+    try (java.io.InputStream in = ExtensionPointName.class.getResourceAsStream("/META-INF/plugin.xml")) {
+      if (in == null) return;
+      org.w3c.dom.Element root = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
+      org.w3c.dom.NodeList points = root.getElementsByTagName("extensionPoint");
+      boolean declared = false;
+      for (int i = 0; i < points.getLength(); i++) declared |= name.equals(((org.w3c.dom.Element)points.item(i)).getAttribute("qualifiedName"));
+      if (!declared) return;
+      org.w3c.dom.NodeList sections = root.getElementsByTagName("extensions");
+      for (int i = 0; i < sections.getLength(); i++) {
+        org.w3c.dom.Element section = (org.w3c.dom.Element)sections.item(i);
+        for (org.w3c.dom.Node item = section.getFirstChild(); item != null; item = item.getNextSibling()) {
+          if (item instanceof org.w3c.dom.Element element && name.equals(section.getAttribute("defaultExtensionNs") + "." + element.getTagName())) {
+            extensions.add(com.intellij.ide.plugins.PluginLauncher.create(element.getAttribute("implementation")));
+          }
+        }
+      }
+    }
+    catch (Exception e) {
+      throw new IllegalStateException(e);
+    }
   }
 
   public static <T> ExtensionPointName<T> create(String name) {

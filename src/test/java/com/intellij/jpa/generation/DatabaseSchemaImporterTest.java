@@ -16,7 +16,6 @@ import com.intellij.database.util.DasUtil;
 import com.intellij.javaee.model.xml.persistence.PersistenceUnit;
 import com.intellij.javaee.model.xml.persistence.Properties;
 import com.intellij.javaee.model.xml.persistence.Property;
-import com.intellij.jpa.JpaPersistenceManipulator;
 import com.intellij.jpa.model.annotations.mapping.EntityMappingsImpl;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.module.Module;
@@ -30,7 +29,6 @@ import com.intellij.persistence.facet.PersistenceFacet;
 import com.intellij.persistence.facet.PersistencePackageDefaults;
 import com.intellij.persistence.model.PersistenceMappings;
 import com.intellij.persistence.model.PersistencePackage;
-import com.intellij.persistence.model.manipulators.PersistenceManipulatorsProvider;
 import com.intellij.psi.JavaPsiFacade;
 import com.intellij.psi.PsiAnnotation;
 import com.intellij.psi.PsiAnnotationMemberValue;
@@ -305,19 +303,16 @@ class DatabaseSchemaImporterTest {
     @Override public String getDataSourceId(PersistencePackage unit) { return boundDataSources.get(unit); }
     @Override public void setDataSourceId(PersistencePackage unit, String id) { boundDataSources.put(unit, id); }
   };
-  final JpaPersistenceManipulator provider = new JpaPersistenceManipulator();
   DbDataSource dataSource;
 
   @AfterEach
   void cleanUp() {
     DialogWrapper.ourTestAnswer = null;
     DatabaseCredentials.getInstance().setPassword(dataSource, null);
-    PersistenceManipulatorsProvider.EP_NAME.getExtensionList().remove(provider);
   }
 
   /** Runs the importer on the schema from the data context of the unit, the dialog accepted as it opens. */
   void generate(Obj db) {
-    PersistenceManipulatorsProvider.EP_NAME.getExtensionList().add(provider);
     DbDataSource dataSource = new DbDataSource() {
       @Override public String getUniqueId() { return "pg"; }
       @Override public String getName() { return "pg"; }

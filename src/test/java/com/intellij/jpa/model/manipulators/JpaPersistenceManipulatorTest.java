@@ -4,7 +4,6 @@ import com.intellij.javaee.model.xml.persistence.PersistenceUnit;
 import com.intellij.javaee.model.xml.persistence.mapping.AttributeWithColumn;
 import com.intellij.javaee.model.xml.persistence.mapping.Attributes;
 import com.intellij.javaee.model.xml.persistence.mapping.Entity;
-import com.intellij.jpa.JpaPersistenceManipulator;
 import com.intellij.jpa.model.annotations.mapping.EntityMappingsImpl;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.fileTypes.FileType;
@@ -15,7 +14,6 @@ import com.intellij.openapi.util.Pair;
 import com.intellij.persistence.PersistenceHelper;
 import com.intellij.persistence.model.PersistenceMappings;
 import com.intellij.persistence.model.manipulators.AbstractPersistenceAction;
-import com.intellij.persistence.model.manipulators.PersistenceManipulatorsProvider;
 import com.intellij.persistence.model.manipulators.PersistenceUnitManipulator;
 import com.intellij.persistence.model.manipulators.PersistentObjectManipulator;
 import com.intellij.persistence.model.manipulators.UserResponse;
@@ -27,8 +25,6 @@ import com.intellij.psi.xml.XmlElement;
 import com.intellij.util.xml.GenericAttributeValue;
 import com.intellij.util.xml.GenericDomValue;
 import com.intellij.util.xml.GenericValue;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import java.util.ArrayList;
@@ -37,19 +33,8 @@ import java.util.List;
 import static org.junit.jupiter.api.Assertions.*;
 
 class JpaPersistenceManipulatorTest {
-  final JpaPersistenceManipulator provider = new JpaPersistenceManipulator();
   final List<PsiClass> listedClasses = new ArrayList<>();
   final List<PsiFile> mappingFiles = new ArrayList<>();
-
-  @BeforeEach
-  void register() {
-    PersistenceManipulatorsProvider.EP_NAME.getExtensionList().add(provider);
-  }
-
-  @AfterEach
-  void unregister() {
-    PersistenceManipulatorsProvider.EP_NAME.getExtensionList().remove(provider);
-  }
 
   /** A persistence-unit keeping its class and mapping-file tags in the lists; with the exclude-unlisted-classes tag when asked. */
   PersistenceUnit unit(boolean excludeUnlistedClasses) {

@@ -2,9 +2,7 @@ package com.intellij.jpa.ql.annotations;
 
 import com.intellij.facet.Facet;
 import com.intellij.facet.FacetManager;
-import com.intellij.jpa.DefaultQlModel;
 import com.intellij.jpa.ql.JpqlLanguage;
-import com.intellij.jpa.ql.QlFile;
 import com.intellij.jpa.ql.parser.QlParserDefinition;
 import com.intellij.lang.Language;
 import com.intellij.lang.annotation.AnnotationBuilder;
@@ -107,12 +105,11 @@ class QlAnnotatorTest {
   List<String> annotate(Language language, String query) {
     FileViewProvider viewProvider = new FileViewProvider() {
       @Override public PsiManager getManager() { return PsiManager.getInstance(project); }
-      @Override public VirtualFile getVirtualFile() { return null; }
+      @Override public VirtualFile getVirtualFile() { return source; }
       @Override public Language getBaseLanguage() { return language; }
       @Override public CharSequence getContents() { return query; }
     };
     PsiFile file = new QlParserDefinition().createFile(viewProvider);
-    file.putUserData(QlFile.PERSISTENCE_MODEL_KEY, new DefaultQlModel(language == JpqlLanguage.HQL, sourceFile));
     List<String> result = new ArrayList<>();
     AnnotationHolder holder = (severity, message) -> new AnnotationBuilder() {
       TextRange range;

@@ -4,7 +4,6 @@ import com.intellij.indexing.shared.download.SharedIndexAuthParams
 import com.intellij.indexing.shared.download.SharedIndexId
 import com.intellij.indexing.shared.download.SharedIndexSuggestion
 import com.intellij.indexing.shared.download.resolveIndexDownloadAuthExtension
-import com.intellij.indexing.shared.download.sharedIndexesDownloadExtensionEP
 import com.intellij.notification.NotificationGroupManager
 import com.intellij.openapi.components.service
 import com.intellij.openapi.progress.EmptyProgressIndicator
@@ -36,12 +35,10 @@ class PermanentAuthExtensionTest {
       exchange.close()
     }
     server.start()
-    sharedIndexesDownloadExtensionEP.registerExtension(provider)
   }
 
   @AfterEach
   fun stopServer() {
-    sharedIndexesDownloadExtensionEP.extensionList.remove(provider)
     server.stop(0)
   }
 
