@@ -13,4 +13,15 @@ public record PluginId(String idString) {
 
   /** The ids of the plug-ins the host has loaded. */
   public static final java.util.Set<String> LOADED = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+  static {
+    // The host loads the one plug-in of META-INF/plugin.xml, under its id.
+    try (java.io.InputStream in = PluginId.class.getResourceAsStream("/META-INF/plugin.xml")) {
+      if (in != null) LOADED.add(javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in)
+                                   .getElementsByTagName("id").item(0).getTextContent().trim());
+    }
+    catch (Exception e) {
+      throw new IllegalStateException(e);
+    }
+  }
 }

@@ -3,9 +3,11 @@ package com.intellij.database.actions;
 import com.intellij.openapi.actionSystem.ActionGroup;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.LangDataKeys;
 import com.intellij.openapi.application.PathManager;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.extensions.PluginId;
+import com.intellij.psi.PsiElement;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -23,7 +25,8 @@ import org.jetbrains.annotations.NotNull;
 /**
  * A group of the scripts a plug-in keeps in a folder of the IDE's extensions
  * (extensions/&lt;plug-in id&gt;/&lt;scripts directory&gt; in the configuration folder): one action a script file, named
- * by the file, that runs the script with the script engine of its file extension.
+ * by the file, that runs the script with the script engine of its file extension, the project bound as PROJECT and the
+ * selected elements as SELECTION.
  */
 public abstract class RunExtensionScriptActionGroup extends ActionGroup {
   private static final Logger LOG = Logger.getInstance(RunExtensionScriptActionGroup.class);
@@ -76,6 +79,10 @@ public abstract class RunExtensionScriptActionGroup extends ActionGroup {
         LOG.warn("No script engine for " + name);
         return;
       }
+      // the script sees the project and the elements the action was invoked on
+      engine.put("PROJECT", e == null ? null : e.getProject());
+      PsiElement[] selection = e == null ? null : e.getData(LangDataKeys.PSI_ELEMENT_ARRAY);
+      engine.put("SELECTION", selection == null ? List.of() : List.of(selection));
       try (Reader reader = Files.newBufferedReader(myScript)) {
         engine.eval(reader);
       }

@@ -2,7 +2,12 @@ package com.intellij.jpa.scripts;
 
 import com.intellij.database.actions.RunExtensionScriptActionGroup;
 import com.intellij.openapi.actionSystem.AnAction;
-import com.intellij.openapi.extensions.PluginId;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.openapi.actionSystem.LangDataKeys;
+import com.intellij.openapi.actionSystem.Presentation;
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiElement;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -15,16 +20,17 @@ import static org.junit.jupiter.api.Assertions.*;
 
 class JpaGenerateScriptsActionGroupTest {
   @Test
-  void theGroupOffersOneActionPerGeneratorScriptOfTheJpaPlugin(@TempDir Path config) throws Exception {
+  void eachGeneratorScriptOfTheLoadedPluginRunsWithTheProjectAndSelection(@TempDir Path config) throws Exception {
     String previous = System.getProperty("idea.config.path");
     System.setProperty("idea.config.path", config.toString());
-    PluginId.LOADED.add("com.intellij.javaee.jpa");
     try {
       JpaGenerateScriptsActionGroup group = new JpaGenerateScriptsActionGroup();
       assertEquals(0, group.getChildren(null).length);
 
-      Path scripts = Files.createDirectories(config.resolve("extensions/com.intellij.javaee.jpa/orm.generators"));
-      Files.writeString(scripts.resolve("Generate POJOs.groovy"), "println 'pojo'");
+      Path scripts = Files.createDirectories(config.resolve("extensions/com.intellij.ide.plugins.bundle/orm.generators"));
+      Path out = config.resolve("out.txt");
+      Files.writeString(scripts.resolve("Generate POJOs.groovy"),
+                        "new File('" + out.toString().replace("\\", "/") + "').text = \"${PROJECT.name} ${SELECTION.size()}\"");
       Files.writeString(scripts.resolve("Generate DAOs.groovy"), "println 'dao'");
       Files.createDirectories(scripts.resolve("lib"));
 
@@ -32,18 +38,19 @@ class JpaGenerateScriptsActionGroupTest {
       assertEquals(List.of("Generate DAOs.groovy", "Generate POJOs.groovy"),
                    Arrays.stream(children).map(a -> a.getTemplatePresentation().getText()).toList());
       assertEquals(scripts.resolve("Generate DAOs.groovy"), ((RunExtensionScriptActionGroup.RunScriptAction)children[0]).getScript());
-      // no engine for the script's language here: running it does nothing
-      children[0].actionPerformed(null);
+
+      Project project = new Project() {
+        @Override public String getName() { return "shop"; }
+      };
+      PsiElement[] selection = {new PsiElement() {}, new PsiElement() {}};
+      children[1].actionPerformed(new AnActionEvent(id -> id.equals(CommonDataKeys.PROJECT.getName()) ? project
+                                                          : id.equals(LangDataKeys.PSI_ELEMENT_ARRAY.getName()) ? selection : null,
+                                                    new Presentation()));
+      assertEquals("shop 2", Files.readString(out));
     }
     finally {
-      PluginId.LOADED.remove("com.intellij.javaee.jpa");
       if (previous == null) System.clearProperty("idea.config.path");
       else System.setProperty("idea.config.path", previous);
     }
-  }
-
-  @Test
-  void withoutTheJpaPluginLoadedThereIsNoPluginId() {
-    assertThrows(NullPointerException.class, () -> new JpaGenerateScriptsActionGroup().getChildren(null));
   }
 }
