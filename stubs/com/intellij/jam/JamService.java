@@ -57,8 +57,12 @@ public class JamService {
 
   public static final com.intellij.semantic.SemKey<JamElement> JAM_ELEMENT_KEY = com.intellij.semantic.SemKey.createKey("JamElement");
 
-  /** The JAM elements of the key on the class's members; the stand-in knows none. */
+  /** The JAM elements of the key that the semantic providers give the class's fields and methods. */
   public <T extends JamElement> List<T> getAnnotatedMembersList(com.intellij.psi.PsiClass psiClass, com.intellij.semantic.SemKey<T> key, int flags) {
-    return List.of();
+    com.intellij.semantic.SemService sem = com.intellij.semantic.SemService.getSemService(psiClass.getProject());
+    List<T> result = new java.util.ArrayList<>();
+    for (com.intellij.psi.PsiMember member : psiClass.getFields()) result.addAll(sem.getSemElements(key, member));
+    for (com.intellij.psi.PsiMember member : psiClass.getMethods()) result.addAll(sem.getSemElements(key, member));
+    return result;
   }
 }

@@ -6,6 +6,7 @@ public interface PsiModifier {
   String PROTECTED = "protected";
   String PRIVATE = "private";
   String STATIC = "static";
+  String TRANSIENT = "transient";
   String ABSTRACT = "abstract";
   String FINAL = "final";
 }

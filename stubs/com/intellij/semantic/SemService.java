@@ -17,9 +17,27 @@ public class SemService implements SemRegistrar {
 
   private final List<Provider> myProviders = new ArrayList<>();
 
+  private static final java.util.Map<Project, SemService> ourServices = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
+
+  /** The project's service; else one per project, filled by the semContributors plugin.xml registers. */
   public static SemService getSemService(Project project) {
     SemService service = project == null ? null : project.getService(SemService.class);
-    return service != null ? service : new SemService();
+    if (service != null) return service;
+    service = ourServices.get(project);
+    if (service != null) return service;
+    ourServices.put(project, service = new SemService());
+    try (java.io.InputStream in = SemService.class.getResourceAsStream("/META-INF/plugin.xml")) {
+      org.w3c.dom.NodeList contributors = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in)
+        .getElementsByTagName("semContributor");
+      for (int i = 0; i < contributors.getLength(); i++) {
+        String className = ((org.w3c.dom.Element)contributors.item(i)).getAttribute("implementation");
+        ((SemContributor)com.intellij.ide.plugins.PluginLauncher.create(className)).registerSemProviders(service, project);
+      }
+    }
+    catch (Exception e) {
+      throw new IllegalStateException(e);
+    }
+    return service;
   }
 
   @Override

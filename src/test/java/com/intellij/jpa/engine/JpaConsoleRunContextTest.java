@@ -68,7 +68,8 @@ class JpaConsoleRunContextTest {
     context.collectClassPath(cp);
     List<String> paths = cp.getPathList();
     assertTrue(paths.get(0).endsWith(".jar"), paths.get(0));
-    assertTrue(new File(paths.get(1), "com/intellij/database/remote/jdbc/RemoteConnection.class").isFile());
+    assertTrue(paths.get(1).contains("groovy"), paths.get(1));
+    assertTrue(new File(paths.get(2), "com/intellij/database/remote/jdbc/RemoteConnection.class").isFile());
     assertEquals("/drivers/postgresql.jar", paths.get(paths.size() - 1));
     assertEquals(JpaConsoleRunContext.MAIN_CLASS, context.getMainClassName());
 
