@@ -1,9 +1,6 @@
 package com.intellij.cdi.gutter;
 
-import com.intellij.cdi.jam.inject.CdiInject;
 import com.intellij.codeInsight.daemon.RelatedItemLineMarkerInfo;
-import com.intellij.jam.JamElement;
-import com.intellij.jam.JamService;
 import com.intellij.navigation.GotoRelatedItem;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
@@ -12,7 +9,6 @@ import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.*;
 import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.psi.search.searches.AnnotatedMembersSearch;
-import com.intellij.semantic.SemKey;
 import com.intellij.util.QueryExecutor;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -37,14 +33,8 @@ class CdiInjectionsClassAnnotatorTest {
     final JavaPsiFacade facade = new JavaPsiFacade() {
       @Override public PsiClass findClass(String qualifiedName, GlobalSearchScope scope) { return CLASSES.get(qualifiedName); }
     };
-    final JamService jam = new JamService() {
-      @Override public <T extends JamElement> List<T> getAnnotatedMembersList(PsiClass psiClass, SemKey<T> key, int flags) {
-        @SuppressWarnings("unchecked") List<T> injects = (List<T>)List.of(new CdiInject<>(injectedField));
-        return key == CdiInject.INJECT_JAM_KEY && psiClass == injectedField.getContainingClass() ? injects : List.of();
-      }
-    };
     @Override public <T> T getService(Class<T> c) {
-      return c.cast(c == ProjectFileIndex.class ? index : c == JavaPsiFacade.class ? facade : c == JamService.class ? jam : null);
+      return c.cast(c == ProjectFileIndex.class ? index : c == JavaPsiFacade.class ? facade : null);
     }
   };
   static final PsiFile FILE = new PsiFile() {
