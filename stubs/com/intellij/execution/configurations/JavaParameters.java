@@ -39,4 +39,25 @@ public class JavaParameters {
   public ShortenCommandLine getShortenCommandLine() { return myShortenCommandLine; }
 
   public void setShortenCommandLine(ShortenCommandLine mode) { myShortenCommandLine = mode; }
+
+  public static final int JDK_AND_CLASSES = 3;
+  public static final int JDK_AND_CLASSES_AND_PROVIDED = 7;
+  private com.intellij.openapi.projectRoots.Sdk myJdk;
+  private final com.intellij.util.PathsList myClassPath = new com.intellij.util.PathsList();
+
+  public com.intellij.openapi.projectRoots.Sdk getJdk() { return myJdk; }
+
+  public void setJdk(com.intellij.openapi.projectRoots.Sdk jdk) { myJdk = jdk; }
+
+  public com.intellij.util.PathsList getClassPath() { return myClassPath; }
+
+  /** The JDK, and the class path of the module and its dependencies: provided ones only with JDK_AND_CLASSES_AND_PROVIDED. */
+  public void configureByModule(com.intellij.openapi.module.Module module, int classPathType, com.intellij.openapi.projectRoots.Sdk jdk)
+    throws com.intellij.execution.ExecutionException {
+    if (jdk == null) throw new com.intellij.execution.ExecutionException("No JDK specified");
+    myJdk = jdk;
+    if (module == null) return;
+    com.intellij.openapi.roots.OrderEnumerator entries = com.intellij.openapi.roots.OrderEnumerator.orderEntries(module).recursively();
+    (classPathType == JDK_AND_CLASSES_AND_PROVIDED ? entries : entries.runtimeOnly()).classes().collectPaths(myClassPath);
+  }
 }

@@ -8,6 +8,17 @@ public class JavaSdk implements SdkTypeId {
     return INSTANCE;
   }
 
+  /** A JDK of the home folder. */
+  public Sdk createJdk(String name, String home) {
+    return new Sdk() {
+      @Override public String getName() { return name; }
+      @Override public SdkTypeId getSdkType() { return INSTANCE; }
+      @Override public String getHomePath() { return home; }
+      @Override public com.intellij.openapi.vfs.VirtualFile getHomeDirectory() { return com.intellij.openapi.vfs.LocalFileSystem.getInstance().findFileByPath(home); }
+      @Override public String getVersionString() { return null; }
+    };
+  }
+
   @Override
   public String getName() {
     return "JavaSDK";

@@ -7,7 +7,7 @@ import org.jetbrains.jps.model.module.JpsModuleSourceRootType;
 
 import java.util.List;
 
-public abstract class ModuleRootManager {
+public abstract class ModuleRootManager implements ModuleRootModel {
   public static ModuleRootManager getInstance(Module module) {
     ModuleRootManager manager = module.getService(ModuleRootManager.class);
     return manager != null ? manager : new ModuleRootManager() {

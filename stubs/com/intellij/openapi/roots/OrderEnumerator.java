@@ -1,5 +1,5 @@
 // Stand-in for the IDE platform's OrderEnumerator: only what this project calls. The entries come from the root model
-// (of the modules provider when one is given; modules have no roots otherwise) and are filtered by scope.
+// (of the modules provider when one is given, else of the module's root manager) and are filtered by scope.
 package com.intellij.openapi.roots;
 
 import com.intellij.openapi.module.Module;
@@ -71,7 +71,8 @@ public class OrderEnumerator {
   }
 
   private List<OrderEntry> entries(Module module, ModuleRootModel rootModel) {
-    ModuleRootModel model = rootModel != null ? rootModel : myModulesProvider != null ? myModulesProvider.getRootModel(module) : null;
+    ModuleRootModel model = rootModel != null ? rootModel : myModulesProvider != null ? myModulesProvider.getRootModel(module)
+                            : module != null ? ModuleRootManager.getInstance(module) : null;
     List<OrderEntry> result = new ArrayList<>();
     if (model == null) return result;
     for (OrderEntry entry : model.getOrderEntries()) {

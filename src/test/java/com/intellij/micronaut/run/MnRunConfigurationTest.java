@@ -1,8 +1,20 @@
 package com.intellij.micronaut.run;
 
 import com.intellij.execution.ShortenCommandLine;
-import com.intellij.execution.configurations.JavaCommandLineState;
-import com.intellij.execution.configurations.JavaParameters;
+import com.intellij.execution.ExecutionResult;
+import com.intellij.execution.process.ProcessEvent;
+import com.intellij.execution.process.ProcessListener;
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.projectRoots.JavaSdk;
+import com.intellij.openapi.projectRoots.Sdk;
+import com.intellij.openapi.roots.*;
+import com.intellij.openapi.roots.libraries.Library;
+import com.intellij.openapi.util.Key;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.nio.file.Path;
 import com.intellij.execution.configurations.RuntimeConfigurationException;
 import com.intellij.execution.executors.DefaultRunExecutor;
 import com.intellij.execution.runners.ExecutionEnvironment;
@@ -81,17 +93,47 @@ class MnRunConfigurationTest {
     configuration("app.Application").checkConfiguration();
   }
 
+  public static class App {
+    public static void main(String[] args) {
+      System.out.print(System.getProperty("name") + " " + String.join(",", args));
+    }
+  }
+
+  /** The run's output; the module has this JDK and one (provided) dependency, which holds App. */
+  static String run(MnRunConfiguration configuration) throws Exception {
+    String classes = Path.of(App.class.getProtectionDomain().getCodeSource().getLocation().toURI()).toString();
+    LibraryOrderEntry provided = new LibraryOrderEntry() {
+      @Override public Library getLibrary() { return type -> new VirtualFile[]{LocalFileSystem.getInstance().findFileByPath(classes)}; }
+      @Override public DependencyScope getScope() { return DependencyScope.PROVIDED; }
+      @Override public void setScope(DependencyScope scope) { }
+      @Override public String getPresentableName() { return "classes"; }
+    };
+    ModuleRootManager roots = new ModuleRootManager() {
+      @Override public OrderEntry[] getOrderEntries() { return new OrderEntry[]{provided}; }
+      @Override public Sdk getSdk() { return JavaSdk.getInstance().createJdk("jdk", System.getProperty("java.home")); }
+    };
+    configuration.setModule(new Module() {
+      @Override public <T> T getService(Class<T> c) { return c.cast(c == ModuleRootManager.class ? roots : null); }
+    });
+    ExecutionResult result = configuration.getState(DefaultRunExecutor.getRunExecutorInstance(), new ExecutionEnvironment(PROJECT)).execute(null, null);
+    StringBuilder output = new StringBuilder();
+    result.getProcessHandler().addProcessListener(new ProcessListener() {
+      @Override public void onTextAvailable(ProcessEvent event, Key outputType) { output.append(event.getText()); }
+    });
+    result.getProcessHandler().startNotify();
+    assertTrue(result.getProcessHandler().waitFor(30_000));
+    return output.toString();
+  }
+
   @Test
-  void runStartsTheMainClassWithTheGivenParameters() throws Exception {
-    MnRunConfiguration configuration = configuration("app.Application");
-    configuration.setVMParameters("-Dmicronaut.server.port=8081 \"-Dname=a b\"");
-    configuration.setProgramParameters("--verbose");
-    configuration.setWorkingDirectory("/srv/app");
-    JavaCommandLineState state = (JavaCommandLineState)configuration.getState(DefaultRunExecutor.getRunExecutorInstance(), new ExecutionEnvironment(PROJECT));
-    JavaParameters parameters = state.getJavaParameters();
-    assertEquals("app.Application", parameters.getMainClass());
-    assertEquals(List.of("-Dmicronaut.server.port=8081", "-Dname=a b"), parameters.getVMParametersList().getList());
-    assertEquals(List.of("--verbose"), parameters.getProgramParametersList().getList());
-    assertEquals("/srv/app", parameters.getWorkingDirectory());
+  void runStartsTheMainClassOnTheModuleJdkAndClassPath(@TempDir Path directory) throws Exception {
+    MnRunConfiguration configuration = configuration(App.class.getName());
+    configuration.setVMParameters("\"-Dname=a b\"");
+    configuration.setProgramParameters("--verbose x");
+    configuration.setWorkingDirectory(directory.toString());
+    assertEquals("a b --verbose,x", run(configuration).strip());
+
+    configuration.setIncludeProvidedScope(false);
+    assertTrue(run(configuration).contains(App.class.getName()));
   }
 }
