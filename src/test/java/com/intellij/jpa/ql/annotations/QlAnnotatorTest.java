@@ -2,6 +2,7 @@ package com.intellij.jpa.ql.annotations;
 
 import com.intellij.facet.Facet;
 import com.intellij.facet.FacetManager;
+import com.intellij.jpa.model.annotations.mapping.EntityImpl;
 import com.intellij.jpa.ql.JpqlLanguage;
 import com.intellij.jpa.ql.parser.QlParserDefinition;
 import com.intellij.lang.Language;
@@ -17,14 +18,11 @@ import com.intellij.persistence.facet.PersistenceFacet;
 import com.intellij.persistence.facet.PersistencePackageDefaults;
 import com.intellij.persistence.model.*;
 import com.intellij.persistence.model.helpers.PersistenceMappingsModelHelper;
-import com.intellij.persistence.model.helpers.PersistentObjectModelHelper;
-import com.intellij.persistence.model.helpers.PersistentRelationshipAttributeModelHelper;
 import com.intellij.psi.*;
 import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.psi.util.PropertyMemberType;
 import com.intellij.testFramework.LightVirtualFile;
 import com.intellij.util.descriptors.ConfigFile;
-import com.intellij.util.xml.GenericValue;
 import org.junit.jupiter.api.Test;
 
 import java.util.ArrayList;
@@ -32,7 +30,7 @@ import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Queries over the entities Employee (name, salary, department) and Department (employees) of one unit. */
+/** Queries over the annotated entity classes Employee (name, salary, department) and Department (name, employees) of one unit. */
 class QlAnnotatorTest {
   final VirtualFile source = new LightVirtualFile("Model.java", null, "");
   final List<PersistentEntity> entities = new ArrayList<>();
@@ -60,13 +58,18 @@ class QlAnnotatorTest {
     @Override public VirtualFile getVirtualFile() { return source; }
     @Override public PsiManager getManager() { return PsiManager.getInstance(project); }
   };
-  final PsiClass employee = psiClass("Employee");
-  final PsiClass department = psiClass("Department");
+  final List<PsiField> employeeFields = new ArrayList<>(), departmentFields = new ArrayList<>();
+  final PsiClass employee = psiClass("Employee", employeeFields);
+  final PsiClass department = psiClass("Department", departmentFields);
 
   {
-    entities.add(entity(employee, basic("name", "java.lang.String"), basic("salary", "int"),
-                        relation("department", department, "app.Department")));
-    entities.add(entity(department, basic("name", "java.lang.String"), relation("employees", employee, "java.util.List<app.Employee>")));
+    employeeFields.addAll(List.of(field(employee, "name", new PsiType.PsiClassReferenceType("java.lang.String"), null),
+                                  field(employee, "salary", PsiType.INT, null),
+                                  field(employee, "department", classType("app.Department", department), "javax.persistence.ManyToOne")));
+    departmentFields.addAll(List.of(field(department, "name", new PsiType.PsiClassReferenceType("java.lang.String"), null),
+                                    field(department, "employees", classType("java.util.List<app.Employee>", employee), "javax.persistence.OneToMany")));
+    entities.add(new EntityImpl(employee));
+    entities.add(new EntityImpl(department));
   }
 
   @Test
@@ -126,11 +129,28 @@ class QlAnnotatorTest {
     for (PsiElement child : element.getChildren()) visit(child, annotator, holder);
   }
 
-  PsiClass psiClass(String name) {
+  /** An entity class with the fields; its attributes are what the registered semantic contributor makes of them. */
+  PsiClass psiClass(String name, List<PsiField> fields) {
     return new PsiClass() {
       @Override public String getName() { return name; }
       @Override public String getQualifiedName() { return "app." + name; }
       @Override public PsiFile getContainingFile() { return sourceFile; }
+      @Override public Project getProject() { return project; }
+      @Override public PsiField[] getFields() { return fields.toArray(PsiField[]::new); }
+      @Override public PsiAnnotation getAnnotation(String fqn) { return annotation(fqn, "javax.persistence.Entity"); }
+    };
+  }
+
+  static PsiAnnotation annotation(String fqn, String name) {
+    return fqn.equals(name) ? new PsiAnnotation() { @Override public String getQualifiedName() { return fqn; } } : null;
+  }
+
+  /** A class type of the text whose class (or last type argument's class) is the target. */
+  static PsiClassType classType(String text, PsiClass target) {
+    return new PsiClassType() {
+      @Override public String getCanonicalText() { return text; }
+      @Override public PsiClass resolve() { return text.contains("<") ? null : target; }
+      @Override public PsiType[] getParameters() { return text.contains("<") ? new PsiType[]{classType("app." + target.getName(), target)} : new PsiType[0]; }
     };
   }
 
@@ -143,38 +163,14 @@ class QlAnnotatorTest {
     };
   }
 
-  static PsiField field(String name, String type) {
+  PsiField field(PsiClass owner, String name, PsiType type, String annotation) {
     return new PsiField() {
       @Override public String getName() { return name; }
-      @Override public PsiType getType() {
-        return type.equals("int") ? PsiType.INT : new PsiType.PsiClassReferenceType(type);
-      }
-    };
-  }
-
-  static PersistentAttribute basic(String name, String type) {
-    PsiField field = field(name, type);
-    return () -> field;
-  }
-
-  static PersistentRelationshipAttribute relation(String name, PsiClass target, String type) {
-    PsiField field = field(name, type);
-    return new PersistentRelationshipAttribute() {
-      @Override public PsiMember getPsiMember() { return field; }
-      @Override public GenericValue<PsiClass> getTargetEntityClass() { return () -> target; }
-      @Override public PersistentRelationshipAttributeModelHelper getAttributeModelHelper() { return null; }
-    };
-  }
-
-  static PersistentEntity entity(PsiClass aClass, PersistentAttribute... attributes) {
-    PersistentObjectModelHelper helper = new PersistentObjectModelHelper() {
-      @Override public List<? extends PersistentAttribute> getAttributes() { return List.of(attributes); }
-      @Override public PropertyMemberType getDefaultAccessMode() { return PropertyMemberType.FIELD; }
-      @Override public boolean isAccessModeFixed() { return false; }
-    };
-    return new PersistentEntity() {
-      @Override public GenericValue<PsiClass> getClazz() { return () -> aClass; }
-      @Override public PersistentObjectModelHelper getObjectModelHelper() { return helper; }
+      @Override public PsiType getType() { return type; }
+      @Override public PsiClass getContainingClass() { return owner; }
+      @Override public PsiElement getParent() { return owner; }
+      @Override public Project getProject() { return project; }
+      @Override public PsiAnnotation getAnnotation(String fqn) { return annotation(fqn, annotation); }
     };
   }
 
