@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
  * Action group that runs the generator scripts shipped in the JPA plugin's orm.generators folder.
  */
 public class JpaGenerateScriptsActionGroup extends RunExtensionScriptActionGroup {
-  private static final String JAVAEE_JPA_PLUGIN_ID = "com.intellij.ide.plugins.bundle";
+  private static final String JAVAEE_JPA_PLUGIN_ID = "com.intellij.javaee.jpa";
   private static final String SCRIPTS_FOLDER = "orm.generators";
 
   @NotNull

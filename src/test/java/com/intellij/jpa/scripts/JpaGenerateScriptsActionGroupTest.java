@@ -27,7 +27,7 @@ class JpaGenerateScriptsActionGroupTest {
       JpaGenerateScriptsActionGroup group = new JpaGenerateScriptsActionGroup();
       assertEquals(0, group.getChildren(null).length);
 
-      Path scripts = Files.createDirectories(config.resolve("extensions/com.intellij.ide.plugins.bundle/orm.generators"));
+      Path scripts = Files.createDirectories(config.resolve("extensions/com.intellij.javaee.jpa/orm.generators"));
       Path out = config.resolve("out.txt");
       Files.writeString(scripts.resolve("Generate POJOs.groovy"),
                         "new File('" + out.toString().replace("\\", "/") + "').text = \"${PROJECT.name} ${SELECTION.size()}\"");
