@@ -4,6 +4,7 @@ import com.intellij.database.console.session.DatabaseSessionManager;
 import com.intellij.database.dataSource.DatabaseConnection;
 import com.intellij.database.dataSource.LocalDataSource;
 import com.intellij.database.dataSource.connection.DatabaseDepartment;
+import com.intellij.database.introspection.DBIntrospectorFactory;
 import com.intellij.database.psi.DbDataSource;
 import com.intellij.database.remote.jdbc.RemoteConnection;
 import com.intellij.database.remote.jdbc.RemotePreparedStatement;
@@ -20,7 +21,7 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Runs a script that changes objects of a data source, on a connection of its own whose session is switched to the
- * search path, and keeps in its context what is to be loaded again afterwards.
+ * search path, then reads the data source's model anew.
  */
 public class DatabaseRefactoringHandler {
   private static final DatabaseDepartment DEPARTMENT = () -> "Refactoring";
@@ -56,6 +57,7 @@ public class DatabaseRefactoringHandler {
           statement.close();
         }
       }
+      DBIntrospectorFactory.refresh(myProject, local, ref.get());
     }
   }
 }

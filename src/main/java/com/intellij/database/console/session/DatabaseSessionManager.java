@@ -12,6 +12,7 @@ import com.intellij.database.util.DbImplUtil;
 import com.intellij.database.util.DbImplUtilCore;
 import com.intellij.database.util.GuardedRef;
 import com.intellij.database.util.SearchPath;
+import com.intellij.database.util.Version;
 import com.intellij.openapi.project.Project;
 
 import java.sql.Connection;
@@ -138,6 +139,7 @@ public final class DatabaseSessionManager {
           }
         }
         RemoteConnection remote = ((JdbcHelperImpl)DbImplUtilCore.getJdbcHelper(dbms)).wrap(jdbc);
+        Version version = Version.parse(jdbc.getMetaData().getDatabaseProductVersion());
         DatabaseConnection connection = new DatabaseConnection() {
           @Override
           public @NotNull DatabaseConnectionPoint getConnectionPoint() {
@@ -147,6 +149,11 @@ public final class DatabaseSessionManager {
           @Override
           public @NotNull RemoteConnection getRemoteConnection() {
             return remote;
+          }
+
+          @Override
+          public @NotNull Version getVersion() {
+            return version == null ? Version.ZERO : version;
           }
         };
         DatabaseConnectionManager.getInstance().connectionOpened(connection);

@@ -1,8 +1,12 @@
 package com.intellij.database.dialects.h2.introspector
 
 import com.intellij.database.Dbms
-import com.intellij.database.dataSource.DatabaseConnectionCore
-import com.intellij.database.dataSource.DatabaseConnectionPoint
+import com.intellij.database.console.session.DatabaseSessionManager
+import com.intellij.database.dataSource.LocalDataSourceManager
+import com.intellij.database.dataSource.connection.DGDepartment
+import com.intellij.database.introspection.DBIntrospectorFactory
+import com.intellij.database.psi.DbDataSourceImpl
+import com.intellij.database.view.DatabaseRefactoringHandler
 import com.intellij.database.dataSource.LocalDataSource
 import com.intellij.database.dialects.h2.model.H2Root
 import com.intellij.database.dialects.h2.model.H2Schema
@@ -10,10 +14,6 @@ import com.intellij.database.model.ModelFactory
 import com.intellij.database.model.ModelTextStorage
 import com.intellij.database.model.SequenceIdentity
 import com.intellij.database.model.properties.CascadeRule
-import com.intellij.database.remote.jdbc.helpers.JdbcHelperImpl
-import com.intellij.database.remote.jdbc.impl.RemoteConnectionImpl
-import com.intellij.database.util.DbImplUtilCore
-import com.intellij.database.util.Version
 import com.intellij.sql.SqlTestFiles
 import com.intellij.util.PairConsumer
 import org.junit.jupiter.api.AfterEach
@@ -53,6 +53,7 @@ class H2IntrospectorTest {
 
   @AfterEach
   fun tearDown() {
+    jdbc.createStatement().use { it.execute("drop all objects") }
     jdbc.close()
   }
 
@@ -63,23 +64,25 @@ class H2IntrospectorTest {
     return schema
   }
 
+  private val source = LocalDataSource("h2").apply { dbms = Dbms.H2; url = "jdbc:h2:mem:intro"; userName = "sa" }
+
+  /** An introspector as the factory gives it, on a connection of the data source as the session manager opens it. */
   private fun attached(): H2Introspector {
-    val source = LocalDataSource("h2").apply { dbms = Dbms.H2 }
-    val connection = object : DatabaseConnectionCore {
-      override fun getConnectionPoint() = object : DatabaseConnectionPoint {
-        override fun getDataSource() = source
-        override fun getUrl() = "jdbc:h2:mem:intro"
-        override fun getDatabaseDriver() = null
-        override fun getAdditionalProperties() = emptyMap<String, String>()
-      }
-      override fun getRemoteConnection() = RemoteConnectionImpl(jdbc, DbImplUtilCore.getJdbcHelper(Dbms.H2) as JdbcHelperImpl)
-      override fun getVersion() = Version.of(jdbc.metaData.databaseProductVersion.substringBefore(' '))
-    }
-    return H2Introspector(SqlTestFiles.PROJECT, ModelFactory(ModelTextStorage())).apply {
+    val ref = DatabaseSessionManager.facade(SqlTestFiles.PROJECT, source, null, null, false, null, DGDepartment.INTROSPECTION).connect()
+    return (DBIntrospectorFactory.createIntrospector(Dbms.H2, SqlTestFiles.PROJECT, ModelFactory(ModelTextStorage())) as H2Introspector).apply {
       errorSink = PairConsumer { message, e -> throw AssertionError(message, e) }
       init(null, source.uniqueId)
-      attachToDB(connection)
+      attachToDB(ref.get())
     }
+  }
+
+  /** A script run on the data source reads its model anew through the factory's introspector. */
+  @Test
+  fun aRefactoringScriptRefreshesTheModel() {
+    val dataSource = DbDataSourceImpl(SqlTestFiles.PROJECT, source, LocalDataSourceManager.getInstance(SqlTestFiles.PROJECT))
+    DatabaseRefactoringHandler(SqlTestFiles.PROJECT, dataSource, null).run(listOf("create table app.extra(id int primary key)"))
+    val app = (source.model!!.root as H2Root).databases.single().schemas.single { it.name == "APP" }
+    assertEquals(listOf("ID"), app.tables.single { it.name == "EXTRA" }.keys.single().colNames)
   }
 
   @Test
