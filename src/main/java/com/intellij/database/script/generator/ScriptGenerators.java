@@ -52,6 +52,7 @@ public final class ScriptGenerators {
   /**
    * Definitions: tables as CREATE TABLE with their columns; views as CREATE VIEW around their stored query; other objects
    * with a stored source as that source; schemas, databases and sequences as a bare CREATE; anything else as a comment.
+   * A drop script drops each object by its kind; a truncate script truncates tables.
    * Objects of the current namespace are written without the schema. Alterations are written by the producers of the
    * system, where it has them.
    */
@@ -76,7 +77,15 @@ public final class ScriptGenerators {
       StringBuilder sb = new StringBuilder();
       for (BasicElement element : task.elements) {
         DdlBuilder builder = new DdlBuilder().withDialect(myDialect).withCasing(myDialect);
-        write(builder, element, task.currentNamespace);
+        ObjectKind kind = element.getKind();
+        switch (task.category) {
+          case DROP_COMPLETE -> name(builder.keywords("drop", kind == ObjectKind.MAT_VIEW ? "materialized view" : kind.code()).space(), element, task.currentNamespace).symbol(";").newLine();
+          case TRUNCATE -> {
+            if (kind == ObjectKind.TABLE) name(builder.keywords("truncate", "table").space(), element, task.currentNamespace).symbol(";").newLine();
+            else builder.plain("-- " + kind.code() + " " + element.getName() + ": not truncated").newLine();
+          }
+          default -> write(builder, element, task.currentNamespace);
+        }
         sb.append(builder.getStatement());
       }
       return new ScriptingResult(sb.toString());

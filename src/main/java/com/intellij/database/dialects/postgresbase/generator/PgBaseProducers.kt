@@ -9,6 +9,7 @@ import com.intellij.database.dialects.base.generator.commentStatement
 import com.intellij.database.dialects.base.generator.producers.AlterProducer
 import com.intellij.database.dialects.base.generator.producers.AlterTableColumn
 import com.intellij.database.dialects.base.generator.producers.CreateProducer
+import com.intellij.database.dialects.base.generator.producers.DropProducer
 import com.intellij.database.dialects.base.generator.producers.ElementProducer
 import com.intellij.database.dialects.base.generator.sqlString
 import com.intellij.database.model.ElementAlteration
@@ -17,9 +18,11 @@ import com.intellij.database.model.basic.BasicDatabase
 import com.intellij.database.model.basic.BasicElement
 import com.intellij.database.model.basic.BasicNamedElement
 import com.intellij.database.model.basic.BasicSchema
+import com.intellij.database.model.basic.BasicTable
 import com.intellij.database.model.basic.BasicTableColumn
 import com.intellij.database.model.meta.BasicMetaPropertyId
 import com.intellij.database.script.generator.ScriptingCapabilities
+import com.intellij.database.util.DasUtil
 import com.intellij.database.script.generator.ScriptingCapabilities.VersionedCapability
 
 /**
@@ -37,10 +40,12 @@ object PgBaseProducers : ProducerFactory {
   override fun createProducer(context: ScriptingContext, element: BasicElement): ElementProducer<*>? = when (element) {
     is BasicTableColumn -> PgCreateColumn(context, element)
     is BasicSchema -> PgCreateSchema(context, element)
+    is BasicTable -> PgCreateTable(context, element)
     else -> null
   }
 
-  override fun dropProducer(context: ScriptingContext, element: BasicElement): ElementProducer<*>? = null
+  override fun dropProducer(context: ScriptingContext, element: BasicElement): ElementProducer<*>? =
+    if (objectType(element) != null) PgDrop(context, element) else null
 
   @Suppress("UNCHECKED_CAST")
   override fun alterProducer(context: ScriptingContext, alteration: ElementAlteration<*>): AlterProducer<*> =
@@ -56,7 +61,7 @@ object PgBaseProducers : ProducerFactory {
     val alter = ArrayList<BasicMetaPropertyId<*>>()
     if (element.kind in OBJECT_TYPES) alter += listOf(BasicNamedElement.NAME, BasicNamedElement.COMMENT)
     if (element is BasicTableColumn) alter += listOf(BasicNamedElement.DATA_TYPE, BasicNamedElement.NOT_NULL, BasicNamedElement.DEFAULT_EXPRESSION)
-    return capabilitiesOf(element is BasicTableColumn || element is BasicSchema, alter)
+    return capabilitiesOf(element is BasicTableColumn || element is BasicSchema || element is BasicTable, alter)
   }
 
   internal fun objectType(element: BasicElement): String? = OBJECT_TYPES[element.kind]
@@ -114,11 +119,32 @@ object PgBaseProducers : ProducerFactory {
   /** Adds a column to its table: "alter table ... add column <name> <type> [default ...] [not null]". */
   private class PgCreateColumn(context: ScriptingContext, element: BasicTableColumn) : CreateProducer<BasicTableColumn>(context, element) {
     override fun produceCreate() {
+      newCoding { +"alter table" + element.parent?.let { qualifiedName(it) } + "add column" + { column(this@PgCreateColumn, element) } }
+    }
+  }
+
+  /** "create table <name> (<column> <type> [default ...] [not null], ...)". */
+  private class PgCreateTable(context: ScriptingContext, element: BasicTable) : CreateProducer<BasicTable>(context, element) {
+    override fun produceCreate() {
       newCoding {
-        +"alter table" + element.parent?.let { qualifiedName(it) } + "add column" + quote(element.name, false) + script(element.dataType)
-        element.defaultExpression?.let { +"default" + it }
-        if (element.isNotNull) +"not null"
+        +"create table" + fqName() + "("
+        DasUtil.getColumns(element).filter(BasicTableColumn::class.java).forEachIndexed { i, c -> if (i > 0) -","; column(this@PgCreateTable, c) }
+        -")"
       }
+    }
+  }
+
+  private fun ScriptingContext.NewCodingAdapter.column(producer: ElementProducer<*>, column: BasicTableColumn) {
+    +producer.quote(column.name, false) + producer.script(column.dataType)
+    column.defaultExpression?.let { +"default" + it }
+    if (column.isNotNull) +"not null"
+  }
+
+  /** "drop <type> <name>"; a column through "alter table ... drop column". */
+  private class PgDrop(context: ScriptingContext, element: BasicElement) : DropProducer<BasicElement>(context, element) {
+    override fun produceDrop() {
+      val table = (element as? BasicTableColumn)?.parent
+      newCoding { if (table != null) +"alter table" + qualifiedName(table) + "drop column" + quote(element.name, false) else +"drop" + objectType(element) + (if (element is BasicDatabase) quote(element.name, false) else fqName()) }
     }
   }
 
