@@ -11,6 +11,9 @@ import org.jetbrains.annotations.Nullable;
  * Sees a connection before it is opened and may change its settings; null leaves the connection as it is.
  */
 public interface DatabaseConnectionInterceptor {
+  com.intellij.openapi.extensions.ExtensionPointName<DatabaseConnectionInterceptor> EP_NAME =
+    com.intellij.openapi.extensions.ExtensionPointName.create("com.intellij.database.connectionInterceptor");
+
   default @Nullable CompletionStage<@NotNull ProtoConnection> intercept(@NotNull ProtoConnection proto, boolean silent) {
     return null;
   }

@@ -1,6 +1,7 @@
 package com.intellij.database.util;
 
 import com.intellij.database.access.ConnectionProvider;
+import com.intellij.database.dialects.mssql.TsqlDefinitionProviderBase;
 import com.intellij.database.dataSource.connection.DGDepartment;
 import com.intellij.database.dataSource.srcStorage.DbSrcUtilsCore;
 import com.intellij.database.model.ObjectKind;
@@ -107,7 +108,7 @@ public class DatabaseDefinitionHelper {
   }
 
   /**
-   * Packages, package bodies and members of a package load the whole package definition. Other
+   * The source a registered definition provider gives comes first. Packages, package bodies and members of a package load the whole package definition. Other
    * routines and table-like kinds dispatch by kind. A DbTable of any other kind appends nothing,
    * and other elements throw IllegalArgumentException.
    */
@@ -118,7 +119,10 @@ public class DatabaseDefinitionHelper {
                      ? DasUtil.getParentOfClass(element, DbPackage.class, false)
                      : null;
 
-    if (pack != null) {
+    if (loadFromProviders(provider, element, buffer)) {
+      // A registered definition provider gave the source.
+    }
+    else if (pack != null) {
       // The flag is true only for the package itself, not for its body or a member.
       DbImplUtil.tryLoadPackageDefinition(provider, pack, kind == ObjectKind.PACKAGE, buffer);
     }
@@ -138,5 +142,25 @@ public class DatabaseDefinitionHelper {
     // empty buffer stays empty.
     if (buffer.length() != 0 && buffer.charAt(buffer.length() - 1) != '\n') buffer.append('\n');
     return buffer;
+  }
+
+  /** Appends the source that a registered definition provider loads for the element; false when none gives one. */
+  private static boolean loadFromProviders(@NotNull ConnectionProvider provider, DbElement element, @NotNull StringBuilder buffer)
+    throws Exception {
+    for (TsqlDefinitionProviderBase definitions : TsqlDefinitionProviderBase.EP_NAME.getExtensionList()) {
+      if (!definitions.isSupported(element) || !provider.acquire()) continue;
+      Object[] source = new Object[1];
+      try {
+        definitions.loadSources(java.util.List.of(element), provider.getConnection(), (o, s) -> source[0] = s);
+      }
+      finally {
+        provider.release();
+      }
+      if (source[0] instanceof String text) {
+        buffer.append(text);
+        return true;
+      }
+    }
+    return false;
   }
 }

@@ -2,6 +2,7 @@ package com.intellij.database.console.session;
 
 import com.intellij.database.Dbms;
 import com.intellij.database.dataSource.DatabaseConnection;
+import com.intellij.database.dataSource.DatabaseConnectionInterceptor;
 import com.intellij.database.dataSource.DatabaseConnectionManager;
 import com.intellij.database.dataSource.DatabaseConnectionPoint;
 import com.intellij.database.dataSource.LocalDataSource;
@@ -13,6 +14,7 @@ import com.intellij.database.util.DbImplUtilCore;
 import com.intellij.database.util.GuardedRef;
 import com.intellij.database.util.SearchPath;
 import com.intellij.database.util.Version;
+import com.intellij.execution.configurations.RunConfiguration;
 import com.intellij.openapi.project.Project;
 
 import java.sql.Connection;
@@ -24,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.WeakHashMap;
+import java.util.concurrent.CompletionStage;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jetbrains.annotations.NotNull;
@@ -101,33 +104,51 @@ public final class DatabaseSessionManager {
   public static Facade facade(@NotNull Project project, @NotNull LocalDataSource dataSource, @Nullable DatabaseSession session,
                               @Nullable SearchPath searchPath, boolean readOnly, @Nullable String title,
                               @NotNull DatabaseDepartment department) {
-    return new Facade(dataSource, session, searchPath, readOnly || dataSource.isReadOnly());
+    return new Facade(project, dataSource, session, searchPath, readOnly || dataSource.isReadOnly());
   }
 
   public static final class Facade {
+    private final Project myProject;
     private final LocalDataSource myDataSource;
     private final DatabaseSession mySession;
     private final SearchPath mySearchPath;
     private final boolean myReadOnly;
 
-    private Facade(LocalDataSource dataSource, DatabaseSession session, SearchPath searchPath, boolean readOnly) {
+    private Facade(Project project, LocalDataSource dataSource, DatabaseSession session, SearchPath searchPath, boolean readOnly) {
+      myProject = project;
       myDataSource = dataSource;
       mySession = session;
       mySearchPath = searchPath;
       myReadOnly = readOnly;
     }
 
-    /** Opens the connection through the JDBC driver of the data source's URL; closing the ref closes it. */
+    /**
+     * Opens the connection through the JDBC driver of the data source's URL, after the registered interceptors saw (and
+     * may have changed) its URL and properties; closing the ref closes it.
+     */
     @NotNull
     public GuardedRef<DatabaseConnection> connect() throws Exception {
       if (mySession != null && !mySession.isConnected()) throw new IllegalStateException("the session is closed");
       String url = myDataSource.getUrl();
       if (url == null) throw new SQLException("the data source " + myDataSource.getName() + " has no URL");
-      Properties properties = new Properties();
+      RunConfiguration runConfiguration = new RunConfiguration() {
+        @Override
+        public Project getProject() {
+          return myProject;
+        }
+      };
+      DatabaseConnectionInterceptor.ProtoConnection proto = new DatabaseConnectionInterceptor.ProtoConnection(myDataSource, runConfiguration, url);
+      Map<String, String> properties = proto.getConnectionProperties();
       properties.putAll(myDataSource.getAdditionalProperties());
-      if (myDataSource.getUserName() != null) properties.setProperty("user", myDataSource.getUserName());
-      if (myDataSource.getPassword() != null) properties.setProperty("password", myDataSource.getPassword());
-      Connection jdbc = DriverManager.getConnection(url, properties);
+      if (myDataSource.getUserName() != null) properties.put("user", myDataSource.getUserName());
+      if (myDataSource.getPassword() != null) properties.put("password", myDataSource.getPassword());
+      for (DatabaseConnectionInterceptor interceptor : DatabaseConnectionInterceptor.EP_NAME.getExtensionList()) {
+        CompletionStage<DatabaseConnectionInterceptor.ProtoConnection> stage = interceptor.intercept(proto, false);
+        if (stage != null) stage.toCompletableFuture().get();
+      }
+      Properties jdbcProperties = new Properties();
+      jdbcProperties.putAll(properties);
+      Connection jdbc = DriverManager.getConnection(proto.getUrl(), jdbcProperties);
       try {
         if (myReadOnly) jdbc.setReadOnly(true);
         Dbms dbms = myDataSource.getDbms();

@@ -17,6 +17,9 @@ import org.jetbrains.annotations.Nullable;
  * source of objects of the session's current database only, so objects of other databases are left out.
  */
 public abstract class TsqlDefinitionProviderBase {
+  public static final com.intellij.openapi.extensions.ExtensionPointName<TsqlDefinitionProviderBase> EP_NAME =
+    com.intellij.openapi.extensions.ExtensionPointName.create("com.intellij.database.definitionProvider");
+
   public abstract boolean isSupported(@NotNull DasObject object);
 
   /** Hands each object to the consumer with its source text, or with the failure met for it. */

@@ -9,6 +9,13 @@ import com.intellij.database.dialects.DatabaseDialects;
 import com.intellij.database.dialects.postgres.model.PgModel;
 import com.intellij.database.dialects.postgres.model.PgSchema;
 import com.intellij.database.dialects.postgres.model.PgTestModels;
+import com.intellij.database.dialects.postgres.model.PgView;
+import com.intellij.database.dataSource.LocalDataSourceManager;
+import com.intellij.database.psi.DbDataSource;
+import com.intellij.database.psi.DbDataSourceImpl;
+import com.intellij.database.util.DatabaseDefinitionHelper;
+import com.intellij.database.util.DbImplUtilCore;
+import com.intellij.sql.SqlTestFiles;
 import com.intellij.database.model.DasObject;
 import com.intellij.database.model.ObjectKind;
 import com.intellij.database.remote.jdbc.RemoteConnection;
@@ -105,6 +112,28 @@ class MsDefinitionProviderTest {
     assertEquals(List.of("v1", "gone"), List.copyOf(sources.keySet()));
     assertTrue(sources.get("v1").toString().contains("1 AS x"), String.valueOf(sources.get("v1")));
     assertNull(sources.get("gone"));
+  }
+
+  /** Loading a view's source asks the registered provider, on a connection of the view's data source. */
+  @Test
+  void loadingAViewDefinitionAsksTheRegisteredProvider() throws Exception {
+    PgModel model = PgTestModels.newModel();
+    PgView view = model.getRoot().getDatabases().createOrGet("test").getSchemas().createOrGet("dbo").getViews().createOrGet("v1");
+    LocalDataSource local = new LocalDataSource("sql server");
+    local.setDbms(Dbms.MSSQL);
+    local.setModel(model);
+    local.setUrl(URL);
+    local.setUserName("test");
+    local.setPassword("test");
+    DbDataSource dataSource = new DbDataSourceImpl(SqlTestFiles.PROJECT, local, LocalDataSourceManager.getInstance(SqlTestFiles.PROJECT));
+    TsqlDefinitionProviderBase.EP_NAME.registerExtension(new MsDefinitionProvider());
+    try {
+      String text = DatabaseDefinitionHelper.loadDefinition(DbImplUtilCore.findElement(dataSource, view), new StringBuilder()).toString();
+      assertTrue(text.contains("1 AS x"), text);
+    }
+    finally {
+      TsqlDefinitionProviderBase.EP_NAME.getExtensionList().clear();
+    }
   }
 
   @Test
