@@ -13,4 +13,9 @@ public abstract class DiffElement<T> {
   public abstract DiffElement<?>[] getChildren();
 
   public abstract T getValue();
+
+  /** The content the viewer compares; null for a container. */
+  public byte @org.jetbrains.annotations.Nullable [] getContent() throws java.io.IOException {
+    return null;
+  }
 }

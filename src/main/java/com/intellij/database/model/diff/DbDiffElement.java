@@ -1,12 +1,19 @@
 package com.intellij.database.model.diff;
 
 import com.intellij.database.model.basic.BasicElement;
+import com.intellij.database.model.basic.BasicModel;
+import com.intellij.database.psi.DbDataSource;
+import com.intellij.database.script.generator.ScriptCategory;
+import com.intellij.database.script.generator.ScriptGenerators;
+import com.intellij.database.script.generator.ScriptingSingleModelTaskBuilder;
+import com.intellij.openapi.project.Project;
 import com.intellij.database.model.basic.BasicModElement;
 import com.intellij.database.model.basic.BasicNamespace;
 import com.intellij.database.model.basic.BasicRoot;
 import com.intellij.ide.diff.DiffElement;
 import com.intellij.openapi.diagnostic.Logger;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,5 +96,17 @@ public class DbDiffElement extends DiffElement<BasicElement> {
   @Override
   public @NotNull BasicElement getValue() {
     return myValue;
+  }
+
+  /** A leaf's content is its object's definition as the project's script generator writes it. */
+  @Override
+  public byte @Nullable [] getContent() {
+    BasicModel model = myValue.getModel();
+    if (isContainer() || model == null) return null;
+    ScriptingSingleModelTaskBuilder builder = new ScriptingSingleModelTaskBuilder(model, ScriptCategory.CREATE_DEFINITION);
+    builder.getElements().add(myValue);
+    DbDataSource dataSource = myRoot.getDataSource();
+    Project project = dataSource == null ? null : dataSource.getProject();
+    return ScriptGenerators.INSTANCE.byModel(model).makeScript(project, builder.build()).getScript().getBytes(StandardCharsets.UTF_8);
   }
 }

@@ -18,6 +18,7 @@ import com.intellij.database.psi.DbDataSource;
 import com.intellij.database.psi.DbElement;
 import com.intellij.database.script.generator.ScriptingOptionStatic;
 import com.intellij.database.util.DasUtil;
+import com.intellij.database.model.DasObject;
 import com.intellij.database.util.DbImplUtilCore;
 import com.intellij.diff.DiffDialogHints;
 import com.intellij.diff.DiffManager;
@@ -252,9 +253,11 @@ public class SchemaDiffAction extends DumbAwareAction {
     // Above schema level, the chain is followed while each element has exactly one child, stopping
     // at a schema; every step is recorded and the last one is returned.
     if (DasUtil.getParentOfKind(el, ObjectKind.SCHEMA, true) == null) {
-      for (DbElement tmp = el; tmp != null; tmp = tmp.getKind() == ObjectKind.SCHEMA ? null : (DbElement)tmp.getDasChildren(null).single()) {
+      for (DbElement tmp = el; tmp != null; ) {
         consumer.accept(tmp);
         el = tmp;
+        DasObject child = tmp.getKind() == ObjectKind.SCHEMA ? null : tmp.getDasChildren(null).single();
+        tmp = child == null ? null : DbImplUtilCore.findElement(tmp.getDataSource(), child);
       }
     }
     else {

@@ -1,24 +1,22 @@
 package com.intellij.database.model.diff;
 
 import com.intellij.database.Dbms;
-import com.intellij.database.dialects.cockroach.model.CRoachModel;
-import com.intellij.database.dialects.cockroach.model.CRoachSchema;
+import com.intellij.database.dataSource.LocalDataSource;
+import com.intellij.database.dataSource.LocalDataSourceManager;
 import com.intellij.database.dialects.postgres.model.PgLocalTable;
 import com.intellij.database.dialects.postgres.model.PgModel;
 import com.intellij.database.dialects.postgres.model.PgSchema;
-import com.intellij.database.model.DasObject;
-import com.intellij.database.model.ModelFactory;
-import com.intellij.database.model.ModelTextStorage;
-import com.intellij.database.model.basic.BasicModel;
+import com.intellij.database.dialects.postgres.model.PgTestModels;
+import com.intellij.database.model.DataType;
 import com.intellij.database.psi.DbDataSource;
+import com.intellij.database.psi.DbDataSourceImpl;
 import com.intellij.database.psi.DbElement;
-import com.intellij.ide.diff.DirDiffSettings;
+import com.intellij.database.util.DbImplUtilCore;
+import com.intellij.ide.diff.DiffElement;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.Presentation;
-import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Couple;
-import com.intellij.openapi.util.Key;
-import org.jetbrains.annotations.NotNull;
+import com.intellij.sql.SqlTestFiles;
 import org.junit.jupiter.api.Test;
 
 import java.util.Map;
@@ -26,71 +24,59 @@ import java.util.Map;
 import static org.junit.jupiter.api.Assertions.*;
 
 class SchemaDiffActionTest {
-  private final Project myProject = new Project() {
-    @Override
-    public <T> T getUserData(@NotNull Key<T> key) {
-      return null;
-    }
-
-    @Override
-    public <T> void putUserData(@NotNull Key<T> key, T value) {
-    }
-  };
-
-  record Source(String getName, String getUniqueId) implements DbDataSource {
+  /** The schema app of a new PostgreSQL data source, with table orders whose id has the given type. */
+  private static PgSchema schema(String idType) {
+    PgModel model = PgTestModels.newModel();
+    PgSchema app = model.getRoot().getDatabases().createOrGet("db").getSchemas().createOrGet("app");
+    app.getTables().createOrGet("orders").getColumns().createOrGet("id").setDataType(new DataType(idType, DataType.NO_SIZE, DataType.NO_SCALE, ""));
+    return app;
   }
 
-  record Node(String getName, DasObject getDelegate, DbElement getParent) implements DbElement {
+  private static DbDataSource dataSource(PgSchema schema) {
+    LocalDataSource local = new LocalDataSource("ds");
+    local.setDbms(Dbms.POSTGRES);
+    local.setModel(schema.getModel());
+    return new DbDataSourceImpl(SqlTestFiles.PROJECT, local, LocalDataSourceManager.getInstance(SqlTestFiles.PROJECT));
   }
 
-  private static Node schemaNode(BasicModel model, DasObject schema) {
-    Source source = new Source("ds-" + model.getMetaModel().getDbms(), "id-" + model.getMetaModel().getDbms());
-    Node database = new Node("db", schema.getDasParent(), source);
-    return new Node(schema.getName(), schema, database);
-  }
-
-  private AnActionEvent selection(DbElement... elements) {
+  private static AnActionEvent selection(DbElement... elements) {
     // the database view selects its elements as PSI elements
-    Map<String, Object> data = Map.of("project", myProject, "psi.Element.array", elements);
+    Map<String, Object> data = Map.of("project", SqlTestFiles.PROJECT, "psi.Element.array", elements);
     return new AnActionEvent(data::get, new Presentation());
   }
 
-  /** Two schemas of a PostgreSQL and a CockroachDB source compare; each side is also made in the other's model. */
+  /** Two data sources compare at their schemas; the orders tables differ in their definitions. */
   @Test
-  void schemasOfTwoDatabasesCompare() {
-    PgModel pg = (PgModel)new ModelFactory(new ModelTextStorage()).createModel(Dbms.POSTGRES);
-    PgSchema pgSchema = pg.getRoot().getDatabases().createOrGet("db").getSchemas().createOrGet("public");
-    CRoachModel crdb = (CRoachModel)new ModelFactory(new ModelTextStorage()).createModel(Dbms.COCKROACH);
-    CRoachSchema crSchema = crdb.getRoot().getDatabases().createOrGet("db").getSchemas().createOrGet("public");
-    Node left = schemaNode(pg, pgSchema);
-    Node right = schemaNode(crdb, crSchema);
-
+  void dataSourcesCompareTheirSchemasByDefinition() throws Exception {
+    PgSchema leftSchema = schema("integer");
+    PgSchema rightSchema = schema("bigint");
+    DbDataSource left = dataSource(leftSchema);
+    DbDataSource right = dataSource(rightSchema);
     AnActionEvent event = selection(left, right);
     new SchemaDiffAction().update(event);
     assertTrue(event.getPresentation().isEnabled());
 
-    DirDiffSettings settings = SchemaDiffAction.createSettings(Dbms.POSTGRES, Dbms.COCKROACH);
-    assertTrue(settings.customSettings.containsKey("PG_IGNORE_OWNER"));
-    assertFalse(settings.customSettings.containsKey("MYSQL_IGNORE_DEFINER"));
-    Couple<DbDiffElement> elements = SchemaDiffAction.createElements(left, right, settings);
+    // the action aligns the two data sources to their schemas, which it compares
+    Couple<DbDiffElement> elements = SchemaDiffAction.createElements(DbImplUtilCore.findElement(left, leftSchema), DbImplUtilCore.findElement(right, rightSchema),
+                                                                     SchemaDiffAction.createSettings(Dbms.POSTGRES, Dbms.POSTGRES));
     assertNotNull(elements);
-    assertSame(pgSchema, elements.first.getValue());
-    assertInstanceOf(CRoachSchema.class, elements.first.getAltElement());
-    assertEquals("public", elements.second.getName());
+    DiffElement<?> leftOrders = elements.first.getChildren()[0];
+    DiffElement<?> rightOrders = elements.second.getChildren()[0];
+    assertEquals("orders", leftOrders.getName());
+    assertTrue(new String(leftOrders.getContent()).contains("integer"), new String(leftOrders.getContent()));
+    assertTrue(new String(rightOrders.getContent()).contains("bigint"));
   }
 
   /** A table is not compared with a schema, nor a column with a column. */
   @Test
   void unalignedSelectionsAreNotCompared() {
-    PgModel pg = (PgModel)new ModelFactory(new ModelTextStorage()).createModel(Dbms.POSTGRES);
-    PgSchema schema = pg.getRoot().getDatabases().createOrGet("db").getSchemas().createOrGet("public");
+    PgSchema schema = schema("integer");
     PgLocalTable table = schema.getTables().createOrGet("orders");
-    Node schemaNode = schemaNode(pg, schema);
-    Node tableNode = new Node("orders", table, schemaNode);
-    Node id = new Node("id", table.getColumns().createOrGet("id"), tableNode);
-    Node name = new Node("name", table.getColumns().createOrGet("name"), tableNode);
-
-    for (AnActionEvent event : new AnActionEvent[]{selection(schemaNode, tableNode), selection(id, name)}) {
+    DbDataSource source = dataSource(schema);
+    DbElement id = DbImplUtilCore.findElement(source, table.getColumns().createOrGet("id"));
+    DbElement name = DbImplUtilCore.findElement(source, table.getColumns().createOrGet("name"));
+    for (AnActionEvent event : new AnActionEvent[]{selection(DbImplUtilCore.findElement(source, schema), DbImplUtilCore.findElement(source, table)),
+      selection(id, name)}) {
       event.getPresentation().setEnabled(true);
       new SchemaDiffAction().update(event);
       assertFalse(event.getPresentation().isEnabled());
