@@ -11,7 +11,8 @@ interface PgBaseOwnerAwareProducer {
   /** The owner as the script names it. */
   fun ownerName(): String? {
     val producer = this as ElementProducer<*>
-    val owner = producer.element.javaClass.methods.firstOrNull { it.name == "getOwner" && it.parameterCount == 0 }?.invoke(producer.element) as? String
+    val owner = producer.element.javaClass.methods.firstOrNull { it.name == "getOwner" && it.parameterCount == 0 }
+      ?.also { it.trySetAccessible() }?.invoke(producer.element) as? String
     return producer.quote(owner, false)
   }
 
