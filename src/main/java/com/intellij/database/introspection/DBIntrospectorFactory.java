@@ -5,6 +5,7 @@ import com.intellij.database.dataSource.DatabaseConnectionCore;
 import com.intellij.database.dataSource.LocalDataSource;
 import com.intellij.database.dialects.base.introspector.BaseIntrospector;
 import com.intellij.database.dialects.h2.introspector.H2Introspector;
+import com.intellij.database.dialects.postgres.introspector.PgIntrospector;
 import com.intellij.database.model.MemoryTextStorage;
 import com.intellij.database.model.ModelFactory;
 import com.intellij.database.model.basic.BasicModModel;
@@ -32,6 +33,7 @@ public final class DBIntrospectorFactory {
   public static @Nullable BaseIntrospector<?, ?, ?> createIntrospector(@NotNull Dbms dbms, @NotNull Project project,
                                                                       @NotNull ModelFactory modelFactory) {
     if (dbms == Dbms.H2) return new H2Introspector(project, modelFactory);
+    if (dbms == Dbms.POSTGRES) return new PgIntrospector(project, modelFactory);
     return null;
   }
 

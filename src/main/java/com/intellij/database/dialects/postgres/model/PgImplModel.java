@@ -28767,6 +28767,19 @@ final class PgImplModel extends BaseModel implements PgModel {
       super(parentFamily, entityId);
     }
 
+    private com.intellij.database.script.CompositeText mySourceText;
+
+    @Override
+    public com.intellij.database.script.CompositeText getSourceText() {
+      return mySourceText;
+    }
+
+    @Override
+    public void setSourceText(com.intellij.database.script.CompositeText sourceText) {
+      modifying(false);
+      mySourceText = sourceText;
+    }
+
     @Override
     public @NotNull Schema getParent() {
       return (Schema)getParentFamily().owner;

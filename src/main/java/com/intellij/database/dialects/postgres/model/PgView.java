@@ -17,6 +17,8 @@ import com.intellij.database.model.families.ModNamingIdentifyingFamily;
 import com.intellij.database.model.families.ModPositioningNamingFamily;
 
 public interface PgView extends PgGPlumBaseCatalogObject, BasicModView, PgBaseObjectWithOwner, com.intellij.database.model.basic.BasicModSourceAware {
+  default void setSourceText(@org.jetbrains.annotations.Nullable com.intellij.database.script.CompositeText sourceText) { }
+
   PgCheckOption getCheckOption();
   void setCheckOption(PgCheckOption checkOption);
   ModFamily<? extends BasicModIndex> getIndices();

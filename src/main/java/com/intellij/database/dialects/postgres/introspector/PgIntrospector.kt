@@ -1,0 +1,265 @@
+package com.intellij.database.dialects.postgres.introspector
+
+import com.intellij.database.Dbms
+import com.intellij.database.dialects.base.introspector.BaseIntrospector
+import com.intellij.database.dialects.base.introspector.IntrospectionQueryContext
+import com.intellij.database.dialects.postgres.model.PgDatabase
+import com.intellij.database.dialects.postgres.model.PgRoot
+import com.intellij.database.dialects.postgres.model.PgSchema
+import com.intellij.database.dialects.postgres.model.properties.PgIdentityKind
+import com.intellij.database.layoutedQueries.DBTransaction
+import com.intellij.database.model.ModelFactory
+import com.intellij.database.model.SequenceIdentity
+import com.intellij.database.model.basic.BasicElement
+import com.intellij.database.model.basic.BasicNamespace
+import com.intellij.database.model.families.ModFamily
+import com.intellij.database.model.properties.CascadeRule
+import com.intellij.database.model.properties.DataTypeFactory
+import com.intellij.database.remote.jdba.core.Layouts
+import com.intellij.database.remote.jdba.sql.SqlQuery
+import com.intellij.database.script.CompositeText
+import com.intellij.openapi.project.Project
+
+/** Reads a PostgreSQL database's catalog (pg_catalog) into its model; the schema is bound by its oid as `:SCHEMA_ID`. */
+class PgIntrospector(project: Project, modelFactory: ModelFactory) :
+  BaseIntrospector<PgRoot, PgDatabase, PgSchema>(Dbms.POSTGRES, project, modelFactory) {
+
+  /** Introspects the given schemas, or every schema of the model when none are given; a failing schema is reported and skipped. */
+  override fun introspectAutoInTran(tran: DBTransaction, namespaces: Collection<BasicNamespace>?) {
+    val schemas = if (namespaces.isNullOrEmpty()) root.databases.flatMap { it.schemas } else namespaces.filterIsInstance<PgSchema>()
+    for (schema in schemas) {
+      handleErrors("introspecting schema ${schema.name}") { createSchemaRetriever(tran, schema).process() }
+    }
+  }
+
+  /** Lists the schemas of the current database. */
+  override fun introspectNamespacesInTran(tran: DBTransaction) {
+    val name = getCurrentDatabase() ?: return
+    var database: PgDatabase? = null
+    inModel { database = it.databases.createOrGet(name) }
+    createDatabaseRetriever(tran, database!!).process()
+  }
+
+  override fun introspectNativeDefinitions(elements: Iterable<BasicElement>, withNestedElements: Boolean,
+                                           result: MutableMap<BasicElement, Array<String?>?>) {
+  }
+
+  override fun createDatabaseRetriever(transaction: DBTransaction, database: PgDatabase): AbstractDatabaseRetriever<out PgDatabase> =
+    object : AbstractDatabaseRetriever<PgDatabase>(transaction, database) {
+      override fun process() {
+        val rows = Q.performQuery(transaction, Q.schemas, null)
+        inDatabase { db -> sync(db.schemas) { rows.forEach { db.schemas.renew(it.id, it.name).comment = it.description } } }
+      }
+    }
+
+  override fun createSchemaRetriever(transaction: DBTransaction, schema: PgSchema): AbstractSchemaRetriever<out PgSchema> =
+    SchemaRetriever(transaction, schema)
+
+  /** Reads a schema's tables, views, columns, constraints, indexes and sequences, dropping what the server no longer has. */
+  inner class SchemaRetriever(transaction: DBTransaction, schema: PgSchema) : AbstractSchemaRetriever<PgSchema>(transaction, schema) {
+    override fun isPossibleToIntrospectSchemaIncrementally(tran: DBTransaction, schema: PgSchema) = true
+
+    private fun <X> list(query: SqlQuery<List<X>>): List<X> = Q.performQuery(transaction, query, mapOf("SCHEMA_ID" to schema.objectId))
+
+    override fun retrieveMainContent() {
+      val relations = list(Q.relations)
+      val columns = list(Q.columns).groupBy { it.table_name }
+      val constraints = list(Q.constraints).groupBy { it.table_name }
+      val indexes = list(Q.indexes).groupBy { it.table_name }
+      val sequences = list(Q.sequences)
+      inSchema { s ->
+        sync(s.tables) {
+          sync(s.views) {
+            for (r in relations) {
+              if (r.kind == "v") {
+                val view = s.views.renew(r.id, r.name)
+                view.comment = r.description
+                view.sourceText = r.source?.let { CompositeText(it.trim(), CompositeText.Kind.ORIGINAL_TEXT) }
+                sync(view.columns) {
+                  columns[r.name].orEmpty().forEach { c -> view.columns.createOrGet(c.name).apply { position = c.position; dataType = DataTypeFactory.of(c.type) } }
+                }
+                continue
+              }
+              val table = s.tables.renew(r.id, r.name)
+              table.comment = r.description
+              sync(table.columns) {
+                for (c in columns[r.name].orEmpty()) table.columns.createOrGet(c.name).apply {
+                  position = c.position
+                  dataType = DataTypeFactory.of(c.type)
+                  isNotNull = c.not_null
+                  defaultExpression = c.default_expression
+                  comment = c.description
+                  identityKind = when (c.identity) { "a" -> PgIdentityKind.ALWAYS; "d" -> PgIdentityKind.BY_DEFAULT; else -> null }
+                }
+              }
+              val own = constraints[r.name].orEmpty()
+              sync(table.keys) { sync(table.foreignKeys) { sync(table.checks) {
+                for (c in own) {
+                  val cols = c.columns.split(',').filter { it.isNotEmpty() }
+                  val constraint = when (c.type) {
+                    "p", "u" -> table.keys.renew(c.id, c.name).apply { isPrimary = c.type == "p"; colNames = cols }
+                    "f" -> table.foreignKeys.renew(c.id, c.name).apply {
+                      colNames = cols
+                      refSchemaName = c.ref_schema
+                      refTableName = c.ref_table
+                      refColNames = c.ref_columns.split(',')
+                      onUpdate = rule(c.on_update)
+                      onDelete = rule(c.on_delete)
+                    }
+                    else -> table.checks.renew(c.id, c.name).apply { predicate = c.predicate }
+                  }
+                  constraint.comment = c.description
+                }
+              } } }
+              sync(table.indices) {
+                for (i in indexes[r.name].orEmpty()) table.indices.renew(i.id, i.name).apply {
+                  colNames = i.columns.split(',')
+                  isUnique = i.is_unique
+                  isAutoCreated = i.is_constraint
+                  comment = i.description
+                }
+              }
+            }
+          }
+        }
+        sync(s.sequences) {
+          for (q in sequences) s.sequences.renew(q.id, q.name).apply {
+            sequenceIdentity = SequenceIdentity(q.start_value, q.increment, null)
+            isCycled = q.cycled
+            comment = q.description
+          }
+        }
+      }
+    }
+  }
+
+  private companion object {
+    /** Runs the reading of a family: what it does not meet again goes, the rest is put in order. */
+    inline fun sync(family: ModFamily<*>, read: () -> Unit) {
+      family.markChildrenAsSyncPending()
+      read()
+      family.removeSyncPendingChildren()
+      family.sort()
+    }
+
+    fun rule(code: String?): CascadeRule = when (code) {
+      "c" -> CascadeRule.cascade
+      "r" -> CascadeRule.restrict
+      "n" -> CascadeRule.set_null
+      "d" -> CascadeRule.set_default
+      else -> CascadeRule.no_action
+    }
+  }
+
+  /** The catalog queries, one row class a query; fields are named after the columns. */
+  private object Q : IntrospectionQueryContext(null) {
+    class Named {
+      @JvmField var id: Long = 0
+      @JvmField var name: String = ""
+      @JvmField var description: String? = null
+    }
+
+    class Relation {
+      @JvmField var id: Long = 0
+      @JvmField var name: String = ""
+      @JvmField var kind: String = ""
+      @JvmField var source: String? = null
+      @JvmField var description: String? = null
+    }
+
+    class Column {
+      @JvmField var table_name: String = ""
+      @JvmField var name: String = ""
+      @JvmField var position: Short = 0
+      @JvmField var type: String = ""
+      @JvmField var not_null: Boolean = false
+      @JvmField var default_expression: String? = null
+      @JvmField var identity: String? = null
+      @JvmField var description: String? = null
+    }
+
+    /** A constraint: type p (primary key), u (unique), f (foreign key) or c (check); columns are joined by commas. */
+    class Constraint {
+      @JvmField var id: Long = 0
+      @JvmField var table_name: String = ""
+      @JvmField var name: String = ""
+      @JvmField var type: String = ""
+      @JvmField var columns: String = ""
+      @JvmField var ref_schema: String? = null
+      @JvmField var ref_table: String? = null
+      @JvmField var ref_columns: String = ""
+      @JvmField var on_update: String? = null
+      @JvmField var on_delete: String? = null
+      @JvmField var predicate: String? = null
+      @JvmField var description: String? = null
+    }
+
+    class Index {
+      @JvmField var id: Long = 0
+      @JvmField var table_name: String = ""
+      @JvmField var name: String = ""
+      @JvmField var columns: String = ""
+      @JvmField var is_unique: Boolean = false
+      @JvmField var is_constraint: Boolean = false
+      @JvmField var description: String? = null
+    }
+
+    class Sequence {
+      @JvmField var id: Long = 0
+      @JvmField var name: String = ""
+      @JvmField var start_value: Long = 1
+      @JvmField var increment: Long = 1
+      @JvmField var cycled: Boolean = false
+      @JvmField var description: String? = null
+    }
+
+    private inline fun <reified R> query(name: String, text: String): SqlQuery<List<R>> =
+      SqlQuery(name, text.trimIndent(), Layouts.listOf(Layouts.structOf(R::class.java)))
+
+    /** The names of the columns of a constraint's key array, in key order. */
+    private fun names(rel: String, keys: String) =
+      "array_to_string(array(select a.attname from unnest($keys) with ordinality k(n, i) " +
+      "join pg_attribute a on a.attrelid = $rel and a.attnum = k.n order by k.i), ',')"
+
+    val schemas = query<Named>("PgSchemas", """
+      select oid as id, nspname as name, obj_description(oid, 'pg_namespace') as description from pg_namespace
+      where nspname not like 'pg\_%' and nspname <> 'information_schema' order by nspname""")
+
+    val relations = query<Relation>("PgRelations", """
+      select c.oid as id, c.relname as name, case when c.relkind = 'v' then 'v' else 't' end as kind,
+             case when c.relkind = 'v' then pg_get_viewdef(c.oid) end as source, obj_description(c.oid, 'pg_class') as description
+      from pg_class c where c.relnamespace = :SCHEMA_ID and c.relkind in ('r', 'p', 'v') order by c.relname""")
+
+    val columns = query<Column>("PgColumns", """
+      select c.relname as table_name, a.attname as name, a.attnum as position, format_type(a.atttypid, a.atttypmod) as type,
+             a.attnotnull as not_null, pg_get_expr(d.adbin, d.adrelid) as default_expression, a.attidentity::text as identity,
+             col_description(c.oid, a.attnum) as description
+      from pg_attribute a join pg_class c on c.oid = a.attrelid
+      left join pg_attrdef d on d.adrelid = a.attrelid and d.adnum = a.attnum
+      where c.relnamespace = :SCHEMA_ID and c.relkind in ('r', 'p', 'v') and a.attnum > 0 and not a.attisdropped
+      order by c.relname, a.attnum""")
+
+    val constraints = query<Constraint>("PgConstraints", """
+      select co.oid as id, c.relname as table_name, co.conname as name, co.contype::text as type,
+             ${names("co.conrelid", "co.conkey")} as columns, rn.nspname as ref_schema, rc.relname as ref_table,
+             ${names("co.confrelid", "co.confkey")} as ref_columns, co.confupdtype::text as on_update, co.confdeltype::text as on_delete,
+             case when co.contype = 'c' then pg_get_expr(co.conbin, co.conrelid) end as predicate,
+             obj_description(co.oid, 'pg_constraint') as description
+      from pg_constraint co join pg_class c on c.oid = co.conrelid
+      left join pg_class rc on rc.oid = co.confrelid left join pg_namespace rn on rn.oid = rc.relnamespace
+      where co.connamespace = :SCHEMA_ID and co.contype in ('p', 'u', 'f', 'c') order by c.relname, co.conname""")
+
+    val indexes = query<Index>("PgIndexes", """
+      select i.indexrelid as id, c.relname as table_name, ic.relname as name,
+             array_to_string(array(select pg_get_indexdef(i.indexrelid, k, true) from generate_series(1, i.indnkeyatts) k order by k), ',') as columns,
+             i.indisunique as is_unique, exists(select 1 from pg_constraint co where co.conindid = i.indexrelid) as is_constraint,
+             obj_description(i.indexrelid, 'pg_class') as description
+      from pg_index i join pg_class ic on ic.oid = i.indexrelid join pg_class c on c.oid = i.indrelid
+      where c.relnamespace = :SCHEMA_ID order by c.relname, ic.relname""")
+
+    val sequences = query<Sequence>("PgSequences", """
+      select c.oid as id, c.relname as name, s.seqstart as start_value, s.seqincrement as increment, s.seqcycle as cycled,
+             obj_description(c.oid, 'pg_class') as description
+      from pg_sequence s join pg_class c on c.oid = s.seqrelid where c.relnamespace = :SCHEMA_ID order by c.relname""")
+  }
+}
