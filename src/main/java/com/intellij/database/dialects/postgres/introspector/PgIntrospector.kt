@@ -8,6 +8,7 @@ import com.intellij.database.dialects.postgres.model.PgRoot
 import com.intellij.database.dialects.postgres.model.PgSchema
 import com.intellij.database.dialects.postgres.model.properties.PgIdentityKind
 import com.intellij.database.layoutedQueries.DBTransaction
+import com.intellij.database.model.DasRoutine
 import com.intellij.database.model.ModelFactory
 import com.intellij.database.model.SequenceIdentity
 import com.intellij.database.model.basic.BasicElement
@@ -55,7 +56,7 @@ class PgIntrospector(project: Project, modelFactory: ModelFactory) :
   override fun createSchemaRetriever(transaction: DBTransaction, schema: PgSchema): AbstractSchemaRetriever<out PgSchema> =
     SchemaRetriever(transaction, schema)
 
-  /** Reads a schema's tables, views, columns, constraints, indexes and sequences, dropping what the server no longer has. */
+  /** Reads a schema's tables, views, columns, constraints, indexes, sequences and routines, dropping what the server no longer has. */
   inner class SchemaRetriever(transaction: DBTransaction, schema: PgSchema) : AbstractSchemaRetriever<PgSchema>(transaction, schema) {
     override fun isPossibleToIntrospectSchemaIncrementally(tran: DBTransaction, schema: PgSchema) = true
 
@@ -67,6 +68,7 @@ class PgIntrospector(project: Project, modelFactory: ModelFactory) :
       val constraints = list(Q.constraints).groupBy { it.table_name }
       val indexes = list(Q.indexes).groupBy { it.table_name }
       val sequences = list(Q.sequences)
+      val routines = list(Q.routines)
       inSchema { s ->
         sync(s.tables) {
           sync(s.views) {
@@ -127,6 +129,15 @@ class PgIntrospector(project: Project, modelFactory: ModelFactory) :
             sequenceIdentity = SequenceIdentity(q.start_value, q.increment, null)
             isCycled = q.cycled
             comment = q.description
+          }
+        }
+        sync(s.routines) {
+          for (p in routines) s.routines.renew(p.id, p.name).apply {
+            routineKind = if (p.kind == "p") DasRoutine.Kind.PROCEDURE else DasRoutine.Kind.FUNCTION
+            argumentsDefinition = p.arguments
+            resultsDefinition = p.result
+            owner = p.owner
+            comment = p.description
           }
         }
       }
@@ -213,6 +224,16 @@ class PgIntrospector(project: Project, modelFactory: ModelFactory) :
       @JvmField var description: String? = null
     }
 
+    class Routine {
+      @JvmField var id: Long = 0
+      @JvmField var name: String = ""
+      @JvmField var kind: String = ""
+      @JvmField var arguments: String? = null
+      @JvmField var result: String? = null
+      @JvmField var owner: String? = null
+      @JvmField var description: String? = null
+    }
+
     private inline fun <reified R> query(name: String, text: String): SqlQuery<List<R>> =
       SqlQuery(name, text.trimIndent(), Layouts.listOf(Layouts.structOf(R::class.java)))
 
@@ -261,5 +282,10 @@ class PgIntrospector(project: Project, modelFactory: ModelFactory) :
       select c.oid as id, c.relname as name, s.seqstart as start_value, s.seqincrement as increment, s.seqcycle as cycled,
              obj_description(c.oid, 'pg_class') as description
       from pg_sequence s join pg_class c on c.oid = s.seqrelid where c.relnamespace = :SCHEMA_ID order by c.relname""")
+
+    val routines = query<Routine>("PgRoutines", """
+      select p.oid as id, p.proname as name, p.prokind::text as kind, pg_get_function_arguments(p.oid) as arguments,
+             pg_get_function_result(p.oid) as result, pg_get_userbyid(p.proowner) as owner, obj_description(p.oid, 'pg_proc') as description
+      from pg_proc p where p.pronamespace = :SCHEMA_ID and p.prokind in ('f', 'p') order by p.proname, p.oid""")
   }
 }

@@ -37,6 +37,7 @@ class PgIntrospectorTest {
     create index emp_dept_ix on intro21.emp(dept_id);
     create view intro21.big as select id from intro21.emp where id > 1000;
     create sequence intro21.ids start with 10 increment by 5;
+    create function intro21.twice(x int) returns int language sql as 'select 2 * x';
     """)
 
   @AfterEach
@@ -68,11 +69,12 @@ class PgIntrospectorTest {
       assertEquals(listOf("dept_id"), emp.indices.single { it.name == "emp_dept_ix" }.colNames)
       assertTrue(schema.views.single().sourceText!!.content.contains("1000"))
       assertEquals(SequenceIdentity(10, 5, null), schema.sequences.single { it.name == "ids" }.sequenceIdentity)
+      assertEquals(listOf("twice", "x integer", "integer"), schema.routines.single().let { listOf(it.name, it.argumentsDefinition, it.resultsDefinition) })
 
-      sql("drop view intro21.big; drop index intro21.emp_dept_ix; alter table intro21.emp drop constraint pos")
+      sql("drop view intro21.big; drop index intro21.emp_dept_ix; alter table intro21.emp drop constraint pos; drop function intro21.twice")
       introspector.introspectAuto(schema)
       assertEquals(emptyList<String>(), schema.views.map { it.name })
-      assertTrue(emp.indices.none { it.name == "emp_dept_ix" } && emp.checks.none())
+      assertTrue(emp.indices.none { it.name == "emp_dept_ix" } && emp.checks.none() && schema.routines.none())
       assertEquals(listOf("dept", "emp"), schema.tables.map { it.name })
     }
   }
