@@ -16,12 +16,12 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Reads the Jasmine structure of a file: describe (fdescribe, xdescribe) calls are suites, it (fit, xit) calls are
- * specs, each taking its name from its first argument and holding the calls of the function given second.
+ * Reads the Jasmine structure of a file: describe (fdescribe, xdescribe) calls are suites, it (fit, xit) and Jest's test
+ * calls are specs, each taking its name from its first argument and holding the calls of the function given second.
  */
 public class JasmineFileStructureBuilder extends AbstractTestFileStructureBuilder<JasmineFileStructure> {
   private static final Set<String> SUITE_NAMES = Set.of("describe", "fdescribe", "xdescribe");
-  private static final Set<String> SPEC_NAMES = Set.of("it", "fit", "xit");
+  private static final Set<String> SPEC_NAMES = Set.of("it", "fit", "xit", "test");
   private static final JasmineFileStructureBuilder INSTANCE = new JasmineFileStructureBuilder();
 
   public static JasmineFileStructureBuilder getInstance() {
