@@ -1,5 +1,5 @@
-// Stand-in for the IDE platform's SingleRootFileViewProvider: only what this project calls. No parser runs here,
-// so it has no file to give.
+// Stand-in for the IDE platform's SingleRootFileViewProvider: only what this project calls. It makes no file itself;
+// a parser definition's file reads the text of a light file or of the file on disk.
 package com.intellij.psi;
 
 import com.intellij.lang.Language;
@@ -37,7 +37,12 @@ public class SingleRootFileViewProvider implements FileViewProvider {
 
   @Override
   public CharSequence getContents() {
-    return myFile instanceof LightVirtualFile light ? light.getContent() : "";
+    try {
+      return myFile == null ? "" : com.intellij.openapi.vfs.VfsUtilCore.loadText(myFile);
+    }
+    catch (java.io.IOException e) {
+      return "";
+    }
   }
 
   public boolean isPhysical() {

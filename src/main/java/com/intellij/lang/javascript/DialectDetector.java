@@ -29,7 +29,10 @@ public final class DialectDetector {
 
   public static DialectOptionHolder dialectOfElement(@Nullable PsiElement element) {
     if (element == null || !element.getLanguage().isKindOf(JavascriptLanguage.INSTANCE)) return null;
-    return DialectOptionHolder.forLanguage(element.getLanguage());
+    // A token is of plain JavaScript: its file tells the dialect.
+    com.intellij.psi.PsiFile file = element.getContainingFile();
+    boolean inJSFile = file != null && file.getLanguage().isKindOf(JavascriptLanguage.INSTANCE);
+    return DialectOptionHolder.forLanguage(inJSFile ? file.getLanguage() : element.getLanguage());
   }
 
   public static boolean isFlow(@Nullable PsiElement element) {

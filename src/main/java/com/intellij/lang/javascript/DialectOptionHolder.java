@@ -16,14 +16,17 @@ public final class DialectOptionHolder {
   public static final DialectOptionHolder JS = new DialectOptionHolder("JavaScript", EnumSet.noneOf(JSLanguageFeature.class));
   public static final DialectOptionHolder ECMA6 =
     new DialectOptionHolder("ECMAScript 6", EnumSet.of(JSLanguageFeature.IMPORT_DECLARATIONS, JSLanguageFeature.PRIVATE_SHARP_SYNTAX));
+  /** ECMAScript 6 with Flow's type annotations: a file that starts with an @flow comment. */
+  public static final DialectOptionHolder FLOW =
+    new DialectOptionHolder("Flow", EnumSet.of(JSLanguageFeature.IMPORT_DECLARATIONS, JSLanguageFeature.PRIVATE_SHARP_SYNTAX));
   public static final DialectOptionHolder TS =
     new DialectOptionHolder("TypeScript", EnumSet.of(JSLanguageFeature.TYPES, JSLanguageFeature.GENERICS, JSLanguageFeature.VISIBILITY_MODIFIERS,
                                                      JSLanguageFeature.IMPORT_DECLARATIONS, JSLanguageFeature.PRIVATE_SHARP_SYNTAX));
 
   @NotNull private final String myName;
   @NotNull private final Set<JSLanguageFeature> myFeatures;
-  /** Whether the dialect is Flow; none of the dialects here is. */
-  public final boolean isFlow = false;
+  /** Whether the dialect is Flow. */
+  public final boolean isFlow;
   /** Whether the dialect is TypeScript. */
   public final boolean isTypeScript;
   /** Whether the dialect is ECMAScript 6 (not TypeScript). */
@@ -34,6 +37,7 @@ public final class DialectOptionHolder {
     myFeatures = features;
     isTypeScript = "TypeScript".equals(name);
     isECMA6 = "ECMAScript 6".equals(name);
+    isFlow = "Flow".equals(name);
   }
 
   /**
@@ -51,6 +55,7 @@ public final class DialectOptionHolder {
     String id = language.getID();
     if (id.startsWith("TypeScript")) return TS;
     if (id.equals("ECMAScript 6") || id.equals("JSX Harmony")) return ECMA6;
+    if (id.equals("Flow JS")) return FLOW;
     return JS;
   }
 

@@ -15,5 +15,7 @@ public final class JavaScriptSupportLoader {
 
   public static final Language ECMA_SCRIPT_6 = new Language(JavascriptLanguage.INSTANCE, "ECMAScript 6") {};
 
+  public static final Language FLOW_JS = new Language(ECMA_SCRIPT_6, "Flow JS") {};
+
   public static final Language TYPESCRIPT = new Language(JavascriptLanguage.INSTANCE, "TypeScript") {};
 }

@@ -13,7 +13,10 @@ import com.intellij.lang.javascript.psi.JSVariable;
 import com.intellij.lang.javascript.psi.ecma6.JSTypeDeclaration;
 import com.intellij.lang.javascript.psi.ecmal4.JSClass;
 import com.intellij.psi.PsiComment;
+import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.impl.source.tree.CompositeElement;
 import com.intellij.psi.impl.source.tree.LeafPsiElement;
 import com.intellij.psi.impl.source.tree.PsiCommentImpl;
@@ -121,8 +124,10 @@ class JSAutoCompletionPopupPolicyTest {
   @Test
   void propertyNamesSkipTheirPopupOutsideInterfacesAndShortNamesOfModernCode() {
     assertEquals(ThreeState.YES, skip(propertyName(identifier(JavascriptLanguage.INSTANCE), false)));
-    assertEquals(ThreeState.UNSURE, skip(propertyName(identifier(JavaScriptSupportLoader.TYPESCRIPT), false)));
-    assertEquals(ThreeState.YES, skip(propertyName(leaf("'a'", JavaScriptSupportLoader.TYPESCRIPT), false)));
+    // a .js file is read as ECMAScript 6, whose plain property names may pop completion up
+    PsiFile file = PsiFileFactory.getInstance(new Project() {}).createFileFromText("a.js", JavascriptLanguage.INSTANCE, "o = {a: 1, 'b': 2};");
+    assertEquals(ThreeState.UNSURE, POLICY.shouldSkipAutopopup(file.findElementAt(5), file, 5));
+    assertEquals(ThreeState.YES, POLICY.shouldSkipAutopopup(file.findElementAt(11), file, 11));
     assertEquals(ThreeState.UNSURE, skip(propertyName(leaf("'a'", JavaScriptSupportLoader.TYPESCRIPT), true)));
   }
 

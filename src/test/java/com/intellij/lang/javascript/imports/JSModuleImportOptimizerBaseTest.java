@@ -2,7 +2,7 @@ package com.intellij.lang.javascript.imports;
 
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.javascript.DialectOptionHolder;
-import com.intellij.lang.javascript.JavaScriptSupportLoader;
+import com.intellij.lang.javascript.JavascriptLanguage;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.EmptyRunnable;
 import com.intellij.psi.PsiElement;
@@ -94,15 +94,30 @@ class JSModuleImportOptimizerBaseTest {
 
   @Test
   void parsedImportsOfOneModuleAreMergedAndUnusedOnesGo() {
-    PsiFile file = PsiFileFactory.getInstance(new Project() {}).createFileFromText(
-      "a.js", JavaScriptSupportLoader.ECMA_SCRIPT_6,
-      "import a from 'm';\nimport {b, c as d} from 'm';\nimport * as ns from 'n';\nimport 'side';\nb(a.x, ns);\n");
+    PsiFile file = parse("/* Copyright */\nimport a from 'm';\nimport {b, c as d} from 'm';\nimport * as ns from 'n';\nimport 'side';\nb(a.x, ns);\n");
 
     ES6ImportOptimizer optimizer = new ES6ImportOptimizer();
     assertTrue(optimizer.supports(file));
+    assertFalse(new FlowImportOptimizer().supports(file));
     optimizer.processFile(file).run();
 
-    assertEquals("import a, {b} from 'm';\nimport * as ns from 'n';\nimport 'side';\nb(a.x, ns);\n", file.getText());
+    assertEquals("/* Copyright */\nimport a, {b} from 'm';\nimport * as ns from 'n';\nimport 'side';\nb(a.x, ns);\n", file.getText());
+  }
+
+  /** A .js file as the JavaScript file type makes it. */
+  private static PsiFile parse(String text) {
+    return PsiFileFactory.getInstance(new Project() {}).createFileFromText("a.js", JavascriptLanguage.INSTANCE, text);
+  }
+
+  @Test
+  void aFlowFileKeepsItsImportsOfTypesApart() {
+    PsiFile file = parse("// @flow\nimport type {A, B} from 'm';\nimport {c, d} from 'm';\nc(A);\n");
+    assertFalse(new ES6ImportOptimizer().supports(file));
+    FlowImportOptimizer optimizer = new FlowImportOptimizer();
+    assertTrue(optimizer.supports(file));
+    optimizer.processFile(file).run();
+
+    assertEquals("// @flow\nimport type {A} from 'm';\nimport {c} from 'm';\nc(A);\n", file.getText());
   }
 
   @Test

@@ -5,6 +5,7 @@ import com.intellij.lang.ASTNode;
 import com.intellij.lang.Language;
 import com.intellij.lang.impl.PsiBuilderImpl;
 import com.intellij.lang.javascript.JSElementTypes;
+import com.intellij.lang.javascript.JavaScriptSupportLoader;
 import com.intellij.lang.javascript.JavascriptLanguage;
 import com.intellij.lang.javascript.JavascriptParserDefinition;
 import com.intellij.lang.javascript.parsing.JavaScriptParser;
@@ -18,7 +19,7 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * A JavaScript file: its statements are parsed from the view provider's text when the tree is first asked for. Its
- * language is the JavaScript dialect the view provider gives (ECMAScript 6, TypeScript, ...), else plain JavaScript.
+ * language is the JavaScript dialect the view provider gives (ECMAScript 6, TypeScript, ...), else that of its text.
  */
 public class JSFileImpl extends PsiFileBase implements JSFile {
   private FileElement myTree;
@@ -30,8 +31,12 @@ public class JSFileImpl extends PsiFileBase implements JSFile {
   @NotNull
   private static Language dialectOf(@NotNull FileViewProvider viewProvider) {
     Language language = viewProvider.getBaseLanguage();
-    return language != null && language.isKindOf(JavascriptLanguage.INSTANCE) ? language : JavascriptLanguage.INSTANCE;
+    if (language != null && language.isKindOf(JavascriptLanguage.INSTANCE) && language != JavascriptLanguage.INSTANCE) return language;
+    // A JavaScript file is read at the configured level (ECMAScript 6), as Flow when it starts with an @flow comment.
+    return FLOW_HEADER.matcher(viewProvider.getContents()).lookingAt() ? JavaScriptSupportLoader.FLOW_JS : JavaScriptSupportLoader.ECMA_SCRIPT_6;
   }
+
+  private static final java.util.regex.Pattern FLOW_HEADER = java.util.regex.Pattern.compile("\\s*(//|/\\*+)\\s*@flow\\b");
 
   @Override
   public ASTNode getNode() {
