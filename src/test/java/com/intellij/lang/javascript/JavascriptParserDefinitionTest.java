@@ -1,6 +1,9 @@
 package com.intellij.lang.javascript;
 
+import com.intellij.lang.ecmascript6.psi.ES6ExportDeclaration;
+import com.intellij.lang.ecmascript6.psi.ES6ExportDefaultAssignment;
 import com.intellij.lang.ecmascript6.psi.ES6ImportDeclaration;
+import com.intellij.lang.javascript.psi.stubs.ES6ExportedNamesIndex;
 import com.intellij.lang.ecmascript6.psi.ES6ImportExportDeclaration.ImportExportPrefixKind;
 import com.intellij.lang.javascript.psi.JSBinaryExpression;
 import com.intellij.lang.javascript.psi.JSCallExpression;
@@ -59,6 +62,15 @@ class JavascriptParserDefinitionTest {
     assertEquals("a + b * c.d(1)[2]", minus.getLOperand().getText());
     assertEquals("b * c.d(1)[2]", ((JSBinaryExpression)minus.getLOperand()).getROperand().getText());
     assertEquals("new Q(1)", PsiTreeUtil.findChildOfType(parse("new Q(1).m[2];"), com.intellij.lang.javascript.psi.JSNewExpression.class).getText());
+  }
+
+  @Test
+  void exportDeclarationsBuildTheirPsiAndFillTheExportedNamesIndex() {
+    PsiFile file = parse("export default function () {}\nexport const a = 1;\nexport {a as b, c};\nexport * as ns from './m';\n");
+    assertNull(PsiTreeUtil.findChildOfType(file, PsiErrorElement.class));
+    assertInstanceOf(ES6ExportDefaultAssignment.class, file.getFirstChild());
+    assertEquals(3, PsiTreeUtil.findChildrenOfType(file, ES6ExportDeclaration.class).size());
+    assertEquals(java.util.Set.of("a", "b", "c"), new ES6ExportedNamesIndex().indexPsi(file).keySet());
   }
 
   @Test

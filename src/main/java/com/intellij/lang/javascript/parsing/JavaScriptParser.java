@@ -3,6 +3,7 @@ package com.intellij.lang.javascript.parsing;
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.PsiBuilder;
 import com.intellij.lang.ecmascript6.ES6ElementTypes;
+import com.intellij.lang.ecmascript6.ES6StubElementTypes;
 import com.intellij.lang.javascript.JSElementTypes;
 import com.intellij.lang.javascript.JSKeywordSets;
 import com.intellij.lang.javascript.JSTokenTypes;
@@ -79,6 +80,10 @@ public class JavaScriptParser {
     }
     if (type == JSTokenTypes.IMPORT_KEYWORD && builder.lookAhead(1) != JSTokenTypes.LPAR && builder.lookAhead(1) != JSTokenTypes.DOT) {
       parseImportDeclaration();
+      return;
+    }
+    if (isContextKeyword("export") && EXPORT_STARTS.contains(builder.lookAhead(1))) {
+      parseExportDeclaration();
       return;
     }
     if (type == JSTokenTypes.RBRACE || type == JSTokenTypes.RPAR || type == JSTokenTypes.RBRACKET) {
@@ -262,14 +267,59 @@ public class JavaScriptParser {
       else if (builder.getTokenType() == JSTokenTypes.LBRACE) {
         parseNamedImports();
       }
-      PsiBuilder.Marker from = builder.mark();
-      if (isContextKeyword("from")) builder.advanceLexer();
-      else builder.error("from expected");
-      expect(JSTokenTypes.STRING_LITERAL, "Module name expected");
-      from.done(ES6ElementTypes.FROM_CLAUSE);
+      parseFromClause();
     }
     if (!consume(JSTokenTypes.SEMICOLON) && !atStatementEnd()) builder.error("; expected");
     declaration.done(ES6ElementTypes.IMPORT_DECLARATION);
+  }
+
+  private void parseFromClause() {
+    PsiBuilder.Marker from = builder.mark();
+    if (isContextKeyword("from")) builder.advanceLexer();
+    else builder.error("from expected");
+    expect(JSTokenTypes.STRING_LITERAL, "Module name expected");
+    from.done(ES6ElementTypes.FROM_CLAUSE);
+  }
+
+  private static final TokenSet EXPORT_STARTS =
+    TokenSet.orSet(VAR_KEYWORDS, TokenSet.create(JSTokenTypes.DEFAULT_KEYWORD, JSTokenTypes.FUNCTION_KEYWORD, JSTokenTypes.LBRACE, JSTokenTypes.MULT));
+
+  /**
+   * export default expression (or function); export function, var, let or const; export { a, b as c } [from "m"];
+   * export * [as ns] from "m".
+   */
+  private void parseExportDeclaration() {
+    PsiBuilder.Marker declaration = builder.mark();
+    builder.advanceLexer();
+    if (consume(JSTokenTypes.DEFAULT_KEYWORD)) {
+      if (builder.getTokenType() == JSTokenTypes.FUNCTION_KEYWORD) {
+        parseFunction(builder.lookAhead(1) == JSTokenTypes.IDENTIFIER ? JSElementTypes.FUNCTION_DECLARATION : JSElementTypes.FUNCTION_EXPRESSION);
+      }
+      else {
+        parseExpression();
+        if (!consume(JSTokenTypes.SEMICOLON) && !atStatementEnd()) builder.error("; expected");
+      }
+      declaration.done(ES6StubElementTypes.EXPORT_DEFAULT_ASSIGNMENT);
+      return;
+    }
+    if (consume(JSTokenTypes.MULT)) {
+      if (isContextKeyword("as")) {
+        builder.advanceLexer();
+        expect(JSTokenTypes.IDENTIFIER, "Name expected");
+      }
+      parseFromClause();
+    }
+    else if (builder.getTokenType() == JSTokenTypes.LBRACE) {
+      parseSpecifiers(ES6StubElementTypes.EXPORT_SPECIFIER, ES6StubElementTypes.EXPORT_SPECIFIER_ALIAS);
+      if (isContextKeyword("from")) parseFromClause();
+    }
+    else {
+      parseStatement();
+      declaration.done(ES6StubElementTypes.EXPORT_DECLARATION);
+      return;
+    }
+    if (!consume(JSTokenTypes.SEMICOLON) && !atStatementEnd()) builder.error("; expected");
+    declaration.done(ES6StubElementTypes.EXPORT_DECLARATION);
   }
 
   private void parseImportedBinding() {
@@ -281,20 +331,29 @@ public class JavaScriptParser {
   /** { a, b as c } */
   private void parseNamedImports() {
     PsiBuilder.Marker named = builder.mark();
+    parseSpecifiers(ES6ElementTypes.IMPORT_SPECIFIER, null);
+    named.done(ES6ElementTypes.NAMED_IMPORTS);
+  }
+
+  /** { a, b as c }: each name a specifier; the as part a node of its own when an alias type is given. */
+  private void parseSpecifiers(@NotNull IElementType specifierType, @Nullable IElementType aliasType) {
     builder.advanceLexer();
     while (!builder.eof() && builder.getTokenType() != JSTokenTypes.RBRACE) {
       PsiBuilder.Marker specifier = builder.mark();
       if (builder.getTokenType() == JSTokenTypes.IDENTIFIER || isKeywordName()) builder.advanceLexer();
       else builder.error("Name expected");
       if (isContextKeyword("as")) {
+        PsiBuilder.Marker alias = builder.mark();
         builder.advanceLexer();
-        expect(JSTokenTypes.IDENTIFIER, "Name expected");
+        if (builder.getTokenType() == JSTokenTypes.IDENTIFIER || aliasType != null && isKeywordName()) builder.advanceLexer();
+        else builder.error("Name expected");
+        if (aliasType != null) alias.done(aliasType);
+        else alias.drop();
       }
-      specifier.done(ES6ElementTypes.IMPORT_SPECIFIER);
+      specifier.done(specifierType);
       if (!consume(JSTokenTypes.COMMA)) break;
     }
     expect(JSTokenTypes.RBRACE, "} expected");
-    named.done(ES6ElementTypes.NAMED_IMPORTS);
   }
 
   /** Whether the current token is the name that has a meaning of its own here, such as from or as. */

@@ -4,6 +4,7 @@ import com.intellij.extapi.psi.ASTWrapperPsiElement;
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.Language;
 import com.intellij.lang.ecmascript6.ES6ElementTypes;
+import com.intellij.lang.ecmascript6.ES6StubElementTypes;
 import com.intellij.lang.ecmascript6.psi.*;
 import com.intellij.lang.ecmascript6.resolve.JSFileReferencesUtil;
 import com.intellij.lang.javascript.JSDocTokenTypes;
@@ -73,6 +74,10 @@ public final class JSTreeElements {
     FACTORIES.put(ES6ElementTypes.NAMED_IMPORTS, NamedImports::new);
     FACTORIES.put(ES6ElementTypes.IMPORT_SPECIFIER, ImportSpecifier::new);
     FACTORIES.put(ES6ElementTypes.FROM_CLAUSE, FromClause::new);
+    FACTORIES.put(ES6StubElementTypes.EXPORT_DECLARATION, ExportDeclaration::new);
+    FACTORIES.put(ES6StubElementTypes.EXPORT_DEFAULT_ASSIGNMENT, ExportDefaultAssignment::new);
+    FACTORIES.put(ES6StubElementTypes.EXPORT_SPECIFIER, ExportSpecifier::new);
+    FACTORIES.put(ES6StubElementTypes.EXPORT_SPECIFIER_ALIAS, ExportSpecifierAlias::new);
     FACTORIES.put(JSStubElementTypes.DOC_COMMENT, JSDocCommentImpl::new);
     FACTORIES.put(JSDocTokenTypes.DOC_TAG, JSDocTagImpl::new);
     FACTORIES.put(JSDocTokenTypes.DOC_TAG_VALUE, JSDocTagValueImpl::new);
@@ -293,10 +298,17 @@ public final class JSTreeElements {
     }
   }
 
-  /** A name, resolved by the resolver of its dialect. */
+  /** A name, resolved by the resolver of its dialect, in the whole project of its file. */
   private static final class ReferenceExpression extends JSReferenceExpressionImpl {
     ReferenceExpression(ASTNode node) {
       super(node);
+    }
+
+    @Override
+    public com.intellij.psi.search.GlobalSearchScope getResolveScope() {
+      PsiFile file = getContainingFile();
+      return file == null || file.getVirtualFile() == null || file.getProject() == null
+             ? com.intellij.psi.search.GlobalSearchScope.EMPTY_SCOPE : com.intellij.psi.search.GlobalSearchScope.allScope(file.getProject());
     }
 
     @Override
@@ -460,6 +472,42 @@ public final class JSTreeElements {
     public @NotNull Collection<PsiElement> resolveReferencedElements() {
       ASTNode literal = getNode().findChildByType(JSTokenTypes.STRING_LITERAL);
       return literal == null ? List.of() : JSFileReferencesUtil.resolveModuleReferences(literal.getPsi());
+    }
+  }
+
+  private static final class ExportDeclaration extends Element implements ES6ExportDeclaration {
+    ExportDeclaration(ASTNode node) {
+      super(node);
+    }
+  }
+
+  private static final class ExportDefaultAssignment extends Element implements ES6ExportDefaultAssignment {
+    ExportDefaultAssignment(ASTNode node) {
+      super(node);
+    }
+  }
+
+  /** a of export { a as b }: named by its first name. */
+  private static final class ExportSpecifier extends Element implements ES6ExportSpecifier {
+    ExportSpecifier(ASTNode node) {
+      super(node);
+    }
+
+    @Override
+    public String getName() {
+      return getNode().getFirstChildNode().getText();
+    }
+  }
+
+  /** as b of export { a as b }: named by its last name. */
+  private static final class ExportSpecifierAlias extends Element implements ES6ExportSpecifierAlias {
+    ExportSpecifierAlias(ASTNode node) {
+      super(node);
+    }
+
+    @Override
+    public String getName() {
+      return getNode().getLastChildNode().getText();
     }
   }
 }

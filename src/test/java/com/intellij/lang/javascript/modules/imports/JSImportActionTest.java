@@ -1,18 +1,11 @@
 package com.intellij.lang.javascript.modules.imports;
 
-import com.intellij.lang.javascript.JSTokenTypes;
 import com.intellij.lang.javascript.modules.imports.providers.ES6ExportedCandidatesProvider;
 import com.intellij.lang.javascript.modules.imports.providers.JSImportCandidatesProvider;
-import com.intellij.lang.ASTNode;
 import com.intellij.lang.javascript.psi.JSElement;
-import com.intellij.lang.javascript.psi.JSNamedElement;
 import com.intellij.lang.javascript.psi.JSReferenceExpression;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.psi.PsiElement;
-import com.intellij.psi.impl.source.tree.CompositeElement;
-import com.intellij.psi.impl.source.tree.LeafPsiElement;
-import com.intellij.psi.impl.source.tree.PsiCommentImpl;
-import com.intellij.psi.impl.source.tree.PsiWhiteSpaceImpl;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -51,8 +44,8 @@ class JSImportActionTest {
   @Test
   void importsTheOneExportOfTheUnresolvedName(@TempDir Path dir) throws Exception {
     try (ImportTestProject project = new ImportTestProject(dir)) {
-      ImportTestProject.exportFunction(project.file("a.js", "export function foo() {}"), "foo");
-      JSReferenceExpression place = project.reference(project.file("b.js", "foo"), "foo");
+      project.file("a.js", "export function foo() {}");
+      JSReferenceExpression place = ImportTestProject.reference(project.file("b.js", "foo"), "foo");
       assertEquals("import {foo} from \"./a\";\nfoo", runAction(place, "foo"));
     }
   }
@@ -60,10 +53,8 @@ class JSImportActionTest {
   @Test
   void theFileHeaderCommentStaysOnTop(@TempDir Path dir) throws Exception {
     try (ImportTestProject project = new ImportTestProject(dir)) {
-      ImportTestProject.exportFunction(project.file("a.js", "export function foo() {}"), "foo");
-      ImportTestProject.TestFile file = project.file("b.js", "// header\nfoo");
-      file.root.rawAddChildren(new PsiCommentImpl(JSTokenTypes.END_OF_LINE_COMMENT, "// header"), new PsiWhiteSpaceImpl("\n"));
-      JSReferenceExpression place = project.reference(file, "foo");
+      project.file("a.js", "export {bar as foo};");
+      JSReferenceExpression place = ImportTestProject.reference(project.file("b.js", "// header\nfoo"), "foo");
       assertEquals("// header\nimport {foo} from \"./a\";\nfoo", runAction(place, "foo"));
     }
   }
@@ -71,23 +62,8 @@ class JSImportActionTest {
   @Test
   void aNameDeclaredInItsOwnFileIsNoPlaceToImportTo(@TempDir Path dir) throws Exception {
     try (ImportTestProject project = new ImportTestProject(dir)) {
-      ImportTestProject.TestFile file = project.file("b.js", "var foo;\nfoo");
-      JSReferenceExpression place = project.reference(file, "foo");
-      assertTrue(JSImportAction.isValidImportPlace(place));
-      CompositeElement variable = new CompositeElement(JSTokenTypes.IDENTIFIER, node -> new JSNamedElement() {
-        @Override
-        public ASTNode getNode() {
-          return node;
-        }
-
-        @Override
-        public String getName() {
-          return "foo";
-        }
-      });
-      variable.rawAddChildren(new LeafPsiElement(JSTokenTypes.IDENTIFIER, "var foo;"));
-      file.root.rawAddChildren(variable);
-      assertFalse(JSImportAction.isValidImportPlace(place));
+      assertTrue(JSImportAction.isValidImportPlace(ImportTestProject.reference(project.file("a.js", "foo"), "foo")));
+      assertFalse(JSImportAction.isValidImportPlace(ImportTestProject.reference(project.file("b.js", "var foo;\nfoo"), "foo")));
     }
   }
 

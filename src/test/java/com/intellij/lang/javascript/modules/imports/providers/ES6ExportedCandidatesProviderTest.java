@@ -9,7 +9,10 @@ import com.intellij.lang.javascript.modules.imports.JSImportCandidate;
 import com.intellij.lang.javascript.psi.JSElement;
 import com.intellij.lang.javascript.psi.JSFunction;
 import com.intellij.lang.javascript.psi.JSReferenceExpression;
+import com.intellij.lang.ecmascript6.psi.ES6ExportSpecifier;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.util.PsiTreeUtil;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -39,8 +42,8 @@ class ES6ExportedCandidatesProviderTest {
   @Test
   void findsTheFunctionAnotherFileExportsUnderTheName(@TempDir Path dir) throws Exception {
     try (ImportTestProject project = new ImportTestProject(dir)) {
-      JSFunction foo = ImportTestProject.exportFunction(project.file("a.js", "export function foo() {}"), "foo");
-      JSReferenceExpression place = project.reference(project.file("b.js", "foo"), "foo");
+      JSFunction foo = PsiTreeUtil.findChildOfType(project.file("a.js", "export function foo() {}\nexport * from './c';"), JSFunction.class);
+      JSReferenceExpression place = ImportTestProject.reference(project.file("b.js", "foo"), "foo");
 
       List<JSImportCandidate> found = candidates(place, "foo");
       assertEquals(1, found.size());
@@ -54,9 +57,10 @@ class ES6ExportedCandidatesProviderTest {
   @Test
   void aDefaultBindingTakesOnlyTheDefaultExportAndBracesOnlyTheNamedOne(@TempDir Path dir) throws Exception {
     try (ImportTestProject project = new ImportTestProject(dir)) {
-      JSFunction named = ImportTestProject.exportFunction(project.file("a.js", "export function foo() {}"), "foo");
-      ES6ExportDefaultAssignment byFileName = ImportTestProject.exportDefaultObject(project.file("foo.js", "export default {}"));
-      JSReferenceExpression place = project.reference(project.file("b.js", "foo"), "foo");
+      PsiFile a = project.file("a.js", "const bar = 1, baz = 2;\nexport {bar as foo, baz as default};");
+      ES6ExportSpecifier named = PsiTreeUtil.findChildOfType(a, ES6ExportSpecifier.class);
+      ES6ExportDefaultAssignment byFileName = PsiTreeUtil.findChildOfType(project.file("foo.js", "export default {}"), ES6ExportDefaultAssignment.class);
+      JSReferenceExpression place = ImportTestProject.reference(project.file("b.js", "foo"), "foo");
 
       assertEquals(List.of(named, byFileName), elements(candidates(place, "foo")));
       List<JSImportCandidate> binding = candidates(new JSImportPlaceInfo(place, ImportContext.BINDING), "foo");
@@ -73,9 +77,8 @@ class ES6ExportedCandidatesProviderTest {
   @Test
   void theFileOfThePlaceIsNoCandidate(@TempDir Path dir) throws Exception {
     try (ImportTestProject project = new ImportTestProject(dir)) {
-      ImportTestProject.TestFile file = project.file("a.js", "export function foo() {}\nfoo");
-      ImportTestProject.exportFunction(file, "foo");
-      assertTrue(candidates(project.reference(file, "foo"), "foo").isEmpty());
+      PsiFile file = project.file("a.js", "export function foo() {}\nfoo");
+      assertTrue(candidates(ImportTestProject.reference(file, "foo"), "foo").isEmpty());
     }
   }
 }
