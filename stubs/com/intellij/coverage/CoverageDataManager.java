@@ -8,4 +8,15 @@ public abstract class CoverageDataManager {
     CoverageDataManager manager = project.getService(CoverageDataManager.class);
     return manager != null ? manager : new CoverageDataManager() {};
   }
+
+  private CoverageSuitesBundle myCurrentSuitesBundle;
+
+  /** A run's coverage is in: its suite becomes the one shown. */
+  public void coverageGathered(CoverageSuite suite) {
+    myCurrentSuitesBundle = new CoverageSuitesBundle(suite);
+  }
+
+  public CoverageSuitesBundle getCurrentSuitesBundle() {
+    return myCurrentSuitesBundle;
+  }
 }

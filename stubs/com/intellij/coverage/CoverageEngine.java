@@ -17,6 +17,9 @@ import java.util.List;
 import java.util.Set;
 
 public abstract class CoverageEngine {
+  public static final com.intellij.openapi.extensions.ExtensionPointName<CoverageEngine> EP_NAME =
+    com.intellij.openapi.extensions.ExtensionPointName.create("com.intellij.coverageEngine");
+
   public abstract boolean isApplicableTo(RunConfigurationBase conf);
 
   public abstract boolean canHavePerTestCoverage(RunConfigurationBase conf);

@@ -1,11 +1,16 @@
 package com.intellij.javascript.jest;
 
+import com.intellij.coverage.CoverageDataManager;
+import com.intellij.coverage.CoverageEngine;
+import com.intellij.coverage.CoverageExecutor;
+import com.intellij.coverage.CoverageSuite;
 import com.intellij.execution.DefaultExecutionResult;
 import com.intellij.execution.ExecutionException;
 import com.intellij.execution.ExecutionResult;
 import com.intellij.execution.Executor;
 import com.intellij.execution.configurations.GeneralCommandLine;
 import com.intellij.execution.configurations.RunProfileState;
+import com.intellij.execution.configurations.coverage.CoverageEnabledConfiguration;
 import com.intellij.execution.process.OSProcessHandler;
 import com.intellij.execution.process.ProcessAdapter;
 import com.intellij.execution.process.ProcessEvent;
@@ -14,6 +19,7 @@ import com.intellij.execution.runners.ExecutionEnvironment;
 import com.intellij.execution.runners.ProgramRunner;
 import com.intellij.execution.testframework.sm.SMTestRunnerConnectionUtil;
 import com.intellij.execution.testframework.sm.runner.ui.SMTRunnerConsoleView;
+import com.intellij.javascript.jest.coverage.JestCoverageEngine;
 import com.intellij.javascript.jest.scope.JestScopeKind;
 import com.intellij.javascript.nodejs.NodeCommandLineUtil;
 import com.intellij.javascript.nodejs.interpreter.NodeCommandLineConfigurator;
@@ -34,8 +40,8 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * A run of Jest: {@code node [node options] <jest bin> [package's options] [--config file] [jest options] --json
- * --outputFile <results> [-u] [scope]} in the working folder. When the process ends, the results file fills the
- * console's test tree.
+ * --outputFile <results> [--coverage ...] [-u] [scope]} in the working folder. When the process ends, the results file fills the
+ * console's test tree, and under the coverage executor the lcov.info Jest wrote goes to the Jest coverage engine.
  */
 public class JestRunProfileState implements RunProfileState {
   private static final Logger LOG = Logger.getInstance(JestRunProfileState.class);
@@ -43,6 +49,8 @@ public class JestRunProfileState implements RunProfileState {
   private final JestRunConfiguration myConfiguration;
   private final ExecutionEnvironment myEnvironment;
   private final NodePackage myJestPackage;
+  /** Where a run under the coverage executor has Jest write its lcov.info; null for other runs. */
+  private File myCoverageDir;
 
   public JestRunProfileState(@NotNull JestRunConfiguration configuration,
                              @NotNull ExecutionEnvironment environment,
@@ -60,6 +68,9 @@ public class JestRunProfileState implements RunProfileState {
     }
     catch (IOException e) {
       throw new ExecutionException(e.getMessage(), e);
+    }
+    if (executor instanceof CoverageExecutor) {
+      myCoverageDir = new File(myConfiguration.getRunSettings().getWorkingDirSystemDependentPath(), "coverage");
     }
     ProcessHandler processHandler;
     try {
@@ -87,6 +98,7 @@ public class JestRunProfileState implements RunProfileState {
           LOG.warn("Cannot read Jest results " + resultsFile, e);
         }
         finally {
+          if (myCoverageDir != null) coverageGathered(new File(myCoverageDir, "lcov.info"));
           try {
             Files.deleteIfExists(resultsFile);
           }
@@ -122,6 +134,9 @@ public class JestRunProfileState implements RunProfileState {
     }
     commandLine.addParameters(splitBySpaces(settings.getJestOptions()));
     commandLine.addParameters(List.of("--json", "--outputFile=" + resultsFile.getAbsolutePath()));
+    if (myCoverageDir != null) {
+      commandLine.addParameters(List.of("--coverage", "--coverageReporters=lcov", "--coverageDirectory=" + myCoverageDir.getPath()));
+    }
     if (myConfiguration.isOptionUpdateSnapshot()) {
       commandLine.addParameter("-u");
     }
@@ -137,6 +152,15 @@ public class JestRunProfileState implements RunProfileState {
     }
     NodeCommandLineConfigurator.find(interpreter).configure(commandLine);
     return commandLine;
+  }
+
+  /** Hands the lcov.info the run wrote to the registered Jest coverage engine, whose suite becomes the one shown. */
+  private void coverageGathered(@NotNull File lcovFile) {
+    JestCoverageEngine engine = CoverageEngine.EP_NAME.findExtension(JestCoverageEngine.class);
+    if (engine == null || !lcovFile.isFile()) return;
+    CoverageEnabledConfiguration config = engine.createCoverageEnabledConfiguration(myConfiguration);
+    CoverageSuite suite = engine.createCoverageSuite(config.getCoverageRunner(), myConfiguration.getName(), lcovFile::getPath, config);
+    CoverageDataManager.getInstance(myConfiguration.getProject()).coverageGathered(suite);
   }
 
   /** The text as a JavaScript regular expression that matches it literally. */

@@ -1,5 +1,9 @@
 package com.intellij.javascript.jest;
 
+import com.intellij.coverage.CoverageDataManager;
+import com.intellij.coverage.CoverageEngine;
+import com.intellij.coverage.CoverageExecutor;
+import com.intellij.coverage.CoverageSuite;
 import com.intellij.execution.DefaultExecutionResult;
 import com.intellij.execution.Executor;
 import com.intellij.execution.RunManager;
@@ -7,6 +11,7 @@ import com.intellij.execution.configurations.RuntimeConfigurationError;
 import com.intellij.execution.runners.ExecutionEnvironment;
 import com.intellij.execution.testframework.sm.runner.SMTestProxy;
 import com.intellij.execution.testframework.sm.runner.ui.SMTRunnerConsoleView;
+import com.intellij.javascript.jest.coverage.JestCoverageEngine;
 import com.intellij.javascript.jest.scope.JestScopeKind;
 import com.intellij.javascript.nodejs.interpreter.NodeJsInterpreterRef;
 import com.intellij.javascript.nodejs.util.NodePackage;
@@ -49,7 +54,8 @@ class JestRunConfigurationTest {
     Files.writeString(dir.resolve("results.json"), results);
     Path node = Files.writeString(dir.resolve("node"), """
       #!/bin/sh
-      for a in "$@"; do case "$a" in --outputFile=*) cp "$(dirname "$0")/results.json" "${a#--outputFile=}";; esac; done
+      for a in "$@"; do case "$a" in --outputFile=*) cp "$(dirname "$0")/results.json" "${a#--outputFile=}";;
+        --coverageDirectory=*) mkdir -p "${a#*=}"; printf 'SF:src/sum.js\\nDA:2,1\\nend_of_record\\n' > "${a#*=}/lcov.info";; esac; done
       echo "$@"
       """);
     assertTrue(node.toFile().setExecutable(true));
@@ -112,6 +118,40 @@ class JestRunConfigurationTest {
     assertEquals(List.of(file, "sum", "a.b"), EscapeUtils.split(failed.getLocationUrl().substring("test://".length()), '.'));
     assertTrue(suite.isDefect());
     assertTrue(fileSuite.getChildren().get(1).isIgnored());
+  }
+
+  @Test
+  void aCoverageRunHandsTheLcovFileJestWroteToTheJestCoverageEngine(@TempDir Path dir) throws Exception {
+    Path node = node(dir, "");
+    JestCoverageEngine engine = new JestCoverageEngine();
+    CoverageEngine.EP_NAME.getExtensionList().add(engine);
+    CoverageDataManager manager = new CoverageDataManager() {};
+    Project project = new Project() {
+      @Override
+      public String getBasePath() {
+        return dir.toString();
+      }
+
+      @Override
+      public <T> T getService(Class<T> serviceClass) {
+        return serviceClass == CoverageDataManager.class ? serviceClass.cast(manager) : null;
+      }
+    };
+    try {
+      JestRunConfiguration configuration = new JestRunConfiguration(project, JestConfigurationType.getFactory(), "jest");
+      configuration.setRunSettings(JestRunSettings.builder().setInterpreterRef(NodeJsInterpreterRef.create(node.toString()))
+                                     .setWorkingDir(dir.toString()).build());
+      Executor executor = new CoverageExecutor();
+      DefaultExecutionResult result = (DefaultExecutionResult)configuration.getState(executor, new ExecutionEnvironment(project))
+        .execute(executor, null);
+      assertTrue(result.getProcessHandler().waitFor(10_000));
+      CoverageSuite suite = manager.getCurrentSuitesBundle().getSuites()[0];
+      assertSame(engine, suite.getCoverageEngine());
+      assertEquals(1, suite.getCoverageData(manager).getClassData(dir.resolve("src/sum.js").toString()).getLineData(2).getHits());
+    }
+    finally {
+      CoverageEngine.EP_NAME.getExtensionList().remove(engine);
+    }
   }
 
   @Test

@@ -43,7 +43,7 @@ import org.jetbrains.annotations.Nls;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-final class JestCoverageEngine extends CoverageEngine {
+public final class JestCoverageEngine extends CoverageEngine {
   public static final String ID = "JestJavaScriptTestRunnerCoverage";
 
   @Override
