@@ -21,20 +21,27 @@ import com.intellij.openapi.project.Project;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.intellij.testFramework.LightVirtualFile;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 /** The test plays the trace server on this machine: it talks to the session of a browser trace run, whose panel shows what it sends. */
 class TraceSessionImplTest {
@@ -152,6 +159,43 @@ class TraceSessionImplTest {
       finally {
         myProcess.destroyProcess();
       }
+    }
+  }
+
+  @Test
+  void aBrowserTraceRunStartsTheTraceServerWhichTracesTheConfiguredPage(@TempDir Path dir) throws Exception {
+    String node = Arrays.stream(System.getenv("PATH").split(File.pathSeparator)).map(path -> new File(path, "node"))
+      .filter(File::canExecute).map(File::getPath).findFirst().orElse(null);
+    assumeTrue(node != null, "no Node.js");
+    Path page = Files.writeString(dir.resolve("app.js"), "foo(5);\nfunction foo(a) { return a + 1; }\n");
+    int port;
+    try (ServerSocket free = new ServerSocket(0)) {
+      port = free.getLocalPort();
+    }
+    TraceBrowserConfiguration configuration = new TraceBrowserConfiguration(myProject, null, "trace");
+    configuration.setTraceSettings(new TraceBrowserRunConfigurationSettings(port, false, false, page.toUri().toString(),
+                                                                            NodeJsInterpreterRef.create(node), false, null, null));
+    TraceSessionImpl session = new TraceSessionImpl(configuration, myProject);
+    TraceConsoleView console = new TraceConsoleView(new TraceConsoleProperties(myProject, configuration), session,
+      new ExecutionEnvironmentBuilder(myProject, DefaultRunExecutor.getRunExecutorInstance()).runProfile(configuration).build());
+    console.initUI();
+    TracePanel panel = console.getTracePanel();
+    session.getProcessHandler().startNotify();
+    try {
+      waitFor(() -> panel.getCurrentEventTree().getEventNodeByEventId("1", 1) != null);
+      EventNode event = panel.getCurrentEventTree().getEventNodeByEventId("1", 1);
+      assertEquals("load", event.getEvent().getEventName());
+      panel.select(event, nodes -> nodes[0]);
+      waitFor(() -> panel.getCurrentStackTree() != null);
+      StackNode[] frames = panel.getCurrentStackTree().getAllNodes();
+      assertEquals("[script (app.js)]", Arrays.toString(frames));
+      List<LightVirtualFile> loaded = new CopyOnWriteArrayList<>();
+      session.getTracedSourceFile(frames[0].getScope(), (file, scope, mapped) -> loaded.add(file), false);
+      waitFor(() -> loaded.size() == 1);
+      assertEquals(Files.readString(page), loaded.get(0).getContent().toString());
+    }
+    finally {
+      session.dispose();
     }
   }
 
