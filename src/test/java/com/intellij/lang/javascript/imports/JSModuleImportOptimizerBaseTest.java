@@ -2,6 +2,7 @@ package com.intellij.lang.javascript.imports;
 
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.javascript.DialectOptionHolder;
+import com.intellij.lang.javascript.JavaScriptSupportLoader;
 import com.intellij.lang.javascript.JavascriptLanguage;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.EmptyRunnable;
@@ -94,14 +95,26 @@ class JSModuleImportOptimizerBaseTest {
 
   @Test
   void parsedImportsOfOneModuleAreMergedAndUnusedOnesGo() {
-    PsiFile file = parse("/* Copyright */\nimport a from 'm';\nimport {b, c as d} from 'm';\nimport * as ns from 'n';\nimport 'side';\nb(a.x, ns);\n");
+    PsiFile file = PsiFileFactory.getInstance(new Project() {}).createFileFromText(
+      "a.js", JavaScriptSupportLoader.ECMA_SCRIPT_6,
+      "import a from 'm';\nimport {b, c as d} from 'm';\nimport * as ns from 'n';\nimport 'side';\nb(a.x, ns);\n");
 
+    ES6ImportOptimizer optimizer = new ES6ImportOptimizer();
+    assertTrue(optimizer.supports(file));
+    optimizer.processFile(file).run();
+
+    assertEquals("import a, {b} from 'm';\nimport * as ns from 'n';\nimport 'side';\nb(a.x, ns);\n", file.getText());
+  }
+
+  @Test
+  void aJsFileIsOptimizedAsECMAScript6AndItsHeaderCommentStays() {
+    PsiFile file = parse("/* Copyright */ import {e, f} from './m';\ne();\n");
     ES6ImportOptimizer optimizer = new ES6ImportOptimizer();
     assertTrue(optimizer.supports(file));
     assertFalse(new FlowImportOptimizer().supports(file));
     optimizer.processFile(file).run();
 
-    assertEquals("/* Copyright */\nimport a, {b} from 'm';\nimport * as ns from 'n';\nimport 'side';\nb(a.x, ns);\n", file.getText());
+    assertEquals("/* Copyright */ import {e} from './m';\ne();\n", file.getText());
   }
 
   /** A .js file as the JavaScript file type makes it. */

@@ -457,24 +457,6 @@ public final class JSTreeElements {
     }
   }
 
-  /** from "m": the module path resolved from the file's folder or its node_modules folders. */
-  private static final class FromClause extends Element implements ES6FromClause {
-    FromClause(ASTNode node) {
-      super(node);
-    }
-
-    @Override
-    public @Nullable String getReferenceText() {
-      return childText(this, JSTokenTypes.STRING_LITERAL);
-    }
-
-    @Override
-    public @NotNull Collection<PsiElement> resolveReferencedElements() {
-      ASTNode literal = getNode().findChildByType(JSTokenTypes.STRING_LITERAL);
-      return literal == null ? List.of() : JSFileReferencesUtil.resolveModuleReferences(literal.getPsi());
-    }
-  }
-
   private static final class ExportDeclaration extends Element implements ES6ExportDeclaration {
     ExportDeclaration(ASTNode node) {
       super(node);
@@ -508,6 +490,24 @@ public final class JSTreeElements {
     @Override
     public String getName() {
       return getNode().getLastChildNode().getText();
+    }
+  }
+
+  /** from "m": the module path resolved from the file's folder or its node_modules folders. */
+  private static final class FromClause extends Element implements ES6FromClause {
+    FromClause(ASTNode node) {
+      super(node);
+    }
+
+    @Override
+    public @Nullable String getReferenceText() {
+      return childText(this, JSTokenTypes.STRING_LITERAL);
+    }
+
+    @Override
+    public @NotNull Collection<PsiElement> resolveReferencedElements() {
+      ASTNode literal = getNode().findChildByType(JSTokenTypes.STRING_LITERAL);
+      return literal == null ? List.of() : JSFileReferencesUtil.resolveModuleReferences(literal.getPsi());
     }
   }
 }
