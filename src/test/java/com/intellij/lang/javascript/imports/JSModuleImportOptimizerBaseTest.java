@@ -3,6 +3,7 @@ package com.intellij.lang.javascript.imports;
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.javascript.DialectOptionHolder;
 import com.intellij.lang.javascript.JavaScriptSupportLoader;
+import com.intellij.lang.javascript.JavascriptLanguage;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.EmptyRunnable;
 import com.intellij.psi.PsiElement;
@@ -103,6 +104,33 @@ class JSModuleImportOptimizerBaseTest {
     optimizer.processFile(file).run();
 
     assertEquals("import a, {b} from 'm';\nimport * as ns from 'n';\nimport 'side';\nb(a.x, ns);\n", file.getText());
+  }
+
+  @Test
+  void aJsFileIsOptimizedAsECMAScript6AndItsHeaderCommentStays() {
+    PsiFile file = parse("/* Copyright */ import {e, f} from './m';\ne();\n");
+    ES6ImportOptimizer optimizer = new ES6ImportOptimizer();
+    assertTrue(optimizer.supports(file));
+    assertFalse(new FlowImportOptimizer().supports(file));
+    optimizer.processFile(file).run();
+
+    assertEquals("/* Copyright */ import {e} from './m';\ne();\n", file.getText());
+  }
+
+  /** A .js file as the JavaScript file type makes it. */
+  private static PsiFile parse(String text) {
+    return PsiFileFactory.getInstance(new Project() {}).createFileFromText("a.js", JavascriptLanguage.INSTANCE, text);
+  }
+
+  @Test
+  void aFlowFileKeepsItsImportsOfTypesApart() {
+    PsiFile file = parse("// @flow\nimport type {A, B} from 'm';\nimport {c, d} from 'm';\nc(A);\n");
+    assertFalse(new ES6ImportOptimizer().supports(file));
+    FlowImportOptimizer optimizer = new FlowImportOptimizer();
+    assertTrue(optimizer.supports(file));
+    optimizer.processFile(file).run();
+
+    assertEquals("// @flow\nimport type {A} from 'm';\nimport {c} from 'm';\nc(A);\n", file.getText());
   }
 
   @Test
