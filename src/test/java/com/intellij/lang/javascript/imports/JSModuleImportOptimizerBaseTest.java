@@ -1,6 +1,8 @@
 package com.intellij.lang.javascript.imports;
 
 import com.intellij.lang.ASTNode;
+import com.intellij.lang.ImportOptimizer;
+import com.intellij.lang.LanguageImportStatements;
 import com.intellij.lang.javascript.DialectOptionHolder;
 import com.intellij.lang.javascript.JavaScriptSupportLoader;
 import com.intellij.openapi.project.Project;
@@ -98,8 +100,7 @@ class JSModuleImportOptimizerBaseTest {
       "a.js", JavaScriptSupportLoader.ECMA_SCRIPT_6,
       "import a from 'm';\nimport {b, c as d} from 'm';\nimport * as ns from 'n';\nimport 'side';\nb(a.x, ns);\n");
 
-    ES6ImportOptimizer optimizer = new ES6ImportOptimizer();
-    assertTrue(optimizer.supports(file));
+    ImportOptimizer optimizer = assertInstanceOf(ES6ImportOptimizer.class, LanguageImportStatements.INSTANCE.forFile(file).iterator().next());
     optimizer.processFile(file).run();
 
     assertEquals("import a, {b} from 'm';\nimport * as ns from 'n';\nimport 'side';\nb(a.x, ns);\n", file.getText());
