@@ -26,7 +26,8 @@ import org.jetbrains.annotations.Nullable;
  * The project's tsconfig.json and jsconfig.json files, read as JSON with comments. The nearest config above a file
  * governs it. A config takes in the files of its "files" list and what its include patterns match (every file of its
  * folder when it lists no files) and its exclude patterns (node_modules and the like by default) do not, with the
- * script extensions its options allow, and what the configs in its "references" take in.
+ * script extensions its options allow, and what the configs in its "references" take in. A config that "extends" another
+ * takes on the base's options, files and patterns that it does not set itself.
  */
 public final class TypeScriptConfigServiceImpl implements TypeScriptConfigService {
   private static final String TSCONFIG = "tsconfig.json";
@@ -62,12 +63,55 @@ public final class TypeScriptConfigServiceImpl implements TypeScriptConfigServic
   @Override
   public @Nullable TypeScriptConfig parseConfigFile(@NotNull VirtualFile configFile) {
     try {
-      JsonElement json = JsonParser.parseString(VfsUtilCore.loadText(configFile));
-      return json.isJsonObject() ? new Config(configFile, json.getAsJsonObject()) : null;
+      JsonObject json = read(configFile, new HashSet<>());
+      return json == null ? null : new Config(configFile, json);
     }
     catch (IOException | RuntimeException e) {
       return null;
     }
+  }
+
+  /**
+   * The config's JSON with what its "extends" base gives and it does not set itself: the base's compiler options
+   * under its own, and the base's files, include and exclude (rebased to this config's folder) where it has none.
+   */
+  private static @Nullable JsonObject read(@NotNull VirtualFile configFile, @NotNull Set<VirtualFile> visited) throws IOException {
+    JsonElement parsed = JsonParser.parseString(VfsUtilCore.loadText(configFile));
+    if (!parsed.isJsonObject()) return null;
+    JsonObject json = parsed.getAsJsonObject();
+    JsonElement extendsPath = visited.add(configFile) ? json.get("extends") : null;
+    VirtualFile baseFile = extendsPath != null && extendsPath.isJsonPrimitive() ? findBase(configFile.getParent(), extendsPath.getAsString()) : null;
+    JsonObject base = baseFile == null ? null : read(baseFile, visited);
+    if (base == null) return json;
+    JsonObject options = base.get("compilerOptions") instanceof JsonObject baseOptions ? baseOptions.deepCopy() : new JsonObject();
+    if (json.get("compilerOptions") instanceof JsonObject own) own.entrySet().forEach(e -> options.add(e.getKey(), e.getValue()));
+    json.add("compilerOptions", options);
+    String prefix = configFile.getParent().toNioPath().relativize(baseFile.getParent().toNioPath()).toString().replace('\\', '/');
+    for (String key : List.of("files", "include", "exclude")) {
+      if (json.has(key) || !(base.get(key) instanceof JsonArray paths)) continue;
+      JsonArray rebased = new JsonArray();
+      for (JsonElement path : paths) rebased.add(prefix.isEmpty() ? path.getAsString() : prefix + "/" + path.getAsString());
+      json.add(key, rebased);
+    }
+    return json;
+  }
+
+  /** The base config an "extends" names: a path from the config's folder, or a package's file in node_modules above it. */
+  private static @Nullable VirtualFile findBase(@NotNull VirtualFile dir, @NotNull String path) {
+    if (path.startsWith(".")) return withJson(dir, path);
+    for (VirtualFile up = dir; up != null; up = up.getParent()) {
+      VirtualFile found = withJson(up.findChild("node_modules"), path);
+      if (found != null) return found;
+    }
+    return null;
+  }
+
+  /** The file at the path, or with .json added, or a folder's tsconfig.json. */
+  private static @Nullable VirtualFile withJson(@Nullable VirtualFile dir, @NotNull String path) {
+    if (dir == null) return null;
+    VirtualFile file = dir.findFileByRelativePath(path);
+    if (file != null && file.isDirectory()) file = file.findChild(TSCONFIG);
+    return file != null ? file : dir.findFileByRelativePath(path + ".json");
   }
 
   @Override

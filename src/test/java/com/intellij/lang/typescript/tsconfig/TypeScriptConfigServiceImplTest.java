@@ -122,4 +122,18 @@ class TypeScriptConfigServiceImplTest {
     assertTrue(myService.isImplicitIncludedNodeModulesFile(myProject, types, types.getParent().getParent()));
     assertFalse(myService.isImplicitIncludedNodeModulesFile(myProject, libPackage, libPackage.getParent()));
   }
+
+  @Test
+  void anExtendedBaseGivesItsOptionsAndPatternsUnlessTheConfigSetsThem() throws IOException {
+    write("node_modules/@base/strict/tsconfig.json", "{\"compilerOptions\": {\"strict\": true, \"allowJs\": true}, \"include\": [\"lib\"]}");
+    write("shared/tsconfig.base.json", "{\"extends\": \"@base/strict\", \"include\": [\"src\"]}");
+    VirtualFile config = write("app/tsconfig.json", "{\"extends\": \"../shared/tsconfig.base\", \"compilerOptions\": {\"allowJs\": false}}");
+    VirtualFile source = write("app/a.ts", "0 && 'y';");
+
+    TypeScriptConfig parsed = myService.parseConfigFile(config);
+    assertInstanceOf(JSUnionType.class, JSResolveUtil.getElementJSType(parsedBinary(source, "0 && 'y';"), false));
+    assertFalse(parsed.allowJs());
+    assertTrue(myService.configGraphIncludesFile(write("shared/src/b.ts", ""), parsed), "the base's include, from the base's folder");
+    assertFalse(myService.configGraphIncludesFile(source, parsed));
+  }
 }
