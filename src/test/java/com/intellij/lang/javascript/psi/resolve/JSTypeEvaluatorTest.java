@@ -342,4 +342,14 @@ class JSTypeEvaluatorTest {
     assertInstanceOf(com.intellij.lang.javascript.psi.JSParameter.class, names.get(2).resolve());
     assertInstanceOf(com.intellij.lang.javascript.psi.types.primitives.JSUndefinedType.class, typeOf(names.get(3)));
   }
+
+  @Test
+  void aQualifiedNameResolvesToTheMemberOfItsQualifiersType() {
+    List<JSReferenceExpression> names = parsedNames("var o = {p: 1, q: {r: 'x'}}; o.q.r; o.s;");
+    assertEquals("o.q.r", names.get(0).getText());
+    assertEquals("r: 'x'", names.get(0).resolve().getText());
+    assertInstanceOf(JSStringLiteralTypeImpl.class, typeOf(names.get(0)));
+    assertEquals("o.s", names.get(3).getText());
+    assertNull(names.get(3).resolve());
+  }
 }
