@@ -13,6 +13,7 @@ import com.intellij.lang.javascript.psi.TypeScriptExpectedTypeEvaluator;
 import com.intellij.lang.javascript.psi.impl.JSReferenceExpressionImpl;
 import com.intellij.lang.javascript.psi.resolve.JSClassResolver;
 import com.intellij.lang.javascript.psi.resolve.JSEvaluateContext;
+import com.intellij.lang.javascript.psi.resolve.JSGenericTypesEvaluator;
 import com.intellij.lang.javascript.psi.resolve.JSImportHandler;
 import com.intellij.lang.javascript.psi.resolve.JSTypeEvaluator;
 import com.intellij.lang.javascript.psi.resolve.JSTypeGuardEvaluator;
@@ -21,6 +22,7 @@ import com.intellij.lang.javascript.psi.resolve.QualifiedItemProcessor;
 import com.intellij.lang.javascript.psi.resolve.ResultSink;
 import com.intellij.lang.javascript.psi.stubs.impl.JSFileCachedData;
 import com.intellij.lang.typescript.resolve.TypeScriptClassResolver;
+import com.intellij.lang.typescript.resolve.TypeScriptGenericTypesEvaluator;
 import com.intellij.lang.typescript.resolve.TypeScriptTypeGuardEvaluator;
 import com.intellij.lang.typescript.resolve.TypeScriptTypeHelper;
 import com.intellij.psi.PsiElement;
@@ -98,6 +100,12 @@ public class TypeScriptSpecificHandlersFactory extends JSDialectSpecificHandlers
     // The processor is bound to the file containing the place, not to the place itself, so all
     // lookups from one file share the same file context; place must already belong to a file.
     return new TypeScriptQualifiedItemProcessor<>(sink, place.getContainingFile());
+  }
+
+  @NotNull
+  @Override
+  public JSGenericTypesEvaluator getGenericTypeEvaluator() {
+    return TypeScriptGenericTypesEvaluator.getInstance();
   }
 
   @NotNull

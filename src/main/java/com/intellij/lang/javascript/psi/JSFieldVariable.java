@@ -8,6 +8,6 @@ public interface JSFieldVariable extends JSInitializerOwner, JSTypeDeclarationOw
    * Whether uses of the variable are checked against its type: true where the type is written.
    */
   default boolean requiresTypeChecking() {
-    return getTypeElement() != null;
+    return getTypeElement() != null || com.intellij.lang.javascript.documentation.JSDocumentationUtils.findDocType(this) != null;
   }
 }

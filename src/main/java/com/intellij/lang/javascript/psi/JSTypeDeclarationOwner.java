@@ -13,11 +13,12 @@ public interface JSTypeDeclarationOwner extends JSElement {
   PsiElement getTypeElement();
 
   /**
-   * The written type; null when there is none.
+   * The written type (a type child, else the type its JSDoc comment gives); null when there is none.
    */
   @Nullable
   default JSType getJSType() {
     PsiElement typeElement = getTypeElement();
-    return typeElement instanceof JSTypeDeclaration declaration ? declaration.getJSType() : null;
+    return typeElement instanceof JSTypeDeclaration declaration ? declaration.getJSType()
+                                                                : com.intellij.lang.javascript.documentation.JSDocumentationUtils.findDocType(this);
   }
 }

@@ -39,11 +39,11 @@ public final class JSFunctionImpl {
   }
 
   /**
-   * The written return type of the function; null when none is written.
+   * The written return type of the function (its TypeScript type, else its JSDoc @returns); null when none is written.
    */
   @Nullable
   public static com.intellij.lang.javascript.psi.JSType evaluateReturnTypeFromHierarchy(@NotNull com.intellij.lang.javascript.psi.JSFunction function) {
     com.intellij.lang.javascript.psi.ecma6.TypeScriptType type = com.intellij.lang.typescript.psi.TypeScriptPsiUtil.getStubOrPsiTypeElement(function);
-    return type == null ? null : type.getJSType();
+    return type == null ? com.intellij.lang.javascript.documentation.JSDocumentationUtils.findDocType(function) : type.getJSType();
   }
 }

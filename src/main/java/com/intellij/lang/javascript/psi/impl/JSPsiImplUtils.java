@@ -87,17 +87,29 @@ public final class JSPsiImplUtils {
   }
 
   /**
-   * The expression an arrow function with an expression body returns: x of () => x; null for other functions.
+   * The expression a function returns: x of () => x, or of the one return statement of a body; null when there is none or more.
    */
   @Nullable
   public static com.intellij.lang.javascript.psi.JSExpression getReturnedExpressionIfSingle(@NotNull com.intellij.lang.javascript.psi.JSFunction function) {
-    if (!JSThisExpressionImpl.isArrowFunction(function)) return null;
     boolean afterArrow = false;
     for (com.intellij.psi.PsiElement child = function.getFirstChild(); child != null; child = child.getNextSibling()) {
       if (child.getNode() != null && child.getNode().getElementType() == com.intellij.lang.javascript.JSTokenTypes.EQGT) afterArrow = true;
       else if (afterArrow && child instanceof com.intellij.lang.javascript.psi.JSExpression expression) return expression;
+      else if (child instanceof com.intellij.lang.javascript.psi.JSBlockStatement body) {
+        java.util.List<com.intellij.lang.javascript.psi.JSReturnStatement> returns = new java.util.ArrayList<>();
+        collectReturns(body, returns);
+        return returns.size() == 1 ? com.intellij.psi.util.PsiTreeUtil.getChildOfType(returns.get(0), com.intellij.lang.javascript.psi.JSExpression.class) : null;
+      }
     }
     return null;
+  }
+
+  /** The return statements of a function body, not those of the functions inside it. */
+  private static void collectReturns(@NotNull com.intellij.psi.PsiElement element, @NotNull java.util.List<com.intellij.lang.javascript.psi.JSReturnStatement> returns) {
+    for (com.intellij.psi.PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
+      if (child instanceof com.intellij.lang.javascript.psi.JSReturnStatement statement) returns.add(statement);
+      else if (!(child instanceof com.intellij.lang.javascript.psi.JSFunction)) collectReturns(child, returns);
+    }
   }
 
   /**

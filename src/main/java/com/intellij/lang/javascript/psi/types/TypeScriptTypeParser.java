@@ -208,8 +208,7 @@ public final class TypeScriptTypeParser {
    */
   @NotNull
   public static JSFunctionTypeImpl buildFunctionType(@NotNull com.intellij.lang.javascript.psi.JSFunction function) {
-    TypeScriptType returnTypeElement = com.intellij.lang.typescript.psi.TypeScriptPsiUtil.getStubOrPsiTypeElement(function);
-    return buildFunctionTypeWithCustomReturnType(function, returnTypeElement == null ? null : returnTypeElement.getJSType());
+    return buildFunctionTypeWithCustomReturnType(function, com.intellij.lang.javascript.psi.impl.JSFunctionImpl.evaluateReturnTypeFromHierarchy(function));
   }
 
   @NotNull

@@ -352,4 +352,19 @@ class JSTypeEvaluatorTest {
     assertEquals("o.s", names.get(3).getText());
     assertNull(names.get(3).resolve());
   }
+
+  @Test
+  void callsOfBlockBodiedFunctionsAndJSDocTypesAreTyped() {
+    List<JSReferenceExpression> names = parsedNames(
+      "function f() { if (a) { var g = function() { return 1; }; } return 'x'; }\n" +
+      "/** @returns {number} */ function n() { return g(); }\n" +
+      "/** @param {string} p */ function h(p) { /** @type {boolean} */ var b = q(); p; b; }\n" +
+      "f(); n();");
+    List<JSType> types = names.stream().filter(name -> name.getParent() instanceof JSCallExpression call && call.getParent() instanceof com.intellij.lang.javascript.psi.JSExpressionStatement)
+      .map(name -> typeOf((JSExpression)name.getParent())).toList();
+    assertInstanceOf(JSStringLiteralTypeImpl.class, types.get(0));
+    assertInstanceOf(JSNumberType.class, types.get(1));
+    assertInstanceOf(JSStringType.class, typeOf(names.get(names.size() - 4)));
+    assertInstanceOf(JSBooleanType.class, typeOf(names.get(names.size() - 3)));
+  }
 }
