@@ -105,4 +105,16 @@ class JavascriptParserDefinitionTest {
     assertEquals("import('x')", PsiTreeUtil.findChildOfType(file, JSCallExpression.class).getText());
     assertEquals("k?.5:1", PsiTreeUtil.findChildOfType(file, JSConditionalExpression.class).getText());
   }
+
+  @Test
+  void writtenTypesParseIntoTypeElementsThatTypeTheirDeclarations() {
+    PsiFile file = PsiFileFactory.getInstance(new Project() {}).createFileFromText(
+      "a.ts", JavaScriptSupportLoader.TYPESCRIPT, "let a: ns.Map<string, number[]> | null;\nfunction f(p: keyof T & U, q: (string | boolean)[]): boolean[] { return q; }");
+    assertNull(PsiTreeUtil.findChildOfType(file, PsiErrorElement.class));
+    List<String> types = PsiTreeUtil.findChildrenOfType(file, com.intellij.lang.javascript.psi.JSTypeDeclarationOwner.class).stream()
+      .map(owner -> owner.getJSType().getTypeText()).collect(Collectors.toList());
+    assertEquals(List.of("ns.Map | null", "keyof T & U", "(string | boolean)[]"), types);
+    JSFunction function = PsiTreeUtil.findChildOfType(file, JSFunction.class);
+    assertEquals("boolean[]", com.intellij.lang.javascript.psi.impl.JSFunctionImpl.evaluateReturnTypeFromHierarchy(function).getTypeText());
+  }
 }

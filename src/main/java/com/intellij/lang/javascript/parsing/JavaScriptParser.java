@@ -331,6 +331,7 @@ public class JavaScriptParser {
     do {
       PsiBuilder.Marker variable = builder.mark();
       expect(JSTokenTypes.IDENTIFIER, "Name expected");
+      myTypeParser.tryParseTypeAnnotation();
       if (builder.getTokenType() == JSTokenTypes.EQ) {
         builder.advanceLexer();
         parseAssignment();
@@ -347,6 +348,7 @@ public class JavaScriptParser {
     if (builder.getTokenType() == JSTokenTypes.IDENTIFIER) builder.advanceLexer();
     else if (nodeType == JSElementTypes.FUNCTION_DECLARATION) builder.error("Name expected");
     parseParameterList();
+    myTypeParser.tryParseTypeAnnotation();
     parseBlock();
     function.done(nodeType);
   }
@@ -370,6 +372,7 @@ public class JavaScriptParser {
     PsiBuilder.Marker parameter = builder.mark();
     consume(JSTokenTypes.DOT_DOT_DOT);
     expect(JSTokenTypes.IDENTIFIER, "Name expected");
+    myTypeParser.tryParseTypeAnnotation();
     if (consume(JSTokenTypes.EQ)) parseAssignment();
     parameter.done(JSElementTypes.FORMAL_PARAMETER);
   }
@@ -412,6 +415,7 @@ public class JavaScriptParser {
         JSArrowFunctionDetector.INSTANCE.isArrowFunctionExpression(builder, new FunctionParser<>(this))) {
       PsiBuilder.Marker function = builder.mark();
       parseParameterList();
+      myTypeParser.tryParseTypeAnnotation();
       parseArrowBody(function);
       return true;
     }

@@ -2,16 +2,20 @@ package com.intellij.lang.javascript.parsing;
 
 import com.intellij.lang.PsiBuilder;
 import com.intellij.lang.javascript.JSTokenTypes;
+import com.intellij.lang.typescript.TypeScriptElementTypes;
 import com.intellij.psi.tree.IElementType;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
- * The parser of types written in code.
+ * The parser of types written in code: it skips the return type of an arrow function while the arrow is looked for,
+ * and builds the nodes of written types (TypeScript's syntax, read in every dialect; the annotator of a dialect without
+ * types reports them).
  */
 public class TypeParser {
   private static final Map<IElementType, IElementType> GROUPS =
@@ -84,6 +88,92 @@ public class TypeParser {
   private static boolean consume(@NotNull PsiBuilder builder, @NotNull IElementType tokenType) {
     if (builder.getTokenType() != tokenType) return false;
     builder.advanceLexer();
+    return true;
+  }
+
+  /** ": Type" when a colon stands here (a variable's, parameter's or function's written type), as the type's node. */
+  public void tryParseTypeAnnotation() {
+    if (!consume(myParser.builder, JSTokenTypes.COLON)) return;
+    if (!parseType()) myParser.builder.error("Type expected");
+  }
+
+  /** A | B (union) of A & B (intersection) of T[] (array), keyof T, a dotted name with its type arguments or (T). */
+  public boolean parseType() {
+    return parseComposite(JSTokenTypes.OR, TypeScriptElementTypes.UNION_TYPE,
+                          () -> parseComposite(JSTokenTypes.AND, TypeScriptElementTypes.INTERSECTION_TYPE, this::parseArrayType));
+  }
+
+  private boolean parseComposite(@NotNull IElementType sign, @NotNull IElementType nodeType, @NotNull BooleanSupplier part) {
+    PsiBuilder builder = myParser.builder;
+    PsiBuilder.Marker composite = builder.mark();
+    consume(builder, sign);
+    if (!part.getAsBoolean()) {
+      composite.drop();
+      return false;
+    }
+    if (builder.getTokenType() != sign) {
+      composite.drop();
+      return true;
+    }
+    while (consume(builder, sign)) {
+      if (!part.getAsBoolean()) builder.error("Type expected");
+    }
+    composite.done(nodeType);
+    return true;
+  }
+
+  private boolean parseArrayType() {
+    PsiBuilder builder = myParser.builder;
+    PsiBuilder.Marker array = builder.mark();
+    if (!parsePrimaryType()) {
+      array.drop();
+      return false;
+    }
+    while (builder.getTokenType() == JSTokenTypes.LBRACKET && builder.lookAhead(1) == JSTokenTypes.RBRACKET) {
+      builder.advanceLexer();
+      builder.advanceLexer();
+      array.done(TypeScriptElementTypes.ARRAY_TYPE);
+      array = array.precede();
+    }
+    array.drop();
+    return true;
+  }
+
+  private boolean parsePrimaryType() {
+    PsiBuilder builder = myParser.builder;
+    IElementType tokenType = builder.getTokenType();
+    if (consume(builder, JSTokenTypes.LPAR)) {
+      if (!parseType()) builder.error("Type expected");
+      if (!consume(builder, JSTokenTypes.RPAR)) builder.error(") expected");
+      return true;
+    }
+    String text = builder.getTokenText();
+    if (!myParser.isIdentifierName(tokenType) && (text == null || text.isEmpty() || !Character.isJavaIdentifierStart(text.charAt(0)))) return false;
+    // a keyword (null, void, undefined, ...) names its type as any name does
+    if (tokenType != JSTokenTypes.IDENTIFIER) builder.remapCurrentToken(JSTokenTypes.IDENTIFIER);
+    PsiBuilder.Marker type = builder.mark();
+    if ("keyof".equals(text) && myParser.isIdentifierName(builder.lookAhead(1))) {
+      builder.advanceLexer();
+      parseArrayType();
+      type.done(TypeScriptElementTypes.KEYOF_TYPE);
+      return true;
+    }
+    builder.advanceLexer();
+    while (builder.getTokenType() == JSTokenTypes.DOT && myParser.isIdentifierName(builder.lookAhead(1))) {
+      builder.advanceLexer();
+      builder.advanceLexer();
+    }
+    if (builder.getTokenType() == JSTokenTypes.LT) {
+      PsiBuilder.Marker arguments = builder.mark();
+      builder.advanceLexer();
+      do {
+        if (!parseType()) builder.error("Type expected");
+      }
+      while (consume(builder, JSTokenTypes.COMMA));
+      if (!consume(builder, JSTokenTypes.GT)) builder.error("> expected");
+      arguments.done(TypeScriptElementTypes.TYPE_ARGUMENT_LIST);
+    }
+    type.done(TypeScriptElementTypes.SINGLE_TYPE);
     return true;
   }
 }

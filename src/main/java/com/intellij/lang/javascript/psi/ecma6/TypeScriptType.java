@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * A type written in TypeScript (or JSDoc) code, with the type it stands for.
  */
-public interface TypeScriptType extends JSElement {
+public interface TypeScriptType extends JSElement, JSTypeDeclaration {
   /**
    * Works out the type the code stands for.
    */

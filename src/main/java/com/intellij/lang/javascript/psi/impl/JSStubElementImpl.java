@@ -128,6 +128,13 @@ public class JSStubElementImpl<T extends StubElement> implements JSElement {
     return myNode;
   }
 
+  /** A parsed element is in the dialect of its file (ECMAScript 6, TypeScript, ...). */
+  @Override
+  public @NotNull com.intellij.lang.Language getLanguage() {
+    com.intellij.psi.PsiFile file = myNode == null ? null : getContainingFile();
+    return file != null ? file.getLanguage() : JSElement.super.getLanguage();
+  }
+
   @Override
   public <V> V getUserData(@NotNull Key<V> key) {
     return myUserData.getUserData(key);

@@ -11,6 +11,14 @@ import com.intellij.lang.javascript.JSElementTypes;
 import com.intellij.lang.javascript.JSStubElementTypes;
 import com.intellij.lang.javascript.JSTokenTypes;
 import com.intellij.lang.javascript.psi.*;
+import com.intellij.lang.javascript.psi.ecma6.TypeScriptArrayType;
+import com.intellij.lang.javascript.psi.ecma6.TypeScriptType;
+import com.intellij.lang.javascript.psi.ecma6.TypeScriptTypeOperator;
+import com.intellij.lang.javascript.psi.ecma6.TypeScriptUnionOrIntersectionType;
+import com.intellij.lang.javascript.psi.types.JSArrayTypeImpl;
+import com.intellij.lang.javascript.psi.types.JSCompositeTypeFactory;
+import com.intellij.lang.javascript.psi.types.JSTypeSourceFactory;
+import com.intellij.lang.typescript.TypeScriptElementTypes;
 import com.intellij.lang.javascript.psi.jsdoc.impl.JSDocCommentImpl;
 import com.intellij.lang.javascript.psi.jsdoc.impl.JSDocTagImpl;
 import com.intellij.lang.javascript.psi.jsdoc.impl.JSDocTagValueImpl;
@@ -76,6 +84,10 @@ public final class JSTreeElements {
     FACTORIES.put(JSStubElementTypes.DOC_COMMENT, JSDocCommentImpl::new);
     FACTORIES.put(JSDocTokenTypes.DOC_TAG, JSDocTagImpl::new);
     FACTORIES.put(JSDocTokenTypes.DOC_TAG_VALUE, JSDocTagValueImpl::new);
+    FACTORIES.put(TypeScriptElementTypes.UNION_TYPE, node -> new UnionOrIntersectionType(node, false));
+    FACTORIES.put(TypeScriptElementTypes.INTERSECTION_TYPE, node -> new UnionOrIntersectionType(node, true));
+    FACTORIES.put(TypeScriptElementTypes.ARRAY_TYPE, ArrayType::new);
+    FACTORIES.put(TypeScriptElementTypes.KEYOF_TYPE, KeyOfType::new);
   }
 
   private JSTreeElements() {
@@ -85,7 +97,8 @@ public final class JSTreeElements {
   @NotNull
   public static PsiElement create(@NotNull ASTNode node) {
     Function<ASTNode, PsiElement> factory = FACTORIES.get(node.getElementType());
-    return factory != null ? factory.apply(node) : new Statement(node);
+    PsiElement stubbed = factory == null && node.getElementType() instanceof JSStubElementType<?, ?> type ? type.construct(node) : null;
+    return factory != null ? factory.apply(node) : stubbed != null ? stubbed : new Statement(node);
   }
 
   /** The dialect of the file the element is in (ECMAScript 6, TypeScript, ...); the node type's language outside a file. */
@@ -460,6 +473,53 @@ public final class JSTreeElements {
     public @NotNull Collection<PsiElement> resolveReferencedElements() {
       ASTNode literal = getNode().findChildByType(JSTokenTypes.STRING_LITERAL);
       return literal == null ? List.of() : JSFileReferencesUtil.resolveModuleReferences(literal.getPsi());
+    }
+  }
+
+  /** The types written inside a type, in order. */
+  private static List<JSType> typesIn(@NotNull PsiElement type) {
+    return PsiTreeUtil.getChildrenOfTypeAsList(type, TypeScriptType.class).stream().map(TypeScriptType::getJSType).toList();
+  }
+
+  private static final class UnionOrIntersectionType extends Element implements TypeScriptUnionOrIntersectionType {
+    private final boolean myIntersection;
+
+    UnionOrIntersectionType(ASTNode node, boolean intersection) {
+      super(node);
+      myIntersection = intersection;
+    }
+
+    @Override
+    public boolean isIntersectionType() {
+      return myIntersection;
+    }
+
+    @Override
+    public @NotNull JSType calculateType() {
+      return myIntersection ? JSCompositeTypeFactory.createIntersectionType(typesIn(this), JSTypeSourceFactory.createTypeSource(this, true))
+                            : JSCompositeTypeFactory.createUnionType(JSTypeSourceFactory.createTypeSource(this, true), typesIn(this));
+    }
+  }
+
+  private static final class ArrayType extends Element implements TypeScriptArrayType {
+    ArrayType(ASTNode node) {
+      super(node);
+    }
+
+    @Override
+    public @NotNull JSType calculateType() {
+      return new JSArrayTypeImpl(typesIn(this).get(0), JSTypeSourceFactory.createTypeSource(this, true));
+    }
+  }
+
+  private static final class KeyOfType extends Element implements TypeScriptTypeOperator {
+    KeyOfType(ASTNode node) {
+      super(node);
+    }
+
+    @Override
+    public @NotNull JSType calculateType() {
+      return JSCompositeTypeFactory.createKeyOfType(typesIn(this).get(0), JSTypeSourceFactory.createTypeSource(this, true));
     }
   }
 }
