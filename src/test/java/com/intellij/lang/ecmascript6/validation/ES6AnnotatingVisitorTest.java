@@ -14,7 +14,13 @@ import com.intellij.lang.javascript.psi.ecmal4.JSAttributeList;
 import com.intellij.lang.javascript.psi.ecmal4.JSClass;
 import com.intellij.lang.javascript.validation.ES6KeywordHighlighterVisitor;
 import com.intellij.lang.javascript.validation.JSAnnotatingVisitor;
+import com.intellij.lang.javascript.JavaScriptSupportLoader;
+import com.intellij.lang.javascript.validation.JSDialectAnnotator;
+import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiFileFactory;
+import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.psi.impl.source.tree.LeafPsiElement;
 import com.intellij.psi.tree.IElementType;
 import org.junit.jupiter.api.Test;
@@ -146,5 +152,15 @@ class ES6AnnotatingVisitorTest {
     assertInstanceOf(ES6AnnotatingVisitor.class, visitor(ES6));
     assertInstanceOf(ES6KeywordHighlighterVisitor.class,
                      new ES6AnalysisHandlersFactory().createKeywordHighlighterVisitor(new HighlightInfoHolder(), DialectOptionHolder.ECMA6));
+  }
+
+  @Test
+  void theRegisteredAnnotatorWalksAParsedFileWithItsDialectsVisitor() {
+    for (Language dialect : List.of(JavaScriptSupportLoader.ECMA_SCRIPT_6, JavaScriptSupportLoader.TYPESCRIPT)) {
+      PsiFile file = PsiFileFactory.getInstance(new Project() {}).createFileFromText("a", dialect, "let n: number;\nfunction f(p: A | B) {}");
+      for (PsiElement element : PsiTreeUtil.findChildrenOfType(file, PsiElement.class)) new JSDialectAnnotator().annotate(element, holder);
+    }
+    assertEquals(4, problems.size(), "number, A | B, A and B of the ECMAScript 6 file; none of the TypeScript one");
+    assertTrue(problems.stream().allMatch(problem -> problem.startsWith("Types are not supported by ECMAScript 6 @ ")), problems.toString());
   }
 }
