@@ -116,5 +116,14 @@ class JavascriptParserDefinitionTest {
     assertEquals(List.of("ns.Map | null", "keyof T & U", "(string | boolean)[]"), types);
     JSFunction function = PsiTreeUtil.findChildOfType(file, JSFunction.class);
     assertEquals("boolean[]", com.intellij.lang.javascript.psi.impl.JSFunctionImpl.evaluateReturnTypeFromHierarchy(function).getTypeText());
+
+    PsiFile objects = PsiFileFactory.getInstance(new Project() {}).createFileFromText(
+      "b.ts", JavaScriptSupportLoader.TYPESCRIPT, "let o: {a: string; default?: number[]};\no.a; o.default;");
+    assertNull(PsiTreeUtil.findChildOfType(objects, PsiErrorElement.class));
+    List<com.intellij.lang.javascript.psi.JSReferenceExpression> members = PsiTreeUtil.findChildrenOfType(
+      objects, com.intellij.lang.javascript.psi.JSReferenceExpression.class).stream().filter(name -> name.getQualifier() != null).toList();
+    assertEquals(List.of("a: string string", "default?: number[] number[] | undefined"), members.stream()
+      .map(member -> member.resolve().getText() + " " + com.intellij.lang.javascript.psi.resolve.JSResolveUtil.getElementJSType(member, false).getTypeText())
+      .toList());
   }
 }

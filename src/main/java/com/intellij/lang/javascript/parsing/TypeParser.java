@@ -3,6 +3,7 @@ package com.intellij.lang.javascript.parsing;
 import com.intellij.lang.PsiBuilder;
 import com.intellij.lang.javascript.JSTokenTypes;
 import com.intellij.lang.typescript.TypeScriptElementTypes;
+import com.intellij.lang.typescript.TypeScriptStubElementTypes;
 import com.intellij.psi.tree.IElementType;
 
 import java.util.ArrayDeque;
@@ -97,7 +98,10 @@ public class TypeParser {
     if (!parseType()) myParser.builder.error("Type expected");
   }
 
-  /** A | B (union) of A & B (intersection) of T[] (array), keyof T, a dotted name with its type arguments or (T). */
+  /**
+   * A | B (union) of A & B (intersection) of T[] (array), keyof T, a dotted name with its type arguments, an object
+   * type or (T).
+   */
   public boolean parseType() {
     return parseComposite(JSTokenTypes.OR, TypeScriptElementTypes.UNION_TYPE,
                           () -> parseComposite(JSTokenTypes.AND, TypeScriptElementTypes.INTERSECTION_TYPE, this::parseArrayType));
@@ -147,6 +151,10 @@ public class TypeParser {
       if (!consume(builder, JSTokenTypes.RPAR)) builder.error(") expected");
       return true;
     }
+    if (tokenType == JSTokenTypes.LBRACE) {
+      parseObjectType();
+      return true;
+    }
     String text = builder.getTokenText();
     if (!myParser.isIdentifierName(tokenType) && (text == null || text.isEmpty() || !Character.isJavaIdentifierStart(text.charAt(0)))) return false;
     // a keyword (null, void, undefined, ...) names its type as any name does
@@ -175,5 +183,28 @@ public class TypeParser {
     }
     type.done(TypeScriptElementTypes.SINGLE_TYPE);
     return true;
+  }
+
+  /** { name: Type; name?: Type, ... }: the property signatures of an object type. */
+  private void parseObjectType() {
+    PsiBuilder builder = myParser.builder;
+    PsiBuilder.Marker object = builder.mark();
+    builder.advanceLexer();
+    while (!builder.eof() && builder.getTokenType() != JSTokenTypes.RBRACE) {
+      String name = builder.getTokenText();
+      if (name == null || name.isEmpty() || !Character.isJavaIdentifierStart(name.charAt(0))) {
+        builder.error("Property name expected");
+        break;
+      }
+      PsiBuilder.Marker property = builder.mark();
+      builder.remapCurrentToken(JSTokenTypes.IDENTIFIER);
+      builder.advanceLexer();
+      consume(builder, JSTokenTypes.QUEST);
+      tryParseTypeAnnotation();
+      property.done(TypeScriptElementTypes.PROPERTY_SIGNATURE);
+      if (!consume(builder, JSTokenTypes.SEMICOLON) && !consume(builder, JSTokenTypes.COMMA)) break;
+    }
+    if (!consume(builder, JSTokenTypes.RBRACE)) builder.error("} expected");
+    object.done(TypeScriptStubElementTypes.OBJECT_TYPE);
   }
 }
