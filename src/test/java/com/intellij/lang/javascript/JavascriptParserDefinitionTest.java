@@ -118,11 +118,11 @@ class JavascriptParserDefinitionTest {
     assertEquals("boolean[]", com.intellij.lang.javascript.psi.impl.JSFunctionImpl.evaluateReturnTypeFromHierarchy(function).getTypeText());
 
     PsiFile objects = PsiFileFactory.getInstance(new Project() {}).createFileFromText(
-      "b.ts", JavaScriptSupportLoader.TYPESCRIPT, "let o: {a: string; default?: number[]};\no.a; o.default;");
+      "b.ts", JavaScriptSupportLoader.TYPESCRIPT, "let o: {a: string; default?: [number, string]};\no.a; o.default;");
     assertNull(PsiTreeUtil.findChildOfType(objects, PsiErrorElement.class));
     List<com.intellij.lang.javascript.psi.JSReferenceExpression> members = PsiTreeUtil.findChildrenOfType(
       objects, com.intellij.lang.javascript.psi.JSReferenceExpression.class).stream().filter(name -> name.getQualifier() != null).toList();
-    assertEquals(List.of("a: string string", "default?: number[] number[] | undefined"), members.stream()
+    assertEquals(List.of("a: string string", "default?: [number, string] [number, string] | undefined"), members.stream()
       .map(member -> member.resolve().getText() + " " + com.intellij.lang.javascript.psi.resolve.JSResolveUtil.getElementJSType(member, false).getTypeText())
       .toList());
   }

@@ -99,8 +99,8 @@ public class TypeParser {
   }
 
   /**
-   * A | B (union) of A & B (intersection) of T[] (array), keyof T, a dotted name with its type arguments, an object
-   * type or (T).
+   * A | B (union) of A & B (intersection) of T[] (array), keyof T, a dotted name with its type arguments, a tuple
+   * [A, B], an object type or (T).
    */
   public boolean parseType() {
     return parseComposite(JSTokenTypes.OR, TypeScriptElementTypes.UNION_TYPE,
@@ -153,6 +153,17 @@ public class TypeParser {
     }
     if (tokenType == JSTokenTypes.LBRACE) {
       parseObjectType();
+      return true;
+    }
+    if (tokenType == JSTokenTypes.LBRACKET) {
+      PsiBuilder.Marker tuple = builder.mark();
+      builder.advanceLexer();
+      while (!builder.eof() && builder.getTokenType() != JSTokenTypes.RBRACKET) {
+        if (!parseType()) builder.error("Type expected");
+        if (!consume(builder, JSTokenTypes.COMMA)) break;
+      }
+      if (!consume(builder, JSTokenTypes.RBRACKET)) builder.error("] expected");
+      tuple.done(TypeScriptElementTypes.TUPLE_TYPE);
       return true;
     }
     String text = builder.getTokenText();

@@ -88,6 +88,7 @@ public final class JSTreeElements {
     FACTORIES.put(TypeScriptElementTypes.INTERSECTION_TYPE, node -> new UnionOrIntersectionType(node, true));
     FACTORIES.put(TypeScriptElementTypes.ARRAY_TYPE, ArrayType::new);
     FACTORIES.put(TypeScriptElementTypes.KEYOF_TYPE, KeyOfType::new);
+    FACTORIES.put(TypeScriptElementTypes.TUPLE_TYPE, TupleType::new);
   }
 
   private JSTreeElements() {
@@ -520,6 +521,23 @@ public final class JSTreeElements {
     @Override
     public @NotNull JSType calculateType() {
       return JSCompositeTypeFactory.createKeyOfType(typesIn(this).get(0), JSTypeSourceFactory.createTypeSource(this, true));
+    }
+  }
+
+  /** [A, B] as parsed (no optional or rest elements). */
+  private static final class TupleType extends Element implements com.intellij.lang.javascript.psi.ecma6.TypeScriptTupleType, TypeScriptType {
+    TupleType(ASTNode node) {
+      super(node);
+    }
+
+    @Override
+    public int getOptionalStart() {
+      return -1;
+    }
+
+    @Override
+    public @NotNull JSType calculateType() {
+      return JSCompositeTypeFactory.createTupleType(JSTypeSourceFactory.createTypeSource(this, true), typesIn(this), true, -1, false);
     }
   }
 }
