@@ -342,4 +342,29 @@ class JSTypeEvaluatorTest {
     assertInstanceOf(com.intellij.lang.javascript.psi.JSParameter.class, names.get(2).resolve());
     assertInstanceOf(com.intellij.lang.javascript.psi.types.primitives.JSUndefinedType.class, typeOf(names.get(3)));
   }
+
+  @Test
+  void aQualifiedNameResolvesToTheMemberOfItsQualifiersType() {
+    List<JSReferenceExpression> names = parsedNames("var o = {p: 1, q: {r: 'x'}}; o.q.r; o.s;");
+    assertEquals("o.q.r", names.get(0).getText());
+    assertEquals("r: 'x'", names.get(0).resolve().getText());
+    assertInstanceOf(JSStringLiteralTypeImpl.class, typeOf(names.get(0)));
+    assertEquals("o.s", names.get(3).getText());
+    assertNull(names.get(3).resolve());
+  }
+
+  @Test
+  void callsOfBlockBodiedFunctionsAndJSDocTypesAreTyped() {
+    List<JSReferenceExpression> names = parsedNames(
+      "function f() { if (a) { var g = function() { return 1; }; } return 'x'; }\n" +
+      "/** @returns {number} */ function n() { return g(); }\n" +
+      "/** @param {string} p */ function h(p) { /** @type {boolean} */ var b = q(); p; b; }\n" +
+      "f(); n();");
+    List<JSType> types = names.stream().filter(name -> name.getParent() instanceof JSCallExpression call && call.getParent() instanceof com.intellij.lang.javascript.psi.JSExpressionStatement)
+      .map(name -> typeOf((JSExpression)name.getParent())).toList();
+    assertInstanceOf(JSStringLiteralTypeImpl.class, types.get(0));
+    assertInstanceOf(JSNumberType.class, types.get(1));
+    assertInstanceOf(JSStringType.class, typeOf(names.get(names.size() - 4)));
+    assertInstanceOf(JSBooleanType.class, typeOf(names.get(names.size() - 3)));
+  }
 }
