@@ -2,6 +2,7 @@ package com.intellij.psi.css.impl;
 
 import com.intellij.lang.css.CSSLanguage;
 import com.intellij.psi.tree.IElementType;
+import com.intellij.psi.tree.IFileElementType;
 import com.intellij.psi.tree.TokenSet;
 
 /**
@@ -61,6 +62,28 @@ public interface CssElementTypes {
   IElementType CSS_UNICODE_RANGE = new IElementType("CSS_UNICODE_RANGE", CSSLanguage.INSTANCE);
   IElementType CSS_URI = new IElementType("CSS_URI", CSSLanguage.INSTANCE);
   IElementType CSS_URL = new IElementType("CSS_URL", CSSLanguage.INSTANCE);
+  IElementType CSS_GREATER = new IElementType("CSS_GREATER", CSSLanguage.INSTANCE);
+  IElementType CSS_TILDA = new IElementType("CSS_TILDA", CSSLanguage.INSTANCE);
+  /** "=" and the attribute matches "~=", "|=", "^=", "$=", "*=". */
+  IElementType CSS_EQ = new IElementType("CSS_EQ", CSSLanguage.INSTANCE);
+  IElementType CSS_SLASH = new IElementType("CSS_SLASH", CSSLanguage.INSTANCE);
+  IElementType CSS_IMPORTANT = new IElementType("CSS_IMPORTANT", CSSLanguage.INSTANCE);
+
+  IFileElementType CSS_FILE = new IFileElementType("CSS_FILE", CSSLanguage.INSTANCE);
+  IElementType CSS_STYLESHEET = new IElementType("CSS_STYLESHEET", CSSLanguage.INSTANCE);
+  IElementType CSS_RULESET_LIST = new IElementType("CSS_RULESET_LIST", CSSLanguage.INSTANCE);
+  IElementType CSS_RULESET = new IElementType("CSS_RULESET", CSSLanguage.INSTANCE);
+  IElementType CSS_SELECTOR_LIST = new IElementType("CSS_SELECTOR_LIST", CSSLanguage.INSTANCE);
+  IElementType CSS_SIMPLE_SELECTOR = new IElementType("CSS_SIMPLE_SELECTOR", CSSLanguage.INSTANCE);
+  IElementType CSS_ID_SELECTOR = new IElementType("CSS_ID_SELECTOR", CSSLanguage.INSTANCE);
+  IElementType CSS_CLASS = new IElementType("CSS_CLASS", CSSLanguage.INSTANCE);
+  IElementType CSS_PSEUDO_CLASS = new IElementType("CSS_PSEUDO_CLASS", CSSLanguage.INSTANCE);
+  IElementType CSS_ATTRIBUTE = new IElementType("CSS_ATTRIBUTE", CSSLanguage.INSTANCE);
+  IElementType CSS_BLOCK = new IElementType("CSS_BLOCK", CSSLanguage.INSTANCE);
+  IElementType CSS_DECLARATION = new IElementType("CSS_DECLARATION", CSSLanguage.INSTANCE);
+  IElementType CSS_AT_RULE = new IElementType("CSS_AT_RULE", CSSLanguage.INSTANCE);
+  IElementType CSS_MEDIUM_LIST = new IElementType("CSS_MEDIUM_LIST", CSSLanguage.INSTANCE);
+  IElementType CSS_MEDIA_FEATURE = new IElementType("CSS_MEDIA_FEATURE", CSSLanguage.INSTANCE);
 
   TokenSet WHITESPACES = TokenSet.create(CSS_WHITE_SPACE, CSS_NEWLINE);
   TokenSet COMMENTS = TokenSet.create(CSS_COMMENT);
