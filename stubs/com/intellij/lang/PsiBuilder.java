@@ -20,6 +20,11 @@ public interface PsiBuilder extends UserDataHolder {
     return null;
   }
 
+  /** The offset in the text where the current token starts. */
+  default int getCurrentOffset() {
+    return 0;
+  }
+
   /** Marks an error at the current token. */
   default void error(String messageText) {
   }

@@ -83,6 +83,11 @@ public class PsiBuilderImpl extends UserDataHolderBase implements PsiBuilder {
   }
 
   @Override
+  public int getCurrentOffset() {
+    return myStarts.get(myCurrent);
+  }
+
+  @Override
   public void advanceLexer() {
     if (eof()) return;
     myCurrent++;
