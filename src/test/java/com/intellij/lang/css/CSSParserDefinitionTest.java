@@ -15,7 +15,7 @@ import java.util.Set;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-class CSSParserDefinitionTest {
+public class CSSParserDefinitionTest {
   /** A stylesheet file parsed by the parser definition registered for CSS. */
   public static StylesheetFile parse(String text) {
     return (StylesheetFile)PsiFileFactory.getInstance(new Project() {}).createFileFromText("a.css", CSSLanguage.INSTANCE, text);

@@ -33,8 +33,10 @@ public class CssParser {
   public @NotNull ASTNode parseStylesheet(@NotNull IElementType root) {
     PsiBuilder.Marker rootMarker = builder.mark();
     PsiBuilder.Marker imports = builder.mark();
+    boolean any = at(CSS_IMPORT_SYM);
     while (at(CSS_IMPORT_SYM)) parseImport();
-    imports.done(CSS_IMPORT_LIST);
+    if (any) imports.done(CSS_IMPORT_LIST);
+    else imports.drop();
     PsiBuilder.Marker rules = builder.mark();
     while (!builder.eof()) parseStatement();
     rules.done(CSS_RULESET_LIST);
@@ -83,8 +85,8 @@ public class CssParser {
     else if (at(CSS_FUNCTION_TOKEN) && builder.getTokenText().endsWith("(")) parseUri();
     else builder.error("URI expected");
     if (!at(CSS_SEMICOLON) && !builder.eof()) parseMediumList();
-    marker.done(CSS_IMPORT);
     expect(CSS_SEMICOLON, ";");
+    marker.done(CSS_IMPORT);
   }
 
   private void parseMediumList() {
@@ -255,6 +257,7 @@ public class CssParser {
     advance();
     while (!builder.eof() && !at(CSS_RBRACE)) {
       if (at(CSS_IDENT)) parseDeclaration();
+      else if (KEYWORDS.contains(builder.getTokenType()) || at(CSS_KEYFRAMES_SYM)) parseStatement();
       else {
         PsiBuilder.Marker error = at(CSS_SEMICOLON) ? null : builder.mark();
         advance();

@@ -1,17 +1,15 @@
 package com.intellij.psi.css.impl.util;
 
-import com.intellij.lang.css.CSSLanguage;
-import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
-import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.css.CssDeclaration;
 import com.intellij.psi.css.CssElementDescriptorProvider;
 import com.intellij.psi.css.CssPropertyDescriptor;
-import com.intellij.psi.css.impl.CssTokenImpl;
-import com.intellij.psi.impl.source.tree.CompositeElement;
-import com.intellij.psi.impl.source.tree.CompositePsiElement;
-import com.intellij.psi.tree.IElementType;
+import com.intellij.lang.css.CSSParserDefinitionTest;
+import com.intellij.psi.css.CssBlock;
+import com.intellij.psi.css.CssMedia;
+import com.intellij.psi.css.StylesheetFile;
+import com.intellij.psi.css.impl.util.table.CssDescriptorsUtil;
 import com.intellij.psi.util.PsiTreeUtil;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -19,51 +17,14 @@ import org.junit.jupiter.api.Test;
 
 import java.util.List;
 
-import static com.intellij.psi.css.impl.CssElementTypes.CSS_COLON;
-import static com.intellij.psi.css.impl.CssElementTypes.CSS_IDENT;
 import static org.junit.jupiter.api.Assertions.*;
 
 class CssDocumentationProviderTest {
-  private static final PsiFile FILE = new PsiFile() {
-    @Override
-    public PsiManager getManager() {
-      return new PsiManager() {
-        @Override
-        public @NotNull Project getProject() {
-          return new Project() {};
-        }
-      };
-    }
-  };
-
-  private static final class Declaration extends CompositePsiElement implements CssDeclaration {
-    Declaration(String property) {
-      super(new IElementType("CSS_DECLARATION", null));
-      rawAddChildren(new CssTokenImpl(CSS_IDENT, property), new CssTokenImpl(CSS_COLON, ":"));
-      new CompositeElement(new IElementType("FILE", CSSLanguage.INSTANCE), node -> FILE).rawAddChildren(this);
-    }
-
-    @Override
-    public boolean isImportant() {
-      return false;
-    }
-
-    @Override
-    public String getPropertyName() {
-      return getFirstChild().getText();
-    }
-
-    @Override
-    public String getName() {
-      return getPropertyName();
-    }
-  }
-
   static {
     CssElementDescriptorProvider.EP_NAME.registerExtension(new CssElementDescriptorProvider() {
       @Override
       public boolean isMyContext(@Nullable PsiElement context) {
-        return PsiTreeUtil.getParentOfType(context, Declaration.class, false) != null;
+        return PsiTreeUtil.getParentOfType(context, CssDeclaration.class, false) != null;
       }
 
       @Override
@@ -100,13 +61,20 @@ class CssDocumentationProviderTest {
   }
 
   @Test
-  void aPropertyIsDocumentedFromItsDescriptor() {
-    String doc = new CssDocumentationProvider().generateDoc(new Declaration("border-style"), null);
+  void aPropertyIsDocumentedFromItsDescriptorAndLookupsAreMadeFromText() {
+    StylesheetFile file = CSSParserDefinitionTest.parse("p { border-style: solid; colour: red }");
+    CssDeclaration[] declarations = PsiTreeUtil.findChildOfType(file, CssBlock.class).getDeclarations();
+    String doc = new CssDocumentationProvider().generateDoc(declarations[0], null);
     assertNotNull(doc);
     assertTrue(doc.startsWith("<div class='definition'><pre>border-style</pre></div>"), doc);
     assertTrue(doc.contains("The line style of the border."), doc);
     assertTrue(doc.contains("<code>none | solid | dashed</code>"), doc);
+    assertNull(new CssDocumentationProvider().generateDoc(declarations[1], null));
 
-    assertNull(new CssDocumentationProvider().generateDoc(new Declaration("colour"), null));
+    PsiManager manager = file.getManager();
+    assertInstanceOf(CssMedia.class, new CssDocumentationProvider().getDocumentationElementForLookupItem(manager, "@media", declarations[0]));
+    CssPropertyDescriptor descriptor = CssDescriptorsUtil.getPropertyDescriptors("border-style", declarations[0]).iterator().next();
+    PsiElement property = new CssDocumentationProvider().getDocumentationElementForLookupItem(manager, descriptor, declarations[0]);
+    assertEquals("border-style:value", property.getText());
   }
 }

@@ -4,27 +4,19 @@ import com.intellij.codeInspection.LocalQuickFix;
 import com.intellij.codeInspection.ProblemDescriptorBase;
 import com.intellij.codeInspection.ProblemHighlightType;
 import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiElement;
 import com.intellij.psi.css.CssPseudoSelector;
-import com.intellij.psi.css.TestCssTree.N;
+import com.intellij.psi.css.CssSimpleSelector;
+import com.intellij.psi.css.StylesheetFile;
+import com.intellij.psi.util.PsiTreeUtil;
 import org.junit.jupiter.api.Test;
 
-import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
+import static com.intellij.lang.css.CSSParserDefinitionTest.parse;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 class CssReplacePseudoPrefixQuickFixTest {
-  private static final class Pseudo extends N implements CssPseudoSelector {
-    Pseudo(String text) { text(text); }
-
-    @Override
-    public String getName() {
-      return getText().replace(":", "");
-    }
-
-    @Override
-    public boolean isMatch(@org.jetbrains.annotations.NotNull com.intellij.psi.xml.XmlTag tag,
-                           @org.jetbrains.annotations.NotNull com.intellij.psi.css.resolve.CssResolver resolver) {
-      return false;
-    }
+  private static void apply(CssReplacePseudoPrefixQuickFix fix, PsiElement element) {
+    fix.applyFix(new Project() {}, new ProblemDescriptorBase(element, "", LocalQuickFix.EMPTY_ARRAY, ProblemHighlightType.GENERIC_ERROR_OR_WARNING));
   }
 
   @Test
@@ -35,13 +27,13 @@ class CssReplacePseudoPrefixQuickFixTest {
   }
 
   @Test
-  void fixLeavesOtherElementsAndAnEmptyPrefixAlone() {
-    Pseudo before = new Pseudo(":before");
-    N other = new N().text("a");
-    assertDoesNotThrow(() -> new CssReplacePseudoPrefixQuickFix(1, 0).applyFix(new Project() {},
-      new ProblemDescriptorBase(before, "", LocalQuickFix.EMPTY_ARRAY, ProblemHighlightType.GENERIC_ERROR_OR_WARNING)));
-    assertDoesNotThrow(() -> new CssReplacePseudoPrefixQuickFix(1, 2).applyFix(new Project() {},
-      new ProblemDescriptorBase(other, "", LocalQuickFix.EMPTY_ARRAY, ProblemHighlightType.GENERIC_ERROR_OR_WARNING)));
-    assertEquals(":before", before.getText());
+  void fixReplacesThePrefixAndLeavesOtherElementsAndAnEmptyPrefixAlone() {
+    StylesheetFile file = parse("a:before {}");
+    apply(new CssReplacePseudoPrefixQuickFix(1, 0), PsiTreeUtil.findChildOfType(file, CssPseudoSelector.class));
+    apply(new CssReplacePseudoPrefixQuickFix(1, 2), PsiTreeUtil.findChildOfType(file, CssSimpleSelector.class).getFirstChild());
+    assertEquals("a:before {}", file.getText());
+    apply(new CssReplacePseudoPrefixQuickFix(1, 2), PsiTreeUtil.findChildOfType(file, CssPseudoSelector.class));
+    assertEquals("a::before {}", file.getText());
+    assertEquals("before", PsiTreeUtil.findChildOfType(file, CssPseudoSelector.class).getName());
   }
 }

@@ -6,53 +6,43 @@ import com.intellij.codeInspection.ProblemsHolder;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
-import com.intellij.psi.css.TestCssTree.*;
-import com.intellij.psi.css.impl.CssElementTypes;
+import com.intellij.psi.css.StylesheetFile;
+import com.intellij.psi.util.PsiTreeUtil;
 import org.junit.jupiter.api.Test;
 
 import java.util.List;
 
+import static com.intellij.lang.css.CSSParserDefinitionTest.parse;
 import static org.junit.jupiter.api.Assertions.*;
 
 class CssInvalidImportInspectionTest {
-  private static void walk(PsiElement element, PsiElementVisitor visitor) {
-    element.accept(visitor);
-    for (PsiElement child : element.getChildren()) walk(child, visitor);
-  }
-
-  private static List<ProblemDescriptor> inspect(Sheet sheet) {
+  private static List<ProblemDescriptor> inspect(StylesheetFile file) {
     ProblemsHolder holder = new ProblemsHolder();
     PsiElementVisitor visitor = new CssInvalidImportInspection().buildVisitor(holder, false);
-    for (PsiElement child : sheet.getChildren()) walk(child, visitor);
+    for (PsiElement element : PsiTreeUtil.findChildrenOfType(file, PsiElement.class)) element.accept(visitor);
     return holder.getResults();
   }
 
   @Test
-  void importAfterTheRulesIsReportedAndCanBeRemoved() {
-    Import first = new Import("a.css");
-    Import late = new Import("b.css");
-    RulesetList rules = new RulesetList(new Ruleset(new Selector("p"), new Block("{", "}")), late);
-    Sheet sheet = new Sheet(new N(new N(first).type(CssElementTypes.CSS_IMPORT_LIST), rules));
-
-    List<ProblemDescriptor> problems = inspect(sheet);
+  void importAfterTheRulesIsReportedAndMovedOrRemoved() {
+    StylesheetFile file = parse("p {}\n@import 'b.css';");
+    List<ProblemDescriptor> problems = inspect(file);
     assertEquals(1, problems.size());
     ProblemDescriptor problem = problems.get(0);
-    assertSame(late, problem.getPsiElement());
+    assertEquals("@import 'b.css';", problem.getPsiElement().getText());
     assertEquals("Misplaced @import: imports must come before all other rules", problem.getDescriptionTemplate());
     assertEquals(List.of("Move @import to the import list", "Remove misplaced @import"),
                  List.of(problem.getFixes()[0].getFamilyName(), problem.getFixes()[1].getFamilyName()));
 
-    ((LocalQuickFix)problem.getFixes()[1]).applyFix(new Project() {}, problem);
-    assertFalse(rules.children.contains(late));
-    assertTrue(inspect(sheet).isEmpty());
-  }
+    ((LocalQuickFix)problem.getFixes()[0]).applyFix(new Project() {}, problem);
+    assertEquals("@import 'b.css';p {}\n", file.getText());
+    assertEquals("b.css", file.getStylesheet().getImports().get(0).getUriStrings()[0]);
+    assertTrue(inspect(file).isEmpty());
 
-  @Test
-  void importsOutsideStylesheetsAreLeftAlone() {
-    Import late = new Import("b.css");
-    N notAStylesheet = new N(new RulesetList(late));
-    ProblemsHolder holder = new ProblemsHolder();
-    walk(notAStylesheet, new CssInvalidImportInspection().buildVisitor(holder, false));
-    assertTrue(holder.getResults().isEmpty());
+    StylesheetFile other = parse("@import 'a.css';\np {}\n@import 'b.css';");
+    ProblemDescriptor late = inspect(other).get(0);
+    ((LocalQuickFix)late.getFixes()[1]).applyFix(new Project() {}, late);
+    assertEquals("@import 'a.css';\np {}\n", other.getText());
+    assertTrue(inspect(other).isEmpty());
   }
 }
