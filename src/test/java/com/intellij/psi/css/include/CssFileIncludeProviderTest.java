@@ -4,44 +4,22 @@ import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.css.CssFileType;
-import com.intellij.psi.css.TestCssTree.*;
+import com.intellij.psi.css.resolve.CssFileTree.Dir;
+import com.intellij.psi.css.resolve.CssFileTree.File;
 import com.intellij.psi.impl.include.FileIncludeInfo;
+import com.intellij.testFramework.LightVirtualFile;
 import com.intellij.util.indexing.FileContent;
-import org.jetbrains.annotations.NotNull;
 import org.junit.jupiter.api.Test;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.intellij.lang.css.CSSParserDefinitionTest.parse;
 import static org.junit.jupiter.api.Assertions.*;
 
 class CssFileIncludeProviderTest {
-  private static VirtualFile file(String name) {
-    return new VirtualFile() {
-      @Override
-      public String getName() {
-        return name;
-      }
-
-      @Override
-      public String getPath() {
-        return "/styles/" + name;
-      }
-
-      @Override
-      public boolean isDirectory() {
-        return false;
-      }
-
-      @Override
-      public VirtualFile getParent() {
-        return null;
-      }
-    };
-  }
-
-  private static FileContent content(String text, Sheet sheet) {
+  private static FileContent content(String text, PsiFile file) {
     return new FileContent() {
       @Override
       public CharSequence getContentAsText() {
@@ -50,35 +28,39 @@ class CssFileIncludeProviderTest {
 
       @Override
       public VirtualFile getFile() {
-        return file("main.css");
+        return new LightVirtualFile("main.css", null, "");
       }
 
       @Override
       public PsiFile getPsiFile() {
-        return sheet;
+        return file;
       }
     };
   }
 
   @Test
   void importsOfLocalFilesAreIndexedWithTheHostExtension() {
-    Sheet sheet = new Sheet(new Import("base", "theme.css"), new RulesetList(new Ruleset(new Import("print.less"))),
-                            new Import("http://cdn.example/x.css", "\\\\server\\a.css"));
-    FileIncludeInfo[] infos = new CssFileIncludeProvider().getIncludeInfos(content("@import 'base';", sheet));
+    String text = "@import 'base';\n@import url(theme.css) screen;\na {}\n@media print { @import 'print.less'; }\n" +
+                  "@import 'http://cdn.example/x.css';\n@import '\\\\\\\\server\\\\a.css';";
+    FileIncludeInfo[] infos = new CssFileIncludeProvider().getIncludeInfos(content(text, parse(text)));
     assertEquals(List.of("base.css", "theme.css", "print.less.css"), Arrays.stream(infos).map(info -> info.path).toList());
+    assertEquals(0, new CssFileIncludeProvider().getIncludeInfos(content("a {}", parse("@import 'base';"))).length);
   }
 
   @Test
-  void textWithoutImportIsNotWalked() {
-    Sheet sheet = new Sheet(new Import("base"));
-    assertEquals(0, new CssFileIncludeProvider().getIncludeInfos(content("a {}", sheet)).length);
+  void anIncludedPathResolvesNextToTheHostFile() {
+    Dir root = new Dir("styles", null);
+    File host = new File(root, "main.css", CssFileType.INSTANCE);
+    File theme = new File(new Dir("base", root), "theme.css", CssFileType.INSTANCE);
+    assertSame(theme, new CssFileIncludeProvider().resolveIncludedFile(new FileIncludeInfo("base/theme.css"), host));
+    assertNull(new CssFileIncludeProvider().resolveIncludedFile(new FileIncludeInfo("base/none.css"), host));
   }
 
   @Test
   void onlyCssFilesAreIndexed() {
     CssFileIncludeProvider provider = new CssFileIncludeProvider();
-    assertTrue(provider.acceptFile(file("a.CSS")));
-    assertFalse(provider.acceptFile(file("a.scss")));
+    assertTrue(provider.acceptFile(new LightVirtualFile("a.CSS", null, "")));
+    assertFalse(provider.acceptFile(new LightVirtualFile("a.scss", null, "")));
     assertEquals("CSS", provider.getId());
     List<FileType> types = new ArrayList<>();
     provider.registerFileTypesUsedForIndexing(types::add);

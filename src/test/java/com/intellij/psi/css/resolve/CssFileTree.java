@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Directories and files made by the tests, with their virtual files; a file's type is given with it. */
-final class CssFileTree {
+public final class CssFileTree {
   private CssFileTree() {
   }
 
@@ -86,14 +86,14 @@ final class CssFileTree {
     }
   }
 
-  static final class Dir implements PsiDirectory {
+  public static final class Dir implements PsiDirectory {
     final String name;
     final Dir parent;
     final List<PsiDirectory> dirs = new ArrayList<>();
     final List<PsiFile> files = new ArrayList<>();
     private final VirtualFile myFile = new DirFile(this);
 
-    Dir(String name, Dir parent) {
+    public Dir(String name, Dir parent) {
       this.name = name;
       this.parent = parent;
       if (parent != null) parent.dirs.add(this);
@@ -130,13 +130,13 @@ final class CssFileTree {
     }
   }
 
-  static class File implements PsiFile {
+  public static class File implements PsiFile {
     final String name;
     final Dir dir;
     final FileType type;
     private final VirtualFile myFile;
 
-    File(Dir dir, String name, FileType type) {
+    public File(Dir dir, String name, FileType type) {
       this.name = name;
       this.dir = dir;
       this.type = type;
@@ -190,7 +190,7 @@ final class CssFileTree {
     }
   }
 
-  static FileType type(String name) {
+  public static FileType type(String name) {
     return () -> name;
   }
 }
