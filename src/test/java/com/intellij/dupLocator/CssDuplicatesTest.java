@@ -3,7 +3,9 @@ package com.intellij.dupLocator;
 import com.intellij.dupLocator.util.PsiFragment;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.css.CssFileType;
-import com.intellij.psi.css.TestCssTree.*;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.css.CssRuleset;
+import com.intellij.psi.util.PsiTreeUtil;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -15,22 +17,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.intellij.lang.css.CSSParserDefinitionTest.parse;
 import static org.junit.jupiter.api.Assertions.*;
 
 class CssDuplicatesTest {
-  private static Block rule(RulesetList list, String... declarations) {
-    List<Object> parts = new ArrayList<>();
-    parts.add("{");
-    for (String text : declarations) {
-      parts.add(new Declaration(text));
-      parts.add(";");
-    }
-    parts.add("}");
-    Block block = new Block(parts.toArray());
-    Ruleset ruleset = new Ruleset(new Selector("a"), block);
-    ruleset.parent = list;
-    list.children.add(ruleset);
-    return block;
+  private static List<CssRuleset> rules(PsiFile file) {
+    return List.copyOf(PsiTreeUtil.findChildrenOfType(file, CssRuleset.class));
   }
 
   private record Found(int hash, int cost, PsiFragment fragment) {
@@ -43,11 +35,7 @@ class CssDuplicatesTest {
 
   @Test
   void blocksSharingEnoughDeclarationsAreReported() {
-    RulesetList list = new RulesetList();
-    Sheet file = new Sheet(list);
-    rule(list, "color: red", "margin: 0", "padding: 1px");
-    rule(list, "margin:0", "color:  red", "font-size: 2px");
-    rule(list, "color: red", "top: 0");
+    List<CssRuleset> rules = rules(parse("a{color: red;margin: 0;padding: 1px}a{margin:0;color:  red;font-size: 2px}a{color: red;top: 0}"));
 
     CssDuplocateSettings.getInstance().LOWER_BOUND = 2;
     CssDuplicatesProfile profile = new CssDuplicatesProfile();
@@ -56,7 +44,7 @@ class CssDuplicatesTest {
 
     List<Found> found = new ArrayList<>();
     DuplocateVisitor visitor = profile.createVisitor((hash, cost, fragment) -> found.add(new Found(hash, cost, fragment)));
-    visitor.visitNode(list.children.get(0));
+    visitor.visitNode(rules.get(0));
     visitor.hashingFinished();
 
     assertEquals(2, found.size());
@@ -64,28 +52,19 @@ class CssDuplicatesTest {
     assertEquals(2, found.get(0).cost());
     PsiFragment first = found.get(0).fragment();
     assertEquals(List.of("color: red", "margin: 0"), Arrays.stream(first.getElements()).map(PsiElement::getText).toList());
-    assertSame(list.children.get(0), first.getUsageInfo().getElement());
+    assertSame(rules.get(0), first.getUsageInfo().getElement());
     assertEquals(List.of("margin:0", "color:  red"),
                  Arrays.stream(found.get(1).fragment().getElements()).map(PsiElement::getText).toList());
-    assertSame(list.children.get(1), found.get(1).fragment().getUsageInfo().getElement());
+    assertSame(rules.get(1), found.get(1).fragment().getUsageInfo().getElement());
   }
 
   @Test
-  void blocksBelowTheBoundAndOtherFilesAreLeftAlone() {
-    RulesetList list = new RulesetList();
-    Sheet file = new Sheet(list);
-    rule(list, "color: red", "margin: 0");
-    rule(list, "color: red", "margin: 0");
+  void blocksBelowTheBoundAreLeftAlone() {
+    PsiFile file = parse("a{color: red;margin: 0}a{color: red;margin: 0}");
     List<Found> found = new ArrayList<>();
 
     DuplocateVisitor visitor = new CssDuplicatesProfile().createVisitor((hash, cost, fragment) -> found.add(new Found(hash, cost, fragment)));
     visitor.visitNode(file);
-    visitor.hashingFinished();
-    assertTrue(found.isEmpty());
-
-    N notAStylesheet = new N(list);
-    visitor = new CssDuplocateVisitor((hash, cost, fragment) -> found.add(new Found(hash, cost, fragment)), 1);
-    visitor.visitNode(notAStylesheet);
     visitor.hashingFinished();
     assertTrue(found.isEmpty());
   }

@@ -1,6 +1,12 @@
 package com.intellij.lang.css;
 
+import com.intellij.codeInspection.LocalInspectionTool;
+import com.intellij.codeInspection.ProblemDescriptor;
+import com.intellij.codeInspection.ProblemsHolder;
 import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiElementVisitor;
+import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiErrorElement;
 import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.PsiWhiteSpace;
@@ -19,6 +25,14 @@ public class CSSParserDefinitionTest {
   /** A stylesheet file parsed by the parser definition registered for CSS. */
   public static StylesheetFile parse(String text) {
     return (StylesheetFile)PsiFileFactory.getInstance(new Project() {}).createFileFromText("a.css", CSSLanguage.INSTANCE, text);
+  }
+
+  /** The problems the inspection reports on the elements of the file. */
+  public static List<ProblemDescriptor> inspect(PsiFile file, LocalInspectionTool inspection) {
+    ProblemsHolder holder = new ProblemsHolder();
+    PsiElementVisitor visitor = inspection.buildVisitor(holder, true);
+    for (PsiElement element : PsiTreeUtil.findChildrenOfType(file, PsiElement.class)) element.accept(visitor);
+    return holder.getResults();
   }
 
   @Test

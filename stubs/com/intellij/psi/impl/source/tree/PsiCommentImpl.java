@@ -11,6 +11,11 @@ public class PsiCommentImpl extends LeafPsiElement implements PsiComment {
   }
 
   @Override
+  public void accept(@NotNull com.intellij.psi.PsiElementVisitor visitor) {
+    visitor.visitComment(this);
+  }
+
+  @Override
   public @NotNull IElementType getTokenType() {
     return getElementType();
   }

@@ -37,9 +37,9 @@ import org.jetbrains.annotations.Nullable;
 import static com.intellij.psi.css.impl.CssElementTypes.*;
 
 /**
- * The PSI of the nodes the CSS parser builds. Stylesheet, rules, selectors, declarations and at-rules stand over
- * their tree node; terms, term lists, strings, url()s, functions, the import list, suffix lists and keyframe
- * selectors are the self-built nodes that are their own PSI; tokens are {@link CssTokenImpl}.
+ * The PSI of the nodes the CSS parser builds. Stylesheet, selectors, declarations and at-rules stand over their tree
+ * node; rules, blocks, terms, term lists, strings, url()s, functions, the import list, suffix lists and keyframe
+ * selectors are self-built nodes that are their own PSI; tokens are {@link CssTokenImpl}.
  */
 public final class CssTreeElements {
   private static final Map<IElementType, Function<ASTNode, PsiElement>> FACTORIES = new HashMap<>();
@@ -48,7 +48,6 @@ public final class CssTreeElements {
   static {
     FACTORIES.put(CSS_STYLESHEET, Stylesheet::new);
     FACTORIES.put(CSS_RULESET_LIST, RulesetList::new);
-    FACTORIES.put(CSS_RULESET, Ruleset::new);
     FACTORIES.put(CSS_SELECTOR_LIST, CssSelectorListImpl::new);
     FACTORIES.put(CSS_SELECTOR, Selector::new);
     FACTORIES.put(CSS_SIMPLE_SELECTOR, CssSimpleSelectorImpl::new);
@@ -56,7 +55,6 @@ public final class CssTreeElements {
     FACTORIES.put(CSS_CLASS, ClassSuffix::new);
     FACTORIES.put(CSS_PSEUDO_CLASS, PseudoSelector::new);
     FACTORIES.put(CSS_ATTRIBUTE, Attribute::new);
-    FACTORIES.put(CSS_BLOCK, Block::new);
     FACTORIES.put(CSS_DECLARATION, Declaration::new);
     FACTORIES.put(CSS_IMPORT, CssImportImpl::new);
     FACTORIES.put(CSS_MEDIA, Media::new);
@@ -72,6 +70,8 @@ public final class CssTreeElements {
     SELF_BUILT.put(CSS_FUNCTION, CssFunctionImpl::new);
     SELF_BUILT.put(CSS_SELECTOR_SUFFIX_LIST, CssSelectorSuffixListImpl::new);
     SELF_BUILT.put(CSS_KEYFRAMES_SELECTOR, CssKeyframesSelectorImpl::new);
+    SELF_BUILT.put(CSS_RULESET, Ruleset::new);
+    SELF_BUILT.put(CSS_BLOCK, Block::new);
     SELF_BUILT.put(CSS_NUMBER_TERM, () -> new CssElementImpl(CSS_NUMBER_TERM));
   }
 
@@ -169,20 +169,21 @@ public final class CssTreeElements {
     }
   }
 
-  static final class Ruleset extends Element implements CssRuleset {
-    Ruleset(ASTNode node) {
-      super(node);
+  /** A rule: a self-built node, as the folding builder reads it. */
+  static final class Ruleset extends CssElementImpl implements CssRuleset {
+    Ruleset() {
+      super(CSS_RULESET);
     }
 
     @Override
     public @NotNull String getPresentableText() {
-      CssSelectorList selectors = findChildByClass(CssSelectorList.class);
+      CssSelectorList selectors = getChildOfType(CssSelectorList.class);
       return selectors == null ? "" : selectors.getText();
     }
 
     @Override
     public @Nullable CssBlock getBlock() {
-      return findChildByClass(CssBlock.class);
+      return getChildOfType(CssBlock.class);
     }
   }
 
@@ -273,14 +274,16 @@ public final class CssTreeElements {
     }
   }
 
-  static final class Block extends Element implements CssBlock {
-    Block(ASTNode node) {
-      super(node);
+  /** A block in braces: a self-built node, as the folding builder reads it. */
+  static final class Block extends CssElementImpl implements CssBlock {
+    Block() {
+      super(CSS_BLOCK);
     }
 
     @Override
     public CssDeclaration @NotNull [] getDeclarations() {
-      return findChildrenByClass(CssDeclaration.class);
+      CssDeclaration[] declarations = PsiTreeUtil.getChildrenOfType(this, CssDeclaration.class);
+      return declarations == null ? new CssDeclaration[0] : declarations;
     }
 
     @Override

@@ -3,16 +3,16 @@ package com.intellij.psi.css.actions;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.css.TestCssTree.Block;
 import com.intellij.psi.css.TestCssTree.N;
-import com.intellij.psi.css.TestCssTree.Ruleset;
-import com.intellij.psi.css.TestCssTree.RulesetList;
-import com.intellij.psi.css.TestCssTree.Sheet;
-import com.intellij.psi.css.TestCssTree.Stylesheet;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.css.CssDeclaration;
+import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.psi.xml.XmlAttribute;
 import com.intellij.psi.xml.XmlAttributeValue;
 import com.intellij.psi.xml.XmlFile;
 import com.intellij.psi.xml.XmlTag;
 import org.junit.jupiter.api.Test;
 
+import static com.intellij.lang.css.CSSParserDefinitionTest.parse;
 import static org.junit.jupiter.api.Assertions.*;
 
 class ExtractInlineCssActionTest {
@@ -58,8 +58,7 @@ class ExtractInlineCssActionTest {
     new Markup(new Tag(new Attribute(new AttributeValue(new Block(new N(inAttribute, ":red"))))));
     assertTrue(action.isAvailable(project, null, inAttribute));
 
-    N inStylesheet = new N("color");
-    new Sheet(new Stylesheet(new RulesetList(new Ruleset(new N("a"), new Block(new N(inStylesheet, ":red"))))));
+    PsiElement inStylesheet = PsiTreeUtil.findChildOfType(parse("a {color:red}"), CssDeclaration.class).getFirstChild();
     assertFalse(action.isAvailable(project, null, inStylesheet));
   }
 }

@@ -110,20 +110,13 @@ public class CssParser {
     feature.done(CSS_MEDIA_FEATURE);
   }
 
-  /** @media and @supports: the condition, then rules in braces. */
+  /** @media and @supports: the condition, then a block of rules. */
   private void parseGroupRule(IElementType type) {
     PsiBuilder.Marker marker = builder.mark();
     advance();
     if (type == CSS_MEDIA) parseMediumList();
     else while (!builder.eof() && !at(CSS_LBRACE) && !at(CSS_SEMICOLON)) advance();
-    if (at(CSS_LBRACE)) {
-      advance();
-      PsiBuilder.Marker rules = builder.mark();
-      while (!builder.eof() && !at(CSS_RBRACE)) parseStatement();
-      rules.done(CSS_RULESET_LIST);
-      expect(CSS_RBRACE, "}");
-    }
-    else builder.error("{ expected");
+    parseBlock();
     marker.done(type);
   }
 
@@ -256,8 +249,9 @@ public class CssParser {
     PsiBuilder.Marker block = builder.mark();
     advance();
     while (!builder.eof() && !at(CSS_RBRACE)) {
-      if (at(CSS_IDENT)) parseDeclaration();
-      else if (KEYWORDS.contains(builder.getTokenType()) || at(CSS_KEYFRAMES_SYM)) parseStatement();
+      if (KEYWORDS.contains(builder.getTokenType()) || at(CSS_KEYFRAMES_SYM)) parseStatement();
+      else if (ruleAhead()) parseRuleset();
+      else if (at(CSS_IDENT)) parseDeclaration();
       else {
         PsiBuilder.Marker error = at(CSS_SEMICOLON) ? null : builder.mark();
         advance();
@@ -266,6 +260,15 @@ public class CssParser {
     }
     expect(CSS_RBRACE, "}");
     block.done(CSS_BLOCK);
+  }
+
+  /** Whether a "{" comes before the next ";" or "}": a rule nested in the block. */
+  private boolean ruleAhead() {
+    for (int i = 0; ; i++) {
+      IElementType type = builder.lookAhead(i);
+      if (type == null || type == CSS_SEMICOLON || type == CSS_RBRACE) return false;
+      if (type == CSS_LBRACE) return i > 0;
+    }
   }
 
   private void parseDeclaration() {

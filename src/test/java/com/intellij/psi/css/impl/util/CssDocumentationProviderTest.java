@@ -20,11 +20,13 @@ import java.util.List;
 import static org.junit.jupiter.api.Assertions.*;
 
 class CssDocumentationProviderTest {
+  private static final StylesheetFile FILE = CSSParserDefinitionTest.parse("p { border-style: solid; colour: red }");
+
   static {
     CssElementDescriptorProvider.EP_NAME.registerExtension(new CssElementDescriptorProvider() {
       @Override
       public boolean isMyContext(@Nullable PsiElement context) {
-        return PsiTreeUtil.getParentOfType(context, CssDeclaration.class, false) != null;
+        return context != null && context.getContainingFile() == FILE;
       }
 
       @Override
@@ -62,8 +64,7 @@ class CssDocumentationProviderTest {
 
   @Test
   void aPropertyIsDocumentedFromItsDescriptorAndLookupsAreMadeFromText() {
-    StylesheetFile file = CSSParserDefinitionTest.parse("p { border-style: solid; colour: red }");
-    CssDeclaration[] declarations = PsiTreeUtil.findChildOfType(file, CssBlock.class).getDeclarations();
+    CssDeclaration[] declarations = PsiTreeUtil.findChildOfType(FILE, CssBlock.class).getDeclarations();
     String doc = new CssDocumentationProvider().generateDoc(declarations[0], null);
     assertNotNull(doc);
     assertTrue(doc.startsWith("<div class='definition'><pre>border-style</pre></div>"), doc);
@@ -71,7 +72,7 @@ class CssDocumentationProviderTest {
     assertTrue(doc.contains("<code>none | solid | dashed</code>"), doc);
     assertNull(new CssDocumentationProvider().generateDoc(declarations[1], null));
 
-    PsiManager manager = file.getManager();
+    PsiManager manager = FILE.getManager();
     assertInstanceOf(CssMedia.class, new CssDocumentationProvider().getDocumentationElementForLookupItem(manager, "@media", declarations[0]));
     CssPropertyDescriptor descriptor = CssDescriptorsUtil.getPropertyDescriptors("border-style", declarations[0]).iterator().next();
     PsiElement property = new CssDocumentationProvider().getDocumentationElementForLookupItem(manager, descriptor, declarations[0]);

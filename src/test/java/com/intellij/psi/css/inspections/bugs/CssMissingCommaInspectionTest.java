@@ -2,43 +2,34 @@ package com.intellij.psi.css.inspections.bugs;
 
 import com.intellij.codeInspection.LocalQuickFix;
 import com.intellij.codeInspection.ProblemDescriptor;
-import com.intellij.codeInspection.ProblemsHolder;
 import com.intellij.openapi.project.Project;
-import com.intellij.psi.css.TestCssTree.*;
+import com.intellij.psi.css.StylesheetFile;
 import org.junit.jupiter.api.Test;
 
 import java.util.List;
 
+import static com.intellij.lang.css.CSSParserDefinitionTest.inspect;
+import static com.intellij.lang.css.CSSParserDefinitionTest.parse;
 import static org.junit.jupiter.api.Assertions.*;
 
 class CssMissingCommaInspectionTest {
-  private static List<ProblemDescriptor> inspect(Selector selector) {
-    ProblemsHolder holder = new ProblemsHolder();
-    selector.accept(new CssMissingCommaInspection().buildVisitor(holder, true));
-    return holder.getResults();
-  }
-
   @Test
   void newlineBetweenSelectorsIsReportedAndTheFixInsertsTheComma() {
-    SimpleSelector first = new SimpleSelector("h1");
-    Selector selector = new Selector(first, new Ws("\n"), new SimpleSelector("h2"));
-
-    List<ProblemDescriptor> problems = inspect(selector);
+    StylesheetFile file = parse("h1\nh2 {}");
+    List<ProblemDescriptor> problems = inspect(file, new CssMissingCommaInspection());
     assertEquals(1, problems.size());
-    assertSame(first, problems.get(0).getPsiElement());
+    assertEquals("h1", problems.get(0).getPsiElement().getText());
     assertEquals("Missing comma between selectors", problems.get(0).getDescriptionTemplate());
 
     ((LocalQuickFix)problems.get(0).getFixes()[0]).applyFix(new Project() {}, problems.get(0));
-    assertEquals("h1,\nh2", selector.getText());
+    assertEquals("h1,\nh2 {}", file.getText());
   }
 
   @Test
   void spacesBeforeTheNewlineAreHighlightedAndASpaceAloneIsNoProblem() {
-    Ws gap = new Ws("  \n");
-    List<ProblemDescriptor> problems = inspect(new Selector(new SimpleSelector("a"), gap, new SimpleSelector("b")));
+    List<ProblemDescriptor> problems = inspect(parse("a  \nb {}"), new CssMissingCommaInspection());
     assertEquals(1, problems.size());
-    assertSame(gap, problems.get(0).getPsiElement());
-
-    assertTrue(inspect(new Selector(new SimpleSelector("a"), new Ws(" "), new SimpleSelector("b"))).isEmpty());
+    assertEquals("  \n", problems.get(0).getPsiElement().getText());
+    assertTrue(inspect(parse("a b {}"), new CssMissingCommaInspection()).isEmpty());
   }
 }

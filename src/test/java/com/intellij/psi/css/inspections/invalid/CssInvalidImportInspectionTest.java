@@ -2,12 +2,9 @@ package com.intellij.psi.css.inspections.invalid;
 
 import com.intellij.codeInspection.LocalQuickFix;
 import com.intellij.codeInspection.ProblemDescriptor;
-import com.intellij.codeInspection.ProblemsHolder;
+import com.intellij.lang.css.CSSParserDefinitionTest;
 import com.intellij.openapi.project.Project;
-import com.intellij.psi.PsiElement;
-import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.css.StylesheetFile;
-import com.intellij.psi.util.PsiTreeUtil;
 import org.junit.jupiter.api.Test;
 
 import java.util.List;
@@ -17,10 +14,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 class CssInvalidImportInspectionTest {
   private static List<ProblemDescriptor> inspect(StylesheetFile file) {
-    ProblemsHolder holder = new ProblemsHolder();
-    PsiElementVisitor visitor = new CssInvalidImportInspection().buildVisitor(holder, false);
-    for (PsiElement element : PsiTreeUtil.findChildrenOfType(file, PsiElement.class)) element.accept(visitor);
-    return holder.getResults();
+    return CSSParserDefinitionTest.inspect(file, new CssInvalidImportInspection());
   }
 
   @Test

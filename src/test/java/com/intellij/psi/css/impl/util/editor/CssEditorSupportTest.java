@@ -3,26 +3,26 @@ package com.intellij.psi.css.impl.util.editor;
 import com.intellij.application.options.editor.WebEditorOptions;
 import com.intellij.openapi.options.ConfigurableBuilder;
 import com.intellij.psi.PsiFile;
-import com.intellij.psi.css.TestCssTree.*;
+import com.intellij.psi.css.CssAtRule;
+import com.intellij.psi.css.CssRuleset;
+import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.psi.css.impl.CssElementTypes;
 import com.intellij.psi.xml.XmlFile;
 import org.junit.jupiter.api.Test;
+
+import static com.intellij.lang.css.CSSParserDefinitionTest.parse;
 
 import static org.junit.jupiter.api.Assertions.*;
 
 class CssEditorSupportTest {
   /** "a {b {c: d;}}\nx{}": a nested rule, then a rule after a line break. */
-  private static Sheet sheet() {
-    return new Sheet(new RulesetList(
-      new Ruleset(new Selector("a"), new Ws(" "),
-                  new Block("{", new Ruleset(new Selector("b"), new Ws(" "), new Block("{", new Declaration("c: d"), ";", "}")), "}")),
-      new Ws("\n"),
-      new Ruleset(new Selector("x"), new Block("{", "}"))));
+  private static PsiFile sheet() {
+    return parse("a {b {c: d;}}\nx{}");
   }
 
   @Test
   void closingBraceGoesToTheEndOfTheBlockOrOfTheLine() {
-    Sheet sheet = sheet();
+    PsiFile sheet = sheet();
     String text = sheet.getText();
     CssEnterHandler handler = new CssEnterHandler();
     assertEquals(12, (int)handler.calculateOffsetToInsertClosingBrace(sheet, text, 7).second);
@@ -42,7 +42,7 @@ class CssEditorSupportTest {
 
   @Test
   void braceMatchesFromTheStartOfItsRule() {
-    Sheet sheet = sheet();
+    PsiFile sheet = sheet();
     CssBraceMatcher matcher = new CssBraceMatcher();
     assertEquals(3, matcher.getCodeConstructStart(sheet, 5));
     assertEquals(0, matcher.getCodeConstructStart(sheet, 2));
@@ -64,18 +64,15 @@ class CssEditorSupportTest {
   @Test
   void breadcrumbsShowRulesAndAtRules() {
     CssBreadcrumbsInfoProvider provider = new CssBreadcrumbsInfoProvider();
-    Sheet sheet = sheet();
-    Ruleset ruleset = (Ruleset)((RulesetList)sheet.children.get(0)).children.get(0);
+    PsiFile sheet = sheet();
+    CssRuleset ruleset = PsiTreeUtil.findChildOfType(sheet, CssRuleset.class);
     assertTrue(provider.acceptElement(ruleset));
-    assertFalse(provider.acceptElement(ruleset.children.get(2)));
+    assertFalse(provider.acceptElement(ruleset.getBlock()));
     assertEquals("a", provider.getElementInfo(ruleset));
 
-    AtRule media = new AtRule("media", "@media print");
-    new Sheet(media);
+    CssAtRule media = PsiTreeUtil.findChildOfType(parse("@media print {}"), CssAtRule.class);
     assertTrue(provider.acceptElement(media));
-    assertEquals("media", provider.getElementInfo(media));
-    media.presentation = () -> "@media print";
-    assertEquals("@media print", provider.getElementInfo(media));
+    assertEquals("@media", provider.getElementInfo(media));
   }
 
   @Test

@@ -7,9 +7,8 @@ import com.intellij.codeInsight.lookup.LookupElement;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.css.CssUri;
-import com.intellij.psi.css.TestCssTree.Block;
-import com.intellij.psi.css.TestCssTree.Declaration;
-import com.intellij.psi.css.TestCssTree.N;
+import com.intellij.psi.css.CssTerm;
+import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.psi.css.impl.util.completion.CssCompletionContributor;
 import org.junit.jupiter.api.Test;
 
@@ -21,25 +20,10 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
+import static com.intellij.lang.css.CSSParserDefinitionTest.parse;
 import static org.junit.jupiter.api.Assertions.*;
 
 class ImageSizeCompletionProviderTest {
-  private static final class Uri extends N implements CssUri {
-    Uri(String value) {
-      super("url(", value, ")");
-    }
-
-    @Override
-    public String getValue() {
-      return children.get(1).getText();
-    }
-
-    @Override
-    public PsiElement getValueElement() {
-      return children.get(1);
-    }
-  }
-
   private static String png(int width, int height) throws IOException {
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB), "png", out);
@@ -47,12 +31,12 @@ class ImageSizeCompletionProviderTest {
   }
 
   /** The lookup strings that CSS completion offers at the value of the property, in a block that also has the background. */
-  private static List<String> complete(String property, Declaration background) {
-    N position = new N().text("IntellijIdeaRulezzz");
-    new Block(background, new Declaration(property, ":", position));
+  private static List<String> complete(String property, String background) {
+    PsiFile file = parse("p { " + background + "; " + property + ": IntellijIdeaRulezzz }");
+    PsiElement position = PsiTreeUtil.findChildrenOfType(file, CssTerm.class).stream().reduce((a, b) -> b).orElseThrow().getFirstChild();
     List<String> offered = new ArrayList<>();
     CompletionParameters parameters =
-      new CompletionParameters(position, new PsiFile() {}, CompletionType.BASIC, 0, 1, null, null);
+      new CompletionParameters(position, file, CompletionType.BASIC, 0, 1, null, null);
     new CssCompletionContributor().fillCompletionVariants(parameters,
                                                           new CompletionResultSet(e -> offered.add(((LookupElement)e).getLookupString())));
     return offered;
@@ -61,16 +45,16 @@ class ImageSizeCompletionProviderTest {
   @Test
   void widthAndHeightOfAnInlineBackgroundImageAreOffered() throws IOException {
     String image = png(3, 2);
-    assertEquals(List.of("3px"), complete("width", new Declaration("background", ":", new Uri(image), " no-repeat")));
-    assertEquals(List.of("2px"), complete("Height", new Declaration("background-image", ":", new Uri(image))));
+    assertEquals(List.of("3px"), complete("width", "background: url(" + image + ") no-repeat"));
+    assertEquals(List.of("2px"), complete("Height", "background-image: url(" + image + ")"));
   }
 
   @Test
   void otherPropertiesOtherDeclarationsAndBrokenImagesOfferNothing() throws IOException {
     String image = png(3, 2);
-    assertEquals(List.of(), complete("margin", new Declaration("background", ":", new Uri(image))));
-    assertEquals(List.of(), complete("width", new Declaration("mask-image", ":", new Uri(image))));
-    assertEquals(List.of(), complete("width", new Declaration("background", ":", new Uri("data:image/png;base64,AAAA"))));
-    assertEquals(List.of(), complete("width", new Declaration("background", ":", new Uri("data:image/png;base64,%%"))));
+    assertEquals(List.of(), complete("margin", "background: url(" + image + ")"));
+    assertEquals(List.of(), complete("width", "mask-image: url(" + image + ")"));
+    assertEquals(List.of(), complete("width", "background: url(" + "data:image/png;base64,AAAA" + ")"));
+    assertEquals(List.of(), complete("width", "background: url(" + "data:image/png;base64,%%" + ")"));
   }
 }
