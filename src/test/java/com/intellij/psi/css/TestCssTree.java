@@ -3,26 +3,19 @@ package com.intellij.psi.css;
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.Language;
 import com.intellij.lang.css.CSSLanguage;
-import com.intellij.navigation.ItemPresentation;
-import com.intellij.psi.PsiComment;
 import com.intellij.psi.PsiElement;
-import com.intellij.psi.PsiFile;
-import com.intellij.psi.css.resolve.CssResolver;
-import com.intellij.psi.xml.XmlTag;
 import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.PsiManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.util.TextRange;
-import com.intellij.psi.PsiWhiteSpace;
-import com.intellij.psi.TokenType;
 import com.intellij.psi.tree.IElementType;
 import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** CSS trees made by the tests: a leaf has text, a composite the text of its children. */
+/** Trees made by the tests where no parser reads them (markup) or where a job needs copies the stand-in PSI does not make: a leaf has text, a composite the text of its children. */
 public final class TestCssTree {
   private TestCssTree() {
   }
@@ -180,13 +173,8 @@ public final class TestCssTree {
     }
   }
 
-  public static N leaf(IElementType type, String text) {
-    return new N().text(text).type(type);
-  }
-
   public static class Sheet implements StylesheetFile {
     public final List<N> children = new ArrayList<>();
-    public Language language = CSSLanguage.INSTANCE;
 
     public Sheet(N... parts) {
       for (N part : parts) {
@@ -197,7 +185,7 @@ public final class TestCssTree {
 
     @Override
     public @NotNull Language getLanguage() {
-      return language;
+      return CSSLanguage.INSTANCE;
     }
 
     @Override
@@ -275,86 +263,6 @@ public final class TestCssTree {
     }
   }
 
-  public static class AtRule extends N implements CssAtRule {
-    public final String name;
-    public ItemPresentation presentation;
-
-    public AtRule(String name, Object... parts) {
-      super(parts);
-      this.name = name;
-    }
-
-    @Override
-    public String getName() {
-      return name;
-    }
-
-    @Override
-    public ItemPresentation getPresentation() {
-      return presentation;
-    }
-
-    @Override
-    public void accept(@NotNull PsiElementVisitor visitor) {
-      if (visitor instanceof CssElementVisitor) ((CssElementVisitor)visitor).visitAtRule(this);
-      else visitor.visitElement(this);
-    }
-  }
-
-  public static class Selector extends N implements CssSelector {
-    public Selector(Object... parts) { super(parts); }
-
-    @Override
-    public @NotNull SelectorSpecificity getSpecificity() {
-      return new SelectorSpecificity(0, 0, 1);
-    }
-
-    @Override
-    public void accept(@NotNull PsiElementVisitor visitor) {
-      if (visitor instanceof CssElementVisitor) ((CssElementVisitor)visitor).visitCssSelector(this);
-      else visitor.visitElement(this);
-    }
-  }
-
-  public static class SimpleSelector extends N implements CssSimpleSelector {
-    public SimpleSelector(Object... parts) { super(parts); }
-
-    @Override
-    public @NotNull String getElementName() {
-      return getText();
-    }
-
-    @Override
-    public PsiElement getNameIdentifier() {
-      return this;
-    }
-
-    @Override
-    public String getNamespaceName() {
-      return "";
-    }
-
-    @Override
-    public CssSelectorSuffix @NotNull [] getSelectorSuffixes() {
-      return CssSelectorSuffix.EMPTY_ARRAY;
-    }
-
-    @Override
-    public boolean isUniversalSelector() {
-      return "*".equals(getText());
-    }
-
-    @Override
-    public boolean isMatch(@NotNull XmlTag tag, @NotNull CssResolver resolver) {
-      return getText().equals(tag.getName());
-    }
-
-    @Override
-    public String getPresentableText() {
-      return getText();
-    }
-  }
-
   public static class Block extends N implements CssBlock {
     public Block(Object... parts) { super(parts); }
 
@@ -367,91 +275,6 @@ public final class TestCssTree {
     public void accept(@NotNull PsiElementVisitor visitor) {
       if (visitor instanceof CssElementVisitor) ((CssElementVisitor)visitor).visitCssBlock(this);
       else visitor.visitElement(this);
-    }
-  }
-
-  public static class Declaration extends N implements CssDeclaration {
-    public Declaration(Object... parts) { super(parts); }
-
-    @Override
-    public boolean isImportant() {
-      return getText().contains("!important");
-    }
-
-    @Override
-    public String getPropertyName() {
-      return getText().split(":")[0].trim();
-    }
-
-    @Override
-    public String getName() {
-      return getPropertyName();
-    }
-
-    @Override
-    public void accept(@NotNull PsiElementVisitor visitor) {
-      if (visitor instanceof CssElementVisitor) ((CssElementVisitor)visitor).visitCssDeclaration(this);
-      else visitor.visitElement(this);
-    }
-  }
-
-  public static class TermList extends N implements CssTermList {
-    public TermList(Object... parts) { super(parts); }
-  }
-
-  public static class Ws extends N implements PsiWhiteSpace {
-    public Ws(String text) {
-      text(text);
-      type(TokenType.WHITE_SPACE);
-    }
-  }
-
-  public static class Import extends N implements CssImport {
-    public final String[] uris;
-
-    public Import(String... uris) {
-      super("@import");
-      this.uris = uris;
-    }
-
-    @Override
-    public String @NotNull [] getUriStrings() {
-      return uris;
-    }
-
-    @Override
-    public PsiElement @NotNull [] getUriElements() {
-      return PsiElement.EMPTY_ARRAY;
-    }
-
-    @Override
-    public boolean isScreen() {
-      return true;
-    }
-
-    @Override
-    public @NotNull java.util.Set<com.intellij.psi.css.descriptor.CssMediaType> getMediaTypes() {
-      return java.util.Set.of(com.intellij.psi.css.descriptor.CssMediaType.SCREEN);
-    }
-
-    @Override
-    public PsiFile @NotNull [] resolve() {
-      return PsiFile.EMPTY_ARRAY;
-    }
-
-    @Override
-    public void accept(@NotNull PsiElementVisitor visitor) {
-      if (visitor instanceof CssElementVisitor) ((CssElementVisitor)visitor).visitCssImport(this);
-      else visitor.visitElement(this);
-    }
-  }
-
-  public static class Comment extends N implements PsiComment {
-    public Comment(String text) { text(text); }
-
-    @Override
-    public void accept(@NotNull PsiElementVisitor visitor) {
-      visitor.visitComment(this);
     }
   }
 }

@@ -2,13 +2,13 @@ package com.intellij.psi.css.impl;
 
 import com.intellij.psi.css.CssSelectorSuffixType;
 import com.intellij.psi.css.resolve.CssResolver;
-import com.intellij.psi.impl.source.tree.CompositePsiElement;
-import com.intellij.psi.tree.IElementType;
+import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.psi.xml.XmlTag;
 import org.junit.jupiter.api.Test;
 
 import java.util.Map;
 
+import static com.intellij.lang.css.CSSParserDefinitionTest.parse;
 import static org.junit.jupiter.api.Assertions.*;
 
 class CssIdSelectorImplTest {
@@ -25,9 +25,7 @@ class CssIdSelectorImplTest {
   }
 
   private static CssIdSelectorImpl idSelector(String hashText) {
-    CompositePsiElement node = new CompositePsiElement(new IElementType("CSS_ID_SELECTOR", null));
-    node.rawAddChildren(new CssTokenImpl(CssElementTypes.CSS_HASH, hashText));
-    return new CssIdSelectorImpl(node);
+    return PsiTreeUtil.findChildOfType(parse(hashText + " {}"), CssIdSelectorImpl.class);
   }
 
   @Test
@@ -37,7 +35,7 @@ class CssIdSelectorImplTest {
     assertEquals(CssSelectorSuffixType.ID, selector.getType());
     assertEquals("#a:b", selector.getPresentation().getPresentableText());
     assertEquals(1, selector.getTextOffset());
-    assertNull(selector.getRuleset());
+    assertSame(PsiTreeUtil.getParentOfType(selector, com.intellij.psi.css.CssRuleset.class), selector.getRuleset());
 
     CssResolver resolver = new CssResolver() {};
     assertTrue(selector.isMatch(new Tag(Map.of("id", "a:b")), resolver));

@@ -4,20 +4,19 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.css.CssElementVisitor;
 import com.intellij.psi.css.CssSimpleSelector;
-import com.intellij.psi.impl.source.tree.LeafPsiElement;
+import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.psi.xml.XmlTag;
 import org.junit.jupiter.api.Test;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.intellij.lang.css.CSSParserDefinitionTest.parse;
 import static org.junit.jupiter.api.Assertions.*;
 
 class CssKeyframesSelectorImplTest {
   private static CssKeyframesSelectorImpl step(String text) {
-    CssKeyframesSelectorImpl selector = new CssKeyframesSelectorImpl();
-    selector.rawAddChildren(new LeafPsiElement(CssElementTypes.CSS_IDENT, text));
-    return selector;
+    return PsiTreeUtil.findChildOfType(parse("@keyframes k { " + text + " {} }"), CssKeyframesSelectorImpl.class);
   }
 
   @Test

@@ -4,19 +4,19 @@ import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.LiteralTextEscaper;
 import com.intellij.psi.impl.source.tree.CompositePsiElement;
 import com.intellij.psi.impl.source.tree.LeafPsiElement;
+import com.intellij.psi.util.PsiTreeUtil;
 import org.junit.jupiter.api.Test;
 
 import static com.intellij.psi.css.impl.CssElementTypes.*;
+import static com.intellij.lang.css.CSSParserDefinitionTest.parse;
 import static org.junit.jupiter.api.Assertions.*;
 
 class CssPsiBasicsTest {
   @Test
   void stringValueIsTheTextBetweenTheQuotes() {
-    CssStringImpl string = new CssStringImpl();
-    LeafPsiElement token = new CssTokenImpl(CSS_STRING_TOKEN, " 'a b' ");
-    string.rawAddChildren(token);
+    CssStringImpl string = PsiTreeUtil.findChildOfType(parse("p { content: 'a b' }"), CssStringImpl.class);
     assertEquals("a b", string.getValue());
-    assertSame(token, string.getValueElement());
+    assertEquals("'a b'", string.getValueElement().getText());
     assertNull(string.getReference());
   }
 
@@ -42,12 +42,11 @@ class CssPsiBasicsTest {
 
   @Test
   void tokenManipulatorReplacesPartOfTheToken() {
-    CompositePsiElement uri = new CssElementImpl(CSS_URI);
-    CssTokenImpl token = new CssTokenImpl(CSS_URL, "a.png");
-    uri.rawAddChildren(token);
+    CssUriImpl uri = PsiTreeUtil.findChildOfType(parse("p { background: url(a.png) }"), CssUriImpl.class);
+    CssTokenImpl token = (CssTokenImpl)uri.getValueElement();
     CssTokenImpl changed = new CssTokenImpl.Manipulator().handleContentChange(token, new TextRange(0, 1), "b");
     assertEquals("b.png", changed.getText());
-    assertSame(changed, uri.getFirstChild());
+    assertSame(changed, uri.getValueElement());
     assertSame(CSS_URL, changed.getElementType());
   }
 }
