@@ -1,12 +1,6 @@
 package com.intellij.psi.css.impl;
 
-import com.intellij.lang.css.CSSLanguage;
-import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
-import com.intellij.psi.PsiFile;
-import com.intellij.psi.PsiManager;
-import com.intellij.psi.impl.source.tree.CompositeElement;
-import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.css.CssElementDescriptorProvider;
 import com.intellij.psi.css.CssPropertyDescriptor;
 import com.intellij.psi.css.descriptor.value.CssValueDescriptor;
@@ -15,7 +9,6 @@ import com.intellij.psi.css.descriptor.value.CssValueValidator;
 import com.intellij.psi.css.impl.descriptor.value.CssGroupValue;
 import com.intellij.psi.css.impl.descriptor.value.CssValueDescriptorBase;
 import com.intellij.psi.css.impl.descriptor.value.CssInlineValue;
-import com.intellij.psi.impl.source.tree.PsiWhiteSpaceImpl;
 import com.intellij.psi.util.PsiTreeUtil;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -24,7 +17,7 @@ import org.junit.jupiter.api.Test;
 import java.util.Collection;
 import java.util.List;
 
-import static com.intellij.psi.css.impl.CssElementTypes.CSS_IDENT;
+import static com.intellij.lang.css.CSSParserDefinitionTest.parse;
 import static org.junit.jupiter.api.Assertions.*;
 
 class CssTermListImplTest {
@@ -42,19 +35,6 @@ class CssTermListImplTest {
       return this;
     }
   }
-
-  /** The file the values stand in. */
-  private static final PsiFile FILE = new PsiFile() {
-    @Override
-    public PsiManager getManager() {
-      return new PsiManager() {
-        @Override
-        public @NotNull Project getProject() {
-          return new Project() {};
-        }
-      };
-    }
-  };
 
   private static final CssValueDescriptor COMMA = new Keyword(",", 1, 1);
 
@@ -91,17 +71,14 @@ class CssTermListImplTest {
     });
   }
 
-  /** Terms of the words, parted by a space; "," stands alone without spaces around it. */
+  /** The parsed value of the words, parted by a space; "," stands alone without spaces around it. */
   private static CssTermListImpl value(String... words) {
-    CssTermListImpl list = new CssTermListImpl();
+    StringBuilder text = new StringBuilder();
     for (int i = 0; i < words.length; i++) {
-      if (i > 0 && !",".equals(words[i]) && !",".equals(words[i - 1])) list.rawAddChildren(new PsiWhiteSpaceImpl(" "));
-      CssTermImpl term = new CssTermImpl();
-      term.rawAddChildren(new CssTokenImpl(CSS_IDENT, words[i]));
-      list.rawAddChildren(term);
+      if (i > 0 && !",".equals(words[i]) && !",".equals(words[i - 1])) text.append(' ');
+      text.append(words[i]);
     }
-    new CompositeElement(new IElementType("FILE", CSSLanguage.INSTANCE), node -> FILE).rawAddChildren(list);
-    return list;
+    return PsiTreeUtil.findChildOfType(parse("p{x:" + text + "}"), CssTermListImpl.class);
   }
 
   private static CssGroupValue group(CssGroupValue.Type type, CssValueDescriptor... children) {
@@ -118,8 +95,9 @@ class CssTermListImplTest {
     assertEquals("solid", data.getLastMatchedElement().getText());
 
     // Each child is taken once: the second "solid" is left over.
-    CssValueMatchData twice = value("solid", "solid").matchWithValueDescriptor(border);
-    assertEquals(5, twice.getLastMatchedElement().getTextRange().getEndOffset());
+    CssTermListImpl solids = value("solid", "solid");
+    CssValueMatchData twice = solids.matchWithValueDescriptor(border);
+    assertEquals(5, twice.getLastMatchedElement().getTextRange().getEndOffset() - solids.getTextRange().getStartOffset());
   }
 
   @Test
