@@ -1,76 +1,50 @@
 package com.intellij.psi.css.impl;
 
-import com.intellij.lang.css.CSSLanguage;
-import com.intellij.psi.css.CssTermList;
 import com.intellij.psi.css.browse.ColorDeclarationType;
 import com.intellij.psi.css.impl.util.CssPsiColorUtil;
-import com.intellij.psi.impl.source.tree.CompositePsiElement;
-import com.intellij.psi.impl.source.tree.TreeElement;
-import com.intellij.psi.tree.IElementType;
+import com.intellij.psi.css.CssTerm;
+import com.intellij.psi.util.PsiTreeUtil;
 import org.junit.jupiter.api.Test;
 
 import java.awt.Color;
 
-import static com.intellij.psi.css.impl.CssElementTypes.*;
+import static com.intellij.lang.css.CSSParserDefinitionTest.parse;
 import static org.junit.jupiter.api.Assertions.*;
 
 class CssPsiColorUtilTest {
-  private static final class TermList extends CompositePsiElement implements CssTermList {
-    TermList(TreeElement... children) {
-      super(new IElementType("CSS_TERM_LIST", CSSLanguage.INSTANCE));
-      rawAddChildren(children);
-    }
+  private static CssTerm term(String value) {
+    return PsiTreeUtil.findChildOfType(parse("p{x:" + value + "}"), CssTerm.class);
   }
 
-  private static TreeElement text(String text) {
-    return new CssTokenImpl(CSS_IDENT, text);
-  }
-
-  private static CssTermImpl term(TreeElement child) {
-    CssTermImpl term = new CssTermImpl();
-    term.rawAddChildren(child);
-    return term;
-  }
-
-  /** name(arguments), where each argument is a term and the spaces between them whitespace. */
-  private static CssFunctionImpl call(String name, TreeElement... arguments) {
-    CssFunctionImpl function = new CssFunctionImpl();
-    TermList list = new TermList();
-    for (int i = 0; i < arguments.length; i++) {
-      if (i > 0) list.rawAddChildren(new CssTokenImpl(CSS_WHITE_SPACE, " "));
-      list.rawAddChildren(arguments[i]);
-    }
-    function.rawAddChildren(new CssTokenImpl(CSS_FUNCTION_TOKEN, name), new CssTokenImpl(CSS_LPAREN, "("), list,
-                            new CssTokenImpl(CSS_RPAREN, ")"));
-    return function;
+  private static CssFunctionImpl call(String value) {
+    return PsiTreeUtil.findChildOfType(parse("p{x:" + value + "}"), CssFunctionImpl.class);
   }
 
   @Test
   void hexNamedAndFunctionColorsAreRead() {
-    assertEquals(new Color(255, 0, 0, 128), CssPsiColorUtil.getColorInClassicCss(term(text("#ff000080"))));
-    assertEquals(new Color(255, 0, 0, 0x88), CssPsiColorUtil.getColorInClassicCss(term(text("#f008"))));
-    assertEquals(new Color(0, 128, 0), CssPsiColorUtil.getColorInClassicCss(term(text("green"))));
-    assertNull(CssPsiColorUtil.getColorInClassicCss(term(text("nocolor"))));
+    assertEquals(new Color(255, 0, 0, 128), CssPsiColorUtil.getColorInClassicCss(term("#ff000080")));
+    assertEquals(new Color(255, 0, 0, 0x88), CssPsiColorUtil.getColorInClassicCss(term("#f008")));
+    assertEquals(new Color(0, 128, 0), CssPsiColorUtil.getColorInClassicCss(term("green")));
+    assertNull(CssPsiColorUtil.getColorInClassicCss(term("nocolor")));
 
-    assertEquals(new Color(255, 0, 0), CssPsiColorUtil.getColorInClassicCss(call("rgb", text("255,0,0"))));
-    assertEquals(new Color(0, 255, 0), CssPsiColorUtil.getColorInClassicCss(term(call("hsl", text("120,100%,50%")))));
-    assertNull(CssPsiColorUtil.getColorInClassicCss(call("blur", text("2px"))));
+    assertEquals(new Color(255, 0, 0), CssPsiColorUtil.getColorInClassicCss(call("rgb(255,0,0)")));
+    assertEquals(new Color(0, 255, 0), CssPsiColorUtil.getColorInClassicCss(term("hsl(120,100%,50%)")));
+    assertNull(CssPsiColorUtil.getColorInClassicCss(call("blur(2px)")));
   }
 
   @Test
   void colorFunctionAppliesItsAdjustersInOrder() {
-    Color halfRed = CssPsiColorUtil.getColorInClassicCss(call("color", term(text("red")), term(call("alpha", text("50%")))));
+    Color halfRed = CssPsiColorUtil.getColorInClassicCss(call("color(red alpha(50%))"));
     assertEquals(new Color(255, 0, 0, 128), halfRed);
 
-    Color tinted = CssPsiColorUtil.getColorInClassicCss(call("color", term(text("#000000")), term(call("tint", text("50%")))));
+    Color tinted = CssPsiColorUtil.getColorInClassicCss(call("color(#000000 tint(50%))"));
     assertEquals(new Color(128, 128, 128), tinted);
 
-    Color lighter = CssPsiColorUtil.getColorInClassicCss(call("color", term(text("red")), term(call("lightness", text("+ 25%"))),
-                                                              term(call("unknown", text("1")))));
+    Color lighter = CssPsiColorUtil.getColorInClassicCss(call("color(red lightness(+ 25%) unknown(1))"));
     assertEquals(new Color(255, 128, 128), lighter);
 
     // a bare hue as the base color
-    assertEquals(new Color(0, 0, 255), CssPsiColorUtil.getColorInClassicCss(call("color", term(text("240deg")))));
+    assertEquals(new Color(0, 0, 255), CssPsiColorUtil.getColorInClassicCss(call("color(240deg)")));
   }
 
   @Test
@@ -85,7 +59,7 @@ class CssPsiColorUtilTest {
     assertEquals("#aabbcd", CssPsiColorUtil.toShortHexColor("#aabbcd"));
     assertEquals("#ffffff", CssPsiColorUtil.normalizeHexColor("#f"));
     assertEquals("#abcdab", CssPsiColorUtil.normalizeHexColor("abcd"));
-    assertEquals(ColorDeclarationType.RGBA, ColorDeclarationType.fromColorTerm(new CssTokenImpl(CSS_FUNCTION_TOKEN, "RGBA(")));
-    assertNull(ColorDeclarationType.fromColorTerm(new CssTokenImpl(CSS_FUNCTION_TOKEN, "blur")));
+    assertEquals(ColorDeclarationType.RGBA, ColorDeclarationType.fromColorTerm(call("RGBA(1,2,3,1)").getFunctionNameElement()));
+    assertNull(ColorDeclarationType.fromColorTerm(call("blur(1px)").getFunctionNameElement()));
   }
 }
