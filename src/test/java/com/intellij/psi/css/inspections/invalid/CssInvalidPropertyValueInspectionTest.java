@@ -2,41 +2,27 @@ package com.intellij.psi.css.inspections.invalid;
 
 import com.intellij.codeInspection.ProblemDescriptor;
 import com.intellij.codeInspection.ProblemsHolder;
-import com.intellij.lang.css.CSSLanguage;
-import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
-import com.intellij.psi.PsiFile;
-import com.intellij.psi.PsiManager;
 import com.intellij.psi.css.CssDeclaration;
 import com.intellij.psi.css.CssElementDescriptorProvider;
 import com.intellij.psi.css.CssElementVisitor;
 import com.intellij.psi.css.CssPropertyDescriptor;
 import com.intellij.psi.css.CssMediaFeature;
-import com.intellij.psi.css.CssMediaFeatureDescriptor;
 import com.intellij.psi.css.parameterinfo.CssParameterInfoHandler;
 import com.intellij.lang.parameterInfo.ParameterInfoUIContext;
-import com.intellij.psi.css.CssTermList;
 import com.intellij.psi.css.descriptor.value.CssValueDescriptor;
 import com.intellij.psi.css.descriptor.value.CssValueValidator;
-import com.intellij.psi.css.impl.CssTermImpl;
-import com.intellij.psi.css.impl.CssTokenImpl;
 import com.intellij.psi.css.impl.descriptor.value.CssGroupValue;
 import com.intellij.psi.css.impl.descriptor.value.CssValueDescriptorBase;
-import com.intellij.psi.impl.source.tree.CompositeElement;
-import com.intellij.psi.impl.source.tree.CompositePsiElement;
-import com.intellij.psi.impl.source.tree.PsiWhiteSpaceImpl;
-import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.util.PsiTreeUtil;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.junit.jupiter.api.Test;
 
-import java.util.Collection;
 import java.util.List;
 
-import static com.intellij.psi.css.impl.CssElementTypes.CSS_COLON;
-import static com.intellij.psi.css.impl.CssElementTypes.CSS_IDENT;
+import static com.intellij.lang.css.CSSParserDefinitionTest.parse;
 import static org.junit.jupiter.api.Assertions.*;
 
 class CssInvalidPropertyValueInspectionTest {
@@ -60,53 +46,10 @@ class CssInvalidPropertyValueInspectionTest {
     }
   }
 
-  private static final class Declaration extends CompositePsiElement implements CssDeclaration {
-    Declaration(String property, String... words) {
-      super(new IElementType("CSS_DECLARATION", null));
-      TermList value = new TermList();
-      for (int i = 0; i < words.length; i++) {
-        if (i > 0) value.rawAddChildren(new PsiWhiteSpaceImpl(" "));
-        CssTermImpl term = new CssTermImpl();
-        term.rawAddChildren(new CssTokenImpl(CSS_IDENT, words[i]));
-        value.rawAddChildren(term);
-      }
-      rawAddChildren(new CssTokenImpl(CSS_IDENT, property), new CssTokenImpl(CSS_COLON, ":"), value);
-      new CompositeElement(new IElementType("FILE", CSSLanguage.INSTANCE), node -> FILE).rawAddChildren(this);
-    }
-
-    @Override
-    public boolean isImportant() {
-      return false;
-    }
-
-    @Override
-    public String getPropertyName() {
-      return getFirstChild().getText();
-    }
-
-    @Override
-    public String getName() {
-      return getPropertyName();
-    }
+  /** The declaration in a stylesheet this test's provider describes. */
+  private static CssDeclaration declaration(String property, String... words) {
+    return PsiTreeUtil.findChildOfType(parse("/*invalid*/p{" + property + ":" + String.join(" ", words) + "}"), CssDeclaration.class);
   }
-
-  private static final class TermList extends CompositePsiElement implements CssTermList {
-    TermList() {
-      super(new IElementType("CSS_TERM_LIST", null));
-    }
-  }
-
-  private static final PsiFile FILE = new PsiFile() {
-    @Override
-    public PsiManager getManager() {
-      return new PsiManager() {
-        @Override
-        public @NotNull Project getProject() {
-          return new Project() {};
-        }
-      };
-    }
-  };
 
   /** "border-style: solid | dashed". */
   private static final CssValueDescriptor BORDER_STYLE =
@@ -116,7 +59,7 @@ class CssInvalidPropertyValueInspectionTest {
     CssElementDescriptorProvider.EP_NAME.registerExtension(new CssElementDescriptorProvider() {
       @Override
       public boolean isMyContext(@Nullable PsiElement context) {
-        return PsiTreeUtil.getParentOfType(context, Declaration.class, false) != null;
+        return context != null && context.getContainingFile() != null && context.getContainingFile().getText().startsWith("/*invalid*/");
       }
 
       @Override
@@ -152,7 +95,7 @@ class CssInvalidPropertyValueInspectionTest {
     });
   }
 
-  private static List<ProblemDescriptor> inspect(Declaration declaration) {
+  private static List<ProblemDescriptor> inspect(CssDeclaration declaration) {
     ProblemsHolder holder = new ProblemsHolder();
     PsiElementVisitor visitor = new CssInvalidPropertyValueInspection().buildVisitor(holder, true);
     ((CssElementVisitor)visitor).visitCssDeclaration(declaration);
@@ -161,22 +104,22 @@ class CssInvalidPropertyValueInspectionTest {
 
   @Test
   void aValueOutsideTheGrammarIsReportedWithTheExpectedValues() {
-    assertTrue(inspect(new Declaration("border-style", "solid")).isEmpty());
-    assertTrue(inspect(new Declaration("color", "wavy")).isEmpty());
+    assertTrue(inspect(declaration("border-style", "solid")).isEmpty());
+    assertTrue(inspect(declaration("color", "wavy")).isEmpty());
 
-    List<ProblemDescriptor> wavy = inspect(new Declaration("border-style", "wavy"));
+    List<ProblemDescriptor> wavy = inspect(declaration("border-style", "wavy"));
     assertEquals(1, wavy.size());
     assertTrue(wavy.get(0).getDescriptionTemplate().contains("solid | dashed"), wavy.get(0).getDescriptionTemplate());
   }
 
   @Test
   void aValueWithAnExtraTermIsReported() {
-    assertEquals(1, inspect(new Declaration("border-style", "solid", "dashed")).size());
+    assertEquals(1, inspect(declaration("border-style", "solid", "dashed")).size());
   }
 
   @Test
   void parameterInfoShowsTheGrammarAndMarksThePartThatFailed() {
-    Declaration declaration = new Declaration("border-style", "wavy");
+    CssDeclaration declaration = declaration("border-style", "wavy");
     CssPropertyDescriptor descriptor = declaration.getDescriptors().iterator().next();
     int[] highlighting = new int[2];
     String text = CssParameterInfoHandler.updateUIText(descriptor, new ParameterInfoUIContext() {
@@ -197,44 +140,17 @@ class CssInvalidPropertyValueInspectionTest {
     assertTrue(List.of("solid", "dashed").contains(text.substring(highlighting[0], highlighting[1])));
   }
 
-  private static final class MediaFeature extends CompositePsiElement implements CssMediaFeature {
-    MediaFeature(String name) {
-      super(new IElementType("CSS_MEDIA_FEATURE", null));
-      rawAddChildren(new CssTokenImpl(CSS_IDENT, name));
-    }
-
-    @Override
-    public @NotNull String getName() {
-      return getFirstChild().getText();
-    }
-
-    @Override
-    public PsiElement getNameIdentifier() {
-      return getFirstChild();
-    }
-
-    @Override
-    public @NotNull Collection<? extends CssMediaFeatureDescriptor> getDescriptors() {
-      return List.of();
-    }
-
-    @Override
-    public CssTermList getValue() {
-      return null;
-    }
-  }
-
   @Test
   void anUnknownMediaFeatureIsReported() {
     ProblemsHolder holder = new ProblemsHolder();
-    ((CssElementVisitor)new CssInvalidMediaFeatureInspection().buildVisitor(holder, true)).visitMediaFeature(new MediaFeature("min-wdth"));
+    ((CssElementVisitor)new CssInvalidMediaFeatureInspection().buildVisitor(holder, true)).visitMediaFeature(PsiTreeUtil.findChildOfType(parse("@media (min-wdth: 1px) {}"), CssMediaFeature.class));
     assertEquals(1, holder.getResults().size());
     assertEquals("Unknown media feature", holder.getResults().get(0).getDescriptionTemplate());
   }
 
   @Test
   void aPropertyAllowedOnlyInAnAtRuleIsReportedOutsideIt() {
-    Declaration declaration = new Declaration("size", "a4");
+    CssDeclaration declaration = declaration("size", "a4");
     CssPropertyDescriptor pageOnly = new CssPropertyDescriptor() {
       @Override
       public @NotNull String toCanonicalName(@NotNull String name) {
