@@ -42,7 +42,7 @@ class CssTermListImplTest {
     CssElementDescriptorProvider.EP_NAME.registerExtension(new CssElementDescriptorProvider() {
       @Override
       public boolean isMyContext(@Nullable PsiElement context) {
-        return PsiTreeUtil.getParentOfType(context, CssTermListImpl.class, false) != null;
+        return context != null && context.getContainingFile() != null && context.getContainingFile().getText().startsWith("/*list*/");
       }
 
       @Override
@@ -78,7 +78,7 @@ class CssTermListImplTest {
       if (i > 0 && !",".equals(words[i]) && !",".equals(words[i - 1])) text.append(' ');
       text.append(words[i]);
     }
-    return PsiTreeUtil.findChildOfType(parse("p{x:" + text + "}"), CssTermListImpl.class);
+    return PsiTreeUtil.findChildOfType(parse("/*list*/p{x:" + text + "}"), CssTermListImpl.class);
   }
 
   private static CssGroupValue group(CssGroupValue.Type type, CssValueDescriptor... children) {
