@@ -1,5 +1,5 @@
-// Stand-in for the IDE platform's SingleRootFileViewProvider: only what this project calls. No parser runs here,
-// so it has no file to give.
+// Stand-in for the IDE platform's SingleRootFileViewProvider: only what this project calls. Its file is made by the
+// parser definition registered for the language (or a base language).
 package com.intellij.psi;
 
 import com.intellij.lang.Language;
@@ -15,6 +15,17 @@ public class SingleRootFileViewProvider implements FileViewProvider {
     myManager = manager;
     myFile = file;
     myPhysical = eventSystemEnabled;
+  }
+
+  private PsiFile myPsi;
+
+  @Override
+  public PsiFile getPsi(Language target) {
+    for (Language language = target; myPsi == null && language != null; language = language.getBaseLanguage()) {
+      com.intellij.lang.ParserDefinition definition = com.intellij.lang.LanguageParserDefinitions.INSTANCE.forLanguage(language);
+      if (definition != null) myPsi = definition.createFile(this);
+    }
+    return myPsi;
   }
 
   public static void doNotCheckFileSizeLimit(VirtualFile file) {

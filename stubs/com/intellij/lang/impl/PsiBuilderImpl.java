@@ -163,6 +163,7 @@ public class PsiBuilderImpl extends UserDataHolderBase implements PsiBuilder {
     }
 
     private CompositeElement createNode() {
+      if (myError == null && myType instanceof com.intellij.psi.tree.ICompositeElementType composite) return (CompositeElement)composite.createCompositeNode();
       return myError != null ? Factory.createErrorElement(myError) : new CompositeElement(myType, myDefinition::createElement);
     }
 

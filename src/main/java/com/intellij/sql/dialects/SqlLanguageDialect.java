@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public abstract class SqlLanguageDialect extends Language {
   protected SqlLanguageDialect(@NotNull String id) {
-    super(id);
+    super(SqlLanguage.INSTANCE, id);
   }
 
   private volatile SqlTypeSystemBase myTypeSystem;

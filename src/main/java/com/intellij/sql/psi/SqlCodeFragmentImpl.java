@@ -6,21 +6,16 @@ import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.impl.source.tree.CompositePsiElement;
-import com.intellij.psi.impl.source.tree.LeafPsiElement;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.tree.IFileElementType;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * A code fragment holding the text of its view provider, to be read as one element of the given type. What the
- * SQL parser makes of the text becomes its children; until then the text stands as one unparsed token, which is no
- * SQL element.
+ * A code fragment holding the text of its view provider, read as one element of the given type: what the SQL parser
+ * makes of the text are its children.
  */
 public class SqlCodeFragmentImpl extends CompositePsiElement implements SqlCodeFragment {
-  /** The token the text of a fragment stands as before it is parsed. */
-  public static final IElementType UNPARSED_TEXT = new IElementType("SQL_UNPARSED_TEXT", SqlLanguage.INSTANCE);
-
   private final FileViewProvider myViewProvider;
   private final Language myLanguage;
   private final IElementType myContentType;
@@ -33,8 +28,7 @@ public class SqlCodeFragmentImpl extends CompositePsiElement implements SqlCodeF
     myLanguage = language;
     myContentType = contentType;
     myPhysical = physical;
-    CharSequence text = viewProvider.getContents();
-    if (text.length() > 0) rawAddChildren(new LeafPsiElement(UNPARSED_TEXT, text));
+    com.intellij.sql.SqlParserDefinition.parseInto(this, viewProvider.getContents(), language, contentType);
   }
 
   /** The type of element the text is to be read as. */

@@ -2,15 +2,17 @@ package com.intellij.sql.psi;
 
 import com.intellij.database.model.ObjectKind;
 import com.intellij.psi.tree.IElementType;
+import com.intellij.sql.psi.impl.*;
+import com.intellij.sql.psi.impl.SqlTreeElements.*;
 import com.intellij.sql.psi.stubs.SqlTypedDefinitionElementType;
 
 /**
  * Types of the composite nodes of the SQL tree, shared by all dialects.
  */
 public interface SqlCompositeElementTypes {
-  IElementType SQL_EXPRESSION = new SqlCompositeElementType("SQL_EXPRESSION");
-  IElementType SQL_STATEMENT = new SqlCompositeElementType("SQL_STATEMENT");
-  IElementType SQL_QUERY_EXPRESSION = new SqlCompositeElementType("SQL_QUERY_EXPRESSION");
+  IElementType SQL_EXPRESSION = new SqlCompositeElementType("SQL_EXPRESSION", SqlExpressionImpl::new);
+  IElementType SQL_STATEMENT = new SqlCompositeElementType("SQL_STATEMENT", SqlStatementImpl::new);
+  IElementType SQL_QUERY_EXPRESSION = new SqlCompositeElementType("SQL_QUERY_EXPRESSION", QueryExpression::new);
   /** WITH and its common table expressions, each a definition: name [(columns)] AS (query). */
   IElementType SQL_WITH_CLAUSE = new SqlCompositeElementType("SQL_WITH_CLAUSE");
   IElementType SQL_GENERIC_ELEMENT = new SqlCompositeElementType("SQL_GENERIC_ELEMENT");
@@ -24,15 +26,15 @@ public interface SqlCompositeElementTypes {
   SqlReferenceElementType SQL_OPERATOR_REFERENCE = new SqlReferenceElementType("SQL_OPERATOR_REFERENCE", ObjectKind.OPERATOR);
   IElementType SQL_TYPE_ELEMENT_EXT = new SqlCompositeElementType("SQL_TYPE_ELEMENT_EXT");
   /** A type as written; the family takes in its extended form too. */
-  SqlCompositeElementType.Family SQL_TYPE_ELEMENT = new SqlCompositeElementType.Family("SQL_TYPE_ELEMENT", SQL_TYPE_ELEMENT_EXT);
-  IElementType SQL_TABLE_COLUMNS_LIST = new SqlCompositeElementType("SQL_TABLE_COLUMNS_LIST");
+  SqlCompositeElementType.Family SQL_TYPE_ELEMENT = new SqlCompositeElementType.Family("SQL_TYPE_ELEMENT", TypeElement::new, SQL_TYPE_ELEMENT_EXT);
+  IElementType SQL_TABLE_COLUMNS_LIST = new SqlCompositeElementType("SQL_TABLE_COLUMNS_LIST", TableColumnsList::new);
   /** A name alone, of any kind of object. */
   SqlReferenceElementType SQL_SHORT_REFERENCE = new SqlReferenceElementType("SQL_SHORT_REFERENCE", SqlDbElementType.ANY);
   SqlReferenceElementType SQL_TYPE_REFERENCE = new SqlReferenceElementType("SQL_TYPE_REFERENCE", ObjectKind.OBJECT_TYPE);
   IElementType SQL_MERGE_DML_INSTRUCTION = new SqlCompositeElementType("SQL_MERGE_DML_INSTRUCTION");
   IElementType SQL_PARAMETER_LIST = new SqlCompositeElementType("SQL_PARAMETER_LIST");
   IElementType SQL_TABLE_ELEMENT_LIST = new SqlCompositeElementType("SQL_TABLE_ELEMENT_LIST");
-  IElementType SQL_BLOCK_STATEMENT = new SqlCompositeElementType("SQL_BLOCK_STATEMENT");
+  IElementType SQL_BLOCK_STATEMENT = new SqlCompositeElementType("SQL_BLOCK_STATEMENT", SqlBlockStatementImpl::new);
   IElementType SQL_ON_TARGET_CLAUSE = new SqlCompositeElementType("SQL_ON_TARGET_CLAUSE");
   /** RETURNS type of a routine: the typed result; kept in the stub tree when its routine is. */
   IElementType SQL_RETURNS_CLAUSE = SqlTypedDefinitionElementType.factory(SQL_TYPE_REFERENCE).fun("SQL_RETURNS_CLAUSE");
@@ -40,4 +42,41 @@ public interface SqlCompositeElementTypes {
   IElementType SQL_ALIAS_TYPE_DEFINITION = SqlTypedDefinitionElementType.factory(new SqlReferenceElementType("SQL_ALIAS_TYPE_REFERENCE", ObjectKind.ALIAS_TYPE)).fun("SQL_ALIAS_TYPE_DEFINITION");
   IElementType SQL_COLLECTION_TYPE_DEFINITION = SqlTypedDefinitionElementType.factory(new SqlReferenceElementType("SQL_COLLECTION_TYPE_REFERENCE", ObjectKind.COLLECTION_TYPE)).fun("SQL_COLLECTION_TYPE_DEFINITION");
   IElementType SQL_COLUMN_GENERATED_CLAUSE = new SqlCompositeElementType("SQL_COLUMN_GENERATED_CLAUSE");
+
+  // The nodes of the SQL parser.
+  IElementType SQL_IDENTIFIER = new SqlCompositeElementType("SQL_IDENTIFIER", Identifier::new);
+  IElementType SQL_SELECT_STATEMENT = new SqlCompositeElementType("SQL_SELECT_STATEMENT", SelectStatement::new);
+  IElementType SQL_UNION_EXPRESSION = new SqlCompositeElementType("SQL_UNION_EXPRESSION", QueryExpression::new);
+  IElementType SQL_SELECT_CLAUSE = new SqlCompositeElementType("SQL_SELECT_CLAUSE", SelectClause::new);
+  IElementType SQL_TABLE_EXPRESSION = new SqlCompositeElementType("SQL_TABLE_EXPRESSION", TableExpression::new);
+  IElementType SQL_FROM_CLAUSE = new SqlCompositeElementType("SQL_FROM_CLAUSE", FromClause::new);
+  IElementType SQL_WHERE_CLAUSE = new SqlCompositeElementType("SQL_WHERE_CLAUSE", SqlClauseImpl::new);
+  IElementType SQL_GROUP_BY_CLAUSE = new SqlCompositeElementType("SQL_GROUP_BY_CLAUSE", GroupByClause::new);
+  IElementType SQL_HAVING_CLAUSE = new SqlCompositeElementType("SQL_HAVING_CLAUSE", SqlClauseImpl::new);
+  IElementType SQL_ORDER_BY_CLAUSE = new SqlCompositeElementType("SQL_ORDER_BY_CLAUSE", OrderByClause::new);
+  IElementType SQL_LIMIT_CLAUSE = new SqlCompositeElementType("SQL_LIMIT_CLAUSE", SqlLimitOffsetClauseImpl::new);
+  IElementType SQL_JOIN_EXPRESSION = new SqlCompositeElementType("SQL_JOIN_EXPRESSION", SqlJoinExpressionImpl::new);
+  IElementType SQL_JOIN_CONDITION_CLAUSE = new SqlCompositeElementType("SQL_JOIN_CONDITION_CLAUSE", JoinCondition::new);
+  IElementType SQL_USING_CLAUSE = new SqlCompositeElementType("SQL_USING_CLAUSE", SqlUsingClauseImpl::new);
+  IElementType SQL_AS_EXPRESSION = new SqlCompositeElementType("SQL_AS_EXPRESSION", AsExpression::new);
+  IElementType SQL_BINARY_EXPRESSION = new SqlCompositeElementType("SQL_BINARY_EXPRESSION", SqlBinaryExpressionImpl::new);
+  IElementType SQL_BETWEEN_EXPRESSION = new SqlCompositeElementType("SQL_BETWEEN_EXPRESSION", SqlBetweenExpressionImpl::new);
+  IElementType SQL_TYPE_CAST_EXPRESSION = new SqlCompositeElementType("SQL_TYPE_CAST_EXPRESSION", SqlTypeCastExpressionImpl::new);
+  IElementType SQL_LITERAL_EXPRESSION = new SqlCompositeElementType("SQL_LITERAL_EXPRESSION", Literal::new);
+  IElementType SQL_BOOLEAN_LITERAL = new SqlCompositeElementType("SQL_BOOLEAN_LITERAL", SqlBooleanLiteralExpressionImpl::new);
+  IElementType SQL_PARENTHESIZED_EXPRESSION = new SqlCompositeElementType("SQL_PARENTHESIZED_EXPRESSION", ParenthesizedExpression::new);
+  IElementType SQL_EXPRESSION_LIST = new SqlCompositeElementType("SQL_EXPRESSION_LIST", ExpressionList::new);
+  IElementType SQL_FUNCTION_CALL = new SqlCompositeElementType("SQL_FUNCTION_CALL", FunctionCall::new);
+  IElementType SQL_VALUES_EXPRESSION = new SqlCompositeElementType("SQL_VALUES_EXPRESSION", SqlValuesExpressionImpl::new);
+  IElementType SQL_REFERENCE_LIST = new SqlCompositeElementType("SQL_REFERENCE_LIST", ReferenceList::new);
+  IElementType SQL_CTE_DEFINITION = new SqlCompositeElementType("SQL_CTE_DEFINITION", Definition::new);
+  IElementType SQL_COLUMN_DEFINITION = new SqlCompositeElementType("SQL_COLUMN_DEFINITION", Definition::new);
+  IElementType SQL_CREATE_TABLE_STATEMENT = new SqlCompositeElementType("SQL_CREATE_TABLE_STATEMENT", CreateTable::new);
+  IElementType SQL_DROP_STATEMENT = new SqlCompositeElementType("SQL_DROP_STATEMENT", SqlDropStatementImpl::new);
+  IElementType SQL_TRUNCATE_STATEMENT = new SqlCompositeElementType("SQL_TRUNCATE_STATEMENT", SqlTruncateTableStatementImpl::new);
+  IElementType SQL_INSERT_STATEMENT = new SqlCompositeElementType("SQL_INSERT_STATEMENT", SqlDmlStatementImpl::new);
+  IElementType SQL_UPDATE_STATEMENT = new SqlCompositeElementType("SQL_UPDATE_STATEMENT", SqlUpdateStatementImpl::new);
+  IElementType SQL_DELETE_STATEMENT = new SqlCompositeElementType("SQL_DELETE_STATEMENT", SqlDmlStatementImpl::new);
+  IElementType SQL_DML_INSTRUCTION = new SqlCompositeElementType("SQL_DML_INSTRUCTION", SqlDmlInstructionImpl::new);
+  IElementType SQL_SET_CLAUSE = new SqlCompositeElementType("SQL_SET_CLAUSE", SqlClauseImpl::new);
 }

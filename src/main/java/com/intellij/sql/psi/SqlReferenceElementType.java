@@ -11,7 +11,7 @@ public class SqlReferenceElementType extends SqlCompositeElementType {
   private final ObjectKind myTargetKind;
 
   public SqlReferenceElementType(@NotNull @NonNls String debugName, @NotNull ObjectKind targetKind) {
-    super(debugName);
+    super(debugName, com.intellij.sql.psi.impl.SqlReferenceExpressionImpl::new);
     myTargetKind = targetKind;
   }
 

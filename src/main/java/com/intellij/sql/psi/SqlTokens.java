@@ -14,4 +14,6 @@ public interface SqlTokens {
   SqlTokenType SQL_NUMBER = new SqlTokenType("SQL_NUMBER");
   SqlTokenType SQL_KEYWORD = new SqlTokenType("SQL_KEYWORD");
   SqlTokenType SQL_BAD_CHARACTER = new SqlTokenType("SQL_BAD_CHARACTER");
+  SqlTokenType SQL_LINE_COMMENT = new SqlTokenType("SQL_LINE_COMMENT");
+  SqlTokenType SQL_BLOCK_COMMENT = new SqlTokenType("SQL_BLOCK_COMMENT");
 }

@@ -14,7 +14,7 @@ public interface MsElementTypes {
   }
 
   interface Misc {
-    IElementType MSSQL_TRY_CATCH_STATEMENT = new SqlCompositeElementType("MSSQL_TRY_CATCH_STATEMENT");
+    IElementType MSSQL_TRY_CATCH_STATEMENT = new SqlCompositeElementType("MSSQL_TRY_CATCH_STATEMENT", com.intellij.sql.psi.impl.SqlStatementImpl::new);
     IElementType MSSQL_CATCH_CLAUSE = new SqlCompositeElementType("MSSQL_CATCH_CLAUSE");
   }
 }

@@ -52,6 +52,7 @@ public class SqlFileImpl extends CompositePsiElement implements SqlFile {
     super(new IFileElementType("SQL_FILE", language));
     myViewProvider = viewProvider;
     myLanguage = language;
+    com.intellij.sql.SqlParserDefinition.parseInto(this, viewProvider.getContents(), language, getElementType());
   }
 
   @Override

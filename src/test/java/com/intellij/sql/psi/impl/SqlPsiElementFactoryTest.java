@@ -10,13 +10,16 @@ import com.intellij.sql.psi.SqlCodeFragment;
 import com.intellij.sql.psi.SqlCommonKeywords;
 import com.intellij.sql.psi.SqlCompositeElementTypes;
 import com.intellij.testFramework.ReadOnlyLightVirtualFile;
+import com.intellij.sql.psi.*;
 import org.junit.jupiter.api.Test;
+
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * The factory of SQL elements made from text. The SQL parser is not part of the build, so text stays unparsed and
- * the factory gives no element for it.
+ * The factory of SQL elements made from text, parsed by the SQL parser.
  */
 class SqlPsiElementFactoryTest {
   static final SqlLanguageDialectEx DIALECT = SqlDialects.getGenericDialect();
@@ -46,10 +49,17 @@ class SqlPsiElementFactoryTest {
   }
 
   @Test
-  void unparsedTextGivesNoElement() {
-    assertNull(SqlPsiElementFactory.createExpressionFromText("a + 1", DIALECT, SqlTestFiles.PROJECT, null));
-    assertNull(SqlPsiElementFactory.createStatementFromText("select 1", DIALECT, SqlTestFiles.PROJECT, null));
-    assertNull(SqlPsiElementFactory.createGroupByClause("a, b", DIALECT, SqlTestFiles.PROJECT));
-    assertThrows(AssertionError.class, () -> SqlPsiElementFactory.createROFileFromText("select 1", DIALECT, SqlTestFiles.PROJECT, null));
+  void textIsParsedIntoTheElementAsked() {
+    SqlExpression sum = SqlPsiElementFactory.createExpressionFromText("a + 1", DIALECT, SqlTestFiles.PROJECT, null);
+    assertInstanceOf(SqlBinaryExpression.class, sum);
+    assertEquals("a", ((SqlBinaryExpression)sum).getLOperand().getText());
+    SqlStatement statement = SqlPsiElementFactory.createStatementFromText("select x from t", DIALECT, SqlTestFiles.PROJECT, null);
+    assertEquals("t", ((SqlSelectStatement)statement).getQueryExpression().getTableExpression().getFromClause().getFromExpression().getText());
+    assertEquals("group by a, b", SqlPsiElementFactory.createGroupByClause("a, b", DIALECT, SqlTestFiles.PROJECT).getText());
+    SqlFile file = SqlPsiElementFactory.createROFileFromText("select 1; drop table t", DIALECT, SqlTestFiles.PROJECT, null);
+    List<PsiElement> statements = Arrays.stream(file.getChildren()).filter(SqlCompositeElement.class::isInstance).toList();
+    assertInstanceOf(SqlSelectStatement.class, statements.get(0));
+    assertInstanceOf(SqlDropStatement.class, statements.get(1));
+    assertNull(SqlPsiElementFactory.createExpressionFromText(")", DIALECT, SqlTestFiles.PROJECT, null), "no expression in the text");
   }
 }

@@ -1,0 +1,645 @@
+package com.intellij.sql.parser;
+
+import com.intellij.lang.ASTNode;
+import com.intellij.lang.PsiBuilder;
+import com.intellij.psi.tree.IElementType;
+import com.intellij.psi.tree.TokenSet;
+import com.intellij.sql.dialects.mssql.MsElementTypes;
+import com.intellij.sql.dialects.mssql.MsTypes;
+import com.intellij.sql.psi.SqlCommonTokens;
+import com.intellij.sql.psi.SqlKeywordTokenType;
+import com.intellij.sql.psi.SqlReferenceElementType;
+
+import static com.intellij.sql.psi.SqlCompositeElementTypes.*;
+import static com.intellij.sql.psi.SqlTokens.*;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The parser of SQL over a token stream: a recursive descent over statements (queries with WITH, INSERT, UPDATE,
+ * DELETE, CREATE TABLE, DROP, TRUNCATE, CALL, BEGIN ... END blocks and T-SQL's TRY ... CATCH), clauses and
+ * expressions that marks the nodes of {@link com.intellij.sql.psi.SqlCompositeElementTypes}. Any other statement
+ * is read up to its end as a plain statement; what it cannot read is marked as an error and skipped, so a parse
+ * always ends.
+ */
+public class SqlParser {
+  private static final TokenSet COMPARISONS = TokenSet.create(
+    SqlCommonTokens.SQL_OP_EQ, SqlCommonTokens.SQL_OP_NEQ, SqlCommonTokens.SQL_OP_NEQ2, SqlCommonTokens.SQL_OP_LT,
+    SqlCommonTokens.SQL_OP_LE, SqlCommonTokens.SQL_OP_GT, SqlCommonTokens.SQL_OP_GE, SqlCommonTokens.SQL_OP_NOT_LT,
+    SqlCommonTokens.SQL_OP_NOT_GT);
+  private static final TokenSet ADDITIVE = TokenSet.create(
+    SqlCommonTokens.SQL_OP_PLUS, SqlCommonTokens.SQL_OP_MINUS, SqlCommonTokens.SQL_OP_LOGICAL_OR, SqlCommonTokens.SQL_OP_BITWISE_AND,
+    SqlCommonTokens.SQL_OP_BITWISE_OR, SqlCommonTokens.SQL_OP_BITWISE_XOR);
+  private static final TokenSet MULTIPLICATIVE = TokenSet.create(
+    SqlCommonTokens.SQL_OP_MUL, SqlCommonTokens.SQL_OP_DIV, SqlCommonTokens.SQL_OP_MODULO);
+
+  private final PsiBuilder b;
+
+  public SqlParser(@NotNull PsiBuilder builder) {
+    b = builder;
+  }
+
+  /**
+   * The whole text under a root node of the given type, read as the content: a statement, an expression, a query, a
+   * reference of the reference type, a type, a table with columns; for any other content a list of statements.
+   */
+  public @NotNull ASTNode parse(@NotNull IElementType root, @NotNull IElementType content) {
+    PsiBuilder.Marker rootMarker = b.mark();
+    if (content == SQL_STATEMENT) statement();
+    else if (content == SQL_EXPRESSION) expression();
+    else if (content == SQL_QUERY_EXPRESSION) query();
+    else if (content instanceof SqlReferenceElementType type) reference(type);
+    else if (SQL_TYPE_ELEMENT.contains(content)) type();
+    else if (content == SQL_TABLE_COLUMNS_LIST) tableColumns(true);
+    else statements(false);
+    if (!b.eof()) {
+      PsiBuilder.Marker rest = b.mark();
+      while (!b.eof()) b.advanceLexer();
+      rest.error("Unexpected text");
+    }
+    rootMarker.done(root);
+    return b.getTreeBuilt();
+  }
+
+  /** Statements up to the end of the text, or of the block (END). */
+  private void statements(boolean inBlock) {
+    while (!b.eof() && !(inBlock && at("END"))) {
+      if (b.getTokenType() == SqlCommonTokens.SQL_SEMICOLON || b.getTokenType() == MsTypes.MSSQL_GO) b.advanceLexer();
+      else statement();
+    }
+  }
+
+  private void statement() {
+    PsiBuilder.Marker m = b.mark();
+    if (at("SELECT") || at("WITH") || at("VALUES") || b.getTokenType() == SqlCommonTokens.SQL_LEFT_PAREN) {
+      if (at("WITH")) withClause();
+      query();
+      m.done(SQL_SELECT_STATEMENT);
+    }
+    else if (at("INSERT")) {
+      b.advanceLexer();
+      expect("INTO");
+      PsiBuilder.Marker instruction = b.mark();
+      tableColumns(false);
+      if (at("VALUES") || at("SELECT") || at("WITH") || b.getTokenType() == SqlCommonTokens.SQL_LEFT_PAREN) query();
+      instruction.done(SQL_DML_INSTRUCTION);
+      m.done(SQL_INSERT_STATEMENT);
+    }
+    else if (at("UPDATE")) {
+      b.advanceLexer();
+      PsiBuilder.Marker instruction = b.mark();
+      tableItem();
+      PsiBuilder.Marker set = b.mark();
+      expect("SET");
+      do {
+        PsiBuilder.Marker assignment = b.mark();
+        reference(SQL_COLUMN_REFERENCE);
+        expectToken(SqlCommonTokens.SQL_OP_EQ, "= expected");
+        expression();
+        assignment.done(SQL_BINARY_EXPRESSION);
+      }
+      while (eat(SqlCommonTokens.SQL_COMMA));
+      set.done(SQL_SET_CLAUSE);
+      instruction.done(SQL_DML_INSTRUCTION);
+      clause("WHERE", SQL_WHERE_CLAUSE);
+      m.done(SQL_UPDATE_STATEMENT);
+    }
+    else if (at("DELETE")) {
+      b.advanceLexer();
+      eat("FROM");
+      PsiBuilder.Marker instruction = b.mark();
+      tableItem();
+      instruction.done(SQL_DML_INSTRUCTION);
+      clause("WHERE", SQL_WHERE_CLAUSE);
+      m.done(SQL_DELETE_STATEMENT);
+    }
+    else if (at("CREATE") && at(1, "TABLE")) createTable(m);
+    else if (at("DROP") || at("TRUNCATE")) {
+      IElementType node = at("DROP") ? SQL_DROP_STATEMENT : SQL_TRUNCATE_STATEMENT;
+      b.advanceLexer();
+      boolean table = eat("TABLE") || node == SQL_TRUNCATE_STATEMENT;
+      if (!table && b.lookAhead(1) != SqlCommonTokens.SQL_DOT && b.getTokenType() != SqlCommonTokens.SQL_SEMICOLON) b.advanceLexer();
+      if (atWord("IF")) {
+        b.advanceLexer();
+        expect("EXISTS");
+      }
+      reference(table ? SQL_TABLE_REFERENCE : SQL_SHORT_REFERENCE);
+      m.done(node);
+    }
+    else if (atWord("CALL") || atWord("EXEC") || atWord("EXECUTE")) {
+      b.advanceLexer();
+      expression();
+      m.done(SQL_CALL_STATEMENT);
+    }
+    else if (at("BEGIN") && b.lookAhead(1) == MsTypes.MSSQL_TRY) {
+      block(MsTypes.MSSQL_TRY);
+      if (at("BEGIN") && b.lookAhead(1) == MsTypes.MSSQL_CATCH) {
+        PsiBuilder.Marker katch = b.mark();
+        block(MsTypes.MSSQL_CATCH);
+        katch.done(MsElementTypes.Misc.MSSQL_CATCH_CLAUSE);
+      }
+      m.done(MsElementTypes.Misc.MSSQL_TRY_CATCH_STATEMENT);
+    }
+    else if (at("BEGIN") && b.lookAhead(1) != SqlCommonTokens.SQL_SEMICOLON && b.lookAhead(1) != SQL_IDENT && b.lookAhead(1) != null) {
+      block(null);
+      m.done(SQL_BLOCK_STATEMENT);
+    }
+    else {
+      // A statement the parser does not know: its tokens up to the end of the statement.
+      int depth = 0;
+      do {
+        if (b.getTokenType() == SqlCommonTokens.SQL_LEFT_PAREN) depth++;
+        if (b.getTokenType() == SqlCommonTokens.SQL_RIGHT_PAREN) depth--;
+        b.advanceLexer();
+      }
+      while (!b.eof() && (depth > 0 || !(b.getTokenType() == SqlCommonTokens.SQL_SEMICOLON || b.getTokenType() == MsTypes.MSSQL_GO || at("END"))));
+      m.done(SQL_STATEMENT);
+    }
+  }
+
+  /** BEGIN [word] statements END [word]. */
+  private void block(IElementType word) {
+    b.advanceLexer();
+    if (word != null) b.advanceLexer();
+    statements(true);
+    expect("END");
+    if (word != null) expectToken(word, word + " expected");
+  }
+
+  private void createTable(PsiBuilder.Marker m) {
+    b.advanceLexer();
+    b.advanceLexer();
+    if (atWord("IF")) {
+      b.advanceLexer();
+      expect("NOT");
+      expect("EXISTS");
+    }
+    definitionName();
+    if (b.getTokenType() == SqlCommonTokens.SQL_LEFT_PAREN) {
+      PsiBuilder.Marker elements = b.mark();
+      b.advanceLexer();
+      do {
+        PsiBuilder.Marker element = b.mark();
+        boolean column = b.getTokenType() == SQL_IDENT;
+        if (column) {
+          identifier();
+          type();
+        }
+        skipBalancedUntilComma();
+        element.done(column ? SQL_COLUMN_DEFINITION : SQL_GENERIC_ELEMENT);
+      }
+      while (eat(SqlCommonTokens.SQL_COMMA));
+      expectToken(SqlCommonTokens.SQL_RIGHT_PAREN, ") expected");
+      elements.done(SQL_TABLE_ELEMENT_LIST);
+    }
+    if (eat("AS")) query();
+    m.done(SQL_CREATE_TABLE_STATEMENT);
+  }
+
+  /** The name a statement defines: its qualifiers as a reference, then its own identifier. */
+  private void definitionName() {
+    int parts = nameParts();
+    if (parts > 1) {
+      reference(SQL_SHORT_REFERENCE, parts - 1);
+      b.advanceLexer();
+    }
+    identifier();
+  }
+
+  /** Tokens of a list item (constraints, defaults) up to the comma or parenthesis that ends it. */
+  private void skipBalancedUntilComma() {
+    int depth = 0;
+    while (!b.eof() && (depth > 0 || b.getTokenType() != SqlCommonTokens.SQL_COMMA && b.getTokenType() != SqlCommonTokens.SQL_RIGHT_PAREN)) {
+      if (b.getTokenType() == SqlCommonTokens.SQL_LEFT_PAREN) depth++;
+      if (b.getTokenType() == SqlCommonTokens.SQL_RIGHT_PAREN) depth--;
+      b.advanceLexer();
+    }
+  }
+
+  /** WITH [RECURSIVE] name [(columns)] AS (query), ... */
+  private void withClause() {
+    PsiBuilder.Marker m = b.mark();
+    b.advanceLexer();
+    if (atWord("RECURSIVE") && b.lookAhead(1) == SQL_IDENT) b.advanceLexer();
+    do {
+      PsiBuilder.Marker cte = b.mark();
+      identifier();
+      if (b.getTokenType() == SqlCommonTokens.SQL_LEFT_PAREN) {
+        PsiBuilder.Marker columns = b.mark();
+        referenceList();
+        columns.done(SQL_TABLE_COLUMNS_LIST);
+      }
+      expect("AS");
+      PsiBuilder.Marker body = b.mark();
+      expectToken(SqlCommonTokens.SQL_LEFT_PAREN, "( expected");
+      query();
+      expectToken(SqlCommonTokens.SQL_RIGHT_PAREN, ") expected");
+      body.done(SQL_PARENTHESIZED_EXPRESSION);
+      cte.done(SQL_CTE_DEFINITION);
+    }
+    while (eat(SqlCommonTokens.SQL_COMMA));
+    m.done(SQL_WITH_CLAUSE);
+  }
+
+  /** A query, or queries joined by UNION, EXCEPT, INTERSECT; then ORDER BY and LIMIT of the whole. */
+  private void query() {
+    PsiBuilder.Marker m = b.mark();
+    simpleQuery();
+    while (at("UNION") || at("EXCEPT") || at("INTERSECT") || atWord("MINUS")) {
+      b.advanceLexer();
+      if (!eat("ALL")) eat("DISTINCT");
+      simpleQuery();
+      m.done(SQL_UNION_EXPRESSION);
+      m = m.precede();
+    }
+    m.drop();
+  }
+
+  private void simpleQuery() {
+    PsiBuilder.Marker m = b.mark();
+    if (b.getTokenType() == SqlCommonTokens.SQL_LEFT_PAREN) {
+      b.advanceLexer();
+      query();
+      expectToken(SqlCommonTokens.SQL_RIGHT_PAREN, ") expected");
+      m.done(SQL_PARENTHESIZED_EXPRESSION);
+      return;
+    }
+    if (at("VALUES")) {
+      b.advanceLexer();
+      do primary();
+      while (eat(SqlCommonTokens.SQL_COMMA));
+      m.done(SQL_VALUES_EXPRESSION);
+      return;
+    }
+    PsiBuilder.Marker select = b.mark();
+    expect("SELECT");
+    if (!eat("DISTINCT")) eat("ALL");
+    if (atWord("TOP")) {
+      b.advanceLexer();
+      primary();
+    }
+    do {
+      if (b.getTokenType() == SqlCommonTokens.SQL_OP_MUL) b.advanceLexer();
+      else aliased(this::expression);
+    }
+    while (eat(SqlCommonTokens.SQL_COMMA));
+    select.done(SQL_SELECT_CLAUSE);
+    if (at("FROM")) {
+      PsiBuilder.Marker table = b.mark();
+      PsiBuilder.Marker from = b.mark();
+      b.advanceLexer();
+      fromItems();
+      from.done(SQL_FROM_CLAUSE);
+      clause("WHERE", SQL_WHERE_CLAUSE);
+      if (at("GROUP")) listClause(SQL_GROUP_BY_CLAUSE);
+      clause("HAVING", SQL_HAVING_CLAUSE);
+      table.done(SQL_TABLE_EXPRESSION);
+    }
+    if (at("ORDER")) listClause(SQL_ORDER_BY_CLAUSE);
+    if (at("LIMIT") || at("OFFSET")) {
+      PsiBuilder.Marker limit = b.mark();
+      while (eat("LIMIT") || eat("OFFSET")) {
+        expression();
+        if (eat(SqlCommonTokens.SQL_COMMA)) expression();
+        if (atWord("ROWS") || atWord("ROW")) b.advanceLexer();
+      }
+      limit.done(SQL_LIMIT_CLAUSE);
+    }
+    m.done(SQL_QUERY_EXPRESSION);
+  }
+
+  /** GROUP BY or ORDER BY and their expressions, each with ASC or DESC. */
+  private void listClause(IElementType type) {
+    PsiBuilder.Marker m = b.mark();
+    b.advanceLexer();
+    expect("BY");
+    do {
+      expression();
+      if (!eat("ASC")) eat("DESC");
+    }
+    while (eat(SqlCommonTokens.SQL_COMMA));
+    m.done(type);
+  }
+
+  /** A keyword and the condition after it, when the keyword is there. */
+  private void clause(String keyword, IElementType type) {
+    if (!at(keyword)) return;
+    PsiBuilder.Marker m = b.mark();
+    b.advanceLexer();
+    expression();
+    m.done(type);
+  }
+
+  /** Tables joined by commas and JOIN, each join with its ON or USING. */
+  private void fromItems() {
+    PsiBuilder.Marker left = b.mark();
+    tableItem();
+    while (true) {
+      if (!eat(SqlCommonTokens.SQL_COMMA)) {
+        int i = 0;
+        while (at(i, "NATURAL") || at(i, "LEFT") || at(i, "RIGHT") || at(i, "FULL") || at(i, "OUTER") || at(i, "INNER") || at(i, "CROSS")) i++;
+        if (!at(i, "JOIN")) break;
+        for (; i >= 0; i--) b.advanceLexer();
+      }
+      tableItem();
+      if (at("ON")) clause("ON", SQL_JOIN_CONDITION_CLAUSE);
+      else if (at("USING")) {
+        PsiBuilder.Marker using = b.mark();
+        b.advanceLexer();
+        referenceList();
+        using.done(SQL_USING_CLAUSE);
+      }
+      left.done(SQL_JOIN_EXPRESSION);
+      left = left.precede();
+    }
+    left.drop();
+  }
+
+  /** A table, a subquery or a table function, with its alias. */
+  private void tableItem() {
+    aliased(() -> {
+      if (b.getTokenType() == SqlCommonTokens.SQL_LEFT_PAREN) simpleQuery();
+      else if (b.getTokenType() == SQL_IDENT && b.lookAhead(1) == SqlCommonTokens.SQL_LEFT_PAREN) functionCall();
+      else reference(SQL_TABLE_REFERENCE);
+    });
+  }
+
+  /** What the parser reads, with [AS] alias after it. */
+  private void aliased(Runnable item) {
+    PsiBuilder.Marker m = b.mark();
+    item.run();
+    if (at("AS") || b.getTokenType() == SQL_IDENT) {
+      eat("AS");
+      identifier();
+      m.done(SQL_AS_EXPRESSION);
+    }
+    else m.drop();
+  }
+
+  /** A table with its columns in parentheses, or the table alone unless the list is required. */
+  private void tableColumns(boolean required) {
+    PsiBuilder.Marker m = b.mark();
+    reference(SQL_TABLE_REFERENCE);
+    if (b.getTokenType() == SqlCommonTokens.SQL_LEFT_PAREN && (required || b.lookAhead(1) != null && !at(1, "SELECT"))) {
+      referenceList();
+      m.done(SQL_TABLE_COLUMNS_LIST);
+    }
+    else m.drop();
+  }
+
+  /** (column, ...) */
+  private void referenceList() {
+    PsiBuilder.Marker m = b.mark();
+    b.advanceLexer();
+    do reference(SQL_COLUMN_REFERENCE);
+    while (eat(SqlCommonTokens.SQL_COMMA));
+    expectToken(SqlCommonTokens.SQL_RIGHT_PAREN, ") expected");
+    m.done(SQL_REFERENCE_LIST);
+  }
+
+  public void expression() {
+    binary(0);
+  }
+
+  /** Operands joined by the operators of the level and the tighter ones: OR, AND, NOT, comparisons, +, *. */
+  private void binary(int level) {
+    if (level == 2 && at("NOT")) {
+      PsiBuilder.Marker not = b.mark();
+      b.advanceLexer();
+      binary(2);
+      not.done(SQL_EXPRESSION);
+      return;
+    }
+    if (level == 5) {
+      unary();
+      return;
+    }
+    PsiBuilder.Marker m = b.mark();
+    binary(level + 1);
+    while (true) {
+      if (level == 0 && eat("OR") || level == 1 && eat("AND") ||
+          level == 3 && b.getTokenType() != null && ADDITIVE.contains(b.getTokenType()) && advance() ||
+          level == 4 && b.getTokenType() != null && MULTIPLICATIVE.contains(b.getTokenType()) && advance()) {
+        binary(level + 1);
+        m.done(SQL_BINARY_EXPRESSION);
+      }
+      else if (level == 2 && !comparison(m)) break;
+      else if (level != 2) break;
+      m = m.precede();
+    }
+    m.drop();
+  }
+
+  /** A comparison after its left operand, the node marked from m on; false when none follows. */
+  private boolean comparison(PsiBuilder.Marker m) {
+    IElementType token = b.getTokenType();
+    if (token != null && COMPARISONS.contains(token)) {
+      b.advanceLexer();
+      binary(3);
+      m.done(SQL_BINARY_EXPRESSION);
+      return true;
+    }
+    boolean not = at("NOT") && (at(1, "LIKE") || at(1, "IN") || at(1, "BETWEEN"));
+    if (!(not || at("IS") || at("LIKE") || at("IN") || at("BETWEEN"))) return false;
+    PsiBuilder.Marker sign = b.mark();
+    boolean between = at(not ? 1 : 0, "BETWEEN");
+    b.advanceLexer();
+    if (not || at("NOT")) b.advanceLexer();
+    sign.done(SQL_GENERIC_ELEMENT);
+    binary(3);
+    if (between) {
+      expect("AND");
+      binary(3);
+    }
+    m.done(between ? SQL_BETWEEN_EXPRESSION : SQL_BINARY_EXPRESSION);
+    return true;
+  }
+
+  private void unary() {
+    IElementType token = b.getTokenType();
+    if (token == SqlCommonTokens.SQL_OP_MINUS || token == SqlCommonTokens.SQL_OP_PLUS || token == SqlCommonTokens.SQL_OP_BITWISE_NOT) {
+      PsiBuilder.Marker m = b.mark();
+      b.advanceLexer();
+      unary();
+      m.done(SQL_EXPRESSION);
+    }
+    else primary();
+  }
+
+  private void primary() {
+    IElementType token = b.getTokenType();
+    PsiBuilder.Marker m = b.mark();
+    if (token == SQL_NUMBER || token == SQL_STRING) {
+      b.advanceLexer();
+      m.done(SQL_LITERAL_EXPRESSION);
+    }
+    else if (at("TRUE") || at("FALSE")) {
+      b.advanceLexer();
+      m.done(SQL_BOOLEAN_LITERAL);
+    }
+    else if (at("NULL") || at("DEFAULT")) {
+      b.advanceLexer();
+      m.done(SQL_EXPRESSION);
+    }
+    else if (token == SqlCommonTokens.SQL_LEFT_PAREN && (at(1, "SELECT") || at(1, "WITH") || at(1, "VALUES"))) {
+      m.drop();
+      simpleQuery();
+    }
+    else if (token == SqlCommonTokens.SQL_LEFT_PAREN) {
+      b.advanceLexer();
+      do expression();
+      while (eat(SqlCommonTokens.SQL_COMMA));
+      expectToken(SqlCommonTokens.SQL_RIGHT_PAREN, ") expected");
+      m.done(SQL_PARENTHESIZED_EXPRESSION);
+    }
+    else if (at("CAST")) {
+      b.advanceLexer();
+      expectToken(SqlCommonTokens.SQL_LEFT_PAREN, "( expected");
+      expression();
+      expect("AS");
+      type();
+      expectToken(SqlCommonTokens.SQL_RIGHT_PAREN, ") expected");
+      m.done(SQL_TYPE_CAST_EXPRESSION);
+    }
+    else if (at("EXISTS")) {
+      b.advanceLexer();
+      simpleQuery();
+      m.done(SQL_EXPRESSION);
+    }
+    else if (at("CASE")) {
+      b.advanceLexer();
+      if (!at("WHEN")) expression();
+      while (eat("WHEN") || eat("THEN") || eat("ELSE")) expression();
+      expect("END");
+      m.done(SQL_EXPRESSION);
+    }
+    else if ((token == SQL_IDENT || at("LEFT") || at("RIGHT")) && b.lookAhead(1) == SqlCommonTokens.SQL_LEFT_PAREN) {
+      m.drop();
+      functionCall();
+    }
+    else if (token == SQL_IDENT) {
+      m.drop();
+      reference(SQL_COLUMN_REFERENCE);
+    }
+    else {
+      m.drop();
+      b.error("Expression expected");
+    }
+  }
+
+  /** name(arguments) */
+  private void functionCall() {
+    PsiBuilder.Marker m = b.mark();
+    PsiBuilder.Marker name = b.mark();
+    PsiBuilder.Marker identifier = b.mark();
+    b.advanceLexer();
+    identifier.done(SQL_IDENTIFIER);
+    name.done(SQL_SHORT_REFERENCE);
+    PsiBuilder.Marker arguments = b.mark();
+    b.advanceLexer();
+    if (!eat(SqlCommonTokens.SQL_RIGHT_PAREN)) {
+      if (!eat("DISTINCT")) eat("ALL");
+      do {
+        if (!eat(SqlCommonTokens.SQL_OP_MUL)) expression();
+      }
+      while (eat(SqlCommonTokens.SQL_COMMA));
+      expectToken(SqlCommonTokens.SQL_RIGHT_PAREN, ") expected");
+    }
+    arguments.done(SQL_EXPRESSION_LIST);
+    m.done(SQL_FUNCTION_CALL);
+  }
+
+  /** A type name of one or more words, with its size and scale in parentheses. */
+  private void type() {
+    PsiBuilder.Marker m = b.mark();
+    if (b.getTokenType() != SQL_IDENT) b.error("Type expected");
+    while (b.getTokenType() == SQL_IDENT) b.advanceLexer();
+    if (eat(SqlCommonTokens.SQL_LEFT_PAREN)) {
+      do eat(SQL_NUMBER);
+      while (eat(SqlCommonTokens.SQL_COMMA));
+      expectToken(SqlCommonTokens.SQL_RIGHT_PAREN, ") expected");
+    }
+    m.done(SQL_TYPE_ELEMENT);
+  }
+
+  private void reference(SqlReferenceElementType type) {
+    reference(type, nameParts());
+  }
+
+  /**
+   * A name of the given parts, a.b.c, the qualifiers nested in it as references of the kinds that hold the named
+   * object (a column's qualifier names a table); a column's name may be a star: t.*.
+   */
+  private void reference(SqlReferenceElementType type, int parts) {
+    PsiBuilder.Marker m = b.mark();
+    identifier();
+    for (int i = 1; i < parts; i++) {
+      m.done(i == parts - 1 && type == SQL_COLUMN_REFERENCE ? SQL_TABLE_REFERENCE : SQL_SHORT_REFERENCE);
+      m = m.precede();
+      b.advanceLexer();
+      identifier();
+    }
+    if (b.getTokenType() == SqlCommonTokens.SQL_DOT && b.lookAhead(1) == SqlCommonTokens.SQL_OP_MUL) {
+      b.advanceLexer();
+      b.advanceLexer();
+    }
+    m.done(type);
+  }
+
+  /** The number of names joined by dots from here on. */
+  private int nameParts() {
+    int parts = 1;
+    while (b.lookAhead(2 * parts - 1) == SqlCommonTokens.SQL_DOT && b.lookAhead(2 * parts) == SQL_IDENT) parts++;
+    return parts;
+  }
+
+  private void identifier() {
+    if (b.getTokenType() != SQL_IDENT) {
+      b.error("Name expected");
+      return;
+    }
+    PsiBuilder.Marker m = b.mark();
+    b.advanceLexer();
+    m.done(SQL_IDENTIFIER);
+  }
+
+  private boolean advance() {
+    b.advanceLexer();
+    return true;
+  }
+
+  private boolean at(String keyword) {
+    return at(0, keyword);
+  }
+
+  /** Whether the token that many steps ahead is the keyword. */
+  private boolean at(int steps, String keyword) {
+    IElementType type = steps == 0 ? b.getTokenType() : b.lookAhead(steps);
+    return type instanceof SqlKeywordTokenType && type.toString().equals(keyword);
+  }
+
+  /** Whether the current token is the word, as a name or a keyword. */
+  private boolean atWord(String word) {
+    return b.getTokenType() == SQL_IDENT && word.equalsIgnoreCase(b.getTokenText()) || at(word);
+  }
+
+  private boolean eat(String keyword) {
+    if (!at(keyword)) return false;
+    b.advanceLexer();
+    return true;
+  }
+
+  private boolean eat(IElementType token) {
+    if (b.getTokenType() != token) return false;
+    b.advanceLexer();
+    return true;
+  }
+
+  private void expect(String keyword) {
+    if (!eat(keyword)) b.error(keyword + " expected");
+  }
+
+  private void expectToken(IElementType token, String message) {
+    if (!eat(token)) b.error(message);
+  }
+}

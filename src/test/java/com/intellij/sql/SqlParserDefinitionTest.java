@@ -1,0 +1,80 @@
+package com.intellij.sql;
+
+import com.intellij.database.util.SqlDialects;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiErrorElement;
+import com.intellij.psi.PsiFileFactory;
+import com.intellij.psi.util.PsiTreeUtil;
+import com.intellij.psi.util.PsiUtilCore;
+import com.intellij.sql.dialects.SqlLanguageDialect;
+import com.intellij.sql.dialects.mssql.MsDialect;
+import com.intellij.sql.dialects.mssql.MsElementTypes;
+import com.intellij.sql.psi.*;
+import com.intellij.sql.psi.impl.SqlFileImpl;
+import com.intellij.sql.psi.impl.SqlPsiElementFactory;
+import org.junit.jupiter.api.Test;
+
+import java.util.List;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/**
+ * SQL text read through the parser definition plugin.xml registers for SQL.
+ */
+class SqlParserDefinitionTest {
+  static SqlFile parse(SqlLanguageDialect dialect, String text) {
+    return (SqlFile)PsiFileFactory.getInstance(SqlTestFiles.PROJECT).createFileFromText("a.sql", dialect, text);
+  }
+
+  static SqlExpression expression(String text) {
+    return SqlPsiElementFactory.createExpressionFromText(text, SqlDialects.getGenericDialect(), SqlTestFiles.PROJECT, null);
+  }
+
+  static List<SqlStatement> statements(SqlFile file) {
+    return PsiTreeUtil.getChildrenOfTypeAsList(file, SqlStatement.class);
+  }
+
+  @Test
+  void fileOfStatementsWithTheirClauses() {
+    String text = "select a.x, f(1) as y from t a join u on a.id = u.id where a.x > 1 -- c\n;\nupdate t set x = 2;\ngrant all on t to u";
+    SqlFile file = parse(SqlDialects.getGenericDialect(), text);
+    assertInstanceOf(SqlFileImpl.class, file);
+    assertSame(SqlDialects.getGenericDialect(), file.getSqlLanguage());
+    assertEquals(text, file.getText());
+    List<SqlStatement> statements = statements(file);
+    assertEquals(3, statements.size());
+    SqlQueryExpression query = ((SqlSelectStatement)statements.get(0)).getQueryExpression();
+    assertEquals(List.of("a.x", "f(1) as y"), query.getSelectClause().getExpressions().stream().map(PsiElement::getText).toList());
+    SqlJoinExpression join = (SqlJoinExpression)query.getTableExpression().getFromClause().getFromExpression();
+    assertEquals("a.id = u.id", PsiTreeUtil.getChildOfType(join, SqlJoinConditionClause.class).getLastChild().getText());
+    assertInstanceOf(SqlUpdateStatement.class, statements.get(1));
+    assertEquals("grant all on t to u", statements.get(2).getText(), "a statement the parser does not know is kept whole");
+  }
+
+  @Test
+  void operatorsBindByPrecedence() {
+    SqlExpression e = expression("a = 1 or not b and c + 2 * 3 between 1 and 9");
+    SqlBinaryExpression or = (SqlBinaryExpression)e;
+    assertEquals("not b and c + 2 * 3 between 1 and 9", or.getROperand().getText());
+    SqlBetweenExpression between = PsiTreeUtil.findChildOfType(or, SqlBetweenExpression.class);
+    assertEquals("c + 2 * 3", between.getSubject().getText());
+    assertTrue(((SqlBinaryExpression)expression("x is not null")).isNot());
+  }
+
+  @Test
+  void tsqlTryCatchBlocks() {
+    SqlFile file = parse(MsDialect.INSTANCE, "begin try select 1 end try begin catch select 2 end catch\ngo\nselect [a b] from #t");
+    List<SqlStatement> statements = statements(file);
+    assertSame(MsElementTypes.Misc.MSSQL_TRY_CATCH_STATEMENT, PsiUtilCore.getElementType(file.getFirstChild()));
+    assertNotNull(PsiTreeUtil.findChildOfType(file.getFirstChild(), SqlSelectStatement.class));
+    assertEquals("select [a b] from #t", statements.get(statements.size() - 1).getText());
+    assertNull(PsiTreeUtil.findChildOfType(file, PsiErrorElement.class));
+  }
+
+  @Test
+  void textItCannotReadBecomesAnErrorAndParsingGoesOn() {
+    SqlFile file = parse(SqlDialects.getGenericDialect(), "select from where; select 1");
+    assertNotNull(PsiTreeUtil.findChildOfType(file, PsiErrorElement.class));
+    assertEquals("select 1", statements(file).get(statements(file).size() - 1).getText());
+  }
+}
