@@ -7,6 +7,7 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.sql.psi.SqlExpression;
 import com.intellij.sql.psi.SqlParenthesizedExpression;
+import com.intellij.sql.psi.SqlQueryExpression;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -33,7 +34,8 @@ public abstract class SqlPostfixTemplateBase extends StringBasedPostfixTemplate 
 
   private static List<PsiElement> expressionsEndingAt(PsiElement context, int offset) {
     List<PsiElement> result = new ArrayList<>();
-    for (PsiElement e = context; e != null && !(e instanceof com.intellij.psi.PsiFile); e = e.getParent()) {
+    // The query around the expression is no operand of a template.
+    for (PsiElement e = context; e != null && !(e instanceof com.intellij.psi.PsiFile) && !(e instanceof SqlQueryExpression); e = e.getParent()) {
       if (e instanceof SqlExpression && e.getTextRange().getEndOffset() == offset) result.add(e);
     }
     return result;
@@ -43,7 +45,7 @@ public abstract class SqlPostfixTemplateBase extends StringBasedPostfixTemplate 
   public static @Nullable SqlExpression getTopMostExpression(@NotNull PsiElement element) {
     int end = element.getTextRange().getEndOffset();
     SqlExpression result = null;
-    for (PsiElement e = element; e != null && !(e instanceof com.intellij.psi.PsiFile); e = e.getParent()) {
+    for (PsiElement e = element; e != null && !(e instanceof com.intellij.psi.PsiFile) && !(e instanceof SqlQueryExpression); e = e.getParent()) {
       if (e.getTextRange().getEndOffset() != end) break;
       if (e instanceof SqlExpression) result = (SqlExpression)e;
     }

@@ -4,14 +4,11 @@ import com.intellij.codeInsight.template.postfix.templates.PostfixTemplate;
 import com.intellij.codeInsight.template.postfix.templates.editable.PostfixTemplateExpressionCondition;
 import com.intellij.database.util.SqlDialects;
 import com.intellij.psi.PsiElement;
-import com.intellij.psi.impl.source.tree.LeafPsiElement;
-import com.intellij.psi.impl.source.tree.PsiWhiteSpaceImpl;
+import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.sql.SqlTestFiles;
 import com.intellij.sql.dialects.SqlLanguageDialectEx;
-import com.intellij.sql.psi.SqlCompositeElementTypes;
-import com.intellij.sql.psi.SqlExpression;
-import com.intellij.sql.psi.impl.SqlBinaryExpressionImpl;
-import com.intellij.sql.psi.impl.SqlExpressionImpl;
+import com.intellij.sql.psi.*;
+import com.intellij.sql.psi.impl.SqlPsiElementFactory;
 import org.junit.jupiter.api.Test;
 
 import java.util.List;
@@ -20,22 +17,16 @@ import java.util.Set;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * The SQL postfix templates on expressions built as the SQL parser would give them.
+ * The SQL postfix templates on parsed expressions.
  */
 class SqlPostfixTemplatesTest {
-  static SqlExpressionImpl operand(String text) {
-    SqlExpressionImpl e = new SqlExpressionImpl(SqlCompositeElementTypes.SQL_EXPRESSION);
-    e.rawAddChildren(new LeafPsiElement(SqlCompositeElementTypes.SQL_EXPRESSION, text));
-    return e;
+  static SqlFile file(String text) {
+    return SqlPsiElementFactory.createROFileFromText(text, SqlDialects.getGenericDialect(), SqlTestFiles.PROJECT, null);
   }
 
   /** "select x + 1" in a file: the sum and its right operand both end at the end of the text. */
-  static SqlBinaryExpressionImpl sum(SqlExpressionImpl right) {
-    SqlBinaryExpressionImpl sum = new SqlBinaryExpressionImpl(SqlCompositeElementTypes.SQL_EXPRESSION);
-    sum.rawAddChildren(operand("x"), new PsiWhiteSpaceImpl(" "), new LeafPsiElement(SqlCompositeElementTypes.SQL_EXPRESSION, "+"),
-                       new PsiWhiteSpaceImpl(" "), right);
-    SqlTestFiles.file(SqlDialects.getGenericDialect(), new LeafPsiElement(SqlCompositeElementTypes.SQL_EXPRESSION, "select "), sum);
-    return sum;
+  static SqlBinaryExpression sum() {
+    return PsiTreeUtil.findChildOfType(file("select x + 1"), SqlBinaryExpression.class);
   }
 
   @Test
@@ -48,8 +39,8 @@ class SqlPostfixTemplatesTest {
 
   @Test
   void castWrapsTheWholeExpressionEndingAtTheCaret() {
-    SqlExpressionImpl one = operand("1");
-    SqlBinaryExpressionImpl sum = sum(one);
+    SqlBinaryExpression sum = sum();
+    SqlExpression one = sum.getROperand();
     PsiElement leaf = one.getFirstChild();
     int end = sum.getTextRange().getEndOffset();
     assertEquals(List.of(one, sum), SqlPostfixTemplateBase.ALL_EXPRESSION_SELECTOR.getExpressions(leaf, null, end));
@@ -66,12 +57,18 @@ class SqlPostfixTemplatesTest {
 
   @Test
   void selectTemplatesFallBackToCompletionWithoutATable() {
-    SqlExpressionImpl one = operand("1");
-    sum(one);
+    SqlExpression one = sum().getROperand();
     assertEquals("select $complete0$$END$ from $expr$", new SqlFromPostfixTemplate(null).getTemplateString(one));
     assertEquals("select $complete0$$END$ from $expr$", new SqlAllFromPostfixTemplate(null).getTemplateString(one), "no table reference: no column list");
     assertEquals("select $complete0$$END$ from $expr$", new SqlAllAliasedFromPostfixTemplate(null).getTemplateString(one));
     assertEquals(0, new SqlAllFromPostfixTemplate(null).getCompletionPositionsCount(one));
+  }
+
+  @Test
+  void allColumnsTemplateListsTheColumnsOfTheTableTheNameResolvesTo() {
+    SqlFile file = file("create table authors (id int, \"full name\" text);\nselect authors");
+    SqlReferenceExpression authors = PsiTreeUtil.findChildOfType(PsiTreeUtil.getChildOfType(file, SqlSelectStatement.class), SqlReferenceExpression.class);
+    assertEquals("select id, \"full name\" from $expr$$END$", new SqlAllFromPostfixTemplate(null).getTemplateString(authors));
   }
 
   @Test
@@ -81,8 +78,8 @@ class SqlPostfixTemplatesTest {
     SqlLanguageDialectEx generic = SqlDialects.getGenericDialect();
     SqlEditablePostfixTemplate mine = new SqlEditablePostfixTemplate("id", "n", "nvl($EXPR$, 0)", "", any, false, provider, List.of("Oracle"));
     SqlEditablePostfixTemplate everywhere = new SqlEditablePostfixTemplate("id", "n", "nvl($EXPR$, 0)", "", any, true, provider, List.of());
-    SqlExpressionImpl one = operand("1");
-    SqlBinaryExpressionImpl sum = sum(one);
+    SqlBinaryExpression sum = sum();
+    SqlExpression one = sum.getROperand();
     int end = sum.getTextRange().getEndOffset();
     assertEquals(List.of(), mine.getExpressions(one.getFirstChild(), null, end), "the file is " + generic.getID());
     assertEquals(List.of(sum), everywhere.getExpressions(one.getFirstChild(), null, end));

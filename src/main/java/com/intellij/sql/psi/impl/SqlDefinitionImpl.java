@@ -1,7 +1,13 @@
 package com.intellij.sql.psi.impl;
 
 import com.intellij.psi.tree.IElementType;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiNameIdentifierOwner;
+import com.intellij.sql.dialects.SqlLanguageDialectEx;
+import com.intellij.sql.psi.SqlCompositeElementTypes;
 import com.intellij.sql.psi.SqlDefinition;
+import com.intellij.sql.psi.SqlIdentifier;
+import com.intellij.sql.psi.SqlReferenceExpression;
 import com.intellij.sql.psi.SqlNameElement;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -9,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Base of the nodes that define a named object: the name is the text of the name element.
  */
-public abstract class SqlDefinitionImpl extends SqlCompositeElementImpl implements SqlDefinition {
+public abstract class SqlDefinitionImpl extends SqlCompositeElementImpl implements SqlDefinition, PsiNameIdentifierOwner {
   protected SqlDefinitionImpl(@NotNull IElementType elementType) {
     super(elementType);
   }
@@ -20,8 +26,25 @@ public abstract class SqlDefinitionImpl extends SqlCompositeElementImpl implemen
   }
 
   @Override
+  public @Nullable PsiElement getNameIdentifier() {
+    return getNameElement();
+  }
+
+  /** The name element gives way to the identifier of the new name, quoted as the dialect needs. */
+  @Override
+  public PsiElement setName(@NotNull String name) {
+    SqlNameElement old = getNameElement();
+    SqlLanguageDialectEx dialect = SqlImplUtil.getSqlDialectSafe(this);
+    SqlReferenceExpression parsed = SqlPsiElementFactory.createReferenceFromText(
+      dialect.quoteIdentifier(getProject(), name, getKind()), dialect, SqlCompositeElementTypes.SQL_SHORT_REFERENCE, this);
+    SqlIdentifier identifier = parsed == null ? null : parsed.getIdentifier();
+    if (old != null && identifier != null) old.getNode().getTreeParent().replaceChild(old.getNode(), identifier.getNode());
+    return this;
+  }
+
+  @Override
   public @Nullable String getName() {
     SqlNameElement name = getNameElement();
-    return name == null ? null : name.getText();
+    return name == null ? null : name.getName();
   }
 }

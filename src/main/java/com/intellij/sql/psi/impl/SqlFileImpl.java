@@ -95,6 +95,16 @@ public class SqlFileImpl extends CompositePsiElement implements SqlFile {
     return true;
   }
 
+  /** The file offers the objects its statements define (CREATE TABLE ...) to the names in it. */
+  @Override
+  public boolean processDeclarations(@NotNull com.intellij.psi.scope.PsiScopeProcessor processor, @NotNull ResolveState state,
+                                     PsiElement lastParent, @NotNull PsiElement place) {
+    for (PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) {
+      if (child instanceof SqlDefinition && !processor.execute(child, state)) return false;
+    }
+    return true;
+  }
+
   @Override
   public String getName() {
     return myViewProvider.getVirtualFile() == null ? "" : myViewProvider.getVirtualFile().getName();

@@ -1,9 +1,24 @@
 package com.intellij.sql.psi.impl;
 
+import com.intellij.database.model.DasColumn;
+import com.intellij.database.model.DasTable;
+import com.intellij.database.model.ObjectKind;
+import com.intellij.database.symbols.DasSymbol;
+import com.intellij.database.util.DasUtil;
+import com.intellij.psi.util.PsiTreeUtil;
+import com.intellij.sql.psi.SqlCreateTableStatement;
+import com.intellij.sql.psi.SqlType;
+import com.intellij.sql.psi.SqlTypeElement;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.ResolveResult;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.sql.psi.SqlReferenceElementType;
 import com.intellij.sql.psi.SqlReferenceExpression;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A name that refers to an object, with the reference that looks it up.
@@ -21,5 +36,43 @@ public class SqlReferenceExpressionImpl extends SqlExpressionImpl implements Sql
   @Override
   public @NotNull SqlReferenceImpl getReference() {
     return new SqlReferenceImpl(this);
+  }
+
+  @Override
+  public @Nullable PsiElement resolve() {
+    return getReference().resolve();
+  }
+
+  @Override
+  public ResolveResult @NotNull [] multiResolve(boolean incompleteCode) {
+    return getReference().multiResolve(incompleteCode);
+  }
+
+  @Override
+  public @Nullable DasSymbol resolveSymbol() {
+    return getReference().resolveSymbol();
+  }
+
+  /**
+   * A table's name has the row type of the table's columns: those its CREATE TABLE in the code defines, else those
+   * of the data sources' table (of types not known here).
+   */
+  @Override
+  public @NotNull SqlType getSqlType() {
+    if (getKind() != ObjectKind.TABLE) return super.getSqlType();
+    PsiElement target = resolve();
+    DasSymbol symbol = target == null ? resolveSymbol() : null;
+    List<SqlTableTypeBase.Column> columns = new ArrayList<>();
+    if (target instanceof SqlCreateTableStatement) {
+      for (SqlTreeElements.Definition column : PsiTreeUtil.findChildrenOfType(target, SqlTreeElements.Definition.class)) {
+        SqlTypeElement type = PsiTreeUtil.getChildOfType(column, SqlTypeElement.class);
+        columns.add(new SqlTableTypeBase.Column(String.valueOf(column.getName()), type != null ? type.findSqlType() : SqlType.UNKNOWN, column));
+      }
+    }
+    else if (symbol != null && symbol.getDasObject() instanceof DasTable table) {
+      for (DasColumn column : DasUtil.getColumns(table)) columns.add(new SqlTableTypeBase.Column(column.getName(), SqlType.UNKNOWN, null));
+    }
+    else return super.getSqlType();
+    return new SqlTableTypeBase.Columns(columns);
   }
 }

@@ -1,13 +1,14 @@
 package com.intellij.sql.psi.impl;
 
 import com.intellij.database.model.DasObject;
+import com.intellij.database.symbols.DasSymbol;
 import com.intellij.database.model.ObjectKind;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
-import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiNamedElement;
 import com.intellij.psi.ResolveResult;
 import com.intellij.psi.ResolveState;
+import com.intellij.sql.psi.SqlDbElementType;
 import com.intellij.sql.psi.SqlReference;
 import com.intellij.sql.psi.SqlReferenceExpression;
 import com.intellij.sql.psi.SqlScopeProcessor;
@@ -17,6 +18,7 @@ import org.jetbrains.annotations.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The reference of an SQL name: it looks the name up in the declarations of the code around it, from the innermost
@@ -42,9 +44,8 @@ public class SqlReferenceImpl implements SqlReference {
   public boolean processResolveVariants(@NotNull SqlScopeProcessor processor) {
     ResolveState state = ResolveState.initial();
     PsiElement lastParent = myElement;
-    for (PsiElement scope = myElement.getParent(); scope != null; lastParent = scope, scope = scope.getParent()) {
+    for (PsiElement scope = myElement.getContext(); scope != null; lastParent = scope, scope = scope.getContext()) {
       if (!scope.processDeclarations(processor, state, lastParent, myElement)) return false;
-      if (scope instanceof PsiFile) break;
     }
     if (!(processor instanceof SqlScopeProcessorBase)) return true;
     Project project = myElement.getProject();
@@ -69,19 +70,42 @@ public class SqlReferenceImpl implements SqlReference {
   /** The declarations of the code that bear the name, ignoring case. */
   @Override
   public ResolveResult @NotNull [] multiResolve(boolean incompleteCode) {
-    String name = myElement.getName();
-    if (name == null) return ResolveResult.EMPTY_ARRAY;
     List<ResolveResult> results = new ArrayList<>();
-    processResolveVariants(new SqlScopeProcessor() {
+    for (Object target : findTargets()) {
+      if (target instanceof PsiElement element) results.add(() -> element);
+    }
+    return results.toArray(ResolveResult.EMPTY_ARRAY);
+  }
+
+  /** The first symbol of the name's kind that bears it: an object of the file's data sources; null for none. */
+  public @Nullable DasSymbol resolveSymbol() {
+    for (Object target : findTargets()) {
+      if (target instanceof DasSymbol symbol) return symbol;
+    }
+    return null;
+  }
+
+  /** The declarations and the data sources' objects of the name's kind that bear the name, ignoring case. */
+  private @NotNull List<Object> findTargets() {
+    String name = myElement.getName();
+    List<Object> found = new ArrayList<>();
+    if (name == null) return found;
+    ObjectKind kind = myElement.getKind();
+    processResolveVariants(new SqlScopeProcessorBase(kind == SqlDbElementType.ANY ? null : Set.of(kind), SqlImplUtil.getSqlDialectSafe(myElement),
+                                                     SqlImplUtil.getDataSources(myElement), myElement) {
       @Override
       public boolean execute(@NotNull PsiElement element, @NotNull ResolveState state) {
-        if (element instanceof PsiNamedElement && name.equalsIgnoreCase(((PsiNamedElement)element).getName())) {
-          results.add(() -> element);
-        }
+        if (element instanceof PsiNamedElement && name.equalsIgnoreCase(((PsiNamedElement)element).getName())) found.add(element);
+        return true;
+      }
+
+      @Override
+      public boolean execute(@NotNull DasSymbol symbol, @NotNull ResolveState state) {
+        if (name.equalsIgnoreCase(symbol.getName())) found.add(symbol);
         return true;
       }
     });
-    return results.toArray(ResolveResult.EMPTY_ARRAY);
+    return found;
   }
 
   @Override

@@ -14,26 +14,15 @@ import com.intellij.database.model.DasTypedObject;
 import com.intellij.database.model.DataType;
 import com.intellij.database.model.MultiRef;
 import com.intellij.database.model.ObjectKind;
-import com.intellij.database.symbols.DasSymbol;
 import com.intellij.database.util.DasUtil;
 import com.intellij.database.util.SqlDialects;
-import com.intellij.openapi.vfs.VirtualFile;
-import com.intellij.psi.impl.source.tree.CompositePsiElement;
-import com.intellij.psi.impl.source.tree.LeafPsiElement;
-import com.intellij.psi.impl.source.tree.PsiWhiteSpaceImpl;
-import com.intellij.psi.tree.IElementType;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFileFactory;
 import com.intellij.sql.SqlTestFiles;
 import com.intellij.sql.completion.SqlCompletionContributor;
 import com.intellij.sql.completion.options.SqlCodeCompletionSettings;
 import com.intellij.sql.dialects.SqlResolveMappings;
-import com.intellij.sql.psi.SqlCommonKeywords;
-import com.intellij.sql.psi.SqlCompositeElementTypes;
 import com.intellij.sql.psi.SqlFile;
-import com.intellij.sql.psi.SqlVisitor;
-import com.intellij.sql.psi.impl.SqlJoinExpressionImpl;
-import com.intellij.sql.psi.impl.SqlReferenceExpressionImpl;
-import com.intellij.sql.symbols.DasSymbolUtil;
-import com.intellij.testFramework.LightVirtualFile;
 import com.intellij.util.containers.JBIterable;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -143,41 +132,11 @@ class SqlJoinSmartCompletionProviderTest {
     }
   }
 
-  static class File extends SqlTestFiles.TestFile implements SqlFile {
-    final VirtualFile myVirtualFile = new LightVirtualFile("query.sql", SqlDialects.getGenericDialect(), "");
-
-    File() {
-      super(SqlDialects.getGenericDialect());
-    }
-
-    @Override
-    public VirtualFile getVirtualFile() {
-      return myVirtualFile;
-    }
-
-    @Override
-    public void accept(SqlVisitor visitor) {
-      visitor.visitSqlElement(this);
-    }
-  }
-
-  /** A table name as the parser gives it: the reference, its name and the name's leaf. */
-  static class TableRef extends SqlReferenceExpressionImpl {
-    final DasTable table;
-
-    TableRef(String name, @Nullable DasTable table) {
-      super(SqlCompositeElementTypes.SQL_TABLE_REFERENCE);
-      this.table = table;
-      CompositePsiElement identifier = new CompositePsiElement(new IElementType("SQL_IDENTIFIER", null)) {};
-      identifier.rawAddChildren(new LeafPsiElement(new IElementType("SQL_IDENT", null), name));
-      rawAddChildren(identifier);
-    }
-
-    /** What the resolver gives for a table of the model. */
-    @Override
-    public @Nullable DasSymbol resolveSymbol() {
-      return table == null ? null : DasSymbolUtil.wrapObjectToSymbol(table, getProject());
-    }
+  /** The text as a file of generic SQL whose names resolve in the source; the position is the leaf of the name typed. */
+  static PsiElement position(String text, String typed, Source source) {
+    SqlFile file = (SqlFile)PsiFileFactory.getInstance(SqlTestFiles.PROJECT).createFileFromText("query.sql", SqlDialects.getGenericDialect(), text);
+    SqlResolveMappings.getInstance(file.getProject()).setMapping(file.getVirtualFile(), source);
+    return file.findElementAt(text.indexOf(typed));
   }
 
   @Test
@@ -193,14 +152,7 @@ class SqlJoinSmartCompletionProviderTest {
     new Column("order_id", payments);
     new Table("regions", schema);
 
-    TableRef left = new TableRef("orders", orders);
-    TableRef typed = new TableRef("cu", null);
-    SqlJoinExpressionImpl join = new SqlJoinExpressionImpl(new IElementType("SQL_JOIN_EXPRESSION", null));
-    join.rawAddChildren(left, new PsiWhiteSpaceImpl(" "), new LeafPsiElement(SqlCommonKeywords.SQL_JOIN, "join"),
-                        new PsiWhiteSpaceImpl(" "), typed);
-    File file = new File();
-    file.rawAddChildren(join);
-    SqlResolveMappings.getInstance(file.getProject()).setMapping(file.getVirtualFile(), source);
+    PsiElement position = position("select * from orders join cu", "cu", source);
 
     List<String> found = new ArrayList<>();
     Map<String, Double> priorities = new java.util.HashMap<>();
@@ -208,9 +160,8 @@ class SqlJoinSmartCompletionProviderTest {
       found.add(e.getLookupString());
       priorities.put(e.getLookupString(), ((PrioritizedLookupElement<?>)e).getPriority());
     });
-    com.intellij.psi.PsiElement position = typed.getFirstChild().getFirstChild();
     new SqlCompletionContributor().fillCompletionVariants(
-      new CompletionParameters(position, file, CompletionType.BASIC, position.getTextOffset(), 1, null, null), result);
+      new CompletionParameters(position, position.getContainingFile(), CompletionType.BASIC, position.getTextOffset(), 1, null, null), result);
 
     assertEquals(List.of("customers", "payments", "customers c on orders.customer_id = c.id", "payments p on orders.id = p.order_id"), found);
     assertEquals(Map.of("customers", 90.0, "payments", 80.0, "customers c on orders.customer_id = c.id", 140.0,
@@ -226,15 +177,8 @@ class SqlJoinSmartCompletionProviderTest {
     Table orders = new Table("orders", schema);
     new Key(new Column("customer_id", orders), customerId);
 
-    TableRef typed = new TableRef("or", null);
-    SqlJoinExpressionImpl join = new SqlJoinExpressionImpl(new IElementType("SQL_JOIN_EXPRESSION", null));
-    join.rawAddChildren(new TableRef("customers", customers), new PsiWhiteSpaceImpl(" "), new LeafPsiElement(SqlCommonKeywords.SQL_LEFT, "left"),
-                        new PsiWhiteSpaceImpl(" "), new LeafPsiElement(SqlCommonKeywords.SQL_JOIN, "join"), new PsiWhiteSpaceImpl(" "), typed);
-    File file = new File();
-    file.rawAddChildren(join);
-    SqlResolveMappings.getInstance(file.getProject()).setMapping(file.getVirtualFile(), source);
-    com.intellij.psi.PsiElement position = typed.getFirstChild().getFirstChild();
-    CompletionParameters parameters = new CompletionParameters(position, file, CompletionType.BASIC, position.getTextOffset(), 1, null, null);
+    PsiElement position = position("select * from customers left join ord", "ord", source);
+    CompletionParameters parameters = new CompletionParameters(position, position.getContainingFile(), CompletionType.BASIC, position.getTextOffset(), 1, null, null);
 
     Map<String, Double> found = new java.util.LinkedHashMap<>();
     CompletionResultSet result = new CompletionResultSet(e -> found.put(e.getLookupString(), ((PrioritizedLookupElement<?>)e).getPriority()));

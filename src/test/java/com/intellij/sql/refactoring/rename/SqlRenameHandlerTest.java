@@ -6,14 +6,16 @@ import com.intellij.openapi.actionSystem.DataContext;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.editor.EditorSettings;
 import com.intellij.psi.PsiElement;
-import com.intellij.psi.impl.source.tree.LeafPsiElement;
+import com.intellij.psi.PsiNameIdentifierOwner;
+import com.intellij.psi.util.PsiTreeUtil;
+import com.intellij.refactoring.rename.inplace.MemberInplaceRenamer;
 import com.intellij.refactoring.rename.PsiElementRenameHandler;
 import com.intellij.sql.SqlTestFiles;
 import com.intellij.database.util.SqlDialects;
-import com.intellij.sql.psi.SqlCompositeElementTypes;
+import com.intellij.sql.psi.SqlCreateTableStatement;
+import com.intellij.sql.psi.SqlFile;
 import com.intellij.sql.psi.SqlIdentifier;
-import com.intellij.sql.psi.impl.SqlCompositeElementImpl;
-import com.intellij.sql.psi.impl.SqlDefinitionImpl;
+import com.intellij.sql.psi.impl.SqlPsiElementFactory;
 import com.intellij.sql.psi.impl.SqlFileImpl;
 import com.intellij.sql.refactoring.rename.inplace.SqlInplaceRenameHandler;
 import org.jetbrains.annotations.NotNull;
@@ -32,24 +34,10 @@ import static org.junit.jupiter.api.Assertions.*;
 class SqlRenameHandlerTest {
   static final SqlInplaceRenameHandler INPLACE = new SqlInplaceRenameHandler();
 
-  static class Identifier extends SqlCompositeElementImpl implements SqlIdentifier {
-    Identifier(String text) {
-      super(SqlCompositeElementTypes.SQL_EXPRESSION);
-      rawAddChildren(new LeafPsiElement(SqlCompositeElementTypes.SQL_EXPRESSION, text));
-    }
-  }
-
-  static class Table extends SqlDefinitionImpl {
-    Table(String name) {
-      super(SqlCompositeElementTypes.SQL_STATEMENT);
-      rawAddChildren(new LeafPsiElement(SqlCompositeElementTypes.SQL_EXPRESSION, "create table "));
-      if (name != null) rawAddChildren(new Identifier(name));
-    }
-
-    @Override
-    public @NotNull ObjectKind getKind() {
-      return ObjectKind.TABLE;
-    }
+  /** The table a CREATE TABLE statement of the text defines. */
+  static SqlCreateTableStatement table(String text) {
+    SqlFile file = SqlPsiElementFactory.createROFileFromText(text, SqlDialects.getGenericDialect(), SqlTestFiles.PROJECT, null);
+    return PsiTreeUtil.findChildOfType(file, SqlCreateTableStatement.class);
   }
 
   @BeforeAll
@@ -84,10 +72,10 @@ class SqlRenameHandlerTest {
 
   @Test
   void definitionsWithANameAreRenameable() {
-    Table named = new Table("\"Orders\"");
+    SqlCreateTableStatement named = table("create table \"Orders\" (a int)");
     assertTrue(SqlInplaceRenameHandler.isRenameable(named));
     assertEquals("Orders", ((SqlIdentifier)SqlInplaceRenameHandler.getNameElement(named)).getName());
-    assertFalse(SqlInplaceRenameHandler.isRenameable(new Table(null)));
+    assertFalse(SqlInplaceRenameHandler.isRenameable(table("create table (a int)")));
     assertFalse(SqlInplaceRenameHandler.isRenameable(new SqlFileImpl.FakeDefinition(named) {
       @Override
       public @NotNull String getName() {
@@ -104,8 +92,7 @@ class SqlRenameHandlerTest {
 
   @Test
   void inplaceRenameTakesTheEditorAndTheDialogTheRest() {
-    Table table = new Table("t");
-    SqlTestFiles.file(SqlDialects.getGenericDialect(), table);
+    SqlCreateTableStatement table = table("create table t (a int)");
     SqlRenameHandler dialog = new SqlRenameHandler();
 
     assertTrue(INPLACE.isAvailableOnDataContext(context(table, true, true)));
@@ -115,9 +102,23 @@ class SqlRenameHandlerTest {
     assertTrue(dialog.isAvailableOnDataContext(context(table, true, false)));
     assertTrue(dialog.isAvailableOnDataContext(context(table, false, true)), "no editor: the dialog");
 
-    Table nameless = new Table(null);
-    SqlTestFiles.file(SqlDialects.getGenericDialect(), nameless);
+    SqlCreateTableStatement nameless = table("create table (a int)");
     assertFalse(dialog.isAvailableOnDataContext(context(nameless, false, true)));
     assertFalse(INPLACE.isAvailableOnDataContext(context(nameless, true, true)));
+  }
+
+  @Test
+  void inplaceRenameWritesTheNewNameAsTheDialectNeeds() {
+    SqlCreateTableStatement table = table("create table t (a int)");
+    Editor editor = (Editor)context(table, true, true).getData(CommonDataKeys.EDITOR.getName());
+    MemberInplaceRenamer renamer = new SqlInplaceRenameHandler() {
+      MemberInplaceRenamer renamer() {
+        return createMemberRenamer(table, (PsiNameIdentifierOwner)table, editor);
+      }
+    }.renamer();
+    renamer.finish("");
+    assertEquals("create table t (a int)", table.getText(), "an empty name is no identifier");
+    renamer.finish("old orders");
+    assertEquals("create table \"old orders\" (a int)", table.getText());
   }
 }
