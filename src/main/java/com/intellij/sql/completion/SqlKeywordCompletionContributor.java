@@ -16,7 +16,7 @@ import org.jetbrains.annotations.NotNull;
 import java.util.List;
 
 /**
- * Completes SQL keywords; where a statement begins, the keywords a statement begins with.
+ * Completes SQL keywords; where a statement begins, the keywords a statement begins with that the file's dialect has.
  */
 public class SqlKeywordCompletionContributor extends CompletionContributor {
   private static final List<String> STATEMENT_KEYWORDS = List.of(
@@ -27,8 +27,9 @@ public class SqlKeywordCompletionContributor extends CompletionContributor {
   public void fillCompletionVariants(@NotNull CompletionParameters parameters, @NotNull CompletionResultSet result) {
     PsiElement position = parameters.getPosition();
     if (!(position.getContainingFile() instanceof SqlFile) || !isStatementStart(position)) return;
+    java.util.Set<String> keywords = com.intellij.sql.psi.impl.SqlImplUtil.getSqlDialectSafe(position.getContainingFile()).getKeywords();
     for (String keyword : STATEMENT_KEYWORDS) {
-      result.addElement(LookupElementBuilder.create(keyword).withTypeText("keyword"));
+      if (keywords.contains(keyword)) result.addElement(LookupElementBuilder.create(keyword).withTypeText("keyword"));
     }
   }
 

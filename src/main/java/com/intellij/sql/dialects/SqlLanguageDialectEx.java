@@ -27,9 +27,47 @@ public abstract class SqlLanguageDialectEx extends SqlLanguageDialect {
     return plain ? name : '"' + name.replace("\"", "\"\"") + '"';
   }
 
-  /** The signatures of the function of that name known in this dialect; none for a function not known. */
+  private volatile java.util.Map<String, java.util.List<com.intellij.sql.dialects.functions.SqlFunctionsUtil.Signature>> mySignatures;
+  private volatile java.util.Set<String> myKeywords;
+
+  /**
+   * The signatures of the function of that name known in this dialect; none for a function not known. They are read
+   * from the data of generic SQL and of the dialect, a function a line: its name and parameters, an optional one in
+   * brackets, a repeated last one with "...".
+   */
   public @NotNull java.util.List<com.intellij.sql.dialects.functions.SqlFunctionsUtil.Signature> getFunctionSignatures(@NotNull String name) {
-    return java.util.List.of();
+    if (mySignatures == null) {
+      java.util.Map<String, java.util.List<com.intellij.sql.dialects.functions.SqlFunctionsUtil.Signature>> signatures = new java.util.HashMap<>();
+      for (String line : data("functions").split("\n")) {
+        String[] words = line.trim().split("\\s+");
+        java.util.List<String> parameters = new java.util.ArrayList<>();
+        int optional = 0;
+        boolean variadic = false;
+        for (String word : java.util.Arrays.asList(words).subList(1, words.length)) {
+          if (word.startsWith("[")) optional++;
+          variadic = word.endsWith("...");
+          parameters.add(word.replaceAll("[\\[\\].]", ""));
+        }
+        signatures.computeIfAbsent(words[0], k -> new java.util.ArrayList<>())
+          .add(new com.intellij.sql.dialects.functions.SqlFunctionsUtil.Signature(words[0], parameters, optional, variadic));
+      }
+      mySignatures = signatures;
+    }
+    return mySignatures.getOrDefault(name.toLowerCase(java.util.Locale.ROOT), java.util.List.of());
+  }
+
+  /** The data of the kind (functions, keywords) of generic SQL, then of the dialect's own; blank lines left out. */
+  private @NotNull String data(@NotNull String kind) {
+    StringBuilder result = new StringBuilder();
+    for (String id : new java.util.LinkedHashSet<>(java.util.List.of(com.intellij.database.util.SqlDialects.getGenericDialect().getID(), getID()))) {
+      try (java.io.InputStream in = SqlLanguageDialectEx.class.getResourceAsStream("/sql/dialects/" + id + "." + kind)) {
+        if (in != null) result.append(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).strip()).append('\n');
+      }
+      catch (java.io.IOException e) {
+        throw new java.io.UncheckedIOException(e);
+      }
+    }
+    return result.toString().strip();
   }
 
   /** The processors that close a block on Enter in this dialect, or null when it has none. */
@@ -43,9 +81,9 @@ public abstract class SqlLanguageDialectEx extends SqlLanguageDialect {
     return null;
   }
 
-  /** What tells what statements of this dialect do when run; null when the dialect has none. */
+  /** What tells what statements of this dialect do when run. */
   public @Nullable com.intellij.sql.psi.ExecutionFlowAnalyzer<com.intellij.psi.PsiElement> getExecutionFlowAnalyzer() {
-    return null;
+    return SqlExecutionFlowAnalyzer.INSTANCE;
   }
 
   /** Where names are looked up when the file sets no scope of its own: in the data source and the ones it extends. */
@@ -119,9 +157,10 @@ public abstract class SqlLanguageDialectEx extends SqlLanguageDialect {
     return false;
   }
 
-  /** The keywords of the dialect, in upper case. */
+  /** The keywords of the dialect, in upper case: those of the data of generic SQL and of the dialect. */
   public @NotNull java.util.Set<String> getKeywords() {
-    return java.util.Set.of();
+    if (myKeywords == null) myKeywords = java.util.Set.copyOf(java.util.List.of(data("keywords").split("\\s+")));
+    return myKeywords;
   }
 
   /** The namespace the data source's code is in unless it says otherwise, or null when it is not known. */

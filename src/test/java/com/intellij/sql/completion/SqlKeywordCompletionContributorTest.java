@@ -3,16 +3,12 @@ package com.intellij.sql.completion;
 import com.intellij.codeInsight.completion.CompletionParameters;
 import com.intellij.codeInsight.completion.CompletionResultSet;
 import com.intellij.codeInsight.completion.CompletionType;
-import com.intellij.codeInsight.lookup.LookupElement;
 import com.intellij.database.util.SqlDialects;
 import com.intellij.psi.PsiElement;
-import com.intellij.psi.impl.source.tree.LeafPsiElement;
-import com.intellij.psi.impl.source.tree.PsiWhiteSpaceImpl;
-import com.intellij.psi.impl.source.tree.TreeElement;
 import com.intellij.sql.SqlTestFiles;
-import com.intellij.sql.psi.SqlCommonTokens;
-import com.intellij.sql.psi.SqlCompositeElementTypes;
-import com.intellij.sql.psi.SqlFile;
+import com.intellij.sql.dialects.SqlLanguageDialect;
+import com.intellij.sql.dialects.h2.H2Dialect;
+import com.intellij.sql.psi.impl.SqlPsiElementFactory;
 import org.junit.jupiter.api.Test;
 
 import java.util.ArrayList;
@@ -24,20 +20,9 @@ import static org.junit.jupiter.api.Assertions.*;
  * Keywords offered where a statement of an SQL file begins.
  */
 class SqlKeywordCompletionContributorTest {
-  static class File extends SqlTestFiles.TestFile implements SqlFile {
-    File(TreeElement... children) {
-      super(SqlDialects.getGenericDialect());
-      rawAddChildren(children);
-    }
-
-    @Override
-    public void accept(com.intellij.sql.psi.SqlVisitor visitor) {
-      visitor.visitSqlElement(this);
-    }
-  }
-
-  static LeafPsiElement word(String text) {
-    return new LeafPsiElement(SqlCompositeElementTypes.SQL_EXPRESSION, text);
+  /** The leaf at the word of the text, parsed in the dialect. */
+  static PsiElement at(SqlLanguageDialect dialect, String text, String word) {
+    return SqlPsiElementFactory.createROFileFromText(text, dialect, SqlTestFiles.PROJECT, null).findElementAt(text.indexOf(word));
   }
 
   static List<String> complete(PsiElement position) {
@@ -49,15 +34,12 @@ class SqlKeywordCompletionContributorTest {
   }
 
   @Test
-  void statementKeywordsAtTheStartOfAStatementOnly() {
-    LeafPsiElement first = word("sel");
-    LeafPsiElement inside = word("fr");
-    LeafPsiElement afterSemicolon = word("ins");
-    new File(first, new PsiWhiteSpaceImpl(" "), inside, new LeafPsiElement(SqlCommonTokens.SQL_SEMICOLON, ";"),
-             new PsiWhiteSpaceImpl("\n"), afterSemicolon);
-
-    assertEquals(List.of("SELECT", "INSERT", "UPDATE"), complete(first).subList(0, 3));
-    assertEquals(List.of(), complete(inside));
-    assertTrue(complete(afterSemicolon).contains("INSERT"));
+  void statementKeywordsOfTheDialectAtTheStartOfAStatementOnly() {
+    String text = "sel fr;\nins";
+    assertEquals(List.of("SELECT", "INSERT", "UPDATE"), complete(at(SqlDialects.getGenericDialect(), text, "sel")).subList(0, 3));
+    assertEquals(List.of(), complete(at(SqlDialects.getGenericDialect(), text, "fr")));
+    assertTrue(complete(at(SqlDialects.getGenericDialect(), text, "ins")).contains("INSERT"));
+    assertFalse(complete(at(SqlDialects.getGenericDialect(), text, "ins")).contains("SHOW"));
+    assertTrue(complete(at(H2Dialect.INSTANCE, text, "ins")).contains("SHOW"));
   }
 }

@@ -3,11 +3,9 @@ package com.intellij.sql.inspections;
 import com.intellij.codeInspection.ProblemsHolder;
 import com.intellij.codeInspection.ProblemDescriptor;
 import com.intellij.sql.SqlTestFiles;
-import com.intellij.sql.dialects.SqlLanguageDialectEx;
-import com.intellij.sql.dialects.functions.SqlFunctionsUtil;
+import com.intellij.sql.dialects.h2.H2Dialect;
 import com.intellij.sql.psi.SqlFile;
 import com.intellij.sql.psi.impl.SqlPsiElementFactory;
-import org.jetbrains.annotations.NotNull;
 import org.junit.jupiter.api.Test;
 
 import java.util.List;
@@ -15,24 +13,12 @@ import java.util.List;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * Calls whose arguments fit none of the signatures the dialect knows for the function.
+ * Calls whose arguments fit none of the signatures the dialect (H2, with generic SQL's functions) knows for the function.
  */
 class SqlSignatureInspectionTest {
-  static final SqlLanguageDialectEx DIALECT = new SqlLanguageDialectEx("SignatureTest") {
-    @Override
-    public @NotNull List<SqlFunctionsUtil.Signature> getFunctionSignatures(@NotNull String name) {
-      return switch (name) {
-        case "nvl" -> List.of(new SqlFunctionsUtil.Signature("nvl", List.of("value", "fallback"), 0, false));
-        case "concat" -> List.of(new SqlFunctionsUtil.Signature("concat", List.of("text"), 0, true));
-        case "round" -> List.of(new SqlFunctionsUtil.Signature("round", List.of("value", "digits"), 1, false));
-        default -> List.of();
-      };
-    }
-  };
-
   /** The problems the inspection finds in the text, run as the IDE runs it: its visitor on the parsed file. */
   static List<String> problems(String text) {
-    SqlFile file = SqlPsiElementFactory.createROFileFromText(text, DIALECT, SqlTestFiles.PROJECT, null);
+    SqlFile file = SqlPsiElementFactory.createROFileFromText(text, H2Dialect.INSTANCE, SqlTestFiles.PROJECT, null);
     ProblemsHolder holder = new ProblemsHolder();
     file.accept(new SqlSignatureInspection().buildVisitor(holder, true));
     return holder.getResults().stream().map(ProblemDescriptor::getDescriptionTemplate).toList();

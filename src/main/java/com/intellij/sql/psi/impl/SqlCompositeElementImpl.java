@@ -18,6 +18,12 @@ public class SqlCompositeElementImpl extends CompositePsiElement implements SqlC
     super(elementType);
   }
 
+  /** A node is of its file's dialect. */
+  @Override
+  public @NotNull com.intellij.lang.Language getLanguage() {
+    return SqlImplUtil.getSqlDialectSafe(this);
+  }
+
   @Override
   public void accept(@NotNull PsiElementVisitor visitor) {
     if (visitor instanceof SqlVisitor) accept((SqlVisitor)visitor);

@@ -64,7 +64,8 @@ public final class SqlImplUtil {
    */
   public static @NotNull SqlLanguageDialectEx getSqlDialectSafe(@Nullable PsiElement element) {
     if (element == null) return SqlDialects.getGenericDialect();
-    Language language = element.getLanguage();
+    // The language of the element's node type: the element's own language may be what this method tells.
+    Language language = element.getNode() == null ? element.getLanguage() : element.getNode().getElementType().getLanguage();
     if (language instanceof SqlLanguageDialectEx) return (SqlLanguageDialectEx)language;
     PsiFile file = element.getContainingFile();
     Language fileLanguage = file == null || file == element ? null : file.getLanguage();
