@@ -21,21 +21,24 @@ public final class LanguageParserDefinitions extends LanguageExtension<ParserDef
   /** The definition plugin.xml registers for the language as lang.parserDefinition, made once; null when none is. */
   @Override
   public ParserDefinition forLanguage(Language language) {
-    return myByLanguage.computeIfAbsent(language.getID(), id -> {
-      try (InputStream in = LanguageParserDefinitions.class.getClassLoader().getResourceAsStream("META-INF/plugin.xml")) {
-        if (in == null) return null;
-        NodeList nodes = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getElementsByTagName("lang.parserDefinition");
-        for (int i = 0; i < nodes.getLength(); i++) {
-          Element element = (Element)nodes.item(i);
-          if (id.equals(element.getAttribute("language"))) {
-            return (ParserDefinition)Class.forName(element.getAttribute("implementationClass")).getDeclaredConstructor().newInstance();
-          }
+    return myByLanguage.computeIfAbsent(language.getID(), id -> (ParserDefinition)registered("lang.parserDefinition", id));
+  }
+
+  /** A new instance of the class plugin.xml registers under the tag for the language; null when none is. */
+  public static Object registered(String tag, String languageId) {
+    try (InputStream in = LanguageParserDefinitions.class.getClassLoader().getResourceAsStream("META-INF/plugin.xml")) {
+      if (in == null) return null;
+      NodeList nodes = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getElementsByTagName(tag);
+      for (int i = 0; i < nodes.getLength(); i++) {
+        Element element = (Element)nodes.item(i);
+        if (languageId.equals(element.getAttribute("language"))) {
+          return Class.forName(element.getAttribute("implementationClass")).getDeclaredConstructor().newInstance();
         }
-        return null;
       }
-      catch (Exception e) {
-        throw new IllegalStateException(e);
-      }
-    });
+      return null;
+    }
+    catch (Exception e) {
+      throw new IllegalStateException(e);
+    }
   }
 }

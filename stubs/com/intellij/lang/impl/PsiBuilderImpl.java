@@ -143,6 +143,7 @@ public class PsiBuilderImpl extends UserDataHolderBase implements PsiBuilder {
     if (type instanceof com.intellij.psi.tree.ICustomParsingType custom) {
       return (com.intellij.psi.impl.source.tree.TreeElement)custom.parse(text, (base, start, end) -> base.subSequence(start, end));
     }
+    if (type instanceof com.intellij.psi.tree.ILeafElementType leafType) return (com.intellij.psi.impl.source.tree.TreeElement)leafType.createLeafNode(text);
     if (type == com.intellij.psi.TokenType.WHITE_SPACE) return new com.intellij.psi.impl.source.tree.PsiWhiteSpaceImpl(text);
     if (myDefinition.getCommentTokens().contains(type)) return new com.intellij.psi.impl.source.tree.PsiCommentImpl(type, text);
     return new LeafPsiElement(type, text);

@@ -1,5 +1,5 @@
-// Stand-in for the IDE platform's EnterInStringLiteralHandler: only what this project calls. No language registers a
-// quote handler with the stand-in platform, so there is none to find.
+// Stand-in for the IDE platform's EnterInStringLiteralHandler: only what this project calls. The quote handler is the
+// one plugin.xml registers as lang.quoteHandler for the element's language or a base language.
 package com.intellij.codeInsight.editorActions.enter;
 
 import com.intellij.codeInsight.editorActions.JavaLikeQuoteHandler;
@@ -10,6 +10,10 @@ import org.jetbrains.annotations.Nullable;
 
 public class EnterInStringLiteralHandler extends EnterHandlerDelegateAdapter {
   protected @Nullable JavaLikeQuoteHandler getJavaLikeQuoteHandler(@NotNull Editor editor, @NotNull PsiElement psiAtOffset) {
+    for (com.intellij.lang.Language language = psiAtOffset.getLanguage(); language != null; language = language.getBaseLanguage()) {
+      Object handler = com.intellij.lang.LanguageParserDefinitions.registered("lang.quoteHandler", language.getID());
+      if (handler != null) return handler instanceof JavaLikeQuoteHandler javaLike ? javaLike : null;
+    }
     return null;
   }
 }

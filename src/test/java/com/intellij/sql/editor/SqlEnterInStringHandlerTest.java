@@ -1,44 +1,23 @@
 package com.intellij.sql.editor;
 
-import com.intellij.codeInsight.editorActions.JavaLikeQuoteHandler;
 import com.intellij.codeInsight.editorActions.enter.EnterHandlerDelegate.Result;
 import com.intellij.openapi.actionSystem.DataContext;
-import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.util.Ref;
-import com.intellij.psi.PsiElement;
-import com.intellij.psi.impl.source.tree.LeafPsiElement;
-import com.intellij.psi.impl.source.tree.PsiWhiteSpaceImpl;
 import com.intellij.sql.SqlTestFiles;
 import com.intellij.database.util.SqlDialects;
-import com.intellij.sql.psi.SqlCompositeElementTypes;
-import com.intellij.sql.psi.impl.SqlStringTokenElement;
-import org.jetbrains.annotations.NotNull;
+import com.intellij.sql.psi.SqlFile;
+import com.intellij.sql.psi.impl.SqlPsiElementFactory;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * Enter inside a string literal splits it in two joined by the concatenation operator.
+ * Enter inside a parsed string literal splits it in two joined by the concatenation operator of the quote handler SQL
+ * registers.
  */
 class SqlEnterInStringHandlerTest {
-  /** The handler with the quote handler the SQL language registers in the IDE: strings join with ||. */
-  static final SqlEnterInStringHandler HANDLER = new SqlEnterInStringHandler() {
-    @Override
-    protected JavaLikeQuoteHandler getJavaLikeQuoteHandler(@NotNull Editor editor, @NotNull PsiElement psiAtOffset) {
-      return new JavaLikeQuoteHandler() {
-        @Override
-        public String getStringConcatenationOperatorRepresentation() {
-          return "||";
-        }
-
-        @Override
-        public boolean canBeConcatenated(PsiElement token) {
-          return true;
-        }
-      };
-    }
-  };
+  static final SqlEnterInStringHandler HANDLER = new SqlEnterInStringHandler();
 
   @AfterEach
   void restore() {
@@ -49,9 +28,7 @@ class SqlEnterInStringHandlerTest {
   }
 
   static Outcome enter(String literal, int caret) {
-    SqlTestFiles.TestFile file = SqlTestFiles.file(SqlDialects.getGenericDialect(),
-      new LeafPsiElement(SqlCompositeElementTypes.SQL_EXPRESSION, "select"), new PsiWhiteSpaceImpl(" "),
-      new SqlStringTokenElement(SqlCompositeElementTypes.SQL_EXPRESSION, literal));
+    SqlFile file = SqlPsiElementFactory.createROFileFromText("select " + literal, SqlDialects.getGenericDialect(), SqlTestFiles.PROJECT, null);
     SqlTestFiles.TestEditor editor = new SqlTestFiles.TestEditor(file.getText(), caret);
     Ref<Integer> caretRef = Ref.create(caret);
     Ref<Integer> advance = Ref.create(0);
