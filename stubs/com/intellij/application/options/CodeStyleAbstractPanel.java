@@ -48,8 +48,15 @@ public abstract class CodeStyleAbstractPanel {
     return "";
   }
 
+  /** The preview text parsed as the panel's language (when it has one). */
   protected PsiFile createFileFromText(Project project, String text) {
-    return PsiFileFactory.getInstance(project).createFileFromText("preview", text);
+    com.intellij.lang.Language language = getDefaultLanguage();
+    return language != null ? PsiFileFactory.getInstance(project).createFileFromText("preview", language, text)
+                            : PsiFileFactory.getInstance(project).createFileFromText("preview", text);
+  }
+
+  public com.intellij.lang.Language getDefaultLanguage() {
+    return null;
   }
 
   protected EditorHighlighter createHighlighter(EditorColorsScheme scheme) {

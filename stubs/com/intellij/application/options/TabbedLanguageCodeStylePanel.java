@@ -33,6 +33,11 @@ public abstract class TabbedLanguageCodeStylePanel extends CodeStyleAbstractPane
     myTabbedPane.addTab(tab.getTabTitle(), tab.getPanel());
   }
 
+  @Override
+  public Language getDefaultLanguage() {
+    return myLanguage;
+  }
+
   protected CodeStyleSettings getCurrentSettings() {
     return myCurrentSettings;
   }

@@ -105,8 +105,17 @@ public class SqlFileImpl extends CompositePsiElement implements SqlFile {
     return true;
   }
 
+  private String myName;
+
   @Override
   public String getName() {
+    if (myName != null) return myName;
     return myViewProvider.getVirtualFile() == null ? "" : myViewProvider.getVirtualFile().getName();
+  }
+
+  @Override
+  public PsiElement setName(@NotNull String name) {
+    myName = name;
+    return this;
   }
 }

@@ -6,6 +6,10 @@ import com.intellij.openapi.options.Configurable;
 import com.intellij.psi.codeStyle.CodeStyleSettings;
 import com.intellij.database.util.SqlDialects;
 import com.intellij.sql.dialects.SqlLanguageDialect;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.util.PsiTreeUtil;
+import com.intellij.sql.SqlTestFiles;
+import com.intellij.sql.psi.SqlStatement;
 import org.junit.jupiter.api.Test;
 
 import javax.swing.JComponent;
@@ -130,5 +134,14 @@ class SqlCodeStyleMainPanelTest {
 
     page.apply(model);
     assertFalse(sql(model).isManuallyChanged());
+  }
+
+  @Test
+  void previewIsTheParsedSampleOfThePreviewDialect() {
+    CodeStyleSettings settings = new CodeStyleSettings();
+    Page page = new Page(false, settings, new CodeStyleSchemesModel.ModelSettings());
+    PsiFile preview = page.createFileFromText(SqlTestFiles.PROJECT, "select a from t;\ninsert into t values (1)");
+    assertEquals("GenericSQL-preview.sql", preview.getName());
+    assertEquals(2, PsiTreeUtil.getChildrenOfTypeAsList(preview, SqlStatement.class).size());
   }
 }
