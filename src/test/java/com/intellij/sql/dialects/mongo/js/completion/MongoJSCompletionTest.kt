@@ -9,15 +9,6 @@ import com.intellij.database.model.ObjectKind
 import com.intellij.lang.Language
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiReference
-import com.intellij.psi.FileViewProvider
-import com.intellij.psi.FileViewProviderFactory
-import com.intellij.psi.LanguageFileViewProviders
-import com.intellij.psi.PsiFile
-import com.intellij.psi.PsiManager
-import com.intellij.openapi.vfs.VirtualFile
-import com.intellij.database.util.SqlDialects
-import com.intellij.sql.psi.SqlCompositeElementTypes
-import com.intellij.sql.psi.impl.SqlFileImpl
 import com.intellij.psi.impl.source.tree.CompositePsiElement
 import com.intellij.psi.impl.source.tree.LeafPsiElement
 import com.intellij.psi.impl.source.tree.TreeElement
@@ -256,19 +247,8 @@ class MongoJSCompletionTest {
                  "a callee has its parentheses already, and no collections")
   }
 
-  /** Builds an SQL file of one token from its text, as the SQL parser would. */
-  private val sqlFiles = FileViewProviderFactory { file, language, manager, _ ->
-    object : FileViewProvider {
-      val psi = SqlFileImpl(this, language).also { it.rawAddChildren(LeafPsiElement(SqlCompositeElementTypes.SQL_EXPRESSION, (file as com.intellij.testFramework.LightVirtualFile).content.toString())) }
-      override fun getManager(): PsiManager = manager
-      override fun getVirtualFile(): VirtualFile = file
-      override fun getPsi(target: Language): PsiFile? = psi.takeIf { target == language }
-    }
-  }
-
   @Test
   fun statementStartsOfferDbTopLevelFunctionsAndSqlKeywords() {
-    LanguageFileViewProviders.INSTANCE.addExplicitExtension(SqlDialects.getGenericDialect(), sqlFiles)
     val start = Ref(null, "d")
     val completed = complete(start, Stmt(start))
     assertEquals(listOf("db", "ObjectId()"), completed.take(2))
@@ -279,7 +259,6 @@ class MongoJSCompletionTest {
 
     val database = Ref(null, "sh")
     assertEquals(listOf("shop"), complete(database, Use(database)))
-    LanguageFileViewProviders.INSTANCE.removeExplicitExtension(SqlDialects.getGenericDialect(), sqlFiles)
   }
 
   @Test
