@@ -1,15 +1,11 @@
 package com.intellij.sql;
 
-import com.intellij.database.model.ObjectKind;
 import com.intellij.database.util.SqlDialects;
-import com.intellij.psi.impl.source.tree.LeafPsiElement;
-import com.intellij.sql.psi.SqlCompositeElementTypes;
-import com.intellij.sql.psi.SqlIdentifier;
-import com.intellij.sql.psi.impl.SqlCompositeElementImpl;
-import com.intellij.sql.psi.impl.SqlDefinitionImpl;
 import com.intellij.sql.psi.impl.SqlElementDescriptionProvider;
 import com.intellij.usageView.UsageViewTypeLocation;
-import org.jetbrains.annotations.NotNull;
+import com.intellij.psi.util.PsiTreeUtil;
+import com.intellij.sql.psi.SqlCreateTableStatement;
+import com.intellij.sql.psi.impl.SqlPsiElementFactory;
 import org.junit.jupiter.api.Test;
 
 import java.util.ArrayList;
@@ -33,34 +29,16 @@ class SqlFindUsagesProviderTest {
     assertEquals(List.of("a", "b"), words("a " + "w".repeat(101) + " b"), "words over 100 characters are left out");
   }
 
-  static class Identifier extends SqlCompositeElementImpl implements SqlIdentifier {
-    Identifier(String name) {
-      super(SqlCompositeElementTypes.SQL_EXPRESSION);
-      rawAddChildren(new LeafPsiElement(SqlCompositeElementTypes.SQL_EXPRESSION, name));
-    }
-  }
-
-  static class Table extends SqlDefinitionImpl {
-    Table() {
-      super(SqlCompositeElementTypes.SQL_STATEMENT);
-      rawAddChildren(new LeafPsiElement(SqlCompositeElementTypes.SQL_EXPRESSION, "create table "), new Identifier("orders"));
-    }
-
-    @Override
-    public @NotNull ObjectKind getKind() {
-      return ObjectKind.TABLE;
-    }
-  }
-
   @Test
   void definitionsAreFoundAndDescribedByTheirKind() {
-    Table table = new Table();
-    SqlTestFiles.file(SqlDialects.getGenericDialect(), table);
+    SqlCreateTableStatement table = PsiTreeUtil.findChildOfType(
+      SqlPsiElementFactory.createROFileFromText("create table orders (a int)", SqlDialects.getGenericDialect(), SqlTestFiles.PROJECT, null),
+      SqlCreateTableStatement.class);
     SqlFindUsagesProvider provider = new SqlFindUsagesProvider();
     assertTrue(provider.canFindUsagesFor(table));
     assertFalse(provider.canFindUsagesFor(table.getFirstChild()));
     assertEquals("orders", provider.getDescriptiveName(table));
-    assertEquals("create table ", provider.getNodeText(table.getFirstChild(), true));
+    assertEquals("create", provider.getNodeText(table.getFirstChild(), true));
     String kind = provider.getType(table);
     assertEquals(kind, new SqlElementDescriptionProvider().getElementDescription(table, UsageViewTypeLocation.INSTANCE));
     assertFalse(kind.isEmpty());

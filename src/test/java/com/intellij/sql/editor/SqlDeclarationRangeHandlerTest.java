@@ -1,43 +1,26 @@
 package com.intellij.sql.editor;
 
-import com.intellij.database.model.ObjectKind;
 import com.intellij.openapi.util.TextRange;
-import com.intellij.psi.impl.source.tree.LeafPsiElement;
-import com.intellij.sql.psi.SqlCompositeElementTypes;
-import com.intellij.sql.psi.SqlIdentifier;
-import com.intellij.sql.psi.impl.SqlCompositeElementImpl;
-import com.intellij.sql.psi.impl.SqlDefinitionImpl;
-import org.jetbrains.annotations.NotNull;
+import com.intellij.database.util.SqlDialects;
+import com.intellij.psi.util.PsiTreeUtil;
+import com.intellij.sql.SqlTestFiles;
+import com.intellij.sql.psi.SqlCreateTableStatement;
+import com.intellij.sql.psi.SqlFile;
+import com.intellij.sql.psi.impl.SqlPsiElementFactory;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 class SqlDeclarationRangeHandlerTest {
-  static class Identifier extends SqlCompositeElementImpl implements SqlIdentifier {
-    Identifier(String name) {
-      super(SqlCompositeElementTypes.SQL_EXPRESSION);
-      rawAddChildren(new LeafPsiElement(SqlCompositeElementTypes.SQL_EXPRESSION, name));
-    }
-  }
-
-  static class Routine extends SqlDefinitionImpl {
-    Routine(boolean named) {
-      super(SqlCompositeElementTypes.SQL_STATEMENT);
-      rawAddChildren(new LeafPsiElement(SqlCompositeElementTypes.SQL_EXPRESSION, "create function "));
-      if (named) rawAddChildren(new Identifier("f"));
-      rawAddChildren(new LeafPsiElement(SqlCompositeElementTypes.SQL_EXPRESSION, "() returns int as $$ select 1 $$"));
-    }
-
-    @Override
-    public @NotNull ObjectKind getKind() {
-      return ObjectKind.ROUTINE;
-    }
+  static SqlCreateTableStatement table(String text) {
+    SqlFile file = SqlPsiElementFactory.createROFileFromText(text, SqlDialects.getGenericDialect(), SqlTestFiles.PROJECT, null);
+    return PsiTreeUtil.findChildOfType(file, SqlCreateTableStatement.class);
   }
 
   @Test
   void declarationRunsFromTheStartToTheNameOrCoversTheWholeDefinition() {
-    assertEquals(new TextRange(0, 17), new SqlDeclarationRangeHandler().getDeclarationRange(new Routine(true)));
-    Routine nameless = new Routine(false);
+    assertEquals(new TextRange(0, 14), new SqlDeclarationRangeHandler().getDeclarationRange(table("create table t (a int)")));
+    SqlCreateTableStatement nameless = table("create table (a int)");
     assertEquals(nameless.getTextRange(), new SqlDeclarationRangeHandler().getDeclarationRange(nameless));
   }
 }
