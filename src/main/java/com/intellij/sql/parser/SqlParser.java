@@ -74,7 +74,7 @@ public class SqlParser {
     if (at("SELECT") || at("WITH") || at("VALUES") || b.getTokenType() == SqlCommonTokens.SQL_LEFT_PAREN) {
       if (at("WITH")) withClause();
       query();
-      m.done(SQL_SELECT_STATEMENT);
+      done(m, SQL_SELECT_STATEMENT);
     }
     else if (at("INSERT")) {
       b.advanceLexer();
@@ -83,7 +83,7 @@ public class SqlParser {
       tableColumns(false);
       if (at("VALUES") || at("SELECT") || at("WITH") || b.getTokenType() == SqlCommonTokens.SQL_LEFT_PAREN) query();
       instruction.done(SQL_DML_INSTRUCTION);
-      m.done(SQL_INSERT_STATEMENT);
+      done(m, SQL_INSERT_STATEMENT);
     }
     else if (at("UPDATE")) {
       b.advanceLexer();
@@ -102,7 +102,7 @@ public class SqlParser {
       set.done(SQL_SET_CLAUSE);
       instruction.done(SQL_DML_INSTRUCTION);
       clause("WHERE", SQL_WHERE_CLAUSE);
-      m.done(SQL_UPDATE_STATEMENT);
+      done(m, SQL_UPDATE_STATEMENT);
     }
     else if (at("DELETE")) {
       b.advanceLexer();
@@ -111,7 +111,7 @@ public class SqlParser {
       tableItem();
       instruction.done(SQL_DML_INSTRUCTION);
       clause("WHERE", SQL_WHERE_CLAUSE);
-      m.done(SQL_DELETE_STATEMENT);
+      done(m, SQL_DELETE_STATEMENT);
     }
     else if (at("CREATE") && at(1, "TABLE")) createTable(m);
     else if (at("DROP") || at("TRUNCATE")) {
@@ -124,12 +124,12 @@ public class SqlParser {
         expect("EXISTS");
       }
       reference(table ? SQL_TABLE_REFERENCE : SQL_SHORT_REFERENCE);
-      m.done(node);
+      done(m, node);
     }
     else if (atWord("CALL") || atWord("EXEC") || atWord("EXECUTE")) {
       b.advanceLexer();
       expression();
-      m.done(SQL_CALL_STATEMENT);
+      done(m, SQL_CALL_STATEMENT);
     }
     else if (at("BEGIN") && b.lookAhead(1) == MsTypes.MSSQL_TRY) {
       block(MsTypes.MSSQL_TRY);
@@ -138,11 +138,11 @@ public class SqlParser {
         block(MsTypes.MSSQL_CATCH);
         katch.done(MsElementTypes.Misc.MSSQL_CATCH_CLAUSE);
       }
-      m.done(MsElementTypes.Misc.MSSQL_TRY_CATCH_STATEMENT);
+      done(m, MsElementTypes.Misc.MSSQL_TRY_CATCH_STATEMENT);
     }
     else if (at("BEGIN") && b.lookAhead(1) != SqlCommonTokens.SQL_SEMICOLON && b.lookAhead(1) != SQL_IDENT && b.lookAhead(1) != null) {
       block(null);
-      m.done(SQL_BLOCK_STATEMENT);
+      done(m, SQL_BLOCK_STATEMENT);
     }
     else {
       // A statement the parser does not know: its tokens up to the end of the statement.
@@ -153,8 +153,14 @@ public class SqlParser {
         b.advanceLexer();
       }
       while (!b.eof() && (depth > 0 || !(b.getTokenType() == SqlCommonTokens.SQL_SEMICOLON || b.getTokenType() == MsTypes.MSSQL_GO || at("END"))));
-      m.done(SQL_STATEMENT);
+      done(m, SQL_STATEMENT);
     }
+  }
+
+  /** Ends the statement after its separator, when one follows. */
+  private void done(PsiBuilder.Marker statement, IElementType type) {
+    eat(SqlCommonTokens.SQL_SEMICOLON);
+    statement.done(type);
   }
 
   /** BEGIN [word] statements END [word]. */
@@ -193,7 +199,7 @@ public class SqlParser {
       elements.done(SQL_TABLE_ELEMENT_LIST);
     }
     if (eat("AS")) query();
-    m.done(SQL_CREATE_TABLE_STATEMENT);
+    done(m, SQL_CREATE_TABLE_STATEMENT);
   }
 
   /** The name a statement defines: its qualifiers as a reference, then its own identifier. */

@@ -66,7 +66,7 @@ class SqlSideEffectsInspectionTest {
     assertEquals(List.of("This statement will change data", "This statement will change the database",
                          "This routine may cause side effects", "This routine may cause side effects", "This statement may cause side effects"),
                  messages(found));
-    assertEquals("insert into t values (1)", found[0].getPsiElement().getText());
+    assertEquals("insert into t values (1);", found[0].getPsiElement().getText());
 
     LocalQuickFix fix = (LocalQuickFix)found[0].getFixes()[0];
     assertEquals("Turn read-only mode off", fix.getName());
