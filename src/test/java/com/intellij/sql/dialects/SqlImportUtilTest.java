@@ -5,19 +5,16 @@ import com.intellij.database.model.DasObject;
 import com.intellij.database.model.ObjectKind;
 import com.intellij.database.model.ObjectName;
 import com.intellij.database.psi.DbDataSource;
+import com.intellij.database.util.SqlDialects;
 import com.intellij.database.util.TreePattern;
 import com.intellij.database.util.TreePatternNode;
 import com.intellij.database.util.TreePatternUtils;
-import com.intellij.psi.impl.source.tree.LeafPsiElement;
 import com.intellij.sql.database.SqlDataSource;
-import com.intellij.sql.psi.SqlCompositeElementTypes;
-import com.intellij.sql.psi.SqlIdentifier;
-import com.intellij.sql.psi.SqlReferenceElementType;
 import com.intellij.sql.psi.SqlReferenceExpression;
-import com.intellij.sql.psi.impl.SqlCompositeElementImpl;
-import com.intellij.sql.psi.impl.SqlExpressionImpl;
 import com.intellij.util.containers.MultiMap;
-import org.jetbrains.annotations.NotNull;
+import com.intellij.psi.util.PsiTreeUtil;
+import com.intellij.sql.SqlTestFiles;
+import com.intellij.sql.psi.impl.SqlPsiElementFactory;
 import org.junit.jupiter.api.Test;
 
 import java.util.Arrays;
@@ -29,27 +26,6 @@ import static org.junit.jupiter.api.Assertions.*;
  * The resolve scope patterns of SQL files: the data sources, databases and schemas their names are looked up in.
  */
 class SqlImportUtilTest {
-  static class Identifier extends SqlCompositeElementImpl implements SqlIdentifier {
-    Identifier(String text) {
-      super(SqlCompositeElementTypes.SQL_EXPRESSION);
-      rawAddChildren(new LeafPsiElement(SqlCompositeElementTypes.SQL_EXPRESSION, text));
-    }
-  }
-
-  /** A reference as the parser gives it: the qualifier, a dot and the name. */
-  static class Ref extends SqlExpressionImpl implements SqlReferenceExpression {
-    Ref(Ref qualifier, String name) {
-      super(SqlCompositeElementTypes.SQL_TABLE_REFERENCE);
-      if (qualifier != null) rawAddChildren(qualifier, new LeafPsiElement(SqlCompositeElementTypes.SQL_EXPRESSION, "."));
-      rawAddChildren(new Identifier(name));
-    }
-
-    @Override
-    public @NotNull SqlReferenceElementType getReferenceElementType() {
-      return SqlCompositeElementTypes.SQL_TABLE_REFERENCE;
-    }
-  }
-
   record Source(String getName, String getUniqueId, DasObject getDelegate) implements DbDataSource {
   }
 
@@ -63,7 +39,10 @@ class SqlImportUtilTest {
 
   @Test
   void referencePatternNamesTheQualifiersAndLeavesTheRestOpen() {
-    TreePattern pattern = SqlImportUtil.createRefPattern(new Ref(new Ref(null, "\"Sales\""), "orders"), ObjectKind.TABLE, Dbms.POSTGRES);
+    SqlReferenceExpression orders = PsiTreeUtil.findChildOfType(
+      SqlPsiElementFactory.createROFileFromText("select * from \"Sales\".orders", SqlDialects.getGenericDialect(), SqlTestFiles.PROJECT, null),
+      SqlReferenceExpression.class);
+    TreePattern pattern = SqlImportUtil.createRefPattern(orders, ObjectKind.TABLE, Dbms.POSTGRES);
     assertEquals("[root{*[database{*[schema{[\"Sales\"][table{[orders]}]}]}]}]", String.valueOf(pattern));
     assertNull(SqlImportUtil.getSingleRootPath(ObjectKind.TABLE, Dbms.MYSQL), "no meta model of the system here");
   }
