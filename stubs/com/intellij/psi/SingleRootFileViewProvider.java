@@ -1,5 +1,6 @@
-// Stand-in for the IDE platform's SingleRootFileViewProvider: only what this project calls. It makes no file itself;
-// a parser definition's file reads the text of a light file or of the file on disk.
+// Stand-in for the IDE platform's SingleRootFileViewProvider: only what this project calls. Its file is made by the
+// parser definition registered for the language (or a base language) and reads the text of a light file or of the
+// file on disk.
 package com.intellij.psi;
 
 import com.intellij.lang.Language;
@@ -15,6 +16,17 @@ public class SingleRootFileViewProvider implements FileViewProvider {
     myManager = manager;
     myFile = file;
     myPhysical = eventSystemEnabled;
+  }
+
+  private PsiFile myPsi;
+
+  @Override
+  public PsiFile getPsi(Language target) {
+    for (Language language = target; myPsi == null && language != null; language = language.getBaseLanguage()) {
+      com.intellij.lang.ParserDefinition definition = com.intellij.lang.LanguageParserDefinitions.INSTANCE.forLanguage(language);
+      if (definition != null) myPsi = definition.createFile(this);
+    }
+    return myPsi;
   }
 
   public static void doNotCheckFileSizeLimit(VirtualFile file) {

@@ -52,6 +52,7 @@ public class SqlFileImpl extends CompositePsiElement implements SqlFile {
     super(new IFileElementType("SQL_FILE", language));
     myViewProvider = viewProvider;
     myLanguage = language;
+    com.intellij.sql.SqlParserDefinition.parseInto(this, viewProvider.getContents(), language, getElementType());
   }
 
   @Override
@@ -94,8 +95,27 @@ public class SqlFileImpl extends CompositePsiElement implements SqlFile {
     return true;
   }
 
+  /** The file offers the objects its statements define (CREATE TABLE ...) to the names in it. */
+  @Override
+  public boolean processDeclarations(@NotNull com.intellij.psi.scope.PsiScopeProcessor processor, @NotNull ResolveState state,
+                                     PsiElement lastParent, @NotNull PsiElement place) {
+    for (PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) {
+      if (child instanceof SqlDefinition && !processor.execute(child, state)) return false;
+    }
+    return true;
+  }
+
+  private String myName;
+
   @Override
   public String getName() {
+    if (myName != null) return myName;
     return myViewProvider.getVirtualFile() == null ? "" : myViewProvider.getVirtualFile().getName();
+  }
+
+  @Override
+  public PsiElement setName(@NotNull String name) {
+    myName = name;
+    return this;
   }
 }
