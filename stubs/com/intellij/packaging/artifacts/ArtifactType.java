@@ -17,4 +17,9 @@ public abstract class ArtifactType {
   public String getPresentableName() {
     return myTitle;
   }
+
+  /** Checks the artifact's tree and reports problems to the holder; nothing by default. */
+  public void checkRootElement(com.intellij.packaging.elements.CompositePackagingElement<?> rootElement, Artifact artifact,
+                               com.intellij.packaging.ui.ArtifactProblemsHolder manager) {
+  }
 }

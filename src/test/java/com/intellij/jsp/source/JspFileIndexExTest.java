@@ -176,7 +176,7 @@ class JspFileIndexExTest {
   }
 
   @Test
-  void theFirstInclusionOfAFileIsFoundAmongIncludeDirectivesAndJstlImports() {
+  void includesAndTheFirstInclusionOfAFileAreFoundAmongIncludeDirectivesAndJstlImports() {
     JspFile header = page("header.jsp", XmlTag.EMPTY, null);
     JspFile footer = page("footer.jsp", XmlTag.EMPTY, null);
     PsiFile[] index = new PsiFile[1];
@@ -192,8 +192,8 @@ class JspFileIndexExTest {
                       tag("x:import", "http://example.com/other", "url", "header.jsp", 1, index));
     index[0] = page("index.jsp", includes, root);
 
-    JspFileIndexEx fileIndex = new JspFileIndexEx(PROJECT) {
-    };
+    JspFileIndexEx fileIndex = new JspFileIndexImpl(PROJECT);
+    assertArrayEquals(new PsiFile[]{header, header, footer}, fileIndex.getIncludedFiles((JspFile)index[0]));
     assertEquals(20, fileIndex.getFirstIncludeElementForFile((JspFile)index[0], header));
     assertEquals(70, fileIndex.getFirstIncludeElementForFile((JspFile)index[0], footer));
     assertEquals(-1, fileIndex.getFirstIncludeElementForFile(header, footer));

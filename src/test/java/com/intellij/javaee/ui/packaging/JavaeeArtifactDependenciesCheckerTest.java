@@ -12,7 +12,6 @@ import com.intellij.packaging.artifacts.Artifact;
 import com.intellij.packaging.elements.CompositePackagingElement;
 import com.intellij.packaging.elements.PackagingElement;
 import com.intellij.packaging.elements.PackagingElementResolvingContext;
-import com.intellij.packaging.impl.artifacts.PackagingElementPath;
 import com.intellij.packaging.impl.elements.FileCopyPackagingElement;
 import com.intellij.packaging.impl.elements.ModuleOutputPackagingElement;
 import com.intellij.packaging.ui.*;
@@ -124,7 +123,7 @@ class JavaeeArtifactDependenciesCheckerTest {
     @Override public ModifiableRootModel getOrCreateModifiableRootModel(Module module) { return null; }
   };
 
-  private void check(Map<VirtualFile, String> jarsToRelativePaths) {
+  private void check(PackagingElement<?>... elsewhere) {
     ArtifactProblemsHolder holder = new ArtifactProblemsHolder() {
       @Override public PackagingElementResolvingContext getContext() { return context; }
       @Override public void registerWarning(String message, String problemTypeId, List<PackagingElement<?>> pathToPlace, ArtifactProblemQuickFix... quickFixes) {
@@ -133,12 +132,13 @@ class JavaeeArtifactDependenciesCheckerTest {
       }
     };
     Dir war = new Dir("web.war", new Dir("WEB-INF", new Dir("classes", new ModuleOutput(web)), new Dir("lib", copy(guavaJar))));
-    new JavaeeArtifactDependenciesChecker(holder, null).processWebApplication(war, PackagingElementPath.EMPTY, jarsToRelativePaths);
+    war.getChildren().addAll(List.of(elsewhere));
+    WarArtifactType.getInstance().checkRootElement(war, null, holder);
   }
 
   @Test
   void aModuleAndALibraryMissingFromTheWarAreReportedWithTheirFixes() {
-    check(Map.of());
+    check();
     assertEquals(List.of("module-missing-from-artifact: Module 'util' required for module 'web' is missing from the artifact",
                          "library-missing-from-artifact: Library 'commons' required for module 'web' is missing from the artifact"), warnings);
     assertEquals(List.of("Add 'util' to the artifact", "Add 'util' and its dependencies to the artifact",
@@ -153,7 +153,7 @@ class JavaeeArtifactDependenciesCheckerTest {
 
   @Test
   void aLibraryWhoseJarsAreElsewhereInTheArtifactOnlyNeedsTheManifestClasspath() {
-    check(Map.of(commonsJar, "lib/commons.jar"));
+    check(new Dir("lib", copy(commonsJar)));
     // The jars are reported at once; the missing modules and libraries after the module's entries are walked.
     assertEquals(List.of("jars-missing-from-classpath: Jar lib/commons.jar missing from the manifest classpath of 'web.war'",
                          "module-missing-from-artifact: Module 'util' required for module 'web' is missing from the artifact"), warnings);

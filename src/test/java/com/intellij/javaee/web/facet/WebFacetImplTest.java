@@ -51,6 +51,16 @@ class WebFacetImplTest {
   }
 
   @Test
+  void webXmlIsFoundUnderAWebRoot() throws IOException {
+    Path webXml = Files.createDirectories(myDir.resolve("web/WEB-INF")).resolve("web.xml");
+    WebFacetImpl facet = newFacet(WebFacetType.getInstance().createDefaultConfiguration());
+    facet.addWebRootNoFire("file://" + myDir.resolve("web"), "/");
+    assertNull(facet.getWebXmlDescriptor());
+    Files.writeString(webXml, "<web-app/>");
+    assertEquals(webXml.toString(), facet.getWebXmlDescriptor().getVirtualFile().getPath());
+  }
+
+  @Test
   void sourceRootsEqualToTheModulesAreNotWritten() {
     WebFacetImpl facet = newFacet(WebFacetType.getInstance().createDefaultConfiguration());
     Element element = new Element("facet").addContent(new Element("sourceRoots"));
