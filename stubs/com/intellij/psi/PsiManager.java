@@ -22,8 +22,15 @@ public abstract class PsiManager {
     };
   }
 
+  /** An XML file (.xml) read into its tags; no other file has PSI here. */
   public PsiFile findFile(VirtualFile file) {
-    return null;
+    if (file == null || file.isDirectory() || !"xml".equals(file.getExtension())) return null;
+    try {
+      return new com.intellij.psi.impl.source.xml.XmlFileImpl(this, file, com.intellij.openapi.vfs.VfsUtilCore.loadText(file));
+    }
+    catch (java.io.IOException e) {
+      return null;
+    }
   }
 
   public PsiDirectory findDirectory(VirtualFile file) {

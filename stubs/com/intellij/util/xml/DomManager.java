@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's DomManager: only what this project calls; no DOM files are read here.
+// Stand-in for the IDE platform's DomManager: only what this project calls; a file's DOM is read by DomBinding.
 package com.intellij.util.xml;
 
 import com.intellij.openapi.project.Project;
@@ -21,9 +21,9 @@ public class DomManager implements com.intellij.openapi.util.ModificationTracker
     return new com.intellij.util.xml.impl.ModelMergerImpl();
   }
 
-  /** The DOM file element of the file with the root class, or null; no DOM files are read here. */
+  /** The DOM file element of the file with the root class, or null. */
   public <T extends DomElement> DomFileElement<T> getFileElement(com.intellij.psi.xml.XmlFile file, Class<T> rootClass) {
-    return null;
+    return com.intellij.util.xml.impl.DomBinding.getFileElement(file, rootClass);
   }
 
   /** The DOM element bound to the tag, or null. */

@@ -10,7 +10,9 @@ public final class JamCommonUtil {
 
   /** The DOM root element of the file; no DOM is read here, so null. */
   public static <T> T getRootElement(PsiFile file, Class<T> domClass) {
-    return null;
+    if (!(file instanceof com.intellij.psi.xml.XmlFile xmlFile) || !com.intellij.util.xml.DomElement.class.isAssignableFrom(domClass)) return null;
+    var fileElement = com.intellij.util.xml.DomManager.getDomManager(file.getManager() == null ? null : file.getProject()).getFileElement(xmlFile, domClass.asSubclass(com.intellij.util.xml.DomElement.class));
+    return fileElement == null ? null : domClass.cast(fileElement.getRootElement());
   }
 
   public static boolean isPlainJavaFile(PsiFile file) {

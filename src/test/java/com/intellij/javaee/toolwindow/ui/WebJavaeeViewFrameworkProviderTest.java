@@ -2,24 +2,23 @@ package com.intellij.javaee.toolwindow.ui;
 
 import com.intellij.facet.FacetManager;
 import com.intellij.facet.FacetTypeId;
-import com.intellij.javaee.web.WebRoot;
 import com.intellij.javaee.web.facet.WebFacet;
-import com.intellij.javaee.web.model.xml.Servlet;
-import com.intellij.javaee.web.model.xml.ServletMapping;
-import com.intellij.javaee.web.model.xml.WebApp;
-import com.intellij.javaee.web.model.xml.WebAppVersion;
+import com.intellij.javaee.web.facet.WebFacetImpl;
+import com.intellij.javaee.web.facet.WebFacetType;
 import com.intellij.javaee.web.view.WebJavaeeViewFrameworkProvider;
 import com.intellij.openapi.actionSystem.DefaultActionGroup;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
-import com.intellij.psi.PsiClass;
 import com.intellij.ui.FinderRecursivePanel;
 import com.intellij.ui.components.JBPanelWithEmptyText;
 import com.intellij.ui.treeStructure.SimpleNode;
-import com.intellij.util.xml.GenericDomValue;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import javax.swing.JComponent;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Collection;
 import java.util.List;
 
@@ -39,27 +38,18 @@ class WebJavaeeViewFrameworkProviderTest {
     };
   }
 
+  @TempDir Path myDir;
+
   @Test
-  void theModuleColumnListsWebRootsAndServletsAndServletsAreLeaves() {
-    Servlet servlet = new Servlet() {
-      @Override public GenericDomValue<String> getJspFile() { return null; }
-      @Override public GenericDomValue<PsiClass> getServletClass() {
-        return new GenericDomValue<>() {
-          @Override public PsiClass getValue() { return null; }
-          @Override public String getStringValue() { return "shop.CartServlet"; }
-        };
-      }
-    };
-    WebApp webApp = new WebApp() {
-      @Override public GenericDomValue<WebAppVersion> getVersion() { return null; }
-      @Override public List<ServletMapping> getServletMappings() { return List.of(); }
-      @Override public List<Servlet> getServlets() { return List.of(servlet); }
-      @Override public Servlet addServlet() { return null; }
-    };
-    WebFacet facet = new WebFacet() {
-      @Override public List<WebRoot> getWebRoots() { return List.of(new WebRoot("file:///shop/web", "/")); }
-      @Override public WebApp getRoot() { return webApp; }
-    };
+  void theModuleColumnListsWebRootsAndServletsAndServletsAreLeaves() throws IOException {
+    Path webXml = Files.createDirectories(myDir.resolve("web/WEB-INF")).resolve("web.xml");
+    Files.writeString(webXml, "<web-app><servlet><servlet-name>cart</servlet-name><servlet-class>shop.CartServlet</servlet-class></servlet></web-app>");
+    Project project = new Project() {};
+    WebFacetImpl facet = (WebFacetImpl)WebFacetType.getInstance().createFacet(new Module() {
+      @Override public Project getProject() { return project; }
+    }, "Web", WebFacetType.getInstance().createDefaultConfiguration(), null);
+    String root = "file://" + myDir.resolve("web");
+    facet.addWebRootNoFire(root, "/");
     Module module = moduleWith(List.of(facet));
     WebJavaeeViewFrameworkProvider provider = new WebJavaeeViewFrameworkProvider();
     assertTrue(provider.isAvailable(module));
@@ -74,8 +64,8 @@ class WebJavaeeViewFrameworkProviderTest {
     SimpleTreeFinderRecursivePanel column =
       (SimpleTreeFinderRecursivePanel)provider.createModuleView(parent, module, new DefaultActionGroup("Web", false));
     List<SimpleNode> items = column.getListItems();
-    assertEquals(List.of("/ (file:///shop/web)", "shop.CartServlet"), items.stream().map(column::getItemText).toList());
-    assertFalse(column.hasChildren(items.get(1)));
-    assertInstanceOf(JBPanelWithEmptyText.class, column.createRightComponent(items.get(1)));
+    assertEquals(List.of("/ (" + root + ")", "web.xml", "shop.CartServlet"), items.stream().map(column::getItemText).toList());
+    assertFalse(column.hasChildren(items.get(2)));
+    assertInstanceOf(JBPanelWithEmptyText.class, column.createRightComponent(items.get(2)));
   }
 }

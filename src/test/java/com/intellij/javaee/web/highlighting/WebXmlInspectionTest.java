@@ -1,111 +1,46 @@
 package com.intellij.javaee.web.highlighting;
 
-import com.intellij.javaee.web.model.xml.FilterMapping;
-import com.intellij.javaee.web.model.xml.Servlet;
-import com.intellij.javaee.web.model.xml.ServletMapping;
-import com.intellij.javaee.web.model.xml.WebApp;
-import com.intellij.javaee.web.model.xml.WebAppVersion;
-import com.intellij.util.xml.DomElement;
-import com.intellij.util.xml.GenericDomValue;
-import com.intellij.util.xml.highlighting.DomElementAnnotationHolder;
-import com.intellij.util.xml.highlighting.DomElementProblemDescriptor;
+import com.intellij.codeInspection.ProblemsHolder;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFileManager;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
-import java.util.ArrayList;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.*;
 
 class WebXmlInspectionTest {
-  private static final class Holder implements DomElementAnnotationHolder {
-    final List<String> myProblems = new ArrayList<>();
+  @TempDir Path myDir;
 
-    @Override
-    public int getSize() {
-      return myProblems.size();
-    }
-
-    @Override
-    public DomElementProblemDescriptor createProblem(DomElement element, String message) {
-      myProblems.add((element instanceof GenericDomValue<?> value ? value.getStringValue() : "mapping") + ": " + message);
-      return null;
-    }
-  }
-
-  private static final class App implements WebApp {
-    final WebAppVersion myVersion;
-    final List<ServletMapping> myMappings = new ArrayList<>();
-
-    App(WebAppVersion version) {
-      myVersion = version;
-    }
-
-    @Override
-    public com.intellij.javaee.web.model.xml.Servlet addServlet() {
-      return null;
-    }
-
-    @Override
-    public GenericDomValue<WebAppVersion> getVersion() {
-      return () -> myVersion;
-    }
-
-    @Override
-    public List<ServletMapping> getServletMappings() {
-      return myMappings;
-    }
-  }
-
-  private static GenericDomValue<String> pattern(String text, App app) {
-    return new GenericDomValue<>() {
-      @Override
-      public String getValue() {
-        return text;
-      }
-
-      @Override
-      public DomElement getParent() {
-        return app;
-      }
-    };
-  }
-
-  private static List<String> check(DomElement element) {
-    Holder holder = new Holder();
-    new WebXmlInspection().checkDomElement(element, holder, null);
-    return holder.myProblems;
+  /** The problems the inspection finds in a web.xml of the version with the body, each as "text written: message". */
+  private List<String> check(String version, String body) throws IOException {
+    Path path = Files.writeString(myDir.resolve("web.xml"), "<?xml version=\"1.0\"?>\n<web-app version=\"" + version + "\">" + body + "</web-app>");
+    PsiFile file = PsiManager.getInstance(new Project() {}).findFile(VirtualFileManager.getInstance().findFileByUrl("file://" + path));
+    ProblemsHolder holder = new ProblemsHolder();
+    new WebXmlInspection().buildVisitor(holder, true).visitFile(file);
+    return holder.getResults().stream().map(problem -> problem.getPsiElement().getText() + ": " + problem.getDescriptionTemplate()).toList();
   }
 
   @Test
-  void urlPatternsOfMappingsAreChecked() {
-    App app30 = new App(WebAppVersion.WebAppVersion_3_0);
-    List<GenericDomValue<String>> patterns = List.of(pattern("/a b", app30), pattern("", app30), pattern("/ok/*", app30));
-    ServletMapping mapping = () -> patterns;
-    assertEquals(List.of("/a b: URL pattern must not contain whitespace", ": Value must not be empty"), check(mapping));
-
-    App app31 = new App(WebAppVersion.WebAppVersion_3_1);
-    ServletMapping newer = () -> List.of(pattern("", app31));
-    assertEquals(List.of(), check(newer));
-
-    FilterMapping empty = new FilterMapping() {
-      @Override
-      public List<GenericDomValue<String>> getUrlPatterns() {
-        return List.of();
-      }
-
-      @Override
-      public List<GenericDomValue<Servlet>> getServletNames() {
-        return List.of();
-      }
-    };
-    assertEquals(List.of("mapping: A servlet name or URL pattern should be defined"), check(empty));
+  void urlPatternsOfMappingsAreChecked() throws IOException {
+    assertEquals(List.of("<url-pattern>/a b</url-pattern>: URL pattern must not contain whitespace",
+                         "<url-pattern></url-pattern>: Value must not be empty",
+                         "<filter-mapping><filter-name>f</filter-name></filter-mapping>: A servlet name or URL pattern should be defined"),
+                 check("3.0", "<servlet-mapping><url-pattern>/a b</url-pattern><url-pattern></url-pattern><url-pattern>/ok/*</url-pattern>" +
+                              "</servlet-mapping><filter-mapping><filter-name>f</filter-name></filter-mapping>"));
+    assertEquals(List.of(), check("3.1", "<servlet-mapping><url-pattern></url-pattern></servlet-mapping>"));
   }
 
   @Test
-  void duplicateUrlPatternsOfTheWebAppAreEachReported() {
-    App app = new App(WebAppVersion.WebAppVersion_4_0);
-    app.myMappings.add(() -> List.of(pattern("/a", app), pattern("/b", app)));
-    app.myMappings.add(() -> List.of(pattern("/a", app)));
-    assertEquals(List.of("/a: Duplicate URL pattern", "/a: Duplicate URL pattern"), check(app));
+  void duplicateUrlPatternsOfTheWebAppAreEachReported() throws IOException {
+    assertEquals(List.of("<url-pattern>/a</url-pattern>: Duplicate URL pattern", "<url-pattern>/a</url-pattern>: Duplicate URL pattern"),
+                 check("4.0", "<servlet-mapping><url-pattern>/a</url-pattern><url-pattern>/b</url-pattern></servlet-mapping>" +
+                              "<servlet-mapping><url-pattern>/a</url-pattern></servlet-mapping>"));
   }
 }

@@ -29,4 +29,8 @@ public interface WebApp extends DomElement {
   default List<Filter> getFilters() {
     return List.of();
   }
+
+  default List<FilterMapping> getFilterMappings() {
+    return List.of();
+  }
 }
