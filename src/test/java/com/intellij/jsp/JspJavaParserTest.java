@@ -3,6 +3,7 @@ package com.intellij.jsp;
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.ParserDefinition;
 import com.intellij.lang.impl.PsiBuilderImpl;
+import com.intellij.lang.java.lexer.JavaLexer;
 import com.intellij.lexer.Lexer;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiErrorElement;
@@ -15,6 +16,9 @@ import org.junit.jupiter.api.Test;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.StringJoiner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -54,11 +58,11 @@ class JspJavaParserTest {
     if (node.getFirstChildNode() == null) {
       return node.getElementType() == TokenType.ERROR_ELEMENT || node.getTextLength() == 0 ? node.getElementType() + "[]" : node.getText();
     }
-    StringBuilder out = new StringBuilder(node.getElementType().toString()).append('[');
+    StringJoiner out = new StringJoiner(" ", node.getElementType() + "[", "]");
     for (ASTNode child = node.getFirstChildNode(); child != null; child = child.getTreeNext()) {
-      out.append(tree(child)).append(child.getTreeNext() == null ? "" : " ");
+      if (child.getElementType() != TokenType.WHITE_SPACE) out.add(tree(child));
     }
-    return out.append(']').toString();
+    return out.toString();
   }
 
   @Test
@@ -78,18 +82,51 @@ class JspJavaParserTest {
     assertEquals("JSP_TEMPLATE_DATA_WRAPPER", start.getElementType().toString());
   }
 
+  /** Parses a page of scripting elements, their Java code split by the Java lexer. */
+  private static ASTNode parseScripting(String page) {
+    List<Object> tokens = new ArrayList<>();
+    Matcher matcher = Pattern.compile("(<%[!=]?)(.*?)(%>)").matcher(page);
+    while (matcher.find()) {
+      String start = matcher.group(1);
+      tokens.addAll(List.of(start.equals("<%") ? JspTokenType.JSP_SCRIPTLET_START : start.equals("<%=") ? JspTokenType.JSP_EXPRESSION_START
+                                                                                                 : JspTokenType.JSP_DECLARATION_START, start));
+      JavaLexer lexer = new JavaLexer();
+      for (lexer.start(matcher.group(2)); lexer.getTokenType() != null; lexer.advance()) {
+        tokens.addAll(List.of(lexer.getTokenType(), lexer.getTokenText()));
+      }
+      tokens.addAll(List.of(start.equals("<%") ? JspTokenType.JSP_SCRIPTLET_END : start.equals("<%=") ? JspTokenType.JSP_EXPRESSION_END
+                                                                                               : JspTokenType.JSP_DECLARATION_END, "%>"));
+    }
+    return parse(tokens.toArray());
+  }
+
   @Test
-  void anExpressionBecomesACallOfItsExpressionList() {
-    ASTNode page = parse(JspTokenType.JSP_EXPRESSION_START, "<%=", JspTokenType.JAVA_CODE, "name", JspTokenType.JSP_EXPRESSION_END, "%>",
-                         XmlTokenType.XML_START_TAG_START, "<", XmlTokenType.XML_TAG_NAME, "jsp:include", XmlTokenType.XML_EMPTY_ELEMENT_END, "/>");
-    // The Java expression parser is a stand-in that parses no Java: the expression is missing and its text is unexpected.
+  void declarationsStatementsAndExpressionsAreParsedAsJava() {
+    ASTNode page = parseScripting("<%! int n = 1; %><% if (n > 0) { n++; } %><%= n %><%= %>");
     assertEquals("PAGE[JSP_IMPORT_LIST_WRAPPER[] JSP_CLASS[HOLDER_METHOD[JSP_CODE_BLOCK["
-                 + "JSP_EXPRESSION_STATEMENT[JSP_TEMPLATE_EXPRESSION[<%=] JSP_METHOD_CALL[JSP_EXPRESSION_LIST[ERROR_ELEMENT[] ERROR_ELEMENT[name]]] "
-                 + "JSP_TEMPLATE_EXPRESSION[%>]] "
-                 + "JSP_WHILE_STATEMENT[JSP_BLOCK_STATEMENT[JSP_CODE_BLOCK[JSP_TEMPLATE_STATEMENT[<jsp:include/>]]]]]]]]", tree(page));
-    ASTNode list = page.getLastChildNode().getFirstChildNode().getFirstChildNode().getFirstChildNode().getFirstChildNode().getTreeNext()
-      .getFirstChildNode();
+                 + "JSP_CLASS_LEVEL_DECLARATION_STATEMENT[JSP_TEMPLATE_EXPRESSION[<%!] FIELD[MODIFIER_LIST[] TYPE[int] n = LITERAL_EXPRESSION[1]] ; "
+                 + "JSP_TEMPLATE_EXPRESSION[%>]] JSP_TEMPLATE_STATEMENT[<%] IF_STATEMENT[if ( BINARY_EXPRESSION[REFERENCE_EXPRESSION[n] > "
+                 + "LITERAL_EXPRESSION[0]] ) BLOCK_STATEMENT[CODE_BLOCK[{ EXPRESSION_STATEMENT[POSTFIX_EXPRESSION[REFERENCE_EXPRESSION[n] ++] ;] }]]] "
+                 + "JSP_TEMPLATE_STATEMENT[%>] JSP_EXPRESSION_STATEMENT[JSP_TEMPLATE_EXPRESSION[<%=] JSP_METHOD_CALL[JSP_EXPRESSION_LIST["
+                 + "REFERENCE_EXPRESSION[n]]] JSP_TEMPLATE_EXPRESSION[%>]] "
+                 + "JSP_EXPRESSION_STATEMENT[JSP_TEMPLATE_EXPRESSION[<%=] JSP_METHOD_CALL[JSP_EXPRESSION_LIST[ERROR_ELEMENT[]]] JSP_TEMPLATE_EXPRESSION[%>]]]]]]",
+                 tree(page));
+    ASTNode list = page.getLastChildNode().getFirstChildNode().getFirstChildNode().getLastChildNode().getFirstChildNode().getTreeNext()
+      .getTreeNext().getFirstChildNode();
     assertEquals("Expression expected", ((PsiErrorElement)list.getFirstChildNode().getPsi()).getErrorDescription());
+  }
+
+  @Test
+  void methodsLoopsTriesAndOperatorsOfTheJavaCodeParseWithoutErrors() {
+    String page = tree(parseScripting("<%! private static String first(java.util.List<String> names) throws Exception {"
+                                      + " for (String n : names) { try { return (String) n + names.get(0).trim(); } catch (RuntimeException e) { throw e; } }"
+                                      + " int[] counts = new int[]{1, 2}; return counts.length > 0 && !names.isEmpty() ? names.get(counts[0]) : null; } %>"));
+    assertFalse(page.contains("ERROR_ELEMENT"), page);
+    for (String node : List.of("METHOD[MODIFIER_LIST[private static] TYPE[String] first PARAMETER_LIST[( PARAMETER[MODIFIER_LIST[] TYPE[java . util . List < TYPE[String] >] names] )]",
+                               "FOREACH_STATEMENT", "CATCH_SECTION", "TYPE_CAST_EXPRESSION", "CONDITIONAL_EXPRESSION", "ARRAY_INITIALIZER_EXPRESSION")) {
+      assertTrue(page.contains(node), node);
+    }
+    assertTrue(tree(parseScripting("<% if (a) b(; %>")).contains("ERROR_ELEMENT"));
   }
 
   @Test

@@ -1,4 +1,5 @@
-// Stand-in for the IDE platform's JavaParser: only what this project calls. Its parsers are stand-ins that parse no Java.
+// Stand-in for the IDE platform's JavaParser: only what this project calls: its statement, declaration and
+// expression parsers.
 package com.intellij.lang.java.parser;
 
 public class JavaParser {

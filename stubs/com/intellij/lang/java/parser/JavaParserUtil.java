@@ -19,6 +19,45 @@ public final class JavaParserUtil {
     builder.error(message);
   }
 
+  /** The text of the current token when it is a Java keyword or operator, else "". */
+  static String operation(PsiBuilder builder) {
+    IElementType type = builder.getTokenType();
+    return type == com.intellij.psi.JavaTokenType.OPERATION || type == com.intellij.psi.JavaTokenType.KEYWORD ? builder.getTokenText() : "";
+  }
+
+  static boolean at(PsiBuilder builder, String text) {
+    return text.equals(operation(builder));
+  }
+
+  /** Moves past the keyword or operator if it is the current token. */
+  static boolean consume(PsiBuilder builder, String text) {
+    if (!at(builder, text)) return false;
+    builder.advanceLexer();
+    return true;
+  }
+
+  /** Moves past the keyword or operator, or marks it missing. */
+  static boolean expect(PsiBuilder builder, String text) {
+    if (consume(builder, text)) return true;
+    error(builder, "'" + text + "' expected");
+    return false;
+  }
+
+  /** Moves past an identifier, or marks it missing. */
+  static void expectIdentifier(PsiBuilder builder) {
+    if (builder.getTokenType() == com.intellij.psi.JavaTokenType.IDENTIFIER) builder.advanceLexer();
+    else error(builder, "Identifier expected");
+  }
+
+  static final TokenSet LITERALS = TokenSet.create(com.intellij.psi.JavaTokenType.INTEGER_LITERAL, com.intellij.psi.JavaTokenType.DOUBLE_LITERAL,
+                                                   com.intellij.psi.JavaTokenType.CHARACTER_LITERAL, com.intellij.psi.JavaTokenType.STRING_LITERAL);
+
+  /** Whether the current token is one the Java lexer makes (other than white space and comments). */
+  static boolean isJavaToken(PsiBuilder builder) {
+    IElementType type = builder.getTokenType();
+    return LITERALS.contains(type) || type == com.intellij.psi.JavaTokenType.IDENTIFIER || !operation(builder).isEmpty();
+  }
+
   public static void setParseStatementCodeBlocksDeep(PsiBuilder builder, boolean deep) {
     builder.putUserData(DEEP_PARSE_BLOCKS_IN_STATEMENTS, deep);
   }
