@@ -16,5 +16,6 @@ public interface XmlTokenType {
   IElementType XML_TAG_END = new com.intellij.psi.tree.xml.IXmlElementType("XML_TAG_END");
   IElementType XML_END_TAG_START = new com.intellij.psi.tree.xml.IXmlElementType("XML_END_TAG_START");
   IElementType XML_TAG_NAME = new com.intellij.psi.tree.xml.IXmlElementType("XML_TAG_NAME");
+  IElementType XML_COMMENT_CHARACTERS = new IElementType("XML_COMMENT_CHARACTERS", null);
   IElementType TAG_WHITE_SPACE = new IElementType("TAG_WHITE_SPACE", null);
 }

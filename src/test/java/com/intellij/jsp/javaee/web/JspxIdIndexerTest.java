@@ -2,10 +2,13 @@ package com.intellij.jsp.javaee.web;
 
 import com.intellij.lexer.Lexer;
 import com.intellij.psi.impl.cache.impl.OccurrenceConsumer;
+import com.intellij.util.indexing.FileContent;
 import org.junit.jupiter.api.Test;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
@@ -33,8 +36,15 @@ class JspxIdIndexerTest {
   }
 
   @Test
-  void todoIndexerUsesTheSameWordsAndSkipsNumbers() {
-    Words words = new Words();
-    assertEquals(List.of("TODO", "fix_2", "x"), words(new JspxTodoIndexer().createLexer(words), words.found, "<!-- TODO: fix_2 42 x -->"));
+  void todoIndexerCountsTheToDoPatternsOfCommentsOnly() {
+    FileContent content = new FileContent() {
+      @Override
+      public CharSequence getContentAsText() {
+        return "<p>todo</p><!-- TODO: fix_2\n x --><%-- FIXME later --%><jsp:text>FIXME</jsp:text><!-- fixme";
+      }
+    };
+    Map<String, Integer> counts = new HashMap<>();
+    new JspxTodoIndexer().map(content).forEach((pattern, count) -> counts.put(pattern.getPatternString(), count));
+    assertEquals(Map.of("\\btodo\\b.*", 1, "\\bfixme\\b.*", 2), counts);
   }
 }

@@ -7,4 +7,12 @@ import org.jetbrains.annotations.NotNull;
 
 public abstract class LexerBasedTodoIndexer {
   public abstract @NotNull Lexer createLexer(@NotNull OccurrenceConsumer consumer);
+
+  /** The to-do patterns the file's text holds, with their counts, as the lexer counts them. */
+  public java.util.Map<com.intellij.psi.search.IndexPattern, Integer> map(com.intellij.util.indexing.FileContent content) {
+    OccurrenceConsumer consumer = new OccurrenceConsumer();
+    Lexer lexer = createLexer(consumer);
+    for (lexer.start(content.getContentAsText()); lexer.getTokenType() != null; ) lexer.advance();
+    return consumer.getTodoOccurrences();
+  }
 }
