@@ -1,8 +1,8 @@
-// Stand-in for the JSP plug-in's NewJspFileType: only what this project calls.
 package com.intellij.jsp.highlighter;
 
 import com.intellij.openapi.fileTypes.LanguageFileType;
 
+/** The file type of JSP pages and tag files. */
 public final class NewJspFileType extends LanguageFileType {
   public static final NewJspFileType INSTANCE = new NewJspFileType();
 
