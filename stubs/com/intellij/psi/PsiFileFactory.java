@@ -27,7 +27,10 @@ public abstract class PsiFileFactory {
       com.intellij.lang.ParserDefinition definition = com.intellij.lang.LanguageParserDefinitions.INSTANCE.forLanguage(lang);
       if (definition != null) {
         com.intellij.testFramework.LightVirtualFile file = new com.intellij.testFramework.LightVirtualFile(name, language, text);
-        return definition.createFile(new SingleRootFileViewProvider(myProject == null ? null : PsiManager.getInstance(myProject), file, false));
+        PsiManager manager = myProject == null ? null : PsiManager.getInstance(myProject);
+        FileViewProviderFactory views = LanguageFileViewProviders.INSTANCE.forLanguage(lang);
+        if (views != null) return views.createFileViewProvider(file, lang, manager, false).getPsi(lang);
+        return definition.createFile(new SingleRootFileViewProvider(manager, file, false));
       }
     }
     return null;

@@ -36,7 +36,7 @@ public abstract class PsiJavaFileBaseImpl extends PsiFileImpl implements PsiJava
   }
 
   public FileElement calcTreeElement() {
-    if (myTreeElement == null) myTreeElement = new FileElement(myContentElementType);
+    if (myTreeElement == null) myTreeElement = new FileElement(myContentElementType, node -> this);
     return myTreeElement;
   }
 

@@ -1,0 +1,109 @@
+package com.intellij.lang.jsp;
+
+import com.intellij.extapi.psi.ASTWrapperPsiElement;
+import com.intellij.jsp.JspJavaParser;
+import com.intellij.jsp.jspJava.JspClassImpl;
+import com.intellij.jsp.jspJava.JspHolderMethodImpl;
+import com.intellij.jsp.source.JspJavaFileImpl;
+import com.intellij.lang.ASTNode;
+import com.intellij.lang.Language;
+import com.intellij.lang.LanguageParserDefinitions;
+import com.intellij.lang.ParserDefinition;
+import com.intellij.lang.PsiBuilder;
+import com.intellij.lang.impl.PsiBuilderImpl;
+import com.intellij.lang.java.JavaLanguage;
+import com.intellij.lexer.JspLexer;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.FileViewProviderFactory;
+import com.intellij.psi.MultiplePsiFilesPerDocumentFileViewProvider;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
+import com.intellij.psi.impl.source.jsp.jspJava.JspxImportList;
+import com.intellij.psi.impl.source.tree.CompositeElement;
+import com.intellij.psi.impl.source.tree.TreeElement;
+import com.intellij.psi.jsp.JspElementType;
+import org.jetbrains.annotations.NotNull;
+
+import java.util.Set;
+
+/**
+ * The views of a JSP page: its tree in the JSP language, and its Java view (the page's class, built by
+ * {@link JspJavaParser} from the page with its Java code split into Java tokens).
+ */
+public class JspFileViewProviderImpl extends MultiplePsiFilesPerDocumentFileViewProvider implements JspxFileViewProvider {
+  /** The PSI of the Java view's import list; the other nodes of the Java view are their own PSI or have none. */
+  private static final ParserDefinition JAVA_VIEW = new ParserDefinition() {
+    @Override
+    public com.intellij.lexer.Lexer createLexer(com.intellij.openapi.project.Project project) {
+      return new JspLexer(true);
+    }
+
+    @Override
+    public PsiElement createElement(ASTNode node) {
+      return node.getElementType() == JspElementType.JSP_IMPORT_LIST_WRAPPER ? new ImportList(node) : null;
+    }
+  };
+
+  public JspFileViewProviderImpl(PsiManager manager, VirtualFile file, boolean eventSystemEnabled) {
+    super(manager, file, eventSystemEnabled);
+  }
+
+  @Override
+  public @NotNull Language getBaseLanguage() {
+    return NewJspLanguage.getInstance();
+  }
+
+  @Override
+  public @NotNull Set<Language> getLanguages() {
+    return Set.of(NewJspLanguage.getInstance(), JavaLanguage.INSTANCE);
+  }
+
+  @Override
+  protected PsiFile createFile(@NotNull Language lang) {
+    if (lang == getBaseLanguage()) return LanguageParserDefinitions.INSTANCE.forLanguage(lang).createFile(this);
+    if (lang != JavaLanguage.INSTANCE) return null;
+    JspJavaFileImpl file = new JspJavaFileImpl(this);
+    PsiBuilderImpl builder = new PsiBuilderImpl(JAVA_VIEW, JAVA_VIEW.createLexer(null), getContents());
+    PsiBuilder.Marker root = builder.mark();
+    JspJavaParser.parse(builder);
+    root.done(JspElementType.JSP_JAVA_DECLARATIONS_ROOT);
+    ASTNode tree = builder.getTreeBuilt();
+    for (ASTNode child = tree.getFirstChildNode(), next; child != null; child = next) {
+      next = child.getTreeNext();
+      file.calcTreeElement().rawAddChildren(withClassPsi((TreeElement)child));
+    }
+    return file;
+  }
+
+  /** The page's class and holder method are nodes that are their own PSI: their children are moved into them. */
+  private static TreeElement withClassPsi(TreeElement node) {
+    CompositeElement target = node.getElementType() == JspElementType.JSP_CLASS ? new JspClassImpl()
+                              : node.getElementType() == JspElementType.HOLDER_METHOD ? new JspHolderMethodImpl() : null;
+    if (target == null) return node;
+    for (ASTNode child = node.getFirstChildNode(), next; child != null; child = next) {
+      next = child.getTreeNext();
+      target.rawAddChildren(withClassPsi((TreeElement)child));
+    }
+    return target;
+  }
+
+  @Override
+  protected @NotNull MultiplePsiFilesPerDocumentFileViewProvider cloneInner(@NotNull VirtualFile copy) {
+    return new JspFileViewProviderImpl(getManager(), copy, false);
+  }
+
+  private static final class ImportList extends ASTWrapperPsiElement implements JspxImportList {
+    ImportList(ASTNode node) {
+      super(node);
+    }
+  }
+
+  /** Registered for the JSP language: pages get this view provider. */
+  public static final class Factory implements FileViewProviderFactory {
+    @Override
+    public JspFileViewProviderImpl createFileViewProvider(VirtualFile file, Language language, PsiManager manager, boolean eventSystemEnabled) {
+      return new JspFileViewProviderImpl(manager, file, eventSystemEnabled);
+    }
+  }
+}

@@ -1,0 +1,135 @@
+package com.intellij.psi.impl.source.jsp.jspXml;
+
+import com.intellij.extapi.psi.ASTWrapperPsiElement;
+import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiElementVisitor;
+import com.intellij.psi.tree.TokenSet;
+import com.intellij.psi.xml.*;
+
+/**
+ * The PSI of a JSP page's tree: its document and root tag, directives and action or custom tags with their
+ * attributes, template text and scripting elements.
+ */
+public final class JspXmlElements {
+  private static final TokenSet NAMES = TokenSet.create(XmlTokenType.XML_TAG_NAME, XmlTokenType.XML_NAME);
+
+  private JspXmlElements() {
+  }
+
+  public static class Tag extends ASTWrapperPsiElement implements JspXmlTagBase {
+    public Tag(ASTNode node) {
+      super(node);
+    }
+
+    @Override
+    public String getName() {
+      ASTNode name = getNode().findChildByType(NAMES);
+      return name == null ? "" : name.getText();
+    }
+
+    @Override
+    public XmlAttribute[] getAttributes() {
+      return findChildrenByClass(XmlAttribute.class);
+    }
+
+    @Override
+    public void accept(PsiElementVisitor visitor) {
+      JspXmlTagBase.super.accept(visitor);
+    }
+  }
+
+  public static final class Directive extends Tag implements JspDirective {
+    public Directive(ASTNode node) {
+      super(node);
+    }
+  }
+
+  public static final class RootTag extends Tag implements JspXmlRootTag {
+    public RootTag(ASTNode node) {
+      super(node);
+    }
+
+    @Override
+    public String getName() {
+      return "jsp:root";
+    }
+  }
+
+  public static final class Document extends ASTWrapperPsiElement implements XmlDocument {
+    public Document(ASTNode node) {
+      super(node);
+    }
+
+    @Override
+    public XmlTag getRootTag() {
+      return findChildByClass(XmlTag.class);
+    }
+  }
+
+  public static final class Attribute extends ASTWrapperPsiElement implements XmlAttribute {
+    public Attribute(ASTNode node) {
+      super(node);
+    }
+
+    @Override
+    public String getName() {
+      return getNode().getFirstChildNode().getText();
+    }
+
+    @Override
+    public XmlAttributeValue getValueElement() {
+      return findChildByClass(XmlAttributeValue.class);
+    }
+
+    @Override
+    public XmlTag getParent() {
+      return (XmlTag)super.getParent();
+    }
+
+    @Override
+    public void accept(PsiElementVisitor visitor) {
+      XmlAttribute.super.accept(visitor);
+    }
+  }
+
+  public static final class AttributeValue extends ASTWrapperPsiElement implements XmlAttributeValue {
+    public AttributeValue(ASTNode node) {
+      super(node);
+    }
+  }
+
+  public static final class Text extends ASTWrapperPsiElement implements XmlText {
+    public Text(ASTNode node) {
+      super(node);
+    }
+
+    @Override
+    public void accept(PsiElementVisitor visitor) {
+      XmlText.super.accept(visitor);
+    }
+  }
+
+  /** A scriptlet, expression or declaration. */
+  public static final class Scriptlet extends ASTWrapperPsiElement implements JspScriptlet {
+    public Scriptlet(ASTNode node) {
+      super(node);
+    }
+  }
+
+  /** The PSI of a node of the page's tree. */
+  public static PsiElement create(ASTNode node) {
+    var type = node.getElementType();
+    if (type == com.intellij.psi.jsp.BaseJspElementType.JSP_DOCUMENT) return new Document(node);
+    if (type == com.intellij.psi.jsp.BaseJspElementType.JSP_ROOT_TAG) return new RootTag(node);
+    if (type == com.intellij.psi.jsp.BaseJspElementType.JSP_DIRECTIVE) return new Directive(node);
+    if (type == XmlElementType.XML_ATTRIBUTE) return new Attribute(node);
+    if (type == XmlElementType.XML_ATTRIBUTE_VALUE) return new AttributeValue(node);
+    if (type == XmlElementType.XML_TEXT) return new Text(node);
+    if (type == com.intellij.psi.jsp.BaseJspElementType.JSP_SCRIPTLET || type == com.intellij.psi.jsp.BaseJspElementType.JSP_EXPRESSION
+        || type == com.intellij.psi.jsp.BaseJspElementType.JSP_DECLARATION) {
+      return new Scriptlet(node);
+    }
+    return type == com.intellij.lang.jsp.JspParserDefinition.JSP_TAG ? new Tag(node) : new ASTWrapperPsiElement(node);
+  }
+}
