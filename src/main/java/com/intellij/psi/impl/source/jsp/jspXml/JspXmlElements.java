@@ -4,6 +4,8 @@ import com.intellij.extapi.psi.ASTWrapperPsiElement;
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
+import com.intellij.psi.jsp.JspDirectiveKind;
+import com.intellij.psi.jsp.JspFile;
 import com.intellij.psi.tree.TokenSet;
 import com.intellij.psi.xml.*;
 
@@ -31,6 +33,18 @@ public final class JspXmlElements {
     @Override
     public XmlAttribute[] getAttributes() {
       return findChildrenByClass(XmlAttribute.class);
+    }
+
+    /** The URI of the tag library the page's taglib directive binds to the tag's prefix; the JSP namespace for jsp:. */
+    @Override
+    public String getNamespace() {
+      String prefix = getNamespacePrefix();
+      if (getContainingFile() instanceof JspFile page) {
+        for (XmlTag taglib : page.getDirectiveTags(JspDirectiveKind.TAGLIB, false)) {
+          if (prefix.equals(taglib.getAttributeValue("prefix"))) return taglib.getAttributeValue("uri");
+        }
+      }
+      return prefix.equals("jsp") ? "http://java.sun.com/JSP/Page" : "";
     }
 
     @Override
