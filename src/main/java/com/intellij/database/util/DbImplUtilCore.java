@@ -69,7 +69,8 @@ public class DbImplUtilCore {
     Dbms.POSTGRES, "com.intellij.database.dialects.postgres.model.PgImplModel",
     Dbms.REDSHIFT, "com.intellij.database.dialects.redshift.model.RsImplModel",
     Dbms.COCKROACH, "com.intellij.database.dialects.cockroach.model.CRoachImplModel",
-    Dbms.H2, "com.intellij.database.dialects.h2.model.H2ImplModel");
+    Dbms.H2, "com.intellij.database.dialects.h2.model.H2ImplModel",
+    Dbms.SNOWFLAKE, "com.intellij.database.dialects.snowflake.model.SFlakeImplModel");
 
   /** The meta model of the database system's models; for a system whose models are not here, one that knows no kinds. */
   public static @NotNull com.intellij.database.model.MetaModel getMetaModel(@NotNull Dbms dbms) {

@@ -4,8 +4,10 @@ import com.intellij.database.Dbms;
 import com.intellij.database.dialects.DatabaseDialectEx;
 import com.intellij.database.dialects.base.generator.AlterTaskKt;
 import com.intellij.database.dialects.base.generator.BaseAlterGenerator;
+import com.intellij.database.dialects.base.generator.ProducerFactory;
 import com.intellij.database.dialects.base.generator.ScriptingContext;
 import com.intellij.database.dialects.postgresbase.generator.PgBaseProducers;
+import com.intellij.database.dialects.snowflake.generator.SFlakeProducers;
 import com.intellij.database.model.DasColumn;
 import com.intellij.database.model.DasObject;
 import com.intellij.database.model.ObjectKind;
@@ -45,7 +47,8 @@ public final class ScriptGenerators {
   }
 
   /** The producers that write alterations for the database system; null when it has none. */
-  private static @Nullable PgBaseProducers producersFor(@NotNull Dbms dbms) {
+  private static @Nullable ProducerFactory producersFor(@NotNull Dbms dbms) {
+    if (dbms == Dbms.SNOWFLAKE) return SFlakeProducers.INSTANCE;
     return dbms.isPostgres() || dbms == Dbms.GREENPLUM || dbms == Dbms.REDSHIFT || dbms == Dbms.COCKROACH ? PgBaseProducers.INSTANCE : null;
   }
 
@@ -67,8 +70,7 @@ public final class ScriptGenerators {
 
     @Override
     public @NotNull ScriptingCapabilities capabilities(@NotNull BasicElement element) {
-      PgBaseProducers producers = producersFor(myDbms);
-      return producers != null ? producers.capabilities(element) : AlterTaskKt.capabilitiesOf(true, List.of());
+      return producersFor(myDbms) instanceof PgBaseProducers producers ? producers.capabilities(element) : AlterTaskKt.capabilitiesOf(true, List.of());
     }
 
     @Override
