@@ -49,6 +49,13 @@ class ScriptGeneratorsTest {
   }
 
   @Test
+  fun anOperatorClassIsCreatedWithItsOwner() {
+    val opClass = schema().operatorClasses.createOrGet("abs_ops").apply { inType = DataType("int4", DataType.NO_SIZE, DataType.NO_SCALE, ""); accessMethodName = "btree"; owner = "ann" }
+    assertEquals(listOf("create operator class app.abs_ops for type int4 using btree as", "alter operator class app.abs_ops using btree owner to ann"),
+                 alter(ElementDelta.create(null, opClass)))
+  }
+
+  @Test
   fun aSnowflakeUserIsAltered() {
     fun user(login: String) = (ModelFactory(ModelTextStorage()).createModel(Dbms.SNOWFLAKE) as SFlakeImplModel).root.users.createOrGet("JOE").apply { loginName = login }
     assertEquals(listOf("alter user if exists JOE set login_name = 'joe'"), alter(ElementDelta.create(user("j"), user("joe"))))

@@ -15,6 +15,8 @@ import com.intellij.database.dialects.base.generator.sqlString
 import com.intellij.database.dialects.postgres.model.PgLocalTableColumn
 import com.intellij.database.dialects.postgres.model.properties.PgIdentityKind
 import com.intellij.database.dialects.postgresbase.generator.producers.PgBaseOwnerAwareProducer
+import com.intellij.database.dialects.postgresgreenplumbase.generator.producers.PgGPlumBaseCreateOperatorClass
+import com.intellij.database.dialects.postgresgreenplumbase.model.PgGPlumBaseOperatorClass
 import com.intellij.database.model.ElementAlteration
 import com.intellij.database.model.ObjectKind
 import com.intellij.database.model.basic.BasicDatabase
@@ -29,8 +31,8 @@ import com.intellij.database.util.DasUtil
 import com.intellij.database.script.generator.ScriptingCapabilities.VersionedCapability
 
 /**
- * The producers of PostgreSQL-like databases for scripts that alter a model: new schemas, tables (with their owners)
- * and columns, drops, renames and comments of the objects [OBJECT_TYPES] names, and the type, nullability, default
+ * The producers of PostgreSQL-like databases for scripts that alter a model: new schemas, tables, operator classes
+ * (with their owners) and columns, drops, renames and comments of the objects [OBJECT_TYPES] names, and the type, nullability, default
  * and identity of columns. Any element can be
  * paired, so that an unchanged one (such as the database above an edited table) writes nothing.
  */
@@ -42,6 +44,7 @@ object PgBaseProducers : ProducerFactory {
                                    ObjectKind.ROLE to "role", ObjectKind.COLUMN to "column")
 
   override fun createProducer(context: ScriptingContext, element: BasicElement): ElementProducer<*>? = when (element) {
+    is PgGPlumBaseOperatorClass -> WithOwner(PgGPlumBaseCreateOperatorClass(context, element))
     is BasicTableColumn -> PgCreateColumn(context, element)
     is BasicSchema -> PgCreateSchema(context, element)
     is BasicTable -> PgCreateTable(context, element)
@@ -65,7 +68,7 @@ object PgBaseProducers : ProducerFactory {
     val alter = ArrayList<BasicMetaPropertyId<*>>()
     if (element.kind in OBJECT_TYPES) alter += listOf(BasicNamedElement.NAME, BasicNamedElement.COMMENT)
     if (element is BasicTableColumn) alter += listOf(BasicNamedElement.DATA_TYPE, BasicNamedElement.NOT_NULL, BasicNamedElement.DEFAULT_EXPRESSION)
-    return capabilitiesOf(element is BasicTableColumn || element is BasicSchema || element is BasicTable, alter)
+    return capabilitiesOf(element is BasicTableColumn || element is BasicSchema || element is BasicTable || element is PgGPlumBaseOperatorClass, alter)
   }
 
   internal fun objectType(element: BasicElement): String? = OBJECT_TYPES[element.kind]
@@ -156,6 +159,15 @@ object PgBaseProducers : ProducerFactory {
   private class PgCreateSchema(context: ScriptingContext, element: BasicSchema) : PgCreateOwned<BasicSchema>(context, element) {
     override fun produceCreate() {
       newCoding { +"create schema" + quote(element.name, false) }
+    }
+  }
+
+  /** Writes what the producer creates, then the owner statement it has for the object. */
+  private class WithOwner<P>(private val producer: P) : ElementProducer<BasicElement>(producer.context, producer.element)
+    where P : ElementProducer<*>, P : PgBaseOwnerAwareProducer {
+    override fun produce() {
+      producer.produce()
+      producer.produceOwnerIfAny()
     }
   }
 
