@@ -3,6 +3,7 @@ package com.intellij.database.script.generator
 import com.intellij.database.dialects.postgres.model.PgSchema
 import com.intellij.database.dialects.postgres.model.PgTestModels
 import com.intellij.database.Dbms
+import com.intellij.database.dialects.exasol.model.ExaImplModel
 import com.intellij.database.dialects.snowflake.model.SFlakeImplModel
 import com.intellij.database.model.DataType
 import com.intellij.database.model.ModelFactory
@@ -59,6 +60,12 @@ class ScriptGeneratorsTest {
   fun aSnowflakeUserIsAltered() {
     fun user(login: String) = (ModelFactory(ModelTextStorage()).createModel(Dbms.SNOWFLAKE) as SFlakeImplModel).root.users.createOrGet("JOE").apply { loginName = login }
     assertEquals(listOf("alter user if exists JOE set login_name = 'joe'"), alter(ElementDelta.create(user("j"), user("joe"))))
+  }
+
+  @Test
+  fun anExasolSchemaIsCreatedWithItsOwner() {
+    val schema = (ModelFactory(ModelTextStorage()).createModel(Dbms.EXASOL) as ExaImplModel).root.schemas.createOrGet("Sales").apply { owner = "ANN" }
+    assertEquals(listOf("create schema if not exists \"Sales\"", "alter schema \"Sales\" change owner ANN"), alter(ElementDelta.create(null, schema)))
   }
 
   private fun alter(vararg deltas: ElementDelta<*>): List<String> {

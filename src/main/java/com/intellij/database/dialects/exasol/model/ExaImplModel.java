@@ -1,0 +1,121 @@
+package com.intellij.database.dialects.exasol.model;
+
+import com.intellij.credentialStore.OneTimeString;
+import com.intellij.database.Dbms;
+import com.intellij.database.model.DataType;
+import com.intellij.database.model.KindModel;
+import com.intellij.database.model.ModelTextStorage;
+import com.intellij.database.model.ObjectKind;
+import com.intellij.database.model.SequenceIdentity;
+import com.intellij.database.model.basic.BasicModModel;
+import com.intellij.database.model.basic.BasicModRoot;
+import com.intellij.database.model.basic.BasicModTable;
+import com.intellij.database.model.meta.BasicMetaModel;
+import org.jetbrains.annotations.NotNull;
+
+/** The model of Exasol: users, and schemas with their tables and columns, the kinds its producers create and alter. */
+public final class ExaImplModel extends KindModel {
+  public static final @NotNull BasicMetaModel<BasicModModel> META = new BasicMetaModel<>(
+    Dbms.EXASOL, meta(ObjectKind.ROOT, BasicModRoot.class, meta(ObjectKind.USER, ExaUser.class),
+                      meta(ObjectKind.SCHEMA, ExaSchema.class, meta(ObjectKind.TABLE, BasicModTable.class, meta(ObjectKind.COLUMN, ExaTableColumn.class)))),
+    BasicModModel.class, ExaImplModel::new);
+
+  private final RootImpl myRoot = new RootImpl(this);
+
+  private ExaImplModel(@NotNull ModelTextStorage storage) {
+    super(storage);
+  }
+
+  @Override
+  public @NotNull BasicMetaModel<BasicModModel> getMetaModel() {
+    return META;
+  }
+
+  @Override
+  public @NotNull RootImpl getRoot() {
+    return myRoot;
+  }
+
+  /** The root: the users and schemas of the database. */
+  public static final class RootImpl extends Root {
+    private final BaseNamingFamily<UserImpl> myUsers = family(new BaseNamingFamily<>(this, ObjectKind.USER, UserImpl::new));
+    private final BaseNamingFamily<SchemaImpl> mySchemas = family(new BaseNamingFamily<>(this, ObjectKind.SCHEMA, SchemaImpl::new));
+
+    RootImpl(@NotNull KindModel model) {
+      super(model);
+    }
+
+    public @NotNull BaseNamingFamily<UserImpl> getUsers() {
+      return myUsers;
+    }
+
+    public @NotNull BaseNamingFamily<SchemaImpl> getSchemas() {
+      return mySchemas;
+    }
+  }
+
+  /** {@link ExaUser} of the model. */
+  public static final class UserImpl extends Element implements ExaUser {
+    private OneTimeString myPassword;
+
+    UserImpl(@NotNull BaseFamily<?> family, int entityId) {
+      super(family, entityId);
+    }
+
+    @Override public OneTimeString getPassword() { return myPassword; }
+    public void setPassword(OneTimeString password) { modifying(false); myPassword = password; }
+  }
+
+  /** {@link ExaSchema} of the model. */
+  public static final class SchemaImpl extends Element implements ExaSchema {
+    private final BaseNamingFamily<TableImpl> myTables = family(new BaseNamingFamily<>(this, ObjectKind.TABLE, TableImpl::new));
+    private String myOwner;
+
+    SchemaImpl(@NotNull BaseFamily<?> family, int entityId) {
+      super(family, entityId);
+    }
+
+    public @NotNull BaseNamingFamily<TableImpl> getTables() {
+      return myTables;
+    }
+
+    @Override public String getOwner() { return myOwner; }
+    public void setOwner(String owner) { modifying(false); myOwner = owner; }
+  }
+
+  /** A table of the model: the parent of its columns. */
+  public static final class TableImpl extends Element implements BasicModTable {
+    private final BasePositioningNamingFamily<ColumnImpl> myColumns = family(new BasePositioningNamingFamily<>(this, ObjectKind.COLUMN, ColumnImpl::new));
+
+    TableImpl(@NotNull BaseFamily<?> family, int entityId) {
+      super(family, entityId);
+    }
+
+    public @NotNull BasePositioningNamingFamily<ColumnImpl> getColumns() {
+      return myColumns;
+    }
+  }
+
+  /** {@link ExaTableColumn} of the model. */
+  public static final class ColumnImpl extends Element implements ExaTableColumn {
+    private DataType myDataType = DataType.UNKNOWN;
+    private boolean myNotNull, myAutoInc;
+    private String myDefaultExpression;
+    private SequenceIdentity mySequenceIdentity;
+
+    ColumnImpl(@NotNull BaseFamily<?> family, int entityId) {
+      super(family, entityId);
+    }
+
+    @Override public @NotNull DataType getDataType() { return myDataType; }
+    public void setDataType(@NotNull DataType dataType) { modifying(false); myDataType = dataType; }
+    @Override public boolean isNotNull() { return myNotNull; }
+    public void setNotNull(boolean notNull) { modifying(false); myNotNull = notNull; }
+    @Override public String getDefaultExpression() { return myDefaultExpression; }
+    public void setDefaultExpression(String defaultExpression) { modifying(false); myDefaultExpression = defaultExpression; }
+    @Override public boolean isAutoInc() { return myAutoInc; }
+    public void setAutoInc(boolean autoInc) { modifying(false); myAutoInc = autoInc; }
+    @Override public SequenceIdentity getSequenceIdentity() { return mySequenceIdentity; }
+    public void setSequenceIdentity(SequenceIdentity identity) { modifying(false); mySequenceIdentity = identity; }
+  }
+}
