@@ -3,6 +3,8 @@ package com.intellij.database.model;
 import com.intellij.database.Dbms;
 import com.intellij.database.model.basic.BasicElement;
 import com.intellij.database.model.basic.BasicModRoot;
+import com.intellij.database.model.basic.BasicModTable;
+import com.intellij.database.model.basic.BasicModTableColumn;
 import com.intellij.database.model.families.Family;
 import com.intellij.database.model.families.ModFamily;
 import com.intellij.database.model.meta.BasicMetaModel;
@@ -175,5 +177,38 @@ public abstract class KindModel extends BaseModel {
       modifying(false);
       myNameSurrogate = nameSurrogate;
     }
+  }
+
+  /** A table: the parent of its columns, which the factory given makes. */
+  public static class Table<C extends Column> extends Element implements BasicModTable {
+    private final BasePositioningNamingFamily<C> myColumns;
+
+    public Table(@NotNull BaseFamily<?> family, int entityId, @NotNull ElementFactory<C> columns) {
+      super(family, entityId);
+      myColumns = family(new BasePositioningNamingFamily<>(this, ObjectKind.COLUMN, columns));
+    }
+
+    @Override
+    public @NotNull BasePositioningNamingFamily<C> getColumns() {
+      return myColumns;
+    }
+  }
+
+  /** A column of a table: its type, nullability and default. */
+  public static class Column extends Element implements BasicModTableColumn {
+    private DataType myDataType = DataType.UNKNOWN;
+    private boolean myNotNull;
+    private String myDefaultExpression;
+
+    public Column(@NotNull BaseFamily<?> family, int entityId) {
+      super(family, entityId);
+    }
+
+    @Override public @NotNull DataType getDataType() { return myDataType; }
+    public void setDataType(@NotNull DataType dataType) { modifying(false); myDataType = dataType; }
+    @Override public boolean isNotNull() { return myNotNull; }
+    public void setNotNull(boolean notNull) { modifying(false); myNotNull = notNull; }
+    @Override public String getDefaultExpression() { return myDefaultExpression; }
+    public void setDefaultExpression(String defaultExpression) { modifying(false); myDefaultExpression = defaultExpression; }
   }
 }

@@ -71,7 +71,8 @@ public class DbImplUtilCore {
     Dbms.COCKROACH, "com.intellij.database.dialects.cockroach.model.CRoachImplModel",
     Dbms.H2, "com.intellij.database.dialects.h2.model.H2ImplModel",
     Dbms.SNOWFLAKE, "com.intellij.database.dialects.snowflake.model.SFlakeImplModel",
-    Dbms.EXASOL, "com.intellij.database.dialects.exasol.model.ExaImplModel");
+    Dbms.EXASOL, "com.intellij.database.dialects.exasol.model.ExaImplModel",
+    Dbms.HIVE, "com.intellij.database.dialects.hivebase.model.HiveImplModel");
 
   /** The meta model of the database system's models; for a system whose models are not here, one that knows no kinds. */
   public static @NotNull com.intellij.database.model.MetaModel getMetaModel(@NotNull Dbms dbms) {

@@ -4,6 +4,7 @@ import com.intellij.database.dialects.postgres.model.PgSchema
 import com.intellij.database.dialects.postgres.model.PgTestModels
 import com.intellij.database.Dbms
 import com.intellij.database.dialects.exasol.model.ExaImplModel
+import com.intellij.database.dialects.hivebase.model.HiveImplModel
 import com.intellij.database.dialects.snowflake.model.SFlakeImplModel
 import com.intellij.database.model.DataType
 import com.intellij.database.model.ModelFactory
@@ -66,6 +67,14 @@ class ScriptGeneratorsTest {
   fun anExasolSchemaIsCreatedWithItsOwner() {
     val schema = (ModelFactory(ModelTextStorage()).createModel(Dbms.EXASOL) as ExaImplModel).root.schemas.createOrGet("Sales").apply { owner = "ANN" }
     assertEquals(listOf("create schema if not exists \"Sales\"", "alter schema \"Sales\" change owner ANN"), alter(ElementDelta.create(null, schema)))
+  }
+
+  @Test
+  fun aHiveColumnIsDroppedByReplacingTheColumns() {
+    fun table() = (ModelFactory(ModelTextStorage()).createModel(Dbms.HIVE) as HiveImplModel).root.schemas.createOrGet("s").tables.createOrGet("t").apply {
+      for (name in listOf("a", "b")) columns.createOrGet(name).dataType = DataType("int", DataType.NO_SIZE, DataType.NO_SCALE, "")
+    }
+    assertEquals(listOf("alter table s.t replace columns (a int)"), alter(ElementDelta.create(table().columns.last(), null)))
   }
 
   private fun alter(vararg deltas: ElementDelta<*>): List<String> {

@@ -2,7 +2,6 @@ package com.intellij.database.dialects.exasol.model;
 
 import com.intellij.credentialStore.OneTimeString;
 import com.intellij.database.Dbms;
-import com.intellij.database.model.DataType;
 import com.intellij.database.model.KindModel;
 import com.intellij.database.model.ModelTextStorage;
 import com.intellij.database.model.ObjectKind;
@@ -68,14 +67,15 @@ public final class ExaImplModel extends KindModel {
 
   /** {@link ExaSchema} of the model. */
   public static final class SchemaImpl extends Element implements ExaSchema {
-    private final BaseNamingFamily<TableImpl> myTables = family(new BaseNamingFamily<>(this, ObjectKind.TABLE, TableImpl::new));
+    private final BaseNamingFamily<Table<ColumnImpl>> myTables =
+      family(new BaseNamingFamily<>(this, ObjectKind.TABLE, (f, id) -> new Table<>(f, id, ColumnImpl::new)));
     private String myOwner;
 
     SchemaImpl(@NotNull BaseFamily<?> family, int entityId) {
       super(family, entityId);
     }
 
-    public @NotNull BaseNamingFamily<TableImpl> getTables() {
+    public @NotNull BaseNamingFamily<Table<ColumnImpl>> getTables() {
       return myTables;
     }
 
@@ -83,36 +83,15 @@ public final class ExaImplModel extends KindModel {
     public void setOwner(String owner) { modifying(false); myOwner = owner; }
   }
 
-  /** A table of the model: the parent of its columns. */
-  public static final class TableImpl extends Element implements BasicModTable {
-    private final BasePositioningNamingFamily<ColumnImpl> myColumns = family(new BasePositioningNamingFamily<>(this, ObjectKind.COLUMN, ColumnImpl::new));
-
-    TableImpl(@NotNull BaseFamily<?> family, int entityId) {
-      super(family, entityId);
-    }
-
-    public @NotNull BasePositioningNamingFamily<ColumnImpl> getColumns() {
-      return myColumns;
-    }
-  }
-
   /** {@link ExaTableColumn} of the model. */
-  public static final class ColumnImpl extends Element implements ExaTableColumn {
-    private DataType myDataType = DataType.UNKNOWN;
-    private boolean myNotNull, myAutoInc;
-    private String myDefaultExpression;
+  public static final class ColumnImpl extends Column implements ExaTableColumn {
+    private boolean myAutoInc;
     private SequenceIdentity mySequenceIdentity;
 
     ColumnImpl(@NotNull BaseFamily<?> family, int entityId) {
       super(family, entityId);
     }
 
-    @Override public @NotNull DataType getDataType() { return myDataType; }
-    public void setDataType(@NotNull DataType dataType) { modifying(false); myDataType = dataType; }
-    @Override public boolean isNotNull() { return myNotNull; }
-    public void setNotNull(boolean notNull) { modifying(false); myNotNull = notNull; }
-    @Override public String getDefaultExpression() { return myDefaultExpression; }
-    public void setDefaultExpression(String defaultExpression) { modifying(false); myDefaultExpression = defaultExpression; }
     @Override public boolean isAutoInc() { return myAutoInc; }
     public void setAutoInc(boolean autoInc) { modifying(false); myAutoInc = autoInc; }
     @Override public SequenceIdentity getSequenceIdentity() { return mySequenceIdentity; }
