@@ -9,6 +9,7 @@ import com.intellij.database.model.families.Family;
 import com.intellij.database.model.families.ModFamily;
 import com.intellij.database.model.meta.BasicMetaModel;
 import com.intellij.database.model.meta.BasicMetaObject;
+import com.intellij.database.script.CompositeText;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -210,5 +211,17 @@ public abstract class KindModel extends BaseModel {
     public void setNotNull(boolean notNull) { modifying(false); myNotNull = notNull; }
     @Override public String getDefaultExpression() { return myDefaultExpression; }
     public void setDefaultExpression(String defaultExpression) { modifying(false); myDefaultExpression = defaultExpression; }
+  }
+
+  /** An element with a source text. */
+  public abstract static class SourceElement extends Element {
+    private CompositeText mySourceText;
+
+    protected SourceElement(@NotNull BaseFamily<?> family, int entityId) {
+      super(family, entityId);
+    }
+
+    public CompositeText getSourceText() { return mySourceText; }
+    public void setSourceText(CompositeText sourceText) { modifying(false); mySourceText = sourceText; }
   }
 }

@@ -8,6 +8,7 @@ import com.intellij.database.dialects.base.generator.ProducerFactory;
 import com.intellij.database.dialects.base.generator.ScriptingContext;
 import com.intellij.database.dialects.exasol.generator.ExaProducers;
 import com.intellij.database.dialects.hivebase.generator.HiveBaseProducers;
+import com.intellij.database.dialects.oracle.generator.OraProducerFactory;
 import com.intellij.database.dialects.postgresbase.generator.PgBaseProducers;
 import com.intellij.database.dialects.snowflake.generator.SFlakeProducers;
 import com.intellij.database.model.DasColumn;
@@ -53,6 +54,7 @@ public final class ScriptGenerators {
     if (dbms == Dbms.SNOWFLAKE) return SFlakeProducers.INSTANCE;
     if (dbms == Dbms.EXASOL) return ExaProducers.INSTANCE;
     if (dbms == Dbms.HIVE) return HiveBaseProducers.INSTANCE;
+    if (dbms == Dbms.ORACLE) return OraProducerFactory.INSTANCE;
     return dbms.isPostgres() || dbms == Dbms.GREENPLUM || dbms == Dbms.REDSHIFT || dbms == Dbms.COCKROACH ? PgBaseProducers.INSTANCE : null;
   }
 

@@ -5,6 +5,7 @@ import com.intellij.database.dialects.postgres.model.PgTestModels
 import com.intellij.database.Dbms
 import com.intellij.database.dialects.exasol.model.ExaImplModel
 import com.intellij.database.dialects.hivebase.model.HiveImplModel
+import com.intellij.database.dialects.oracle.model.OraImplModel
 import com.intellij.database.dialects.snowflake.model.SFlakeImplModel
 import com.intellij.database.model.DataType
 import com.intellij.database.model.ModelFactory
@@ -75,6 +76,12 @@ class ScriptGeneratorsTest {
       for (name in listOf("a", "b")) columns.createOrGet(name).dataType = DataType("int", DataType.NO_SIZE, DataType.NO_SCALE, "")
     }
     assertEquals(listOf("alter table s.t replace columns (a int)"), alter(ElementDelta.create(table().columns.last(), null)))
+  }
+
+  @Test
+  fun anOracleSequenceIsOrdered() {
+    fun sequence(ordered: Boolean) = (ModelFactory(ModelTextStorage()).createModel(Dbms.ORACLE) as OraImplModel).root.schemas.createOrGet("S").sequences.createOrGet("SEQ").apply { isOrdered = ordered }
+    assertEquals(listOf("alter sequence S.SEQ order"), alter(ElementDelta.create(sequence(false), sequence(true))))
   }
 
   private fun alter(vararg deltas: ElementDelta<*>): List<String> {

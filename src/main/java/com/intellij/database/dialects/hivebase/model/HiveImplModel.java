@@ -9,7 +9,6 @@ import com.intellij.database.model.basic.BasicModRoot;
 import com.intellij.database.model.basic.BasicModTable;
 import com.intellij.database.model.basic.BasicModTableColumn;
 import com.intellij.database.model.meta.BasicMetaModel;
-import com.intellij.database.script.CompositeText;
 import org.jetbrains.annotations.NotNull;
 
 import java.util.Map;
@@ -80,16 +79,13 @@ public final class HiveImplModel extends KindModel {
   }
 
   /** {@link HiveBaseView} of the model. */
-  public static final class ViewImpl extends Element implements HiveBaseView {
-    private CompositeText mySourceText;
+  public static final class ViewImpl extends SourceElement implements HiveBaseView {
     private Map<String, String> myProperties = Map.of();
 
     ViewImpl(@NotNull BaseFamily<?> family, int entityId) {
       super(family, entityId);
     }
 
-    @Override public CompositeText getSourceText() { return mySourceText; }
-    public void setSourceText(CompositeText sourceText) { modifying(false); mySourceText = sourceText; }
     @Override public @NotNull Map<String, String> getProperties() { return myProperties; }
     public void setProperties(@NotNull Map<String, String> properties) { modifying(false); myProperties = properties; }
   }
