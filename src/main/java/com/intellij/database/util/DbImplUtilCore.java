@@ -73,7 +73,8 @@ public class DbImplUtilCore {
     Dbms.SNOWFLAKE, "com.intellij.database.dialects.snowflake.model.SFlakeImplModel",
     Dbms.EXASOL, "com.intellij.database.dialects.exasol.model.ExaImplModel",
     Dbms.HIVE, "com.intellij.database.dialects.hivebase.model.HiveImplModel",
-    Dbms.ORACLE, "com.intellij.database.dialects.oracle.model.OraImplModel");
+    Dbms.ORACLE, "com.intellij.database.dialects.oracle.model.OraImplModel",
+    Dbms.GREENPLUM, "com.intellij.database.dialects.postgresgreenplumbase.model.GPlumImplModel");
 
   /** The meta model of the database system's models; for a system whose models are not here, one that knows no kinds. */
   public static @NotNull com.intellij.database.model.MetaModel getMetaModel(@NotNull Dbms dbms) {

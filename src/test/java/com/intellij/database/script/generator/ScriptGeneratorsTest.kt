@@ -6,6 +6,7 @@ import com.intellij.database.Dbms
 import com.intellij.database.dialects.exasol.model.ExaImplModel
 import com.intellij.database.dialects.hivebase.model.HiveImplModel
 import com.intellij.database.dialects.oracle.model.OraImplModel
+import com.intellij.database.dialects.postgresgreenplumbase.model.GPlumImplModel
 import com.intellij.database.dialects.snowflake.model.SFlakeImplModel
 import com.intellij.database.model.DataType
 import com.intellij.database.model.ModelFactory
@@ -53,7 +54,8 @@ class ScriptGeneratorsTest {
 
   @Test
   fun anOperatorClassIsCreatedWithItsOwner() {
-    val opClass = schema().operatorClasses.createOrGet("abs_ops").apply { inType = DataType("int4", DataType.NO_SIZE, DataType.NO_SCALE, ""); accessMethodName = "btree"; owner = "ann" }
+    val opClass = (ModelFactory(ModelTextStorage()).createModel(Dbms.GREENPLUM) as GPlumImplModel).root.databases.createOrGet("db").schemas.createOrGet("app")
+      .operatorClasses.createOrGet("abs_ops").apply { inType = DataType("int4", DataType.NO_SIZE, DataType.NO_SCALE, ""); accessMethodName = "btree"; owner = "ann" }
     assertEquals(listOf("create operator class app.abs_ops for type int4 using btree as", "alter operator class app.abs_ops using btree owner to ann"),
                  alter(ElementDelta.create(null, opClass)))
   }
