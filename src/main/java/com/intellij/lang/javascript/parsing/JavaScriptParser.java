@@ -8,6 +8,7 @@ import com.intellij.lang.javascript.JSElementTypes;
 import com.intellij.lang.javascript.JSKeywordSets;
 import com.intellij.lang.javascript.JSTokenTypes;
 import com.intellij.psi.tree.IElementType;
+import com.intellij.sql.dialects.mongo.js.psi.MongoJSUseStatement;
 import com.intellij.psi.tree.TokenSet;
 
 import org.jetbrains.annotations.NotNull;
@@ -84,6 +85,10 @@ public class JavaScriptParser {
     }
     if (isContextKeyword("export") && EXPORT_STARTS.contains(builder.lookAhead(1))) {
       parseExportDeclaration();
+      return;
+    }
+    if (isContextKeyword("use") && builder.lookAhead(1) == JSTokenTypes.IDENTIFIER) {
+      parseUseStatement();
       return;
     }
     if (type == JSTokenTypes.RBRACE || type == JSTokenTypes.RPAR || type == JSTokenTypes.RBRACKET) {
@@ -357,6 +362,17 @@ public class JavaScriptParser {
   }
 
   /** Whether the current token is the name that has a meaning of its own here, such as from or as. */
+  /** `use <database>` of the Mongo shell, whose name is a reference expression (no JavaScript reads two names in a row). */
+  private void parseUseStatement() {
+    PsiBuilder.Marker statement = builder.mark();
+    builder.advanceLexer();
+    PsiBuilder.Marker name = builder.mark();
+    builder.advanceLexer();
+    name.done(JSElementTypes.REFERENCE_EXPRESSION);
+    if (builder.getTokenType() == JSTokenTypes.SEMICOLON) builder.advanceLexer();
+    statement.done(MongoJSUseStatement.USE_STATEMENT);
+  }
+
   private boolean isContextKeyword(@NotNull String name) {
     return builder.getTokenType() == JSTokenTypes.IDENTIFIER && name.equals(builder.getTokenText());
   }

@@ -4,7 +4,9 @@ import com.intellij.extapi.psi.ASTWrapperPsiElement;
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.javascript.dialects.JSDialectSpecificHandlersFactory;
 import com.intellij.lang.javascript.psi.JSReferenceExpression;
+import com.intellij.psi.PsiReference;
 import com.intellij.psi.ResolveResult;
+import com.intellij.psi.impl.source.resolve.reference.ReferenceProvidersRegistry;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -14,6 +16,18 @@ import org.jetbrains.annotations.NotNull;
 public abstract class JSReferenceExpressionImpl extends ASTWrapperPsiElement implements JSReferenceExpression {
   protected JSReferenceExpressionImpl(ASTNode node) {
     super(node);
+  }
+
+  /** The references the contributors registered for the language give the name (in a MongoDB console, a Mongo shell name's). */
+  @Override
+  public PsiReference @NotNull [] getReferences() {
+    return ReferenceProvidersRegistry.getReferencesFromProviders(this);
+  }
+
+  @Override
+  public PsiReference getReference() {
+    PsiReference[] references = getReferences();
+    return references.length == 0 ? null : references[0];
   }
 
   @Override

@@ -26,6 +26,7 @@ import com.intellij.lang.javascript.psi.jsdoc.impl.JSDocTagValueImpl;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.tree.IElementType;
+import com.intellij.sql.dialects.mongo.js.psi.MongoJSUseStatement;
 import com.intellij.psi.util.PsiTreeUtil;
 
 import java.util.Collection;
@@ -77,6 +78,7 @@ public final class JSTreeElements {
     FACTORIES.put(JSElementTypes.ARRAY_LITERAL_EXPRESSION, ArrayLiteralExpression::new);
     FACTORIES.put(JSElementTypes.OBJECT_LITERAL_EXPRESSION, ObjectLiteralExpression::new);
     FACTORIES.put(JSElementTypes.PROPERTY, Property::new);
+    FACTORIES.put(MongoJSUseStatement.USE_STATEMENT, MongoJSUseStatement.Impl::new);
     FACTORIES.put(ES6ElementTypes.IMPORT_DECLARATION, ImportDeclaration::new);
     FACTORIES.put(ES6ElementTypes.IMPORTED_BINDING, ImportedBinding::new);
     FACTORIES.put(ES6ElementTypes.NAMED_IMPORTS, NamedImports::new);
@@ -340,6 +342,11 @@ public final class JSTreeElements {
   private static final class LiteralExpression extends Element implements JSLiteralExpression {
     LiteralExpression(ASTNode node) {
       super(node);
+    }
+
+    @Override
+    public com.intellij.psi.PsiReference @NotNull [] getReferences() {
+      return com.intellij.psi.impl.source.resolve.reference.ReferenceProvidersRegistry.getReferencesFromProviders(this);
     }
   }
 

@@ -12,96 +12,22 @@ import com.intellij.database.model.DasObject
 import com.intellij.database.model.ObjectKind
 import com.intellij.database.psi.DbDataSource
 import com.intellij.database.psi.DbPsiFacade
-import com.intellij.lang.javascript.JSTokenTypes
 import com.intellij.lang.javascript.JavascriptLanguage
-import com.intellij.lang.javascript.psi.JSArgumentList
-import com.intellij.lang.javascript.psi.JSCallExpression
-import com.intellij.lang.javascript.psi.JSExpression
-import com.intellij.lang.javascript.psi.JSExpressionStatement
-import com.intellij.lang.javascript.psi.JSProperty
-import com.intellij.lang.javascript.psi.JSReferenceExpression
-import com.intellij.openapi.vfs.VirtualFile
-import com.intellij.psi.PsiElement
-import com.intellij.psi.PsiReference
-import com.intellij.psi.impl.source.tree.CompositePsiElement
-import com.intellij.psi.impl.source.tree.LeafPsiElement
-import com.intellij.psi.impl.source.tree.TreeElement
-import com.intellij.psi.tree.IElementType
+import com.intellij.psi.PsiFile
+import com.intellij.psi.PsiFileFactory
 import com.intellij.sql.SqlTestFiles
 import com.intellij.sql.dialects.mongo.js.completion.MongoJSCompletionContributor
 import com.intellij.sql.dialects.mongo.js.psi.MongoJSReference
 import com.intellij.sql.dialects.mongo.js.psi.MongoJSUseStatement
-import com.intellij.testFramework.LightVirtualFile
 import com.intellij.util.containers.JBIterable
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertInstanceOf
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertSame
 import org.junit.jupiter.api.Test
 
-/**
- * JavaScript files of a console on a MongoDB data source get the console's helper without any registration: the
- * tree is built from the JavaScript nodes as the parser would give them.
- */
+/** JavaScript text that a console on a MongoDB data source runs, parsed by the registered parser, is Mongo shell code. */
 class MongoJSConsoleResolveHelperTest {
-  class Node(name: String) : IElementType(name, JavascriptLanguage.INSTANCE)
-
-  class Ref(val qualifier: PsiElement?, private val name: String) : CompositePsiElement(Node("REFERENCE_EXPRESSION")), JSReferenceExpression {
-    init {
-      if (qualifier != null) rawAddChildren(qualifier as TreeElement, LeafPsiElement(JSTokenTypes.DOT, "."))
-      rawAddChildren(LeafPsiElement(JSTokenTypes.IDENTIFIER, name))
-    }
-
-    private val ref = object : MongoJSReference(this) {
-      override fun getQualifier() = this@Ref.qualifier
-      override fun getReferenceName() = name
-    }
-
-    override fun getReference(): PsiReference = ref
-    override fun getReferences(): Array<PsiReference> = arrayOf(ref)
-  }
-
-  class Args(vararg args: TreeElement) : CompositePsiElement(Node("ARGUMENT_LIST")), JSArgumentList {
-    init {
-      args.forEachIndexed { i, arg -> if (i > 0) rawAddChildren(LeafPsiElement(JSTokenTypes.COMMA, ",")); rawAddChildren(arg) }
-    }
-
-    override fun getArguments(): Array<JSExpression> = children.filterIsInstance<JSExpression>().toTypedArray()
-  }
-
-  class Call(method: Ref, vararg args: TreeElement) : CompositePsiElement(Node("CALL_EXPRESSION")), JSCallExpression {
-    private val argumentList = Args(*args)
-
-    init {
-      rawAddChildren(method, argumentList)
-    }
-
-    override fun getArguments(): Array<JSExpression> = argumentList.arguments
-  }
-
-  class Prop(key: TreeElement, value: TreeElement) : CompositePsiElement(Node("PROPERTY")), JSProperty {
-    init {
-      rawAddChildren(key, LeafPsiElement(JSTokenTypes.COLON, ":"), value)
-    }
-  }
-
-  class Obj(vararg props: Prop) : CompositePsiElement(Node("OBJECT_LITERAL_EXPRESSION")), JSExpression {
-    init {
-      rawAddChildren(*props)
-    }
-  }
-
-  class Stmt(expression: TreeElement) : CompositePsiElement(Node("EXPRESSION_STATEMENT")), JSExpressionStatement {
-    init {
-      rawAddChildren(expression)
-    }
-  }
-
-  class Use(target: Ref) : CompositePsiElement(Node("USE_STATEMENT")), MongoJSUseStatement {
-    init {
-      rawAddChildren(LeafPsiElement(JSTokenTypes.IDENTIFIER, "use "), target)
-    }
-  }
-
   class Model(private val name: String, private val kind: ObjectKind, private val parent: DasObject?) : DasObject {
     val children = mutableListOf<Model>()
 
@@ -120,20 +46,17 @@ class MongoJSConsoleResolveHelperTest {
     override fun getDasChildren(kind: ObjectKind?): JBIterable<out DasObject> = JBIterable.from(databases.filter { kind == null || it.kind == kind })
   }
 
-  class File(dbms: Dbms, vararg statements: TreeElement) : SqlTestFiles.TestFile(JavascriptLanguage.INSTANCE) {
-    private val myVirtualFile = LightVirtualFile("console.js", JavascriptLanguage.INSTANCE, "")
+  /** The console file of the text, on a data source of the database system. */
+  private fun consoleFile(dbms: Dbms, text: String): Pair<PsiFile, LocalDataSource> {
+    val file = PsiFileFactory.getInstance(SqlTestFiles.PROJECT).createFileFromText("console.js", JavascriptLanguage.INSTANCE, text)
     val dataSource = LocalDataSource("mongo").also { it.dbms = dbms }
-
-    init {
-      rawAddChildren(*statements)
-      myVirtualFile.putUserData(JdbcConsoleProvider.CONSOLE_KEY, JdbcConsole(SqlTestFiles.PROJECT, dataSource))
-    }
-
-    override fun getVirtualFile(): VirtualFile = myVirtualFile
+    file.virtualFile.putUserData(JdbcConsoleProvider.CONSOLE_KEY, JdbcConsole(SqlTestFiles.PROJECT, dataSource))
+    return file to dataSource
   }
 
-  private fun complete(name: PsiElement, file: File): List<String> {
-    val leaf = name.lastChild
+  /** What completion offers at the name that ends at the offset. */
+  private fun complete(file: PsiFile, end: Int): List<String> {
+    val leaf = file.findElementAt(end - 1)!!
     val found = mutableListOf<String>()
     val parameters = CompletionParameters(leaf, file, CompletionType.BASIC, leaf.textOffset, 1, null, null)
     MongoJSCompletionContributor().fillCompletionVariants(parameters, CompletionResultSet { e: LookupElement -> found += e.lookupString })
@@ -142,24 +65,24 @@ class MongoJSConsoleResolveHelperTest {
 
   @Test
   fun aMongoConsoleFileIsCompletedFromItsDataSource() {
-    val key = Ref(null, "st")
-    val find = Call(Ref(Ref(Ref(null, "db"), "orders"), "find"), Obj(Prop(key, Ref(null, "x"))))
-    val database = Ref(null, "sh")
-    val file = File(Dbms.MONGO, Stmt(find), Use(database))
-    val source = Source(file.dataSource.uniqueId)
+    val (file, dataSource) = consoleFile(Dbms.MONGO, "db.or.find({})\nuse sh\n")
+    val source = Source(dataSource.uniqueId)
     val shop = Model("shop", ObjectKind.DATABASE, source).also { source.databases += it }
     shop.add("orders", ObjectKind.TABLE).add("status", ObjectKind.COLUMN)
     DbPsiFacade.getInstance(SqlTestFiles.PROJECT).addDataSource(source)
 
-    assertSame(MongoJSConsoleResolveHelper, getMongoHelper(key))
-    assertEquals(listOf("status", "\$and"), complete(key, file).take(2))
-    assertEquals(listOf("shop"), complete(database, file))
+    val name = file.findElementAt(0)!!.parent
+    assertSame(MongoJSConsoleResolveHelper, getMongoHelper(name))
+    assertInstanceOf(MongoJSReference::class.java, name.reference)
+    assertInstanceOf(MongoJSUseStatement::class.java, file.findElementAt(file.text.indexOf("sh"))!!.parent.parent)
+    assertEquals(listOf("orders", "getCollection()"), complete(file, file.text.indexOf(".find")).take(2))
+    assertEquals(listOf("shop"), complete(file, file.text.lastIndexOf("\n")))
   }
 
   @Test
   fun noHelperServesAConsoleOnAnotherDatabaseSystem() {
-    val key = Ref(null, "st")
-    File(Dbms.POSTGRES, Stmt(Call(Ref(Ref(Ref(null, "db"), "orders"), "find"), Obj(Prop(key, Ref(null, "x"))))))
-    assertNull(getMongoHelper(key))
+    val file = consoleFile(Dbms.POSTGRES, "db.orders.find({})").first
+    assertNull(getMongoHelper(file.findElementAt(0)!!))
+    assertNull(file.findElementAt(0)!!.parent.reference)
   }
 }
