@@ -1,9 +1,11 @@
 package com.intellij.freemarker.psi;
 
+import com.intellij.freemarker.psi.files.FtlFile;
 import com.intellij.lang.ASTNode;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.impl.source.tree.CompositeElement;
 import com.intellij.psi.impl.source.tree.LeafPsiElement;
 import com.intellij.psi.impl.source.tree.TreeElement;
@@ -38,6 +40,11 @@ public final class FtlTrees {
 
   public static CompositeElement ref(String name) {
     return node(FtlCompositeElementTypes.REFERENCE_EXPRESSION, leaf(FtlElementTypes.IDENTIFIER, name));
+  }
+
+  /** A template parsed by the parser definition registered for FreeMarker. */
+  public static FtlFile parse(String text) {
+    return (FtlFile)PsiFileFactory.getInstance(new Project() {}).createFileFromText("a.ftl", FtlLanguage.INSTANCE, text);
   }
 
   /** Puts the nodes under a file of a project. */

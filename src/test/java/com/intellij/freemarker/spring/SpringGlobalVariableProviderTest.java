@@ -1,5 +1,6 @@
 package com.intellij.freemarker.spring;
 
+import com.intellij.freemarker.psi.FtlLanguage;
 import com.intellij.freemarker.psi.files.FtlFile;
 import com.intellij.freemarker.psi.variables.FtlPsiType;
 import com.intellij.freemarker.psi.variables.FtlVariable;
@@ -68,6 +69,7 @@ class SpringGlobalVariableProviderTest {
     private Project myProject;
 
     Template(String name) {
+      super(null, FtlLanguage.INSTANCE);
       myName = name;
     }
 

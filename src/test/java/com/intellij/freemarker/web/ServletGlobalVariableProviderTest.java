@@ -2,6 +2,7 @@ package com.intellij.freemarker.web;
 
 import com.intellij.facet.FacetManager;
 import com.intellij.facet.FacetTypeId;
+import com.intellij.freemarker.psi.FtlLanguage;
 import com.intellij.freemarker.psi.files.FtlFile;
 import com.intellij.freemarker.psi.variables.FtlVariable;
 import com.intellij.javaee.web.WebRoot;
@@ -93,7 +94,7 @@ class ServletGlobalVariableProviderTest {
         return serviceClass == JspManager.class ? serviceClass.cast(jspManager) : null;
       }
     };
-    FtlFile page = new FtlFile() {
+    FtlFile page = new FtlFile(null, FtlLanguage.INSTANCE) {
       private final VirtualFile myVirtualFile = new LightVirtualFile("page.ftl", null, "");
 
       @Override

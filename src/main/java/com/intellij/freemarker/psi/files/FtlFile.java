@@ -1,11 +1,15 @@
 package com.intellij.freemarker.psi.files;
 
 import com.intellij.freemarker.FtlFileIndex;
+import com.intellij.extapi.psi.PsiFileBase;
+import com.intellij.freemarker.psi.FtlCompositeElementTypes;
+import com.intellij.freemarker.psi.FtlLanguage;
 import com.intellij.freemarker.psi.FtlXmlRootTag;
 import com.intellij.freemarker.psi.variables.FtlImplicitVariable;
 import com.intellij.psi.PsiComment;
+import com.intellij.lang.Language;
+import com.intellij.psi.FileViewProvider;
 import com.intellij.psi.PsiElement;
-import com.intellij.psi.impl.source.PsiFileImpl;
 import com.intellij.psi.util.PsiTreeUtil;
 
 import java.util.Collections;
@@ -20,9 +24,15 @@ import org.jetbrains.annotations.Nullable;
 /**
  * A FreeMarker template file.
  */
-public abstract class FtlFile extends PsiFileImpl {
+public class FtlFile extends PsiFileBase {
   private static final Pattern FTL_VARIABLE =
     Pattern.compile("@ftlvariable\\s+name=\"([^\"]*)\"\\s+type=\"([^\"]*)\"");
+
+  /** A template of the language of its directive style, parsed by {@link FtlParserDefinition}. */
+  public FtlFile(FileViewProvider viewProvider, Language language) {
+    super(viewProvider, language);
+    init(language == FtlLanguage.SQUARE_INSTANCE ? FtlCompositeElementTypes.FTL_SQUARE_FILE : FtlParserDefinition.FILE, FtlCompositeElementTypes.ROOT_TAG);
+  }
 
   /** A template that starts with an "@implicitly included" marker is included into others without a directive. */
   public boolean isImplicitlyIncluded() {
