@@ -10,7 +10,10 @@ import com.intellij.psi.impl.source.tree.CompositeElement;
 import com.intellij.psi.impl.source.tree.LeafPsiElement;
 import com.intellij.psi.impl.source.tree.TreeElement;
 import com.intellij.psi.tree.IElementType;
+import com.intellij.psi.util.PsiTreeUtil;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Function;
 
 import org.jetbrains.annotations.NotNull;
@@ -45,6 +48,11 @@ public final class FtlTrees {
   /** A template parsed by the parser definition registered for FreeMarker. */
   public static FtlFile parse(String text) {
     return (FtlFile)PsiFileFactory.getInstance(new Project() {}).createFileFromText("a.ftl", FtlLanguage.INSTANCE, text);
+  }
+
+  /** The elements of the class in a parsed template, in text order. */
+  public static <T extends PsiElement> List<T> all(String text, Class<T> elementClass) {
+    return new ArrayList<>(PsiTreeUtil.findChildrenOfType(parse(text), elementClass));
   }
 
   /** Puts the nodes under a file of a project. */

@@ -1,60 +1,36 @@
 package com.intellij.freemarker.psi.directives;
 
-import com.intellij.freemarker.psi.FtlCompositeElementTypes;
-import com.intellij.freemarker.psi.FtlElementTypes;
-import com.intellij.freemarker.psi.FtlLanguage;
-import com.intellij.freemarker.psi.FtlReferenceExpression;
-import com.intellij.freemarker.psi.FtlTrees;
-import com.intellij.freemarker.psi.FtlXmlRootTag;
-import com.intellij.freemarker.psi.files.FtlFindUsagesProvider;
 import com.intellij.freemarker.psi.FtlCollectionType;
+import com.intellij.freemarker.psi.FtlReferenceExpression;
+import com.intellij.freemarker.psi.files.FtlFindUsagesProvider;
 import com.intellij.psi.PsiElement;
-import com.intellij.psi.impl.source.tree.CompositeElement;
-import com.intellij.psi.impl.source.tree.TreeElement;
-import com.intellij.psi.tree.IElementType;
+import com.intellij.psi.util.PsiTreeUtil;
 import org.junit.jupiter.api.Test;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.intellij.freemarker.psi.FtlTrees.*;
+import static com.intellij.freemarker.psi.FtlTrees.all;
 import static org.junit.jupiter.api.Assertions.*;
 
 class FtlDirectivesTest {
-  private static final IElementType DIRECTIVE = new IElementType("DIRECTIVE", FtlLanguage.INSTANCE);
-
-  private static CompositeElement signature(String kind, String name, TreeElement... parameters) {
-    CompositeElement node = node(DIRECTIVE, FtlSignatureDirective::new, leaf(FtlElementTypes.DIRECTIVE_NAME, kind), leaf(FtlElementTypes.IDENTIFIER, name));
-    node.rawAddChildren(parameters);
-    return node;
-  }
-
-  private static CompositeElement parameter(String name, TreeElement... rest) {
-    CompositeElement node = node(FtlCompositeElementTypes.PARAMETER_DECLARATION, node(FtlCompositeElementTypes.ATTRIBUTE_NAME, leaf(FtlElementTypes.IDENTIFIER, name)));
-    node.rawAddChildren(rest);
-    return node;
-  }
-
   @Test
   void definitionsOfTheSameKindAndNameAreFound() {
-    CompositeElement root = node(FtlCompositeElementTypes.ROOT_TAG, FtlXmlRootTag::new,
-                                 signature("macro", "m"), signature("macro", "m"), signature("function", "m"), signature("macro", "other"));
-    FtlDirective[] directives = FtlTrees.<FtlXmlRootTag>psi(root).getSubDirectives();
+    List<FtlSignatureDirective> directives =
+      all("<#macro m></#macro><#macro m/>[#function m][/#function]<#macro other></#macro>", FtlSignatureDirective.class);
     List<PsiElement> found = new ArrayList<>();
-    new FtlDefinitionSearcher().execute(directives[0], found::add);
-    assertEquals(List.of(directives[1]), found);
+    new FtlDefinitionSearcher().execute(directives.get(0), found::add);
+    assertEquals(List.of(directives.get(1)), found);
   }
 
   @Test
   void parametersAndFindUsages() {
-    CompositeElement body = ref("rest");
-    CompositeElement macro = signature("function", "f", parameter("a"), parameter("b", number("1")), parameter("rest", leaf(FtlElementTypes.DOT_DOT_DOT, "...")), body);
-    FtlSignatureDirective directive = psi(macro);
+    FtlSignatureDirective directive = all("<#function f a b=1 rest...><#return rest></#function>", FtlSignatureDirective.class).get(0);
     FtlParameterDeclaration[] parameters = directive.getParameters();
     assertTrue(parameters[0].isMandatory());
     assertFalse(parameters[1].isMandatory());
     assertInstanceOf(FtlCollectionType.class, parameters[2].getType());
-    assertSame(parameters[2], FtlTrees.<FtlReferenceExpression>psi(body).resolve());
+    assertSame(parameters[2], PsiTreeUtil.findChildOfType(directive, FtlReferenceExpression.class).resolve());
     FtlSignatureCallableType type = (FtlSignatureCallableType)directive.getType();
     assertTrue(type.isFunction());
     assertEquals(3, type.getParameters().length);
@@ -68,13 +44,10 @@ class FtlDirectivesTest {
 
   @Test
   void escapeVariableIsSeenFromItsExpressionOnly() {
-    CompositeElement expression = ref("x");
-    CompositeElement escape = node(DIRECTIVE, FtlEscapeDirective::new, leaf(FtlElementTypes.DIRECTIVE_NAME, "escape"), leaf(FtlElementTypes.IDENTIFIER, "x"), expression);
-    FtlEscapeDirective directive = psi(escape);
+    List<FtlReferenceExpression> references = all("<#escape x as x?html></#escape>${x}", FtlReferenceExpression.class);
+    FtlEscapeDirective directive = (FtlEscapeDirective)references.get(0).getParent().getParent();
     assertEquals("x", directive.getName());
-    assertSame(directive, FtlTrees.<FtlReferenceExpression>psi(expression).resolve());
-    CompositeElement outside = ref("x");
-    node(FtlCompositeElementTypes.ROOT_TAG, FtlXmlRootTag::new, escape, outside);
-    assertNull(FtlTrees.<FtlReferenceExpression>psi(outside).resolve());
+    assertSame(directive, references.get(0).resolve());
+    assertNull(references.get(1).resolve());
   }
 }
