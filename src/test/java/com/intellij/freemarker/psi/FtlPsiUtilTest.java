@@ -5,18 +5,15 @@ import com.intellij.freemarker.psi.variables.FtlPsiType;
 import com.intellij.psi.PsiType;
 import org.junit.jupiter.api.Test;
 
-import static com.intellij.freemarker.psi.FtlCompositeElementTypes.*;
 import static com.intellij.freemarker.psi.FtlTrees.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 class FtlPsiUtilTest {
   @Test
   void splitsQualifiedNamesUpToTheSpecialHashes() {
-    FtlReferenceExpression abc = psi(node(REFERENCE_EXPRESSION,
-                                          node(REFERENCE_EXPRESSION, ref("a"), leaf(FtlElementTypes.TEMPLATE_TEXT, "."), leaf(FtlElementTypes.IDENTIFIER, "b")),
-                                          leaf(FtlElementTypes.TEMPLATE_TEXT, "."), leaf(FtlElementTypes.IDENTIFIER, "c")));
+    FtlReferenceExpression abc = all("${a.b.c}", FtlReferenceExpression.class).get(0);
     assertArrayEquals(new String[]{"a", "b", "c"}, FtlPsiUtil.splitVarNames(abc.getReference()));
-    FtlReferenceExpression vars = psi(node(REFERENCE_EXPRESSION, ref(".vars"), leaf(FtlElementTypes.TEMPLATE_TEXT, "."), leaf(FtlElementTypes.IDENTIFIER, "x")));
+    FtlReferenceExpression vars = all("${.vars.x}", FtlReferenceExpression.class).get(0);
     assertArrayEquals(new String[]{"x"}, FtlPsiUtil.splitVarNames(vars.getReference()));
   }
 
@@ -29,6 +26,6 @@ class FtlPsiUtilTest {
     assertNull(FtlPsiUtil.camelToSnakeCase("plain"));
     FtlType merged = FtlPsiUtil.mergeTypes(FtlPsiType.wrap(PsiType.INT), new FtlCompositeType(FtlPsiType.wrap(PsiType.INT), FtlPsiType.wrap(PsiType.BOOLEAN)));
     assertEquals(2, ((FtlCompositeType)merged).getComponents().length);
-    assertTrue(FtlPsiUtil.isNumeric(FtlPsiType.wrap(PsiType.LONG), psi(number("1"))));
+    assertTrue(FtlPsiUtil.isNumeric(FtlPsiType.wrap(PsiType.LONG), parse("1")));
   }
 }

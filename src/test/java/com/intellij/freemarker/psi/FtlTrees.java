@@ -4,7 +4,6 @@ import com.intellij.freemarker.psi.files.FtlFile;
 import com.intellij.lang.ASTNode;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
-import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.impl.source.tree.CompositeElement;
 import com.intellij.psi.impl.source.tree.LeafPsiElement;
@@ -16,9 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
 
-import org.jetbrains.annotations.NotNull;
-
-/** Builds FreeMarker trees for tests; there is no FreeMarker parser. */
+/** Parses FreeMarker templates for tests, and builds the trees the parser cannot give (expressions of Java types). */
 public final class FtlTrees {
   private FtlTrees() {
   }
@@ -37,14 +34,6 @@ public final class FtlTrees {
     return new LeafPsiElement(type, text);
   }
 
-  public static CompositeElement number(String text) {
-    return node(FtlCompositeElementTypes.NUMBER_LITERAL, leaf(FtlElementTypes.TEMPLATE_TEXT, text));
-  }
-
-  public static CompositeElement ref(String name) {
-    return node(FtlCompositeElementTypes.REFERENCE_EXPRESSION, leaf(FtlElementTypes.IDENTIFIER, name));
-  }
-
   /** A template parsed by the parser definition registered for FreeMarker. */
   public static FtlFile parse(String text) {
     return (FtlFile)PsiFileFactory.getInstance(new Project() {}).createFileFromText("a.ftl", FtlLanguage.INSTANCE, text);
@@ -53,21 +42,5 @@ public final class FtlTrees {
   /** The elements of the class in a parsed template, in text order. */
   public static <T extends PsiElement> List<T> all(String text, Class<T> elementClass) {
     return new ArrayList<>(PsiTreeUtil.findChildrenOfType(parse(text), elementClass));
-  }
-
-  /** Puts the nodes under a file of a project. */
-  public static void inFile(TreeElement... children) {
-    PsiFile file = new PsiFile() {
-      @Override
-      public @NotNull Project getProject() {
-        return new Project() {};
-      }
-    };
-    node(new IElementType("FILE", FtlLanguage.INSTANCE), n -> file, children);
-  }
-
-  @SuppressWarnings("unchecked")
-  public static <T extends PsiElement> T psi(ASTNode node) {
-    return (T)node.getPsi();
   }
 }
