@@ -117,6 +117,26 @@ public final class ExtensionPointName<T> extends BaseExtensionPointName<T> {
   }
 
   public List<T> getExtensionsIfPointIsRegistered(Object areaInstance) {
-    return myExtensions;
+    return areaInstance instanceof com.intellij.openapi.project.Project project ? forProject(project) : myExtensions;
+  }
+
+  private static final java.util.Map<Object, java.util.Map<String, List<Object>>> ourProjectExtensions =
+    java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
+
+  /** A project's extensions: one of a class made with a project is made anew for that project. */
+  @SuppressWarnings("unchecked")
+  private List<T> forProject(com.intellij.openapi.project.Project project) {
+    return (List<T>)ourProjectExtensions.computeIfAbsent(project, p -> new java.util.concurrent.ConcurrentHashMap<>()).computeIfAbsent(myName, n -> {
+      List<Object> result = new ArrayList<>();
+      for (T extension : myExtensions) {
+        try {
+          result.add(extension.getClass().getConstructor(com.intellij.openapi.project.Project.class).newInstance(project));
+        }
+        catch (ReflectiveOperationException e) {
+          result.add(extension);
+        }
+      }
+      return result;
+    });
   }
 }

@@ -4,6 +4,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.intellij.analysis.problemsView.FileProblem;
 import com.intellij.analysis.problemsView.ProblemsCollector;
+import com.intellij.lang.LanguageParserDefinitions;
+import com.intellij.lang.annotation.AnnotationBuilder;
+import com.intellij.lang.annotation.AnnotationHolder;
+import com.intellij.lang.javascript.JavaScriptSupportLoader;
+import com.intellij.lang.javascript.JavascriptLanguage;
 import com.intellij.lang.javascript.integration.JSAnnotationError;
 import com.intellij.lang.javascript.service.JSAsyncLanguageServiceBase;
 import com.intellij.lang.javascript.service.protocol.JSLanguageServiceAnswer;
@@ -15,7 +20,11 @@ import com.intellij.lang.typescript.tsconfig.TypeScriptConfigServiceImpl;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.openapi.util.TextRange;
+import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
+import com.intellij.psi.SingleRootFileViewProvider;
 import com.intellij.testFramework.LightVirtualFile;
 
 import java.io.File;
@@ -26,7 +35,6 @@ import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -87,7 +95,7 @@ class TypeScriptServerServiceImplTest {
   private VirtualFile openFile(String name, String text) throws Exception {
     Path path = myDir.resolve(name);
     Files.writeString(path, text);
-    VirtualFile file = new LightVirtualFile(name, null, text) {
+    VirtualFile file = new LightVirtualFile(name, JavaScriptSupportLoader.TYPESCRIPT, text) {
       @Override
       public String getPath() {
         return path.toString();
@@ -109,21 +117,35 @@ class TypeScriptServerServiceImplTest {
   }
 
   @Test
-  void highlightReturnsTheServersTypeErrorAndProjectErrors() throws Exception {
+  void theAnnotatorReportsTheServersTypeErrorAndProjectErrors() throws Exception {
     setUpProject(typeScriptDirectory());
     VirtualFile file = openFile("a.ts", "let n: number = 'text';\n");
-    TypeScriptCompilerService service =
-      (TypeScriptCompilerService)new TypeScriptLanguageServiceProvider(myProject).getService(file);
-    assertTrue(service == myService);
+    PsiFile psiFile = LanguageParserDefinitions.INSTANCE.forLanguage(JavascriptLanguage.INSTANCE)
+      .createFile(new SingleRootFileViewProvider(PsiManager.getInstance(myProject), file, false));
+    Map<String, TextRange> annotations = new HashMap<>();
+    AnnotationHolder holder = (severity, message) -> new AnnotationBuilder() {
+      TextRange myRange;
 
-    List<JSAnnotationError> errors = service.highlight(psiFile(file)).get(60, TimeUnit.SECONDS);
-    JSAnnotationError typeError = errors.stream()
-      .filter(e -> e instanceof TypeScriptLanguageServiceAnnotationResult r && r.getErrorCode() == 2322).findFirst().orElseThrow();
-    assertEquals(0, typeError.getLine());
-    assertEquals(4, typeError.getColumn());
-    assertTrue(typeError.getDescription().contains("not assignable to type 'number'"), typeError.getDescription());
+      @Override
+      public AnnotationBuilder range(TextRange range) {
+        myRange = range;
+        return this;
+      }
+
+      @Override
+      public AnnotationBuilder range(PsiElement element) {
+        return this;
+      }
+
+      @Override
+      public void create() {
+        annotations.put(severity + ": " + message, myRange);
+      }
+    };
+    new TypeScriptServiceAnnotator().annotate(psiFile, holder);
+    assertEquals(new TextRange(4, 5), annotations.get("ERROR: Type 'string' is not assignable to type 'number'."), annotations.toString());
     // No tsconfig.json: the service says so as an error of the whole file.
-    assertTrue(errors.stream().anyMatch(e -> e.getLine() == -1 && e.getDescription().contains("tsconfig.json")));
+    assertTrue(annotations.keySet().stream().anyMatch(m -> m.startsWith("ERROR: ") && m.contains("tsconfig.json")), annotations.toString());
 
     // The same error reaches the Problems view through the project-error events of the server.
     ProblemsCollector collector = (ProblemsCollector)myServices.get(ProblemsCollector.class);
