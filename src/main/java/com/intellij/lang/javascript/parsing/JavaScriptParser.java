@@ -406,6 +406,7 @@ public class JavaScriptParser {
     builder.advanceLexer();
     if (builder.getTokenType() == JSTokenTypes.IDENTIFIER) builder.advanceLexer();
     else if (nodeType == JSElementTypes.FUNCTION_DECLARATION) builder.error("Name expected");
+    myTypeParser.tryParseTypeParameterList();
     parseParameterList();
     myTypeParser.tryParseTypeAnnotation();
     parseBlock();

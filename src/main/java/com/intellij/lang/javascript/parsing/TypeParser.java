@@ -196,6 +196,28 @@ public class TypeParser {
     return true;
   }
 
+  /** &lt;T, U extends C = D&gt; when a '&lt;' stands here: the type parameters of a declaration. */
+  public void tryParseTypeParameterList() {
+    PsiBuilder builder = myParser.builder;
+    if (builder.getTokenType() != JSTokenTypes.LT) return;
+    PsiBuilder.Marker list = builder.mark();
+    builder.advanceLexer();
+    while (myParser.isIdentifierName(builder.getTokenType())) {
+      PsiBuilder.Marker parameter = builder.mark();
+      builder.remapCurrentToken(JSTokenTypes.IDENTIFIER);
+      builder.advanceLexer();
+      if ("extends".equals(builder.getTokenText())) {
+        builder.advanceLexer();
+        if (!parseType()) builder.error("Type expected");
+      }
+      if (consume(builder, JSTokenTypes.EQ) && !parseType()) builder.error("Type expected");
+      parameter.done(TypeScriptElementTypes.TYPE_PARAMETER);
+      if (!consume(builder, JSTokenTypes.COMMA)) break;
+    }
+    if (!consume(builder, JSTokenTypes.GT)) builder.error("> expected");
+    list.done(TypeScriptElementTypes.TYPE_PARAMETER_LIST);
+  }
+
   /** { name: Type; name?: Type, ... }: the property signatures of an object type. */
   private void parseObjectType() {
     PsiBuilder builder = myParser.builder;

@@ -381,7 +381,11 @@ public final class JSTypeUtils {
   @Nullable
   public static JSType getReturnType(@NotNull JSType type, @NotNull JSCallItem callItem) {
     JSType substituted = type.substitute();
-    return substituted instanceof JSFunctionType function ? function.getReturnType() : null;
+    if (!(substituted instanceof JSFunctionType function)) return null;
+    // the call's arguments and type arguments bind the function's type parameters
+    JSType applied = com.intellij.lang.javascript.psi.resolve.JSGenericTypesEvaluator.getEvaluator(callItem.getPsiContext())
+      .evaluateGenerics(function, callItem, function.getSourceElement(), com.intellij.lang.javascript.psi.resolve.JSGenericTypesEvaluator.DEFAULT_CONTEXT);
+    return (applied instanceof JSFunctionType appliedFunction ? appliedFunction : function).getReturnType();
   }
 
   /**

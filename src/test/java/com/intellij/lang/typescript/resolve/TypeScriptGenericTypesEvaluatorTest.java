@@ -62,4 +62,18 @@ class TypeScriptGenericTypesEvaluatorTest {
     assertTrue(TypeScriptGenericTypesEvaluator.getSubstitutorForTypeArguments(new TypeScriptTypeParameter[]{parameter("T", null)}, List.of())
                  .isEmpty());
   }
+
+  @Test
+  void aParsedGenericCallBindsTheTypeParameterFromItsArgument() {
+    com.intellij.psi.PsiFile file = com.intellij.psi.PsiFileFactory.getInstance(new com.intellij.openapi.project.Project() {}).createFileFromText(
+      "a.ts", com.intellij.lang.javascript.JavaScriptSupportLoader.TYPESCRIPT,
+      "function f<T, U extends string = T>(x: T): T[] { return [x]; }\nf(1);");
+    assertNull(com.intellij.psi.util.PsiTreeUtil.findChildOfType(file, com.intellij.psi.PsiErrorElement.class));
+    TypeScriptTypeParameter u = com.intellij.psi.util.PsiTreeUtil.findChildrenOfType(file, TypeScriptTypeParameter.class).stream().toList().get(1);
+    assertEquals("string", u.getTypeConstraint().getText());
+    assertEquals("T", u.getDefault().getText());
+    com.intellij.lang.javascript.psi.JSCallExpression call =
+      com.intellij.psi.util.PsiTreeUtil.findChildOfType(file, com.intellij.lang.javascript.psi.JSCallExpression.class);
+    assertEquals("number[]", com.intellij.lang.javascript.psi.resolve.JSResolveUtil.getElementJSType(call, false).getTypeText());
+  }
 }

@@ -94,6 +94,8 @@ public final class JSTreeElements {
     FACTORIES.put(TypeScriptElementTypes.ARRAY_TYPE, ArrayType::new);
     FACTORIES.put(TypeScriptElementTypes.KEYOF_TYPE, KeyOfType::new);
     FACTORIES.put(TypeScriptElementTypes.TUPLE_TYPE, TupleType::new);
+    FACTORIES.put(TypeScriptElementTypes.TYPE_PARAMETER_LIST, TypeParameterList::new);
+    FACTORIES.put(TypeScriptElementTypes.TYPE_PARAMETER, TypeParameter::new);
   }
 
   private JSTreeElements() {
@@ -219,13 +221,15 @@ public final class JSTreeElements {
     }
   }
 
-  private static final class FunctionDeclaration extends Named implements JSFunction, JSNamedElement, JSStatement {
+  private static final class FunctionDeclaration extends Named
+    implements JSFunction, JSNamedElement, JSStatement, com.intellij.lang.javascript.psi.ecma6.TypeScriptTypeParameterListOwner {
     FunctionDeclaration(ASTNode node) {
       super(node);
     }
   }
 
-  private static final class FunctionExpression extends Element implements JSFunctionExpression {
+  private static final class FunctionExpression extends Element
+    implements JSFunctionExpression, com.intellij.lang.javascript.psi.ecma6.TypeScriptTypeParameterListOwner {
     FunctionExpression(ASTNode node) {
       super(node);
     }
@@ -586,6 +590,37 @@ public final class JSTreeElements {
     @Override
     public @NotNull JSType calculateType() {
       return JSCompositeTypeFactory.createTupleType(JSTypeSourceFactory.createTypeSource(this, true), typesIn(this), true, -1, false);
+    }
+  }
+
+  private static final class TypeParameterList extends Element implements com.intellij.lang.javascript.psi.ecma6.TypeScriptTypeParameterList {
+    TypeParameterList(ASTNode node) {
+      super(node);
+    }
+  }
+
+  /** T, with its constraint after extends and its default after =. */
+  private static final class TypeParameter extends Named implements com.intellij.lang.javascript.psi.ecma6.TypeScriptTypeParameter {
+    TypeParameter(ASTNode node) {
+      super(node);
+    }
+
+    @Override
+    public TypeScriptType getTypeConstraint() {
+      return typeAfter("extends");
+    }
+
+    @Override
+    public TypeScriptType getDefault() {
+      return typeAfter("=");
+    }
+
+    private TypeScriptType typeAfter(String sign) {
+      for (TypeScriptType type : PsiTreeUtil.getChildrenOfTypeAsList(this, TypeScriptType.class)) {
+        PsiElement before = PsiTreeUtil.skipWhitespacesAndCommentsBackward(type);
+        if (before != null && sign.equals(before.getText())) return type;
+      }
+      return null;
     }
   }
 }

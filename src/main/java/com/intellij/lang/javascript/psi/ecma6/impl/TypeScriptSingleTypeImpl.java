@@ -17,6 +17,10 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.stubs.IStubElementType;
 import com.intellij.psi.stubs.StubElement;
 
+import com.intellij.lang.javascript.psi.ecma6.TypeScriptTypeParameter;
+import com.intellij.lang.typescript.psi.TypeScriptPsiUtil;
+import com.intellij.lang.typescript.resolve.TypeScriptGenericTypesEvaluator;
+import com.intellij.psi.PsiFile;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -74,7 +78,20 @@ public class TypeScriptSingleTypeImpl extends JSStubElementImpl<TypeScriptSingle
   public JSType calculateType() {
     JSTypeSource source = JSTypeSourceFactory.createTypeSource(this, true);
     String name = getQualifiedTypeName();
-    return name == null ? JSAnyType.get(this, source.isTypeScript()) : getSimpleType(source, name);
+    if (name == null) return JSAnyType.get(this, source.isTypeScript());
+    TypeScriptTypeParameter parameter = getTypeArgumentList() == null ? typeParameterNamed(name) : null;
+    return parameter != null ? TypeScriptGenericTypesEvaluator.buildGenericParameterDeclaration(parameter).toGenericParameter() : getSimpleType(source, name);
+  }
+
+  /** The type parameter of an enclosing declaration that the name stands for, the nearest first. */
+  @Nullable
+  private TypeScriptTypeParameter typeParameterNamed(@NotNull String name) {
+    for (PsiElement owner = getParent(); owner != null && !(owner instanceof PsiFile); owner = owner.getParent()) {
+      for (TypeScriptTypeParameter parameter : TypeScriptPsiUtil.getTypeParametersForOwner(owner)) {
+        if (name.equals(parameter.getName())) return parameter;
+      }
+    }
+    return null;
   }
 
   @NotNull
