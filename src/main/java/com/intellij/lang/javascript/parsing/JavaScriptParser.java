@@ -588,7 +588,7 @@ public class JavaScriptParser {
         expression = expression.precede();
         continue;
       }
-      if (type == JSTokenTypes.LPAR) {
+      if (type == JSTokenTypes.LPAR || type == JSTokenTypes.LT && myTypeParser.tryParseCallTypeArguments()) {
         parseArguments();
         expression.done(JSElementTypes.CALL_EXPRESSION);
       }

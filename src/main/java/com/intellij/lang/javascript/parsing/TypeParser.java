@@ -196,6 +196,26 @@ public class TypeParser {
     return true;
   }
 
+  /** f&lt;A, B&gt;(: the type arguments of a call when a whole list followed by '(' stands here; else nothing is taken. */
+  public boolean tryParseCallTypeArguments() {
+    PsiBuilder builder = myParser.builder;
+    PsiBuilder.Marker start = builder.mark();
+    PsiBuilder.Marker arguments = builder.mark();
+    builder.advanceLexer();
+    boolean parsed;
+    do {
+      parsed = parseType();
+    }
+    while (parsed && consume(builder, JSTokenTypes.COMMA));
+    if (parsed && consume(builder, JSTokenTypes.GT) && builder.getTokenType() == JSTokenTypes.LPAR) {
+      arguments.done(TypeScriptElementTypes.TYPE_ARGUMENT_LIST);
+      start.drop();
+      return true;
+    }
+    start.rollbackTo();
+    return false;
+  }
+
   /** &lt;T, U extends C = D&gt; when a '&lt;' stands here: the type parameters of a declaration. */
   public void tryParseTypeParameterList() {
     PsiBuilder builder = myParser.builder;

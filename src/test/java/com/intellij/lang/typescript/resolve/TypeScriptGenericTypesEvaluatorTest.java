@@ -67,13 +67,12 @@ class TypeScriptGenericTypesEvaluatorTest {
   void aParsedGenericCallBindsTheTypeParameterFromItsArgument() {
     com.intellij.psi.PsiFile file = com.intellij.psi.PsiFileFactory.getInstance(new com.intellij.openapi.project.Project() {}).createFileFromText(
       "a.ts", com.intellij.lang.javascript.JavaScriptSupportLoader.TYPESCRIPT,
-      "function f<T, U extends string = T>(x: T): T[] { return [x]; }\nf(1);");
+      "function f<T, U extends string = T>(x: T): T[] { return [x]; }\nf(1); f<string>(a < b);");
     assertNull(com.intellij.psi.util.PsiTreeUtil.findChildOfType(file, com.intellij.psi.PsiErrorElement.class));
     TypeScriptTypeParameter u = com.intellij.psi.util.PsiTreeUtil.findChildrenOfType(file, TypeScriptTypeParameter.class).stream().toList().get(1);
     assertEquals("string", u.getTypeConstraint().getText());
     assertEquals("T", u.getDefault().getText());
-    com.intellij.lang.javascript.psi.JSCallExpression call =
-      com.intellij.psi.util.PsiTreeUtil.findChildOfType(file, com.intellij.lang.javascript.psi.JSCallExpression.class);
-    assertEquals("number[]", com.intellij.lang.javascript.psi.resolve.JSResolveUtil.getElementJSType(call, false).getTypeText());
+    assertEquals(List.of("number[]", "string[]"), com.intellij.psi.util.PsiTreeUtil.findChildrenOfType(file, com.intellij.lang.javascript.psi.JSCallExpression.class)
+      .stream().map(call -> com.intellij.lang.javascript.psi.resolve.JSResolveUtil.getElementJSType(call, false).getTypeText()).toList());
   }
 }

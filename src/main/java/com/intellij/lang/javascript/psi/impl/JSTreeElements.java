@@ -95,6 +95,7 @@ public final class JSTreeElements {
     FACTORIES.put(TypeScriptElementTypes.KEYOF_TYPE, KeyOfType::new);
     FACTORIES.put(TypeScriptElementTypes.TUPLE_TYPE, TupleType::new);
     FACTORIES.put(TypeScriptElementTypes.TYPE_PARAMETER_LIST, TypeParameterList::new);
+    FACTORIES.put(TypeScriptElementTypes.TYPE_ARGUMENT_LIST, TypeArgumentList::new);
     FACTORIES.put(TypeScriptElementTypes.TYPE_PARAMETER, TypeParameter::new);
   }
 
@@ -297,6 +298,14 @@ public final class JSTreeElements {
   private static final class CallExpression extends Element implements JSCallExpression {
     CallExpression(ASTNode node) {
       super(node);
+    }
+
+    @Override
+    public com.intellij.lang.javascript.psi.ecma6.JSTypeDeclaration @NotNull [] getTypeArguments() {
+      PsiElement list = PsiTreeUtil.getChildOfType(this, com.intellij.lang.javascript.psi.ecma6.TypeScriptTypeArgumentList.class);
+      com.intellij.lang.javascript.psi.ecma6.JSTypeDeclaration[] arguments =
+        PsiTreeUtil.getChildrenOfType(list, com.intellij.lang.javascript.psi.ecma6.JSTypeDeclaration.class);
+      return arguments == null ? com.intellij.lang.javascript.psi.ecma6.JSTypeDeclaration.EMPTY_ARRAY : arguments;
     }
 
     @Override
@@ -590,6 +599,12 @@ public final class JSTreeElements {
     @Override
     public @NotNull JSType calculateType() {
       return JSCompositeTypeFactory.createTupleType(JSTypeSourceFactory.createTypeSource(this, true), typesIn(this), true, -1, false);
+    }
+  }
+
+  private static final class TypeArgumentList extends Element implements com.intellij.lang.javascript.psi.ecma6.TypeScriptTypeArgumentList {
+    TypeArgumentList(ASTNode node) {
+      super(node);
     }
   }
 
