@@ -422,6 +422,7 @@ public class JavaScriptParser {
     builder.advanceLexer();
     if (builder.getTokenType() == JSTokenTypes.IDENTIFIER) builder.advanceLexer();
     else if (nodeType == JSElementTypes.FUNCTION_DECLARATION) builder.error("Name expected");
+    myTypeParser.tryParseTypeParameterList();
     parseParameterList();
     myTypeParser.tryParseTypeAnnotation();
     parseBlock();
@@ -603,7 +604,7 @@ public class JavaScriptParser {
         expression = expression.precede();
         continue;
       }
-      if (type == JSTokenTypes.LPAR) {
+      if (type == JSTokenTypes.LPAR || type == JSTokenTypes.LT && myTypeParser.tryParseCallTypeArguments()) {
         parseArguments();
         expression.done(JSElementTypes.CALL_EXPRESSION);
       }

@@ -196,6 +196,48 @@ public class TypeParser {
     return true;
   }
 
+  /** f&lt;A, B&gt;(: the type arguments of a call when a whole list followed by '(' stands here; else nothing is taken. */
+  public boolean tryParseCallTypeArguments() {
+    PsiBuilder builder = myParser.builder;
+    PsiBuilder.Marker start = builder.mark();
+    PsiBuilder.Marker arguments = builder.mark();
+    builder.advanceLexer();
+    boolean parsed;
+    do {
+      parsed = parseType();
+    }
+    while (parsed && consume(builder, JSTokenTypes.COMMA));
+    if (parsed && consume(builder, JSTokenTypes.GT) && builder.getTokenType() == JSTokenTypes.LPAR) {
+      arguments.done(TypeScriptElementTypes.TYPE_ARGUMENT_LIST);
+      start.drop();
+      return true;
+    }
+    start.rollbackTo();
+    return false;
+  }
+
+  /** &lt;T, U extends C = D&gt; when a '&lt;' stands here: the type parameters of a declaration. */
+  public void tryParseTypeParameterList() {
+    PsiBuilder builder = myParser.builder;
+    if (builder.getTokenType() != JSTokenTypes.LT) return;
+    PsiBuilder.Marker list = builder.mark();
+    builder.advanceLexer();
+    while (myParser.isIdentifierName(builder.getTokenType())) {
+      PsiBuilder.Marker parameter = builder.mark();
+      builder.remapCurrentToken(JSTokenTypes.IDENTIFIER);
+      builder.advanceLexer();
+      if ("extends".equals(builder.getTokenText())) {
+        builder.advanceLexer();
+        if (!parseType()) builder.error("Type expected");
+      }
+      if (consume(builder, JSTokenTypes.EQ) && !parseType()) builder.error("Type expected");
+      parameter.done(TypeScriptElementTypes.TYPE_PARAMETER);
+      if (!consume(builder, JSTokenTypes.COMMA)) break;
+    }
+    if (!consume(builder, JSTokenTypes.GT)) builder.error("> expected");
+    list.done(TypeScriptElementTypes.TYPE_PARAMETER_LIST);
+  }
+
   /** { name: Type; name?: Type, ... }: the property signatures of an object type. */
   private void parseObjectType() {
     PsiBuilder builder = myParser.builder;

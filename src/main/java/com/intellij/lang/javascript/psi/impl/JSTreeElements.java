@@ -96,6 +96,9 @@ public final class JSTreeElements {
     FACTORIES.put(TypeScriptElementTypes.ARRAY_TYPE, ArrayType::new);
     FACTORIES.put(TypeScriptElementTypes.KEYOF_TYPE, KeyOfType::new);
     FACTORIES.put(TypeScriptElementTypes.TUPLE_TYPE, TupleType::new);
+    FACTORIES.put(TypeScriptElementTypes.TYPE_PARAMETER_LIST, TypeParameterList::new);
+    FACTORIES.put(TypeScriptElementTypes.TYPE_ARGUMENT_LIST, TypeArgumentList::new);
+    FACTORIES.put(TypeScriptElementTypes.TYPE_PARAMETER, TypeParameter::new);
   }
 
   private JSTreeElements() {
@@ -221,13 +224,15 @@ public final class JSTreeElements {
     }
   }
 
-  private static final class FunctionDeclaration extends Named implements JSFunction, JSNamedElement, JSStatement {
+  private static final class FunctionDeclaration extends Named
+    implements JSFunction, JSNamedElement, JSStatement, com.intellij.lang.javascript.psi.ecma6.TypeScriptTypeParameterListOwner {
     FunctionDeclaration(ASTNode node) {
       super(node);
     }
   }
 
-  private static final class FunctionExpression extends Element implements JSFunctionExpression {
+  private static final class FunctionExpression extends Element
+    implements JSFunctionExpression, com.intellij.lang.javascript.psi.ecma6.TypeScriptTypeParameterListOwner {
     FunctionExpression(ASTNode node) {
       super(node);
     }
@@ -295,6 +300,14 @@ public final class JSTreeElements {
   private static final class CallExpression extends Element implements JSCallExpression {
     CallExpression(ASTNode node) {
       super(node);
+    }
+
+    @Override
+    public com.intellij.lang.javascript.psi.ecma6.JSTypeDeclaration @NotNull [] getTypeArguments() {
+      PsiElement list = PsiTreeUtil.getChildOfType(this, com.intellij.lang.javascript.psi.ecma6.TypeScriptTypeArgumentList.class);
+      com.intellij.lang.javascript.psi.ecma6.JSTypeDeclaration[] arguments =
+        PsiTreeUtil.getChildrenOfType(list, com.intellij.lang.javascript.psi.ecma6.JSTypeDeclaration.class);
+      return arguments == null ? com.intellij.lang.javascript.psi.ecma6.JSTypeDeclaration.EMPTY_ARRAY : arguments;
     }
 
     @Override
@@ -593,6 +606,43 @@ public final class JSTreeElements {
     @Override
     public @NotNull JSType calculateType() {
       return JSCompositeTypeFactory.createTupleType(JSTypeSourceFactory.createTypeSource(this, true), typesIn(this), true, -1, false);
+    }
+  }
+
+  private static final class TypeArgumentList extends Element implements com.intellij.lang.javascript.psi.ecma6.TypeScriptTypeArgumentList {
+    TypeArgumentList(ASTNode node) {
+      super(node);
+    }
+  }
+
+  private static final class TypeParameterList extends Element implements com.intellij.lang.javascript.psi.ecma6.TypeScriptTypeParameterList {
+    TypeParameterList(ASTNode node) {
+      super(node);
+    }
+  }
+
+  /** T, with its constraint after extends and its default after =. */
+  private static final class TypeParameter extends Named implements com.intellij.lang.javascript.psi.ecma6.TypeScriptTypeParameter {
+    TypeParameter(ASTNode node) {
+      super(node);
+    }
+
+    @Override
+    public TypeScriptType getTypeConstraint() {
+      return typeAfter("extends");
+    }
+
+    @Override
+    public TypeScriptType getDefault() {
+      return typeAfter("=");
+    }
+
+    private TypeScriptType typeAfter(String sign) {
+      for (TypeScriptType type : PsiTreeUtil.getChildrenOfTypeAsList(this, TypeScriptType.class)) {
+        PsiElement before = PsiTreeUtil.skipWhitespacesAndCommentsBackward(type);
+        if (before != null && sign.equals(before.getText())) return type;
+      }
+      return null;
     }
   }
 }
