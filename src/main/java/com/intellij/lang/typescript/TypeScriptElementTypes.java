@@ -47,6 +47,7 @@ public final class TypeScriptElementTypes {
   public static final com.intellij.psi.tree.IElementType KEYOF_TYPE = new com.intellij.psi.tree.IElementType("KEYOF_TYPE", null);
   public static final com.intellij.psi.tree.IElementType TYPE_PARAMETER_LIST = new com.intellij.psi.tree.IElementType("TYPE_PARAMETER_LIST", null);
   public static final com.intellij.psi.tree.IElementType TYPE_PARAMETER = new com.intellij.psi.tree.IElementType("TYPE_PARAMETER", null);
+  public static final com.intellij.psi.tree.IElementType TYPE_ALIAS = new com.intellij.psi.tree.IElementType("TYPE_ALIAS", null);
 
   public static final JSStubElementType<TypeScriptParenthesizedTypeStub, TypeScriptParenthesizedType> PARENTHESIZED_TYPE =
     new JSStubElementType<>("PARENTHESIZED_TYPE") {

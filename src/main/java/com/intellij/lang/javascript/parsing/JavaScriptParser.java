@@ -87,6 +87,10 @@ public class JavaScriptParser {
       parseExportDeclaration();
       return;
     }
+    if (isContextKeyword("type") && builder.lookAhead(1) == JSTokenTypes.IDENTIFIER) {
+      myTypeParser.parseTypeAlias();
+      return;
+    }
     if (isContextKeyword("use") && builder.lookAhead(1) == JSTokenTypes.IDENTIFIER) {
       parseUseStatement();
       return;

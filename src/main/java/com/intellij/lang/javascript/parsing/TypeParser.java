@@ -260,4 +260,17 @@ public class TypeParser {
     if (!consume(builder, JSTokenTypes.RBRACE)) builder.error("} expected");
     object.done(TypeScriptStubElementTypes.OBJECT_TYPE);
   }
+
+  /** type A&lt;T&gt; = Type;: a type alias, named by the identifier after the keyword. */
+  public void parseTypeAlias() {
+    PsiBuilder builder = myParser.builder;
+    PsiBuilder.Marker alias = builder.mark();
+    builder.remapCurrentToken(JSTokenTypes.TYPE_KEYWORD);
+    builder.advanceLexer();
+    builder.advanceLexer();
+    tryParseTypeParameterList();
+    if (!consume(builder, JSTokenTypes.EQ) || !parseType()) builder.error("Type expected");
+    consume(builder, JSTokenTypes.SEMICOLON);
+    alias.done(TypeScriptElementTypes.TYPE_ALIAS);
+  }
 }

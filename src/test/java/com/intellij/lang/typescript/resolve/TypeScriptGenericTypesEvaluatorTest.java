@@ -75,4 +75,14 @@ class TypeScriptGenericTypesEvaluatorTest {
     assertEquals(List.of("number[]", "string[]"), com.intellij.psi.util.PsiTreeUtil.findChildrenOfType(file, com.intellij.lang.javascript.psi.JSCallExpression.class)
       .stream().map(call -> com.intellij.lang.javascript.psi.resolve.JSResolveUtil.getElementJSType(call, false).getTypeText()).toList());
   }
+
+  @Test
+  void aParsedTypeAliasGivesAVariableTheAliasedType() {
+    com.intellij.psi.PsiFile file = com.intellij.psi.PsiFileFactory.getInstance(new com.intellij.openapi.project.Project() {}).createFileFromText(
+      "a.ts", com.intellij.lang.javascript.JavaScriptSupportLoader.TYPESCRIPT, "type A = number;\nlet x: A;\nx;");
+    assertNull(com.intellij.psi.util.PsiTreeUtil.findChildOfType(file, com.intellij.psi.PsiErrorElement.class));
+    com.intellij.lang.javascript.psi.JSReferenceExpression x =
+      com.intellij.psi.util.PsiTreeUtil.findChildOfType(file, com.intellij.lang.javascript.psi.JSReferenceExpression.class);
+    assertEquals("number", com.intellij.lang.javascript.psi.resolve.JSResolveUtil.getElementJSType(x, false).getTypeText());
+  }
 }

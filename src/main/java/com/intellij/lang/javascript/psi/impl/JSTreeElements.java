@@ -99,6 +99,7 @@ public final class JSTreeElements {
     FACTORIES.put(TypeScriptElementTypes.TYPE_PARAMETER_LIST, TypeParameterList::new);
     FACTORIES.put(TypeScriptElementTypes.TYPE_ARGUMENT_LIST, TypeArgumentList::new);
     FACTORIES.put(TypeScriptElementTypes.TYPE_PARAMETER, TypeParameter::new);
+    FACTORIES.put(TypeScriptElementTypes.TYPE_ALIAS, TypeAlias::new);
   }
 
   private JSTreeElements() {
@@ -643,6 +644,13 @@ public final class JSTreeElements {
         if (before != null && sign.equals(before.getText())) return type;
       }
       return null;
+    }
+  }
+
+  private static final class TypeAlias extends Named
+    implements com.intellij.lang.javascript.psi.ecma6.TypeScriptTypeAlias, JSStatement, com.intellij.lang.javascript.psi.ecma6.TypeScriptTypeParameterListOwner {
+    TypeAlias(ASTNode node) {
+      super(node);
     }
   }
 }

@@ -80,7 +80,13 @@ public class TypeScriptSingleTypeImpl extends JSStubElementImpl<TypeScriptSingle
     String name = getQualifiedTypeName();
     if (name == null) return JSAnyType.get(this, source.isTypeScript());
     TypeScriptTypeParameter parameter = getTypeArgumentList() == null ? typeParameterNamed(name) : null;
-    return parameter != null ? TypeScriptGenericTypesEvaluator.buildGenericParameterDeclaration(parameter).toGenericParameter() : getSimpleType(source, name);
+    if (parameter != null) return TypeScriptGenericTypesEvaluator.buildGenericParameterDeclaration(parameter).toGenericParameter();
+    for (com.intellij.lang.javascript.psi.ecma6.TypeScriptTypeAlias alias :
+      com.intellij.psi.util.PsiTreeUtil.findChildrenOfType(getContainingFile(), com.intellij.lang.javascript.psi.ecma6.TypeScriptTypeAlias.class)) {
+      JSType aliased = name.equals(alias.getName()) ? alias.getParsedTypeDeclaration() : null;
+      if (aliased != null) return aliased;
+    }
+    return getSimpleType(source, name);
   }
 
   /** The type parameter of an enclosing declaration that the name stands for, the nearest first. */
