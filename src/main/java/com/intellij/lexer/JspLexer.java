@@ -19,12 +19,16 @@ import java.util.regex.Pattern;
  * ({@code <%! %>}, {@code <% %>}, {@code <%= %>}), EL {@code ${...}} and {@code #{...}}, and the XML tokens of action
  * and custom tags (tags with a prefix, {@code <jsp:include .../>}, {@code <c:out .../>}). For the page's tree a
  * directive is split into XML tokens and the code of a scripting element is one token; for the Java view a directive is
- * one token and the code is split into Java tokens.
+ * one token and the code is split into Java tokens. In XML syntax (JSPX) {@code <jsp:directive.page .../>},
+ * {@code <jsp:scriptlet>}, {@code <jsp:expression>} and {@code <jsp:declaration>} give the same tokens.
  */
 public final class JspLexer extends Lexer {
   private static final Pattern PREFIXED_TAG = Pattern.compile("</?[\\w-]+:[\\w.-]+");
 
+  private static final Pattern XML_SCRIPTING = Pattern.compile("<jsp:(scriptlet|expression|declaration)>");
+
   private final boolean myJavaView;
+  private final boolean myXml;
   private final List<IElementType> myTypes = new ArrayList<>();
   private final List<Integer> myEnds = new ArrayList<>();
   private CharSequence myBuffer = "";
@@ -34,7 +38,12 @@ public final class JspLexer extends Lexer {
   private int myIndex;
 
   public JspLexer(boolean javaView) {
+    this(javaView, false);
+  }
+
+  public JspLexer(boolean javaView, boolean xml) {
     myJavaView = javaView;
+    myXml = xml;
   }
 
   @Override
@@ -58,6 +67,15 @@ public final class JspLexer extends Lexer {
       return end;
     }
     if (startsWith(pos, "<%")) return scripting(pos);
+    if (myXml && startsWith(pos, "<jsp:directive.")) {
+      if (myJavaView) return add(BaseJspElementType.JSP_DIRECTIVE, until(pos, "/>"));
+      return attributes(add(XmlTokenType.XML_START_TAG_START, pos + 15));
+    }
+    Matcher xmlScripting = XML_SCRIPTING.matcher(myBuffer).region(pos, myEnd);
+    if (myXml && xmlScripting.lookingAt()) {
+      String kind = xmlScripting.group(1);
+      return scripting(kind.charAt(0) == 'd' ? '!' : kind.charAt(0) == 'e' ? '=' : ' ', xmlScripting.end(), "</jsp:" + kind + ">");
+    }
     if (startsWith(pos, "${") || startsWith(pos, "#{")) return add(ELElementType.JSP_EL_HOLDER, until(pos + 2, "}"));
     Matcher tag = PREFIXED_TAG.matcher(myBuffer).region(pos, myEnd);
     if (tag.lookingAt()) return tag(pos, tag.end());
@@ -74,22 +92,29 @@ public final class JspLexer extends Lexer {
 
   private int scripting(int pos) {
     char kind = pos + 2 < myEnd ? myBuffer.charAt(pos + 2) : ' ';
-    int codeStart = kind == '!' || kind == '=' ? pos + 3 : pos + 2;
+    return scripting(kind, kind == '!' || kind == '=' ? pos + 3 : pos + 2, "%>");
+  }
+
+  private int scripting(char kind, int codeStart, String closeText) {
     add(kind == '!' ? JspTokenType.JSP_DECLARATION_START : kind == '=' ? JspTokenType.JSP_EXPRESSION_START : JspTokenType.JSP_SCRIPTLET_START,
         codeStart);
-    int close = indexOf("%>", codeStart);
+    int close = indexOf(closeText, codeStart);
     int codeEnd = close < 0 ? myEnd : close;
     if (myJavaView) addAll(new JavaLexer(), codeStart, codeEnd);
     else if (codeEnd > codeStart) add(JspTokenType.JAVA_CODE, codeEnd);
     if (close < 0) return myEnd;
     return add(kind == '!' ? JspTokenType.JSP_DECLARATION_END : kind == '=' ? JspTokenType.JSP_EXPRESSION_END : JspTokenType.JSP_SCRIPTLET_END,
-               close + 2);
+               close + closeText.length());
   }
 
   private int tag(int pos, int nameEnd) {
     boolean endTag = myBuffer.charAt(pos + 1) == '/';
     add(endTag ? XmlTokenType.XML_END_TAG_START : XmlTokenType.XML_START_TAG_START, pos + (endTag ? 2 : 1));
-    int p = add(XmlTokenType.XML_TAG_NAME, nameEnd);
+    return attributes(add(XmlTokenType.XML_TAG_NAME, nameEnd));
+  }
+
+  /** The attributes of a tag up to and with its end, each name a name token (in JSPX a directive's name too). */
+  private int attributes(int p) {
     while (p < myEnd) {
       char c = myBuffer.charAt(p);
       if (c == '>') return add(XmlTokenType.XML_TAG_END, p + 1);

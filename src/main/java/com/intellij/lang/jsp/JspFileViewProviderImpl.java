@@ -45,18 +45,26 @@ public class JspFileViewProviderImpl extends MultiplePsiFilesPerDocumentFileView
     }
   };
 
+  private final Language myLanguage;
+
   public JspFileViewProviderImpl(PsiManager manager, VirtualFile file, boolean eventSystemEnabled) {
+    this(manager, file, eventSystemEnabled, NewJspLanguage.getInstance());
+  }
+
+  /** The views of a page in the given language: JSP, or JSPX (XML syntax). */
+  public JspFileViewProviderImpl(PsiManager manager, VirtualFile file, boolean eventSystemEnabled, Language language) {
     super(manager, file, eventSystemEnabled);
+    myLanguage = language;
   }
 
   @Override
   public @NotNull Language getBaseLanguage() {
-    return NewJspLanguage.getInstance();
+    return myLanguage;
   }
 
   @Override
   public @NotNull Set<Language> getLanguages() {
-    return Set.of(NewJspLanguage.getInstance(), JavaLanguage.INSTANCE);
+    return Set.of(myLanguage, JavaLanguage.INSTANCE);
   }
 
   @Override
@@ -64,7 +72,7 @@ public class JspFileViewProviderImpl extends MultiplePsiFilesPerDocumentFileView
     if (lang == getBaseLanguage()) return LanguageParserDefinitions.INSTANCE.forLanguage(lang).createFile(this);
     if (lang != JavaLanguage.INSTANCE) return null;
     JspJavaFileImpl file = new JspJavaFileImpl(this);
-    PsiBuilderImpl builder = new PsiBuilderImpl(JAVA_VIEW, JAVA_VIEW.createLexer(null), getContents());
+    PsiBuilderImpl builder = new PsiBuilderImpl(JAVA_VIEW, new JspLexer(true, myLanguage != NewJspLanguage.getInstance()), getContents());
     PsiBuilder.Marker root = builder.mark();
     JspJavaParser.parse(builder);
     root.done(JspElementType.JSP_JAVA_DECLARATIONS_ROOT);
@@ -90,7 +98,7 @@ public class JspFileViewProviderImpl extends MultiplePsiFilesPerDocumentFileView
 
   @Override
   protected @NotNull MultiplePsiFilesPerDocumentFileViewProvider cloneInner(@NotNull VirtualFile copy) {
-    return new JspFileViewProviderImpl(getManager(), copy, false);
+    return new JspFileViewProviderImpl(getManager(), copy, false, myLanguage);
   }
 
   private static final class ImportList extends ASTWrapperPsiElement implements JspxImportList {
@@ -99,11 +107,11 @@ public class JspFileViewProviderImpl extends MultiplePsiFilesPerDocumentFileView
     }
   }
 
-  /** Registered for the JSP language: pages get this view provider. */
+  /** Registered for the JSP and JSPX languages: pages get this view provider. */
   public static final class Factory implements FileViewProviderFactory {
     @Override
     public JspFileViewProviderImpl createFileViewProvider(VirtualFile file, Language language, PsiManager manager, boolean eventSystemEnabled) {
-      return new JspFileViewProviderImpl(manager, file, eventSystemEnabled);
+      return new JspFileViewProviderImpl(manager, file, eventSystemEnabled, language);
     }
   }
 }

@@ -6,6 +6,7 @@ import com.intellij.lang.PsiParser;
 import com.intellij.psi.jsp.BaseJspElementType;
 import com.intellij.psi.jsp.JspTokenType;
 import com.intellij.psi.tree.IElementType;
+import com.intellij.psi.tree.TokenSet;
 import com.intellij.psi.xml.XmlElementType;
 import org.jetbrains.annotations.NotNull;
 
@@ -16,6 +17,9 @@ import static com.intellij.psi.xml.XmlTokenType.*;
  * scriptlets, expressions and declarations, and action and custom tags with their attributes and bodies.
  */
 public final class JspParser implements PsiParser {
+  private static final TokenSet END =
+    TokenSet.create(JspTokenType.JSP_SCRIPTLET_END, JspTokenType.JSP_EXPRESSION_END, JspTokenType.JSP_DECLARATION_END);
+
   @Override
   public @NotNull ASTNode parse(@NotNull IElementType root, @NotNull PsiBuilder builder) {
     PsiBuilder.Marker document = builder.mark();
@@ -46,7 +50,7 @@ public final class JspParser implements PsiParser {
       builder.advanceLexer();
       if (scripting != null) {
         if (builder.getTokenType() == JspTokenType.JAVA_CODE) builder.advanceLexer();
-        if (builder.getTokenType() != null && builder.getTokenText().equals("%>")) builder.advanceLexer();
+        if (END.contains(builder.getTokenType())) builder.advanceLexer();
         element.done(scripting);
       }
       else if (type == JspTokenType.JSP_TEMPLATE_DATA) element.done(XmlElementType.XML_TEXT);
@@ -56,7 +60,7 @@ public final class JspParser implements PsiParser {
 
   /** A directive or a tag with its attributes, and the body and end tag of a tag that has them. */
   private static IElementType parseTag(PsiBuilder builder) {
-    boolean directive = "<%@".equals(builder.getTokenText());
+    boolean directive = "<%@".equals(builder.getTokenText()) || "<jsp:directive.".equals(builder.getTokenText());
     builder.advanceLexer();
     String name = builder.getTokenText();
     if (builder.getTokenType() == XML_NAME || builder.getTokenType() == XML_TAG_NAME) builder.advanceLexer();

@@ -1,6 +1,9 @@
 package com.intellij.jsp.jspJava;
 
+import com.intellij.lang.ASTNode;
+import com.intellij.lang.Language;
 import com.intellij.lang.jsp.NewJspLanguage;
+import com.intellij.lang.jspx.JspxLanguageImpl;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.*;
 import com.intellij.psi.jsp.JspFile;
@@ -15,7 +18,11 @@ import static org.junit.jupiter.api.Assertions.*;
 class JspHolderMethodImplTest {
   /** The holder method of a page parsed through the registered JSP parser definition and view provider. */
   private static JspHolderMethodImpl pageMethod(String page) {
-    PsiFile file = PsiFileFactory.getInstance(new Project() { }).createFileFromText("index.jsp", NewJspLanguage.getInstance(), page);
+    return pageMethod("index.jsp", NewJspLanguage.getInstance(), page);
+  }
+
+  private static JspHolderMethodImpl pageMethod(String name, Language language, String page) {
+    PsiFile file = PsiFileFactory.getInstance(new Project() { }).createFileFromText(name, language, page);
     return ((JspClassImpl)((JspFile)file).getJavaClass()).getHolderMethod();
   }
 
@@ -55,5 +62,15 @@ class JspHolderMethodImplTest {
                  declarations(pageMethod("<%@ page session=\"false\" %>"), null));
     assertEquals(List.of("request", "response", "jspContext", "application", "out", "(stopped)"),
                  declarations(pageMethod("<%@ page %>"), "out"));
+  }
+
+  @Test
+  void aJspxDocumentsPageDirectiveAndScriptletReachTheHolderMethod() {
+    JspHolderMethodImpl method = pageMethod("index.jspx", JspxLanguageImpl.INSTANCE,
+      "<jsp:root xmlns:jsp=\"http://java.sun.com/JSP/Page\"><jsp:directive.page session=\"false\"/><jsp:scriptlet>int count = 1;</jsp:scriptlet></jsp:root>");
+    assertEquals(List.of("request", "response", "jspContext", "application", "out", "config", "page", "pageContext"), declarations(method, null));
+    ASTNode rootTagBlock = method.getNode().getLastChildNode().getFirstChildNode().getLastChildNode().getFirstChildNode();
+    ASTNode scriptlet = rootTagBlock.getFirstChildNode().getTreeNext().getTreeNext().getTreeNext();
+    assertEquals("DECLARATION_STATEMENT[int count = 1;]", scriptlet.getElementType() + "[" + scriptlet.getText() + "]");
   }
 }

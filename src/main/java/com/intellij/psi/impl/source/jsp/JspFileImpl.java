@@ -32,7 +32,7 @@ import java.util.Locale;
  */
 public class JspFileImpl extends PsiFileBase implements JspFile {
   public JspFileImpl(@NotNull FileViewProvider viewProvider) {
-    super(viewProvider, NewJspLanguage.getInstance());
+    super(viewProvider, viewProvider.getBaseLanguage());
     init(JspParserDefinition.JSP_FILE, BaseJspElementType.JSP_DOCUMENT);
   }
 
