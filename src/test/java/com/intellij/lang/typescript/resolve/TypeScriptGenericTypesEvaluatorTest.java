@@ -79,10 +79,14 @@ class TypeScriptGenericTypesEvaluatorTest {
   @Test
   void aParsedTypeAliasGivesAVariableTheAliasedType() {
     com.intellij.psi.PsiFile file = com.intellij.psi.PsiFileFactory.getInstance(new com.intellij.openapi.project.Project() {}).createFileFromText(
-      "a.ts", com.intellij.lang.javascript.JavaScriptSupportLoader.TYPESCRIPT, "type A = number;\nlet x: A;\nx;");
+      "a.ts", com.intellij.lang.javascript.JavaScriptSupportLoader.TYPESCRIPT, "type A = number;\nlet x: A;\nx;\ntype B = B[];\nlet y: B;\ny;");
     assertNull(com.intellij.psi.util.PsiTreeUtil.findChildOfType(file, com.intellij.psi.PsiErrorElement.class));
     com.intellij.lang.javascript.psi.JSReferenceExpression x =
       com.intellij.psi.util.PsiTreeUtil.findChildOfType(file, com.intellij.lang.javascript.psi.JSReferenceExpression.class);
     assertEquals("number", com.intellij.lang.javascript.psi.resolve.JSResolveUtil.getElementJSType(x, false).getTypeText());
+    // an alias that names itself stops at its own name
+    com.intellij.lang.javascript.psi.JSReferenceExpression y = java.util.List.copyOf(
+      com.intellij.psi.util.PsiTreeUtil.findChildrenOfType(file, com.intellij.lang.javascript.psi.JSReferenceExpression.class)).get(1);
+    assertEquals("B[]", com.intellij.lang.javascript.psi.resolve.JSResolveUtil.getElementJSType(y, false).getTypeText());
   }
 }

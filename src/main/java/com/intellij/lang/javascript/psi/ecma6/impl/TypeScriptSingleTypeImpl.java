@@ -83,7 +83,9 @@ public class TypeScriptSingleTypeImpl extends JSStubElementImpl<TypeScriptSingle
     if (parameter != null) return TypeScriptGenericTypesEvaluator.buildGenericParameterDeclaration(parameter).toGenericParameter();
     for (com.intellij.lang.javascript.psi.ecma6.TypeScriptTypeAlias alias :
       com.intellij.psi.util.PsiTreeUtil.findChildrenOfType(getContainingFile(), com.intellij.lang.javascript.psi.ecma6.TypeScriptTypeAlias.class)) {
-      JSType aliased = name.equals(alias.getName()) ? alias.getParsedTypeDeclaration() : null;
+      // an alias's own name inside it (type A = A[]) does not stand for the alias
+      JSType aliased = name.equals(alias.getName()) && !com.intellij.psi.util.PsiTreeUtil.isAncestor(alias, this, true)
+                       ? alias.getParsedTypeDeclaration() : null;
       if (aliased != null) return aliased;
     }
     return getSimpleType(source, name);
