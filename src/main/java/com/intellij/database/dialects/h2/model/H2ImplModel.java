@@ -3,25 +3,19 @@ package com.intellij.database.dialects.h2.model;
 import com.intellij.database.Dbms;
 import com.intellij.database.model.BaseModel;
 import com.intellij.database.model.DataType;
+import com.intellij.database.model.KindModel;
 import com.intellij.database.model.ModelTextStorage;
 import com.intellij.database.model.ObjectKind;
 import com.intellij.database.model.SequenceIdentity;
 import com.intellij.database.model.TrigEvent;
 import com.intellij.database.model.TrigTurn;
-import com.intellij.database.model.basic.BasicElement;
-import com.intellij.database.model.basic.BasicModElement;
-import com.intellij.database.model.families.Family;
-import com.intellij.database.model.families.ModFamily;
 import com.intellij.database.model.meta.BasicMetaModel;
 import com.intellij.database.model.meta.BasicMetaObject;
 import com.intellij.database.model.properties.CascadeRule;
 import com.intellij.database.script.CompositeText;
 import com.intellij.database.util.Version;
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Set;
@@ -30,7 +24,7 @@ import java.util.Set;
  * The model of H2: root, databases, schemas and the objects of a schema. Each element keeps its values in its own
  * fields; its delegate only ties it to the meta object of its kind.
  */
-final class H2ImplModel extends BaseModel implements H2Model {
+final class H2ImplModel extends KindModel implements H2Model {
   private static final BasicMetaObject<H2Column> COLUMN_META = meta(ObjectKind.COLUMN, H2Column.class);
   private static final BasicMetaObject<H2Argument> ARGUMENT_META = meta(ObjectKind.ARGUMENT, H2Argument.class);
   private static final BasicMetaObject<H2Schema> SCHEMA_META = meta(
@@ -66,89 +60,19 @@ final class H2ImplModel extends BaseModel implements H2Model {
     return myRoot;
   }
 
-  /** The meta object of a kind whose elements have the given children kinds; it has no stored properties. */
-  @SuppressWarnings("unchecked")
-  private static <E extends BasicElement> @NotNull BasicMetaObject<E> meta(@NotNull ObjectKind kind, @NotNull Class<E> clazz,
-                                                                           BasicMetaObject<?>... children) {
-    Object[] self = new Object[1];
-    BasicMetaObject<E> meta = new BasicMetaObject<>(kind, clazz, () -> (E)new Light((BasicMetaObject<?>)self[0]), (e, values) -> {},
-                                                    null, null, children);
-    self[0] = meta;
-    return meta;
-  }
-
-  /** The delegate of an element: the meta object of its kind and the auto-created flag. */
-  static class Light extends LightBaseRegularElement {
-    private final BasicMetaObject<?> myMeta;
-
-    Light(@NotNull BasicMetaObject<?> meta) {
-      myMeta = meta;
-    }
-
-    @Override
-    public @NotNull BasicMetaObject<?> getMetaObject() {
-      return myMeta;
-    }
-
-    @Override
-    public @NotNull String getName() {
-      return "";
-    }
-
-    @Override
-    public @NotNull ObjectKind getKind() {
-      return myMeta.kind;
-    }
-
-    @Override
-    public @Nullable BasicElement getParent() {
-      return null;
-    }
-
-    @Override
-    public @Nullable Family<? extends BasicElement> getParentFamily() {
-      return null;
-    }
-  }
-
-  /** The family of the kind among the families, or null when there is none. */
-  private static @Nullable ModFamily<?> familyOf(@NotNull List<BaseFamily<? extends BaseRegularElement<?>>> families, @NotNull ObjectKind kind) {
-    for (BaseFamily<?> family : families) {
-      if (family.getKind() == kind) return family;
-    }
-    return null;
-  }
-
   /** The root: the server's dbms and version, and its databases. */
-  static final class RootImpl extends BaseRoot<Light> implements H2Root {
-    private final List<BaseFamily<? extends BaseRegularElement<?>>> myFamilies = new ArrayList<>();
-    private final BaseNamingFamily<DatabaseImpl> myDatabases = new BaseNamingFamily<>(this, ObjectKind.DATABASE, DatabaseImpl::new);
+  static final class RootImpl extends KindModel.Root implements H2Root {
+    private final BaseNamingFamily<DatabaseImpl> myDatabases = family(new BaseNamingFamily<>(this, ObjectKind.DATABASE, DatabaseImpl::new));
     private Dbms myDbms;
     private Version myServerVersion;
 
     RootImpl(@NotNull BaseModel model) {
       super(model);
-      myFamilies.add(myDatabases);
-    }
-
-    @Override
-    public @NotNull ObjectKind getKind() {
-      return ObjectKind.ROOT;
     }
 
     @Override
     public @NotNull BaseNamingFamily<DatabaseImpl> getDatabases() {
       return myDatabases;
-    }
-
-    @Override
-    public @NotNull List<BaseFamily<? extends BaseRegularElement<?>>> getFamilies() {
-      return Collections.unmodifiableList(myFamilies);
-    }
-
-    @Override
-    public @Nullable ModFamily<?> familyOf(@NotNull ObjectKind kind) {
-      return H2ImplModel.familyOf(myFamilies, kind);
     }
 
     @Override
@@ -174,72 +98,12 @@ final class H2ImplModel extends BaseModel implements H2Model {
     }
   }
 
-  /** What every element below the root has: a name, a comment, an object id and its families. */
-  abstract static class Element extends BaseRegularElement<Light> {
-    private final List<BaseFamily<? extends BaseRegularElement<?>>> myFamilies = new ArrayList<>();
-    private String myName = "";
-    private String myComment;
-    private boolean myNameSurrogate;
+  /** An element of the model: what every element has, and its object id. */
+  abstract static class Element extends KindModel.Element {
     private long myObjectId;
 
     Element(@NotNull BaseFamily<?> family, int entityId) {
       super(family, entityId);
-    }
-
-    protected <F extends BaseFamily<? extends BaseRegularElement<?>>> @NotNull F family(@NotNull F family) {
-      myFamilies.add(family);
-      return family;
-    }
-
-    @Override
-    public @NotNull ObjectKind getKind() {
-      return getMetaObject().kind;
-    }
-
-    @Override
-    public @NotNull BasicElement getParent() {
-      return (BasicElement)getParentFamily().owner;
-    }
-
-    @Override
-    public @NotNull List<BaseFamily<? extends BaseRegularElement<?>>> getFamilies() {
-      return Collections.unmodifiableList(myFamilies);
-    }
-
-    @Override
-    public @Nullable ModFamily<?> familyOf(@NotNull ObjectKind kind) {
-      return H2ImplModel.familyOf(myFamilies, kind);
-    }
-
-    public @NotNull String getName() {
-      return myName;
-    }
-
-    public void setName(String name) {
-      modifying(false);
-      myName = name;
-    }
-
-    public @NotNull String getRealName() {
-      return myName;
-    }
-
-    public String getComment() {
-      return myComment;
-    }
-
-    public void setComment(@Nullable String comment) {
-      modifying(false);
-      myComment = comment;
-    }
-
-    public boolean isNameSurrogate() {
-      return myNameSurrogate;
-    }
-
-    public void setNameSurrogate(boolean nameSurrogate) {
-      modifying(false);
-      myNameSurrogate = nameSurrogate;
     }
 
     public long getObjectId() {
