@@ -8,7 +8,10 @@ import com.intellij.lang.javascript.JSElementTypes;
 import com.intellij.lang.javascript.JSKeywordSets;
 import com.intellij.lang.javascript.JSTokenTypes;
 import com.intellij.psi.tree.IElementType;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.impl.source.resolve.FileContextUtil;
 import com.intellij.sql.dialects.mongo.js.psi.MongoJSUseStatement;
+import com.intellij.sql.dialects.mongo.js.psi.resolve.MongoJSConsoleResolveHelper;
 import com.intellij.psi.tree.TokenSet;
 
 import org.jetbrains.annotations.NotNull;
@@ -692,9 +695,11 @@ public class JavaScriptParser {
       builder.advanceLexer();
       while (!builder.eof() && builder.getTokenType() != JSTokenTypes.RBRACE) {
         PsiBuilder.Marker property = builder.mark();
-        if (builder.getTokenType() == JSTokenTypes.IDENTIFIER || builder.getTokenType() == JSTokenTypes.STRING_LITERAL ||
-            builder.getTokenType() == JSTokenTypes.NUMERIC_LITERAL || isKeywordName()) {
+        boolean literalKey = builder.getTokenType() == JSTokenTypes.STRING_LITERAL || builder.getTokenType() == JSTokenTypes.NUMERIC_LITERAL;
+        if (literalKey || builder.getTokenType() == JSTokenTypes.IDENTIFIER || isKeywordName()) {
+          PsiBuilder.Marker key = isMongoShell() ? builder.mark() : null;
           builder.advanceLexer();
+          if (key != null) key.done(literalKey ? JSElementTypes.LITERAL_EXPRESSION : JSElementTypes.REFERENCE_EXPRESSION);
         }
         else {
           builder.error("Property name expected");
@@ -715,6 +720,12 @@ public class JavaScriptParser {
       return false;
     }
     return true;
+  }
+
+  /** Whether the text is the Mongo shell code of a MongoDB console, whose object keys are name and literal expressions. */
+  private boolean isMongoShell() {
+    PsiFile file = builder.getUserData(FileContextUtil.CONTAINING_FILE_KEY);
+    return file != null && MongoJSConsoleResolveHelper.INSTANCE.isApplicable(file);
   }
 
   private boolean consume(IElementType type) {

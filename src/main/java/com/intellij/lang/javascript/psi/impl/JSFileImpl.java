@@ -43,6 +43,7 @@ public class JSFileImpl extends PsiFileBase implements JSFile {
     if (myTree == null) {
       JavascriptParserDefinition definition = new JavascriptParserDefinition();
       PsiBuilderImpl builder = new PsiBuilderImpl(definition, definition.createLexer(null), getViewProvider().getContents());
+      builder.putUserData(com.intellij.psi.impl.source.resolve.FileContextUtil.CONTAINING_FILE_KEY, this);
       ASTNode parsed = new JavaScriptParser(builder).parseJS(JSElementTypes.FILE);
       FileElement tree = new FileElement(JSElementTypes.FILE, node -> this);
       ASTNode child = parsed.getFirstChildNode();

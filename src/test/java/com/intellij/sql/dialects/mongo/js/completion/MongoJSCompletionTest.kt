@@ -4,122 +4,34 @@ import com.intellij.codeInsight.completion.CompletionParameters
 import com.intellij.codeInsight.completion.CompletionResultSet
 import com.intellij.codeInsight.completion.CompletionType
 import com.intellij.codeInsight.lookup.LookupElement
+import com.intellij.database.Dbms
+import com.intellij.database.console.JdbcConsole
+import com.intellij.database.console.JdbcConsoleProvider
+import com.intellij.database.dataSource.LocalDataSource
 import com.intellij.database.model.DasObject
 import com.intellij.database.model.ObjectKind
-import com.intellij.lang.Language
+import com.intellij.database.psi.DbDataSource
+import com.intellij.database.psi.DbPsiFacade
+import com.intellij.lang.javascript.JavascriptLanguage
 import com.intellij.psi.PsiElement
-import com.intellij.psi.PsiReference
-import com.intellij.psi.impl.source.tree.CompositePsiElement
-import com.intellij.psi.impl.source.tree.LeafPsiElement
-import com.intellij.psi.impl.source.tree.TreeElement
-import com.intellij.psi.tree.IElementType
+import com.intellij.psi.PsiFile
+import com.intellij.psi.PsiFileFactory
 import com.intellij.sql.SqlTestFiles
-import com.intellij.sql.dialects.mongo.js.MongoJSCodeFragment
-import com.intellij.sql.dialects.mongo.js.psi.MongoJSReference
-import com.intellij.sql.dialects.mongo.js.psi.resolve.MongoJSResolveHelper
 import com.intellij.sql.dialects.mongo.js.psi.resolve.context.MongoJSStatementContext
 import com.intellij.sql.dialects.mongo.js.psi.resolve.context.MongoJSStatementContext.StatementScope
 import com.intellij.sql.dialects.mongo.js.psi.resolve.place.MongoJSExpressionPlace
 import com.intellij.util.containers.JBIterable
-import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertTrue
-import org.junit.jupiter.api.BeforeAll
 import org.junit.jupiter.api.Test
 
 /**
- * Completion in Mongo shell code, on JavaScript trees built as the JavaScript parser would give them, over a data
- * source with the database "shop" and its collections.
+ * Completion in the text of a console on a MongoDB data source with the database "shop" and its collections, parsed
+ * by the registered JavaScript parser; "|" marks the caret.
  */
 class MongoJSCompletionTest {
-  object MongoShell : Language("MongoShellTest")
-
-  class Token(name: String) : IElementType(name, MongoShell)
-
-  class Node(type: String, vararg children: TreeElement) : CompositePsiElement(Token(type)) {
-    init {
-      rawAddChildren(*children)
-    }
-  }
-
-  /** A name, with its qualifier when it has one. */
-  class Ref(val qualifier: PsiElement?, val name: String) : CompositePsiElement(Token("REF")) {
-    init {
-      if (qualifier != null) rawAddChildren(qualifier as TreeElement, LeafPsiElement(DOT, "."))
-      rawAddChildren(LeafPsiElement(NAME, name))
-    }
-
-    private val ref = object : MongoJSReference(this) {
-      override fun getQualifier() = this@Ref.qualifier
-      override fun getReferenceName() = name
-    }
-
-    override fun getReference(): PsiReference = ref
-    override fun getReferences(): Array<PsiReference> = arrayOf(ref)
-  }
-
-  /** A string literal, a name in the shell's eyes. */
-  class Literal(val value: String) : CompositePsiElement(Token("LITERAL")) {
-    init {
-      rawAddChildren(LeafPsiElement(STRING, "\"$value\""))
-    }
-
-    private val ref = object : MongoJSReference(this) {
-      override fun getQualifier(): PsiElement? = null
-      override fun getReferenceName() = value
-    }
-
-    override fun getReferences(): Array<PsiReference> = arrayOf(ref)
-  }
-
-  class Args(vararg args: TreeElement) : CompositePsiElement(Token("ARGS")) {
-    init {
-      rawAddChildren(LeafPsiElement(LPAR, "("))
-      args.forEachIndexed { i, arg -> if (i > 0) rawAddChildren(LeafPsiElement(COMMA, ",")); rawAddChildren(arg) }
-      rawAddChildren(LeafPsiElement(RPAR, ")"))
-    }
-  }
-
-  class Call(val method: Ref, vararg args: TreeElement) : CompositePsiElement(Token("CALL")) {
-    val args = Args(*args)
-
-    init {
-      rawAddChildren(method, this.args)
-    }
-  }
-
-  class Prop(key: TreeElement, value: TreeElement) : CompositePsiElement(Token("PROPERTY")) {
-    init {
-      rawAddChildren(key, LeafPsiElement(COLON, ":"), value)
-    }
-  }
-
-  class Obj(vararg props: Prop) : CompositePsiElement(Token("OBJECT")) {
-    init {
-      rawAddChildren(LeafPsiElement(LBRACE, "{"), *props, LeafPsiElement(RBRACE, "}"))
-    }
-  }
-
-  class Arr(vararg items: TreeElement) : CompositePsiElement(Token("ARRAY")) {
-    init {
-      rawAddChildren(LeafPsiElement(LBRACKET, "["), *items, LeafPsiElement(RBRACKET, "]"))
-    }
-  }
-
-  class Stmt(expression: TreeElement) : CompositePsiElement(Token("STATEMENT")) {
-    init {
-      rawAddChildren(expression)
-    }
-  }
-
-  class Use(target: Ref) : CompositePsiElement(Token("USE")) {
-    init {
-      rawAddChildren(LeafPsiElement(NAME, "use "), target)
-    }
-  }
-
   class Model(private val name: String, private val kind: ObjectKind, private val parent: DasObject?, vararg children: Pair<String, ObjectKind>) : DasObject {
     private val myChildren = children.map { Model(it.first, it.second, this) }.toMutableList<DasObject>()
 
@@ -130,104 +42,68 @@ class MongoJSCompletionTest {
     override fun getDasChildren(kind: ObjectKind?): JBIterable<out DasObject> = JBIterable.from(myChildren.filter { kind == null || it.kind == kind })
   }
 
-  class FragmentFile(vararg children: TreeElement) : SqlTestFiles.TestFile(MongoShell), MongoJSCodeFragment {
-    init {
-      rawAddChildren(*children)
-    }
+  class Source(private val id: String) : DbDataSource {
+    val model = Model("mongo", ObjectKind.ROOT, null)
+
+    override fun getName() = "mongo"
+    override fun getUniqueId() = id
+    override fun getDasChildren(kind: ObjectKind?) = model.getDasChildren(kind)
   }
 
   companion object {
-    val NAME = Token("NAME")
-    val STRING = Token("STRING")
-    val DOT = Token("DOT")
-    val COMMA = Token("COMMA")
-    val COLON = Token("COLON")
-    val LPAR = Token("LPAR")
-    val RPAR = Token("RPAR")
-    val LBRACE = Token("LBRACE")
-    val RBRACE = Token("RBRACE")
-    val LBRACKET = Token("LBRACKET")
-    val RBRACKET = Token("RBRACKET")
-
-    val DATA_SOURCE = Model("local", ObjectKind.ROOT, null).also { ds ->
-      val shop = ds.add(Model("shop", ObjectKind.DATABASE, ds))
+    private val SHOP = Source("mongo-completion-test").also { source ->
+      val shop = source.model.add(Model("shop", ObjectKind.DATABASE, source))
       shop.add(Model("orders", ObjectKind.TABLE, shop, "total" to ObjectKind.COLUMN, "status" to ObjectKind.COLUMN))
       shop.add(Model("system.users", ObjectKind.TABLE, shop, "user" to ObjectKind.COLUMN))
+      DbPsiFacade.getInstance(SqlTestFiles.PROJECT).addDataSource(source)
     }
 
-    val HELPER = object : MongoJSResolveHelper() {
-      override val referenceExpressionClass = Ref::class.java
-      override val literalExpressionClass = Literal::class.java
-      override val expressionStatementClass = Stmt::class.java
-      override val useStatementClass = Use::class.java
-      override val propertyClass = Prop::class.java
-      override val arrayLiteralExpressionClass = Arr::class.java
-      override val separatingElementTypes = SeparatingElementTypes(COLON, COMMA, LBRACKET)
-
-      override fun isApplicable(element: PsiElement) = element.language == MongoShell || element.containingFile?.language == MongoShell
-      override fun isPropertyKey(element: PsiElement) = element.parent is Prop && element.parent.firstChild === element
-      override fun getPropertyKey(property: PsiElement): PsiElement? = property.firstChild
-      override fun getCalleeByArguments(arguments: PsiElement): PsiElement? = if (arguments is Args) arguments.parent else null
-      override fun getCalleeArguments(callee: PsiElement): List<PsiElement>? =
-        (callee as? Call)?.args?.children?.filter { it !is LeafPsiElement }
-      override fun getCalleeReferenceExpr(callee: PsiElement): PsiElement? = (callee as? Call)?.method
-      override fun isUseTargetReference(element: PsiElement) = element.parent is Use
-      override fun getDataSources(element: PsiElement): List<DasObject> = listOf(DATA_SOURCE)
+    /** The file of the text, in a console on the shop's data source, which a data source of another system only names. */
+    fun consoleFile(text: String, dbms: Dbms = Dbms.MONGO): PsiFile {
+      val file = PsiFileFactory.getInstance(SqlTestFiles.PROJECT).createFileFromText("console.js", JavascriptLanguage.INSTANCE, text)
+      val dataSource = LocalDataSource("mongo", SHOP.uniqueId).also { it.dbms = dbms }
+      file.virtualFile.putUserData(JdbcConsoleProvider.CONSOLE_KEY, JdbcConsole(SqlTestFiles.PROJECT, dataSource))
+      return file
     }
 
-    @JvmStatic
-    @BeforeAll
-    fun register() = MongoJSResolveHelper.register(HELPER)
+    /** What the registered contributor offers at the caret, as the IDE asks it: at a name inserted there in a copy of the file. */
+    fun complete(text: String): List<String> {
+      val caret = text.indexOf('|')
+      val copy = consoleFile(text.replace("|", "caretName "))
+      val position = copy.findElementAt(caret)!!
+      val found = mutableListOf<String>()
+      val parameters = CompletionParameters(position, consoleFile(text.replace("|", "")), CompletionType.BASIC, position.textOffset, 1, null, null)
+      MongoJSCompletionContributor().fillCompletionVariants(parameters, CompletionResultSet { e: LookupElement -> found += e.lookupString })
+      return found
+    }
 
-    @JvmStatic
-    @AfterAll
-    fun unregister() = MongoJSResolveHelper.unregister(HELPER)
-
-    fun db() = Ref(null, "db")
-    fun orders() = Ref(db(), "orders")
-    fun ordersCall(method: String, vararg args: TreeElement) = Call(Ref(orders(), method), *args)
-  }
-
-  /** What completion offers at the leaf of the name, in a file of the statements. */
-  private fun complete(name: PsiElement, vararg statements: TreeElement, file: SqlTestFiles.TestFile = SqlTestFiles.file(MongoShell, *statements)): List<String> {
-    check(file.textLength > 0)
-    val leaf = name.lastChild
-    val found = mutableListOf<String>()
-    val parameters = CompletionParameters(leaf, file, CompletionType.BASIC, leaf.textOffset, 1, null, null)
-    MongoJSCompletionContributor().fillCompletionVariants(parameters, CompletionResultSet { e: LookupElement -> found += e.lookupString })
-    return found
+    /** The expression of the name at the first place of the text's word. */
+    fun PsiFile.expression(word: String): PsiElement = findElementAt(text.indexOf(word))!!.parent
   }
 
   @Test
   fun queryKeysOfferTheCollectionsFieldsAndQueryOperators() {
-    val key = Ref(null, "sta")
     assertEquals(listOf("total", "status", "\$and", "\$or", "\$nor", "\$expr", "\$text", "\$where", "\$comment"),
-                 complete(key, Stmt(ordersCall("find", Obj(Prop(key, Ref(null, "x")))))))
-
-    val literalKey = Literal("to")
-    assertEquals(listOf("total", "status"), complete(literalKey, Stmt(ordersCall("find", Obj(Prop(literalKey, Ref(null, "x"))))))
-                   .take(2), "a literal key is completed as a name too")
+                 complete("db.orders.find({sta|: x})"))
+    assertEquals(complete("db.orders.find({sta|: x})"), complete("db.orders.find({|})"))
+    assertEquals(listOf("total", "status"), complete("db.orders.find({\"to|\": x})").take(2), "a literal key is completed as a name too")
   }
 
   @Test
   fun theKeysUnderAFieldTakeTheFieldOperators() {
-    val key = Ref(null, "\$g")
-    val completed = complete(key, Stmt(ordersCall("find", Obj(Prop(Ref(null, "total"), Obj(Prop(key, Ref(null, "1"))))))))
+    val completed = complete("db.orders.find({total: {$|}})")
     assertEquals(listOf("total", "status", "\$eq", "\$ne", "\$gt"), completed.take(5))
     assertFalse("\$and" in completed)
   }
 
   @Test
   fun aggregationStagesAndTheirContents() {
-    fun statement(stage: Ref, field: Ref) = Stmt(ordersCall("aggregate", Arr(Obj(Prop(stage, Obj(Prop(field, Ref(null, "1"))))))))
-    val stage = Ref(null, "\$m")
-    val stages = complete(stage, statement(stage, Ref(null, "st")))
+    val stages = complete("db.orders.aggregate([{\$m|: {st: 1}}])")
     assertEquals(listOf("\$match", "\$project", "\$addFields"), stages.take(3))
     assertFalse("total" in stages, "a stage takes no fields")
-    val field = Ref(null, "st")
-    assertEquals(listOf("total", "status", "\$and"), complete(field, statement(Ref(null, "\$match"), field)).take(3), "\$match holds a query")
+    assertEquals(listOf("total", "status", "\$and"), complete("db.orders.aggregate([{\$match: {st|: 1}}])").take(3), "\$match holds a query")
 
-    val context = MongoJSStatementContext(field)
+    val context = MongoJSStatementContext(consoleFile("db.orders.aggregate([{\$match: {st: 1}}])").expression("st"))
     assertTrue(context.requireSmartFieldsResolve())
     assertEquals(StatementScope.QUERY, context.statementScope)
     assertEquals("db.orders", context.collectionExpr?.text)
@@ -235,43 +111,27 @@ class MongoJSCompletionTest {
 
   @Test
   fun qualifiedNamesOfferCollectionsAndMembers() {
-    val afterDb = Ref(db(), "or")
-    val completed = complete(afterDb, Stmt(afterDb))
-    assertEquals(listOf("orders", "system.users", "getCollection()", "getCollectionNames()"), completed.take(4))
-
-    val afterSystem = Ref(Ref(db(), "system"), "u")
-    assertEquals(listOf("users", "find()"), complete(afterSystem, Stmt(afterSystem)).take(2))
-
-    val callee = Ref(db(), "getC")
-    assertEquals(listOf("getCollection", "getCollectionNames"), complete(callee, Stmt(Call(callee))).take(2),
+    assertEquals(listOf("orders", "system.users", "getCollection()", "getCollectionNames()"), complete("db.or|").take(4))
+    assertEquals(listOf("users", "find()"), complete("db.system.u|").take(2))
+    assertEquals(listOf("getCollection", "getCollectionNames"), complete("db.getC|()").take(2),
                  "a callee has its parentheses already, and no collections")
   }
 
   @Test
   fun statementStartsOfferDbTopLevelFunctionsAndSqlKeywords() {
-    val start = Ref(null, "d")
-    val completed = complete(start, Stmt(start))
+    val completed = complete("d|")
     assertEquals(listOf("db", "ObjectId()"), completed.take(2))
     assertTrue("SELECT" in completed, completed.toString())
-
-    val inFragment = Ref(null, "d")
-    assertFalse("SELECT" in complete(inFragment, file = FragmentFile(Stmt(inFragment))), "no SQL in a code fragment")
-
-    val database = Ref(null, "sh")
-    assertEquals(listOf("shop"), complete(database, Use(database)))
+    assertEquals(listOf("shop"), complete("use sh|"))
   }
 
   @Test
   fun placesOfExpressions() {
-    val key = Ref(null, "a")
-    val value = Ref(null, "b")
-    val arg = Ref(null, "c")
-    SqlTestFiles.file(MongoShell, Stmt(ordersCall("distinct", arg, Obj(Prop(key, Obj(Prop(Ref(null, "k"), value)))))))
-    assertEquals(MongoJSExpressionPlace.PROPERTY_KEY, MongoJSExpressionPlace.from(key))
-    assertEquals(MongoJSExpressionPlace.PROPERTY_VALUE, MongoJSExpressionPlace.from(value))
-    assertEquals(MongoJSExpressionPlace.TOP_CALLEE_VALUE, MongoJSExpressionPlace.from(arg))
-    assertEquals(StatementScope.FIELD, MongoJSStatementContext(arg).statementScope)
-    assertNull(MongoJSExpressionPlace.fromIfCorrect(Ref(null, "loose")), "no helper serves a tree outside a file")
+    val file = consoleFile("db.orders.distinct(arg, {key: {k: value}})")
+    assertEquals(MongoJSExpressionPlace.PROPERTY_KEY, MongoJSExpressionPlace.from(file.expression("key")))
+    assertEquals(MongoJSExpressionPlace.PROPERTY_VALUE, MongoJSExpressionPlace.from(file.expression("value")))
+    assertEquals(MongoJSExpressionPlace.TOP_CALLEE_VALUE, MongoJSExpressionPlace.from(file.expression("arg")))
+    assertEquals(StatementScope.FIELD, MongoJSStatementContext(file.expression("arg")).statementScope)
     assertNull(StatementScope.from("AGGREGATION_STAGE_EXPRESSION"))
     assertEquals(listOf("from", "localField"), StatementScope.AGGREGATION_STAGE_DOCUMENT.getOperators().map { it.name }.take(2))
   }

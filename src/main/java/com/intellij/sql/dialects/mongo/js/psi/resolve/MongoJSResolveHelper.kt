@@ -10,7 +10,6 @@ import com.intellij.sql.dialects.mongo.js.psi.resolve.context.MongoJSStatementCo
 import com.intellij.sql.dialects.mongo.js.psi.resolve.symbols.MongoJSMethod
 import com.intellij.sql.dialects.mongo.js.psi.resolve.symbols.MongoJSSymbol
 import com.intellij.sql.dialects.mongo.js.psi.resolve.symbols.MongoJSType
-import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * What the Mongo shell code needs to know of the JavaScript tree it is written in: the classes of its nodes, how
@@ -72,22 +71,8 @@ abstract class MongoJSResolveHelper {
   }
 
   companion object {
-    private val ourHelpers = CopyOnWriteArrayList<MongoJSResolveHelper>()
-
-    /** Makes the helper serve the code it is applicable to. */
-    @JvmStatic
-    fun register(helper: MongoJSResolveHelper) {
-      ourHelpers.addIfAbsent(helper)
-    }
-
-    @JvmStatic
-    fun unregister(helper: MongoJSResolveHelper) {
-      ourHelpers.remove(helper)
-    }
-
-    /** The registered helper that serves the element; else, in a JavaScript file of a MongoDB console, the console's. */
-    internal fun forElement(element: PsiElement): MongoJSResolveHelper? =
-      ourHelpers.firstOrNull { it.isApplicable(element) } ?: MongoJSConsoleResolveHelper.takeIf { it.isApplicable(element) }
+    /** The helper that serves the element: in a JavaScript file of a MongoDB console, the console's. */
+    internal fun forElement(element: PsiElement): MongoJSResolveHelper? = MongoJSConsoleResolveHelper.takeIf { it.isApplicable(element) }
   }
 }
 
