@@ -48,6 +48,11 @@ public final class TypeScriptElementTypes {
   public static final com.intellij.psi.tree.IElementType TYPE_PARAMETER_LIST = new com.intellij.psi.tree.IElementType("TYPE_PARAMETER_LIST", null);
   public static final com.intellij.psi.tree.IElementType TYPE_PARAMETER = new com.intellij.psi.tree.IElementType("TYPE_PARAMETER", null);
   public static final com.intellij.psi.tree.IElementType TYPE_ALIAS = new com.intellij.psi.tree.IElementType("TYPE_ALIAS", null);
+  /** A extends B ? C : D, a true or false type, x as T and x! as the JavaScript parser builds them. */
+  public static final com.intellij.psi.tree.IElementType CONDITIONAL_TYPE = new com.intellij.psi.tree.IElementType("CONDITIONAL_TYPE", null);
+  public static final com.intellij.psi.tree.IElementType BOOLEAN_LITERAL_TYPE = new com.intellij.psi.tree.IElementType("BOOLEAN_LITERAL_TYPE", null);
+  public static final com.intellij.psi.tree.IElementType CAST_EXPRESSION = new com.intellij.psi.tree.IElementType("CAST_EXPRESSION", null);
+  public static final com.intellij.psi.tree.IElementType NOT_NULL_EXPRESSION = new com.intellij.psi.tree.IElementType("NOT_NULL_EXPRESSION", null);
 
   public static final JSStubElementType<TypeScriptParenthesizedTypeStub, TypeScriptParenthesizedType> PARENTHESIZED_TYPE =
     new JSStubElementType<>("PARENTHESIZED_TYPE") {

@@ -117,17 +117,7 @@ public final class TypeScriptStubElementTypes {
     };
 
   public static final JSStubElementType<TypeScriptTemplateLiteralTypeStub, TypeScriptTemplateLiteralType> TEMPLATE_LITERAL_TYPE =
-    new JSStubElementType<>("TEMPLATE_LITERAL_TYPE") {
-      @Override
-      public TypeScriptTemplateLiteralTypeStub createStub(TypeScriptTemplateLiteralType psi, StubElement parentStub) {
-        return new TypeScriptTemplateLiteralTypeStubImpl(psi, parentStub, this);
-      }
-
-      @Override
-      public TypeScriptTemplateLiteralTypeStub deserialize(StubInputStream dataStream, StubElement parentStub) throws IOException {
-        return new TypeScriptTemplateLiteralTypeStubImpl(dataStream, parentStub, this);
-      }
-    };
+    new com.intellij.lang.javascript.types.TypeScriptTemplateLiteralTypeElementType();
 
   public static final JSStubElementType<TypeScriptPropertySignatureStub, TypeScriptPropertySignature> PROPERTY_SIGNATURE =
     new TypeScriptPropertySignatureElementType();

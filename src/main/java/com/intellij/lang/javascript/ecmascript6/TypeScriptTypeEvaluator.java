@@ -289,6 +289,14 @@ public class TypeScriptTypeEvaluator extends ES6TypeEvaluator {
       }
       else if (propertyType != null) {
         JSType jsType = propertySignature.getJSType();
+        // q.p of a q whose type binds the generic parameters in p's written type (an alias Box<number>): the bound type
+        JSReferenceExpression reference = myContext.getProcessedExpression();
+        if (JSTypeUtils.hasForeignGenericParameter(jsType) && reference != null && reference.getQualifier() != null) {
+          JSType qualifierType = JSResolveUtil.getElementJSType(reference.getQualifier(), false);
+          JSRecordType.PropertySignature member =
+            qualifierType == null ? null : qualifierType.asRecordType().findPropertySignature(String.valueOf(propertySignature.getName()));
+          if (member != null && member.getJSType() != null) jsType = member.getJSType();
+        }
         // An optional property (`a?: T`) reads as `T | undefined`. Only property signatures with a
         // non-function declared type get this; a declared function type is evaluated as a function
         // instead.
@@ -307,6 +315,9 @@ public class TypeScriptTypeEvaluator extends ES6TypeEvaluator {
     else if (resolveResult instanceof TypeScriptIndexSignature) {
       JSType type = ((TypeScriptIndexSignature)resolveResult).getMemberType();
       addType(type);
+    }
+    else if (resolveResult instanceof com.intellij.lang.javascript.psi.ecma6.TypeScriptFunctionSignature method) {
+      addType(com.intellij.lang.javascript.psi.types.TypeScriptTypeParser.asFunctionType(method, null));
     }
     else if (resolveResult instanceof TypeScriptCallSignature) {
       // call signatures add no type here

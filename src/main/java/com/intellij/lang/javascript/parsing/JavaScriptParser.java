@@ -7,6 +7,7 @@ import com.intellij.lang.ecmascript6.ES6StubElementTypes;
 import com.intellij.lang.javascript.JSElementTypes;
 import com.intellij.lang.javascript.JSKeywordSets;
 import com.intellij.lang.javascript.JSTokenTypes;
+import com.intellij.lang.typescript.TypeScriptElementTypes;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.sql.dialects.mongo.js.psi.MongoJSUseStatement;
 import com.intellij.psi.tree.TokenSet;
@@ -433,7 +434,7 @@ public class JavaScriptParser {
     function.done(nodeType);
   }
 
-  private void parseParameterList() {
+  void parseParameterList() {
     PsiBuilder.Marker list = builder.mark();
     if (!expect(JSTokenTypes.LPAR, "( expected")) {
       list.drop();
@@ -447,11 +448,12 @@ public class JavaScriptParser {
     list.done(JSElementTypes.PARAMETER_LIST);
   }
 
-  /** ...name = default */
+  /** ...name?: Type = default */
   private void parseParameter() {
     PsiBuilder.Marker parameter = builder.mark();
     consume(JSTokenTypes.DOT_DOT_DOT);
     expect(JSTokenTypes.IDENTIFIER, "Name expected");
+    consume(JSTokenTypes.QUEST);
     myTypeParser.tryParseTypeAnnotation();
     if (consume(JSTokenTypes.EQ)) parseAssignment();
     parameter.done(JSElementTypes.FORMAL_PARAMETER);
@@ -547,10 +549,18 @@ public class JavaScriptParser {
       left.drop();
       return false;
     }
-    while (BINARY_LEVELS[level].contains(builder.getTokenType())) {
+    // x as T (or x as const) binds as the relational operators do
+    boolean relational = BINARY_LEVELS[level].contains(JSTokenTypes.INSTANCEOF_KEYWORD);
+    while (BINARY_LEVELS[level].contains(builder.getTokenType()) || relational && isContextKeyword("as")) {
+      boolean cast = isContextKeyword("as");
       builder.advanceLexer();
-      if (!parseBinary(level + 1)) builder.error("Expression expected");
-      left.done(JSElementTypes.BINARY_EXPRESSION);
+      if (cast) {
+        if (!consume(JSTokenTypes.CONST_KEYWORD) && !myTypeParser.parseType()) builder.error("Type expected");
+      }
+      else if (!parseBinary(level + 1)) {
+        builder.error("Expression expected");
+      }
+      left.done(cast ? TypeScriptElementTypes.CAST_EXPRESSION : JSElementTypes.BINARY_EXPRESSION);
       left = left.precede();
     }
     left.drop();
@@ -611,6 +621,11 @@ public class JavaScriptParser {
       if (type == JSTokenTypes.LPAR || type == JSTokenTypes.LT && myTypeParser.tryParseCallTypeArguments()) {
         parseArguments();
         expression.done(JSElementTypes.CALL_EXPRESSION);
+      }
+      else if (type == JSTokenTypes.EXCL) {
+        // x!: the non-null assertion
+        builder.advanceLexer();
+        expression.done(TypeScriptElementTypes.NOT_NULL_EXPRESSION);
       }
       else {
         expression.drop();

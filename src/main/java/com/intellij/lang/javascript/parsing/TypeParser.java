@@ -99,10 +99,30 @@ public class TypeParser {
   }
 
   /**
-   * A | B (union) of A & B (intersection) of T[] (array), keyof T, a dotted name with its type arguments, a tuple
-   * [A, B], an object type or (T).
+   * A extends B ? C : D (conditional) of A | B (union) of A & B (intersection) of T[] (array) and T[K] (indexed
+   * access), keyof T, infer U, a dotted name with its type arguments, a literal, a tuple [A, B], an object or mapped
+   * type, a function or constructor type or (T).
    */
   public boolean parseType() {
+    PsiBuilder builder = myParser.builder;
+    PsiBuilder.Marker conditional = builder.mark();
+    if (!parseUnionType()) {
+      conditional.drop();
+      return false;
+    }
+    if (!"extends".equals(builder.getTokenText())) {
+      conditional.drop();
+      return true;
+    }
+    builder.advanceLexer();
+    if (!parseUnionType()) builder.error("Type expected");
+    if (!consume(builder, JSTokenTypes.QUEST) || !parseType()) builder.error("Type expected");
+    if (!consume(builder, JSTokenTypes.COLON) || !parseType()) builder.error("Type expected");
+    conditional.done(TypeScriptElementTypes.CONDITIONAL_TYPE);
+    return true;
+  }
+
+  private boolean parseUnionType() {
     return parseComposite(JSTokenTypes.OR, TypeScriptElementTypes.UNION_TYPE,
                           () -> parseComposite(JSTokenTypes.AND, TypeScriptElementTypes.INTERSECTION_TYPE, this::parseArrayType));
   }
@@ -133,19 +153,71 @@ public class TypeParser {
       array.drop();
       return false;
     }
-    while (builder.getTokenType() == JSTokenTypes.LBRACKET && builder.lookAhead(1) == JSTokenTypes.RBRACKET) {
+    while (builder.getTokenType() == JSTokenTypes.LBRACKET) {
       builder.advanceLexer();
-      builder.advanceLexer();
-      array.done(TypeScriptElementTypes.ARRAY_TYPE);
+      boolean indexed = builder.getTokenType() != JSTokenTypes.RBRACKET;
+      if (indexed && !parseType()) builder.error("Type expected");
+      if (!consume(builder, JSTokenTypes.RBRACKET)) builder.error("] expected");
+      array.done(indexed ? TypeScriptStubElementTypes.INDEXED_ACCESS_TYPE : TypeScriptElementTypes.ARRAY_TYPE);
       array = array.precede();
     }
     array.drop();
     return true;
   }
 
+  /** A literal type ('a', -1, true, `a${B}`) when one stands here. */
+  private boolean parseLiteralType() {
+    PsiBuilder builder = myParser.builder;
+    IElementType tokenType = builder.getTokenType();
+    IElementType nodeType;
+    if (tokenType == JSTokenTypes.STRING_LITERAL) {
+      nodeType = builder.getTokenText().startsWith("`") ? TypeScriptStubElementTypes.TEMPLATE_LITERAL_TYPE : TypeScriptStubElementTypes.STRING_LITERAL_TYPE;
+    }
+    else if (tokenType == JSTokenTypes.NUMERIC_LITERAL || tokenType == JSTokenTypes.MINUS && builder.lookAhead(1) == JSTokenTypes.NUMERIC_LITERAL) {
+      nodeType = TypeScriptStubElementTypes.NUMBER_LITERAL_TYPE;
+    }
+    else if (tokenType == JSTokenTypes.TRUE_KEYWORD || tokenType == JSTokenTypes.FALSE_KEYWORD) {
+      nodeType = TypeScriptElementTypes.BOOLEAN_LITERAL_TYPE;
+    }
+    else {
+      return false;
+    }
+    PsiBuilder.Marker literal = builder.mark();
+    consume(builder, JSTokenTypes.MINUS);
+    builder.advanceLexer();
+    literal.done(nodeType);
+    return true;
+  }
+
+  /** (a: A) =&gt; R, &lt;T&gt;(a: T) =&gt; R or new (a: A) =&gt; R when one stands here; else nothing is taken. */
+  private boolean tryParseFunctionType() {
+    PsiBuilder builder = myParser.builder;
+    PsiBuilder.Marker function = builder.mark();
+    consume(builder, JSTokenTypes.NEW_KEYWORD);
+    if (builder.getTokenType() == JSTokenTypes.LPAR) {
+      PsiBuilder.Marker parameters = builder.mark();
+      boolean arrow = skipGroup(builder) && builder.getTokenType() == JSTokenTypes.EQGT;
+      parameters.rollbackTo();
+      if (!arrow) {
+        function.rollbackTo();
+        return false;
+      }
+    }
+    else if (builder.getTokenType() != JSTokenTypes.LT) {
+      function.rollbackTo();
+      return false;
+    }
+    tryParseTypeParameterList();
+    myParser.parseParameterList();
+    if (!consume(builder, JSTokenTypes.EQGT) || !parseType()) builder.error("Type expected");
+    function.done(TypeScriptStubElementTypes.FUNCTION_TYPE);
+    return true;
+  }
+
   private boolean parsePrimaryType() {
     PsiBuilder builder = myParser.builder;
     IElementType tokenType = builder.getTokenType();
+    if (parseLiteralType() || tryParseFunctionType()) return true;
     if (consume(builder, JSTokenTypes.LPAR)) {
       if (!parseType()) builder.error("Type expected");
       if (!consume(builder, JSTokenTypes.RPAR)) builder.error(") expected");
@@ -175,6 +247,12 @@ public class TypeParser {
       builder.advanceLexer();
       parseArrayType();
       type.done(TypeScriptElementTypes.KEYOF_TYPE);
+      return true;
+    }
+    if ("infer".equals(text) && builder.lookAhead(1) == JSTokenTypes.IDENTIFIER) {
+      builder.advanceLexer();
+      builder.advanceLexer();
+      type.done(TypeScriptStubElementTypes.INFER_TYPE);
       return true;
     }
     builder.advanceLexer();
@@ -238,27 +316,89 @@ public class TypeParser {
     list.done(TypeScriptElementTypes.TYPE_PARAMETER_LIST);
   }
 
-  /** { name: Type; name?: Type, ... }: the property signatures of an object type. */
+  /**
+   * { name: Type; name?: Type; m(x: A): R; [k: K]: V, ... }: the property, method and index signatures of an object
+   * type; a mapped type when the braces hold [K in Keys].
+   */
   private void parseObjectType() {
     PsiBuilder builder = myParser.builder;
     PsiBuilder.Marker object = builder.mark();
     builder.advanceLexer();
+    if (tryParseMappedType()) {
+      object.done(TypeScriptStubElementTypes.MAPPED_TYPE);
+      return;
+    }
     while (!builder.eof() && builder.getTokenType() != JSTokenTypes.RBRACE) {
-      String name = builder.getTokenText();
-      if (name == null || name.isEmpty() || !Character.isJavaIdentifierStart(name.charAt(0))) {
-        builder.error("Property name expected");
-        break;
+      PsiBuilder.Marker member = builder.mark();
+      IElementType memberType = TypeScriptElementTypes.PROPERTY_SIGNATURE;
+      if (consume(builder, JSTokenTypes.LBRACKET)) {
+        builder.remapCurrentToken(JSTokenTypes.IDENTIFIER);
+        builder.advanceLexer();
+        tryParseTypeAnnotation();
+        if (!consume(builder, JSTokenTypes.RBRACKET)) builder.error("] expected");
+        memberType = TypeScriptElementTypes.INDEX_SIGNATURE;
       }
-      PsiBuilder.Marker property = builder.mark();
-      builder.remapCurrentToken(JSTokenTypes.IDENTIFIER);
-      builder.advanceLexer();
-      consume(builder, JSTokenTypes.QUEST);
+      else {
+        String name = builder.getTokenText();
+        if (name == null || name.isEmpty() || !Character.isJavaIdentifierStart(name.charAt(0))) {
+          member.drop();
+          builder.error("Property name expected");
+          break;
+        }
+        builder.remapCurrentToken(JSTokenTypes.IDENTIFIER);
+        builder.advanceLexer();
+        consume(builder, JSTokenTypes.QUEST);
+        if (builder.getTokenType() == JSTokenTypes.LPAR || builder.getTokenType() == JSTokenTypes.LT) {
+          tryParseTypeParameterList();
+          myParser.parseParameterList();
+          memberType = TypeScriptStubElementTypes.FUNCTION_SIGNATURE;
+        }
+      }
       tryParseTypeAnnotation();
-      property.done(TypeScriptElementTypes.PROPERTY_SIGNATURE);
+      member.done(memberType);
       if (!consume(builder, JSTokenTypes.SEMICOLON) && !consume(builder, JSTokenTypes.COMMA)) break;
     }
     if (!consume(builder, JSTokenTypes.RBRACE)) builder.error("} expected");
     object.done(TypeScriptStubElementTypes.OBJECT_TYPE);
+  }
+
+  /**
+   * The rest of { readonly [K in Keys as Name]?: Type } after the brace, when it is a mapped type (+ or - may stand
+   * before readonly and ?); else nothing is taken.
+   */
+  private boolean tryParseMappedType() {
+    PsiBuilder builder = myParser.builder;
+    PsiBuilder.Marker start = builder.mark();
+    if (consume(builder, JSTokenTypes.PLUS) || consume(builder, JSTokenTypes.MINUS) || "readonly".equals(builder.getTokenText())) {
+      builder.advanceLexer();
+    }
+    if (!consume(builder, JSTokenTypes.LBRACKET) || !myParser.isIdentifierName(builder.getTokenType()) ||
+        builder.lookAhead(1) != JSTokenTypes.IN_KEYWORD) {
+      start.rollbackTo();
+      return false;
+    }
+    start.drop();
+    PsiBuilder.Marker parameter = builder.mark();
+    builder.remapCurrentToken(JSTokenTypes.IDENTIFIER);
+    builder.advanceLexer();
+    builder.advanceLexer();
+    if (!parseType()) builder.error("Type expected");
+    parameter.done(TypeScriptStubElementTypes.MAPPED_TYPE_PARAMETER);
+    if ("as".equals(builder.getTokenText())) {
+      builder.advanceLexer();
+      if (!parseType()) builder.error("Type expected");
+    }
+    if (!consume(builder, JSTokenTypes.RBRACKET)) builder.error("] expected");
+    if (consume(builder, JSTokenTypes.PLUS) || consume(builder, JSTokenTypes.MINUS)) {
+      if (!consume(builder, JSTokenTypes.QUEST)) builder.error("? expected");
+    }
+    else {
+      consume(builder, JSTokenTypes.QUEST);
+    }
+    tryParseTypeAnnotation();
+    consume(builder, JSTokenTypes.SEMICOLON);
+    if (!consume(builder, JSTokenTypes.RBRACE)) builder.error("} expected");
+    return true;
   }
 
   /** type A&lt;T&gt; = Type;: a type alias, named by the identifier after the keyword. */

@@ -42,11 +42,18 @@ public interface JSParameter extends JSParameterListElement, JSFieldVariable, co
   }
 
   /**
+   * name?: an optional parameter.
+   */
+  default boolean isOptional() {
+    return getNode() != null && getNode().findChildByType(com.intellij.lang.javascript.JSTokenTypes.QUEST) != null;
+  }
+
+  /**
    * The parameter as the function's type sees it.
    */
   @org.jetbrains.annotations.NotNull
   default JSParameterTypeDecorator getTypeDecorator() {
-    return new com.intellij.lang.javascript.psi.types.JSParameterTypeDecoratorImpl(getName(), getJSType(), false, isRest(),
+    return new com.intellij.lang.javascript.psi.types.JSParameterTypeDecoratorImpl(getName(), getJSType(), isOptional(), isRest(),
                                                                                   getTypeElement() != null);
   }
 }

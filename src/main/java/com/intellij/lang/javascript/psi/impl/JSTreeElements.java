@@ -100,6 +100,10 @@ public final class JSTreeElements {
     FACTORIES.put(TypeScriptElementTypes.TYPE_ARGUMENT_LIST, TypeArgumentList::new);
     FACTORIES.put(TypeScriptElementTypes.TYPE_PARAMETER, TypeParameter::new);
     FACTORIES.put(TypeScriptElementTypes.TYPE_ALIAS, TypeAlias::new);
+    FACTORIES.put(TypeScriptElementTypes.CONDITIONAL_TYPE, ConditionalType::new);
+    FACTORIES.put(TypeScriptElementTypes.BOOLEAN_LITERAL_TYPE, BooleanLiteralType::new);
+    FACTORIES.put(TypeScriptElementTypes.CAST_EXPRESSION, CastExpression::new);
+    FACTORIES.put(TypeScriptElementTypes.NOT_NULL_EXPRESSION, NotNullExpression::new);
   }
 
   private JSTreeElements() {
@@ -607,6 +611,46 @@ public final class JSTreeElements {
     @Override
     public @NotNull JSType calculateType() {
       return JSCompositeTypeFactory.createTupleType(JSTypeSourceFactory.createTypeSource(this, true), typesIn(this), true, -1, false);
+    }
+  }
+
+  /** A extends B ? C : D; an infer U in B names U in C. */
+  private static final class ConditionalType extends Element implements TypeScriptType {
+    ConditionalType(ASTNode node) {
+      super(node);
+    }
+
+    @Override
+    public @NotNull JSType calculateType() {
+      List<JSType> types = typesIn(this);
+      if (types.size() < 4) return com.intellij.lang.javascript.psi.types.JSAnyType.get(this, true);
+      return JSCompositeTypeFactory.createConditionalType(JSTypeSourceFactory.createTypeSource(this, true), types.get(0), types.get(1),
+                                                          types.get(2), types.get(3));
+    }
+  }
+
+  private static final class BooleanLiteralType extends Element
+    implements com.intellij.lang.javascript.psi.ecma6.TypeScriptLiteralType, TypeScriptType {
+    BooleanLiteralType(ASTNode node) {
+      super(node);
+    }
+
+    @Override
+    public @NotNull JSType calculateType() {
+      return new com.intellij.lang.javascript.psi.types.JSBooleanLiteralTypeImpl("true".equals(getText()), false,
+                                                                                JSTypeSourceFactory.createTypeSource(this, true));
+    }
+  }
+
+  private static final class CastExpression extends Element implements com.intellij.lang.javascript.psi.ecma6.TypeScriptCastExpression {
+    CastExpression(ASTNode node) {
+      super(node);
+    }
+  }
+
+  private static final class NotNullExpression extends Element implements com.intellij.lang.javascript.psi.ecma6.TypeScriptNotNullExpression {
+    NotNullExpression(ASTNode node) {
+      super(node);
     }
   }
 

@@ -71,6 +71,18 @@ public class JSRecordTypeImpl extends JSTypeBaseImpl implements JSRecordType {
     return this;
   }
 
+  /** The record of the members with their types transformed (a generic parameter bound, ...); itself when none changes. */
+  @Override
+  @NotNull
+  protected JSType copyTypeHierarchy(@NotNull com.intellij.util.Function<? super JSType, ? extends JSType> childTransform,
+                                     @NotNull JSTypeSource newSource) {
+    List<TypeMember> members = myMembers.stream().map(member -> member.copyTypeHierarchy(childTransform)).toList();
+    for (int i = 0; i < members.size(); i++) {
+      if (members.get(i) != myMembers.get(i)) return new JSRecordTypeImpl(newSource, members);
+    }
+    return this;
+  }
+
   @Override
   public void acceptChildren(@NotNull JSRecursiveTypeVisitor visitor) {
     for (TypeMember member : myMembers) {

@@ -23,6 +23,8 @@ import com.intellij.lang.typescript.resolve.TypeScriptGenericTypesEvaluator;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.util.PsiTreeUtil;
 
+import com.intellij.util.containers.ContainerUtil;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -73,15 +75,23 @@ public final class TypeScriptTypeParser {
   }
 
   /**
-   * Adds the property signatures of an object type literal as record members, in the order they are written: each
-   * with its declared type (a generic parameter the substitutor maps is replaced), optional when written with ? or
-   * when allOptional, read-only when const. Method, call and index signatures add nothing here.
+   * Adds the property and method signatures of an object type literal as record members, in the order they are
+   * written: each with its declared type (a method its function type; a generic parameter the substitutor maps is
+   * replaced), optional when written with ? or when allOptional, read-only when const; then its index signatures.
+   * Call signatures add nothing here.
    */
   public static void addObjectTypeProperties(@NotNull List<JSRecordType.TypeMember> result,
                                              @NotNull TypeScriptObjectType objectType,
                                              @NotNull JSTypeSubstitutor substitutor,
                                              boolean allOptional) {
     for (TypeScriptTypeMember member : objectType.getTypeMembers()) {
+      if (member instanceof com.intellij.lang.javascript.psi.ecma6.TypeScriptFunctionSignature method && method.getName() != null) {
+        result.add(new JSRecordTypeImpl.PropertySignatureImpl(method.getName(), asFunctionType(method, null), allOptional, false,
+                                                              JSRecordMemberSourceFactory.createSource(List.of(method))));
+      }
+      if (member instanceof com.intellij.lang.javascript.psi.ecma6.TypeScriptIndexSignature index) {
+        ContainerUtil.addIfNotNull(result, TypeScriptTypeMemberParser.buildTypeMember(index));
+      }
       if (!(member instanceof TypeScriptPropertySignature property)) continue;
       String name = property.getName();
       if (name == null) continue;
@@ -170,18 +180,21 @@ public final class TypeScriptTypeParser {
   }
 
   /**
-   * The function type of a function (its parameters' and result's written types, its type parameters), or the written
-   * function type of a field; null for anything else.
+   * The function type of a function, a written function type or a method signature (its parameters' and result's
+   * written types, its type parameters), or the written function type of a field; null for anything else.
    */
   @Nullable
   public static JSFunctionType asFunctionType(@Nullable PsiElement element, @Nullable JSCallItem callItem) {
-    if (element instanceof JSFunction function) {
+    if (element instanceof JSFunction || element instanceof com.intellij.lang.javascript.psi.ecma6.TypeScriptFunctionType ||
+        element instanceof com.intellij.lang.javascript.psi.ecma6.TypeScriptFunctionSignature) {
+      PsiElement function = element;
       JSTypeSource source = JSTypeSourceFactory.createTypeSource(function, true);
       List<JSParameterTypeDecorator> parameters = new ArrayList<>();
       JSParameterList parameterList = PsiTreeUtil.getChildOfType(function, JSParameterList.class);
       if (parameterList != null) {
         for (JSParameterListElement parameter : parameterList.getParameters()) {
-          parameters.add(new JSParameterTypeDecoratorImpl(parameter.getName(), declaredType(parameter), false, false, true));
+          parameters.add(new JSParameterTypeDecoratorImpl(parameter.getName(), declaredType(parameter),
+                                                        parameter instanceof com.intellij.lang.javascript.psi.JSParameter p && p.isOptional(), false, true));
         }
       }
       JSType returnType = declaredType(function);

@@ -3,6 +3,8 @@ package com.intellij.lang.javascript.psi.ecma6.impl;
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.javascript.JSTokenTypes;
 import com.intellij.lang.javascript.psi.JSType;
+import com.intellij.lang.javascript.psi.JSTypeUtils;
+import com.intellij.lang.javascript.psi.ecma6.TypeScriptType;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptSingleType;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptTypeArgumentList;
 import com.intellij.lang.javascript.psi.impl.JSStubElementImpl;
@@ -21,6 +23,7 @@ import com.intellij.lang.javascript.psi.ecma6.TypeScriptTypeParameter;
 import com.intellij.lang.typescript.psi.TypeScriptPsiUtil;
 import com.intellij.lang.typescript.resolve.TypeScriptGenericTypesEvaluator;
 import com.intellij.psi.PsiFile;
+import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -79,24 +82,38 @@ public class TypeScriptSingleTypeImpl extends JSStubElementImpl<TypeScriptSingle
     JSTypeSource source = JSTypeSourceFactory.createTypeSource(this, true);
     String name = getQualifiedTypeName();
     if (name == null) return JSAnyType.get(this, source.isTypeScript());
-    TypeScriptTypeParameter parameter = getTypeArgumentList() == null ? typeParameterNamed(name) : null;
-    if (parameter != null) return TypeScriptGenericTypesEvaluator.buildGenericParameterDeclaration(parameter).toGenericParameter();
+    JSType parameter = getTypeArgumentList() == null ? typeParameterNamed(name) : null;
+    if (parameter != null) return parameter;
     for (com.intellij.lang.javascript.psi.ecma6.TypeScriptTypeAlias alias :
       com.intellij.psi.util.PsiTreeUtil.findChildrenOfType(getContainingFile(), com.intellij.lang.javascript.psi.ecma6.TypeScriptTypeAlias.class)) {
       // an alias's own name inside it (type A = A[]) does not stand for the alias
       JSType aliased = name.equals(alias.getName()) && !com.intellij.psi.util.PsiTreeUtil.isAncestor(alias, this, true)
                        ? alias.getParsedTypeDeclaration() : null;
+      // Box<number> binds the alias's type parameters to the type arguments
+      if (aliased != null && getTypeArgumentList() != null) {
+        List<JSType> arguments = com.intellij.psi.util.PsiTreeUtil.getChildrenOfTypeAsList(getTypeArgumentList(), TypeScriptType.class)
+          .stream().map(TypeScriptType::getJSType).toList();
+        aliased = JSTypeUtils.applyGenericArguments(aliased, TypeScriptGenericTypesEvaluator.getSubstitutorForTypeArguments(TypeScriptPsiUtil.getTypeParametersForOwner(alias), arguments));
+      }
       if (aliased != null) return aliased;
     }
     return getSimpleType(source, name);
   }
 
-  /** The type parameter of an enclosing declaration that the name stands for, the nearest first. */
+  /**
+   * The generic parameter of an enclosing declaration that the name stands for, the nearest first: a type parameter,
+   * the key of a mapped type or an infer U of a conditional type.
+   */
   @Nullable
-  private TypeScriptTypeParameter typeParameterNamed(@NotNull String name) {
+  private JSType typeParameterNamed(@NotNull String name) {
     for (PsiElement owner = getParent(); owner != null && !(owner instanceof PsiFile); owner = owner.getParent()) {
       for (TypeScriptTypeParameter parameter : TypeScriptPsiUtil.getTypeParametersForOwner(owner)) {
-        if (name.equals(parameter.getName())) return parameter;
+        if (name.equals(parameter.getName())) return TypeScriptGenericTypesEvaluator.buildGenericParameterDeclaration(parameter).toGenericParameter();
+      }
+      if (owner instanceof TypeScriptMappedTypeImpl mapped && name.equals(mapped.getName())) return mapped.getParameterType();
+      if (owner.getNode() == null || owner.getNode().getElementType() != TypeScriptElementTypes.CONDITIONAL_TYPE) continue;
+      for (TypeScriptInferTypeImpl infer : com.intellij.psi.util.PsiTreeUtil.findChildrenOfType(owner, TypeScriptInferTypeImpl.class)) {
+        if (name.equals(infer.getName())) return infer.getJSType();
       }
     }
     return null;
@@ -104,6 +121,6 @@ public class TypeScriptSingleTypeImpl extends JSStubElementImpl<TypeScriptSingle
 
   @NotNull
   protected JSType getSimpleType(@NotNull JSTypeSource source, @NotNull String typeName) {
-    return JSNamedTypeFactory.createType(typeName, source, JSTypeContext.INSTANCE, true, false);
+    return JSNamedTypeFactory.createType(typeName, source, JSTypeContext.INSTANCE, true, true);
   }
 }

@@ -2,7 +2,6 @@ package com.intellij.lang.javascript.psi.ecma6.impl.jsdoc;
 
 import com.intellij.lang.javascript.JSTokenTypes;
 import com.intellij.lang.javascript.psi.JSType;
-import com.intellij.lang.javascript.psi.ecma6.impl.TypeScriptSingleTypeImpl;
 import com.intellij.lang.javascript.psi.types.JSTypeImpl;
 import com.intellij.lang.javascript.psi.types.primitives.JSStringType;
 import com.intellij.psi.impl.source.tree.CompositeElement;
@@ -46,7 +45,5 @@ class JSDocSingleTypeImplTest {
     assertFalse(((JSStringType)new JSDocSingleTypeImpl(node(JSTokenTypes.IDENTIFIER, "String")).getJSType()).isPrimitive());
     JSType foo = new JSDocSingleTypeImpl(node(JSTokenTypes.IDENTIFIER, "Foo")).getJSType();
     assertEquals("Foo", ((JSTypeImpl)foo).getTypeName());
-    assertInstanceOf(JSTypeImpl.class, new TypeScriptSingleTypeImpl(node(JSTokenTypes.IDENTIFIER, "string")).getJSType(),
-                     "a TypeScript name is a name; its keywords are parsed as types of their own");
   }
 }
