@@ -48,6 +48,8 @@ public interface JSElementTypes {
   IElementType ARRAY_LITERAL_EXPRESSION = new JSElementType("ARRAY_LITERAL_EXPRESSION");
   IElementType OBJECT_LITERAL_EXPRESSION = new JSElementType("OBJECT_LITERAL_EXPRESSION");
   IElementType PROPERTY = new JSElementType("PROPERTY");
+  /** The modifiers before a class member: static, public, readonly, ... */
+  IElementType ATTRIBUTE_LIST = new JSElementType("ATTRIBUTE_LIST");
 
   /** White space and comments, which the parser skips. */
   TokenSet COMMENTS = TokenSet.create(JSTokenTypes.END_OF_LINE_COMMENT, JSTokenTypes.C_STYLE_COMMENT, JSTokenTypes.DOC_COMMENT);

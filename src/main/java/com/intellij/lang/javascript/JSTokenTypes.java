@@ -29,6 +29,11 @@ public interface JSTokenTypes {
   IElementType PLUS = new IElementType("PLUS", JavascriptLanguage.INSTANCE);
   IElementType IMPORT_KEYWORD = new IElementType("IMPORT_KEYWORD", JavascriptLanguage.INSTANCE);
   IElementType TYPE_KEYWORD = new IElementType("TYPE_KEYWORD", JavascriptLanguage.INSTANCE);
+  IElementType CLASS_KEYWORD = new IElementType("CLASS_KEYWORD", JavascriptLanguage.INSTANCE);
+  IElementType INTERFACE_KEYWORD = new IElementType("INTERFACE_KEYWORD", JavascriptLanguage.INSTANCE);
+  IElementType ENUM_KEYWORD = new IElementType("ENUM_KEYWORD", JavascriptLanguage.INSTANCE);
+  IElementType GET_KEYWORD = new IElementType("GET_KEYWORD", JavascriptLanguage.INSTANCE);
+  IElementType SET_KEYWORD = new IElementType("SET_KEYWORD", JavascriptLanguage.INSTANCE);
   IElementType SEMICOLON = new IElementType("SEMICOLON", JavascriptLanguage.INSTANCE);
 
   IElementType END_OF_LINE_COMMENT = new IElementType("END_OF_LINE_COMMENT", JavascriptLanguage.INSTANCE);

@@ -48,6 +48,8 @@ public final class TypeScriptElementTypes {
   public static final com.intellij.psi.tree.IElementType TYPE_PARAMETER_LIST = new com.intellij.psi.tree.IElementType("TYPE_PARAMETER_LIST", null);
   public static final com.intellij.psi.tree.IElementType TYPE_PARAMETER = new com.intellij.psi.tree.IElementType("TYPE_PARAMETER", null);
   public static final com.intellij.psi.tree.IElementType TYPE_ALIAS = new com.intellij.psi.tree.IElementType("TYPE_ALIAS", null);
+  public static final com.intellij.psi.tree.IElementType ENUM = new com.intellij.psi.tree.IElementType("ENUM", null);
+  public static final com.intellij.psi.tree.IElementType ENUM_FIELD = new com.intellij.psi.tree.IElementType("ENUM_FIELD", null);
 
   public static final JSStubElementType<TypeScriptParenthesizedTypeStub, TypeScriptParenthesizedType> PARENTHESIZED_TYPE =
     new JSStubElementType<>("PARENTHESIZED_TYPE") {

@@ -138,4 +138,19 @@ class JavascriptParserDefinitionTest {
       .map(member -> member.resolve().getText() + " " + com.intellij.lang.javascript.psi.resolve.JSResolveUtil.getElementJSType(member, false).getTypeText())
       .toList());
   }
+
+  @Test
+  void classesInterfacesAndEnumsParseAndTheirMembersResolveThroughTheTypes() {
+    PsiFile file = PsiFileFactory.getInstance(new Project() {}).createFileFromText("c.ts", JavaScriptSupportLoader.TYPESCRIPT,
+      "interface J { q: number }\ninterface I<T> extends J { p: T; m(): void }\nexport class B { static s() {} get g() { return 1; } }\n" +
+      "class A extends B implements I<string> { x = 1; p: string; constructor() {} m() {} }\nexport enum E { X, Y = 'y' }\n" +
+      "let a = new A(); a.m(); a.x; a.g; A.s; let i: I<string>; i.p; i.q; i.m;");
+    assertNull(PsiTreeUtil.findChildOfType(file, PsiErrorElement.class));
+    assertEquals(java.util.Set.of("B", "E"), new ES6ExportedNamesIndex().indexPsi(file).keySet());
+    assertEquals(List.of("a.m m() {}", "a.x x = 1;", "a.g get g() { return 1; }", "A.s static s() {}", "i.p p: T", "i.q q: number", "i.m m(): void"),
+                 PsiTreeUtil.findChildrenOfType(file, com.intellij.lang.javascript.psi.JSReferenceExpression.class).stream()
+                   .filter(name -> name.getQualifier() != null).map(name -> name.getText() + " " + name.resolve().getText()).toList());
+    com.intellij.lang.javascript.psi.ecma6.TypeScriptEnum enumE = PsiTreeUtil.findChildOfType(file, com.intellij.lang.javascript.psi.ecma6.TypeScriptEnum.class);
+    assertEquals("y", ((com.intellij.lang.javascript.psi.ecma6.TypeScriptEnumField)enumE.getFields()[1]).getConstantValue().getAsString());
+  }
 }

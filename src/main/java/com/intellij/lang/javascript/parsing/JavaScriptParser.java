@@ -83,12 +83,25 @@ public class JavaScriptParser {
       parseImportDeclaration();
       return;
     }
-    if (isContextKeyword("export") && EXPORT_STARTS.contains(builder.lookAhead(1))) {
+    if (isContextKeyword("export") &&
+        (EXPORT_STARTS.contains(builder.lookAhead(1)) || builder.lookAhead(1) == JSTokenTypes.IDENTIFIER && builder.lookAhead(2) == JSTokenTypes.IDENTIFIER)) {
       parseExportDeclaration();
       return;
     }
     if (isContextKeyword("type") && builder.lookAhead(1) == JSTokenTypes.IDENTIFIER) {
       myTypeParser.parseTypeAlias();
+      return;
+    }
+    if (isContextKeyword("class") && builder.lookAhead(1) == JSTokenTypes.IDENTIFIER) {
+      parseClass();
+      return;
+    }
+    if (isContextKeyword("interface") && builder.lookAhead(1) == JSTokenTypes.IDENTIFIER) {
+      parseInterface();
+      return;
+    }
+    if (isContextKeyword("enum") && builder.lookAhead(1) == JSTokenTypes.IDENTIFIER) {
+      parseEnum();
       return;
     }
     if (isContextKeyword("use") && builder.lookAhead(1) == JSTokenTypes.IDENTIFIER) {
@@ -365,6 +378,129 @@ public class JavaScriptParser {
     expect(JSTokenTypes.RBRACE, "} expected");
   }
 
+  private static final java.util.Set<String> MODIFIERS =
+    java.util.Set.of("static", "public", "private", "protected", "readonly", "abstract", "override", "declare", "async");
+
+  /** class A&lt;T&gt; extends B implements C, D { members }, named by the identifier after the keyword. */
+  private void parseClass() {
+    PsiBuilder.Marker declaration = builder.mark();
+    builder.remapCurrentToken(JSTokenTypes.CLASS_KEYWORD);
+    builder.advanceLexer();
+    builder.advanceLexer();
+    myTypeParser.tryParseTypeParameterList();
+    parseReferenceList("extends", ES6StubElementTypes.EXTENDS_LIST);
+    parseReferenceList("implements", ES6StubElementTypes.IMPLEMENTS_LIST);
+    if (expect(JSTokenTypes.LBRACE, "{ expected")) {
+      while (!builder.eof() && builder.getTokenType() != JSTokenTypes.RBRACE) parseClassMember();
+      expect(JSTokenTypes.RBRACE, "} expected");
+    }
+    declaration.done(ES6StubElementTypes.CLASS);
+  }
+
+  /** extends (or implements) A.B&lt;T&gt;, C: each name a reference expression, its type arguments after it. */
+  private void parseReferenceList(@NotNull String keyword, @NotNull IElementType listType) {
+    if (!isContextKeyword(keyword)) return;
+    PsiBuilder.Marker list = builder.mark();
+    builder.advanceLexer();
+    do {
+      PsiBuilder.Marker reference = builder.mark();
+      if (!expect(JSTokenTypes.IDENTIFIER, "Name expected")) {
+        reference.drop();
+        break;
+      }
+      reference.done(JSElementTypes.REFERENCE_EXPRESSION);
+      while (builder.getTokenType() == JSTokenTypes.DOT) {
+        reference = reference.precede();
+        parseAccess(reference);
+      }
+      if (builder.getTokenType() == JSTokenTypes.LT) {
+        PsiBuilder.Marker arguments = builder.mark();
+        builder.advanceLexer();
+        do {
+          if (!myTypeParser.parseType()) builder.error("Type expected");
+        }
+        while (consume(JSTokenTypes.COMMA));
+        expect(JSTokenTypes.GT, "> expected");
+        arguments.done(com.intellij.lang.typescript.TypeScriptElementTypes.TYPE_ARGUMENT_LIST);
+      }
+    }
+    while (consume(JSTokenTypes.COMMA));
+    list.done(listType);
+  }
+
+  /**
+   * A member of a class after its modifiers: a method (get or set before the name makes an accessor; a method without
+   * a body is a signature) or a field (name?: Type = value;).
+   */
+  private void parseClassMember() {
+    if (consume(JSTokenTypes.SEMICOLON)) return;
+    PsiBuilder.Marker member = builder.mark();
+    PsiBuilder.Marker attributes = builder.mark();
+    while (builder.getTokenType() == JSTokenTypes.IDENTIFIER && MODIFIERS.contains(builder.getTokenText()) &&
+           isIdentifierName(builder.lookAhead(1))) {
+      builder.advanceLexer();
+    }
+    attributes.done(JSElementTypes.ATTRIBUTE_LIST);
+    if ((isContextKeyword("get") || isContextKeyword("set")) && isIdentifierName(builder.lookAhead(1))) {
+      builder.remapCurrentToken(isContextKeyword("get") ? JSTokenTypes.GET_KEYWORD : JSTokenTypes.SET_KEYWORD);
+      builder.advanceLexer();
+    }
+    if (!isKeywordName()) {
+      builder.advanceLexer();
+      member.error("Class member expected");
+      return;
+    }
+    builder.remapCurrentToken(JSTokenTypes.IDENTIFIER);
+    builder.advanceLexer();
+    consume(JSTokenTypes.QUEST);
+    if (builder.getTokenType() == JSTokenTypes.LPAR || builder.getTokenType() == JSTokenTypes.LT) {
+      myTypeParser.tryParseTypeParameterList();
+      parseParameterList();
+      myTypeParser.tryParseTypeAnnotation();
+      if (builder.getTokenType() == JSTokenTypes.LBRACE) parseBlock();
+      else if (!consume(JSTokenTypes.SEMICOLON) && !atStatementEnd()) builder.error("; expected");
+      member.done(JSElementTypes.FUNCTION_DECLARATION);
+      return;
+    }
+    myTypeParser.tryParseTypeAnnotation();
+    if (consume(JSTokenTypes.EQ) && !parseAssignment()) builder.error("Expression expected");
+    if (!consume(JSTokenTypes.SEMICOLON) && !atStatementEnd()) builder.error("; expected");
+    member.done(JSElementTypes.VARIABLE);
+  }
+
+  /** interface I&lt;T&gt; extends J, K { members }: the members are an object type. */
+  private void parseInterface() {
+    PsiBuilder.Marker declaration = builder.mark();
+    builder.remapCurrentToken(JSTokenTypes.INTERFACE_KEYWORD);
+    builder.advanceLexer();
+    builder.advanceLexer();
+    myTypeParser.tryParseTypeParameterList();
+    parseReferenceList("extends", ES6StubElementTypes.EXTENDS_LIST);
+    if (builder.getTokenType() == JSTokenTypes.LBRACE) myTypeParser.parseObjectType();
+    else builder.error("{ expected");
+    declaration.done(com.intellij.lang.typescript.TypeScriptStubElementTypes.TYPESCRIPT_INTERFACE);
+  }
+
+  /** enum E { A, B = 2 }: each member named by its identifier or string, with its value after =. */
+  private void parseEnum() {
+    PsiBuilder.Marker declaration = builder.mark();
+    builder.remapCurrentToken(JSTokenTypes.ENUM_KEYWORD);
+    builder.advanceLexer();
+    builder.advanceLexer();
+    if (expect(JSTokenTypes.LBRACE, "{ expected")) {
+      while (!builder.eof() && builder.getTokenType() != JSTokenTypes.RBRACE) {
+        PsiBuilder.Marker field = builder.mark();
+        if (isKeywordName()) builder.remapCurrentToken(JSTokenTypes.IDENTIFIER);
+        if (!consume(JSTokenTypes.IDENTIFIER) && !consume(JSTokenTypes.STRING_LITERAL)) builder.error("Name expected");
+        if (consume(JSTokenTypes.EQ) && !parseAssignment()) builder.error("Expression expected");
+        field.done(com.intellij.lang.typescript.TypeScriptElementTypes.ENUM_FIELD);
+        if (!consume(JSTokenTypes.COMMA)) break;
+      }
+      expect(JSTokenTypes.RBRACE, "} expected");
+    }
+    declaration.done(com.intellij.lang.typescript.TypeScriptElementTypes.ENUM);
+  }
+
   /** Whether the current token is the name that has a meaning of its own here, such as from or as. */
   /** `use <database>` of the Mongo shell, whose name is a reference expression (no JavaScript reads two names in a row). */
   private void parseUseStatement() {
@@ -433,7 +569,7 @@ public class JavaScriptParser {
     function.done(nodeType);
   }
 
-  private void parseParameterList() {
+  void parseParameterList() {
     PsiBuilder.Marker list = builder.mark();
     if (!expect(JSTokenTypes.LPAR, "( expected")) {
       list.drop();

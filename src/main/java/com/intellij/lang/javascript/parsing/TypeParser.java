@@ -238,8 +238,8 @@ public class TypeParser {
     list.done(TypeScriptElementTypes.TYPE_PARAMETER_LIST);
   }
 
-  /** { name: Type; name?: Type, ... }: the property signatures of an object type. */
-  private void parseObjectType() {
+  /** { name: Type; name?: Type, m(p: T): R, ... }: the property and method signatures of an object type. */
+  public void parseObjectType() {
     PsiBuilder builder = myParser.builder;
     PsiBuilder.Marker object = builder.mark();
     builder.advanceLexer();
@@ -253,8 +253,13 @@ public class TypeParser {
       builder.remapCurrentToken(JSTokenTypes.IDENTIFIER);
       builder.advanceLexer();
       consume(builder, JSTokenTypes.QUEST);
+      boolean method = builder.getTokenType() == JSTokenTypes.LPAR || builder.getTokenType() == JSTokenTypes.LT;
+      if (method) {
+        tryParseTypeParameterList();
+        myParser.parseParameterList();
+      }
       tryParseTypeAnnotation();
-      property.done(TypeScriptElementTypes.PROPERTY_SIGNATURE);
+      property.done(method ? com.intellij.lang.javascript.JSStubElementTypes.FUNCTION_SIGNATURE : TypeScriptElementTypes.PROPERTY_SIGNATURE);
       if (!consume(builder, JSTokenTypes.SEMICOLON) && !consume(builder, JSTokenTypes.COMMA)) break;
     }
     if (!consume(builder, JSTokenTypes.RBRACE)) builder.error("} expected");

@@ -9,7 +9,29 @@ import org.jetbrains.annotations.Nullable;
 /**
  * A class: its members are the declarations directly inside it.
  */
-public interface JSClass extends JSElement {
+public interface JSClass extends JSElement, JSQualifiedNamedElement, com.intellij.lang.javascript.psi.JSPsiElementBase {
+  /** The identifier after the class (or interface) keyword; null for an anonymous class. */
+  @Override
+  @Nullable
+  default String getName() {
+    com.intellij.lang.ASTNode node = getNode();
+    com.intellij.lang.ASTNode identifier = node == null ? null : node.findChildByType(com.intellij.lang.javascript.JSTokenTypes.IDENTIFIER);
+    return identifier == null ? null : identifier.getText();
+  }
+
+  @Override
+  @Nullable
+  default com.intellij.lang.javascript.psi.JSQualifiedName getNamespace() {
+    return JSQualifiedNamedElement.super.getNamespace();
+  }
+
+  @Override
+  @org.jetbrains.annotations.NotNull
+  default com.intellij.lang.javascript.psi.JSNamespace getJSNamespace() {
+    return com.intellij.lang.javascript.psi.types.JSNamedTypeFactory.createNamespace(
+      getNamespace(), com.intellij.lang.javascript.psi.types.JSContext.STATIC, this);
+  }
+
   /**
    * Whether this is an interface rather than a class; a class by default.
    */

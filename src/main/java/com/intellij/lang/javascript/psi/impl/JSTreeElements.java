@@ -12,6 +12,9 @@ import com.intellij.lang.javascript.JSElementTypes;
 import com.intellij.lang.javascript.JSStubElementTypes;
 import com.intellij.lang.javascript.JSTokenTypes;
 import com.intellij.lang.javascript.psi.*;
+import com.intellij.lang.javascript.psi.ecmal4.JSAttributeList;
+import com.intellij.lang.javascript.psi.ecmal4.JSAttributeListOwner;
+import com.intellij.lang.javascript.psi.ecmal4.JSQualifiedNamedElement;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptArrayType;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptType;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptTypeOperator;
@@ -100,6 +103,10 @@ public final class JSTreeElements {
     FACTORIES.put(TypeScriptElementTypes.TYPE_ARGUMENT_LIST, TypeArgumentList::new);
     FACTORIES.put(TypeScriptElementTypes.TYPE_PARAMETER, TypeParameter::new);
     FACTORIES.put(TypeScriptElementTypes.TYPE_ALIAS, TypeAlias::new);
+    FACTORIES.put(JSElementTypes.ATTRIBUTE_LIST, AttributeList::new);
+    FACTORIES.put(ES6StubElementTypes.CLASS, com.intellij.lang.javascript.psi.ecma6.impl.TypeScriptClassImpl::create);
+    FACTORIES.put(TypeScriptElementTypes.ENUM, Enum::new);
+    FACTORIES.put(TypeScriptElementTypes.ENUM_FIELD, EnumField::new);
   }
 
   private JSTreeElements() {
@@ -219,16 +226,46 @@ public final class JSTreeElements {
     }
   }
 
-  private static final class Variable extends Named implements JSVariable, JSNamedElement {
+  /** The modifiers of the member whose first child it is; the member is an owner of them. */
+  private static JSAttributeList attributesOf(@NotNull PsiElement member) {
+    return PsiTreeUtil.getChildOfType(member, JSAttributeList.class);
+  }
+
+  private static final class AttributeList extends Element implements JSAttributeList {
+    AttributeList(ASTNode node) {
+      super(node);
+    }
+
+    /** The public, protected or private keyword among the modifiers; null when none is written. */
+    @Override
+    public @Nullable PsiElement findAccessTypeElement() {
+      for (PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) {
+        if (List.of("public", "protected", "private").contains(child.getText())) return child;
+      }
+      return null;
+    }
+  }
+
+  private static final class Variable extends Named implements JSVariable, JSNamedElement, JSAttributeListOwner {
     Variable(ASTNode node) {
       super(node);
+    }
+
+    @Override
+    public JSAttributeList getAttributeList() {
+      return attributesOf(this);
     }
   }
 
   private static final class FunctionDeclaration extends Named
-    implements JSFunction, JSNamedElement, JSStatement, com.intellij.lang.javascript.psi.ecma6.TypeScriptTypeParameterListOwner {
+    implements JSFunction, JSNamedElement, JSStatement, com.intellij.lang.javascript.psi.ecma6.TypeScriptTypeParameterListOwner, JSAttributeListOwner {
     FunctionDeclaration(ASTNode node) {
       super(node);
+    }
+
+    @Override
+    public JSAttributeList getAttributeList() {
+      return attributesOf(this);
     }
   }
 
@@ -336,9 +373,7 @@ public final class JSTreeElements {
 
     @Override
     public com.intellij.psi.search.GlobalSearchScope getResolveScope() {
-      PsiFile file = getContainingFile();
-      return file == null || file.getVirtualFile() == null || file.getProject() == null
-             ? com.intellij.psi.search.GlobalSearchScope.EMPTY_SCOPE : com.intellij.psi.search.GlobalSearchScope.allScope(file.getProject());
+      return JSStubElementImpl.resolveScopeOf(this);
     }
 
     @Override
@@ -651,6 +686,54 @@ public final class JSTreeElements {
     implements com.intellij.lang.javascript.psi.ecma6.TypeScriptTypeAlias, JSStatement, com.intellij.lang.javascript.psi.ecma6.TypeScriptTypeParameterListOwner {
     TypeAlias(ASTNode node) {
       super(node);
+    }
+  }
+
+  /** enum E { A, B = 2 }: named by its identifier, known in the indexes by that name. */
+  private static final class Enum extends Named
+    implements com.intellij.lang.javascript.psi.ecma6.TypeScriptEnum, JSQualifiedNamedElement, JSPsiElementBase, JSStatement {
+    Enum(ASTNode node) {
+      super(node);
+    }
+
+    @Override
+    public JSField @NotNull [] getFields() {
+      return PsiTreeUtil.getChildrenOfTypeAsList(this, JSField.class).toArray(new JSField[0]);
+    }
+
+    @Override
+    public String getQualifiedName() {
+      return getName();
+    }
+
+    @Override
+    public JSQualifiedName getNamespace() {
+      return JSQualifiedNamedElement.super.getNamespace();
+    }
+
+    @Override
+    public @NotNull JSNamespace getJSNamespace() {
+      return com.intellij.lang.javascript.psi.types.JSNamedTypeFactory.createNamespace(getNamespace(), com.intellij.lang.javascript.psi.types.JSContext.STATIC, this);
+    }
+  }
+
+  /** A member of an enum: its value is the string its initializer is, if it is one. */
+  private static final class EnumField extends Named implements com.intellij.lang.javascript.psi.ecma6.TypeScriptEnumField {
+    EnumField(ASTNode node) {
+      super(node);
+    }
+
+    @Override
+    public String getName() {
+      String name = super.getName();
+      String quoted = childText(this, JSTokenTypes.STRING_LITERAL);
+      return name != null || quoted == null ? name : com.intellij.openapi.util.text.StringUtil.unquoteString(quoted);
+    }
+
+    @Override
+    public @NotNull ConstantValue getConstantValue() {
+      JSExpression initializer = getInitializer();
+      return () -> initializer instanceof JSLiteralExpression literal ? literal.getStringValue() : null;
     }
   }
 }

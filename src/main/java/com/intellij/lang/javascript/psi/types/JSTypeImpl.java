@@ -1,10 +1,21 @@
 package com.intellij.lang.javascript.psi.types;
 
+import com.intellij.lang.javascript.psi.JSRecordType;
 import com.intellij.lang.javascript.psi.JSType;
+import com.intellij.lang.javascript.psi.ecma6.TypeScriptEnum;
+import com.intellij.lang.javascript.psi.ecma6.TypeScriptInterface;
+import com.intellij.lang.javascript.psi.ecma6.TypeScriptObjectType;
+import com.intellij.lang.javascript.psi.ecmal4.JSClass;
+import com.intellij.lang.javascript.psi.resolve.JSClassResolver;
+import com.intellij.lang.javascript.psi.util.JSClassUtils;
+import com.intellij.lang.javascript.psi.util.JSStubBasedPsiTreeUtil;
+import com.intellij.psi.PsiElement;
 import com.intellij.lang.javascript.psi.JSTypeTextBuilder;
 import com.intellij.util.ProcessingContext;
 
 import java.text.CharacterIterator;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Objects;
 
 import org.jetbrains.annotations.NotNull;
@@ -12,7 +23,7 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * A type named by a (qualified) class or interface name: Foo, a.b.Foo. Two are equal when they name the same type in
- * the same context; what the name resolves to is for the resolver.
+ * the same context; its members are those of the declaration the name resolves to.
  */
 public class JSTypeImpl extends JSTypeBaseImpl implements JSNamedType, JSResolvableType {
   @NotNull private final String myName;
@@ -62,12 +73,43 @@ public class JSTypeImpl extends JSTypeBaseImpl implements JSNamedType, JSResolva
   }
 
   /**
-   * Resolving a name needs the index of declarations, which this type does not reach; it answers unresolved.
+   * The class, interface or enum the name stands for: the source itself when it is that declaration, else the
+   * declaration of the name the source's file holds around it, else the class the class resolver finds by the
+   * (qualified) name in the source's resolve scope.
    */
   @Override
   @NotNull
   public JSResolvedTypeInfo resolveType() {
-    return JSResolvedTypeInfo.UNRESOLVED;
+    PsiElement source = getSourceElement();
+    if (source == null) return JSResolvedTypeInfo.UNRESOLVED;
+    PsiElement declaration = source instanceof JSClass aClass && myName.equals(aClass.getQualifiedName()) ? source
+                             : myName.contains(".") ? null : JSStubBasedPsiTreeUtil.resolveLocally(myName, source);
+    if (!(declaration instanceof JSClass || declaration instanceof TypeScriptEnum)) {
+      declaration = JSClassResolver.getInstance().findClassByQName(myName, source);
+    }
+    return declaration == null ? JSResolvedTypeInfo.UNRESOLVED
+                               : new JSResolvedTypeInfo(declaration instanceof TypeScriptEnum, false, null, declaration, null);
+  }
+
+  /**
+   * The members of the class or interface the name stands for, on this type's side (static or instance), then those
+   * of the classes or interfaces it extends.
+   */
+  @Override
+  @NotNull
+  protected JSRecordType asRecordTypeNoCache() {
+    JSClass declaration = resolveType().getDeclarationOfType(JSClass.class);
+    if (!(declaration instanceof TypeScriptInterface)) {
+      return declaration == null ? emptyRecordType()
+                                 : TypeScriptTypeParser.buildTypeFromClass(declaration, myContext == JSTypeContext.STATIC, true, true, false);
+    }
+    List<JSRecordType.TypeMember> members = new ArrayList<>();
+    JSClassUtils.processClassesInHierarchy(declaration, false, (aClass, substitutor, fromImplements) -> {
+      TypeScriptObjectType body = aClass instanceof TypeScriptInterface face ? face.getBody() : null;
+      if (body != null) TypeScriptTypeParser.addObjectTypeProperties(members, body, substitutor, false);
+      return true;
+    });
+    return new JSRecordTypeImpl(getSource(), members);
   }
 
   @Override

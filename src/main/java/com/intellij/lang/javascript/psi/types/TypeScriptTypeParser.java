@@ -75,13 +75,18 @@ public final class TypeScriptTypeParser {
   /**
    * Adds the property signatures of an object type literal as record members, in the order they are written: each
    * with its declared type (a generic parameter the substitutor maps is replaced), optional when written with ? or
-   * when allOptional, read-only when const. Method, call and index signatures add nothing here.
+   * when allOptional, read-only when const; a method signature with its function type. Call and index signatures add
+   * nothing here.
    */
   public static void addObjectTypeProperties(@NotNull List<JSRecordType.TypeMember> result,
                                              @NotNull TypeScriptObjectType objectType,
                                              @NotNull JSTypeSubstitutor substitutor,
                                              boolean allOptional) {
     for (TypeScriptTypeMember member : objectType.getTypeMembers()) {
+      if (member instanceof JSFunction method && method.getName() != null) {
+        result.add(new JSRecordTypeImpl.PropertySignatureImpl(method.getName(), asFunctionType(method, null), false, false,
+                                                              JSRecordMemberSourceFactory.createSource(List.of(method))));
+      }
       if (!(member instanceof TypeScriptPropertySignature property)) continue;
       String name = property.getName();
       if (name == null) continue;

@@ -6,6 +6,12 @@ import com.intellij.lang.javascript.psi.JSReferenceExpression;
 import com.intellij.lang.javascript.psi.stubs.ES6DefaultAssignmentModuleIndex;
 import com.intellij.lang.javascript.psi.stubs.ES6ExportedNamesIndex;
 import com.intellij.lang.javascript.psi.stubs.ES6ImportDeclarationPartIndex;
+import com.intellij.lang.javascript.psi.stubs.JSGlobalSymbolIndex;
+import com.intellij.lang.javascript.psi.stubs.JSLocalNamespaceMembersIndex;
+import com.intellij.lang.javascript.psi.stubs.JSNamespaceMembersIndex;
+import com.intellij.lang.javascript.psi.stubs.JSQualifiedElementIndex;
+import com.intellij.lang.javascript.psi.stubs.JSSymbolIndex2;
+import com.intellij.lang.javascript.psi.stubs.JSSymbolQualifiedNamesIndex;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -22,15 +28,17 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A project in a folder whose JavaScript files the registered parser definition reads, with the exported-names
- * indexes registered while it is open.
+ * A project in a folder whose JavaScript files the registered parser definition reads, with the exported-names and
+ * declaration indexes registered while it is open.
  */
 public final class ImportTestProject implements AutoCloseable {
   private final Path myDir;
   private final Map<VirtualFile, PsiFile> myFiles = new HashMap<>();
   private final Map<Class<?>, Object> myServices = new HashMap<>();
   private final List<StubIndexExtension<?, ?>> myIndexes =
-    List.of(new ES6ExportedNamesIndex(), new ES6DefaultAssignmentModuleIndex(), new ES6ImportDeclarationPartIndex());
+    List.of(new ES6ExportedNamesIndex(), new ES6DefaultAssignmentModuleIndex(), new ES6ImportDeclarationPartIndex(), new JSQualifiedElementIndex(),
+            new JSSymbolIndex2(), new JSGlobalSymbolIndex(), new JSSymbolQualifiedNamesIndex(), new JSNamespaceMembersIndex(),
+            new JSLocalNamespaceMembersIndex());
   public final Project project;
 
   public ImportTestProject(Path dir) {
