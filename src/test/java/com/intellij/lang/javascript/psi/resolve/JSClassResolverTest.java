@@ -1,24 +1,94 @@
 package com.intellij.lang.javascript.psi.resolve;
 
+import com.intellij.lang.javascript.JavascriptLanguage;
 import com.intellij.lang.javascript.modules.imports.ImportTestProject;
+import com.intellij.lang.javascript.flex.JSResolveHelper;
 import com.intellij.lang.javascript.psi.JSElement;
+import com.intellij.lang.javascript.psi.JSImplicitElementProvider;
+import com.intellij.lang.javascript.psi.JSPsiElementBase;
+import com.intellij.lang.javascript.psi.JSQualifiedNameImpl;
+import com.intellij.lang.javascript.psi.stubs.JSElementIndexingData;
+import com.intellij.lang.javascript.psi.stubs.JSImplicitElement;
+import com.intellij.lang.javascript.psi.stubs.impl.JSImplicitElementImpl;
+import com.intellij.openapi.util.UserDataHolderBase;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.impl.source.tree.LeafPsiElement;
 import com.intellij.psi.search.GlobalSearchScope;
+import com.intellij.psi.tree.IElementType;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/**
- * The class resolver finds the classes, interfaces and enums of the project's parsed files through the declaration
- * indexes, and a type named after one takes its members from the file that declares it.
- */
 class JSClassResolverTest {
+  private static final class Provider extends UserDataHolderBase implements JSImplicitElementProvider {
+    private final JSElementIndexingData myData;
+
+    Provider(JSImplicitElement... elements) {
+      myData = new JSElementIndexingData(List.of(elements));
+    }
+
+    @Override
+    public JSElementIndexingData getIndexingData() {
+      return myData;
+    }
+  }
+
+  private static JSImplicitElement implicit(String name, String namespace) {
+    return new JSImplicitElementImpl(new JSImplicitElementImpl.Builder(name, null)
+                                       .setNamespace(namespace == null ? null : JSQualifiedNameImpl.fromQualifiedName(namespace)));
+  }
+
+  @Test
+  void onlyTheImplicitElementsOfTheNameAreProcessedUntilTheProcessorStops() {
+    JSImplicitElement first = implicit("Store", "app");
+    JSImplicitElement other = implicit("View", "app");
+    JSImplicitElement second = implicit("Store", "lib");
+    Provider provider = new Provider(first, other, second);
+
+    List<JSPsiElementBase> seen = new ArrayList<>();
+    assertTrue(JSClassResolver.processImplicitElements("Store", seen::add, provider));
+    assertEquals(List.of(first, second), seen);
+
+    seen.clear();
+    assertFalse(JSClassResolver.processImplicitElements("Store", element -> !seen.add(element), provider));
+    assertEquals(List.of(first), seen);
+    assertEquals(List.of(second), provider.getIndexingData().findElementsByQualifiedName("lib.Store"));
+  }
+
+  @Test
+  void aSimpleNameIsLookedUpInOneIndexAndADottedNameOnlyByQualifiedName() {
+    GlobalSearchScope scope = GlobalSearchScope.allScope(null);
+    JSClassResolver.IncludeLocalMembersOptions none = JSClassResolver.IncludeLocalMembersOptions.inFile(null);
+    assertSame(JSClassResolver.IncludeLocalMembersOptions.NONE, none);
+    assertSame(scope, none.getScopeForGlobalSymbolIndex("Store", scope));
+    assertNull(none.getScopeForSymbolQualifiedNamesIndex("Store", scope));
+
+    JSClassResolver.IncludeLocalMembersOptions all = JSClassResolver.IncludeLocalMembersOptions.ALL;
+    assertNull(all.getScopeForGlobalSymbolIndex("Store", scope));
+    assertSame(scope, all.getScopeForSymbolQualifiedNamesIndex("Store", scope));
+
+    assertNull(none.getScopeForGlobalSymbolIndex("app.Store", scope));
+    assertSame(scope, none.getScopeForSymbolQualifiedNamesIndex("app.Store", scope));
+  }
+
+  @Test
+  void javaScriptCodeHasNoNamespaceClassLookupAndTheFirstKnowingHelperGivesTheTimestamp() {
+    PsiElement context = new LeafPsiElement(new IElementType("JS_IDENTIFIER", JavascriptLanguage.INSTANCE), "Store");
+    assertNull(JSClassResolver.findClassFromNamespace("app.Store", context, GlobalSearchScope.allScope(null)));
+
+    assertEquals(-1, JSClassResolver.getResolveResultTimestamp(context));
+    JSResolveHelper.EP_NAME.registerExtension(result -> -1);
+    JSResolveHelper.EP_NAME.registerExtension(result -> result == context ? 42 : -1);
+    assertEquals(42, JSClassResolver.getResolveResultTimestamp(context));
+  }
+
   private static List<String> names(Collection<? extends PsiElement> elements) {
     return elements.stream().map(element -> ((JSElement)element).getName()).sorted().toList();
   }
