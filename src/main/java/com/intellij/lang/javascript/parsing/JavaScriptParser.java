@@ -429,7 +429,7 @@ public class JavaScriptParser {
   }
 
   /**
-   * A member of a class after its modifiers: a method (get or set before the name makes an accessor; a method without
+   * A member of a class after its modifiers (the # of a private name among them): a method (get or set before the name makes an accessor; a method without
    * a body is a signature) or a field (name?: Type = value;).
    */
   private void parseClassMember() {
@@ -440,6 +440,7 @@ public class JavaScriptParser {
            isIdentifierName(builder.lookAhead(1))) {
       builder.advanceLexer();
     }
+    consume(JSTokenTypes.SHARP);
     attributes.done(JSElementTypes.ATTRIBUTE_LIST);
     if ((isContextKeyword("get") || isContextKeyword("set")) && isIdentifierName(builder.lookAhead(1))) {
       builder.remapCurrentToken(isContextKeyword("get") ? JSTokenTypes.GET_KEYWORD : JSTokenTypes.SET_KEYWORD);

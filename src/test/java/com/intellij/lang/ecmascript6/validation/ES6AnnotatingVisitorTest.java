@@ -6,12 +6,10 @@ import com.intellij.lang.annotation.AnnotationBuilder;
 import com.intellij.lang.annotation.AnnotationHolder;
 import com.intellij.lang.annotation.HighlightSeverity;
 import com.intellij.lang.javascript.DialectOptionHolder;
-import com.intellij.lang.javascript.JSTokenTypes;
 import com.intellij.lang.javascript.psi.JSThrowExpression;
 import com.intellij.lang.javascript.psi.ecma6.ES6DecoratorDeclaration;
 import com.intellij.lang.javascript.psi.ecma6.JSTypeDeclaration;
 import com.intellij.lang.javascript.psi.ecmal4.JSAttributeList;
-import com.intellij.lang.javascript.psi.ecmal4.JSClass;
 import com.intellij.lang.javascript.validation.ES6KeywordHighlighterVisitor;
 import com.intellij.lang.javascript.validation.JSAnnotatingVisitor;
 import com.intellij.lang.javascript.JavaScriptSupportLoader;
@@ -71,30 +69,6 @@ class ES6AnnotatingVisitorTest {
     return new ES6AnalysisHandlersFactory().createAnnotatingVisitor(file, holder);
   }
 
-  private static JSAttributeList modifiers(PsiElement accessType, PsiElement owner) {
-    return new JSAttributeList() {
-      @Override
-      public PsiElement findAccessTypeElement() {
-        return accessType;
-      }
-
-      @Override
-      public PsiElement getParent() {
-        return owner;
-      }
-    };
-  }
-
-  private static PsiElement member() {
-    JSClass jsClass = new JSClass() {};
-    return new PsiElement() {
-      @Override
-      public PsiElement getParent() {
-        return jsClass;
-      }
-    };
-  }
-
   @Test
   void featuresMissingFromTheDialectAreReportedWhereTheyAreWritten() {
     PsiElement throwKeyword = leaf("throw", new IElementType("THROW_KEYWORD", null));
@@ -119,14 +93,11 @@ class ES6AnnotatingVisitorTest {
 
   @Test
   void modifiersOfClassMembersAreCheckedOnTheirAccessElement() {
-    PsiElement sharp = leaf("#", JSTokenTypes.SHARP);
-    PsiElement privateKeyword = leaf("private", new IElementType("PRIVATE_KEYWORD", null));
-    modifiers(sharp, member()).accept(visitor(ES6));
-    modifiers(privateKeyword, member()).accept(visitor(ES6));
-    modifiers(privateKeyword, member()).accept(visitor(TS));
-    modifiers(privateKeyword, new PsiElement() {}).accept(visitor(ES6));
-    modifiers(null, member()).accept(visitor(ES6));
-    assertEquals(List.of("Visibility modifiers are not supported by ECMAScript 6 @ private"), problems);
+    for (Language dialect : List.of(JavaScriptSupportLoader.ECMA_SCRIPT_6, JavaScriptSupportLoader.TYPESCRIPT)) {
+      PsiFile file = PsiFileFactory.getInstance(new Project() {}).createFileFromText("a", dialect, "class A { private x = 1; #y = 2; static s() {} }");
+      for (PsiElement element : PsiTreeUtil.findChildrenOfType(file, JSAttributeList.class)) new JSDialectAnnotator().annotate(element, holder);
+    }
+    assertEquals(List.of("Visibility modifiers are not supported by ECMAScript 6 @ PsiElement(IDENTIFIER)"), problems);
   }
 
   @Test

@@ -15,13 +15,18 @@ import com.intellij.lang.javascript.psi.JSVariable;
 import com.intellij.lang.javascript.psi.ecmal4.JSAttributeList;
 import com.intellij.lang.javascript.psi.ecmal4.JSClass;
 import com.intellij.openapi.util.UserDataHolderBase;
+import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiFileFactory;
+import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.psi.impl.source.tree.CompositeElement;
 import com.intellij.psi.impl.source.tree.LeafPsiElement;
 import com.intellij.psi.impl.source.tree.TreeElement;
 import com.intellij.psi.tree.IElementType;
 import org.junit.jupiter.api.Test;
 
+import java.util.List;
 import java.util.function.Function;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -185,18 +190,10 @@ class JSNamedElementKindTest {
 
   @Test
   void functionsAreAccessorsConstructorsMethodsOrFunctions() {
-    language = JavaScriptSupportLoader.TYPESCRIPT;
-    CompositeElement getter = function("x", word("get"), word("x"));
-    CompositeElement methodNamedGet = function("get", word("get"));
-    CompositeElement constructor = function("constructor", word("constructor"));
-    classOf(getter, methodNamedGet, constructor);
-    assertEquals(JSNamedElementKind.PROPERTY, kind(getter));
-    assertEquals(JSNamedElementKind.METHOD, kind(methodNamedGet));
-    assertEquals(JSNamedElementKind.CONSTRUCTOR, kind(constructor));
-
-    CompositeElement topLevel = function("f", word("function"), word("f"));
-    file(topLevel);
-    assertEquals(JSNamedElementKind.FUNCTION, kind(topLevel));
+    PsiFile parsed = PsiFileFactory.getInstance(new Project() {}).createFileFromText(
+      "a.ts", JavaScriptSupportLoader.TYPESCRIPT, "class C { get x() {} get() {} constructor() {} }\nfunction f() {}");
+    assertEquals(List.of(JSNamedElementKind.PROPERTY, JSNamedElementKind.METHOD, JSNamedElementKind.CONSTRUCTOR, JSNamedElementKind.FUNCTION),
+                 PsiTreeUtil.findChildrenOfType(parsed, JSFunction.class).stream().map(JSNamedElementKind::kind).toList());
 
     language = JavaScriptSupportLoader.ECMA_SCRIPT_L4;
     CompositeElement fileLocal = function("f", word("function"), word("f"));

@@ -236,11 +236,11 @@ public final class JSTreeElements {
       super(node);
     }
 
-    /** The public, protected or private keyword among the modifiers; null when none is written. */
+    /** The public, protected or private keyword or the # of a private name among the modifiers; null when none is written. */
     @Override
     public @Nullable PsiElement findAccessTypeElement() {
       for (PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) {
-        if (List.of("public", "protected", "private").contains(child.getText())) return child;
+        if (List.of("public", "protected", "private", "#").contains(child.getText())) return child;
       }
       return null;
     }
