@@ -53,6 +53,8 @@ public final class TypeScriptElementTypes {
   public static final com.intellij.psi.tree.IElementType BOOLEAN_LITERAL_TYPE = new com.intellij.psi.tree.IElementType("BOOLEAN_LITERAL_TYPE", null);
   public static final com.intellij.psi.tree.IElementType CAST_EXPRESSION = new com.intellij.psi.tree.IElementType("CAST_EXPRESSION", null);
   public static final com.intellij.psi.tree.IElementType NOT_NULL_EXPRESSION = new com.intellij.psi.tree.IElementType("NOT_NULL_EXPRESSION", null);
+  public static final com.intellij.psi.tree.IElementType ENUM = new com.intellij.psi.tree.IElementType("ENUM", null);
+  public static final com.intellij.psi.tree.IElementType ENUM_FIELD = new com.intellij.psi.tree.IElementType("ENUM_FIELD", null);
 
   public static final JSStubElementType<TypeScriptParenthesizedTypeStub, TypeScriptParenthesizedType> PARENTHESIZED_TYPE =
     new JSStubElementType<>("PARENTHESIZED_TYPE") {

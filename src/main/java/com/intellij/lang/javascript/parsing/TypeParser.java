@@ -320,7 +320,7 @@ public class TypeParser {
    * { name: Type; name?: Type; m(x: A): R; [k: K]: V, ... }: the property, method and index signatures of an object
    * type; a mapped type when the braces hold [K in Keys].
    */
-  private void parseObjectType() {
+  public void parseObjectType() {
     PsiBuilder builder = myParser.builder;
     PsiBuilder.Marker object = builder.mark();
     builder.advanceLexer();

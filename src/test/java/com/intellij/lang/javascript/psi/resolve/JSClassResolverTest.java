@@ -1,7 +1,9 @@
 package com.intellij.lang.javascript.psi.resolve;
 
 import com.intellij.lang.javascript.JavascriptLanguage;
+import com.intellij.lang.javascript.modules.imports.ImportTestProject;
 import com.intellij.lang.javascript.flex.JSResolveHelper;
+import com.intellij.lang.javascript.psi.JSElement;
 import com.intellij.lang.javascript.psi.JSImplicitElementProvider;
 import com.intellij.lang.javascript.psi.JSPsiElementBase;
 import com.intellij.lang.javascript.psi.JSQualifiedNameImpl;
@@ -10,12 +12,16 @@ import com.intellij.lang.javascript.psi.stubs.JSImplicitElement;
 import com.intellij.lang.javascript.psi.stubs.impl.JSImplicitElementImpl;
 import com.intellij.openapi.util.UserDataHolderBase;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
 import com.intellij.psi.impl.source.tree.LeafPsiElement;
 import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.psi.tree.IElementType;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
+import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -81,5 +87,31 @@ class JSClassResolverTest {
     JSResolveHelper.EP_NAME.registerExtension(result -> -1);
     JSResolveHelper.EP_NAME.registerExtension(result -> result == context ? 42 : -1);
     assertEquals(42, JSClassResolver.getResolveResultTimestamp(context));
+  }
+
+  private static List<String> names(Collection<? extends PsiElement> elements) {
+    return elements.stream().map(element -> ((JSElement)element).getName()).sorted().toList();
+  }
+
+  @Test
+  void declarationsOfTheProjectsFilesAreFoundByNameAndNamespace(@TempDir Path dir) throws Exception {
+    try (ImportTestProject project = new ImportTestProject(dir)) {
+      PsiFile shapes = project.file("shapes.ts", "export class Shape { area() {} }\ninterface Sized { size: number }\nenum Kind { A }");
+      project.file("legacy.js", "class Legacy {}\nfunction f() { class Inner {} }");
+      PsiFile use = project.file("use.ts", "let s: Shape; s.area; let z: Sized; z.size;");
+      GlobalSearchScope scope = GlobalSearchScope.allScope(project.project);
+      JSClassResolver resolver = JSClassResolver.getInstance();
+
+      assertSame(shapes, resolver.findClassByQName("Shape", scope).getContainingFile());
+      assertEquals(List.of("Sized"), names(resolver.findClassesByQName("Sized", scope)));
+      assertEquals(List.of("Kind"), names(resolver.findElementsByQName("Kind", scope, project.project)));
+      assertEquals(List.of("Inner"), names(resolver.findElementsByNameIncludingImplicit("Inner", scope)));
+      assertEquals(List.of("Legacy"), names(resolver.findElementsByQNameIncludingImplicit("Legacy", scope)));
+      assertEquals(List.of(), names(resolver.findElementsByQNameIncludingImplicit("Shape", scope)));
+      assertEquals(List.of("Legacy"), names(resolver.findNamespaceMembers("", scope)));
+      assertEquals(List.of("Kind", "Legacy", "Shape", "Sized"), names(resolver.findNamespaceMembersIncludingLocal("", scope)));
+      assertEquals("area() {}", ImportTestProject.reference(use, "s.area").resolve().getText());
+      assertEquals("size: number", ImportTestProject.reference(use, "z.size").resolve().getText());
+    }
   }
 }
