@@ -1,5 +1,5 @@
 // Stand-in for the IDE platform's StubIndex: only what this project calls. No stub trees are built here: the elements
-// of a key are what the stub index registered for it (stubIndex extension point) reads from the PSI of the files under
+// of a key are what the stub index registered for it (stubIndex in plugin.xml or on the extension point) reads from the PSI of the files under
 // the project's content roots that the scope takes in (nothing is kept between calls); a key no index is registered
 // for finds nothing.
 package com.intellij.psi.stubs;
@@ -8,6 +8,7 @@ import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.util.Processor;
+import com.intellij.util.containers.ContainerUtil;
 
 import java.util.Collection;
 import java.util.List;
@@ -53,11 +54,31 @@ public class StubIndex {
     return result;
   }
 
+  private static List<StubIndexExtension<?, ?>> ourRegistered;
+
+  /** The host's part: the stub indexes plugin.xml registers, made once. */
+  private static synchronized List<StubIndexExtension<?, ?>> registered() {
+    if (ourRegistered != null) return ourRegistered;
+    ourRegistered = new java.util.ArrayList<>();
+    try (java.io.InputStream in = StubIndex.class.getResourceAsStream("/META-INF/plugin.xml")) {
+      org.w3c.dom.NodeList indexes = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in)
+        .getElementsByTagName("stubIndex");
+      for (int i = 0; i < indexes.getLength(); i++) {
+        String className = ((org.w3c.dom.Element)indexes.item(i)).getAttribute("implementation");
+        ourRegistered.add((StubIndexExtension<?, ?>)com.intellij.ide.plugins.PluginLauncher.create(className));
+      }
+    }
+    catch (Exception e) {
+      throw new IllegalStateException(e);
+    }
+    return ourRegistered;
+  }
+
   @SuppressWarnings("unchecked")
   private static <K> List<java.util.Map<K, ? extends List<?>>> indexFiles(StubIndexKey<K, ?> indexKey, Project project, GlobalSearchScope scope) {
     List<java.util.Map<K, ? extends List<?>>> result = new java.util.ArrayList<>();
     StubIndexExtension<K, ?> index = null;
-    for (StubIndexExtension<?, ?> extension : StubIndexExtension.EP_NAME.getExtensionList()) {
+    for (StubIndexExtension<?, ?> extension : ContainerUtil.concat(registered(), StubIndexExtension.EP_NAME.getExtensionList())) {
       if (extension.getKey() == indexKey) index = (StubIndexExtension<K, ?>)extension;
     }
     if (index == null || project == null) return result;

@@ -3,42 +3,27 @@ package com.intellij.lang.javascript.modules.imports;
 import com.intellij.lang.LanguageParserDefinitions;
 import com.intellij.lang.javascript.JavascriptLanguage;
 import com.intellij.lang.javascript.psi.JSReferenceExpression;
-import com.intellij.lang.javascript.psi.stubs.ES6DefaultAssignmentModuleIndex;
-import com.intellij.lang.javascript.psi.stubs.ES6ExportedNamesIndex;
-import com.intellij.lang.javascript.psi.stubs.ES6ImportDeclarationPartIndex;
-import com.intellij.lang.javascript.psi.stubs.JSGlobalSymbolIndex;
-import com.intellij.lang.javascript.psi.stubs.JSLocalNamespaceMembersIndex;
-import com.intellij.lang.javascript.psi.stubs.JSNamespaceMembersIndex;
-import com.intellij.lang.javascript.psi.stubs.JSQualifiedElementIndex;
-import com.intellij.lang.javascript.psi.stubs.JSSymbolIndex2;
-import com.intellij.lang.javascript.psi.stubs.JSSymbolQualifiedNamesIndex;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.SingleRootFileViewProvider;
-import com.intellij.psi.stubs.StubIndexExtension;
 import com.intellij.psi.util.PsiTreeUtil;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
- * A project in a folder whose JavaScript files the registered parser definition reads, with the exported-names and
- * declaration indexes registered while it is open.
+ * A project in a folder whose JavaScript files the registered parser definition reads; the stub indexes plugin.xml
+ * registers index them.
  */
 public final class ImportTestProject implements AutoCloseable {
   private final Path myDir;
   private final Map<VirtualFile, PsiFile> myFiles = new HashMap<>();
   private final Map<Class<?>, Object> myServices = new HashMap<>();
-  private final List<StubIndexExtension<?, ?>> myIndexes =
-    List.of(new ES6ExportedNamesIndex(), new ES6DefaultAssignmentModuleIndex(), new ES6ImportDeclarationPartIndex(), new JSQualifiedElementIndex(),
-            new JSSymbolIndex2(), new JSGlobalSymbolIndex(), new JSSymbolQualifiedNamesIndex(), new JSNamespaceMembersIndex(),
-            new JSLocalNamespaceMembersIndex());
   public final Project project;
 
   public ImportTestProject(Path dir) {
@@ -82,12 +67,10 @@ public final class ImportTestProject implements AutoCloseable {
         }));
       }
     };
-    myIndexes.forEach(StubIndexExtension.EP_NAME::registerExtension);
   }
 
   @Override
   public void close() {
-    StubIndexExtension.EP_NAME.getExtensionList().removeAll(myIndexes);
   }
 
   /** The file written with the text, as parsed. */
