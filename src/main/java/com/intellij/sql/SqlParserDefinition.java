@@ -22,7 +22,12 @@ import com.intellij.sql.parser.SqlLexer;
 import com.intellij.sql.parser.SqlParser;
 import com.intellij.sql.psi.SqlLanguage;
 import com.intellij.sql.psi.SqlTokens;
+import com.intellij.sql.psi.SqlCompositeElementTypes;
+import com.intellij.sql.psi.impl.SqlColumnDefinitionImpl;
 import com.intellij.sql.psi.impl.SqlFileImpl;
+import com.intellij.sql.psi.impl.SqlTreeElements;
+import com.intellij.sql.psi.impl.SqlTypeDefinitionImpl;
+import com.intellij.sql.psi.impl.SqlUseDatabaseStatementImpl;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -62,6 +67,12 @@ public class SqlParserDefinition implements ParserDefinition {
 
   @Override
   public PsiElement createElement(ASTNode node) {
+    IElementType type = node.getElementType();
+    if (type == SqlCompositeElementTypes.SQL_COLUMN_DEFINITION) return new SqlColumnDefinitionImpl(node);
+    if (type == SqlCompositeElementTypes.SQL_TYPE_DEFINITION) return new SqlTypeDefinitionImpl(node);
+    if (type == SqlCompositeElementTypes.SQL_USE_DATABASE_STATEMENT) return new SqlUseDatabaseStatementImpl(node);
+    if (type == SqlCompositeElementTypes.SQL_PRIMARY_KEY_DEFINITION || type == SqlCompositeElementTypes.SQL_UNIQUE_KEY_DEFINITION ||
+        type == SqlCompositeElementTypes.SQL_FOREIGN_KEY_DEFINITION) return new SqlTreeElements.Key(node);
     return new ASTWrapperPsiElement(node);
   }
 

@@ -10,6 +10,11 @@ import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFileFactory;
+import com.intellij.psi.util.PsiTreeUtil;
+import com.intellij.database.util.SqlDialects;
+import com.intellij.sql.psi.SqlFile;
+import java.util.List;
 import com.intellij.psi.impl.source.tree.CompositePsiElement;
 import com.intellij.psi.impl.source.tree.LeafPsiElement;
 import com.intellij.psi.impl.source.tree.PsiWhiteSpaceImpl;
@@ -81,6 +86,16 @@ public final class SqlTestFiles {
     public boolean isValid() {
       return true;
     }
+  }
+
+  /** The text read as a file of the dialect through the parser definition registered for SQL. */
+  public static SqlFile parse(@NotNull Language dialect, @NotNull String text) {
+    return (SqlFile)PsiFileFactory.getInstance(PROJECT).createFileFromText("a.sql", dialect, text);
+  }
+
+  /** The nodes of the class in the generic SQL file read from the text, in order. */
+  public static <T extends PsiElement> List<T> parse(@NotNull String text, @NotNull Class<T> aClass) {
+    return List.copyOf(PsiTreeUtil.findChildrenOfType(parse(SqlDialects.getGenericDialect(), text), aClass));
   }
 
   public static TestFile file(@NotNull Language language, TreeElement... children) {

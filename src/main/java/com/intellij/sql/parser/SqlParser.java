@@ -74,6 +74,17 @@ public class SqlParser {
     if (at("SELECT") || at("WITH") || at("VALUES") || b.getTokenType() == SqlCommonTokens.SQL_LEFT_PAREN) {
       if (at("WITH")) withClause();
       query();
+      if (atWord("FOR") && at(1, "UPDATE")) {
+        PsiBuilder.Marker forUpdate = b.mark();
+        b.advanceLexer();
+        b.advanceLexer();
+        if (atWord("OF")) {
+          b.advanceLexer();
+          do reference(SQL_COLUMN_REFERENCE);
+          while (eat(SqlCommonTokens.SQL_COMMA));
+        }
+        forUpdate.done(SQL_UPDATABILITY_CLAUSE);
+      }
       done(m, SQL_SELECT_STATEMENT);
     }
     else if (at("INSERT")) {
@@ -109,21 +120,52 @@ public class SqlParser {
       eat("FROM");
       PsiBuilder.Marker instruction = b.mark();
       tableItem();
+      if (at("USING")) {
+        PsiBuilder.Marker using = b.mark();
+        b.advanceLexer();
+        fromItems();
+        using.done(SQL_USING_CLAUSE);
+      }
       instruction.done(SQL_DML_INSTRUCTION);
       clause("WHERE", SQL_WHERE_CLAUSE);
       done(m, SQL_DELETE_STATEMENT);
     }
     else if (at("CREATE") && at(1, "TABLE")) createTable(m);
+    else if (at("CREATE") && createType()) done(m, SQL_STATEMENT);
+    else if (at("ALTER") && at(1, "TABLE")) {
+      b.advanceLexer();
+      b.advanceLexer();
+      reference(SQL_TABLE_REFERENCE);
+      while (!atStatementEnd()) {
+        if (!key()) b.advanceLexer();
+      }
+      done(m, SQL_ALTER_TABLE_STATEMENT);
+    }
+    else if (at("USE")) {
+      b.advanceLexer();
+      do {
+        if (b.getTokenType() == SQL_STRING) {
+          PsiBuilder.Marker name = b.mark();
+          b.advanceLexer();
+          name.done(SQL_DATABASE_REFERENCE);
+        }
+        else if (!eat("DEFAULT")) reference(SQL_DATABASE_REFERENCE);
+      }
+      while (eat(SqlCommonTokens.SQL_COMMA));
+      done(m, SQL_USE_DATABASE_STATEMENT);
+    }
     else if (at("DROP") || at("TRUNCATE")) {
       IElementType node = at("DROP") ? SQL_DROP_STATEMENT : SQL_TRUNCATE_STATEMENT;
       b.advanceLexer();
       boolean table = eat("TABLE") || node == SQL_TRUNCATE_STATEMENT;
+      boolean index = atWord("INDEX");
       if (!table && b.lookAhead(1) != SqlCommonTokens.SQL_DOT && b.getTokenType() != SqlCommonTokens.SQL_SEMICOLON) b.advanceLexer();
       if (atWord("IF")) {
         b.advanceLexer();
         expect("EXISTS");
       }
-      reference(table ? SQL_TABLE_REFERENCE : SQL_SHORT_REFERENCE);
+      reference(table ? SQL_TABLE_REFERENCE : index ? SQL_INDEX_REFERENCE : SQL_SHORT_REFERENCE);
+      if (index && eat("ON")) reference(SQL_TABLE_REFERENCE);
       done(m, node);
     }
     else if (atWord("CALL") || atWord("EXEC") || atWord("EXECUTE")) {
@@ -152,9 +194,49 @@ public class SqlParser {
         if (b.getTokenType() == SqlCommonTokens.SQL_RIGHT_PAREN) depth--;
         b.advanceLexer();
       }
-      while (!b.eof() && (depth > 0 || !(b.getTokenType() == SqlCommonTokens.SQL_SEMICOLON || b.getTokenType() == MsTypes.MSSQL_GO || at("END"))));
+      while (depth > 0 ? !b.eof() : !atStatementEnd());
       done(m, SQL_STATEMENT);
     }
+  }
+
+  private boolean atStatementEnd() {
+    return b.eof() || b.getTokenType() == SqlCommonTokens.SQL_SEMICOLON || b.getTokenType() == MsTypes.MSSQL_GO || at("END");
+  }
+
+  /** CREATE TYPE name [AS type]: a type definition; false, with nothing read, when TYPE does not follow CREATE. */
+  private boolean createType() {
+    PsiBuilder.Marker m = b.mark();
+    b.advanceLexer();
+    if (!atWord("TYPE")) {
+      m.rollbackTo();
+      return false;
+    }
+    b.advanceLexer();
+    definitionName();
+    if (eat("AS")) type();
+    m.done(SQL_TYPE_DEFINITION);
+    return true;
+  }
+
+  /**
+   * [CONSTRAINT name] PRIMARY KEY, UNIQUE or FOREIGN KEY, with its columns in parentheses, then REFERENCES table
+   * (columns) for a foreign key (REFERENCES alone on a column); false, with nothing read, when no key is here.
+   */
+  private boolean key() {
+    int i = at("CONSTRAINT") ? 2 : 0;
+    IElementType type = at(i, "PRIMARY") ? SQL_PRIMARY_KEY_DEFINITION : at(i, "UNIQUE") ? SQL_UNIQUE_KEY_DEFINITION
+                        : at(i, "FOREIGN") || at(i, "REFERENCES") ? SQL_FOREIGN_KEY_DEFINITION : null;
+    if (type == null) return false;
+    PsiBuilder.Marker m = b.mark();
+    if (eat("CONSTRAINT")) identifier();
+    if (!at("REFERENCES")) {
+      b.advanceLexer();
+      if (atWord("KEY")) b.advanceLexer();
+      if (b.getTokenType() == SqlCommonTokens.SQL_LEFT_PAREN) referenceList();
+    }
+    if (eat("REFERENCES")) tableColumns(false);
+    m.done(type);
+    return true;
   }
 
   /** Ends the statement after its separator, when one follows. */
@@ -191,6 +273,10 @@ public class SqlParser {
           identifier();
           type();
         }
+        else if (key()) {
+          element.drop();
+          continue;
+        }
         skipBalancedUntilComma();
         element.done(column ? SQL_COLUMN_DEFINITION : SQL_GENERIC_ELEMENT);
       }
@@ -212,10 +298,16 @@ public class SqlParser {
     identifier();
   }
 
-  /** Tokens of a list item (constraints, defaults) up to the comma or parenthesis that ends it. */
+  /** Tokens of a list item (keys, constraints, defaults) up to the comma or parenthesis that ends it. */
   private void skipBalancedUntilComma() {
     int depth = 0;
     while (!b.eof() && (depth > 0 || b.getTokenType() != SqlCommonTokens.SQL_COMMA && b.getTokenType() != SqlCommonTokens.SQL_RIGHT_PAREN)) {
+      if (depth == 0 && key()) continue;
+      if (depth == 0 && at("DEFAULT")) {
+        b.advanceLexer();
+        expression();
+        continue;
+      }
       if (b.getTokenType() == SqlCommonTokens.SQL_LEFT_PAREN) depth++;
       if (b.getTokenType() == SqlCommonTokens.SQL_RIGHT_PAREN) depth--;
       b.advanceLexer();
@@ -306,7 +398,16 @@ public class SqlParser {
       PsiBuilder.Marker limit = b.mark();
       while (eat("LIMIT") || eat("OFFSET")) {
         expression();
-        if (eat(SqlCommonTokens.SQL_COMMA)) expression();
+        if (eat(SqlCommonTokens.SQL_COMMA)) {
+          // LIMIT offset, count: the node holds the two numbers and the comma, not the keyword
+          limit.rollbackTo();
+          b.advanceLexer();
+          limit = b.mark();
+          expression();
+          b.advanceLexer();
+          expression();
+          break;
+        }
         if (atWord("ROWS") || atWord("ROW")) b.advanceLexer();
       }
       limit.done(SQL_LIMIT_CLAUSE);
@@ -363,18 +464,69 @@ public class SqlParser {
 
   /** A table, a subquery or a table function, with its alias. */
   private void tableItem() {
+    PsiBuilder.Marker m = b.mark();
     aliased(() -> {
       if (b.getTokenType() == SqlCommonTokens.SQL_LEFT_PAREN) simpleQuery();
       else if (b.getTokenType() == SQL_IDENT && b.lookAhead(1) == SqlCommonTokens.SQL_LEFT_PAREN) functionCall();
       else reference(SQL_TABLE_REFERENCE);
     });
+    if (atWord("PIVOT") || atWord("UNPIVOT")) {
+      boolean un = atWord("UNPIVOT");
+      pivot(un);
+      m.done(un ? SQL_UNPIVOT_EXPRESSION : SQL_PIVOT_EXPRESSION);
+    }
+    else m.drop();
+  }
+
+  /**
+   * PIVOT (aggregates FOR column IN (value [AS name], ...)) or UNPIVOT (value column FOR name column IN (columns)),
+   * each of its three parts a clause.
+   */
+  private void pivot(boolean un) {
+    b.advanceLexer();
+    expectToken(SqlCommonTokens.SQL_LEFT_PAREN, "( expected");
+    PsiBuilder.Marker clause = b.mark();
+    do {
+      if (un && !atWord("FOR")) pivotColumn(false);
+      else if (!un) expression();
+    }
+    while (eat(SqlCommonTokens.SQL_COMMA));
+    clause.done(SQL_PIVOT_CLAUSE);
+    clause = b.mark();
+    if (atWord("FOR")) b.advanceLexer();
+    else b.error("FOR expected");
+    if (un) pivotColumn(false);
+    else reference(SQL_COLUMN_REFERENCE);
+    clause.done(SQL_PIVOT_CLAUSE);
+    clause = b.mark();
+    expect("IN");
+    expectToken(SqlCommonTokens.SQL_LEFT_PAREN, "( expected");
+    do {
+      if (un) reference(SQL_COLUMN_REFERENCE);
+      else pivotColumn(true);
+    }
+    while (eat(SqlCommonTokens.SQL_COMMA));
+    expectToken(SqlCommonTokens.SQL_RIGHT_PAREN, ") expected");
+    clause.done(SQL_PIVOT_CLAUSE);
+    expectToken(SqlCommonTokens.SQL_RIGHT_PAREN, ") expected");
+  }
+
+  /** A column a pivot makes: a new name, or a value with its [AS] name. */
+  private void pivotColumn(boolean value) {
+    PsiBuilder.Marker m = b.mark();
+    if (value) {
+      expression();
+      if (eat("AS") || b.getTokenType() == SQL_IDENT) identifier();
+    }
+    else identifier();
+    m.done(SQL_PIVOT_COLUMN_DEFINITION);
   }
 
   /** What the parser reads, with [AS] alias after it. */
   private void aliased(Runnable item) {
     PsiBuilder.Marker m = b.mark();
     item.run();
-    if (at("AS") || b.getTokenType() == SQL_IDENT) {
+    if (at("AS") || b.getTokenType() == SQL_IDENT && !atWord("PIVOT") && !atWord("UNPIVOT") && !atWord("FOR")) {
       eat("AS");
       identifier();
       m.done(SQL_AS_EXPRESSION);

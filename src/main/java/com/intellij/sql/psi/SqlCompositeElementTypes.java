@@ -5,6 +5,7 @@ import com.intellij.psi.tree.IElementType;
 import com.intellij.sql.psi.impl.*;
 import com.intellij.sql.psi.impl.SqlTreeElements.*;
 import com.intellij.sql.psi.stubs.SqlTypedDefinitionElementType;
+import com.intellij.sql.psi.stubs.SqlUseDatabaseStatementElementType;
 
 /**
  * Types of the composite nodes of the SQL tree, shared by all dialects.
@@ -70,7 +71,7 @@ public interface SqlCompositeElementTypes {
   IElementType SQL_VALUES_EXPRESSION = new SqlCompositeElementType("SQL_VALUES_EXPRESSION", SqlValuesExpressionImpl::new);
   IElementType SQL_REFERENCE_LIST = new SqlCompositeElementType("SQL_REFERENCE_LIST", ReferenceList::new);
   IElementType SQL_CTE_DEFINITION = new SqlCompositeElementType("SQL_CTE_DEFINITION", Definition::new);
-  IElementType SQL_COLUMN_DEFINITION = new SqlCompositeElementType("SQL_COLUMN_DEFINITION", Definition::new);
+  IElementType SQL_COLUMN_DEFINITION = SqlTypedDefinitionElementType.factory(SQL_COLUMN_REFERENCE).fun("SQL_COLUMN_DEFINITION");
   IElementType SQL_CREATE_TABLE_STATEMENT = new SqlCompositeElementType("SQL_CREATE_TABLE_STATEMENT", CreateTable::new);
   IElementType SQL_DROP_STATEMENT = new SqlCompositeElementType("SQL_DROP_STATEMENT", SqlDropStatementImpl::new);
   IElementType SQL_TRUNCATE_STATEMENT = new SqlCompositeElementType("SQL_TRUNCATE_STATEMENT", SqlTruncateTableStatementImpl::new);
@@ -79,4 +80,19 @@ public interface SqlCompositeElementTypes {
   IElementType SQL_DELETE_STATEMENT = new SqlCompositeElementType("SQL_DELETE_STATEMENT", SqlDmlStatementImpl::new);
   IElementType SQL_DML_INSTRUCTION = new SqlCompositeElementType("SQL_DML_INSTRUCTION", SqlDmlInstructionImpl::new);
   IElementType SQL_SET_CLAUSE = new SqlCompositeElementType("SQL_SET_CLAUSE", SqlClauseImpl::new);
+  IElementType SQL_ALTER_TABLE_STATEMENT = new SqlCompositeElementType("SQL_ALTER_TABLE_STATEMENT", AlterTable::new);
+  /** PRIMARY KEY, UNIQUE and FOREIGN KEY ... REFERENCES, of a table or of one column. */
+  SqlReferenceElementType SQL_KEY_REFERENCE = new SqlReferenceElementType("SQL_KEY_REFERENCE", ObjectKind.KEY);
+  IElementType SQL_PRIMARY_KEY_DEFINITION = SqlTypedDefinitionElementType.factory(SQL_KEY_REFERENCE).fun("SQL_PRIMARY_KEY_DEFINITION");
+  IElementType SQL_UNIQUE_KEY_DEFINITION = SqlTypedDefinitionElementType.factory(SQL_KEY_REFERENCE).fun("SQL_UNIQUE_KEY_DEFINITION");
+  IElementType SQL_FOREIGN_KEY_DEFINITION = SqlTypedDefinitionElementType.factory(new SqlReferenceElementType("SQL_FOREIGN_KEY_REFERENCE", ObjectKind.FOREIGN_KEY)).fun("SQL_FOREIGN_KEY_DEFINITION");
+  SqlReferenceElementType SQL_DATABASE_REFERENCE = new SqlReferenceElementType("SQL_DATABASE_REFERENCE", ObjectKind.DATABASE);
+  IElementType SQL_USE_DATABASE_STATEMENT = SqlUseDatabaseStatementElementType.factory(SQL_DATABASE_REFERENCE).fun("SQL_USE_DATABASE_STATEMENT");
+  IElementType SQL_PIVOT_EXPRESSION = new SqlCompositeElementType("SQL_PIVOT_EXPRESSION", SqlPivotedQueryExpressionImpl::new);
+  IElementType SQL_UNPIVOT_EXPRESSION = new SqlCompositeElementType("SQL_UNPIVOT_EXPRESSION", SqlUnpivotedQueryExpressionImpl::new);
+  /** The aggregates or value column, FOR and IN parts of a pivot. */
+  IElementType SQL_PIVOT_CLAUSE = new SqlCompositeElementType("SQL_PIVOT_CLAUSE", SqlClauseImpl::new);
+  IElementType SQL_PIVOT_COLUMN_DEFINITION = new SqlCompositeElementType("SQL_PIVOT_COLUMN_DEFINITION", SqlPivotColumnDefinition::new);
+  SqlReferenceElementType SQL_INDEX_REFERENCE = new SqlReferenceElementType("SQL_INDEX_REFERENCE", ObjectKind.INDEX);
+  IElementType SQL_UPDATABILITY_CLAUSE = new SqlCompositeElementType("SQL_UPDATABILITY_CLAUSE", SqlUpdatabilityClauseImpl::new);
 }

@@ -33,13 +33,18 @@ public abstract class SqlDefinitionImpl extends SqlCompositeElementImpl implemen
   /** The name element gives way to the identifier of the new name, quoted as the dialect needs. */
   @Override
   public PsiElement setName(@NotNull String name) {
-    SqlNameElement old = getNameElement();
-    SqlLanguageDialectEx dialect = SqlImplUtil.getSqlDialectSafe(this);
+    return setName(this, name);
+  }
+
+  /** Gives the definition the new name; the stubbed definitions rename so too. */
+  public static PsiElement setName(@NotNull SqlDefinition definition, @NotNull String name) {
+    SqlNameElement old = definition.getNameElement();
+    SqlLanguageDialectEx dialect = SqlImplUtil.getSqlDialectSafe(definition);
     SqlReferenceExpression parsed = SqlPsiElementFactory.createReferenceFromText(
-      dialect.quoteIdentifier(getProject(), name, getKind()), dialect, SqlCompositeElementTypes.SQL_SHORT_REFERENCE, this);
+      dialect.quoteIdentifier(definition.getProject(), name, definition.getKind()), dialect, SqlCompositeElementTypes.SQL_SHORT_REFERENCE, definition);
     SqlIdentifier identifier = parsed == null ? null : parsed.getIdentifier();
     if (old != null && identifier != null) old.getNode().getTreeParent().replaceChild(old.getNode(), identifier.getNode());
-    return this;
+    return definition;
   }
 
   @Override

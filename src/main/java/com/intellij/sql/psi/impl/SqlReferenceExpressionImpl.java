@@ -8,7 +8,6 @@ import com.intellij.database.util.DasUtil;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.sql.psi.SqlCreateTableStatement;
 import com.intellij.sql.psi.SqlType;
-import com.intellij.sql.psi.SqlTypeElement;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.ResolveResult;
 import com.intellij.psi.tree.IElementType;
@@ -64,9 +63,8 @@ public class SqlReferenceExpressionImpl extends SqlExpressionImpl implements Sql
     DasSymbol symbol = target == null ? resolveSymbol() : null;
     List<SqlTableTypeBase.Column> columns = new ArrayList<>();
     if (target instanceof SqlCreateTableStatement) {
-      for (SqlTreeElements.Definition column : PsiTreeUtil.findChildrenOfType(target, SqlTreeElements.Definition.class)) {
-        SqlTypeElement type = PsiTreeUtil.getChildOfType(column, SqlTypeElement.class);
-        columns.add(new SqlTableTypeBase.Column(String.valueOf(column.getName()), type != null ? type.findSqlType() : SqlType.UNKNOWN, column));
+      for (SqlColumnDefinitionImpl column : PsiTreeUtil.findChildrenOfType(target, SqlColumnDefinitionImpl.class)) {
+        columns.add(new SqlTableTypeBase.Column(String.valueOf(column.getName()), column.getSqlType(), column));
       }
     }
     else if (symbol != null && symbol.getDasObject() instanceof DasTable table) {

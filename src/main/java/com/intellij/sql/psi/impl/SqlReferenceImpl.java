@@ -1,5 +1,7 @@
 package com.intellij.sql.psi.impl;
 
+import com.intellij.sql.psi.SqlCompositeElement;
+
 import com.intellij.database.model.DasObject;
 import com.intellij.database.symbols.DasSymbol;
 import com.intellij.database.model.ObjectKind;
@@ -45,7 +47,9 @@ public class SqlReferenceImpl implements SqlReference {
     ResolveState state = ResolveState.initial();
     PsiElement lastParent = myElement;
     for (PsiElement scope = myElement.getContext(); scope != null; lastParent = scope, scope = scope.getContext()) {
-      if (!scope.processDeclarations(processor, state, lastParent, myElement)) return false;
+      boolean goOn = scope instanceof SqlCompositeElement sql ? sql.processDeclarations(processor, state, lastParent, myElement)
+                                                               : scope.processDeclarations(processor, state, lastParent, myElement);
+      if (!goOn) return false;
     }
     if (!(processor instanceof SqlScopeProcessorBase)) return true;
     Project project = myElement.getProject();

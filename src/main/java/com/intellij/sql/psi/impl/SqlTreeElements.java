@@ -1,8 +1,11 @@
 package com.intellij.sql.psi.impl;
 
+import com.intellij.database.model.DasObject;
+import com.intellij.database.model.DasTable;
 import com.intellij.database.model.ObjectKind;
 import com.intellij.database.types.DasType;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.ResolveState;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.sql.psi.*;
@@ -31,6 +34,15 @@ public final class SqlTreeElements {
   public static class QueryExpression extends SqlExpressionImpl implements SqlQueryExpression {
     public QueryExpression(@NotNull IElementType type) {
       super(type);
+    }
+
+    /** The columns of what its FROM reads, to the places outside FROM (which its joins serve). */
+    @Override
+    public boolean processDeclarations(@NotNull SqlScopeProcessor processor, @NotNull ResolveState state, PsiElement lastParent, @NotNull PsiElement place) {
+      SqlTableExpression table = findChildByClass(SqlTableExpression.class);
+      SqlFromClause from = table == null ? null : table.getFromClause();
+      SqlExpression source = from == null ? null : from.getFromExpression();
+      return source == null || PsiTreeUtil.isAncestor(from, place, false) || SqlImplUtil.processDeclarationsInType(source, processor, state, place);
     }
   }
 
@@ -220,7 +232,7 @@ public final class SqlTreeElements {
     }
   }
 
-  /** A named object a statement defines: a table, a column, a view, a common table expression. */
+  /** A named object a statement defines: a table, a view, a common table expression. */
   public static class Definition extends SqlDefinitionImpl {
     public Definition(@NotNull IElementType type) {
       super(type);
@@ -234,15 +246,26 @@ public final class SqlTreeElements {
 
     @Override
     public @NotNull ObjectKind getKind() {
-      IElementType type = getNode().getElementType();
-      return type == SqlCompositeElementTypes.SQL_COLUMN_DEFINITION ? ObjectKind.COLUMN : ObjectKind.TABLE;
+      return ObjectKind.TABLE;
     }
   }
 
   /** CREATE TABLE name (columns) or CREATE TABLE name AS query. */
-  public static class CreateTable extends Definition implements SqlCreateTableStatement {
+  public static class CreateTable extends Definition implements SqlCreateTableStatement, DasTable {
     public CreateTable(@NotNull IElementType type) {
       super(type);
+    }
+
+    @Override
+    public @Nullable DasObject getDasParent() {
+      return null;
+    }
+
+    /** The table's columns and keys are its names, seen from inside it and through its name. */
+    @Override
+    public boolean processDeclarations(@NotNull SqlScopeProcessor processor, @NotNull ResolveState state, PsiElement lastParent, @NotNull PsiElement place) {
+      PsiElement elements = findPsiChildByType(SqlCompositeElementTypes.SQL_TABLE_ELEMENT_LIST);
+      return elements == null || SqlImplUtil.processDeclarationsDefault(this, SqlImplUtil.sqlChildren(elements), false, processor, state, lastParent, place, false);
     }
 
     @Override
@@ -253,6 +276,30 @@ public final class SqlTreeElements {
     @Override
     public @Nullable SqlQueryExpression getQueryExpression() {
       return findChildByClass(SqlQueryExpression.class);
+    }
+  }
+
+  /** A key of a table: PRIMARY KEY, UNIQUE or FOREIGN KEY, written in CREATE TABLE, on a column or in ALTER TABLE. */
+  public static class Key extends SqlKIFKImpl<com.intellij.sql.psi.stubs.SqlTableKeyStub<?>> {
+    public Key(@NotNull com.intellij.lang.ASTNode node) {
+      super(node);
+    }
+
+    @Override
+    public boolean isPrimary() {
+      return getNode().getElementType() == SqlCompositeElementTypes.SQL_PRIMARY_KEY_DEFINITION;
+    }
+  }
+
+  /** ALTER TABLE name and what it changes. */
+  public static class AlterTable extends SqlStatementImpl implements SqlAlterStatement {
+    public AlterTable(@NotNull IElementType type) {
+      super(type);
+    }
+
+    @Override
+    public @Nullable SqlReferenceExpression getAlterTargetReference() {
+      return findChildByClass(SqlReferenceExpression.class);
     }
   }
 }

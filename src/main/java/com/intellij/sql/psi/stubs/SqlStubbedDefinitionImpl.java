@@ -5,6 +5,8 @@ import com.intellij.database.model.ObjectKind;
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiNameIdentifierOwner;
+import com.intellij.sql.psi.impl.SqlDefinitionImpl;
 import com.intellij.sql.psi.SqlReferenceElementType;
 import com.intellij.psi.stubs.StubElement;
 import com.intellij.psi.util.PsiTreeUtil;
@@ -16,7 +18,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * A definition node that may stand in the stub tree: the PSI of a tree node, or of a stub read back.
  */
-public abstract class SqlStubbedDefinitionImpl<S extends StubElement> extends SqlStubbedElement<S> implements SqlDefinition {
+public abstract class SqlStubbedDefinitionImpl<S extends StubElement> extends SqlStubbedElement<S> implements SqlDefinition, PsiNameIdentifierOwner {
   protected SqlStubbedDefinitionImpl(@NotNull ASTNode node) {
     super(node);
   }
@@ -28,6 +30,16 @@ public abstract class SqlStubbedDefinitionImpl<S extends StubElement> extends Sq
   @Override
   public @Nullable SqlNameElement getNameElement() {
     return PsiTreeUtil.getChildOfType(this, SqlNameElement.class);
+  }
+
+  @Override
+  public @Nullable PsiElement getNameIdentifier() {
+    return getNameElement();
+  }
+
+  @Override
+  public PsiElement setName(@NotNull String name) {
+    return SqlDefinitionImpl.setName(this, name);
   }
 
   /** The kind the element type's reference type names; NONE for a type that names no kind. */
@@ -55,6 +67,6 @@ public abstract class SqlStubbedDefinitionImpl<S extends StubElement> extends Sq
     S stub = getStub();
     if (stub instanceof SqlNamedElementStub<?> named) return named.getName();
     SqlNameElement name = getNameElement();
-    return name == null ? null : name.getText();
+    return name == null ? null : name.getName();
   }
 }

@@ -15,10 +15,12 @@ import org.junit.jupiter.api.Test;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.intellij.sql.SqlTestFiles.parse;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * Clause nodes built as the SQL parser would give them.
+ * Clauses: LIMIT and OFFSET as the SQL parser reads them; ELSE and ELSIF (of procedural code the parser does not read)
+ * built by hand.
  */
 class SqlClausesTest {
   static final IElementType NUMBER = new IElementType("SQL_NUMBER", SqlLanguage.INSTANCE);
@@ -44,34 +46,28 @@ class SqlClausesTest {
     return node;
   }
 
+  static SqlLimitOffsetClauseImpl limit(String query) {
+    return parse(query, SqlLimitOffsetClauseImpl.class).get(0);
+  }
+
   @Test
   void limitAndOffsetWithKeywords() {
-    SqlExpressionImpl ten = number("10");
-    SqlExpressionImpl five = number("5");
-    SqlLimitOffsetClauseImpl clause = node(new SqlLimitOffsetClauseImpl(CLAUSE),
-      leaf(SqlCommonKeywords.SQL_LIMIT, "LIMIT"), ws(), ten, ws(), leaf(SqlCommonKeywords.SQL_OFFSET, "OFFSET"), ws(), five);
+    SqlLimitOffsetClauseImpl clause = limit("select 1 LIMIT 10 OFFSET 5");
     assertEquals("LIMIT 10 OFFSET 5", clause.getText());
-    assertSame(ten, clause.getRowCountExpression());
-    assertSame(five, clause.getOffsetExpression());
-    assertEquals(6, ten.getTextRange().getStartOffset());
+    assertEquals("10", clause.getRowCountExpression().getText());
+    assertEquals("5", clause.getOffsetExpression().getText());
   }
 
   @Test
   void commaFormTakesOffsetBeforeAndRowCountAfterTheComma() {
-    SqlExpressionImpl five = number("5");
-    SqlExpressionImpl ten = number("10");
-    // MySQL's LIMIT offset, count: the keyword is absent from this node, only the comma is there
-    SqlLimitOffsetClauseImpl clause = node(new SqlLimitOffsetClauseImpl(CLAUSE),
-      five, leaf(SqlCommonTokens.SQL_COMMA, ","), ws(), ten);
-    assertSame(five, clause.getOffsetExpression());
-    assertSame(ten, clause.getRowCountExpression());
+    SqlLimitOffsetClauseImpl clause = limit("select 1 limit 5, 10");
+    assertEquals("5", clause.getOffsetExpression().getText());
+    assertEquals("10", clause.getRowCountExpression().getText());
   }
 
   @Test
   void keywordFollowedByNonExpressionGivesNull() {
-    SqlLimitOffsetClauseImpl clause = node(new SqlLimitOffsetClauseImpl(CLAUSE),
-      leaf(SqlCommonKeywords.SQL_LIMIT, "LIMIT"), ws(), leaf(SqlCommonKeywords.SQL_NOT, "ALL"));
-    assertNull(clause.getRowCountExpression());
+    assertNull(limit("select 1 limit all").getRowCountExpression());
   }
 
   @Test
@@ -94,7 +90,7 @@ class SqlClausesTest {
   @Test
   void visitorReachesTheClauseThroughItsOwnVisitMethod() {
     SqlElseClauseImpl elseClause = new SqlElseClauseImpl(CLAUSE);
-    SqlLimitClauseImpl limit = node(new SqlLimitClauseImpl(CLAUSE), leaf(SqlCommonKeywords.SQL_LIMIT, "LIMIT"), ws(), number("3"));
+    SqlLimitOffsetClauseImpl limit = limit("select 1 limit 3");
     List<String> seen = new ArrayList<>();
     SqlVisitor visitor = new SqlVisitor() {
       @Override

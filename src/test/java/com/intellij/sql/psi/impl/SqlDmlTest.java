@@ -4,6 +4,7 @@ import com.intellij.database.model.ModelConsts;
 import com.intellij.database.model.ObjectKind;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.ResolveState;
+import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.sql.psi.SqlCompositeElementTypes;
 import com.intellij.sql.psi.SqlExpression;
 import com.intellij.sql.psi.SqlReferenceExpression;
@@ -23,6 +24,7 @@ import static com.intellij.sql.psi.impl.SqlClausesTest.leaf;
 import static com.intellij.sql.psi.impl.SqlClausesTest.node;
 import static com.intellij.sql.psi.impl.SqlClausesTest.ws;
 import static com.intellij.sql.psi.impl.SqlExpressionTypesTest.KEYWORD;
+import static com.intellij.sql.SqlTestFiles.parse;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
@@ -54,18 +56,6 @@ class SqlDmlTest {
     }
   }
 
-  static class Using extends SqlCompositeElementImpl implements SqlUsingClause {
-    Using(SqlExpression source) {
-      super(SqlCompositeElementTypes.SQL_EXPRESSION);
-      rawAddChildren(leaf(KEYWORD, "USING"), ws(), (com.intellij.psi.impl.source.tree.TreeElement)source);
-    }
-
-    @Override
-    public SqlReferenceList getReferenceList() {
-      return null;
-    }
-  }
-
   static SqlReferencesTest.Ref column(String name) {
     return new SqlReferencesTest.Ref(SqlCompositeElementTypes.SQL_COLUMN_REFERENCE, name);
   }
@@ -79,19 +69,18 @@ class SqlDmlTest {
 
   @Test
   void namedColumnsTakeTheirTypesFromTheTarget() {
-    TableExpr target = new TableExpr("t", "id", "name");
-    SqlDmlInstructionImpl insert = node(new SqlDmlInstructionImpl(SqlCompositeElementTypes.SQL_EXPRESSION),
-      leaf(KEYWORD, "INSERT INTO"), ws(), target, leaf(KEYWORD, " "), new RefList(column("NAME"), column("extra")));
-    assertSame(target, insert.getTargetExpression());
+    String table = "create table t (id int, name int);\n";
+    SqlDmlInstructionImpl insert = parse(table + "insert into t (NAME, extra) values (1, 2)", SqlDmlInstructionImpl.class).get(0);
+    assertEquals("t", insert.getTargetExpression().getText());
     assertEquals(List.of("NAME", "extra"), insert.getTargetColumnReferences().stream().map(PsiElement::getText).toList());
     SqlTableType type = insert.getTargetType();
     assertEquals(2, type.getColumnCount());
-    assertEquals("int", type.getColumnType(0).getDisplayName());
-    assertEquals("name", type.getColumnElement(0).getText(), "the column is declared by the target");
+    assertEquals(SqlType.Category.INTEGER, type.getColumnType(0).getCategory());
+    assertEquals("name int", type.getColumnElement(0).getText(), "the column is declared by the target");
     assertEquals(SqlType.Category.UNKNOWN, type.getColumnType(1).getCategory());
 
-    SqlDmlInstructionImpl all = node(new SqlDmlInstructionImpl(SqlCompositeElementTypes.SQL_EXPRESSION), leaf(KEYWORD, "INSERT INTO"), ws(), new TableExpr("t", "a", "b", "c"));
-    assertEquals(3, all.getTargetType().getColumnCount(), "no column list: all the target's columns");
+    SqlDmlInstructionImpl all = parse(table + "insert into t values (1, 2)", SqlDmlInstructionImpl.class).get(0);
+    assertEquals(2, all.getTargetType().getColumnCount(), "no column list: all the target's columns");
   }
 
   @Test
@@ -111,16 +100,12 @@ class SqlDmlTest {
   }
 
   @Test
-  void targetAndUsingColumnsAreSeenFromTheSetPartButNotFromTheTarget() {
-    TableExpr target = new TableExpr("t", "a", "b");
-    TableExpr source = new TableExpr("s", "c");
-    Using using = new Using(source);
-    SqlCompositeElementImpl set = node(new SqlCompositeElementImpl(SqlCompositeElementTypes.SQL_EXPRESSION), leaf(KEYWORD, "SET a = c"));
-    SqlDmlInstructionImpl update = node(new SqlDmlInstructionImpl(SqlCompositeElementTypes.SQL_EXPRESSION),
-      leaf(KEYWORD, "UPDATE"), ws(), target, ws(), set, ws(), using);
-    assertEquals(List.of("a", "b", "c"), offered(update, set));
-    assertEquals(List.of(), offered(update, target));
-    assertEquals(List.of("a", "b"), offered(update, using), "USING does not see its own tables");
+  void targetAndUsingColumnsAreSeenFromTheConditionButNotFromTheTarget() {
+    SqlDmlInstructionImpl delete = parse("create table t (a int, b int); create table s (c int);\ndelete from t using s where a = c", SqlDmlInstructionImpl.class).get(0);
+    SqlUsingClause using = PsiTreeUtil.getChildOfType(delete, SqlUsingClause.class);
+    assertEquals(List.of("a int", "b int", "c int"), offered(delete, null));
+    assertEquals(List.of(), offered(delete, delete.getTargetExpression()));
+    assertEquals(List.of("a int", "b int"), offered(delete, using), "USING does not see its own tables");
   }
 
   @Test
@@ -137,9 +122,9 @@ class SqlDmlTest {
         ignored.add(kinds);
       }
     };
-    SqlReferencesTest.Ref place = new SqlReferencesTest.Ref(SqlCompositeElementTypes.SQL_TABLE_REFERENCE, "alias");
-    SqlDmlInstructionImpl child = node(new SqlDmlInstructionImpl(SqlCompositeElementTypes.SQL_EXPRESSION), place);
-    SqlUpdateStatementImpl update = node(new SqlUpdateStatementImpl(SqlCompositeElementTypes.SQL_STATEMENT), child);
+    SqlUpdateStatementImpl update = parse("update t set a = 1", SqlUpdateStatementImpl.class).get(0);
+    SqlDmlInstructionImpl child = PsiTreeUtil.getChildOfType(update, SqlDmlInstructionImpl.class);
+    PsiElement place = child.getTargetExpression();
     assertTrue(update.processDeclarations(processor, ResolveState.initial(), child, place));
     assertTrue(ignored.isEmpty());
     place.putUserData(SqlImplUtil.FORBID_GLOBAL_TABLES_RESOLVE, true);

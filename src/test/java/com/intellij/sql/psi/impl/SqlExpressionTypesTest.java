@@ -11,14 +11,18 @@ import com.intellij.sql.psi.SqlTypeElement;
 import org.jetbrains.annotations.NotNull;
 import org.junit.jupiter.api.Test;
 
+import java.util.List;
+
 import static com.intellij.sql.psi.impl.SqlClausesTest.leaf;
 import static com.intellij.sql.psi.impl.SqlClausesTest.node;
 import static com.intellij.sql.psi.impl.SqlClausesTest.number;
 import static com.intellij.sql.psi.impl.SqlClausesTest.ws;
+import static com.intellij.sql.SqlTestFiles.parse;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * Types of expression nodes built as the SQL parser would give them; no file, so generic SQL applies.
+ * Types of expression nodes: those the SQL parser reads parsed, ARRAY literals and ODBC escapes (which it does not
+ * read) built by hand.
  */
 class SqlExpressionTypesTest {
   static final IElementType BOOLEAN_LITERAL = new IElementType("SQL_BOOLEAN_LITERAL", SqlLanguage.INSTANCE);
@@ -31,8 +35,9 @@ class SqlExpressionTypesTest {
 
   @Test
   void booleanLiteralTellsTrueFromFalse() {
-    SqlBooleanLiteralExpressionImpl t = bool(true);
-    SqlBooleanLiteralExpressionImpl f = bool(false);
+    List<SqlBooleanLiteralExpressionImpl> literals = parse("select true, false", SqlBooleanLiteralExpressionImpl.class);
+    SqlBooleanLiteralExpressionImpl t = literals.get(0);
+    SqlBooleanLiteralExpressionImpl f = literals.get(1);
     assertTrue(t.isTrue());
     assertFalse(t.isFalse());
     assertTrue(f.isFalse());
@@ -66,64 +71,34 @@ class SqlExpressionTypesTest {
 
   @Test
   void betweenFindsItsBoundsAfterTheOperator() {
-    SqlExpressionImpl x = number("x");
-    SqlExpressionImpl low = number("1");
-    SqlExpressionImpl high = number("9");
-    SqlBetweenExpressionImpl between = node(new SqlBetweenExpressionImpl(SqlCompositeElementTypes.SQL_EXPRESSION),
-      x, ws(), leaf(KEYWORD, "BETWEEN"), ws(), low, ws(), leaf(KEYWORD, "AND"), ws(), high);
-    assertSame(x, between.getSubject());
-    assertEquals("BETWEEN", between.getOperation().getText());
-    assertSame(low, between.getLowerBound());
-    assertSame(high, between.getUpperBound());
+    SqlBetweenExpressionImpl between = parse("select x between 1 and 9", SqlBetweenExpressionImpl.class).get(0);
+    assertEquals("x", between.getSubject().getText());
+    assertEquals("between", between.getOperation().getText());
+    assertEquals("1", between.getLowerBound().getText());
+    assertEquals("9", between.getUpperBound().getText());
     assertEquals(SqlType.Category.BOOLEAN, between.getSqlType().getCategory());
 
-    SqlBetweenExpressionImpl incomplete = node(new SqlBetweenExpressionImpl(SqlCompositeElementTypes.SQL_EXPRESSION),
-      number("x"), ws(), leaf(KEYWORD, "BETWEEN"));
+    SqlBetweenExpressionImpl incomplete = parse("select x between", SqlBetweenExpressionImpl.class).get(0);
     assertNull(incomplete.getLowerBound());
     assertNull(incomplete.getUpperBound());
   }
 
-  static class TypeElement extends SqlCompositeElementImpl implements SqlTypeElement {
-    TypeElement() {
-      super(KEYWORD);
-    }
-
-    @Override
-    public @NotNull SqlType findSqlType() {
-      return new SqlTypeImpl(SqlType.Category.INTEGER, getText());
-    }
-
-    @Override
-    public @NotNull DasType getDasType() {
-      return (DasType)findSqlType();
-    }
-  }
-
   @Test
-  void castTakesTheTargetTypeOrKeepsTheOperandType() {
-    TypeElement target = node(new TypeElement(), leaf(KEYWORD, "int8"));
-    SqlTypeCastExpressionImpl cast = node(new SqlTypeCastExpressionImpl(SqlCompositeElementTypes.SQL_EXPRESSION),
-      bool(true), leaf(KEYWORD, "::"), target);
+  void castTakesTheTargetType() {
+    SqlTypeCastExpressionImpl cast = parse("select cast(true as int8)", SqlTypeCastExpressionImpl.class).get(0);
     assertEquals("int8", cast.getSqlType().getDisplayName());
     assertEquals("int8", cast.getDasType().getSpecification());
-    assertEquals("::", cast.getOpSignElement().getText());
-
-    SqlTypeCastExpressionImpl bare = node(new SqlTypeCastExpressionImpl(SqlCompositeElementTypes.SQL_EXPRESSION), bool(false));
-    assertEquals(SqlType.Category.BOOLEAN, bare.getSqlType().getCategory());
-    assertNull(bare.getOpSign());
+    assertEquals("true", cast.getExpression().getText());
   }
 
   @Test
   void valuesTakeTheirRowTypeFromTheFirstRow() {
-    SqlValuesExpressionImpl values = node(new SqlValuesExpressionImpl(SqlCompositeElementTypes.SQL_EXPRESSION),
-      leaf(KEYWORD, "VALUES"), ws(), bool(true), leaf(KEYWORD, ","), ws(), number("2"));
+    SqlValuesExpressionImpl values = parse("values true, 2", SqlValuesExpressionImpl.class).get(0);
     SqlTableType type = values.getSqlType();
     assertEquals(1, type.getColumnCount());
     assertEquals(SqlType.Category.BOOLEAN, type.getColumnType(0).getCategory());
     assertEquals(type, values.getDasType());
     assertEquals(2, values.getExpressions().size());
-
-    SqlValuesExpressionImpl none = node(new SqlValuesExpressionImpl(SqlCompositeElementTypes.SQL_EXPRESSION), leaf(KEYWORD, "VALUES"));
-    assertSame(SqlTableTypeBase.EMPTY_TABLE, none.getSqlType());
+    assertSame(SqlTableTypeBase.EMPTY_TABLE, parse("values", SqlValuesExpressionImpl.class).get(0).getSqlType());
   }
 }

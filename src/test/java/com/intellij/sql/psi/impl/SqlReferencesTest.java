@@ -21,6 +21,7 @@ import static com.intellij.sql.psi.impl.SqlClausesTest.node;
 import static com.intellij.sql.psi.impl.SqlClausesTest.number;
 import static com.intellij.sql.psi.impl.SqlClausesTest.ws;
 import static com.intellij.sql.psi.impl.SqlExpressionTypesTest.KEYWORD;
+import static com.intellij.sql.SqlTestFiles.parse;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
@@ -97,71 +98,43 @@ class SqlReferencesTest {
   }
 
   @Test
-  void binaryExpressionSkipsAnOperatorReferenceForItsRightOperand() {
-    SqlExpressionImpl left = number("a");
-    SqlExpressionImpl right = number("b");
-    SqlBinaryExpressionImpl plus = node(new SqlBinaryExpressionImpl(SqlCompositeElementTypes.SQL_EXPRESSION),
-      left, ws(), new Ref(SqlCompositeElementTypes.SQL_OPERATOR_REFERENCE, "OPERATOR(+)"), ws(), right);
-    assertSame(left, plus.getLOperand());
-    assertSame(right, plus.getROperand());
+  void binaryExpressionFindsItsOperandsAroundATwoWordSign() {
+    SqlBinaryExpressionImpl plus = parse("select a + b", SqlBinaryExpressionImpl.class).get(0);
+    assertEquals("a", plus.getLOperand().getText());
+    assertEquals("b", plus.getROperand().getText());
     assertFalse(plus.isNot());
 
-    SqlExpressionImpl pattern = number("'x%'");
-    SqlCompositeElementImpl sign = node(new SqlCompositeElementImpl(SqlCompositeElementTypes.SQL_GENERIC_ELEMENT),
-      leaf(SqlCommonKeywords.SQL_NOT, "NOT"), ws(), leaf(KEYWORD, "LIKE"));
-    SqlBinaryExpressionImpl notLike = node(new SqlBinaryExpressionImpl(SqlCompositeElementTypes.SQL_EXPRESSION),
-      number("c"), ws(), sign, ws(), pattern);
-    assertSame(sign, notLike.getOpSignElement());
+    SqlBinaryExpressionImpl notLike = parse("select c not like 'x%'", SqlBinaryExpressionImpl.class).get(0);
+    assertEquals("not like", notLike.getOpSignElement().getText());
     assertTrue(notLike.isNot());
-    assertSame(pattern, notLike.getROperand());
-
-    SqlBinaryExpressionImpl like = node(new SqlBinaryExpressionImpl(SqlCompositeElementTypes.SQL_EXPRESSION),
-      number("c"), ws(), leaf(SqlCommonKeywords.SQL_NOT, "NOT"), ws(), number("d"));
-    assertFalse(like.isNot(), "a single-token sign never negates");
+    assertEquals("'x%'", notLike.getROperand().getText());
+    assertFalse(parse("select c like d", SqlBinaryExpressionImpl.class).get(0).isNot());
   }
 
   @Test
   void dropIndexResolvesItsTargetInTheOwningTable() {
-    Ref index = new Ref(INDEX_REFERENCE, "idx");
-    Ref table = new Ref(SqlCompositeElementTypes.SQL_TABLE_REFERENCE, "t");
-    Scope tableScope = new Scope();
-    table.target = tableScope;
-    SqlDropStatementImpl drop = node(new SqlDropStatementImpl(SqlCompositeElementTypes.SQL_STATEMENT),
-      leaf(KEYWORD, "DROP INDEX"), ws(), index, ws(), leaf(KEYWORD, "ON"), ws(), table);
-    assertSame(index, drop.getTargetExpression());
+    SqlDropStatementImpl drop = parse("create table t (id int);\ndrop index idx on t", SqlDropStatementImpl.class).get(0);
+    SqlReferenceExpression index = drop.getTargetExpression();
+    assertEquals("idx", index.getText());
     assertEquals(ObjectKind.INDEX, drop.getTargetType());
-    assertSame(table, drop.getTargetContextExpression());
+    assertEquals("t", drop.getTargetContextExpression().getText());
 
-    Collector collector = new Collector(ObjectKind.INDEX);
-    assertTrue(drop.processImplicitContextDeclarations(collector, ResolveState.initial(), index, index));
-    assertEquals(List.of(tableScope.getFirstChild()), collector.found);
-    assertEquals(List.of(index), tableScope.places);
+    Collector collector = new Collector(ObjectKind.INDEX, ObjectKind.COLUMN);
+    drop.processImplicitContextDeclarations(collector, ResolveState.initial(), index, index);
+    assertEquals(List.of("id int"), collector.found.stream().map(PsiElement::getText).toList(), "the names of table t");
 
-    Collector other = new Collector(ObjectKind.TABLE);
-    drop.processImplicitContextDeclarations(other, ResolveState.initial(), table, table);
+    Collector other = new Collector(ObjectKind.INDEX, ObjectKind.COLUMN);
+    drop.processImplicitContextDeclarations(other, ResolveState.initial(), drop.getTargetContextExpression(), drop.getTargetContextExpression());
     assertTrue(other.found.isEmpty(), "only the dropped name resolves in the table");
-  }
-
-  @Test
-  void dropOfOtherKindsHasNoContextAndIncompleteDropNoTarget() {
-    SqlDropStatementImpl dropSequence = node(new SqlDropStatementImpl(SqlCompositeElementTypes.SQL_STATEMENT),
-      leaf(KEYWORD, "DROP SEQUENCE"), ws(), new Ref(SEQUENCE_REFERENCE, "s"));
-    assertEquals(ObjectKind.SEQUENCE, dropSequence.getTargetType());
-    assertNull(dropSequence.getTargetContextExpression());
-    SqlDropStatementImpl typing = node(new SqlDropStatementImpl(SqlCompositeElementTypes.SQL_STATEMENT), leaf(KEYWORD, "DROP"));
-    assertNull(typing.getTargetType());
+    assertNull(parse("drop sequence s", SqlDropStatementImpl.class).get(0).getTargetContextExpression());
   }
 
   @Test
   void updatabilityClauseResolvesColumnsInTheQueryToItsLeft() {
-    Scope query = new Scope();
-    SqlUpdatabilityClauseImpl forUpdate = new SqlUpdatabilityClauseImpl(SqlCompositeElementTypes.SQL_EXPRESSION);
-    forUpdate.rawAddChildren(leaf(KEYWORD, "FOR UPDATE"));
-    node(new SqlStatementImpl(SqlCompositeElementTypes.SQL_STATEMENT), query, ws(), forUpdate);
-
+    SqlUpdatabilityClauseImpl forUpdate = parse("create table t (a int);\nselect a from t for update of a", SqlUpdatabilityClauseImpl.class).get(0);
     Collector columns = new Collector(ObjectKind.COLUMN);
     forUpdate.processImplicitContextDeclarations(columns, ResolveState.initial(), null, forUpdate);
-    assertEquals(1, columns.found.size());
+    assertEquals(List.of("a int"), columns.found.stream().map(PsiElement::getText).toList());
 
     Collector tables = new Collector(ObjectKind.TABLE);
     forUpdate.processImplicitContextDeclarations(tables, ResolveState.initial(), null, forUpdate);

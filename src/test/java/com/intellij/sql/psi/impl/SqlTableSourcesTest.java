@@ -4,14 +4,11 @@ import com.intellij.database.model.DasScopeAware;
 import com.intellij.database.model.ObjectKind;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.ResolveState;
-import com.intellij.psi.impl.source.tree.CompositeElement;
-import com.intellij.psi.impl.source.tree.LeafPsiElement;
 import com.intellij.psi.scope.PsiScopeProcessor;
-import com.intellij.sql.psi.SqlCommonKeywords;
 import com.intellij.sql.psi.SqlCompositeElementTypes;
 import com.intellij.sql.psi.SqlReferenceExpression;
 import com.intellij.sql.psi.SqlScopeProcessor;
-import com.intellij.sql.psi.stubs.SqlUseDatabaseStatementElementType;
+import com.intellij.sql.psi.SqlStatement;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.junit.jupiter.api.Test;
@@ -24,6 +21,7 @@ import static com.intellij.sql.psi.impl.SqlClausesTest.leaf;
 import static com.intellij.sql.psi.impl.SqlClausesTest.node;
 import static com.intellij.sql.psi.impl.SqlClausesTest.ws;
 import static com.intellij.sql.psi.impl.SqlExpressionTypesTest.KEYWORD;
+import static com.intellij.sql.SqlTestFiles.parse;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
@@ -99,7 +97,7 @@ class SqlTableSourcesTest {
 
   @Test
   void asteriskIsAnImplicitColumnOfItsContext() {
-    SqlStatementImpl select = node(new SqlStatementImpl(SqlCompositeElementTypes.SQL_STATEMENT), leaf(KEYWORD, "select *"));
+    SqlStatement select = parse("select *", SqlStatement.class).get(0);
     SqlAsteriskSymbol star = new SqlAsteriskSymbol(select, SqlTableTypeBase.EMPTY_TABLE);
     assertEquals("*", star.getName());
     assertEquals(ObjectKind.COLUMN, star.getKind());
@@ -110,18 +108,11 @@ class SqlTableSourcesTest {
 
   @Test
   void useStatementNamesItsTargetsAndDefaultAsNull() {
-    SqlUseDatabaseStatementElementType useType = SqlUseDatabaseStatementElementType.factory(SqlCompositeElementTypes.SQL_TABLE_REFERENCE).fun("SQL_USE_DATABASE");
-    CompositeElement use = new CompositeElement(useType, SqlUseDatabaseStatementImpl::new);
-    SqlReferencesTest.Ref db = tableRef("db", null);
-    SqlReferencesTest.Ref schema = tableRef("s", null);
-    use.rawAddChildren(new LeafPsiElement(KEYWORD, "USE"), ws(), db, new LeafPsiElement(KEYWORD, ","), new LeafPsiElement(SqlCommonKeywords.SQL_DEFAULT, "DEFAULT"),
-                       new LeafPsiElement(KEYWORD, ","), schema,
-                       new SqlReferencesTest.Ref(SqlReferencesTest.SEQUENCE_REFERENCE, "other_kind"));
-    SqlUseDatabaseStatementImpl statement = (SqlUseDatabaseStatementImpl)use.getPsi();
+    SqlUseDatabaseStatementImpl statement = parse("use db, default, s;", SqlUseDatabaseStatementImpl.class).get(0);
     List<SqlReferenceExpression> refs = statement.getUseReferences();
-    assertEquals(Arrays.asList(db, null, schema), refs);
+    assertEquals(Arrays.asList("db", null, "s"), refs.stream().map(ref -> ref == null ? null : ref.getText()).toList());
     assertFalse(statement.isInclusive());
-    assertSame(statement, db.getParent());
-    assertEquals("USE db,DEFAULT,sother_kind", statement.getText());
+    assertSame(statement, refs.get(0).getParent());
+    assertEquals("use db, default, s;", statement.getText());
   }
 }

@@ -4,56 +4,24 @@ import com.intellij.database.model.DataType;
 import com.intellij.database.model.ObjectKind;
 import com.intellij.database.types.DasAliasType;
 import com.intellij.database.types.DasType;
-import com.intellij.psi.impl.source.tree.CompositeElement;
-import com.intellij.psi.impl.source.tree.LeafPsiElement;
-import com.intellij.psi.impl.source.tree.TreeElement;
-import com.intellij.sql.psi.SqlCompositeElementTypes;
+import com.intellij.sql.psi.SqlBlockStatement;
 import com.intellij.sql.psi.SqlType;
-import com.intellij.sql.psi.SqlTypeElement;
-import org.jetbrains.annotations.NotNull;
 import org.junit.jupiter.api.Test;
 
-import static com.intellij.sql.psi.impl.SqlClausesTest.leaf;
-import static com.intellij.sql.psi.impl.SqlClausesTest.node;
-import static com.intellij.sql.psi.impl.SqlClausesTest.ws;
-import static com.intellij.sql.psi.impl.SqlExpressionTypesTest.KEYWORD;
+import static com.intellij.sql.SqlTestFiles.parse;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * CREATE TYPE name AS type, read from a tree node as the SQL parser would give it.
+ * CREATE TYPE name AS type, read by the SQL parser.
  */
 class SqlTypeDefinitionTest {
-  static class TypeElement extends SqlCompositeElementImpl implements SqlTypeElement {
-    TypeElement(String text) {
-      super(KEYWORD);
-      rawAddChildren(leaf(KEYWORD, text));
-    }
-
-    @Override
-    public @NotNull SqlType findSqlType() {
-      return new SqlTypeImpl(SqlType.Category.REAL, "numeric");
-    }
-
-    @Override
-    public @NotNull DasType getDasType() {
-      return (DasType)findSqlType();
-    }
-  }
-
-  static SqlTypeDefinitionImpl definition(TreeElement... children) {
-    CompositeElement node = new CompositeElement(SqlCompositeElementTypes.SQL_TYPE_DEFINITION, SqlTypeDefinitionImpl::new);
-    node.rawAddChildren(children);
-    return (SqlTypeDefinitionImpl)node.getPsi();
-  }
-
   @Test
   void aliasTypeTakesItsTypesFromTheAliasedOne() {
-    TypeElement numeric = new TypeElement("numeric(10, 2)");
-    SqlTypeDefinitionImpl money = definition(leaf(KEYWORD, "CREATE TYPE"), ws(), new SqlBlocksTest.Identifier("money"), ws(), leaf(KEYWORD, "AS"), ws(), numeric);
+    SqlTypeDefinitionImpl money = parse("create type money as numeric(10, 2);", SqlTypeDefinitionImpl.class).get(0);
     assertEquals("money", money.getName());
     assertEquals(ObjectKind.OBJECT_TYPE, money.getKind());
-    assertSame(numeric, money.getAliasedTypeElement());
-    assertEquals("numeric", money.getSqlType().getDisplayName());
+    assertEquals("numeric(10, 2)", money.getAliasedTypeElement().getText());
+    assertEquals(SqlType.Category.REAL, money.getSqlType().getCategory());
     DataType dataType = money.getDataType();
     assertEquals("numeric", dataType.getTypeName());
     assertEquals(10, dataType.getLength());
@@ -64,21 +32,19 @@ class SqlTypeDefinitionTest {
 
     DasType alias = money.getDasType();
     assertEquals("money", alias.getSpecification());
-    assertEquals("numeric", ((DasAliasType)alias).getAliasedType().getSpecification());
+    assertEquals("numeric(10, 2)", ((DasAliasType)alias).getAliasedType().getSpecification());
     assertSame(alias, money.getDasType(), "made once");
   }
 
   @Test
-  void typeWithoutAliasedTypeIsUnknownAndIsSeenInItsBatch() {
-    SqlTypeDefinitionImpl bare = definition(leaf(KEYWORD, "CREATE TYPE"), ws(), new SqlBlocksTest.Identifier("t"));
+  void typeWithoutAliasedTypeIsUnknownAndIsSeenInItsBlock() {
+    SqlTypeDefinitionImpl bare = parse("create type t", SqlTypeDefinitionImpl.class).get(0);
     assertSame(SqlType.UNKNOWN, bare.getSqlType());
     assertSame(DataType.UNKNOWN, bare.getDataType());
     assertNull(bare.getSuperType());
+    assertNull(bare.getDefinitionScope(), "no statement around its own");
 
-    SqlTypeDefinitionImpl local = definition(new SqlBlocksTest.Identifier("t2"));
-    SqlStatementImpl statement = node(new SqlStatementImpl(SqlCompositeElementTypes.SQL_STATEMENT), (TreeElement)local.getNode());
-    SqlBatchBlockImpl batch = node(new SqlBatchBlockImpl(SqlCompositeElementTypes.SQL_STATEMENT), statement);
-    assertSame(batch, local.getDefinitionScope());
-    assertNull(bare.getDefinitionScope(), "no statement around it");
+    SqlTypeDefinitionImpl local = parse("begin create type t2 as int; end", SqlTypeDefinitionImpl.class).get(0);
+    assertInstanceOf(SqlBlockStatement.class, local.getDefinitionScope());
   }
 }
