@@ -64,8 +64,9 @@ class SqlParserDefinitionTest {
   @Test
   void tsqlTryCatchBlocks() {
     SqlFile file = parse(MsDialect.INSTANCE, "begin try select 1 end try begin catch select 2 end catch\ngo\nselect [a b] from #t");
-    List<SqlStatement> statements = statements(file);
-    assertSame(MsElementTypes.Misc.MSSQL_TRY_CATCH_STATEMENT, PsiUtilCore.getElementType(file.getFirstChild()));
+    List<SqlStatement> statements = PsiTreeUtil.getChildrenOfTypeAsList(file.getLastChild(), SqlStatement.class);
+    assertInstanceOf(SqlBatchBlock.class, file.getFirstChild(), "the statements up to GO");
+    assertSame(MsElementTypes.Misc.MSSQL_TRY_CATCH_STATEMENT, PsiUtilCore.getElementType(file.getFirstChild().getFirstChild()));
     assertNotNull(PsiTreeUtil.findChildOfType(file.getFirstChild(), SqlSelectStatement.class));
     assertEquals("select [a b] from #t", statements.get(statements.size() - 1).getText());
     assertNull(PsiTreeUtil.findChildOfType(file, PsiErrorElement.class));

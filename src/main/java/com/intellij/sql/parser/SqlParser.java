@@ -61,16 +61,32 @@ public class SqlParser {
     return b.getTreeBuilt();
   }
 
-  /** Statements up to the end of the text, or of the block (END). */
+  /** Statements up to the end of the text, or of the block (END); in a file, those between GO separators make a batch. */
   private void statements(boolean inBlock) {
+    PsiBuilder.Marker batch = inBlock ? null : b.mark();
+    boolean go = false;
     while (!b.eof() && !(inBlock && at("END"))) {
-      if (b.getTokenType() == SqlCommonTokens.SQL_SEMICOLON || b.getTokenType() == MsTypes.MSSQL_GO) b.advanceLexer();
+      if (batch != null && b.getTokenType() == MsTypes.MSSQL_GO) {
+        batch.done(SQL_BATCH_BLOCK);
+        b.advanceLexer();
+        batch = b.mark();
+        go = true;
+      }
+      else if (b.getTokenType() == SqlCommonTokens.SQL_SEMICOLON || b.getTokenType() == MsTypes.MSSQL_GO) b.advanceLexer();
       else statement();
     }
+    if (go) batch.done(SQL_BATCH_BLOCK);
+    else if (batch != null) batch.drop();
   }
 
   private void statement() {
     PsiBuilder.Marker m = b.mark();
+    if (b.getTokenType() == SQL_IDENT && b.lookAhead(1) == SqlCommonTokens.SQL_COLON) {
+      PsiBuilder.Marker label = b.mark();
+      identifier();
+      b.advanceLexer();
+      label.done(SQL_LABEL_DEFINITION);
+    }
     if (at("SELECT") || at("WITH") || at("VALUES") || b.getTokenType() == SqlCommonTokens.SQL_LEFT_PAREN) {
       if (at("WITH")) withClause();
       query();
@@ -167,6 +183,36 @@ public class SqlParser {
       reference(table ? SQL_TABLE_REFERENCE : index ? SQL_INDEX_REFERENCE : SQL_SHORT_REFERENCE);
       if (index && eat("ON")) reference(SQL_TABLE_REFERENCE);
       done(m, node);
+    }
+    else if (at("DECLARE")) {
+      b.advanceLexer();
+      do {
+        PsiBuilder.Marker variable = b.mark();
+        identifier();
+        eat("AS");
+        type();
+        if (eat(SqlCommonTokens.SQL_OP_EQ) || eat("DEFAULT")) expression();
+        variable.done(SQL_VARIABLE_DEFINITION);
+      }
+      while (eat(SqlCommonTokens.SQL_COMMA));
+      done(m, SQL_DECLARE_STATEMENT);
+    }
+    else if (atWord("LOOP") || atWord("FOR") && b.lookAhead(1) == SQL_IDENT && at(2, "IN")) {
+      // [FOR name IN query] LOOP statements END LOOP
+      if (atWord("FOR")) {
+        b.advanceLexer();
+        PsiBuilder.Marker variable = b.mark();
+        identifier();
+        variable.done(SQL_VARIABLE_DEFINITION);
+        b.advanceLexer();
+        query();
+      }
+      if (atWord("LOOP")) b.advanceLexer();
+      else b.error("LOOP expected");
+      statements(true);
+      expect("END");
+      if (atWord("LOOP")) b.advanceLexer();
+      done(m, SQL_LOOP_STATEMENT);
     }
     else if (atWord("CALL") || atWord("EXEC") || atWord("EXECUTE")) {
       b.advanceLexer();

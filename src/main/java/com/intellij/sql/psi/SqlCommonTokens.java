@@ -9,6 +9,7 @@ public interface SqlCommonTokens {
   SqlTokenType SQL_COMMA = new SqlTokenType(",");
   SqlTokenType SQL_SEMICOLON = new SqlTokenType(";");
   SqlTokenType SQL_DOT = new SqlTokenType(".");
+  SqlTokenType SQL_COLON = new SqlTokenType(":");
   SqlTokenType SQL_LEFT_PAREN = new SqlTokenType("(");
   SqlTokenType SQL_RIGHT_PAREN = new SqlTokenType(")");
 

@@ -95,4 +95,10 @@ public interface SqlCompositeElementTypes {
   IElementType SQL_PIVOT_COLUMN_DEFINITION = new SqlCompositeElementType("SQL_PIVOT_COLUMN_DEFINITION", SqlPivotColumnDefinition::new);
   SqlReferenceElementType SQL_INDEX_REFERENCE = new SqlReferenceElementType("SQL_INDEX_REFERENCE", ObjectKind.INDEX);
   IElementType SQL_UPDATABILITY_CLAUSE = new SqlCompositeElementType("SQL_UPDATABILITY_CLAUSE", SqlUpdatabilityClauseImpl::new);
+  IElementType SQL_LABEL_DEFINITION = new SqlCompositeElementType("SQL_LABEL_DEFINITION", SqlLabelDefinitionImpl::new);
+  IElementType SQL_DECLARE_STATEMENT = new SqlCompositeElementType("SQL_DECLARE_STATEMENT", Declare::new);
+  IElementType SQL_VARIABLE_DEFINITION = SqlTypedDefinitionElementType.factory(new SqlReferenceElementType("SQL_VARIABLE_REFERENCE", ObjectKind.VARIABLE)).fun("SQL_VARIABLE_DEFINITION");
+  IElementType SQL_LOOP_STATEMENT = new SqlCompositeElementType("SQL_LOOP_STATEMENT", SqlLoopStatementImpl::new);
+  /** The statements of a T-SQL file between two GO separators. */
+  IElementType SQL_BATCH_BLOCK = new SqlCompositeElementType("SQL_BATCH_BLOCK", SqlBatchBlockImpl::new);
 }

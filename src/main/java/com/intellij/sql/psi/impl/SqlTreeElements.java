@@ -302,4 +302,19 @@ public final class SqlTreeElements {
       return findChildByClass(SqlReferenceExpression.class);
     }
   }
+
+  /** DECLARE and the variables it defines. */
+  public static class Declare extends SqlStatementImpl implements SqlDeclareStatement {
+    public Declare(@NotNull IElementType type) {
+      super(type);
+    }
+  }
+
+  /** A variable: of DECLARE, or of a FOR loop. */
+  public static class Variable extends com.intellij.sql.psi.stubs.SqlStubbedTypedDefinitionImpl<com.intellij.sql.psi.stubs.SqlTypedDefinitionStub<?>>
+    implements SqlVariableDefinition {
+    public Variable(@NotNull com.intellij.lang.ASTNode node) {
+      super(node);
+    }
+  }
 }

@@ -6,6 +6,7 @@ import com.intellij.sql.psi.SqlCompositeElementTypes;
 import com.intellij.sql.psi.SqlDefinition;
 import com.intellij.sql.psi.SqlUseDatabaseStatement;
 import com.intellij.sql.psi.impl.SqlColumnDefinitionImpl;
+import com.intellij.sql.psi.impl.SqlTreeElements;
 import com.intellij.sql.psi.impl.SqlTypeDefinitionImpl;
 import com.intellij.sql.psi.impl.SqlUseDatabaseStatementImpl;
 import com.intellij.util.io.StringRef;
@@ -37,6 +38,7 @@ class SqlStubTypesTest {
     assertEquals(2, types.size());
     assertFalse(stubbed(types.get(0)));
     assertFalse(stubbed(types.get(1)), "a block is no definition");
+    assertFalse(stubbed(parse("begin declare v int; end", SqlTreeElements.Variable.class).get(0)), "a variable outside a package");
   }
 
   @Test
