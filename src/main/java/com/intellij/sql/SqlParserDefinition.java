@@ -71,6 +71,9 @@ public class SqlParserDefinition implements ParserDefinition {
     if (type == SqlCompositeElementTypes.SQL_COLUMN_DEFINITION) return new SqlColumnDefinitionImpl(node);
     if (type == SqlCompositeElementTypes.SQL_TYPE_DEFINITION) return new SqlTypeDefinitionImpl(node);
     if (type == SqlCompositeElementTypes.SQL_VARIABLE_DEFINITION) return new SqlTreeElements.Variable(node);
+    if (type == SqlCompositeElementTypes.SQL_RETURNS_CLAUSE) return new SqlTreeElements.TypedDefinition(node);
+    if (type == SqlCompositeElementTypes.SQL_CREATE_PACKAGE || type == SqlCompositeElementTypes.SQL_CREATE_ROUTINE) return new SqlTreeElements.Create(node);
+    if (type == SqlCompositeElementTypes.SQL_CREATE_TRIGGER) return new SqlTreeElements.CreateTrigger(node);
     if (type == SqlCompositeElementTypes.SQL_USE_DATABASE_STATEMENT) return new SqlUseDatabaseStatementImpl(node);
     if (type == SqlCompositeElementTypes.SQL_PRIMARY_KEY_DEFINITION || type == SqlCompositeElementTypes.SQL_UNIQUE_KEY_DEFINITION ||
         type == SqlCompositeElementTypes.SQL_FOREIGN_KEY_DEFINITION) return new SqlTreeElements.Key(node);

@@ -148,6 +148,7 @@ public class SqlParser {
     }
     else if (at("CREATE") && at(1, "TABLE")) createTable(m);
     else if (at("CREATE") && createType()) done(m, SQL_STATEMENT);
+    else if (at("CREATE") && createObject()) done(m, SQL_STATEMENT);
     else if (at("ALTER") && at(1, "TABLE")) {
       b.advanceLexer();
       b.advanceLexer();
@@ -261,6 +262,62 @@ public class SqlParser {
     definitionName();
     if (eat("AS")) type();
     m.done(SQL_TYPE_DEFINITION);
+    return true;
+  }
+
+  /**
+   * CREATE [OR REPLACE] PACKAGE name AS its types and variables END, PROCEDURE or FUNCTION name (parameters) [RETURNS
+   * type] [AS] body, or TRIGGER name ... ON table ... body; false, with nothing read, for any other CREATE.
+   */
+  private boolean createObject() {
+    PsiBuilder.Marker m = b.mark();
+    b.advanceLexer();
+    if (eat("OR")) b.advanceLexer();
+    IElementType type = atWord("PACKAGE") ? SQL_CREATE_PACKAGE : atWord("PROCEDURE") || atWord("FUNCTION") ? SQL_CREATE_ROUTINE
+                        : atWord("TRIGGER") ? SQL_CREATE_TRIGGER : null;
+    if (type == null) {
+      m.rollbackTo();
+      return false;
+    }
+    b.advanceLexer();
+    definitionName();
+    if (b.getTokenType() == SqlCommonTokens.SQL_LEFT_PAREN) {
+      PsiBuilder.Marker parameters = b.mark();
+      b.advanceLexer();
+      skipBalancedUntilComma();
+      while (eat(SqlCommonTokens.SQL_COMMA)) skipBalancedUntilComma();
+      expectToken(SqlCommonTokens.SQL_RIGHT_PAREN, ") expected");
+      parameters.done(SQL_PARAMETER_LIST);
+    }
+    if (atWord("RETURNS")) {
+      PsiBuilder.Marker returns = b.mark();
+      b.advanceLexer();
+      type();
+      returns.done(SQL_RETURNS_CLAUSE);
+    }
+    while (type == SQL_CREATE_TRIGGER && !at("BEGIN") && !atStatementEnd()) {
+      if (!at("ON")) b.advanceLexer();
+      else {
+        PsiBuilder.Marker on = b.mark();
+        b.advanceLexer();
+        if (b.getTokenType() == SQL_IDENT) reference(SQL_TABLE_REFERENCE);
+        on.done(SQL_ON_TARGET_CLAUSE);
+      }
+    }
+    if (!eat("AS") && atWord("IS")) b.advanceLexer();
+    while (type == SQL_CREATE_PACKAGE && !b.eof() && !at("END")) {
+      PsiBuilder.Marker item = b.mark();
+      boolean typeItem = atWord("TYPE");
+      if (typeItem) b.advanceLexer();
+      identifier();
+      if (!typeItem || eat("AS") || atWord("IS") && advance()) type();
+      if (eat("DEFAULT")) expression();
+      item.done(typeItem ? SQL_TYPE_DEFINITION : SQL_VARIABLE_DEFINITION);
+      if (!eat(SqlCommonTokens.SQL_SEMICOLON) && !at("END")) b.advanceLexer();
+    }
+    if (type == SQL_CREATE_PACKAGE && eat("END") && b.getTokenType() == SQL_IDENT) b.advanceLexer();
+    else if (at("BEGIN")) statement();
+    m.done(type);
     return true;
   }
 

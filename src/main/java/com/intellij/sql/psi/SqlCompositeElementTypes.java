@@ -101,4 +101,7 @@ public interface SqlCompositeElementTypes {
   IElementType SQL_LOOP_STATEMENT = new SqlCompositeElementType("SQL_LOOP_STATEMENT", SqlLoopStatementImpl::new);
   /** The statements of a T-SQL file between two GO separators. */
   IElementType SQL_BATCH_BLOCK = new SqlCompositeElementType("SQL_BATCH_BLOCK", SqlBatchBlockImpl::new);
+  IElementType SQL_CREATE_PACKAGE = SqlTypedDefinitionElementType.factory(new SqlReferenceElementType("SQL_PACKAGE_REFERENCE", ObjectKind.PACKAGE)).fun("SQL_CREATE_PACKAGE");
+  IElementType SQL_CREATE_ROUTINE = SqlTypedDefinitionElementType.factory(new SqlReferenceElementType("SQL_ROUTINE_REFERENCE", ObjectKind.ROUTINE)).fun("SQL_CREATE_ROUTINE");
+  IElementType SQL_CREATE_TRIGGER = com.intellij.sql.psi.stubs.SqlTriggerDefinitionElementType.factory(new SqlReferenceElementType("SQL_TRIGGER_REFERENCE", ObjectKind.TRIGGER)).fun("SQL_CREATE_TRIGGER");
 }

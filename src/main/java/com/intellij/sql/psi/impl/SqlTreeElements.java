@@ -310,11 +310,43 @@ public final class SqlTreeElements {
     }
   }
 
-  /** A variable: of DECLARE, or of a FOR loop. */
-  public static class Variable extends com.intellij.sql.psi.stubs.SqlStubbedTypedDefinitionImpl<com.intellij.sql.psi.stubs.SqlTypedDefinitionStub<?>>
-    implements SqlVariableDefinition {
+  /** A name with its type: a variable, the RETURNS of a function, a routine or package. */
+  public static class TypedDefinition extends com.intellij.sql.psi.stubs.SqlStubbedTypedDefinitionImpl<com.intellij.sql.psi.stubs.SqlTypedDefinitionStub<?>> {
+    public TypedDefinition(@NotNull com.intellij.lang.ASTNode node) {
+      super(node);
+    }
+  }
+
+  /** A variable: of DECLARE, of a package or of a FOR loop. */
+  public static class Variable extends TypedDefinition implements SqlVariableDefinition {
     public Variable(@NotNull com.intellij.lang.ASTNode node) {
       super(node);
+    }
+  }
+
+  /** CREATE PACKAGE, PROCEDURE or FUNCTION, stubbed with what it defines. */
+  public static class Create extends TypedDefinition implements SqlCreateStatement {
+    public Create(@NotNull com.intellij.lang.ASTNode node) {
+      super(node);
+    }
+  }
+
+  /** CREATE TRIGGER name ... ON table. */
+  public static class CreateTrigger extends Create implements SqlCreateTriggerStatement {
+    public CreateTrigger(@NotNull com.intellij.lang.ASTNode node) {
+      super(node);
+    }
+
+    @Override
+    public @Nullable SqlReferenceExpression getTargetContextExpression() {
+      com.intellij.lang.ASTNode on = getNode().findChildByType(SqlCompositeElementTypes.SQL_ON_TARGET_CLAUSE);
+      com.intellij.lang.ASTNode table = on == null ? null : on.findChildByType(SqlCompositeElementTypes.SQL_TABLE_REFERENCE);
+      return table == null ? null : (SqlReferenceExpression)table.getPsi();
+    }
+
+    @Override
+    public @Nullable SqlExpression getTriggerProcedure() {
+      return null;
     }
   }
 }

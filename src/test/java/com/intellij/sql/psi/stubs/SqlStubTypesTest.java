@@ -33,12 +33,31 @@ class SqlStubTypesTest {
     (SqlTypedDefinitionElementType<SqlTypedDefinitionStub<SqlDefinition>, SqlDefinition>)SqlCompositeElementTypes.SQL_COLUMN_DEFINITION;
 
   @Test
-  void typeDefinitionsOutsideADefinitionAreNotStubbed() {
-    List<SqlTypeDefinitionImpl> types = parse("create type t as int; begin create type u as int; end", SqlTypeDefinitionImpl.class);
-    assertEquals(2, types.size());
-    assertFalse(stubbed(types.get(0)));
-    assertFalse(stubbed(types.get(1)), "a block is no definition");
-    assertFalse(stubbed(parse("begin declare v int; end", SqlTreeElements.Variable.class).get(0)), "a variable outside a package");
+  void typeDefinitionsAreStubbedInsidePackagesOnly() {
+    List<SqlTypeDefinitionImpl> types = parse("create package p as type t is int; end p;\ncreate procedure r() as begin create type u as int; end;\n" +
+                                              "begin create type v as int; end", SqlTypeDefinitionImpl.class);
+    assertTrue(stubbed(types.get(0)));
+    assertFalse(stubbed(types.get(1)), "in a routine");
+    assertFalse(stubbed(types.get(2)), "a block is no definition");
+  }
+
+  @Test
+  void variablesOnlyInAStubbedPackageAndReturnsClausesOnlyUnderAStubbedOwner() {
+    List<SqlTreeElements.Variable> variables = parse("create package p as v int default 1; end;\nbegin declare w int; end", SqlTreeElements.Variable.class);
+    assertTrue(stubbed(variables.get(0)));
+    assertFalse(stubbed(variables.get(1)), "a variable outside a package");
+    SqlTreeElements.TypedDefinition returns = parse("create function f(a int) returns int as begin end", SqlTreeElements.TypedDefinition.class).get(1);
+    assertEquals("returns int", returns.getText());
+    assertTrue(stubbed(returns));
+  }
+
+  @Test
+  void triggerIsStubbedUnlessItsOnClauseLacksATable() {
+    List<SqlTreeElements.CreateTrigger> triggers = parse("create trigger a before insert on t for each row begin end;\ncreate trigger b on;\ncreate trigger c", SqlTreeElements.CreateTrigger.class);
+    assertEquals("t", triggers.get(0).getTargetContextExpression().getText());
+    assertTrue(stubbed(triggers.get(0)));
+    assertFalse(stubbed(triggers.get(1)));
+    assertTrue(stubbed(triggers.get(2)), "no ON clause yet");
   }
 
   @Test
