@@ -229,7 +229,7 @@ public class SqlParser {
       }
       done(m, MsElementTypes.Misc.MSSQL_TRY_CATCH_STATEMENT);
     }
-    else if (at("BEGIN") && b.lookAhead(1) != SqlCommonTokens.SQL_SEMICOLON && b.lookAhead(1) != SQL_IDENT && b.lookAhead(1) != null) {
+    else if (at("BEGIN") && b.lookAhead(1) != SqlCommonTokens.SQL_SEMICOLON && b.lookAhead(1) != SQL_IDENT) {
       block(null);
       done(m, SQL_BLOCK_STATEMENT);
     }

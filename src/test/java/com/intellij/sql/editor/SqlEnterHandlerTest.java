@@ -13,6 +13,7 @@ import com.intellij.sql.dialects.SqlLanguageDialectEx;
 import com.intellij.sql.psi.SqlKeywordTokenType;
 import com.intellij.sql.psi.SqlLanguage;
 import org.junit.jupiter.api.AfterEach;
+import com.intellij.sql.psi.SqlFile;
 import org.junit.jupiter.api.Test;
 
 import java.util.ArrayList;
@@ -39,7 +40,7 @@ class SqlEnterHandlerTest {
   }
 
   Result enter(SqlLanguageDialectEx dialect, int caret) {
-    TestFile file = SqlTestFiles.file(dialect, new LeafPsiElement(BEGIN, "BEGIN"), new PsiWhiteSpaceImpl("  "));
+    SqlFile file = SqlTestFiles.parse(dialect, "BEGIN  ");
     TestEditor editor = new TestEditor(file.getText(), caret);
     return new SqlEnterHandlerDelegate().preprocessEnter(file, editor, Ref.create(caret), Ref.create(0), CONTEXT, null);
   }
@@ -86,7 +87,7 @@ class SqlEnterHandlerTest {
     SqlEditorOptions.getInstance().setCloseBlocksOnEnter(true);
     assertEquals(Result.Stop, enter(dialect, 5));
 
-    TestFile plain = SqlTestFiles.file(SqlLanguage.INSTANCE, new LeafPsiElement(BEGIN, "BEGIN"));
+    SqlFile plain = SqlTestFiles.parse(SqlLanguage.INSTANCE, "BEGIN");
     assertEquals(Result.Continue, new SqlEnterHandlerDelegate().preprocessEnter(plain, new TestEditor("BEGIN", 5), Ref.create(5), Ref.create(0), CONTEXT, null));
   }
 }

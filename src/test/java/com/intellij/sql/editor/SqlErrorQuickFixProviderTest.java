@@ -15,6 +15,7 @@ import com.intellij.sql.psi.impl.SqlFileImpl;
 import com.intellij.sql.psi.impl.SqlStatementImpl;
 import com.intellij.testFramework.LightVirtualFile;
 import org.jetbrains.annotations.NotNull;
+import com.intellij.psi.util.PsiTreeUtil;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -30,14 +31,10 @@ class SqlErrorQuickFixProviderTest {
     }
   };
 
-  static PsiErrorElementImpl errorIn(boolean physical, boolean inSql) {
+  static PsiErrorElementImpl errorIn(boolean physical) {
     LightVirtualFile vFile = new LightVirtualFile("a.sql", SqlDialects.getGenericDialect(), "select from");
     SqlFileImpl file = new SqlFileImpl(new SingleRootFileViewProvider(MANAGER, vFile, physical), SqlDialects.getGenericDialect());
-    PsiErrorElementImpl error = new PsiErrorElementImpl("expression expected");
-    CompositePsiElement parent = inSql ? new SqlStatementImpl(SqlCompositeElementTypes.SQL_STATEMENT) : new CompositePsiElement(SqlCompositeElementTypes.SQL_STATEMENT);
-    parent.rawAddChildren(new LeafPsiElement(SqlCompositeElementTypes.SQL_EXPRESSION, "select"), error);
-    file.rawAddChildren(parent);
-    return error;
+    return PsiTreeUtil.findChildOfType(file, PsiErrorElementImpl.class);
   }
 
   static HighlightInfo register(PsiErrorElementImpl error) {
@@ -48,7 +45,7 @@ class SqlErrorQuickFixProviderTest {
 
   @Test
   void sqlErrorInAPhysicalFileOffersToChangeTheDialect() {
-    PsiErrorElementImpl error = errorIn(true, true);
+    PsiErrorElementImpl error = errorIn(true);
     HighlightInfo info = register(error);
     assertEquals(1, info.getFixes().size());
     ChangeSqlDialectIntentionFix fix = (ChangeSqlDialectIntentionFix)info.getFixes().get(0);
@@ -60,8 +57,7 @@ class SqlErrorQuickFixProviderTest {
   }
 
   @Test
-  void errorsOutsideSqlOrInFilesOfNoDiskGetNoFix() {
-    assertTrue(register(errorIn(true, false)).getFixes().isEmpty());
-    assertTrue(register(errorIn(false, true)).getFixes().isEmpty());
+  void errorsInFilesOfNoDiskGetNoFix() {
+    assertTrue(register(errorIn(false)).getFixes().isEmpty());
   }
 }

@@ -39,39 +39,20 @@ class SqlQueryValidatorInspectionTest {
     }
   }
 
-  static class File extends SqlTestFiles.TestFile implements SqlFile {
-    File() {
-      super(SqlDialects.getGenericDialect());
-    }
-
-    @Override
-    public void accept(SqlVisitor visitor) {
-      visitor.visitSqlElement(this);
-    }
-  }
-
-  static SqlStatementImpl statement(String text) {
-    SqlStatementImpl statement = new SqlStatementImpl(SqlCompositeElementTypes.SQL_STATEMENT);
-    statement.rawAddChildren(new LeafPsiElement(SqlCompositeElementTypes.SQL_EXPRESSION, text));
-    return statement;
-  }
-
-  static File script() {
-    File file = new File();
-    file.rawAddChildren(statement("select 1"), new PsiWhiteSpaceImpl("\n"), statement("drop t1"), new PsiWhiteSpaceImpl("\n"), statement("drop t2"));
-    return file;
+  static SqlFile script() {
+    return SqlTestFiles.parse(SqlDialects.getGenericDialect(), "select 1\ndrop table t1\ndrop table t2");
   }
 
   @Test
   void validationPassGivesMessagesAndTheInspectionDescriptors() {
     NoDrop inspection = new NoDrop();
-    assertEquals(List.of("drops t1", "drops t2"), List.copyOf(inspection.getValidationErrors(script())));
+    assertEquals(List.of("drops table t1", "drops table t2"), List.copyOf(inspection.getValidationErrors(script())));
 
-    File file = script();
+    SqlFile file = script();
     ProblemDescriptor[] problems = inspection.checkFile(file, InspectionManager.getInstance(SqlTestFiles.PROJECT), true);
     assertEquals(2, problems.length);
-    assertEquals("drop t1", problems[0].getPsiElement().getText());
-    assertEquals("drops t2", problems[1].getDescriptionTemplate());
+    assertEquals("drop table t1", problems[0].getPsiElement().getText());
+    assertEquals("drops table t2", problems[1].getDescriptionTemplate());
     assertNull(inspection.checkFile(SqlTestFiles.file(SqlDialects.getGenericDialect()), InspectionManager.getInstance(SqlTestFiles.PROJECT), true),
                "a file of no SQL");
   }

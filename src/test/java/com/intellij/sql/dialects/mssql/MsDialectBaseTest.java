@@ -23,6 +23,7 @@ import com.intellij.sql.psi.SqlElementTypes;
 import com.intellij.sql.psi.SqlScopeProcessor;
 import com.intellij.sql.psi.impl.SqlCompositeElementImpl;
 import org.jetbrains.annotations.NotNull;
+import com.intellij.sql.psi.SqlFile;
 import org.junit.jupiter.api.Test;
 
 import java.util.ArrayList;
@@ -41,42 +42,27 @@ class MsDialectBaseTest {
 
   static final DataContext CONTEXT = id -> CommonDataKeys.PROJECT.getName().equals(id) ? SqlTestFiles.PROJECT : null;
 
-  static SqlCompositeElementImpl node(com.intellij.psi.tree.IElementType type, TreeElement... children) {
-    SqlCompositeElementImpl node = new SqlCompositeElementImpl(type);
-    node.rawAddChildren(children);
-    return node;
-  }
-
-  static LeafPsiElement leaf(com.intellij.psi.tree.IElementType type, String text) {
-    return new LeafPsiElement(type, text);
-  }
-
-  /** The text after Enter at the end of the statement, the caret shown as |; null when Enter went on as usual. */
-  static String enter(SqlCompositeElementImpl statement, int caret) {
-    SqlTestFiles.TestFile file = SqlTestFiles.file(DIALECT, statement);
+  /** The text after Enter at the caret, shown as |; null when Enter went on as usual. */
+  static String enter(String text, int caret) {
+    SqlFile file = SqlTestFiles.parse(DIALECT, text);
     SqlTestFiles.TestEditor editor = new SqlTestFiles.TestEditor(file.getText(), caret);
     Result result = new SqlEnterHandlerDelegate().preprocessEnter(file, editor, Ref.create(caret), Ref.create(0), CONTEXT, null);
     if (result != Result.Stop) return null;
-    String text = editor.getText();
-    return text.substring(0, editor.getOffset()) + "|" + text.substring(editor.getOffset());
+    String text2 = editor.getText();
+    return text2.substring(0, editor.getOffset()) + "|" + text2.substring(editor.getOffset());
   }
 
   @Test
   void enterAfterAnOpeningClosesTheBlockUnlessItIsClosed() {
-    assertEquals("begin\n|\nend", enter(node(SqlCompositeElementTypes.SQL_BLOCK_STATEMENT, leaf(SqlElementTypes.SQL_BEGIN, "begin")), 5));
-    assertEquals("begin try\n|\nend try\nbegin catch\nend catch",
-                 enter(node(MsElementTypes.Misc.MSSQL_TRY_CATCH_STATEMENT, leaf(SqlElementTypes.SQL_BEGIN, "begin"), new PsiWhiteSpaceImpl(" "),
-                            leaf(MsTypes.MSSQL_TRY, "try")), 9));
-    assertNull(enter(node(SqlCompositeElementTypes.SQL_BLOCK_STATEMENT, leaf(SqlElementTypes.SQL_BEGIN, "begin"), new PsiWhiteSpaceImpl(" "),
-                          leaf(SqlElementTypes.SQL_END, "end")), 5), "already closed, the semicolon being optional");
-    assertNull(enter(node(MsElementTypes.Misc.MSSQL_TRY_CATCH_STATEMENT, leaf(SqlElementTypes.SQL_BEGIN, "begin"), new PsiWhiteSpaceImpl(" "),
-                          leaf(MsTypes.MSSQL_TRY, "try"), leaf(SqlElementTypes.SQL_END, "end"), leaf(MsTypes.MSSQL_TRY, "try"),
-                          node(MsElementTypes.Misc.MSSQL_CATCH_CLAUSE, leaf(MsTypes.MSSQL_CATCH, "catch"))), 9));
+    assertEquals("begin\n|\nend", enter("begin", 5));
+    assertEquals("begin try\n|\nend try\nbegin catch\nend catch", enter("begin try", 9));
+    assertNull(enter("begin end", 5), "already closed, the semicolon being optional");
+    assertNull(enter("begin try end try begin catch end catch", 9));
   }
 
   static List<String> reserved(String name, boolean resolve) {
     List<String> found = new ArrayList<>();
-    PsiElement place = node(SqlCompositeElementTypes.SQL_EXPRESSION, leaf(SqlCompositeElementTypes.SQL_EXPRESSION, name == null ? "x" : name));
+    PsiElement place = SqlTestFiles.parse(DIALECT, "select " + (name == null ? "x" : name)).getFirstChild();
     DIALECT.processReservedEntitiesWithType(name, place, resolve, new SqlScopeProcessor() {
       @Override
       public boolean execute(@NotNull PsiElement element, @NotNull ResolveState state) {

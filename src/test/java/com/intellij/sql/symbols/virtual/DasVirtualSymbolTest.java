@@ -69,10 +69,7 @@ class DasVirtualSymbolTest {
   }
 
   static SqlStatementImpl statementInFile() {
-    SqlStatementImpl statement = new SqlStatementImpl(SqlCompositeElementTypes.SQL_STATEMENT);
-    statement.rawAddChildren(new LeafPsiElement(SqlCompositeElementTypes.SQL_EXPRESSION, "declare x int"));
-    SqlTestFiles.file(POSTGRES, statement);
-    return statement;
+    return (SqlStatementImpl)SqlTestFiles.parse(POSTGRES, "declare x int").getFirstChild();
   }
 
   @Test
