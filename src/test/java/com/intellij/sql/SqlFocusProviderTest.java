@@ -1,12 +1,7 @@
 package com.intellij.sql;
 
 import com.intellij.openapi.util.TextRange;
-import com.intellij.psi.impl.source.tree.LeafPsiElement;
-import com.intellij.psi.impl.source.tree.PsiCommentImpl;
-import com.intellij.psi.impl.source.tree.PsiWhiteSpaceImpl;
 import com.intellij.database.util.SqlDialects;
-import com.intellij.sql.psi.SqlCommonTokens;
-import com.intellij.sql.psi.SqlCompositeElementTypes;
 import com.intellij.sql.psi.SqlFile;
 import org.junit.jupiter.api.Test;
 

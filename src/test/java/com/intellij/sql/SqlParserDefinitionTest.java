@@ -3,10 +3,8 @@ package com.intellij.sql;
 import com.intellij.database.util.SqlDialects;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiErrorElement;
-import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.psi.util.PsiUtilCore;
-import com.intellij.sql.dialects.SqlLanguageDialect;
 import com.intellij.sql.dialects.mssql.MsDialect;
 import com.intellij.sql.dialects.mssql.MsElementTypes;
 import com.intellij.sql.psi.*;
@@ -16,16 +14,13 @@ import org.junit.jupiter.api.Test;
 
 import java.util.List;
 
+import static com.intellij.sql.SqlTestFiles.parse;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
  * SQL text read through the parser definition plugin.xml registers for SQL.
  */
 class SqlParserDefinitionTest {
-  static SqlFile parse(SqlLanguageDialect dialect, String text) {
-    return (SqlFile)PsiFileFactory.getInstance(SqlTestFiles.PROJECT).createFileFromText("a.sql", dialect, text);
-  }
-
   static SqlExpression expression(String text) {
     return SqlPsiElementFactory.createExpressionFromText(text, SqlDialects.getGenericDialect(), SqlTestFiles.PROJECT, null);
   }

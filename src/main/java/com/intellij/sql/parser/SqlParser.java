@@ -65,7 +65,7 @@ public class SqlParser {
   private void statements(boolean inBlock) {
     PsiBuilder.Marker batch = inBlock ? null : b.mark();
     boolean go = false;
-    while (!b.eof() && !(inBlock && at("END"))) {
+    while (!b.eof() && !(inBlock && (at("END") || at("ELSE") || atWord("ELSIF") || atWord("ELSEIF")))) {
       if (batch != null && b.getTokenType() == MsTypes.MSSQL_GO) {
         batch.done(SQL_BATCH_BLOCK);
         b.advanceLexer();
@@ -116,17 +116,7 @@ public class SqlParser {
       b.advanceLexer();
       PsiBuilder.Marker instruction = b.mark();
       tableItem();
-      PsiBuilder.Marker set = b.mark();
-      expect("SET");
-      do {
-        PsiBuilder.Marker assignment = b.mark();
-        reference(SQL_COLUMN_REFERENCE);
-        expectToken(SqlCommonTokens.SQL_OP_EQ, "= expected");
-        expression();
-        assignment.done(SQL_BINARY_EXPRESSION);
-      }
-      while (eat(SqlCommonTokens.SQL_COMMA));
-      set.done(SQL_SET_CLAUSE);
+      setClause();
       instruction.done(SQL_DML_INSTRUCTION);
       clause("WHERE", SQL_WHERE_CLAUSE);
       done(m, SQL_UPDATE_STATEMENT);
@@ -145,6 +135,63 @@ public class SqlParser {
       instruction.done(SQL_DML_INSTRUCTION);
       clause("WHERE", SQL_WHERE_CLAUSE);
       done(m, SQL_DELETE_STATEMENT);
+    }
+    else if (atWord("MERGE")) {
+      // MERGE INTO target USING source ON condition, then WHEN [NOT] MATCHED [AND condition] THEN UPDATE SET ...,
+      // DELETE or INSERT [(columns)] VALUES ...
+      b.advanceLexer();
+      eat("INTO");
+      PsiBuilder.Marker instruction = b.mark();
+      tableItem();
+      if (at("USING")) {
+        PsiBuilder.Marker using = b.mark();
+        b.advanceLexer();
+        tableItem();
+        using.done(SQL_USING_CLAUSE);
+      }
+      clause("ON", SQL_JOIN_CONDITION_CLAUSE);
+      while (at("WHEN")) {
+        PsiBuilder.Marker when = b.mark();
+        b.advanceLexer();
+        eat("NOT");
+        if (atWord("MATCHED")) b.advanceLexer();
+        if (eat("AND")) expression();
+        expect("THEN");
+        PsiBuilder.Marker branch = b.mark();
+        if (eat("UPDATE")) setClause();
+        else if (eat("INSERT")) {
+          if (b.getTokenType() == SqlCommonTokens.SQL_LEFT_PAREN) referenceList();
+          if (at("VALUES")) query();
+        }
+        else expect("DELETE");
+        branch.done(SQL_DML_INSTRUCTION);
+        when.done(SQL_MERGE_WHEN_CLAUSE);
+      }
+      instruction.done(SQL_MERGE_DML_INSTRUCTION);
+      done(m, SQL_MERGE_STATEMENT);
+    }
+    else if (atWord("IF")) {
+      // IF condition THEN statements [ELSIF condition THEN statements] [ELSE statements] END IF, or T-SQL's IF
+      // condition statement [ELSE statement]
+      b.advanceLexer();
+      expression();
+      boolean then = thenClause();
+      while (atWord("ELSIF") || atWord("ELSEIF")) {
+        PsiBuilder.Marker elseIf = b.mark();
+        b.advanceLexer();
+        expression();
+        thenClause();
+        elseIf.done(SQL_ELSE_IF_CLAUSE);
+      }
+      if (at("ELSE")) {
+        PsiBuilder.Marker otherwise = b.mark();
+        b.advanceLexer();
+        if (then) statements(true);
+        else statement();
+        otherwise.done(SQL_ELSE_CLAUSE);
+      }
+      if (then && eat("END") && atWord("IF")) b.advanceLexer();
+      done(m, SQL_IF_STATEMENT);
     }
     else if (at("CREATE") && at(1, "TABLE")) createTable(m);
     else if (at("CREATE") && createType()) done(m, SQL_STATEMENT);
@@ -215,6 +262,22 @@ public class SqlParser {
       if (atWord("LOOP")) b.advanceLexer();
       done(m, SQL_LOOP_STATEMENT);
     }
+    else if (atWord("GRANT") || atWord("REVOKE")) {
+      // GRANT ... TO users or REVOKE ... FROM users
+      do b.advanceLexer();
+      while (!atStatementEnd() && !atWord("TO") && !at("FROM"));
+      if (!atStatementEnd()) {
+        do {
+          b.advanceLexer();
+          PsiBuilder.Marker user = b.mark();
+          reference(SQL_SHORT_REFERENCE);
+          user.done(SQL_AUTHORIZATION_IDENTIFIER);
+        }
+        while (b.getTokenType() == SqlCommonTokens.SQL_COMMA);
+      }
+      while (!atStatementEnd()) b.advanceLexer();
+      done(m, SQL_STATEMENT);
+    }
     else if (atWord("CALL") || atWord("EXEC") || atWord("EXECUTE")) {
       b.advanceLexer();
       expression();
@@ -244,6 +307,31 @@ public class SqlParser {
       while (depth > 0 ? !b.eof() : !atStatementEnd());
       done(m, SQL_STATEMENT);
     }
+  }
+
+  /** THEN and its statements, true; or the one statement of T-SQL's IF, false. */
+  private boolean thenClause() {
+    PsiBuilder.Marker m = b.mark();
+    boolean then = eat("THEN");
+    if (then) statements(true);
+    else statement();
+    m.done(SQL_THEN_CLAUSE);
+    return then;
+  }
+
+  /** SET column = value, ... */
+  private void setClause() {
+    PsiBuilder.Marker set = b.mark();
+    expect("SET");
+    do {
+      PsiBuilder.Marker assignment = b.mark();
+      reference(SQL_COLUMN_REFERENCE);
+      expectToken(SqlCommonTokens.SQL_OP_EQ, "= expected");
+      expression();
+      assignment.done(SQL_BINARY_EXPRESSION);
+    }
+    while (eat(SqlCommonTokens.SQL_COMMA));
+    set.done(SQL_SET_CLAUSE);
   }
 
   private boolean atStatementEnd() {
@@ -380,12 +468,23 @@ public class SqlParser {
           element.drop();
           continue;
         }
+        else if (eat("LIKE")) {
+          reference(SQL_TABLE_REFERENCE);
+          element.done(SQL_LIKE_TABLE_CLAUSE);
+          continue;
+        }
         skipBalancedUntilComma();
         element.done(column ? SQL_COLUMN_DEFINITION : SQL_GENERIC_ELEMENT);
       }
       while (eat(SqlCommonTokens.SQL_COMMA));
       expectToken(SqlCommonTokens.SQL_RIGHT_PAREN, ") expected");
       elements.done(SQL_TABLE_ELEMENT_LIST);
+    }
+    if (atWord("INHERITS")) {
+      PsiBuilder.Marker inherits = b.mark();
+      b.advanceLexer();
+      referenceList(SQL_TABLE_REFERENCE);
+      inherits.done(SQL_LIKE_TABLE_CLAUSE);
     }
     if (eat("AS")) query();
     done(m, SQL_CREATE_TABLE_STATEMENT);
@@ -650,9 +749,13 @@ public class SqlParser {
 
   /** (column, ...) */
   private void referenceList() {
+    referenceList(SQL_COLUMN_REFERENCE);
+  }
+
+  private void referenceList(SqlReferenceElementType type) {
     PsiBuilder.Marker m = b.mark();
-    b.advanceLexer();
-    do reference(SQL_COLUMN_REFERENCE);
+    expectToken(SqlCommonTokens.SQL_LEFT_PAREN, "( expected");
+    do reference(type);
     while (eat(SqlCommonTokens.SQL_COMMA));
     expectToken(SqlCommonTokens.SQL_RIGHT_PAREN, ") expected");
     m.done(SQL_REFERENCE_LIST);
@@ -752,6 +855,26 @@ public class SqlParser {
       while (eat(SqlCommonTokens.SQL_COMMA));
       expectToken(SqlCommonTokens.SQL_RIGHT_PAREN, ") expected");
       m.done(SQL_PARENTHESIZED_EXPRESSION);
+    }
+    else if (atWord("ARRAY") && b.lookAhead(1) == SqlCommonTokens.SQL_LEFT_BRACKET) {
+      b.advanceLexer();
+      b.advanceLexer();
+      if (b.getTokenType() != SqlCommonTokens.SQL_RIGHT_BRACKET) {
+        do expression();
+        while (eat(SqlCommonTokens.SQL_COMMA));
+      }
+      expectToken(SqlCommonTokens.SQL_RIGHT_BRACKET, "] expected");
+      m.done(SQL_ARRAY_LITERAL);
+    }
+    else if (token == SqlCommonTokens.SQL_LEFT_BRACE) {
+      // ODBC escapes: {fn call} or {d|t|ts|... 'text'}
+      b.advanceLexer();
+      boolean fn = atWord("FN");
+      b.advanceLexer();
+      if (fn) functionCall();
+      else primary();
+      expectToken(SqlCommonTokens.SQL_RIGHT_BRACE, "} expected");
+      m.done(fn ? ODBC_FUNCTION_CALL : ODBC_ESCAPE);
     }
     else if (at("CAST")) {
       b.advanceLexer();

@@ -10,6 +10,10 @@ public interface SqlCommonTokens {
   SqlTokenType SQL_SEMICOLON = new SqlTokenType(";");
   SqlTokenType SQL_DOT = new SqlTokenType(".");
   SqlTokenType SQL_COLON = new SqlTokenType(":");
+  SqlTokenType SQL_LEFT_BRACKET = new SqlTokenType("[");
+  SqlTokenType SQL_RIGHT_BRACKET = new SqlTokenType("]");
+  SqlTokenType SQL_LEFT_BRACE = new SqlTokenType("{");
+  SqlTokenType SQL_RIGHT_BRACE = new SqlTokenType("}");
   SqlTokenType SQL_LEFT_PAREN = new SqlTokenType("(");
   SqlTokenType SQL_RIGHT_PAREN = new SqlTokenType(")");
 

@@ -17,10 +17,10 @@ public interface SqlCompositeElementTypes {
   /** WITH and its common table expressions, each a definition: name [(columns)] AS (query). */
   IElementType SQL_WITH_CLAUSE = new SqlCompositeElementType("SQL_WITH_CLAUSE");
   IElementType SQL_GENERIC_ELEMENT = new SqlCompositeElementType("SQL_GENERIC_ELEMENT");
-  IElementType SQL_ARRAY_LITERAL = new SqlCompositeElementType("SQL_ARRAY_LITERAL");
-  IElementType ODBC_ESCAPE = new SqlCompositeElementType("ODBC_ESCAPE");
+  IElementType SQL_ARRAY_LITERAL = new SqlCompositeElementType("SQL_ARRAY_LITERAL", SqlLiteralExpressionImpl::new);
+  IElementType ODBC_ESCAPE = new SqlCompositeElementType("ODBC_ESCAPE", SqlLiteralExpressionImpl::new);
   IElementType ODBC_GENERIC = new SqlCompositeElementType("ODBC_GENERIC");
-  IElementType ODBC_FUNCTION_CALL = new SqlCompositeElementType("ODBC_FUNCTION_CALL");
+  IElementType ODBC_FUNCTION_CALL = new SqlCompositeElementType("ODBC_FUNCTION_CALL", SqlLiteralExpressionImpl::new);
   IElementType SQL_CALL_STATEMENT = new SqlCompositeElementType("SQL_CALL_STATEMENT", SqlStatementImpl::new);
   SqlReferenceElementType SQL_TABLE_REFERENCE = new SqlReferenceElementType("SQL_TABLE_REFERENCE", ObjectKind.TABLE);
   SqlReferenceElementType SQL_COLUMN_REFERENCE = new SqlReferenceElementType("SQL_COLUMN_REFERENCE", ObjectKind.COLUMN);
@@ -32,7 +32,7 @@ public interface SqlCompositeElementTypes {
   /** A name alone, of any kind of object. */
   SqlReferenceElementType SQL_SHORT_REFERENCE = new SqlReferenceElementType("SQL_SHORT_REFERENCE", SqlDbElementType.ANY);
   SqlReferenceElementType SQL_TYPE_REFERENCE = new SqlReferenceElementType("SQL_TYPE_REFERENCE", ObjectKind.OBJECT_TYPE);
-  IElementType SQL_MERGE_DML_INSTRUCTION = new SqlCompositeElementType("SQL_MERGE_DML_INSTRUCTION");
+  IElementType SQL_MERGE_DML_INSTRUCTION = new SqlCompositeElementType("SQL_MERGE_DML_INSTRUCTION", SqlDmlInstructionImpl::new);
   IElementType SQL_PARAMETER_LIST = new SqlCompositeElementType("SQL_PARAMETER_LIST");
   IElementType SQL_TABLE_ELEMENT_LIST = new SqlCompositeElementType("SQL_TABLE_ELEMENT_LIST");
   IElementType SQL_BLOCK_STATEMENT = new SqlCompositeElementType("SQL_BLOCK_STATEMENT", SqlBlockStatementImpl::new);
@@ -104,4 +104,15 @@ public interface SqlCompositeElementTypes {
   IElementType SQL_CREATE_PACKAGE = SqlTypedDefinitionElementType.factory(new SqlReferenceElementType("SQL_PACKAGE_REFERENCE", ObjectKind.PACKAGE)).fun("SQL_CREATE_PACKAGE");
   IElementType SQL_CREATE_ROUTINE = SqlTypedDefinitionElementType.factory(new SqlReferenceElementType("SQL_ROUTINE_REFERENCE", ObjectKind.ROUTINE)).fun("SQL_CREATE_ROUTINE");
   IElementType SQL_CREATE_TRIGGER = com.intellij.sql.psi.stubs.SqlTriggerDefinitionElementType.factory(new SqlReferenceElementType("SQL_TRIGGER_REFERENCE", ObjectKind.TRIGGER)).fun("SQL_CREATE_TRIGGER");
+  IElementType SQL_MERGE_STATEMENT = new SqlCompositeElementType("SQL_MERGE_STATEMENT", SqlMergeStatementImpl::new);
+  /** WHEN [NOT] MATCHED THEN and the instruction of a MERGE. */
+  IElementType SQL_MERGE_WHEN_CLAUSE = new SqlCompositeElementType("SQL_MERGE_WHEN_CLAUSE", SqlClauseImpl::new);
+  IElementType SQL_IF_STATEMENT = new SqlCompositeElementType("SQL_IF_STATEMENT", SqlStatementImpl::new);
+  IElementType SQL_THEN_CLAUSE = new SqlCompositeElementType("SQL_THEN_CLAUSE", ThenClause::new);
+  IElementType SQL_ELSE_IF_CLAUSE = new SqlCompositeElementType("SQL_ELSE_IF_CLAUSE", SqlElseIfClauseImpl::new);
+  IElementType SQL_ELSE_CLAUSE = new SqlCompositeElementType("SQL_ELSE_CLAUSE", SqlElseClauseImpl::new);
+  /** LIKE table in a table's elements, or INHERITS (tables) after them. */
+  IElementType SQL_LIKE_TABLE_CLAUSE = new SqlCompositeElementType("SQL_LIKE_TABLE_CLAUSE", SqlLikeTableClauseImpl::new);
+  /** The users and roles GRANT gives to or REVOKE takes from. */
+  IElementType SQL_AUTHORIZATION_IDENTIFIER = new SqlCompositeElementType("SQL_AUTHORIZATION_IDENTIFIER", SqlAuthorizationIdentifierImpl::new);
 }

@@ -2,16 +2,11 @@ package com.intellij.sql.inspections;
 
 import com.intellij.codeInspection.InspectionManager;
 import com.intellij.codeInspection.ProblemDescriptor;
-import com.intellij.psi.impl.source.tree.LeafPsiElement;
-import com.intellij.psi.impl.source.tree.PsiWhiteSpaceImpl;
 import com.intellij.sql.SqlTestFiles;
 import com.intellij.sql.dialects.SqlLanguageDialectEx;
 import com.intellij.database.util.SqlDialects;
-import com.intellij.sql.psi.SqlCompositeElementTypes;
 import com.intellij.sql.psi.SqlFile;
 import com.intellij.sql.psi.SqlStatement;
-import com.intellij.sql.psi.SqlVisitor;
-import com.intellij.sql.psi.impl.SqlStatementImpl;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.junit.jupiter.api.Test;

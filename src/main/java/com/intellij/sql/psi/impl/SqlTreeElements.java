@@ -251,7 +251,7 @@ public final class SqlTreeElements {
   }
 
   /** CREATE TABLE name (columns) or CREATE TABLE name AS query. */
-  public static class CreateTable extends Definition implements SqlCreateTableStatement, DasTable {
+  public static class CreateTable extends Definition implements SqlCreateTableStatement, DasTable, com.intellij.database.model.DasScopeAware {
     public CreateTable(@NotNull IElementType type) {
       super(type);
     }
@@ -266,6 +266,12 @@ public final class SqlTreeElements {
     public boolean processDeclarations(@NotNull SqlScopeProcessor processor, @NotNull ResolveState state, PsiElement lastParent, @NotNull PsiElement place) {
       PsiElement elements = findPsiChildByType(SqlCompositeElementTypes.SQL_TABLE_ELEMENT_LIST);
       return elements == null || SqlImplUtil.processDeclarationsDefault(this, SqlImplUtil.sqlChildren(elements), false, processor, state, lastParent, place, false);
+    }
+
+    @Override
+    public boolean processDeclarations(@NotNull com.intellij.psi.scope.PsiScopeProcessor processor, @NotNull ResolveState state,
+                                       PsiElement lastParent, @NotNull PsiElement place) {
+      return !(processor instanceof SqlScopeProcessor sql) || processDeclarations(sql, state, lastParent, place);
     }
 
     @Override
@@ -347,6 +353,13 @@ public final class SqlTreeElements {
     @Override
     public @Nullable SqlExpression getTriggerProcedure() {
       return null;
+    }
+  }
+
+  /** THEN and the statements of an IF branch. */
+  public static class ThenClause extends SqlClauseImpl implements SqlThenClause {
+    public ThenClause(@NotNull IElementType type) {
+      super(type);
     }
   }
 }

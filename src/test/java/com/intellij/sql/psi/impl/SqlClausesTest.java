@@ -1,14 +1,7 @@
 package com.intellij.sql.psi.impl;
 
-import com.intellij.psi.impl.source.tree.CompositePsiElement;
-import com.intellij.psi.impl.source.tree.LeafPsiElement;
-import com.intellij.psi.impl.source.tree.PsiWhiteSpaceImpl;
-import com.intellij.psi.impl.source.tree.TreeElement;
-import com.intellij.psi.tree.IElementType;
-import com.intellij.sql.psi.SqlCommonKeywords;
-import com.intellij.sql.psi.SqlCommonTokens;
+import com.intellij.psi.PsiElement;
 import com.intellij.sql.psi.SqlExpression;
-import com.intellij.sql.psi.SqlLanguage;
 import com.intellij.sql.psi.SqlVisitor;
 import org.junit.jupiter.api.Test;
 
@@ -19,33 +12,9 @@ import static com.intellij.sql.SqlTestFiles.parse;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * Clauses: LIMIT and OFFSET as the SQL parser reads them; ELSE and ELSIF (of procedural code the parser does not read)
- * built by hand.
+ * Clauses the SQL parser reads: LIMIT and OFFSET, ELSIF and ELSE.
  */
 class SqlClausesTest {
-  static final IElementType NUMBER = new IElementType("SQL_NUMBER", SqlLanguage.INSTANCE);
-  static final IElementType LITERAL = new IElementType("SQL_NUMERIC_LITERAL", SqlLanguage.INSTANCE);
-  static final IElementType CLAUSE = new IElementType("SQL_LIMIT_CLAUSE", SqlLanguage.INSTANCE);
-
-  static LeafPsiElement leaf(IElementType type, String text) {
-    return new LeafPsiElement(type, text);
-  }
-
-  static PsiWhiteSpaceImpl ws() {
-    return new PsiWhiteSpaceImpl(" ");
-  }
-
-  static SqlExpressionImpl number(String text) {
-    SqlExpressionImpl e = new SqlExpressionImpl(LITERAL);
-    e.rawAddChildren(leaf(NUMBER, text));
-    return e;
-  }
-
-  static <T extends CompositePsiElement> T node(T node, TreeElement... children) {
-    node.rawAddChildren(children);
-    return node;
-  }
-
   static SqlLimitOffsetClauseImpl limit(String query) {
     return parse(query, SqlLimitOffsetClauseImpl.class).get(0);
   }
@@ -70,26 +39,24 @@ class SqlClausesTest {
     assertNull(limit("select 1 limit all").getRowCountExpression());
   }
 
+  static final String IF = "if a then select 1; elsif b then select 2; else select 3; select 4; end if";
+
   @Test
   void elseIfTakesConditionAndThenBranch() {
-    SqlExpressionImpl cond = number("1");
-    SqlClauseImpl then = new SqlClauseImpl(CLAUSE) {};
-    SqlElseIfClauseImpl elseIf = node(new SqlElseIfClauseImpl(CLAUSE), leaf(NUMBER, "ELSIF"), ws(), cond, ws(), then);
-    assertSame(cond, elseIf.getCondition());
-    assertNull(elseIf.getThenClause(), "a plain clause is not a THEN clause");
+    SqlElseIfClauseImpl elseIf = parse(IF, SqlElseIfClauseImpl.class).get(0);
+    assertEquals("b", elseIf.getCondition().getText());
+    assertEquals("then select 2;", elseIf.getThenClause().getText());
   }
 
   @Test
   void elseBodyKeepsCompositeChildrenInOrder() {
-    SqlStatementImpl first = new SqlStatementImpl(CLAUSE);
-    SqlStatementImpl second = new SqlStatementImpl(CLAUSE);
-    SqlElseClauseImpl elseClause = node(new SqlElseClauseImpl(CLAUSE), leaf(NUMBER, "ELSE"), ws(), first, ws(), second);
-    assertEquals(List.of(first, second), elseClause.getBody().toList());
+    SqlElseClauseImpl elseClause = parse(IF, SqlElseClauseImpl.class).get(0);
+    assertEquals(List.of("select 3;", "select 4;"), elseClause.getBody().map(PsiElement::getText).toList());
   }
 
   @Test
   void visitorReachesTheClauseThroughItsOwnVisitMethod() {
-    SqlElseClauseImpl elseClause = new SqlElseClauseImpl(CLAUSE);
+    SqlElseClauseImpl elseClause = parse(IF, SqlElseClauseImpl.class).get(0);
     SqlLimitOffsetClauseImpl limit = limit("select 1 limit 3");
     List<String> seen = new ArrayList<>();
     SqlVisitor visitor = new SqlVisitor() {

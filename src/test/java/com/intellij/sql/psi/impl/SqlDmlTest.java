@@ -5,10 +5,6 @@ import com.intellij.database.model.ObjectKind;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.ResolveState;
 import com.intellij.psi.util.PsiTreeUtil;
-import com.intellij.sql.psi.SqlCompositeElementTypes;
-import com.intellij.sql.psi.SqlExpression;
-import com.intellij.sql.psi.SqlReferenceExpression;
-import com.intellij.sql.psi.SqlReferenceList;
 import com.intellij.sql.psi.SqlScopeProcessor;
 import com.intellij.sql.psi.SqlTableType;
 import com.intellij.sql.psi.SqlType;
@@ -20,10 +16,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import static com.intellij.sql.psi.impl.SqlClausesTest.leaf;
-import static com.intellij.sql.psi.impl.SqlClausesTest.node;
-import static com.intellij.sql.psi.impl.SqlClausesTest.ws;
-import static com.intellij.sql.psi.impl.SqlExpressionTypesTest.KEYWORD;
 import static com.intellij.sql.SqlTestFiles.parse;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -31,35 +23,6 @@ import static org.junit.jupiter.api.Assertions.*;
  * DML statements and their target tables and columns, on trees built as the SQL parser would give them.
  */
 class SqlDmlTest {
-  /** A table expression whose row type declares the given columns. */
-  static class TableExpr extends SqlExpressionImpl {
-    final List<SqlTableTypeBase.Column> columns = new ArrayList<>();
-
-    TableExpr(String text, String... columnNames) {
-      super(SqlCompositeElementTypes.SQL_EXPRESSION);
-      rawAddChildren(leaf(KEYWORD, text));
-      for (String name : columnNames) {
-        columns.add(new SqlTableTypeBase.Column(name, new SqlTypeImpl(SqlType.Category.INTEGER, "int"), leaf(KEYWORD, name)));
-      }
-    }
-
-    @Override
-    public @NotNull SqlType getSqlType() {
-      return new SqlTableTypeBase.Columns(columns);
-    }
-  }
-
-  static class RefList extends SqlCompositeElementImpl implements SqlReferenceList {
-    RefList(SqlReferencesTest.Ref... refs) {
-      super(SqlCompositeElementTypes.SQL_EXPRESSION);
-      for (SqlReferencesTest.Ref ref : refs) rawAddChildren(ref, leaf(KEYWORD, ","));
-    }
-  }
-
-  static SqlReferencesTest.Ref column(String name) {
-    return new SqlReferencesTest.Ref(SqlCompositeElementTypes.SQL_COLUMN_REFERENCE, name);
-  }
-
   static List<String> offered(SqlDmlInstructionImpl instruction, PsiElement lastParent) {
     List<String> names = new ArrayList<>();
     SqlScopeProcessor processor = (element, state) -> names.add(element.getText());
@@ -85,18 +48,15 @@ class SqlDmlTest {
 
   @Test
   void mergeBranchTakesTargetAndColumnsOfItsMerge() {
-    TableExpr target = new TableExpr("t", "a");
-    SqlDmlInstructionImpl branch = node(new SqlDmlInstructionImpl(SqlCompositeElementTypes.SQL_EXPRESSION), leaf(KEYWORD, "UPDATE SET a = 1"));
-    SqlClauseImpl whenMatched = node(new SqlClauseImpl(SqlCompositeElementTypes.SQL_EXPRESSION), leaf(KEYWORD, "WHEN MATCHED THEN"), ws(), branch);
-    node(new SqlDmlInstructionImpl(SqlCompositeElementTypes.SQL_MERGE_DML_INSTRUCTION), leaf(KEYWORD, "MERGE INTO"), ws(), target, ws(),
-         new RefList(column("a")), whenMatched);
-    assertSame(target, branch.getTargetExpression());
-    assertEquals(List.of("a"), branch.getTargetColumnReferences().stream().map(PsiElement::getText).toList());
-
-    SqlDmlInstructionImpl inInsert = node(new SqlDmlInstructionImpl(SqlCompositeElementTypes.SQL_EXPRESSION), leaf(KEYWORD, "x"));
-    node(new SqlDmlInstructionImpl(SqlCompositeElementTypes.SQL_EXPRESSION), new TableExpr("t"), inInsert);
-    assertNull(inInsert.getTargetExpression(), "only a MERGE hands its target down");
-    assertEquals(List.of(), inInsert.getTargetColumnReferences());
+    List<SqlDmlInstructionImpl> instructions = parse("merge into t using s on t.a = s.c when matched then update set a = c " +
+                                                     "when not matched then insert (a) values (c)", SqlDmlInstructionImpl.class);
+    SqlDmlInstructionImpl update = instructions.get(1);
+    SqlDmlInstructionImpl insert = instructions.get(2);
+    assertEquals("t", update.getTargetExpression().getText());
+    assertSame(instructions.get(0).getTargetExpression(), insert.getTargetExpression());
+    assertEquals(List.of(), update.getTargetColumnReferences());
+    assertEquals(List.of("a"), insert.getTargetColumnReferences().stream().map(PsiElement::getText).toList());
+    assertEquals(List.of(), parse("insert into t select 1", SqlDmlInstructionImpl.class).get(0).getTargetColumnReferences());
   }
 
   @Test

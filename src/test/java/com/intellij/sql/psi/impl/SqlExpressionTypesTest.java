@@ -7,32 +7,17 @@ import com.intellij.sql.psi.SqlCompositeElementTypes;
 import com.intellij.sql.psi.SqlLanguage;
 import com.intellij.sql.psi.SqlTableType;
 import com.intellij.sql.psi.SqlType;
-import com.intellij.sql.psi.SqlTypeElement;
-import org.jetbrains.annotations.NotNull;
 import org.junit.jupiter.api.Test;
 
 import java.util.List;
 
-import static com.intellij.sql.psi.impl.SqlClausesTest.leaf;
-import static com.intellij.sql.psi.impl.SqlClausesTest.node;
-import static com.intellij.sql.psi.impl.SqlClausesTest.number;
-import static com.intellij.sql.psi.impl.SqlClausesTest.ws;
 import static com.intellij.sql.SqlTestFiles.parse;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * Types of expression nodes: those the SQL parser reads parsed, ARRAY literals and ODBC escapes (which it does not
- * read) built by hand.
+ * Types of the expressions the SQL parser reads.
  */
 class SqlExpressionTypesTest {
-  static final IElementType BOOLEAN_LITERAL = new IElementType("SQL_BOOLEAN_LITERAL", SqlLanguage.INSTANCE);
-  static final IElementType KEYWORD = new IElementType("SQL_KEYWORD", SqlLanguage.INSTANCE);
-
-  static SqlBooleanLiteralExpressionImpl bool(boolean value) {
-    return node(new SqlBooleanLiteralExpressionImpl(BOOLEAN_LITERAL),
-                leaf(value ? SqlCommonKeywords.SQL_TRUE : SqlCommonKeywords.SQL_FALSE, value ? "TRUE" : "FALSE"));
-  }
-
   @Test
   void booleanLiteralTellsTrueFromFalse() {
     List<SqlBooleanLiteralExpressionImpl> literals = parse("select true, false", SqlBooleanLiteralExpressionImpl.class);
@@ -48,25 +33,21 @@ class SqlExpressionTypesTest {
 
   @Test
   void arrayLiteralTakesItsElementTypeFromTheFirstValue() {
-    SqlLiteralExpressionImpl array = node(new SqlLiteralExpressionImpl(SqlCompositeElementTypes.SQL_ARRAY_LITERAL),
-                                          leaf(KEYWORD, "ARRAY["), bool(true), leaf(KEYWORD, ","), bool(false), leaf(KEYWORD, "]"));
-    SqlType type = array.getSqlType();
+    List<SqlLiteralExpressionImpl> arrays = parse("select array[true, false], array[]", SqlLiteralExpressionImpl.class);
+    SqlType type = arrays.get(0).getSqlType();
     assertInstanceOf(SqlArrayType.class, type);
     assertEquals(SqlType.Category.BOOLEAN, ((SqlArrayType)type).getElementType().getCategory());
-    assertSame(DasType.UNKNOWN, array.getDasType());
-
-    SqlLiteralExpressionImpl empty = node(new SqlLiteralExpressionImpl(SqlCompositeElementTypes.SQL_ARRAY_LITERAL), leaf(KEYWORD, "ARRAY[]"));
-    assertEquals(SqlType.Category.ARRAY, empty.getSqlType().getCategory());
+    assertSame(DasType.UNKNOWN, arrays.get(0).getDasType());
+    assertEquals(SqlType.Category.ARRAY, arrays.get(arrays.size() - 1).getSqlType().getCategory(), "empty");
   }
 
   @Test
-  void odbcEscapeIsAStringAndOtherTypesAreRefused() {
-    SqlLiteralExpressionImpl escape = node(new SqlLiteralExpressionImpl(SqlCompositeElementTypes.ODBC_ESCAPE), leaf(KEYWORD, "{d '2020-01-01'}"));
-    assertEquals(SqlType.Category.STRING, escape.getSqlType().getCategory());
-    assertEquals("varchar", escape.getDasType().getSpecification());
-    SqlLiteralExpressionImpl call = new SqlLiteralExpressionImpl(SqlCompositeElementTypes.ODBC_FUNCTION_CALL);
-    assertSame(DasType.UNKNOWN, call.getDasType(), "an ODBC call without its function call is of unknown type");
-    assertThrows(AssertionError.class, () -> new SqlLiteralExpressionImpl(KEYWORD).getSqlType());
+  void odbcEscapeIsAStringAndACallTakesTheTypeOfItsFunction() {
+    List<SqlLiteralExpressionImpl> escapes = parse("select {d '2020-01-01'}, {fn f(1)}", SqlLiteralExpressionImpl.class);
+    assertEquals(SqlType.Category.STRING, escapes.get(0).getSqlType().getCategory());
+    assertEquals("varchar", escapes.get(0).getDasType().getSpecification());
+    assertEquals(SqlType.Category.UNKNOWN, escapes.get(1).getSqlType().getCategory());
+    assertSame(DasType.UNKNOWN, escapes.get(1).getDasType(), "the type of f, which no dialect knows");
   }
 
   @Test

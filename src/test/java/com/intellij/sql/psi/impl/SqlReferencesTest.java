@@ -3,24 +3,16 @@ package com.intellij.sql.psi.impl;
 import com.intellij.database.model.ObjectKind;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.ResolveState;
-import com.intellij.sql.psi.SqlCommonKeywords;
-import com.intellij.sql.psi.SqlCompositeElementTypes;
-import com.intellij.sql.psi.SqlQueryExpression;
-import com.intellij.sql.psi.SqlReferenceElementType;
 import com.intellij.sql.psi.SqlReferenceExpression;
 import com.intellij.sql.psi.SqlScopeProcessor;
 import org.jetbrains.annotations.NotNull;
+import com.intellij.psi.util.PsiTreeUtil;
 import org.junit.jupiter.api.Test;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import static com.intellij.sql.psi.impl.SqlClausesTest.leaf;
-import static com.intellij.sql.psi.impl.SqlClausesTest.node;
-import static com.intellij.sql.psi.impl.SqlClausesTest.number;
-import static com.intellij.sql.psi.impl.SqlClausesTest.ws;
-import static com.intellij.sql.psi.impl.SqlExpressionTypesTest.KEYWORD;
 import static com.intellij.sql.SqlTestFiles.parse;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -28,54 +20,6 @@ import static org.junit.jupiter.api.Assertions.*;
  * References and the scopes they resolve in, on nodes built as the SQL parser would give them.
  */
 class SqlReferencesTest {
-  static final SqlReferenceElementType INDEX_REFERENCE = new SqlReferenceElementType("SQL_INDEX_REFERENCE", ObjectKind.INDEX);
-  static final SqlReferenceElementType SEQUENCE_REFERENCE = new SqlReferenceElementType("SQL_SEQUENCE_REFERENCE", ObjectKind.SEQUENCE);
-
-  /** A reference as the parser gives it; what it resolves to is set by the test. */
-  static class Ref extends SqlExpressionImpl implements SqlReferenceExpression {
-    PsiElement target;
-
-    Ref(SqlReferenceElementType type, String name) {
-      super(type);
-      rawAddChildren(leaf(KEYWORD, name));
-    }
-
-    @Override
-    public @NotNull SqlReferenceElementType getReferenceElementType() {
-      return (SqlReferenceElementType)getElementType();
-    }
-
-    @Override
-    public PsiElement resolve() {
-      return target;
-    }
-  }
-
-  /** A scope that offers one declaration and records the places asked about. */
-  static class Scope extends SqlCompositeElementImpl implements SqlQueryExpression {
-    final List<PsiElement> places = new ArrayList<>();
-
-    Scope() {
-      super(SqlCompositeElementTypes.SQL_QUERY_EXPRESSION);
-      rawAddChildren(leaf(KEYWORD, "scope"));
-    }
-
-    @Override
-    public boolean processDeclarations(@NotNull SqlScopeProcessor processor, @NotNull ResolveState state, PsiElement lastParent, @NotNull PsiElement place) {
-      places.add(place);
-      return processor.execute(getFirstChild(), state);
-    }
-
-    @Override
-    public com.intellij.sql.psi.@NotNull SqlType getSqlType() {
-      throw new UnsupportedOperationException();
-    }
-
-    @Override
-    public com.intellij.database.types.@NotNull DasType getDasType() {
-      throw new UnsupportedOperationException();
-    }
-  }
 
   static class Collector implements SqlScopeProcessor {
     final List<PsiElement> found = new ArrayList<>();
@@ -143,7 +87,8 @@ class SqlReferencesTest {
 
   @Test
   void authorizationIdentifierNamesUsers() {
-    SqlAuthorizationIdentifierImpl id = new SqlAuthorizationIdentifierImpl(SqlCompositeElementTypes.SQL_EXPRESSION);
-    assertEquals(ObjectKind.USER, id.getExpectedReferenceTargetType(new Ref(SqlCompositeElementTypes.SQL_TABLE_REFERENCE, "u")));
+    SqlAuthorizationIdentifierImpl id = parse("grant select on t to u, v with grant option", SqlAuthorizationIdentifierImpl.class).get(1);
+    assertEquals("v", id.getText());
+    assertEquals(ObjectKind.USER, id.getExpectedReferenceTargetType(PsiTreeUtil.getChildOfType(id, SqlReferenceExpression.class)));
   }
 }

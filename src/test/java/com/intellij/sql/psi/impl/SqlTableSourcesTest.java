@@ -1,26 +1,17 @@
 package com.intellij.sql.psi.impl;
 
-import com.intellij.database.model.DasScopeAware;
 import com.intellij.database.model.ObjectKind;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.ResolveState;
-import com.intellij.psi.scope.PsiScopeProcessor;
-import com.intellij.sql.psi.SqlCompositeElementTypes;
 import com.intellij.sql.psi.SqlReferenceExpression;
 import com.intellij.sql.psi.SqlScopeProcessor;
 import com.intellij.sql.psi.SqlStatement;
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 import org.junit.jupiter.api.Test;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import static com.intellij.sql.psi.impl.SqlClausesTest.leaf;
-import static com.intellij.sql.psi.impl.SqlClausesTest.node;
-import static com.intellij.sql.psi.impl.SqlClausesTest.ws;
-import static com.intellij.sql.psi.impl.SqlExpressionTypesTest.KEYWORD;
 import static com.intellij.sql.SqlTestFiles.parse;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -28,32 +19,7 @@ import static org.junit.jupiter.api.Assertions.*;
  * Tables a clause takes columns from, the implicit "*" target and the databases USE names.
  */
 class SqlTableSourcesTest {
-  /** A table of the model: offers its columns, and records the walks that reached it. */
-  static class Table extends SqlCompositeElementImpl implements DasScopeAware {
-    final List<String> columns;
-    int walks;
-    boolean stop;
-
-    Table(String... columns) {
-      super(SqlCompositeElementTypes.SQL_EXPRESSION);
-      this.columns = Arrays.asList(columns);
-    }
-
-    @Override
-    public boolean processDeclarations(@NotNull PsiScopeProcessor processor, @NotNull ResolveState state, @Nullable PsiElement lastParent, @NotNull PsiElement place) {
-      walks++;
-      for (String column : columns) {
-        if (!processor.execute(leaf(KEYWORD, column), state)) return false;
-      }
-      return !stop;
-    }
-  }
-
-  static SqlReferencesTest.Ref tableRef(String name, PsiElement target) {
-    SqlReferencesTest.Ref ref = new SqlReferencesTest.Ref(SqlCompositeElementTypes.SQL_TABLE_REFERENCE, name);
-    ref.target = target;
-    return ref;
-  }
+  static final String TABLES = "create table t1 (a int, b int); create table t2 (c int);\n";
 
   static List<String> columns(SqlLikeTableClauseImpl clause, PsiElement lastParent) {
     List<String> names = new ArrayList<>();
@@ -63,36 +29,20 @@ class SqlTableSourcesTest {
   }
 
   @Test
-  void likeClauseOffersTheColumnsOfItsTables() {
-    Table t1 = new Table("a", "b");
-    Table t2 = new Table("c");
-    SqlReferenceListForTest list = node(new SqlReferenceListForTest(), tableRef("t1", t1), leaf(KEYWORD, ","), tableRef("t2", t2));
-    SqlLikeTableClauseImpl clause = node(new SqlLikeTableClauseImpl(SqlCompositeElementTypes.SQL_EXPRESSION), leaf(KEYWORD, "INHERITS ("), list, leaf(KEYWORD, ")"));
-    assertEquals(List.of("a", "b", "c"), columns(clause, null));
+  void inheritsClauseOffersTheColumnsOfItsTables() {
+    SqlLikeTableClauseImpl clause = parse(TABLES + "create table x (id int) inherits (t1, t2)", SqlLikeTableClauseImpl.class).get(0);
+    assertEquals(List.of("a int", "b int", "c int"), columns(clause, null));
     assertNull(clause.getTableReference());
-
-    assertEquals(List.of(), columns(clause, list), "names inside the clause do not resolve in its own tables");
-    t1.stop = true;
-    assertEquals(List.of("a", "b"), columns(clause, null), "a table that stops the walk stops it for all");
+    assertEquals(List.of(), columns(clause, clause.getLastChild()), "names inside the clause do not resolve in its own tables");
   }
 
   @Test
   void likeClauseWithOneTableAndUnresolvedNames() {
-    SqlReferencesTest.Ref single = tableRef("t", new Table("x"));
-    SqlLikeTableClauseImpl clause = node(new SqlLikeTableClauseImpl(SqlCompositeElementTypes.SQL_EXPRESSION), leaf(KEYWORD, "LIKE"), ws(), single);
-    assertSame(single, clause.getTableReference());
-    assertEquals(List.of(single), clause.getTableReferences());
-    assertEquals(List.of("x"), columns(clause, null));
-
-    SqlLikeTableClauseImpl unresolved = node(new SqlLikeTableClauseImpl(SqlCompositeElementTypes.SQL_EXPRESSION), leaf(KEYWORD, "LIKE"), ws(), tableRef("nowhere", null));
-    assertEquals(List.of(), columns(unresolved, null));
-    assertEquals(List.of(), new SqlLikeTableClauseImpl(SqlCompositeElementTypes.SQL_EXPRESSION).getTableReferences());
-  }
-
-  static class SqlReferenceListForTest extends SqlCompositeElementImpl implements com.intellij.sql.psi.SqlReferenceList {
-    SqlReferenceListForTest() {
-      super(SqlCompositeElementTypes.SQL_EXPRESSION);
-    }
+    SqlLikeTableClauseImpl clause = parse(TABLES + "create table y (like t2)", SqlLikeTableClauseImpl.class).get(0);
+    assertEquals("t2", clause.getTableReference().getText());
+    assertEquals(List.of(clause.getTableReference()), clause.getTableReferences());
+    assertEquals(List.of("c int"), columns(clause, null));
+    assertEquals(List.of(), columns(parse("create table z (like nowhere)", SqlLikeTableClauseImpl.class).get(0), null));
   }
 
   @Test

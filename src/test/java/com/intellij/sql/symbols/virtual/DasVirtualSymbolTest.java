@@ -6,7 +6,6 @@ import com.intellij.database.model.DasObject;
 import com.intellij.database.model.DataType;
 import com.intellij.database.model.DasRoutine;
 import com.intellij.database.model.ObjectKind;
-import com.intellij.psi.impl.source.tree.LeafPsiElement;
 import com.intellij.sql.SqlTestFiles;
 import com.intellij.sql.dialects.SqlLanguageDialectEx;
 import com.intellij.sql.psi.SqlCompositeElementTypes;
