@@ -348,7 +348,12 @@ public class SqlParser {
     }
     b.advanceLexer();
     definitionName();
-    if (eat("AS")) type();
+    if (eat("AS") && b.getTokenType() == SqlCommonTokens.SQL_LEFT_PAREN) {
+      PsiBuilder.Marker row = b.mark();
+      tableElements();
+      row.done(SQL_TYPE_ELEMENT);
+    }
+    else if (b.getTokenType() == SQL_IDENT) type();
     m.done(SQL_TYPE_DEFINITION);
     return true;
   }
@@ -422,7 +427,14 @@ public class SqlParser {
     if (eat("CONSTRAINT")) identifier();
     if (!at("REFERENCES")) {
       b.advanceLexer();
-      if (atWord("KEY")) b.advanceLexer();
+      boolean keyWord = atWord("KEY") || atWord("INDEX");
+      if (keyWord) b.advanceLexer();
+      if (keyWord && type == SQL_UNIQUE_KEY_DEFINITION && b.getTokenType() == SQL_IDENT && b.lookAhead(1) == SqlCommonTokens.SQL_LEFT_PAREN) {
+        // UNIQUE KEY name (columns): the name of the index that backs the key
+        PsiBuilder.Marker index = b.mark();
+        identifier();
+        index.done(SQL_INDEX_DEFINITION);
+      }
       if (b.getTokenType() == SqlCommonTokens.SQL_LEFT_PAREN) referenceList();
     }
     if (eat("REFERENCES")) tableColumns(false);
@@ -454,16 +466,28 @@ public class SqlParser {
       expect("EXISTS");
     }
     definitionName();
-    if (b.getTokenType() == SqlCommonTokens.SQL_LEFT_PAREN) {
-      PsiBuilder.Marker elements = b.mark();
+    if (b.getTokenType() == SqlCommonTokens.SQL_LEFT_PAREN) tableElements();
+    if (atWord("INHERITS")) {
+      PsiBuilder.Marker inherits = b.mark();
       b.advanceLexer();
-      do {
-        PsiBuilder.Marker element = b.mark();
-        boolean column = b.getTokenType() == SQL_IDENT;
-        if (column) {
-          identifier();
-          type();
-        }
+      referenceList(SQL_TABLE_REFERENCE);
+      inherits.done(SQL_LIKE_TABLE_CLAUSE);
+    }
+    if (eat("AS")) query();
+    done(m, SQL_CREATE_TABLE_STATEMENT);
+  }
+
+  /** (columns, keys, LIKE table) of a table or a row type. */
+  private void tableElements() {
+    PsiBuilder.Marker elements = b.mark();
+    b.advanceLexer();
+    do {
+      PsiBuilder.Marker element = b.mark();
+      boolean column = b.getTokenType() == SQL_IDENT;
+      if (column) {
+        identifier();
+        type();
+      }
         else if (key()) {
           element.drop();
           continue;
@@ -479,15 +503,6 @@ public class SqlParser {
       while (eat(SqlCommonTokens.SQL_COMMA));
       expectToken(SqlCommonTokens.SQL_RIGHT_PAREN, ") expected");
       elements.done(SQL_TABLE_ELEMENT_LIST);
-    }
-    if (atWord("INHERITS")) {
-      PsiBuilder.Marker inherits = b.mark();
-      b.advanceLexer();
-      referenceList(SQL_TABLE_REFERENCE);
-      inherits.done(SQL_LIKE_TABLE_CLAUSE);
-    }
-    if (eat("AS")) query();
-    done(m, SQL_CREATE_TABLE_STATEMENT);
   }
 
   /** The name a statement defines: its qualifiers as a reference, then its own identifier. */

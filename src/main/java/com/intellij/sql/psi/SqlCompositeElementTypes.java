@@ -115,4 +115,5 @@ public interface SqlCompositeElementTypes {
   IElementType SQL_LIKE_TABLE_CLAUSE = new SqlCompositeElementType("SQL_LIKE_TABLE_CLAUSE", SqlLikeTableClauseImpl::new);
   /** The users and roles GRANT gives to or REVOKE takes from. */
   IElementType SQL_AUTHORIZATION_IDENTIFIER = new SqlCompositeElementType("SQL_AUTHORIZATION_IDENTIFIER", SqlAuthorizationIdentifierImpl::new);
+  IElementType SQL_INDEX_DEFINITION = new SqlCompositeElementType("SQL_INDEX_DEFINITION", Index::new);
 }

@@ -362,4 +362,16 @@ public final class SqlTreeElements {
       super(type);
     }
   }
+
+  /** An index named in a key: UNIQUE KEY name (columns). */
+  public static class Index extends SqlDefinitionImpl implements SqlIndexDefinition {
+    public Index(@NotNull IElementType type) {
+      super(type);
+    }
+
+    @Override
+    public @NotNull ObjectKind getKind() {
+      return ObjectKind.INDEX;
+    }
+  }
 }

@@ -3,7 +3,9 @@ package com.intellij.sql.psi.impl;
 import com.intellij.database.model.DasTypedObject;
 import com.intellij.database.model.MultiRef;
 import com.intellij.database.model.ObjectKind;
+import com.intellij.psi.ResolveState;
 import com.intellij.psi.util.PsiTreeUtil;
+import com.intellij.sql.psi.SqlScopeProcessor;
 import com.intellij.sql.psi.SqlCreateTableStatement;
 import org.junit.jupiter.api.Test;
 
@@ -55,5 +57,17 @@ class SqlKeyDefinitionTest {
     MultiRef.It<? extends DasTypedObject> it = inline.getColumnsRef().iterate();
     it.next();
     assertSame(inline.getParent(), it.resolve());
+  }
+
+  @Test
+  void uniqueKeyDeclaresItsIndexBesides() {
+    List<SqlKIFKImpl> keys = parse("create table t (a int, unique key u_a (a), unique (a))", SqlKIFKImpl.class);
+    List<String> seen = new ArrayList<>();
+    SqlScopeProcessor processor = (element, state) -> seen.add(element.getText());
+    assertTrue(keys.get(0).processExtraDeclarations(processor, ResolveState.initial(), null, keys.get(0)));
+    assertEquals(List.of("u_a"), seen);
+    assertEquals(List.of("a"), names(keys.get(0).getColumnsRef()));
+    assertTrue(keys.get(1).processExtraDeclarations(processor, ResolveState.initial(), null, keys.get(1)));
+    assertEquals(List.of("u_a"), seen, "no index named");
   }
 }

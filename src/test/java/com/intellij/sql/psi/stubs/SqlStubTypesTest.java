@@ -64,6 +64,7 @@ class SqlStubTypesTest {
   void columnStubKeepsNameKindTypeAndDefaultOfItsNode() {
     SqlColumnDefinitionImpl column = parse("create table t (qty int default 0, b int)", SqlColumnDefinitionImpl.class).get(0);
     assertTrue(stubbed(column), "a column follows its table, which no definition holds");
+    assertFalse(stubbed(parse("create type pair as (a int, b int)", SqlColumnDefinitionImpl.class).get(0)), "a column of a row type is part of the type");
     assertEquals("qty", column.getName());
     assertEquals("0", column.getDefault());
     SqlTypedDefinitionStub<SqlDefinition> stub = COLUMN.createStub(column, null);
