@@ -797,7 +797,7 @@ public class SqlParser {
     binary(level + 1);
     while (true) {
       if (level == 0 && eat("OR") || level == 1 && eat("AND") ||
-          level == 3 && b.getTokenType() != null && ADDITIVE.contains(b.getTokenType()) && advance() ||
+          level == 3 && (b.getTokenType() != null && ADDITIVE.contains(b.getTokenType()) && advance() || operatorReference()) ||
           level == 4 && b.getTokenType() != null && MULTIPLICATIVE.contains(b.getTokenType()) && advance()) {
         binary(level + 1);
         m.done(SQL_BINARY_EXPRESSION);
@@ -807,6 +807,17 @@ public class SqlParser {
       m = m.precede();
     }
     m.drop();
+  }
+
+  /** PostgreSQL's OPERATOR(schema.sign) as an operator reference; false, with nothing read, when none is here. */
+  private boolean operatorReference() {
+    if (!atWord("OPERATOR") || b.lookAhead(1) != SqlCommonTokens.SQL_LEFT_PAREN) return false;
+    PsiBuilder.Marker m = b.mark();
+    do b.advanceLexer();
+    while (!b.eof() && b.getTokenType() != SqlCommonTokens.SQL_RIGHT_PAREN);
+    expectToken(SqlCommonTokens.SQL_RIGHT_PAREN, ") expected");
+    m.done(SQL_OPERATOR_REFERENCE);
+    return true;
   }
 
   /** A comparison after its left operand, the node marked from m on; false when none follows. */

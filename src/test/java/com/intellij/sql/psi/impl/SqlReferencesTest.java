@@ -42,8 +42,8 @@ class SqlReferencesTest {
   }
 
   @Test
-  void binaryExpressionFindsItsOperandsAroundATwoWordSign() {
-    SqlBinaryExpressionImpl plus = parse("select a + b", SqlBinaryExpressionImpl.class).get(0);
+  void binaryExpressionSkipsAnOperatorReferenceForItsRightOperand() {
+    SqlBinaryExpressionImpl plus = parse("select a operator(pg_catalog.+) b", SqlBinaryExpressionImpl.class).get(0);
     assertEquals("a", plus.getLOperand().getText());
     assertEquals("b", plus.getROperand().getText());
     assertFalse(plus.isNot());
