@@ -17,7 +17,8 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * The parser of SQL over a token stream: a recursive descent over statements (queries with WITH, INSERT, UPDATE,
- * DELETE, CREATE TABLE, DROP, TRUNCATE, CALL, BEGIN ... END blocks and T-SQL's TRY ... CATCH), clauses and
+ * DELETE, MERGE, CREATE TABLE, TYPE, PACKAGE, PROCEDURE, FUNCTION and TRIGGER, ALTER TABLE, DROP, TRUNCATE, CALL, USE,
+ * DECLARE, GRANT, REVOKE, IF, loops, BEGIN ... END blocks, T-SQL's TRY ... CATCH and batches), clauses and
  * expressions that marks the nodes of {@link com.intellij.sql.psi.SqlCompositeElementTypes}. Any other statement
  * is read up to its end as a plain statement; what it cannot read is marked as an error and skipped, so a parse
  * always ends.
