@@ -3,10 +3,8 @@ package com.intellij.sql;
 import com.intellij.database.util.SqlDialects;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiErrorElement;
-import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.psi.util.PsiUtilCore;
-import com.intellij.sql.dialects.SqlLanguageDialect;
 import com.intellij.sql.dialects.mssql.MsDialect;
 import com.intellij.sql.dialects.mssql.MsElementTypes;
 import com.intellij.sql.psi.*;
@@ -16,16 +14,13 @@ import org.junit.jupiter.api.Test;
 
 import java.util.List;
 
+import static com.intellij.sql.SqlTestFiles.parse;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
  * SQL text read through the parser definition plugin.xml registers for SQL.
  */
 class SqlParserDefinitionTest {
-  static SqlFile parse(SqlLanguageDialect dialect, String text) {
-    return (SqlFile)PsiFileFactory.getInstance(SqlTestFiles.PROJECT).createFileFromText("a.sql", dialect, text);
-  }
-
   static SqlExpression expression(String text) {
     return SqlPsiElementFactory.createExpressionFromText(text, SqlDialects.getGenericDialect(), SqlTestFiles.PROJECT, null);
   }
@@ -64,8 +59,9 @@ class SqlParserDefinitionTest {
   @Test
   void tsqlTryCatchBlocks() {
     SqlFile file = parse(MsDialect.INSTANCE, "begin try select 1 end try begin catch select 2 end catch\ngo\nselect [a b] from #t");
-    List<SqlStatement> statements = statements(file);
-    assertSame(MsElementTypes.Misc.MSSQL_TRY_CATCH_STATEMENT, PsiUtilCore.getElementType(file.getFirstChild()));
+    List<SqlStatement> statements = PsiTreeUtil.getChildrenOfTypeAsList(file.getLastChild(), SqlStatement.class);
+    assertInstanceOf(SqlBatchBlock.class, file.getFirstChild(), "the statements up to GO");
+    assertSame(MsElementTypes.Misc.MSSQL_TRY_CATCH_STATEMENT, PsiUtilCore.getElementType(file.getFirstChild().getFirstChild()));
     assertNotNull(PsiTreeUtil.findChildOfType(file.getFirstChild(), SqlSelectStatement.class));
     assertEquals("select [a b] from #t", statements.get(statements.size() - 1).getText());
     assertNull(PsiTreeUtil.findChildOfType(file, PsiErrorElement.class));

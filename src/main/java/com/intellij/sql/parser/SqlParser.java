@@ -17,7 +17,8 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * The parser of SQL over a token stream: a recursive descent over statements (queries with WITH, INSERT, UPDATE,
- * DELETE, CREATE TABLE, DROP, TRUNCATE, CALL, BEGIN ... END blocks and T-SQL's TRY ... CATCH), clauses and
+ * DELETE, MERGE, CREATE TABLE, TYPE, PACKAGE, PROCEDURE, FUNCTION and TRIGGER, ALTER TABLE, DROP, TRUNCATE, CALL, USE,
+ * DECLARE, GRANT, REVOKE, IF, loops, BEGIN ... END blocks, T-SQL's TRY ... CATCH and batches), clauses and
  * expressions that marks the nodes of {@link com.intellij.sql.psi.SqlCompositeElementTypes}. Any other statement
  * is read up to its end as a plain statement; what it cannot read is marked as an error and skipped, so a parse
  * always ends.
@@ -61,19 +62,46 @@ public class SqlParser {
     return b.getTreeBuilt();
   }
 
-  /** Statements up to the end of the text, or of the block (END). */
+  /** Statements up to the end of the text, or of the block (END); in a file, those between GO separators make a batch. */
   private void statements(boolean inBlock) {
-    while (!b.eof() && !(inBlock && at("END"))) {
-      if (b.getTokenType() == SqlCommonTokens.SQL_SEMICOLON || b.getTokenType() == MsTypes.MSSQL_GO) b.advanceLexer();
+    PsiBuilder.Marker batch = inBlock ? null : b.mark();
+    boolean go = false;
+    while (!b.eof() && !(inBlock && (at("END") || at("ELSE") || atWord("ELSIF") || atWord("ELSEIF")))) {
+      if (batch != null && b.getTokenType() == MsTypes.MSSQL_GO) {
+        batch.done(SQL_BATCH_BLOCK);
+        b.advanceLexer();
+        batch = b.mark();
+        go = true;
+      }
+      else if (b.getTokenType() == SqlCommonTokens.SQL_SEMICOLON || b.getTokenType() == MsTypes.MSSQL_GO) b.advanceLexer();
       else statement();
     }
+    if (go) batch.done(SQL_BATCH_BLOCK);
+    else if (batch != null) batch.drop();
   }
 
   private void statement() {
     PsiBuilder.Marker m = b.mark();
+    if (b.getTokenType() == SQL_IDENT && b.lookAhead(1) == SqlCommonTokens.SQL_COLON) {
+      PsiBuilder.Marker label = b.mark();
+      identifier();
+      b.advanceLexer();
+      label.done(SQL_LABEL_DEFINITION);
+    }
     if (at("SELECT") || at("WITH") || at("VALUES") || b.getTokenType() == SqlCommonTokens.SQL_LEFT_PAREN) {
       if (at("WITH")) withClause();
       query();
+      if (atWord("FOR") && at(1, "UPDATE")) {
+        PsiBuilder.Marker forUpdate = b.mark();
+        b.advanceLexer();
+        b.advanceLexer();
+        if (atWord("OF")) {
+          b.advanceLexer();
+          do reference(SQL_COLUMN_REFERENCE);
+          while (eat(SqlCommonTokens.SQL_COMMA));
+        }
+        forUpdate.done(SQL_UPDATABILITY_CLAUSE);
+      }
       done(m, SQL_SELECT_STATEMENT);
     }
     else if (at("INSERT")) {
@@ -89,17 +117,7 @@ public class SqlParser {
       b.advanceLexer();
       PsiBuilder.Marker instruction = b.mark();
       tableItem();
-      PsiBuilder.Marker set = b.mark();
-      expect("SET");
-      do {
-        PsiBuilder.Marker assignment = b.mark();
-        reference(SQL_COLUMN_REFERENCE);
-        expectToken(SqlCommonTokens.SQL_OP_EQ, "= expected");
-        expression();
-        assignment.done(SQL_BINARY_EXPRESSION);
-      }
-      while (eat(SqlCommonTokens.SQL_COMMA));
-      set.done(SQL_SET_CLAUSE);
+      setClause();
       instruction.done(SQL_DML_INSTRUCTION);
       clause("WHERE", SQL_WHERE_CLAUSE);
       done(m, SQL_UPDATE_STATEMENT);
@@ -109,22 +127,157 @@ public class SqlParser {
       eat("FROM");
       PsiBuilder.Marker instruction = b.mark();
       tableItem();
+      if (at("USING")) {
+        PsiBuilder.Marker using = b.mark();
+        b.advanceLexer();
+        fromItems();
+        using.done(SQL_USING_CLAUSE);
+      }
       instruction.done(SQL_DML_INSTRUCTION);
       clause("WHERE", SQL_WHERE_CLAUSE);
       done(m, SQL_DELETE_STATEMENT);
     }
+    else if (atWord("MERGE")) {
+      // MERGE INTO target USING source ON condition, then WHEN [NOT] MATCHED [AND condition] THEN UPDATE SET ...,
+      // DELETE or INSERT [(columns)] VALUES ...
+      b.advanceLexer();
+      eat("INTO");
+      PsiBuilder.Marker instruction = b.mark();
+      tableItem();
+      if (at("USING")) {
+        PsiBuilder.Marker using = b.mark();
+        b.advanceLexer();
+        tableItem();
+        using.done(SQL_USING_CLAUSE);
+      }
+      clause("ON", SQL_JOIN_CONDITION_CLAUSE);
+      while (at("WHEN")) {
+        PsiBuilder.Marker when = b.mark();
+        b.advanceLexer();
+        eat("NOT");
+        if (atWord("MATCHED")) b.advanceLexer();
+        if (eat("AND")) expression();
+        expect("THEN");
+        PsiBuilder.Marker branch = b.mark();
+        if (eat("UPDATE")) setClause();
+        else if (eat("INSERT")) {
+          if (b.getTokenType() == SqlCommonTokens.SQL_LEFT_PAREN) referenceList();
+          if (at("VALUES")) query();
+        }
+        else expect("DELETE");
+        branch.done(SQL_DML_INSTRUCTION);
+        when.done(SQL_MERGE_WHEN_CLAUSE);
+      }
+      instruction.done(SQL_MERGE_DML_INSTRUCTION);
+      done(m, SQL_MERGE_STATEMENT);
+    }
+    else if (atWord("IF")) {
+      // IF condition THEN statements [ELSIF condition THEN statements] [ELSE statements] END IF, or T-SQL's IF
+      // condition statement [ELSE statement]
+      b.advanceLexer();
+      expression();
+      boolean then = thenClause();
+      while (atWord("ELSIF") || atWord("ELSEIF")) {
+        PsiBuilder.Marker elseIf = b.mark();
+        b.advanceLexer();
+        expression();
+        thenClause();
+        elseIf.done(SQL_ELSE_IF_CLAUSE);
+      }
+      if (at("ELSE")) {
+        PsiBuilder.Marker otherwise = b.mark();
+        b.advanceLexer();
+        if (then) statements(true);
+        else statement();
+        otherwise.done(SQL_ELSE_CLAUSE);
+      }
+      if (then && eat("END") && atWord("IF")) b.advanceLexer();
+      done(m, SQL_IF_STATEMENT);
+    }
     else if (at("CREATE") && at(1, "TABLE")) createTable(m);
+    else if (at("CREATE") && createType()) done(m, SQL_STATEMENT);
+    else if (at("CREATE") && createObject()) done(m, SQL_STATEMENT);
+    else if (at("ALTER") && at(1, "TABLE")) {
+      b.advanceLexer();
+      b.advanceLexer();
+      reference(SQL_TABLE_REFERENCE);
+      while (!atStatementEnd()) {
+        if (!key()) b.advanceLexer();
+      }
+      done(m, SQL_ALTER_TABLE_STATEMENT);
+    }
+    else if (at("USE")) {
+      b.advanceLexer();
+      do {
+        if (b.getTokenType() == SQL_STRING) {
+          PsiBuilder.Marker name = b.mark();
+          b.advanceLexer();
+          name.done(SQL_DATABASE_REFERENCE);
+        }
+        else if (!eat("DEFAULT")) reference(SQL_DATABASE_REFERENCE);
+      }
+      while (eat(SqlCommonTokens.SQL_COMMA));
+      done(m, SQL_USE_DATABASE_STATEMENT);
+    }
     else if (at("DROP") || at("TRUNCATE")) {
       IElementType node = at("DROP") ? SQL_DROP_STATEMENT : SQL_TRUNCATE_STATEMENT;
       b.advanceLexer();
       boolean table = eat("TABLE") || node == SQL_TRUNCATE_STATEMENT;
+      boolean index = atWord("INDEX");
       if (!table && b.lookAhead(1) != SqlCommonTokens.SQL_DOT && b.getTokenType() != SqlCommonTokens.SQL_SEMICOLON) b.advanceLexer();
       if (atWord("IF")) {
         b.advanceLexer();
         expect("EXISTS");
       }
-      reference(table ? SQL_TABLE_REFERENCE : SQL_SHORT_REFERENCE);
+      reference(table ? SQL_TABLE_REFERENCE : index ? SQL_INDEX_REFERENCE : SQL_SHORT_REFERENCE);
+      if (index && eat("ON")) reference(SQL_TABLE_REFERENCE);
       done(m, node);
+    }
+    else if (at("DECLARE")) {
+      b.advanceLexer();
+      do {
+        PsiBuilder.Marker variable = b.mark();
+        identifier();
+        eat("AS");
+        type();
+        if (eat(SqlCommonTokens.SQL_OP_EQ) || eat("DEFAULT")) expression();
+        variable.done(SQL_VARIABLE_DEFINITION);
+      }
+      while (eat(SqlCommonTokens.SQL_COMMA));
+      done(m, SQL_DECLARE_STATEMENT);
+    }
+    else if (atWord("LOOP") || atWord("FOR") && b.lookAhead(1) == SQL_IDENT && at(2, "IN")) {
+      // [FOR name IN query] LOOP statements END LOOP
+      if (atWord("FOR")) {
+        b.advanceLexer();
+        PsiBuilder.Marker variable = b.mark();
+        identifier();
+        variable.done(SQL_VARIABLE_DEFINITION);
+        b.advanceLexer();
+        query();
+      }
+      if (atWord("LOOP")) b.advanceLexer();
+      else b.error("LOOP expected");
+      statements(true);
+      expect("END");
+      if (atWord("LOOP")) b.advanceLexer();
+      done(m, SQL_LOOP_STATEMENT);
+    }
+    else if (atWord("GRANT") || atWord("REVOKE")) {
+      // GRANT ... TO users or REVOKE ... FROM users
+      do b.advanceLexer();
+      while (!atStatementEnd() && !atWord("TO") && !at("FROM"));
+      if (!atStatementEnd()) {
+        do {
+          b.advanceLexer();
+          PsiBuilder.Marker user = b.mark();
+          reference(SQL_SHORT_REFERENCE);
+          user.done(SQL_AUTHORIZATION_IDENTIFIER);
+        }
+        while (b.getTokenType() == SqlCommonTokens.SQL_COMMA);
+      }
+      while (!atStatementEnd()) b.advanceLexer();
+      done(m, SQL_STATEMENT);
     }
     else if (atWord("CALL") || atWord("EXEC") || atWord("EXECUTE")) {
       b.advanceLexer();
@@ -140,7 +293,7 @@ public class SqlParser {
       }
       done(m, MsElementTypes.Misc.MSSQL_TRY_CATCH_STATEMENT);
     }
-    else if (at("BEGIN") && b.lookAhead(1) != SqlCommonTokens.SQL_SEMICOLON && b.lookAhead(1) != SQL_IDENT && b.lookAhead(1) != null) {
+    else if (at("BEGIN") && b.lookAhead(1) != SqlCommonTokens.SQL_SEMICOLON && b.lookAhead(1) != SQL_IDENT) {
       block(null);
       done(m, SQL_BLOCK_STATEMENT);
     }
@@ -152,9 +305,142 @@ public class SqlParser {
         if (b.getTokenType() == SqlCommonTokens.SQL_RIGHT_PAREN) depth--;
         b.advanceLexer();
       }
-      while (!b.eof() && (depth > 0 || !(b.getTokenType() == SqlCommonTokens.SQL_SEMICOLON || b.getTokenType() == MsTypes.MSSQL_GO || at("END"))));
+      while (depth > 0 ? !b.eof() : !atStatementEnd());
       done(m, SQL_STATEMENT);
     }
+  }
+
+  /** THEN and its statements, true; or the one statement of T-SQL's IF, false. */
+  private boolean thenClause() {
+    PsiBuilder.Marker m = b.mark();
+    boolean then = eat("THEN");
+    if (then) statements(true);
+    else statement();
+    m.done(SQL_THEN_CLAUSE);
+    return then;
+  }
+
+  /** SET column = value, ... */
+  private void setClause() {
+    PsiBuilder.Marker set = b.mark();
+    expect("SET");
+    do {
+      PsiBuilder.Marker assignment = b.mark();
+      reference(SQL_COLUMN_REFERENCE);
+      expectToken(SqlCommonTokens.SQL_OP_EQ, "= expected");
+      expression();
+      assignment.done(SQL_BINARY_EXPRESSION);
+    }
+    while (eat(SqlCommonTokens.SQL_COMMA));
+    set.done(SQL_SET_CLAUSE);
+  }
+
+  private boolean atStatementEnd() {
+    return b.eof() || b.getTokenType() == SqlCommonTokens.SQL_SEMICOLON || b.getTokenType() == MsTypes.MSSQL_GO || at("END");
+  }
+
+  /** CREATE TYPE name [AS type]: a type definition; false, with nothing read, when TYPE does not follow CREATE. */
+  private boolean createType() {
+    PsiBuilder.Marker m = b.mark();
+    b.advanceLexer();
+    if (!atWord("TYPE")) {
+      m.rollbackTo();
+      return false;
+    }
+    b.advanceLexer();
+    definitionName();
+    if (eat("AS") && b.getTokenType() == SqlCommonTokens.SQL_LEFT_PAREN) {
+      PsiBuilder.Marker row = b.mark();
+      tableElements();
+      row.done(SQL_TYPE_ELEMENT);
+    }
+    else if (b.getTokenType() == SQL_IDENT) type();
+    m.done(SQL_TYPE_DEFINITION);
+    return true;
+  }
+
+  /**
+   * CREATE [OR REPLACE] PACKAGE name AS its types and variables END, PROCEDURE or FUNCTION name (parameters) [RETURNS
+   * type] [AS] body, or TRIGGER name ... ON table ... body; false, with nothing read, for any other CREATE.
+   */
+  private boolean createObject() {
+    PsiBuilder.Marker m = b.mark();
+    b.advanceLexer();
+    if (eat("OR")) b.advanceLexer();
+    IElementType type = atWord("PACKAGE") ? SQL_CREATE_PACKAGE : atWord("PROCEDURE") || atWord("FUNCTION") ? SQL_CREATE_ROUTINE
+                        : atWord("TRIGGER") ? SQL_CREATE_TRIGGER : null;
+    if (type == null) {
+      m.rollbackTo();
+      return false;
+    }
+    b.advanceLexer();
+    definitionName();
+    if (b.getTokenType() == SqlCommonTokens.SQL_LEFT_PAREN) {
+      PsiBuilder.Marker parameters = b.mark();
+      b.advanceLexer();
+      skipBalancedUntilComma();
+      while (eat(SqlCommonTokens.SQL_COMMA)) skipBalancedUntilComma();
+      expectToken(SqlCommonTokens.SQL_RIGHT_PAREN, ") expected");
+      parameters.done(SQL_PARAMETER_LIST);
+    }
+    if (atWord("RETURNS")) {
+      PsiBuilder.Marker returns = b.mark();
+      b.advanceLexer();
+      type();
+      returns.done(SQL_RETURNS_CLAUSE);
+    }
+    while (type == SQL_CREATE_TRIGGER && !at("BEGIN") && !atStatementEnd()) {
+      if (!at("ON")) b.advanceLexer();
+      else {
+        PsiBuilder.Marker on = b.mark();
+        b.advanceLexer();
+        if (b.getTokenType() == SQL_IDENT) reference(SQL_TABLE_REFERENCE);
+        on.done(SQL_ON_TARGET_CLAUSE);
+      }
+    }
+    if (!eat("AS") && atWord("IS")) b.advanceLexer();
+    while (type == SQL_CREATE_PACKAGE && !b.eof() && !at("END")) {
+      PsiBuilder.Marker item = b.mark();
+      boolean typeItem = atWord("TYPE");
+      if (typeItem) b.advanceLexer();
+      identifier();
+      if (!typeItem || eat("AS") || atWord("IS") && advance()) type();
+      if (eat("DEFAULT")) expression();
+      item.done(typeItem ? SQL_TYPE_DEFINITION : SQL_VARIABLE_DEFINITION);
+      if (!eat(SqlCommonTokens.SQL_SEMICOLON) && !at("END")) b.advanceLexer();
+    }
+    if (type == SQL_CREATE_PACKAGE && eat("END") && b.getTokenType() == SQL_IDENT) b.advanceLexer();
+    else if (at("BEGIN")) statement();
+    m.done(type);
+    return true;
+  }
+
+  /**
+   * [CONSTRAINT name] PRIMARY KEY, UNIQUE or FOREIGN KEY, with its columns in parentheses, then REFERENCES table
+   * (columns) for a foreign key (REFERENCES alone on a column); false, with nothing read, when no key is here.
+   */
+  private boolean key() {
+    int i = at("CONSTRAINT") ? 2 : 0;
+    IElementType type = at(i, "PRIMARY") ? SQL_PRIMARY_KEY_DEFINITION : at(i, "UNIQUE") ? SQL_UNIQUE_KEY_DEFINITION
+                        : at(i, "FOREIGN") || at(i, "REFERENCES") ? SQL_FOREIGN_KEY_DEFINITION : null;
+    if (type == null) return false;
+    PsiBuilder.Marker m = b.mark();
+    if (eat("CONSTRAINT")) identifier();
+    if (!at("REFERENCES")) {
+      b.advanceLexer();
+      boolean keyWord = atWord("KEY") || atWord("INDEX");
+      if (keyWord) b.advanceLexer();
+      if (keyWord && type == SQL_UNIQUE_KEY_DEFINITION && b.getTokenType() == SQL_IDENT && b.lookAhead(1) == SqlCommonTokens.SQL_LEFT_PAREN) {
+        // UNIQUE KEY name (columns): the name of the index that backs the key
+        PsiBuilder.Marker index = b.mark();
+        identifier();
+        index.done(SQL_INDEX_DEFINITION);
+      }
+      if (b.getTokenType() == SqlCommonTokens.SQL_LEFT_PAREN) referenceList();
+    }
+    if (eat("REFERENCES")) tableColumns(false);
+    m.done(type);
+    return true;
   }
 
   /** Ends the statement after its separator, when one follows. */
@@ -181,15 +467,36 @@ public class SqlParser {
       expect("EXISTS");
     }
     definitionName();
-    if (b.getTokenType() == SqlCommonTokens.SQL_LEFT_PAREN) {
-      PsiBuilder.Marker elements = b.mark();
+    if (b.getTokenType() == SqlCommonTokens.SQL_LEFT_PAREN) tableElements();
+    if (atWord("INHERITS")) {
+      PsiBuilder.Marker inherits = b.mark();
       b.advanceLexer();
-      do {
-        PsiBuilder.Marker element = b.mark();
-        boolean column = b.getTokenType() == SQL_IDENT;
-        if (column) {
-          identifier();
-          type();
+      referenceList(SQL_TABLE_REFERENCE);
+      inherits.done(SQL_LIKE_TABLE_CLAUSE);
+    }
+    if (eat("AS")) query();
+    done(m, SQL_CREATE_TABLE_STATEMENT);
+  }
+
+  /** (columns, keys, LIKE table) of a table or a row type. */
+  private void tableElements() {
+    PsiBuilder.Marker elements = b.mark();
+    b.advanceLexer();
+    do {
+      PsiBuilder.Marker element = b.mark();
+      boolean column = b.getTokenType() == SQL_IDENT;
+      if (column) {
+        identifier();
+        type();
+      }
+        else if (key()) {
+          element.drop();
+          continue;
+        }
+        else if (eat("LIKE")) {
+          reference(SQL_TABLE_REFERENCE);
+          element.done(SQL_LIKE_TABLE_CLAUSE);
+          continue;
         }
         skipBalancedUntilComma();
         element.done(column ? SQL_COLUMN_DEFINITION : SQL_GENERIC_ELEMENT);
@@ -197,9 +504,6 @@ public class SqlParser {
       while (eat(SqlCommonTokens.SQL_COMMA));
       expectToken(SqlCommonTokens.SQL_RIGHT_PAREN, ") expected");
       elements.done(SQL_TABLE_ELEMENT_LIST);
-    }
-    if (eat("AS")) query();
-    done(m, SQL_CREATE_TABLE_STATEMENT);
   }
 
   /** The name a statement defines: its qualifiers as a reference, then its own identifier. */
@@ -212,10 +516,16 @@ public class SqlParser {
     identifier();
   }
 
-  /** Tokens of a list item (constraints, defaults) up to the comma or parenthesis that ends it. */
+  /** Tokens of a list item (keys, constraints, defaults) up to the comma or parenthesis that ends it. */
   private void skipBalancedUntilComma() {
     int depth = 0;
     while (!b.eof() && (depth > 0 || b.getTokenType() != SqlCommonTokens.SQL_COMMA && b.getTokenType() != SqlCommonTokens.SQL_RIGHT_PAREN)) {
+      if (depth == 0 && key()) continue;
+      if (depth == 0 && at("DEFAULT")) {
+        b.advanceLexer();
+        expression();
+        continue;
+      }
       if (b.getTokenType() == SqlCommonTokens.SQL_LEFT_PAREN) depth++;
       if (b.getTokenType() == SqlCommonTokens.SQL_RIGHT_PAREN) depth--;
       b.advanceLexer();
@@ -306,7 +616,16 @@ public class SqlParser {
       PsiBuilder.Marker limit = b.mark();
       while (eat("LIMIT") || eat("OFFSET")) {
         expression();
-        if (eat(SqlCommonTokens.SQL_COMMA)) expression();
+        if (eat(SqlCommonTokens.SQL_COMMA)) {
+          // LIMIT offset, count: the node holds the two numbers and the comma, not the keyword
+          limit.rollbackTo();
+          b.advanceLexer();
+          limit = b.mark();
+          expression();
+          b.advanceLexer();
+          expression();
+          break;
+        }
         if (atWord("ROWS") || atWord("ROW")) b.advanceLexer();
       }
       limit.done(SQL_LIMIT_CLAUSE);
@@ -363,18 +682,69 @@ public class SqlParser {
 
   /** A table, a subquery or a table function, with its alias. */
   private void tableItem() {
+    PsiBuilder.Marker m = b.mark();
     aliased(() -> {
       if (b.getTokenType() == SqlCommonTokens.SQL_LEFT_PAREN) simpleQuery();
       else if (b.getTokenType() == SQL_IDENT && b.lookAhead(1) == SqlCommonTokens.SQL_LEFT_PAREN) functionCall();
       else reference(SQL_TABLE_REFERENCE);
     });
+    if (atWord("PIVOT") || atWord("UNPIVOT")) {
+      boolean un = atWord("UNPIVOT");
+      pivot(un);
+      m.done(un ? SQL_UNPIVOT_EXPRESSION : SQL_PIVOT_EXPRESSION);
+    }
+    else m.drop();
+  }
+
+  /**
+   * PIVOT (aggregates FOR column IN (value [AS name], ...)) or UNPIVOT (value column FOR name column IN (columns)),
+   * each of its three parts a clause.
+   */
+  private void pivot(boolean un) {
+    b.advanceLexer();
+    expectToken(SqlCommonTokens.SQL_LEFT_PAREN, "( expected");
+    PsiBuilder.Marker clause = b.mark();
+    do {
+      if (un && !atWord("FOR")) pivotColumn(false);
+      else if (!un) expression();
+    }
+    while (eat(SqlCommonTokens.SQL_COMMA));
+    clause.done(SQL_PIVOT_CLAUSE);
+    clause = b.mark();
+    if (atWord("FOR")) b.advanceLexer();
+    else b.error("FOR expected");
+    if (un) pivotColumn(false);
+    else reference(SQL_COLUMN_REFERENCE);
+    clause.done(SQL_PIVOT_CLAUSE);
+    clause = b.mark();
+    expect("IN");
+    expectToken(SqlCommonTokens.SQL_LEFT_PAREN, "( expected");
+    do {
+      if (un) reference(SQL_COLUMN_REFERENCE);
+      else pivotColumn(true);
+    }
+    while (eat(SqlCommonTokens.SQL_COMMA));
+    expectToken(SqlCommonTokens.SQL_RIGHT_PAREN, ") expected");
+    clause.done(SQL_PIVOT_CLAUSE);
+    expectToken(SqlCommonTokens.SQL_RIGHT_PAREN, ") expected");
+  }
+
+  /** A column a pivot makes: a new name, or a value with its [AS] name. */
+  private void pivotColumn(boolean value) {
+    PsiBuilder.Marker m = b.mark();
+    if (value) {
+      expression();
+      if (eat("AS") || b.getTokenType() == SQL_IDENT) identifier();
+    }
+    else identifier();
+    m.done(SQL_PIVOT_COLUMN_DEFINITION);
   }
 
   /** What the parser reads, with [AS] alias after it. */
   private void aliased(Runnable item) {
     PsiBuilder.Marker m = b.mark();
     item.run();
-    if (at("AS") || b.getTokenType() == SQL_IDENT) {
+    if (at("AS") || b.getTokenType() == SQL_IDENT && !atWord("PIVOT") && !atWord("UNPIVOT") && !atWord("FOR")) {
       eat("AS");
       identifier();
       m.done(SQL_AS_EXPRESSION);
@@ -395,9 +765,13 @@ public class SqlParser {
 
   /** (column, ...) */
   private void referenceList() {
+    referenceList(SQL_COLUMN_REFERENCE);
+  }
+
+  private void referenceList(SqlReferenceElementType type) {
     PsiBuilder.Marker m = b.mark();
-    b.advanceLexer();
-    do reference(SQL_COLUMN_REFERENCE);
+    expectToken(SqlCommonTokens.SQL_LEFT_PAREN, "( expected");
+    do reference(type);
     while (eat(SqlCommonTokens.SQL_COMMA));
     expectToken(SqlCommonTokens.SQL_RIGHT_PAREN, ") expected");
     m.done(SQL_REFERENCE_LIST);
@@ -424,7 +798,7 @@ public class SqlParser {
     binary(level + 1);
     while (true) {
       if (level == 0 && eat("OR") || level == 1 && eat("AND") ||
-          level == 3 && b.getTokenType() != null && ADDITIVE.contains(b.getTokenType()) && advance() ||
+          level == 3 && (b.getTokenType() != null && ADDITIVE.contains(b.getTokenType()) && advance() || operatorReference()) ||
           level == 4 && b.getTokenType() != null && MULTIPLICATIVE.contains(b.getTokenType()) && advance()) {
         binary(level + 1);
         m.done(SQL_BINARY_EXPRESSION);
@@ -434,6 +808,17 @@ public class SqlParser {
       m = m.precede();
     }
     m.drop();
+  }
+
+  /** PostgreSQL's OPERATOR(schema.sign) as an operator reference; false, with nothing read, when none is here. */
+  private boolean operatorReference() {
+    if (!atWord("OPERATOR") || b.lookAhead(1) != SqlCommonTokens.SQL_LEFT_PAREN) return false;
+    PsiBuilder.Marker m = b.mark();
+    do b.advanceLexer();
+    while (!b.eof() && b.getTokenType() != SqlCommonTokens.SQL_RIGHT_PAREN);
+    expectToken(SqlCommonTokens.SQL_RIGHT_PAREN, ") expected");
+    m.done(SQL_OPERATOR_REFERENCE);
+    return true;
   }
 
   /** A comparison after its left operand, the node marked from m on; false when none follows. */
@@ -497,6 +882,26 @@ public class SqlParser {
       while (eat(SqlCommonTokens.SQL_COMMA));
       expectToken(SqlCommonTokens.SQL_RIGHT_PAREN, ") expected");
       m.done(SQL_PARENTHESIZED_EXPRESSION);
+    }
+    else if (atWord("ARRAY") && b.lookAhead(1) == SqlCommonTokens.SQL_LEFT_BRACKET) {
+      b.advanceLexer();
+      b.advanceLexer();
+      if (b.getTokenType() != SqlCommonTokens.SQL_RIGHT_BRACKET) {
+        do expression();
+        while (eat(SqlCommonTokens.SQL_COMMA));
+      }
+      expectToken(SqlCommonTokens.SQL_RIGHT_BRACKET, "] expected");
+      m.done(SQL_ARRAY_LITERAL);
+    }
+    else if (token == SqlCommonTokens.SQL_LEFT_BRACE) {
+      // ODBC escapes: {fn call} or {d|t|ts|... 'text'}
+      b.advanceLexer();
+      boolean fn = atWord("FN");
+      b.advanceLexer();
+      if (fn) functionCall();
+      else primary();
+      expectToken(SqlCommonTokens.SQL_RIGHT_BRACE, "} expected");
+      m.done(fn ? ODBC_FUNCTION_CALL : ODBC_ESCAPE);
     }
     else if (at("CAST")) {
       b.advanceLexer();

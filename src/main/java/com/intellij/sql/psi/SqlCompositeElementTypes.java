@@ -5,6 +5,7 @@ import com.intellij.psi.tree.IElementType;
 import com.intellij.sql.psi.impl.*;
 import com.intellij.sql.psi.impl.SqlTreeElements.*;
 import com.intellij.sql.psi.stubs.SqlTypedDefinitionElementType;
+import com.intellij.sql.psi.stubs.SqlUseDatabaseStatementElementType;
 
 /**
  * Types of the composite nodes of the SQL tree, shared by all dialects.
@@ -16,10 +17,10 @@ public interface SqlCompositeElementTypes {
   /** WITH and its common table expressions, each a definition: name [(columns)] AS (query). */
   IElementType SQL_WITH_CLAUSE = new SqlCompositeElementType("SQL_WITH_CLAUSE");
   IElementType SQL_GENERIC_ELEMENT = new SqlCompositeElementType("SQL_GENERIC_ELEMENT");
-  IElementType SQL_ARRAY_LITERAL = new SqlCompositeElementType("SQL_ARRAY_LITERAL");
-  IElementType ODBC_ESCAPE = new SqlCompositeElementType("ODBC_ESCAPE");
+  IElementType SQL_ARRAY_LITERAL = new SqlCompositeElementType("SQL_ARRAY_LITERAL", SqlLiteralExpressionImpl::new);
+  IElementType ODBC_ESCAPE = new SqlCompositeElementType("ODBC_ESCAPE", SqlLiteralExpressionImpl::new);
   IElementType ODBC_GENERIC = new SqlCompositeElementType("ODBC_GENERIC");
-  IElementType ODBC_FUNCTION_CALL = new SqlCompositeElementType("ODBC_FUNCTION_CALL");
+  IElementType ODBC_FUNCTION_CALL = new SqlCompositeElementType("ODBC_FUNCTION_CALL", SqlLiteralExpressionImpl::new);
   IElementType SQL_CALL_STATEMENT = new SqlCompositeElementType("SQL_CALL_STATEMENT", SqlStatementImpl::new);
   SqlReferenceElementType SQL_TABLE_REFERENCE = new SqlReferenceElementType("SQL_TABLE_REFERENCE", ObjectKind.TABLE);
   SqlReferenceElementType SQL_COLUMN_REFERENCE = new SqlReferenceElementType("SQL_COLUMN_REFERENCE", ObjectKind.COLUMN);
@@ -31,7 +32,7 @@ public interface SqlCompositeElementTypes {
   /** A name alone, of any kind of object. */
   SqlReferenceElementType SQL_SHORT_REFERENCE = new SqlReferenceElementType("SQL_SHORT_REFERENCE", SqlDbElementType.ANY);
   SqlReferenceElementType SQL_TYPE_REFERENCE = new SqlReferenceElementType("SQL_TYPE_REFERENCE", ObjectKind.OBJECT_TYPE);
-  IElementType SQL_MERGE_DML_INSTRUCTION = new SqlCompositeElementType("SQL_MERGE_DML_INSTRUCTION");
+  IElementType SQL_MERGE_DML_INSTRUCTION = new SqlCompositeElementType("SQL_MERGE_DML_INSTRUCTION", SqlDmlInstructionImpl::new);
   IElementType SQL_PARAMETER_LIST = new SqlCompositeElementType("SQL_PARAMETER_LIST");
   IElementType SQL_TABLE_ELEMENT_LIST = new SqlCompositeElementType("SQL_TABLE_ELEMENT_LIST");
   IElementType SQL_BLOCK_STATEMENT = new SqlCompositeElementType("SQL_BLOCK_STATEMENT", SqlBlockStatementImpl::new);
@@ -70,7 +71,7 @@ public interface SqlCompositeElementTypes {
   IElementType SQL_VALUES_EXPRESSION = new SqlCompositeElementType("SQL_VALUES_EXPRESSION", SqlValuesExpressionImpl::new);
   IElementType SQL_REFERENCE_LIST = new SqlCompositeElementType("SQL_REFERENCE_LIST", ReferenceList::new);
   IElementType SQL_CTE_DEFINITION = new SqlCompositeElementType("SQL_CTE_DEFINITION", Definition::new);
-  IElementType SQL_COLUMN_DEFINITION = new SqlCompositeElementType("SQL_COLUMN_DEFINITION", Definition::new);
+  IElementType SQL_COLUMN_DEFINITION = SqlTypedDefinitionElementType.factory(SQL_COLUMN_REFERENCE).fun("SQL_COLUMN_DEFINITION");
   IElementType SQL_CREATE_TABLE_STATEMENT = new SqlCompositeElementType("SQL_CREATE_TABLE_STATEMENT", CreateTable::new);
   IElementType SQL_DROP_STATEMENT = new SqlCompositeElementType("SQL_DROP_STATEMENT", SqlDropStatementImpl::new);
   IElementType SQL_TRUNCATE_STATEMENT = new SqlCompositeElementType("SQL_TRUNCATE_STATEMENT", SqlTruncateTableStatementImpl::new);
@@ -79,4 +80,40 @@ public interface SqlCompositeElementTypes {
   IElementType SQL_DELETE_STATEMENT = new SqlCompositeElementType("SQL_DELETE_STATEMENT", SqlDmlStatementImpl::new);
   IElementType SQL_DML_INSTRUCTION = new SqlCompositeElementType("SQL_DML_INSTRUCTION", SqlDmlInstructionImpl::new);
   IElementType SQL_SET_CLAUSE = new SqlCompositeElementType("SQL_SET_CLAUSE", SqlClauseImpl::new);
+  IElementType SQL_ALTER_TABLE_STATEMENT = new SqlCompositeElementType("SQL_ALTER_TABLE_STATEMENT", AlterTable::new);
+  /** PRIMARY KEY, UNIQUE and FOREIGN KEY ... REFERENCES, of a table or of one column. */
+  SqlReferenceElementType SQL_KEY_REFERENCE = new SqlReferenceElementType("SQL_KEY_REFERENCE", ObjectKind.KEY);
+  IElementType SQL_PRIMARY_KEY_DEFINITION = SqlTypedDefinitionElementType.factory(SQL_KEY_REFERENCE).fun("SQL_PRIMARY_KEY_DEFINITION");
+  IElementType SQL_UNIQUE_KEY_DEFINITION = SqlTypedDefinitionElementType.factory(SQL_KEY_REFERENCE).fun("SQL_UNIQUE_KEY_DEFINITION");
+  IElementType SQL_FOREIGN_KEY_DEFINITION = SqlTypedDefinitionElementType.factory(new SqlReferenceElementType("SQL_FOREIGN_KEY_REFERENCE", ObjectKind.FOREIGN_KEY)).fun("SQL_FOREIGN_KEY_DEFINITION");
+  SqlReferenceElementType SQL_DATABASE_REFERENCE = new SqlReferenceElementType("SQL_DATABASE_REFERENCE", ObjectKind.DATABASE);
+  IElementType SQL_USE_DATABASE_STATEMENT = SqlUseDatabaseStatementElementType.factory(SQL_DATABASE_REFERENCE).fun("SQL_USE_DATABASE_STATEMENT");
+  IElementType SQL_PIVOT_EXPRESSION = new SqlCompositeElementType("SQL_PIVOT_EXPRESSION", SqlPivotedQueryExpressionImpl::new);
+  IElementType SQL_UNPIVOT_EXPRESSION = new SqlCompositeElementType("SQL_UNPIVOT_EXPRESSION", SqlUnpivotedQueryExpressionImpl::new);
+  /** The aggregates or value column, FOR and IN parts of a pivot. */
+  IElementType SQL_PIVOT_CLAUSE = new SqlCompositeElementType("SQL_PIVOT_CLAUSE", SqlClauseImpl::new);
+  IElementType SQL_PIVOT_COLUMN_DEFINITION = new SqlCompositeElementType("SQL_PIVOT_COLUMN_DEFINITION", SqlPivotColumnDefinition::new);
+  SqlReferenceElementType SQL_INDEX_REFERENCE = new SqlReferenceElementType("SQL_INDEX_REFERENCE", ObjectKind.INDEX);
+  IElementType SQL_UPDATABILITY_CLAUSE = new SqlCompositeElementType("SQL_UPDATABILITY_CLAUSE", SqlUpdatabilityClauseImpl::new);
+  IElementType SQL_LABEL_DEFINITION = new SqlCompositeElementType("SQL_LABEL_DEFINITION", SqlLabelDefinitionImpl::new);
+  IElementType SQL_DECLARE_STATEMENT = new SqlCompositeElementType("SQL_DECLARE_STATEMENT", Declare::new);
+  IElementType SQL_VARIABLE_DEFINITION = SqlTypedDefinitionElementType.factory(new SqlReferenceElementType("SQL_VARIABLE_REFERENCE", ObjectKind.VARIABLE)).fun("SQL_VARIABLE_DEFINITION");
+  IElementType SQL_LOOP_STATEMENT = new SqlCompositeElementType("SQL_LOOP_STATEMENT", SqlLoopStatementImpl::new);
+  /** The statements of a T-SQL file between two GO separators. */
+  IElementType SQL_BATCH_BLOCK = new SqlCompositeElementType("SQL_BATCH_BLOCK", SqlBatchBlockImpl::new);
+  IElementType SQL_CREATE_PACKAGE = SqlTypedDefinitionElementType.factory(new SqlReferenceElementType("SQL_PACKAGE_REFERENCE", ObjectKind.PACKAGE)).fun("SQL_CREATE_PACKAGE");
+  IElementType SQL_CREATE_ROUTINE = SqlTypedDefinitionElementType.factory(new SqlReferenceElementType("SQL_ROUTINE_REFERENCE", ObjectKind.ROUTINE)).fun("SQL_CREATE_ROUTINE");
+  IElementType SQL_CREATE_TRIGGER = com.intellij.sql.psi.stubs.SqlTriggerDefinitionElementType.factory(new SqlReferenceElementType("SQL_TRIGGER_REFERENCE", ObjectKind.TRIGGER)).fun("SQL_CREATE_TRIGGER");
+  IElementType SQL_MERGE_STATEMENT = new SqlCompositeElementType("SQL_MERGE_STATEMENT", SqlMergeStatementImpl::new);
+  /** WHEN [NOT] MATCHED THEN and the instruction of a MERGE. */
+  IElementType SQL_MERGE_WHEN_CLAUSE = new SqlCompositeElementType("SQL_MERGE_WHEN_CLAUSE", SqlClauseImpl::new);
+  IElementType SQL_IF_STATEMENT = new SqlCompositeElementType("SQL_IF_STATEMENT", SqlStatementImpl::new);
+  IElementType SQL_THEN_CLAUSE = new SqlCompositeElementType("SQL_THEN_CLAUSE", ThenClause::new);
+  IElementType SQL_ELSE_IF_CLAUSE = new SqlCompositeElementType("SQL_ELSE_IF_CLAUSE", SqlElseIfClauseImpl::new);
+  IElementType SQL_ELSE_CLAUSE = new SqlCompositeElementType("SQL_ELSE_CLAUSE", SqlElseClauseImpl::new);
+  /** LIKE table in a table's elements, or INHERITS (tables) after them. */
+  IElementType SQL_LIKE_TABLE_CLAUSE = new SqlCompositeElementType("SQL_LIKE_TABLE_CLAUSE", SqlLikeTableClauseImpl::new);
+  /** The users and roles GRANT gives to or REVOKE takes from. */
+  IElementType SQL_AUTHORIZATION_IDENTIFIER = new SqlCompositeElementType("SQL_AUTHORIZATION_IDENTIFIER", SqlAuthorizationIdentifierImpl::new);
+  IElementType SQL_INDEX_DEFINITION = new SqlCompositeElementType("SQL_INDEX_DEFINITION", Index::new);
 }

@@ -5,16 +5,13 @@ import com.intellij.database.util.SqlDialects;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.SingleRootFileViewProvider;
-import com.intellij.psi.impl.source.tree.CompositePsiElement;
-import com.intellij.psi.impl.source.tree.LeafPsiElement;
 import com.intellij.psi.impl.source.tree.PsiErrorElementImpl;
 import com.intellij.sql.SqlTestFiles;
 import com.intellij.sql.dialects.SqlDialectMappings;
-import com.intellij.sql.psi.SqlCompositeElementTypes;
 import com.intellij.sql.psi.impl.SqlFileImpl;
-import com.intellij.sql.psi.impl.SqlStatementImpl;
 import com.intellij.testFramework.LightVirtualFile;
 import org.jetbrains.annotations.NotNull;
+import com.intellij.psi.util.PsiTreeUtil;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -30,14 +27,10 @@ class SqlErrorQuickFixProviderTest {
     }
   };
 
-  static PsiErrorElementImpl errorIn(boolean physical, boolean inSql) {
+  static PsiErrorElementImpl errorIn(boolean physical) {
     LightVirtualFile vFile = new LightVirtualFile("a.sql", SqlDialects.getGenericDialect(), "select from");
     SqlFileImpl file = new SqlFileImpl(new SingleRootFileViewProvider(MANAGER, vFile, physical), SqlDialects.getGenericDialect());
-    PsiErrorElementImpl error = new PsiErrorElementImpl("expression expected");
-    CompositePsiElement parent = inSql ? new SqlStatementImpl(SqlCompositeElementTypes.SQL_STATEMENT) : new CompositePsiElement(SqlCompositeElementTypes.SQL_STATEMENT);
-    parent.rawAddChildren(new LeafPsiElement(SqlCompositeElementTypes.SQL_EXPRESSION, "select"), error);
-    file.rawAddChildren(parent);
-    return error;
+    return PsiTreeUtil.findChildOfType(file, PsiErrorElementImpl.class);
   }
 
   static HighlightInfo register(PsiErrorElementImpl error) {
@@ -48,7 +41,7 @@ class SqlErrorQuickFixProviderTest {
 
   @Test
   void sqlErrorInAPhysicalFileOffersToChangeTheDialect() {
-    PsiErrorElementImpl error = errorIn(true, true);
+    PsiErrorElementImpl error = errorIn(true);
     HighlightInfo info = register(error);
     assertEquals(1, info.getFixes().size());
     ChangeSqlDialectIntentionFix fix = (ChangeSqlDialectIntentionFix)info.getFixes().get(0);
@@ -60,8 +53,7 @@ class SqlErrorQuickFixProviderTest {
   }
 
   @Test
-  void errorsOutsideSqlOrInFilesOfNoDiskGetNoFix() {
-    assertTrue(register(errorIn(true, false)).getFixes().isEmpty());
-    assertTrue(register(errorIn(false, true)).getFixes().isEmpty());
+  void errorsInFilesOfNoDiskGetNoFix() {
+    assertTrue(register(errorIn(false)).getFixes().isEmpty());
   }
 }

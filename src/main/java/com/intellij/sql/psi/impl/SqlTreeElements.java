@@ -1,8 +1,11 @@
 package com.intellij.sql.psi.impl;
 
+import com.intellij.database.model.DasObject;
+import com.intellij.database.model.DasTable;
 import com.intellij.database.model.ObjectKind;
 import com.intellij.database.types.DasType;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.ResolveState;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.sql.psi.*;
@@ -31,6 +34,15 @@ public final class SqlTreeElements {
   public static class QueryExpression extends SqlExpressionImpl implements SqlQueryExpression {
     public QueryExpression(@NotNull IElementType type) {
       super(type);
+    }
+
+    /** The columns of what its FROM reads, to the places outside FROM (which its joins serve). */
+    @Override
+    public boolean processDeclarations(@NotNull SqlScopeProcessor processor, @NotNull ResolveState state, PsiElement lastParent, @NotNull PsiElement place) {
+      SqlTableExpression table = findChildByClass(SqlTableExpression.class);
+      SqlFromClause from = table == null ? null : table.getFromClause();
+      SqlExpression source = from == null ? null : from.getFromExpression();
+      return source == null || PsiTreeUtil.isAncestor(from, place, false) || SqlImplUtil.processDeclarationsInType(source, processor, state, place);
     }
   }
 
@@ -220,7 +232,7 @@ public final class SqlTreeElements {
     }
   }
 
-  /** A named object a statement defines: a table, a column, a view, a common table expression. */
+  /** A named object a statement defines: a table, a view, a common table expression. */
   public static class Definition extends SqlDefinitionImpl {
     public Definition(@NotNull IElementType type) {
       super(type);
@@ -234,15 +246,32 @@ public final class SqlTreeElements {
 
     @Override
     public @NotNull ObjectKind getKind() {
-      IElementType type = getNode().getElementType();
-      return type == SqlCompositeElementTypes.SQL_COLUMN_DEFINITION ? ObjectKind.COLUMN : ObjectKind.TABLE;
+      return ObjectKind.TABLE;
     }
   }
 
   /** CREATE TABLE name (columns) or CREATE TABLE name AS query. */
-  public static class CreateTable extends Definition implements SqlCreateTableStatement {
+  public static class CreateTable extends Definition implements SqlCreateTableStatement, DasTable, com.intellij.database.model.DasScopeAware {
     public CreateTable(@NotNull IElementType type) {
       super(type);
+    }
+
+    @Override
+    public @Nullable DasObject getDasParent() {
+      return null;
+    }
+
+    /** The table's columns and keys are its names, seen from inside it and through its name. */
+    @Override
+    public boolean processDeclarations(@NotNull SqlScopeProcessor processor, @NotNull ResolveState state, PsiElement lastParent, @NotNull PsiElement place) {
+      PsiElement elements = findPsiChildByType(SqlCompositeElementTypes.SQL_TABLE_ELEMENT_LIST);
+      return elements == null || SqlImplUtil.processDeclarationsDefault(this, SqlImplUtil.sqlChildren(elements), false, processor, state, lastParent, place, false);
+    }
+
+    @Override
+    public boolean processDeclarations(@NotNull com.intellij.psi.scope.PsiScopeProcessor processor, @NotNull ResolveState state,
+                                       PsiElement lastParent, @NotNull PsiElement place) {
+      return !(processor instanceof SqlScopeProcessor sql) || processDeclarations(sql, state, lastParent, place);
     }
 
     @Override
@@ -253,6 +282,96 @@ public final class SqlTreeElements {
     @Override
     public @Nullable SqlQueryExpression getQueryExpression() {
       return findChildByClass(SqlQueryExpression.class);
+    }
+  }
+
+  /** A key of a table: PRIMARY KEY, UNIQUE or FOREIGN KEY, written in CREATE TABLE, on a column or in ALTER TABLE. */
+  public static class Key extends SqlKIFKImpl<com.intellij.sql.psi.stubs.SqlTableKeyStub<?>> {
+    public Key(@NotNull com.intellij.lang.ASTNode node) {
+      super(node);
+    }
+
+    @Override
+    public boolean isPrimary() {
+      return getNode().getElementType() == SqlCompositeElementTypes.SQL_PRIMARY_KEY_DEFINITION;
+    }
+  }
+
+  /** ALTER TABLE name and what it changes. */
+  public static class AlterTable extends SqlStatementImpl implements SqlAlterStatement {
+    public AlterTable(@NotNull IElementType type) {
+      super(type);
+    }
+
+    @Override
+    public @Nullable SqlReferenceExpression getAlterTargetReference() {
+      return findChildByClass(SqlReferenceExpression.class);
+    }
+  }
+
+  /** DECLARE and the variables it defines. */
+  public static class Declare extends SqlStatementImpl implements SqlDeclareStatement {
+    public Declare(@NotNull IElementType type) {
+      super(type);
+    }
+  }
+
+  /** A name with its type: a variable, the RETURNS of a function, a routine or package. */
+  public static class TypedDefinition extends com.intellij.sql.psi.stubs.SqlStubbedTypedDefinitionImpl<com.intellij.sql.psi.stubs.SqlTypedDefinitionStub<?>> {
+    public TypedDefinition(@NotNull com.intellij.lang.ASTNode node) {
+      super(node);
+    }
+  }
+
+  /** A variable: of DECLARE, of a package or of a FOR loop. */
+  public static class Variable extends TypedDefinition implements SqlVariableDefinition {
+    public Variable(@NotNull com.intellij.lang.ASTNode node) {
+      super(node);
+    }
+  }
+
+  /** CREATE PACKAGE, PROCEDURE or FUNCTION, stubbed with what it defines. */
+  public static class Create extends TypedDefinition implements SqlCreateStatement {
+    public Create(@NotNull com.intellij.lang.ASTNode node) {
+      super(node);
+    }
+  }
+
+  /** CREATE TRIGGER name ... ON table. */
+  public static class CreateTrigger extends Create implements SqlCreateTriggerStatement {
+    public CreateTrigger(@NotNull com.intellij.lang.ASTNode node) {
+      super(node);
+    }
+
+    @Override
+    public @Nullable SqlReferenceExpression getTargetContextExpression() {
+      com.intellij.lang.ASTNode on = getNode().findChildByType(SqlCompositeElementTypes.SQL_ON_TARGET_CLAUSE);
+      com.intellij.lang.ASTNode table = on == null ? null : on.findChildByType(SqlCompositeElementTypes.SQL_TABLE_REFERENCE);
+      return table == null ? null : (SqlReferenceExpression)table.getPsi();
+    }
+
+    @Override
+    public @Nullable SqlExpression getTriggerProcedure() {
+      return null;
+    }
+  }
+
+  /** THEN and the statements of an IF branch. */
+  public static class ThenClause extends SqlClauseImpl implements SqlThenClause {
+    public ThenClause(@NotNull IElementType type) {
+      super(type);
+    }
+  }
+
+  /** An index named in a key: UNIQUE KEY name (columns). */
+  public static class Index extends SqlDefinitionImpl implements SqlIndexDefinition {
+    public Index(@NotNull IElementType type) {
+      super(type);
+    }
+
+    @Override
+    public @NotNull ObjectKind getKind() {
+      return ObjectKind.INDEX;
     }
   }
 }

@@ -4,10 +4,7 @@ import com.intellij.database.model.ModelConsts;
 import com.intellij.database.model.ObjectKind;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.ResolveState;
-import com.intellij.sql.psi.SqlCompositeElementTypes;
-import com.intellij.sql.psi.SqlExpression;
-import com.intellij.sql.psi.SqlReferenceExpression;
-import com.intellij.sql.psi.SqlReferenceList;
+import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.sql.psi.SqlScopeProcessor;
 import com.intellij.sql.psi.SqlTableType;
 import com.intellij.sql.psi.SqlType;
@@ -19,57 +16,13 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import static com.intellij.sql.psi.impl.SqlClausesTest.leaf;
-import static com.intellij.sql.psi.impl.SqlClausesTest.node;
-import static com.intellij.sql.psi.impl.SqlClausesTest.ws;
-import static com.intellij.sql.psi.impl.SqlExpressionTypesTest.KEYWORD;
+import static com.intellij.sql.SqlTestFiles.parse;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
  * DML statements and their target tables and columns, on trees built as the SQL parser would give them.
  */
 class SqlDmlTest {
-  /** A table expression whose row type declares the given columns. */
-  static class TableExpr extends SqlExpressionImpl {
-    final List<SqlTableTypeBase.Column> columns = new ArrayList<>();
-
-    TableExpr(String text, String... columnNames) {
-      super(SqlCompositeElementTypes.SQL_EXPRESSION);
-      rawAddChildren(leaf(KEYWORD, text));
-      for (String name : columnNames) {
-        columns.add(new SqlTableTypeBase.Column(name, new SqlTypeImpl(SqlType.Category.INTEGER, "int"), leaf(KEYWORD, name)));
-      }
-    }
-
-    @Override
-    public @NotNull SqlType getSqlType() {
-      return new SqlTableTypeBase.Columns(columns);
-    }
-  }
-
-  static class RefList extends SqlCompositeElementImpl implements SqlReferenceList {
-    RefList(SqlReferencesTest.Ref... refs) {
-      super(SqlCompositeElementTypes.SQL_EXPRESSION);
-      for (SqlReferencesTest.Ref ref : refs) rawAddChildren(ref, leaf(KEYWORD, ","));
-    }
-  }
-
-  static class Using extends SqlCompositeElementImpl implements SqlUsingClause {
-    Using(SqlExpression source) {
-      super(SqlCompositeElementTypes.SQL_EXPRESSION);
-      rawAddChildren(leaf(KEYWORD, "USING"), ws(), (com.intellij.psi.impl.source.tree.TreeElement)source);
-    }
-
-    @Override
-    public SqlReferenceList getReferenceList() {
-      return null;
-    }
-  }
-
-  static SqlReferencesTest.Ref column(String name) {
-    return new SqlReferencesTest.Ref(SqlCompositeElementTypes.SQL_COLUMN_REFERENCE, name);
-  }
-
   static List<String> offered(SqlDmlInstructionImpl instruction, PsiElement lastParent) {
     List<String> names = new ArrayList<>();
     SqlScopeProcessor processor = (element, state) -> names.add(element.getText());
@@ -79,48 +32,40 @@ class SqlDmlTest {
 
   @Test
   void namedColumnsTakeTheirTypesFromTheTarget() {
-    TableExpr target = new TableExpr("t", "id", "name");
-    SqlDmlInstructionImpl insert = node(new SqlDmlInstructionImpl(SqlCompositeElementTypes.SQL_EXPRESSION),
-      leaf(KEYWORD, "INSERT INTO"), ws(), target, leaf(KEYWORD, " "), new RefList(column("NAME"), column("extra")));
-    assertSame(target, insert.getTargetExpression());
+    String table = "create table t (id int, name int);\n";
+    SqlDmlInstructionImpl insert = parse(table + "insert into t (NAME, extra) values (1, 2)", SqlDmlInstructionImpl.class).get(0);
+    assertEquals("t", insert.getTargetExpression().getText());
     assertEquals(List.of("NAME", "extra"), insert.getTargetColumnReferences().stream().map(PsiElement::getText).toList());
     SqlTableType type = insert.getTargetType();
     assertEquals(2, type.getColumnCount());
-    assertEquals("int", type.getColumnType(0).getDisplayName());
-    assertEquals("name", type.getColumnElement(0).getText(), "the column is declared by the target");
+    assertEquals(SqlType.Category.INTEGER, type.getColumnType(0).getCategory());
+    assertEquals("name int", type.getColumnElement(0).getText(), "the column is declared by the target");
     assertEquals(SqlType.Category.UNKNOWN, type.getColumnType(1).getCategory());
 
-    SqlDmlInstructionImpl all = node(new SqlDmlInstructionImpl(SqlCompositeElementTypes.SQL_EXPRESSION), leaf(KEYWORD, "INSERT INTO"), ws(), new TableExpr("t", "a", "b", "c"));
-    assertEquals(3, all.getTargetType().getColumnCount(), "no column list: all the target's columns");
+    SqlDmlInstructionImpl all = parse(table + "insert into t values (1, 2)", SqlDmlInstructionImpl.class).get(0);
+    assertEquals(2, all.getTargetType().getColumnCount(), "no column list: all the target's columns");
   }
 
   @Test
   void mergeBranchTakesTargetAndColumnsOfItsMerge() {
-    TableExpr target = new TableExpr("t", "a");
-    SqlDmlInstructionImpl branch = node(new SqlDmlInstructionImpl(SqlCompositeElementTypes.SQL_EXPRESSION), leaf(KEYWORD, "UPDATE SET a = 1"));
-    SqlClauseImpl whenMatched = node(new SqlClauseImpl(SqlCompositeElementTypes.SQL_EXPRESSION), leaf(KEYWORD, "WHEN MATCHED THEN"), ws(), branch);
-    node(new SqlDmlInstructionImpl(SqlCompositeElementTypes.SQL_MERGE_DML_INSTRUCTION), leaf(KEYWORD, "MERGE INTO"), ws(), target, ws(),
-         new RefList(column("a")), whenMatched);
-    assertSame(target, branch.getTargetExpression());
-    assertEquals(List.of("a"), branch.getTargetColumnReferences().stream().map(PsiElement::getText).toList());
-
-    SqlDmlInstructionImpl inInsert = node(new SqlDmlInstructionImpl(SqlCompositeElementTypes.SQL_EXPRESSION), leaf(KEYWORD, "x"));
-    node(new SqlDmlInstructionImpl(SqlCompositeElementTypes.SQL_EXPRESSION), new TableExpr("t"), inInsert);
-    assertNull(inInsert.getTargetExpression(), "only a MERGE hands its target down");
-    assertEquals(List.of(), inInsert.getTargetColumnReferences());
+    List<SqlDmlInstructionImpl> instructions = parse("merge into t using s on t.a = s.c when matched then update set a = c " +
+                                                     "when not matched then insert (a) values (c)", SqlDmlInstructionImpl.class);
+    SqlDmlInstructionImpl update = instructions.get(1);
+    SqlDmlInstructionImpl insert = instructions.get(2);
+    assertEquals("t", update.getTargetExpression().getText());
+    assertSame(instructions.get(0).getTargetExpression(), insert.getTargetExpression());
+    assertEquals(List.of(), update.getTargetColumnReferences());
+    assertEquals(List.of("a"), insert.getTargetColumnReferences().stream().map(PsiElement::getText).toList());
+    assertEquals(List.of(), parse("insert into t select 1", SqlDmlInstructionImpl.class).get(0).getTargetColumnReferences());
   }
 
   @Test
-  void targetAndUsingColumnsAreSeenFromTheSetPartButNotFromTheTarget() {
-    TableExpr target = new TableExpr("t", "a", "b");
-    TableExpr source = new TableExpr("s", "c");
-    Using using = new Using(source);
-    SqlCompositeElementImpl set = node(new SqlCompositeElementImpl(SqlCompositeElementTypes.SQL_EXPRESSION), leaf(KEYWORD, "SET a = c"));
-    SqlDmlInstructionImpl update = node(new SqlDmlInstructionImpl(SqlCompositeElementTypes.SQL_EXPRESSION),
-      leaf(KEYWORD, "UPDATE"), ws(), target, ws(), set, ws(), using);
-    assertEquals(List.of("a", "b", "c"), offered(update, set));
-    assertEquals(List.of(), offered(update, target));
-    assertEquals(List.of("a", "b"), offered(update, using), "USING does not see its own tables");
+  void targetAndUsingColumnsAreSeenFromTheConditionButNotFromTheTarget() {
+    SqlDmlInstructionImpl delete = parse("create table t (a int, b int); create table s (c int);\ndelete from t using s where a = c", SqlDmlInstructionImpl.class).get(0);
+    SqlUsingClause using = PsiTreeUtil.getChildOfType(delete, SqlUsingClause.class);
+    assertEquals(List.of("a int", "b int", "c int"), offered(delete, null));
+    assertEquals(List.of(), offered(delete, delete.getTargetExpression()));
+    assertEquals(List.of("a int", "b int"), offered(delete, using), "USING does not see its own tables");
   }
 
   @Test
@@ -137,9 +82,9 @@ class SqlDmlTest {
         ignored.add(kinds);
       }
     };
-    SqlReferencesTest.Ref place = new SqlReferencesTest.Ref(SqlCompositeElementTypes.SQL_TABLE_REFERENCE, "alias");
-    SqlDmlInstructionImpl child = node(new SqlDmlInstructionImpl(SqlCompositeElementTypes.SQL_EXPRESSION), place);
-    SqlUpdateStatementImpl update = node(new SqlUpdateStatementImpl(SqlCompositeElementTypes.SQL_STATEMENT), child);
+    SqlUpdateStatementImpl update = parse("update t set a = 1", SqlUpdateStatementImpl.class).get(0);
+    SqlDmlInstructionImpl child = PsiTreeUtil.getChildOfType(update, SqlDmlInstructionImpl.class);
+    PsiElement place = child.getTargetExpression();
     assertTrue(update.processDeclarations(processor, ResolveState.initial(), child, place));
     assertTrue(ignored.isEmpty());
     place.putUserData(SqlImplUtil.FORBID_GLOBAL_TABLES_RESOLVE, true);
