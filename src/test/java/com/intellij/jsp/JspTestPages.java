@@ -1,5 +1,8 @@
 package com.intellij.jsp;
 
+import com.intellij.jsp.source.JspFileIndex;
+import com.intellij.jsp.source.JspFileIndexImpl;
+import com.intellij.lang.Language;
 import com.intellij.lang.jsp.NewJspLanguage;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -16,6 +19,11 @@ import java.util.List;
 /** Pages of one web folder, each parsed through the registered JSP view provider and parser definition. */
 public final class JspTestPages {
   public final Project project = new Project() {
+    /** The JSP file index is the project service plugin.xml registers. */
+    @Override
+    public <T> T getService(Class<T> serviceClass) {
+      return serviceClass == JspFileIndex.class ? serviceClass.cast(new JspFileIndexImpl(this)) : null;
+    }
   };
   private final List<PsiFile> myPages = new ArrayList<>();
   private final VirtualFile myWeb = new LightVirtualFile("web", null, "");
@@ -47,14 +55,19 @@ public final class JspTestPages {
   };
 
   public JspFile page(String name, String text) {
-    VirtualFile file = new LightVirtualFile(name, NewJspLanguage.getInstance(), text) {
+    return page(name, NewJspLanguage.getInstance(), text);
+  }
+
+  /** A page in the given language: JSP, or JSPX for a JSP document. */
+  public JspFile page(String name, Language language, String text) {
+    VirtualFile file = new LightVirtualFile(name, language, text) {
       @Override
       public VirtualFile getParent() {
         return myWeb;
       }
     };
-    JspFile page = (JspFile)LanguageFileViewProviders.INSTANCE.forLanguage(NewJspLanguage.getInstance())
-      .createFileViewProvider(file, NewJspLanguage.getInstance(), myManager, true).getPsi(NewJspLanguage.getInstance());
+    JspFile page = (JspFile)LanguageFileViewProviders.INSTANCE.forLanguage(language)
+      .createFileViewProvider(file, language, myManager, true).getPsi(language);
     myPages.add(page);
     return page;
   }

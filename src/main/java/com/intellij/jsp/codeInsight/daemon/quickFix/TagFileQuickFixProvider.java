@@ -7,7 +7,7 @@ import com.intellij.javaee.web.WebDirectoryElement;
 import com.intellij.javaee.web.WebUtil;
 import com.intellij.javaee.web.facet.WebFacet;
 import com.intellij.jsp.JavaeeJspBundle;
-import com.intellij.lang.jsp.JspxFileViewProvider;
+import com.intellij.lang.jspx.JspxLanguageImpl;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -63,7 +63,7 @@ public final class TagFileQuickFixProvider {
   /** The tag file's name: .tagx in a JSPX document, .tag in a page. */
   static String getTagFileName(@NotNull XmlTag tag) {
     final PsiFile file = tag.getContainingFile();
-    final boolean jspx = file != null && file.getViewProvider() instanceof JspxFileViewProvider;
+    final boolean jspx = file != null && file.getLanguage() == JspxLanguageImpl.INSTANCE;
     return tag.getLocalName() + (jspx ? ".tagx" : ".tag");
   }
 

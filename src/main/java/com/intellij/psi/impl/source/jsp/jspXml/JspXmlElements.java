@@ -35,7 +35,10 @@ public final class JspXmlElements {
       return findChildrenByClass(XmlAttribute.class);
     }
 
-    /** The URI of the tag library the page's taglib directive binds to the tag's prefix; the JSP namespace for jsp:. */
+    /**
+     * The URI of the tag library the page's taglib directive binds to the tag's prefix; the JSP namespace for jsp:;
+     * else the namespace an xmlns attribute binds to it.
+     */
     @Override
     public String getNamespace() {
       String prefix = getNamespacePrefix();
@@ -44,7 +47,7 @@ public final class JspXmlElements {
           if (prefix.equals(taglib.getAttributeValue("prefix"))) return taglib.getAttributeValue("uri");
         }
       }
-      return prefix.equals("jsp") ? "http://java.sun.com/JSP/Page" : "";
+      return prefix.equals("jsp") ? "http://java.sun.com/JSP/Page" : getNamespaceByPrefix(prefix);
     }
 
     @Override
