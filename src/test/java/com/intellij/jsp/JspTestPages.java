@@ -14,18 +14,21 @@ import com.intellij.psi.jsp.JspFile;
 import com.intellij.testFramework.LightVirtualFile;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** Pages of one web folder, each parsed through the registered JSP view provider and parser definition. */
 public final class JspTestPages {
   public final Project project = new Project() {
-    /** The JSP file index is the project service plugin.xml registers. */
+    /** The JSP file index is the project service plugin.xml registers; other services are the ones a test gives. */
     @Override
     public <T> T getService(Class<T> serviceClass) {
-      return serviceClass == JspFileIndex.class ? serviceClass.cast(new JspFileIndexImpl(this)) : null;
+      return serviceClass.cast(serviceClass == JspFileIndex.class ? new JspFileIndexImpl(this) : myServices.get(serviceClass));
     }
   };
   private final List<PsiFile> myPages = new ArrayList<>();
+  private final Map<Class<?>, Object> myServices = new HashMap<>();
   private final VirtualFile myWeb = new LightVirtualFile("web", null, "");
   private final PsiManager myManager = new PsiManager() {
     @Override
@@ -70,5 +73,10 @@ public final class JspTestPages {
       .createFileViewProvider(file, language, myManager, true).getPsi(language);
     myPages.add(page);
     return page;
+  }
+
+  /** Gives the pages' project a service. */
+  public <T> void service(Class<T> serviceClass, T service) {
+    myServices.put(serviceClass, service);
   }
 }
