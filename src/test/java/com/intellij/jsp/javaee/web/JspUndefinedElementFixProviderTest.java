@@ -14,7 +14,7 @@ class JspUndefinedElementFixProviderTest {
   private static XmlTag[] jspxTags() {
     return new JspTestPages().page("index.jspx", JspxLanguageImpl.INSTANCE,
       "<jsp:root xmlns:my=\"urn:jsptagdir:/WEB-INF/tags/my\" xmlns:c=\"http://java.sun.com/jsp/jstl/core\"><my:card title=\"t\"/><c:out title=\"t\"/></jsp:root>")
-      .getRootTag().getSubTags()[0].getSubTags();
+      .getRootTag().getSubTags();
   }
 
   @Test

@@ -6,6 +6,7 @@ import com.intellij.jsp.source.JspJavaFileImpl;
 import com.intellij.lang.java.JavaLanguage;
 import com.intellij.lang.jsp.JspParserDefinition;
 import com.intellij.lang.jsp.NewJspLanguage;
+import com.intellij.lang.jspx.JspxLanguageImpl;
 import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiClass;
@@ -41,9 +42,11 @@ public class JspFileImpl extends PsiFileBase implements JspFile {
     return (XmlDocument)getNode().getFirstChildNode().getPsi();
   }
 
+  /** A JSP document's root tag is its outermost element (jsp:root). */
   @Override
   public XmlTag getRootTag() {
-    return getDocument().getRootTag();
+    XmlTag root = getDocument().getRootTag();
+    return getLanguage() == JspxLanguageImpl.INSTANCE && root.getSubTags().length > 0 ? root.getSubTags()[0] : root;
   }
 
   @Override

@@ -2,8 +2,11 @@ package com.intellij.psi.impl.source.jsp.jspXml;
 
 import com.intellij.extapi.psi.ASTWrapperPsiElement;
 import com.intellij.lang.ASTNode;
+import com.intellij.lang.jsp.NewJspLanguage;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.jsp.JspDirectiveKind;
 import com.intellij.psi.jsp.JspFile;
 import com.intellij.psi.tree.TokenSet;
@@ -33,6 +36,18 @@ public final class JspXmlElements {
     @Override
     public XmlAttribute[] getAttributes() {
       return findChildrenByClass(XmlAttribute.class);
+    }
+
+    /** Adds the attribute after the tag's name and attributes. */
+    @Override
+    public XmlAttribute setAttribute(String name, String value) {
+      String text = "<x:x " + name + "=\"" + value + "\"/>";
+      PsiFile dummy = PsiFileFactory.getInstance(getProject()).createFileFromText("dummy.jsp", NewJspLanguage.getInstance(), text);
+      XmlAttribute attribute = ((JspFile)dummy).getRootTag().getSubTags()[0].getAttributes()[0];
+      XmlAttribute[] attributes = getAttributes();
+      addRangeAfter(attribute.getPrevSibling(), attribute,
+                    attributes.length > 0 ? attributes[attributes.length - 1] : getNode().findChildByType(NAMES).getPsi());
+      return attribute;
     }
 
     /**
