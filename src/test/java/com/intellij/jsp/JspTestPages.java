@@ -4,6 +4,9 @@ import com.intellij.jsp.source.JspFileIndex;
 import com.intellij.jsp.source.JspFileIndexImpl;
 import com.intellij.lang.Language;
 import com.intellij.lang.jsp.NewJspLanguage;
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.editor.SelectionModel;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.LanguageFileViewProviders;
@@ -78,5 +81,35 @@ public final class JspTestPages {
   /** Gives the pages' project a service. */
   public <T> void service(Class<T> serviceClass, T service) {
     myServices.put(serviceClass, service);
+  }
+
+  /** An editor on the document with the given range selected. */
+  public static Editor editor(Document document, int start, int end) {
+    return new Editor() {
+      @Override
+      public Document getDocument() {
+        return document;
+      }
+
+      @Override
+      public SelectionModel getSelectionModel() {
+        return new SelectionModel() {
+          @Override
+          public int getSelectionStart() {
+            return start;
+          }
+
+          @Override
+          public int getSelectionEnd() {
+            return end;
+          }
+
+          @Override
+          public String getSelectedText() {
+            return document.getText().substring(start, end);
+          }
+        };
+      }
+    };
   }
 }
