@@ -95,7 +95,8 @@ public abstract class DialogWrapper {
   }
 
   public boolean showAndGet() {
-    return false;
+    show();
+    return isOK();
   }
 
   private final com.intellij.openapi.Disposable myDisposable = () -> { };

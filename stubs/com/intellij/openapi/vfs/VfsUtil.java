@@ -13,6 +13,11 @@ public class VfsUtil {
     return createDirectoryIfMissing(directoryPath);
   }
 
+  /** Writes the text to the file on disk; a file in memory is left as it is. */
+  public static void saveText(VirtualFile file, String text) throws java.io.IOException {
+    if (!(file instanceof com.intellij.testFramework.LightVirtualFile)) java.nio.file.Files.writeString(file.toNioPath(), text);
+  }
+
   public static VirtualFile findFileByIoFile(java.io.File file, boolean refreshIfNeeded) {
     return refreshIfNeeded ? LocalFileSystem.getInstance().refreshAndFindFileByIoFile(file) : LocalFileSystem.getInstance().findFileByIoFile(file);
   }

@@ -23,6 +23,10 @@ public interface XmlTagValue {
     return java.util.Arrays.stream(getChildren()).filter(XmlText.class::isInstance).toArray(XmlText[]::new);
   }
 
+  default void setText(String text) {
+    throw new UnsupportedOperationException();
+  }
+
   default String getTrimmedText() {
     return getText().trim();
   }

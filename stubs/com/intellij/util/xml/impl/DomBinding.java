@@ -1,6 +1,7 @@
 // Stand-in for the IDE platform's DOM binding: only what this project calls. A DOM interface is read from its tag by
 // name: getFooBars() lists the <foo-bar> sub-tags, getFooBar() is the foo-bar attribute or the first <foo-bar> sub-tag;
 // a value is converted to its type (text, boolean, enum by its value or name, class by name, element by its name tag).
+// Written: addFooBar() adds a <foo-bar> sub-tag last; a sub-tag value's setStringValue sets its text or adds the tag.
 package com.intellij.util.xml.impl;
 
 import com.intellij.psi.JavaPsiFacade;
@@ -53,37 +54,46 @@ public final class DomBinding {
           Type itemType = ((ParameterizedType)returned).getActualTypeArguments()[0];
           String tagName = tagName(name.substring(3)).replaceAll(name.endsWith("sses") ? "es$" : "s$", "");
           List<Object> items = new ArrayList<>();
-          for (XmlTag subTag : tag == null ? XmlTag.EMPTY : tag.findSubTags(tagName)) items.add(child(itemType, subTag, proxy[0]));
+          for (XmlTag subTag : tag == null ? XmlTag.EMPTY : tag.findSubTags(tagName)) items.add(child(itemType, subTag, tagName, proxy[0]));
           return items;
         }
         if (DomElement.class.isAssignableFrom(method.getReturnType())) {
           String tagName = tagName(name.substring(3));
           if (tag != null && com.intellij.util.xml.GenericDomValue.class.isAssignableFrom(method.getReturnType()) && tag.getAttribute(tagName) != null) {
-            return value(returned, tag.getAttribute(tagName), tag.getAttributeValue(tagName), proxy[0]);
+            return value(returned, tag.getAttribute(tagName), tag.getAttributeValue(tagName), tagName, proxy[0]);
           }
-          return child(returned, tag == null ? null : tag.findFirstSubTag(tagName), proxy[0]);
+          return child(returned, tag == null ? null : tag.findFirstSubTag(tagName), tagName, proxy[0]);
         }
       }
+      if (args == null && name.startsWith("add") && tag != null && DomElement.class.isAssignableFrom(method.getReturnType())) {
+        String tagName = tagName(name.substring(3));
+        return child(method.getGenericReturnType(), tag.addSubTag(tag.createChildTag(tagName, tag.getNamespace(), null, false), false), tagName, proxy[0]);
+      }
       if (method.isDefault()) return InvocationHandler.invokeDefault(p, method, args);
-      throw new UnsupportedOperationException(type.getSimpleName() + "." + name + ": the DOM is read only here");
+      throw new UnsupportedOperationException(type.getSimpleName() + "." + name + ": not bound here");
     });
     return type.cast(proxy[0]);
   }
 
-  private static Object child(Type type, XmlTag tag, DomElement parent) {
+  private static Object child(Type type, XmlTag tag, String tagName, DomElement parent) {
     if (type instanceof WildcardType wildcard) type = wildcard.getUpperBounds()[0];
     Class<?> raw = (Class<?>)(type instanceof ParameterizedType parameterized ? parameterized.getRawType() : type);
     if (com.intellij.util.xml.GenericValue.class.isAssignableFrom(raw)) {
-      return value(type, tag, tag == null ? null : tag.getValue().getTrimmedText(), parent);
+      return value(type, tag, tag == null ? null : tag.getValue().getTrimmedText(), tagName, parent);
     }
     return element(raw, tag, parent, null);
   }
 
-  private static Object value(Type type, com.intellij.psi.xml.XmlElement xml, String text, DomElement parent) {
+  private static Object value(Type type, com.intellij.psi.xml.XmlElement xml, String text, String tagName, DomElement parent) {
     Type valueType = type instanceof ParameterizedType parameterized ? parameterized.getActualTypeArguments()[0] : String.class;
     return new GenericAttributeValue<>() {
       @Override public Object getValue() { return convert(valueType, text, parent); }
       @Override public String getStringValue() { return text; }
+      @Override public void setStringValue(String value) {
+        if (xml instanceof XmlTag written) written.getValue().setText(value);
+        else if (xml == null) parent.getXmlTag().addSubTag(parent.getXmlTag().createChildTag(tagName, "", value, false), false);
+        else throw new UnsupportedOperationException(tagName + ": attributes are read only here");
+      }
       @Override public com.intellij.psi.xml.XmlElement getXmlElement() { return xml; }
       @Override public DomElement getParent() { return parent; }
       @Override public String toString() { return String.valueOf(text); }

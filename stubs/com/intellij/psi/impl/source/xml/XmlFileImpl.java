@@ -1,5 +1,6 @@
 // Stand-in for the IDE platform's XML file PSI: only what this project calls. The text is read into tags, attributes
-// and texts with their offsets (comments, processing instructions and declarations are skipped; no entities).
+// and texts with their offsets (comments, processing instructions and declarations are skipped; no entities). A tag's
+// content is written by adding a sub-tag or setting its text: the file's text changes, the tree follows, the file is saved.
 package com.intellij.psi.impl.source.xml;
 
 import com.intellij.openapi.util.TextRange;
@@ -15,7 +16,7 @@ import java.util.List;
 public final class XmlFileImpl extends com.intellij.openapi.util.UserDataHolderBase implements XmlFile {
   private final PsiManager myManager;
   private final VirtualFile myFile;
-  private final String myText;
+  private String myText;
   private final Tag myRoot;
   private int myPos;
 
@@ -84,8 +85,9 @@ public final class XmlFileImpl extends com.intellij.openapi.util.UserDataHolderB
       if (attribute.myName.isEmpty()) myPos++;
       else tag.myAttributes.add(attribute);
     }
-    myPos++;
+    tag.myContentStart = ++myPos;
     parseContent(tag);
+    tag.myContentEnd = myPos;
     if (myText.startsWith("</", myPos)) skipPast(">");
     tag.setRange(start, Math.min(myPos, myText.length()));
   }
@@ -100,9 +102,63 @@ public final class XmlFileImpl extends com.intellij.openapi.util.UserDataHolderB
     while (myPos < myText.length() && Character.isWhitespace(myText.charAt(myPos))) myPos++;
   }
 
+  /** Writes the text in place of the tag's content from the offset on, reads it into the tag's children, saves the file. */
+  private void write(Tag tag, int from, String text) {
+    int end = tag.myContentEnd;
+    tag.myChildren.removeIf(child -> child.myStart >= from);
+    shift(myRoot, end, text.length() - (end - from));
+    myText = myText.substring(0, from) + text + myText.substring(end);
+    myPos = from;
+    parseContent(tag);
+    try {
+      if (myFile != null) com.intellij.openapi.vfs.VfsUtil.saveText(myFile, myText);
+    }
+    catch (java.io.IOException e) {
+      throw new java.io.UncheckedIOException(e);
+    }
+  }
+
+  private static void shift(Node node, int at, int by) {
+    if (node.myStart >= at) node.myStart += by;
+    if (node.myEnd > at) node.myEnd += by;
+    if (node instanceof Attribute attribute && attribute.myValue != null) shift(attribute.myValue, at, by);
+    if (!(node instanceof Tag tag)) return;
+    if (tag.myContentStart > at) tag.myContentStart += by;
+    if (tag.myContentEnd >= at) tag.myContentEnd += by;
+    for (Node child : tag.myAttributes) shift(child, at, by);
+    for (Node child : tag.myChildren) shift(child, at, by);
+  }
+
   @Override public XmlTag getRootTag() { return myRoot; }
   @Override public XmlDocument getDocument() { return new XmlDocument() {
-    @Override public XmlTag getRootTag() { return myRoot; }
+    /** Writes the text in place of the tag's content from the offset on, reads it into the tag's children, saves the file. */
+  private void write(Tag tag, int from, String text) {
+    int end = tag.myContentEnd;
+    tag.myChildren.removeIf(child -> child.myStart >= from);
+    shift(myRoot, end, text.length() - (end - from));
+    myText = myText.substring(0, from) + text + myText.substring(end);
+    myPos = from;
+    parseContent(tag);
+    try {
+      if (myFile != null) com.intellij.openapi.vfs.VfsUtil.saveText(myFile, myText);
+    }
+    catch (java.io.IOException e) {
+      throw new java.io.UncheckedIOException(e);
+    }
+  }
+
+  private static void shift(Node node, int at, int by) {
+    if (node.myStart >= at) node.myStart += by;
+    if (node.myEnd > at) node.myEnd += by;
+    if (node instanceof Attribute attribute && attribute.myValue != null) shift(attribute.myValue, at, by);
+    if (!(node instanceof Tag tag)) return;
+    if (tag.myContentStart > at) tag.myContentStart += by;
+    if (tag.myContentEnd >= at) tag.myContentEnd += by;
+    for (Node child : tag.myAttributes) shift(child, at, by);
+    for (Node child : tag.myChildren) shift(child, at, by);
+  }
+
+  @Override public XmlTag getRootTag() { return myRoot; }
     @Override public PsiFile getContainingFile() { return XmlFileImpl.this; }
   }; }
   @Override public PsiElement getFirstChild() { return myRoot; }
@@ -139,8 +195,30 @@ public final class XmlFileImpl extends com.intellij.openapi.util.UserDataHolderB
     final String myName;
     final List<Attribute> myAttributes = new ArrayList<>();
     final List<Node> myChildren = new ArrayList<>();
+    int myContentStart = -1;
+    int myContentEnd = -1;
 
     Tag(PsiElement parent, String name) { super(parent); myName = name; }
+
+    /** A tag of a file of its own, to be added with addSubTag. */
+    @Override public XmlTag createChildTag(String localName, String namespace, String bodyText, boolean enforceNamespacesDeep) {
+      return new XmlFileImpl(myManager, null, "<" + localName + ">" + (bodyText == null ? "" : bodyText) + "</" + localName + ">").getRootTag();
+    }
+
+    /** The tag's text written as the last sub-tag (not first: the stand-in only appends). */
+    @Override public XmlTag addSubTag(XmlTag subTag, boolean first) {
+      int index = myChildren.size();
+      write(this, myContentEnd, subTag.getText());
+      return (XmlTag)myChildren.stream().skip(index).filter(Tag.class::isInstance).findFirst().orElseThrow();
+    }
+
+    @Override public XmlTagValue getValue() {
+      XmlTagValue value = XmlTag.super.getValue();
+      return new XmlTagValue() {
+        @Override public XmlTagChild[] getChildren() { return value.getChildren(); }
+        @Override public void setText(String text) { write(Tag.this, myContentStart, text); }
+      };
+    }
 
     @Override public String getName() { return myName; }
     @Override public XmlAttribute[] getAttributes() { return myAttributes.toArray(new XmlAttribute[0]); }
