@@ -58,4 +58,10 @@ public final class JspTestPages {
     myPages.add(page);
     return page;
   }
+
+  /** The page of a file (in memory or on disk), parsed through the registered view provider for the manager's project. */
+  public static JspFile parse(VirtualFile file, PsiManager manager) {
+    return (JspFile)LanguageFileViewProviders.INSTANCE.forLanguage(NewJspLanguage.getInstance())
+      .createFileViewProvider(file, NewJspLanguage.getInstance(), manager, true).getPsi(NewJspLanguage.getInstance());
+  }
 }

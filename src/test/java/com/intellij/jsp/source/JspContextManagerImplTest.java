@@ -1,6 +1,7 @@
 package com.intellij.jsp.source;
 
 import com.intellij.jsp.JspContextManager;
+import com.intellij.jsp.JspTestPages;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.vfs.AsyncFileListener;
@@ -8,13 +9,10 @@ import com.intellij.openapi.vfs.newvfs.events.VFileDeleteEvent;
 import com.intellij.openapi.vfs.newvfs.events.VFilePropertyChangeEvent;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.vfs.VirtualFileManager;
-import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.jsp.BaseJspFile;
-import com.intellij.psi.jsp.JspDirectiveKind;
 import com.intellij.psi.jsp.JspFile;
-import com.intellij.psi.xml.XmlTag;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -78,37 +76,7 @@ class JspContextManagerImplTest {
   private JspFile page(String name) throws IOException {
     Path path = Files.writeString(myDir.resolve(name), "<%@ include file=\"x.jspf\" %>");
     VirtualFile virtualFile = VirtualFileManager.getInstance().findFileByUrl("file://" + path);
-    JspFile file = new JspFile() {
-      @Override
-      public PsiClass getJavaClass() {
-        return null;
-      }
-
-      @Override
-      public String getName() {
-        return name;
-      }
-
-      @Override
-      public XmlTag[] getDirectiveTags(JspDirectiveKind directiveKind, boolean searchInIncludes) {
-        return XmlTag.EMPTY;
-      }
-
-      @Override
-      public XmlTag createDirective(XmlTag context, JspDirectiveKind directiveKind) {
-        throw new UnsupportedOperationException();
-      }
-
-      @Override
-      public boolean isTagPage() {
-        return false;
-      }
-
-      @Override
-      public VirtualFile getVirtualFile() {
-        return virtualFile;
-      }
-    };
+    JspFile file = JspTestPages.parse(virtualFile, PsiManager.getInstance(myProject));
     myFiles.put(virtualFile, file);
     return file;
   }

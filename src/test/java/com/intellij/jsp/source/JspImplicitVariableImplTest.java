@@ -1,19 +1,17 @@
 package com.intellij.jsp.source;
 
-import com.intellij.lang.Language;
+import com.intellij.jsp.JspTestPages;
+import com.intellij.lang.jsp.NewJspLanguage;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.FileViewProvider;
-import com.intellij.psi.PsiClass;
-import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.jsp.BaseJspFile;
-import com.intellij.psi.jsp.JspDirectiveKind;
 import com.intellij.psi.jsp.JspFile;
 import com.intellij.psi.search.LocalSearchScope;
 import com.intellij.psi.search.SearchScope;
-import com.intellij.psi.xml.XmlTag;
+import com.intellij.testFramework.LightVirtualFile;
 import org.junit.jupiter.api.Test;
 
 import java.util.List;
@@ -60,71 +58,15 @@ class JspImplicitVariableImplTest {
     }
   };
 
-  private JspFile page(String name) {
-    return new JspFile() {
-      @Override
-      public PsiClass getJavaClass() {
-        return null;
-      }
-
-      @Override
-      public XmlTag[] getDirectiveTags(JspDirectiveKind directiveKind, boolean searchInIncludes) {
-        return XmlTag.EMPTY;
-      }
-
-      @Override
-      public XmlTag createDirective(XmlTag context, JspDirectiveKind directiveKind) {
-        return null;
-      }
-
-      @Override
-      public boolean isTagPage() {
-        return false;
-      }
-
-      @Override
-      public String getName() {
-        return name;
-      }
-
-      @Override
-      public VirtualFile getVirtualFile() {
-        return null;
-      }
-
-      @Override
-      public PsiManager getManager() {
-        return myManager;
-      }
-
-      @Override
-      public FileViewProvider getViewProvider() {
-        PsiFile self = this;
-        return new FileViewProvider() {
-          @Override
-          public PsiManager getManager() {
-            return myManager;
-          }
-
-          @Override
-          public VirtualFile getVirtualFile() {
-            return null;
-          }
-
-          @Override
-          public PsiFile getPsi(Language target) {
-            return self;
-          }
-        };
-      }
-    };
+  private JspFile page(String name, String text) {
+    return JspTestPages.parse(new LightVirtualFile(name, NewJspLanguage.getInstance(), text), myManager);
   }
 
   @Test
   void variableOfAPageIsUsedInThePagesThatIncludeItAndThatItIncludes() {
-    JspFile fragment = page("menu.jspf");
-    JspFile index = page("index.jsp");
-    JspFile footer = page("footer.jspf");
+    JspFile fragment = page("menu.jspf", "<ul><%@ include file=\"footer.jspf\" %></ul>");
+    JspFile index = page("index.jsp", "<%@ include file=\"menu.jspf\" %>");
+    JspFile footer = page("footer.jspf", "<p>${request.contextPath}</p>");
     myIncluding = Map.of(fragment, new BaseJspFile[]{index});
     myIncluded = Map.of(fragment, new BaseJspFile[]{footer});
 
