@@ -1,25 +1,26 @@
 package com.intellij.spring.security.el;
 
+import com.intellij.jsp.JspTestPages;
 import com.intellij.jsp.highlighter.NewJspFileType;
+import com.intellij.lang.jsp.NewJspLanguage;
 import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.roots.ProjectFileIndex;
-import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.patterns.ElementPattern;
 import com.intellij.psi.JavaPsiFacade;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiElement;
-import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
 import com.intellij.psi.PsiMethod;
 import com.intellij.psi.PsiReference;
 import com.intellij.psi.PsiReferenceProvider;
 import com.intellij.psi.PsiReferenceRegistrar;
 import com.intellij.psi.search.GlobalSearchScope;
-import com.intellij.psi.xml.XmlAttribute;
+import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.psi.xml.XmlAttributeValue;
-import com.intellij.psi.xml.XmlTag;
 import com.intellij.spring.security.references.SpringSecurityRolePsiReference;
+import com.intellij.testFramework.LightVirtualFile;
 import org.junit.jupiter.api.Test;
 
 import java.util.Arrays;
@@ -54,36 +55,13 @@ class SpringSecurityEEReferenceContributorTest {
     }
   };
 
-  static PsiFile file(FileType type) {
-    VirtualFile virtualFile = new VirtualFile() {
-      @Override public String getName() { return "page"; }
-      @Override public String getPath() { return "/page"; }
-      @Override public FileType getFileType() { return type; }
-    };
-    return new PsiFile() {
-      @Override public VirtualFile getVirtualFile() { return virtualFile; }
-      @Override public Project getProject() { return PROJECT; }
-    };
-  }
-
-  /** The value of the attribute in a tag of the namespace, in a file of the type. */
+  /** The value of the attribute of a tag of the namespace, in a page parsed from its text in a file of the type. */
   static XmlAttributeValue value(FileType type, String namespace, String tagName, String attributeName, String value) {
-    PsiFile file = file(type);
-    XmlTag tag = new XmlTag() {
-      @Override public String getName() { return "sec:" + tagName; }
-      @Override public String getNamespace() { return namespace; }
-      @Override public PsiFile getContainingFile() { return file; }
-    };
-    XmlAttribute attribute = new XmlAttribute() {
-      @Override public String getName() { return attributeName; }
-      @Override public XmlTag getParent() { return tag; }
-      @Override public PsiFile getContainingFile() { return file; }
-    };
-    return new XmlAttributeValue() {
-      @Override public String getText() { return '"' + value + '"'; }
-      @Override public PsiElement getParent() { return attribute; }
-      @Override public PsiFile getContainingFile() { return file; }
-    };
+    String text = "<%@ taglib prefix=\"sec\" uri=\"" + namespace + "\" %><sec:" + tagName + " " + attributeName + "=\"" + value + "\"/>";
+    LightVirtualFile file = new LightVirtualFile("page.jsp", NewJspLanguage.getInstance(), text);
+    file.setFileType(type);
+    PsiElement element = JspTestPages.parse(file, PsiManager.getInstance(PROJECT)).findElementAt(text.lastIndexOf('"'));
+    return PsiTreeUtil.getParentOfType(element, XmlAttributeValue.class, false);
   }
 
   static PsiReference[] references(PsiReferenceRegistrar registrar, XmlAttributeValue value) {

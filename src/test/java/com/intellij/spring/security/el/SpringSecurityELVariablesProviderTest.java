@@ -4,13 +4,13 @@ import com.intellij.jsp.el.impl.ELElementProcessor;
 import com.intellij.jsp.source.ELImplicitVariable;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
-import com.intellij.psi.PsiClass;
+import com.intellij.jsp.JspTestPages;
+import com.intellij.lang.jsp.NewJspLanguage;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
-import com.intellij.psi.jsp.JspDirectiveKind;
-import com.intellij.psi.jsp.JspFile;
+import com.intellij.psi.PsiManager;
 import com.intellij.psi.jsp.el.ELExpressionHolder;
-import com.intellij.psi.xml.XmlTag;
+import com.intellij.testFramework.LightVirtualFile;
 import org.junit.jupiter.api.Test;
 
 import java.util.ArrayList;
@@ -28,15 +28,12 @@ class SpringSecurityELVariablesProviderTest {
       @Override public String getName() { return "login.jsp"; }
       @Override public String getPath() { return "/login.jsp"; }
     };
-    PsiFile file = jsp ? new JspFile() {
-      @Override public PsiClass getJavaClass() { return null; }
-      @Override public XmlTag[] getDirectiveTags(JspDirectiveKind kind, boolean searchInIncludes) { return XmlTag.EMPTY; }
-      @Override public XmlTag createDirective(XmlTag context, JspDirectiveKind kind) { return null; }
-      @Override public boolean isTagPage() { return false; }
-      @Override public VirtualFile getVirtualFile() { return page; }
-      @Override public Project getProject() { return project; }
-      @Override public String getName() { return page.getName(); }
-    } : new PsiFile() {
+    if (jsp) {
+      String text = "<p>${SPRING_SECURITY_LAST_USERNAME}</p>";
+      return JspTestPages.parse(new LightVirtualFile("login.jsp", NewJspLanguage.getInstance(), text), PsiManager.getInstance(project))
+        .findElementAt(text.indexOf("SPRING"));
+    }
+    PsiFile file = new PsiFile() {
       @Override public VirtualFile getVirtualFile() { return page; }
       @Override public Project getProject() { return project; }
       @Override public String getName() { return page.getName(); }
