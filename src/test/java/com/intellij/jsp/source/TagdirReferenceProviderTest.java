@@ -1,15 +1,19 @@
 package com.intellij.jsp.source;
 
 import com.intellij.jsp.JspManager;
+import com.intellij.jsp.JspTestPages;
+import com.intellij.lang.jsp.NewJspLanguage;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.roots.ProjectFileIndex;
-import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiElement;
-import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
 import com.intellij.psi.PsiReference;
 import com.intellij.psi.jsp.JspFile;
+import com.intellij.psi.util.PsiTreeUtil;
+import com.intellij.psi.xml.XmlAttributeValue;
 import com.intellij.psi.xml.XmlFile;
+import com.intellij.testFramework.LightVirtualFile;
 import org.junit.jupiter.api.Test;
 
 import java.util.Arrays;
@@ -21,17 +25,6 @@ class TagdirReferenceProviderTest {
   @Test
   void eachSegmentOfATagdirIsAReferenceAndTagFoldersAreOfferedAsVariants() {
     Module module = new Module() {};
-    VirtualFile pageFile = new VirtualFile() {
-      @Override
-      public String getName() {
-        return "index.jsp";
-      }
-
-      @Override
-      public String getPath() {
-        return "/web/index.jsp";
-      }
-    };
     Project project = new Project() {
       @Override
       public <T> T getService(Class<T> serviceClass) {
@@ -61,33 +54,10 @@ class TagdirReferenceProviderTest {
         });
       }
     };
-    PsiFile page = new PsiFile() {
-      @Override
-      public VirtualFile getVirtualFile() {
-        return pageFile;
-      }
-
-      @Override
-      public Project getProject() {
-        return project;
-      }
-    };
-    PsiElement value = new PsiElement() {
-      @Override
-      public String getText() {
-        return "\"/WEB-INF/tags/forms\"";
-      }
-
-      @Override
-      public PsiFile getContainingFile() {
-        return page;
-      }
-
-      @Override
-      public Project getProject() {
-        return project;
-      }
-    };
+    String text = "<%@ taglib prefix=\"f\" tagdir=\"/WEB-INF/tags/forms\" %>";
+    PsiElement value = PsiTreeUtil.getParentOfType(JspTestPages.parse(new LightVirtualFile("index.jsp", NewJspLanguage.getInstance(), text),
+                                                                      PsiManager.getInstance(project)).findElementAt(text.indexOf("/WEB")),
+                                                   XmlAttributeValue.class);
 
     PsiReference[] references = new TagdirReferenceProvider().getReferencesByElement(value, null);
     assertEquals(List.of("WEB-INF", "tags", "forms"), Arrays.stream(references).map(PsiReference::getCanonicalText).toList());
