@@ -1,15 +1,17 @@
 package com.intellij.spring.security.el;
 
+import com.intellij.jsp.JspTestPages;
 import com.intellij.jsp.el.impl.ELElementProcessor;
 import com.intellij.jsp.source.ELImplicitVariable;
+import com.intellij.lang.jsp.NewJspLanguage;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
-import com.intellij.jsp.JspTestPages;
-import com.intellij.lang.jsp.NewJspLanguage;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.jsp.el.ELExpressionHolder;
+import com.intellij.psi.jsp.el.impl.ELLanguage;
 import com.intellij.testFramework.LightVirtualFile;
 import org.junit.jupiter.api.Test;
 
@@ -20,7 +22,8 @@ import java.util.Set;
 import static org.junit.jupiter.api.Assertions.*;
 
 class SpringSecurityELVariablesProviderTest {
-  static final ELExpressionHolder HOLDER = new ELExpressionHolder() {};
+  static final ELExpressionHolder HOLDER = (ELExpressionHolder)PsiFileFactory.getInstance(new Project() {})
+    .createFileFromText("login.el", ELLanguage.INSTANCE, "${SPRING_SECURITY_LAST_USERNAME}").getFirstChild();
 
   static PsiElement elementIn(boolean jsp, Set<String> libraryClasses) {
     Project project = SpringSecurityImplicitElVariablesProviderTest.projectWithLibraryClasses(libraryClasses);
