@@ -2,18 +2,14 @@ package com.intellij.javaee.web.module.view.web.servlet;
 
 import com.intellij.facet.FacetManager;
 import com.intellij.facet.FacetTypeId;
-import com.intellij.javaee.web.WebRoot;
 import com.intellij.javaee.web.facet.WebFacet;
 import com.intellij.javaee.web.facet.WebFacetImpl;
 import com.intellij.javaee.web.facet.WebFacetType;
-import com.intellij.javaee.web.model.xml.Servlet;
-import com.intellij.javaee.web.model.xml.WebApp;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.Presentation;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.DialogWrapper;
-import com.intellij.util.xml.GenericDomValue;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -24,20 +20,12 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.fail;
 
 class CreateServletActionTest {
+  private static final String WEB_XML = "<web-app>\n  <servlet><servlet-name>cart</servlet-name></servlet>\n</web-app>";
+  @TempDir Path myDir;
   private final Project myProject = new Project() {};
-  private final WebApp myWebApp = new WebApp() {
-    @Override public GenericDomValue<com.intellij.javaee.web.model.xml.WebAppVersion> getVersion() { return null; }
-    @Override public List<com.intellij.javaee.web.model.xml.ServletMapping> getServletMappings() { return List.of(); }
-    @Override public Servlet addServlet() { return fail("a cancelled dialog adds no servlet"); }
-  };
-  private WebFacet myFacet = new WebFacet() {
-    @Override public List<WebRoot> getWebRoots() { return List.of(); }
-    @Override public WebApp getRoot() { return myWebApp; }
-    @Override public Module getModule() { return myModule; }
-  };
+  private WebFacet myFacet;
   private final Module myModule = new Module() {
     @Override public Project getProject() { return myProject; }
     @Override
@@ -50,33 +38,34 @@ class CreateServletActionTest {
     }
   };
 
-  private void runAction() {
-    Map<String, Object> data = Map.of("project", myProject, "module", myModule);
-    new CreateServletAction().actionPerformed(new AnActionEvent(data::get, new Presentation()));
-  }
-
-  @Test
-  void cancelledDialogCreatesNoServletInTheModulesWebFacet() {
-    runAction();
-  }
-
-  @Test
-  void acceptedDialogAddsTheServletToWebXml(@TempDir Path dir) throws IOException {
-    Path webXml = Files.createDirectories(dir.resolve("WEB-INF")).resolve("web.xml");
-    Files.writeString(webXml, "<web-app>\n  <servlet><servlet-name>cart</servlet-name></servlet>\n</web-app>");
+  /** Runs the action in the module of a web facet whose web.xml has one servlet; the dialog is accepted or cancelled. */
+  private Path runAction(boolean accepted) throws IOException {
+    Path webXml = Files.writeString(Files.createDirectories(myDir.resolve("WEB-INF")).resolve("web.xml"), WEB_XML);
     WebFacetImpl facet = (WebFacetImpl)WebFacetType.getInstance().createFacet(myModule, "Web", WebFacetType.getInstance().createDefaultConfiguration(), null);
-    facet.addWebRootNoFire("file://" + dir, "/");
+    facet.addWebRootNoFire("file://" + myDir, "/");
     myFacet = facet;
-    DialogWrapper.ourTestAnswer = dialog -> true;
+    DialogWrapper.ourTestAnswer = dialog -> accepted;
     try {
-      runAction();
+      Map<String, Object> data = Map.of("project", myProject, "module", myModule);
+      new CreateServletAction().actionPerformed(new AnActionEvent(data::get, new Presentation()));
     }
     finally {
       DialogWrapper.ourTestAnswer = null;
     }
+    return webXml;
+  }
+
+  @Test
+  void acceptedDialogAddsTheServletToWebXml() throws IOException {
+    Path webXml = runAction(true);
     assertEquals("<web-app>\n  <servlet><servlet-name>cart</servlet-name></servlet>\n<servlet><servlet-class>NewServlet</servlet-class></servlet></web-app>",
                  Files.readString(webXml));
-    assertEquals(List.of("cart", "NewServlet"), facet.getRoot().getServlets().stream()
+    assertEquals(List.of("cart", "NewServlet"), myFacet.getRoot().getServlets().stream()
       .map(servlet -> servlet.getServletName().getStringValue() != null ? servlet.getServletName().getStringValue() : servlet.getServletClass().getStringValue()).toList());
+  }
+
+  @Test
+  void cancelledDialogLeavesWebXmlAsItIs() throws IOException {
+    assertEquals(WEB_XML, Files.readString(runAction(false)));
   }
 }
