@@ -18,8 +18,9 @@ public class ServletDataHolder extends NewAbstractDataHolder {
     return myFacet;
   }
 
-  /** Writes the servlet class into the descriptor's servlet element. */
+  /** Writes the servlet's name and class into the descriptor's servlet element. */
   public void installTo(Servlet servlet) {
+    servlet.getServletName().setStringValue(getName());
     servlet.getServletClass().setStringValue(getQualifiedClassName());
   }
 }

@@ -58,10 +58,10 @@ class CreateServletActionTest {
   @Test
   void acceptedDialogAddsTheServletToWebXml() throws IOException {
     Path webXml = runAction(true);
-    assertEquals("<web-app>\n  <servlet><servlet-name>cart</servlet-name></servlet>\n<servlet><servlet-class>NewServlet</servlet-class></servlet></web-app>",
+    assertEquals("<web-app>\n  <servlet><servlet-name>cart</servlet-name></servlet>\n<servlet><servlet-name>NewServlet</servlet-name><servlet-class>NewServlet</servlet-class></servlet></web-app>",
                  Files.readString(webXml));
-    assertEquals(List.of("cart", "NewServlet"), myFacet.getRoot().getServlets().stream()
-      .map(servlet -> servlet.getServletName().getStringValue() != null ? servlet.getServletName().getStringValue() : servlet.getServletClass().getStringValue()).toList());
+    assertEquals(List.of("cart: null", "NewServlet: NewServlet"), myFacet.getRoot().getServlets().stream()
+      .map(servlet -> servlet.getServletName().getStringValue() + ": " + servlet.getServletClass().getStringValue()).toList());
   }
 
   @Test
