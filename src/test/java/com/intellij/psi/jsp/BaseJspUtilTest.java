@@ -1,8 +1,8 @@
 package com.intellij.psi.jsp;
 
+import com.intellij.jsp.JspTestPages;
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.jsp.NewJspLanguage;
-import com.intellij.psi.impl.source.jsp.jspXml.JspDirective;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.xml.XmlTag;
 import com.intellij.util.CharTable;
@@ -50,19 +50,9 @@ class BaseJspUtilTest {
     assertEquals(JspDirectiveKind.INCLUDE, BaseJspUtil.getDirectiveKindByName("directive.include"));
     assertNull(BaseJspUtil.getDirectiveKindByName("forward"));
 
-    assertEquals(JspDirectiveKind.TAGLIB, BaseJspUtil.getDirectiveKindByTag((JspDirective)() -> "taglib"));
-    XmlTag jspxDirective = new XmlTag() {
-      @Override
-      public String getName() {
-        return "jsp:directive.variable";
-      }
-
-      @Override
-      public String getNamespace() {
-        return "http://java.sun.com/JSP/Page";
-      }
-    };
-    assertEquals(JspDirectiveKind.VARIABLE, BaseJspUtil.getDirectiveKindByTag(jspxDirective));
-    assertNull(BaseJspUtil.getDirectiveKindByTag((XmlTag)() -> "directive.page"));
+    XmlTag[] tags = new JspTestPages().page("index.jsp", "<%@ taglib %><jsp:directive.variable/><my:directive.page/>").getRootTag().getSubTags();
+    assertEquals(JspDirectiveKind.TAGLIB, BaseJspUtil.getDirectiveKindByTag(tags[0]));
+    assertEquals(JspDirectiveKind.VARIABLE, BaseJspUtil.getDirectiveKindByTag(tags[1]));
+    assertNull(BaseJspUtil.getDirectiveKindByTag(tags[2]));
   }
 }

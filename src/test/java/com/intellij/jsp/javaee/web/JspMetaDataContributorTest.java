@@ -1,10 +1,10 @@
 package com.intellij.jsp.javaee.web;
 
+import com.intellij.jsp.JspTestPages;
 import com.intellij.jsp.impl.JspNsDescriptorImpl;
 import com.intellij.jsp.impl.TldAttributeDescriptorImpl;
 import com.intellij.jsp.impl.TldDescriptorImpl;
 import com.intellij.psi.filters.ElementFilter;
-import com.intellij.psi.impl.source.jsp.jspXml.JspDirective;
 import com.intellij.psi.xml.XmlDocument;
 import com.intellij.psi.xml.XmlTag;
 import org.junit.jupiter.api.Test;
@@ -30,6 +30,7 @@ class JspMetaDataContributorTest {
     return result;
   }
 
+  /** A plain XML tag (of a TLD or an HTML page). */
   private static XmlTag tag(String name, String namespace, Map<String, String> attributes) {
     return new XmlTag() {
       @Override public String getName() { return name; }
@@ -47,11 +48,9 @@ class JspMetaDataContributorTest {
   @Test
   void attributesOfTldsAndTagFilesGetTheAttributeDescriptor() {
     assertEquals(List.of(TldAttributeDescriptorImpl.class), descriptorsOf(tag("attribute", "http://java.sun.com/xml/ns/javaee", Map.of())));
-    assertEquals(List.of(TldAttributeDescriptorImpl.class), descriptorsOf(tag("jsp:directive.attribute", "", Map.of())));
-    JspDirective directive = new JspDirective() {
-      @Override public String getName() { return "attribute"; }
-      @Override public String getAttributeValue(String attribute) { return attribute.equals("name") ? "title" : null; }
-    };
+    XmlTag[] tags = new JspTestPages().page("card.tag", "<jsp:directive.attribute/><%@ attribute name=\"title\" %>").getRootTag().getSubTags();
+    assertEquals(List.of(TldAttributeDescriptorImpl.class), descriptorsOf(tags[0]));
+    XmlTag directive = tags[1];
     assertEquals(List.of(TldAttributeDescriptorImpl.class), descriptorsOf(directive));
     TldAttributeDescriptorImpl descriptor = new TldAttributeDescriptorImpl();
     descriptor.init(directive);
@@ -63,7 +62,7 @@ class JspMetaDataContributorTest {
   @Test
   void documentsAreTagLibrariesOrJspDocumentsByTheirRootTag() {
     assertEquals(List.of(TldDescriptorImpl.class), descriptorsOf(document(tag("taglib", "http://java.sun.com/xml/ns/j2ee", Map.of()))));
-    assertEquals(List.of(JspNsDescriptorImpl.class), descriptorsOf(document(tag("jsp:root", "http://java.sun.com/JSP/Page", Map.of()))));
+    assertEquals(List.of(JspNsDescriptorImpl.class), descriptorsOf(new JspTestPages().page("index.jsp", "").getDocument()));
     assertEquals(List.of(), descriptorsOf(document(tag("html", "http://www.w3.org/1999/xhtml", Map.of()))));
   }
 }

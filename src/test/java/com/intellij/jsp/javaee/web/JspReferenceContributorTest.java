@@ -1,14 +1,13 @@
 package com.intellij.jsp.javaee.web;
 
+import com.intellij.jsp.JspTestPages;
 import com.intellij.jsp.source.resolve.reference.impl.providers.JspReferencesProvider;
 import com.intellij.patterns.ElementPattern;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiReference;
 import com.intellij.psi.PsiReferenceProvider;
 import com.intellij.psi.PsiReferenceRegistrar;
-import com.intellij.psi.xml.XmlAttribute;
 import com.intellij.psi.xml.XmlAttributeValue;
-import com.intellij.psi.xml.XmlTag;
 import com.intellij.util.ProcessingContext;
 import org.junit.jupiter.api.Test;
 
@@ -19,26 +18,9 @@ import java.util.Map;
 import static org.junit.jupiter.api.Assertions.*;
 
 class JspReferenceContributorTest {
-  private static final String JSP = "http://java.sun.com/JSP/Page";
-
-  /** The value of the only attribute of a tag of the name and namespace. */
-  private static XmlAttributeValue valueIn(String tagName, String namespace, String attributeName, String value) {
-    XmlAttribute[] attribute = new XmlAttribute[1];
-    XmlTag tag = new XmlTag() {
-      @Override public String getName() { return tagName; }
-      @Override public String getNamespace() { return namespace; }
-      @Override public XmlAttribute[] getAttributes() { return attribute; }
-    };
-    XmlAttributeValue valueElement = new XmlAttributeValue() {
-      @Override public String getText() { return "\"" + value + "\""; }
-      @Override public PsiElement getParent() { return attribute[0]; }
-    };
-    attribute[0] = new XmlAttribute() {
-      @Override public String getName() { return attributeName; }
-      @Override public XmlAttributeValue getValueElement() { return valueElement; }
-      @Override public XmlTag getParent() { return tag; }
-    };
-    return valueElement;
+  /** The value of the attribute of the only tag of a parsed page. */
+  private static XmlAttributeValue valueIn(String text, String attributeName) {
+    return new JspTestPages().page("index.jsp", text).getRootTag().getSubTags()[0].getAttribute(attributeName).getValueElement();
   }
 
   private static List<Object> providersFor(PsiElement element) {
@@ -53,7 +35,7 @@ class JspReferenceContributorTest {
 
   @Test
   void importsOfAPageDirectiveGetOneReferencePerEntry() {
-    XmlAttributeValue imports = valueIn("jsp:directive.page", JSP, "import", "java.util.*, java.io.File");
+    XmlAttributeValue imports = valueIn("<%@ page import=\"java.util.*, java.io.File\" %>", "import");
     List<Object> providers = providersFor(imports);
     assertEquals(1, providers.size());
     PsiReference[] references = ((PsiReferenceProvider)providers.get(0)).getReferencesByElement(imports, new ProcessingContext());
@@ -63,10 +45,10 @@ class JspReferenceContributorTest {
 
   @Test
   void jspNamesGetTheJspReferencesOnlyOnTagsOfTheJspNamespaces() {
-    List<Object> providers = providersFor(valueIn("jsp:getProperty", JSP, "name", "cart"));
+    List<Object> providers = providersFor(valueIn("<jsp:getProperty name=\"cart\"/>", "name"));
     assertEquals(1, providers.size());
     assertInstanceOf(JspReferencesProvider.class, providers.get(0));
-    assertTrue(providersFor(valueIn("x:getProperty", "http://example.com/tags", "name", "cart")).isEmpty());
-    assertTrue(providersFor(valueIn("jsp:directive.include", JSP, "import", "java.util.*")).isEmpty());
+    assertTrue(providersFor(valueIn("<x:getProperty name=\"cart\"/>", "name")).isEmpty());
+    assertTrue(providersFor(valueIn("<%@ include import=\"java.util.*\" %>", "import")).isEmpty());
   }
 }

@@ -7,9 +7,9 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiFileFactory;
-import com.intellij.psi.jsp.JspDirectiveKind;
 import com.intellij.psi.jsp.JspFile;
 import com.intellij.psi.tree.TokenSet;
+import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.psi.xml.*;
 
 /**
@@ -58,8 +58,9 @@ public final class JspXmlElements {
     public String getNamespace() {
       String prefix = getNamespacePrefix();
       if (getContainingFile() instanceof JspFile page) {
-        for (XmlTag taglib : page.getDirectiveTags(JspDirectiveKind.TAGLIB, false)) {
-          if (prefix.equals(taglib.getAttributeValue("prefix"))) return taglib.getAttributeValue("uri");
+        // a taglib directive is a directive in both syntaxes; asking tags for their kind would ask for namespaces
+        for (JspDirective taglib : PsiTreeUtil.findChildrenOfType(page, JspDirective.class)) {
+          if ("taglib".equals(taglib.getName()) && prefix.equals(taglib.getAttributeValue("prefix"))) return taglib.getAttributeValue("uri");
         }
       }
       return prefix.equals("jsp") ? "http://java.sun.com/JSP/Page" : getNamespaceByPrefix(prefix);
@@ -74,6 +75,12 @@ public final class JspXmlElements {
   public static final class Directive extends Tag implements JspDirective {
     public Directive(ASTNode node) {
       super(node);
+    }
+
+    /** Directives are in the JSP namespace. */
+    @Override
+    public String getNamespace() {
+      return "http://java.sun.com/JSP/Page";
     }
   }
 
