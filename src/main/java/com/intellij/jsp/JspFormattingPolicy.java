@@ -3,6 +3,7 @@ package com.intellij.jsp;
 import com.intellij.formatting.FormattingDocumentModel;
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.codeStyle.CodeStyleSettings;
+import com.intellij.psi.impl.source.jsp.jspXml.JspXmlRootTag;
 import com.intellij.psi.xml.XmlTag;
 
 /**
@@ -17,8 +18,8 @@ public class JspFormattingPolicy {
     myDocumentModel = documentModel;
   }
 
-  /** Whether the children of the node are indented: those of a tag are. */
+  /** Whether the children of the node are indented: those of a tag are, but not the page's top level in its root tag. */
   public boolean indentChildrenOf(ASTNode node) {
-    return node.getPsi() instanceof XmlTag;
+    return node.getPsi() instanceof XmlTag && !(node.getPsi() instanceof JspXmlRootTag);
   }
 }
