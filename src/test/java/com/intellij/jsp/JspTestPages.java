@@ -1,5 +1,6 @@
 package com.intellij.jsp;
 
+import com.intellij.jsp.JspManager;
 import com.intellij.jsp.source.JspFileIndex;
 import com.intellij.jsp.source.JspFileIndexImpl;
 import com.intellij.lang.Language;
@@ -7,6 +8,7 @@ import com.intellij.lang.jsp.NewJspLanguage;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.editor.SelectionModel;
+import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.LanguageFileViewProviders;
@@ -14,6 +16,7 @@ import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.jsp.JspFile;
+import com.intellij.psi.xml.XmlFile;
 import com.intellij.testFramework.LightVirtualFile;
 
 import java.util.ArrayList;
@@ -81,6 +84,32 @@ public final class JspTestPages {
   /** Gives the pages' project a service. */
   public <T> void service(Class<T> serviceClass, T service) {
     myServices.put(serviceClass, service);
+  }
+
+  /** Gives the pages' project a JSP manager that finds the TLDs (plain XML files) of the given URIs. */
+  public void taglibs(Map<String, XmlFile> tlds) {
+    Map<String, XmlFile> byUri = new HashMap<>(tlds);
+    service(JspManager.class, new JspManager() {
+      @Override
+      public XmlFile getTldFileByUri(String uri, JspFile context) {
+        return byUri.get(uri);
+      }
+
+      @Override
+      public XmlFile getTldFileByUri(String uri, Module module, JspFile context) {
+        return byUri.get(uri);
+      }
+
+      @Override
+      public String[] getPossibleTldUris(JspFile context) {
+        return byUri.keySet().toArray(new String[0]);
+      }
+
+      @Override
+      public String getPrefixForNamespace(String namespaceUri, JspFile context) {
+        return null;
+      }
+    });
   }
 
   /** An editor on the document with the given range selected. */

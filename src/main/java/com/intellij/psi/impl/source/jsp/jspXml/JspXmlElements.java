@@ -1,6 +1,7 @@
 package com.intellij.psi.impl.source.jsp.jspXml;
 
 import com.intellij.extapi.psi.ASTWrapperPsiElement;
+import com.intellij.jsp.JspManager;
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.jsp.NewJspLanguage;
 import com.intellij.psi.PsiElement;
@@ -11,6 +12,8 @@ import com.intellij.psi.jsp.JspFile;
 import com.intellij.psi.tree.TokenSet;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.psi.xml.*;
+import com.intellij.xml.XmlElementDescriptor;
+import com.intellij.xml.XmlNSDescriptor;
 
 /**
  * The PSI of a JSP page's tree: its document and root tag, directives and action or custom tags with their
@@ -64,6 +67,20 @@ public final class JspXmlElements {
         }
       }
       return prefix.equals("jsp") ? "http://java.sun.com/JSP/Page" : getNamespaceByPrefix(prefix);
+    }
+
+    /** The descriptor the tag library of the tag's namespace gives the tag, or null. */
+    @Override
+    public XmlElementDescriptor getDescriptor() {
+      XmlNSDescriptor library = getNSDescriptor(getNamespace(), false);
+      return library == null ? null : library.getElementDescriptor(this);
+    }
+
+    /** What the TLD the JSP manager finds for the namespace describes, or null. */
+    @Override
+    public XmlNSDescriptor getNSDescriptor(String namespace, boolean strict) {
+      XmlFile tld = getContainingFile() instanceof JspFile page ? JspManager.getInstance(getProject()).getTldFileByUri(namespace, page) : null;
+      return tld != null && tld.getDocument().getMetaData() instanceof XmlNSDescriptor library ? library : null;
     }
 
     @Override

@@ -8,6 +8,8 @@ import com.intellij.psi.xml.XmlTag;
 import com.intellij.util.ProcessingContext;
 import org.junit.jupiter.api.Test;
 
+import java.util.Map;
+
 import static org.junit.jupiter.api.Assertions.*;
 
 class JspReferencesProviderTest {
@@ -15,7 +17,9 @@ class JspReferencesProviderTest {
 
   /** The tags of a parsed page, its directives included. */
   private static XmlTag[] tags(String text) {
-    return new JspTestPages().page("index.jsp", text).getRootTag().getSubTags();
+    JspTestPages pages = new JspTestPages();
+    pages.taglibs(Map.of());
+    return pages.page("index.jsp", text).getRootTag().getSubTags();
   }
 
   private static XmlAttributeValue value(XmlTag tag, String attribute) {
