@@ -31,11 +31,10 @@ class JspMetaDataContributorTest {
   }
 
   /** A plain XML tag (of a TLD or an HTML page). */
-  private static XmlTag tag(String name, String namespace, Map<String, String> attributes) {
+  private static XmlTag tag(String name, String namespace) {
     return new XmlTag() {
       @Override public String getName() { return name; }
       @Override public String getNamespace() { return namespace; }
-      @Override public String getAttributeValue(String attribute) { return attributes.get(attribute); }
     };
   }
 
@@ -47,7 +46,7 @@ class JspMetaDataContributorTest {
 
   @Test
   void attributesOfTldsAndTagFilesGetTheAttributeDescriptor() {
-    assertEquals(List.of(TldAttributeDescriptorImpl.class), descriptorsOf(tag("attribute", "http://java.sun.com/xml/ns/javaee", Map.of())));
+    assertEquals(List.of(TldAttributeDescriptorImpl.class), descriptorsOf(tag("attribute", "http://java.sun.com/xml/ns/javaee")));
     XmlTag[] tags = new JspTestPages().page("card.tag", "<jsp:directive.attribute/><%@ attribute name=\"title\" %>").getRootTag().getSubTags();
     assertEquals(List.of(TldAttributeDescriptorImpl.class), descriptorsOf(tags[0]));
     XmlTag directive = tags[1];
@@ -56,13 +55,13 @@ class JspMetaDataContributorTest {
     descriptor.init(directive);
     assertEquals("title", descriptor.getName());
     // an attribute tag of another namespace is no TLD attribute
-    assertEquals(List.of(), descriptorsOf(tag("attribute", "http://example.com", Map.of())));
+    assertEquals(List.of(), descriptorsOf(tag("attribute", "http://example.com")));
   }
 
   @Test
   void documentsAreTagLibrariesOrJspDocumentsByTheirRootTag() {
-    assertEquals(List.of(TldDescriptorImpl.class), descriptorsOf(document(tag("taglib", "http://java.sun.com/xml/ns/j2ee", Map.of()))));
+    assertEquals(List.of(TldDescriptorImpl.class), descriptorsOf(document(tag("taglib", "http://java.sun.com/xml/ns/j2ee"))));
     assertEquals(List.of(JspNsDescriptorImpl.class), descriptorsOf(new JspTestPages().page("index.jsp", "").getDocument()));
-    assertEquals(List.of(), descriptorsOf(document(tag("html", "http://www.w3.org/1999/xhtml", Map.of()))));
+    assertEquals(List.of(), descriptorsOf(document(tag("html", "http://www.w3.org/1999/xhtml"))));
   }
 }
