@@ -1,16 +1,19 @@
 package com.intellij.psi.impl.source.jsp.jspXml;
 
 import com.intellij.extapi.psi.ASTWrapperPsiElement;
+import com.intellij.jsp.JspManager;
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.jsp.NewJspLanguage;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiFileFactory;
-import com.intellij.psi.jsp.JspDirectiveKind;
 import com.intellij.psi.jsp.JspFile;
 import com.intellij.psi.tree.TokenSet;
+import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.psi.xml.*;
+import com.intellij.xml.XmlElementDescriptor;
+import com.intellij.xml.XmlNSDescriptor;
 
 /**
  * The PSI of a JSP page's tree: its document and root tag, directives and action or custom tags with their
@@ -58,11 +61,26 @@ public final class JspXmlElements {
     public String getNamespace() {
       String prefix = getNamespacePrefix();
       if (getContainingFile() instanceof JspFile page) {
-        for (XmlTag taglib : page.getDirectiveTags(JspDirectiveKind.TAGLIB, false)) {
-          if (prefix.equals(taglib.getAttributeValue("prefix"))) return taglib.getAttributeValue("uri");
+        // a taglib directive is a directive in both syntaxes; asking tags for their kind would ask for namespaces
+        for (JspDirective taglib : PsiTreeUtil.findChildrenOfType(page, JspDirective.class)) {
+          if ("taglib".equals(taglib.getName()) && prefix.equals(taglib.getAttributeValue("prefix"))) return taglib.getAttributeValue("uri");
         }
       }
       return prefix.equals("jsp") ? "http://java.sun.com/JSP/Page" : getNamespaceByPrefix(prefix);
+    }
+
+    /** The descriptor the tag library of the tag's namespace gives the tag, or null. */
+    @Override
+    public XmlElementDescriptor getDescriptor() {
+      XmlNSDescriptor library = getNSDescriptor(getNamespace(), false);
+      return library == null ? null : library.getElementDescriptor(this);
+    }
+
+    /** What the TLD the JSP manager finds for the namespace describes, or null. */
+    @Override
+    public XmlNSDescriptor getNSDescriptor(String namespace, boolean strict) {
+      XmlFile tld = getContainingFile() instanceof JspFile page ? JspManager.getInstance(getProject()).getTldFileByUri(namespace, page) : null;
+      return tld != null && tld.getDocument().getMetaData() instanceof XmlNSDescriptor library ? library : null;
     }
 
     @Override
@@ -74,6 +92,12 @@ public final class JspXmlElements {
   public static final class Directive extends Tag implements JspDirective {
     public Directive(ASTNode node) {
       super(node);
+    }
+
+    /** Directives are in the JSP namespace. */
+    @Override
+    public String getNamespace() {
+      return "http://java.sun.com/JSP/Page";
     }
   }
 
