@@ -6,6 +6,7 @@ import com.intellij.lang.ecmascript6.ES6ElementTypes;
 import com.intellij.lang.ecmascript6.ES6StubElementTypes;
 import com.intellij.lang.javascript.JSElementTypes;
 import com.intellij.lang.javascript.JSKeywordSets;
+import com.intellij.lang.javascript.JSStubElementTypes;
 import com.intellij.lang.javascript.JSTokenTypes;
 import com.intellij.lang.typescript.TypeScriptElementTypes;
 import com.intellij.psi.tree.IElementType;
@@ -545,10 +546,17 @@ public class JavaScriptParser {
     expect(JSTokenTypes.RBRACE, "} expected");
   }
 
-  /** var a = 1, b */
+  /** var a = 1, b, {c, d: e} = f */
   private void parseVarDeclarations() {
     builder.advanceLexer();
     do {
+      if (builder.getTokenType() == JSTokenTypes.LBRACE || builder.getTokenType() == JSTokenTypes.LBRACKET) {
+        PsiBuilder.Marker destructuring = builder.mark();
+        parsePattern();
+        if (consume(JSTokenTypes.EQ)) parseAssignment();
+        destructuring.done(JSStubElementTypes.DESTRUCTURING_ELEMENT);
+        continue;
+      }
       PsiBuilder.Marker variable = builder.mark();
       expect(JSTokenTypes.IDENTIFIER, "Name expected");
       myTypeParser.tryParseTypeAnnotation();
@@ -559,6 +567,39 @@ public class JavaScriptParser {
       variable.done(JSElementTypes.VARIABLE);
     }
     while (consume(JSTokenTypes.COMMA));
+  }
+
+  /** {a, b: c, ...d} or [a, , b, ...c]: each name is a variable, with its default after =; patterns nest. */
+  private void parsePattern() {
+    boolean object = builder.getTokenType() == JSTokenTypes.LBRACE;
+    IElementType close = object ? JSTokenTypes.RBRACE : JSTokenTypes.RBRACKET;
+    PsiBuilder.Marker pattern = builder.mark();
+    builder.advanceLexer();
+    while (!builder.eof() && builder.getTokenType() != close) {
+      if (!object && consume(JSTokenTypes.COMMA)) continue;
+      PsiBuilder.Marker property = builder.mark();
+      boolean keyed = object && builder.lookAhead(1) == JSTokenTypes.COLON;
+      if (keyed) {
+        builder.advanceLexer();
+        builder.advanceLexer();
+      }
+      if (builder.getTokenType() == JSTokenTypes.LBRACE || builder.getTokenType() == JSTokenTypes.LBRACKET) {
+        parsePattern();
+        if (consume(JSTokenTypes.EQ)) parseAssignment();
+      }
+      else {
+        PsiBuilder.Marker variable = builder.mark();
+        consume(JSTokenTypes.DOT_DOT_DOT);
+        expect(JSTokenTypes.IDENTIFIER, "Name expected");
+        if (consume(JSTokenTypes.EQ)) parseAssignment();
+        variable.done(JSElementTypes.VARIABLE);
+      }
+      if (object) property.done(keyed ? JSStubElementTypes.DESTRUCTURING_PROPERTY : JSStubElementTypes.DESTRUCTURING_SHORTHANDED_PROPERTY);
+      else property.drop();
+      if (!consume(JSTokenTypes.COMMA)) break;
+    }
+    expect(close, object ? "} expected" : "] expected");
+    pattern.done(object ? JSStubElementTypes.DESTRUCTURING_OBJECT : JSStubElementTypes.DESTRUCTURING_ARRAY);
   }
 
   /** function name(params) { body }; the name may be left out of an expression. */

@@ -421,9 +421,16 @@ public final class JSTreeElements {
     }
   }
 
-  private static final class ObjectLiteralExpression extends Element implements JSObjectLiteralExpression {
+  /** An object literal: a stub-based expression, so that a stub-based type may stand for it; it keeps no stub. */
+  private static final class ObjectLiteralExpression extends Element
+    implements JSObjectLiteralExpression, com.intellij.psi.StubBasedPsiElement<com.intellij.psi.stubs.StubElement<?>> {
     ObjectLiteralExpression(ASTNode node) {
       super(node);
+    }
+
+    @Override
+    public com.intellij.psi.stubs.StubElement<?> getStub() {
+      return null;
     }
   }
 

@@ -1,29 +1,17 @@
 package com.intellij.lang.javascript.psi.resolve;
 
-import com.intellij.lang.ASTNode;
-import com.intellij.lang.Language;
-import com.intellij.lang.javascript.JSTokenTypes;
-import com.intellij.lang.javascript.JavascriptLanguage;
-import com.intellij.lang.javascript.psi.TestJSElement;
 import com.intellij.lang.javascript.psi.JSArrayLiteralExpression;
 import com.intellij.lang.javascript.psi.JSBinaryExpression;
 import com.intellij.lang.javascript.psi.JSCallExpression;
 import com.intellij.lang.javascript.psi.JSConditionalExpression;
-import com.intellij.lang.javascript.psi.JSDestructuringElement;
-import com.intellij.lang.javascript.psi.JSDestructuringObject;
-import com.intellij.lang.javascript.psi.JSDestructuringShorthandedProperty;
 import com.intellij.lang.javascript.psi.JSExpression;
-import com.intellij.lang.javascript.psi.JSFile;
-import com.intellij.lang.javascript.psi.JSFunctionExpression;
 import com.intellij.lang.javascript.psi.JSLiteralExpression;
 import com.intellij.lang.javascript.psi.JSObjectLiteralExpression;
 import com.intellij.lang.javascript.psi.JSPrefixExpression;
-import com.intellij.lang.javascript.psi.JSProperty;
 import com.intellij.lang.javascript.psi.JSRecordType;
 import com.intellij.lang.javascript.psi.JSReferenceExpression;
 import com.intellij.lang.javascript.psi.JSType;
 import com.intellij.lang.javascript.psi.JSTypeEvaluationResult;
-import com.intellij.lang.javascript.psi.JSVariable;
 import com.intellij.lang.javascript.psi.types.JSArrayTypeImpl;
 import com.intellij.lang.javascript.psi.types.JSNumberLiteralTypeImpl;
 import com.intellij.lang.javascript.psi.types.JSStringLiteralTypeImpl;
@@ -36,185 +24,26 @@ import com.intellij.lang.javascript.psi.types.primitives.JSBooleanType;
 import com.intellij.lang.javascript.psi.types.primitives.JSNumberType;
 import com.intellij.lang.javascript.psi.types.primitives.JSStringType;
 import com.intellij.psi.PsiElement;
-import com.intellij.psi.PsiElementResolveResult;
-import com.intellij.psi.ResolveResult;
 import com.intellij.psi.StubBasedPsiElement;
-import com.intellij.psi.stubs.StubElement;
-import com.intellij.psi.impl.source.tree.CompositeElement;
-import com.intellij.psi.impl.source.tree.LeafPsiElement;
-import com.intellij.psi.impl.source.tree.TreeElement;
-import com.intellij.psi.tree.IElementType;
 import org.junit.jupiter.api.Test;
 
 import java.text.StringCharacterIterator;
 import java.util.List;
-import java.util.function.Function;
 
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * Types of small JavaScript files the test builds as trees, evaluated by the evaluator the dialect's handlers make.
+ * Types of small parsed JavaScript files, evaluated by the evaluator the dialect's handlers make.
  */
 class JSTypeEvaluatorTest {
-  private static final IElementType NODE = new IElementType("NODE", JavascriptLanguage.INSTANCE);
-
-  private static final class Literal extends TestJSElement implements JSLiteralExpression {
-    Literal(ASTNode node) {
-      super(node);
-    }
+  private static PsiElement parse(String text) {
+    return com.intellij.psi.PsiFileFactory.getInstance(new com.intellij.openapi.project.Project() {})
+      .createFileFromText("a.js", com.intellij.lang.javascript.JavaScriptSupportLoader.ECMA_SCRIPT_6, text);
   }
 
-  private static final class Binary extends TestJSElement implements JSBinaryExpression {
-    Binary(ASTNode node) {
-      super(node);
-    }
-  }
-
-  private static final class Prefix extends TestJSElement implements JSPrefixExpression {
-    Prefix(ASTNode node) {
-      super(node);
-    }
-  }
-
-  private static final class Conditional extends TestJSElement implements JSConditionalExpression {
-    Conditional(ASTNode node) {
-      super(node);
-    }
-  }
-
-  private static final class ArrayLiteral extends TestJSElement implements JSArrayLiteralExpression {
-    ArrayLiteral(ASTNode node) {
-      super(node);
-    }
-  }
-
-  private static final class ObjectLiteral extends TestJSElement implements JSObjectLiteralExpression {
-    ObjectLiteral(ASTNode node) {
-      super(node);
-    }
-  }
-
-  private static final class StubbedObjectLiteral extends TestJSElement implements JSObjectLiteralExpression, StubBasedPsiElement<StubElement<?>> {
-    StubbedObjectLiteral(ASTNode node) {
-      super(node);
-    }
-
-    @Override
-    public StubElement<?> getStub() {
-      return null;
-    }
-  }
-
-  private static final class Property extends TestJSElement implements JSProperty {
-    Property(ASTNode node) {
-      super(node);
-    }
-  }
-
-  private static final class Variable extends TestJSElement implements JSVariable {
-    Variable(ASTNode node) {
-      super(node);
-    }
-  }
-
-  private static final class Arrow extends TestJSElement implements JSFunctionExpression {
-    Arrow(ASTNode node) {
-      super(node);
-    }
-  }
-
-  private static final class Call extends TestJSElement implements JSCallExpression {
-    Call(ASTNode node) {
-      super(node);
-    }
-
-    @Override
-    public JSExpression[] getArguments() {
-      return new JSExpression[0];
-    }
-  }
-
-  private static final class Destructuring extends TestJSElement implements JSDestructuringElement {
-    Destructuring(ASTNode node) {
-      super(node);
-    }
-  }
-
-  private static final class ObjectPattern extends TestJSElement implements JSDestructuringObject {
-    ObjectPattern(ASTNode node) {
-      super(node);
-    }
-  }
-
-  private static final class ShorthandProperty extends TestJSElement implements JSDestructuringShorthandedProperty {
-    ShorthandProperty(ASTNode node) {
-      super(node);
-    }
-  }
-
-  /** A plain name, resolved to the variables of the file with that name. */
-  private static final class Reference extends TestJSElement implements JSReferenceExpression {
-    Reference(ASTNode node) {
-      super(node);
-    }
-
-    @Override
-    public String getReferenceName() {
-      return getText();
-    }
-
-    @Override
-    public ResolveResult[] multiResolve(boolean incompleteCode) {
-      List<ResolveResult> found = new java.util.ArrayList<>();
-      collect(getContainingFile(), found);
-      return found.toArray(ResolveResult[]::new);
-    }
-
-    private void collect(PsiElement element, List<ResolveResult> found) {
-      for (PsiElement child : element.getChildren()) {
-        if (child instanceof Variable && getText().equals(((Variable)child).getName())) found.add(new PsiElementResolveResult(child));
-        collect(child, found);
-      }
-    }
-  }
-
-  private static final class TestFile implements JSFile {
-    final CompositeElement root = new CompositeElement(NODE, node -> this);
-
-    @Override
-    public ASTNode getNode() {
-      return root;
-    }
-
-    @Override
-    public Language getLanguage() {
-      return JavascriptLanguage.INSTANCE;
-    }
-  }
-
-  private static CompositeElement node(Function<ASTNode, PsiElement> psi, TreeElement... children) {
-    CompositeElement node = new CompositeElement(NODE, psi);
-    node.rawAddChildren(children);
-    return node;
-  }
-
-  private static CompositeElement literal(String text) {
-    return node(Literal::new, new LeafPsiElement(JSTokenTypes.IDENTIFIER, text));
-  }
-
-  private static CompositeElement reference(String name) {
-    return node(Reference::new, new LeafPsiElement(JSTokenTypes.IDENTIFIER, name));
-  }
-
-  private static LeafPsiElement token(IElementType type, String text) {
-    return new LeafPsiElement(type, text);
-  }
-
-  /** A file of the given top-level nodes; the last one is the expression whose type is asked. */
-  private static JSExpression inFile(TreeElement... nodes) {
-    TestFile file = new TestFile();
-    file.root.rawAddChildren(nodes);
-    return (JSExpression)nodes[nodes.length - 1].getPsi();
+  /** The first element of the class in the parsed text. */
+  private static <T extends PsiElement> T first(String text, Class<T> elementClass) {
+    return com.intellij.psi.util.PsiTreeUtil.findChildOfType(parse(text), elementClass);
   }
 
   private static JSType typeOf(JSExpression expression) {
@@ -223,92 +52,64 @@ class JSTypeEvaluatorTest {
 
   @Test
   void theEvaluatorTypesArithmeticAsNumberAndConcatenationAsString() {
-    JSExpression sum = inFile(node(Binary::new, literal("1"), token(JSTokenTypes.PLUS, "+"), literal("2")));
-    JSTypeEvaluationResult result = JSTypeEvaluator.getElementType(sum);
+    JSTypeEvaluationResult result = JSTypeEvaluator.getElementType(first("1 + 2;", JSBinaryExpression.class));
     assertNotNull(result);
     JSSimpleTypeProcessor processor = new JSSimpleTypeProcessor();
     result.applyToProcessor(processor);
     assertInstanceOf(JSNumberType.class, processor.getType());
     assertFalse(processor.getType() instanceof JSNumberLiteralTypeImpl);
-
-    JSExpression concatenation = inFile(node(Binary::new, literal("'a'"), token(JSTokenTypes.PLUS, "+"), literal("1")));
-    assertInstanceOf(JSStringType.class, typeOf(concatenation));
+    assertInstanceOf(JSStringType.class, typeOf(first("'a' + 1;", JSBinaryExpression.class)));
   }
 
   @Test
   void literalsKeepTheirValueAndASignedNumberStaysALiteral() {
-    assertEquals("a", ((JSStringLiteralTypeImpl)typeOf(inFile(literal("\"a\"")))).getLiteral());
-    JSType negative = typeOf(inFile(node(Prefix::new, token(JSTokenTypes.MINUS, "-"), literal("5"))));
-    assertEquals(-5.0, ((JSNumberLiteralTypeImpl)negative).getLiteral());
-    assertInstanceOf(JSBooleanType.class, typeOf(inFile(node(Prefix::new, token(JSTokenTypes.EXCL, "!"), literal("0")))));
+    assertEquals("a", ((JSStringLiteralTypeImpl)typeOf(first("\"a\";", JSLiteralExpression.class))).getLiteral());
+    assertEquals(-5.0, ((JSNumberLiteralTypeImpl)typeOf(first("-5;", JSPrefixExpression.class))).getLiteral());
+    assertInstanceOf(JSBooleanType.class, typeOf(first("!0;", JSPrefixExpression.class)));
   }
 
   @Test
   void typeofGivesTheUnionOfItsPossibleResults() {
-    JSType type = typeOf(inFile(node(Prefix::new, token(JSTokenTypes.TYPEOF_KEYWORD, "typeof"), literal("0"))));
-    List<JSType> names = ((JSUnionType)type).getTypes();
+    List<JSType> names = ((JSUnionType)typeOf(first("typeof 0;", JSPrefixExpression.class))).getTypes();
     assertEquals(8, names.size());
     assertTrue(names.stream().anyMatch(t -> "function".equals(((JSStringLiteralTypeImpl)t).getLiteral())));
   }
 
   @Test
   void aConditionalJoinsBothBranchesAndAnArrayTakesTheWidenedCommonType() {
-    JSType conditional = typeOf(inFile(node(Conditional::new, literal("true"), token(JSTokenTypes.QUEST, "?"), literal("1"),
-                                            token(JSTokenTypes.COLON, ":"), literal("'s'"))));
-    assertEquals(2, ((JSUnionType)conditional).getTypes().size());
-
-    JSType array = typeOf(inFile(node(ArrayLiteral::new, token(JSTokenTypes.LBRACKET, "["), literal("1"), token(JSTokenTypes.COMMA, ","),
-                                      literal("2"), token(JSTokenTypes.RBRACKET, "]"))));
-    JSType element = ((JSArrayTypeImpl)array).getType();
+    assertEquals(2, ((JSUnionType)typeOf(first("true ? 1 : 's';", JSConditionalExpression.class))).getTypes().size());
+    JSType element = ((JSArrayTypeImpl)typeOf(first("[1, 2];", JSArrayLiteralExpression.class))).getType();
     assertInstanceOf(JSNumberType.class, element);
     assertFalse(element instanceof JSNumberLiteralTypeImpl);
   }
 
   @Test
   void aReferenceTakesTheTypeOfTheVariablesInitializer() {
-    JSExpression use = inFile(node(Variable::new, token(JSTokenTypes.IDENTIFIER, "v"), token(JSTokenTypes.EQ, "="), literal("'x'")),
-                              reference("v"));
-    assertEquals("x", ((JSStringLiteralTypeImpl)typeOf(use)).getLiteral());
-    assertNull(typeOf(inFile(reference("nowhere"))));
+    assertEquals("x", ((JSStringLiteralTypeImpl)typeOf(parsedNames("var v = 'x'; v;").get(0))).getLiteral());
+    assertNull(typeOf(parsedNames("nowhere;").get(0)));
   }
 
   @Test
   void aCallHasTheTypeTheCalledArrowFunctionReturns() {
-    JSExpression call = inFile(node(Variable::new, token(JSTokenTypes.IDENTIFIER, "f"), token(JSTokenTypes.EQ, "="),
-                                    node(Arrow::new, token(JSTokenTypes.LPAR, "("), token(JSTokenTypes.RPAR, ")"),
-                                         token(JSTokenTypes.EQGT, "=>"), literal("1"))),
-                               node(Call::new, reference("f"), token(JSTokenTypes.LPAR, "("), token(JSTokenTypes.RPAR, ")")));
-    assertEquals(1.0, ((JSNumberLiteralTypeImpl)typeOf(call)).getLiteral());
+    assertEquals(1.0, ((JSNumberLiteralTypeImpl)typeOf(first("var f = () => 1; f();", JSCallExpression.class))).getLiteral());
   }
 
   @Test
   void aNameBoundByDestructuringTakesItsPropertyOfTheInitializer() {
-    TreeElement pattern = node(ObjectPattern::new, token(JSTokenTypes.LBRACE, "{"),
-                               node(ShorthandProperty::new, node(Variable::new, token(JSTokenTypes.IDENTIFIER, "b"))),
-                               token(JSTokenTypes.RBRACE, "}"));
-    TreeElement value = node(ObjectLiteral::new, token(JSTokenTypes.LBRACE, "{"),
-                             node(Property::new, token(JSTokenTypes.IDENTIFIER, "b"), token(JSTokenTypes.COLON, ":"), literal("'v'")),
-                             token(JSTokenTypes.RBRACE, "}"));
-    JSExpression use = inFile(node(Destructuring::new, pattern, token(JSTokenTypes.EQ, "="), value), reference("b"));
-    assertEquals("v", ((JSStringLiteralTypeImpl)typeOf(use)).getLiteral());
+    assertEquals("v", ((JSStringLiteralTypeImpl)typeOf(parsedNames("var {b} = {b: 'v'}; b;").get(0))).getLiteral());
   }
 
   @Test
   void anObjectLiteralIsARecordOfItsProperties() {
-    JSType type = typeOf(inFile(node(ObjectLiteral::new, token(JSTokenTypes.LBRACE, "{"),
-                                     node(Property::new, token(JSTokenTypes.IDENTIFIER, "a"), token(JSTokenTypes.COLON, ":"), literal("1")),
-                                     token(JSTokenTypes.RBRACE, "}"))));
-    JSRecordType.PropertySignature a = type.asRecordType().findPropertySignature("a");
+    JSRecordType.PropertySignature a = typeOf(first("({a: 1});", JSObjectLiteralExpression.class)).asRecordType().findPropertySignature("a");
     assertNotNull(a);
     assertEquals(1.0, ((JSNumberLiteralTypeImpl)a.getJSType()).getLiteral());
   }
 
   @Test
   void aStubBasedTypeEvaluatesItsExpressionFromWhatStubsKeep() {
-    JSExpression literal = inFile(node(StubbedObjectLiteral::new, token(JSTokenTypes.LBRACE, "{"),
-                                       node(Property::new, token(JSTokenTypes.IDENTIFIER, "a"), token(JSTokenTypes.COLON, ":"), literal("1")),
-                                       token(JSTokenTypes.RBRACE, "}")));
-    JSStubBasedExpressionType type = JSStubBasedExpressionType.forExpression((StubbedObjectLiteral)literal);
+    JSObjectLiteralExpression literal = first("({a: 1});", JSObjectLiteralExpression.class);
+    JSStubBasedExpressionType type = JSStubBasedExpressionType.forExpression((StubBasedPsiElement<?>)literal);
     assertSame(literal, type.findAssociatedExpression());
     JSType a = type.substitute().asRecordType().findPropertySignature("a").getJSType();
     // Stub-safe evaluation takes each property's own type, widened, rather than evaluating the value in place.
@@ -329,9 +130,7 @@ class JSTypeEvaluatorTest {
 
   /** The unqualified names of the parsed text, in the order they are written. */
   private static List<JSReferenceExpression> parsedNames(String text) {
-    PsiElement file = com.intellij.psi.PsiFileFactory.getInstance(new com.intellij.openapi.project.Project() {})
-      .createFileFromText("a.js", com.intellij.lang.javascript.JavaScriptSupportLoader.ECMA_SCRIPT_6, text);
-    return com.intellij.psi.util.PsiTreeUtil.findChildrenOfType(file, JSReferenceExpression.class).stream().toList();
+    return com.intellij.psi.util.PsiTreeUtil.findChildrenOfType(parse(text), JSReferenceExpression.class).stream().toList();
   }
 
   @Test
