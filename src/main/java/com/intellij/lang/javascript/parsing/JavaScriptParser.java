@@ -629,9 +629,18 @@ public class JavaScriptParser {
     list.done(JSElementTypes.PARAMETER_LIST);
   }
 
-  /** ...name?: Type = default */
+  private boolean atModifier() {
+    return builder.getTokenType() == JSTokenTypes.IDENTIFIER && MODIFIERS.contains(builder.getTokenText()) && isIdentifierName(builder.lookAhead(1));
+  }
+
+  /** public readonly ...name?: Type = default: the modifiers of a constructor's parameter property are its attribute list. */
   private void parseParameter() {
     PsiBuilder.Marker parameter = builder.mark();
+    if (atModifier()) {
+      PsiBuilder.Marker attributes = builder.mark();
+      while (atModifier()) builder.advanceLexer();
+      attributes.done(JSElementTypes.ATTRIBUTE_LIST);
+    }
     consume(JSTokenTypes.DOT_DOT_DOT);
     expect(JSTokenTypes.IDENTIFIER, "Name expected");
     consume(JSTokenTypes.QUEST);

@@ -1,23 +1,18 @@
 package com.intellij.lang.javascript.presentable;
 
 import com.intellij.lang.ASTNode;
-import com.intellij.lang.Language;
 import com.intellij.lang.javascript.JavaScriptBundle;
 import com.intellij.lang.javascript.JavaScriptSupportLoader;
-import com.intellij.lang.javascript.JavascriptLanguage;
-import com.intellij.lang.javascript.psi.JSElement;
+import com.intellij.lang.javascript.psi.JSExpressionStatement;
+import com.intellij.lang.javascript.psi.JSFieldVariable;
 import com.intellij.lang.javascript.psi.JSFile;
 import com.intellij.lang.javascript.psi.JSFunction;
-import com.intellij.lang.javascript.psi.JSParameter;
-import com.intellij.lang.javascript.psi.JSParameterList;
 import com.intellij.lang.javascript.psi.JSVarStatement;
 import com.intellij.lang.javascript.psi.JSVariable;
-import com.intellij.lang.javascript.psi.ecmal4.JSAttributeList;
 import com.intellij.lang.javascript.psi.ecmal4.JSClass;
 import com.intellij.openapi.util.UserDataHolderBase;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
-import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.psi.impl.source.tree.CompositeElement;
@@ -32,16 +27,23 @@ import java.util.function.Function;
 import static org.junit.jupiter.api.Assertions.*;
 
 class JSNamedElementKindTest {
-  private static Language language = JavascriptLanguage.INSTANCE;
+  private static PsiElement parseTypeScript(String text) {
+    return PsiFileFactory.getInstance(new Project() {}).createFileFromText("a.ts", JavaScriptSupportLoader.TYPESCRIPT, text);
+  }
 
+  private static <T extends PsiElement> List<JSNamedElementKind> kinds(String text, Class<T> elementClass) {
+    return PsiTreeUtil.findChildrenOfType(parseTypeScript(text), elementClass).stream().map(JSNamedElementKind::kind).toList();
+  }
+
+  // ActionScript code is not parsed by the project: its class constant and file-local function are built here.
   private static CompositeElement node(Function<ASTNode, PsiElement> psi, TreeElement... children) {
-    CompositeElement node = new CompositeElement(new IElementType("NODE", language), psi);
+    CompositeElement node = new CompositeElement(new IElementType("NODE", JavaScriptSupportLoader.ECMA_SCRIPT_L4), psi);
     node.rawAddChildren(children);
     return node;
   }
 
   private static LeafPsiElement word(String text) {
-    return new LeafPsiElement(new IElementType("WORD", language), text);
+    return new LeafPsiElement(new IElementType("WORD", JavaScriptSupportLoader.ECMA_SCRIPT_L4), text);
   }
 
   private static final class File extends UserDataHolderBase implements JSFile {
@@ -57,54 +59,39 @@ class JSNamedElementKindTest {
     }
   }
 
-  private static CompositeElement file(TreeElement... children) {
-    return node(File::new, children);
-  }
+  @Test
+  void variablesAndParametersTakeTheirKindFromWhereAndHowTheyAreDeclared() {
+    assertEquals(List.of(JSNamedElementKind.CONSTANT, JSNamedElementKind.VAR, JSNamedElementKind.LOCAL_VAR, JSNamedElementKind.FIELD,
+                         JSNamedElementKind.PARAMETER, JSNamedElementKind.FIELD, JSNamedElementKind.READONLY_FIELD),
+                 kinds("const a = 1; var b; function f() { let c; }\nclass C { d = 1; constructor(e, private g, public readonly h) {} }",
+                       JSFieldVariable.class));
 
-  private static CompositeElement classOf(TreeElement... children) {
-    return node(n -> new JSClass() {
-      @Override
-      public ASTNode getNode() {
-        return n;
-      }
-    }, children);
-  }
-
-  private static CompositeElement element(Function<ASTNode, PsiElement> psi, TreeElement... children) {
-    return node(psi, children);
-  }
-
-  /** var/let/const statement of one variable; returns the variable's node. */
-  private static CompositeElement declare(String keyword, TreeElement... modifiers) {
-    CompositeElement variable = node(n -> new JSVariable() {
+    CompositeElement constant = node(n -> new JSVariable() {
       @Override
       public ASTNode getNode() {
         return n;
       }
     }, word("a"));
-    TreeElement[] children = new TreeElement[modifiers.length + 2];
-    System.arraycopy(modifiers, 0, children, 0, modifiers.length);
-    children[modifiers.length] = word(keyword);
-    children[modifiers.length + 1] = variable;
-    node(n -> new JSVarStatement() {
+    node(File::new, node(n -> new JSClass() {
       @Override
       public ASTNode getNode() {
         return n;
       }
-    }, children);
-    return variable;
+    }, node(n -> new JSVarStatement() {
+      @Override
+      public ASTNode getNode() {
+        return n;
+      }
+    }, word("const"), constant)));
+    assertEquals(JSNamedElementKind.CONSTANT_FIELD, JSNamedElementKind.kind(constant.getPsi()));
   }
 
-  private static CompositeElement function(String name, TreeElement... words) {
-    TreeElement[] children = new TreeElement[words.length + 1];
-    System.arraycopy(words, 0, children, 0, words.length);
-    children[words.length] = node(n -> new JSParameterList() {
-      @Override
-      public ASTNode getNode() {
-        return n;
-      }
-    }, word("()"));
-    return node(n -> new JSFunction() {
+  @Test
+  void functionsAreAccessorsConstructorsMethodsOrFunctions() {
+    assertEquals(List.of(JSNamedElementKind.PROPERTY, JSNamedElementKind.METHOD, JSNamedElementKind.CONSTRUCTOR, JSNamedElementKind.FUNCTION),
+                 kinds("class C { get x() {} get() {} constructor() {} }\nfunction f() {}", JSFunction.class));
+
+    CompositeElement fileLocal = node(n -> new JSFunction() {
       @Override
       public ASTNode getNode() {
         return n;
@@ -112,100 +99,13 @@ class JSNamedElementKindTest {
 
       @Override
       public String getName() {
-        return name;
+        return "f";
       }
-    }, children);
-  }
+    }, word("function"), word("f"));
+    node(File::new, fileLocal);
+    assertEquals(JSNamedElementKind.AS_INNER_FUNCTION, JSNamedElementKind.kind(fileLocal.getPsi()));
 
-  private static CompositeElement modifiers(String... words) {
-    TreeElement[] children = new TreeElement[words.length];
-    for (int i = 0; i < words.length; i++) children[i] = word(words[i]);
-    return node(n -> new JSAttributeList() {
-      @Override
-      public ASTNode getNode() {
-        return n;
-      }
-
-      @Override
-      public PsiElement findAccessTypeElement() {
-        for (PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) {
-          if (child.getText().equals("private") || child.getText().equals("public")) return child;
-        }
-        return null;
-      }
-    }, children);
-  }
-
-  private static CompositeElement parameter(TreeElement... children) {
-    return node(n -> new JSParameter() {
-      @Override
-      public ASTNode getNode() {
-        return n;
-      }
-    }, children);
-  }
-
-  /** The kind of the element, with its outermost node put in a file when it is not in one (elements outside files are invalid). */
-  private static JSNamedElementKind kind(ASTNode node) {
-    ASTNode top = node;
-    while (top.getTreeParent() != null) top = top.getTreeParent();
-    if (!(top.getPsi() instanceof JSFile)) file((TreeElement)top);
-    return JSNamedElementKind.kind(node.getPsi());
-  }
-
-  @Test
-  void variablesAndParametersTakeTheirKindFromWhereAndHowTheyAreDeclared() {
-    language = JavascriptLanguage.INSTANCE;
-    CompositeElement constant = declare("const");
-    CompositeElement global = declare("var");
-    file(constant.getTreeParent(), global.getTreeParent());
-    assertEquals(JSNamedElementKind.CONSTANT, kind(constant));
-    assertEquals(JSNamedElementKind.VAR, kind(global));
-
-    CompositeElement local = declare("let");
-    node(n -> new JSElement() {
-      @Override
-      public ASTNode getNode() {
-        return n;
-      }
-    }, local.getTreeParent());
-    assertEquals(JSNamedElementKind.LOCAL_VAR, kind(local));
-
-    CompositeElement field = declare("let");
-    CompositeElement readonly = declare("const");
-    classOf(field.getTreeParent(), readonly.getTreeParent());
-    assertEquals(JSNamedElementKind.FIELD, kind(field));
-    assertEquals(JSNamedElementKind.READONLY_FIELD, kind(readonly));
-
-    language = JavaScriptSupportLoader.ECMA_SCRIPT_L4;
-    CompositeElement asConstant = declare("const", modifiers("public"));
-    classOf(asConstant.getTreeParent());
-    assertEquals(JSNamedElementKind.CONSTANT_FIELD, kind(asConstant));
-
-    language = JavaScriptSupportLoader.TYPESCRIPT;
-    assertEquals(JSNamedElementKind.PARAMETER, kind(parameter(word("a"))));
-    assertEquals(JSNamedElementKind.FIELD, kind(parameter(modifiers("private"), word("a"))));
-    assertEquals(JSNamedElementKind.READONLY_FIELD, kind(parameter(modifiers("public", "readonly"), word("a"))));
-  }
-
-  @Test
-  void functionsAreAccessorsConstructorsMethodsOrFunctions() {
-    PsiFile parsed = PsiFileFactory.getInstance(new Project() {}).createFileFromText(
-      "a.ts", JavaScriptSupportLoader.TYPESCRIPT, "class C { get x() {} get() {} constructor() {} }\nfunction f() {}");
-    assertEquals(List.of(JSNamedElementKind.PROPERTY, JSNamedElementKind.METHOD, JSNamedElementKind.CONSTRUCTOR, JSNamedElementKind.FUNCTION),
-                 PsiTreeUtil.findChildrenOfType(parsed, JSFunction.class).stream().map(JSNamedElementKind::kind).toList());
-
-    language = JavaScriptSupportLoader.ECMA_SCRIPT_L4;
-    CompositeElement fileLocal = function("f", word("function"), word("f"));
-    file(fileLocal);
-    assertEquals(JSNamedElementKind.AS_INNER_FUNCTION, kind(fileLocal));
-
-    assertEquals(JSNamedElementKind.UNKNOWN, kind(element(n -> new JSElement() {
-      @Override
-      public ASTNode getNode() {
-        return n;
-      }
-    })));
+    assertEquals(List.of(JSNamedElementKind.UNKNOWN), kinds("f();", JSExpressionStatement.class));
     for (JSNamedElementKind kind : JSNamedElementKind.values()) {
       assertFalse(JavaScriptBundle.message(kind.humanReadableKey()).isEmpty(), kind.name());
     }
