@@ -633,7 +633,10 @@ public class JavaScriptParser {
     return builder.getTokenType() == JSTokenTypes.IDENTIFIER && MODIFIERS.contains(builder.getTokenText()) && isIdentifierName(builder.lookAhead(1));
   }
 
-  /** public readonly ...name?: Type = default: the modifiers of a constructor's parameter property are its attribute list. */
+  /**
+   * public readonly ...name?: Type = default, or a pattern in place of the name; the modifiers of a constructor's
+   * parameter property are its attribute list.
+   */
   private void parseParameter() {
     PsiBuilder.Marker parameter = builder.mark();
     if (atModifier()) {
@@ -642,11 +645,13 @@ public class JavaScriptParser {
       attributes.done(JSElementTypes.ATTRIBUTE_LIST);
     }
     consume(JSTokenTypes.DOT_DOT_DOT);
-    expect(JSTokenTypes.IDENTIFIER, "Name expected");
+    boolean pattern = builder.getTokenType() == JSTokenTypes.LBRACE || builder.getTokenType() == JSTokenTypes.LBRACKET;
+    if (pattern) parsePattern();
+    else expect(JSTokenTypes.IDENTIFIER, "Name expected");
     consume(JSTokenTypes.QUEST);
     myTypeParser.tryParseTypeAnnotation();
     if (consume(JSTokenTypes.EQ)) parseAssignment();
-    parameter.done(JSElementTypes.FORMAL_PARAMETER);
+    parameter.done(pattern ? JSStubElementTypes.DESTRUCTURING_PARAMETER : JSElementTypes.FORMAL_PARAMETER);
   }
 
   /** An expression, commas included; an error when there is none. */

@@ -1,20 +1,15 @@
 package com.intellij.lang.javascript.psi.stubs.impl;
 
 import com.intellij.lang.javascript.JSStubElementTypes;
-import com.intellij.lang.javascript.JSTokenTypes;
+import com.intellij.lang.javascript.JavaScriptSupportLoader;
 import com.intellij.lang.javascript.psi.JSDestructuringParameter;
-import com.intellij.lang.javascript.psi.JSType;
 import com.intellij.lang.javascript.psi.JSTypeUtils;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptType;
-import com.intellij.lang.javascript.psi.types.JSTypeContext;
-import com.intellij.lang.javascript.psi.types.JSTypeSource;
-import com.intellij.lang.javascript.psi.types.primitives.JSStringType;
-import com.intellij.openapi.util.UserDataHolderBase;
-import com.intellij.psi.impl.source.tree.CompositeElement;
-import com.intellij.psi.impl.source.tree.LeafPsiElement;
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.stubs.StubInputStream;
 import com.intellij.psi.stubs.StubOutputStream;
-import com.intellij.psi.tree.IElementType;
+import com.intellij.psi.util.PsiTreeUtil;
 import org.junit.jupiter.api.Test;
 
 import java.io.ByteArrayInputStream;
@@ -24,17 +19,12 @@ import java.io.IOException;
 import static org.junit.jupiter.api.Assertions.*;
 
 class JSDestructuringParameterStubImplTest {
-  private static final JSTypeSource TS = new JSTypeSource(JSTypeSource.SourceLanguage.TS, true);
-
-  private static final class StringAnnotation extends UserDataHolderBase implements TypeScriptType {
-    @Override
-    public JSType calculateType() {
-      return new JSStringType(true, TS, JSTypeContext.INSTANCE);
-    }
+  private static JSDestructuringParameter parsed(String text) {
+    return PsiTreeUtil.findChildOfType(PsiFileFactory.getInstance(new Project() {}).createFileFromText("a.ts", JavaScriptSupportLoader.TYPESCRIPT, text),
+                                       JSDestructuringParameter.class);
   }
 
-  private static JSDestructuringParameterStubImpl roundTrip(CompositeElement node) throws IOException {
-    JSDestructuringParameter parsed = (JSDestructuringParameter)JSStubElementTypes.DESTRUCTURING_PARAMETER.construct(node);
+  private static JSDestructuringParameterStubImpl roundTrip(JSDestructuringParameter parsed) throws IOException {
     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     try (StubOutputStream out = new StubOutputStream(bytes)) {
       JSStubElementTypes.DESTRUCTURING_PARAMETER.serialize(JSStubElementTypes.DESTRUCTURING_PARAMETER.createStub(parsed, null), out);
@@ -46,15 +36,11 @@ class JSDestructuringParameterStubImplTest {
 
   @Test
   void anOptionalTypedParameterKeepsItsMarkAndTypeInTheStub() throws IOException {
-    // function f({a}?: string)
-    CompositeElement node = new CompositeElement(JSStubElementTypes.DESTRUCTURING_PARAMETER);
-    StringAnnotation annotation = new StringAnnotation();
-    node.rawAddChildren(new CompositeElement(JSStubElementTypes.DESTRUCTURING_OBJECT), new LeafPsiElement(JSTokenTypes.QUEST, "?"),
-                        new CompositeElement(new IElementType("TYPE", null), n -> annotation));
-    JSDestructuringParameterStubImpl back = roundTrip(node);
+    JSDestructuringParameter parsed = parsed("function f({a}?: string) {}");
+    JSDestructuringParameterStubImpl back = roundTrip(parsed);
     assertTrue(back.isOptional());
     assertFalse(back.isRest());
-    assertEquals(JSTypeUtils.serializeType(annotation.calculateType()), back.getSerializedType());
+    assertEquals(JSTypeUtils.serializeType(PsiTreeUtil.findChildOfType(parsed, TypeScriptType.class).getJSType()), back.getSerializedType());
     JSDestructuringParameter psi = back.createPsi();
     assertTrue(psi.isOptional());
     assertFalse(psi.isRest());
@@ -62,10 +48,7 @@ class JSDestructuringParameterStubImplTest {
 
   @Test
   void aRestParameterWithoutTypeStoresNoType() throws IOException {
-    // function f(...[a, b])
-    CompositeElement node = new CompositeElement(JSStubElementTypes.DESTRUCTURING_PARAMETER);
-    node.rawAddChildren(new LeafPsiElement(JSTokenTypes.DOT_DOT_DOT, "..."), new CompositeElement(JSStubElementTypes.DESTRUCTURING_ARRAY));
-    JSDestructuringParameterStubImpl back = roundTrip(node);
+    JSDestructuringParameterStubImpl back = roundTrip(parsed("function f(...[a, b]) {}"));
     assertTrue(back.isRest());
     assertFalse(back.isOptional());
     assertNull(back.getSerializedType());
