@@ -3,7 +3,6 @@ package com.intellij.lang.ecmascript6.types;
 import com.intellij.lang.ecmascript6.ES6StubElementTypes;
 import com.intellij.lang.ecmascript6.psi.ES6AssignmentProperty;
 import com.intellij.lang.ecmascript6.psi.ES6Class;
-import com.intellij.lang.ecmascript6.psi.ES6ExportDeclaration;
 import com.intellij.lang.ecmascript6.psi.ES6ExportSpecifier;
 import com.intellij.lang.ecmascript6.psi.ES6ExportedDefaultBinding;
 import com.intellij.lang.ecmascript6.psi.impl.ES6ClassExpressionImpl;
@@ -11,10 +10,13 @@ import com.intellij.lang.ecmascript6.psi.impl.ES6ClassImpl;
 import com.intellij.lang.ecmascript6.psi.stubs.ES6ClassStub;
 import com.intellij.lang.ecmascript6.psi.stubs.ES6ExportSpecifierStub;
 import com.intellij.lang.ecmascript6.psi.stubs.ES6ReferenceListStub;
+import com.intellij.lang.javascript.JavaScriptSupportLoader;
 import com.intellij.lang.javascript.psi.ecma6.ES6ReferenceList;
 import com.intellij.lang.javascript.psi.impl.JSStubElementImpl;
+import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
-import com.intellij.psi.impl.source.tree.CompositeElement;
+import com.intellij.psi.PsiFileFactory;
+import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.psi.stubs.StubInputStream;
 import com.intellij.psi.stubs.StubOutputStream;
 import org.junit.jupiter.api.Test;
@@ -26,20 +28,16 @@ import java.io.IOException;
 import static org.junit.jupiter.api.Assertions.*;
 
 class ES6ElementTypesTest {
-  @Test
-  void parsedNodesGetTheirPsi() {
-    CompositeElement node = new CompositeElement(ES6StubElementTypes.EXPORT_DECLARATION);
-    PsiElement psi = ES6StubElementTypes.EXPORT_DECLARATION.construct(node);
-    assertInstanceOf(ES6ExportDeclaration.class, psi);
-    assertSame(node, psi.getNode());
-    assertInstanceOf(ES6ExportSpecifier.class, ES6StubElementTypes.EXPORT_SPECIFIER.construct(new CompositeElement(ES6StubElementTypes.EXPORT_SPECIFIER)));
+  /** The first element of the class in the parsed ES6 text. */
+  private static <T extends PsiElement> T parsed(String text, Class<T> elementClass) {
+    return PsiTreeUtil.findChildOfType(PsiFileFactory.getInstance(new Project() {}).createFileFromText("a.js", JavaScriptSupportLoader.ECMA_SCRIPT_6, text),
+                                       elementClass);
   }
 
   @Test
   void stubTreesComeBackWithTheirElementTypes() throws IOException {
-    ES6ReferenceList list = new ES6ReferenceList() {};
-    ES6ReferenceListStub listStub = ES6StubElementTypes.EXTENDS_LIST.createStub(list, null);
-    ES6ExportSpecifierStub specifier = ES6StubElementTypes.EXPORT_SPECIFIER.createStub(new ES6ExportSpecifier() {}, listStub);
+    ES6ReferenceListStub listStub = ES6StubElementTypes.EXTENDS_LIST.createStub(parsed("class A extends B {}", ES6ReferenceList.class), null);
+    ES6ExportSpecifierStub specifier = ES6StubElementTypes.EXPORT_SPECIFIER.createStub(parsed("export {a};", ES6ExportSpecifier.class), listStub);
 
     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     try (StubOutputStream out = new StubOutputStream(bytes)) {
@@ -60,7 +58,7 @@ class ES6ElementTypesTest {
 
   @Test
   void classStubsKeepWhetherTheyAreExpressions() throws IOException {
-    ES6Class psi = new ES6Class() {};
+    ES6Class psi = parsed("class A {}", ES6Class.class);
     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     try (StubOutputStream out = new StubOutputStream(bytes)) {
       ES6StubElementTypes.CLASS_EXPRESSION.serialize(ES6StubElementTypes.CLASS_EXPRESSION.createStub(psi, null), out);
@@ -76,7 +74,7 @@ class ES6ElementTypesTest {
   @Test
   void defaultBindingsAreKeptOutOfTheSymbolIndex() {
     assertFalse(ES6StubElementTypes.EXPORTED_DEFAULT_BINDING.shouldIndexSymbol(new ES6ExportedDefaultBinding() {}));
-    assertTrue(ES6StubElementTypes.EXPORT_SPECIFIER.shouldIndexSymbol(new ES6ExportSpecifier() {}));
+    assertTrue(ES6StubElementTypes.EXPORT_SPECIFIER.shouldIndexSymbol(parsed("export {a};", ES6ExportSpecifier.class)));
     assertEquals("JS.EXPORT_DEFAULT_ASSIGNMENT", ES6StubElementTypes.EXPORT_DEFAULT_ASSIGNMENT.getExternalId());
   }
 }

@@ -1,19 +1,20 @@
 package com.intellij.lang.javascript.psi.stubs.impl;
 
 import com.intellij.lang.javascript.JSStubElementTypes;
+import com.intellij.lang.javascript.JavaScriptSupportLoader;
 import com.intellij.lang.javascript.psi.jsdoc.JSDocComment;
 import com.intellij.lang.javascript.psi.stubs.JSDocCommentStub;
 import com.intellij.lang.javascript.psi.stubs.JSDocModulesIndex;
 import com.intellij.lang.javascript.psi.stubs.JSGenericsIndex;
 import com.intellij.lang.javascript.psi.types.JSContext;
 import com.intellij.openapi.util.Pair;
-import com.intellij.psi.impl.source.tree.CompositeElement;
-import com.intellij.psi.impl.source.tree.LeafPsiElement;
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiFileFactory;
+import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.psi.stubs.IndexSink;
 import com.intellij.psi.stubs.StubIndexKey;
 import com.intellij.psi.stubs.StubInputStream;
 import com.intellij.psi.stubs.StubOutputStream;
-import com.intellij.psi.tree.IElementType;
 import org.junit.jupiter.api.Test;
 
 import java.io.ByteArrayInputStream;
@@ -25,15 +26,14 @@ import java.util.List;
 import static org.junit.jupiter.api.Assertions.*;
 
 class JSDocCommentStubImplTest {
-  private static CompositeElement comment(String text) {
-    CompositeElement node = new CompositeElement(JSStubElementTypes.DOC_COMMENT);
-    node.rawAddChildren(new LeafPsiElement(new IElementType("DOC_TEXT", null), text));
-    return node;
+  private static JSDocComment comment(String text) {
+    return PsiTreeUtil.findChildOfType(PsiFileFactory.getInstance(new Project() {}).createFileFromText("a.js", JavaScriptSupportLoader.ECMA_SCRIPT_6, text),
+                                       JSDocComment.class);
   }
 
   /** Parses the comment, writes its stub through the element type and reads it back. */
   private static JSDocCommentStub roundTrip(String text) throws IOException {
-    JSDocComment psi = (JSDocComment)JSStubElementTypes.DOC_COMMENT.construct(comment(text));
+    JSDocComment psi = comment(text);
     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     try (StubOutputStream out = new StubOutputStream(bytes)) {
       JSStubElementTypes.DOC_COMMENT.serialize(JSStubElementTypes.DOC_COMMENT.createStub(psi, null), out);
@@ -96,7 +96,7 @@ class JSDocCommentStubImplTest {
 
   @Test
   void onlyACommentWithTagsGetsAStub() {
-    assertFalse(JSStubElementTypes.DOC_COMMENT.shouldCreateStub(comment("/** Just text, mail me at a@b.c */")));
-    assertTrue(JSStubElementTypes.DOC_COMMENT.shouldCreateStub(comment("/** @interface */")));
+    assertFalse(JSStubElementTypes.DOC_COMMENT.shouldCreateStub(comment("/** Just text, mail me at a@b.c */").getNode()));
+    assertTrue(JSStubElementTypes.DOC_COMMENT.shouldCreateStub(comment("/** @interface */").getNode()));
   }
 }
