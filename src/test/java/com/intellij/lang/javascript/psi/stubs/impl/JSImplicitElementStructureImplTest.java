@@ -1,11 +1,9 @@
 package com.intellij.lang.javascript.psi.stubs.impl;
 
-import com.intellij.lang.javascript.JSStubElementTypes;
-import com.intellij.lang.javascript.JSTokenTypes;
+import com.intellij.lang.javascript.JavaScriptSupportLoader;
 import com.intellij.lang.javascript.psi.JSElementBase;
 import com.intellij.lang.javascript.psi.JSQualifiedNameImpl;
 import com.intellij.lang.javascript.psi.JSType;
-import com.intellij.lang.javascript.psi.jsdoc.impl.JSDocCommentImpl;
 import com.intellij.lang.javascript.psi.stubs.JSImplicitElement;
 import com.intellij.lang.javascript.psi.stubs.JSIndexableImplicitElement;
 import com.intellij.lang.javascript.psi.types.JSContext;
@@ -14,10 +12,7 @@ import com.intellij.lang.javascript.psi.types.primitives.JSStringType;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Key;
 import com.intellij.psi.PsiElement;
-import com.intellij.psi.impl.source.tree.CompositeElement;
-import com.intellij.psi.impl.source.tree.LeafPsiElement;
-import com.intellij.psi.impl.source.tree.PsiWhiteSpaceImpl;
-import com.intellij.psi.tree.IElementType;
+import com.intellij.psi.PsiFileFactory;
 import org.jetbrains.annotations.NotNull;
 import org.junit.jupiter.api.Test;
 
@@ -42,19 +37,9 @@ class JSImplicitElementStructureImplTest {
     }
   };
 
-  /** An identifier in a file fragment, with the given doc comment before it. */
+  /** The parsed statement define(); after the given doc comment. */
   private static PsiElement providerAfter(String docComment) {
-    LeafPsiElement provider = new LeafPsiElement(JSTokenTypes.IDENTIFIER, "define") {
-      @Override
-      public @NotNull Project getProject() {
-        return PROJECT;
-      }
-    };
-    CompositeElement comment = new CompositeElement(JSStubElementTypes.DOC_COMMENT, JSDocCommentImpl::new);
-    comment.rawAddChildren(new LeafPsiElement(new IElementType("DOC_TEXT", null), docComment));
-    CompositeElement statement = new CompositeElement(new IElementType("STATEMENT", null));
-    statement.rawAddChildren(comment, new PsiWhiteSpaceImpl("\n"), provider);
-    return provider;
+    return PsiFileFactory.getInstance(PROJECT).createFileFromText("a.js", JavaScriptSupportLoader.ECMA_SCRIPT_6, docComment + "\ndefine();").getLastChild();
   }
 
   private static JSImplicitElementStructureImpl roundTrip(JSImplicitElementStructureImpl structure) throws IOException {
