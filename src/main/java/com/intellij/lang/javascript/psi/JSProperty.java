@@ -15,11 +15,13 @@ public interface JSProperty extends JSElement, JSTypeDeclarationOwner {
   }
 
   /**
-   * The type of the property: the type of its value.
+   * The type of the property: the type its JSDoc comment writes (@type), else the type of its value.
    */
   @Override
   @org.jetbrains.annotations.Nullable
   default JSType getJSType() {
+    JSType written = com.intellij.lang.javascript.documentation.JSDocumentationUtils.findDocType(this);
+    if (written != null) return written;
     JSExpression value = getValue();
     return value == null ? null : com.intellij.lang.javascript.psi.resolve.JSResolveUtil.getElementJSType(value, false);
   }

@@ -1,65 +1,37 @@
 package com.intellij.javascript.nodejs.codeInsight;
 
 import com.intellij.javascript.nodejs.env.NodeEnvironmentVariablesProvider;
-import com.intellij.lang.ASTNode;
-import com.intellij.lang.Language;
-import com.intellij.lang.javascript.JSTokenTypes;
+import com.intellij.lang.LanguageParserDefinitions;
 import com.intellij.lang.javascript.JavascriptLanguage;
-import com.intellij.lang.javascript.index.FrameworkIndexingHandler;
 import com.intellij.lang.javascript.index.JSItemPresentation;
-import com.intellij.lang.javascript.psi.TestJSElement;
-import com.intellij.lang.javascript.psi.JSFile;
-import com.intellij.lang.javascript.psi.JSObjectLiteralExpression;
-import com.intellij.lang.javascript.psi.JSProperty;
+import com.intellij.lang.javascript.psi.JSExpression;
+import com.intellij.lang.javascript.psi.JSExpressionStatement;
 import com.intellij.lang.javascript.psi.JSRecordType;
-import com.intellij.lang.javascript.psi.JSReferenceExpression;
 import com.intellij.lang.javascript.psi.JSType;
-import com.intellij.lang.javascript.psi.JSVariable;
 import com.intellij.lang.javascript.psi.resolve.JSResolveUtil;
 import com.intellij.lang.javascript.psi.stubs.impl.JSImplicitElementImpl;
-import com.intellij.lang.javascript.psi.types.JSTypeContext;
 import com.intellij.lang.javascript.psi.types.JSTypeImpl;
-import com.intellij.lang.javascript.psi.types.JSTypeSourceFactory;
 import com.intellij.lang.javascript.psi.types.primitives.JSStringType;
 import com.intellij.openapi.fileEditor.OpenFileDescriptor;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Key;
 import com.intellij.openapi.vfs.VirtualFile;
-import com.intellij.psi.PsiElement;
-import com.intellij.psi.PsiElementResolveResult;
-import com.intellij.psi.ResolveResult;
-import com.intellij.psi.impl.source.tree.CompositeElement;
-import com.intellij.psi.impl.source.tree.LeafPsiElement;
-import com.intellij.psi.impl.source.tree.TreeElement;
-import com.intellij.psi.tree.IElementType;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
+import com.intellij.psi.SingleRootFileViewProvider;
+import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.testFramework.LightVirtualFile;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Function;
 
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * process.env in a file of a folder with .env files, typed by the evaluator with the registered handler.
+ * process.env in a parsed file of a folder with .env files, typed by the evaluator with the handler plugin.xml registers.
  */
 class NodeFrameworkIndexingHandlerTest {
-  private static final IElementType NODE = new IElementType("NODE", JavascriptLanguage.INSTANCE);
-  private final NodeFrameworkIndexingHandler myHandler = new NodeFrameworkIndexingHandler();
-
-  @BeforeEach
-  void register() {
-    FrameworkIndexingHandler.EP_NAME.getExtensionList().add(myHandler);
-  }
-
-  @AfterEach
-  void unregister() {
-    FrameworkIndexingHandler.EP_NAME.getExtensionList().remove(myHandler);
-  }
-
   private static final class Dir extends VirtualFile {
     final List<VirtualFile> children = new ArrayList<>();
 
@@ -113,98 +85,12 @@ class NodeFrameworkIndexingHandlerTest {
     }
   };
 
-  private static final class Variable extends TestJSElement implements JSVariable {
-    Variable(ASTNode node) {
-      super(node);
-    }
-  }
-
-  private static final class ObjectLiteral extends TestJSElement implements JSObjectLiteralExpression {
-    ObjectLiteral(ASTNode node) {
-      super(node);
-    }
-  }
-
-  /** A property declared with the named type, as env: ProcessEnv. */
-  private static final class Property extends TestJSElement implements JSProperty {
-    final String myTypeName;
-
-    Property(ASTNode node, String typeName) {
-      super(node);
-      myTypeName = typeName;
-    }
-
-    @Override
-    public JSType getJSType() {
-      return new JSTypeImpl(myTypeName, JSTypeSourceFactory.createTypeSource(this, true), JSTypeContext.INSTANCE, true);
-    }
-  }
-
-  /** process.env, resolved to the env property of the file. */
-  private static final class ProcessEnvReference extends TestJSElement implements JSReferenceExpression {
-    ProcessEnvReference(ASTNode node) {
-      super(node);
-    }
-
-    @Override
-    public String getReferenceName() {
-      return "env";
-    }
-
-    @Override
-    public ResolveResult[] multiResolve(boolean incompleteCode) {
-      PsiElement env = getContainingFile().getFirstChild().getLastChild().getFirstChild().getNextSibling();
-      return new ResolveResult[]{new PsiElementResolveResult(env)};
-    }
-  }
-
-  private final class TestFile implements JSFile {
-    final CompositeElement root = new CompositeElement(NODE, node -> this);
-    final VirtualFile myFile;
-
-    TestFile(VirtualFile file) {
-      myFile = file;
-    }
-
-    @Override
-    public ASTNode getNode() {
-      return root;
-    }
-
-    @Override
-    public Language getLanguage() {
-      return JavascriptLanguage.INSTANCE;
-    }
-
-    @Override
-    public VirtualFile getVirtualFile() {
-      return myFile;
-    }
-
-    @Override
-    public Project getProject() {
-      return myProject;
-    }
-  }
-
-  private static CompositeElement node(Function<ASTNode, PsiElement> psi, TreeElement... children) {
-    CompositeElement node = new CompositeElement(NODE, psi);
-    node.rawAddChildren(children);
-    return node;
-  }
-
-  private static LeafPsiElement token(String text) {
-    return new LeafPsiElement(JSTokenTypes.IDENTIFIER, text);
-  }
-
-  /** var process = { env: <typeName> }; process.env - the type of the last expression. */
-  private JSType processEnvType(VirtualFile file, String typeName) {
-    TestFile psiFile = new TestFile(file);
-    CompositeElement reference = node(ProcessEnvReference::new, token("process.env"));
-    psiFile.root.rawAddChildren(node(Variable::new, token("process"), token("="),
-                                     node(ObjectLiteral::new, token("{"), node(n -> new Property(n, typeName), token("env")))),
-                                reference);
-    return JSResolveUtil.getElementJSType((JSReferenceExpression)reference.getPsi(), false);
+  /** The type of the last expression of the text, as index.js of the folder parsed by the registered parser definition. */
+  private JSType typeOfLast(Dir dir, String text) {
+    PsiFile file = LanguageParserDefinitions.INSTANCE.forLanguage(JavascriptLanguage.INSTANCE)
+      .createFile(new SingleRootFileViewProvider(PsiManager.getInstance(myProject), dir.add("index.js", text), false));
+    List<JSExpressionStatement> statements = PsiTreeUtil.getChildrenOfTypeAsList(file, JSExpressionStatement.class);
+    return JSResolveUtil.getElementJSType(PsiTreeUtil.getChildOfType(statements.get(statements.size() - 1), JSExpression.class), false);
   }
 
   private static String location(JSRecordType.PropertySignature property) {
@@ -216,9 +102,7 @@ class NodeFrameworkIndexingHandlerTest {
   void processEnvHasTheVariablesOfTheDotEnvFilesWithTheirValuesAndLines() {
     Dir dir = new Dir();
     VirtualFile dotEnv = dir.add(".env", "# settings\nexport API_URL=\"http://localhost\"\nPORT=8080 # web\nDEBUG\n");
-    VirtualFile js = dir.add("index.js", "");
-
-    JSRecordType record = processEnvType(js, "ProcessEnv").asRecordType();
+    JSRecordType record = typeOfLast(dir, "var process = {/** @type {ProcessEnv} */ env: null}; process.env;").asRecordType();
     JSRecordType.PropertySignature apiUrl = record.findPropertySignature("API_URL");
     assertInstanceOf(JSStringType.class, apiUrl.getJSType());
     assertEquals("http://localhost", location(apiUrl));
@@ -238,9 +122,7 @@ class NodeFrameworkIndexingHandlerTest {
     Dir dir = new Dir();
     dir.add(".env", "TOKEN=public\nHOST=example.org\n");
     dir.add(".env.local", "TOKEN=abcdefghijklmnopqrstuvwxy\nKEY=\n");
-    VirtualFile js = dir.add("index.js", "");
-
-    JSRecordType record = processEnvType(js, "Dict").asRecordType();
+    JSRecordType record = typeOfLast(dir, "var process = {/** @type {Dict} */ env: null}; process.env;").asRecordType();
     assertEquals("**********", location(record.findPropertySignature("TOKEN")));
     assertEquals("***", location(record.findPropertySignature("KEY")));
     assertEquals("example.org", location(record.findPropertySignature("HOST")));
@@ -250,13 +132,7 @@ class NodeFrameworkIndexingHandlerTest {
   void anotherTypeOrAnotherPropertyIsLeftAsItIs() {
     Dir dir = new Dir();
     dir.add(".env", "A=1\n");
-    VirtualFile js = dir.add("index.js", "");
-    TestFile psiFile = new TestFile(js);
-    CompositeElement reference = node(ProcessEnvReference::new, token("process.env"));
-    psiFile.root.rawAddChildren(node(Variable::new, token("config"), token("="),
-                                     node(ObjectLiteral::new, token("{"), node(n -> new Property(n, "Dict"), token("env")))),
-                                reference);
-    JSType type = JSResolveUtil.getElementJSType((JSReferenceExpression)reference.getPsi(), false);
+    JSType type = typeOfLast(dir, "var config = {/** @type {Dict} */ env: null}; config.env;");
     assertInstanceOf(JSTypeImpl.class, type);
   }
 }
