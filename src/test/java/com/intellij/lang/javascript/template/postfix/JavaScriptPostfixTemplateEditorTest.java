@@ -8,11 +8,11 @@ import com.intellij.lang.javascript.JavaScriptSupportLoader;
 import com.intellij.lang.javascript.JavascriptLanguage;
 import com.intellij.lang.javascript.dialects.JSLanguageLevel;
 import com.intellij.lang.javascript.psi.JSExpression;
+import com.intellij.lang.javascript.psi.JSPrefixExpression;
 import com.intellij.openapi.editor.impl.DocumentImpl;
+import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
-import com.intellij.psi.impl.source.tree.CompositePsiElement;
-import com.intellij.psi.impl.source.tree.LeafPsiElement;
-import com.intellij.psi.tree.IElementType;
+import com.intellij.psi.PsiFileFactory;
 import org.jetbrains.annotations.NotNull;
 import org.junit.jupiter.api.Test;
 
@@ -41,23 +41,14 @@ class JavaScriptPostfixTemplateEditorTest {
     }
   }
 
-  private static class Expression extends CompositePsiElement implements JSExpression {
-    Expression(Language language, CompositePsiElement... children) {
-      super(new IElementType("EXPRESSION", language));
-      if (children.length == 0) rawAddChildren(new LeafPsiElement(new IElementType("IDENTIFIER", language), "x"));
-      else rawAddChildren(children);
-    }
-  }
-
-  private static class Outer extends Expression {
-    Outer(Language language, CompositePsiElement inner) {
-      super(language, inner);
-    }
+  /** The leaf x of the text, parsed in the dialect. */
+  private static PsiElement x(Language dialect, String text) {
+    return PsiFileFactory.getInstance(new Project() {}).createFileFromText("a.js", dialect, text).findElementAt(text.indexOf('x'));
   }
 
   @Test
   void editsTheLanguageLevelOfATemplateAndKeepsItsTextConditionsAndTopmostFlag() {
-    Condition outer = new Condition("outer", Outer.class);
+    Condition outer = new Condition("outer", JSPrefixExpression.class);
     JavaScriptPostfixTemplateEditor editor = new JavaScriptPostfixTemplateEditor(PROVIDER);
     editor.setTemplate(new JavaScriptEditablePostfixTemplate("log", "log", "console.log($EXPR$)", "", JSLanguageLevel.ES5,
                                                              Set.of(outer), true, PROVIDER));
@@ -78,23 +69,23 @@ class JavaScriptPostfixTemplateEditorTest {
 
   @Test
   void appliesToTheExpressionsEndingAtTheCaretThatMeetAConditionAtTheTemplatesLevel() {
-    Expression inner = new Expression(JavaScriptSupportLoader.TYPESCRIPT);
-    Outer outer = new Outer(JavaScriptSupportLoader.TYPESCRIPT, inner);
-    PsiElement context = inner.getFirstChild();
-    DocumentImpl document = new DocumentImpl("x");
+    PsiElement context = x(JavaScriptSupportLoader.TYPESCRIPT, "!x");
+    PsiElement inner = context.getParent();
+    PsiElement outer = inner.getParent();
+    DocumentImpl document = new DocumentImpl("!x");
 
     JavaScriptEditablePostfixTemplate any = new JavaScriptEditablePostfixTemplate("a", "a", "$EXPR$", "", JSLanguageLevel.ES6, Set.of(), false, PROVIDER);
-    assertEquals(List.of(inner, outer), any.getExpressions(context, document, 1));
-    assertEquals(List.of(), any.getExpressions(context, document, 0));
+    assertEquals(List.of(inner, outer), any.getExpressions(context, document, 2));
+    assertEquals(List.of(), any.getExpressions(context, document, 1));
     JavaScriptEditablePostfixTemplate topmost = new JavaScriptEditablePostfixTemplate("t", "t", "$EXPR$", "", JSLanguageLevel.ES6, Set.of(), true, PROVIDER);
-    assertEquals(List.of(outer), topmost.getExpressions(context, document, 1));
+    assertEquals(List.of(outer), topmost.getExpressions(context, document, 2));
     JavaScriptEditablePostfixTemplate onlyOuter = new JavaScriptEditablePostfixTemplate("o", "o", "$EXPR$", "", JSLanguageLevel.ES5,
-                                                                                         Set.of(new Condition("outer", Outer.class)), false, PROVIDER);
-    assertEquals(List.of(outer), onlyOuter.getExpressions(context, document, 1));
+                                                                                         Set.of(new Condition("outer", JSPrefixExpression.class)), false, PROVIDER);
+    assertEquals(List.of(outer), onlyOuter.getExpressions(context, document, 2));
 
-    Expression inPlain = new Expression(JavascriptLanguage.INSTANCE);
-    Outer plain = new Outer(JavascriptLanguage.INSTANCE, inPlain);
-    assertEquals(List.of(), any.getExpressions(inPlain.getFirstChild(), document, 1));
-    assertEquals(List.of(plain), onlyOuter.getExpressions(inPlain.getFirstChild(), document, 1));
+    // a Flow file is below ECMAScript 6 templates
+    PsiElement inFlow = x(JavascriptLanguage.INSTANCE, "// @flow\n!x");
+    assertEquals(List.of(), any.getExpressions(inFlow, document, 11));
+    assertEquals(List.of(inFlow.getParent().getParent()), onlyOuter.getExpressions(inFlow, document, 11));
   }
 }
