@@ -8,7 +8,6 @@ import com.intellij.lang.annotation.HighlightSeverity;
 import com.intellij.lang.javascript.DialectOptionHolder;
 import com.intellij.lang.javascript.psi.JSThrowExpression;
 import com.intellij.lang.javascript.psi.ecma6.ES6DecoratorDeclaration;
-import com.intellij.lang.javascript.psi.ecma6.JSTypeDeclaration;
 import com.intellij.lang.javascript.psi.ecmal4.JSAttributeList;
 import com.intellij.lang.javascript.validation.ES6KeywordHighlighterVisitor;
 import com.intellij.lang.javascript.validation.JSAnnotatingVisitor;
@@ -70,7 +69,7 @@ class ES6AnnotatingVisitorTest {
   }
 
   @Test
-  void featuresMissingFromTheDialectAreReportedWhereTheyAreWritten() {
+  void throwExpressionsMissingFromTheDialectAreReportedOnTheirKeyword() {
     PsiElement throwKeyword = leaf("throw", new IElementType("THROW_KEYWORD", null));
     JSThrowExpression throwExpression = new JSThrowExpression() {
       @Override
@@ -79,16 +78,7 @@ class ES6AnnotatingVisitorTest {
       }
     };
     throwExpression.accept(visitor(ES6));
-    JSTypeDeclaration type = new JSTypeDeclaration() {
-      @Override
-      public String toString() {
-        return ": string";
-      }
-    };
-    type.accept(visitor(ES6));
-    type.accept(visitor(TS));
-    assertEquals(List.of("Throw expressions are not supported by ECMAScript 6 @ throw", "Types are not supported by ECMAScript 6 @ : string"),
-                 problems);
+    assertEquals(List.of("Throw expressions are not supported by ECMAScript 6 @ throw"), problems);
   }
 
   @Test

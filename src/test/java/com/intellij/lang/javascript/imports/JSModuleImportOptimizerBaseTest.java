@@ -1,8 +1,8 @@
 package com.intellij.lang.javascript.imports;
 
-import com.intellij.lang.ASTNode;
 import com.intellij.lang.ImportOptimizer;
 import com.intellij.lang.LanguageImportStatements;
+import com.intellij.lang.ecmascript6.psi.ES6ImportDeclaration;
 import com.intellij.lang.javascript.DialectOptionHolder;
 import com.intellij.lang.javascript.JavaScriptSupportLoader;
 import com.intellij.lang.javascript.JavascriptLanguage;
@@ -11,12 +11,7 @@ import com.intellij.openapi.util.EmptyRunnable;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiFileFactory;
-import com.intellij.psi.PsiManager;
-import com.intellij.psi.impl.source.tree.CompositeElement;
-import com.intellij.psi.impl.source.tree.LeafPsiElement;
-import com.intellij.psi.impl.source.tree.PsiCommentImpl;
-import com.intellij.psi.impl.source.tree.PsiWhiteSpaceImpl;
-import com.intellij.psi.tree.IElementType;
+import com.intellij.psi.util.PsiTreeUtil;
 import org.jetbrains.annotations.NotNull;
 import org.junit.jupiter.api.Test;
 
@@ -26,28 +21,6 @@ import java.util.List;
 import static org.junit.jupiter.api.Assertions.*;
 
 class JSModuleImportOptimizerBaseTest {
-  private static final IElementType IMPORT = new IElementType("IMPORT", null);
-  private static final IElementType COMMENT = new IElementType("COMMENT", null);
-
-  private static final class TestFile implements PsiFile {
-    final CompositeElement root = new CompositeElement(new IElementType("FILE", null), node -> this);
-
-    @Override
-    public ASTNode getNode() {
-      return root;
-    }
-
-    @Override
-    public PsiManager getManager() {
-      return new PsiManager() {
-        @Override
-        public @NotNull Project getProject() {
-          return new Project() {};
-        }
-      };
-    }
-  }
-
   /** An optimizer that finds one module, whose imports are all unused (no new import text). */
   private static JSModuleImportOptimizerBase optimizer(List<PsiElement> oldImports) {
     return new JSModuleImportOptimizerBase() {
@@ -81,14 +54,9 @@ class JSModuleImportOptimizerBaseTest {
 
   @Test
   void unusedImportsGoWithTheirCommentsAndSeparatingWhitespace() {
-    TestFile file = new TestFile();
-    LeafPsiElement first = new LeafPsiElement(IMPORT, "import a from 'a';");
-    LeafPsiElement second = new LeafPsiElement(IMPORT, "import b from 'b';");
-    file.root.rawAddChildren(first, new PsiWhiteSpaceImpl("\n"), new PsiCommentImpl(COMMENT, "// b"), new PsiWhiteSpaceImpl("\n"),
-                             second, new PsiWhiteSpaceImpl(" "), new PsiCommentImpl(COMMENT, "// end"),
-                             new PsiWhiteSpaceImpl("\n\n"), new LeafPsiElement(IMPORT, "foo();"));
-
-    Runnable runnable = optimizer(List.of(first, second)).processFile(file);
+    PsiFile file = parse("import a from 'a';\n// b\nimport b from 'b'; // end\n\nfoo();");
+    List<PsiElement> imports = List.copyOf(PsiTreeUtil.findChildrenOfType(file, ES6ImportDeclaration.class));
+    Runnable runnable = optimizer(imports).processFile(file);
     assertNotSame(EmptyRunnable.INSTANCE, runnable);
     runnable.run();
 
@@ -136,8 +104,7 @@ class JSModuleImportOptimizerBaseTest {
 
   @Test
   void aFileWithNothingToOptimizeGivesTheEmptyRunnable() {
-    TestFile file = new TestFile();
-    file.root.rawAddChildren(new LeafPsiElement(IMPORT, "foo();"));
+    PsiFile file = parse("foo();");
     assertSame(EmptyRunnable.INSTANCE, optimizer(List.of()).processFile(file));
     assertEquals("foo();", file.getText());
   }
