@@ -1,7 +1,9 @@
 package com.intellij.lang.javascript.psi.types.guard.operations;
 
+import com.intellij.lang.javascript.JavaScriptSupportLoader;
 import com.intellij.lang.javascript.psi.JSCallExpression;
 import com.intellij.lang.javascript.psi.JSExpression;
+import com.intellij.lang.javascript.psi.JSIndexedPropertyAccessExpression;
 import com.intellij.lang.javascript.psi.JSType;
 import com.intellij.lang.javascript.psi.types.JSArrayType;
 import com.intellij.lang.javascript.psi.types.JSArrayTypeImpl;
@@ -9,9 +11,13 @@ import com.intellij.lang.javascript.psi.types.JSTypeContext;
 import com.intellij.lang.javascript.psi.types.JSTypeSource;
 import com.intellij.lang.javascript.psi.types.primitives.JSNumberType;
 import com.intellij.lang.javascript.psi.types.primitives.JSStringType;
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiFileFactory;
+import com.intellij.psi.util.PsiTreeUtil;
 import org.junit.jupiter.api.Test;
 
-import java.util.Map;
+import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -27,46 +33,47 @@ class JSNarrowTypeByArrayMutationOperationTest {
     }
   };
 
-  private static JSExpression expression() {
-    return new JSExpression() {};
+  /** The calls of the parsed text, in order. */
+  private static List<JSCallExpression> calls(String text) {
+    return List.copyOf(PsiTreeUtil.findChildrenOfType(parse(text), JSCallExpression.class));
   }
 
-  private static JSCallExpression call(JSExpression... arguments) {
-    return new JSCallExpression() {
-      @Override
-      public JSExpression[] getArguments() {
-        return arguments;
-      }
-    };
+  private static PsiFile parse(String text) {
+    return PsiFileFactory.getInstance(new Project() {}).createFileFromText("a.ts", JavaScriptSupportLoader.TYPESCRIPT, text);
+  }
+
+  /** The context that knows the type of the names text (string) and i (number) only. */
+  private static JSApplyTypeOperationContext context() {
+    return new JSApplyTypeOperationContext(null, true, expression -> switch (expression.getText()) {
+      case "text" -> STRING;
+      case "i" -> NUMBER;
+      default -> null;
+    });
   }
 
   @Test
   void pushedValuesWidenAnEvolvingArray() {
-    JSExpression text = expression();
-    JSExpression unknown = expression();
-    JSApplyTypeOperationContext context = new JSApplyTypeOperationContext(null, true, Map.of(text, STRING)::get);
+    List<JSCallExpression> calls = calls("a.push(text, unknown); a.push(unknown); a.push(text);");
+    JSApplyTypeOperationContext context = context();
     JSType array = context.getEvolvingArrayType(NUMBER);
 
-    JSType pushed = new JSNarrowTypeByArrayMutationOperation(START, call(text, unknown), null, null).apply(context, array);
+    JSType pushed = new JSNarrowTypeByArrayMutationOperation(START, calls.get(0), null, null).apply(context, array);
     assertTrue(context.isEvolvingArrayType(pushed));
     assertEquals("number | string", ((JSArrayType)pushed).getType().getTypeText());
 
-    assertSame(array, new JSNarrowTypeByArrayMutationOperation(START, call(unknown), null, null).apply(context, array));
+    assertSame(array, new JSNarrowTypeByArrayMutationOperation(START, calls.get(1), null, null).apply(context, array));
     JSType fixed = new JSArrayTypeImpl(NUMBER, TS);
-    assertSame(fixed, new JSNarrowTypeByArrayMutationOperation(START, call(text), null, null).apply(context, fixed));
+    assertSame(fixed, new JSNarrowTypeByArrayMutationOperation(START, calls.get(2), null, null).apply(context, fixed));
   }
 
   @Test
   void storeAtAnIndexWidensOnlyForANumericIndex() {
-    JSExpression index = expression();
-    JSExpression key = expression();
-    JSExpression value = expression();
-    JSApplyTypeOperationContext context =
-      new JSApplyTypeOperationContext(null, true, Map.of(index, NUMBER, key, STRING, value, STRING)::get);
+    JSApplyTypeOperationContext context = context();
     JSType array = context.getEvolvingArrayType(NUMBER);
-
-    JSType stored = new JSNarrowTypeByArrayMutationOperation(START, null, index, value).apply(context, array);
-    assertEquals("number | string", ((JSArrayType)stored).getType().getTypeText());
-    assertSame(array, new JSNarrowTypeByArrayMutationOperation(START, null, key, value).apply(context, array));
+    List<JSType> results = PsiTreeUtil.findChildrenOfType(parse("a[i] = text; a[text] = text;"), JSIndexedPropertyAccessExpression.class).stream()
+      .map(store -> new JSNarrowTypeByArrayMutationOperation(START, null, store.getIndexExpression(), (JSExpression)store.getParent().getLastChild())
+        .apply(context, array)).toList();
+    assertEquals("number | string", ((JSArrayType)results.get(0)).getType().getTypeText());
+    assertSame(array, results.get(1));
   }
 }
