@@ -1,16 +1,20 @@
 package com.intellij.lang.javascript.frameworks.commonjs;
 
+import com.intellij.lang.LanguageParserDefinitions;
+import com.intellij.lang.javascript.JavaScriptSupportLoader;
+import com.intellij.lang.javascript.JavascriptLanguage;
 import com.intellij.lang.javascript.psi.JSCallExpression;
-import com.intellij.lang.javascript.psi.JSExpression;
 import com.intellij.lang.javascript.psi.JSFile;
-import com.intellij.lang.javascript.psi.JSLiteralExpression;
 import com.intellij.lang.javascript.psi.JSQualifiedNameImpl;
-import com.intellij.lang.javascript.psi.JSReferenceExpression;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Key;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.PsiManager;
+import com.intellij.psi.SingleRootFileViewProvider;
+import com.intellij.psi.util.PsiTreeUtil;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -22,58 +26,25 @@ import java.util.List;
 import static org.junit.jupiter.api.Assertions.*;
 
 class CommonJSUtilTest {
-  private static JSReferenceExpression name(String name, JSExpression qualifier) {
-    return new JSReferenceExpression() {
-      @Override
-      public String getReferenceName() {
-        return name;
-      }
-
-      @Override
-      public JSExpression getQualifier() {
-        return qualifier;
-      }
-    };
-  }
-
-  private static JSLiteralExpression literal(String text) {
-    return new JSLiteralExpression() {
-      @Override
-      public String getText() {
-        return text;
-      }
-    };
-  }
-
-  private static JSCallExpression call(JSExpression method, JSExpression... arguments) {
-    return new JSCallExpression() {
-      @Override
-      public JSExpression[] getArguments() {
-        return arguments;
-      }
-
-      @Override
-      public JSExpression getMethodExpression() {
-        return method;
-      }
-    };
-  }
-
   @Test
   void requireCallsAreUnqualifiedOneArgumentCallsOfRequire() {
-    JSCallExpression require = call(name("require", null), literal("'fs'"));
+    List<JSCallExpression> calls = List.copyOf(PsiTreeUtil.findChildrenOfType(
+      PsiFileFactory.getInstance(new Project() {}).createFileFromText("a.js", JavaScriptSupportLoader.ECMA_SCRIPT_6,
+                                                                      "require('fs'); require(path); obj.require('x'); require('a', 'b'); load('x');"),
+      JSCallExpression.class));
+    JSCallExpression require = calls.get(0);
     assertTrue(require.isRequireCall());
     assertEquals("fs", CommonJSUtil.getRequireCallModulePath(require));
     assertEquals("require(\"fs\")", CommonJSUtil.getTypeIfRequireCall(require).getTypeText());
 
-    JSCallExpression computed = call(name("require", null), name("path", null));
+    JSCallExpression computed = calls.get(1);
     assertTrue(computed.isRequireCall());
     assertNull(CommonJSUtil.getTypeIfRequireCall(computed));
     assertTrue(CommonJSUtil.findReferencedModulesIfRequireCall(computed).isEmpty());
 
-    assertFalse(call(name("require", name("obj", null)), literal("'x'")).isRequireCall());
-    assertFalse(call(name("require", null), literal("'a'"), literal("'b'")).isRequireCall());
-    assertNull(CommonJSUtil.getTypeIfRequireCall(call(name("load", null), literal("'x'"))));
+    assertFalse(calls.get(2).isRequireCall());
+    assertFalse(calls.get(3).isRequireCall());
+    assertNull(CommonJSUtil.getTypeIfRequireCall(calls.get(4)));
   }
 
   @Test
@@ -95,7 +66,19 @@ class CommonJSUtilTest {
       Files.createDirectories(dir.resolve(file).getParent());
       Files.writeString(dir.resolve(file), "");
     }
-    Project project = new Project() {
+    Project[] project = new Project[1];
+    PsiManager manager = new PsiManager() {
+      @Override
+      public Project getProject() {
+        return project[0];
+      }
+
+      @Override
+      public PsiFile findFile(VirtualFile file) {
+        return file.getName().endsWith(".json") ? null : jsFile(file, this);
+      }
+    };
+    project[0] = new Project() {
       @Override
       public <T> T getUserData(Key<T> key) {
         return null;
@@ -106,22 +89,11 @@ class CommonJSUtilTest {
       }
 
       @Override
-      @SuppressWarnings("unchecked")
       public <T> T getService(Class<T> serviceClass) {
-        return serviceClass == PsiManager.class ? (T)new PsiManager() {
-          @Override
-          public Project getProject() {
-            return null;
-          }
-
-          @Override
-          public JSFile findFile(VirtualFile file) {
-            return file.getName().endsWith(".json") ? null : jsFile(file, this.getProject());
-          }
-        } : null;
+        return serviceClass == PsiManager.class ? serviceClass.cast(manager) : null;
       }
     };
-    JSFile app = jsFile(LocalFileSystem.getInstance().findFileByPath(dir.resolve("src/app.js").toString()), project);
+    JSFile app = jsFile(LocalFileSystem.getInstance().findFileByPath(dir.resolve("src/app.js").toString()), manager);
 
     assertEquals(List.of("util.js"), names(CommonJSUtil.resolveReferencedElements(app, "./util")));
     assertEquals(List.of("index.ts"), names(CommonJSUtil.resolveReferencedElements(app, "./lib")));
@@ -130,18 +102,9 @@ class CommonJSUtilTest {
     assertEquals(List.of(), names(CommonJSUtil.resolveReferencedElements(app, "./missing")));
   }
 
-  private static JSFile jsFile(VirtualFile file, Project project) {
-    return new JSFile() {
-      @Override
-      public VirtualFile getVirtualFile() {
-        return file;
-      }
-
-      @Override
-      public Project getProject() {
-        return project;
-      }
-    };
+  /** The file parsed by the registered parser definition. */
+  private static JSFile jsFile(VirtualFile file, PsiManager manager) {
+    return (JSFile)LanguageParserDefinitions.INSTANCE.forLanguage(JavascriptLanguage.INSTANCE).createFile(new SingleRootFileViewProvider(manager, file, false));
   }
 
   private static List<String> names(java.util.Collection<JSFile> files) {
