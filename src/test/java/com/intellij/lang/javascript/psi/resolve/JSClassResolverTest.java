@@ -13,9 +13,7 @@ import com.intellij.lang.javascript.psi.stubs.impl.JSImplicitElementImpl;
 import com.intellij.openapi.util.UserDataHolderBase;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
-import com.intellij.psi.impl.source.tree.LeafPsiElement;
 import com.intellij.psi.search.GlobalSearchScope;
-import com.intellij.psi.tree.IElementType;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -80,7 +78,8 @@ class JSClassResolverTest {
 
   @Test
   void javaScriptCodeHasNoNamespaceClassLookupAndTheFirstKnowingHelperGivesTheTimestamp() {
-    PsiElement context = new LeafPsiElement(new IElementType("JS_IDENTIFIER", JavascriptLanguage.INSTANCE), "Store");
+    PsiElement context = com.intellij.psi.PsiFileFactory.getInstance(new com.intellij.openapi.project.Project() {})
+      .createFileFromText("a.js", JavascriptLanguage.INSTANCE, "Store;").findElementAt(0);
     assertNull(JSClassResolver.findClassFromNamespace("app.Store", context, GlobalSearchScope.allScope(null)));
 
     assertEquals(-1, JSClassResolver.getResolveResultTimestamp(context));

@@ -1,5 +1,6 @@
 package com.intellij.lang.javascript.psi.types.evaluable;
 
+import com.intellij.lang.javascript.JavaScriptSupportLoader;
 import com.intellij.lang.javascript.psi.JSFile;
 import com.intellij.lang.javascript.psi.JSType;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptObjectType;
@@ -15,7 +16,10 @@ import com.intellij.lang.javascript.psi.types.JSTypeSource;
 import com.intellij.lang.javascript.psi.types.TypeScriptTypeOfJSTypeImpl;
 import com.intellij.lang.javascript.psi.types.primitives.JSNumberType;
 import com.intellij.lang.javascript.psi.types.primitives.JSStringType;
-import com.intellij.openapi.util.UserDataHolderBase;
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiFileFactory;
+import com.intellij.psi.util.PsiTreeUtil;
 import org.junit.jupiter.api.Test;
 
 import java.text.StringCharacterIterator;
@@ -52,37 +56,22 @@ class JSEvaluableTypesSerializerTest {
     assertNotEquals(new JSApplyIndexedAccessType(string, number, TS), new JSApplyIndexedAccessType(number, string, TS));
   }
 
-  private static final class ObjectType extends UserDataHolderBase implements TypeScriptObjectType {
-    @Override
-    public JSType calculateType() {
-      return new TypeScriptObjectJSTypeImpl(this);
-    }
-
-    @Override
-    public String getText() {
-      return "{ a: string }";
-    }
-  }
-
-  private static final class File extends UserDataHolderBase implements JSFile {
-    @Override
-    public String getName() {
-      return "m.js";
-    }
+  private static PsiFile parse(String name, String text) {
+    return PsiFileFactory.getInstance(new Project() {}).createFileFromText(name, JavaScriptSupportLoader.TYPESCRIPT, text);
   }
 
   @Test
   void moduleTypeTakesItsFileFromTheSourceItIsReadWith() {
-    JSModuleTypeImpl module = new JSModuleTypeImpl(new File(), true);
+    JSModuleTypeImpl module = new JSModuleTypeImpl((JSFile)parse("m.js", ""), true);
     assertEquals("typeof import(\"m.js\")", module.getTypeText());
     StringBuilder out = new StringBuilder();
     JSTypeSerializer.TYPE_SERIALIZER.write(module, out);
     JSType back = JSTypeSerializer.TYPE_SERIALIZER.read(module.getSource(), new StringCharacterIterator(out.toString()));
     assertEquals(module, back);
     assertTrue(((JSModuleTypeImpl)back).isFromRequire());
-    assertNotEquals(module, new JSModuleTypeImpl(new File(), true));
+    assertNotEquals(module, new JSModuleTypeImpl((JSFile)parse("m.js", ""), true));
 
-    TypeScriptObjectJSTypeImpl object = new TypeScriptObjectJSTypeImpl(new ObjectType());
+    TypeScriptObjectJSTypeImpl object = new TypeScriptObjectJSTypeImpl(PsiTreeUtil.findChildOfType(parse("a.ts", "let o: { a: string };"), TypeScriptObjectType.class));
     assertEquals("{ a: string }", object.getTypeText());
     out.setLength(0);
     JSTypeSerializer.TYPE_SERIALIZER.write(object, out);
