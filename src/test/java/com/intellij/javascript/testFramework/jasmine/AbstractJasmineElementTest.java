@@ -1,12 +1,11 @@
 package com.intellij.javascript.testFramework.jasmine;
 
+import com.intellij.lang.javascript.JavascriptLanguage;
 import com.intellij.lang.javascript.psi.JSCallExpression;
 import com.intellij.lang.javascript.psi.JSExpression;
-import com.intellij.lang.javascript.psi.JSLiteralExpression;
-import com.intellij.lang.javascript.psi.JSReferenceExpression;
-import com.intellij.lang.javascript.psi.JSVariable;
-import com.intellij.psi.PsiElement;
-import com.intellij.psi.PsiReference;
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiFileFactory;
+import com.intellij.psi.util.PsiTreeUtil;
 import org.junit.jupiter.api.Test;
 
 import java.util.List;
@@ -15,66 +14,19 @@ import static com.intellij.javascript.testFramework.util.JSTestNamePattern.liter
 import static org.junit.jupiter.api.Assertions.*;
 
 class AbstractJasmineElementTest {
-  private static JSExpression expression(String text) {
-    return new JSLiteralExpression() {
-      @Override
-      public String getText() {
-        return text;
-      }
-    };
-  }
-
-  /** A name that resolves to a variable declared with the given initializer. */
-  private static JSReferenceExpression reference(String text, JSExpression initializer) {
-    JSVariable variable = new JSVariable() {
-      @Override
-      public JSExpression getInitializer() {
-        return initializer;
-      }
-    };
-    return new JSReferenceExpression() {
-      @Override
-      public String getText() {
-        return text;
-      }
-
-      @Override
-      public PsiReference getReference() {
-        JSReferenceExpression self = this;
-        return new PsiReference() {
-          @Override
-          public PsiElement getElement() {
-            return self;
-          }
-
-          @Override
-          public PsiElement resolve() {
-            return variable;
-          }
-        };
-      }
-    };
-  }
-
-  private static JSCallExpression call(JSExpression... arguments) {
-    return new JSCallExpression() {
-      @Override
-      public JSExpression[] getArguments() {
-        return arguments;
-      }
-    };
-  }
-
   @Test
   void namePatternsFollowTheSuitesFromTheRootAndResolveNames() {
-    // const NAME = 'inner'; describe("out\x65r", () => { describe(NAME, () => { describe(title + 1, ...) }) })
-    JSExpression outerName = expression("\"out\\x65r\"");
-    JSCallExpression outerCall = call(outerName);
+    List<JSCallExpression> calls = List.copyOf(PsiTreeUtil.findChildrenOfType(PsiFileFactory.getInstance(new Project() {}).createFileFromText(
+      "a.test.js", JavascriptLanguage.INSTANCE,
+      "const NAME = 'inner';\ndescribe(\"out\\x65r\", () => { describe(NAME, () => { describe(title + 1, () => {}); }); });\ndescribe();"),
+      JSCallExpression.class));
+    JSCallExpression outerCall = calls.get(0);
+    JSExpression outerName = outerCall.getArguments()[0];
     JasmineSuiteStructure outer = new JasmineSuiteStructure(outerCall, outerName, "outer", null);
-    JSReferenceExpression innerName = reference("NAME", expression("'inner'"));
-    JasmineSuiteStructure inner = new JasmineSuiteStructure(call(innerName), innerName, "inner", outer);
-    JSExpression computed = reference("title + 1", expression("title"));
-    JasmineSuiteStructure third = new JasmineSuiteStructure(call(computed), computed, "third", inner);
+    JSExpression innerName = calls.get(1).getArguments()[0];
+    JasmineSuiteStructure inner = new JasmineSuiteStructure(calls.get(1), innerName, "inner", outer);
+    JSExpression computed = calls.get(2).getArguments()[0];
+    JasmineSuiteStructure third = new JasmineSuiteStructure(calls.get(2), computed, "third", inner);
 
     assertEquals(List.of(literalPattern("outer"), literalPattern("inner"), literalPattern("title + 1")),
                  third.getTestTreePathPatterns());
@@ -85,7 +37,7 @@ class AbstractJasmineElementTest {
     assertEquals(literalPattern("title + 1"), third.getNamePattern());
 
     assertSame(outerName, outer.getNavigationElement());
-    JSCallExpression noArguments = call();
+    JSCallExpression noArguments = calls.get(3);
     assertSame(noArguments, new JasmineSuiteStructure(noArguments, outerName, "x", null).getNavigationElement());
     assertSame(outerCall, outer.getEnclosingCallExpression());
   }

@@ -4,6 +4,8 @@ import com.intellij.extapi.psi.ASTWrapperPsiElement;
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.javascript.dialects.JSDialectSpecificHandlersFactory;
 import com.intellij.lang.javascript.psi.JSReferenceExpression;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiPolyVariantReference;
 import com.intellij.psi.PsiReference;
 import com.intellij.psi.ResolveResult;
 import com.intellij.psi.impl.source.resolve.reference.ReferenceProvidersRegistry;
@@ -24,10 +26,26 @@ public abstract class JSReferenceExpressionImpl extends ASTWrapperPsiElement imp
     return ReferenceProvidersRegistry.getReferencesFromProviders(this);
   }
 
+  /** The first contributed reference, else the name's own, which refers to what the name resolves to. */
   @Override
   public PsiReference getReference() {
     PsiReference[] references = getReferences();
-    return references.length == 0 ? null : references[0];
+    return references.length > 0 ? references[0] : new PsiPolyVariantReference() {
+      @Override
+      public @NotNull PsiElement getElement() {
+        return JSReferenceExpressionImpl.this;
+      }
+
+      @Override
+      public PsiElement resolve() {
+        return JSReferenceExpressionImpl.this.resolve();
+      }
+
+      @Override
+      public ResolveResult @NotNull [] multiResolve(boolean incompleteCode) {
+        return JSReferenceExpressionImpl.this.multiResolve(incompleteCode);
+      }
+    };
   }
 
   @Override

@@ -1,12 +1,14 @@
 package com.intellij.javascript.testFramework.interfaces.mochaTdd;
 
 import com.intellij.javascript.testFramework.JsTestElementPath;
+import com.intellij.lang.javascript.JavascriptLanguage;
 import com.intellij.lang.javascript.psi.JSCallExpression;
-import com.intellij.lang.javascript.psi.JSExpression;
 import com.intellij.lang.javascript.psi.JSFile;
-import com.intellij.lang.javascript.psi.JSReferenceExpression;
+import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFileFactory;
+import com.intellij.psi.util.PsiTreeUtil;
 import org.junit.jupiter.api.Test;
 
 import java.util.List;
@@ -14,48 +16,25 @@ import java.util.List;
 import static org.junit.jupiter.api.Assertions.*;
 
 class MochaTddFileStructureTest {
-  /** A call like name('...', ...) over [start, end), whose method name token is the given leaf. */
-  private static JSCallExpression call(PsiElement nameLeaf, int start, int end) {
-    JSReferenceExpression method = new JSReferenceExpression() {
-      @Override
-      public PsiElement getLastChild() {
-        return nameLeaf;
-      }
-    };
-    return new JSCallExpression() {
-      @Override
-      public JSExpression[] getArguments() {
-        return new JSExpression[0];
-      }
+  private static JSFile parse(String text) {
+    return (JSFile)PsiFileFactory.getInstance(new Project() {}).createFileFromText("a.test.js", JavascriptLanguage.INSTANCE, text);
+  }
 
-      @Override
-      public JSExpression getMethodExpression() {
-        return method;
-      }
-
-      @Override
-      public TextRange getTextRange() {
-        return new TextRange(start, end);
-      }
-    };
+  private static MochaTddFileStructure structure(JSFile file) {
+    return MochaTddFileStructureBuilder.getInstance().buildTestFileStructure(file);
   }
 
   @Test
   void findsPathsByNameTokenAndRangeAndDropsTopLevelTests() {
-    // suite('outer', () => { suite('inner', () => { test('t') }) }); test('stray')
-    PsiElement innerLeaf = new PsiElement() {};
-    PsiElement testLeaf = new PsiElement() {};
-    MochaTddSuite outer = new MochaTddSuite("outer", call(new PsiElement() {}, 0, 100), null);
-    MochaTddSuite inner = new MochaTddSuite("inner", call(innerLeaf, 10, 60), outer);
-    JSCallExpression testCall = call(testLeaf, 20, 40);
-    MochaTddTest test = new MochaTddTest("t", testCall, inner);
-    inner.setChildren(List.of(test));
-    outer.setChildren(List.of(inner));
-    MochaTddTest stray = new MochaTddTest("stray", call(new PsiElement() {}, 110, 120), null);
+    String text = "suite('outer', () => { suite('inner', () => { test('t', f); }); });\ntest('stray', f);";
+    JSFile file = parse(text);
+    PsiElement innerLeaf = file.findElementAt(text.indexOf("suite('inner'"));
+    PsiElement testLeaf = file.findElementAt(text.indexOf("test('t'"));
+    JSCallExpression testCall = PsiTreeUtil.getParentOfType(testLeaf, JSCallExpression.class);
+    MochaTddFileStructure structure = structure(file);
 
-    MochaTddFileStructure structure = new MochaTddFileStructure(new JSFile() {}, List.of(outer, stray));
-
-    assertEquals(List.of(outer), structure.getChildren());
+    MochaTddSuite outer = (MochaTddSuite)structure.getChildren().get(0);
+    assertEquals(1, structure.getChildren().size());
     assertFalse(structure.isEmpty());
     assertFalse(structure.hasMochaTypeScriptDeclarations());
 
@@ -66,9 +45,10 @@ class MochaTddFileStructureTest {
     JsTestElementPath suitePath = structure.findTestElementPath(innerLeaf);
     assertEquals(List.of("outer", "inner"), suitePath.getSuiteNames());
     assertNull(suitePath.getTestName());
-    assertNull(structure.findTestElementPath(new PsiElement() {}));
+    assertNull(structure.findTestElementPath(file.findElementAt(text.indexOf("test('stray'"))));
 
-    JsTestElementPath byRange = structure.findTestElementPath(new TextRange(50, 55));
+    int beforeTest = text.indexOf("=> { test");
+    JsTestElementPath byRange = structure.findTestElementPath(new TextRange(beforeTest, beforeTest + 2));
     assertEquals(List.of("outer", "inner"), byRange.getSuiteNames());
     assertNull(byRange.getTestName());
 
@@ -80,9 +60,7 @@ class MochaTddFileStructureTest {
 
   @Test
   void aFileWhoseSuitesHoldNothingIsEmpty() {
-    MochaTddSuite suite = new MochaTddSuite("empty", call(new PsiElement() {}, 0, 10), null);
-    suite.setChildren(List.of());
-    assertTrue(new MochaTddFileStructure(new JSFile() {}, List.of(suite)).isEmpty());
-    assertTrue(new MochaTddFileStructure(new JSFile() {}, List.of()).isEmpty());
+    assertTrue(structure(parse("suite('empty', () => {});")).isEmpty());
+    assertTrue(structure(parse("")).isEmpty());
   }
 }

@@ -6,6 +6,7 @@ import com.intellij.sql.dialects.mongo.js.completion.MongoJSCompletionTest.Compa
 import com.intellij.sql.dialects.mongo.js.completion.MongoJSCompletionTest.Companion.expression
 import com.intellij.sql.dialects.mongo.js.psi.MongoJSReference
 import com.intellij.sql.dialects.mongo.js.psi.MongoJSUseStatement
+import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertInstanceOf
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertSame
@@ -27,7 +28,7 @@ class MongoJSConsoleResolveHelperTest {
   fun noHelperServesAConsoleOnAnotherDatabaseSystem() {
     val file = consoleFile("db.orders.find({status: 1})", Dbms.POSTGRES)
     assertNull(getMongoHelper(file.expression("db")))
-    assertNull(file.expression("db").reference)
+    assertFalse(file.expression("db").reference is MongoJSReference)
     assertInstanceOf(JSProperty::class.java, file.expression("status"), "a plain JavaScript key is the property's name token")
   }
 }
