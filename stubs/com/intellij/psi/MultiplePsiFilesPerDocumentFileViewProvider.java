@@ -3,7 +3,6 @@ package com.intellij.psi;
 
 import com.intellij.lang.Language;
 import com.intellij.openapi.vfs.VirtualFile;
-import com.intellij.testFramework.LightVirtualFile;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -39,7 +38,12 @@ public abstract class MultiplePsiFilesPerDocumentFileViewProvider implements Fil
 
   @Override
   public CharSequence getContents() {
-    return myFile instanceof LightVirtualFile light ? light.getContent() : "";
+    try {
+      return myFile == null ? "" : com.intellij.openapi.vfs.VfsUtilCore.loadText(myFile);
+    }
+    catch (java.io.IOException e) {
+      return "";
+    }
   }
 
   @Override
