@@ -9,6 +9,7 @@ import com.intellij.openapi.vfs.newvfs.events.VFileDeleteEvent;
 import com.intellij.openapi.vfs.newvfs.events.VFilePropertyChangeEvent;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.vfs.VirtualFileManager;
+import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.jsp.BaseJspFile;
@@ -28,9 +29,14 @@ import static org.junit.jupiter.api.Assertions.*;
 class JspContextManagerImplTest {
   @TempDir Path myDir;
   private final Map<VirtualFile, PsiFile> myFiles = new HashMap<>();
-  private final Map<PsiFile, BaseJspFile[]> myIncluders = new HashMap<>();
 
+  /** The temp folder is the project's content root; its pages are the ones the test writes. */
   private final Project myProject = new Project() {
+    @Override
+    public String getBasePath() {
+      return myDir.toString();
+    }
+
     @Override
     public <T> T getService(Class<T> serviceClass) {
       if (serviceClass == PsiManager.class) return serviceClass.cast(new PsiManager() {
@@ -43,30 +49,29 @@ class JspContextManagerImplTest {
         public PsiFile findFile(VirtualFile file) {
           return myFiles.get(file);
         }
+
+        @Override
+        public PsiDirectory findDirectory(VirtualFile directory) {
+          return new PsiDirectory() {
+            @Override
+            public String getName() {
+              return directory.getName();
+            }
+
+            @Override
+            public VirtualFile getVirtualFile() {
+              return directory;
+            }
+
+            @Override
+            public PsiFile findFile(String name) {
+              return myFiles.get(directory.findChild(name));
+            }
+          };
+        }
       });
       if (serviceClass == JspContextManager.class) return serviceClass.cast(myManager);
-      if (serviceClass == JspFileIndex.class) return serviceClass.cast(new JspFileIndex() {
-        @Override
-        public BaseJspFile[] getIncludingFiles(PsiFile file) {
-          return myIncluders.getOrDefault(file, new BaseJspFile[0]);
-        }
-
-        @Override
-        public BaseJspFile getFirstIncludingFile(PsiFile file) {
-          BaseJspFile[] files = getIncludingFiles(file);
-          return files.length == 0 ? null : files[0];
-        }
-
-        @Override
-        public BaseJspFile[] getIncludedFiles(BaseJspFile file) {
-          return new BaseJspFile[0];
-        }
-
-        @Override
-        public int getFirstIncludeElementForFile(BaseJspFile file, BaseJspFile referencedFile) {
-          return -1;
-        }
-      });
+      if (serviceClass == JspFileIndex.class) return serviceClass.cast(new JspFileIndexImpl(this));
       return null;
     }
   };
@@ -84,10 +89,9 @@ class JspContextManagerImplTest {
   @Test
   void configuredContextWinsOverTheFirstIncludingPage() throws IOException {
     JspContextManagerImpl manager = new JspContextManagerImpl(myProject);
-    JspFile fragment = page("header.jspf");
     JspFile index = page("index.jsp");
     JspFile other = page("other.jsp");
-    myIncluders.put(fragment, new BaseJspFile[]{index, other, fragment});
+    JspFile fragment = page("x.jspf");
 
     assertSame(index, manager.getContextFile(fragment));
     assertNull(manager.getConfiguredContextFile(fragment));

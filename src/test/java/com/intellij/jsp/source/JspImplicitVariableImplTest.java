@@ -1,53 +1,43 @@
 package com.intellij.jsp.source;
 
 import com.intellij.jsp.JspTestPages;
-import com.intellij.lang.jsp.NewJspLanguage;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.openapi.vfs.VirtualFileManager;
 import com.intellij.psi.FileViewProvider;
+import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
-import com.intellij.psi.jsp.BaseJspFile;
 import com.intellij.psi.jsp.JspFile;
 import com.intellij.psi.search.LocalSearchScope;
 import com.intellij.psi.search.SearchScope;
-import com.intellij.testFramework.LightVirtualFile;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.*;
 
 class JspImplicitVariableImplTest {
-  private Map<PsiFile, BaseJspFile[]> myIncluding = Map.of();
-  private Map<PsiFile, BaseJspFile[]> myIncluded = Map.of();
+  @TempDir Path myDir;
+  private final Map<VirtualFile, PsiFile> myFiles = new HashMap<>();
 
+  /** The temp folder is the project's content root; its pages are the ones the test writes. */
   private final Project myProject = new Project() {
     @Override
+    public String getBasePath() {
+      return myDir.toString();
+    }
+
+    @Override
     public <T> T getService(Class<T> serviceClass) {
-      if (serviceClass != JspFileIndex.class) return null;
-      return serviceClass.cast(new JspFileIndex() {
-        @Override
-        public BaseJspFile[] getIncludingFiles(PsiFile file) {
-          return myIncluding.getOrDefault(file, new BaseJspFile[0]);
-        }
-
-        @Override
-        public BaseJspFile getFirstIncludingFile(PsiFile file) {
-          return null;
-        }
-
-        @Override
-        public BaseJspFile[] getIncludedFiles(BaseJspFile file) {
-          return myIncluded.getOrDefault(file, new BaseJspFile[0]);
-        }
-
-        @Override
-        public int getFirstIncludeElementForFile(BaseJspFile file, BaseJspFile referencedFile) {
-          return -1;
-        }
-      });
+      if (serviceClass == PsiManager.class) return serviceClass.cast(myManager);
+      return serviceClass == JspFileIndex.class ? serviceClass.cast(new JspFileIndexImpl(this)) : null;
     }
   };
 
@@ -56,19 +46,45 @@ class JspImplicitVariableImplTest {
     public Project getProject() {
       return myProject;
     }
+
+    @Override
+    public PsiFile findFile(VirtualFile file) {
+      return myFiles.get(file);
+    }
+
+    @Override
+    public PsiDirectory findDirectory(VirtualFile directory) {
+      return new PsiDirectory() {
+        @Override
+        public String getName() {
+          return directory.getName();
+        }
+
+        @Override
+        public VirtualFile getVirtualFile() {
+          return directory;
+        }
+
+        @Override
+        public PsiFile findFile(String name) {
+          return myFiles.get(directory.findChild(name));
+        }
+      };
+    }
   };
 
-  private JspFile page(String name, String text) {
-    return JspTestPages.parse(new LightVirtualFile(name, NewJspLanguage.getInstance(), text), myManager);
+  private JspFile page(String name, String text) throws IOException {
+    VirtualFile file = VirtualFileManager.getInstance().findFileByUrl("file://" + Files.writeString(myDir.resolve(name), text));
+    JspFile page = JspTestPages.parse(file, myManager);
+    myFiles.put(file, page);
+    return page;
   }
 
   @Test
-  void variableOfAPageIsUsedInThePagesThatIncludeItAndThatItIncludes() {
+  void variableOfAPageIsUsedInThePagesThatIncludeItAndThatItIncludes() throws IOException {
     JspFile fragment = page("menu.jspf", "<ul><%@ include file=\"footer.jspf\" %></ul>");
     JspFile index = page("index.jsp", "<%@ include file=\"menu.jspf\" %>");
     JspFile footer = page("footer.jspf", "<p>${request.contextPath}</p>");
-    myIncluding = Map.of(fragment, new BaseJspFile[]{index});
-    myIncluded = Map.of(fragment, new BaseJspFile[]{footer});
 
     JspImplicitVariableImpl variable = new JspImplicitVariableImpl(fragment, "request", "javax.servlet.http.HttpServletRequest", fragment);
     SearchScope scope = variable.getUseScope();
