@@ -92,6 +92,7 @@ class JspContextManagerImplTest {
     JspFile index = page("index.jsp");
     JspFile other = page("other.jsp");
     JspFile fragment = page("x.jspf");
+    // Every page includes x.jspf, the fragment too; a page is never its own context.
 
     assertSame(index, manager.getContextFile(fragment));
     assertNull(manager.getConfiguredContextFile(fragment));
