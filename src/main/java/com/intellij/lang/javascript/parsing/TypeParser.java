@@ -1,6 +1,7 @@
 package com.intellij.lang.javascript.parsing;
 
 import com.intellij.lang.PsiBuilder;
+import com.intellij.lang.javascript.JSStubElementTypes;
 import com.intellij.lang.javascript.JSTokenTypes;
 import com.intellij.lang.typescript.TypeScriptElementTypes;
 import com.intellij.lang.typescript.TypeScriptStubElementTypes;
@@ -317,8 +318,8 @@ public class TypeParser {
   }
 
   /**
-   * { name: Type; name?: Type; m(x: A): R; [k: K]: V, ... }: the property, method and index signatures of an object
-   * type; a mapped type when the braces hold [K in Keys].
+   * { name: Type; name?: Type; m(x: A): R; [k: K]: V; (x: A): R; new (x: A): R, ... }: the property, method, index,
+   * call and construct signatures of an object type; a mapped type when the braces hold [K in Keys].
    */
   public void parseObjectType() {
     PsiBuilder builder = myParser.builder;
@@ -338,6 +339,13 @@ public class TypeParser {
         if (!consume(builder, JSTokenTypes.RBRACKET)) builder.error("] expected");
         memberType = TypeScriptElementTypes.INDEX_SIGNATURE;
       }
+      else if (isSignatureStart(builder.getTokenType()) ||
+               builder.getTokenType() == JSTokenTypes.NEW_KEYWORD && isSignatureStart(builder.lookAhead(1))) {
+        consume(builder, JSTokenTypes.NEW_KEYWORD);
+        tryParseTypeParameterList();
+        myParser.parseParameterList();
+        memberType = JSStubElementTypes.CALL_SIGNATURE;
+      }
       else {
         String name = builder.getTokenText();
         if (name == null || name.isEmpty() || !Character.isJavaIdentifierStart(name.charAt(0))) {
@@ -348,7 +356,7 @@ public class TypeParser {
         builder.remapCurrentToken(JSTokenTypes.IDENTIFIER);
         builder.advanceLexer();
         consume(builder, JSTokenTypes.QUEST);
-        if (builder.getTokenType() == JSTokenTypes.LPAR || builder.getTokenType() == JSTokenTypes.LT) {
+        if (isSignatureStart(builder.getTokenType())) {
           tryParseTypeParameterList();
           myParser.parseParameterList();
           memberType = TypeScriptStubElementTypes.FUNCTION_SIGNATURE;
@@ -360,6 +368,10 @@ public class TypeParser {
     }
     if (!consume(builder, JSTokenTypes.RBRACE)) builder.error("} expected");
     object.done(TypeScriptStubElementTypes.OBJECT_TYPE);
+  }
+
+  private static boolean isSignatureStart(IElementType tokenType) {
+    return tokenType == JSTokenTypes.LPAR || tokenType == JSTokenTypes.LT;
   }
 
   /**

@@ -376,11 +376,14 @@ public final class JSTypeUtils {
   }
 
   /**
-   * The type a call of a value of the type gives: the return type of its function type; null when it is no function.
+   * The type a call of a value of the type gives: the return type of its function type or first call signature; null
+   * when it has none.
    */
   @Nullable
   public static JSType getReturnType(@NotNull JSType type, @NotNull JSCallItem callItem) {
     JSType substituted = type.substitute();
+    // a record is called through its first call signature
+    if (!(substituted instanceof JSFunctionType)) substituted = substituted.getFunctionTypes(new com.intellij.util.ProcessingContext(), false).findFirst().orElse(null);
     if (!(substituted instanceof JSFunctionType function)) return null;
     // the call's arguments and type arguments bind the function's type parameters
     JSType applied = com.intellij.lang.javascript.psi.resolve.JSGenericTypesEvaluator.getEvaluator(callItem.getPsiContext())

@@ -1,7 +1,9 @@
 package com.intellij.lang.javascript.types;
 
 import com.intellij.lang.ASTNode;
+import com.intellij.lang.javascript.JSStubElementTypes;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptFunctionSignature;
+import com.intellij.lang.javascript.psi.ecma6.impl.TypeScriptCallSignatureImpl;
 import com.intellij.lang.javascript.psi.ecma6.impl.TypeScriptFunctionSignatureImpl;
 import com.intellij.lang.javascript.psi.stubs.TypeScriptFunctionSignatureStub;
 import com.intellij.lang.javascript.psi.stubs.impl.TypeScriptFunctionSignatureStubImpl;
@@ -34,7 +36,7 @@ public class TypeScriptFunctionSignatureElementType
 
   @Override
   public PsiElement construct(ASTNode node) {
-    return new TypeScriptFunctionSignatureImpl(node);
+    return this == JSStubElementTypes.CALL_SIGNATURE ? new TypeScriptCallSignatureImpl(node) : new TypeScriptFunctionSignatureImpl(node);
   }
 
   @NotNull

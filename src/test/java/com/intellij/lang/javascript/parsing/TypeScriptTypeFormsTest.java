@@ -51,6 +51,11 @@ class TypeScriptTypeFormsTest {
   }
 
   @Test
+  void callAndConstructSignaturesTypeCallsAndNew() {
+    assertEquals(List.of("string", "boolean"), typesOf("interface I { (x: number): string; new (s: string): boolean }\nlet i: I;\ni(1); new i('a');"));
+  }
+
+  @Test
   void aGenericAliasBindsItsTypeArguments() {
     assertEquals(List.of("{v: number}", "number"), typesOf("type Box<T> = {v: T};\nlet b: Box<number>;\nb; b.v;"));
   }

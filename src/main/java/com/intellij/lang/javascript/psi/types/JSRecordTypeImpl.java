@@ -83,6 +83,13 @@ public class JSRecordTypeImpl extends JSTypeBaseImpl implements JSRecordType {
     return this;
   }
 
+  /** The function types of its call signatures, with newCallSignatures those of its construct signatures. */
+  @Override
+  @NotNull
+  protected java.util.stream.Stream<JSType> getFunctionTypesImpl(@NotNull ProcessingContext context, boolean newCallSignatures) {
+    return getCallSignatures().stream().filter(signature -> signature.isConstruct() == newCallSignatures).map(CallSignature::getFunctionType);
+  }
+
   @Override
   public void acceptChildren(@NotNull JSRecursiveTypeVisitor visitor) {
     for (TypeMember member : myMembers) {

@@ -112,6 +112,13 @@ public class JSTypeImpl extends JSTypeBaseImpl implements JSNamedType, JSResolva
     return new JSRecordTypeImpl(getSource(), members);
   }
 
+  /** The call or construct signatures of the class or interface the name stands for. */
+  @Override
+  @NotNull
+  protected java.util.stream.Stream<JSType> getFunctionTypesImpl(@NotNull ProcessingContext context, boolean newCallSignatures) {
+    return asRecordType().getFunctionTypes(context, newCallSignatures);
+  }
+
   @Override
   protected void buildTypeTextImpl(@NotNull TypeTextFormat format, @NotNull JSTypeTextBuilder builder) {
     builder.append(myName);

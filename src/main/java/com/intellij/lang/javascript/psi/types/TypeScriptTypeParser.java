@@ -1,5 +1,6 @@
 package com.intellij.lang.javascript.psi.types;
 
+import com.intellij.lang.javascript.JSTokenTypes;
 import com.intellij.lang.javascript.psi.JSCallItem;
 import com.intellij.lang.javascript.psi.JSElement;
 import com.intellij.lang.javascript.psi.JSFunction;
@@ -77,8 +78,8 @@ public final class TypeScriptTypeParser {
   /**
    * Adds the property and method signatures of an object type literal as record members, in the order they are
    * written: each with its declared type (a method its function type; a generic parameter the substitutor maps is
-   * replaced), optional when written with ? or when allOptional, read-only when const; then its index signatures.
-   * Call signatures add nothing here.
+   * replaced), optional when written with ? or when allOptional, read-only when const; its index, call and construct
+   * signatures among them.
    */
   public static void addObjectTypeProperties(@NotNull List<JSRecordType.TypeMember> result,
                                              @NotNull TypeScriptObjectType objectType,
@@ -88,6 +89,10 @@ public final class TypeScriptTypeParser {
       if (member instanceof com.intellij.lang.javascript.psi.ecma6.TypeScriptFunctionSignature method && method.getName() != null) {
         result.add(new JSRecordTypeImpl.PropertySignatureImpl(method.getName(), asFunctionType(method, null), allOptional, false,
                                                               JSRecordMemberSourceFactory.createSource(List.of(method))));
+      }
+      if (member instanceof com.intellij.lang.javascript.psi.ecma6.TypeScriptCallSignature signature) {
+        result.add(new JSRecordTypeImpl.CallSignatureImpl(signature.getNode().findChildByType(JSTokenTypes.NEW_KEYWORD) != null,
+                                                          Objects.requireNonNull(asFunctionType(signature, null))));
       }
       if (member instanceof com.intellij.lang.javascript.psi.ecma6.TypeScriptIndexSignature index) {
         ContainerUtil.addIfNotNull(result, TypeScriptTypeMemberParser.buildTypeMember(index));

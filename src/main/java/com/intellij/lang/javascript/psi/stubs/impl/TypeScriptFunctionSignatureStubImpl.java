@@ -1,6 +1,8 @@
 package com.intellij.lang.javascript.psi.stubs.impl;
 
+import com.intellij.lang.javascript.JSStubElementTypes;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptFunctionSignature;
+import com.intellij.lang.javascript.psi.ecma6.impl.TypeScriptCallSignatureImpl;
 import com.intellij.lang.javascript.psi.ecma6.impl.TypeScriptFunctionSignatureImpl;
 import com.intellij.lang.javascript.psi.stubs.TypeScriptFunctionSignatureStub;
 import com.intellij.psi.stubs.IStubElementType;
@@ -24,6 +26,7 @@ public class TypeScriptFunctionSignatureStubImpl extends JSStubBase<TypeScriptFu
 
   @Override
   public TypeScriptFunctionSignature createPsi() {
-    return new TypeScriptFunctionSignatureImpl(this, getStubType());
+    return getStubType() == JSStubElementTypes.CALL_SIGNATURE ? new TypeScriptCallSignatureImpl(this, getStubType())
+                                                              : new TypeScriptFunctionSignatureImpl(this, getStubType());
   }
 }

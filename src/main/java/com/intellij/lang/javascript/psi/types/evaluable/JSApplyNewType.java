@@ -27,6 +27,20 @@ public final class JSApplyNewType extends JSWrappedTypeBase implements JSEvaluab
     return new JSApplyNewType(type, source);
   }
 
+  /**
+   * What new makes of a value whose type has a construct signature (a function is no such type): that signature's
+   * return type; else itself.
+   */
+  @Override
+  @org.jetbrains.annotations.Nullable
+  protected JSType substituteImpl(@NotNull com.intellij.lang.javascript.psi.JSTypeSubstitutionContext context) {
+    JSType constructor = getType().substitute();
+    JSType signature = constructor instanceof com.intellij.lang.javascript.psi.JSFunctionType ? null
+                       : constructor.getFunctionTypes(new com.intellij.util.ProcessingContext(), true).findFirst().orElse(null);
+    JSType instance = signature instanceof com.intellij.lang.javascript.psi.JSFunctionType function ? function.getReturnType() : null;
+    return instance != null ? instance : this;
+  }
+
   @Override
   @NotNull
   protected String getTextPrefix() {
