@@ -39,7 +39,7 @@ class TypeScriptTypeFormsTest {
 
   @Test
   void indexedMappedAndConditionalTypes() {
-    assertEquals(List.of("{a: number}[\"a\"]", "{readonly a?: \"a\"[]; readonly b?: \"b\"[]}", "number", "string"),
+    assertEquals(List.of("number", "{readonly a?: \"a\"[]; readonly b?: \"b\"[]}", "number", "string"),
                  typesOf("let i: {a: number}['a'];\nlet m: {readonly [K in 'a' | 'b']?: K[]};\n" +
                          "let c: string extends string ? number : boolean;\nlet n: string[] extends (infer U)[] ? U : never;\ni; m; c; n;"));
   }

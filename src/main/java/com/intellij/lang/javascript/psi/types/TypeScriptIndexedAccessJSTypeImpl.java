@@ -20,7 +20,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * An indexed access type: T[K], the type of the members of T under the keys K.
  */
-public final class TypeScriptIndexedAccessJSTypeImpl extends JSTypeBaseImpl {
+public final class TypeScriptIndexedAccessJSTypeImpl extends JSTypeBaseImpl implements JSEvaluableType {
   @NotNull private final JSType myOwner;
   @NotNull private final JSType myParameterType;
 
@@ -93,6 +93,26 @@ public final class TypeScriptIndexedAccessJSTypeImpl extends JSTypeBaseImpl {
       if (info.isEnumWithLiteralValues() || info.isEnumLiteral()) return collectParameterStrings(info.getValueType(), result);
     }
     return false;
+  }
+
+  /**
+   * The type the access stands for: with literal keys that all name properties of the owner, the union of their
+   * types; else the owner's index signature for a string or number key; else itself.
+   */
+  @Override
+  @Nullable
+  protected JSType substituteImpl(@NotNull com.intellij.lang.javascript.psi.JSTypeSubstitutionContext context) {
+    JSRecordType record = myOwner.substitute().asRecordType();
+    JSType parameter = myParameterType.substitute();
+    java.util.List<JSType> types = new java.util.ArrayList<>();
+    for (String key : getParameterStrings(parameter)) {
+      JSRecordType.PropertySignature property = record.findPropertySignature(key);
+      if (property == null || property.getJSType() == null) return this;
+      types.add(property.getJSType());
+    }
+    if (!types.isEmpty()) return JSCompositeTypeFactory.createUnionType(getSource(), types);
+    JSType indexed = com.intellij.lang.javascript.psi.types.evaluable.JSApplyIndexedAccessType.getComponentTypeFromIndexSignature(record, parameter);
+    return indexed != null ? indexed : this;
   }
 
   @Override
