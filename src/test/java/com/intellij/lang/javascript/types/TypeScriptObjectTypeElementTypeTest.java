@@ -1,11 +1,13 @@
 package com.intellij.lang.javascript.types;
 
+import com.intellij.lang.javascript.JavaScriptSupportLoader;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptObjectType;
 import com.intellij.lang.javascript.psi.ecma6.impl.TypeScriptObjectTypeImpl;
 import com.intellij.lang.javascript.psi.stubs.TypeScriptObjectTypeStub;
-import com.intellij.lang.typescript.TypeScriptElementTypes;
 import com.intellij.lang.typescript.TypeScriptStubElementTypes;
-import com.intellij.psi.impl.source.tree.CompositeElement;
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiFileFactory;
+import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.psi.stubs.StubInputStream;
 import com.intellij.psi.stubs.StubOutputStream;
 import org.junit.jupiter.api.Test;
@@ -19,9 +21,8 @@ import static org.junit.jupiter.api.Assertions.*;
 class TypeScriptObjectTypeElementTypeTest {
   @Test
   void anObjectTypeLiteralIsStoredAndReadBackAsAnObjectType() throws IOException {
-    CompositeElement node = new CompositeElement(TypeScriptStubElementTypes.OBJECT_TYPE);
-    node.rawAddChildren(new CompositeElement(TypeScriptElementTypes.PROPERTY_SIGNATURE));
-    TypeScriptObjectType parsed = (TypeScriptObjectType)TypeScriptStubElementTypes.OBJECT_TYPE.construct(node);
+    TypeScriptObjectType parsed = PsiTreeUtil.findChildOfType(PsiFileFactory.getInstance(new Project() {}).createFileFromText(
+      "a.ts", JavaScriptSupportLoader.TYPESCRIPT, "let o: {a: string};"), TypeScriptObjectType.class);
     assertEquals(1, parsed.getTypeMembers().length);
     TypeScriptObjectTypeStub stub = TypeScriptStubElementTypes.OBJECT_TYPE.createStub(parsed, null);
 

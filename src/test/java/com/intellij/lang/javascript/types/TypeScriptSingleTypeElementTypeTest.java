@@ -1,11 +1,12 @@
 package com.intellij.lang.javascript.types;
 
-import com.intellij.lang.javascript.JSTokenTypes;
+import com.intellij.lang.javascript.JavaScriptSupportLoader;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptSingleType;
 import com.intellij.lang.javascript.psi.stubs.TypeScriptSingleTypeStub;
 import com.intellij.lang.typescript.TypeScriptElementTypes;
-import com.intellij.psi.impl.source.tree.CompositeElement;
-import com.intellij.psi.impl.source.tree.LeafPsiElement;
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiFileFactory;
+import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.psi.stubs.StubInputStream;
 import com.intellij.psi.stubs.StubOutputStream;
 import org.junit.jupiter.api.Test;
@@ -19,11 +20,8 @@ import static org.junit.jupiter.api.Assertions.*;
 class TypeScriptSingleTypeElementTypeTest {
   @Test
   void aParsedNameIsIndexedAndReadBack() throws IOException {
-    CompositeElement node = new CompositeElement(TypeScriptElementTypes.SINGLE_TYPE);
-    node.rawAddChildren(new LeafPsiElement(JSTokenTypes.IDENTIFIER, "ns"));
-    node.rawAddChildren(new LeafPsiElement(JSTokenTypes.DOT, "."));
-    node.rawAddChildren(new LeafPsiElement(JSTokenTypes.IDENTIFIER, "Foo"));
-    TypeScriptSingleType parsed = (TypeScriptSingleType)TypeScriptElementTypes.SINGLE_TYPE.construct(node);
+    TypeScriptSingleType parsed = PsiTreeUtil.findChildOfType(PsiFileFactory.getInstance(new Project() {}).createFileFromText(
+      "a.ts", JavaScriptSupportLoader.TYPESCRIPT, "let x: ns.Foo;"), TypeScriptSingleType.class);
     TypeScriptSingleTypeStub stub = TypeScriptElementTypes.SINGLE_TYPE.createStub(parsed, null);
 
     ByteArrayOutputStream bytes = new ByteArrayOutputStream();

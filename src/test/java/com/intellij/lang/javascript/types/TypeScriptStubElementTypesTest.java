@@ -2,6 +2,7 @@ package com.intellij.lang.javascript.types;
 
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.javascript.JSTokenTypes;
+import com.intellij.lang.javascript.JavaScriptSupportLoader;
 import com.intellij.lang.javascript.index.FrameworkIndexingHandler;
 import com.intellij.lang.javascript.psi.ecma6.ES6DecoratorDeclaration;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptFunction;
@@ -9,12 +10,15 @@ import com.intellij.lang.javascript.psi.ecma6.TypeScriptInterface;
 import com.intellij.lang.javascript.psi.stubs.TypeScriptFunctionStub;
 import com.intellij.lang.javascript.psi.stubs.TypeScriptInterfaceStub;
 import com.intellij.lang.typescript.TypeScriptStubElementTypes;
+import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.impl.source.tree.CompositeElement;
 import com.intellij.psi.impl.source.tree.LeafPsiElement;
 import com.intellij.psi.stubs.StubElement;
 import com.intellij.psi.stubs.StubInputStream;
 import com.intellij.psi.stubs.StubOutputStream;
+import com.intellij.psi.util.PsiTreeUtil;
 import org.junit.jupiter.api.Test;
 
 import java.io.ByteArrayInputStream;
@@ -26,8 +30,8 @@ import static org.junit.jupiter.api.Assertions.*;
 class TypeScriptStubElementTypesTest {
   @Test
   void aParsedInterfaceIsStoredAndReadBackUnderItsParent() throws IOException {
-    CompositeElement node = new CompositeElement(TypeScriptStubElementTypes.TYPESCRIPT_INTERFACE);
-    TypeScriptInterface parsed = (TypeScriptInterface)TypeScriptStubElementTypes.TYPESCRIPT_INTERFACE.construct(node);
+    TypeScriptInterface parsed = PsiTreeUtil.findChildOfType(PsiFileFactory.getInstance(new Project() {}).createFileFromText(
+      "a.ts", JavaScriptSupportLoader.TYPESCRIPT, "interface I {}"), TypeScriptInterface.class);
     TypeScriptInterfaceStub stub = TypeScriptStubElementTypes.TYPESCRIPT_INTERFACE.createStub(parsed, null);
 
     ByteArrayOutputStream bytes = new ByteArrayOutputStream();

@@ -1,15 +1,10 @@
 package com.intellij.lang.typescript.resolve;
 
-import com.intellij.lang.javascript.psi.JSType;
-import com.intellij.lang.javascript.psi.ecma6.TypeScriptType;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptTypeParameter;
-import com.intellij.lang.javascript.psi.types.JSArrayTypeImpl;
-import com.intellij.lang.javascript.psi.types.JSGenericParameterImpl;
 import com.intellij.lang.javascript.psi.types.JSTypeContext;
 import com.intellij.lang.javascript.psi.types.JSTypeSource;
 import com.intellij.lang.javascript.psi.types.JSTypeSubstitutor;
 import com.intellij.lang.javascript.psi.types.primitives.JSStringType;
-import org.jetbrains.annotations.NotNull;
 import org.junit.jupiter.api.Test;
 
 import java.util.List;
@@ -19,48 +14,27 @@ import static org.junit.jupiter.api.Assertions.*;
 class TypeScriptGenericTypesEvaluatorTest {
   private static final JSTypeSource TS = JSTypeSource.EMPTY_TS;
 
-  private static TypeScriptTypeParameter parameter(String name, JSType defaultType) {
-    TypeScriptType written = defaultType == null ? null : new TypeScriptType() {
-      @Override
-      public @NotNull JSType calculateType() {
-        return defaultType;
-      }
-    };
-    return new TypeScriptTypeParameter() {
-      @Override
-      public String getName() {
-        return name;
-      }
-
-      @Override
-      public TypeScriptType getTypeConstraint() {
-        return null;
-      }
-
-      @Override
-      public TypeScriptType getDefault() {
-        return written;
-      }
-    };
+  /** The type parameters of the parsed TypeScript text, in the order they are written. */
+  private static TypeScriptTypeParameter[] parameters(String text) {
+    return com.intellij.psi.util.PsiTreeUtil.findChildrenOfType(com.intellij.psi.PsiFileFactory.getInstance(new com.intellij.openapi.project.Project() {})
+      .createFileFromText("a.ts", com.intellij.lang.javascript.JavaScriptSupportLoader.TYPESCRIPT, text), TypeScriptTypeParameter.class)
+      .toArray(new TypeScriptTypeParameter[0]);
   }
 
   @Test
   void aDefaultMayReferToAnEarlierTypeArgument() {
-    TypeScriptTypeParameter a = parameter("A", null);
-    JSGenericParameterImpl aUse = new JSGenericParameterImpl(a.getGenericId(), TS, JSGenericParameterImpl.JSGenericState.NON, null);
-    TypeScriptTypeParameter b = parameter("B", new JSArrayTypeImpl(aUse, TS));
+    TypeScriptTypeParameter[] ab = parameters("function f<A, B = A[]>() {}");
 
     JSTypeSubstitutor substitutor = TypeScriptGenericTypesEvaluator.getSubstitutorForTypeArguments(
-      new TypeScriptTypeParameter[]{a, b}, List.of(new JSStringType(true, TS, JSTypeContext.INSTANCE)));
+      ab, List.of(new JSStringType(true, TS, JSTypeContext.INSTANCE)));
 
-    assertEquals("string", substitutor.get(a.getGenericId()).getTypeText());
-    assertEquals("string[]", substitutor.get(b.getGenericId()).getTypeText());
+    assertEquals("string", substitutor.get(ab[0].getGenericId()).getTypeText());
+    assertEquals("string[]", substitutor.get(ab[1].getGenericId()).getTypeText());
   }
 
   @Test
   void withoutArgumentsOrDefaultsNothingIsBound() {
-    assertTrue(TypeScriptGenericTypesEvaluator.getSubstitutorForTypeArguments(new TypeScriptTypeParameter[]{parameter("T", null)}, List.of())
-                 .isEmpty());
+    assertTrue(TypeScriptGenericTypesEvaluator.getSubstitutorForTypeArguments(parameters("function f<T>() {}"), List.of()).isEmpty());
   }
 
   @Test

@@ -1,11 +1,13 @@
 package com.intellij.lang.javascript.psi.types;
 
+import com.intellij.lang.javascript.JavaScriptSupportLoader;
 import com.intellij.lang.javascript.psi.JSRecordType;
 import com.intellij.lang.javascript.psi.JSType;
-import com.intellij.lang.javascript.psi.types.primitives.JSStringType;
+import com.intellij.lang.javascript.psi.ecma6.TypeScriptObjectType;
+import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
-import com.intellij.psi.impl.source.tree.LeafPsiElement;
-import com.intellij.psi.tree.IElementType;
+import com.intellij.psi.PsiFileFactory;
+import com.intellij.psi.util.PsiTreeUtil;
 import org.junit.jupiter.api.Test;
 
 import java.text.StringCharacterIterator;
@@ -15,32 +17,28 @@ import static org.junit.jupiter.api.Assertions.*;
 
 class JSTypeKeyTypeImplTest {
   private static final JSTypeSource TS = new JSTypeSource(JSTypeSource.SourceLanguage.TS, true);
-  private static final IElementType NAME = new IElementType("NAME", null);
 
-  private static JSRecordType record(String name, boolean optional, PsiElement declaration) {
-    JSType string = new JSStringType(true, TS, JSTypeContext.INSTANCE);
-    return new JSRecordTypeImpl(TS, List.of(new JSRecordTypeImpl.PropertySignatureImpl(
-      name, string, optional, false, JSRecordMemberSourceFactory.createSource(List.of(declaration)))));
+  /** The record of the parsed object type, whose properties are declared by their signatures. */
+  private static JSRecordType record(String objectType) {
+    return PsiTreeUtil.findChildOfType(PsiFileFactory.getInstance(new Project() {}).createFileFromText(
+      "a.ts", JavaScriptSupportLoader.TYPESCRIPT, "let o: " + objectType + ";"), TypeScriptObjectType.class).getJSType().asRecordType();
   }
 
   @Test
   void aKeyFromKeyofKnowsTheDeclarationsAndOptionalMarkOfItsProperty() {
     // keyof {a?: string} | keyof {a: string; }, key "a"
-    PsiElement first = new LeafPsiElement(NAME, "a");
-    PsiElement second = new LeafPsiElement(NAME, "a");
-    JSTypeKeyTypeImpl key = new JSTypeKeyTypeImpl("a", List.of(record("a", true, first), record("a", false, second)), TS);
-    assertEquals(List.of(first, second), key.getKeySourceElements());
+    JSTypeKeyTypeImpl key = new JSTypeKeyTypeImpl("a", List.of(record("{a?: string}"), record("{a: string}")), TS);
+    assertEquals(List.of("a?: string", "a: string"), key.getKeySourceElements().stream().map(PsiElement::getText).toList());
     assertTrue(key.isOptional());
-    assertEquals("{a?: string}", record("a", true, first).getTypeText());
 
-    JSTypeKeyTypeImpl other = new JSTypeKeyTypeImpl("b", List.of(record("a", true, first)), TS);
+    JSTypeKeyTypeImpl other = new JSTypeKeyTypeImpl("b", List.of(record("{a?: string}")), TS);
     assertTrue(other.getKeySourceElements().isEmpty());
     assertFalse(other.isOptional());
   }
 
   @Test
   void aStoredKeyComesBackAsTheSameLiteralWithoutBases() {
-    JSTypeKeyTypeImpl key = new JSTypeKeyTypeImpl("a", List.of(record("a", true, new LeafPsiElement(NAME, "a"))), TS);
+    JSTypeKeyTypeImpl key = new JSTypeKeyTypeImpl("a", List.of(record("{a?: string}")), TS);
     StringBuilder out = new StringBuilder();
     JSTypeSerializer.TYPE_SERIALIZER.write(key, out);
     JSType back = JSTypeSerializer.TYPE_SERIALIZER.read(TS, new StringCharacterIterator(out.toString()));

@@ -7,9 +7,14 @@ import com.intellij.lang.javascript.psi.resolve.JSGenericTypesEvaluatorBase;
 import com.intellij.lang.javascript.psi.types.primitives.JSNumberType;
 import com.intellij.lang.javascript.psi.types.primitives.JSStringType;
 import com.intellij.lang.javascript.psi.types.primitives.TypeScriptNeverJSTypeImpl;
+import com.intellij.lang.javascript.JavaScriptSupportLoader;
+import com.intellij.lang.javascript.psi.ecma6.TypeScriptObjectType;
+import com.intellij.lang.javascript.psi.ecma6.TypeScriptPropertySignature;
+import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
-import com.intellij.psi.impl.source.tree.LeafPsiElement;
-import com.intellij.psi.tree.IElementType;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiFileFactory;
+import com.intellij.psi.util.PsiTreeUtil;
 import org.junit.jupiter.api.Test;
 
 import java.text.StringCharacterIterator;
@@ -48,10 +53,10 @@ class TypeScriptMappedJSTypeImplTest {
   @Test
   void aHomomorphicMappedTypeKeepsTheOptionalMarksAndDeclarationsUnlessMinusOptional() {
     // T = {x?: string; y: number}; { [K in keyof T]: T[K] } and { [K in keyof T]-?: T[K] }
-    PsiElement x = new LeafPsiElement(new IElementType("NAME", null), "x");
-    JSType t = new JSRecordTypeImpl(TS, List.of(
-      new JSRecordTypeImpl.PropertySignatureImpl("x", STRING, true, false, x),
-      new JSRecordTypeImpl.PropertySignatureImpl("y", NUMBER, false, false, JSRecordMemberSourceFactory.createEmptySource())));
+    PsiFile file = PsiFileFactory.getInstance(new Project() {}).createFileFromText("a.ts", JavaScriptSupportLoader.TYPESCRIPT,
+                                                                                  "let t: {x?: string; y: number};");
+    JSType t = PsiTreeUtil.findChildOfType(file, TypeScriptObjectType.class).getJSType();
+    PsiElement x = PsiTreeUtil.findChildOfType(file, TypeScriptPropertySignature.class);
     JSType keyofT = JSCompositeTypeFactory.createKeyOfType(t, TS);
     JSType tOfK = JSCompositeTypeFactory.createIndexedAccessType(t, KEY, TS);
 
