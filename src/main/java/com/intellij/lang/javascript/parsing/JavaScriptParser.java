@@ -588,15 +588,23 @@ public class JavaScriptParser {
     list.done(JSElementTypes.PARAMETER_LIST);
   }
 
-  /** ...name?: Type = default */
+  /** ...name?: Type = default; with modifiers before it (private x) a TypeScript parameter property. */
   private void parseParameter() {
     PsiBuilder.Marker parameter = builder.mark();
+    PsiBuilder.Marker attributes = builder.mark();
+    boolean property = false;
+    while (builder.getTokenType() == JSTokenTypes.IDENTIFIER && MODIFIERS.contains(builder.getTokenText()) && isIdentifierName(builder.lookAhead(1))) {
+      builder.advanceLexer();
+      property = true;
+    }
+    if (property) attributes.done(JSElementTypes.ATTRIBUTE_LIST);
+    else attributes.drop();
     consume(JSTokenTypes.DOT_DOT_DOT);
     expect(JSTokenTypes.IDENTIFIER, "Name expected");
     consume(JSTokenTypes.QUEST);
     myTypeParser.tryParseTypeAnnotation();
     if (consume(JSTokenTypes.EQ)) parseAssignment();
-    parameter.done(JSElementTypes.FORMAL_PARAMETER);
+    parameter.done(property ? com.intellij.lang.typescript.TypeScriptStubElementTypes.TYPESCRIPT_PARAMETER : JSElementTypes.FORMAL_PARAMETER);
   }
 
   /** An expression, commas included; an error when there is none. */

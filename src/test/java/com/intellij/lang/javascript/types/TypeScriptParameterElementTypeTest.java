@@ -1,31 +1,30 @@
 package com.intellij.lang.javascript.types;
 
-import com.intellij.lang.javascript.JSStubElementTypes;
-import com.intellij.lang.javascript.JSTokenTypes;
+import com.intellij.lang.javascript.JavaScriptSupportLoader;
 import com.intellij.lang.javascript.psi.JSParameter;
 import com.intellij.lang.typescript.TypeScriptStubElementTypes;
-import com.intellij.psi.impl.source.tree.CompositeElement;
-import com.intellij.psi.impl.source.tree.LeafPsiElement;
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiErrorElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiFileFactory;
+import com.intellij.psi.util.PsiTreeUtil;
 import org.junit.jupiter.api.Test;
+
+import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.*;
 
 class TypeScriptParameterElementTypeTest {
   @Test
   void onlyAParameterWithAnAccessModifierIsIndexedAsAClassMember() {
-    assertTrue(TypeScriptStubElementTypes.TYPESCRIPT_PARAMETER.shouldIndexSymbol(parameter(JSTokenTypes.PRIVATE_KEYWORD)));
-    assertFalse(TypeScriptStubElementTypes.TYPESCRIPT_PARAMETER.shouldIndexSymbol(parameter(JSTokenTypes.CONST_KEYWORD)));
-    assertFalse(TypeScriptStubElementTypes.TYPESCRIPT_PARAMETER.shouldIndexSymbol(parameter(null)));
-  }
-
-  private static JSParameter parameter(com.intellij.psi.tree.IElementType modifier) {
-    CompositeElement node = new CompositeElement(TypeScriptStubElementTypes.TYPESCRIPT_PARAMETER);
-    if (modifier != null) {
-      CompositeElement attributes = new CompositeElement(JSStubElementTypes.AS_ATTRIBUTE_LIST, JSStubElementTypes.AS_ATTRIBUTE_LIST::construct);
-      attributes.rawAddChildren(new LeafPsiElement(modifier, "private"));
-      node.rawAddChildren(attributes);
-    }
-    node.rawAddChildren(new LeafPsiElement(JSTokenTypes.IDENTIFIER, "x"));
-    return (JSParameter)TypeScriptStubElementTypes.TYPESCRIPT_PARAMETER.construct(node);
+    PsiFile file = PsiFileFactory.getInstance(new Project() {}).createFileFromText(
+      "a.ts", JavaScriptSupportLoader.TYPESCRIPT, "class C { constructor(private x: number, readonly y, z) {} }");
+    assertNull(PsiTreeUtil.findChildOfType(file, PsiErrorElement.class));
+    List<JSParameter> parameters = List.copyOf(PsiTreeUtil.findChildrenOfType(file, JSParameter.class));
+    assertEquals(List.of("x", "y", "z"), parameters.stream().map(JSParameter::getName).toList());
+    assertTrue(TypeScriptStubElementTypes.TYPESCRIPT_PARAMETER.shouldIndexSymbol(parameters.get(0)));
+    assertFalse(TypeScriptStubElementTypes.TYPESCRIPT_PARAMETER.shouldIndexSymbol(parameters.get(1)));
+    // a parameter without modifiers is a plain one
+    assertNotSame(TypeScriptStubElementTypes.TYPESCRIPT_PARAMETER, parameters.get(2).getNode().getElementType());
   }
 }
