@@ -77,6 +77,11 @@ class TypeScriptTypeEvaluatorTest {
   }
 
   @Test
+  void aCallOfAFunctionWithoutAWrittenReturnTypeHasTheTypeOfWhatItReturns() {
+    assertEquals("number", JSResolveUtil.getElementJSType(parsed("function f(a: number) { return a; }\nf(1);"), false).getTypeText());
+  }
+
+  @Test
   void nullishCoalescingWithANullLeftSideHasTheRightSidesType() {
     JSExpression coalesce = parsed("null ?? 'y';");
     assertInstanceOf(TypeScriptSpecificHandlersFactory.class, JSDialectSpecificHandlersFactory.forElement(coalesce));

@@ -222,11 +222,17 @@ public final class TypeScriptTypeParser {
   }
 
   /**
-   * The type of the function as its signature writes it: parameter types and the return type where written.
+   * The type of the function as its signature writes it: parameter types and the return type where written; with no
+   * return type written, of a function not read from a stub, the type of its one returned expression.
    */
   @NotNull
   public static JSFunctionTypeImpl buildFunctionType(@NotNull com.intellij.lang.javascript.psi.JSFunction function) {
-    return buildFunctionTypeWithCustomReturnType(function, com.intellij.lang.javascript.psi.impl.JSFunctionImpl.evaluateReturnTypeFromHierarchy(function));
+    JSType returnType = com.intellij.lang.javascript.psi.impl.JSFunctionImpl.evaluateReturnTypeFromHierarchy(function);
+    com.intellij.lang.javascript.psi.JSExpression returned =
+      returnType != null || function instanceof com.intellij.psi.StubBasedPsiElement<?> stubbed && stubbed.getStub() != null
+      ? null : com.intellij.lang.javascript.psi.impl.JSPsiImplUtils.getReturnedExpressionIfSingle(function);
+    if (returned != null) returnType = com.intellij.lang.javascript.evaluation.JSCodeBasedTypeFactory.getCodeBasedType(returned, true, false);
+    return buildFunctionTypeWithCustomReturnType(function, returnType);
   }
 
   @NotNull
