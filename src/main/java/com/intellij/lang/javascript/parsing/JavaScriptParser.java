@@ -635,11 +635,12 @@ public class JavaScriptParser {
 
   /**
    * public readonly ...name?: Type = default, or a pattern in place of the name; the modifiers of a constructor's
-   * parameter property are its attribute list.
+   * parameter property are its attribute list, and make it a TypeScript parameter.
    */
   private void parseParameter() {
     PsiBuilder.Marker parameter = builder.mark();
-    if (atModifier()) {
+    boolean property = atModifier();
+    if (property) {
       PsiBuilder.Marker attributes = builder.mark();
       while (atModifier()) builder.advanceLexer();
       attributes.done(JSElementTypes.ATTRIBUTE_LIST);
@@ -651,7 +652,9 @@ public class JavaScriptParser {
     consume(JSTokenTypes.QUEST);
     myTypeParser.tryParseTypeAnnotation();
     if (consume(JSTokenTypes.EQ)) parseAssignment();
-    parameter.done(pattern ? JSStubElementTypes.DESTRUCTURING_PARAMETER : JSElementTypes.FORMAL_PARAMETER);
+    parameter.done(pattern ? JSStubElementTypes.DESTRUCTURING_PARAMETER
+                           : property ? com.intellij.lang.typescript.TypeScriptStubElementTypes.TYPESCRIPT_PARAMETER
+                                      : JSElementTypes.FORMAL_PARAMETER);
   }
 
   /** An expression, commas included; an error when there is none. */

@@ -39,7 +39,7 @@ class TypeScriptTypeFormsTest {
 
   @Test
   void indexedMappedAndConditionalTypes() {
-    assertEquals(List.of("{a: number}[\"a\"]", "{readonly a?: \"a\"[]; readonly b?: \"b\"[]}", "number", "string"),
+    assertEquals(List.of("number", "{readonly a?: \"a\"[]; readonly b?: \"b\"[]}", "number", "string"),
                  typesOf("let i: {a: number}['a'];\nlet m: {readonly [K in 'a' | 'b']?: K[]};\n" +
                          "let c: string extends string ? number : boolean;\nlet n: string[] extends (infer U)[] ? U : never;\ni; m; c; n;"));
   }
@@ -48,6 +48,11 @@ class TypeScriptTypeFormsTest {
   void methodAndIndexSignaturesOfObjectTypes() {
     assertEquals(List.of("{m: (x: number) => string; [key: string]: number}", "string"),
                  typesOf("let o: { m(x: number): string; [k: string]: number };\no; o.m(1);"));
+  }
+
+  @Test
+  void callAndConstructSignaturesTypeCallsAndNew() {
+    assertEquals(List.of("string", "boolean"), typesOf("interface I { (x: number): string; new (s: string): boolean }\nlet i: I;\ni(1); new i('a');"));
   }
 
   @Test
