@@ -14,17 +14,43 @@ public abstract class PsiManager {
 
   public static PsiManager getInstance(Project project) {
     PsiManager manager = project.getService(PsiManager.class);
-    return manager != null ? manager : new PsiManager() {
+    return manager != null ? manager : ourManagers.computeIfAbsent(project, p -> new PsiManager() {
       @Override
       public Project getProject() {
         return project;
       }
-    };
+    });
   }
 
-  /** An XML file (.xml) read into its tags; no other file has PSI here. */
+  /** The host's own manager of each project that registers none. */
+  private static final java.util.Map<Project, PsiManager> ourManagers =
+    java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
+  private final java.util.Map<VirtualFile, PsiFile> myFiles = new java.util.HashMap<>();
+
+  /**
+   * An XML file (.xml) read into its tags; any other file parsed once, by the view provider or parser definition
+   * registered for the language of the file type plugin.xml registers for its extension.
+   */
   public PsiFile findFile(VirtualFile file) {
-    if (file == null || file.isDirectory() || !"xml".equals(file.getExtension())) return null;
+    if (file == null || file.isDirectory()) return null;
+    if (!"xml".equals(file.getExtension())) {
+      synchronized (myFiles) {
+        PsiFile known = myFiles.get(file);
+        if (known != null) return known;
+      }
+      if (!(com.intellij.openapi.fileTypes.FileTypeRegistry.getInstance().getFileTypeByExtension(file.getExtension())
+              instanceof com.intellij.openapi.fileTypes.LanguageFileType type)) return null;
+      com.intellij.lang.Language language = type.getLanguage();
+      FileViewProviderFactory views = LanguageFileViewProviders.INSTANCE.forLanguage(language);
+      PsiFile psi = (views != null ? views.createFileViewProvider(file, language, this, true)
+                                   : new SingleRootFileViewProvider(this, file, true)).getPsi(language);
+      if (psi != null) {
+        synchronized (myFiles) {
+          myFiles.put(file, psi);
+        }
+      }
+      return psi;
+    }
     try {
       return new com.intellij.psi.impl.source.xml.XmlFileImpl(this, file, com.intellij.openapi.vfs.VfsUtilCore.loadText(file));
     }
@@ -33,8 +59,41 @@ public abstract class PsiManager {
     }
   }
 
+  /** A folder of the file system, whose files are those this manager finds. */
   public PsiDirectory findDirectory(VirtualFile file) {
-    return null;
+    return file == null || !file.isDirectory() ? null : new PsiDirectory() {
+      @Override
+      public String getName() {
+        return file.getName();
+      }
+
+      @Override
+      public VirtualFile getVirtualFile() {
+        return file;
+      }
+
+      @Override
+      public PsiManager getManager() {
+        return PsiManager.this;
+      }
+
+      @Override
+      public PsiDirectory getParentDirectory() {
+        return findDirectory(file.getParent());
+      }
+
+      @Override
+      public PsiDirectory[] getSubdirectories() {
+        return java.util.Arrays.stream(file.getChildren()).filter(VirtualFile::isDirectory).map(PsiManager.this::findDirectory)
+          .toArray(PsiDirectory[]::new);
+      }
+
+      @Override
+      public PsiFile[] getFiles() {
+        return java.util.Arrays.stream(file.getChildren()).map(PsiManager.this::findFile).filter(java.util.Objects::nonNull)
+          .toArray(PsiFile[]::new);
+      }
+    };
   }
 
   public void dropPsiCaches() {

@@ -39,9 +39,68 @@ public interface Project extends UserDataHolder, ComponentManager, com.intellij.
     return false;
   }
 
+  /** The project service plugin.xml registers for the class (by interface or implementation), made once per project. */
   @Override
   default <T> T getService(Class<T> serviceClass) {
-    return null;
+    return serviceClass.cast(Services.get(this, serviceClass));
+  }
+
+  /** The host's project services: plugin.xml's projectService registrations, made with the project or no argument. */
+  final class Services {
+    private static final java.util.Map<Project, java.util.Map<Class<?>, Object>> ourServices =
+      java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
+    private static java.util.Map<String, String> ourImplementations;
+
+    private static synchronized java.util.Map<String, String> implementations() {
+      if (ourImplementations != null) return ourImplementations;
+      ourImplementations = new java.util.HashMap<>();
+      try (java.io.InputStream in = Project.class.getResourceAsStream("/META-INF/plugin.xml")) {
+        org.w3c.dom.NodeList nodes = in == null ? null :
+          javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getElementsByTagName("projectService");
+        for (int i = 0; nodes != null && i < nodes.getLength(); i++) {
+          org.w3c.dom.Element service = (org.w3c.dom.Element)nodes.item(i);
+          String implementation = service.getAttribute("serviceImplementation");
+          String serviceInterface = service.getAttribute("serviceInterface");
+          ourImplementations.put(serviceInterface.isEmpty() ? implementation : serviceInterface, implementation);
+        }
+      }
+      catch (Exception e) {
+        throw new IllegalStateException(e);
+      }
+      return ourImplementations;
+    }
+
+    static Object get(Project project, Class<?> serviceClass) {
+      String implementation = implementations().get(serviceClass.getName());
+      if (implementation == null) return null;
+      java.util.Map<Class<?>, Object> services = ourServices.computeIfAbsent(project, p -> new java.util.HashMap<>());
+      synchronized (services) {
+        Object service = services.get(serviceClass);
+        if (service != null) return service;
+      }
+      try {
+        Class<?> aClass = Class.forName(implementation);
+        java.lang.reflect.Constructor<?> constructor;
+        Object service;
+        try {
+          constructor = aClass.getDeclaredConstructor(Project.class);
+          constructor.setAccessible(true);
+          service = constructor.newInstance(project);
+        }
+        catch (NoSuchMethodException e) {
+          constructor = aClass.getDeclaredConstructor();
+          constructor.setAccessible(true);
+          service = constructor.newInstance();
+        }
+        synchronized (services) {
+          Object earlier = services.putIfAbsent(serviceClass, service);
+          return earlier != null ? earlier : service;
+        }
+      }
+      catch (ReflectiveOperationException e) {
+        throw new IllegalStateException("Cannot create service " + implementation, e);
+      }
+    }
   }
 
   @Override

@@ -162,8 +162,8 @@ class JestCoverageEngineTest {
                                                      0, null, false, false, true, project);
     assertNull(suite.getCoverageData(CoverageDataManager.getInstance(project)));
     assertNull(engine.createEmptyCoverageSuite(new JestCoverageRunner()).getCoverageData(null));
-    assertNull(engine.createCoverageViewExtension(project, new CoverageSuitesBundle(suite), new CoverageViewManager.StateBean())
-                 .createRootNode().getValue());
+    assertEquals(project.getBaseDir(), ((PsiDirectory)engine.createCoverageViewExtension(project, new CoverageSuitesBundle(suite),
+                 new CoverageViewManager.StateBean()).createRootNode().getValue()).getVirtualFile());
   }
 
   private static final class Wrapper extends RunConfigurationBase implements WrappingRunConfiguration<RunConfiguration> {
