@@ -6,7 +6,7 @@ import com.intellij.psi.xml.XmlTag;
 /**
  * A tag of a TLD (a tag element with its name and handler class).
  */
-public class TldTagDescriptorImpl implements TldTagDescriptor, JspElementDescriptorEx {
+public class TldTagDescriptorImpl extends CustomTagDescriptorBase implements TldTagDescriptor, JspElementDescriptorEx {
   private final XmlTag myTag;
 
   public TldTagDescriptorImpl(XmlTag tag) {
@@ -22,6 +22,14 @@ public class TldTagDescriptorImpl implements TldTagDescriptor, JspElementDescrip
   public String getTagClass() {
     String tagClass = getSubTagText(myTag, "tag-class");
     return tagClass != null ? tagClass : getSubTagText(myTag, "tagclass");
+  }
+
+  /** The tag's body-content: 0 for empty, 101 for scriptless, any content else (JSP, tagdependent). */
+  @Override
+  public int getContentType() {
+    String bodyContent = getSubTagText(myTag, "body-content");
+    if (bodyContent == null) bodyContent = getSubTagText(myTag, "bodycontent");
+    return "empty".equals(bodyContent) ? CONTENT_TYPE_EMPTY : "scriptless".equals(bodyContent) ? 101 : CONTENT_TYPE_ANY;
   }
 
   public PsiElement getDeclaration() {

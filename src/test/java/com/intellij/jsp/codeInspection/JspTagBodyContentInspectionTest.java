@@ -4,13 +4,9 @@ import com.intellij.codeInspection.LocalQuickFix;
 import com.intellij.codeInspection.ProblemDescriptor;
 import com.intellij.codeInspection.ProblemsHolder;
 import com.intellij.jsp.JspTestPages;
-import com.intellij.jsp.impl.CustomTagDescriptorBase;
-import com.intellij.psi.meta.PsiMetaData;
-import com.intellij.psi.xml.XmlDocument;
-import com.intellij.psi.xml.XmlFile;
+import com.intellij.psi.PsiManager;
+import com.intellij.psi.impl.source.xml.XmlFileImpl;
 import com.intellij.psi.xml.XmlTag;
-import com.intellij.xml.XmlElementDescriptor;
-import com.intellij.xml.XmlNSDescriptor;
 import org.junit.jupiter.api.Test;
 
 import java.util.List;
@@ -19,34 +15,18 @@ import java.util.Map;
 import static org.junit.jupiter.api.Assertions.*;
 
 class JspTagBodyContentInspectionTest {
-  /** A TLD (plain XML) whose tags t:empty and t:scriptless have the content types of their names. */
-  private static final XmlFile TLD = new XmlFile() {
-    @Override
-    public XmlDocument getDocument() {
-      return new XmlDocument() {
-        @Override
-        public PsiMetaData getMetaData() {
-          return new XmlNSDescriptor() {
-            @Override
-            public XmlElementDescriptor getElementDescriptor(XmlTag tag) {
-              int contentType = tag.getLocalName().equals("empty") ? 0 : 101;
-              return new CustomTagDescriptorBase() {
-                @Override
-                public int getContentType() {
-                  return contentType;
-                }
-              };
-            }
-          };
-        }
-      };
-    }
-  };
+  /** A TLD whose tags t:empty, t:scriptless and t:jsp have the body content of their names. */
+  private static final String TLD = """
+    <taglib xmlns="http://java.sun.com/xml/ns/javaee" version="2.1">
+      <tag><name>empty</name><body-content>empty</body-content></tag>
+      <tag><name>scriptless</name><body-content>scriptless</body-content></tag>
+      <tag><name>jsp</name><body-content>JSP</body-content></tag>
+    </taglib>""";
 
   /** The tag after a taglib directive of prefix t on a parsed page. */
   private static XmlTag tag(String text) {
     JspTestPages pages = new JspTestPages();
-    pages.taglibs(Map.of("urn:t", TLD));
+    pages.taglibs(Map.of("urn:t", new XmlFileImpl(PsiManager.getInstance(pages.project), null, TLD)));
     return pages.page("index.jsp", "<%@ taglib prefix=\"t\" uri=\"urn:t\" %>" + text).getRootTag().getSubTags()[1];
   }
 
@@ -85,5 +65,6 @@ class JspTagBodyContentInspectionTest {
   @Test
   void tagsOfOtherDescriptorsAreLeftAlone() {
     assertEquals(List.of(), inspect(tag("<o:other>x</o:other>")));
+    assertEquals(List.of(), inspect(tag("<t:jsp>x<% a(); %></t:jsp>")));
   }
 }

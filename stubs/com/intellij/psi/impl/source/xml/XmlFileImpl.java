@@ -131,34 +131,30 @@ public final class XmlFileImpl extends com.intellij.openapi.util.UserDataHolderB
 
   @Override public XmlTag getRootTag() { return myRoot; }
   @Override public XmlDocument getDocument() { return new XmlDocument() {
-    /** Writes the text in place of the tag's content from the offset on, reads it into the tag's children, saves the file. */
-  private void write(Tag tag, int from, String text) {
-    int end = tag.myContentEnd;
-    tag.myChildren.removeIf(child -> child.myStart >= from);
-    shift(myRoot, end, text.length() - (end - from));
-    myText = myText.substring(0, from) + text + myText.substring(end);
-    myPos = from;
-    parseContent(tag);
-    try {
-      if (myFile != null) com.intellij.openapi.vfs.VfsUtil.saveText(myFile, myText);
-    }
-    catch (java.io.IOException e) {
-      throw new java.io.UncheckedIOException(e);
-    }
-  }
+    @Override public XmlTag getRootTag() { return myRoot; }
 
-  private static void shift(Node node, int at, int by) {
-    if (node.myStart >= at) node.myStart += by;
-    if (node.myEnd > at) node.myEnd += by;
-    if (node instanceof Attribute attribute && attribute.myValue != null) shift(attribute.myValue, at, by);
-    if (!(node instanceof Tag tag)) return;
-    if (tag.myContentStart > at) tag.myContentStart += by;
-    if (tag.myContentEnd >= at) tag.myContentEnd += by;
-    for (Node child : tag.myAttributes) shift(child, at, by);
-    for (Node child : tag.myChildren) shift(child, at, by);
-  }
+    /** The host's part: the meta data a metaDataContributor of plugin.xml registers for a filter that accepts the document. */
+    @Override public com.intellij.psi.meta.PsiMetaData getMetaData() {
+      Class<?>[] found = {null};
+      try (java.io.InputStream in = XmlFileImpl.class.getResourceAsStream("/META-INF/plugin.xml")) {
+        org.w3c.dom.NodeList contributors = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in)
+          .getElementsByTagName("metaDataContributor");
+        for (int i = 0; i < contributors.getLength(); i++) {
+          ((com.intellij.psi.meta.MetaDataContributor)com.intellij.ide.plugins.PluginLauncher.create(
+            ((org.w3c.dom.Element)contributors.item(i)).getAttribute("implementation"))).contributeMetaData((filter, metaClass) -> {
+            if (found[0] == null && filter.isAcceptable(this, null)) found[0] = metaClass;
+          });
+        }
+        if (found[0] == null) return null;
+        com.intellij.psi.meta.PsiMetaData data = (com.intellij.psi.meta.PsiMetaData)found[0].getConstructor().newInstance();
+        data.init(this);
+        return data;
+      }
+      catch (Exception e) {
+        throw new IllegalStateException(e);
+      }
+    }
 
-  @Override public XmlTag getRootTag() { return myRoot; }
     @Override public PsiFile getContainingFile() { return XmlFileImpl.this; }
   }; }
   @Override public PsiElement getFirstChild() { return myRoot; }
