@@ -48,6 +48,9 @@ public interface JSElementTypes {
   IElementType ARRAY_LITERAL_EXPRESSION = new JSElementType("ARRAY_LITERAL_EXPRESSION");
   IElementType OBJECT_LITERAL_EXPRESSION = new JSElementType("OBJECT_LITERAL_EXPRESSION");
   IElementType PROPERTY = new JSElementType("PROPERTY");
+  /** A method of an object literal: m() {}, get g() {}. */
+  IElementType FUNCTION_PROPERTY = new JSElementType("FUNCTION_PROPERTY");
+  IElementType SPREAD_EXPRESSION = new JSElementType("SPREAD_EXPRESSION");
   /** The modifiers before a class member: static, public, readonly, ... */
   IElementType ATTRIBUTE_LIST = new JSElementType("ATTRIBUTE_LIST");
 

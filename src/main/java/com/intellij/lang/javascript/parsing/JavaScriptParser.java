@@ -46,6 +46,10 @@ public class JavaScriptParser {
     TokenSet.create(JSTokenTypes.NUMERIC_LITERAL, JSTokenTypes.STRING_LITERAL, JSTokenTypes.NULL_KEYWORD, JSTokenTypes.TRUE_KEYWORD,
                     JSTokenTypes.FALSE_KEYWORD);
 
+  /** What may follow a property's name, so that async, get or set before it is the name itself. */
+  private static final TokenSet PROPERTY_NAME_ENDS =
+    TokenSet.create(JSTokenTypes.COLON, JSTokenTypes.LPAR, JSTokenTypes.COMMA, JSTokenTypes.RBRACE, JSTokenTypes.LT);
+
   private static final TokenSet VAR_KEYWORDS = TokenSet.create(JSTokenTypes.VAR_KEYWORD, JSTokenTypes.LET_KEYWORD, JSTokenTypes.CONST_KEYWORD);
 
   public JavaScriptParser(@NotNull PsiBuilder builder) {
@@ -905,14 +909,50 @@ public class JavaScriptParser {
       builder.advanceLexer();
       while (!builder.eof() && builder.getTokenType() != JSTokenTypes.RBRACE) {
         PsiBuilder.Marker property = builder.mark();
+        if (consume(JSTokenTypes.DOT_DOT_DOT)) {
+          if (!parseAssignment()) builder.error("Expression expected");
+          property.done(JSElementTypes.SPREAD_EXPRESSION);
+          if (!consume(JSTokenTypes.COMMA)) break;
+          continue;
+        }
+        // a method's async (its attribute list), * and get or set, each unless it is the name itself
+        if (isContextKeyword("async") && !PROPERTY_NAME_ENDS.contains(builder.lookAhead(1))) {
+          PsiBuilder.Marker attributes = builder.mark();
+          builder.advanceLexer();
+          attributes.done(JSElementTypes.ATTRIBUTE_LIST);
+        }
+        consume(JSTokenTypes.MULT);
+        if ((isContextKeyword("get") || isContextKeyword("set")) && !PROPERTY_NAME_ENDS.contains(builder.lookAhead(1))) {
+          builder.remapCurrentToken(isContextKeyword("get") ? JSTokenTypes.GET_KEYWORD : JSTokenTypes.SET_KEYWORD);
+          builder.advanceLexer();
+        }
         boolean literalKey = builder.getTokenType() == JSTokenTypes.STRING_LITERAL || builder.getTokenType() == JSTokenTypes.NUMERIC_LITERAL;
-        if (literalKey || builder.getTokenType() == JSTokenTypes.IDENTIFIER || isKeywordName()) {
-          PsiBuilder.Marker key = isMongoShell() ? builder.mark() : null;
+        if (builder.getTokenType() == JSTokenTypes.LBRACKET) {
+          PsiBuilder.Marker computed = builder.mark();
+          builder.advanceLexer();
+          if (!parseAssignment()) builder.error("Expression expected");
+          expect(JSTokenTypes.RBRACKET, "] expected");
+          computed.done(ES6StubElementTypes.COMPUTED_NAME);
+        }
+        else if (literalKey || builder.getTokenType() == JSTokenTypes.IDENTIFIER || isKeywordName()) {
+          // a shorthand { a } holds the reference it takes its value from
+          boolean shorthand = builder.getTokenType() == JSTokenTypes.IDENTIFIER &&
+                              (builder.lookAhead(1) == JSTokenTypes.COMMA || builder.lookAhead(1) == JSTokenTypes.RBRACE);
+          PsiBuilder.Marker key = isMongoShell() || shorthand ? builder.mark() : null;
           builder.advanceLexer();
           if (key != null) key.done(literalKey ? JSElementTypes.LITERAL_EXPRESSION : JSElementTypes.REFERENCE_EXPRESSION);
         }
         else {
           builder.error("Property name expected");
+        }
+        if (builder.getTokenType() == JSTokenTypes.LPAR || builder.getTokenType() == JSTokenTypes.LT) {
+          myTypeParser.tryParseTypeParameterList();
+          parseParameterList();
+          myTypeParser.tryParseTypeAnnotation();
+          parseBlock();
+          property.done(JSElementTypes.FUNCTION_PROPERTY);
+          if (!consume(JSTokenTypes.COMMA)) break;
+          continue;
         }
         if (consume(JSTokenTypes.COLON) && !parseAssignment()) builder.error("Expression expected");
         property.done(JSElementTypes.PROPERTY);

@@ -15,6 +15,7 @@ import com.intellij.lang.javascript.psi.*;
 import com.intellij.lang.javascript.psi.ecmal4.JSAttributeList;
 import com.intellij.lang.javascript.psi.ecmal4.JSAttributeListOwner;
 import com.intellij.lang.javascript.psi.ecmal4.JSQualifiedNamedElement;
+import com.intellij.lang.javascript.psi.ecma6.JSComputedPropertyNameOwner;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptArrayType;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptType;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptTypeOperator;
@@ -81,6 +82,8 @@ public final class JSTreeElements {
     FACTORIES.put(JSElementTypes.ARRAY_LITERAL_EXPRESSION, ArrayLiteralExpression::new);
     FACTORIES.put(JSElementTypes.OBJECT_LITERAL_EXPRESSION, ObjectLiteralExpression::new);
     FACTORIES.put(JSElementTypes.PROPERTY, Property::new);
+    FACTORIES.put(JSElementTypes.FUNCTION_PROPERTY, FunctionProperty::new);
+    FACTORIES.put(JSElementTypes.SPREAD_EXPRESSION, SpreadExpression::new);
     FACTORIES.put(MongoJSUseStatement.USE_STATEMENT, MongoJSUseStatement.Impl::new);
     FACTORIES.put(ES6ElementTypes.IMPORT_DECLARATION, ImportDeclaration::new);
     FACTORIES.put(ES6ElementTypes.IMPORTED_BINDING, ImportedBinding::new);
@@ -434,8 +437,25 @@ public final class JSTreeElements {
     }
   }
 
-  private static final class Property extends Named implements JSProperty {
+  private static final class Property extends Named implements ES6Property, JSComputedPropertyNameOwner {
     Property(ASTNode node) {
+      super(node);
+    }
+
+    @Override
+    public String getName() {
+      return isShorthanded() ? getFirstChild().getText() : super.getName();
+    }
+  }
+
+  private static final class FunctionProperty extends Named implements JSFunctionProperty, JSComputedPropertyNameOwner {
+    FunctionProperty(ASTNode node) {
+      super(node);
+    }
+  }
+
+  private static final class SpreadExpression extends Element implements JSSpreadExpression {
+    SpreadExpression(ASTNode node) {
       super(node);
     }
   }

@@ -166,4 +166,15 @@ class JSTypeEvaluatorTest {
     assertInstanceOf(JSStringType.class, typeOf(names.get(names.size() - 4)));
     assertInstanceOf(JSBooleanType.class, typeOf(names.get(names.size() - 3)));
   }
+
+  @Test
+  void objectLiteralMethodsAccessorsSpreadsAndShorthandsParseAndTypeTheirMembers() {
+    PsiElement file = parse("var k = 'c', rest = {r: true}, short = 's';\n" +
+                            "var o = { m() { return 1 }, get g() { return 'g' }, set s(v) {}, async *gen() {}, [k]: 1, ...rest, short };\n" +
+                            "o.m(); o.g; o.r; o.short;");
+    assertNull(com.intellij.psi.util.PsiTreeUtil.findChildOfType(file, com.intellij.psi.PsiErrorElement.class));
+    List<String> types = com.intellij.psi.util.PsiTreeUtil.findChildrenOfType(file, com.intellij.lang.javascript.psi.JSExpressionStatement.class).stream()
+      .map(statement -> typeOf((JSExpression)statement.getFirstChild()).getTypeText()).toList();
+    assertEquals(List.of("number", "string", "boolean", "string"), types);
+  }
 }
