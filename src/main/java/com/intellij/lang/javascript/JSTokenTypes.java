@@ -34,6 +34,7 @@ public interface JSTokenTypes {
   IElementType ENUM_KEYWORD = new IElementType("ENUM_KEYWORD", JavascriptLanguage.INSTANCE);
   IElementType GET_KEYWORD = new IElementType("GET_KEYWORD", JavascriptLanguage.INSTANCE);
   IElementType SET_KEYWORD = new IElementType("SET_KEYWORD", JavascriptLanguage.INSTANCE);
+  IElementType DECORATOR_KEYWORD = new IElementType("DECORATOR_KEYWORD", JavascriptLanguage.INSTANCE);
   IElementType SEMICOLON = new IElementType("SEMICOLON", JavascriptLanguage.INSTANCE);
 
   IElementType END_OF_LINE_COMMENT = new IElementType("END_OF_LINE_COMMENT", JavascriptLanguage.INSTANCE);

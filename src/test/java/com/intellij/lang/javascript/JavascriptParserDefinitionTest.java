@@ -15,6 +15,7 @@ import com.intellij.lang.javascript.psi.JSIfStatement;
 import com.intellij.lang.javascript.psi.JSReturnStatement;
 import com.intellij.lang.javascript.psi.impl.JSPsiElementFactory;
 import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiErrorElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiFileFactory;
@@ -152,5 +153,15 @@ class JavascriptParserDefinitionTest {
                    .filter(name -> name.getQualifier() != null).map(name -> name.getText() + " " + name.resolve().getText()).toList());
     com.intellij.lang.javascript.psi.ecma6.TypeScriptEnum enumE = PsiTreeUtil.findChildOfType(file, com.intellij.lang.javascript.psi.ecma6.TypeScriptEnum.class);
     assertEquals("y", ((com.intellij.lang.javascript.psi.ecma6.TypeScriptEnumField)enumE.getFields()[1]).getConstantValue().getAsString());
+  }
+
+  @Test
+  void decoratorsParseIntoTheAttributeListsOfClassesMembersAndParameters() {
+    PsiFile file = PsiFileFactory.getInstance(new Project() {}).createFileFromText("d.ts", JavaScriptSupportLoader.TYPESCRIPT,
+      "@dec class A { @dec(1) m(@inject() p: string) {} }\nexport @dec class B {}");
+    assertNull(PsiTreeUtil.findChildOfType(file, PsiErrorElement.class));
+    assertEquals(List.of("@dec", "@dec(1)", "@inject()", "@dec"), PsiTreeUtil.findChildrenOfType(file, com.intellij.lang.javascript.psi.ecmal4.JSAttributeListOwner.class)
+      .stream().map(owner -> com.intellij.lang.ecmascript6.resolve.ES6PsiUtil.findDecoratorByName(owner, owner instanceof com.intellij.lang.javascript.psi.JSParameter ? "inject" : "dec"))
+      .map(PsiElement::getText).toList());
   }
 }

@@ -101,8 +101,12 @@ public class JavaScriptParser {
       myTypeParser.parseTypeAlias();
       return;
     }
-    if (isContextKeyword("class") && builder.lookAhead(1) == JSTokenTypes.IDENTIFIER) {
+    if (isContextKeyword("class") && builder.lookAhead(1) == JSTokenTypes.IDENTIFIER || type == JSTokenTypes.AT) {
       parseClass();
+      return;
+    }
+    if (isContextKeyword("decorator") && builder.lookAhead(1) == JSTokenTypes.AT) {
+      parseDecoratorDeclaration();
       return;
     }
     if (isContextKeyword("interface") && builder.lookAhead(1) == JSTokenTypes.IDENTIFIER) {
@@ -313,7 +317,7 @@ public class JavaScriptParser {
   }
 
   private static final TokenSet EXPORT_STARTS =
-    TokenSet.orSet(VAR_KEYWORDS, TokenSet.create(JSTokenTypes.DEFAULT_KEYWORD, JSTokenTypes.FUNCTION_KEYWORD, JSTokenTypes.LBRACE, JSTokenTypes.MULT));
+    TokenSet.orSet(VAR_KEYWORDS, TokenSet.create(JSTokenTypes.DEFAULT_KEYWORD, JSTokenTypes.FUNCTION_KEYWORD, JSTokenTypes.LBRACE, JSTokenTypes.MULT, JSTokenTypes.AT));
 
   /**
    * export default expression (or function); export function, var, let or const; export { a, b as c } [from "m"];
@@ -390,9 +394,21 @@ public class JavaScriptParser {
   private static final java.util.Set<String> MODIFIERS =
     java.util.Set.of("static", "public", "private", "protected", "readonly", "abstract", "override", "declare", "async");
 
-  /** class A&lt;T&gt; extends B implements C, D { members }, named by the identifier after the keyword. */
+  /**
+   * @dec class A&lt;T&gt; extends B implements C, D { members }, named by the identifier after the keyword; its decorators
+   * are its attribute list.
+   */
   private void parseClass() {
     PsiBuilder.Marker declaration = builder.mark();
+    if (builder.getTokenType() == JSTokenTypes.AT) {
+      PsiBuilder.Marker attributes = builder.mark();
+      while (builder.getTokenType() == JSTokenTypes.AT) parseDecorator();
+      attributes.done(JSElementTypes.ATTRIBUTE_LIST);
+      if (!isContextKeyword("class") || builder.lookAhead(1) != JSTokenTypes.IDENTIFIER) {
+        declaration.error("class expected");
+        return;
+      }
+    }
     builder.remapCurrentToken(JSTokenTypes.CLASS_KEYWORD);
     builder.advanceLexer();
     builder.advanceLexer();
@@ -445,6 +461,7 @@ public class JavaScriptParser {
     if (consume(JSTokenTypes.SEMICOLON)) return;
     PsiBuilder.Marker member = builder.mark();
     PsiBuilder.Marker attributes = builder.mark();
+    while (builder.getTokenType() == JSTokenTypes.AT) parseDecorator();
     while (builder.getTokenType() == JSTokenTypes.IDENTIFIER && MODIFIERS.contains(builder.getTokenText()) &&
            isIdentifierName(builder.lookAhead(1))) {
       builder.advanceLexer();
@@ -476,6 +493,29 @@ public class JavaScriptParser {
     if (consume(JSTokenTypes.EQ) && !parseAssignment()) builder.error("Expression expected");
     if (!consume(JSTokenTypes.SEMICOLON) && !atStatementEnd()) builder.error("; expected");
     member.done(JSElementTypes.VARIABLE);
+  }
+
+  /** @name, @a.b or @name(arguments): a decorator, in the attribute list of what it decorates. */
+  private void parseDecorator() {
+    PsiBuilder.Marker decorator = builder.mark();
+    builder.advanceLexer();
+    if (!parseMember()) builder.error("Expression expected");
+    decorator.done(com.intellij.lang.typescript.TypeScriptStubElementTypes.ATTRIBUTE);
+  }
+
+  /** decorator @name(parameters) { @decorators }: a decorator declaration, named by its identifier. */
+  private void parseDecoratorDeclaration() {
+    PsiBuilder.Marker declaration = builder.mark();
+    builder.remapCurrentToken(JSTokenTypes.DECORATOR_KEYWORD);
+    builder.advanceLexer();
+    builder.advanceLexer();
+    expect(JSTokenTypes.IDENTIFIER, "Name expected");
+    if (builder.getTokenType() == JSTokenTypes.LPAR) parseParameterList();
+    if (expect(JSTokenTypes.LBRACE, "{ expected")) {
+      while (builder.getTokenType() == JSTokenTypes.AT) parseDecorator();
+      expect(JSTokenTypes.RBRACE, "} expected");
+    }
+    declaration.done(com.intellij.lang.typescript.TypeScriptStubElementTypes.ES6_DECORATOR_DECLARATION);
   }
 
   /** interface I&lt;T&gt; extends J, K { members }: the members are an object type. */
@@ -638,14 +678,15 @@ public class JavaScriptParser {
   }
 
   /**
-   * public readonly ...name?: Type = default, or a pattern in place of the name; the modifiers of a constructor's
-   * parameter property are its attribute list, and make it a TypeScript parameter.
+   * @dec public readonly ...name?: Type = default, or a pattern in place of the name; the decorators and the modifiers
+   * of a constructor's parameter property are its attribute list, and make it a TypeScript parameter.
    */
   private void parseParameter() {
     PsiBuilder.Marker parameter = builder.mark();
-    boolean property = atModifier();
+    boolean property = atModifier() || builder.getTokenType() == JSTokenTypes.AT;
     if (property) {
       PsiBuilder.Marker attributes = builder.mark();
+      while (builder.getTokenType() == JSTokenTypes.AT) parseDecorator();
       while (atModifier()) builder.advanceLexer();
       attributes.done(JSElementTypes.ATTRIBUTE_LIST);
     }

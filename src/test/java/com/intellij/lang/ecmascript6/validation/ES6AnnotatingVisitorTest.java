@@ -29,7 +29,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 class ES6AnnotatingVisitorTest {
   private static final Language ES6 = new Language("ECMAScript 6") {};
-  private static final Language TS = new Language("TypeScript") {};
 
   /** Keeps each reported problem as "message @ element". */
   private final List<String> problems = new ArrayList<>();
@@ -92,20 +91,12 @@ class ES6AnnotatingVisitorTest {
 
   @Test
   void decoratorDeclarationsAreReportedOnTheirNameOnly() {
-    PsiElement name = leaf("logged", new IElementType("IDENTIFIER", null));
-    new ES6DecoratorDeclaration() {
-      @Override
-      public PsiElement getNameIdentifier() {
-        return name;
-      }
-    }.accept(visitor(TS));
-    new ES6DecoratorDeclaration() {
-      @Override
-      public PsiElement getNameIdentifier() {
-        return null;
-      }
-    }.accept(visitor(TS));
-    assertEquals(List.of("Decorator declarations are not supported by TypeScript @ logged"), problems);
+    PsiFile file = PsiFileFactory.getInstance(new Project() {}).createFileFromText("a", JavaScriptSupportLoader.ECMA_SCRIPT_6,
+      "decorator @logged(f) { @wrap(f) }\ndecorator @ {}");
+    java.util.Collection<ES6DecoratorDeclaration> declarations = PsiTreeUtil.findChildrenOfType(file, ES6DecoratorDeclaration.class);
+    assertEquals(2, declarations.size());
+    for (ES6DecoratorDeclaration declaration : declarations) new JSDialectAnnotator().annotate(declaration, holder);
+    assertEquals(List.of("Decorator declarations are not supported by ECMAScript 6 @ PsiElement(IDENTIFIER)"), problems);
   }
 
   @Test

@@ -1,9 +1,9 @@
 package com.intellij.lang.javascript.types;
 
 import com.intellij.lang.ASTNode;
-import com.intellij.lang.javascript.JSTokenTypes;
 import com.intellij.lang.javascript.JavaScriptSupportLoader;
 import com.intellij.lang.javascript.index.FrameworkIndexingHandler;
+import com.intellij.lang.javascript.psi.ecma6.ES6Decorator;
 import com.intellij.lang.javascript.psi.ecma6.ES6DecoratorDeclaration;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptFunction;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptInterface;
@@ -11,10 +11,8 @@ import com.intellij.lang.javascript.psi.stubs.TypeScriptFunctionStub;
 import com.intellij.lang.javascript.psi.stubs.TypeScriptInterfaceStub;
 import com.intellij.lang.typescript.TypeScriptStubElementTypes;
 import com.intellij.openapi.project.Project;
-import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.impl.source.tree.CompositeElement;
-import com.intellij.psi.impl.source.tree.LeafPsiElement;
 import com.intellij.psi.stubs.StubElement;
 import com.intellij.psi.stubs.StubInputStream;
 import com.intellij.psi.stubs.StubOutputStream;
@@ -62,7 +60,8 @@ class TypeScriptStubElementTypesTest {
     // no indexing handler asks for the new expression's stub, so the decorator inside it gets none
     assertFalse(TypeScriptStubElementTypes.NEW_EXPRESSION.shouldCreateStub(newExpression));
     assertFalse(TypeScriptStubElementTypes.ATTRIBUTE.shouldCreateStub(decorator));
-    assertTrue(TypeScriptStubElementTypes.ATTRIBUTE.shouldCreateStub(new CompositeElement(TypeScriptStubElementTypes.ATTRIBUTE)));
+    assertTrue(TypeScriptStubElementTypes.ATTRIBUTE.shouldCreateStub(PsiTreeUtil.findChildOfType(PsiFileFactory.getInstance(new Project() {})
+      .createFileFromText("d.ts", JavaScriptSupportLoader.TYPESCRIPT, "@dec class A {}"), ES6Decorator.class).getNode()));
 
     FrameworkIndexingHandler handler = new FrameworkIndexingHandler() {
       @Override
@@ -82,13 +81,10 @@ class TypeScriptStubElementTypesTest {
 
   @Test
   void aDecoratorDeclarationIsNamedByItsIdentifier() {
-    CompositeElement node = new CompositeElement(TypeScriptStubElementTypes.ES6_DECORATOR_DECLARATION);
-    node.rawAddChildren(new LeafPsiElement(JSTokenTypes.IDENTIFIER, "logged"));
-    PsiElement psi = TypeScriptStubElementTypes.ES6_DECORATOR_DECLARATION.construct(node);
-    PsiElement name = ((ES6DecoratorDeclaration)psi).getNameIdentifier();
-    assertNotNull(name);
-    assertEquals("logged", name.getText());
-    StubElement<?> stub = TypeScriptStubElementTypes.ES6_DECORATOR_DECLARATION.createStub((ES6DecoratorDeclaration)psi, null);
+    ES6DecoratorDeclaration parsed = PsiTreeUtil.findChildOfType(PsiFileFactory.getInstance(new Project() {}).createFileFromText(
+      "a.ts", JavaScriptSupportLoader.TYPESCRIPT, "decorator @logged { @wrap }"), ES6DecoratorDeclaration.class);
+    assertEquals("logged", parsed.getNameIdentifier().getText());
+    StubElement<?> stub = TypeScriptStubElementTypes.ES6_DECORATOR_DECLARATION.createStub(parsed, null);
     assertInstanceOf(ES6DecoratorDeclaration.class, stub.getPsi());
   }
 }
