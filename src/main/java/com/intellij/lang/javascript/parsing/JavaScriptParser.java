@@ -46,6 +46,10 @@ public class JavaScriptParser {
     TokenSet.create(JSTokenTypes.NUMERIC_LITERAL, JSTokenTypes.STRING_LITERAL, JSTokenTypes.NULL_KEYWORD, JSTokenTypes.TRUE_KEYWORD,
                     JSTokenTypes.FALSE_KEYWORD);
 
+  /** What may follow a property's name, so that async, get or set before it is the name itself. */
+  private static final TokenSet PROPERTY_NAME_ENDS =
+    TokenSet.create(JSTokenTypes.COLON, JSTokenTypes.LPAR, JSTokenTypes.COMMA, JSTokenTypes.RBRACE, JSTokenTypes.LT);
+
   private static final TokenSet VAR_KEYWORDS = TokenSet.create(JSTokenTypes.VAR_KEYWORD, JSTokenTypes.LET_KEYWORD, JSTokenTypes.CONST_KEYWORD);
 
   public JavaScriptParser(@NotNull PsiBuilder builder) {
@@ -97,8 +101,12 @@ public class JavaScriptParser {
       myTypeParser.parseTypeAlias();
       return;
     }
-    if (isContextKeyword("class") && builder.lookAhead(1) == JSTokenTypes.IDENTIFIER) {
+    if (isContextKeyword("class") && builder.lookAhead(1) == JSTokenTypes.IDENTIFIER || type == JSTokenTypes.AT) {
       parseClass();
+      return;
+    }
+    if (isContextKeyword("decorator") && builder.lookAhead(1) == JSTokenTypes.AT) {
+      parseDecoratorDeclaration();
       return;
     }
     if (isContextKeyword("interface") && builder.lookAhead(1) == JSTokenTypes.IDENTIFIER) {
@@ -309,7 +317,7 @@ public class JavaScriptParser {
   }
 
   private static final TokenSet EXPORT_STARTS =
-    TokenSet.orSet(VAR_KEYWORDS, TokenSet.create(JSTokenTypes.DEFAULT_KEYWORD, JSTokenTypes.FUNCTION_KEYWORD, JSTokenTypes.LBRACE, JSTokenTypes.MULT));
+    TokenSet.orSet(VAR_KEYWORDS, TokenSet.create(JSTokenTypes.DEFAULT_KEYWORD, JSTokenTypes.FUNCTION_KEYWORD, JSTokenTypes.LBRACE, JSTokenTypes.MULT, JSTokenTypes.AT));
 
   /**
    * export default expression (or function); export function, var, let or const; export { a, b as c } [from "m"];
@@ -386,9 +394,21 @@ public class JavaScriptParser {
   private static final java.util.Set<String> MODIFIERS =
     java.util.Set.of("static", "public", "private", "protected", "readonly", "abstract", "override", "declare", "async");
 
-  /** class A&lt;T&gt; extends B implements C, D { members }, named by the identifier after the keyword. */
+  /**
+   * @dec class A&lt;T&gt; extends B implements C, D { members }, named by the identifier after the keyword; its decorators
+   * are its attribute list.
+   */
   private void parseClass() {
     PsiBuilder.Marker declaration = builder.mark();
+    if (builder.getTokenType() == JSTokenTypes.AT) {
+      PsiBuilder.Marker attributes = builder.mark();
+      while (builder.getTokenType() == JSTokenTypes.AT) parseDecorator();
+      attributes.done(JSElementTypes.ATTRIBUTE_LIST);
+      if (!isContextKeyword("class") || builder.lookAhead(1) != JSTokenTypes.IDENTIFIER) {
+        declaration.error("class expected");
+        return;
+      }
+    }
     builder.remapCurrentToken(JSTokenTypes.CLASS_KEYWORD);
     builder.advanceLexer();
     builder.advanceLexer();
@@ -441,6 +461,7 @@ public class JavaScriptParser {
     if (consume(JSTokenTypes.SEMICOLON)) return;
     PsiBuilder.Marker member = builder.mark();
     PsiBuilder.Marker attributes = builder.mark();
+    while (builder.getTokenType() == JSTokenTypes.AT) parseDecorator();
     while (builder.getTokenType() == JSTokenTypes.IDENTIFIER && MODIFIERS.contains(builder.getTokenText()) &&
            isIdentifierName(builder.lookAhead(1))) {
       builder.advanceLexer();
@@ -472,6 +493,29 @@ public class JavaScriptParser {
     if (consume(JSTokenTypes.EQ) && !parseAssignment()) builder.error("Expression expected");
     if (!consume(JSTokenTypes.SEMICOLON) && !atStatementEnd()) builder.error("; expected");
     member.done(JSElementTypes.VARIABLE);
+  }
+
+  /** @name, @a.b or @name(arguments): a decorator, in the attribute list of what it decorates. */
+  private void parseDecorator() {
+    PsiBuilder.Marker decorator = builder.mark();
+    builder.advanceLexer();
+    if (!parseMember()) builder.error("Expression expected");
+    decorator.done(com.intellij.lang.typescript.TypeScriptStubElementTypes.ATTRIBUTE);
+  }
+
+  /** decorator @name(parameters) { @decorators }: a decorator declaration, named by its identifier. */
+  private void parseDecoratorDeclaration() {
+    PsiBuilder.Marker declaration = builder.mark();
+    builder.remapCurrentToken(JSTokenTypes.DECORATOR_KEYWORD);
+    builder.advanceLexer();
+    builder.advanceLexer();
+    expect(JSTokenTypes.IDENTIFIER, "Name expected");
+    if (builder.getTokenType() == JSTokenTypes.LPAR) parseParameterList();
+    if (expect(JSTokenTypes.LBRACE, "{ expected")) {
+      while (builder.getTokenType() == JSTokenTypes.AT) parseDecorator();
+      expect(JSTokenTypes.RBRACE, "} expected");
+    }
+    declaration.done(com.intellij.lang.typescript.TypeScriptStubElementTypes.ES6_DECORATOR_DECLARATION);
   }
 
   /** interface I&lt;T&gt; extends J, K { members }: the members are an object type. */
@@ -634,14 +678,15 @@ public class JavaScriptParser {
   }
 
   /**
-   * public readonly ...name?: Type = default, or a pattern in place of the name; the modifiers of a constructor's
-   * parameter property are its attribute list, and make it a TypeScript parameter.
+   * @dec public readonly ...name?: Type = default, or a pattern in place of the name; the decorators and the modifiers
+   * of a constructor's parameter property are its attribute list, and make it a TypeScript parameter.
    */
   private void parseParameter() {
     PsiBuilder.Marker parameter = builder.mark();
-    boolean property = atModifier();
+    boolean property = atModifier() || builder.getTokenType() == JSTokenTypes.AT;
     if (property) {
       PsiBuilder.Marker attributes = builder.mark();
+      while (builder.getTokenType() == JSTokenTypes.AT) parseDecorator();
       while (atModifier()) builder.advanceLexer();
       attributes.done(JSElementTypes.ATTRIBUTE_LIST);
     }
@@ -905,14 +950,50 @@ public class JavaScriptParser {
       builder.advanceLexer();
       while (!builder.eof() && builder.getTokenType() != JSTokenTypes.RBRACE) {
         PsiBuilder.Marker property = builder.mark();
+        if (consume(JSTokenTypes.DOT_DOT_DOT)) {
+          if (!parseAssignment()) builder.error("Expression expected");
+          property.done(JSElementTypes.SPREAD_EXPRESSION);
+          if (!consume(JSTokenTypes.COMMA)) break;
+          continue;
+        }
+        // a method's async (its attribute list), * and get or set, each unless it is the name itself
+        if (isContextKeyword("async") && !PROPERTY_NAME_ENDS.contains(builder.lookAhead(1))) {
+          PsiBuilder.Marker attributes = builder.mark();
+          builder.advanceLexer();
+          attributes.done(JSElementTypes.ATTRIBUTE_LIST);
+        }
+        consume(JSTokenTypes.MULT);
+        if ((isContextKeyword("get") || isContextKeyword("set")) && !PROPERTY_NAME_ENDS.contains(builder.lookAhead(1))) {
+          builder.remapCurrentToken(isContextKeyword("get") ? JSTokenTypes.GET_KEYWORD : JSTokenTypes.SET_KEYWORD);
+          builder.advanceLexer();
+        }
         boolean literalKey = builder.getTokenType() == JSTokenTypes.STRING_LITERAL || builder.getTokenType() == JSTokenTypes.NUMERIC_LITERAL;
-        if (literalKey || builder.getTokenType() == JSTokenTypes.IDENTIFIER || isKeywordName()) {
-          PsiBuilder.Marker key = isMongoShell() ? builder.mark() : null;
+        if (builder.getTokenType() == JSTokenTypes.LBRACKET) {
+          PsiBuilder.Marker computed = builder.mark();
+          builder.advanceLexer();
+          if (!parseAssignment()) builder.error("Expression expected");
+          expect(JSTokenTypes.RBRACKET, "] expected");
+          computed.done(ES6StubElementTypes.COMPUTED_NAME);
+        }
+        else if (literalKey || builder.getTokenType() == JSTokenTypes.IDENTIFIER || isKeywordName()) {
+          // a shorthand { a } holds the reference it takes its value from
+          boolean shorthand = builder.getTokenType() == JSTokenTypes.IDENTIFIER &&
+                              (builder.lookAhead(1) == JSTokenTypes.COMMA || builder.lookAhead(1) == JSTokenTypes.RBRACE);
+          PsiBuilder.Marker key = isMongoShell() || shorthand ? builder.mark() : null;
           builder.advanceLexer();
           if (key != null) key.done(literalKey ? JSElementTypes.LITERAL_EXPRESSION : JSElementTypes.REFERENCE_EXPRESSION);
         }
         else {
           builder.error("Property name expected");
+        }
+        if (builder.getTokenType() == JSTokenTypes.LPAR || builder.getTokenType() == JSTokenTypes.LT) {
+          myTypeParser.tryParseTypeParameterList();
+          parseParameterList();
+          myTypeParser.tryParseTypeAnnotation();
+          parseBlock();
+          property.done(JSElementTypes.FUNCTION_PROPERTY);
+          if (!consume(JSTokenTypes.COMMA)) break;
+          continue;
         }
         if (consume(JSTokenTypes.COLON) && !parseAssignment()) builder.error("Expression expected");
         property.done(JSElementTypes.PROPERTY);
