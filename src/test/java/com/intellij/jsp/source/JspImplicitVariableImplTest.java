@@ -1,11 +1,9 @@
 package com.intellij.jsp.source;
 
-import com.intellij.jsp.JspTestPages;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.vfs.VirtualFileManager;
 import com.intellij.psi.FileViewProvider;
-import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.jsp.JspFile;
@@ -17,67 +15,25 @@ import org.junit.jupiter.api.io.TempDir;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.*;
 
 class JspImplicitVariableImplTest {
   @TempDir Path myDir;
-  private final Map<VirtualFile, PsiFile> myFiles = new HashMap<>();
 
-  /** The temp folder is the project's content root; its pages are the ones the test writes. */
+  /** The temp folder is the project's content root; its pages are the ones the test writes, read by the host's PSI manager. */
   private final Project myProject = new Project() {
     @Override
     public String getBasePath() {
       return myDir.toString();
     }
-
-    @Override
-    public <T> T getService(Class<T> serviceClass) {
-      if (serviceClass == PsiManager.class) return serviceClass.cast(myManager);
-      return serviceClass == JspFileIndex.class ? serviceClass.cast(new JspFileIndexImpl(this)) : null;
-    }
   };
 
-  private final PsiManager myManager = new PsiManager() {
-    @Override
-    public Project getProject() {
-      return myProject;
-    }
-
-    @Override
-    public PsiFile findFile(VirtualFile file) {
-      return myFiles.get(file);
-    }
-
-    @Override
-    public PsiDirectory findDirectory(VirtualFile directory) {
-      return new PsiDirectory() {
-        @Override
-        public String getName() {
-          return directory.getName();
-        }
-
-        @Override
-        public VirtualFile getVirtualFile() {
-          return directory;
-        }
-
-        @Override
-        public PsiFile findFile(String name) {
-          return myFiles.get(directory.findChild(name));
-        }
-      };
-    }
-  };
+  private final PsiManager myManager = PsiManager.getInstance(myProject);
 
   private JspFile page(String name, String text) throws IOException {
-    VirtualFile file = VirtualFileManager.getInstance().findFileByUrl("file://" + Files.writeString(myDir.resolve(name), text));
-    JspFile page = JspTestPages.parse(file, myManager);
-    myFiles.put(file, page);
-    return page;
+    return (JspFile)myManager.findFile(VirtualFileManager.getInstance().findFileByUrl("file://" + Files.writeString(myDir.resolve(name), text)));
   }
 
   @Test
