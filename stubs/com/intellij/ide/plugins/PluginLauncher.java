@@ -45,6 +45,29 @@ public final class PluginLauncher {
     if (failed > 0) System.exit(1);
   }
 
+  private static final java.util.Map<String, java.util.List<java.util.Map<String, String>>> ourRegistrations =
+    new java.util.concurrent.ConcurrentHashMap<>();
+
+  /** The host's part, read once a tag: the attributes of each element of plugin.xml with the tag name, in their order. */
+  public static java.util.List<java.util.Map<String, String>> registrations(String tag) {
+    return ourRegistrations.computeIfAbsent(tag, name -> {
+      java.util.List<java.util.Map<String, String>> registrations = new java.util.ArrayList<>();
+      try (InputStream in = PluginLauncher.class.getClassLoader().getResourceAsStream("META-INF/plugin.xml")) {
+        var nodes = in == null ? null : DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getElementsByTagName(name);
+        for (int i = 0; nodes != null && i < nodes.getLength(); i++) {
+          var attributes = nodes.item(i).getAttributes();
+          java.util.Map<String, String> registration = new java.util.HashMap<>();
+          for (int j = 0; j < attributes.getLength(); j++) registration.put(attributes.item(j).getNodeName(), attributes.item(j).getNodeValue());
+          registrations.add(registration);
+        }
+      }
+      catch (Exception e) {
+        throw new IllegalStateException(e);
+      }
+      return registrations;
+    });
+  }
+
   private static String text(Element root, String tag) {
     var nodes = root.getElementsByTagName(tag);
     return nodes.getLength() == 0 ? "" : nodes.item(0).getTextContent().trim();

@@ -34,18 +34,15 @@ public abstract class FileTypeRegistry {
 
   /** The type plugin.xml registers for the extension (fileType, its extensions and field), else the unknown type. */
   public FileType getFileTypeByExtension(String extension) {
-    try (java.io.InputStream in = FileTypeRegistry.class.getClassLoader().getResourceAsStream("META-INF/plugin.xml")) {
-      org.w3c.dom.NodeList nodes = in == null ? null :
-        javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getElementsByTagName("fileType");
-      for (int i = 0; nodes != null && i < nodes.getLength(); i++) {
-        org.w3c.dom.Element element = (org.w3c.dom.Element)nodes.item(i);
-        if (java.util.Arrays.asList(element.getAttribute("extensions").split(";")).contains(extension)) {
-          return (FileType)Class.forName(element.getAttribute("implementationClass")).getField(element.getAttribute("fieldName")).get(null);
+    for (java.util.Map<String, String> fileType : com.intellij.ide.plugins.PluginLauncher.registrations("fileType")) {
+      if (java.util.Arrays.asList(fileType.getOrDefault("extensions", "").split(";")).contains(extension)) {
+        try {
+          return (FileType)Class.forName(fileType.get("implementationClass")).getField(fileType.get("fieldName")).get(null);
+        }
+        catch (ReflectiveOperationException e) {
+          throw new IllegalStateException(e);
         }
       }
-    }
-    catch (Exception e) {
-      throw new IllegalStateException(e);
     }
     return UNKNOWN;
   }

@@ -49,29 +49,17 @@ public interface Project extends UserDataHolder, ComponentManager, com.intellij.
   final class Services {
     private static final java.util.Map<Project, java.util.Map<Class<?>, Object>> ourServices =
       java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
-    private static java.util.Map<String, String> ourImplementations;
 
-    private static synchronized java.util.Map<String, String> implementations() {
-      if (ourImplementations != null) return ourImplementations;
-      ourImplementations = new java.util.HashMap<>();
-      try (java.io.InputStream in = Project.class.getResourceAsStream("/META-INF/plugin.xml")) {
-        org.w3c.dom.NodeList nodes = in == null ? null :
-          javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getElementsByTagName("projectService");
-        for (int i = 0; nodes != null && i < nodes.getLength(); i++) {
-          org.w3c.dom.Element service = (org.w3c.dom.Element)nodes.item(i);
-          String implementation = service.getAttribute("serviceImplementation");
-          String serviceInterface = service.getAttribute("serviceInterface");
-          ourImplementations.put(serviceInterface.isEmpty() ? implementation : serviceInterface, implementation);
-        }
+    private static String implementation(Class<?> serviceClass) {
+      for (java.util.Map<String, String> service : com.intellij.ide.plugins.PluginLauncher.registrations("projectService")) {
+        String implementation = service.get("serviceImplementation");
+        if (serviceClass.getName().equals(service.getOrDefault("serviceInterface", implementation))) return implementation;
       }
-      catch (Exception e) {
-        throw new IllegalStateException(e);
-      }
-      return ourImplementations;
+      return null;
     }
 
     static Object get(Project project, Class<?> serviceClass) {
-      String implementation = implementations().get(serviceClass.getName());
+      String implementation = implementation(serviceClass);
       if (implementation == null) return null;
       java.util.Map<Class<?>, Object> services = ourServices.computeIfAbsent(project, p -> new java.util.HashMap<>());
       synchronized (services) {

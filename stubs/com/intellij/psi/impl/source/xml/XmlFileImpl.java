@@ -136,14 +136,12 @@ public final class XmlFileImpl extends com.intellij.openapi.util.UserDataHolderB
     /** The host's part: the meta data a metaDataContributor of plugin.xml registers for a filter that accepts the document. */
     @Override public com.intellij.psi.meta.PsiMetaData getMetaData() {
       Class<?>[] found = {null};
-      try (java.io.InputStream in = XmlFileImpl.class.getResourceAsStream("/META-INF/plugin.xml")) {
-        org.w3c.dom.NodeList contributors = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in)
-          .getElementsByTagName("metaDataContributor");
-        for (int i = 0; i < contributors.getLength(); i++) {
-          ((com.intellij.psi.meta.MetaDataContributor)com.intellij.ide.plugins.PluginLauncher.create(
-            ((org.w3c.dom.Element)contributors.item(i)).getAttribute("implementation"))).contributeMetaData((filter, metaClass) -> {
-            if (found[0] == null && filter.isAcceptable(this, null)) found[0] = metaClass;
-          });
+      try {
+        for (java.util.Map<String, String> contributor : com.intellij.ide.plugins.PluginLauncher.registrations("metaDataContributor")) {
+          ((com.intellij.psi.meta.MetaDataContributor)com.intellij.ide.plugins.PluginLauncher.create(contributor.get("implementation")))
+            .contributeMetaData((filter, metaClass) -> {
+              if (found[0] == null && filter.isAcceptable(this, null)) found[0] = metaClass;
+            });
         }
         if (found[0] == null) return null;
         com.intellij.psi.meta.PsiMetaData data = (com.intellij.psi.meta.PsiMetaData)found[0].getConstructor().newInstance();
