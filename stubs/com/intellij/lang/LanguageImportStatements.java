@@ -25,7 +25,7 @@ public final class LanguageImportStatements extends LanguageExtension<ImportOpti
       for (int i = 0; i < nodes.getLength(); i++) {
         Element element = (Element)nodes.item(i);
         if (!"com.intellij".equals(((Element)element.getParentNode()).getAttribute("defaultExtensionNs")) ||
-            !file.getLanguage().getID().equals(element.getAttribute("language"))) continue;
+            !isKindOf(file.getLanguage(), element.getAttribute("language"))) continue;
         ImportOptimizer optimizer = (ImportOptimizer)Class.forName(element.getAttribute("implementationClass")).getDeclaredConstructor().newInstance();
         if (optimizer.supports(file)) result.add(optimizer);
       }
@@ -34,5 +34,11 @@ public final class LanguageImportStatements extends LanguageExtension<ImportOpti
       throw new IllegalStateException(e);
     }
     return result;
+  }
+
+  /** The language or one of its base languages has the id, as the platform's language extensions match. */
+  private static boolean isKindOf(com.intellij.lang.Language language, String id) {
+    for (; language != null; language = language.getBaseLanguage()) if (language.getID().equals(id)) return true;
+    return false;
   }
 }

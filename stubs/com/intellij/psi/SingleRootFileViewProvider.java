@@ -44,7 +44,10 @@ public class SingleRootFileViewProvider implements FileViewProvider {
 
   @Override
   public Language getBaseLanguage() {
-    return myFile instanceof LightVirtualFile light && light.getLanguage() != null ? light.getLanguage() : Language.ANY;
+    if (myFile instanceof LightVirtualFile light && light.getLanguage() != null) return light.getLanguage();
+    com.intellij.openapi.fileTypes.FileType type = myFile == null ? null : myFile.getFileType() != null ? myFile.getFileType()
+      : com.intellij.openapi.fileTypes.FileTypeRegistry.getInstance().getFileTypeByExtension(myFile.getExtension());
+    return type instanceof com.intellij.openapi.fileTypes.LanguageFileType languageType ? languageType.getLanguage() : Language.ANY;
   }
 
   @Override

@@ -20,15 +20,11 @@ public final class ExtensionPointName<T> extends BaseExtensionPointName<T> {
 
   private static final java.util.Set<String> ourRead = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
-  /** The host's part: a point that plugin.xml declares gets the extensions plugin.xml registers under it. */
+  /** The host's part: a point, the platform's or one plugin.xml declares, gets the extensions plugin.xml registers under it. */
   private static void readPluginXml(String name, List<Object> extensions) {
     try (java.io.InputStream in = ExtensionPointName.class.getResourceAsStream("/META-INF/plugin.xml")) {
       if (in == null) return;
       org.w3c.dom.Element root = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
-      org.w3c.dom.NodeList points = root.getElementsByTagName("extensionPoint");
-      boolean declared = false;
-      for (int i = 0; i < points.getLength(); i++) declared |= name.equals(((org.w3c.dom.Element)points.item(i)).getAttribute("qualifiedName"));
-      if (!declared) return;
       org.w3c.dom.NodeList sections = root.getElementsByTagName("extensions");
       for (int i = 0; i < sections.getLength(); i++) {
         org.w3c.dom.Element section = (org.w3c.dom.Element)sections.item(i);
