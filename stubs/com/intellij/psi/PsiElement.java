@@ -166,6 +166,15 @@ public interface PsiElement extends UserDataHolder {
       getNode().addChild(e.getNode(), before == null ? null : before.getNode());
       e = next;
     }
+    // As the host does: white space is not doubled, and tokens that would run together are kept apart by a space.
+    PsiElement lastAdded = before == null ? getLastChild() : before.getPrevSibling();
+    if (lastAdded instanceof PsiWhiteSpace && before instanceof PsiWhiteSpace) lastAdded.delete();
+    PsiElement previous = first.getPrevSibling();
+    if (previous != null && !previous.getText().isEmpty() && !first.getText().isEmpty() &&
+        Character.isJavaIdentifierPart(previous.getText().charAt(previous.getTextLength() - 1)) &&
+        Character.isJavaIdentifierPart(first.getText().charAt(0))) {
+      getNode().addChild(new com.intellij.psi.impl.source.tree.PsiWhiteSpaceImpl(" "), first.getNode());
+    }
     return first;
   }
 

@@ -12,4 +12,6 @@ public interface ES6ElementTypes {
   IElementType IMPORT_SPECIFIER = ES6StubElementTypes.IMPORT_SPECIFIER;
   IElementType IMPORTED_BINDING = new JSElementType("IMPORTED_BINDING");
   IElementType FROM_CLAUSE = new JSElementType("FROM_CLAUSE");
+  /** as ns of export * as ns from "m". */
+  IElementType NAMESPACE_EXPORT = new JSElementType("NAMESPACE_EXPORT");
 }

@@ -29,14 +29,14 @@ public final class DialectOptionHolder {
   public final boolean isFlow;
   /** Whether the dialect is TypeScript. */
   public final boolean isTypeScript;
-  /** Whether the dialect is ECMAScript 6 (not TypeScript). */
+  /** Whether the dialect is ECMAScript 6 or Flow, which is ECMAScript 6 with types (not TypeScript). */
   public final boolean isECMA6;
 
   private DialectOptionHolder(@NotNull String name, @NotNull Set<JSLanguageFeature> features) {
     myName = name;
     myFeatures = features;
     isTypeScript = "TypeScript".equals(name);
-    isECMA6 = "ECMAScript 6".equals(name);
+    isECMA6 = "ECMAScript 6".equals(name) || "Flow".equals(name);
     isFlow = "Flow".equals(name);
   }
 

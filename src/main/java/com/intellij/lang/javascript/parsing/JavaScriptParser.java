@@ -339,8 +339,10 @@ public class JavaScriptParser {
     }
     if (consume(JSTokenTypes.MULT)) {
       if (isContextKeyword("as")) {
+        PsiBuilder.Marker namespace = builder.mark();
         builder.advanceLexer();
         expect(JSTokenTypes.IDENTIFIER, "Name expected");
+        namespace.done(ES6ElementTypes.NAMESPACE_EXPORT);
       }
       parseFromClause();
     }

@@ -41,7 +41,7 @@ class JSAutoCompletionPopupPolicyTest {
 
   @Test
   void propertyNamesSkipTheirPopupOutsideInterfacesAndShortNamesOfModernCode() {
-    assertEquals(ThreeState.YES, skipAt(JavascriptLanguage.INSTANCE, "// @flow\no = {a: 1};", "a:"));
+    assertEquals(ThreeState.UNSURE, skipAt(JavascriptLanguage.INSTANCE, "// @flow\no = {a: 1};", "a:"));
     assertEquals(ThreeState.UNSURE, skipAt("o = {a: 1, 'b': 2};", "a:"));
     assertEquals(ThreeState.YES, skipAt("o = {a: 1, 'b': 2};", "'b'"));
     assertEquals(ThreeState.UNSURE, skipAt(JavaScriptSupportLoader.TYPESCRIPT, "interface I { 'a': string }", "'a'"));

@@ -12,4 +12,10 @@ public class ES6NamespaceExportImpl extends JSStubElementImpl<StubElement> {
   public ES6NamespaceExportImpl(ASTNode node) {
     super(node);
   }
+
+  /** Named by its last name. */
+  @Override
+  public String getName() {
+    return getNode().getLastChildNode().getText();
+  }
 }

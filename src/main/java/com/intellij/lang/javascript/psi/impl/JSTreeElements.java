@@ -90,6 +90,7 @@ public final class JSTreeElements {
     FACTORIES.put(ES6ElementTypes.NAMED_IMPORTS, NamedImports::new);
     FACTORIES.put(ES6ElementTypes.IMPORT_SPECIFIER, ImportSpecifier::new);
     FACTORIES.put(ES6ElementTypes.FROM_CLAUSE, FromClause::new);
+    FACTORIES.put(ES6ElementTypes.NAMESPACE_EXPORT, com.intellij.lang.ecmascript6.psi.impl.ES6NamespaceExportImpl::new);
     FACTORIES.put(ES6StubElementTypes.EXPORT_DECLARATION, ExportDeclaration::new);
     FACTORIES.put(ES6StubElementTypes.EXPORT_DEFAULT_ASSIGNMENT, ExportDefaultAssignment::new);
     FACTORIES.put(ES6StubElementTypes.EXPORT_SPECIFIER, ExportSpecifier::new);

@@ -15,7 +15,8 @@ import java.util.Map;
 
 /**
  * The default exports (export default x, export = x), by the name they are likely imported by: the name they
- * export (export default foo, export default class Foo {}), else the name of their file without its extension.
+ * export (export default foo), else the name of their file without its extension. A named declaration (export default
+ * function main() {}) is left to the exported-names index, which holds it under its name.
  */
 public class ES6DefaultAssignmentModuleIndex extends StringStubIndexExtension<JSExportAssignment> {
   public static final StubIndexKey<String, JSExportAssignment> KEY = StubIndexKey.createIndexKey("es6.default.assignment.module.index");
@@ -31,7 +32,7 @@ public class ES6DefaultAssignmentModuleIndex extends StringStubIndexExtension<JS
     for (JSExportAssignment assignment : PsiTreeUtil.findChildrenOfType(file, JSExportAssignment.class)) {
       String name = assignment.getInitializerReference();
       JSElement exported = assignment.getStubSafeElement();
-      if (name == null && exported != null) name = exported.getName();
+      if (name == null && exported != null && exported.getName() != null) continue;
       if (name == null) name = FileUtil.getNameWithoutExtension(file.getName());
       result.computeIfAbsent(name, k -> new ArrayList<>()).add(assignment);
     }
