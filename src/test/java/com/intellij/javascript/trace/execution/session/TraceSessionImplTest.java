@@ -10,6 +10,8 @@ import com.intellij.javascript.trace.execution.TraceConsoleProperties;
 import com.intellij.javascript.trace.execution.TraceConsoleView;
 import com.intellij.javascript.trace.execution.TracePanel;
 import com.intellij.javascript.trace.execution.events.EventNode;
+import com.intellij.javascript.trace.execution.evaluation.ExpressionEvaluationRequest;
+import com.intellij.javascript.trace.execution.evaluation.ExpressionEvaluationResult;
 import com.intellij.javascript.trace.execution.events.EventStreamNode;
 import com.intellij.javascript.trace.execution.search.TraceSearchRequest;
 import com.intellij.javascript.trace.execution.search.TraceSearchResult;
@@ -167,7 +169,7 @@ class TraceSessionImplTest {
     String node = Arrays.stream(System.getenv("PATH").split(File.pathSeparator)).map(path -> new File(path, "node"))
       .filter(File::canExecute).map(File::getPath).findFirst().orElse(null);
     assumeTrue(node != null, "no Node.js");
-    Path page = Files.writeString(dir.resolve("app.js"), "foo(5);\nfunction foo(a) { return a + 1; }\n");
+    Path page = Files.writeString(dir.resolve("app.js"), "foo(1);\nfoo(2);\nfoo(3);\nfunction foo(a) { return a + 1; }\nfunction bar() {}\n");
     int port;
     try (ServerSocket free = new ServerSocket(0)) {
       port = free.getLocalPort();
@@ -188,11 +190,25 @@ class TraceSessionImplTest {
       panel.select(event, nodes -> nodes[0]);
       waitFor(() -> panel.getCurrentStackTree() != null);
       StackNode[] frames = panel.getCurrentStackTree().getAllNodes();
-      assertEquals("[script (app.js)]", Arrays.toString(frames));
+      assertEquals("[script (app.js), foo (app.js), foo (app.js), foo (app.js)]", Arrays.toString(frames));
       List<LightVirtualFile> loaded = new CopyOnWriteArrayList<>();
       session.getTracedSourceFile(frames[0].getScope(), (file, scope, mapped) -> loaded.add(file), false);
       waitFor(() -> loaded.size() == 1);
       assertEquals(Files.readString(page), loaded.get(0).getContent().toString());
+
+      panel.getTraceSearch().search(frames[1]);
+      waitFor(() -> panel.getTraceSearch().getResult() != null);
+      assertTrue(panel.getTraceSearch().getResult().contains("1", 1), "the load event called foo");
+      List<ExpressionEvaluationResult> values = new CopyOnWriteArrayList<>();
+      for (int function : new int[]{2, 3}) {
+        ExpressionEvaluationRequest request = ExpressionEvaluationRequest.createObjectRequest(null, "a");
+        request.setFile(page.toUri().toString());
+        request.setFunctionId(function);
+        session.evaluateExpression(request, values::add);
+      }
+      waitFor(() -> values.size() == 2);
+      assertEquals("3", values.get(0).getValue().getPrimitiveValue(), "a of foo's last call");
+      assertTrue(values.get(1).isFunctionNotFound(), "bar never ran");
     }
     finally {
       session.dispose();
