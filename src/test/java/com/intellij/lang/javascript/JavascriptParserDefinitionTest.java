@@ -71,7 +71,7 @@ class JavascriptParserDefinitionTest {
     assertNull(PsiTreeUtil.findChildOfType(file, PsiErrorElement.class));
     assertInstanceOf(ES6ExportDefaultAssignment.class, file.getFirstChild());
     assertEquals(3, PsiTreeUtil.findChildrenOfType(file, ES6ExportDeclaration.class).size());
-    assertEquals(java.util.Set.of("a", "b", "c"), new ES6ExportedNamesIndex().indexPsi(file).keySet());
+    assertEquals(java.util.Set.of("a", "b", "c", "ns"), new ES6ExportedNamesIndex().indexPsi(file).keySet());
   }
 
   @Test

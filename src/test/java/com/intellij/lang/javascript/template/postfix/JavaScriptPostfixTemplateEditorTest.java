@@ -83,9 +83,9 @@ class JavaScriptPostfixTemplateEditorTest {
                                                                                          Set.of(new Condition("outer", JSPrefixExpression.class)), false, PROVIDER);
     assertEquals(List.of(outer), onlyOuter.getExpressions(context, document, 2));
 
-    // a Flow file is below ECMAScript 6 templates
+    // a Flow file is ECMAScript 6 with types: ECMAScript 6 templates apply
     PsiElement inFlow = x(JavascriptLanguage.INSTANCE, "// @flow\n!x");
-    assertEquals(List.of(), any.getExpressions(inFlow, document, 11));
+    assertEquals(List.of(inFlow.getParent(), inFlow.getParent().getParent()), any.getExpressions(inFlow, document, 11));
     assertEquals(List.of(inFlow.getParent().getParent()), onlyOuter.getExpressions(inFlow, document, 11));
   }
 }
