@@ -11,6 +11,8 @@ import java.util.List;
 
 public class ASTWrapperPsiElement implements PsiElement {
   private final ASTNode myNode;
+  /** The element's user data, as the host's PSI elements keep theirs. */
+  private final com.intellij.openapi.util.UserDataHolderBase myUserData = new com.intellij.openapi.util.UserDataHolderBase();
 
   public ASTWrapperPsiElement(ASTNode node) {
     myNode = node;
@@ -19,6 +21,16 @@ public class ASTWrapperPsiElement implements PsiElement {
   @Override
   public ASTNode getNode() {
     return myNode;
+  }
+
+  @Override
+  public <T> T getUserData(@NotNull com.intellij.openapi.util.Key<T> key) {
+    return myUserData.getUserData(key);
+  }
+
+  @Override
+  public <T> void putUserData(@NotNull com.intellij.openapi.util.Key<T> key, T value) {
+    myUserData.putUserData(key, value);
   }
 
   protected <T> T findChildByClass(Class<T> aClass) {

@@ -24,14 +24,12 @@ import com.intellij.javascript.trace.execution.search.TraceSearchRequest;
 import com.intellij.javascript.trace.execution.search.TraceSearchResult;
 import com.intellij.javascript.trace.settings.TraceProjectSettings.EventFilterState;
 import com.intellij.javascript.trace.settings.TraceSettings;
-import com.intellij.lang.javascript.psi.JSFunction;
+import com.intellij.lang.javascript.JavascriptLanguage;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.util.TextRange;
-import com.intellij.openapi.util.UserDataHolderBase;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
-import com.intellij.testFramework.LightVirtualFile;
+import com.intellij.psi.PsiFileFactory;
 import org.jetbrains.debugger.EvaluateResult;
 import org.jetbrains.debugger.Variable;
 import org.jetbrains.debugger.values.Value;
@@ -46,65 +44,6 @@ import java.util.function.Consumer;
 import static org.junit.jupiter.api.Assertions.*;
 
 class ExpressionEvaluatorTest {
-  /** A piece of code: its range and the pieces in it. */
-  private static class Code extends UserDataHolderBase implements PsiElement {
-    private final TextRange myRange;
-    private final PsiElement[] myChildren;
-    private PsiElement myParent;
-
-    Code(int start, int end, PsiElement... children) {
-      myRange = new TextRange(start, end);
-      myChildren = children;
-      for (PsiElement child : children) ((Code)child).myParent = this;
-    }
-
-    @Override
-    public TextRange getTextRange() {
-      return myRange;
-    }
-
-    @Override
-    public PsiElement[] getChildren() {
-      return myChildren;
-    }
-
-    @Override
-    public PsiElement getParent() {
-      return myParent;
-    }
-  }
-
-  private static final class Function extends Code implements JSFunction {
-    Function(int start, int end, PsiElement... children) {
-      super(start, end, children);
-    }
-  }
-
-  private static final class File extends UserDataHolderBase implements PsiFile {
-    private final VirtualFile myFile = new LightVirtualFile("app.js", null, "");
-    private final PsiElement[] myChildren;
-
-    File(PsiElement... children) {
-      myChildren = children;
-      for (PsiElement child : children) ((Code)child).myParent = this;
-    }
-
-    @Override
-    public TextRange getTextRange() {
-      return new TextRange(0, 30);
-    }
-
-    @Override
-    public PsiElement[] getChildren() {
-      return myChildren;
-    }
-
-    @Override
-    public VirtualFile getVirtualFile() {
-      return myFile;
-    }
-  }
-
   /** A running trace session that answers from the values it recorded, by expression. */
   private static final class RecordedSession implements TraceSession {
     final List<ExpressionEvaluationRequest> myRequests = new ArrayList<>();
@@ -201,22 +140,24 @@ class ExpressionEvaluatorTest {
         default -> null;
       }));
     myContents.showRunContent(new RunContentDescriptor(handler), null);
-    File file = new File(new Function(0, 10), new Function(10, 30, new Code(15, 16), new Function(20, 25)));
+    String text = "function f() {}\nfunction g(x) { x; var h = function () {}; }";
+    PsiFile file = PsiFileFactory.getInstance(myProject).createFileFromText("app.js", JavascriptLanguage.INSTANCE, text);
+    int offset = text.indexOf("x;");
 
     ExpressionEvaluator.MyEvaluator evaluator = (ExpressionEvaluator.MyEvaluator)ExpressionEvaluator.getDebuggerEvaluator(myProject, file);
-    Value x = evaluate(evaluator, "x", 15);
+    Value x = evaluate(evaluator, "x", offset);
     assertEquals("42", x.getValueString());
     ExpressionEvaluationRequest request = mySession.myRequests.get(0);
     assertEquals(3, request.getFunctionId(), "the second of three functions");
     assertEquals(4, request.getTotalNumberOfFunctions());
     assertEquals("http://localhost/app.js", request.getFile());
 
-    TraceObject obj = (TraceObject)evaluate(evaluator, "obj", 15);
+    TraceObject obj = (TraceObject)evaluate(evaluator, "obj", offset);
     List<Variable> properties = obj.getProperties().blockingGet(10_000);
     assertEquals("a", properties.get(0).getName());
     assertEquals("hi", properties.get(0).getValue().getValueString());
 
-    assertEquals("No value recorded", evaluate(evaluator, "y", 15).getValueString());
-    assertThrows(Exception.class, () -> evaluate(evaluator, "x", 40), "no element at the offset");
+    assertEquals("No value recorded", evaluate(evaluator, "y", offset).getValueString());
+    assertThrows(Exception.class, () -> evaluate(evaluator, "x", text.length() + 10), "no element at the offset");
   }
 }
