@@ -26,11 +26,12 @@ class JSImportActionTest {
   }
 
   @Test
-  void importsTheOneExportOfTheUnresolvedName(@TempDir Path dir) throws Exception {
+  void importsTheOneExportOfTheUnresolvedNameEvenANamespaceExport(@TempDir Path dir) throws Exception {
     try (ImportTestProject project = new ImportTestProject(dir)) {
-      project.file("a.js", "export function foo() {}");
+      project.file("a.js", "export function foo() {}\nexport * as ns from './c';");
       JSReferenceExpression place = ImportTestProject.reference(project.file("b.js", "foo"), "foo");
       assertEquals("import {foo} from \"./a\";\nfoo", runAction(place, "foo"));
+      assertEquals("import {ns} from \"./a\";\nns", runAction(ImportTestProject.reference(project.file("d.js", "ns"), "ns"), "ns"));
     }
   }
 
@@ -40,15 +41,6 @@ class JSImportActionTest {
       project.file("a.js", "export {bar as foo};");
       JSReferenceExpression place = ImportTestProject.reference(project.file("b.js", "// header\nfoo"), "foo");
       assertEquals("// header\nimport {foo} from \"./a\";\nfoo", runAction(place, "foo"));
-    }
-  }
-
-  @Test
-  void aNamespaceExportIsImportedByItsName(@TempDir Path dir) throws Exception {
-    try (ImportTestProject project = new ImportTestProject(dir)) {
-      project.file("a.js", "export * as ns from './c';");
-      JSReferenceExpression place = ImportTestProject.reference(project.file("b.js", "ns"), "ns");
-      assertEquals("import {ns} from \"./a\";\nns", runAction(place, "ns"));
     }
   }
 
