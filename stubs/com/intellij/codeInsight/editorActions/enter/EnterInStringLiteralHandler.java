@@ -1,5 +1,6 @@
 // Stand-in for the IDE platform's EnterInStringLiteralHandler: only what this project calls. The quote handler is the
-// one plugin.xml registers as lang.quoteHandler for the element's language or a base language.
+// one plugin.xml registers as lang.quoteHandler for the language of the code at the offset (the file's, when it is a
+// dialect of the element's) or a base language.
 package com.intellij.codeInsight.editorActions.enter;
 
 import com.intellij.codeInsight.editorActions.JavaLikeQuoteHandler;
@@ -10,7 +11,9 @@ import org.jetbrains.annotations.Nullable;
 
 public class EnterInStringLiteralHandler extends EnterHandlerDelegateAdapter {
   protected @Nullable JavaLikeQuoteHandler getJavaLikeQuoteHandler(@NotNull Editor editor, @NotNull PsiElement psiAtOffset) {
-    for (com.intellij.lang.Language language = psiAtOffset.getLanguage(); language != null; language = language.getBaseLanguage()) {
+    com.intellij.psi.PsiFile file = psiAtOffset.getContainingFile();
+    com.intellij.lang.Language start = file != null && file.getLanguage().isKindOf(psiAtOffset.getLanguage()) ? file.getLanguage() : psiAtOffset.getLanguage();
+    for (com.intellij.lang.Language language = start; language != null; language = language.getBaseLanguage()) {
       Object handler = com.intellij.lang.LanguageParserDefinitions.registered("lang.quoteHandler", language.getID());
       if (handler != null) return handler instanceof JavaLikeQuoteHandler javaLike ? javaLike : null;
     }

@@ -5,6 +5,8 @@ import com.intellij.openapi.actionSystem.DataContext;
 import com.intellij.openapi.util.Ref;
 import com.intellij.sql.SqlTestFiles;
 import com.intellij.database.util.SqlDialects;
+import com.intellij.sql.dialects.SqlLanguageDialect;
+import com.intellij.sql.dialects.mssql.MsDialect;
 import com.intellij.sql.psi.SqlFile;
 import com.intellij.sql.psi.impl.SqlPsiElementFactory;
 import org.junit.jupiter.api.AfterEach;
@@ -13,8 +15,8 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * Enter inside a parsed string literal splits it in two joined by the concatenation operator of the quote handler SQL
- * registers.
+ * Enter inside a parsed string literal splits it in two joined by the concatenation operator of the quote handler
+ * registered for the file's dialect or SQL.
  */
 class SqlEnterInStringHandlerTest {
   static final SqlEnterInStringHandler HANDLER = new SqlEnterInStringHandler();
@@ -28,7 +30,11 @@ class SqlEnterInStringHandlerTest {
   }
 
   static Outcome enter(String literal, int caret) {
-    SqlFile file = SqlPsiElementFactory.createROFileFromText("select " + literal, SqlDialects.getGenericDialect(), SqlTestFiles.PROJECT, null);
+    return enter(SqlDialects.getGenericDialect(), literal, caret);
+  }
+
+  static Outcome enter(SqlLanguageDialect dialect, String literal, int caret) {
+    SqlFile file = SqlPsiElementFactory.createROFileFromText("select " + literal, dialect, SqlTestFiles.PROJECT, null);
     SqlTestFiles.TestEditor editor = new SqlTestFiles.TestEditor(file.getText(), caret);
     Ref<Integer> caretRef = Ref.create(caret);
     Ref<Integer> advance = Ref.create(0);
@@ -46,6 +52,7 @@ class SqlEnterInStringHandlerTest {
 
     Outcome prefixed = enter("N'ab'", 10);
     assertEquals("select N'a' || N'b'", prefixed.text());
+    assertEquals("select N'abc' + N' def'", enter(MsDialect.INSTANCE, "N'abc def'", 12).text(), "T-SQL joins strings with +");
   }
 
   @Test
