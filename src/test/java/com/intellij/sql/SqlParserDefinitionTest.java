@@ -68,6 +68,21 @@ class SqlParserDefinitionTest {
   }
 
   @Test
+  void typedLiteralsPlSqlAndWithBeforeInsertReadWhole() {
+    SqlFile file = parse(SqlDialects.getGenericDialect(), "with d as (select date '2024-01-01' day) insert into t select day from d;\n" +
+      "declare v number := 0; w int; begin select a into v from t; exception when others then null; end;\n" +
+      "create procedure p is v number := 0; begin v := 1; end;\n" +
+      "create table u (a int references t (a) on delete cascade, foreign key (a) references t on update set null)");
+    assertNull(PsiTreeUtil.findChildOfType(file, PsiErrorElement.class));
+    assertEquals(List.of(SqlCompositeElementTypes.SQL_INSERT_STATEMENT, SqlCompositeElementTypes.SQL_DECLARE_STATEMENT,
+                         SqlCompositeElementTypes.SQL_BLOCK_STATEMENT, SqlCompositeElementTypes.SQL_STATEMENT,
+                         SqlCompositeElementTypes.SQL_CREATE_TABLE_STATEMENT),
+                 statements(file).stream().map(PsiUtilCore::getElementType).toList(), "no statement split into loose pieces");
+    assertEquals(SqlType.Category.DATE, PsiTreeUtil.findChildOfType(file, SqlLiteralExpression.class).getSqlType().getCategory());
+    assertEquals(1, PsiTreeUtil.findChildOfType(file, SqlBlockStatement.class).getExceptionClause().getHandlers().size());
+  }
+
+  @Test
   void textItCannotReadBecomesAnErrorAndParsingGoesOn() {
     SqlFile file = parse(SqlDialects.getGenericDialect(), "select from where; select 1");
     assertNotNull(PsiTreeUtil.findChildOfType(file, PsiErrorElement.class));

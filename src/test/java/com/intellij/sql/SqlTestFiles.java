@@ -93,6 +93,13 @@ public final class SqlTestFiles {
     return (SqlFile)PsiFileFactory.getInstance(PROJECT).createFileFromText("a.sql", dialect, text);
   }
 
+  /** The file of the name, written with the text in the project folder and read by the host's PSI manager. */
+  public static SqlFile read(@NotNull java.nio.file.Path dir, @NotNull String name, @NotNull String text) throws java.io.IOException {
+    java.nio.file.Files.writeString(dir.resolve(name), text);
+    return (SqlFile)PsiManager.getInstance(PROJECT).findFile(
+      com.intellij.openapi.vfs.VirtualFileManager.getInstance().findFileByUrl("file://" + dir.resolve(name)));
+  }
+
   /** The nodes of the class in the generic SQL file read from the text, in order. */
   public static <T extends PsiElement> List<T> parse(@NotNull String text, @NotNull Class<T> aClass) {
     return List.copyOf(PsiTreeUtil.findChildrenOfType(parse(SqlDialects.getGenericDialect(), text), aClass));

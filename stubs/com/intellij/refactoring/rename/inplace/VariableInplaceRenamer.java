@@ -1,5 +1,6 @@
 // Stand-in for the IDE platform's VariableInplaceRenamer: only what this project calls. The in-place editing session
-// (template, highlighting, undo) is the platform's; here a rename sets the new name on the element.
+// (template, highlighting, undo) is the platform's; here a rename gives the new name to the references the search scope
+// holds to the element, then to the element, as the platform's rename does.
 package com.intellij.refactoring.rename.inplace;
 
 import com.intellij.lang.Language;
@@ -11,7 +12,6 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiNameIdentifierOwner;
 import com.intellij.psi.PsiNamedElement;
 import com.intellij.psi.PsiReference;
-import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.psi.search.SearchScope;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -64,7 +64,7 @@ public class VariableInplaceRenamer {
   }
 
   protected SearchScope getReferencesSearchScope(VirtualFile file) {
-    return GlobalSearchScope.EMPTY_SCOPE;
+    return new com.intellij.psi.search.LocalSearchScope(myElementToRename.getContainingFile());
   }
 
   protected void restoreCaretOffset(int offset) {
@@ -88,6 +88,12 @@ public class VariableInplaceRenamer {
   }
 
   protected void performRefactoringRename(String newName, Object markAction) {
+    com.intellij.psi.PsiFile file = myElementToRename.getContainingFile();
+    java.util.List<PsiReference> references = new java.util.ArrayList<>();
+    for (PsiReference reference : com.intellij.psi.search.searches.ReferencesSearch.search(myElementToRename, getReferencesSearchScope(file == null ? null : file.getVirtualFile()))) {
+      if (acceptReference(reference)) references.add(reference);
+    }
+    for (PsiReference reference : references) reference.handleElementRename(newName);
     myElementToRename.setName(newName);
   }
 

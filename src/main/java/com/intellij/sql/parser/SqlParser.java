@@ -66,7 +66,7 @@ public class SqlParser {
   private void statements(boolean inBlock) {
     PsiBuilder.Marker batch = inBlock ? null : b.mark();
     boolean go = false;
-    while (!b.eof() && !(inBlock && (at("END") || at("ELSE") || atWord("ELSIF") || atWord("ELSEIF")))) {
+    while (!b.eof() && !(inBlock && (at("END") || at("ELSE") || at("WHEN") || atWord("ELSIF") || atWord("ELSEIF") || atWord("EXCEPTION") && at(1, "WHEN")))) {
       if (batch != null && b.getTokenType() == MsTypes.MSSQL_GO) {
         batch.done(SQL_BATCH_BLOCK);
         b.advanceLexer();
@@ -82,14 +82,15 @@ public class SqlParser {
 
   private void statement() {
     PsiBuilder.Marker m = b.mark();
-    if (b.getTokenType() == SQL_IDENT && b.lookAhead(1) == SqlCommonTokens.SQL_COLON) {
+    if (b.getTokenType() == SQL_IDENT && b.lookAhead(1) == SqlCommonTokens.SQL_COLON && b.lookAhead(2) != SqlCommonTokens.SQL_OP_EQ) {
       PsiBuilder.Marker label = b.mark();
       identifier();
       b.advanceLexer();
       label.done(SQL_LABEL_DEFINITION);
     }
-    if (at("SELECT") || at("WITH") || at("VALUES") || b.getTokenType() == SqlCommonTokens.SQL_LEFT_PAREN) {
-      if (at("WITH")) withClause();
+    boolean with = at("WITH");
+    if (with) withClause();
+    if (with && !at("INSERT") && !at("UPDATE") && !at("DELETE") || at("SELECT") || at("VALUES") || b.getTokenType() == SqlCommonTokens.SQL_LEFT_PAREN) {
       query();
       if (atWord("FOR") && at(1, "UPDATE")) {
         PsiBuilder.Marker forUpdate = b.mark();
@@ -235,15 +236,7 @@ public class SqlParser {
     }
     else if (at("DECLARE")) {
       b.advanceLexer();
-      do {
-        PsiBuilder.Marker variable = b.mark();
-        identifier();
-        eat("AS");
-        type();
-        if (eat(SqlCommonTokens.SQL_OP_EQ) || eat("DEFAULT")) expression();
-        variable.done(SQL_VARIABLE_DEFINITION);
-      }
-      while (eat(SqlCommonTokens.SQL_COMMA));
+      variables();
       done(m, SQL_DECLARE_STATEMENT);
     }
     else if (atWord("LOOP") || atWord("FOR") && b.lookAhead(1) == SQL_IDENT && at(2, "IN")) {
@@ -308,6 +301,20 @@ public class SqlParser {
       while (depth > 0 ? !b.eof() : !atStatementEnd());
       done(m, SQL_STATEMENT);
     }
+  }
+
+  /** name [AS] type [= | := | DEFAULT value], ...; PL/SQL's go on after a semicolon while a name and a type follow. */
+  private void variables() {
+    do {
+      PsiBuilder.Marker variable = b.mark();
+      identifier();
+      eat("AS");
+      type();
+      if (eat(SqlCommonTokens.SQL_OP_EQ) || eat(SqlCommonTokens.SQL_COLON) && eat(SqlCommonTokens.SQL_OP_EQ) || eat("DEFAULT")) expression();
+      variable.done(SQL_VARIABLE_DEFINITION);
+    }
+    while (eat(SqlCommonTokens.SQL_COMMA) || b.getTokenType() == SqlCommonTokens.SQL_SEMICOLON && b.lookAhead(1) == SQL_IDENT
+                                              && b.lookAhead(2) == SQL_IDENT && advance());
   }
 
   /** THEN and its statements, true; or the one statement of T-SQL's IF, false. */
@@ -399,6 +406,13 @@ public class SqlParser {
       }
     }
     if (!eat("AS") && atWord("IS")) b.advanceLexer();
+    if (type == SQL_CREATE_ROUTINE && b.getTokenType() == SQL_IDENT && b.lookAhead(1) == SQL_IDENT
+        && !atWord("EXEC") && !atWord("EXECUTE") && !atWord("RETURN")) {
+      // PL/SQL's declarations before the body
+      PsiBuilder.Marker declarations = b.mark();
+      variables();
+      done(declarations, SQL_DECLARE_STATEMENT);
+    }
     while (type == SQL_CREATE_PACKAGE && !b.eof() && !at("END")) {
       PsiBuilder.Marker item = b.mark();
       boolean typeItem = atWord("TYPE");
@@ -410,7 +424,12 @@ public class SqlParser {
       if (!eat(SqlCommonTokens.SQL_SEMICOLON) && !at("END")) b.advanceLexer();
     }
     if (type == SQL_CREATE_PACKAGE && eat("END") && b.getTokenType() == SQL_IDENT) b.advanceLexer();
-    else if (at("BEGIN")) statement();
+    else if (at("BEGIN")) {
+      // the body: a block, even where its first statement starts with a name
+      PsiBuilder.Marker body = b.mark();
+      block(null);
+      done(body, SQL_BLOCK_STATEMENT);
+    }
     m.done(type);
     return true;
   }
@@ -439,6 +458,13 @@ public class SqlParser {
       if (b.getTokenType() == SqlCommonTokens.SQL_LEFT_PAREN) referenceList();
     }
     if (eat("REFERENCES")) tableColumns(false);
+    while (at("ON") && (at(1, "DELETE") || at(1, "UPDATE"))) {
+      // ON DELETE or ON UPDATE and its action: CASCADE, RESTRICT, SET NULL, SET DEFAULT or NO ACTION
+      b.advanceLexer();
+      b.advanceLexer();
+      do b.advanceLexer();
+      while (at("NULL") || at("DEFAULT") || atWord("ACTION"));
+    }
     m.done(type);
     return true;
   }
@@ -449,11 +475,23 @@ public class SqlParser {
     statement.done(type);
   }
 
-  /** BEGIN [word] statements END [word]. */
+  /** BEGIN [word] statements [EXCEPTION WHEN condition THEN statements ...] END [word]. */
   private void block(IElementType word) {
     b.advanceLexer();
     if (word != null) b.advanceLexer();
     statements(true);
+    if (atWord("EXCEPTION")) {
+      PsiBuilder.Marker exception = b.mark();
+      b.advanceLexer();
+      while (at("WHEN")) {
+        PsiBuilder.Marker handler = b.mark();
+        do b.advanceLexer();
+        while (!b.eof() && !at("THEN"));
+        thenClause();
+        handler.done(SQL_EXCEPTION_WHEN_CLAUSE);
+      }
+      exception.done(SQL_EXCEPTION_CLAUSE);
+    }
     expect("END");
     if (word != null) expectToken(word, word + " expected");
   }
@@ -600,6 +638,15 @@ public class SqlParser {
     }
     while (eat(SqlCommonTokens.SQL_COMMA));
     select.done(SQL_SELECT_CLAUSE);
+    if (at("INTO")) {
+      PsiBuilder.Marker into = b.mark();
+      do {
+        b.advanceLexer();
+        reference(SQL_SHORT_REFERENCE);
+      }
+      while (b.getTokenType() == SqlCommonTokens.SQL_COMMA);
+      into.done(SQL_INTO_CLAUSE);
+    }
     if (at("FROM")) {
       PsiBuilder.Marker table = b.mark();
       PsiBuilder.Marker from = b.mark();
@@ -860,7 +907,9 @@ public class SqlParser {
   private void primary() {
     IElementType token = b.getTokenType();
     PsiBuilder.Marker m = b.mark();
-    if (token == SQL_NUMBER || token == SQL_STRING) {
+    if (token == SQL_NUMBER || token == SQL_STRING || token == SQL_IDENT && b.lookAhead(1) == SQL_STRING) {
+      // a typed literal, date '2024-01-01', has its type before the string
+      if (token == SQL_IDENT) type();
       b.advanceLexer();
       m.done(SQL_LITERAL_EXPRESSION);
     }

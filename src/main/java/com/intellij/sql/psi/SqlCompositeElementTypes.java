@@ -116,4 +116,9 @@ public interface SqlCompositeElementTypes {
   /** The users and roles GRANT gives to or REVOKE takes from. */
   IElementType SQL_AUTHORIZATION_IDENTIFIER = new SqlCompositeElementType("SQL_AUTHORIZATION_IDENTIFIER", SqlAuthorizationIdentifierImpl::new);
   IElementType SQL_INDEX_DEFINITION = new SqlCompositeElementType("SQL_INDEX_DEFINITION", Index::new);
+  /** INTO and the variables or table a SELECT writes its rows into. */
+  IElementType SQL_INTO_CLAUSE = new SqlCompositeElementType("SQL_INTO_CLAUSE", SqlClauseImpl::new);
+  /** EXCEPTION and the WHEN ... THEN handlers of a block. */
+  IElementType SQL_EXCEPTION_CLAUSE = new SqlCompositeElementType("SQL_EXCEPTION_CLAUSE", SqlExceptionClauseImpl::new);
+  IElementType SQL_EXCEPTION_WHEN_CLAUSE = new SqlCompositeElementType("SQL_EXCEPTION_WHEN_CLAUSE", ExceptionWhenClause::new);
 }

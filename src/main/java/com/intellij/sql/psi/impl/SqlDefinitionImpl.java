@@ -1,5 +1,6 @@
 package com.intellij.sql.psi.impl;
 
+import com.intellij.database.model.ObjectKind;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiNameIdentifierOwner;
@@ -38,13 +39,18 @@ public abstract class SqlDefinitionImpl extends SqlCompositeElementImpl implemen
 
   /** Gives the definition the new name; the stubbed definitions rename so too. */
   public static PsiElement setName(@NotNull SqlDefinition definition, @NotNull String name) {
-    SqlNameElement old = definition.getNameElement();
-    SqlLanguageDialectEx dialect = SqlImplUtil.getSqlDialectSafe(definition);
-    SqlReferenceExpression parsed = SqlPsiElementFactory.createReferenceFromText(
-      dialect.quoteIdentifier(definition.getProject(), name, definition.getKind()), dialect, SqlCompositeElementTypes.SQL_SHORT_REFERENCE, definition);
-    SqlIdentifier identifier = parsed == null ? null : parsed.getIdentifier();
-    if (old != null && identifier != null) old.getNode().getTreeParent().replaceChild(old.getNode(), identifier.getNode());
+    replaceIdentifier(definition.getNameElement(), name, definition.getKind());
     return definition;
+  }
+
+  /** Puts an identifier of the name, quoted as the dialect needs for the kind, in place of the old one. */
+  public static void replaceIdentifier(@Nullable SqlNameElement old, @NotNull String name, @NotNull ObjectKind kind) {
+    if (old == null) return;
+    SqlLanguageDialectEx dialect = SqlImplUtil.getSqlDialectSafe(old);
+    SqlReferenceExpression parsed = SqlPsiElementFactory.createReferenceFromText(
+      dialect.quoteIdentifier(old.getProject(), name, kind), dialect, SqlCompositeElementTypes.SQL_SHORT_REFERENCE, old);
+    SqlIdentifier identifier = parsed == null ? null : parsed.getIdentifier();
+    if (identifier != null) old.getNode().getTreeParent().replaceChild(old.getNode(), identifier.getNode());
   }
 
   @Override

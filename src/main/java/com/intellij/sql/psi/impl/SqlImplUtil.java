@@ -138,16 +138,18 @@ public final class SqlImplUtil {
   }
 
   /**
-   * Offers the declarations of the object the qualifier names (the columns of a table...); nothing when it does
-   * not resolve to an SQL scope.
+   * Offers the declarations of the object the qualifier names (the columns of a table, the tables of a schema...),
+   * declared in the code or an object of the data sources; nothing when it resolves to neither.
    */
   public static boolean processQualifier(@NotNull SqlReferenceExpression qualifier,
                                          @NotNull SqlScopeProcessor processor,
                                          @NotNull ResolveState state,
                                          @NotNull PsiElement place) {
     PsiElement target = qualifier.resolve();
-    if (!(target instanceof SqlCompositeElement)) return true;
-    return ((SqlCompositeElement)target).processDeclarations(processor, state, null, place);
+    if (target instanceof SqlCompositeElement) return ((SqlCompositeElement)target).processDeclarations(processor, state, null, place);
+    com.intellij.database.symbols.DasSymbol symbol = target == null ? qualifier.resolveSymbol() : null;
+    DasObject object = symbol == null ? null : symbol.getDasObject();
+    return object == null || SqlReferenceImpl.processObjects(object, processor, place.getProject(), state);
   }
 
   /**
@@ -214,13 +216,20 @@ public final class SqlImplUtil {
     return new SqlTableTypeBase.Columns(result);
   }
 
-  /** Offers the processor the elements that declare the columns of the expression's row type. */
+  /**
+   * Offers the processor the elements that declare the columns of the expression's row type, or the data sources'
+   * columns it has.
+   */
   public static boolean processDeclarationsInType(@NotNull PsiElement expression, @NotNull SqlScopeProcessor processor,
                                                   @NotNull ResolveState state, @NotNull PsiElement place) {
     SqlTableType type = expression instanceof SqlExpression ? ObjectUtils.tryCast(((SqlExpression)expression).getSqlType(), SqlTableType.class) : null;
+    List<SqlTableTypeBase.Column> columns = type instanceof SqlTableTypeBase base ? base.columns() : null;
     for (int i = 0; type != null && i < type.getColumnCount(); i++) {
       PsiElement column = type.getColumnElement(i);
-      if (column != null && !processor.execute(column, state)) return false;
+      DasObject object = columns == null ? null : columns.get(i).object();
+      if (column == null && object != null
+          ? !processor.executeTarget(com.intellij.sql.symbols.DasSymbolUtil.wrapObjectToSymbol(object, place.getProject()), null, true, state)
+          : column != null && !processor.execute(column, state)) return false;
     }
     return true;
   }

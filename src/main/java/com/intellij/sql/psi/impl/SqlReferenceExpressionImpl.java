@@ -68,7 +68,7 @@ public class SqlReferenceExpressionImpl extends SqlExpressionImpl implements Sql
       }
     }
     else if (symbol != null && symbol.getDasObject() instanceof DasTable table) {
-      for (DasColumn column : DasUtil.getColumns(table)) columns.add(new SqlTableTypeBase.Column(column.getName(), SqlType.UNKNOWN, null));
+      for (DasColumn column : DasUtil.getColumns(table)) columns.add(new SqlTableTypeBase.Column(column.getName(), SqlType.UNKNOWN, null, column));
     }
     else return super.getSqlType();
     return new SqlTableTypeBase.Columns(columns);

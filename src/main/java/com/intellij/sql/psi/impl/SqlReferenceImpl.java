@@ -39,12 +39,15 @@ public class SqlReferenceImpl implements SqlReference {
   }
 
   /**
-   * Hands the processor what the name may refer to: the declarations of each scope around the name, then, for a
-   * processor over data sources, the objects of those data sources and of their databases and schemas. False when
-   * the processor stopped the walk.
+   * Hands the processor what the name may refer to: for a qualified name, what its qualifier names holds; else the
+   * declarations of each scope around the name, then, for a processor over data sources, the objects of those data
+   * sources and of their databases and schemas. False when the processor stopped the walk.
    */
   public boolean processResolveVariants(@NotNull SqlScopeProcessor processor) {
     ResolveState state = ResolveState.initial();
+    if (myElement.getQualifierExpression() instanceof SqlReferenceExpression qualifier) {
+      return SqlImplUtil.processQualifier(qualifier, processor, state, myElement);
+    }
     PsiElement lastParent = myElement;
     for (PsiElement scope = myElement.getContext(); scope != null; lastParent = scope, scope = scope.getContext()) {
       boolean goOn = scope instanceof SqlCompositeElement sql ? sql.processDeclarations(processor, state, lastParent, myElement)
@@ -59,7 +62,7 @@ public class SqlReferenceImpl implements SqlReference {
     return true;
   }
 
-  private static boolean processObjects(@NotNull DasObject parent, @NotNull SqlScopeProcessor processor,
+  static boolean processObjects(@NotNull DasObject parent, @NotNull SqlScopeProcessor processor,
                                         @NotNull Project project, @NotNull ResolveState state) {
     for (DasObject object : parent.getDasChildren(null)) {
       ObjectKind kind = object.getKind();
@@ -110,6 +113,13 @@ public class SqlReferenceImpl implements SqlReference {
       }
     });
     return found;
+  }
+
+  /** The name, quoted as the dialect needs, replaces the reference's identifier; its qualifier stays. */
+  @Override
+  public PsiElement handleElementRename(String newElementName) {
+    SqlDefinitionImpl.replaceIdentifier(myElement.getIdentifier(), newElementName, myElement.getKind());
+    return myElement;
   }
 
   @Override

@@ -1,5 +1,6 @@
 package com.intellij.sql.psi.impl;
 
+import com.intellij.database.model.DasObject;
 import com.intellij.database.types.DasType;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiNamedElement;
@@ -17,8 +18,11 @@ public abstract class SqlTableTypeBase implements SqlTableType {
   /** The row type with no columns. */
   public static final SqlTableType EMPTY_TABLE = new Columns(List.of());
 
-  /** One column of a row type: its name, type and the element that declares it, if any. */
-  public record Column(@NotNull String name, @NotNull SqlType type, @Nullable PsiElement element) {
+  /** One column of a row type: its name, type and the element that declares it, if any, or the data source's column. */
+  public record Column(@NotNull String name, @NotNull SqlType type, @Nullable PsiElement element, @Nullable DasObject object) {
+    public Column(@NotNull String name, @NotNull SqlType type, @Nullable PsiElement element) {
+      this(name, type, element, null);
+    }
   }
 
   /**
@@ -92,6 +96,11 @@ public abstract class SqlTableTypeBase implements SqlTableType {
 
     public Columns(@NotNull List<Column> columns) {
       myColumns = List.copyOf(columns);
+    }
+
+    @Override
+    protected @NotNull List<Column> columns() {
+      return new java.util.ArrayList<>(myColumns);
     }
 
     @Override

@@ -36,13 +36,27 @@ public final class SqlTreeElements {
       super(type);
     }
 
-    /** The columns of what its FROM reads, to the places outside FROM (which its joins serve). */
+    /**
+     * The aliases of the tables its FROM reads, to tables' names; the columns of what its FROM reads, to the places
+     * outside FROM (which its joins serve).
+     */
     @Override
     public boolean processDeclarations(@NotNull SqlScopeProcessor processor, @NotNull ResolveState state, PsiElement lastParent, @NotNull PsiElement place) {
       SqlTableExpression table = findChildByClass(SqlTableExpression.class);
       SqlFromClause from = table == null ? null : table.getFromClause();
       SqlExpression source = from == null ? null : from.getFromExpression();
-      return source == null || PsiTreeUtil.isAncestor(from, place, false) || SqlImplUtil.processDeclarationsInType(source, processor, state, place);
+      return source == null || (!processor.isProcessing(ObjectKind.TABLE) || processAliases(source, processor, state)) &&
+                               (PsiTreeUtil.isAncestor(from, place, false) || SqlImplUtil.processDeclarationsInType(source, processor, state, place));
+    }
+
+    /** The aliases of a table, or of the tables on each side of a join. */
+    private static boolean processAliases(@NotNull PsiElement source, @NotNull SqlScopeProcessor processor, @NotNull ResolveState state) {
+      if (source instanceof SqlAsExpression) return processor.execute(source, state);
+      if (!(source instanceof SqlJoinExpression)) return true;
+      for (SqlExpression side : SqlImplUtil.sqlChildren(source).filter(SqlExpression.class)) {
+        if (!processAliases(side, processor, state)) return false;
+      }
+      return true;
     }
   }
 
@@ -158,6 +172,19 @@ public final class SqlTreeElements {
     }
 
     @Override
+    public PsiElement setName(@NotNull String name) {
+      SqlDefinitionImpl.replaceIdentifier(findChildByClass(SqlIdentifier.class), name, ObjectKind.TABLE);
+      return this;
+    }
+
+    /** The alias names the columns of its expression, to a name it qualifies. */
+    @Override
+    public boolean processDeclarations(@NotNull SqlScopeProcessor processor, @NotNull ResolveState state, PsiElement lastParent, @NotNull PsiElement place) {
+      SqlExpression expression = getExpression();
+      return expression == null || PsiTreeUtil.isAncestor(this, place, false) || SqlImplUtil.processDeclarationsInType(expression, processor, state, place);
+    }
+
+    @Override
     public @NotNull SqlType getSqlType() {
       SqlExpression expression = getExpression();
       return expression == null ? super.getSqlType() : expression.getSqlType();
@@ -177,6 +204,8 @@ public final class SqlTreeElements {
 
     @Override
     public @NotNull SqlType getSqlType() {
+      SqlTypeElement type = findChildByClass(SqlTypeElement.class);
+      if (type != null) return type.findSqlType();
       String text = getText();
       return getSqlTypeForCategory(getFirstChild().getNode().getElementType() == SqlTokens.SQL_STRING ? SqlType.Category.STRING
                                    : text.contains(".") || text.contains("e") || text.contains("E") ? SqlType.Category.REAL
@@ -359,6 +388,13 @@ public final class SqlTreeElements {
   /** THEN and the statements of an IF branch. */
   public static class ThenClause extends SqlClauseImpl implements SqlThenClause {
     public ThenClause(@NotNull IElementType type) {
+      super(type);
+    }
+  }
+
+  /** WHEN condition THEN statements: a handler of a block's EXCEPTION clause. */
+  public static class ExceptionWhenClause extends SqlClauseImpl implements SqlExceptionWhenClause {
+    public ExceptionWhenClause(@NotNull IElementType type) {
       super(type);
     }
   }

@@ -6,6 +6,7 @@ import com.intellij.openapi.options.Configurable;
 import com.intellij.psi.codeStyle.CodeStyleSettings;
 import com.intellij.database.util.SqlDialects;
 import com.intellij.sql.dialects.SqlLanguageDialect;
+import com.intellij.psi.PsiErrorElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.sql.SqlTestFiles;
@@ -137,11 +138,15 @@ class SqlCodeStyleMainPanelTest {
   }
 
   @Test
-  void previewIsTheParsedSampleOfThePreviewDialect() {
+  void previewIsTheParsedSampleOfThePreviewDialectWithoutErrors() {
     CodeStyleSettings settings = new CodeStyleSettings();
     Page page = new Page(false, settings, new CodeStyleSchemesModel.ModelSettings());
     PsiFile preview = page.createFileFromText(SqlTestFiles.PROJECT, "select a from t;\ninsert into t values (1)");
     assertEquals("GenericSQL-preview.sql", preview.getName());
     assertEquals(2, PsiTreeUtil.getChildrenOfTypeAsList(preview, SqlStatement.class).size());
+    for (SqlCodeStyleSettingsType type : SqlCodeStyleSettingsType.values()) {
+      PsiFile sample = page.createFileFromText(SqlTestFiles.PROJECT, SqlPreviewExamples.read(page.getPreviewDialect(), type));
+      assertNull(PsiTreeUtil.findChildOfType(sample, PsiErrorElement.class), type.name());
+    }
   }
 }

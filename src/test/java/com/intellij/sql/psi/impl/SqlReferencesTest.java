@@ -8,8 +8,28 @@ import com.intellij.sql.psi.SqlScopeProcessor;
 import org.jetbrains.annotations.NotNull;
 import com.intellij.psi.util.PsiTreeUtil;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
+import com.intellij.database.Dbms;
+import com.intellij.database.console.session.DatabaseSessionManager;
+import com.intellij.database.dataSource.LocalDataSource;
+import com.intellij.database.dataSource.LocalDataSourceManager;
+import com.intellij.database.dataSource.connection.DGDepartment;
+import com.intellij.database.introspection.DBIntrospectorFactory;
+import com.intellij.database.model.DasObject;
+import com.intellij.database.psi.DbDataSourceImpl;
+import com.intellij.sql.SqlTestFiles;
+import com.intellij.sql.dialects.SqlResolveMappings;
+import com.intellij.sql.psi.SqlDefinition;
+import com.intellij.sql.psi.SqlFile;
+
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 import java.util.Set;
 
@@ -17,7 +37,7 @@ import static com.intellij.sql.SqlTestFiles.parse;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * References and the scopes they resolve in, on nodes built as the SQL parser would give them.
+ * References and the scopes they resolve in, on text the SQL parser reads.
  */
 class SqlReferencesTest {
 
@@ -83,6 +103,45 @@ class SqlReferencesTest {
     Collector tables = new Collector(ObjectKind.TABLE);
     forUpdate.processImplicitContextDeclarations(tables, ResolveState.initial(), null, forUpdate);
     assertTrue(tables.found.isEmpty());
+  }
+
+  /**
+   * A file in a project folder, mapped to a data source introspected from the loopback PostgreSQL: its aliases and
+   * WITH names resolve in the query, its columns in the data source's tables, a qualified column in its qualifier's.
+   */
+  @Test
+  void namesResolveToAliasesCommonTableExpressionsAndTheColumnsOfTheMappedDataSource(@TempDir Path dir) throws Exception {
+    String url = "jdbc:postgresql://127.0.0.1:5432/test";
+    try (Connection connection = DriverManager.getConnection(url, "test", "test"); Statement statement = connection.createStatement()) {
+      statement.execute("drop schema if exists sql36 cascade; create schema sql36; create table sql36.orders(id int, customer_id int);" +
+                        "create table sql36.customers(id int, name text, city text); create table sql36.labels(label text)");
+      LocalDataSource source = new LocalDataSource("pg");
+      source.setDbms(Dbms.POSTGRES);
+      source.setUrl(url);
+      source.setUserName("test");
+      source.setPassword("test");
+      try (var ref = DatabaseSessionManager.facade(SqlTestFiles.PROJECT, source, null, null, false, null, DGDepartment.INTROSPECTION).connect()) {
+        assertTrue(DBIntrospectorFactory.refresh(SqlTestFiles.PROJECT, source, ref.get()));
+      }
+      SqlFile file = SqlTestFiles.read(dir, "q.sql", "with recent as (select 1 id) select o.id, c.name, city, zz.label from recent r\n" +
+                                                     "join orders o on o.id = r.id join customers c on c.id = o.customer_id");
+      SqlResolveMappings.getInstance(SqlTestFiles.PROJECT).setMapping(file.getVirtualFile(), new DbDataSourceImpl(SqlTestFiles.PROJECT, source, LocalDataSourceManager.getInstance(SqlTestFiles.PROJECT)));
+      Map<String, SqlReferenceExpression> references = new HashMap<>();
+      for (SqlReferenceExpression reference : PsiTreeUtil.findChildrenOfType(file, SqlReferenceExpression.class)) references.putIfAbsent(reference.getText(), reference);
+
+      assertSame(PsiTreeUtil.findChildOfType(file, SqlDefinition.class), references.get("recent").resolve());
+      assertEquals("orders o", references.get("o").resolve().getText());
+      Map.of("o.id", "orders.id", "c.name", "customers.name", "city", "customers.city").forEach((column, expected) -> {
+        DasObject target = references.get(column).resolveSymbol().getDasObject();
+        assertEquals(expected, target.getDasParent().getName() + "." + target.getName());
+      });
+      assertNull(references.get("zz.label").resolveSymbol(), "zz names nothing");
+    }
+    finally {
+      try (Connection connection = DriverManager.getConnection(url, "test", "test"); Statement statement = connection.createStatement()) {
+        statement.execute("drop schema sql36 cascade");
+      }
+    }
   }
 
   @Test

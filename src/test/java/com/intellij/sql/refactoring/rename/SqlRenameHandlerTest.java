@@ -12,17 +12,24 @@ import com.intellij.refactoring.rename.inplace.MemberInplaceRenamer;
 import com.intellij.refactoring.rename.PsiElementRenameHandler;
 import com.intellij.sql.SqlTestFiles;
 import com.intellij.database.util.SqlDialects;
+import com.intellij.sql.psi.SqlAsExpression;
+import com.intellij.sql.psi.impl.SqlColumnDefinitionImpl;
 import com.intellij.sql.psi.SqlCreateTableStatement;
+import com.intellij.sql.psi.SqlDefinition;
 import com.intellij.sql.psi.SqlFile;
 import com.intellij.sql.psi.SqlIdentifier;
 import com.intellij.sql.psi.impl.SqlPsiElementFactory;
 import com.intellij.sql.psi.impl.SqlFileImpl;
 import com.intellij.sql.refactoring.rename.inplace.SqlInplaceRenameHandler;
+import com.intellij.util.containers.ContainerUtil;
 import org.jetbrains.annotations.NotNull;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
+import java.io.IOException;
+import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -107,18 +114,30 @@ class SqlRenameHandlerTest {
     assertFalse(INPLACE.isAvailableOnDataContext(context(nameless, true, true)));
   }
 
-  @Test
-  void inplaceRenameWritesTheNewNameAsTheDialectNeeds() {
-    SqlCreateTableStatement table = table("create table t (a int)");
-    Editor editor = (Editor)context(table, true, true).getData(CommonDataKeys.EDITOR.getName());
-    MemberInplaceRenamer renamer = new SqlInplaceRenameHandler() {
+  /** The in-place renamer SQL makes for the definition, in an editor on its file. */
+  static MemberInplaceRenamer renamer(PsiElement definition) {
+    Editor editor = (Editor)context(definition, true, true).getData(CommonDataKeys.EDITOR.getName());
+    return new SqlInplaceRenameHandler() {
       MemberInplaceRenamer renamer() {
-        return createMemberRenamer(table, (PsiNameIdentifierOwner)table, editor);
+        return createMemberRenamer(definition, (PsiNameIdentifierOwner)definition, editor);
       }
     }.renamer();
+  }
+
+  @Test
+  void inplaceRenameWritesTheNewNameAsTheDialectNeedsInTheDefinitionAndItsReferences(@TempDir Path dir) throws IOException {
+    SqlFile file = SqlTestFiles.read(dir, "q.sql", "with recent as (select 1 a) select * from recent r;\n" +
+                                                   "create table t (a int);\nselect t.a, x.a from t x where a > 0");
+    SqlCreateTableStatement table = PsiTreeUtil.findChildOfType(file, SqlCreateTableStatement.class);
+    MemberInplaceRenamer renamer = renamer(table);
     renamer.finish("");
-    assertEquals("create table t (a int)", table.getText(), "an empty name is no identifier");
+    assertEquals("create table t (a int);", table.getText(), "an empty name is no identifier");
     renamer.finish("old orders");
-    assertEquals("create table \"old orders\" (a int)", table.getText());
+    renamer(PsiTreeUtil.findChildOfType(table, SqlColumnDefinitionImpl.class)).finish("b");
+    renamer(PsiTreeUtil.findChildOfType(file, SqlDefinition.class)).finish("last");
+    SqlAsExpression alias = ContainerUtil.find(PsiTreeUtil.findChildrenOfType(file, SqlAsExpression.class), e -> "x".equals(e.getName()));
+    new MemberInplaceRenamer(alias, alias, (Editor)context(alias, true, true).getData(CommonDataKeys.EDITOR.getName())).finish("y");
+    assertEquals("with last as (select 1 a) select * from last r;\n" +
+                 "create table \"old orders\" (b int);\nselect \"old orders\".b, y.b from \"old orders\" y where b > 0", file.getText());
   }
 }
