@@ -63,7 +63,7 @@ public class SqlReferenceImpl implements SqlReference {
   }
 
   static boolean processObjects(@NotNull DasObject parent, @NotNull SqlScopeProcessor processor,
-                                        @NotNull Project project, @NotNull ResolveState state) {
+                                @NotNull Project project, @NotNull ResolveState state) {
     for (DasObject object : parent.getDasChildren(null)) {
       ObjectKind kind = object.getKind();
       if (processor.isProcessing(kind) && !processor.executeTarget(DasSymbolUtil.wrapObjectToSymbol(object, project), null, null, state)) {

@@ -22,9 +22,8 @@ import com.intellij.sql.psi.impl.SqlPsiElementFactory;
 import com.intellij.sql.psi.impl.SqlFileImpl;
 import com.intellij.sql.refactoring.rename.inplace.SqlInplaceRenameHandler;
 import com.intellij.util.containers.ContainerUtil;
+import com.intellij.util.containers.JBIterable;
 import org.jetbrains.annotations.NotNull;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -39,22 +38,14 @@ import static org.junit.jupiter.api.Assertions.*;
  * Which SQL names can be renamed, and which of the two rename handlers takes them.
  */
 class SqlRenameHandlerTest {
-  static final SqlInplaceRenameHandler INPLACE = new SqlInplaceRenameHandler();
+  /** The in-place handler plugin.xml registers. */
+  static final SqlInplaceRenameHandler INPLACE =
+    JBIterable.from(PsiElementRenameHandler.EP_NAME.getExtensionList()).filter(SqlInplaceRenameHandler.class).first();
 
   /** The table a CREATE TABLE statement of the text defines. */
   static SqlCreateTableStatement table(String text) {
     SqlFile file = SqlPsiElementFactory.createROFileFromText(text, SqlDialects.getGenericDialect(), SqlTestFiles.PROJECT, null);
     return PsiTreeUtil.findChildOfType(file, SqlCreateTableStatement.class);
-  }
-
-  @BeforeAll
-  static void registerInplaceHandler() {
-    PsiElementRenameHandler.EP_NAME.registerExtension(INPLACE);
-  }
-
-  @AfterAll
-  static void unregister() {
-    PsiElementRenameHandler.EP_NAME.getExtensionList().remove(INPLACE);
   }
 
   static DataContext context(PsiElement element, boolean withEditor, boolean inplaceEnabled) {
