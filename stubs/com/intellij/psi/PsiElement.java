@@ -255,8 +255,10 @@ public interface PsiElement extends UserDataHolder {
     return GlobalSearchScope.EMPTY_SCOPE;
   }
 
+  /** Where names in the element resolve: the whole project of its file, when that file is on disk or in memory. */
   default GlobalSearchScope getResolveScope() {
-    return GlobalSearchScope.EMPTY_SCOPE;
+    PsiFile file = getContainingFile();
+    return file == null || file.getVirtualFile() == null ? GlobalSearchScope.EMPTY_SCOPE : GlobalSearchScope.allScope(file.getProject());
   }
 
   default <T> T getCopyableUserData(com.intellij.openapi.util.Key<T> key) {

@@ -17,10 +17,18 @@ public class FileDocumentManager {
     return null;
   }
 
-  /** A document of an in-memory file's text; none for other files. */
+  /** A document of the text of an in-memory file or of a file on disk; none for a folder or a file that cannot be read. */
   public com.intellij.openapi.editor.Document getDocument(com.intellij.openapi.vfs.VirtualFile file) {
-    return file instanceof com.intellij.testFramework.LightVirtualFile light
-           ? com.intellij.openapi.editor.EditorFactory.getInstance().createDocument(light.getContent()) : null;
+    if (file instanceof com.intellij.testFramework.LightVirtualFile light) {
+      return com.intellij.openapi.editor.EditorFactory.getInstance().createDocument(light.getContent());
+    }
+    try {
+      return file == null || file.isDirectory() ? null
+             : com.intellij.openapi.editor.EditorFactory.getInstance().createDocument(com.intellij.openapi.vfs.VfsUtilCore.loadText(file));
+    }
+    catch (java.io.IOException e) {
+      return null;
+    }
   }
 
   public com.intellij.openapi.editor.Document[] getUnsavedDocuments() {

@@ -14,7 +14,8 @@ import org.jetbrains.annotations.Nullable;
  * The JavaScript lexer: numeric literals (decimal, hex, octal and binary, with separators and the bigint suffix),
  * strings in single, double and back quotes, names and keywords, punctuation and operators, comments and white
  * space; any other character is a bad character. A slash is always the division operator (no regular expression
- * literals). The token type is null past the end.
+ * literals), and each &gt; is a token of its own (the parser joins &gt;&gt; and &gt;&gt;&gt;, which may close type
+ * arguments). The token type is null past the end.
  */
 public class JSFlexAdapter extends Lexer {
   private static final Map<String, IElementType> KEYWORDS = new HashMap<>();
@@ -39,7 +40,7 @@ public class JSFlexAdapter extends Lexer {
       "...", JSTokenTypes.DOT_DOT_DOT, "=", JSTokenTypes.EQ, "==", JSTokenTypes.EQEQ, "===", JSTokenTypes.EQEQEQ,
       "!", JSTokenTypes.EXCL, "!=", JSTokenTypes.NE, "!==", JSTokenTypes.NEQEQ, "=>", JSTokenTypes.EQGT,
       "<", JSTokenTypes.LT, ">", JSTokenTypes.GT, "<=", JSTokenTypes.LE, ">=", JSTokenTypes.GE, "<<", JSTokenTypes.LTLT,
-      ">>", JSTokenTypes.GTGT, ">>>", JSTokenTypes.GTGTGT, "+", JSTokenTypes.PLUS, "-", JSTokenTypes.MINUS,
+      "+", JSTokenTypes.PLUS, "-", JSTokenTypes.MINUS,
       "*", JSTokenTypes.MULT, "**", JSTokenTypes.MULTMULT, "/", JSTokenTypes.DIV, "%", JSTokenTypes.PERC,
       "++", JSTokenTypes.PLUSPLUS, "--", JSTokenTypes.MINUSMINUS, "+=", JSTokenTypes.PLUSEQ, "-=", JSTokenTypes.MINUSEQ,
       "*=", JSTokenTypes.MULTEQ, "/=", JSTokenTypes.DIVEQ, "%=", JSTokenTypes.PERCEQ, "&", JSTokenTypes.AND,

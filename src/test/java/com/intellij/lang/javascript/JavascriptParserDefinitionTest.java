@@ -88,16 +88,17 @@ class JavascriptParserDefinitionTest {
   @Test
   void lexerReadsStringsCommentsAndLongestOperators() {
     JSFlexAdapter lexer = new JSFlexAdapter(DialectOptionHolder.ECMA6);
-    lexer.start("a!==\"q\\\"\"/*c*/>>>'open\nb");
+    lexer.start("a!==\"q\\\"\"/*c*/>=>>'open\nb");
     List<IElementType> types = new ArrayList<>();
     List<String> texts = new ArrayList<>();
     for (; lexer.getTokenType() != null; lexer.advance()) {
       types.add(lexer.getTokenType());
       texts.add(lexer.getTokenText());
     }
-    assertEquals(List.of("a", "!==", "\"q\\\"\"", "/*c*/", ">>>", "'open", "\n", "b"), texts);
+    // each > alone: the parser joins a shift, and nested type arguments may end in >>
+    assertEquals(List.of("a", "!==", "\"q\\\"\"", "/*c*/", ">=", ">", ">", "'open", "\n", "b"), texts);
     assertEquals(JSTokenTypes.C_STYLE_COMMENT, types.get(3));
-    assertEquals(JSTokenTypes.STRING_LITERAL, types.get(5));
+    assertEquals(JSTokenTypes.STRING_LITERAL, types.get(7));
   }
 
   @Test
@@ -126,7 +127,7 @@ class JavascriptParserDefinitionTest {
     assertNull(PsiTreeUtil.findChildOfType(file, PsiErrorElement.class));
     List<String> types = PsiTreeUtil.findChildrenOfType(file, com.intellij.lang.javascript.psi.JSTypeDeclarationOwner.class).stream()
       .map(owner -> owner.getJSType().getTypeText()).collect(Collectors.toList());
-    assertEquals(List.of("ns.Map | null", "keyof T & U", "(string | boolean)[]"), types);
+    assertEquals(List.of("ns.Map<string, number[]> | null", "keyof T & U", "(string | boolean)[]"), types);
     JSFunction function = PsiTreeUtil.findChildOfType(file, JSFunction.class);
     assertEquals("boolean[]", com.intellij.lang.javascript.psi.impl.JSFunctionImpl.evaluateReturnTypeFromHierarchy(function).getTypeText());
 

@@ -78,9 +78,9 @@ public abstract class JSModuleImportOptimizerBase implements ImportOptimizer {
         }
 
         fixer = JSOptimizeImportUtil.addNewImportTexts(fakeFile.getFirstChild(), fakeFile.getLastChild(), document, anchor);
-        // The new imports went between the anchor and its leading comments, which now lead them and stay.
-        JSOptimizeImportUtil.CommentHolder anchorComments = commentInfos.get(anchor);
-        if (anchorComments != null) commentInfos.put(anchor, new JSOptimizeImportUtil.CommentHolder(List.of(), anchorComments.lineComment));
+        // The new imports went between the anchor and its leading comments, which now lead them and stay; the leading
+        // comments of the other imports stay where they are.
+        commentInfos.replaceAll((declaration, holder) -> new JSOptimizeImportUtil.CommentHolder(List.of(), holder.lineComment));
       }
     }
 

@@ -40,7 +40,10 @@ public final class JSOptimizeImportUtil {
     return file.isValid() && file.isWritable();
   }
 
-  /** The comments directly above the element (no blank line between), in document order. */
+  /**
+   * The comments directly above the element (no blank line between), in document order; a comment that ends the line
+   * of something before it is that line's, not the element's.
+   */
   @NotNull
   public static List<PsiElement> getPrevComments(@Nullable Document document, @NotNull PsiElement element) {
     List<PsiElement> result = new ArrayList<>();
@@ -49,7 +52,9 @@ public final class JSOptimizeImportUtil {
         if (com.intellij.openapi.util.text.StringUtil.countNewLines(prev.getText()) > 1) break;
         continue;
       }
-      if (!(prev instanceof PsiComment)) break;
+      PsiElement before = prev.getPrevSibling();
+      boolean startsLine = before == null || before instanceof PsiWhiteSpace && (before.getText().indexOf('\n') >= 0 || before.getPrevSibling() == null);
+      if (!(prev instanceof PsiComment) || !startsLine) break;
       result.add(prev);
     }
     Collections.reverse(result);

@@ -2,8 +2,11 @@ package com.intellij.lang.javascript.index;
 
 import com.intellij.lang.javascript.psi.JSBinaryExpression;
 import com.intellij.lang.javascript.psi.JSType;
+import com.intellij.lang.javascript.psi.ecma6.TypeScriptEnum;
+import com.intellij.lang.javascript.psi.ecma6.TypeScriptEnumField;
 import com.intellij.lang.javascript.psi.types.JSAnyType;
 import com.intellij.lang.javascript.psi.types.JSTypeContext;
+import com.intellij.lang.javascript.psi.types.JSTypeImpl;
 import com.intellij.lang.javascript.psi.types.JSTypeSource;
 import com.intellij.lang.javascript.psi.types.JSTypeSourceFactory;
 import com.intellij.lang.javascript.psi.types.primitives.JSBigIntType;
@@ -12,6 +15,8 @@ import com.intellij.lang.javascript.psi.types.primitives.JSNullType;
 import com.intellij.lang.javascript.psi.types.primitives.JSNumberType;
 import com.intellij.lang.javascript.psi.types.primitives.JSStringType;
 import com.intellij.lang.javascript.psi.types.primitives.JSUndefinedType;
+
+import java.util.Arrays;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -39,6 +44,14 @@ public final class JSLocalTypeEvaluatorBase {
   }
 
   private static boolean isNumberLike(@NotNull JSType type) {
-    return type instanceof JSNumberType || type instanceof JSBooleanType || type instanceof JSNullType || type instanceof JSUndefinedType;
+    return type instanceof JSNumberType || type instanceof JSBooleanType || type instanceof JSNullType || type instanceof JSUndefinedType ||
+           isNumericEnum(type);
+  }
+
+  /** Whether the type is an enum whose members are numbers (none has a string value). */
+  private static boolean isNumericEnum(@NotNull JSType type) {
+    TypeScriptEnum anEnum = type instanceof JSTypeImpl named ? named.resolveType().getDeclarationOfType(TypeScriptEnum.class) : null;
+    return anEnum != null &&
+           Arrays.stream(anEnum.getFields()).noneMatch(field -> field instanceof TypeScriptEnumField member && member.getConstantValue().getAsString() != null);
   }
 }

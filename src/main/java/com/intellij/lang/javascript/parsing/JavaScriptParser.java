@@ -52,6 +52,9 @@ public class JavaScriptParser {
 
   private static final TokenSet VAR_KEYWORDS = TokenSet.create(JSTokenTypes.VAR_KEYWORD, JSTokenTypes.LET_KEYWORD, JSTokenTypes.CONST_KEYWORD);
 
+  /** The keywords that may follow declare, besides those that are names. */
+  private static final TokenSet DECLARED_STARTS = TokenSet.create(JSTokenTypes.VAR_KEYWORD, JSTokenTypes.LET_KEYWORD, JSTokenTypes.FUNCTION_KEYWORD);
+
   public JavaScriptParser(@NotNull PsiBuilder builder) {
     this.builder = builder;
     myTypeParser = new TypeParser(this);
@@ -101,7 +104,8 @@ public class JavaScriptParser {
       myTypeParser.parseTypeAlias();
       return;
     }
-    if (isContextKeyword("class") && builder.lookAhead(1) == JSTokenTypes.IDENTIFIER || type == JSTokenTypes.AT) {
+    if ((isContextKeyword("class") || isContextKeyword("abstract")) && builder.lookAhead(1) == JSTokenTypes.IDENTIFIER ||
+        type == JSTokenTypes.AT) {
       parseClass();
       return;
     }
@@ -113,8 +117,19 @@ public class JavaScriptParser {
       parseInterface();
       return;
     }
-    if (isContextKeyword("enum") && builder.lookAhead(1) == JSTokenTypes.IDENTIFIER) {
+    if ((isContextKeyword("enum") || type == JSTokenTypes.CONST_KEYWORD && isEnumAfterConst()) && builder.lookAhead(1) == JSTokenTypes.IDENTIFIER) {
       parseEnum();
+      return;
+    }
+    if ((isContextKeyword("namespace") || isContextKeyword("module")) &&
+        (builder.lookAhead(1) == JSTokenTypes.IDENTIFIER || builder.lookAhead(1) == JSTokenTypes.STRING_LITERAL)) {
+      parseNamespace();
+      return;
+    }
+    if (isContextKeyword("declare") && (isIdentifierName(builder.lookAhead(1)) || DECLARED_STARTS.contains(builder.lookAhead(1)))) {
+      // declare before a declaration of what exists elsewhere: the declaration is read as written
+      builder.advanceLexer();
+      parseStatement();
       return;
     }
     if (isContextKeyword("use") && builder.lookAhead(1) == JSTokenTypes.IDENTIFIER) {
@@ -400,9 +415,10 @@ public class JavaScriptParser {
    */
   private void parseClass() {
     PsiBuilder.Marker declaration = builder.mark();
-    if (builder.getTokenType() == JSTokenTypes.AT) {
+    if (builder.getTokenType() == JSTokenTypes.AT || isContextKeyword("abstract")) {
       PsiBuilder.Marker attributes = builder.mark();
       while (builder.getTokenType() == JSTokenTypes.AT) parseDecorator();
+      if (isContextKeyword("abstract")) builder.advanceLexer();
       attributes.done(JSElementTypes.ATTRIBUTE_LIST);
       if (!isContextKeyword("class") || builder.lookAhead(1) != JSTokenTypes.IDENTIFIER) {
         declaration.error("class expected");
@@ -531,9 +547,19 @@ public class JavaScriptParser {
     declaration.done(com.intellij.lang.typescript.TypeScriptStubElementTypes.TYPESCRIPT_INTERFACE);
   }
 
-  /** enum E { A, B = 2 }: each member named by its identifier or string, with its value after =. */
+  /** Whether enum follows the const here. */
+  private boolean isEnumAfterConst() {
+    PsiBuilder.Marker start = builder.mark();
+    builder.advanceLexer();
+    boolean isEnum = isContextKeyword("enum");
+    start.rollbackTo();
+    return isEnum;
+  }
+
+  /** enum E { A, B = 2 } (or const enum): each member named by its identifier or string, with its value after =. */
   private void parseEnum() {
     PsiBuilder.Marker declaration = builder.mark();
+    consume(JSTokenTypes.CONST_KEYWORD);
     builder.remapCurrentToken(JSTokenTypes.ENUM_KEYWORD);
     builder.advanceLexer();
     builder.advanceLexer();
@@ -549,6 +575,22 @@ public class JavaScriptParser {
       expect(JSTokenTypes.RBRACE, "} expected");
     }
     declaration.done(com.intellij.lang.typescript.TypeScriptElementTypes.ENUM);
+  }
+
+  /** namespace A.B { statements } or module "m" { statements }: a TypeScript module. */
+  private void parseNamespace() {
+    PsiBuilder.Marker declaration = builder.mark();
+    builder.advanceLexer();
+    builder.advanceLexer();
+    while (builder.getTokenType() == JSTokenTypes.DOT && builder.lookAhead(1) == JSTokenTypes.IDENTIFIER) {
+      builder.advanceLexer();
+      builder.advanceLexer();
+    }
+    if (expect(JSTokenTypes.LBRACE, "{ expected")) {
+      while (!builder.eof() && builder.getTokenType() != JSTokenTypes.RBRACE) parseStatement();
+      expect(JSTokenTypes.RBRACE, "} expected");
+    }
+    declaration.done(com.intellij.lang.typescript.TypeScriptStubElementTypes.TYPESCRIPT_MODULE);
   }
 
   /** Whether the current token is the name that has a meaning of its own here, such as from or as. */
@@ -655,7 +697,8 @@ public class JavaScriptParser {
     myTypeParser.tryParseTypeParameterList();
     parseParameterList();
     myTypeParser.tryParseTypeAnnotation();
-    parseBlock();
+    // without a body, a signature (an overload or a declared function)
+    if (!consume(JSTokenTypes.SEMICOLON)) parseBlock();
     function.done(nodeType);
   }
 
@@ -794,9 +837,12 @@ public class JavaScriptParser {
     }
     // x as T (or x as const) binds as the relational operators do
     boolean relational = BINARY_LEVELS[level].contains(JSTokenTypes.INSTANCEOF_KEYWORD);
-    while (BINARY_LEVELS[level].contains(builder.getTokenType()) || relational && isContextKeyword("as")) {
+    boolean shift = BINARY_LEVELS[level] == JSTokenTypes.SHIFT_OPERATIONS;
+    boolean shiftRight;
+    while ((shiftRight = shift && consumeShiftRight()) || BINARY_LEVELS[level].contains(builder.getTokenType()) ||
+           relational && isContextKeyword("as")) {
       boolean cast = isContextKeyword("as");
-      builder.advanceLexer();
+      if (!shiftRight) builder.advanceLexer();
       if (cast) {
         if (!consume(JSTokenTypes.CONST_KEYWORD) && !myTypeParser.parseType()) builder.error("Type expected");
       }
@@ -807,6 +853,22 @@ public class JavaScriptParser {
       left = left.precede();
     }
     left.drop();
+    return true;
+  }
+
+  /** &gt;&gt; or &gt;&gt;&gt; (a &gt; each from the lexer, with nothing between them) as one shift operator, when it stands here. */
+  private boolean consumeShiftRight() {
+    if (builder.getTokenType() != JSTokenTypes.GT || builder.lookAhead(1) != JSTokenTypes.GT) return false;
+    PsiBuilder.Marker operator = builder.mark();
+    int count = 0;
+    for (int offset = builder.getCurrentOffset(); count < 3 && builder.getTokenType() == JSTokenTypes.GT && builder.getCurrentOffset() == offset + count; count++) {
+      builder.advanceLexer();
+    }
+    if (count < 2) {
+      operator.rollbackTo();
+      return false;
+    }
+    operator.collapse(count == 2 ? JSTokenTypes.GTGT : JSTokenTypes.GTGTGT);
     return true;
   }
 

@@ -1,6 +1,7 @@
 package com.intellij.lang.javascript.parsing;
 
 import com.intellij.lang.PsiBuilder;
+import com.intellij.lang.javascript.JSElementTypes;
 import com.intellij.lang.javascript.JSStubElementTypes;
 import com.intellij.lang.javascript.JSTokenTypes;
 import com.intellij.lang.typescript.TypeScriptElementTypes;
@@ -244,7 +245,8 @@ public class TypeParser {
     // a keyword (null, void, undefined, ...) names its type as any name does
     if (tokenType != JSTokenTypes.IDENTIFIER) builder.remapCurrentToken(JSTokenTypes.IDENTIFIER);
     PsiBuilder.Marker type = builder.mark();
-    if ("keyof".equals(text) && myParser.isIdentifierName(builder.lookAhead(1))) {
+    IElementType next = builder.lookAhead(1);
+    if ("keyof".equals(text) && (myParser.isIdentifierName(next) || next == JSTokenTypes.LBRACE || next == JSTokenTypes.LPAR || next == JSTokenTypes.LBRACKET)) {
       builder.advanceLexer();
       parseArrayType();
       type.done(TypeScriptElementTypes.KEYOF_TYPE);
@@ -318,7 +320,7 @@ public class TypeParser {
   }
 
   /**
-   * { name: Type; name?: Type; m(x: A): R; [k: K]: V; (x: A): R; new (x: A): R, ... }: the property, method, index,
+   * { name: Type; readonly name?: Type; m(x: A): R; [k: K]: V; (x: A): R; new (x: A): R, ... }: the property, method, index,
    * call and construct signatures of an object type; a mapped type when the braces hold [K in Keys].
    */
   public void parseObjectType() {
@@ -347,6 +349,11 @@ public class TypeParser {
         memberType = JSStubElementTypes.CALL_SIGNATURE;
       }
       else {
+        if ("readonly".equals(builder.getTokenText()) && myParser.isIdentifierName(builder.lookAhead(1))) {
+          PsiBuilder.Marker attributes = builder.mark();
+          builder.advanceLexer();
+          attributes.done(JSElementTypes.ATTRIBUTE_LIST);
+        }
         String name = builder.getTokenText();
         if (name == null || name.isEmpty() || !Character.isJavaIdentifierStart(name.charAt(0))) {
           member.drop();

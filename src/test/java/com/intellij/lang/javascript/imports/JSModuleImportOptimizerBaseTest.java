@@ -8,15 +8,21 @@ import com.intellij.lang.javascript.JavaScriptSupportLoader;
 import com.intellij.lang.javascript.JavascriptLanguage;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.EmptyRunnable;
+import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiFileFactory;
+import com.intellij.psi.PsiManager;
 import com.intellij.psi.util.PsiTreeUtil;
 import org.jetbrains.annotations.NotNull;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -73,6 +79,26 @@ class JSModuleImportOptimizerBaseTest {
     optimizer.processFile(file).run();
 
     assertEquals("import a, {b} from 'm';\nimport * as ns from 'n';\nimport 'side';\nb(a.x, ns);\n", file.getText());
+  }
+
+  @Test
+  void theCommentBeforeAUsedImportStaysAndCommentsOfUnusedOnesGo(@TempDir Path dir) throws Exception {
+    Project project = new Project() {
+      @Override
+      public String getBasePath() {
+        return dir.toString();
+      }
+    };
+    String imports = "import {x} from './a'; // c\nimport {y, z} from './b';\n// w\nimport {w} from './b';\n";
+    // used imports are merged and the comment before one stays; unused ones go with their comments
+    Map<String, String> optimized = Map.of("x(y, z, w);\n", "import {x} from './a';\nimport {y, z, w} from './b';\n// w\nx(y, z, w);\n",
+                                           "v();\n", "\nv();\n");
+    for (Map.Entry<String, String> use : optimized.entrySet()) {
+      Path path = Files.writeString(dir.resolve(use.getKey().charAt(0) + ".js"), imports + use.getKey());
+      PsiFile file = PsiManager.getInstance(project).findFile(LocalFileSystem.getInstance().findFileByPath(path.toString()));
+      LanguageImportStatements.INSTANCE.forFile(file).iterator().next().processFile(file).run();
+      assertEquals(use.getValue(), file.getText());
+    }
   }
 
   @Test

@@ -1,24 +1,42 @@
 package com.intellij.lang.javascript.parsing;
 
-import com.intellij.lang.javascript.JavaScriptSupportLoader;
 import com.intellij.lang.javascript.psi.JSExpression;
 import com.intellij.lang.javascript.psi.JSExpressionStatement;
 import com.intellij.lang.javascript.psi.resolve.JSResolveUtil;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.psi.PsiErrorElement;
 import com.intellij.psi.PsiFile;
-import com.intellij.psi.PsiFileFactory;
+import com.intellij.psi.PsiManager;
 import com.intellij.psi.util.PsiTreeUtil;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.*;
 
 class TypeScriptTypeFormsTest {
-  /** The evaluated types of the expression statements of the parsed TypeScript text, which must parse cleanly. */
-  private static List<String> typesOf(String text) {
-    PsiFile file = PsiFileFactory.getInstance(new Project() {}).createFileFromText("a.ts", JavaScriptSupportLoader.TYPESCRIPT, text);
+  @TempDir
+  Path myDir;
+
+  /** The evaluated types of the expression statements of the TypeScript text, which must parse cleanly. */
+  private List<String> typesOf(String text) throws Exception {
+    return typesOf("a.ts", text);
+  }
+
+  /** The same of a file of the project's folder, read by the host's PSI manager. */
+  private List<String> typesOf(String name, String text) throws Exception {
+    Project project = new Project() {
+      @Override
+      public String getBasePath() {
+        return myDir.toString();
+      }
+    };
+    Path path = Files.writeString(myDir.resolve(name), text);
+    PsiFile file = PsiManager.getInstance(project).findFile(LocalFileSystem.getInstance().findFileByPath(path.toString()));
     assertNull(PsiTreeUtil.findChildOfType(file, PsiErrorElement.class));
     return PsiTreeUtil.getChildrenOfTypeAsList(file, JSExpressionStatement.class).stream()
       .map(statement -> JSResolveUtil.getElementJSType(PsiTreeUtil.getChildOfType(statement, JSExpression.class), false).getTypeText())
@@ -26,37 +44,65 @@ class TypeScriptTypeFormsTest {
   }
 
   @Test
-  void asAndNonNullAssertionsTypeTheirExpressions() {
+  void asAndNonNullAssertionsTypeTheirExpressions() throws Exception {
     assertEquals(List.of("number", "string", "string"), typesOf("let s: string | null;\nlet u;\nu as number;\ns!;\n(s as string | null)!;"));
   }
 
   @Test
-  void literalTemplateFunctionAndConstructorTypes() {
+  void literalTemplateFunctionAndConstructorTypes() throws Exception {
     assertEquals(List.of("\"a\" | -1 | true", "`x${number}` | \"ab\"", "(a: number, b?: string) => boolean", "\"x\"", "{new (a: number): boolean}"),
                  typesOf("let l: 'a' | -1 | true;\nlet t: `x${number}` | `a${'b'}`;\nlet f: (a: number, b?: string) => boolean;\nlet g: <T>(x: T) => T;\n" +
                          "let c: new (a: number) => boolean;\nl; t; f; g('x'); c;"));
   }
 
   @Test
-  void indexedMappedAndConditionalTypes() {
+  void indexedMappedAndConditionalTypes() throws Exception {
     assertEquals(List.of("number", "{readonly a?: \"a\"[]; readonly b?: \"b\"[]}", "number", "string"),
                  typesOf("let i: {a: number}['a'];\nlet m: {readonly [K in 'a' | 'b']?: K[]};\n" +
                          "let c: string extends string ? number : boolean;\nlet n: string[] extends (infer U)[] ? U : never;\ni; m; c; n;"));
   }
 
   @Test
-  void methodAndIndexSignaturesOfObjectTypes() {
+  void methodAndIndexSignaturesOfObjectTypes() throws Exception {
     assertEquals(List.of("{m: (x: number) => string; [key: string]: number}", "string"),
                  typesOf("let o: { m(x: number): string; [k: string]: number };\no; o.m(1);"));
   }
 
   @Test
-  void callAndConstructSignaturesTypeCallsAndNew() {
+  void callAndConstructSignaturesTypeCallsAndNew() throws Exception {
     assertEquals(List.of("string", "boolean"), typesOf("interface I { (x: number): string; new (s: string): boolean }\nlet i: I;\ni(1); new i('a');"));
   }
 
   @Test
-  void aGenericAliasBindsItsTypeArguments() {
+  void aGenericAliasBindsItsTypeArguments() throws Exception {
     assertEquals(List.of("{v: number}", "number"), typesOf("type Box<T> = {v: T};\nlet b: Box<number>;\nb; b.v;"));
+  }
+
+  @Test
+  void modifiersDeclarationsAndNestedTypeArgumentsParse() throws Exception {
+    assertEquals(List.of("number", "keyof {x: 1; y: 2}", "Array<Array<number>>"),
+                 typesOf("interface P { readonly a: number }\nlet p: P;\nlet k: keyof {x: 1, y: 2};\nlet aa: Array<Array<number>>;\n" +
+                         "const enum E { A }\nabstract class C { abstract m(): void; }\ndeclare const d: number;\n" +
+                         "declare function f(): string;\nnamespace N.M { export const v = 1; }\ndeclare module 'm' { }\nlet s = 8 >> 1 >>> 2;\np.a; k; aa;"));
+  }
+
+  @Test
+  void typeArgumentsOfGenericsThatAreNoAliasOfTheFile() throws Exception {
+    assertEquals(List.of("Array<string>", "string", "string", "boolean"),
+                 typesOf("interface Box<T> { v: T }\ntype Unbox<B> = B extends Box<infer U> ? U : never;\nlet xs: Array<string>;\n" +
+                         "let b: Box<string>;\nlet u: Unbox<Box<string>>;\nfunction first<T>(a: T[]): T { return a[0]; }\n" +
+                         "xs; b.v; u; first([true, false]);"));
+  }
+
+  @Test
+  void enumMembersAndMembersWithoutADeclaration() throws Exception {
+    assertEquals(List.of("Color", "number", "number", "number"),
+                 typesOf("enum Color { Red, Green }\nlet rec: {[K in 'a' | 'b']: number};\nlet di: {[k: string]: number};\n" +
+                         "Color.Green; Color.Red + 1; rec.a; di.y;"));
+  }
+
+  @Test
+  void aJSDocReturnTypeWinsOverTheOneReturnedExpression() throws Exception {
+    assertEquals(List.of("string"), typesOf("a.js", "/** @returns {string} */\nfunction f() { return g(); }\nf();"));
   }
 }

@@ -136,19 +136,6 @@ public class JSStubElementImpl<T extends StubElement> implements JSElement {
   }
 
   @Override
-  public com.intellij.psi.search.GlobalSearchScope getResolveScope() {
-    return resolveScopeOf(this);
-  }
-
-  /** Where a parsed name resolves: the whole project of its file; nowhere for a file that is not on disk. */
-  @NotNull
-  public static com.intellij.psi.search.GlobalSearchScope resolveScopeOf(@NotNull PsiElement element) {
-    com.intellij.psi.PsiFile file = element.getNode() == null ? null : element.getContainingFile();
-    return file == null || file.getVirtualFile() == null || file.getProject() == null
-           ? com.intellij.psi.search.GlobalSearchScope.EMPTY_SCOPE : com.intellij.psi.search.GlobalSearchScope.allScope(file.getProject());
-  }
-
-  @Override
   public <V> V getUserData(@NotNull Key<V> key) {
     return myUserData.getUserData(key);
   }

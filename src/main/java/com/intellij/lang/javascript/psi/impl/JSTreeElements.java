@@ -372,15 +372,10 @@ public final class JSTreeElements {
     }
   }
 
-  /** A name, resolved by the resolver of its dialect, in the whole project of its file. */
+  /** A name, resolved by the resolver of its dialect. */
   private static final class ReferenceExpression extends JSReferenceExpressionImpl {
     ReferenceExpression(ASTNode node) {
       super(node);
-    }
-
-    @Override
-    public com.intellij.psi.search.GlobalSearchScope getResolveScope() {
-      return JSStubElementImpl.resolveScopeOf(this);
     }
 
     @Override
@@ -788,7 +783,7 @@ public final class JSTreeElements {
     }
   }
 
-  /** A member of an enum: its value is the string its initializer is, if it is one. */
+  /** A member of an enum, of the enum's type: its value is the string its initializer is, if it is one. */
   private static final class EnumField extends Named implements com.intellij.lang.javascript.psi.ecma6.TypeScriptEnumField {
     EnumField(ASTNode node) {
       super(node);
@@ -799,6 +794,15 @@ public final class JSTreeElements {
       String name = super.getName();
       String quoted = childText(this, JSTokenTypes.STRING_LITERAL);
       return name != null || quoted == null ? name : com.intellij.openapi.util.text.StringUtil.unquoteString(quoted);
+    }
+
+    /** A member is of its enum's type. */
+    @Override
+    public JSType getJSType() {
+      return getParent() instanceof com.intellij.lang.javascript.psi.ecma6.TypeScriptEnum anEnum && anEnum.getName() != null
+             ? new com.intellij.lang.javascript.psi.types.JSTypeImpl(anEnum.getName(), JSTypeSourceFactory.createTypeSource(this, true),
+                                                                   com.intellij.lang.javascript.psi.types.JSTypeContext.INSTANCE, true)
+             : null;
     }
 
     @Override

@@ -1212,15 +1212,19 @@ public class JSTypeEvaluator {
         boolean isConstructorType = false;
         boolean canBeConstructorAndFunction;
         // When the function is known as a constructor by name, its constructor type wins.
-        // Otherwise a single returned expression refines the return type, and only a function with
-        // neither is also marked unknown, since it may be called either way.
+        // Otherwise a declared return type (JSDoc @returns), else a single returned expression, gives
+        // the return type, and only a function with none of them is also marked unknown, since it may
+        // be called either way.
         JSType functionType = JSApplyNewType.getTypeFromConstructorName(function, myContext, false, false);
         if (functionType != null) {
           isConstructorType = true;
           canBeConstructorAndFunction = false;
         }
         else {
-          if (myContext.isAstAccessAllowed(function)) {
+          if (JSFunctionImpl.evaluateReturnTypeFromHierarchy(function) != null) {
+            functionType = TypeScriptTypeParser.buildFunctionType(function);
+          }
+          else if (myContext.isAstAccessAllowed(function)) {
             final JSExpression returnedExpression = JSPsiImplUtils.getReturnedExpressionIfSingle(function);
             if (returnedExpression != null) {
               final JSType type = JSCodeBasedTypeFactory

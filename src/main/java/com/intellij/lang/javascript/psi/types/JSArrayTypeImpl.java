@@ -68,6 +68,10 @@ public class JSArrayTypeImpl extends JSTypeBaseImpl implements JSArrayType {
     if (elementType instanceof JSArrayTypeImpl array && !(array instanceof JSReadonlyArrayTypeImpl)) {
       return myType.isDirectlyAssignableType(array.myType, processingContext);
     }
+    // a tuple goes into an array that takes each of its element types
+    if (elementType instanceof JSTupleType tuple && !tuple.isReadonly()) {
+      return tuple.getTypes().stream().allMatch(type -> myType.isDirectlyAssignableType(type, processingContext));
+    }
     return super.isDirectlyAssignableTypeImpl(elementType, processingContext);
   }
 

@@ -1,8 +1,12 @@
 package com.intellij.lang.javascript.psi.types;
 
+import com.intellij.lang.javascript.psi.JSRecordType;
 import com.intellij.lang.javascript.psi.JSType;
 import com.intellij.lang.javascript.psi.JSTypeTextBuilder;
 import com.intellij.lang.javascript.psi.JSTypeUtils;
+import com.intellij.lang.javascript.psi.ecma6.TypeScriptTypeParameterListOwner;
+import com.intellij.lang.javascript.psi.ecmal4.JSClass;
+import com.intellij.lang.typescript.resolve.TypeScriptGenericTypesEvaluator;
 import com.intellij.util.Function;
 import com.intellij.util.ProcessingContext;
 
@@ -52,6 +56,29 @@ public class JSGenericTypeImpl extends JSTypeBaseImpl {
       myArguments.get(i).buildTypeText(format, builder);
     }
     builder.append(">");
+  }
+
+  /** The members of the class or interface the base names, its type parameters bound to the arguments. */
+  @Override
+  @NotNull
+  protected JSRecordType asRecordTypeNoCache() {
+    JSClass declaration = myType instanceof JSTypeImpl named ? named.resolveType().getDeclarationOfType(JSClass.class) : null;
+    if (!(declaration instanceof TypeScriptTypeParameterListOwner owner)) return myType.asRecordType();
+    JSTypeSubstitutor substitutor = TypeScriptGenericTypesEvaluator.getSubstitutorForTypeArguments(owner, myArguments);
+    return JSTypeUtils.applyGenericArguments(myType.asRecordType(), substitutor).asRecordType();
+  }
+
+  /** Base&lt;A&gt; takes Base&lt;B&gt; when each argument takes the other's (which binds generic parameters among them). */
+  @Override
+  protected boolean isDirectlyAssignableTypeImpl(@NotNull JSType elementType, @NotNull ProcessingContext processingContext) {
+    if (!(elementType instanceof JSGenericTypeImpl generic) || !myType.isEquivalentTo(generic.myType, processingContext, false) ||
+        myArguments.size() != generic.myArguments.size()) {
+      return super.isDirectlyAssignableTypeImpl(elementType, processingContext);
+    }
+    for (int i = 0; i < myArguments.size(); i++) {
+      if (!myArguments.get(i).isDirectlyAssignableType(generic.myArguments.get(i), processingContext)) return false;
+    }
+    return true;
   }
 
   @Override

@@ -98,6 +98,15 @@ public class JSTypeImpl extends JSTypeBaseImpl implements JSNamedType, JSResolva
   @Override
   @NotNull
   protected JSRecordType asRecordTypeNoCache() {
+    TypeScriptEnum anEnum = resolveType().getDeclarationOfType(TypeScriptEnum.class);
+    if (anEnum != null) {
+      // an enum's members, on its static side
+      List<JSRecordType.TypeMember> fields = new ArrayList<>();
+      for (com.intellij.lang.javascript.psi.JSField field : myContext == JSTypeContext.STATIC ? anEnum.getFields() : new com.intellij.lang.javascript.psi.JSField[0]) {
+        if (field.getName() != null) fields.add(new JSRecordTypeImpl.PropertySignatureImpl(field.getName(), field.getJSType(), false, true, field));
+      }
+      return new JSRecordTypeImpl(getSource(), fields);
+    }
     JSClass declaration = resolveType().getDeclarationOfType(JSClass.class);
     if (!(declaration instanceof TypeScriptInterface)) {
       return declaration == null ? emptyRecordType()

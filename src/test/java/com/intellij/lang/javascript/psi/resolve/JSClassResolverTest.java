@@ -102,6 +102,7 @@ class JSClassResolverTest {
       JSClassResolver resolver = JSClassResolver.getInstance();
 
       assertSame(shapes, resolver.findClassByQName("Shape", scope).getContainingFile());
+      assertSame(shapes, resolver.findClassByQName("Shape", use.getFirstChild()).getContainingFile());
       assertEquals(List.of("Sized"), names(resolver.findClassesByQName("Sized", scope)));
       assertEquals(List.of("Kind"), names(resolver.findElementsByQName("Kind", scope, project.project)));
       assertEquals(List.of("Inner"), names(resolver.findElementsByNameIncludingImplicit("Inner", scope)));

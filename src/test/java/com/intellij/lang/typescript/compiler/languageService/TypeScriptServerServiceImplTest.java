@@ -4,11 +4,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.intellij.analysis.problemsView.FileProblem;
 import com.intellij.analysis.problemsView.ProblemsCollector;
-import com.intellij.lang.LanguageParserDefinitions;
 import com.intellij.lang.annotation.AnnotationBuilder;
 import com.intellij.lang.annotation.AnnotationHolder;
-import com.intellij.lang.javascript.JavaScriptSupportLoader;
-import com.intellij.lang.javascript.JavascriptLanguage;
 import com.intellij.lang.javascript.integration.JSAnnotationError;
 import com.intellij.lang.javascript.service.JSAsyncLanguageServiceBase;
 import com.intellij.lang.javascript.service.protocol.JSLanguageServiceAnswer;
@@ -19,13 +16,12 @@ import com.intellij.lang.typescript.tsconfig.TypeScriptConfigService;
 import com.intellij.lang.typescript.tsconfig.TypeScriptConfigServiceImpl;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
-import com.intellij.psi.SingleRootFileViewProvider;
-import com.intellij.testFramework.LightVirtualFile;
 
 import java.io.File;
 import java.lang.reflect.InvocationHandler;
@@ -90,17 +86,12 @@ class TypeScriptServerServiceImplTest {
   }
 
   /**
-   * A .ts file open in an editor, written to disk too.
+   * A .ts file of the project's folder, open in an editor.
    */
   private VirtualFile openFile(String name, String text) throws Exception {
     Path path = myDir.resolve(name);
     Files.writeString(path, text);
-    VirtualFile file = new LightVirtualFile(name, JavaScriptSupportLoader.TYPESCRIPT, text) {
-      @Override
-      public String getPath() {
-        return path.toString();
-      }
-    };
+    VirtualFile file = LocalFileSystem.getInstance().findFileByPath(path.toString());
     ((FileEditorManager)myServices.get(FileEditorManager.class)).openFile(file, false);
     return file;
   }
@@ -120,8 +111,7 @@ class TypeScriptServerServiceImplTest {
   void theAnnotatorReportsTheServersTypeErrorAndProjectErrors() throws Exception {
     setUpProject(typeScriptDirectory());
     VirtualFile file = openFile("a.ts", "let n: number = 'text';\n");
-    PsiFile psiFile = LanguageParserDefinitions.INSTANCE.forLanguage(JavascriptLanguage.INSTANCE)
-      .createFile(new SingleRootFileViewProvider(PsiManager.getInstance(myProject), file, false));
+    PsiFile psiFile = PsiManager.getInstance(myProject).findFile(file);
     Map<String, TextRange> annotations = new HashMap<>();
     AnnotationHolder holder = (severity, message) -> new AnnotationBuilder() {
       TextRange myRange;

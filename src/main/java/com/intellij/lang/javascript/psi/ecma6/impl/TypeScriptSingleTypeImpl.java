@@ -10,6 +10,7 @@ import com.intellij.lang.javascript.psi.ecma6.TypeScriptTypeArgumentList;
 import com.intellij.lang.javascript.psi.impl.JSStubElementImpl;
 import com.intellij.lang.javascript.psi.stubs.TypeScriptSingleTypeStub;
 import com.intellij.lang.javascript.psi.types.JSAnyType;
+import com.intellij.lang.javascript.psi.types.JSGenericTypeImpl;
 import com.intellij.lang.javascript.psi.types.JSNamedTypeFactory;
 import com.intellij.lang.javascript.psi.types.JSTypeContext;
 import com.intellij.lang.javascript.psi.types.JSTypeSource;
@@ -74,7 +75,7 @@ public class TypeScriptSingleTypeImpl extends JSStubElementImpl<TypeScriptSingle
   }
 
   /**
-   * The type the name stands for; a type without a name stands for any type.
+   * The type the name stands for (with its type arguments, a generic type); a type without a name stands for any type.
    */
   @Override
   @NotNull
@@ -91,13 +92,19 @@ public class TypeScriptSingleTypeImpl extends JSStubElementImpl<TypeScriptSingle
                        ? alias.getParsedTypeDeclaration() : null;
       // Box<number> binds the alias's type parameters to the type arguments
       if (aliased != null && getTypeArgumentList() != null) {
-        List<JSType> arguments = com.intellij.psi.util.PsiTreeUtil.getChildrenOfTypeAsList(getTypeArgumentList(), TypeScriptType.class)
-          .stream().map(TypeScriptType::getJSType).toList();
-        aliased = JSTypeUtils.applyGenericArguments(aliased, TypeScriptGenericTypesEvaluator.getSubstitutorForTypeArguments(TypeScriptPsiUtil.getTypeParametersForOwner(alias), arguments));
+        aliased = JSTypeUtils.applyGenericArguments(aliased, TypeScriptGenericTypesEvaluator.getSubstitutorForTypeArguments(TypeScriptPsiUtil.getTypeParametersForOwner(alias), typeArguments()));
       }
       if (aliased != null) return aliased;
     }
-    return getSimpleType(source, name);
+    if (getTypeArgumentList() == null) return getSimpleType(source, name);
+    // Base<A, B> of a name that is no alias of the file: the generic type with its arguments
+    return new JSGenericTypeImpl(source, getSimpleType(source, name), typeArguments());
+  }
+
+  @NotNull
+  private List<JSType> typeArguments() {
+    return com.intellij.psi.util.PsiTreeUtil.getChildrenOfTypeAsList(getTypeArgumentList(), TypeScriptType.class).stream()
+      .map(TypeScriptType::getJSType).toList();
   }
 
   /**
