@@ -24,7 +24,6 @@ import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 
 import java.io.File;
-import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -96,17 +95,6 @@ class TypeScriptServerServiceImplTest {
     return file;
   }
 
-  private PsiFile psiFile(VirtualFile file) {
-    InvocationHandler handler = (proxy, method, args) -> switch (method.getName()) {
-      case "getVirtualFile" -> file;
-      case "getProject" -> myProject;
-      case "hashCode" -> System.identityHashCode(proxy);
-      case "equals" -> proxy == args[0];
-      default -> method.isDefault() ? InvocationHandler.invokeDefault(proxy, method, args) : null;
-    };
-    return (PsiFile)Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{PsiFile.class}, handler);
-  }
-
   @Test
   void theAnnotatorReportsTheServersTypeErrorAndProjectErrors() throws Exception {
     setUpProject(typeScriptDirectory());
@@ -152,7 +140,7 @@ class TypeScriptServerServiceImplTest {
   void withoutAServiceNothingIsHighlighted() throws Exception {
     setUpProject(myDir.resolve("missing").toString());
     VirtualFile file = openFile("b.ts", "let s: string = 1;\n");
-    assertEquals(null, myService.highlight(psiFile(file)));
+    assertEquals(null, myService.highlight(PsiManager.getInstance(myProject).findFile(file)));
     assertEquals("TypeScript", myService.getStatusText());
   }
 
