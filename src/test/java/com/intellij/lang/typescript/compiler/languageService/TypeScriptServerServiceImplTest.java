@@ -12,8 +12,6 @@ import com.intellij.lang.javascript.service.protocol.JSLanguageServiceAnswer;
 import com.intellij.lang.javascript.service.protocol.JSLanguageServiceProtocol;
 import com.intellij.lang.typescript.compiler.TypeScriptCompilerService;
 import com.intellij.lang.typescript.compiler.TypeScriptCompilerSettings;
-import com.intellij.lang.typescript.tsconfig.TypeScriptConfigService;
-import com.intellij.lang.typescript.tsconfig.TypeScriptConfigServiceImpl;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.LocalFileSystem;
@@ -47,7 +45,7 @@ class TypeScriptServerServiceImplTest {
   private final Project myProject = new Project() {
     @Override
     public <T> T getService(Class<T> serviceClass) {
-      return serviceClass.cast(myServices.get(serviceClass));
+      return myServices.containsKey(serviceClass) ? serviceClass.cast(myServices.get(serviceClass)) : Project.super.getService(serviceClass);
     }
 
     @Override
@@ -68,15 +66,11 @@ class TypeScriptServerServiceImplTest {
   }
 
   private void setUpProject(String serviceDirectory) {
-    TypeScriptCompilerSettings settings = new TypeScriptCompilerSettings(myProject);
-    settings.getState().setTypeScriptServiceDirectory(serviceDirectory);
-    myServices.put(TypeScriptCompilerSettings.class, settings);
-    // The project's folder has no tsconfig.json.
-    myServices.put(TypeScriptConfigService.class, new TypeScriptConfigServiceImpl(myProject));
+    // The project services plugin.xml registers; the project's folder has no tsconfig.json.
+    myProject.getService(TypeScriptCompilerSettings.class).getState().setTypeScriptServiceDirectory(serviceDirectory);
     myServices.put(FileEditorManager.class, new FileEditorManager());
     myServices.put(ProblemsCollector.class, new ProblemsCollector());
-    myService = new TypeScriptServerServiceImpl(myProject);
-    myServices.put(TypeScriptCompilerService.class, myService);
+    myService = (TypeScriptServerServiceImpl)myProject.getService(TypeScriptCompilerService.class);
   }
 
   @AfterEach
