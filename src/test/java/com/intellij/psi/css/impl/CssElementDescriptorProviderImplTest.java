@@ -5,7 +5,6 @@ import com.intellij.psi.css.CssDeclaration;
 import com.intellij.psi.css.CssKeyframesSelector;
 import com.intellij.psi.css.CssTermList;
 import com.intellij.psi.util.PsiTreeUtil;
-import com.intellij.psi.css.CssElementDescriptorProvider;
 import com.intellij.psi.css.CssPropertyDescriptor;
 import com.intellij.psi.css.CssFunction;
 import com.intellij.psi.css.descriptor.CssContextType;
@@ -15,8 +14,6 @@ import com.intellij.psi.css.descriptor.value.CssAnyValue;
 import com.intellij.psi.css.impl.descriptor.value.CssGroupValue;
 import com.intellij.psi.css.impl.util.scheme.CssElementDescriptorProviderImpl;
 import org.junit.jupiter.api.Test;
-
-import java.util.List;
 
 import static com.intellij.lang.css.CSSParserDefinitionTest.parse;
 import static org.junit.jupiter.api.Assertions.*;
@@ -36,20 +33,13 @@ class CssElementDescriptorProviderImplTest {
 
   @Test
   void valuesAreMatchedAgainstTheSchemeGrammar() {
-    List<CssElementDescriptorProvider> providers = CssElementDescriptorProvider.EP_NAME.getExtensionList();
-    providers.add(0, provider);
-    try {
-      CssPropertyDescriptor margin = provider.findPropertyDescriptors("margin", null).iterator().next();
-      assertTrue(value("auto", "auto").matchWithValueDescriptor(margin.getValueDescriptor()).isMatched());
+    CssPropertyDescriptor margin = provider.findPropertyDescriptors("margin", null).iterator().next();
+    assertTrue(value("auto", "auto").matchWithValueDescriptor(margin.getValueDescriptor()).isMatched());
 
-      // A leading hack symbol is dropped when the name itself is unknown.
-      CssPropertyDescriptor display = provider.findPropertyDescriptors("*display", null).iterator().next();
-      assertTrue(value("flex").matchWithValueDescriptor(display.getValueDescriptor()).isMatched());
-      assertFalse(value("bogus").matchWithValueDescriptor(display.getValueDescriptor()).isMatched());
-    }
-    finally {
-      providers.remove(provider);
-    }
+    // A leading hack symbol is dropped when the name itself is unknown.
+    CssPropertyDescriptor display = provider.findPropertyDescriptors("*display", null).iterator().next();
+    assertTrue(value("flex").matchWithValueDescriptor(display.getValueDescriptor()).isMatched());
+    assertFalse(value("bogus").matchWithValueDescriptor(display.getValueDescriptor()).isMatched());
   }
 
   @Test
@@ -68,22 +58,15 @@ class CssElementDescriptorProviderImplTest {
 
   @Test
   void toggleTakesTheValuesOfItsPropertyAndVarWithoutOneTakesAnyValue() {
-    List<CssElementDescriptorProvider> providers = CssElementDescriptorProvider.EP_NAME.getExtensionList();
-    providers.add(0, provider);
-    try {
-      PsiElement inDisplay = in("p { display: toggle(a) }", CssFunction.class).getFunctionNameElement();
-      CssFunctionDescriptor toggle = provider.findFunctionDescriptors("toggle", inDisplay).iterator().next();
-      assertSame(CssTermTypes.TOGGLE, toggle.getType());
-      CssGroupValue toggleValue = (CssGroupValue)((CssValueOwnerDescriptor)toggle).getValueDescriptor();
-      assertTrue(toggleValue.isCommaSeparated());
-      assertSame(provider.findPropertyDescriptors("display", null).iterator().next().getValueDescriptor(), toggleValue.getChildren().get(0));
+    PsiElement inDisplay = in("p { display: toggle(a) }", CssFunction.class).getFunctionNameElement();
+    CssFunctionDescriptor toggle = provider.findFunctionDescriptors("toggle", inDisplay).iterator().next();
+    assertSame(CssTermTypes.TOGGLE, toggle.getType());
+    CssGroupValue toggleValue = (CssGroupValue)((CssValueOwnerDescriptor)toggle).getValueDescriptor();
+    assertTrue(toggleValue.isCommaSeparated());
+    assertSame(provider.findPropertyDescriptors("display", null).iterator().next().getValueDescriptor(), toggleValue.getChildren().get(0));
 
-      PsiElement inVar = in("p { color: var(--x) }", CssFunction.class).getValue();
-      CssFunctionDescriptor var = provider.findFunctionDescriptors("var", inVar).iterator().next();
-      assertInstanceOf(CssAnyValue.class, ((CssValueOwnerDescriptor)var).getValueDescriptor());
-    }
-    finally {
-      providers.remove(provider);
-    }
+    PsiElement inVar = in("p { color: var(--x) }", CssFunction.class).getValue();
+    CssFunctionDescriptor var = provider.findFunctionDescriptors("var", inVar).iterator().next();
+    assertInstanceOf(CssAnyValue.class, ((CssValueOwnerDescriptor)var).getValueDescriptor());
   }
 }

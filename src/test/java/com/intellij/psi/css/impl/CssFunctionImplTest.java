@@ -1,54 +1,19 @@
 package com.intellij.psi.css.impl;
 
 import com.intellij.openapi.util.TextRange;
-import com.intellij.psi.PsiElement;
-import com.intellij.psi.PsiFile;
-import com.intellij.psi.css.CssElementDescriptorProvider;
 import com.intellij.psi.css.CssElementVisitor;
 import com.intellij.psi.css.CssFunction;
-import com.intellij.psi.css.CssPropertyDescriptor;
 import com.intellij.psi.css.CssTermType;
-import com.intellij.psi.css.descriptor.CssFunctionDescriptor;
 import com.intellij.psi.util.PsiTreeUtil;
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 import org.junit.jupiter.api.Test;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import static com.intellij.lang.css.CSSParserDefinitionTest.parse;
 import static org.junit.jupiter.api.Assertions.*;
 
 class CssFunctionImplTest {
-  /** A stylesheet whose functions the scheme of this test knows: rgb() gives a color. */
-  private static final PsiFile KNOWN = parse("p{x:rgb(1)}");
-
-  static {
-    CssElementDescriptorProvider.EP_NAME.registerExtension(new CssElementDescriptorProvider() {
-      @Override
-      public boolean isMyContext(@Nullable PsiElement context) {
-        return context != null && context.getContainingFile() == KNOWN;
-      }
-
-      @Override
-      public CssPropertyDescriptor getPropertyDescriptor(@NotNull String propertyName, @Nullable PsiElement context) {
-        return null;
-      }
-
-      @Override
-      public String @NotNull [] getSimpleSelectors(@NotNull PsiElement context) {
-        return new String[0];
-      }
-
-      @Override
-      public @NotNull Collection<? extends CssFunctionDescriptor> findFunctionDescriptors(@NotNull String name, @Nullable PsiElement context) {
-        return "rgb".equals(name) ? List.of(() -> CssTermTypes.COLOR) : List.of();
-      }
-    });
-  }
-
   /** The first function of the value "p{x:TEXT}": its text starts at 4. */
   private static CssFunctionImpl call(String text) {
     return PsiTreeUtil.findChildOfType(parse("p{x:" + text + "}"), CssFunctionImpl.class);
@@ -72,8 +37,8 @@ class CssFunctionImplTest {
 
   @Test
   void otherFunctionsAreTypedByTheirDescriptors() {
-    assertEquals(CssTermType.UNKNOWN, call("rgb(1)").getType());
-    CssFunctionImpl rgb = PsiTreeUtil.findChildOfType(KNOWN, CssFunctionImpl.class);
+    // The registered descriptor provider's scheme: rgb() gives a color, blur() is not in it.
+    CssFunctionImpl rgb = call("rgb(1)");
     assertEquals(CssTermTypes.COLOR, rgb.getType());
     assertEquals(1, rgb.getDescriptors().size());
     assertEquals(CssTermType.UNKNOWN, call("blur(1px)").getType());

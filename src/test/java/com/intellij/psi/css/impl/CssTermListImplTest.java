@@ -1,122 +1,52 @@
 package com.intellij.psi.css.impl;
 
-import com.intellij.psi.PsiElement;
-import com.intellij.psi.css.CssElementDescriptorProvider;
-import com.intellij.psi.css.CssPropertyDescriptor;
-import com.intellij.psi.css.descriptor.value.CssValueDescriptor;
+import com.intellij.psi.css.CssDeclaration;
+import com.intellij.psi.css.CssFunction;
+import com.intellij.psi.css.descriptor.CssValueOwnerDescriptor;
 import com.intellij.psi.css.descriptor.value.CssValueMatchData;
-import com.intellij.psi.css.descriptor.value.CssValueValidator;
-import com.intellij.psi.css.impl.descriptor.value.CssGroupValue;
-import com.intellij.psi.css.impl.descriptor.value.CssValueDescriptorBase;
-import com.intellij.psi.css.impl.descriptor.value.CssInlineValue;
 import com.intellij.psi.util.PsiTreeUtil;
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 import org.junit.jupiter.api.Test;
-
-import java.util.Collection;
-import java.util.List;
 
 import static com.intellij.lang.css.CSSParserDefinitionTest.parse;
 import static org.junit.jupiter.api.Assertions.*;
 
 class CssTermListImplTest {
-  /** A leaf grammar node: one keyword. */
-  private static final class Keyword extends CssValueDescriptorBase {
-    final String word;
-
-    Keyword(String word, int minOccur, int maxOccur) {
-      super(minOccur, maxOccur, false, null);
-      this.word = word;
-    }
-
-    @Override
-    public Keyword withParent(@Nullable CssValueDescriptor parent) {
-      return this;
-    }
-  }
-
-  private static final CssValueDescriptor COMMA = new Keyword(",", 1, 1);
-
-  static {
-    CssElementDescriptorProvider.EP_NAME.registerExtension(new CssElementDescriptorProvider() {
-      @Override
-      public boolean isMyContext(@Nullable PsiElement context) {
-        return context != null && context.getContainingFile() != null && context.getContainingFile().getText().startsWith("/*list*/");
-      }
-
-      @Override
-      public CssPropertyDescriptor getPropertyDescriptor(@NotNull String propertyName, @Nullable PsiElement context) {
-        return null;
-      }
-
-      @Override
-      public String @NotNull [] getSimpleSelectors(@NotNull PsiElement context) {
-        return new String[0];
-      }
-
-      @Override
-      public @NotNull Collection<? extends CssValueDescriptor> getNamedValueDescriptors(@NotNull String name, @Nullable CssValueDescriptor parent) {
-        return switch (name) {
-          case "comma-separator" -> List.of(COMMA);
-          case "color" -> List.of(new Keyword("red", 1, 1), new Keyword("blue", 1, 1));
-          default -> List.of();
-        };
-      }
-
-      @Override
-      public @NotNull CssValueValidator getValueValidator() {
-        return (element, descriptor) -> descriptor instanceof Keyword && ((Keyword)descriptor).word.equals(element.getText());
-      }
-    });
-  }
-
-  /** The parsed value of the words, parted by a space; "," stands alone without spaces around it. */
-  private static CssTermListImpl value(String... words) {
-    StringBuilder text = new StringBuilder();
-    for (int i = 0; i < words.length; i++) {
-      if (i > 0 && !",".equals(words[i]) && !",".equals(words[i - 1])) text.append(' ');
-      text.append(words[i]);
-    }
-    return PsiTreeUtil.findChildOfType(parse("/*list*/p{x:" + text + "}"), CssTermListImpl.class);
-  }
-
-  private static CssGroupValue group(CssGroupValue.Type type, CssValueDescriptor... children) {
-    return new CssGroupValue(type, List.of(children), null, true, 1, 1, false, null);
+  /** The value of the first declaration of the parsed text matched with the grammar the registered descriptor provider gives its property. */
+  private static CssValueMatchData match(String text) {
+    CssDeclaration declaration = PsiTreeUtil.findChildOfType(parse(text), CssDeclaration.class);
+    return declaration.getValue().matchWithValueDescriptor(declaration.getDescriptors().iterator().next().getValueDescriptor());
   }
 
   @Test
   void anyOrderGroupTakesItsChildrenOnceEach() {
-    CssGroupValue border = group(CssGroupValue.Type.ANY, new Keyword("solid", 1, 1), new CssInlineValue("color", 1, 1, false, null));
-
-    CssTermListImpl value = value("red", "solid");
-    CssValueMatchData data = value.matchWithValueDescriptor(border);
+    // border: <length> || [ none | solid | ... ] || <color>
+    CssValueMatchData data = match("p{border:red solid}");
     assertTrue(data.isMatched());
     assertEquals("solid", data.getLastMatchedElement().getText());
 
     // Each child is taken once: the second "solid" is left over.
-    CssTermListImpl solids = value("solid", "solid");
-    CssValueMatchData twice = solids.matchWithValueDescriptor(border);
-    assertEquals(5, twice.getLastMatchedElement().getTextRange().getEndOffset() - solids.getTextRange().getStartOffset());
+    CssValueMatchData twice = match("p{border:solid solid}");
+    assertEquals(14, twice.getLastMatchedElement().getTextRange().getEndOffset());
   }
 
   @Test
   void sequenceFailsOnAMissingRequiredChildAndSkipsOptionalOnes() {
-    CssGroupValue sequence = group(CssGroupValue.Type.ALL, new Keyword("solid", 1, 1), new Keyword("thin", 0, 1),
-                                   new Keyword("red", 1, 1));
-
-    assertTrue(value("solid", "red").matchWithValueDescriptor(sequence).isMatched());
-    assertTrue(value("solid", "thin", "red").matchWithValueDescriptor(sequence).isMatched());
-    assertFalse(value("solid", "blue").matchWithValueDescriptor(sequence).isMatched());
+    // src: [ <url> format()? ]#
+    assertTrue(match("@font-face{src:url(a.woff)}").isMatched());
+    assertTrue(match("@font-face{src:url(a.woff) format('woff')}").isMatched());
+    assertFalse(match("@font-face{src:format('woff')}").isMatched());
   }
 
   @Test
   void commaSeparatedRepeatsNeedTheirSeparatorAndTheMinimum() {
-    CssValueDescriptor colors = new CssInlineValue("color", 2, -1, true, null);
-
-    CssValueMatchData three = value("red", ",", "blue", ",", "red").matchWithValueDescriptor(colors);
+    // transition-duration: <time>#
+    CssValueMatchData three = match("p{transition-duration:1s,2s,3s}");
     assertTrue(three.isMatched());
     assertEquals(5, three.getChildren().size());
-    assertFalse(value("red").matchWithValueDescriptor(colors).isMatched());
+
+    // rgb(): <number>#{3}
+    CssFunction rgb = PsiTreeUtil.findChildOfType(parse("p{color:rgb(1,2)}"), CssFunction.class);
+    CssValueOwnerDescriptor descriptor = (CssValueOwnerDescriptor)rgb.getDescriptors().iterator().next();
+    assertFalse(rgb.getValue().matchWithValueDescriptor(descriptor.getValueDescriptor()).isMatched());
   }
 }

@@ -3,12 +3,7 @@ package com.intellij.psi.css.inspections;
 import com.intellij.codeInspection.LocalQuickFix;
 import com.intellij.codeInspection.ProblemDescriptor;
 import com.intellij.openapi.project.Project;
-import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
-import com.intellij.psi.css.CssElementDescriptorProvider;
-import com.intellij.psi.css.CssPropertyDescriptor;
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 import org.junit.jupiter.api.Test;
 
 import java.util.List;
@@ -18,49 +13,28 @@ import static com.intellij.lang.css.CSSParserDefinitionTest.parse;
 import static org.junit.jupiter.api.Assertions.*;
 
 class CssNegativeValueInspectionTest {
-  /** Plain CSS in the declarations of this test; "inset" is an alias of "top". */
-  private static final CssElementDescriptorProvider PROVIDER = new CssElementDescriptorProvider() {
-    @Override
-    public boolean isMyContext(@Nullable PsiElement context) {
-      return context != null && context.getContainingFile() != null && context.getContainingFile().getText().startsWith("/*negative*/");
-    }
-
-    @Override
-    public CssPropertyDescriptor getPropertyDescriptor(@NotNull String propertyName, @Nullable PsiElement context) {
-      return name -> "inset".equals(name) ? "top" : name;
-    }
-
-    @Override
-    public String @NotNull [] getSimpleSelectors(@NotNull PsiElement context) {
-      return new String[0];
-    }
-  };
-
-  static {
-    CssElementDescriptorProvider.EP_NAME.registerExtension(PROVIDER);
-  }
-
-  /** The problems in "p{DECLARATION}" of a stylesheet this test's provider describes. */
+  /** The problems in "p{DECLARATION}". */
   private static List<ProblemDescriptor> inspectDeclaration(String declaration) {
-    return inspect(parse("/*negative*/p{" + declaration + "}"), new CssNegativeValueInspection());
+    return inspect(parse("p{" + declaration + "}"), new CssNegativeValueInspection());
   }
 
   @Test
   void negativeWidthIsReportedAndTheFixRemovesTheMinus() {
-    PsiFile file = parse("/*negative*/p{width:-5px}");
+    PsiFile file = parse("p{width:-5px}");
     List<ProblemDescriptor> problems = inspect(file, new CssNegativeValueInspection());
     assertEquals(1, problems.size());
     assertEquals("Invalid negative value of property 'width'", problems.get(0).getDescriptionTemplate());
     LocalQuickFix fix = (LocalQuickFix)problems.get(0).getFixes()[0];
     assertEquals("Remove '-'", fix.getName());
     fix.applyFix(new Project() {}, problems.get(0));
-    assertEquals("/*negative*/p{width:5px}", file.getText());
+    assertEquals("p{width:5px}", file.getText());
     assertTrue(inspect(file, new CssNegativeValueInspection()).isEmpty());
   }
 
   @Test
   void propertiesThatTakeNegativeValuesAreLeftAlone() {
-    for (String declaration : List.of("margin-left:-5px", "z-index:-1", "inset:-1px", "-webkit-width:-1px", "--gap:-1px", "width:calc(-1px)")) {
+    // "Margin" is known by its canonical name from the registered descriptor provider's scheme.
+    for (String declaration : List.of("margin-left:-5px", "z-index:-1", "Margin:-1px", "-webkit-width:-1px", "--gap:-1px", "width:calc(-1px)")) {
       assertTrue(inspectDeclaration(declaration).isEmpty(), declaration);
     }
   }

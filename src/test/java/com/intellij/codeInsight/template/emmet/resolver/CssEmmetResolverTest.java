@@ -10,8 +10,6 @@ import com.intellij.openapi.editor.CaretModel;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.editor.impl.DocumentImpl;
-import com.intellij.psi.css.CssElementDescriptorProvider;
-import com.intellij.psi.css.impl.util.scheme.CssElementDescriptorProviderImpl;
 import org.junit.jupiter.api.Test;
 
 import java.util.EnumSet;
@@ -58,26 +56,18 @@ class CssEmmetResolverTest {
 
   @Test
   void knownPropertiesAndSingleDeclarationTemplatesExpand() {
-    List<CssElementDescriptorProvider> providers = CssElementDescriptorProvider.EP_NAME.getExtensionList();
-    CssElementDescriptorProviderImpl provider = new CssElementDescriptorProviderImpl();
-    providers.add(0, provider);
-    try {
-      CustomTemplateCallback callback = new CustomTemplateCallback(null, List.of(new TemplateImpl("m", "margin: $END$;", "CSS")));
+    CustomTemplateCallback callback = new CustomTemplateCallback(null, List.of(new TemplateImpl("m", "margin: $END$;", "CSS")));
 
-      CssPropertyEmmetNode property = (CssPropertyEmmetNode)resolver.expand("width1.5!", null, callback);
-      assertEquals("width: 1.5em !important;", property.getDeclarations(editor(""), ";"));
-      // A property that takes plain numbers gets no unit; the prefixed copy comes first.
-      CssPropertyEmmetNode unitless = (CssPropertyEmmetNode)resolver.expand("-w-opacity5", null, callback);
-      assertEquals("-webkit-opacity: 5;opacity: 5;", unitless.getDeclarations(editor(""), ";"));
+    CssPropertyEmmetNode property = (CssPropertyEmmetNode)resolver.expand("width1.5!", null, callback);
+    assertEquals("width: 1.5em !important;", property.getDeclarations(editor(""), ";"));
+    // A property that takes plain numbers gets no unit; the prefixed copy comes first.
+    CssPropertyEmmetNode unitless = (CssPropertyEmmetNode)resolver.expand("-w-opacity5", null, callback);
+    assertEquals("-webkit-opacity: 5;opacity: 5;", unitless.getDeclarations(editor(""), ";"));
 
-      CssPropertyTemplateEmmetNode template = (CssPropertyTemplateEmmetNode)resolver.expand("m10-20", null, callback);
-      assertEquals("margin: 10px 20px;", template.getDeclarations(editor(""), ";"));
+    CssPropertyTemplateEmmetNode template = (CssPropertyTemplateEmmetNode)resolver.expand("m10-20", null, callback);
+    assertEquals("margin: 10px 20px;", template.getDeclarations(editor(""), ";"));
 
-      assertNull(resolver.expand("qq10", null, callback));
-      assertNull(resolver.expand("m:", null, callback));
-    }
-    finally {
-      providers.remove(provider);
-    }
+    assertNull(resolver.expand("qq10", null, callback));
+    assertNull(resolver.expand("m:", null, callback));
   }
 }

@@ -9,12 +9,8 @@ import com.intellij.psi.PsiFile;
 import com.intellij.psi.css.CssAtRule;
 import com.intellij.psi.css.CssAttribute;
 import com.intellij.psi.css.CssClass;
-import com.intellij.psi.css.CssElementDescriptorProvider;
-import com.intellij.psi.css.CssPropertyDescriptor;
 import com.intellij.psi.css.CssSimpleSelector;
 import com.intellij.psi.util.PsiTreeUtil;
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 import org.junit.jupiter.api.Test;
 
 import java.util.ArrayList;
@@ -24,27 +20,8 @@ import static com.intellij.lang.css.CSSParserDefinitionTest.parse;
 import static org.junit.jupiter.api.Assertions.*;
 
 class CssHighlightingAnnotatorTest {
-  /** The stylesheet of this test: its tags are "div" and "span". */
+  /** "div" is an element of the HTML schema, "widget" is not. */
   private static final PsiFile SHEET = parse("div widget[lang] .main {} @page {}");
-
-  static {
-    CssElementDescriptorProvider.EP_NAME.registerExtension(new CssElementDescriptorProvider() {
-      @Override
-      public boolean isMyContext(@Nullable PsiElement context) {
-        return context != null && context.getContainingFile() == SHEET;
-      }
-
-      @Override
-      public CssPropertyDescriptor getPropertyDescriptor(@NotNull String propertyName, @Nullable PsiElement context) {
-        return null;
-      }
-
-      @Override
-      public String @NotNull [] getSimpleSelectors(@NotNull PsiElement context) {
-        return new String[]{"div", "span"};
-      }
-    });
-  }
 
   private record Annotation(HighlightSeverity severity, String text, TextAttributesKey key) {
   }
