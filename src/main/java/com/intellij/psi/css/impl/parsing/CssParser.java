@@ -273,15 +273,17 @@ public class CssParser {
 
   private void parseDeclaration() {
     PsiBuilder.Marker declaration = builder.mark();
+    boolean custom = builder.getTokenText().startsWith("--");
     advance();
     expect(CSS_COLON, ":");
-    parseTermList();
+    // A custom property's value may be empty; any other property needs a term.
+    if (!parseTermList() && !custom) builder.error("Term expected");
     if (at(CSS_IMPORTANT)) advance();
     declaration.done(CSS_DECLARATION);
   }
 
-  /** Terms and the "," and "/" between them, up to the end of the value. */
-  private void parseTermList() {
+  /** Terms and the "," and "/" between them, up to the end of the value; whether there were any. */
+  private boolean parseTermList() {
     PsiBuilder.Marker list = builder.mark();
     boolean any = false;
     while (!builder.eof() && !VALUE_ENDS.contains(builder.getTokenType())) {
@@ -291,6 +293,7 @@ public class CssParser {
     }
     if (any) list.done(CSS_TERM_LIST);
     else list.drop();
+    return any;
   }
 
   private void parseTerm() {
