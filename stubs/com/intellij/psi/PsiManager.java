@@ -29,7 +29,8 @@ public abstract class PsiManager {
 
   /**
    * An XML file (.xml) read into its tags; any other file parsed once, by the view provider or parser definition
-   * registered for the language of the file type plugin.xml registers for its extension.
+   * registered for the language of the file type plugin.xml registers for its extension; a file of a binary type (an
+   * image, a file of no known type) is a binary file.
    */
   public PsiFile findFile(VirtualFile file) {
     if (file == null || file.isDirectory()) return null;
@@ -38,8 +39,14 @@ public abstract class PsiManager {
         PsiFile known = myFiles.get(file);
         if (known != null) return known;
       }
-      if (!(com.intellij.openapi.fileTypes.FileTypeRegistry.getInstance().getFileTypeByExtension(file.getExtension())
-              instanceof com.intellij.openapi.fileTypes.LanguageFileType type)) return null;
+      com.intellij.openapi.fileTypes.FileType fileType =
+        com.intellij.openapi.fileTypes.FileTypeRegistry.getInstance().getFileTypeByExtension(file.getExtension());
+      if (!(fileType instanceof com.intellij.openapi.fileTypes.LanguageFileType type)) {
+        if (!fileType.isBinary()) return null;
+        synchronized (myFiles) {
+          return myFiles.computeIfAbsent(file, binary -> new com.intellij.psi.impl.file.PsiBinaryFileImpl(this, binary));
+        }
+      }
       com.intellij.lang.Language language = type.getLanguage();
       FileViewProviderFactory views = LanguageFileViewProviders.INSTANCE.forLanguage(language);
       PsiFile psi = (views != null ? views.createFileViewProvider(file, language, this, true)

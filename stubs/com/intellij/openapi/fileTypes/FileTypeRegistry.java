@@ -30,7 +30,18 @@ public abstract class FileTypeRegistry {
     return language.getAssociatedFileType();
   }
 
-  private static final FileType UNKNOWN = () -> "UNKNOWN";
+  /** The type of a file no registered type claims: binary, as an image is. */
+  private static final FileType UNKNOWN = new FileType() {
+    @Override
+    public String getName() {
+      return "UNKNOWN";
+    }
+
+    @Override
+    public boolean isBinary() {
+      return true;
+    }
+  };
 
   /** The type plugin.xml registers for the extension (fileType, its extensions and field), else the unknown type. */
   public FileType getFileTypeByExtension(String extension) {

@@ -27,6 +27,13 @@ public abstract class PsiFileImpl implements PsiFile {
     return null;
   }
 
+  /** The directory of the file's virtual file, as the file's manager finds it. */
+  @Override
+  public com.intellij.psi.PsiDirectory getParent() {
+    VirtualFile file = getVirtualFile();
+    return file == null || file.getParent() == null || getManager() == null ? null : getManager().findDirectory(file.getParent());
+  }
+
   public com.intellij.psi.tree.IStubFileElementType<?> getElementTypeForStubBuilder() {
     return null;
   }

@@ -4,11 +4,13 @@ import com.intellij.codeInspection.LocalInspectionTool;
 import com.intellij.codeInspection.ProblemDescriptor;
 import com.intellij.codeInspection.ProblemsHolder;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiErrorElement;
 import com.intellij.psi.PsiFileFactory;
+import com.intellij.psi.PsiManager;
 import com.intellij.psi.PsiWhiteSpace;
 import com.intellij.psi.css.*;
 import com.intellij.psi.css.impl.CssTermTypes;
@@ -16,6 +18,7 @@ import com.intellij.psi.css.impl.CssTokenImpl;
 import com.intellij.psi.util.PsiTreeUtil;
 import org.junit.jupiter.api.Test;
 
+import java.nio.file.Path;
 import java.util.List;
 import java.util.Set;
 
@@ -26,6 +29,13 @@ public class CSSParserDefinitionTest {
   public static StylesheetFile parse(String text) {
     return (StylesheetFile)PsiFileFactory.getInstance(new Project() {}).createFileFromText("a.css", CSSLanguage.INSTANCE, text);
   }
+
+  /** The file on disk as the host's PSI manager reads it; the project's files are those the test writes. */
+  public static PsiFile read(Path path) {
+    return PsiManager.getInstance(PROJECT).findFile(LocalFileSystem.getInstance().findFileByPath(path.toString()));
+  }
+
+  private static final Project PROJECT = new Project() {};
 
   /** The problems the inspection reports on the elements of the file. */
   public static List<ProblemDescriptor> inspect(PsiFile file, LocalInspectionTool inspection) {

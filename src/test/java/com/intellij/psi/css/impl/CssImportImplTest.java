@@ -1,18 +1,24 @@
 package com.intellij.psi.css.impl;
 
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
 import com.intellij.psi.css.CssElementVisitor;
 import com.intellij.psi.css.CssImport;
 import com.intellij.psi.css.CssImportList;
 import com.intellij.psi.css.StylesheetFile;
 import com.intellij.psi.css.descriptor.CssMediaType;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
 import static com.intellij.lang.css.CSSParserDefinitionTest.parse;
+import static com.intellij.lang.css.CSSParserDefinitionTest.read;
 import static org.junit.jupiter.api.Assertions.*;
 
 class CssImportImplTest {
@@ -27,6 +33,17 @@ class CssImportImplTest {
     assertEquals(List.of("a.css"), List.of(cssImport.getUriElements()).stream().map(PsiElement::getText).toList());
     assertEquals(0, cssImport.resolve().length);
     assertArrayEquals(new String[]{"b.css"}, importOf("@import 'b.css';").getUriStrings());
+  }
+
+  @Test
+  void importsResolveToTheStylesheetsNextToTheFileOnDisk(@TempDir Path dir) throws IOException {
+    Files.createDirectories(dir.resolve("sub"));
+    PsiFile b = read(Files.writeString(dir.resolve("b.css"), ""));
+    PsiFile c = read(Files.writeString(dir.resolve("sub/c.css"), ""));
+    StylesheetFile a = (StylesheetFile)read(Files.writeString(dir.resolve("a.css"), "@import \"b.css\";\n@import url(sub/c.css);"));
+    List<CssImport> imports = a.getStylesheet().getImports();
+    assertArrayEquals(new PsiFile[]{b}, imports.get(0).resolve());
+    assertArrayEquals(new PsiFile[]{c}, imports.get(1).resolve());
   }
 
   @Test

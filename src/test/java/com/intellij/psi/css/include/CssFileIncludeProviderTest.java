@@ -4,18 +4,21 @@ import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.css.CssFileType;
-import com.intellij.psi.css.resolve.CssFileTree.Dir;
-import com.intellij.psi.css.resolve.CssFileTree.File;
 import com.intellij.psi.impl.include.FileIncludeInfo;
 import com.intellij.testFramework.LightVirtualFile;
 import com.intellij.util.indexing.FileContent;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import static com.intellij.lang.css.CSSParserDefinitionTest.parse;
+import static com.intellij.lang.css.CSSParserDefinitionTest.read;
 import static org.junit.jupiter.api.Assertions.*;
 
 class CssFileIncludeProviderTest {
@@ -48,10 +51,10 @@ class CssFileIncludeProviderTest {
   }
 
   @Test
-  void anIncludedPathResolvesNextToTheHostFile() {
-    Dir root = new Dir("styles", null);
-    File host = new File(root, "main.css", CssFileType.INSTANCE);
-    File theme = new File(new Dir("base", root), "theme.css", CssFileType.INSTANCE);
+  void anIncludedPathResolvesNextToTheHostFile(@TempDir Path dir) throws IOException {
+    Files.createDirectories(dir.resolve("base"));
+    PsiFile theme = read(Files.writeString(dir.resolve("base/theme.css"), ""));
+    PsiFile host = read(Files.writeString(dir.resolve("main.css"), "@import 'base/theme.css';"));
     assertSame(theme, new CssFileIncludeProvider().resolveIncludedFile(new FileIncludeInfo("base/theme.css"), host));
     assertNull(new CssFileIncludeProvider().resolveIncludedFile(new FileIncludeInfo("base/none.css"), host));
   }

@@ -11,16 +11,20 @@ import com.intellij.psi.css.CssTerm;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.psi.css.impl.util.completion.CssCompletionContributor;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import javax.imageio.ImageIO;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
 import static com.intellij.lang.css.CSSParserDefinitionTest.parse;
+import static com.intellij.lang.css.CSSParserDefinitionTest.read;
 import static org.junit.jupiter.api.Assertions.*;
 
 class ImageSizeCompletionProviderTest {
@@ -32,7 +36,11 @@ class ImageSizeCompletionProviderTest {
 
   /** The lookup strings that CSS completion offers at the value of the property, in a block that also has the background. */
   private static List<String> complete(String property, String background) {
-    PsiFile file = parse("p { " + background + "; " + property + ": IntellijIdeaRulezzz }");
+    return complete(parse("p { " + background + "; " + property + ": IntellijIdeaRulezzz }"));
+  }
+
+  /** The lookup strings that CSS completion offers at the last term of the file. */
+  private static List<String> complete(PsiFile file) {
     PsiElement position = PsiTreeUtil.findChildrenOfType(file, CssTerm.class).stream().reduce((a, b) -> b).orElseThrow().getFirstChild();
     List<String> offered = new ArrayList<>();
     CompletionParameters parameters =
@@ -47,6 +55,13 @@ class ImageSizeCompletionProviderTest {
     String image = png(3, 2);
     assertEquals(List.of("3px"), complete("width", "background: url(" + image + ") no-repeat"));
     assertEquals(List.of("2px"), complete("Height", "background-image: url(" + image + ")"));
+  }
+
+  @Test
+  void theSizeOfAnImageFileNextToTheStylesheetIsOffered(@TempDir Path dir) throws IOException {
+    ImageIO.write(new BufferedImage(3, 2, BufferedImage.TYPE_INT_ARGB), "png", dir.resolve("img.png").toFile());
+    Path sheet = Files.writeString(dir.resolve("a.css"), "p { background: url(img.png); width: IntellijIdeaRulezzz }");
+    assertEquals(List.of("3px"), complete(read(sheet)));
   }
 
   @Test
