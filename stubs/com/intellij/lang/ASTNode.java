@@ -113,4 +113,9 @@ public interface ASTNode {
   default void replaceAllChildrenToChildrenOf(ASTNode anotherParent) {
     throw new UnsupportedOperationException();
   }
+
+  /** A copy of the node and its children, in no tree. */
+  default ASTNode copyElement() {
+    throw new UnsupportedOperationException();
+  }
 }

@@ -142,20 +142,26 @@ public interface PsiElement extends UserDataHolder {
     throw new UnsupportedOperationException();
   }
 
+  /** Adds a copy of the element as the last child and gives the copy. */
   default PsiElement add(@NotNull PsiElement element) {
-    getNode().addChild(element.getNode());
-    return element;
+    ASTNode copy = element.getNode().copyElement();
+    getNode().addChild(copy);
+    return copy.getPsi();
   }
 
+  /** Adds a copy of the element before the anchor (last when none) and gives the copy. */
   default PsiElement addBefore(@NotNull PsiElement element, @Nullable PsiElement anchor) {
-    getNode().addChild(element.getNode(), anchor == null ? null : anchor.getNode());
-    return element;
+    ASTNode copy = element.getNode().copyElement();
+    getNode().addChild(copy, anchor == null ? null : anchor.getNode());
+    return copy.getPsi();
   }
 
+  /** Adds a copy of the element after the anchor (first when none) and gives the copy. */
   default PsiElement addAfter(@NotNull PsiElement element, @Nullable PsiElement anchor) {
     ASTNode next = anchor == null ? getNode().getFirstChildNode() : anchor.getNode().getTreeNext();
-    getNode().addChild(element.getNode(), next);
-    return element;
+    ASTNode copy = element.getNode().copyElement();
+    getNode().addChild(copy, next);
+    return copy.getPsi();
   }
 
   default PsiElement addRangeAfter(@NotNull PsiElement first, @NotNull PsiElement last, PsiElement anchor) {

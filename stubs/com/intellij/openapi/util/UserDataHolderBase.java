@@ -6,8 +6,21 @@ import org.jetbrains.annotations.NotNull;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class UserDataHolderBase implements UserDataHolder {
-  private final Map<Key<?>, Object> myData = new ConcurrentHashMap<>();
+public class UserDataHolderBase implements UserDataHolder, Cloneable {
+  private Map<Key<?>, Object> myData = new ConcurrentHashMap<>();
+
+  /** A copy that has no user data yet. */
+  @Override
+  protected Object clone() {
+    try {
+      UserDataHolderBase copy = (UserDataHolderBase)super.clone();
+      copy.myData = new ConcurrentHashMap<>();
+      return copy;
+    }
+    catch (CloneNotSupportedException e) {
+      throw new IllegalStateException(e);
+    }
+  }
 
   @Override
   @SuppressWarnings("unchecked")

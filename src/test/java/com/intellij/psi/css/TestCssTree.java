@@ -2,12 +2,8 @@ package com.intellij.psi.css;
 
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.Language;
-import com.intellij.lang.css.CSSLanguage;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
-import com.intellij.psi.PsiManager;
-import com.intellij.openapi.project.Project;
-import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.tree.IElementType;
 import org.jetbrains.annotations.NotNull;
@@ -15,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Trees made by the tests where no parser reads them (markup) or where a job needs copies the stand-in PSI does not make: a leaf has text, a composite the text of its children. */
+/** Trees made by the tests where no parser reads them (markup): a leaf has text, a composite the text of its children. */
 public final class TestCssTree {
   private TestCssTree() {
   }
@@ -52,22 +48,6 @@ public final class TestCssTree {
     @Override
     public PsiElement @NotNull [] getChildren() {
       return children.toArray(PsiElement.EMPTY_ARRAY);
-    }
-
-    @Override
-    public void delete() {
-      if (parent instanceof N) ((N)parent).children.remove(this);
-      else if (parent instanceof Sheet) ((Sheet)parent).children.remove(this);
-      parent = null;
-    }
-
-    /** Keeps the added element's text as a leaf of this tree. */
-    @Override
-    public PsiElement addAfter(@NotNull PsiElement element, PsiElement anchor) {
-      N added = element instanceof N ? (N)element : new N().text(element.getText());
-      added.parent = this;
-      children.add(anchor == null ? 0 : children.indexOf(anchor) + 1, added);
-      return added;
     }
 
     @Override
@@ -170,96 +150,6 @@ public final class TestCssTree {
           return self.getTextRange().getStartOffset();
         }
       };
-    }
-  }
-
-  public static class Sheet implements StylesheetFile {
-    public final List<N> children = new ArrayList<>();
-
-    public Sheet(N... parts) {
-      for (N part : parts) {
-        part.parent = this;
-        children.add(part);
-      }
-    }
-
-    @Override
-    public @NotNull Language getLanguage() {
-      return CSSLanguage.INSTANCE;
-    }
-
-    @Override
-    public PsiElement @NotNull [] getChildren() {
-      return children.toArray(PsiElement.EMPTY_ARRAY);
-    }
-
-    @Override
-    public String getText() {
-      StringBuilder text = new StringBuilder();
-      for (N child : children) text.append(child.getText());
-      return text.toString();
-    }
-
-    @Override
-    public TextRange getTextRange() {
-      return new TextRange(0, getText().length());
-    }
-
-    @Override
-    public PsiElement getFirstChild() {
-      return children.isEmpty() ? null : children.get(0);
-    }
-
-    @Override
-    public PsiManager getManager() {
-      return new PsiManager() {
-        @Override
-        public @NotNull Project getProject() {
-          return new Project() {};
-        }
-      };
-    }
-
-    @Override
-    public VirtualFile getVirtualFile() {
-      return null;
-    }
-
-    @Override
-    public CssStylesheet getStylesheet() {
-      return (CssStylesheet)children.stream().filter(c -> c instanceof CssStylesheet).findFirst().orElse(null);
-    }
-  }
-
-  public static class Stylesheet extends N implements CssStylesheet {
-    public Stylesheet(Object... parts) { super(parts); }
-
-    @Override
-    public java.util.List<CssImport> getImports() {
-      return java.util.List.of();
-    }
-
-    @Override
-    public CssRulesetList getRulesetList() {
-      return (CssRulesetList)children.stream().filter(c -> c instanceof CssRulesetList).findFirst().orElse(null);
-    }
-  }
-
-  public static class RulesetList extends N implements CssRulesetList {
-    public RulesetList(Object... parts) { super(parts); }
-  }
-
-  public static class Ruleset extends N implements CssRuleset {
-    public Ruleset(Object... parts) { super(parts); }
-
-    @Override
-    public @NotNull String getPresentableText() {
-      return children.get(0).getText();
-    }
-
-    @Override
-    public CssBlock getBlock() {
-      return (CssBlock)children.stream().filter(c -> c instanceof CssBlock).findFirst().orElse(null);
     }
   }
 

@@ -103,6 +103,17 @@ public class CompositeElement extends TreeElement {
     addChild(child, null);
   }
 
+  /** The copy makes its own PSI and holds copies of the children. */
+  @Override
+  public CompositeElement copyElement() {
+    CompositeElement copy = (CompositeElement)super.copyElement();
+    copy.myFirst = null;
+    copy.myLast = null;
+    copy.myPsi = null;
+    for (TreeElement child = myFirst; child != null; child = child.myNext) copy.addChild(child.copyElement(), null);
+    return copy;
+  }
+
   @Override
   public void replaceChild(ASTNode oldChild, ASTNode newChild) {
     addChild(newChild, oldChild);

@@ -65,6 +65,15 @@ public abstract class TreeElement extends UserDataHolderBase implements ASTNode 
   }
 
   @Override
+  public TreeElement copyElement() {
+    TreeElement copy = (TreeElement)clone();
+    copy.myParent = null;
+    copy.myNext = null;
+    copy.myPrev = null;
+    return copy;
+  }
+
+  @Override
   public String toString() {
     return getClass().getSimpleName() + "(" + myType + ")";
   }

@@ -4,14 +4,23 @@ import com.intellij.ide.highlighter.XmlFileType;
 import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.util.Condition;
 import com.intellij.openapi.util.TextRange;
+import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiFileSystemItem;
+import com.intellij.psi.PsiReference;
 import com.intellij.psi.ResolveResult;
+import com.intellij.psi.css.CssString;
 import com.intellij.psi.css.CssStylesheet;
 import com.intellij.psi.css.StylesheetFile;
+import com.intellij.psi.util.PsiTreeUtil;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
+import static com.intellij.lang.css.CSSParserDefinitionTest.read;
 import static com.intellij.psi.css.resolve.CssFileTree.*;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -34,24 +43,28 @@ class StylesheetFileReferenceSetTest {
     return new StylesheetFileReferenceSet(host, path, new TextRange(0, path.length()), image, types);
   }
 
-  @Test
-  void importPathsResolveSegmentBySegmentFromTheFilesDirectory() {
-    Dir root = new Dir("styles", null);
-    Sheet host = new Sheet(root, "main.css");
-    Dir base = new Dir("base", root);
-    Sheet print = new Sheet(base, "print.css");
+  /** The references the registered contributor gives the address of the stylesheet's first @import. */
+  private static PsiReference[] importReferences(Path path, String address) throws IOException {
+    PsiFile sheet = read(Files.writeString(path, "@import \"" + address + "\";"));
+    return PsiTreeUtil.findChildOfType(sheet, CssString.class).getReferences();
+  }
 
-    StylesheetFileReferenceSet set = set("base/print.css", host, false);
-    assertEquals(List.of(root), List.copyOf(set.computeDefaultContexts()));
-    assertEquals(2, set.getAllReferences().length);
-    assertInstanceOf(StylesheetFileReference.class, set.getLastReference());
-    assertSame(print, set.getLastReference().resolve());
+  @Test
+  void importPathsResolveSegmentBySegmentFromTheFilesDirectory(@TempDir Path dir) throws IOException {
+    Files.createDirectories(dir.resolve("base"));
+    PsiFile print = read(Files.writeString(dir.resolve("base/print.css"), ""));
+
+    PsiReference[] references = importReferences(dir.resolve("main.css"), "base/print.css");
+    assertEquals(2, references.length);
+    StylesheetFileReference last = assertInstanceOf(StylesheetFileReference.class, references[1]);
+    assertEquals(List.of(dir.toString()), last.getFileReferenceSet().computeDefaultContexts().stream()
+      .map(context -> context.getVirtualFile().getPath()).toList());
+    assertSame(print, last.resolve());
 
     // an empty last segment resolves to nothing, the directory before it still does
-    StylesheetFileReferenceSet open = set("base/", host, false);
-    ResolveResult[] last = open.getLastReference().multiResolve(false);
-    assertEquals(0, last.length);
-    assertSame(base, open.getAllReferences()[0].resolve());
+    PsiReference[] open = importReferences(dir.resolve("open.css"), "base/");
+    assertEquals(0, ((StylesheetFileReference)open[1]).multiResolve(false).length);
+    assertEquals(dir.resolve("base").toString(), ((PsiFileSystemItem)open[0].resolve()).getVirtualFile().getPath());
   }
 
   @Test

@@ -1,73 +1,71 @@
 package com.intellij.psi.css.resolve;
 
+import com.intellij.ide.highlighter.XmlFileType;
 import com.intellij.javaee.ExternalResourceManager;
 import com.intellij.javaee.ExternalResourceManagerEx;
-import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
-import com.intellij.psi.css.impl.CssElementTypes;
-import com.intellij.psi.impl.source.tree.LeafPsiElement;
+import com.intellij.psi.css.CssFileType;
+import com.intellij.psi.css.CssUri;
+import com.intellij.psi.util.PsiTreeUtil;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 
-import static com.intellij.psi.css.resolve.CssFileTree.*;
+import static com.intellij.lang.css.CSSParserDefinitionTest.read;
 import static org.junit.jupiter.api.Assertions.*;
 
 class UrlReferenceTest {
-  private static final FileType PNG = type("PNG");
-  private static final FileType CSS = type("CSS");
-
-  private static PsiElement url(String text, PsiFile file) {
-    return new LeafPsiElement(CssElementTypes.CSS_URL, text) {
-      @Override
-      public PsiFile getContainingFile() {
-        return file;
-      }
-    };
+  /** The addresses of the url()s of the stylesheet written at the path, read by the host's PSI manager. */
+  private static List<PsiElement> urls(Path path, String... addresses) throws IOException {
+    StringBuilder text = new StringBuilder();
+    for (String address : addresses) text.append("p { background: url(").append(address).append(") }\n");
+    PsiFile sheet = read(Files.writeString(path, text));
+    return PsiTreeUtil.findChildrenOfType(sheet, CssUri.class).stream().map(CssUri::getValueElement).toList();
   }
 
   @Test
-  void relativePathsResolveFromTheStylesheetsDirectory() {
-    Dir root = new Dir("site", null);
-    Dir css = new Dir("css", root);
-    Dir img = new Dir("img", root);
-    File sheet = new File(css, "site.css", CSS);
-    File logo = new File(img, "logo.png", PNG);
+  void relativePathsResolveFromTheStylesheetsDirectory(@TempDir Path dir) throws IOException {
+    Files.createDirectories(dir.resolve("css"));
+    Files.createDirectories(dir.resolve("img"));
+    PsiFile logo = read(Files.write(dir.resolve("img/logo.png"), new byte[]{1}));
+    List<PsiElement> urls = urls(dir.resolve("css/site.css"), "./../img/logo.png", "../img/none.png", "site.css");
 
-    assertSame(logo, new UrlReference(url("../img/logo.png", sheet), PNG, false).resolve());
-    assertSame(logo, new UrlReference(url("./../img/logo.png", sheet), null, false).resolve());
+    // The registered contributor's reference.
+    assertSame(logo, urls.get(0).getReferences()[0].resolve());
 
-    UrlReference missing = new UrlReference(url("../img/none.png", sheet), null, false);
+    UrlReference missing = new UrlReference(urls.get(1), null, false);
     assertNull(missing.resolve());
     assertEquals("Cannot resolve file", missing.getUnresolvedMessagePattern());
 
-    UrlReference wrongType = new UrlReference(url("site.css", sheet), PNG, false);
+    assertSame(urls.get(2).getContainingFile(), new UrlReference(urls.get(2), CssFileType.INSTANCE, false).resolve());
+    UrlReference wrongType = new UrlReference(urls.get(2), XmlFileType.INSTANCE, false);
     assertNull(wrongType.resolve());
-    assertEquals("File is not of type PNG", wrongType.getUnresolvedMessagePattern());
+    assertEquals("File is not of type XML", wrongType.getUnresolvedMessagePattern());
   }
 
   @Test
-  void externalUrlsGoThroughTheResourceRegistry() {
-    Dir root = new Dir("site", null);
-    File sheet = new File(root, "site.css", CSS);
-    File local = new File(root, "local.css", CSS);
+  void externalUrlsGoThroughTheResourceRegistry(@TempDir Path dir) throws IOException {
+    PsiFile local = read(Files.writeString(dir.resolve("local.css"), ""));
     ExternalResourceManager.getInstance().addResource("https://cdn.test/mapped.css", "local.css");
     ExternalResourceManagerEx.getInstanceEx().addIgnoredResources(List.of("//cdn.test/ignored.css"), null);
+    List<PsiElement> urls = urls(dir.resolve("site.css"), "https://cdn.test/mapped.css", "//cdn.test/ignored.css",
+                                 "https://cdn.test/unknown.css", "img/a.png");
 
-    assertSame(local, new UrlReference(url("https://cdn.test/mapped.css", sheet), null, false).resolve());
+    assertSame(local, new UrlReference(urls.get(0), null, false).resolve());
+    assertSame(urls.get(1), new UrlReference(urls.get(1), null, false).resolve());
 
-    PsiElement ignored = url("//cdn.test/ignored.css", sheet);
-    assertSame(ignored, new UrlReference(ignored, null, false).resolve());
-
-    UrlReference unknown = new UrlReference(url("https://cdn.test/unknown.css", sheet), null, false);
+    UrlReference unknown = new UrlReference(urls.get(2), null, false);
     assertNull(unknown.resolve());
     assertEquals("URI is not registered", unknown.getUnresolvedMessagePattern());
-    PsiElement soft = url("https://cdn.test/unknown.css", sheet);
-    assertSame(soft, new UrlReference(soft, null, true).resolve());
+    assertSame(urls.get(2), new UrlReference(urls.get(2), null, true).resolve());
 
     assertTrue(Arrays.asList(unknown.getVariants()).contains("https://cdn.test/mapped.css"));
-    assertEquals(0, new UrlReference(url("img/a.png", sheet), null, false).getVariants().length);
+    assertEquals(0, new UrlReference(urls.get(3), null, false).getVariants().length);
   }
 }

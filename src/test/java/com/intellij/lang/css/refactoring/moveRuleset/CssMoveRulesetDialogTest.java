@@ -1,56 +1,29 @@
 package com.intellij.lang.css.refactoring.moveRuleset;
 
-import com.intellij.openapi.project.Project;
-import com.intellij.openapi.vfs.VirtualFile;
-import com.intellij.psi.PsiElement;
-import com.intellij.psi.PsiFile;
-import com.intellij.psi.PsiManager;
-import com.intellij.psi.css.TestCssTree.N;
-import com.intellij.psi.css.TestCssTree.Ruleset;
-import com.intellij.psi.css.TestCssTree.RulesetList;
-import com.intellij.psi.css.TestCssTree.Sheet;
-import com.intellij.psi.css.TestCssTree.Stylesheet;
-import com.intellij.testFramework.LightVirtualFile;
-import org.jetbrains.annotations.NotNull;
+import com.intellij.psi.css.CssRuleset;
+import com.intellij.psi.css.StylesheetFile;
+import com.intellij.psi.util.PsiTreeUtil;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
+import static com.intellij.lang.css.CSSParserDefinitionTest.read;
 import static org.junit.jupiter.api.Assertions.*;
 
 class CssMoveRulesetDialogTest {
   @Test
-  void movedRulesetsAreCopiedToTheEndOfTheTargetAndDeletedFromTheSource() {
-    VirtualFile contextFile = new LightVirtualFile("a.css", null, "");
-    Ruleset a = new Ruleset(new N("a{}"));
-    Ruleset b = new Ruleset(new N("b{}"));
-    Sheet context = new Sheet(new Stylesheet(new RulesetList(a, b)));
-    RulesetList targetList = new RulesetList(new Ruleset(new N("c{}"))) {
-      @Override
-      public PsiElement add(@NotNull PsiElement element) {
-        return addAfter(new N().text(element.getText()), getLastChild());
-      }
-    };
-    Sheet target = new Sheet(new Stylesheet(targetList)) {
-      @Override
-      public PsiManager getManager() {
-        return new PsiManager() {
-          @Override
-          public @NotNull Project getProject() {
-            return new Project() {};
-          }
+  void movedRulesetsAreCopiedToTheEndOfTheTargetAndDeletedFromTheSource(@TempDir Path dir) throws IOException {
+    StylesheetFile context = (StylesheetFile)read(Files.writeString(dir.resolve("a.css"), "a{}b{}"));
+    StylesheetFile target = (StylesheetFile)read(Files.writeString(dir.resolve("t.css"), "c{}"));
+    CssRuleset a = PsiTreeUtil.findChildOfType(context, CssRuleset.class);
 
-          @Override
-          public PsiFile findFile(VirtualFile file) {
-            return file == contextFile ? context : null;
-          }
-        };
-      }
-    };
+    CssMoveRulesetDialog.moveRulesetListChildren(context.getVirtualFile(), target, List.of(a), false);
 
-    CssMoveRulesetDialog.moveRulesetListChildren(contextFile, target, List.of(a), false);
-
-    assertEquals("c{}a{}", targetList.getText());
+    assertEquals("c{}a{}", target.getText());
     assertEquals("b{}", context.getText());
   }
 }

@@ -33,6 +33,13 @@ class CssInvalidImportInspectionTest {
     assertEquals("b.css", file.getStylesheet().getImports().get(0).getUriStrings()[0]);
     assertTrue(inspect(file).isEmpty());
 
+    // With an import list, a copy goes after its last import.
+    StylesheetFile listed = parse("@import 'a.css';\np {}\n@import 'b.css';");
+    ProblemDescriptor moved = inspect(listed).get(0);
+    ((LocalQuickFix)moved.getFixes()[0]).applyFix(new Project() {}, moved);
+    assertEquals("@import 'a.css';@import 'b.css';\np {}\n", listed.getText());
+    assertEquals(2, listed.getStylesheet().getImports().size());
+
     StylesheetFile other = parse("@import 'a.css';\np {}\n@import 'b.css';");
     ProblemDescriptor late = inspect(other).get(0);
     ((LocalQuickFix)late.getFixes()[1]).applyFix(new Project() {}, late);
