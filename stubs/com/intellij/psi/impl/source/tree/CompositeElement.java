@@ -105,7 +105,7 @@ public class CompositeElement extends TreeElement {
 
   /** The copy makes its own PSI and holds copies of the children. */
   @Override
-  public CompositeElement copyElement() {
+  public ASTNode copyElement() {
     CompositeElement copy = (CompositeElement)super.copyElement();
     copy.myFirst = null;
     copy.myLast = null;

@@ -65,7 +65,7 @@ public abstract class TreeElement extends UserDataHolderBase implements ASTNode 
   }
 
   @Override
-  public TreeElement copyElement() {
+  public ASTNode copyElement() {
     TreeElement copy = (TreeElement)clone();
     copy.myParent = null;
     copy.myNext = null;
