@@ -98,13 +98,17 @@ public class DbDiffElement extends DiffElement<BasicElement> {
     return myValue;
   }
 
-  /** A leaf's content is its object's definition as the project's script generator writes it. */
+  /**
+   * A leaf's content is its object's definition as the project's script generator writes it, without the name of its
+   * own schema, so that objects of schemas with other names compare by what they are.
+   */
   @Override
   public byte @Nullable [] getContent() {
     BasicModel model = myValue.getModel();
     if (isContainer() || model == null) return null;
     ScriptingSingleModelTaskBuilder builder = new ScriptingSingleModelTaskBuilder(model, ScriptCategory.CREATE_DEFINITION);
     builder.getElements().add(myValue);
+    if (myValue.getParent() instanceof BasicNamespace namespace) builder.setCurrentNamespace(namespace);
     DbDataSource dataSource = myRoot.getDataSource();
     Project project = dataSource == null ? null : dataSource.getProject();
     return ScriptGenerators.INSTANCE.byModel(model).makeScript(project, builder.build()).getScript().getBytes(StandardCharsets.UTF_8);

@@ -61,7 +61,7 @@ public final class ScriptGenerators {
   /**
    * Definitions: tables as CREATE TABLE with their columns; views as CREATE VIEW around their stored query; other objects
    * with a stored source as that source; schemas, databases and sequences as a bare CREATE; anything else as a comment.
-   * A drop script drops each object by its kind; a truncate script truncates tables.
+   * A drop script drops each object by its kind, a column through its table; a truncate script truncates tables.
    * Objects of the current namespace are written without the schema. Alterations are written by the producers of the
    * system, where it has them.
    */
@@ -87,7 +87,13 @@ public final class ScriptGenerators {
         DdlBuilder builder = new DdlBuilder().withDialect(myDialect).withCasing(myDialect);
         ObjectKind kind = element.getKind();
         switch (task.category) {
-          case DROP_COMPLETE -> name(builder.keywords("drop", kind == ObjectKind.MAT_VIEW ? "materialized view" : kind.code()).space(), element, task.currentNamespace).symbol(";").newLine();
+          case DROP_COMPLETE -> {
+            if (kind == ObjectKind.COLUMN) {
+              name(builder.keywords("alter", "table").space(), element.getDasParent(), task.currentNamespace).space().keywords("drop", "column").space()
+                .identifier(element, element.getName()).symbol(";").newLine();
+            }
+            else name(builder.keywords("drop", kind == ObjectKind.MAT_VIEW ? "materialized view" : kind.code()).space(), element, task.currentNamespace).symbol(";").newLine();
+          }
           case TRUNCATE -> {
             if (kind == ObjectKind.TABLE) name(builder.keywords("truncate", "table").space(), element, task.currentNamespace).symbol(";").newLine();
             else builder.plain("-- " + kind.code() + " " + element.getName() + ": not truncated").newLine();

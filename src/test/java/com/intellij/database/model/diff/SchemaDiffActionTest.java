@@ -3,8 +3,10 @@ package com.intellij.database.model.diff;
 import com.intellij.database.Dbms;
 import com.intellij.database.dataSource.LocalDataSource;
 import com.intellij.database.dataSource.LocalDataSourceManager;
+import com.intellij.database.dialects.postgres.model.PgDatabase;
 import com.intellij.database.dialects.postgres.model.PgLocalTable;
 import com.intellij.database.dialects.postgres.model.PgModel;
+import com.intellij.database.dialects.postgres.model.PgRoot;
 import com.intellij.database.dialects.postgres.model.PgSchema;
 import com.intellij.database.dialects.postgres.model.PgTestModels;
 import com.intellij.database.model.DataType;
@@ -12,6 +14,7 @@ import com.intellij.database.psi.DbDataSource;
 import com.intellij.database.psi.DbDataSourceImpl;
 import com.intellij.database.psi.DbElement;
 import com.intellij.database.util.DbImplUtilCore;
+import com.intellij.database.view.DatabaseRefactoringHandler;
 import com.intellij.ide.diff.DiffElement;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.Presentation;
@@ -19,6 +22,8 @@ import com.intellij.openapi.util.Couple;
 import com.intellij.sql.SqlTestFiles;
 import org.junit.jupiter.api.Test;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -65,6 +70,35 @@ class SchemaDiffActionTest {
     assertEquals("orders", leftOrders.getName());
     assertTrue(new String(leftOrders.getContent()).contains("integer"), new String(leftOrders.getContent()));
     assertTrue(new String(rightOrders.getContent()).contains("bigint"));
+  }
+
+  /** Two schemas of other names, read from the PostgreSQL that .ci/postgres starts, differ only where their objects do. */
+  @Test
+  void schemasOfOtherNamesDifferOnlyInTheirObjects() throws Exception {
+    LocalDataSource local = new LocalDataSource("pg");
+    local.setDbms(Dbms.POSTGRES);
+    local.setUrl("jdbc:postgresql://127.0.0.1:5432/test");
+    local.setUserName("test");
+    local.setPassword("test");
+    DbDataSource source = new DbDataSourceImpl(SqlTestFiles.PROJECT, local, LocalDataSourceManager.getInstance(SqlTestFiles.PROJECT));
+    DatabaseRefactoringHandler handler = new DatabaseRefactoringHandler(SqlTestFiles.PROJECT, source, null);
+    handler.run(List.of("drop schema if exists shop_a, shop_b cascade", "create schema shop_a", "create schema shop_b",
+                        "create table shop_a.items(id int not null, name text)", "create table shop_b.items(id int not null, name text)",
+                        "create table shop_a.orders(id int)", "create table shop_b.orders(id bigint)"));
+    try {
+      PgDatabase database = ((PgRoot)local.getModel().getRoot()).getDatabases().get("test");
+      Couple<DbDiffElement> elements = SchemaDiffAction.createElements(
+        DbImplUtilCore.findElement(source, database.getSchemas().get("shop_a")), DbImplUtilCore.findElement(source, database.getSchemas().get("shop_b")),
+        SchemaDiffAction.createSettings(Dbms.POSTGRES, Dbms.POSTGRES));
+      DiffElement<?>[] a = elements.first.getChildren();
+      DiffElement<?>[] b = elements.second.getChildren();
+      assertEquals(List.of("items", "orders"), Arrays.stream(a).map(DiffElement::getName).toList());
+      assertEquals(new String(a[0].getContent()), new String(b[0].getContent()));
+      assertNotEquals(new String(a[1].getContent()), new String(b[1].getContent()));
+    }
+    finally {
+      handler.run(List.of("drop schema shop_a, shop_b cascade"));
+    }
   }
 
   /** A table is not compared with a schema, nor a column with a column. */

@@ -195,6 +195,7 @@ abstract class AlterProducer<E : BasicElement>(context: ScriptingContext, val al
       val getter = e.javaClass.methods.firstOrNull {
         it.parameterCount == 0 && (it.name == "get" + id.name || it.name == "is" + id.name)
       } ?: return null
+      getter.trySetAccessible()
       return getter.invoke(e)
     }
   }
