@@ -2,6 +2,10 @@
 package com.intellij.remoteServer;
 
 public abstract class ServerType<C> {
+  /** The server types plugin.xml registers; the host makes one of each. */
+  public static final com.intellij.openapi.extensions.ExtensionPointName<ServerType<?>> EP_NAME =
+    com.intellij.openapi.extensions.ExtensionPointName.create("com.intellij.remoteServer.type");
+
   private final String myId;
 
   protected ServerType(String id) {

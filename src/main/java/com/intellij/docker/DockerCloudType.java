@@ -24,14 +24,13 @@ import org.jetbrains.annotations.NotNull;
 
 /** The kind of server that is a Docker engine; its deployments run containers. */
 public final class DockerCloudType extends ServerType<DockerCloudConfiguration> {
-  private static final DockerCloudType INSTANCE = new DockerCloudType();
-
   private DockerCloudType() {
     super("docker");
   }
 
+  /** The one the host made of plugin.xml's registration. */
   public static @NotNull DockerCloudType getInstance() {
-    return INSTANCE;
+    return EP_NAME.findExtension(DockerCloudType.class);
   }
 
   /** The settings editor of a Docker server. */

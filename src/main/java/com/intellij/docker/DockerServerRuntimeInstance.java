@@ -2,10 +2,13 @@ package com.intellij.docker;
 
 import com.intellij.docker.agent.DockerAgent;
 import com.intellij.docker.agent.DockerAgentContainer;
+import com.intellij.docker.agent.DockerAgentDeploymentConfig;
+import com.intellij.docker.agent.DockerAgentPathMapper;
 import com.intellij.docker.agent.DockerAgentImage;
 import com.intellij.docker.agent.DockerAgentNetwork;
 import com.intellij.docker.agent.DockerAgentVolume;
 import com.intellij.docker.runtimes.DockerApplicationRuntime;
+import com.intellij.docker.runtimes.DockerDeployedContainerRuntime;
 import com.intellij.docker.runtimes.DockerImageRuntime;
 import com.intellij.docker.runtimes.DockerNetworkRuntime;
 import com.intellij.docker.runtimes.DockerRuntimesCache;
@@ -34,10 +37,23 @@ public class DockerServerRuntimeInstance extends ServerRuntimeInstance<DockerDep
     myRuntimesCache = runtimesCache;
   }
 
+  /** A task with a compose file deploys it; one of an image creates and starts a container of the image. */
   @Override
   public void deploy(@NotNull DeploymentTask<DockerDeploymentConfiguration> task, @NotNull DeploymentOperationCallback callback) {
+    String[] tags = task.getConfiguration().getSeparateImageTags();
     try {
-      myRuntimesCache.deployCompose(task, callback, false);
+      if (task.getConfiguration().getSourceFilePath() != null || tags.length == 0) {
+        myRuntimesCache.deployCompose(task, callback, false);
+        return;
+      }
+      DockerAgentDeploymentConfig config = new DockerAgentDeploymentConfig.Adapter() {
+        @Override
+        public String[] getImageTags() {
+          return tags;
+        }
+      };
+      String containerId = myAgent.createDeployment(config, new DockerAgentPathMapper() { }).deploy();
+      callback.succeeded(new DockerDeployedContainerRuntime(myAgent, containerId, tags[0]));
     }
     catch (ServerRuntimeException e) {
       callback.errorOccurred(e.getMessage(), null);

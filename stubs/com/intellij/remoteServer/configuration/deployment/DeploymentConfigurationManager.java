@@ -15,9 +15,14 @@ import java.util.WeakHashMap;
 public final class DeploymentConfigurationManager {
   private static final Map<Project, DeploymentConfigurationManager> ourManagers = new WeakHashMap<>();
   private final List<Map.Entry<ServerType<?>, RunnerAndConfigurationSettings>> myConfigurations = new ArrayList<>();
+  private final Project myProject;
+
+  private DeploymentConfigurationManager(Project project) {
+    myProject = project;
+  }
 
   public static synchronized DeploymentConfigurationManager getInstance(Project project) {
-    return ourManagers.computeIfAbsent(project, p -> new DeploymentConfigurationManager());
+    return ourManagers.computeIfAbsent(project, DeploymentConfigurationManager::new);
   }
 
   public synchronized List<RunnerAndConfigurationSettings> getDeploymentConfigurations(ServerType<?> serverType) {
@@ -32,7 +37,7 @@ public final class DeploymentConfigurationManager {
   public synchronized <D> RunnerAndConfigurationSettings createConfiguration(ServerType<?> serverType, RemoteServer<?> server,
                                                                              DeploymentSource source, D deploymentConfiguration) {
     String name = server.getName() + " deployment";
-    DeployToServerRunConfiguration<?, D> configuration = new DeployToServerRunConfiguration<>(name, server.getName(), source, deploymentConfiguration);
+    DeployToServerRunConfiguration<?, D> configuration = new DeployToServerRunConfiguration<>(myProject, name, server, source, deploymentConfiguration);
     RunnerAndConfigurationSettings settings = new RunnerAndConfigurationSettings() {
       @Override
       public String getName() {

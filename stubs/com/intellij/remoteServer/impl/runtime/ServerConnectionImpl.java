@@ -52,6 +52,26 @@ public class ServerConnectionImpl<D> implements ServerConnection<D> {
     return server.getType().createConnector(server.getConfiguration());
   }
 
+  /** Deploys the task, connecting first when not connected; once it is deployed, the deployments are listed anew. */
+  public void deploy(com.intellij.remoteServer.runtime.deployment.DeploymentTask<D> task) {
+    if (myRuntimeInstance == null) connect();
+    if (myRuntimeInstance == null) return;
+    myRuntimeInstance.deploy(task, new ServerRuntimeInstance.DeploymentOperationCallback() {
+      @Override
+      public void started(DeploymentRuntime deploymentRuntime) {
+      }
+
+      @Override
+      public void succeeded(DeploymentRuntime deploymentRuntime) {
+        computeDeployments();
+      }
+
+      @Override
+      public void errorOccurred(String errorMessage, DeploymentRuntime failedDeployment) {
+      }
+    });
+  }
+
   /** Replaces the deployments by those the runtime instance lists now. */
   public void computeDeployments() {
     List<Deployment> found = new ArrayList<>();

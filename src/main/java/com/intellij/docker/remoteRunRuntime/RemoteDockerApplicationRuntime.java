@@ -48,10 +48,9 @@ public class RemoteDockerApplicationRuntime {
    * The configuration's custom options are applied as "docker run" options. The container is started too, unless the
    * configuration asks only to create it.
    */
-  public static @NotNull RemoteDockerApplicationRuntime createWithPullImage(@NotNull RemoteDockerRuntime docker,
+  public static @NotNull RemoteDockerApplicationRuntime createWithPullImage(@NotNull DockerClient client,
                                                                             @NotNull DockerAgentDeploymentConfig config)
     throws ServerRuntimeException {
-    DockerClient client = docker.getDockerClient();
     String image = config.getImageTags()[0];
     try {
       try {

@@ -92,12 +92,12 @@ public class DockerApplicationRuntime extends DockerDeploymentRuntimeBase {
     setStatus(DockerDeploymentStatus.DELETED);
   }
 
-  /** The container's processes, as the engine's top command lists them, in JSON. */
+  /** The container's processes, as the engine's top command lists them, in the engine's JSON. */
   public CompletableFuture<String> processesJson() {
     return CompletableFuture.supplyAsync(() -> {
       TopContainerResponse top = myAgent.getDockerClient().topContainerCmd(myContainerId).exec();
       try {
-        return JSON.writerWithDefaultPrettyPrinter().writeValueAsString(top);
+        return JSON.writerWithDefaultPrettyPrinter().writeValueAsString(top.getRawValues());
       }
       catch (JsonProcessingException e) {
         throw new UncheckedIOException(e);

@@ -117,7 +117,9 @@ class ContainerActionsTest {
     for (int i = 0; i < 100 && (shown = tabs.getContentManager().getSelectedContent()) == null; i++) Thread.sleep(20);
     assertNotNull(shown);
     assertEquals("Processes", shown.getDisplayName());
-    assertTrue(((javax.swing.JTextArea)shown.getComponent()).getText().contains("busybox"));
+    String json = ((javax.swing.JTextArea)shown.getComponent()).getText();
+    assertTrue(json.contains("busybox"));
+    assertEquals(3, json.split("\"(Titles|Processes)\"").length, json); // each name once
   }
 
   @Test

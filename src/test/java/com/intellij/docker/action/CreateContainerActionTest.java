@@ -3,13 +3,16 @@ package com.intellij.docker.action;
 import com.intellij.docker.DockerCloudConfiguration;
 import com.intellij.docker.DockerCloudType;
 import com.intellij.docker.DockerDeploymentConfiguration;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.intellij.docker.runtimes.DockerImageRuntimeImpl;
+import com.intellij.docker.runtimes.DockerRuntimesManagerService;
 import com.intellij.execution.ProgramRunnerUtil;
 import com.intellij.execution.RunnerAndConfigurationSettings;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.actionSystem.Presentation;
 import com.intellij.openapi.project.Project;
+import com.intellij.remoteServer.ServerType;
 import com.intellij.remoteServer.configuration.RemoteServer;
 import com.intellij.remoteServer.configuration.deployment.DeploymentConfigurationManager;
 import com.intellij.remoteServer.impl.configuration.deployment.DeployToServerRunConfiguration;
@@ -18,6 +21,8 @@ import com.intellij.remoteServer.impl.runtime.ui.tree.ServerNode;
 import com.intellij.remoteServer.runtime.Deployment;
 import com.intellij.remoteServer.runtime.deployment.DeploymentRuntime;
 import com.intellij.remoteServer.runtime.deployment.DeploymentStatus;
+import docker.engine.StandInDockerEngine;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import java.util.HashMap;
@@ -29,10 +34,22 @@ import static org.junit.jupiter.api.Assertions.*;
 
 class CreateContainerActionTest {
   private final Project project = new Project() { };
+  private final StandInDockerEngine engine = new StandInDockerEngine();
+  private final DockerCloudConfiguration configuration = new DockerCloudConfiguration();
   private final RemoteServer<DockerCloudConfiguration> server = new RemoteServer<>() {
     @Override public String getName() { return "Docker"; }
-    @Override public DockerCloudConfiguration getConfiguration() { return new DockerCloudConfiguration(); }
+    @Override public DockerCloudConfiguration getConfiguration() { return configuration; }
+    @Override public ServerType<DockerCloudConfiguration> getType() { return DockerCloudType.getInstance(); }
   };
+
+  CreateContainerActionTest() throws Exception {
+    configuration.setApiUrl(engine.serve());
+  }
+
+  @AfterEach
+  void forgetTheEngine() {
+    DockerRuntimesManagerService.getInstance().setActiveManager(null);
+  }
 
   private void runOn(DockerImageRuntimeImpl image) {
     Deployment deployment = new Deployment() {
@@ -57,6 +74,7 @@ class CreateContainerActionTest {
     return ((DockerDeploymentConfiguration)configuration.getDeploymentConfiguration()).getSeparateImageTags();
   }
 
+  /** The new configuration is run: its deployment creates and starts a container of the image on the server's engine. */
   @Test
   void anImageWithoutAConfigurationGetsANewOneRunByItsOnlyTag() {
     runOn(new DockerImageRuntimeImpl(null, "sha256:0123", Set.of("busybox:latest")));
@@ -65,6 +83,8 @@ class CreateContainerActionTest {
     assertEquals(1, configurations.size());
     assertArrayEquals(new String[]{"busybox:latest"}, imageTagsOf(configurations.get(0)));
     assertSame(configurations.get(0), ProgramRunnerUtil.EXECUTED.get(ProgramRunnerUtil.EXECUTED.size() - 1));
+    ObjectNode container = engine.containers.values().iterator().next();
+    assertEquals(List.of("busybox:latest", "running"), List.of(container.path("Image").asText(), container.path("State").asText()));
   }
 
   @Test

@@ -2,7 +2,6 @@ package com.intellij.docker.view;
 
 import com.github.dockerjava.api.model.Image;
 import com.github.dockerjava.transport.DockerHttpClient;
-import com.intellij.docker.DockerCloudType;
 import com.intellij.docker.DockerDeploymentStatus;
 import com.intellij.docker.DockerIcons;
 import com.intellij.docker.DockerPluginDisposable;
@@ -95,7 +94,7 @@ class DockerServiceViewContributorTest {
       @Override public String getName() { return "Docker"; }
       @Override public Object getConfiguration() { return null; }
       @SuppressWarnings({"unchecked", "rawtypes"})
-      @Override public ServerType<Object> getType() { return (ServerType)DockerCloudType.getInstance(); }
+      @Override public ServerType<Object> getType() { return (ServerType)ServerType.EP_NAME.findFirstSafe(type -> type.getId().equals("docker")); }
     };
     RemoteServer<Object> other = new RemoteServer<>() {
       @Override public String getName() { return "Other"; }

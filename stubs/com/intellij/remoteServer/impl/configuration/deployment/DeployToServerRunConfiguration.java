@@ -9,12 +9,32 @@ public class DeployToServerRunConfiguration<S, D> implements RunConfiguration {
   private final String myServerName;
   private final DeploymentSource myDeploymentSource;
   private final D myDeploymentConfiguration;
+  private com.intellij.openapi.project.Project myProject;
+  private com.intellij.remoteServer.configuration.RemoteServer<?> myServer;
 
   public DeployToServerRunConfiguration(String name, String serverName, DeploymentSource source, D deploymentConfiguration) {
     myName = name;
     myServerName = serverName;
     myDeploymentSource = source;
     myDeploymentConfiguration = deploymentConfiguration;
+  }
+
+  /** A configuration of the project that deploys to the server. */
+  public DeployToServerRunConfiguration(com.intellij.openapi.project.Project project, String name,
+                                        com.intellij.remoteServer.configuration.RemoteServer<?> server, DeploymentSource source, D deploymentConfiguration) {
+    this(name, server.getName(), source, deploymentConfiguration);
+    myProject = project;
+    myServer = server;
+  }
+
+  @Override
+  public com.intellij.openapi.project.Project getProject() {
+    return myProject;
+  }
+
+  /** The server the host deploys to, where the configuration knows it (the host finds it by its name). */
+  public com.intellij.remoteServer.configuration.RemoteServer<?> getServer() {
+    return myServer;
   }
 
   @Override

@@ -4,6 +4,10 @@ import com.intellij.docker.agent.DockerAgentContext;
 import com.intellij.docker.agent.DockerAgentDeployment;
 import com.intellij.docker.agent.DockerAgentDeploymentConfig;
 import com.intellij.docker.agent.DockerAgentPathMapper;
+import com.intellij.docker.remoteRunRuntime.RemoteDockerApplicationRuntime;
+import com.intellij.remoteServer.util.ServerRuntimeException;
+
+import org.jetbrains.annotations.NotNull;
 
 /** A deployment made by the agent: its config and the path mapper it runs with. */
 public class DockerAgentDeploymentImpl implements DockerAgentDeployment {
@@ -15,5 +19,10 @@ public class DockerAgentDeploymentImpl implements DockerAgentDeployment {
     myContext = context;
     myConfig = config;
     myPathMapper = pathMapper;
+  }
+
+  @Override
+  public @NotNull String deploy() throws ServerRuntimeException {
+    return RemoteDockerApplicationRuntime.createWithPullImage(myContext.getClient(), myConfig).getContainerId();
   }
 }

@@ -9,6 +9,8 @@ import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
+import javax.swing.JCheckBox
+import javax.swing.JPanel
 
 class SharedIndexDownloadConsentStoreTest {
   private val projectStore = SharedIndexProjectConsentStore()
@@ -67,6 +69,18 @@ class SharedIndexDownloadConsentStoreTest {
     assertTrue(store.isDecisionOverriden(jdkFeed, project))
     assertEquals(IndexDownloadConsentDecision.DENIED, store.decisionFor(jdkFeed, project))
     assertEquals(IndexDownloadConsentDecision.ALLOWED, store.decisionFor(jdkFeed, null))
+  }
+
+  @Test
+  fun `the settings page lists the stored Maven decision and changes it`() {
+    val maven = IndexDownloadConsentDecisionKey("mvn", "http://localhost/maven")
+    store.setDecisionFor(maven, IndexDownloadConsentDecision.ALLOWED)
+    val page = SharedIndexConfigurable(project)
+    val box = (page.createComponent() as JPanel).components.filterIsInstance<JCheckBox>().single { it.text.startsWith("Download mvn ") }
+    assertTrue(box.isSelected)
+    box.isSelected = false
+    page.apply()
+    assertFalse(store.isAllowedFor(maven, null))
   }
 
   @Test

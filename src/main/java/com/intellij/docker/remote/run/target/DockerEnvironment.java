@@ -274,7 +274,7 @@ public class DockerEnvironment extends TargetEnvironment {
     throws ExecutionException, IOException, ServerRuntimeException {
     // Order matters: create with image pull, start and attach, then open the process. Port values
     // are resolved only after the container is running.
-    myContainer = RemoteDockerApplicationRuntime.createWithPullImage(((DockerRemoteRequest)getRequest()).getDocker(),deployConfig);
+    myContainer = RemoteDockerApplicationRuntime.createWithPullImage(((DockerRemoteRequest)getRequest()).getDocker().getDockerClient(),deployConfig);
     myContainer.startAndAttach();
     RemoteProcess process = DockerExecProcess.Factory.newProcess(myContainer, false);
     // Looks up the host port by container port. If two requests share a container port, the later
