@@ -1,9 +1,9 @@
 package com.intellij.docker.action;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.intellij.docker.DockerCloudConfiguration;
 import com.intellij.docker.DockerCloudType;
 import com.intellij.docker.DockerDeploymentConfiguration;
-import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.intellij.docker.runtimes.DockerImageRuntimeImpl;
 import com.intellij.docker.runtimes.DockerRuntimesManagerService;
 import com.intellij.execution.ProgramRunnerUtil;
