@@ -5,8 +5,7 @@ import com.intellij.openapi.project.Project;
 
 public abstract class CoverageDataManager {
   public static CoverageDataManager getInstance(Project project) {
-    CoverageDataManager manager = project.getService(CoverageDataManager.class);
-    return manager != null ? manager : new CoverageDataManager() {};
+    return project.getService(CoverageDataManager.class);
   }
 
   private CoverageSuitesBundle myCurrentSuitesBundle;

@@ -5,11 +5,16 @@ import com.intellij.execution.ExecutionResult;
 import com.intellij.execution.ui.RunContentDescriptor;
 
 public class RunContentBuilder {
+  private final ExecutionResult myExecutionResult;
+
   public RunContentBuilder(ExecutionResult executionResult, ExecutionEnvironment environment) {
+    myExecutionResult = executionResult;
   }
 
-  /** Shows the run's output: here a new descriptor, or the one to reuse. */
+  /** Shows the run's output: a new descriptor of the run's process, in the tab of the one to reuse. */
   public RunContentDescriptor showRunContent(RunContentDescriptor reuseContent) {
-    return reuseContent != null ? reuseContent : new RunContentDescriptor();
+    RunContentDescriptor descriptor = new RunContentDescriptor(myExecutionResult.getProcessHandler());
+    if (reuseContent != null) descriptor.setAttachedContent(reuseContent.getAttachedContent());
+    return descriptor;
   }
 }

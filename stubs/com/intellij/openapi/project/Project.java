@@ -45,17 +45,26 @@ public interface Project extends UserDataHolder, ComponentManager, com.intellij.
     return serviceClass.cast(Services.get(this, serviceClass));
   }
 
-  /** The host's project services: plugin.xml's projectService registrations, made with the project or no argument. */
+  /**
+   * The host's project services: plugin.xml's projectService registrations, the platform's own project services and
+   * the light (@Service) classes, made with the project or no argument.
+   */
   final class Services {
     private static final java.util.Map<Project, java.util.Map<Class<?>, Object>> ourServices =
       java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
+
+    /** The platform's project services that the project asks for, by interface. */
+    private static final java.util.Map<String, String> PLATFORM =
+      java.util.Map.of("com.intellij.execution.ui.RunContentManager", "com.intellij.execution.ui.RunContentManagerImpl",
+                       "com.intellij.coverage.CoverageDataManager", "com.intellij.coverage.CoverageDataManagerImpl");
 
     private static String implementation(Class<?> serviceClass) {
       for (java.util.Map<String, String> service : com.intellij.ide.plugins.PluginLauncher.registrations("projectService")) {
         String implementation = service.get("serviceImplementation");
         if (serviceClass.getName().equals(service.getOrDefault("serviceInterface", implementation))) return implementation;
       }
-      return null;
+      if (serviceClass.isAnnotationPresent(com.intellij.openapi.components.Service.class)) return serviceClass.getName();
+      return PLATFORM.get(serviceClass.getName());
     }
 
     static Object get(Project project, Class<?> serviceClass) {

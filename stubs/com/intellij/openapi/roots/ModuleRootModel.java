@@ -11,6 +11,11 @@ public interface ModuleRootModel {
     return OrderEnumerator.orderEntries(this);
   }
 
+  /** The module's extension of the class (its compiled output, for one); none unless the model has it. */
+  default <T> T getModuleExtension(Class<T> klass) {
+    return null;
+  }
+
   /** The URLs of the module's source roots (with test roots where asked). */
   default String[] getSourceRootUrls(boolean includingTests) {
     return new String[0];

@@ -11,8 +11,13 @@ public class OrderRootsEnumerator {
     myEnumerator = enumerator;
   }
 
-  /** Adds the path of each class root of the libraries the enumerator reaches. */
+  /** Adds the compiled output of each module the enumerator reaches, then the path of each class root of its libraries. */
   public void collectPaths(PathsList list) {
+    myEnumerator.forEachModule(module -> {
+      CompilerModuleExtension extension = CompilerModuleExtension.getInstance(module);
+      if (extension != null && extension.getCompilerOutputPath() != null) list.add(extension.getCompilerOutputPath().getPath());
+      return true;
+    });
     myEnumerator.forEachLibrary(library -> {
       for (VirtualFile root : library.getFiles(OrderRootType.CLASSES)) list.add(root.getPath());
       return true;

@@ -1,5 +1,6 @@
 package com.intellij.jpa;
 
+import com.intellij.psi.PsiAnnotation;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiClassType;
 import com.intellij.psi.PsiElement;
@@ -8,6 +9,10 @@ import com.intellij.psi.PsiLanguageInjectionHost;
 import com.intellij.psi.PsiMethod;
 import com.intellij.psi.PsiReference;
 import com.intellij.psi.PsiType;
+import com.intellij.psi.impl.source.resolve.reference.ReferenceProvidersRegistry;
+import org.jetbrains.uast.UAnnotation;
+import org.jetbrains.uast.UNamedExpression;
+import org.jetbrains.uast.expressions.UInjectionHost;
 import org.junit.jupiter.api.Test;
 
 import java.util.Arrays;
@@ -28,16 +33,29 @@ class JpaRelationshipMemberReferencesUtilTest {
     @Override public PsiMethod[] getMethods() { return new PsiMethod[]{titleGetter}; }
   };
 
-  /** The mappedBy value, as written, of a relationship on a field of the type. */
+  interface Host extends PsiLanguageInjectionHost, UInjectionHost {}
+  interface Named extends PsiElement, UNamedExpression {}
+  interface OneToMany extends PsiAnnotation, UAnnotation {
+    @Override default String getQualifiedName() { return "javax.persistence.OneToMany"; }
+  }
+
+  /** The mappedBy value, as written, of a @OneToMany on a field of the type, with the references the host's registry gives it. */
   PsiReference mappedBy(String text, PsiType type) {
     PsiField relationship = new PsiField() {
       @Override public PsiType getType() { return type; }
     };
-    PsiLanguageInjectionHost host = new PsiLanguageInjectionHost() {
-      @Override public String getText() { return text; }
+    OneToMany annotation = new OneToMany() {
       @Override public PsiElement getParent() { return relationship; }
     };
-    PsiReference[] references = JpaRelationshipMemberReferencesUtil.createRelatedFieldReferences(null, host);
+    Named named = new Named() {
+      @Override public String getName() { return "mappedBy"; }
+      @Override public PsiElement getParent() { return annotation; }
+    };
+    Host host = new Host() {
+      @Override public String getText() { return text; }
+      @Override public PsiElement getParent() { return named; }
+    };
+    PsiReference[] references = ReferenceProvidersRegistry.getReferencesFromProviders(host);
     return references.length == 0 ? null : references[0];
   }
 

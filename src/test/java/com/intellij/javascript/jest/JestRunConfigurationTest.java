@@ -123,36 +123,21 @@ class JestRunConfigurationTest {
   @Test
   void aCoverageRunHandsTheLcovFileJestWroteToTheJestCoverageEngine(@TempDir Path dir) throws Exception {
     Path node = node(dir, "");
-    JestCoverageEngine engine = new JestCoverageEngine();
-    CoverageEngine.EP_NAME.getExtensionList().add(engine);
-    CoverageDataManager manager = new CoverageDataManager() {};
-    Project project = new Project() {
-      @Override
-      public String getBasePath() {
-        return dir.toString();
-      }
-
-      @Override
-      public <T> T getService(Class<T> serviceClass) {
-        return serviceClass == CoverageDataManager.class ? serviceClass.cast(manager) : null;
-      }
-    };
-    try {
-      JestRunConfiguration configuration = new JestRunConfiguration(project, JestConfigurationType.getFactory(), "jest");
-      configuration.setRunSettings(JestRunSettings.builder().setInterpreterRef(NodeJsInterpreterRef.create(node.toString()))
-                                     .setWorkingDir(dir.toString()).build());
-      Executor executor = new CoverageExecutor();
-      DefaultExecutionResult result = (DefaultExecutionResult)configuration.getState(executor, new ExecutionEnvironment(project))
-        .execute(executor, null);
-      assertTrue(result.getProcessHandler().waitFor(10_000));
-      CoverageSuite suite = manager.getCurrentSuitesBundle().getSuites()[0];
-      assertSame(engine, suite.getCoverageEngine());
-      assertEquals(1, suite.getCoverageData(manager).getClassData(dir.resolve("src/sum.js").toString()).getLineData(2).getHits());
-    }
-    finally {
-      CoverageEngine.EP_NAME.getExtensionList().remove(engine);
-    }
+    Project project = project(dir);
+    JestRunConfiguration configuration = new JestRunConfiguration(project, JestConfigurationType.getFactory(), "jest");
+    configuration.setRunSettings(JestRunSettings.builder().setInterpreterRef(NodeJsInterpreterRef.create(node.toString()))
+                                   .setWorkingDir(dir.toString()).build());
+    Executor executor = new CoverageExecutor();
+    DefaultExecutionResult result = (DefaultExecutionResult)configuration.getState(executor, new ExecutionEnvironment(project))
+      .execute(executor, null);
+    assertTrue(result.getProcessHandler().waitFor(10_000));
+    // the project's one coverage data manager keeps the suite of the registered engine for the view
+    CoverageDataManager manager = CoverageDataManager.getInstance(project);
+    CoverageSuite suite = manager.getCurrentSuitesBundle().getSuites()[0];
+    assertSame(CoverageEngine.EP_NAME.findExtension(JestCoverageEngine.class), suite.getCoverageEngine());
+    assertEquals(1, suite.getCoverageData(manager).getClassData(dir.resolve("src/sum.js").toString()).getLineData(2).getHits());
   }
+
 
   @Test
   void settingsSurviveXmlAndAreCheckedBeforeARun(@TempDir Path dir) throws Exception {

@@ -99,18 +99,22 @@ class MnRunConfigurationTest {
     }
   }
 
-  /** The run's output; the module has this JDK and one (provided) dependency, which holds App. */
-  static String run(MnRunConfiguration configuration) throws Exception {
-    String classes = Path.of(App.class.getProtectionDomain().getCodeSource().getLocation().toURI()).toString();
+  /** The run's output; the module has this JDK, and App in its compiled output or else in its one (provided) dependency. */
+  static String run(MnRunConfiguration configuration, boolean compiledOutput) throws Exception {
+    VirtualFile classes = LocalFileSystem.getInstance().findFileByPath(Path.of(App.class.getProtectionDomain().getCodeSource().getLocation().toURI()).toString());
     LibraryOrderEntry provided = new LibraryOrderEntry() {
-      @Override public Library getLibrary() { return type -> new VirtualFile[]{LocalFileSystem.getInstance().findFileByPath(classes)}; }
+      @Override public Library getLibrary() { return type -> new VirtualFile[]{classes}; }
       @Override public DependencyScope getScope() { return DependencyScope.PROVIDED; }
       @Override public void setScope(DependencyScope scope) { }
       @Override public String getPresentableName() { return "classes"; }
     };
+    CompilerModuleExtension compiler = new CompilerModuleExtension() {
+      @Override public VirtualFile getCompilerOutputPath() { return classes; }
+    };
     ModuleRootManager roots = new ModuleRootManager() {
-      @Override public OrderEntry[] getOrderEntries() { return new OrderEntry[]{provided}; }
+      @Override public OrderEntry[] getOrderEntries() { return compiledOutput ? new OrderEntry[0] : new OrderEntry[]{provided}; }
       @Override public Sdk getSdk() { return JavaSdk.getInstance().createJdk("jdk", System.getProperty("java.home")); }
+      @Override public <T> T getModuleExtension(Class<T> c) { return compiledOutput ? c.cast(compiler) : null; }
     };
     configuration.setModule(new Module() {
       @Override public <T> T getService(Class<T> c) { return c.cast(c == ModuleRootManager.class ? roots : null); }
@@ -131,9 +135,10 @@ class MnRunConfigurationTest {
     configuration.setVMParameters("\"-Dname=a b\"");
     configuration.setProgramParameters("--verbose x");
     configuration.setWorkingDirectory(directory.toString());
-    assertEquals("a b --verbose,x", run(configuration).strip());
+    assertEquals("a b --verbose,x", run(configuration, false).strip());
 
     configuration.setIncludeProvidedScope(false);
-    assertTrue(run(configuration).contains(App.class.getName()));
+    assertTrue(run(configuration, false).contains(App.class.getName()));
+    assertEquals("a b --verbose,x", run(configuration, true).strip(), "the module's own classes");
   }
 }

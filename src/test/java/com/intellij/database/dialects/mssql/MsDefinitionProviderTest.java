@@ -126,14 +126,8 @@ class MsDefinitionProviderTest {
     local.setUserName("test");
     local.setPassword("test");
     DbDataSource dataSource = new DbDataSourceImpl(SqlTestFiles.PROJECT, local, LocalDataSourceManager.getInstance(SqlTestFiles.PROJECT));
-    TsqlDefinitionProviderBase.EP_NAME.registerExtension(new MsDefinitionProvider());
-    try {
-      String text = DatabaseDefinitionHelper.loadDefinition(DbImplUtilCore.findElement(dataSource, view), new StringBuilder()).toString();
-      assertTrue(text.contains("1 AS x"), text);
-    }
-    finally {
-      TsqlDefinitionProviderBase.EP_NAME.getExtensionList().clear();
-    }
+    String text = DatabaseDefinitionHelper.loadDefinition(DbImplUtilCore.findElement(dataSource, view), new StringBuilder()).toString();
+    assertTrue(text.contains("1 AS x"), text);
   }
 
   @Test

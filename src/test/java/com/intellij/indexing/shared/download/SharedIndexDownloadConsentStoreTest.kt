@@ -11,15 +11,8 @@ import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
 class SharedIndexDownloadConsentStoreTest {
-  private val projectStore = SharedIndexProjectConsentStore()
-  private val projectTasks = SharedIndexPerProjectTaskExpiration()
-  private val project = object : Project {
-    override fun <T> getService(serviceClass: Class<T>): T? = when (serviceClass) {
-      SharedIndexProjectConsentStore::class.java -> serviceClass.cast(projectStore)
-      SharedIndexPerProjectTaskExpiration::class.java -> serviceClass.cast(projectTasks)
-      else -> null
-    }
-  }
+  private val project = object : Project {}
+  private val projectStore = project.getService(SharedIndexProjectConsentStore::class.java)
   private val store = service<SharedIndexDownloadConsentStore>()
 
   private fun suggestion(kind: String, url: String, id: String) = object : SharedIndexSuggestion {

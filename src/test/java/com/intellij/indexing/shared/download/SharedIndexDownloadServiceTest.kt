@@ -51,16 +51,7 @@ class SharedIndexDownloadServiceTest {
   lateinit var dir: Path
   private val kind = "test-kind"
 
-  private val project = object : Project {
-    private val services = HashMap<Class<*>, Any>()
-
-    @Synchronized
-    override fun <T> getService(serviceClass: Class<T>): T =
-      serviceClass.cast(services.getOrPut(serviceClass) {
-        val withProject = serviceClass.declaredConstructors.firstOrNull { it.parameterTypes.contentEquals(arrayOf(Project::class.java)) }
-        (withProject?.newInstance(this) ?: serviceClass.getDeclaredConstructor().newInstance()) as Any
-      })
-  }
+  private val project = object : Project {}
 
   private inner class Request(private val name: String) : SharedIndexLookupRequest {
     override val kind = this@SharedIndexDownloadServiceTest.kind
@@ -219,11 +210,8 @@ class SharedIndexDownloadServiceTest {
       override fun <T> getService(serviceClass: Class<T>): T? = if (serviceClass == ModuleRootManager::class.java) serviceClass.cast(roots) else null
     }
     val withModule = object : Project {
-      override fun <T> getService(serviceClass: Class<T>): T? = when (serviceClass) {
-        ModuleManager::class.java -> serviceClass.cast(ModuleManager(listOf(module)))
-        SharedIndexSuggestionService::class.java -> serviceClass.cast(SharedIndexSuggestionService(this))
-        else -> project.getService(serviceClass)
-      }
+      override fun <T> getService(serviceClass: Class<T>): T? =
+        if (serviceClass == ModuleManager::class.java) serviceClass.cast(ModuleManager(listOf(module))) else super.getService(serviceClass)
     }
 
     service<SharedIndexDownloadService>().rescanNow(withModule)
@@ -270,15 +258,7 @@ class SharedIndexDownloadServiceTest {
 class SharedIndexProjectRootsRefreshTest {
   @Test
   fun `a change of the project roots starts a rescan that expires the one before`() {
-    val project = object : Project {
-      private val services = HashMap<Class<*>, Any>()
-
-      @Synchronized
-      override fun <T> getService(serviceClass: Class<T>): T = serviceClass.cast(services.getOrPut(serviceClass) {
-        val withProject = serviceClass.declaredConstructors.firstOrNull { it.parameterTypes.contentEquals(arrayOf(Project::class.java)) }
-        (withProject?.newInstance(this) ?: serviceClass.getDeclaredConstructor().newInstance()) as Any
-      })
-    }
+    val project = object : Project {}
     val before = SharedIndexPerProjectTaskExpiration.registerNewTask(project)
     SharedIndexProjectRootsRefresh().rootsChanged(com.intellij.openapi.roots.ModuleRootEvent(project))
     assertTrue(before.isExpired())

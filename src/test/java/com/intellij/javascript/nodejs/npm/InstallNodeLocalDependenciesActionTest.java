@@ -7,9 +7,6 @@ import com.intellij.ide.file.BatchFileChangeListener;
 import com.intellij.javascript.nodejs.interpreter.NodeJsInterpreter;
 import com.intellij.javascript.nodejs.interpreter.NodeJsInterpreterManager;
 import com.intellij.javascript.nodejs.interpreter.local.NodeJsLocalInterpreter;
-import com.intellij.javascript.nodejs.library.yarn.YarnPnpManager;
-import com.intellij.javascript.nodejs.packageJson.PackageJsonDependenciesExternalUpdateManager;
-import com.intellij.lang.javascript.JSDisposable;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.actionSystem.Presentation;
@@ -27,7 +24,6 @@ import org.junit.jupiter.api.io.TempDir;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -48,16 +44,12 @@ class InstallNodeLocalDependenciesActionTest {
     NodeJsInterpreter interpreter = new NodeJsLocalInterpreter(node.toString());
     return new Project() {
       private final UserDataHolderBase myUserData = new UserDataHolderBase();
-      private final Map<Class<?>, Object> myServices = Map.of(
-        NpmManager.class, new NpmManager(this), YarnPnpManager.class, new YarnPnpManager(this),
-        RunContentManager.class, new RunContentManager(), JSDisposable.class, new JSDisposable(),
-        PackageJsonDependenciesExternalUpdateManager.class, new PackageJsonDependenciesExternalUpdateManager(),
-        NodeJsInterpreterManager.class, new NodeJsInterpreterManager(this) {
-          @Override
-          public NodeJsInterpreter getInterpreter() {
-            return interpreter;
-          }
-        });
+      private final NodeJsInterpreterManager myInterpreterManager = new NodeJsInterpreterManager(this) {
+        @Override
+        public NodeJsInterpreter getInterpreter() {
+          return interpreter;
+        }
+      };
 
       @Override
       public String getBasePath() {
@@ -66,7 +58,7 @@ class InstallNodeLocalDependenciesActionTest {
 
       @Override
       public <T> T getService(Class<T> serviceClass) {
-        return serviceClass.cast(myServices.get(serviceClass));
+        return serviceClass == NodeJsInterpreterManager.class ? serviceClass.cast(myInterpreterManager) : Project.super.getService(serviceClass);
       }
 
       @Override

@@ -1,7 +1,6 @@
 package com.intellij.javascript.testFramework.navigation;
 
 import com.intellij.execution.Location;
-import com.intellij.javascript.testFramework.JsTestFileByTestNameIndex;
 import com.intellij.lang.LanguageParserDefinitions;
 import com.intellij.lang.javascript.JavascriptLanguage;
 import com.intellij.openapi.project.Project;
@@ -10,7 +9,6 @@ import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.SingleRootFileViewProvider;
 import com.intellij.psi.search.GlobalSearchScope;
-import com.intellij.util.indexing.FileBasedIndexExtension;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -69,16 +67,9 @@ class JSTestLocationProviderTest {
   @Test
   void findsTheFileOfASuiteThroughTheTestNameIndex(@TempDir Path dir) throws Exception {
     Project project = project(dir);
-    JsTestFileByTestNameIndex index = new JsTestFileByTestNameIndex();
-    FileBasedIndexExtension.EXTENSION_POINT_NAME.registerExtension(index);
-    try {
-      List<Location> found = new JSTestLocationProvider().getLocation("test", "A.t1", project, GlobalSearchScope.EMPTY_SCOPE);
-      assertEquals(1, found.size());
-      assertEquals("test('t1', f)", found.get(0).getPsiElement().getText());
-      assertTrue(new JSTestLocationProvider().getLocation("suite", "B", project, GlobalSearchScope.EMPTY_SCOPE).isEmpty());
-    }
-    finally {
-      FileBasedIndexExtension.EXTENSION_POINT_NAME.getExtensionList().remove(index);
-    }
+    List<Location> found = new JSTestLocationProvider().getLocation("test", "A.t1", project, GlobalSearchScope.EMPTY_SCOPE);
+    assertEquals(1, found.size());
+    assertEquals("test('t1', f)", found.get(0).getPsiElement().getText());
+    assertTrue(new JSTestLocationProvider().getLocation("suite", "B", project, GlobalSearchScope.EMPTY_SCOPE).isEmpty());
   }
 }

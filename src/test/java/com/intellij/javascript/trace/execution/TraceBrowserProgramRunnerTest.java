@@ -1,9 +1,10 @@
 package com.intellij.javascript.trace.execution;
 
-import com.intellij.execution.ExecutionResult;
+import com.intellij.execution.DefaultExecutionResult;
 import com.intellij.execution.configurations.RunProfile;
 import com.intellij.execution.configurations.RunProfileState;
 import com.intellij.execution.executors.DefaultRunExecutor;
+import com.intellij.execution.process.ProcessHandler;
 import com.intellij.execution.runners.ExecutionEnvironment;
 import org.junit.jupiter.api.Test;
 
@@ -19,8 +20,9 @@ class TraceBrowserProgramRunnerTest {
     assertFalse(runner.canRun(DefaultRunExecutor.EXECUTOR_ID, new RunProfile() {}), "only traced configurations");
 
     ExecutionEnvironment environment = new ExecutionEnvironment();
-    RunProfileState started = (executor, programRunner) -> new ExecutionResult() {};
-    assertNotNull(runner.doExecute(started, environment));
+    ProcessHandler process = new ProcessHandler() {};
+    RunProfileState started = (executor, programRunner) -> new DefaultExecutionResult(null, process);
+    assertSame(process, runner.doExecute(started, environment).getProcessHandler(), "the content is the run's");
     RunProfileState nothing = (executor, programRunner) -> null;
     assertNull(runner.doExecute(nothing, environment), "no result, no content");
   }

@@ -1,5 +1,5 @@
 // Stand-in for the IDE platform's ReferenceProvidersRegistry: the references of the providers that the contributors
-// plugin.xml registers for the element's language (psi.referenceContributor) give where their pattern accepts it.
+// plugin.xml registers for the element's language, or for UAST (psi.referenceContributor), give where their pattern accepts it.
 package com.intellij.psi.impl.source.resolve.reference;
 
 import com.intellij.psi.PsiElement;
@@ -20,6 +20,14 @@ public final class ReferenceProvidersRegistry {
         result.addAll(java.util.List.of(provider.getReferencesByElement(context, processing)));
       }
     }
+    // The UAST contributors' providers take the element's UAST form, whatever its language.
+    org.jetbrains.uast.UElement element = org.jetbrains.uast.UastContextKt.toUElement(context);
+    for (var entry : element == null ? java.util.List.<java.util.Map.Entry<com.intellij.patterns.ElementPattern<?>, Object>>of()
+                                     : registrar("UAST").getRegistrations()) {
+      if (entry.getValue() instanceof com.intellij.psi.UastReferenceProvider provider && entry.getKey().accepts(element, processing)) {
+        result.addAll(java.util.List.of(provider.getReferencesByElement(element, processing)));
+      }
+    }
     return result.toArray(PsiReference.EMPTY_ARRAY);
   }
 
@@ -31,7 +39,7 @@ public final class ReferenceProvidersRegistry {
         for (int i = 0; i < nodes.getLength(); i++) {
           org.w3c.dom.Element element = (org.w3c.dom.Element)nodes.item(i);
           if (!id.equals(element.getAttribute("language"))) continue;
-          ((com.intellij.psi.PsiReferenceContributor)Class.forName(element.getAttribute("implementation")).getDeclaredConstructor().newInstance())
+          ((com.intellij.psi.PsiReferenceContributor)com.intellij.ide.plugins.PluginLauncher.create(element.getAttribute("implementation")))
             .registerReferenceProviders(registrar);
         }
       }

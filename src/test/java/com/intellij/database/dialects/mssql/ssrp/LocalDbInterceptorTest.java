@@ -3,7 +3,6 @@ package com.intellij.database.dialects.mssql.ssrp;
 import com.intellij.database.Dbms;
 import com.intellij.database.console.session.DatabaseSessionManager;
 import com.intellij.database.dataSource.DatabaseConnection;
-import com.intellij.database.dataSource.DatabaseConnectionInterceptor;
 import com.intellij.database.dataSource.DatabaseConnectionInterceptor.ProtoConnection;
 import com.intellij.database.dataSource.connection.DGDepartment;
 import com.intellij.database.util.GuardedRef;
@@ -79,16 +78,12 @@ class LocalDbInterceptorTest {
     source.setDatabaseDriver(() -> List.of("jdbc:h2:mem:{localdb_pipe};IGNORE_UNKNOWN_SETTINGS=TRUE"));
     source.setUrl("jdbc:h2:mem:LOCALDB#0001;IGNORE_UNKNOWN_SETTINGS=TRUE");
     source.getAdditionalProperties().putAll(Map.of(LocalDb.LOCAL_DB_INSTANCE, "Main", LocalDb.LOCAL_DB_EXECUTABLE, tool(dir)));
-    DatabaseConnectionInterceptor.EP_NAME.registerExtension(new LocalDbInterceptor());
     try (GuardedRef<DatabaseConnection> ref = DatabaseSessionManager.facade(SqlTestFiles.PROJECT, source, null, null, false, null,
                                                                            DGDepartment.INTROSPECTION).connect()) {
       ref.get().getRemoteConnection().prepareStatement("create table seen(x int)").execute();
       try (java.sql.Connection pipe = java.sql.DriverManager.getConnection("jdbc:h2:mem:LOCALDB#77AB")) {
         assertTrue(pipe.getMetaData().getTables(null, null, "SEEN", null).next());
       }
-    }
-    finally {
-      DatabaseConnectionInterceptor.EP_NAME.getExtensionList().clear();
     }
   }
 }

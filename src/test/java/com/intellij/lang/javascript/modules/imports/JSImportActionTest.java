@@ -1,13 +1,9 @@
 package com.intellij.lang.javascript.modules.imports;
 
-import com.intellij.lang.javascript.modules.imports.providers.ES6ExportedCandidatesProvider;
-import com.intellij.lang.javascript.modules.imports.providers.JSImportCandidatesProvider;
 import com.intellij.lang.javascript.psi.JSElement;
 import com.intellij.lang.javascript.psi.JSReferenceExpression;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.psi.PsiElement;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -18,18 +14,6 @@ import java.util.Map;
 import static org.junit.jupiter.api.Assertions.*;
 
 class JSImportActionTest {
-  private final JSImportCandidatesProvider.CandidatesFactory myFactory = new ES6ExportedCandidatesProvider.MyFactory();
-
-  @BeforeEach
-  void setUp() {
-    JSImportCandidatesProvider.EP_NAME.registerExtension(myFactory);
-  }
-
-  @AfterEach
-  void tearDown() {
-    JSImportCandidatesProvider.EP_NAME.getExtensionList().remove(myFactory);
-  }
-
   /** Runs the action for the name at the place and waits (at most 10 s) for the file's text to change. */
   private static String runAction(JSReferenceExpression place, String name) throws InterruptedException {
     PsiElement file = place.getContainingFile();

@@ -1,15 +1,12 @@
 package com.intellij.spring.mvc.functional.references;
 
 import com.intellij.microservices.url.parameters.PathVariablePsiElement;
-import com.intellij.patterns.ElementPattern;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiLanguageInjectionHost;
 import com.intellij.psi.PsiMethod;
 import com.intellij.psi.PsiReference;
-import com.intellij.psi.PsiReferenceRegistrar;
-import com.intellij.psi.UastReferenceProvider;
-import com.intellij.util.ProcessingContext;
+import com.intellij.psi.impl.source.resolve.reference.ReferenceProvidersRegistry;
 import org.jetbrains.uast.UCallExpression;
 import org.jetbrains.uast.UExpression;
 import org.jetbrains.uast.ULambdaExpression;
@@ -18,7 +15,6 @@ import org.junit.jupiter.api.Test;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -67,15 +63,9 @@ class WebfluxReferenceContributorTest {
 
   static final String SERVER = "org.springframework.web.reactive.function.server.";
 
-  /** Attaches to the literal the references of every provider whose pattern accepts it, as the host does. */
-  static void attachReferences(PsiReferenceRegistrar registrar, Literal literal) {
-    List<PsiReference> references = new ArrayList<>();
-    for (Map.Entry<ElementPattern<?>, Object> registration : registrar.getRegistrations()) {
-      if (registration.getKey().accepts(literal)) {
-        references.addAll(List.of(((UastReferenceProvider)registration.getValue()).getReferencesByElement(literal, new ProcessingContext())));
-      }
-    }
-    literal.references = references.toArray(PsiReference.EMPTY_ARRAY);
+  /** Attaches to the literal the references the host's registry gives it. */
+  static void attachReferences(Literal literal) {
+    literal.references = ReferenceProvidersRegistry.getReferencesFromProviders(literal);
   }
 
   @Test
@@ -88,9 +78,7 @@ class WebfluxReferenceContributorTest {
     new Call(method(SERVER + "ServerRequest", "pathVariable"), unknown).parent = handler;
     new Call(method(SERVER + "RouterFunctions", "route"), new Call(method(SERVER + "RequestPredicates", "GET"), path), handler);
 
-    PsiReferenceRegistrar registrar = new PsiReferenceRegistrar();
-    new WebfluxReferenceContributor().registerReferenceProviders(registrar);
-    for (Literal literal : List.of(path, known, unknown)) attachReferences(registrar, literal);
+    for (Literal literal : List.of(path, known, unknown)) attachReferences(literal);
 
     assertEquals(1, path.references.length);
     PsiElement target = known.references[0].resolve();
@@ -103,9 +91,7 @@ class WebfluxReferenceContributorTest {
   void pathOfACallOutsideTheRequestPredicatesGetsNoReferences() {
     Literal path = new Literal("\"/users/{id}\"");
     new Call(method("org.example.Routes", "GET"), path);
-    PsiReferenceRegistrar registrar = new PsiReferenceRegistrar();
-    new WebfluxReferenceContributor().registerReferenceProviders(registrar);
-    attachReferences(registrar, path);
+    attachReferences(path);
     assertEquals(0, path.references.length);
   }
 }
