@@ -6,7 +6,6 @@ import com.intellij.openapi.module.Module;
 import javax.swing.Icon;
 
 public abstract class FacetType<F extends Facet, C> {
-  private static final java.util.Map<Class<?>, FacetType<?, ?>> INSTANCES = new java.util.concurrent.ConcurrentHashMap<>();
   private final FacetTypeId<F> myId;
   private final String myStringId;
   private final String myPresentableName;
@@ -17,16 +16,9 @@ public abstract class FacetType<F extends Facet, C> {
     myPresentableName = presentableName;
   }
 
-  /** The registered instance of the type; under this stand-in the first one made, or a new one. */
+  /** The registered instance of the type. */
   public static <T extends FacetType<?, ?>> T findInstance(Class<T> aClass) {
-    return aClass.cast(INSTANCES.computeIfAbsent(aClass, c -> {
-      try {
-        return (FacetType<?, ?>)c.getDeclaredConstructor().newInstance();
-      }
-      catch (ReflectiveOperationException e) {
-        throw new IllegalStateException(e);
-      }
-    }));
+    return aClass.cast(EP_NAME.findExtension(aClass));
   }
 
   public final FacetTypeId<F> getId() {

@@ -6,14 +6,11 @@ import com.intellij.packaging.artifacts.Artifact;
 import com.intellij.packaging.ui.ArtifactEditorContext;
 
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Supplier;
 
 import javax.swing.Icon;
 
 public abstract class PackagingElementType<E extends PackagingElement<?>> {
-  private static final Map<Class<?>, PackagingElementType<?>> INSTANCES = new ConcurrentHashMap<>();
   private final String myId;
   private final Supplier<String> myPresentableName;
 
@@ -22,16 +19,12 @@ public abstract class PackagingElementType<E extends PackagingElement<?>> {
     myPresentableName = presentableName;
   }
 
-  /** The registered instance of the type; under this stand-in the first one made. */
+  public static final com.intellij.openapi.extensions.ExtensionPointName<PackagingElementType<?>> EP_NAME =
+    com.intellij.openapi.extensions.ExtensionPointName.create("com.intellij.packaging.elementType");
+
+  /** The registered instance of the type. */
   protected static <T extends PackagingElementType<?>> T getInstance(Class<T> aClass) {
-    return aClass.cast(INSTANCES.computeIfAbsent(aClass, c -> {
-      try {
-        return (PackagingElementType<?>)c.getDeclaredConstructor().newInstance();
-      }
-      catch (ReflectiveOperationException e) {
-        throw new IllegalStateException(e);
-      }
-    }));
+    return aClass.cast(EP_NAME.findExtension(aClass));
   }
 
   public final String getId() {

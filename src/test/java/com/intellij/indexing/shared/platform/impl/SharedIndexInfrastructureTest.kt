@@ -1,5 +1,6 @@
 package com.intellij.indexing.shared.platform.impl
 
+import com.intellij.util.indexing.FileBasedIndexInfrastructureExtension
 import com.intellij.util.indexing.FileBasedIndexInfrastructureExtension.InitializationResult
 import com.intellij.util.io.DataInputOutputUtil
 import org.junit.jupiter.api.Assertions.assertEquals
@@ -19,7 +20,7 @@ class SharedIndexInfrastructureTest {
   fun `the first start stores the version, and another stored version asks for a rebuild and drops the hashes`() {
     System.setProperty("idea.system.path", dir.toString())
     val root = SharedIndexChunkConfigurationImpl.getSharedIndexConfigurationRoot()
-    val infrastructure = SharedIndexInfrastructure()
+    val infrastructure = FileBasedIndexInfrastructureExtension.EP_NAME.findExtension(SharedIndexInfrastructure::class.java)!!
     assertEquals(InitializationResult.SUCCESSFULLY, infrastructure.initialize(null))
     assertTrue(Files.isRegularFile(root.resolve("version")))
     assertEquals(InitializationResult.SUCCESSFULLY, infrastructure.initialize(null))
