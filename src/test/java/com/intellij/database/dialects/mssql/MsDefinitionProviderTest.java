@@ -92,6 +92,7 @@ class MsDefinitionProviderTest {
       s.execute("drop function public.object_definition(oid)");
     }
     connection.getRemoteConnection().close();
+    DatabaseDialects.register(Dbms.MSSQL, DatabaseDialects.getGenericDialect());
   }
 
   private static Map<String, Object> load(List<DasObject> objects) throws Exception {
