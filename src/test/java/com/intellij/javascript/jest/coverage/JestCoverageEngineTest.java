@@ -76,8 +76,6 @@ class JestCoverageEngineTest {
       """.formatted(src.resolve("sum.js")));
     PsiDirectory root = dir("project", dir(".idea"), dir("src"));
     Project project = new Project() {
-      private final JestCoverageAnnotator myAnnotator = new JestCoverageAnnotator(this);
-
       @Override
       public String getBasePath() {
         return dir.toString();
@@ -85,7 +83,6 @@ class JestCoverageEngineTest {
 
       @Override
       public <T> T getService(Class<T> serviceClass) {
-        if (serviceClass == JestCoverageAnnotator.class) return serviceClass.cast(myAnnotator);
         if (serviceClass == ProjectFileIndex.class) {
           return serviceClass.cast(new ProjectFileIndex() {
             @Override
@@ -113,7 +110,7 @@ class JestCoverageEngineTest {
             }
           });
         }
-        return null;
+        return Project.super.getService(serviceClass);
       }
     };
     JestCoverageEngine engine = new JestCoverageEngine();

@@ -178,13 +178,7 @@ class ExpressionEvaluatorTest {
   }
 
   private final RecordedSession mySession = new RecordedSession();
-  private final RunContentManager myContents = new RunContentManager();
-  private final Project myProject = new Project() {
-    @Override
-    public <T> T getService(Class<T> serviceClass) {
-      return serviceClass == RunContentManager.class ? serviceClass.cast(myContents) : null;
-    }
-  };
+  private final Project myProject = new Project() {};
 
   private Value evaluate(ExpressionEvaluator.MyEvaluator evaluator, String expression, int offset) throws Exception {
     EvaluateResult result = evaluator.evaluate(expression, () -> offset).blockingGet(10_000);
@@ -200,7 +194,7 @@ class ExpressionEvaluatorTest {
         case "getTraceSession" -> mySession;
         default -> null;
       }));
-    myContents.showRunContent(new RunContentDescriptor(handler), null);
+    RunContentManager.getInstance(myProject).showRunContent(new RunContentDescriptor(handler), null);
     File file = new File(new Function(0, 10), new Function(10, 30, new Code(15, 16), new Function(20, 25)));
 
     ExpressionEvaluator.MyEvaluator evaluator = (ExpressionEvaluator.MyEvaluator)ExpressionEvaluator.getDebuggerEvaluator(myProject, file);

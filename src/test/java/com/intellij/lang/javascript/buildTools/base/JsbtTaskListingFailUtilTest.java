@@ -31,13 +31,8 @@ class JsbtTaskListingFailUtilTest {
     }
   };
 
-  private final RunContentManager myManager = new RunContentManager();
-  private final Project myProject = new Project() {
-    @Override
-    public <T> T getService(Class<T> serviceClass) {
-      return serviceClass == RunContentManager.class ? serviceClass.cast(myManager) : null;
-    }
-  };
+  private final Project myProject = new Project() {};
+  private final RunContentManager myManager = RunContentManager.getInstance(myProject);
 
   private static JsbtTaskListFetchFail fail(boolean terminated) {
     return new JsbtTaskListFetchFail(new LightVirtualFile("gulpfile.js", null, ""), SERVICE, "Gulp", null, "Failed to list gulp tasks",
