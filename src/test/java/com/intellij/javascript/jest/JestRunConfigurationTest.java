@@ -138,7 +138,6 @@ class JestRunConfigurationTest {
     assertEquals(1, suite.getCoverageData(manager).getClassData(dir.resolve("src/sum.js").toString()).getLineData(2).getHits());
   }
 
-
   @Test
   void settingsSurviveXmlAndAreCheckedBeforeARun(@TempDir Path dir) throws Exception {
     Path node = node(dir, "");

@@ -101,7 +101,8 @@ class MnRunConfigurationTest {
 
   /** The run's output; the module has this JDK, and App in its compiled output or else in its one (provided) dependency. */
   static String run(MnRunConfiguration configuration, boolean compiledOutput) throws Exception {
-    VirtualFile classes = LocalFileSystem.getInstance().findFileByPath(Path.of(App.class.getProtectionDomain().getCodeSource().getLocation().toURI()).toString());
+    VirtualFile classes =
+      LocalFileSystem.getInstance().findFileByPath(Path.of(App.class.getProtectionDomain().getCodeSource().getLocation().toURI()).toString());
     LibraryOrderEntry provided = new LibraryOrderEntry() {
       @Override public Library getLibrary() { return type -> new VirtualFile[]{classes}; }
       @Override public DependencyScope getScope() { return DependencyScope.PROVIDED; }

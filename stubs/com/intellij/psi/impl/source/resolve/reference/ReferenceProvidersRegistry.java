@@ -22,10 +22,11 @@ public final class ReferenceProvidersRegistry {
     }
     // The UAST contributors' providers take the element's UAST form, whatever its language.
     org.jetbrains.uast.UElement element = org.jetbrains.uast.UastContextKt.toUElement(context);
-    for (var entry : element == null ? java.util.List.<java.util.Map.Entry<com.intellij.patterns.ElementPattern<?>, Object>>of()
-                                     : registrar("UAST").getRegistrations()) {
-      if (entry.getValue() instanceof com.intellij.psi.UastReferenceProvider provider && entry.getKey().accepts(element, processing)) {
-        result.addAll(java.util.List.of(provider.getReferencesByElement(element, processing)));
+    if (element != null) {
+      for (java.util.Map.Entry<com.intellij.patterns.ElementPattern<?>, Object> entry : registrar("UAST").getRegistrations()) {
+        if (entry.getValue() instanceof com.intellij.psi.UastReferenceProvider provider && entry.getKey().accepts(element, processing)) {
+          result.addAll(java.util.List.of(provider.getReferencesByElement(element, processing)));
+        }
       }
     }
     return result.toArray(PsiReference.EMPTY_ARRAY);
