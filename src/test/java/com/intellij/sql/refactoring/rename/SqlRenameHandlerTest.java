@@ -19,6 +19,8 @@ import com.intellij.sql.psi.impl.SqlPsiElementFactory;
 import com.intellij.sql.psi.impl.SqlFileImpl;
 import com.intellij.sql.refactoring.rename.inplace.SqlInplaceRenameHandler;
 import org.jetbrains.annotations.NotNull;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import java.util.HashMap;
@@ -30,12 +32,22 @@ import static org.junit.jupiter.api.Assertions.*;
  * Which SQL names can be renamed, and which of the two rename handlers takes them.
  */
 class SqlRenameHandlerTest {
-  static final SqlInplaceRenameHandler INPLACE = PsiElementRenameHandler.EP_NAME.findExtension(SqlInplaceRenameHandler.class);
+  static final SqlInplaceRenameHandler INPLACE = new SqlInplaceRenameHandler();
 
   /** The table a CREATE TABLE statement of the text defines. */
   static SqlCreateTableStatement table(String text) {
     SqlFile file = SqlPsiElementFactory.createROFileFromText(text, SqlDialects.getGenericDialect(), SqlTestFiles.PROJECT, null);
     return PsiTreeUtil.findChildOfType(file, SqlCreateTableStatement.class);
+  }
+
+  @BeforeAll
+  static void registerInplaceHandler() {
+    PsiElementRenameHandler.EP_NAME.registerExtension(INPLACE);
+  }
+
+  @AfterAll
+  static void unregister() {
+    PsiElementRenameHandler.EP_NAME.getExtensionList().remove(INPLACE);
   }
 
   static DataContext context(PsiElement element, boolean withEditor, boolean inplaceEnabled) {
@@ -81,7 +93,7 @@ class SqlRenameHandlerTest {
   @Test
   void inplaceRenameTakesTheEditorAndTheDialogTheRest() {
     SqlCreateTableStatement table = table("create table t (a int)");
-    SqlRenameHandler dialog = PsiElementRenameHandler.EP_NAME.findExtension(SqlRenameHandler.class);
+    SqlRenameHandler dialog = new SqlRenameHandler();
 
     assertTrue(INPLACE.isAvailableOnDataContext(context(table, true, true)));
     assertFalse(dialog.isAvailableOnDataContext(context(table, true, true)));
