@@ -18,9 +18,17 @@ public class ProjectManager {
     return myOpenProjects.toArray(new Project[0]);
   }
 
-  /** The host opens a project. */
+  /** The host opens a project and runs on it the activities plugin.xml registers as postStartupActivity. */
   public void openProject(Project project) {
     myOpenProjects.add(project);
+    for (java.util.Map<String, String> activity : com.intellij.ide.plugins.PluginLauncher.registrations("postStartupActivity")) {
+      try {
+        ((com.intellij.openapi.startup.StartupActivity)com.intellij.ide.plugins.PluginLauncher.create(activity.get("implementation"))).runActivity(project);
+      }
+      catch (Exception e) {
+        throw new IllegalStateException("Cannot run " + activity.get("implementation"), e);
+      }
+    }
   }
 
   /** The host closes a project. */

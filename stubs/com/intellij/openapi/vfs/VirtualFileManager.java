@@ -37,11 +37,17 @@ public class VirtualFileManager {
   public VirtualFile findFileByUrl(String url) {
     if (!url.startsWith("file://")) return null;
     File file = new File(url.substring("file://".length()));
-    return file.exists() ? new LocalFile(file) : null;
+    return file.exists() ? LocalFile.of(file) : null;
   }
 
   private static final class LocalFile extends VirtualFile {
+    /** As in the host, one file of a path, with its user data, for every lookup. */
+    private static final java.util.Map<File, LocalFile> ourFiles = new java.util.concurrent.ConcurrentHashMap<>();
     private final File myFile;
+
+    static LocalFile of(File file) {
+      return ourFiles.computeIfAbsent(file.toPath().toAbsolutePath().normalize().toFile(), LocalFile::new);
+    }
 
     LocalFile(File file) {
       myFile = file;
@@ -75,7 +81,7 @@ public class VirtualFileManager {
     @Override
     public VirtualFile getParent() {
       File parent = myFile.getParentFile();
-      return parent == null ? null : new LocalFile(parent);
+      return parent == null ? null : of(parent);
     }
 
     @Override
@@ -84,7 +90,7 @@ public class VirtualFileManager {
       if (children == null) return EMPTY_ARRAY;
       java.util.Arrays.sort(children);
       VirtualFile[] result = new VirtualFile[children.length];
-      for (int i = 0; i < children.length; i++) result[i] = new LocalFile(children[i]);
+      for (int i = 0; i < children.length; i++) result[i] = of(children[i]);
       return result;
     }
 

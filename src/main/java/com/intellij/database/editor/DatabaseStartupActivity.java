@@ -2,15 +2,18 @@ package com.intellij.database.editor;
 
 import com.intellij.database.datagrid.DataGrid;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.startup.StartupActivity;
 import com.intellij.openapi.util.Key;
 
 import java.util.UUID;
 
 import org.jetbrains.annotations.NotNull;
 
-/** What the database tools set up when a project opens. */
-public final class DatabaseStartupActivity {
-  private DatabaseStartupActivity() {
+/** What the database tools set up when a project opens: the editor helper's listeners, which attach consoles to opened console files. */
+public final class DatabaseStartupActivity implements StartupActivity {
+  @Override
+  public void runActivity(@NotNull Project project) {
+    DatabaseEditorHelper.installEditorFactoryListener(project);
   }
 
   /** When the data editors of a project may load their rows. */

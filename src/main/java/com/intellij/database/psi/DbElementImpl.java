@@ -2,6 +2,7 @@ package com.intellij.database.psi;
 
 import com.intellij.database.model.DasObject;
 import com.intellij.database.model.ObjectKind;
+import com.intellij.database.util.DbImplUtilCore;
 import com.intellij.openapi.project.Project;
 
 import java.util.Objects;
@@ -40,9 +41,7 @@ public class DbElementImpl implements DbElement {
   @Override
   public @NotNull DbElement getParent() {
     DasObject parent = myDelegate.getDasParent();
-    return parent == null || parent.getKind() == ObjectKind.ROOT || parent == myDataSource.getDelegate()
-           ? myDataSource
-           : new DbElementImpl(myDataSource, parent);
+    return parent == null ? myDataSource : DbImplUtilCore.findElement(myDataSource, parent);
   }
 
   @Override

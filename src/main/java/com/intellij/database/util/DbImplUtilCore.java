@@ -281,6 +281,7 @@ public class DbImplUtilCore {
            ? dataSource
            : isDataTable(object.getKind()) ? new com.intellij.database.psi.DbTableImpl(dataSource, object)
            : object.getKind() == com.intellij.database.model.ObjectKind.ROUTINE ? new com.intellij.database.psi.DbRoutineImpl(dataSource, object)
+           : object instanceof com.intellij.database.model.DasNamespace ? new com.intellij.database.psi.DbNamespaceImpl(dataSource, object)
            : new com.intellij.database.psi.DbElementImpl(dataSource, object);
   }
 

@@ -28,13 +28,11 @@ import com.intellij.notification.Notification;
 import com.intellij.notification.NotificationType;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.util.Key;
 import com.intellij.openapi.util.UserDataHolderBase;
 import com.intellij.openapi.vfs.VirtualFile;
-import com.intellij.psi.PsiFile;
-import com.intellij.psi.PsiManager;
-import com.intellij.sql.SqlTestFiles;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -53,22 +51,10 @@ class DatabaseEditorHelperTest {
   private final UserDataHolderBase myData = new UserDataHolderBase();
   private final Project myProject = new Project() {
     final FileEditorManager myEditors = new com.intellij.openapi.fileEditor.ex.FileEditorManagerEx(this);
-    final PsiManager myPsi = new PsiManager() {
-      @Override
-      public Project getProject() {
-        return myProject;
-      }
-
-      @Override
-      public PsiFile findFile(VirtualFile file) {
-        return SqlTestFiles.file(com.intellij.sql.psi.SqlLanguage.INSTANCE);
-      }
-    };
 
     @Override
     public <T> T getService(Class<T> serviceClass) {
       return serviceClass == FileEditorManager.class ? serviceClass.cast(myEditors)
-             : serviceClass == PsiManager.class ? serviceClass.cast(myPsi)
              : serviceClass == GridDataHookUpManager.class ? serviceClass.cast(new GridDataHookUpManager(this)) : null;
     }
 
@@ -101,12 +87,14 @@ class DatabaseEditorHelperTest {
     DataSourceStorage.getProjectStorage(myProject).addDataSource(myLocal);
     DbPsiFacade.getInstance(myProject).addDataSource(mySource);
     System.setProperty("idea.config.path", Files.createTempDirectory("dbeditor").toString());
+    ProjectManager.getInstance().openProject(myProject);
   }
 
   @AfterEach
   void restore() {
     if (myConfigPath == null) System.clearProperty("idea.config.path");
     else System.setProperty("idea.config.path", myConfigPath);
+    ProjectManager.getInstance().closeProject(myProject);
     Disposer.dispose(myProject);
   }
 
@@ -114,11 +102,10 @@ class DatabaseEditorHelperTest {
     return DbImplUtilCore.findElement(mySource, object);
   }
 
-  /** Opening the console of a data source's schema attaches a console in that schema; closing the file detaches it. */
+  /** In an opened project, opening the console of a data source's schema attaches a console in that schema; closing the file detaches it. */
   @Test
   void consoleFileGetsConsoleInSchema() {
-    DatabaseEditorHelper.installEditorFactoryListener(myProject);
-    DatabaseEditorHelper.openConsoleFile(myProject, mySource, (PgSchema)mySchema, false);
+    DatabaseEditorHelper.openConsoleFile(element(mySchema));
 
     VirtualFile file = DatabaseEditorHelper.findExistingConsoleVirtualFile(mySource);
     assertNotNull(file);
@@ -126,7 +113,7 @@ class DatabaseEditorHelperTest {
                  Path.of(file.getPath()).toString());
     FileEditorManager editors = FileEditorManager.getInstance(myProject);
     VirtualFile opened = editors.getOpenFiles()[0];
-    JdbcConsole console = JdbcConsoleProvider.getValidConsole(myProject, opened);
+    JdbcConsole console = JdbcConsoleProvider.getValidConsole(myProject, DatabaseEditorHelper.getConsoleVirtualFile(mySource));
     assertNotNull(console);
     assertSame(myLocal, console.getDataSource());
     assertEquals(ObjectPaths.searchPathOf(mySchema).getElements(), console.getSearchPath().getElements());
@@ -145,7 +132,6 @@ class DatabaseEditorHelperTest {
     assertFalse(DatabaseEditorHelper.isTableDataAvailable(element(mySchema)));
 
     DatabaseElementVirtualFileImpl file = DatabaseElementVirtualFileImpl.findFile(table, true);
-    DatabaseEditorHelper.installEditorFactoryListener(myProject);
     FileEditorManager.getInstance(myProject).openFile(file, true);
     assertEquals(List.of(myTable), DatabaseOutdatedCheckBuffer.getInstance(myProject).takeScheduled(myLocal));
     assertTrue(DatabaseEditorHelper.needsReload(file));
@@ -162,7 +148,6 @@ class DatabaseEditorHelperTest {
   /** The failure of an internal job on the database becomes an error notification with its message. */
   @Test
   void internalJobErrorIsNotified() throws Exception {
-    DatabaseEditorHelper.installEditorFactoryListener(myProject);
     DataRequest.OwnerEx hookUp = (DataRequest.OwnerEx)GridDataHookUpManager.getInstance(myProject)
       .getOrCreateLightweight(DatabaseElementVirtualFileImpl.findFile(element(myTable), false), myProject, () -> "test");
     int before = DatabaseNotifications.DATABASE_EXECUTION_GROUP.getNotified().size();
