@@ -16,4 +16,8 @@ public class DocumentationComponent extends javax.swing.JPanel {
   public String getText() {
     return myText;
   }
+
+  public void setText(String text) {
+    myText = text;
+  }
 }

@@ -8,13 +8,17 @@ public final class QuickDocUtil {
   private QuickDocUtil() {
   }
 
-  /** No documentation popup is open here. */
+  private static final java.util.Map<com.intellij.openapi.project.Project, DocumentationComponent> ourActive =
+    java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
+
+  /** The project's documentation popup; null while none has shown a text. */
   public static DocumentationComponent getActiveDocComponent(com.intellij.openapi.project.Project project) {
-    return null;
+    return ourActive.get(project);
   }
 
-  /** No documentation popup is open here to show the text. */
+  /** Shows the text in the project's documentation popup, as the host does when a provider's later text for the element arrives. */
   public static void updateQuickDoc(com.intellij.openapi.project.Project project, PsiElement element, String documentation) {
+    ourActive.computeIfAbsent(project, p -> new DocumentationComponent()).setText(documentation);
   }
 
   /** The quick info as given; the stand-in adds no link to the full documentation. */

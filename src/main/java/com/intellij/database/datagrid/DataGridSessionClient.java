@@ -2,6 +2,7 @@ package com.intellij.database.datagrid;
 
 import com.intellij.database.console.session.DatabaseSession;
 import com.intellij.database.dataSource.DatabaseConnection;
+import com.intellij.database.dataSource.connection.DatabaseDepartment;
 import com.intellij.database.dialects.DatabaseErrorHandler;
 import com.intellij.database.psi.DbElement;
 import com.intellij.database.remote.jdbc.RemotePreparedStatement;
@@ -29,13 +30,16 @@ import org.jetbrains.annotations.Nullable;
  * The hook-up of a table's file as a client of a database session: reads the table's rows in the session's data source, a
  * page at a time, filtered by the condition of its filtering model.
  */
-public class DataGridSessionClient extends GridDataHookUpManager.ElementHookUp implements DatabaseTableGridDataHookUp, com.intellij.database.console.client.DatabaseSessionClientWithFile {
+public class DataGridSessionClient extends GridDataHookUpManager.ElementHookUp
+  implements DatabaseTableGridDataHookUp, DataRequest.OwnerEx, com.intellij.database.console.client.DatabaseSessionClientWithFile {
+  private static final DatabaseDepartment DEPARTMENT = () -> "Table editor";
   private final VirtualFile myFile;
   private final DatabaseSession mySession;
   private final List<GridDataHookUp.RequestListener<DataConsumer.Row, DataConsumer.Column>> myListeners = new CopyOnWriteArrayList<>();
   private final PageModel myPageModel = new PageModel();
   private final FilteringModel myFilteringModel = new FilteringModel();
   private DatabaseSortingModel mySortingModel;
+  private volatile String myLoadedQuery;
 
   public DataGridSessionClient(@NotNull Project project, @NotNull VirtualFile file, @Nullable DbElement element,
                                      @NotNull DatabaseSession session) {
@@ -64,10 +68,16 @@ public class DataGridSessionClient extends GridDataHookUpManager.ElementHookUp i
     return myFilteringModel;
   }
 
-  /** The ordering of the rows, made at the first ask. */
+  /** The ordering of the rows, made at the first ask; rows read before are read again once another ordering is applied. */
   @Override
   public synchronized @NotNull GridSortingModel<DataConsumer.Row, DataConsumer.Column> getSortingModel() {
-    if (mySortingModel == null) mySortingModel = new DatabaseSortingModel(this);
+    if (mySortingModel == null) {
+      mySortingModel = new DatabaseSortingModel(this);
+      mySortingModel.addListener(() -> {
+        String loaded = myLoadedQuery;
+        if (loaded != null && !loaded.equals(getQueryText())) getLoader().loadFirstPage(new GridRequestSource(null));
+      }, this);
+    }
     return mySortingModel;
   }
 
@@ -79,6 +89,12 @@ public class DataGridSessionClient extends GridDataHookUpManager.ElementHookUp i
     String filter = myFilteringModel.getFilterText();
     String order = mySortingModel == null ? "" : mySortingModel.getAppliedOrderingText();
     return (StringUtil.isEmptyOrSpaces(filter) ? select : select + " WHERE " + filter) + (order.isEmpty() ? "" : " ORDER BY " + order);
+  }
+
+  /** The table's raw requests (the related rows of a cell's documentation, a row count) run on connections of the editor's department. */
+  @Override
+  public @NotNull DataRequest.MessageBus getMessageBus() {
+    return messageBus(DEPARTMENT);
   }
 
   /** Tells the listener about the hook-up's requests until the disposable is disposed. */
@@ -98,9 +114,10 @@ public class DataGridSessionClient extends GridDataHookUpManager.ElementHookUp i
     try {
       String query = getQueryText();
       if (myElement == null || query == null) throw new IllegalStateException("No table for " + myFile.getName());
-      try (GuardedRef<DatabaseConnection> ref = DbImplUtil.getDatabaseConnection(myElement, () -> "Table editor")) {
+      try (GuardedRef<DatabaseConnection> ref = DbImplUtil.getDatabaseConnection(myElement, DEPARTMENT)) {
         if (ref == null) throw new IllegalStateException("No connection for " + myFile.getName());
         RemotePreparedStatement statement = ref.get().getRemoteConnection().prepareStatement(query);
+        myLoadedQuery = query;
         readRows(statement.executeQuery(), myPageModel.getPageSize(), myModel);
         success = true;
       }

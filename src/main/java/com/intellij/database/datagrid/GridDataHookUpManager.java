@@ -130,6 +130,22 @@ public class GridDataHookUpManager {
       return myModel;
     }
 
+    /** A bus whose producer runs each raw request on a pooled thread, on a connection of the department opened for it. */
+    @NotNull DataRequest.MessageBus messageBus(@NotNull DatabaseDepartment department) {
+      return () -> request -> ApplicationManager.getApplication().executeOnPooledThread(() -> run(request, department));
+    }
+
+    private void run(@NotNull DataRequest request, @NotNull DatabaseDepartment department) {
+      if (!(request instanceof DataRequest.RawRequest raw) || myElement == null) return;
+      try (GuardedRef<DatabaseConnection> ref = DbImplUtil.getDatabaseConnection(myElement, department)) {
+        if (ref != null) raw.processRaw(new DataRequest.Context(raw), ref.get());
+      }
+      catch (Exception e) {
+        // The failures of raw requests go to the project's root auditors.
+        com.intellij.database.DataBus.getRootAuditor(myProject).error(new DataRequest.Context(raw), e.getMessage(), e);
+      }
+    }
+
     /** All the columns of the table. */
     @Override
     public @Nullable String getQueryText() {
@@ -172,18 +188,7 @@ public class GridDataHookUpManager {
 
     @Override
     public @NotNull DataRequest.MessageBus getMessageBus() {
-      return () -> request -> ApplicationManager.getApplication().executeOnPooledThread(() -> run(request));
-    }
-
-    private void run(@NotNull DataRequest request) {
-      if (!(request instanceof DataRequest.RawRequest raw) || myElement == null) return;
-      try (GuardedRef<DatabaseConnection> ref = DbImplUtil.getDatabaseConnection(myElement, myDepartment)) {
-        if (ref != null) raw.processRaw(new DataRequest.Context(raw), ref.get());
-      }
-      catch (Exception e) {
-        // The hook-up shows no grid, so its failures go to the project's root auditors.
-        com.intellij.database.DataBus.getRootAuditor(myProject).error(new DataRequest.Context(raw), e.getMessage(), e);
-      }
+      return messageBus(myDepartment);
     }
 
     @Override

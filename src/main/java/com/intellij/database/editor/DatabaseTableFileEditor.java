@@ -375,7 +375,7 @@ public class DatabaseTableFileEditor extends TableEditorBase implements Navigata
   }
 
   /**
-   * Writes an ORDER BY text into the sorting document for the table's single numeric key. Nothing
+   * Writes an ORDER BY text into the sorting document for the table's single numeric key and applies it. Nothing
    * changes for UNSORTED, an unresolved table, a missing sorting document, an unsuitable key or an
    * empty generated statement.
    */
@@ -394,8 +394,9 @@ public class DatabaseTableFileEditor extends TableEditorBase implements Navigata
     String statement = builder.getStatement();
 
     if (StringUtil.isEmptyOrSpaces(statement)) return;
-    // The sorting document is edited in a write action, as document changes require.
+    // The sorting document is edited in a write action, as document changes require; the ordering is then applied.
     ApplicationManager.getApplication().runWriteAction(() -> document.setText(statement));
+    sorter.apply();
   }
 
   /**

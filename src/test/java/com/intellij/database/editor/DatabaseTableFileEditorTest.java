@@ -1,12 +1,19 @@
 package com.intellij.database.editor;
 
 import com.intellij.database.Dbms;
+import com.intellij.codeInsight.documentation.QuickDocUtil;
+import com.intellij.database.console.session.DatabaseSessionManager;
 import com.intellij.database.dataSource.DataSourceStorage;
+import com.intellij.database.dataSource.DatabaseConnection;
+import com.intellij.database.dataSource.connection.DGDepartment;
 import com.intellij.database.dataSource.LocalDataSource;
 import com.intellij.database.datagrid.DataConsumer;
+import com.intellij.database.datagrid.DataGrid;
+import com.intellij.database.datagrid.DataGridPomTarget;
 import com.intellij.database.datagrid.DataGridListModel;
 import com.intellij.database.datagrid.GridSortingModel;
 import com.intellij.database.datagrid.ModelIndex;
+import com.intellij.database.datagrid.RowSortOrder;
 import com.intellij.database.datagrid.GridDataHookUpManager;
 import com.intellij.database.dialects.postgres.model.PgLocalTable;
 import com.intellij.database.dialects.postgres.model.PgModel;
@@ -14,8 +21,12 @@ import com.intellij.database.dialects.postgres.model.PgTestModels;
 import com.intellij.database.model.DasObject;
 import com.intellij.database.model.DataType;
 import com.intellij.database.psi.DbDataSource;
+import com.intellij.database.introspection.DBIntrospectorFactory;
 import com.intellij.database.psi.DbPsiFacade;
+import com.intellij.database.run.ui.DataGridDocumentationProvider;
+import com.intellij.database.settings.DatabaseSettings;
 import com.intellij.database.util.DbImplUtilCore;
+import com.intellij.database.util.GuardedRef;
 import com.intellij.database.util.Version;
 import com.intellij.database.vfs.DatabaseElementVirtualFileImpl;
 import com.intellij.openapi.fileEditor.FileEditorState;
@@ -30,6 +41,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.jetbrains.annotations.NotNull;
 import org.junit.jupiter.api.AfterEach;
@@ -89,35 +101,79 @@ class DatabaseTableFileEditorTest {
     Disposer.dispose(myProject);
   }
 
-  /** The data editor of a table on PostgreSQL loads the table's rows into its grid once it is shown, in the ordering applied. */
-  @Test
-  void editorLoadsTableRows() throws Exception {
+  private static void sql(String... statements) throws Exception {
     try (Connection c = DriverManager.getConnection(URL, "test", "test"); Statement s = c.createStatement()) {
-      s.execute("drop schema if exists dbgrid_s cascade");
-      s.execute("create schema dbgrid_s");
-      s.execute("create table dbgrid_s.dbgrid_t(id integer primary key, name text)");
-      s.execute("insert into dbgrid_s.dbgrid_t values (1, 'one'), (2, 'two')");
+      for (String statement : statements) s.execute(statement);
     }
-    DatabaseTableFileEditor editor = openEditor();
-    GridSortingModel<DataConsumer.Row, DataConsumer.Column> sorting = editor.getDataGrid().getDataHookup().getSortingModel();
-    sorting.getDocument().setText("id DESC");
-    sorting.apply();
+  }
+
+  /** The data source's model read from the server by the introspector; the table of the name in it. */
+  private PgLocalTable readTable(String schema, String table) throws Exception {
+    try (GuardedRef<DatabaseConnection> ref = DatabaseSessionManager.facade(myProject, myLocal, null, null, false, null, DGDepartment.INTROSPECTION).connect()) {
+      DBIntrospectorFactory.refresh(myProject, myLocal, ref.get());
+    }
+    return myModel.getRoot().getDatabases().createOrGet("test").getSchemas().createOrGet(schema).getTables().createOrGet(table);
+  }
+
+  private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) Thread.sleep(50);
+  }
+
+  /**
+   * The data editor of a table on PostgreSQL loads the table's rows once it is shown, in the default ordering of the
+   * settings; a header click applied reads them again in its ordering.
+   */
+  @Test
+  void editorLoadsTableRowsInTheirOrdering() throws Exception {
+    sql("drop schema if exists dbgrid_s cascade", "create schema dbgrid_s", "create table dbgrid_s.dbgrid_t(id integer primary key, name text)",
+        "insert into dbgrid_s.dbgrid_t values (1, 'one'), (2, 'two')");
+    DatabaseSettings.getSettings().defaultTableOrdering = RowSortOrder.Type.DESC;
+    try {
+      DatabaseTableFileEditor editor = openEditor(readTable("dbgrid_s", "dbgrid_t"));
+      editor.setState(FileEditorState.INSTANCE);
+      editor.getComponent().addNotify();
+      DataGridListModel rows = editor.getDataGrid().getDataHookup().getDataModel();
+      waitFor(() -> rows.getRowCount() == 2);
+      assertEquals("name", rows.getColumns().get(1).name);
+      assertEquals("two", rows.getRow(ModelIndex.forRow(rows, 0)).values[1]);
+
+      GridSortingModel<DataConsumer.Row, DataConsumer.Column> sorting = editor.getDataGrid().getDataHookup().getSortingModel();
+      sorting.setOrdering(List.of(RowSortOrder.asc(ModelIndex.forColumn(rows, 0))));
+      sorting.apply();
+      waitFor(() -> rows.getRowCount() == 2 && "one".equals(rows.getRow(ModelIndex.forRow(rows, 0)).values[1]));
+      assertEquals("one", rows.getRow(ModelIndex.forRow(rows, 0)).values[1]);
+      // the orderings applied are kept in the editor's state
+      DatabaseTableFileEditor.State state = (DatabaseTableFileEditor.State)editor.getState(FileEditorStateLevel.FULL);
+      assertEquals(List.of("\"id\" ASC", "\"id\" DESC"), state.mySorting.history);
+    }
+    finally {
+      DatabaseSettings.getSettings().defaultTableOrdering = null;
+    }
+  }
+
+  /** The quick documentation of a cell of the table editor shows, once read through the editor's hook-up, the row its foreign key points to. */
+  @Test
+  void cellDocumentationShowsTheReferencedRow() throws Exception {
+    sql("drop schema if exists dbgrid_fk cascade", "create schema dbgrid_fk", "create table dbgrid_fk.users(id integer primary key, name text)",
+        "create table dbgrid_fk.orders(id integer primary key, user_id integer constraint orders_user_fk references dbgrid_fk.users)",
+        "insert into dbgrid_fk.users values (1, 'alice'), (2, 'bob')", "insert into dbgrid_fk.orders values (10, 2)");
+    DatabaseTableFileEditor editor = openEditor(readTable("dbgrid_fk", "orders"));
     editor.setState(FileEditorState.INSTANCE);
     editor.getComponent().addNotify();
-
-    DataGridListModel rows = editor.getDataGrid().getDataHookup().getDataModel();
-    for (int i = 0; i < 200 && rows.getRowCount() < 2; i++) Thread.sleep(50);
-    assertEquals(2, rows.getRowCount());
-    assertEquals("name", rows.getColumns().get(1).name);
-    assertEquals("one", rows.getRow(ModelIndex.forRow(rows, 1)).values[1]);
-    // the ordering typed is kept in the editor's state
-    DatabaseTableFileEditor.State state = (DatabaseTableFileEditor.State)editor.getState(FileEditorStateLevel.FULL);
-    assertEquals(List.of("id DESC"), state.mySorting.history);
+    DataGrid grid = editor.getDataGrid();
+    waitFor(() -> grid.getDataHookup().getDataModel().getRowCount() == 1);
+    grid.getSelectionModel().setSelection(new int[]{0}, new int[]{1});
+    String cell = new DataGridDocumentationProvider().generateDoc(DataGridPomTarget.wrap(myProject, new DataGridPomTarget.Cell(grid)), null);
+    assertTrue(cell.contains("<code>2</code>"), cell);
+    waitFor(() -> QuickDocUtil.getActiveDocComponent(myProject) != null);
+    assertTrue(QuickDocUtil.getActiveDocComponent(myProject).getText().endsWith("<b>Referenced users:</b><br>orders_user_fk(user_id)<br>id: 2, name: bob"),
+               QuickDocUtil.getActiveDocComponent(myProject).getText());
+    sql("drop schema dbgrid_fk cascade");
   }
 
   /** The data editor of the table's file, made by the registered provider; disposed with the project. */
-  private DatabaseTableFileEditor openEditor() {
-    DatabaseElementVirtualFileImpl file = DatabaseElementVirtualFileImpl.findFile(DbImplUtilCore.findElement(mySource, myTable), true);
+  private DatabaseTableFileEditor openEditor(PgLocalTable table) {
+    DatabaseElementVirtualFileImpl file = DatabaseElementVirtualFileImpl.findFile(DbImplUtilCore.findElement(mySource, table), true);
     DatabaseTableFileEditorProvider provider = new DatabaseTableFileEditorProvider();
     assertTrue(provider.accept(myProject, file));
     DatabaseTableFileEditor editor = (DatabaseTableFileEditor)provider.createEditor(myProject, file);
@@ -128,19 +184,19 @@ class DatabaseTableFileEditorTest {
   /** The editor's state keeps the page size and the filter; the filter text comes back only in the same launch. */
   @Test
   void stateRestoresPageSizeAndFilterOfSameLaunch() {
-    DatabaseTableFileEditor first = openEditor();
+    DatabaseTableFileEditor first = openEditor(myTable);
     EditorTableResultPanel grid = (EditorTableResultPanel)first.getDataGrid();
     grid.setFilterText("id > 1", -1);
     grid.getDataHookup().getPageModel().setPageSize(10);
     DatabaseTableFileEditor.State state = (DatabaseTableFileEditor.State)first.getState(FileEditorStateLevel.FULL);
 
-    DatabaseTableFileEditor second = openEditor();
+    DatabaseTableFileEditor second = openEditor(myTable);
     second.setState(state);
     assertEquals(10, second.getDataGrid().getDataHookup().getPageModel().getPageSize());
     assertEquals("id > 1", second.getDataGrid().getDataHookup().getFilteringModel().getFilterText());
 
     state.projectRestartId = "an earlier launch";
-    DatabaseTableFileEditor third = openEditor();
+    DatabaseTableFileEditor third = openEditor(myTable);
     third.setState(state);
     assertEquals("", third.getDataGrid().getDataHookup().getFilteringModel().getFilterText());
   }
