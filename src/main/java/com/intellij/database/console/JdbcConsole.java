@@ -68,13 +68,12 @@ public class JdbcConsole extends JdbcConsoleBase implements com.intellij.databas
     auditor.jobSubmitted(request, myProducer);
     myProgressHelper.myRunning = true;
     console.onStarted();
+    myResultView.clear();
     try {
       if (myConnection == null) myConnection = DatabaseSessionManager.facade(myProject, myDataSource, null, mySearchPath, false, null, DEPARTMENT).connect();
       RemotePreparedStatement statement = myConnection.get().getRemoteConnection().prepareStatement(console.query);
       try {
         boolean rows = statement.execute();
-        myResultView.myRows.removeAllRows();
-        myResultView.myRows.setColumns(java.util.List.of());
         if (rows) {
           com.intellij.database.datagrid.DataGridSessionClient.readRows(statement.getResultSet(), DbImplUtil.getPageSize(myDataSource.getDbms()),
                                                                         myResultView.myRows);
@@ -119,12 +118,33 @@ public class JdbcConsole extends JdbcConsoleBase implements com.intellij.databas
     return myResultView;
   }
 
-  /** What the console shows of the statement it runs or ran last: its text, whether it still runs, its first rows or its update count. */
+  /**
+   * What the console shows of the statement it runs or ran last: its text, whether it still runs, its first rows or its
+   * update count, or the error it failed with.
+   */
   public static final class ResultView {
     private volatile String myQuery;
     private volatile boolean myRunning;
     private volatile int myUpdateCount = -1;
+    private volatile String myError;
     private final com.intellij.database.datagrid.DataGridListModel myRows = new com.intellij.database.datagrid.DataGridListModel();
+
+    /** Forgets the result of the statement before. */
+    private void clear() {
+      myRows.removeAllRows();
+      myRows.setColumns(java.util.List.of());
+      myUpdateCount = -1;
+      myError = null;
+    }
+
+    public void showError(@org.jetbrains.annotations.Nullable String error) {
+      myError = error;
+    }
+
+    /** The error text of the statement, null for one that did not fail. */
+    public @org.jetbrains.annotations.Nullable String getError() {
+      return myError;
+    }
 
     /** Shows the request as the one running, or as done. */
     public void show(@NotNull ConsoleDataRequest request, boolean finished) {

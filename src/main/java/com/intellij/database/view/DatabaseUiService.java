@@ -24,8 +24,8 @@ public class DatabaseUiService {
 
   /**
    * Reports a problem of the request. A console request's problem waits for the user's decision: it is counted by the
-   * request's error solver, or, for a warning, by its warning solver under the concession that would let it run. The
-   * navigator leads to the request's text in its editor.
+   * request's error solver, or, for a warning, by its warning solver under the concession that would let it run; an
+   * error's text shows in a JDBC console's result view. The navigator leads to the request's text in its editor.
    */
   public @Nullable DataRequest.CoupledWithEditor.ErrorNavigator reportError(@NotNull DataRequest.CoupledWithEditor request,
                                                                            @NotNull Throwable problem,
@@ -34,6 +34,7 @@ public class DatabaseUiService {
                                                                            @Nullable List<DatabaseErrorHandler.Fix> fixes) {
     if (request instanceof ConsoleDataRequest console) {
       (info.isWarning() ? console.getWarningSolver() : console.getErrorSolver()).newProblem(concession);
+      if (!info.isWarning() && console.getConsole() instanceof com.intellij.database.console.JdbcConsole jdbc) jdbc.getResultView().showError(problem.getMessage());
     }
     Editor editor = request.getEditor();
     return new DataRequest.CoupledWithEditor.ErrorNavigator() {

@@ -234,9 +234,9 @@ class ConsoleDataRequestTest {
     assertEquals(2, sum());
   }
 
-  /** A statement run in the console shows its update count, or its rows, in the console's result view once done. */
+  /** A statement run in the console shows its update count, its rows or its error in the console's result view once done. */
   @Test
-  void resultViewShowsUpdateCountOrRows() throws Exception {
+  void resultViewShowsUpdateCountRowsOrError() throws Exception {
     JdbcConsole.ResultView view = myConsole.getResultView();
     myConsole.start("insert into dbtools_console values (1), (2)");
     SwingUtilities.invokeAndWait(() -> { });
@@ -248,6 +248,12 @@ class ConsoleDataRequestTest {
     assertEquals("select x * 10 as y from dbtools_console order by x", view.getQuery());
     assertEquals("y", view.getRows().getColumns().get(0).name);
     assertEquals(20, view.getRows().getRow(ModelIndex.forRow(view.getRows(), 1)).values[0]);
+    myConsole.start("insert into dbtools_console values (3)");
+    myConsole.start("selec x");
+    SwingUtilities.invokeAndWait(() -> { });
+    assertFalse(view.isRunning());
+    assertEquals(-1, view.getUpdateCount());
+    assertTrue(view.getError().contains("selec"), view.getError());
   }
 
   /** A statement whose text cannot be translated makes no request; the caret is taken to it. */
