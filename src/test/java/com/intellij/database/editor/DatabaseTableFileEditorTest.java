@@ -2,10 +2,7 @@ package com.intellij.database.editor;
 
 import com.intellij.database.Dbms;
 import com.intellij.codeInsight.documentation.QuickDocUtil;
-import com.intellij.database.console.session.DatabaseSessionManager;
 import com.intellij.database.dataSource.DataSourceStorage;
-import com.intellij.database.dataSource.DatabaseConnection;
-import com.intellij.database.dataSource.connection.DGDepartment;
 import com.intellij.database.dataSource.LocalDataSource;
 import com.intellij.database.datagrid.DataConsumer;
 import com.intellij.database.datagrid.DataGrid;
@@ -21,12 +18,10 @@ import com.intellij.database.dialects.postgres.model.PgTestModels;
 import com.intellij.database.model.DasObject;
 import com.intellij.database.model.DataType;
 import com.intellij.database.psi.DbDataSource;
-import com.intellij.database.introspection.DBIntrospectorFactory;
 import com.intellij.database.psi.DbPsiFacade;
 import com.intellij.database.run.ui.DataGridDocumentationProvider;
 import com.intellij.database.settings.DatabaseSettings;
 import com.intellij.database.util.DbImplUtilCore;
-import com.intellij.database.util.GuardedRef;
 import com.intellij.database.util.Version;
 import com.intellij.database.vfs.DatabaseElementVirtualFileImpl;
 import com.intellij.openapi.fileEditor.FileEditorState;
@@ -107,12 +102,9 @@ class DatabaseTableFileEditorTest {
     }
   }
 
-  /** The data source's model read from the server by the introspector; the table of the name in it. */
+  /** The table of the name in the data source's model read from the server by the introspector. */
   private PgLocalTable readTable(String schema, String table) throws Exception {
-    try (GuardedRef<DatabaseConnection> ref = DatabaseSessionManager.facade(myProject, myLocal, null, null, false, null, DGDepartment.INTROSPECTION).connect()) {
-      DBIntrospectorFactory.refresh(myProject, myLocal, ref.get());
-    }
-    return myModel.getRoot().getDatabases().createOrGet("test").getSchemas().createOrGet(schema).getTables().createOrGet(table);
+    return PgTestModels.readSchema(myProject, myLocal, schema).getTables().createOrGet(table);
   }
 
   private static void waitFor(BooleanSupplier condition) throws InterruptedException {

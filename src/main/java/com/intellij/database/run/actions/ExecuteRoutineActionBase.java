@@ -1,5 +1,6 @@
 package com.intellij.database.run.actions;
 
+import com.intellij.database.editor.DatabaseEditorHelper;
 import com.intellij.database.model.ArgumentDirection;
 import com.intellij.database.model.DasRoutine;
 import com.intellij.database.model.ObjectKind;
@@ -16,11 +17,15 @@ import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VfsUtil;
+import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.sql.psi.SqlLanguage;
 import com.intellij.testFramework.LightVirtualFile;
 import com.intellij.util.ObjectUtils;
 import com.intellij.util.containers.JBIterable;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.function.Supplier;
 
 import org.jetbrains.annotations.Nls;
@@ -29,7 +34,8 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Executes a routine of a data source: the action is named for what the routine is (a procedure or a function) and
- * opens the routine's call statement, one parameter marker an input argument, for the user to run.
+ * opens the routine's call statement, one parameter marker an input argument, in a console of the data source for the
+ * user to run.
  */
 public abstract class ExecuteRoutineActionBase extends AnAction {
   private final Supplier<@Nls String> myProcedureText;
@@ -134,10 +140,21 @@ public abstract class ExecuteRoutineActionBase extends AnAction {
       return procedure && direction == ArgumentDirection.OUT;
     }
 
+    /** Opens the call in a new console of the routine's data source; without a data source, in a file of its own. */
     @Override
     public void perform(@NotNull Project project) {
-      LightVirtualFile file = new LightVirtualFile(myRoutine.getName() + ".sql", SqlLanguage.INSTANCE, getCallStatement());
-      FileEditorManager.getInstance(project).openFile(file, true);
+      VirtualFile console = myDataSource == null ? null : DatabaseEditorHelper.createNewConsoleVirtualFile(myDataSource);
+      if (console == null) {
+        FileEditorManager.getInstance(project).openFile(new LightVirtualFile(myRoutine.getName() + ".sql", SqlLanguage.INSTANCE, getCallStatement()), true);
+        return;
+      }
+      try {
+        VfsUtil.saveText(console, getCallStatement());
+      }
+      catch (IOException e) {
+        throw new UncheckedIOException(e);
+      }
+      DatabaseEditorHelper.openConsoleForFile(project, myDataSource, null, console);
     }
   }
 }

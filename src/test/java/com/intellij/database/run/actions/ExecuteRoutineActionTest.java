@@ -1,24 +1,28 @@
 package com.intellij.database.run.actions;
 
-import com.intellij.database.dialects.postgres.model.PgModel;
-import com.intellij.database.dialects.postgres.model.PgRoutine;
+import com.intellij.database.Dbms;
+import com.intellij.database.console.JdbcConsoleProvider;
+import com.intellij.database.dataSource.DataSourceStorage;
+import com.intellij.database.dataSource.LocalDataSource;
 import com.intellij.database.dialects.postgres.model.PgSchema;
 import com.intellij.database.dialects.postgres.model.PgTestModels;
-import com.intellij.database.model.ArgumentDirection;
 import com.intellij.database.model.DasObject;
-import com.intellij.database.model.DasRoutine;
 import com.intellij.database.psi.DbDataSource;
-import com.intellij.database.psi.DbElement;
 import com.intellij.database.util.DbImplUtilCore;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.Presentation;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.project.ProjectManager;
+import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.util.Key;
-import com.intellij.testFramework.LightVirtualFile;
+import com.intellij.openapi.util.UserDataHolderBase;
+import com.intellij.openapi.vfs.VirtualFile;
 import org.jetbrains.annotations.NotNull;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -29,15 +33,23 @@ import java.util.Map;
 import static org.junit.jupiter.api.Assertions.*;
 
 class ExecuteRoutineActionTest {
-  private final FileEditorManager myEditors = new FileEditorManager();
+  private static final String URL = "jdbc:postgresql://127.0.0.1:5432/test";
+
+  record Source(String getName, String getUniqueId, DasObject getDelegate, Project getProject) implements DbDataSource {
+  }
+
+  private final UserDataHolderBase myData = new UserDataHolderBase();
   private final Project myProject = new Project() {
+    final FileEditorManager myEditors = new FileEditorManager(this);
+
     @Override
     public <T> T getUserData(@NotNull Key<T> key) {
-      return null;
+      return myData.getUserData(key);
     }
 
     @Override
     public <T> void putUserData(@NotNull Key<T> key, T value) {
+      myData.putUserData(key, value);
     }
 
     @Override
@@ -45,30 +57,27 @@ class ExecuteRoutineActionTest {
       return serviceClass == FileEditorManager.class ? serviceClass.cast(myEditors) : null;
     }
   };
+  private final FileEditorManager myEditors = FileEditorManager.getInstance(myProject);
+  private final LocalDataSource myLocal = new LocalDataSource("pg", "exec-routine-pg");
+  private final Source mySource = new Source("pg", "exec-routine-pg", myLocal, myProject);
+  private final String myConfigPath = System.getProperty("idea.config.path");
 
-  private static PgRoutine routine(PgSchema schema, String name, DasRoutine.Kind kind, ArgumentDirection... directions) {
-    PgRoutine routine = schema.getRoutines().createOrGet(name);
-    routine.setRoutineKind(kind);
-    for (int i = 0; i < directions.length; i++) {
-      routine.getArguments().createOrGet("a" + i).setArgumentDirection(directions[i]);
-    }
-    return routine;
+  ExecuteRoutineActionTest() throws Exception {
+    myLocal.setDbms(Dbms.POSTGRES);
+    myLocal.setUrl(URL);
+    myLocal.setUserName("test");
+    myLocal.setPassword("test");
+    DataSourceStorage.getProjectStorage(myProject).addDataSource(myLocal);
+    System.setProperty("idea.config.path", Files.createTempDirectory("exec-routine").toString());
+    ProjectManager.getInstance().openProject(myProject);
   }
 
-  /** The element the tools make for a model object, as the database view hands it to the action. */
-  private static DbElement dbRoutine(DasObject delegate) {
-    DbDataSource dataSource = new DbDataSource() {
-      @Override
-      public @NotNull String getUniqueId() {
-        return "ds";
-      }
-
-      @Override
-      public @NotNull String getName() {
-        return "ds";
-      }
-    };
-    return DbImplUtilCore.findElement(dataSource, delegate);
+  @AfterEach
+  void close() {
+    if (myConfigPath == null) System.clearProperty("idea.config.path");
+    else System.setProperty("idea.config.path", myConfigPath);
+    ProjectManager.getInstance().closeProject(myProject);
+    Disposer.dispose(myProject);
   }
 
   private AnActionEvent event(Object element) {
@@ -76,38 +85,37 @@ class ExecuteRoutineActionTest {
     return new AnActionEvent(data::get, new Presentation());
   }
 
-  /** The action on a procedure and on a function: named for each, it opens the call that PostgreSQL runs. */
+  /** The action on a procedure and on a function read from PostgreSQL: named for each, it opens the call in a console of the data source. */
   @Test
-  void opensTheCallOfTheRoutine() throws Exception {
-    PgModel model = PgTestModels.newModel();
-    PgSchema schema = model.getRoot().getDatabases().createOrGet("test").getSchemas().createOrGet("exec_routine");
-    PgRoutine procedure = routine(schema, "add_row", DasRoutine.Kind.PROCEDURE, ArgumentDirection.IN, ArgumentDirection.IN);
-    PgRoutine function = routine(schema, "twice", DasRoutine.Kind.FUNCTION, ArgumentDirection.IN, ArgumentDirection.RETURN);
-
-    ExecuteRoutineAction action = new ExecuteRoutineAction();
-    AnActionEvent onProcedure = event(dbRoutine(procedure));
-    action.update(onProcedure);
-    assertTrue(onProcedure.getPresentation().isEnabled() && onProcedure.getPresentation().isVisible());
-    assertEquals("Execute Procedure", onProcedure.getPresentation().getText());
-    action.actionPerformed(onProcedure);
-
-    AnActionEvent onFunction = event(dbRoutine(function));
-    action.update(onFunction);
-    assertEquals("Execute Function", onFunction.getPresentation().getText());
-    action.actionPerformed(onFunction);
-
-    String call = ((LightVirtualFile)myEditors.getOpenFiles()[0]).getContent().toString();
-    String select = ((LightVirtualFile)myEditors.getOpenFiles()[1]).getContent().toString();
-    assertEquals("CALL \"exec_routine\".\"add_row\"(?, ?);", call);
-    assertEquals("SELECT \"exec_routine\".\"twice\"(?);", select);
-
-    try (Connection c = DriverManager.getConnection("jdbc:postgresql://localhost:5432/test", "test", "test");
+  void opensTheCallOfTheRoutineInAConsole() throws Exception {
+    try (Connection c = DriverManager.getConnection(URL, "test", "test");
          Statement s = c.createStatement()) {
       s.execute("drop schema if exists exec_routine cascade");
       s.execute("create schema exec_routine");
       s.execute("create table exec_routine.t(a int, b int)");
       s.execute("create procedure exec_routine.add_row(a int, b int) language sql as $$ insert into exec_routine.t values (a, b) $$");
       s.execute("create function exec_routine.twice(x int) returns int language sql as $$ select 2 * x $$");
+      PgSchema schema = PgTestModels.readSchema(myProject, myLocal, "exec_routine");
+
+      ExecuteRoutineAction action = new ExecuteRoutineAction();
+      AnActionEvent onProcedure = event(DbImplUtilCore.findElement(mySource, schema.getRoutines().createOrGet("add_row")));
+      action.update(onProcedure);
+      assertTrue(onProcedure.getPresentation().isEnabled() && onProcedure.getPresentation().isVisible());
+      assertEquals("Execute Procedure", onProcedure.getPresentation().getText());
+      action.actionPerformed(onProcedure);
+
+      AnActionEvent onFunction = event(DbImplUtilCore.findElement(mySource, schema.getRoutines().createOrGet("twice")));
+      action.update(onFunction);
+      assertEquals("Execute Function", onFunction.getPresentation().getText());
+      action.actionPerformed(onFunction);
+
+      VirtualFile[] opened = myEditors.getOpenFiles();
+      for (VirtualFile file : opened) assertSame(myLocal, JdbcConsoleProvider.getValidConsole(myProject, file).getDataSource());
+      String call = Files.readString(opened[0].toNioPath());
+      String select = Files.readString(opened[1].toNioPath());
+      assertEquals("CALL \"exec_routine\".\"add_row\"(?, ?);", call);
+      assertEquals("SELECT \"exec_routine\".\"twice\"(?);", select);
+
       try (PreparedStatement p = c.prepareStatement(call)) {
         p.setInt(1, 3);
         p.setInt(2, 4);
@@ -133,7 +141,7 @@ class ExecuteRoutineActionTest {
   void isOffWithoutAModelRoutine() {
     ExecuteRoutineAction action = new ExecuteRoutineAction();
     PgSchema schema = PgTestModels.newModel().getRoot().getDatabases().createOrGet("test").getSchemas().createOrGet("s");
-    for (AnActionEvent e : new AnActionEvent[]{event(null), event(dbRoutine(schema))}) {
+    for (AnActionEvent e : new AnActionEvent[]{event(null), event(DbImplUtilCore.findElement(mySource, schema))}) {
       action.update(e);
       assertFalse(e.getPresentation().isEnabled());
       action.actionPerformed(e);

@@ -8,6 +8,7 @@ import com.intellij.database.dialects.postgres.model.PgRoot
 import com.intellij.database.dialects.postgres.model.PgSchema
 import com.intellij.database.dialects.postgres.model.properties.PgIdentityKind
 import com.intellij.database.layoutedQueries.DBTransaction
+import com.intellij.database.model.ArgumentDirection
 import com.intellij.database.model.DasRoutine
 import com.intellij.database.model.ModelFactory
 import com.intellij.database.model.SequenceIdentity
@@ -56,7 +57,7 @@ class PgIntrospector(project: Project, modelFactory: ModelFactory) :
   override fun createSchemaRetriever(transaction: DBTransaction, schema: PgSchema): AbstractSchemaRetriever<out PgSchema> =
     SchemaRetriever(transaction, schema)
 
-  /** Reads a schema's tables, views, columns, constraints, indexes, sequences and routines, dropping what the server no longer has. */
+  /** Reads a schema's tables, views, columns, constraints, indexes, sequences and routines with their arguments, dropping what the server no longer has. */
   inner class SchemaRetriever(transaction: DBTransaction, schema: PgSchema) : AbstractSchemaRetriever<PgSchema>(transaction, schema) {
     override fun isPossibleToIntrospectSchemaIncrementally(tran: DBTransaction, schema: PgSchema) = true
 
@@ -69,6 +70,7 @@ class PgIntrospector(project: Project, modelFactory: ModelFactory) :
       val indexes = list(Q.indexes).groupBy { it.table_name }
       val sequences = list(Q.sequences)
       val routines = list(Q.routines)
+      val routineArguments = list(Q.arguments).groupBy { it.routine_id }
       inSchema { s ->
         sync(s.tables) {
           sync(s.views) {
@@ -138,6 +140,14 @@ class PgIntrospector(project: Project, modelFactory: ModelFactory) :
             resultsDefinition = p.result
             owner = p.owner
             comment = p.description
+            sync(arguments) {
+              for (a in routineArguments[p.id].orEmpty()) arguments.createOrGet(a.name).apply {
+                position = a.position
+                dataType = DataTypeFactory.of(a.type)
+                argumentDirection = when (a.mode) { "o", "t" -> ArgumentDirection.OUT; "b" -> ArgumentDirection.INOUT; else -> ArgumentDirection.IN }
+                isVariadic = a.mode == "v"
+              }
+            }
           }
         }
       }
@@ -234,6 +244,15 @@ class PgIntrospector(project: Project, modelFactory: ModelFactory) :
       @JvmField var description: String? = null
     }
 
+    /** An argument of a routine: mode i (in), o (out), b (inout), v (variadic) or t (a column of the table returned). */
+    class Argument {
+      @JvmField var routine_id: Long = 0
+      @JvmField var name: String = ""
+      @JvmField var position: Short = 0
+      @JvmField var type: String = ""
+      @JvmField var mode: String = ""
+    }
+
     private inline fun <reified R> query(name: String, text: String): SqlQuery<List<R>> =
       SqlQuery(name, text.trimIndent(), Layouts.listOf(Layouts.structOf(R::class.java)))
 
@@ -287,5 +306,12 @@ class PgIntrospector(project: Project, modelFactory: ModelFactory) :
       select p.oid as id, p.proname as name, p.prokind::text as kind, pg_get_function_arguments(p.oid) as arguments,
              pg_get_function_result(p.oid) as result, pg_get_userbyid(p.proowner) as owner, obj_description(p.oid, 'pg_proc') as description
       from pg_proc p where p.pronamespace = :SCHEMA_ID and p.prokind in ('f', 'p') order by p.proname, p.oid""")
+
+    /** Each argument of the routines in order; an unnamed one is named by its position, as `${'$'}1`. */
+    val arguments = query<Argument>("PgRoutineArguments", """
+      select p.oid as routine_id, coalesce(nullif(p.proargnames[k.n::int], ''), '${'$'}' || k.n) as name, k.n::smallint as position,
+             format_type(k.t, null) as type, coalesce(p.proargmodes[k.n::int], 'i')::text as mode
+      from pg_proc p, unnest(coalesce(p.proallargtypes, p.proargtypes::oid[])) with ordinality k(t, n)
+      where p.pronamespace = :SCHEMA_ID and p.prokind in ('f', 'p') order by p.oid, k.n""")
   }
 }
