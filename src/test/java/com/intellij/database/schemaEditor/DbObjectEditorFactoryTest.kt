@@ -1,12 +1,17 @@
 package com.intellij.database.schemaEditor
 
+import com.intellij.database.Dbms
+import com.intellij.database.dataSource.LocalDataSource
 import com.intellij.database.dialects.postgres.model.PgModel
 import com.intellij.database.dialects.postgres.model.PgSchema
 import com.intellij.database.dialects.postgres.model.PgTestModels
 import com.intellij.database.dialects.postgresbase.model.PgBaseRole
 import com.intellij.database.dialects.postgresbase.model.properties.PgObjectGrant
 import com.intellij.database.dialects.postgresbase.model.properties.PgObjectGrantController
+import com.intellij.database.model.ElementDelta
 import com.intellij.database.model.basic.BasicModModel
+import com.intellij.database.script.generator.ScriptGenerators
+import com.intellij.database.script.generator.ScriptingAlterTaskBuilder
 import com.intellij.database.model.properties.Grants.State.GRANT
 import com.intellij.database.model.properties.Grants.State.GRANT_WITH_GRANT_OPTION
 import com.intellij.database.model.properties.Grants.State.REVOKE
@@ -21,6 +26,7 @@ import org.junit.jupiter.api.Test
 import com.intellij.database.model.basic.BasicElement
 import com.intellij.database.model.basic.BasicNamedElement
 import com.intellij.database.model.meta.BasicMetaObject
+import java.sql.DriverManager
 import javax.swing.JTable
 import javax.swing.JTextField
 
@@ -112,6 +118,29 @@ class DbObjectEditorFactoryTest {
     editor.grants.single().userText = "alice"
     editor.apply(schema, schema)
     assertEquals(listOf(PgObjectGrant("alice", "USAGE", GRANT)), schema.grants.grants.toList())
+  }
+
+  /** A schema read from PostgreSQL shows the grants the server holds; a row given to another role of the server is kept, and the script writes only the change. */
+  @Test
+  fun grantsReadFromTheServerAreEditedAndScripted() {
+    val url = "jdbc:postgresql://127.0.0.1:5432/test"
+    fun sql(text: String) = DriverManager.getConnection(url, "test", "test").use { c -> c.createStatement().use { it.execute(text) } }
+    sql("""drop schema if exists grants35 cascade; drop role if exists dbtools_reader; drop role if exists dbtools_writer;
+           create role dbtools_reader; create role dbtools_writer; create schema grants35; grant usage on schema grants35 to dbtools_reader""")
+    val source = LocalDataSource("pg").apply { dbms = Dbms.POSTGRES; this.url = url; userName = "test"; password = "test" }
+    val schema = PgTestModels.readSchema(project, source, "grants35")
+    val copy = DbObjectEditorFactory.DEFAULT.pull(PgTestModels.newModel() as BasicModModel, schema, schema.metaObject) as PgSchema
+    val editor = DbObjectEditorFactory.createAnyGrantsEditor(project, schema.metaObject) as DbObjectGrantsEditor<*, *>
+    editor.reset(schema)
+    val reader = editor.grants.single { it.userText == "dbtools_reader" }
+    assertEquals(mapOf(StateKey("USAGE", null) to GRANT), reader.grants)
+    reader.userText = "dbtools_writer"
+    editor.apply(schema, copy)
+    val builder = ScriptingAlterTaskBuilder(schema.model!!, copy.model!!)
+    builder.correspondence += listOf(ElementDelta.create(schema.database!!, copy.database!!), ElementDelta.create(schema, copy))
+    assertEquals(listOf("revoke USAGE on schema grants35 from dbtools_reader", "grant USAGE on schema grants35 to dbtools_writer"),
+                 ScriptGenerators.INSTANCE.byModel(schema.model!!).makeScript(project, builder.build()).statements)
+    sql("drop schema grants35 cascade; drop role dbtools_reader; drop role dbtools_writer")
   }
 
   @Test

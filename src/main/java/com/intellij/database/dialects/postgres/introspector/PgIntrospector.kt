@@ -6,6 +6,8 @@ import com.intellij.database.dialects.base.introspector.IntrospectionQueryContex
 import com.intellij.database.dialects.postgres.model.PgDatabase
 import com.intellij.database.dialects.postgres.model.PgRoot
 import com.intellij.database.dialects.postgres.model.PgSchema
+import com.intellij.database.dialects.postgresbase.model.properties.PgObjectGrant
+import com.intellij.database.dialects.postgresbase.model.properties.PgObjectGrantController
 import com.intellij.database.dialects.postgres.model.properties.PgIdentityKind
 import com.intellij.database.layoutedQueries.DBTransaction
 import com.intellij.database.model.ArgumentDirection
@@ -17,6 +19,7 @@ import com.intellij.database.model.basic.BasicNamespace
 import com.intellij.database.model.families.ModFamily
 import com.intellij.database.model.properties.CascadeRule
 import com.intellij.database.model.properties.DataTypeFactory
+import com.intellij.database.model.properties.Grants
 import com.intellij.database.remote.jdba.core.Layouts
 import com.intellij.database.remote.jdba.sql.SqlQuery
 import com.intellij.database.script.CompositeText
@@ -34,7 +37,7 @@ class PgIntrospector(project: Project, modelFactory: ModelFactory) :
     }
   }
 
-  /** Lists the schemas of the current database. */
+  /** Lists the roles of the server and the schemas of the current database with their grants. */
   override fun introspectNamespacesInTran(tran: DBTransaction) {
     val name = getCurrentDatabase() ?: return
     var database: PgDatabase? = null
@@ -50,14 +53,21 @@ class PgIntrospector(project: Project, modelFactory: ModelFactory) :
     object : AbstractDatabaseRetriever<PgDatabase>(transaction, database) {
       override fun process() {
         val rows = Q.performQuery(transaction, Q.schemas, null)
-        inDatabase { db -> sync(db.schemas) { rows.forEach { db.schemas.renew(it.id, it.name).comment = it.description } } }
+        val roles = Q.performQuery(transaction, Q.roles, null)
+        val schemaGrants = Q.performQuery(transaction, Q.schemaGrants, null).groupBy { it.object_name }
+        inModel { root -> sync(root.roles) { roles.forEach { root.roles.renew(it.id, it.name) } } }
+        inDatabase { db ->
+          sync(db.schemas) {
+            rows.forEach { db.schemas.renew(it.id, it.name).apply { comment = it.description; grants = grantsOf(schemaGrants[it.name]) } }
+          }
+        }
       }
     }
 
   override fun createSchemaRetriever(transaction: DBTransaction, schema: PgSchema): AbstractSchemaRetriever<out PgSchema> =
     SchemaRetriever(transaction, schema)
 
-  /** Reads a schema's tables, views, columns, constraints, indexes, sequences and routines with their arguments, dropping what the server no longer has. */
+  /** Reads a schema's tables with their grants, views, columns, constraints, indexes, sequences and routines with their arguments, dropping what the server no longer has. */
   inner class SchemaRetriever(transaction: DBTransaction, schema: PgSchema) : AbstractSchemaRetriever<PgSchema>(transaction, schema) {
     override fun isPossibleToIntrospectSchemaIncrementally(tran: DBTransaction, schema: PgSchema) = true
 
@@ -71,6 +81,7 @@ class PgIntrospector(project: Project, modelFactory: ModelFactory) :
       val sequences = list(Q.sequences)
       val routines = list(Q.routines)
       val routineArguments = list(Q.arguments).groupBy { it.routine_id }
+      val tableGrants = list(Q.tableGrants).groupBy { it.object_name }
       inSchema { s ->
         sync(s.tables) {
           sync(s.views) {
@@ -86,6 +97,7 @@ class PgIntrospector(project: Project, modelFactory: ModelFactory) :
               }
               val table = s.tables.renew(r.id, r.name)
               table.comment = r.description
+              table.grants = grantsOf(tableGrants[r.name])
               sync(table.columns) {
                 for (c in columns[r.name].orEmpty()) table.columns.createOrGet(c.name).apply {
                   position = c.position
@@ -162,6 +174,9 @@ class PgIntrospector(project: Project, modelFactory: ModelFactory) :
       family.removeSyncPendingChildren()
       family.sort()
     }
+
+    fun grantsOf(rows: List<Q.Grant>?): Grants<PgObjectGrant> = PgObjectGrantController.INSTANCE.of(
+      rows.orEmpty().map { PgObjectGrant(it.grantee, it.privilege, if (it.grantable) Grants.State.GRANT_WITH_GRANT_OPTION else Grants.State.GRANT) })
 
     fun rule(code: String?): CascadeRule = when (code) {
       "c" -> CascadeRule.cascade
@@ -244,6 +259,14 @@ class PgIntrospector(project: Project, modelFactory: ModelFactory) :
       @JvmField var description: String? = null
     }
 
+    /** A privilege on an object given to a grantee (`public` for all), as the object's access list holds it. */
+    class Grant {
+      @JvmField var object_name: String = ""
+      @JvmField var grantee: String = ""
+      @JvmField var privilege: String = ""
+      @JvmField var grantable: Boolean = false
+    }
+
     /** An argument of a routine: mode i (in), o (out), b (inout), v (variadic) or t (a column of the table returned). */
     class Argument {
       @JvmField var routine_id: Long = 0
@@ -264,6 +287,17 @@ class PgIntrospector(project: Project, modelFactory: ModelFactory) :
     val schemas = query<Named>("PgSchemas", """
       select oid as id, nspname as name, obj_description(oid, 'pg_namespace') as description from pg_namespace
       where nspname not like 'pg\_%' and nspname <> 'information_schema' order by nspname""")
+
+    val roles = query<Named>("PgRoles", "select oid as id, rolname as name from pg_roles order by rolname")
+
+    private fun grants(name: String, objects: String) = query<Grant>(name, """
+      select o.name as object_name, case when a.grantee = 0 then 'public' else pg_get_userbyid(a.grantee) end as grantee,
+             a.privilege_type as privilege, a.is_grantable as grantable
+      from ($objects) o, aclexplode(o.acl) a order by o.name, grantee, privilege""")
+
+    val schemaGrants = grants("PgSchemaGrants", "select nspname as name, nspacl as acl from pg_namespace")
+
+    val tableGrants = grants("PgTableGrants", "select relname as name, relacl as acl from pg_class where relnamespace = :SCHEMA_ID and relkind in ('r', 'p')")
 
     val relations = query<Relation>("PgRelations", """
       select c.oid as id, c.relname as name, case when c.relkind = 'v' then 'v' else 't' end as kind,
