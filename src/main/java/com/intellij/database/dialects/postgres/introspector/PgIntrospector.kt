@@ -6,9 +6,9 @@ import com.intellij.database.dialects.base.introspector.IntrospectionQueryContex
 import com.intellij.database.dialects.postgres.model.PgDatabase
 import com.intellij.database.dialects.postgres.model.PgRoot
 import com.intellij.database.dialects.postgres.model.PgSchema
+import com.intellij.database.dialects.postgres.model.properties.PgIdentityKind
 import com.intellij.database.dialects.postgresbase.model.properties.PgObjectGrant
 import com.intellij.database.dialects.postgresbase.model.properties.PgObjectGrantController
-import com.intellij.database.dialects.postgres.model.properties.PgIdentityKind
 import com.intellij.database.layoutedQueries.DBTransaction
 import com.intellij.database.model.ArgumentDirection
 import com.intellij.database.model.DasRoutine
