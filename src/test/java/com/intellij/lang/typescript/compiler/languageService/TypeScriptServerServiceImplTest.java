@@ -4,31 +4,24 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.intellij.analysis.problemsView.FileProblem;
 import com.intellij.analysis.problemsView.ProblemsCollector;
-import com.intellij.lang.LanguageParserDefinitions;
 import com.intellij.lang.annotation.AnnotationBuilder;
 import com.intellij.lang.annotation.AnnotationHolder;
-import com.intellij.lang.javascript.JavaScriptSupportLoader;
-import com.intellij.lang.javascript.JavascriptLanguage;
 import com.intellij.lang.javascript.integration.JSAnnotationError;
 import com.intellij.lang.javascript.service.JSAsyncLanguageServiceBase;
 import com.intellij.lang.javascript.service.protocol.JSLanguageServiceAnswer;
 import com.intellij.lang.javascript.service.protocol.JSLanguageServiceProtocol;
 import com.intellij.lang.typescript.compiler.TypeScriptCompilerService;
 import com.intellij.lang.typescript.compiler.TypeScriptCompilerSettings;
-import com.intellij.lang.typescript.tsconfig.TypeScriptConfigService;
-import com.intellij.lang.typescript.tsconfig.TypeScriptConfigServiceImpl;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
-import com.intellij.psi.SingleRootFileViewProvider;
-import com.intellij.testFramework.LightVirtualFile;
 
 import java.io.File;
-import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -52,7 +45,7 @@ class TypeScriptServerServiceImplTest {
   private final Project myProject = new Project() {
     @Override
     public <T> T getService(Class<T> serviceClass) {
-      return serviceClass.cast(myServices.get(serviceClass));
+      return myServices.containsKey(serviceClass) ? serviceClass.cast(myServices.get(serviceClass)) : Project.super.getService(serviceClass);
     }
 
     @Override
@@ -73,15 +66,11 @@ class TypeScriptServerServiceImplTest {
   }
 
   private void setUpProject(String serviceDirectory) {
-    TypeScriptCompilerSettings settings = new TypeScriptCompilerSettings(myProject);
-    settings.getState().setTypeScriptServiceDirectory(serviceDirectory);
-    myServices.put(TypeScriptCompilerSettings.class, settings);
-    // The project's folder has no tsconfig.json.
-    myServices.put(TypeScriptConfigService.class, new TypeScriptConfigServiceImpl(myProject));
+    // The project services plugin.xml registers; the project's folder has no tsconfig.json.
+    myProject.getService(TypeScriptCompilerSettings.class).getState().setTypeScriptServiceDirectory(serviceDirectory);
     myServices.put(FileEditorManager.class, new FileEditorManager());
     myServices.put(ProblemsCollector.class, new ProblemsCollector());
-    myService = new TypeScriptServerServiceImpl(myProject);
-    myServices.put(TypeScriptCompilerService.class, myService);
+    myService = (TypeScriptServerServiceImpl)myProject.getService(TypeScriptCompilerService.class);
   }
 
   @AfterEach
@@ -90,38 +79,21 @@ class TypeScriptServerServiceImplTest {
   }
 
   /**
-   * A .ts file open in an editor, written to disk too.
+   * A .ts file of the project's folder, open in an editor.
    */
   private VirtualFile openFile(String name, String text) throws Exception {
     Path path = myDir.resolve(name);
     Files.writeString(path, text);
-    VirtualFile file = new LightVirtualFile(name, JavaScriptSupportLoader.TYPESCRIPT, text) {
-      @Override
-      public String getPath() {
-        return path.toString();
-      }
-    };
+    VirtualFile file = LocalFileSystem.getInstance().findFileByPath(path.toString());
     ((FileEditorManager)myServices.get(FileEditorManager.class)).openFile(file, false);
     return file;
-  }
-
-  private PsiFile psiFile(VirtualFile file) {
-    InvocationHandler handler = (proxy, method, args) -> switch (method.getName()) {
-      case "getVirtualFile" -> file;
-      case "getProject" -> myProject;
-      case "hashCode" -> System.identityHashCode(proxy);
-      case "equals" -> proxy == args[0];
-      default -> method.isDefault() ? InvocationHandler.invokeDefault(proxy, method, args) : null;
-    };
-    return (PsiFile)Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{PsiFile.class}, handler);
   }
 
   @Test
   void theAnnotatorReportsTheServersTypeErrorAndProjectErrors() throws Exception {
     setUpProject(typeScriptDirectory());
     VirtualFile file = openFile("a.ts", "let n: number = 'text';\n");
-    PsiFile psiFile = LanguageParserDefinitions.INSTANCE.forLanguage(JavascriptLanguage.INSTANCE)
-      .createFile(new SingleRootFileViewProvider(PsiManager.getInstance(myProject), file, false));
+    PsiFile psiFile = PsiManager.getInstance(myProject).findFile(file);
     Map<String, TextRange> annotations = new HashMap<>();
     AnnotationHolder holder = (severity, message) -> new AnnotationBuilder() {
       TextRange myRange;
@@ -162,7 +134,7 @@ class TypeScriptServerServiceImplTest {
   void withoutAServiceNothingIsHighlighted() throws Exception {
     setUpProject(myDir.resolve("missing").toString());
     VirtualFile file = openFile("b.ts", "let s: string = 1;\n");
-    assertEquals(null, myService.highlight(psiFile(file)));
+    assertEquals(null, myService.highlight(PsiManager.getInstance(myProject).findFile(file)));
     assertEquals("TypeScript", myService.getStatusText());
   }
 
