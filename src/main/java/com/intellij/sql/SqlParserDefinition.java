@@ -17,6 +17,7 @@ import com.intellij.psi.impl.source.tree.TreeElement;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.tree.IFileElementType;
 import com.intellij.psi.tree.TokenSet;
+import com.intellij.sql.dialects.SqlDialectMappings;
 import com.intellij.sql.dialects.SqlLanguageDialect;
 import com.intellij.sql.parser.SqlLexer;
 import com.intellij.sql.parser.SqlParser;
@@ -34,7 +35,7 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Reads SQL: the lexer, the parser of statements, clauses and expressions, and the files of SQL in a dialect (the
- * view provider's dialect, else generic SQL).
+ * view provider's dialect, else the dialect the project's mappings set for the file, else generic SQL).
  */
 public class SqlParserDefinition implements ParserDefinition {
   public static final IFileElementType FILE = new IFileElementType("SQL_FILE", SqlLanguage.INSTANCE);
@@ -83,6 +84,9 @@ public class SqlParserDefinition implements ParserDefinition {
   @Override
   public PsiFile createFile(FileViewProvider viewProvider) {
     Language language = viewProvider.getBaseLanguage();
+    if (!(language instanceof SqlLanguageDialect)) {
+      language = SqlDialectMappings.getInstance(viewProvider.getManager().getProject()).getMapping(viewProvider.getVirtualFile());
+    }
     return new SqlFileImpl(viewProvider, language instanceof SqlLanguageDialect ? language : SqlDialects.getGenericDialect());
   }
 

@@ -3,14 +3,20 @@ package com.intellij.sql.editor;
 import com.intellij.codeInsight.editorActions.enter.EnterHandlerDelegate.Result;
 import com.intellij.openapi.actionSystem.DataContext;
 import com.intellij.openapi.util.Ref;
+import com.intellij.openapi.vfs.VirtualFileManager;
 import com.intellij.sql.SqlTestFiles;
 import com.intellij.database.util.SqlDialects;
-import com.intellij.sql.dialects.SqlLanguageDialect;
+import com.intellij.sql.dialects.SqlDialectMappings;
 import com.intellij.sql.dialects.mssql.MsDialect;
 import com.intellij.sql.psi.SqlFile;
 import com.intellij.sql.psi.impl.SqlPsiElementFactory;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -30,11 +36,10 @@ class SqlEnterInStringHandlerTest {
   }
 
   static Outcome enter(String literal, int caret) {
-    return enter(SqlDialects.getGenericDialect(), literal, caret);
+    return enter(SqlPsiElementFactory.createROFileFromText("select " + literal, SqlDialects.getGenericDialect(), SqlTestFiles.PROJECT, null), caret);
   }
 
-  static Outcome enter(SqlLanguageDialect dialect, String literal, int caret) {
-    SqlFile file = SqlPsiElementFactory.createROFileFromText("select " + literal, dialect, SqlTestFiles.PROJECT, null);
+  static Outcome enter(SqlFile file, int caret) {
     SqlTestFiles.TestEditor editor = new SqlTestFiles.TestEditor(file.getText(), caret);
     Ref<Integer> caretRef = Ref.create(caret);
     Ref<Integer> advance = Ref.create(0);
@@ -43,7 +48,7 @@ class SqlEnterInStringHandlerTest {
   }
 
   @Test
-  void enterInAQuotedStringSplitsIt() {
+  void enterInAQuotedStringSplitsIt(@TempDir Path dir) throws IOException {
     Outcome outcome = enter("'abcdef'", 11);
     assertEquals(Result.DefaultForceIndent, outcome.result());
     assertEquals("select 'abc' || 'def'", outcome.text());
@@ -52,7 +57,10 @@ class SqlEnterInStringHandlerTest {
 
     Outcome prefixed = enter("N'ab'", 10);
     assertEquals("select N'a' || N'b'", prefixed.text());
-    assertEquals("select N'abc' + N' def'", enter(MsDialect.INSTANCE, "N'abc def'", 12).text(), "T-SQL joins strings with +");
+    Path tsql = Files.writeString(dir.resolve("t.sql"), "");
+    SqlDialectMappings.getInstance(SqlTestFiles.PROJECT).setMapping(VirtualFileManager.getInstance().findFileByUrl("file://" + tsql), MsDialect.INSTANCE);
+    assertEquals("select N'abc' + N' def'", enter(SqlTestFiles.read(dir, "t.sql", "select N'abc def'"), 12).text(),
+                 "a file mapped to T-SQL joins strings with +");
   }
 
   @Test
