@@ -27,13 +27,18 @@ public abstract class PsiManager {
     java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
   private final java.util.Map<VirtualFile, PsiFile> myFiles = new java.util.HashMap<>();
 
+  /** The extensions of the platform's XML file type. */
+  private static final java.util.Set<String> XML_EXTENSIONS =
+    java.util.Set.of("xml", "xsd", "tld", "xsl", "xslt", "wsdl", "jnlp", "fxml", "rng");
+
   /**
-   * An XML file (.xml) read into its tags; any other file parsed once, by the view provider or parser definition
-   * registered for the language of the file type plugin.xml registers for its extension.
+   * An XML file (.xml, .tld and the other extensions of the XML file type) read into its tags; any other file parsed
+   * once, by the view provider or parser definition registered for the language of the file type plugin.xml registers
+   * for its extension.
    */
   public PsiFile findFile(VirtualFile file) {
     if (file == null || file.isDirectory()) return null;
-    if (!"xml".equals(file.getExtension())) {
+    if (!XML_EXTENSIONS.contains(file.getExtension())) {
       synchronized (myFiles) {
         PsiFile known = myFiles.get(file);
         if (known != null) return known;

@@ -148,6 +148,12 @@ public class PsiBuilderImpl extends UserDataHolderBase implements PsiBuilder {
     if (type instanceof com.intellij.psi.tree.ICustomParsingType custom) {
       return (com.intellij.psi.impl.source.tree.TreeElement)custom.parse(text, (base, start, end) -> base.subSequence(start, end));
     }
+    if (type instanceof com.intellij.psi.tree.ILazyParseableElementType) {
+      // a chameleon token: its text is parsed by the parser definition registered for its language
+      ParserDefinition definition = com.intellij.lang.LanguageParserDefinitions.INSTANCE.forLanguage(type.getLanguage());
+      PsiBuilderImpl builder = new PsiBuilderImpl(definition, definition.createLexer(null), text);
+      return (com.intellij.psi.impl.source.tree.TreeElement)definition.createParser(null).parse(type, builder);
+    }
     if (type instanceof com.intellij.psi.tree.ILeafElementType leafType) return (com.intellij.psi.impl.source.tree.TreeElement)leafType.createLeafNode(text);
     if (type == com.intellij.psi.TokenType.WHITE_SPACE) return new com.intellij.psi.impl.source.tree.PsiWhiteSpaceImpl(text);
     if (myDefinition.getCommentTokens().contains(type)) return new com.intellij.psi.impl.source.tree.PsiCommentImpl(type, text);

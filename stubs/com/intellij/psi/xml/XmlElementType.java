@@ -2,11 +2,12 @@
 package com.intellij.psi.xml;
 
 import com.intellij.psi.tree.IElementType;
+import com.intellij.psi.tree.xml.IXmlElementType;
 
 public interface XmlElementType {
-  IElementType XML_TEXT = new IElementType("XML_TEXT", null);
-  IElementType XML_ATTRIBUTE = new IElementType("XML_ATTRIBUTE", null);
-  IElementType XML_ATTRIBUTE_VALUE = new IElementType("XML_ATTRIBUTE_VALUE", null);
+  IElementType XML_TEXT = new IXmlElementType("XML_TEXT");
+  IElementType XML_ATTRIBUTE = new IXmlElementType("XML_ATTRIBUTE");
+  IElementType XML_ATTRIBUTE_VALUE = new IXmlElementType("XML_ATTRIBUTE_VALUE");
 
-  IElementType XML_CDATA = new IElementType("XML_CDATA", null);
+  IElementType XML_CDATA = new IXmlElementType("XML_CDATA");
 }

@@ -35,6 +35,11 @@ public abstract class PsiJavaFileBaseImpl extends PsiFileImpl implements PsiJava
     return myManager;
   }
 
+  @Override
+  public FileElement getNode() {
+    return calcTreeElement();
+  }
+
   public FileElement calcTreeElement() {
     if (myTreeElement == null) myTreeElement = new FileElement(myContentElementType, node -> this);
     return myTreeElement;

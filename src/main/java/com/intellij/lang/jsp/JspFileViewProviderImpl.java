@@ -16,15 +16,22 @@ import com.intellij.lexer.JspLexer;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.FileViewProviderFactory;
 import com.intellij.psi.MultiplePsiFilesPerDocumentFileViewProvider;
+import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
+import com.intellij.psi.PsiVariable;
+import com.intellij.psi.impl.source.jsp.jspJava.JspCodeBlock;
 import com.intellij.psi.impl.source.jsp.jspJava.JspxImportList;
 import com.intellij.psi.impl.source.tree.CompositeElement;
+import com.intellij.psi.impl.source.tree.JavaElementType;
 import com.intellij.psi.impl.source.tree.TreeElement;
 import com.intellij.psi.jsp.JspElementType;
+import com.intellij.psi.tree.TokenSet;
 import org.jetbrains.annotations.NotNull;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -32,7 +39,10 @@ import java.util.Set;
  * {@link JspJavaParser} from the page with its Java code split into Java tokens).
  */
 public class JspFileViewProviderImpl extends MultiplePsiFilesPerDocumentFileViewProvider implements JspxFileViewProvider {
-  /** The PSI of the Java view's import list; the other nodes of the Java view are their own PSI or have none. */
+  /**
+   * The PSI of the Java view's import list and code blocks; the other nodes of the Java view are their own PSI or have
+   * none.
+   */
   private static final ParserDefinition JAVA_VIEW = new ParserDefinition() {
     @Override
     public com.intellij.lexer.Lexer createLexer(com.intellij.openapi.project.Project project) {
@@ -41,7 +51,8 @@ public class JspFileViewProviderImpl extends MultiplePsiFilesPerDocumentFileView
 
     @Override
     public PsiElement createElement(ASTNode node) {
-      return node.getElementType() == JspElementType.JSP_IMPORT_LIST_WRAPPER ? new ImportList(node) : null;
+      return node.getElementType() == JspElementType.JSP_IMPORT_LIST_WRAPPER ? new ImportList(node)
+             : node.getElementType() == JspElementType.JSP_CODE_BLOCK ? new CodeBlock(node) : null;
     }
   };
 
@@ -104,6 +115,24 @@ public class JspFileViewProviderImpl extends MultiplePsiFilesPerDocumentFileView
   private static final class ImportList extends ASTWrapperPsiElement implements JspxImportList {
     ImportList(ASTNode node) {
       super(node);
+    }
+  }
+
+  private static final class CodeBlock extends ASTWrapperPsiElement implements JspCodeBlock {
+    CodeBlock(ASTNode node) {
+      super(node);
+    }
+
+    /** The variables and classes of its top-level declaration statements that have PSI. */
+    @Override
+    public List<PsiElement> getLocalDeclarations() {
+      List<PsiElement> declarations = new ArrayList<>();
+      for (ASTNode statement : getNode().getChildren(TokenSet.create(JavaElementType.DECLARATION_STATEMENT))) {
+        for (ASTNode child : statement.getChildren(null)) {
+          if (child.getPsi() instanceof PsiVariable || child.getPsi() instanceof PsiClass) declarations.add(child.getPsi());
+        }
+      }
+      return declarations;
     }
   }
 

@@ -47,10 +47,12 @@ public final class JspParser implements PsiParser {
       IElementType scripting = type == JspTokenType.JSP_SCRIPTLET_START ? BaseJspElementType.JSP_SCRIPTLET
                                : type == JspTokenType.JSP_EXPRESSION_START ? BaseJspElementType.JSP_EXPRESSION
                                : type == JspTokenType.JSP_DECLARATION_START ? BaseJspElementType.JSP_DECLARATION : null;
+      String start = builder.getTokenText();
       builder.advanceLexer();
       if (scripting != null) {
         if (builder.getTokenType() == JspTokenType.JAVA_CODE) builder.advanceLexer();
         if (END.contains(builder.getTokenType())) builder.advanceLexer();
+        else builder.error(start.startsWith("<%") ? "%> expected" : "</" + start.substring(1) + " expected");
         element.done(scripting);
       }
       else if (type == JspTokenType.JSP_TEMPLATE_DATA) element.done(XmlElementType.XML_TEXT);

@@ -9,19 +9,20 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.roots.ProjectFileIndex;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.vfs.VirtualFileManager;
+import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 
 import java.nio.file.Path;
 import java.util.Collection;
 import java.util.List;
 
-/** A project with one module whose one web facet is made by the web facet type. */
-final class WebFacetFixture {
-  final Project project;
-  final Module module;
-  final WebFacetImpl facet;
+/** A project with one module whose one web facet is made by the web facet type; its other services are the registered ones. */
+public final class WebFacetFixture {
+  public final Project project;
+  public final Module module;
+  public final WebFacetImpl facet;
 
-  WebFacetFixture() {
+  public WebFacetFixture() {
     Project[] projects = new Project[1];
     Module[] modules = new Module[1];
     WebFacetImpl[] facets = new WebFacetImpl[1];
@@ -35,7 +36,7 @@ final class WebFacetFixture {
       @Override
       public <T> T getService(Class<T> serviceClass) {
         if (serviceClass == PsiManager.class) return serviceClass.cast(psiManager);
-        return serviceClass == ProjectFileIndex.class ? serviceClass.cast((ProjectFileIndex)file -> modules[0]) : null;
+        return serviceClass == ProjectFileIndex.class ? serviceClass.cast((ProjectFileIndex)file -> modules[0]) : Project.super.getService(serviceClass);
       }
     };
     module = modules[0] = new Module() {
@@ -64,7 +65,12 @@ final class WebFacetFixture {
     facet = facets[0] = (WebFacetImpl)WebFacetType.getInstance().createFacet(module, "Web", WebFacetType.getInstance().createDefaultConfiguration(), null);
   }
 
-  static VirtualFile file(Path path) {
+  public static VirtualFile file(Path path) {
     return VirtualFileManager.getInstance().findFileByUrl("file://" + path);
+  }
+
+  /** The file at the path as the project's PSI manager reads it. */
+  public PsiFile psi(Path path) {
+    return PsiManager.getInstance(project).findFile(file(path));
   }
 }

@@ -3,14 +3,16 @@ package com.intellij.jsp.codeInspection;
 import com.intellij.codeInspection.LocalQuickFix;
 import com.intellij.codeInspection.ProblemDescriptor;
 import com.intellij.codeInspection.ProblemsHolder;
-import com.intellij.jsp.JspTestPages;
-import com.intellij.psi.PsiManager;
-import com.intellij.psi.impl.source.xml.XmlFileImpl;
+import com.intellij.javaee.web.WebFacetFixture;
+import com.intellij.psi.jsp.JspFile;
 import com.intellij.psi.xml.XmlTag;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -23,11 +25,15 @@ class JspTagBodyContentInspectionTest {
       <tag><name>jsp</name><body-content>JSP</body-content></tag>
     </taglib>""";
 
-  /** The tag after a taglib directive of prefix t on a parsed page. */
-  private static XmlTag tag(String text) {
-    JspTestPages pages = new JspTestPages();
-    pages.taglibs(Map.of("urn:t", new XmlFileImpl(PsiManager.getInstance(pages.project), null, TLD)));
-    return pages.page("index.jsp", "<%@ taglib prefix=\"t\" uri=\"urn:t\" %>" + text).getRootTag().getSubTags()[1];
+  @TempDir Path myDir;
+
+  /** The tag after a taglib directive of prefix t on a page of a web root whose WEB-INF holds the TLD. */
+  private XmlTag tag(String text) throws IOException {
+    Files.writeString(Files.createDirectories(myDir.resolve("WEB-INF")).resolve("t.tld"), TLD);
+    Files.writeString(myDir.resolve("index.jsp"), "<%@ taglib prefix=\"t\" uri=\"/WEB-INF/t.tld\" %>" + text);
+    WebFacetFixture fixture = new WebFacetFixture();
+    fixture.facet.addWebRootNoFire(WebFacetFixture.file(myDir).getUrl(), "/");
+    return ((JspFile)fixture.psi(myDir.resolve("index.jsp"))).getRootTag().getSubTags()[1];
   }
 
   private static List<ProblemDescriptor> inspect(XmlTag tag) {
@@ -37,20 +43,20 @@ class JspTagBodyContentInspectionTest {
   }
 
   @Test
-  void emptyContentTagWithTextIsReported() {
+  void emptyContentTagWithTextIsReported() throws IOException {
     List<ProblemDescriptor> problems = inspect(tag("<t:empty> hello </t:empty>"));
     assertEquals(1, problems.size());
     assertEquals("No content allowed inside tags with empty content type", problems.get(0).getDescriptionTemplate());
   }
 
   @Test
-  void emptyContentTagMayHoldBlanksAndJspActions() {
+  void emptyContentTagMayHoldBlanksAndJspActions() throws IOException {
     assertEquals(List.of(), inspect(tag("<t:empty>  \n<jsp:include page=\"a.jsp\"/></t:empty>")));
     assertEquals(1, inspect(tag("<t:empty><o:other/></t:empty>")).size());
   }
 
   @Test
-  void scriptletsInScriptlessTagAreReportedAndRemoved() {
+  void scriptletsInScriptlessTagAreReportedAndRemoved() throws IOException {
     XmlTag tag = tag("<t:scriptless><% a(); %>x<%= b %></t:scriptless>");
     List<ProblemDescriptor> problems = inspect(tag);
     assertEquals(2, problems.size());
@@ -63,7 +69,7 @@ class JspTagBodyContentInspectionTest {
   }
 
   @Test
-  void tagsOfOtherDescriptorsAreLeftAlone() {
+  void tagsOfOtherDescriptorsAreLeftAlone() throws IOException {
     assertEquals(List.of(), inspect(tag("<o:other>x</o:other>")));
     assertEquals(List.of(), inspect(tag("<t:jsp>x<% a(); %></t:jsp>")));
   }

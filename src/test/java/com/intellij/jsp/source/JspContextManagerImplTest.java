@@ -7,7 +7,11 @@ import com.intellij.openapi.vfs.AsyncFileListener;
 import com.intellij.openapi.vfs.newvfs.events.VFileDeleteEvent;
 import com.intellij.openapi.vfs.newvfs.events.VFilePropertyChangeEvent;
 import com.intellij.openapi.vfs.VirtualFileManager;
+import com.intellij.lang.java.JavaLanguage;
+import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
+import com.intellij.psi.PsiVariable;
+import com.intellij.psi.ResolveState;
 import com.intellij.psi.jsp.BaseJspFile;
 import com.intellij.psi.jsp.JspFile;
 import org.junit.jupiter.api.Test;
@@ -16,6 +20,7 @@ import org.junit.jupiter.api.io.TempDir;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -54,6 +59,16 @@ class JspContextManagerImplTest {
 
     manager.setContextFile(fragment, null);
     assertFalse(manager.hasContextMappings());
+  }
+
+  @Test
+  void aFragmentsJavaViewWalksTheDeclarationsOfItsIncludingPage() throws IOException {
+    page("index.jsp");
+    PsiFile java = page("x.jspf").getViewProvider().getPsi(JavaLanguage.INSTANCE);
+    // the page includes x.jspf: at its include, the page's parameters and implicit variables are the fragment's context
+    List<String> names = new ArrayList<>();
+    assertTrue(java.processDeclarations((element, state) -> names.add(((PsiVariable)element).getName()), ResolveState.initial(), null, java));
+    assertTrue(names.containsAll(List.of("request", "response", "out", "pageContext")), names.toString());
   }
 
   @Test

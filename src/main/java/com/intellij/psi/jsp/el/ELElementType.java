@@ -3,6 +3,7 @@ package com.intellij.psi.jsp.el;
 import com.intellij.psi.jsp.el.impl.ELLanguage;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.tree.IFileElementType;
+import com.intellij.psi.tree.ILazyParseableElementType;
 import com.intellij.psi.tree.TokenSet;
 
 /**
@@ -10,7 +11,8 @@ import com.intellij.psi.tree.TokenSet;
  */
 public class ELElementType extends IElementType {
   public static final IFileElementType EL_FILE = new IFileElementType("EL_FILE", ELLanguage.INSTANCE);
-  public static final IElementType JSP_EL_HOLDER = new ELElementType("JSP_EL_HOLDER");
+  /** A whole ${...} or #{...}: in a page one token, whose text the registered EL parser definition parses. */
+  public static final IElementType JSP_EL_HOLDER = new ILazyParseableElementType("JSP_EL_HOLDER", ELLanguage.INSTANCE);
 
   public static final TokenSet JSP_EL_EXPRESSIONS = TokenSet.create(
     ELElementTypes.EL_ASSIGNMENT_EXPRESSION, ELElementTypes.EL_BINARY_EXPRESSION, ELElementTypes.EL_BINARY_ADDITION_EXPRESSION,

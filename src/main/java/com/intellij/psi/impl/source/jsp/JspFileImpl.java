@@ -1,6 +1,7 @@
 package com.intellij.psi.impl.source.jsp;
 
 import com.intellij.extapi.psi.PsiFileBase;
+import com.intellij.jsp.highlighter.JspxFileType;
 import com.intellij.jsp.highlighter.NewJspFileType;
 import com.intellij.jsp.source.JspJavaFileImpl;
 import com.intellij.lang.java.JavaLanguage;
@@ -104,7 +105,7 @@ public class JspFileImpl extends PsiFileBase implements JspFile {
 
   @Override
   public FileType getFileType() {
-    return NewJspFileType.INSTANCE;
+    return getLanguage() == JspxLanguageImpl.INSTANCE ? JspxFileType.INSTANCE : NewJspFileType.INSTANCE;
   }
 
   @Override

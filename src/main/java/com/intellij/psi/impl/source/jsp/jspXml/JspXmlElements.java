@@ -8,6 +8,8 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiFileFactory;
+import com.intellij.psi.PsiReference;
+import com.intellij.psi.impl.source.resolve.reference.ReferenceProvidersRegistry;
 import com.intellij.psi.jsp.JspFile;
 import com.intellij.psi.tree.TokenSet;
 import com.intellij.psi.util.PsiTreeUtil;
@@ -152,6 +154,12 @@ public final class JspXmlElements {
   public static final class AttributeValue extends ASTWrapperPsiElement implements XmlAttributeValue {
     public AttributeValue(ASTNode node) {
       super(node);
+    }
+
+    /** The references of the providers registered for XML attribute values. */
+    @Override
+    public PsiReference[] getReferences() {
+      return ReferenceProvidersRegistry.getReferencesFromProviders(this);
     }
   }
 

@@ -3,6 +3,7 @@ package com.intellij.jsp.source.resolve.reference.impl.providers;
 import com.intellij.jsp.JspTestPages;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiReference;
+import com.intellij.psi.jsp.JspImplicitVariable;
 import com.intellij.psi.xml.XmlAttributeValue;
 import com.intellij.psi.xml.XmlTag;
 import com.intellij.util.ProcessingContext;
@@ -37,7 +38,8 @@ class JspReferencesProviderTest {
     XmlTag[] tags = tags("<jsp:useBean id=\"cart\" class=\"shop.Cart\"/><jsp:getProperty name=\"cart\" property=\"total\"/>"
                          + "<jsp:getProperty name=\"basket\"/>");
 
-    assertSame(value(tags[0], "id"), referenceOf(value(tags[1], "name")).resolve());
+    // the id's own reference wins: the bean variable the useBean declares
+    assertSame(value(tags[0], "id"), ((JspImplicitVariable)referenceOf(value(tags[1], "name")).resolve()).getDeclaration());
     assertArrayEquals(new Object[]{"cart"}, referenceOf(value(tags[2], "name")).getVariants());
     assertNull(referenceOf(value(tags[2], "name")).resolve());
   }
