@@ -37,7 +37,7 @@ class PgIntrospector(project: Project, modelFactory: ModelFactory) :
     }
   }
 
-  /** Lists the roles of the server and the schemas of the current database with their grants. */
+  /** Lists the roles of the server and the schemas of the current database with their owners and grants. */
   override fun introspectNamespacesInTran(tran: DBTransaction) {
     val name = getCurrentDatabase() ?: return
     var database: PgDatabase? = null
@@ -58,7 +58,7 @@ class PgIntrospector(project: Project, modelFactory: ModelFactory) :
         inModel { root -> sync(root.roles) { roles.forEach { root.roles.renew(it.id, it.name) } } }
         inDatabase { db ->
           sync(db.schemas) {
-            rows.forEach { db.schemas.renew(it.id, it.name).apply { comment = it.description; grants = grantsOf(schemaGrants[it.name]) } }
+            rows.forEach { db.schemas.renew(it.id, it.name).apply { comment = it.description; owner = it.owner; grants = grantsOf(schemaGrants[it.name]) } }
           }
         }
       }
@@ -67,7 +67,7 @@ class PgIntrospector(project: Project, modelFactory: ModelFactory) :
   override fun createSchemaRetriever(transaction: DBTransaction, schema: PgSchema): AbstractSchemaRetriever<out PgSchema> =
     SchemaRetriever(transaction, schema)
 
-  /** Reads a schema's tables with their grants, views, columns, constraints, indexes, sequences and routines with their arguments, dropping what the server no longer has. */
+  /** Reads a schema's tables with their grants, views, columns, constraints, indexes, sequences and routines with their arguments (tables, views, sequences and routines with their owners), dropping what the server no longer has. */
   inner class SchemaRetriever(transaction: DBTransaction, schema: PgSchema) : AbstractSchemaRetriever<PgSchema>(transaction, schema) {
     override fun isPossibleToIntrospectSchemaIncrementally(tran: DBTransaction, schema: PgSchema) = true
 
@@ -89,6 +89,7 @@ class PgIntrospector(project: Project, modelFactory: ModelFactory) :
               if (r.kind == "v") {
                 val view = s.views.renew(r.id, r.name)
                 view.comment = r.description
+                view.owner = r.owner
                 view.sourceText = r.source?.let { CompositeText(it.trim(), CompositeText.Kind.ORIGINAL_TEXT) }
                 sync(view.columns) {
                   columns[r.name].orEmpty().forEach { c -> view.columns.createOrGet(c.name).apply { position = c.position; dataType = DataTypeFactory.of(c.type) } }
@@ -97,6 +98,7 @@ class PgIntrospector(project: Project, modelFactory: ModelFactory) :
               }
               val table = s.tables.renew(r.id, r.name)
               table.comment = r.description
+              table.owner = r.owner
               table.grants = grantsOf(tableGrants[r.name])
               sync(table.columns) {
                 for (c in columns[r.name].orEmpty()) table.columns.createOrGet(c.name).apply {
@@ -142,6 +144,7 @@ class PgIntrospector(project: Project, modelFactory: ModelFactory) :
           for (q in sequences) s.sequences.renew(q.id, q.name).apply {
             sequenceIdentity = SequenceIdentity(q.start_value, q.increment, null)
             isCycled = q.cycled
+            owner = q.owner
             comment = q.description
           }
         }
@@ -192,6 +195,7 @@ class PgIntrospector(project: Project, modelFactory: ModelFactory) :
     class Named {
       @JvmField var id: Long = 0
       @JvmField var name: String = ""
+      @JvmField var owner: String? = null
       @JvmField var description: String? = null
     }
 
@@ -200,6 +204,7 @@ class PgIntrospector(project: Project, modelFactory: ModelFactory) :
       @JvmField var name: String = ""
       @JvmField var kind: String = ""
       @JvmField var source: String? = null
+      @JvmField var owner: String? = null
       @JvmField var description: String? = null
     }
 
@@ -246,6 +251,7 @@ class PgIntrospector(project: Project, modelFactory: ModelFactory) :
       @JvmField var start_value: Long = 1
       @JvmField var increment: Long = 1
       @JvmField var cycled: Boolean = false
+      @JvmField var owner: String? = null
       @JvmField var description: String? = null
     }
 
@@ -285,7 +291,7 @@ class PgIntrospector(project: Project, modelFactory: ModelFactory) :
       "join pg_attribute a on a.attrelid = $rel and a.attnum = k.n order by k.i), ',')"
 
     val schemas = query<Named>("PgSchemas", """
-      select oid as id, nspname as name, obj_description(oid, 'pg_namespace') as description from pg_namespace
+      select oid as id, nspname as name, pg_get_userbyid(nspowner) as owner, obj_description(oid, 'pg_namespace') as description from pg_namespace
       where nspname not like 'pg\_%' and nspname <> 'information_schema' order by nspname""")
 
     val roles = query<Named>("PgRoles", "select oid as id, rolname as name from pg_roles order by rolname")
@@ -301,7 +307,8 @@ class PgIntrospector(project: Project, modelFactory: ModelFactory) :
 
     val relations = query<Relation>("PgRelations", """
       select c.oid as id, c.relname as name, case when c.relkind = 'v' then 'v' else 't' end as kind,
-             case when c.relkind = 'v' then pg_get_viewdef(c.oid) end as source, obj_description(c.oid, 'pg_class') as description
+             case when c.relkind = 'v' then pg_get_viewdef(c.oid) end as source, pg_get_userbyid(c.relowner) as owner,
+             obj_description(c.oid, 'pg_class') as description
       from pg_class c where c.relnamespace = :SCHEMA_ID and c.relkind in ('r', 'p', 'v') order by c.relname""")
 
     val columns = query<Column>("PgColumns", """
@@ -333,7 +340,7 @@ class PgIntrospector(project: Project, modelFactory: ModelFactory) :
 
     val sequences = query<Sequence>("PgSequences", """
       select c.oid as id, c.relname as name, s.seqstart as start_value, s.seqincrement as increment, s.seqcycle as cycled,
-             obj_description(c.oid, 'pg_class') as description
+             pg_get_userbyid(c.relowner) as owner, obj_description(c.oid, 'pg_class') as description
       from pg_sequence s join pg_class c on c.oid = s.seqrelid where c.relnamespace = :SCHEMA_ID order by c.relname""")
 
     val routines = query<Routine>("PgRoutines", """
