@@ -20,10 +20,10 @@ public abstract class FileTypeRegistry {
     return INSTANCE;
   }
 
-  /** By the file's own type where it tells one, else by the type's extension. */
+  /** By the file's own type where it tells a registered one, else (the platform's own types) by the type's extension. */
   public boolean isFileOfType(VirtualFile file, FileType type) {
     FileType own = file.getFileType();
-    return own != null ? own == type : type.getDefaultExtension().equalsIgnoreCase(file.getExtension());
+    return own != null && own != UNKNOWN ? own == type : type.getDefaultExtension().equalsIgnoreCase(file.getExtension());
   }
 
   public LanguageFileType findFileTypeByLanguage(com.intellij.lang.Language language) {

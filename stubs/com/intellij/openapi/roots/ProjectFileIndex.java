@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's ProjectFileIndex: no file is in a module unless the host gives an index.
+// Stand-in for the IDE platform's ProjectFileIndex: no file is in a module unless the host gives an index; content roots are the project's.
 package com.intellij.openapi.roots;
 
 import com.intellij.openapi.module.Module;
@@ -11,12 +11,26 @@ public interface ProjectFileIndex {
   }
   static ProjectFileIndex getInstance(Project project) {
     ProjectFileIndex index = project.getService(ProjectFileIndex.class);
-    return index != null ? index : file -> null;
+    return index != null ? index : new ProjectFileIndex() {
+      @Override
+      public Module getModuleForFile(VirtualFile file) {
+        return null;
+      }
+
+      /** The project's content root holding the file, of those ProjectRootManager holds. */
+      @Override
+      public VirtualFile getContentRootForFile(VirtualFile file, boolean honorExclusion) {
+        for (VirtualFile root : ProjectRootManager.getInstance(project).getContentRoots()) {
+          if (com.intellij.openapi.vfs.VfsUtilCore.isAncestor(root, file, false)) return root;
+        }
+        return null;
+      }
+    };
   }
 
   Module getModuleForFile(VirtualFile file);
 
-  /** The content root holding the file; the stand-in knows none unless the host gives an index. */
+  /** The content root holding the file. */
   default VirtualFile getContentRootForFile(VirtualFile file) {
     return getContentRootForFile(file, true);
   }

@@ -78,6 +78,12 @@ public class VirtualFileManager {
       return myFile.lastModified();
     }
 
+    /** The type registered for the file's extension. */
+    @Override
+    public com.intellij.openapi.fileTypes.FileType getFileType() {
+      return isDirectory() ? null : com.intellij.openapi.fileTypes.FileTypeRegistry.getInstance().getFileTypeByExtension(getExtension());
+    }
+
     @Override
     public VirtualFile getParent() {
       File parent = myFile.getParentFile();

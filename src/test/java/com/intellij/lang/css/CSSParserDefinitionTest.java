@@ -32,7 +32,12 @@ public class CSSParserDefinitionTest {
 
   /** The file on disk as the host's PSI manager reads it; the project's files are those the test writes. */
   public static PsiFile read(Path path) {
-    return PsiManager.getInstance(PROJECT).findFile(LocalFileSystem.getInstance().findFileByPath(path.toString()));
+    return read(PROJECT, path);
+  }
+
+  /** The file on disk as the host's PSI manager of the project reads it. */
+  public static PsiFile read(Project project, Path path) {
+    return PsiManager.getInstance(project).findFile(LocalFileSystem.getInstance().findFileByPath(path.toString()));
   }
 
   private static final Project PROJECT = new Project() {};

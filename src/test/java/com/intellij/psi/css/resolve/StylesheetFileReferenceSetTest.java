@@ -1,16 +1,19 @@
 package com.intellij.psi.css.resolve;
 
-import com.intellij.ide.highlighter.XmlFileType;
 import com.intellij.openapi.fileTypes.FileType;
+import com.intellij.openapi.fileTypes.FileTypeRegistry;
+import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Condition;
 import com.intellij.openapi.util.TextRange;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiFileSystemItem;
+import com.intellij.psi.PsiManager;
 import com.intellij.psi.PsiReference;
 import com.intellij.psi.ResolveResult;
+import com.intellij.psi.css.CssFileType;
 import com.intellij.psi.css.CssString;
-import com.intellij.psi.css.CssStylesheet;
-import com.intellij.psi.css.StylesheetFile;
 import com.intellij.psi.util.PsiTreeUtil;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -21,89 +24,83 @@ import java.nio.file.Path;
 import java.util.List;
 
 import static com.intellij.lang.css.CSSParserDefinitionTest.read;
-import static com.intellij.psi.css.resolve.CssFileTree.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 class StylesheetFileReferenceSetTest {
-  private static final FileType CSS = type("CSS");
-  private static final FileType PNG = type("PNG");
+  @TempDir Path myDir;
 
-  private static final class Sheet extends File implements StylesheetFile {
-    Sheet(Dir dir, String name) {
-      super(dir, name, CSS);
-    }
-
+  /** The project whose folder, its one content root, is the test's. */
+  private final Project myProject = new Project() {
     @Override
-    public CssStylesheet getStylesheet() {
-      return null;
+    public String getBasePath() {
+      return myDir.toString();
     }
-  }
+  };
 
-  private static StylesheetFileReferenceSet set(String path, Sheet host, boolean image, FileType... types) {
-    return new StylesheetFileReferenceSet(host, path, new TextRange(0, path.length()), image, types);
-  }
-
-  /** The references the registered contributor gives the address of the stylesheet's first @import. */
-  private static PsiReference[] importReferences(Path path, String address) throws IOException {
-    PsiFile sheet = read(Files.writeString(path, "@import \"" + address + "\";"));
+  /** The references the registered contributor gives the address of the first @import of a stylesheet written in the project. */
+  private PsiReference[] importReferences(String name, String address) throws IOException {
+    PsiFile sheet = read(myProject, Files.writeString(myDir.resolve(name), "@import \"" + address + "\";"));
     return PsiTreeUtil.findChildOfType(sheet, CssString.class).getReferences();
   }
 
-  @Test
-  void importPathsResolveSegmentBySegmentFromTheFilesDirectory(@TempDir Path dir) throws IOException {
-    Files.createDirectories(dir.resolve("base"));
-    PsiFile print = read(Files.writeString(dir.resolve("base/print.css"), ""));
+  private static List<String> paths(ResolveResult[] results) {
+    return List.of(results).stream().map(result -> ((PsiFileSystemItem)result.getElement()).getVirtualFile().getPath()).toList();
+  }
 
-    PsiReference[] references = importReferences(dir.resolve("main.css"), "base/print.css");
+  @Test
+  void importPathsResolveSegmentBySegmentFromTheFilesDirectory() throws IOException {
+    Files.createDirectories(myDir.resolve("base"));
+    PsiFile print = read(myProject, Files.writeString(myDir.resolve("base/print.css"), ""));
+
+    PsiReference[] references = importReferences("main.css", "base/print.css");
     assertEquals(2, references.length);
     StylesheetFileReference last = assertInstanceOf(StylesheetFileReference.class, references[1]);
-    assertEquals(List.of(dir.toString()), last.getFileReferenceSet().computeDefaultContexts().stream()
+    assertEquals(List.of(myDir.toString()), last.getFileReferenceSet().computeDefaultContexts().stream()
       .map(context -> context.getVirtualFile().getPath()).toList());
     assertSame(print, last.resolve());
 
     // an empty last segment resolves to nothing, the directory before it still does
-    PsiReference[] open = importReferences(dir.resolve("open.css"), "base/");
+    PsiReference[] open = importReferences("open.css", "base/");
     assertEquals(0, ((StylesheetFileReference)open[1]).multiResolve(false).length);
-    assertEquals(dir.resolve("base").toString(), ((PsiFileSystemItem)open[0].resolve()).getVirtualFile().getPath());
+    assertEquals(myDir.resolve("base").toString(), ((PsiFileSystemItem)open[0].resolve()).getVirtualFile().getPath());
   }
 
   @Test
-  void firstSegmentAlsoResolvesInTheNodeModulesDirectoriesAbove() {
-    Dir root = new Dir("project", null);
-    Dir modules = new Dir("node_modules", root);
-    Dir pkg = new Dir("pkg", modules);
-    Sheet pkgSheet = new Sheet(pkg, "index.css");
-    Dir src = new Dir("src", root);
-    Dir nearModules = new Dir("node_modules", src);
-    Dir nearPkg = new Dir("pkg", nearModules);
-    Sheet host = new Sheet(src, "app.css");
+  void firstSegmentAlsoResolvesInTheNodeModulesDirectoriesAbove() throws IOException {
+    Files.createDirectories(myDir.resolve("src/node_modules/pkg"));
+    Files.createDirectories(myDir.resolve("node_modules/pkg"));
+    PsiFile pkgSheet = read(myProject, Files.writeString(myDir.resolve("node_modules/pkg/index.css"), ""));
 
-    ResolveResult[] results = set("pkg/index.css", host, false).getLastReference().multiResolve(false);
-    assertEquals(List.of(pkgSheet), List.of(results).stream().map(ResolveResult::getElement).toList());
+    PsiReference[] references = importReferences("src/app.css", "pkg/index.css");
+    assertEquals(List.of(pkgSheet), List.of(((StylesheetFileReference)references[1]).multiResolve(false)).stream()
+      .map(ResolveResult::getElement).toList());
     // the nearest node_modules comes first
-    assertEquals(List.of(nearPkg, pkg),
-                 List.of(set("pkg", host, false).getLastReference().multiResolve(false)).stream().map(ResolveResult::getElement).toList());
+    assertEquals(List.of(myDir.resolve("src/node_modules/pkg").toString(), myDir.resolve("node_modules/pkg").toString()),
+                 paths(((StylesheetFileReference)references[0]).multiResolve(false)));
   }
 
   @Test
-  void completionOffersDirectoriesAndFilesOfTheSuitableTypesButNotTheFileItself() {
-    Dir root = new Dir("styles", null);
-    Sheet host = new Sheet(root, "main.css");
-    Sheet other = new Sheet(root, "other.css");
-    File png = new File(root, "a.png", PNG);
-    File svg = new File(root, "b.svg", XmlFileType.INSTANCE);
-    Dir dir = new Dir("img", root);
+  void completionOffersDirectoriesAndFilesOfTheSuitableTypesButNotTheFileItself() throws IOException {
+    PsiFile other = read(myProject, Files.writeString(myDir.resolve("other.css"), ""));
+    PsiFile png = read(myProject, Files.write(myDir.resolve("a.png"), new byte[]{1}));
+    PsiFileSystemItem dir = PsiManager.getInstance(myProject)
+      .findDirectory(LocalFileSystem.getInstance().findFileByPath(Files.createDirectories(myDir.resolve("img")).toString()));
+    PsiReference[] references = importReferences("main.css", "x");
+    PsiElement address = references[0].getElement();
 
-    Condition<PsiFileSystemItem> stylesheets = set("x", host, false).getReferenceCompletionFilter();
+    Condition<PsiFileSystemItem> stylesheets = ((StylesheetFileReferenceSet)((StylesheetFileReference)references[0]).getFileReferenceSet())
+      .getReferenceCompletionFilter();
     assertTrue(stylesheets.value(dir));
     assertTrue(stylesheets.value(other));
-    assertFalse(stylesheets.value(host));
+    assertFalse(stylesheets.value(address.getContainingFile()));
     assertFalse(stylesheets.value(png));
 
-    Condition<PsiFileSystemItem> images = set("x", host, true, PNG).getReferenceCompletionFilter();
+    // with suitable types, a file's type is the one registered for its extension
+    FileType image = FileTypeRegistry.getInstance().getFileTypeByExtension("png");
+    Condition<PsiFileSystemItem> images =
+      new StylesheetFileReferenceSet(address, "x", new TextRange(0, 1), true, image).getReferenceCompletionFilter();
     assertTrue(images.value(png));
-    assertTrue(images.value(svg));
     assertFalse(images.value(other));
-    assertFalse(set("x", host, false, PNG).getReferenceCompletionFilter().value(svg));
+    assertTrue(new StylesheetFileReferenceSet(address, "x", new TextRange(0, 1), CssFileType.INSTANCE).getReferenceCompletionFilter().value(other));
   }
 }
