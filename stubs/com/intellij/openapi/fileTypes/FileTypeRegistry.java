@@ -20,17 +20,28 @@ public abstract class FileTypeRegistry {
     return INSTANCE;
   }
 
-  /** By the file's own type where it tells one, else by the type's extension. */
+  /** By the file's own type where it tells a registered one, else (the platform's own types) by the type's extension. */
   public boolean isFileOfType(VirtualFile file, FileType type) {
     FileType own = file.getFileType();
-    return own != null ? own == type : type.getDefaultExtension().equalsIgnoreCase(file.getExtension());
+    return own != null && own != UNKNOWN ? own == type : type.getDefaultExtension().equalsIgnoreCase(file.getExtension());
   }
 
   public LanguageFileType findFileTypeByLanguage(com.intellij.lang.Language language) {
     return language.getAssociatedFileType();
   }
 
-  private static final FileType UNKNOWN = () -> "UNKNOWN";
+  /** The type of a file no registered type claims: binary, as an image is. */
+  private static final FileType UNKNOWN = new FileType() {
+    @Override
+    public String getName() {
+      return "UNKNOWN";
+    }
+
+    @Override
+    public boolean isBinary() {
+      return true;
+    }
+  };
 
   /** The type plugin.xml registers for the extension (fileType, its extensions and field), else the unknown type. */
   public FileType getFileTypeByExtension(String extension) {

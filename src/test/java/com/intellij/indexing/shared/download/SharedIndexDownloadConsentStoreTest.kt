@@ -9,17 +9,12 @@ import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
+import javax.swing.JCheckBox
+import javax.swing.JPanel
 
 class SharedIndexDownloadConsentStoreTest {
-  private val projectStore = SharedIndexProjectConsentStore()
-  private val projectTasks = SharedIndexPerProjectTaskExpiration()
-  private val project = object : Project {
-    override fun <T> getService(serviceClass: Class<T>): T? = when (serviceClass) {
-      SharedIndexProjectConsentStore::class.java -> serviceClass.cast(projectStore)
-      SharedIndexPerProjectTaskExpiration::class.java -> serviceClass.cast(projectTasks)
-      else -> null
-    }
-  }
+  private val project = object : Project {}
+  private val projectStore = project.getService(SharedIndexProjectConsentStore::class.java)
   private val store = service<SharedIndexDownloadConsentStore>()
 
   private fun suggestion(kind: String, url: String, id: String) = object : SharedIndexSuggestion {
@@ -67,6 +62,18 @@ class SharedIndexDownloadConsentStoreTest {
     assertTrue(store.isDecisionOverriden(jdkFeed, project))
     assertEquals(IndexDownloadConsentDecision.DENIED, store.decisionFor(jdkFeed, project))
     assertEquals(IndexDownloadConsentDecision.ALLOWED, store.decisionFor(jdkFeed, null))
+  }
+
+  @Test
+  fun `the settings page lists the stored Maven decision and changes it`() {
+    val maven = IndexDownloadConsentDecisionKey("mvn", "http://localhost/maven")
+    store.setDecisionFor(maven, IndexDownloadConsentDecision.ALLOWED)
+    val page = SharedIndexConfigurable(project)
+    val box = (page.createComponent() as JPanel).components.filterIsInstance<JCheckBox>().single { it.text.startsWith("Download mvn ") }
+    assertTrue(box.isSelected)
+    box.isSelected = false
+    page.apply()
+    assertFalse(store.isAllowedFor(maven, null))
   }
 
   @Test

@@ -117,13 +117,7 @@ class ExpressionEvaluatorTest {
   }
 
   private final RecordedSession mySession = new RecordedSession();
-  private final RunContentManager myContents = new RunContentManager();
-  private final Project myProject = new Project() {
-    @Override
-    public <T> T getService(Class<T> serviceClass) {
-      return serviceClass == RunContentManager.class ? serviceClass.cast(myContents) : null;
-    }
-  };
+  private final Project myProject = new Project() {};
 
   private Value evaluate(ExpressionEvaluator.MyEvaluator evaluator, String expression, int offset) throws Exception {
     EvaluateResult result = evaluator.evaluate(expression, () -> offset).blockingGet(10_000);
@@ -139,7 +133,7 @@ class ExpressionEvaluatorTest {
         case "getTraceSession" -> mySession;
         default -> null;
       }));
-    myContents.showRunContent(new RunContentDescriptor(handler), null);
+    RunContentManager.getInstance(myProject).showRunContent(new RunContentDescriptor(handler), null);
     String text = "function f() {}\nfunction g(x) { x; var h = function () {}; }";
     PsiFile file = PsiFileFactory.getInstance(myProject).createFileFromText("app.js", JavascriptLanguage.INSTANCE, text);
     int offset = text.indexOf("x;");
