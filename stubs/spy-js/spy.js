@@ -1,6 +1,6 @@
 // Stand-in for the trace server (spy.js): only what this project's trace session asks. It proxies and instruments
 // no browser: it loads the page or script the run's config names, runs it (once under V8's coverage to find its
-// functions, once with each function body recording its calls), reports it as one event stream whose load event
+// functions, once with each block-bodied function recording its calls), reports it as one event stream whose load event
 // ran the file and those calls, and answers the session's requests about it. One JSON message a line.
 const net = require('net');
 const fs = require('fs');
@@ -37,7 +37,10 @@ async function load(config) {
     if (body >= 0) instrumented = instrumented.slice(0, body + 1) + `__spy(${i}, e => eval(e));` + instrumented.slice(body + 1);
   }
   const calls = [], scopes = functions.map(() => []);
-  const context = vm.createContext({console: {log() {}}, __spy: (i, scope) => calls.push(i) && scopes[i].push(scope)});
+  const context = vm.createContext({console: {log() {}}, __spy: (i, scope) => {
+    calls.push(i);
+    scopes[i].push(scope);
+  }});
   try {
     vm.runInContext(instrumented, context, {filename: url});
   }
