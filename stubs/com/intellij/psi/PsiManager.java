@@ -89,6 +89,11 @@ public abstract class PsiManager {
       }
 
       @Override
+      public Project getProject() {
+        return PsiManager.this.getProject();
+      }
+
+      @Override
       public PsiDirectory getParentDirectory() {
         return findDirectory(file.getParent());
       }

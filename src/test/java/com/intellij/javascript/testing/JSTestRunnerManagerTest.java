@@ -11,6 +11,7 @@ import com.intellij.openapi.roots.ProjectFileIndex;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.vfs.VirtualFileManager;
 import com.intellij.psi.PsiDirectory;
+import com.intellij.psi.PsiManager;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -110,23 +111,7 @@ class JSTestRunnerManagerTest {
   }
 
   private PsiDirectory directory(Path dir) {
-    VirtualFile file = find(dir);
-    return new PsiDirectory() {
-      @Override
-      public String getName() {
-        return file.getName();
-      }
-
-      @Override
-      public VirtualFile getVirtualFile() {
-        return file;
-      }
-
-      @Override
-      public Project getProject() {
-        return project;
-      }
-    };
+    return PsiManager.getInstance(project).findDirectory(find(dir));
   }
 
   private static VirtualFile find(Path path) {

@@ -12,6 +12,7 @@ import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.vfs.VirtualFileManager;
 import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
 import com.intellij.util.JavaeeIcons;
 import com.intellij.util.PlatformIcons;
 import org.junit.jupiter.api.Test;
@@ -33,22 +34,7 @@ class WebIconProviderTest {
   }
 
   private static PsiDirectory directory(VirtualFile file, Project project) {
-    return new PsiDirectory() {
-      @Override
-      public String getName() {
-        return file.getName();
-      }
-
-      @Override
-      public VirtualFile getVirtualFile() {
-        return file;
-      }
-
-      @Override
-      public Project getProject() {
-        return project;
-      }
-    };
+    return PsiManager.getInstance(project).findDirectory(file);
   }
 
   @Test
