@@ -36,6 +36,7 @@ public interface FileViewProvider {
 
   default com.intellij.openapi.fileTypes.FileType getFileType() {
     VirtualFile file = getVirtualFile();
-    return file == null ? null : file.getFileType();
+    return file == null ? null : file.getFileType() != null ? file.getFileType()
+      : com.intellij.openapi.fileTypes.FileTypeRegistry.getInstance().getFileTypeByExtension(file.getExtension());
   }
 }

@@ -139,7 +139,7 @@ public interface PsiElement extends UserDataHolder {
   }
 
   default PsiElement copy() {
-    throw new UnsupportedOperationException();
+    return getNode().copyElement().getPsi();
   }
 
   /** Adds a copy of the element as the last child and gives the copy. */

@@ -33,7 +33,8 @@ public interface PsiFile extends PsiFileSystemItem {
   }
 
   default FileType getFileType() {
-    return null;
+    FileViewProvider provider = getViewProvider();
+    return provider == null ? null : provider.getFileType();
   }
 
   default FileViewProvider getViewProvider() {

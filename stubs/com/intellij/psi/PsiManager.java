@@ -38,7 +38,7 @@ public abstract class PsiManager {
    */
   public PsiFile findFile(VirtualFile file) {
     if (file == null || file.isDirectory()) return null;
-    if (!XML_EXTENSIONS.contains(file.getExtension())) {
+    if (file.getExtension() == null || !XML_EXTENSIONS.contains(file.getExtension())) {
       synchronized (myFiles) {
         PsiFile known = myFiles.get(file);
         if (known != null) return known;
