@@ -37,4 +37,9 @@ public abstract class PsiDocumentManager {
 
   public void commitAllDocuments() {
   }
+
+  /** The files (and those in the folders among them) are read anew the next time their PSI is asked for. */
+  public void reparseFiles(@NotNull java.util.Collection<? extends com.intellij.openapi.vfs.VirtualFile> files, boolean includeOpenFiles) {
+    PsiManager.reparse(files);
+  }
 }

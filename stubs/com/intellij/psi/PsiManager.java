@@ -26,6 +26,24 @@ public abstract class PsiManager {
   private static final java.util.Map<Project, PsiManager> ourManagers =
     java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
   private final java.util.Map<VirtualFile, PsiFile> myFiles = new java.util.HashMap<>();
+  /** Every manager, each of which reads a file to reparse anew. */
+  private static final java.util.Set<PsiManager> ourAll =
+    java.util.Collections.synchronizedSet(java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>()));
+
+  {
+    ourAll.add(this);
+  }
+
+  /** Each manager forgets the PSI of the files and of those in the folders among them: it reads them anew. */
+  static void reparse(java.util.Collection<? extends VirtualFile> files) {
+    synchronized (ourAll) {
+      for (PsiManager manager : ourAll) {
+        synchronized (manager.myFiles) {
+          manager.myFiles.keySet().removeIf(known -> files.stream().anyMatch(f -> com.intellij.openapi.vfs.VfsUtilCore.isAncestor(f, known, false)));
+        }
+      }
+    }
+  }
 
   /** The extensions of the platform's XML file type. */
   private static final java.util.Set<String> XML_EXTENSIONS =

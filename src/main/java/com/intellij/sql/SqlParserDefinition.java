@@ -93,7 +93,7 @@ public class SqlParserDefinition implements ParserDefinition {
   /** Parses the text in the dialect as the content type (a list of statements for a file) and adds the nodes to the target. */
   public static void parseInto(@NotNull CompositeElement target, @NotNull CharSequence text, @Nullable Language dialect,
                                @NotNull IElementType content) {
-    ASTNode root = new SqlParser(new PsiBuilderImpl(new SqlParserDefinition(), new SqlLexer(dialect), text)).parse(FILE, content);
+    ASTNode root = new SqlParser(new PsiBuilderImpl(new SqlParserDefinition(), new SqlLexer(dialect), text), dialect).parse(FILE, content);
     for (ASTNode child = root.getFirstChildNode(); child != null; ) {
       ASTNode next = child.getTreeNext();
       target.rawAddChildren((TreeElement)child);

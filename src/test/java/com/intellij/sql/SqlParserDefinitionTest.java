@@ -72,14 +72,25 @@ class SqlParserDefinitionTest {
     SqlFile file = parse(SqlDialects.getGenericDialect(), "with d as (select date '2024-01-01' day) insert into t select day from d;\n" +
       "declare v number := 0; w int; begin select a into v from t; exception when others then null; end;\n" +
       "create procedure p is v number := 0; begin v := 1; end;\n" +
-      "create table u (a int references t (a) on delete cascade, foreign key (a) references t on update set null)");
+      "create table u (a int references t (a) on delete cascade, foreign key (a) references t on update set null);\n" +
+      "select a from t where a like 'a!%' escape '!' and d > now() - interval '1' day");
     assertNull(PsiTreeUtil.findChildOfType(file, PsiErrorElement.class));
     assertEquals(List.of(SqlCompositeElementTypes.SQL_INSERT_STATEMENT, SqlCompositeElementTypes.SQL_DECLARE_STATEMENT,
                          SqlCompositeElementTypes.SQL_BLOCK_STATEMENT, SqlCompositeElementTypes.SQL_STATEMENT,
-                         SqlCompositeElementTypes.SQL_CREATE_TABLE_STATEMENT),
+                         SqlCompositeElementTypes.SQL_CREATE_TABLE_STATEMENT, SqlCompositeElementTypes.SQL_SELECT_STATEMENT),
                  statements(file).stream().map(PsiUtilCore::getElementType).toList(), "no statement split into loose pieces");
     assertEquals(SqlType.Category.DATE, PsiTreeUtil.findChildOfType(file, SqlLiteralExpression.class).getSqlType().getCategory());
     assertEquals(1, PsiTreeUtil.findChildOfType(file, SqlBlockStatement.class).getExceptionClause().getHandlers().size());
+  }
+
+  @Test
+  void tsqlDeclareEndsAtItsSemicolonAndAStringAfterAColumnIsItsAlias() {
+    SqlFile file = parse(MsDialect.INSTANCE, "declare @n int = 0; print @n; exec sp_who; waitfor delay '00:00:01'; select name 'customer name' from t");
+    assertEquals(List.of(SqlCompositeElementTypes.SQL_DECLARE_STATEMENT, SqlCompositeElementTypes.SQL_STATEMENT, SqlCompositeElementTypes.SQL_CALL_STATEMENT,
+                         SqlCompositeElementTypes.SQL_STATEMENT, SqlCompositeElementTypes.SQL_SELECT_STATEMENT),
+                 statements(file).stream().map(PsiUtilCore::getElementType).toList());
+    assertEquals("declare @n int = 0;", statements(file).get(0).getText());
+    assertEquals("customer name", PsiTreeUtil.findChildOfType(file, SqlAsExpression.class).getName());
   }
 
   @Test

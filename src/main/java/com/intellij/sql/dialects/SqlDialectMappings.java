@@ -16,16 +16,28 @@ public final class SqlDialectMappings {
   private static final Map<Project, SqlDialectMappings> ourInstances = new WeakHashMap<>();
   private final Map<VirtualFile, SqlLanguageDialect> myMappings = new ConcurrentHashMap<>();
   private volatile SqlLanguageDialect myProjectDialect = com.intellij.database.util.SqlDialects.getGenericDialect();
+  private final Project myProject;
+
+  private SqlDialectMappings(@NotNull Project project) {
+    myProject = project;
+  }
 
   public static @NotNull SqlDialectMappings getInstance(@NotNull Project project) {
     synchronized (ourInstances) {
-      return ourInstances.computeIfAbsent(project, p -> new SqlDialectMappings());
+      return ourInstances.computeIfAbsent(project, SqlDialectMappings::new);
     }
   }
 
-  /** The dialect chosen for the file; for null, the dialect of the project, generic SQL unless set. */
+  /**
+   * The dialect chosen for the file, else for the nearest of its folders (a module's content root), else the dialect
+   * of the project, generic SQL unless set; for null, the dialect of the project.
+   */
   public @Nullable SqlLanguageDialect getMapping(@Nullable VirtualFile file) {
-    return file == null ? myProjectDialect : myMappings.get(file);
+    for (VirtualFile f = file; f != null; f = f.getParent()) {
+      SqlLanguageDialect dialect = myMappings.get(f);
+      if (dialect != null) return dialect;
+    }
+    return myProjectDialect;
   }
 
   /** Sets the dialect of the project's files that have none of their own. */
@@ -33,9 +45,10 @@ public final class SqlDialectMappings {
     myProjectDialect = dialect;
   }
 
-  /** Sets the file's dialect; null takes the choice back. */
+  /** Sets the file's (or folder's) dialect; null takes the choice back. A file already read is read anew. */
   public void setMapping(@NotNull VirtualFile file, @Nullable SqlLanguageDialect dialect) {
     if (dialect == null) myMappings.remove(file);
     else myMappings.put(file, dialect);
+    com.intellij.psi.PsiDocumentManager.getInstance(myProject).reparseFiles(java.util.List.of(file), true);
   }
 }

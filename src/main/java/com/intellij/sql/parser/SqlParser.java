@@ -13,14 +13,17 @@ import com.intellij.sql.psi.SqlReferenceElementType;
 import static com.intellij.sql.psi.SqlCompositeElementTypes.*;
 import static com.intellij.sql.psi.SqlTokens.*;
 
+import com.intellij.lang.Language;
+import com.intellij.sql.dialects.mssql.MsDialectBase;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * The parser of SQL over a token stream: a recursive descent over statements (queries with WITH, INSERT, UPDATE,
  * DELETE, MERGE, CREATE TABLE, TYPE, PACKAGE, PROCEDURE, FUNCTION and TRIGGER, ALTER TABLE, DROP, TRUNCATE, CALL, USE,
  * DECLARE, GRANT, REVOKE, IF, loops, BEGIN ... END blocks, T-SQL's TRY ... CATCH and batches), clauses and
- * expressions that marks the nodes of {@link com.intellij.sql.psi.SqlCompositeElementTypes}. Any other statement
- * is read up to its end as a plain statement; what it cannot read is marked as an error and skipped, so a parse
+ * expressions that marks the nodes of {@link com.intellij.sql.psi.SqlCompositeElementTypes}. A name alone is a
+ * statement holding it as an expression; any other statement is read up to its end as a plain statement; what it cannot read is marked as an error and skipped, so a parse
  * always ends.
  */
 public class SqlParser {
@@ -35,9 +38,16 @@ public class SqlParser {
     SqlCommonTokens.SQL_OP_MUL, SqlCommonTokens.SQL_OP_DIV, SqlCommonTokens.SQL_OP_MODULO);
 
   private final PsiBuilder b;
+  private final boolean myTsql;
 
   public SqlParser(@NotNull PsiBuilder builder) {
+    this(builder, null);
+  }
+
+  /** A parser of the dialect: T-SQL's has no typed literals and takes a string as an alias. */
+  public SqlParser(@NotNull PsiBuilder builder, @Nullable Language dialect) {
     b = builder;
+    myTsql = dialect instanceof MsDialectBase;
   }
 
   /**
@@ -119,8 +129,8 @@ public class SqlParser {
       PsiBuilder.Marker instruction = b.mark();
       tableItem();
       setClause();
-      instruction.done(SQL_DML_INSTRUCTION);
       clause("WHERE", SQL_WHERE_CLAUSE);
+      instruction.done(SQL_DML_INSTRUCTION);
       done(m, SQL_UPDATE_STATEMENT);
     }
     else if (at("DELETE")) {
@@ -134,8 +144,8 @@ public class SqlParser {
         fromItems();
         using.done(SQL_USING_CLAUSE);
       }
-      instruction.done(SQL_DML_INSTRUCTION);
       clause("WHERE", SQL_WHERE_CLAUSE);
+      instruction.done(SQL_DML_INSTRUCTION);
       done(m, SQL_DELETE_STATEMENT);
     }
     else if (atWord("MERGE")) {
@@ -290,6 +300,11 @@ public class SqlParser {
       block(null);
       done(m, SQL_BLOCK_STATEMENT);
     }
+    else if (b.getTokenType() == SQL_IDENT && nameAlone(2 * nameParts() - 1)) {
+      // a name alone, as typed before a postfix template: an expression
+      expression();
+      done(m, SQL_STATEMENT);
+    }
     else {
       // A statement the parser does not know: its tokens up to the end of the statement.
       int depth = 0;
@@ -303,7 +318,10 @@ public class SqlParser {
     }
   }
 
-  /** name [AS] type [= | := | DEFAULT value], ...; PL/SQL's go on after a semicolon while a name and a type follow. */
+  /**
+   * name [AS] type [= | := | DEFAULT value], ...; PL/SQL's go on after a semicolon while a name and a type follow
+   * (T-SQL's DECLARE ends there).
+   */
   private void variables() {
     do {
       PsiBuilder.Marker variable = b.mark();
@@ -313,8 +331,14 @@ public class SqlParser {
       if (eat(SqlCommonTokens.SQL_OP_EQ) || eat(SqlCommonTokens.SQL_COLON) && eat(SqlCommonTokens.SQL_OP_EQ) || eat("DEFAULT")) expression();
       variable.done(SQL_VARIABLE_DEFINITION);
     }
-    while (eat(SqlCommonTokens.SQL_COMMA) || b.getTokenType() == SqlCommonTokens.SQL_SEMICOLON && b.lookAhead(1) == SQL_IDENT
+    while (eat(SqlCommonTokens.SQL_COMMA) || !myTsql && b.getTokenType() == SqlCommonTokens.SQL_SEMICOLON && b.lookAhead(1) == SQL_IDENT
                                               && b.lookAhead(2) == SQL_IDENT && advance());
+  }
+
+  /** Whether the statement ends that many tokens ahead. */
+  private boolean nameAlone(int steps) {
+    IElementType next = b.lookAhead(steps);
+    return next == null || next == SqlCommonTokens.SQL_SEMICOLON || next == MsTypes.MSSQL_GO || at(steps, "END");
   }
 
   /** THEN and its statements, true; or the one statement of T-SQL's IF, false. */
@@ -791,9 +815,15 @@ public class SqlParser {
   private void aliased(Runnable item) {
     PsiBuilder.Marker m = b.mark();
     item.run();
-    if (at("AS") || b.getTokenType() == SQL_IDENT && !atWord("PIVOT") && !atWord("UNPIVOT") && !atWord("FOR")) {
+    if (at("AS") || b.getTokenType() == SQL_IDENT && !atWord("PIVOT") && !atWord("UNPIVOT") && !atWord("FOR") || myTsql && b.getTokenType() == SQL_STRING) {
       eat("AS");
-      identifier();
+      if (myTsql && b.getTokenType() == SQL_STRING) {
+        // T-SQL's alias in quotes: select name 'customer name'
+        PsiBuilder.Marker name = b.mark();
+        b.advanceLexer();
+        name.done(SQL_IDENTIFIER);
+      }
+      else identifier();
       m.done(SQL_AS_EXPRESSION);
     }
     else m.drop();
@@ -889,6 +919,13 @@ public class SqlParser {
       expect("AND");
       binary(3);
     }
+    else if (atWord("ESCAPE")) {
+      // LIKE pattern ESCAPE character
+      PsiBuilder.Marker escape = b.mark();
+      b.advanceLexer();
+      binary(3);
+      escape.done(SQL_GENERIC_ELEMENT);
+    }
     m.done(between ? SQL_BETWEEN_EXPRESSION : SQL_BINARY_EXPRESSION);
     return true;
   }
@@ -907,10 +944,14 @@ public class SqlParser {
   private void primary() {
     IElementType token = b.getTokenType();
     PsiBuilder.Marker m = b.mark();
-    if (token == SQL_NUMBER || token == SQL_STRING || token == SQL_IDENT && b.lookAhead(1) == SQL_STRING) {
-      // a typed literal, date '2024-01-01', has its type before the string
+    if (token == SQL_NUMBER || token == SQL_STRING || !myTsql && token == SQL_IDENT && b.lookAhead(1) == SQL_STRING) {
+      // a typed literal, date '2024-01-01', has its type before the string; an interval's fields follow it
+      boolean interval = token == SQL_IDENT && atWord("INTERVAL");
       if (token == SQL_IDENT) type();
       b.advanceLexer();
+      while (interval && (atWord("YEAR") || atWord("MONTH") || atWord("DAY") || atWord("HOUR") || atWord("MINUTE") || atWord("SECOND") || atWord("TO"))) {
+        b.advanceLexer();
+      }
       m.done(SQL_LITERAL_EXPRESSION);
     }
     else if (at("TRUE") || at("FALSE")) {

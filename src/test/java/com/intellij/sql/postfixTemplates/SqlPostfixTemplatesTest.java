@@ -9,6 +9,7 @@ import com.intellij.sql.SqlTestFiles;
 import com.intellij.sql.dialects.SqlLanguageDialectEx;
 import com.intellij.sql.psi.*;
 import com.intellij.sql.psi.impl.SqlPsiElementFactory;
+import com.intellij.util.containers.ContainerUtil;
 import org.junit.jupiter.api.Test;
 
 import java.util.List;
@@ -64,11 +65,18 @@ class SqlPostfixTemplatesTest {
     assertEquals(0, new SqlAllFromPostfixTemplate(null).getCompletionPositionsCount(one));
   }
 
+  /** "authors.cfrom" typed as a statement, the key taken away as the platform does before it asks the template. */
   @Test
-  void allColumnsTemplateListsTheColumnsOfTheTableTheNameResolvesTo() {
-    SqlFile file = file("create table authors (id int, \"full name\" text);\nselect authors");
-    SqlReferenceExpression authors = PsiTreeUtil.findChildOfType(PsiTreeUtil.getChildOfType(file, SqlSelectStatement.class), SqlReferenceExpression.class);
-    assertEquals("select id, \"full name\" from $expr$$END$", new SqlAllFromPostfixTemplate(null).getTemplateString(authors));
+  void allColumnsTemplateTurnsANameTypedAsAStatementIntoASelectOfTheColumnsOfItsTable() {
+    PostfixTemplate cfrom = ContainerUtil.find(new SqlPostfixTemplateProvider().getTemplates(), t -> t.getKey().equals(".cfrom"));
+    String text = "create table authors (id int, \"full name\" text);\nauthors";
+    SqlTestFiles.TestEditor editor = new SqlTestFiles.TestEditor(text, text.length());
+    PsiElement leaf = file(text).findElementAt(text.length() - 1);
+    assertTrue(cfrom.isApplicable(leaf, editor.getDocument(), text.length()));
+    cfrom.expand(leaf, editor);
+    assertEquals("create table authors (id int, \"full name\" text);\nselect id, \"full name\" from authors$END$", editor.getText());
+    String select = "select authors";
+    assertFalse(cfrom.isApplicable(file(select).findElementAt(select.length() - 1), editor.getDocument(), select.length()), "a name inside a query");
   }
 
   @Test

@@ -48,9 +48,9 @@ public abstract class SqlDefinitionImpl extends SqlCompositeElementImpl implemen
     if (old == null) return;
     SqlLanguageDialectEx dialect = SqlImplUtil.getSqlDialectSafe(old);
     SqlReferenceExpression parsed = SqlPsiElementFactory.createReferenceFromText(
-      dialect.quoteIdentifier(old.getProject(), name, kind), dialect, SqlCompositeElementTypes.SQL_SHORT_REFERENCE, old);
-    SqlIdentifier identifier = parsed == null ? null : parsed.getIdentifier();
-    if (identifier != null) old.getNode().getTreeParent().replaceChild(old.getNode(), identifier.getNode());
+      old instanceof SqlIdentifier identifier ? dialect.quoteIdentifier(identifier, name, kind) : dialect.quoteIdentifier(old.getProject(), name, kind), dialect, SqlCompositeElementTypes.SQL_SHORT_REFERENCE, old);
+    SqlIdentifier created = parsed == null ? null : parsed.getIdentifier();
+    if (created != null) old.getNode().getTreeParent().replaceChild(old.getNode(), created.getNode());
   }
 
   @Override

@@ -7,6 +7,8 @@ import com.intellij.psi.ResolveState;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.psi.util.PsiUtilCore;
+import com.intellij.database.model.ObjectKind;
+import com.intellij.sql.psi.SqlAsExpression;
 import com.intellij.sql.psi.SqlClause;
 import com.intellij.sql.psi.SqlCompositeElementTypes;
 import com.intellij.sql.psi.SqlDefinition;
@@ -126,6 +128,11 @@ public class SqlDmlInstructionImpl extends SqlCompositeElementImpl implements Sq
       else if (targetExpression instanceof SqlDefinition) {
         // A target that is itself a definition is offered as a symbol before its columns.
         if (!processor.execute((SqlDefinition)targetExpression, state)) return false;
+        if (!SqlImplUtil.processDeclarationsInType(targetExpression, processor, state, place)) return false;
+      }
+      else if (targetExpression instanceof SqlAsExpression) {
+        // An aliased target (update orders o) offers its alias, then its columns.
+        if (processor.isProcessing(ObjectKind.TABLE) && !processor.execute(targetExpression, state)) return false;
         if (!SqlImplUtil.processDeclarationsInType(targetExpression, processor, state, place)) return false;
       }
       else if (!SqlImplUtil.processDeclarationsInType(targetExpression, processor, state, place)) return false;

@@ -11,6 +11,7 @@ import com.intellij.psi.tree.IFileElementType;
 import com.intellij.sql.psi.SqlDefinition;
 import com.intellij.sql.psi.SqlFile;
 import com.intellij.sql.psi.SqlNameElement;
+import com.intellij.sql.psi.SqlDeclareStatement;
 import com.intellij.sql.psi.SqlScopeProcessor;
 import com.intellij.sql.psi.SqlVisitor;
 import org.jetbrains.annotations.NotNull;
@@ -95,12 +96,20 @@ public class SqlFileImpl extends CompositePsiElement implements SqlFile {
     return true;
   }
 
-  /** The file offers the objects its statements define (CREATE TABLE ...) to the names in it. */
+  /**
+   * The file offers the objects its statements define (CREATE TABLE ...) to the names in it, and the variables its
+   * DECLARE statements before the name define, as a batch does in a script with no GO.
+   */
   @Override
   public boolean processDeclarations(@NotNull com.intellij.psi.scope.PsiScopeProcessor processor, @NotNull ResolveState state,
                                      PsiElement lastParent, @NotNull PsiElement place) {
+    boolean before = true;
     for (PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) {
+      before &= child != lastParent;
       if (child instanceof SqlDefinition && !processor.execute(child, state)) return false;
+      for (PsiElement variable = before && child instanceof SqlDeclareStatement ? child.getFirstChild() : null; variable != null; variable = variable.getNextSibling()) {
+        if (variable instanceof SqlDefinition && !processor.execute(variable, state)) return false;
+      }
     }
     return true;
   }

@@ -115,10 +115,15 @@ public class SqlReferenceImpl implements SqlReference {
     return found;
   }
 
-  /** The name, quoted as the dialect needs, replaces the reference's identifier; its qualifier stays. */
+  /**
+   * The name, quoted as the dialect needs for the kind of what the reference names (a variable's is never quoted in
+   * T-SQL), replaces the reference's identifier; its qualifier stays.
+   */
   @Override
   public PsiElement handleElementRename(String newElementName) {
-    SqlDefinitionImpl.replaceIdentifier(myElement.getIdentifier(), newElementName, myElement.getKind());
+    PsiElement target = resolve();
+    ObjectKind kind = target instanceof com.intellij.sql.psi.SqlDefinition definition ? definition.getKind() : myElement.getKind();
+    SqlDefinitionImpl.replaceIdentifier(myElement.getIdentifier(), newElementName, kind);
     return myElement;
   }
 

@@ -259,6 +259,14 @@ public final class SqlTreeElements {
     public @Nullable SqlReferenceList getColumnsReferenceList() {
       return findChildByClass(SqlReferenceList.class);
     }
+
+    /** The names of the column list are the columns of the table. */
+    @Override
+    public boolean processImplicitContextDeclarations(SqlScopeProcessor processor, ResolveState state, PsiElement lastParent, PsiElement place) {
+      SqlExpression table = getTableExpression();
+      return lastParent == null || lastParent != getColumnsReferenceList() || !(table instanceof SqlReferenceExpression reference) ||
+             SqlImplUtil.processQualifier(reference, processor, state, place);
+    }
   }
 
   /** A named object a statement defines: a table, a view, a common table expression. */

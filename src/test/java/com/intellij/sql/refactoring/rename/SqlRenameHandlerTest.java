@@ -10,7 +10,11 @@ import com.intellij.psi.PsiNameIdentifierOwner;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.refactoring.rename.inplace.MemberInplaceRenamer;
 import com.intellij.refactoring.rename.PsiElementRenameHandler;
+import com.intellij.openapi.vfs.VirtualFileManager;
 import com.intellij.sql.SqlTestFiles;
+import com.intellij.sql.dialects.SqlDialectMappings;
+import com.intellij.sql.dialects.mssql.MsDialect;
+import com.intellij.sql.psi.SqlVariableDefinition;
 import com.intellij.database.util.SqlDialects;
 import com.intellij.sql.psi.SqlAsExpression;
 import com.intellij.sql.psi.impl.SqlColumnDefinitionImpl;
@@ -130,5 +134,24 @@ class SqlRenameHandlerTest {
     new MemberInplaceRenamer(alias, alias, (Editor)context(alias, true, true).getData(CommonDataKeys.EDITOR.getName())).finish("y");
     assertEquals("with last as (select 1 a) select * from last r;\n" +
                  "create table \"old orders\" (b int);\nselect \"old orders\".b, y.b from \"old orders\" y where b > 0", file.getText());
+  }
+
+  @Test
+  void renamingAColumnRenamesItInTheDmlStatementsOfItsTable(@TempDir Path dir) throws IOException {
+    SqlFile file = SqlTestFiles.read(dir, "dml.sql", "create table orders (id int, customer_id int);\n" +
+                                                     "update orders set customer_id = 1 where customer_id = 2;\n" +
+                                                     "update orders o set id = 1 where o.customer_id = 3;\n" +
+                                                     "delete from orders where customer_id < 0;\ninsert into orders (id, customer_id) values (1, 2)");
+    renamer(ContainerUtil.find(PsiTreeUtil.findChildrenOfType(file, SqlColumnDefinitionImpl.class), c -> "customer_id".equals(c.getName()))).finish("buyer");
+    assertEquals("create table orders (id int, buyer int);\nupdate orders set buyer = 1 where buyer = 2;\n" +
+                 "update orders o set id = 1 where o.buyer = 3;\ndelete from orders where buyer < 0;\ninsert into orders (id, buyer) values (1, 2)", file.getText());
+  }
+
+  @Test
+  void renamingATsqlVariableOfAScriptWithoutGoWritesItUnquotedEverywhere(@TempDir Path dir) throws IOException {
+    SqlDialectMappings.getInstance(SqlTestFiles.PROJECT).setMapping(VirtualFileManager.getInstance().findFileByUrl("file://" + dir), MsDialect.INSTANCE);
+    SqlFile file = SqlTestFiles.read(dir, "v.sql", "declare @n int = 0;\nselect @n + 1");
+    renamer(PsiTreeUtil.findChildOfType(file, SqlVariableDefinition.class)).finish("@m");
+    assertEquals("declare @m int = 0;\nselect @m + 1", file.getText());
   }
 }
