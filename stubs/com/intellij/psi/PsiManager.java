@@ -109,6 +109,19 @@ public abstract class PsiManager {
         return java.util.Arrays.stream(file.getChildren()).map(PsiManager.this::findFile).filter(java.util.Objects::nonNull)
           .toArray(PsiFile[]::new);
       }
+
+      /** A new empty file of the folder, written to the disk and read as this manager reads it. */
+      @Override
+      public PsiFile createFile(String name) {
+        java.nio.file.Path path = file.toNioPath().resolve(name);
+        try {
+          java.nio.file.Files.createFile(path);
+        }
+        catch (java.io.IOException e) {
+          throw new com.intellij.util.IncorrectOperationException(e.toString());
+        }
+        return PsiManager.this.findFile(com.intellij.openapi.vfs.VirtualFileManager.getInstance().findFileByUrl("file://" + path));
+      }
     };
   }
 

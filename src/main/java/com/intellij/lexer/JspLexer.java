@@ -18,7 +18,8 @@ import java.util.regex.Pattern;
  * Splits a JSP page into template text, comments {@code <%-- --%>}, directives {@code <%@ %>}, scripting elements
  * ({@code <%! %>}, {@code <% %>}, {@code <%= %>}), EL {@code ${...}} and {@code #{...}}, and the XML tokens of action
  * and custom tags (tags with a prefix, {@code <jsp:include .../>}, {@code <c:out .../>}). For the page's tree a
- * directive is split into XML tokens and the code of a scripting element is one token; for the Java view a directive is
+ * directive is split into XML tokens and the code of a scripting element is one token (EL in a tag's attribute value is
+ * an EL holder between the value's text tokens); for the Java view a directive is
  * one token and the code is split into Java tokens. In XML syntax (JSPX) {@code <jsp:directive.page .../>},
  * {@code <jsp:scriptlet>}, {@code <jsp:expression>} and {@code <jsp:declaration>} give the same tokens.
  */
@@ -121,11 +122,9 @@ public final class JspLexer extends Lexer {
       if (startsWith(p, "/>")) return add(XmlTokenType.XML_EMPTY_ELEMENT_END, p + 2);
       if (c == '=') p = add(XmlTokenType.XML_EQ, p + 1);
       else if (c == '"' || c == '\'') {
-        p = add(XmlTokenType.XML_ATTRIBUTE_VALUE_START_DELIMITER, p + 1);
-        int close = indexOf(String.valueOf(c), p);
-        if (close < 0) return add(XmlTokenType.XML_ATTRIBUTE_VALUE_TOKEN, myEnd);
-        if (close > p) add(XmlTokenType.XML_ATTRIBUTE_VALUE_TOKEN, close);
-        p = add(XmlTokenType.XML_ATTRIBUTE_VALUE_END_DELIMITER, close + 1);
+        p = value(add(XmlTokenType.XML_ATTRIBUTE_VALUE_START_DELIMITER, p + 1), c);
+        if (p >= myEnd) return p;
+        p = add(XmlTokenType.XML_ATTRIBUTE_VALUE_END_DELIMITER, p + 1);
       }
       else {
         boolean space = Character.isWhitespace(c);
@@ -134,6 +133,20 @@ public final class JspLexer extends Lexer {
         p = add(space ? TokenType.WHITE_SPACE : XmlTokenType.XML_NAME, e);
       }
     }
+    return p;
+  }
+
+  /** An attribute value up to its closing quote: value text, and an EL holder for each ${...} or #{...} in it. */
+  private int value(int p, char quote) {
+    int text = p;
+    while (p < myEnd && myBuffer.charAt(p) != quote) {
+      if (!startsWith(p, "${") && !startsWith(p, "#{")) p++;
+      else {
+        if (p > text) add(XmlTokenType.XML_ATTRIBUTE_VALUE_TOKEN, p);
+        text = p = add(ELElementType.JSP_EL_HOLDER, until(p + 2, "}"));
+      }
+    }
+    if (p > text) add(XmlTokenType.XML_ATTRIBUTE_VALUE_TOKEN, p);
     return p;
   }
 

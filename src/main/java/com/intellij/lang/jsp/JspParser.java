@@ -5,6 +5,7 @@ import com.intellij.lang.PsiBuilder;
 import com.intellij.lang.PsiParser;
 import com.intellij.psi.jsp.BaseJspElementType;
 import com.intellij.psi.jsp.JspTokenType;
+import com.intellij.psi.jsp.el.ELElementType;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.tree.TokenSet;
 import com.intellij.psi.xml.XmlElementType;
@@ -73,7 +74,7 @@ public final class JspParser implements PsiParser {
         builder.advanceLexer();
         PsiBuilder.Marker value = builder.mark();
         if (builder.getTokenType() == XML_ATTRIBUTE_VALUE_START_DELIMITER) builder.advanceLexer();
-        if (builder.getTokenType() == XML_ATTRIBUTE_VALUE_TOKEN) builder.advanceLexer();
+        while (builder.getTokenType() == XML_ATTRIBUTE_VALUE_TOKEN || builder.getTokenType() == ELElementType.JSP_EL_HOLDER) builder.advanceLexer();
         if (builder.getTokenType() == XML_ATTRIBUTE_VALUE_END_DELIMITER) builder.advanceLexer();
         value.done(XmlElementType.XML_ATTRIBUTE_VALUE);
       }

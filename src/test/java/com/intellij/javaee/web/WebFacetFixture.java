@@ -23,6 +23,11 @@ public final class WebFacetFixture {
   public final WebFacetImpl facet;
 
   public WebFacetFixture() {
+    this(null);
+  }
+
+  /** A fixture whose project's base folder (its content root) is the given one. */
+  public WebFacetFixture(Path basePath) {
     Project[] projects = new Project[1];
     Module[] modules = new Module[1];
     WebFacetImpl[] facets = new WebFacetImpl[1];
@@ -37,6 +42,11 @@ public final class WebFacetFixture {
       public <T> T getService(Class<T> serviceClass) {
         if (serviceClass == PsiManager.class) return serviceClass.cast(psiManager);
         return serviceClass == ProjectFileIndex.class ? serviceClass.cast((ProjectFileIndex)file -> modules[0]) : Project.super.getService(serviceClass);
+      }
+
+      @Override
+      public String getBasePath() {
+        return basePath == null ? null : basePath.toString();
       }
     };
     module = modules[0] = new Module() {

@@ -17,9 +17,10 @@ import java.util.List;
 import static org.junit.jupiter.api.Assertions.*;
 
 class JspTagBodyContentInspectionTest {
-  /** A TLD whose tags t:empty, t:scriptless and t:jsp have the body content of their names. */
+  /** A TLD of URI http://example.com/t whose tags t:empty, t:scriptless and t:jsp have the body content of their names. */
   private static final String TLD = """
     <taglib xmlns="http://java.sun.com/xml/ns/javaee" version="2.1">
+      <uri>http://example.com/t</uri>
       <tag><name>empty</name><body-content>empty</body-content></tag>
       <tag><name>scriptless</name><body-content>scriptless</body-content></tag>
       <tag><name>jsp</name><body-content>JSP</body-content></tag>
@@ -27,11 +28,11 @@ class JspTagBodyContentInspectionTest {
 
   @TempDir Path myDir;
 
-  /** The tag after a taglib directive of prefix t on a page of a web root whose WEB-INF holds the TLD. */
+  /** The tag after a taglib directive of prefix t on a page of a web root whose WEB-INF holds the TLD, found by its URI. */
   private XmlTag tag(String text) throws IOException {
     Files.writeString(Files.createDirectories(myDir.resolve("WEB-INF")).resolve("t.tld"), TLD);
-    Files.writeString(myDir.resolve("index.jsp"), "<%@ taglib prefix=\"t\" uri=\"/WEB-INF/t.tld\" %>" + text);
-    WebFacetFixture fixture = new WebFacetFixture();
+    Files.writeString(myDir.resolve("index.jsp"), "<%@ taglib prefix=\"t\" uri=\"http://example.com/t\" %>" + text);
+    WebFacetFixture fixture = new WebFacetFixture(myDir);
     fixture.facet.addWebRootNoFire(WebFacetFixture.file(myDir).getUrl(), "/");
     return ((JspFile)fixture.psi(myDir.resolve("index.jsp"))).getRootTag().getSubTags()[1];
   }

@@ -5,13 +5,10 @@ import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.Presentation;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.impl.DocumentImpl;
-import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.vfs.VirtualFileManager;
-import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiFile;
-import com.intellij.psi.PsiManager;
 import com.intellij.psi.jsp.JspDirectiveKind;
 import com.intellij.psi.jsp.JspFile;
 import org.junit.jupiter.api.Test;
@@ -36,35 +33,7 @@ class ExtractJspTagActionTest {
     myPages.service(PsiDocumentManager.class, new PsiDocumentManager() {
       @Override
       public Document getDocument(PsiFile file) {
-        return myDocuments.get(file);
-      }
-    });
-    myPages.service(PsiManager.class, new PsiManager() {
-      @Override
-      public Project getProject() {
-        return myPages.project;
-      }
-
-      @Override
-      public PsiDirectory findDirectory(VirtualFile file) {
-        return new PsiDirectory() {
-          @Override
-          public String getName() {
-            return file.getName();
-          }
-
-          @Override
-          public VirtualFile getVirtualFile() {
-            return file;
-          }
-
-          @Override
-          public PsiFile createFile(String name) {
-            PsiFile created = myPages.page(name, "");
-            myDocuments.put(created, new DocumentImpl(""));
-            return created;
-          }
-        };
+        return myDocuments.computeIfAbsent(file, f -> new DocumentImpl(f.getText()));
       }
     });
   }
@@ -79,6 +48,7 @@ class ExtractJspTagActionTest {
     PsiFile tagFile = ExtractJspTagAction.doCreateTag(myPage, JspTestPages.editor(page, 6, 18), "hello", tagDir);
 
     assertEquals("hello.tag", tagFile.getName());
+    assertTrue(Files.exists(tags.resolve("hello.tag")));
     assertEquals("<b>Hello</b>", myDocuments.get(tagFile).getText());
     assertEquals("<body><my:hello/></body>", page.getText());
     assertEquals("<%@ taglib prefix=\"my\" tagdir=\"/WEB-INF/tags/my\" %>", myPage.getDirectiveTags(JspDirectiveKind.TAGLIB, false)[0].getText());

@@ -9,6 +9,8 @@ import com.intellij.psi.jsp.el.ELBinaryAdditionExpression;
 import com.intellij.psi.jsp.el.ELExpressionHolder;
 import com.intellij.psi.jsp.el.ELVariable;
 import com.intellij.psi.util.PsiTreeUtil;
+import com.intellij.psi.xml.XmlAttribute;
+import com.intellij.psi.xml.XmlTag;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -35,6 +37,15 @@ class JspParserTest {
     assertEquals("n", ((ELVariable)sum.getLOperand()).getName());
     assertSame(page, PsiTreeUtil.getParentOfType(sum, ELExpressionHolder.class).getContainingFile());
     assertEquals(5, sum.getTextOffset());
+  }
+
+  @Test
+  void elInATagsAttributeIsParsedByTheElParser() throws IOException {
+    XmlTag[] tags = page("<my:hello name=\"${user.name}\"/><jsp:include page=\"a${next}\"/>").getRootTag().getSubTags();
+    assertEquals("${user.name}", PsiTreeUtil.findChildOfType(tags[0].getAttribute("name").getValueElement(), ELExpressionHolder.class).getText());
+    XmlAttribute page = tags[1].getAttribute("page");
+    assertEquals("next", PsiTreeUtil.findChildOfType(page.getValueElement(), ELVariable.class).getName());
+    assertEquals("a${next}", page.getValue());
   }
 
   @Test

@@ -6,7 +6,6 @@ import com.intellij.jsp.highlighter.NewJspFileType;
 import com.intellij.jsp.source.JspJavaFileImpl;
 import com.intellij.lang.java.JavaLanguage;
 import com.intellij.lang.jsp.JspParserDefinition;
-import com.intellij.lang.jsp.NewJspLanguage;
 import com.intellij.lang.jspx.JspxLanguageImpl;
 import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -69,11 +68,14 @@ public class JspFileImpl extends PsiFileBase implements JspFile {
     }
   }
 
+  /** A directive of the kind in the page's syntax: {@code <%@ kind %>}, or {@code <jsp:directive.kind/>} in a JSP document. */
   @Override
   public XmlTag createDirective(XmlTag context, JspDirectiveKind directiveKind) {
-    String text = "<%@ " + directiveKind.name().toLowerCase(Locale.ROOT) + " %>";
-    JspFile page = (JspFile)PsiFileFactory.getInstance(getProject()).createFileFromText("dummy.jsp", NewJspLanguage.getInstance(), text);
-    return page.getDirectiveTags(directiveKind, false)[0];
+    String kind = directiveKind.name().toLowerCase(Locale.ROOT);
+    boolean jspx = getLanguage() == JspxLanguageImpl.INSTANCE;
+    JspFile page = (JspFile)PsiFileFactory.getInstance(getProject())
+      .createFileFromText(jspx ? "dummy.jspx" : "dummy.jsp", getLanguage(), jspx ? "<jsp:directive." + kind + "/>" : "<%@ " + kind + " %>");
+    return page.getDocument().getRootTag().getSubTags()[0];
   }
 
   @Override

@@ -2,6 +2,7 @@ package com.intellij.psi.impl.source.jsp.jspXml;
 
 import com.intellij.extapi.psi.ASTWrapperPsiElement;
 import com.intellij.jsp.JspManager;
+import com.intellij.jsp.source.JspTagNameReference;
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.jsp.NewJspLanguage;
 import com.intellij.psi.PsiElement;
@@ -41,6 +42,25 @@ public final class JspXmlElements {
     @Override
     public XmlAttribute[] getAttributes() {
       return findChildrenByClass(XmlAttribute.class);
+    }
+
+    /** The start and end tag names refer to the tag (a directive and the page's root tag have no tag name). */
+    @Override
+    public PsiReference[] getReferences() {
+      ASTNode[] names = getNode().getChildren(TokenSet.create(XmlTokenType.XML_TAG_NAME));
+      PsiReference[] references = new PsiReference[names.length];
+      for (int i = 0; i < names.length; i++) references[i] = new JspTagNameReference(names[i], i == 0);
+      return references;
+    }
+
+    /** As the platform's tags do, a tag added before the end of the start tag goes first in the body. */
+    @Override
+    public PsiElement addBefore(PsiElement element, PsiElement anchor) {
+      ASTNode end = getNode().findChildByType(XmlTokenType.XML_TAG_END);
+      for (ASTNode node = anchor == null || !(element instanceof XmlTag) ? null : anchor.getNode(); node != null; node = node.getTreeNext()) {
+        if (node == end) return addAfter(element, end.getPsi());
+      }
+      return super.addBefore(element, anchor);
     }
 
     /** Adds the attribute after the tag's name and attributes. */
