@@ -89,9 +89,10 @@ public class CSSParserDefinitionTest {
 
   @Test
   void errorsAreMarkedAndTheParseGoesOn() {
-    StylesheetFile file = parse("a { color red; } } b { top: 1px; color: ; --gap: }");
-    assertEquals(List.of(": expected", "Unexpected }", "Term expected"), PsiTreeUtil.findChildrenOfType(file, PsiErrorElement.class).stream()
+    StylesheetFile file = parse("a { color red; } } b { top: 1px; color: ; --gap: } @media (min-width:) {}");
+    assertEquals(List.of(": expected", "Unexpected }", "Term expected", "Term expected"), PsiTreeUtil.findChildrenOfType(file, PsiErrorElement.class).stream()
       .map(PsiErrorElement::getErrorDescription).toList());
     assertEquals(2, PsiTreeUtil.findChildrenOfType(file, CssRuleset.class).size());
+    assertNotNull(PsiTreeUtil.findChildOfType(file, CssMediaFeature.class));
   }
 }

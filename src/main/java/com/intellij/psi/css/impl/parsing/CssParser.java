@@ -104,7 +104,7 @@ public class CssParser {
     expect(CSS_IDENT, "Media feature");
     if (at(CSS_COLON)) {
       advance();
-      parseTermList();
+      if (!parseTermList()) builder.error("Term expected");
     }
     expect(CSS_RPAREN, ")");
     feature.done(CSS_MEDIA_FEATURE);

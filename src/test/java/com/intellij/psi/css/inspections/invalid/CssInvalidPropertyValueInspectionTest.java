@@ -11,8 +11,14 @@ import com.intellij.psi.css.CssMediaFeature;
 import com.intellij.psi.css.parameterinfo.CssParameterInfoHandler;
 import com.intellij.lang.parameterInfo.ParameterInfoUIContext;
 import com.intellij.psi.util.PsiTreeUtil;
+import com.intellij.lang.css.CSSParserDefinitionTest;
+import com.intellij.psi.PsiFile;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import static com.intellij.lang.css.CSSParserDefinitionTest.parse;
@@ -79,6 +85,16 @@ class CssInvalidPropertyValueInspectionTest {
     visitor.visitMediaFeature(PsiTreeUtil.findChildOfType(parse("@media (min-wdth: 1px) {}"), CssMediaFeature.class));
     assertEquals(1, holder.getResults().size());
     assertEquals("Unknown media feature", holder.getResults().get(0).getDescriptionTemplate());
+  }
+
+  @Test
+  void theStandardMediaFeaturesAreKnownAndTheirValuesChecked(@TempDir Path dir) throws IOException {
+    PsiFile file = CSSParserDefinitionTest.read(Files.writeString(dir.resolve("a.css"),
+      "@media (max-height: 40em) and (aspect-ratio: 16/9) and (min-resolution: 2dppx) and (hover: hover)" +
+      " and (prefers-color-scheme: dark) {}\n@media (prefers-color-scheme: blue) {}"));
+    List<ProblemDescriptor> problems = CSSParserDefinitionTest.inspect(file, new CssInvalidMediaFeatureInspection());
+    assertEquals(1, problems.size());
+    assertTrue(problems.get(0).getDescriptionTemplate().contains("light | dark"), problems.get(0).getDescriptionTemplate());
   }
 
   @Test

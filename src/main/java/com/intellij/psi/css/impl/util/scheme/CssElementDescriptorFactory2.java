@@ -59,6 +59,7 @@ public final class CssElementDescriptorFactory2 {
     Map.entry("integer", new Object[]{Set.of(CssTermTypes.INTEGER), false}),
     Map.entry("angle", new Object[]{Set.of(CssTermTypes.ANGLE, CssTermTypes.NEGATIVE_ANGLE), true}),
     Map.entry("time", new Object[]{Set.of(CssTermTypes.TIME), false}),
+    Map.entry("resolution", new Object[]{Set.of(CssTermTypes.RESOLUTION), false}),
     Map.entry("string", new Object[]{Set.of(CssTermTypes.STRING), false}),
     Map.entry("url", new Object[]{Set.of(CssTermTypes.URI), false}),
     Map.entry("color", new Object[]{Set.of(CssTermTypes.COLOR), false}),
