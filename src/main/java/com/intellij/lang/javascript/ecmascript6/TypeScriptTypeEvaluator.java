@@ -30,6 +30,7 @@ import com.intellij.lang.javascript.psi.ecma6.JSStringTemplateExpression;
 import com.intellij.lang.javascript.psi.ecma6.JSTypeDeclaration;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptCallSignature;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptCastExpression;
+import com.intellij.lang.javascript.psi.ecma6.TypeScriptClass;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptExportAssignment;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptFunction;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptGlobalModuleExportDeclaration;
@@ -102,6 +103,7 @@ import com.intellij.openapi.util.TextRange;
 import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.tree.IElementType;
+import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.util.ArrayUtil;
 import com.intellij.util.ObjectUtils;
 import com.intellij.util.ProcessingContext;
@@ -279,9 +281,38 @@ public class TypeScriptTypeEvaluator extends ES6TypeEvaluator {
     return JSCompositeTypeFactory.createUnionType(JSTypeSourceFactory.createTypeSource(context, true), Arrays.asList(lProcType, rProcType));
   }
 
+  /**
+   * The type of q.m when q's type binds the type parameters of m's generic class or interface (`Box<number>`): m's
+   * member in q's type; else null.
+   */
+  @Nullable
+  private JSType memberTypeBoundByQualifier(@NotNull PsiElement member) {
+    JSReferenceExpression reference = myContext.getProcessedExpression();
+    if (reference == null || reference.getQualifier() == null || reference.getReferenceName() == null ||
+        !(PsiTreeUtil.getParentOfType(member, JSClass.class) instanceof TypeScriptClass)) {
+      return null;
+    }
+    JSType qualifierType = JSResolveUtil.getElementJSType(reference.getQualifier(), false);
+    JSRecordType.PropertySignature bound =
+      qualifierType instanceof JSGenericTypeImpl ? qualifierType.asRecordType().findPropertySignature(reference.getReferenceName()) : null;
+    return bound == null ? null : bound.getJSType();
+  }
+
+  @Override
+  protected void addTypeFromVariableResolveResult(@NotNull JSFieldVariable jsVariable) {
+    JSType bound = memberTypeBoundByQualifier(jsVariable);
+    if (bound != null) addType(bound);
+    else super.addTypeFromVariableResolveResult(jsVariable);
+  }
+
   @Override
   protected void addTypeFromElementResolveResult(@Nullable PsiElement resolveResult) {
-    if (resolveResult instanceof TypeScriptPropertySignature) {
+    JSType bound = resolveResult instanceof JSFunction || resolveResult instanceof com.intellij.lang.javascript.psi.ecma6.TypeScriptFunctionSignature
+                   ? memberTypeBoundByQualifier(resolveResult) : null;
+    if (bound != null) {
+      addType(bound);
+    }
+    else if (resolveResult instanceof TypeScriptPropertySignature) {
       TypeScriptPropertySignature propertySignature = (TypeScriptPropertySignature)resolveResult;
       final JSTypeDeclaration propertyType = propertySignature.getTypeDeclaration();
       if (propertyType instanceof JSFunction) {
