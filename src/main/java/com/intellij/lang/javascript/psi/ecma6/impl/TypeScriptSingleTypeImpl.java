@@ -87,18 +87,28 @@ public class TypeScriptSingleTypeImpl extends JSStubElementImpl<TypeScriptSingle
     if (parameter != null) return parameter;
     for (com.intellij.lang.javascript.psi.ecma6.TypeScriptTypeAlias alias :
       com.intellij.psi.util.PsiTreeUtil.findChildrenOfType(getContainingFile(), com.intellij.lang.javascript.psi.ecma6.TypeScriptTypeAlias.class)) {
-      // an alias's own name inside it (type A = A[]) does not stand for the alias
-      JSType aliased = name.equals(alias.getName()) && !com.intellij.psi.util.PsiTreeUtil.isAncestor(alias, this, true)
-                       ? alias.getParsedTypeDeclaration() : null;
-      // Box<number> binds the alias's type parameters to the type arguments
-      if (aliased != null && getTypeArgumentList() != null) {
-        aliased = JSTypeUtils.applyGenericArguments(aliased, TypeScriptGenericTypesEvaluator.getSubstitutorForTypeArguments(TypeScriptPsiUtil.getTypeParametersForOwner(alias), typeArguments()));
-      }
+      JSType aliased = name.equals(alias.getName()) ? aliasedType(alias) : null;
       if (aliased != null) return aliased;
     }
-    if (getTypeArgumentList() == null) return getSimpleType(source, name);
-    // Base<A, B> of a name that is no alias of the file: the generic type with its arguments
-    return new JSGenericTypeImpl(source, getSimpleType(source, name), typeArguments());
+    JSType simple = getSimpleType(source, name);
+    // else an alias another file declares, found by its name as a class is
+    JSType aliased = simple instanceof com.intellij.lang.javascript.psi.types.JSTypeImpl named
+                     ? aliasedType(named.resolveType().getDeclarationOfType(com.intellij.lang.javascript.psi.ecma6.TypeScriptTypeAlias.class)) : null;
+    if (aliased != null) return aliased;
+    if (getTypeArgumentList() == null) return simple;
+    // Base<A, B> of a name that is no alias: the generic type with its arguments
+    return new JSGenericTypeImpl(source, simple, typeArguments());
+  }
+
+  /** The type the alias stands for here, its type parameters bound to the type arguments (Box&lt;number&gt;). */
+  @Nullable
+  private JSType aliasedType(@Nullable com.intellij.lang.javascript.psi.ecma6.TypeScriptTypeAlias alias) {
+    // an alias's own name inside it (type A = A[]) does not stand for the alias
+    JSType aliased = alias != null && !com.intellij.psi.util.PsiTreeUtil.isAncestor(alias, this, true) ? alias.getParsedTypeDeclaration() : null;
+    if (aliased != null && getTypeArgumentList() != null) {
+      aliased = JSTypeUtils.applyGenericArguments(aliased, TypeScriptGenericTypesEvaluator.getSubstitutorForTypeArguments(TypeScriptPsiUtil.getTypeParametersForOwner(alias), typeArguments()));
+    }
+    return aliased;
   }
 
   @NotNull
