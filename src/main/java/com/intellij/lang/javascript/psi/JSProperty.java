@@ -15,11 +15,13 @@ public interface JSProperty extends JSElement, JSTypeDeclarationOwner {
   }
 
   /**
-   * The type of the property: the type its JSDoc comment writes (@type), else the type of its value.
+   * The type of the property: the type its JSDoc comment writes (@type, or @returns of a get accessor), else the type
+   * of its value; of a method (whose JSDoc writes its return type), the method's function type.
    */
   @Override
   @org.jetbrains.annotations.Nullable
   default JSType getJSType() {
+    if (this instanceof JSFunction method && !method.isGetProperty() && !method.isSetProperty()) return com.intellij.lang.javascript.psi.types.TypeScriptTypeParser.buildFunctionType(method);
     JSType written = com.intellij.lang.javascript.documentation.JSDocumentationUtils.findDocType(this);
     if (written != null) return written;
     JSExpression value = getValue();

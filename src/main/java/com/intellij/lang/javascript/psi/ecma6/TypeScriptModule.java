@@ -31,6 +31,25 @@ public interface TypeScriptModule extends JSElement {
     return !isExternal();
   }
 
+  /**
+   * The name a declaration of the name is known by in the indexes: inside namespaces (namespace N.M { }), the name
+   * after theirs, N.M.name; else the name.
+   */
+  @org.jetbrains.annotations.Nullable
+  static String qualifiedName(@org.jetbrains.annotations.NotNull com.intellij.psi.PsiElement declaration, @org.jetbrains.annotations.Nullable String name) {
+    for (com.intellij.psi.PsiElement parent = declaration.getParent(); name != null && parent != null; parent = parent.getParent()) {
+      if (!(parent instanceof TypeScriptModule module) || !module.isInternal()) continue;
+      // the identifiers after the namespace keyword (none after global)
+      StringBuilder namespace = new StringBuilder();
+      for (com.intellij.psi.PsiElement child = module.getFirstChild().getNextSibling(); child != null && !"{".equals(child.getText());
+           child = child.getNextSibling()) {
+        if (!(child instanceof com.intellij.psi.PsiWhiteSpace)) namespace.append(child.getText());
+      }
+      if (!namespace.isEmpty()) name = namespace + "." + name;
+    }
+    return name;
+  }
+
   /** Whether the declaration adds to a module declared elsewhere: a declare module "m" inside a file that is a module. */
   default boolean isAugmentation() {
     return isExternal() && getContext() instanceof com.intellij.lang.javascript.psi.JSFile &&

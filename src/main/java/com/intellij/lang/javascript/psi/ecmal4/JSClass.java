@@ -82,11 +82,11 @@ public interface JSClass extends JSElement, JSQualifiedNamedElement, com.intelli
   }
 
   /**
-   * The name the class is known by in the indexes: a class declared outside any namespace is known by its name.
+   * The name the class is known by in the indexes: its name, after those of the namespaces it is declared in (N.P).
    */
   @org.jetbrains.annotations.Nullable
   default String getQualifiedName() {
-    return getName();
+    return com.intellij.lang.javascript.psi.ecma6.TypeScriptModule.qualifiedName(this, getName());
   }
 
   /**

@@ -756,7 +756,7 @@ public final class JSTreeElements {
     }
   }
 
-  /** enum E { A, B = 2 }: named by its identifier, known in the indexes by that name. */
+  /** enum E { A, B = 2 }: named by its identifier, known in the indexes by that name (after its namespaces'). */
   private static final class Enum extends Named
     implements com.intellij.lang.javascript.psi.ecma6.TypeScriptEnum, JSQualifiedNamedElement, JSPsiElementBase, JSStatement {
     Enum(ASTNode node) {
@@ -770,7 +770,7 @@ public final class JSTreeElements {
 
     @Override
     public String getQualifiedName() {
-      return getName();
+      return com.intellij.lang.javascript.psi.ecma6.TypeScriptModule.qualifiedName(this, getName());
     }
 
     @Override
