@@ -1,11 +1,16 @@
 package com.intellij.lang.javascript.psi.resolve;
 
+import com.intellij.lang.ecmascript6.psi.ES6ImportExportDeclarationPart;
+import com.intellij.lang.ecmascript6.psi.ES6ImportSpecifier;
+import com.intellij.lang.ecmascript6.psi.ES6ImportedBinding;
+import com.intellij.lang.ecmascript6.resolve.ES6PsiUtil;
 import com.intellij.lang.javascript.psi.JSElement;
 import com.intellij.lang.javascript.psi.JSNamedElement;
 import com.intellij.lang.javascript.psi.stubs.JSGlobalSymbolIndex;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.psi.stubs.StubIndex;
+import com.intellij.psi.util.PsiTreeUtil;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -14,7 +19,8 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Resolves a qualified name as ECMAScript 6 code at a place sees it: a declaration of the place's file first, else
+ * Resolves a qualified name as ECMAScript 6 code at a place sees it: what the place's file imports under the name
+ * (the declaration the module exports), else a declaration of the place's file, else
  * a global one (a class, interface or enum by its qualified name, else what a file that is no module declares at its
  * top).
  */
@@ -27,6 +33,18 @@ public class ES6QualifiedNameResolver {
 
   public @NotNull Collection<PsiElement> resolveQualifiedName(@NotNull String qName) {
     List<PsiElement> result = new ArrayList<>();
+    if (!qName.contains(".")) {
+      // a name the place's file imports: what the module it is imported from exports under that name
+      List<PsiElement> imports = new ArrayList<>();
+      for (ES6ImportExportDeclarationPart part : PsiTreeUtil.findChildrenOfType(myContext.getContainingFile(), ES6ImportExportDeclarationPart.class)) {
+        if (part instanceof ES6ImportSpecifier specifier ? qName.equals(specifier.getDeclaredName())
+                                                         : part instanceof ES6ImportedBinding binding && qName.equals(binding.getName())) {
+          imports.add(part);
+        }
+      }
+      result.addAll(ES6PsiUtil.expandElements(myContext, imports));
+      if (!result.isEmpty()) return result;
+    }
     JSNamedElement local = qName.contains(".") ? null : JSResolveUtil.findFileLocalElement(qName, myContext);
     if (local != null) {
       result.add(local);
