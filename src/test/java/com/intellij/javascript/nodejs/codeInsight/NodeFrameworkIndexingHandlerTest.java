@@ -43,7 +43,10 @@ class NodeFrameworkIndexingHandlerTest {
   void processEnvOfNodesTypingsHasTheVariablesOfTheDotEnvFilesWithTheirValuesAndLines(@TempDir Path dir) throws Exception {
     try (ImportTestProject project = new ImportTestProject(dir)) {
       Files.createDirectories(dir.resolve("node_modules/@types/node"));
-      project.file("node_modules/@types/node/index.d.ts", "interface ProcessEnv {}\ndeclare var process: { env: ProcessEnv };\n");
+      project.file("node_modules/@types/node/index.d.ts", "declare namespace NodeJS {\n  interface ProcessEnv {}\n  interface Process { env: ProcessEnv }\n}\n" +
+                                                            "declare var process: NodeJS.Process;\n");
+      // a file with no extension is read like any other
+      project.file("LICENSE", "MIT\n");
       project.file(".env", "# settings\nexport API_URL=\"http://localhost\"\nPORT=8080 # web\nDEBUG\n");
       JSRecordType record = typeOfLast(project, "process.env;").asRecordType();
       JSRecordType.PropertySignature apiUrl = record.findPropertySignature("API_URL");

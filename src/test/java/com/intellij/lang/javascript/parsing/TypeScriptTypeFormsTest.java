@@ -95,6 +95,37 @@ class TypeScriptTypeFormsTest {
   }
 
   @Test
+  void methodsAndFieldsOfGenericsBindTheQualifiersTypeArguments() throws Exception {
+    assertEquals(List.of("number", "boolean", "boolean"),
+                 typesOf("interface Box<T> { get(): T }\nclass Holder<T> { item: T; take(): T { return this.item; } }\n" +
+                         "let b: Box<number>;\nlet h: Holder<boolean>;\nb.get(); h.item; h.take();"));
+  }
+
+  @Test
+  void aMemberOfAMemberOfTheSameGeneric() throws Exception {
+    assertEquals(List.of("string"), typesOf("interface Box<T> { v: T }\nlet bb: Box<Box<string>>;\nbb.v.v;"));
+  }
+
+  @Test
+  void anAliasOfAnotherFile() throws Exception {
+    Files.createDirectories(myDir.resolve("lib"));
+    Files.writeString(myDir.resolve("lib/box.ts"), "export type P = {a: number};\nexport type Opt<T> = {[K in keyof T]?: T[K]};\n");
+    assertEquals(List.of("number", "string"),
+                 typesOf("import {P, Opt} from './lib/box';\nlet pp: P;\nlet o: Opt<{a: string}>;\npp.a; o.a;"));
+  }
+
+  @Test
+  void aFunctionAndAVariableImportedFromAnotherFile() throws Exception {
+    Files.writeString(myDir.resolve("fn.ts"), "export function first<T>(a: T[]): T { return a[0]; }\nexport const k: number = 1;\n");
+    assertEquals(List.of("string", "number"), typesOf("import {first, k} from './fn';\nfirst(['a']); k;"));
+  }
+
+  @Test
+  void anInterfaceOfANamespace() throws Exception {
+    assertEquals(List.of("string"), typesOf("namespace N { export interface P {x: string} }\nlet v: N.P;\nv.x;"));
+  }
+
+  @Test
   void enumMembersAndMembersWithoutADeclaration() throws Exception {
     assertEquals(List.of("Color", "number", "number", "number"),
                  typesOf("enum Color { Red, Green }\nlet rec: {[K in 'a' | 'b']: number};\nlet di: {[k: string]: number};\n" +
@@ -103,6 +134,7 @@ class TypeScriptTypeFormsTest {
 
   @Test
   void aJSDocReturnTypeWinsOverTheOneReturnedExpression() throws Exception {
-    assertEquals(List.of("string"), typesOf("a.js", "/** @returns {string} */\nfunction f() { return g(); }\nf();"));
+    assertEquals(List.of("string", "string"), typesOf("a.js", "/** @returns {string} */\nfunction f() { return g(); }\n" +
+                                                            "var obj = { /** @returns {string} */ m() { return g(); } };\nf(); obj.m();"));
   }
 }
