@@ -99,13 +99,12 @@ public class JdbcConsole extends JdbcConsoleBase implements com.intellij.databas
     if (myConnection == null) return;
     String sql = com.intellij.database.util.DbImplUtil.getSearchPathSql(searchPath, myDataSource,
                                                                           com.intellij.database.util.DbImplUtil.getDatabaseDialect(myDataSource.getDbms()));
-    if (sql != null) {
-      try {
-        com.intellij.database.dataSource.connection.statements.SmartStatements.poweredBy(myConnection.get()).simple().barren().execute(sql);
-      }
-      catch (Exception e) {
-        com.intellij.openapi.diagnostic.Logger.getInstance(JdbcConsole.class).warn(sql, e);
-      }
+    try {
+      if (sql != null) com.intellij.database.dataSource.connection.statements.SmartStatements.poweredBy(myConnection.get()).simple().barren().execute(sql);
+      else DbImplUtil.switchSchemaThroughJdbc(searchPath, myConnection.get(), myDataSource);
+    }
+    catch (Exception e) {
+      com.intellij.openapi.diagnostic.Logger.getInstance(JdbcConsole.class).warn(String.valueOf(sql), e);
     }
   }
 

@@ -6,6 +6,9 @@ import com.intellij.database.console.JdbcConsole;
 import com.intellij.database.dataSource.LocalDataSource;
 import com.intellij.database.datagrid.DataRequest;
 import com.intellij.database.datagrid.ModelIndex;
+import com.intellij.database.model.ObjectKind;
+import com.intellij.database.util.ObjectPath;
+import com.intellij.database.util.SearchPath;
 import com.intellij.database.script.ScriptModel;
 import com.intellij.database.script.translator.TranslateException;
 import com.intellij.lang.Language;
@@ -254,6 +257,20 @@ class ConsoleDataRequestTest {
     assertFalse(view.isRunning());
     assertEquals(-1, view.getUpdateCount());
     assertTrue(view.getError().contains("selec"), view.getError());
+  }
+
+  /** The console's statements run in the schema it is switched to, on a connection opened there or already open. */
+  @Test
+  void statementsRunInTheConsoleSchema() throws Exception {
+    myStatement.execute("create schema if not exists dbtools_console_s");
+    ObjectPath database = ObjectPath.create("test", ObjectKind.DATABASE, false, null, null);
+    JdbcConsole.ResultView view = myConsole.getResultView();
+    for (String schema : List.of("dbtools_console_s", "public")) {
+      myConsole.switchSchema(SearchPath.of(ObjectPath.create(schema, ObjectKind.SCHEMA, false, null, database)), false);
+      myConsole.start("select current_schema()");
+      SwingUtilities.invokeAndWait(() -> { });
+      assertEquals(schema, view.getRows().getRow(ModelIndex.forRow(view.getRows(), 0)).values[0]);
+    }
   }
 
   /** A statement whose text cannot be translated makes no request; the caret is taken to it. */

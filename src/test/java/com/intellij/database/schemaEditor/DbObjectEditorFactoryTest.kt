@@ -120,15 +120,23 @@ class DbObjectEditorFactoryTest {
     assertEquals(listOf(PgObjectGrant("alice", "USAGE", GRANT)), schema.grants.grants.toList())
   }
 
-  /** A schema read from PostgreSQL shows the grants the server holds; a row given to another role of the server is kept, and the script writes only the change. */
+  /**
+   * A schema read from PostgreSQL shows the grants the server holds, and so does a column of its table; a row given to
+   * another role of the server is kept, and the script writes only the change.
+   */
   @Test
   fun grantsReadFromTheServerAreEditedAndScripted() {
     val url = "jdbc:postgresql://127.0.0.1:5432/test"
     fun sql(text: String) = DriverManager.getConnection(url, "test", "test").use { c -> c.createStatement().use { it.execute(text) } }
     sql("""drop schema if exists grants35 cascade; drop role if exists dbtools_reader; drop role if exists dbtools_writer;
-           create role dbtools_reader; create role dbtools_writer; create schema grants35; grant usage on schema grants35 to dbtools_reader""")
+           create role dbtools_reader; create role dbtools_writer; create schema grants35; grant usage on schema grants35 to dbtools_reader;
+           create table grants35.t(name text); grant update (name) on grants35.t to dbtools_reader""")
     val source = LocalDataSource("pg").apply { dbms = Dbms.POSTGRES; this.url = url; userName = "test"; password = "test" }
     val schema = PgTestModels.readSchema(project, source, "grants35")
+    val column = schema.tables.get("t")!!.columns.get("name")!!
+    val columnEditor = DbObjectEditorFactory.createAnyGrantsEditor(project, column.metaObject) as DbObjectGrantsEditor<*, *>
+    columnEditor.reset(column)
+    assertEquals(listOf("dbtools_reader" to mapOf(StateKey("UPDATE", null) to GRANT)), columnEditor.grants.map { it.userText to it.grants })
     val copy = DbObjectEditorFactory.DEFAULT.pull(PgTestModels.newModel() as BasicModModel, schema, schema.metaObject) as PgSchema
     val editor = DbObjectEditorFactory.createAnyGrantsEditor(project, schema.metaObject) as DbObjectGrantsEditor<*, *>
     editor.reset(schema)

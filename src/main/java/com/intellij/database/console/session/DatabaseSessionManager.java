@@ -183,6 +183,8 @@ public final class DatabaseSessionManager {
             return version == null ? Version.ZERO : version;
           }
         };
+        // a dialect that cannot switch by SQL (the generic one) has the connection moved through JDBC
+        if (mySearchPath != null && searchPathSql == null) DbImplUtil.switchSchemaThroughJdbc(mySearchPath, connection, myDataSource);
         DatabaseConnectionManager.getInstance().connectionOpened(connection);
         audit.connected();
         return GuardedRef.create(connection, () -> {

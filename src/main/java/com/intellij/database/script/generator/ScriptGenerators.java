@@ -11,13 +11,20 @@ import com.intellij.database.dialects.hivebase.generator.HiveBaseProducers;
 import com.intellij.database.dialects.oracle.generator.OraProducerFactory;
 import com.intellij.database.dialects.postgresbase.generator.PgBaseProducers;
 import com.intellij.database.dialects.snowflake.generator.SFlakeProducers;
+import com.intellij.database.dialects.postgres.model.PgSequence;
 import com.intellij.database.model.DasColumn;
 import com.intellij.database.model.DasObject;
 import com.intellij.database.model.ObjectKind;
+import com.intellij.database.model.SequenceIdentity;
+import com.intellij.database.model.basic.BasicCheck;
 import com.intellij.database.model.basic.BasicElement;
+import com.intellij.database.model.basic.BasicForeignKey;
+import com.intellij.database.model.basic.BasicKey;
 import com.intellij.database.model.basic.BasicModel;
 import com.intellij.database.model.basic.BasicNamespace;
+import com.intellij.database.model.basic.BasicSequence;
 import com.intellij.database.model.basic.BasicSourceAware;
+import com.intellij.database.model.properties.CascadeRule;
 import com.intellij.database.script.CompositeText;
 import com.intellij.database.util.DasUtil;
 import com.intellij.database.util.DbImplUtilCore;
@@ -59,8 +66,9 @@ public final class ScriptGenerators {
   }
 
   /**
-   * Definitions: tables as CREATE TABLE with their columns; views as CREATE VIEW around their stored query; other objects
-   * with a stored source as that source; schemas, databases and sequences as a bare CREATE; anything else as a comment.
+   * Definitions: tables as CREATE TABLE with their columns, keys, foreign keys and checks; views as CREATE VIEW around their
+   * stored query; other objects with a stored source (such as routines) as that source; schemas, databases and sequences as
+   * a CREATE, sequences with their start, increment and cycling; anything else as a comment.
    * A drop script drops each object by its kind, a column through its table; a truncate script truncates tables.
    * Objects of the current namespace are written without the schema. Alterations are written by the producers of the
    * system, where it has them.
@@ -121,17 +129,33 @@ public final class ScriptGenerators {
       CompositeText source = element instanceof BasicSourceAware ? ((BasicSourceAware)element).getSourceText() : null;
       if (kind == ObjectKind.TABLE) {
         builder.keywords("create", "table").space();
-        name(builder, element, current).plain(" (").newLine();
-        List<? extends DasColumn> columns = DasUtil.getColumns(element).toList();
-        for (int i = 0; i < columns.size(); i++) {
-          DasColumn column = columns.get(i);
-          builder.plain("    ").identifier(column, column.getName()).space().plain(column.getDataType().getSpecification());
+        name(builder, element, current).plain(" (");
+        String separator = "";
+        for (DasColumn column : DasUtil.getColumns(element)) {
+          builder.plain(separator).newLine().plain("    ").identifier(column, column.getName()).space().plain(column.getDataType().getSpecification());
           if (column.isNotNull()) builder.space().keywords("not", "null");
           if (column.getDefault() != null) builder.space().keyword("default").space().plain(column.getDefault());
-          if (i < columns.size() - 1) builder.symbol(",");
-          builder.newLine();
+          separator = ",";
         }
-        builder.plain(");").newLine();
+        for (DasObject child : element.getDasChildren(null)) {
+          if (!(child instanceof BasicKey || child instanceof BasicForeignKey || child instanceof BasicCheck)) continue;
+          builder.plain(separator).newLine().plain("    ").keyword("constraint").space().identifier(child, child.getName()).space();
+          if (child instanceof BasicKey key) columns(key.isPrimary() ? builder.keywords("primary", "key") : builder.keyword("unique"), key.getColNames());
+          else if (child instanceof BasicForeignKey fk) {
+            columns(builder.keywords("foreign", "key"), fk.getColNames()).space().keyword("references").space();
+            // the referenced table's schema is written only when it is not the table's own
+            DasObject schema = element.getDasParent();
+            if (fk.getRefSchemaName() != null && (schema == null || !fk.getRefSchemaName().equals(schema.getName()))) {
+              builder.identifier(fk.getRefSchemaName()).symbol(".");
+            }
+            columns(builder.identifier(fk.getRefTableName()), fk.getRefColNames());
+            rule(builder, "update", fk.getOnUpdate());
+            rule(builder, "delete", fk.getOnDelete());
+          }
+          else builder.keyword("check").space().plain("(" + ((BasicCheck)child).getPredicate() + ")");
+          separator = ",";
+        }
+        builder.newLine().plain(");").newLine();
       }
       else if ((kind == ObjectKind.VIEW || kind == ObjectKind.MAT_VIEW) && source != null) {
         builder.keywords("create", kind == ObjectKind.VIEW ? "view" : "materialized view").space();
@@ -142,11 +166,31 @@ public final class ScriptGenerators {
       }
       else if (kind == ObjectKind.SCHEMA || kind == ObjectKind.DATABASE || kind == ObjectKind.SEQUENCE) {
         builder.keywords("create", kind.code()).space();
-        name(builder, element, current).symbol(";").newLine();
+        name(builder, element, current);
+        SequenceIdentity identity = element instanceof BasicSequence sequence ? sequence.getSequenceIdentity() : null;
+        if (identity != null && identity.getStart() != null) builder.space().keywords("start", "with").space().plain(identity.getStart().toString());
+        if (identity != null && identity.getIncrement() != null) builder.space().keywords("increment", "by").space().plain(identity.getIncrement().toString());
+        if (element instanceof PgSequence sequence && sequence.isCycled()) builder.space().keyword("cycle");
+        builder.symbol(";").newLine();
       }
       else {
         builder.plain("-- " + kind.code() + " " + element.getName() + ": no definition").newLine();
       }
+    }
+
+    /** The names in parentheses, after a space. */
+    private static @NotNull DdlBuilder columns(@NotNull DdlBuilder builder, @NotNull List<String> names) {
+      builder.space().symbol("(");
+      for (int i = 0; i < names.size(); i++) {
+        if (i > 0) builder.symbol(", ");
+        builder.identifier(names.get(i));
+      }
+      return builder.symbol(")");
+    }
+
+    /** What a foreign key does on update or delete, unless it does nothing. */
+    private static void rule(@NotNull DdlBuilder builder, @NotNull String event, @Nullable CascadeRule rule) {
+      if (rule != null && rule != CascadeRule.no_action) builder.space().keywords("on", event).space().plain(rule.sql.toLowerCase(java.util.Locale.ENGLISH));
     }
 
     /** The name, after the schema's name when the schema is not the current one. */

@@ -72,7 +72,10 @@ class SchemaDiffActionTest {
     assertTrue(new String(rightOrders.getContent()).contains("bigint"));
   }
 
-  /** Two schemas of other names, read from the PostgreSQL that .ci/postgres starts, differ only where their objects do. */
+  /**
+   * Two schemas of other names, read from the PostgreSQL that .ci/postgres starts, differ only where their objects do:
+   * a column's type, a check, a key, a sequence's increment, a function's body.
+   */
   @Test
   void schemasOfOtherNamesDifferOnlyInTheirObjects() throws Exception {
     LocalDataSource local = new LocalDataSource("pg");
@@ -84,7 +87,12 @@ class SchemaDiffActionTest {
     DatabaseRefactoringHandler handler = new DatabaseRefactoringHandler(SqlTestFiles.PROJECT, source, null);
     handler.run(List.of("drop schema if exists shop_a, shop_b cascade", "create schema shop_a", "create schema shop_b",
                         "create table shop_a.items(id int not null, name text)", "create table shop_b.items(id int not null, name text)",
-                        "create table shop_a.orders(id int)", "create table shop_b.orders(id bigint)"));
+                        "create table shop_a.orders(id int)", "create table shop_b.orders(id bigint)",
+                        "create table shop_a.p(x int check (x > 0))", "create table shop_b.p(x int check (x > 1))",
+                        "create table shop_a.q(x int not null constraint k primary key)", "create table shop_b.q(x int not null constraint k unique)",
+                        "create sequence shop_a.s", "create sequence shop_b.s increment by 2",
+                        "create function shop_a.f() returns int language sql as 'select 1'",
+                        "create function shop_b.f() returns int language sql as 'select 2'"));
     try {
       PgDatabase database = ((PgRoot)local.getModel().getRoot()).getDatabases().get("test");
       Couple<DbDiffElement> elements = SchemaDiffAction.createElements(
@@ -92,9 +100,9 @@ class SchemaDiffActionTest {
         SchemaDiffAction.createSettings(Dbms.POSTGRES, Dbms.POSTGRES));
       DiffElement<?>[] a = elements.first.getChildren();
       DiffElement<?>[] b = elements.second.getChildren();
-      assertEquals(List.of("items", "orders"), Arrays.stream(a).map(DiffElement::getName).toList());
-      assertEquals(new String(a[0].getContent()), new String(b[0].getContent()));
-      assertNotEquals(new String(a[1].getContent()), new String(b[1].getContent()));
+      assertEquals(List.of("s", "items", "orders", "p", "q", "f"), Arrays.stream(a).map(DiffElement::getName).toList());
+      assertEquals(new String(a[1].getContent()), new String(b[1].getContent()));
+      for (int i : new int[]{0, 2, 3, 4, 5}) assertNotEquals(new String(a[i].getContent()), new String(b[i].getContent()), a[i].getName());
     }
     finally {
       handler.run(List.of("drop schema shop_a, shop_b cascade"));

@@ -67,7 +67,7 @@ class PgIntrospector(project: Project, modelFactory: ModelFactory) :
   override fun createSchemaRetriever(transaction: DBTransaction, schema: PgSchema): AbstractSchemaRetriever<out PgSchema> =
     SchemaRetriever(transaction, schema)
 
-  /** Reads a schema's tables with their grants, views, columns, constraints, indexes, sequences and routines with their arguments (tables, views, sequences and routines with their owners), dropping what the server no longer has. */
+  /** Reads a schema's tables with their grants, views, columns (a table's with their grants), constraints, indexes, sequences and routines with their arguments and source (tables, views, sequences and routines with their owners), dropping what the server no longer has. */
   inner class SchemaRetriever(transaction: DBTransaction, schema: PgSchema) : AbstractSchemaRetriever<PgSchema>(transaction, schema) {
     override fun isPossibleToIntrospectSchemaIncrementally(tran: DBTransaction, schema: PgSchema) = true
 
@@ -82,6 +82,7 @@ class PgIntrospector(project: Project, modelFactory: ModelFactory) :
       val routines = list(Q.routines)
       val routineArguments = list(Q.arguments).groupBy { it.routine_id }
       val tableGrants = list(Q.tableGrants).groupBy { it.object_name }
+      val columnGrants = list(Q.columnGrants).groupBy { it.object_name }
       inSchema { s ->
         sync(s.tables) {
           sync(s.views) {
@@ -108,6 +109,7 @@ class PgIntrospector(project: Project, modelFactory: ModelFactory) :
                   defaultExpression = c.default_expression
                   comment = c.description
                   identityKind = when (c.identity) { "a" -> PgIdentityKind.ALWAYS; "d" -> PgIdentityKind.BY_DEFAULT; else -> null }
+                  grants = grantsOf(columnGrants["${r.name}\t${c.name}"])
                 }
               }
               val own = constraints[r.name].orEmpty()
@@ -153,6 +155,7 @@ class PgIntrospector(project: Project, modelFactory: ModelFactory) :
             routineKind = if (p.kind == "p") DasRoutine.Kind.PROCEDURE else DasRoutine.Kind.FUNCTION
             argumentsDefinition = p.arguments
             resultsDefinition = p.result
+            sourceText = p.source?.let { CompositeText(it.trim(), CompositeText.Kind.ORIGINAL_TEXT) }
             owner = p.owner
             comment = p.description
             sync(arguments) {
@@ -261,6 +264,7 @@ class PgIntrospector(project: Project, modelFactory: ModelFactory) :
       @JvmField var kind: String = ""
       @JvmField var arguments: String? = null
       @JvmField var result: String? = null
+      @JvmField var source: String? = null
       @JvmField var owner: String? = null
       @JvmField var description: String? = null
     }
@@ -305,6 +309,11 @@ class PgIntrospector(project: Project, modelFactory: ModelFactory) :
 
     val tableGrants = grants("PgTableGrants", "select relname as name, relacl as acl from pg_class where relnamespace = :SCHEMA_ID and relkind in ('r', 'p')")
 
+    /** The grants on each column of the tables, the column named after its table and a tab. */
+    val columnGrants = grants("PgColumnGrants", """
+      select c.relname || E'\t' || a.attname as name, a.attacl as acl from pg_attribute a join pg_class c on c.oid = a.attrelid
+      where c.relnamespace = :SCHEMA_ID and c.relkind in ('r', 'p') and a.attnum > 0 and not a.attisdropped""")
+
     val relations = query<Relation>("PgRelations", """
       select c.oid as id, c.relname as name, case when c.relkind = 'v' then 'v' else 't' end as kind,
              case when c.relkind = 'v' then pg_get_viewdef(c.oid) end as source, pg_get_userbyid(c.relowner) as owner,
@@ -345,7 +354,7 @@ class PgIntrospector(project: Project, modelFactory: ModelFactory) :
 
     val routines = query<Routine>("PgRoutines", """
       select p.oid as id, p.proname as name, p.prokind::text as kind, pg_get_function_arguments(p.oid) as arguments,
-             pg_get_function_result(p.oid) as result, pg_get_userbyid(p.proowner) as owner, obj_description(p.oid, 'pg_proc') as description
+             pg_get_function_result(p.oid) as result, pg_get_functiondef(p.oid) as source, pg_get_userbyid(p.proowner) as owner, obj_description(p.oid, 'pg_proc') as description
       from pg_proc p where p.pronamespace = :SCHEMA_ID and p.prokind in ('f', 'p') order by p.proname, p.oid""")
 
     /** Each argument of the routines in order; an unnamed one is named by its position, as `${'$'}1`. */

@@ -6709,6 +6709,15 @@ final class PgImplModel extends BaseModel implements PgModel {
               myComment = PgImplModel.deduplicateNullable(comment);
             }
 
+            private @NotNull Grants<PgObjectGrant> myGrants = PgObjectGrantController.INSTANCE.getNoGrants();
+            @Override
+            public @NotNull Grants<PgObjectGrant> getGrants() { return myGrants; }
+            @Override
+            public void setGrants(@NotNull Grants<PgObjectGrant> value) {
+              checkFrozen();
+              myGrants = value;
+            }
+
             @Override
             public boolean isOutdated() {
               return PropertyConverter.extractBoolean(PropertyConverter.extractCompact(_compact0, 4, 16));
@@ -6809,6 +6818,10 @@ final class PgImplModel extends BaseModel implements PgModel {
                 consumer.accept("Comment", PropertyConverter.export(_Comment));
               }
 
+              if (!PgImplModel.eq(myGrants, PgObjectGrantController.INSTANCE.getNoGrants())) {
+                consumer.accept("Grants", PropertyConverter.export(myGrants));
+              }
+
               boolean _Outdated = isOutdated();
               if (_Outdated) {
                 consumer.accept("Outdated", PropertyConverter.export(_Outdated));
@@ -6886,6 +6899,7 @@ final class PgImplModel extends BaseModel implements PgModel {
               String P_DefaultExpression = _properties.get("DefaultExpression");
               String P_TypeId = _properties.get("TypeId");
               String P_IdentityKind = _properties.get("IdentityKind");
+              String P_Grants = _properties.get("Grants");
 
               // Every fallback below must equal the value exportProperties treats as default.
               _obj.setPosition(P_Position != null ? PropertyConverter.importShort(P_Position) : (short)0);
@@ -6903,6 +6917,7 @@ final class PgImplModel extends BaseModel implements PgModel {
               _obj.setDefaultExpression(P_DefaultExpression != null ? PropertyConverter.importString(P_DefaultExpression) : null);
               _obj.setTypeId(P_TypeId != null ? PropertyConverter.importLong(P_TypeId) : Long.MIN_VALUE);
               _obj.setIdentityKind(P_IdentityKind != null ? PgPropertyConverter.importPgIdentityKind(P_IdentityKind) : null);
+              _obj.setGrants(P_Grants != null ? PgBasePropertyConverter.importGrantsPgObjectGrant(P_Grants) : PgObjectGrantController.INSTANCE.getNoGrants());
             }
 
             /**
@@ -6924,6 +6939,7 @@ final class PgImplModel extends BaseModel implements PgModel {
               new BasicMetaProperty<>(COMMENT, null, _element -> ((BasicNamedElement)_element).getComment(), (_element, _value) -> ((BasicModNamedElement)_element).setComment(_value), false),
               new BasicMetaProperty<>(DATA_TYPE, ModelConsts.NO_DATA_TYPE, _element -> ((BasicTypedElement)_element).getDataType(), (_element, _value) -> ((BasicModTypedElement)_element).setDataType(_value), false),
               new BasicMetaProperty<>(DEFAULT_EXPRESSION, null, _element -> ((BasicTypedElement)_element).getDefaultExpression(), (_element, _value) -> ((BasicModTypedElement)_element).setDefaultExpression(_value), false),
+              new BasicMetaProperty(GRANTS, PgObjectGrantController.INSTANCE.getNoGrants(), _element -> ((PgBaseGrantsHolder)_element).getGrants(), (_element, _value) -> ((PgBaseGrantsHolder)_element).setGrants((Grants<PgObjectGrant>)_value), false),
               new BasicMetaProperty<>(IDENTITY_KIND, null, _element -> ((PgLocalTableColumn)_element).getIdentityKind(), (_element, _value) -> ((PgLocalTableColumn)_element).setIdentityKind(_value), false),
               new BasicMetaProperty<>(INHERITED, false, _element -> ((PgGPlumBaseTableColumn)_element).isInherited(), (_element, _value) -> ((PgGPlumBaseTableColumn)_element).setInherited(_value), false),
               new BasicMetaProperty<>(NAME, ModelConsts.NO_NAME, _element -> ((BasicNamedElement)_element).getName(), (_element, _value) -> ((BasicModNamedElement)_element).setName(_value), false),
@@ -28274,6 +28290,18 @@ final class PgImplModel extends BaseModel implements PgModel {
     }
 
     @Override
+    public @NotNull Grants<PgObjectGrant> getGrants() {
+      return ((PgLocalTableColumn)getDelegate()).getGrants();
+    }
+
+    @Override
+    public void setGrants(@NotNull Grants<PgObjectGrant> grants) {
+      if (PgImplModel.eq(getGrants(), grants)) return;
+      modifying(true);
+      ((PgLocalTableColumn)getDelegate()).setGrants(grants);
+    }
+
+    @Override
     public boolean isOutdated() {
       return ((PgLocalTableColumn)getDelegate()).isOutdated();
     }
@@ -32336,6 +32364,19 @@ final class PgImplModel extends BaseModel implements PgModel {
 
     private Routine(@NotNull BaseFamily<Routine> parentFamily, int entityId) {
       super(parentFamily, entityId);
+    }
+
+    private com.intellij.database.script.CompositeText mySourceText;
+
+    @Override
+    public com.intellij.database.script.CompositeText getSourceText() {
+      return mySourceText;
+    }
+
+    @Override
+    public void setSourceText(com.intellij.database.script.CompositeText sourceText) {
+      modifying(false);
+      mySourceText = sourceText;
     }
 
     @Override

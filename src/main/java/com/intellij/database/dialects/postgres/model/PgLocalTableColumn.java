@@ -12,7 +12,7 @@ import com.intellij.database.dialects.postgresgreenplumbase.model.PgGPlumBaseSeq
 import org.jetbrains.annotations.Nullable;
 
 /** A column of a PostgreSQL table. */
-public interface PgLocalTableColumn extends PgGPlumBaseLocalTableColumn {
+public interface PgLocalTableColumn extends PgGPlumBaseLocalTableColumn, com.intellij.database.dialects.postgresbase.model.PgBaseGrantsHolder {
   boolean isIdentityColumn();
 
 

@@ -17,7 +17,8 @@ import java.util.List;
 import com.intellij.database.dialects.postgresgreenplumbase.model.PgGPlumBaseRoutine;
 
 /** A function or procedure of a PostgreSQL database. */
-public interface PgRoutine extends PgGPlumBaseRoutine {
+public interface PgRoutine extends PgGPlumBaseRoutine, com.intellij.database.model.basic.BasicModSourceAware {
+  default void setSourceText(@org.jetbrains.annotations.Nullable com.intellij.database.script.CompositeText sourceText) { }
 
   DasRoutine.Kind getRoutineKind();
   void setRoutineKind(DasRoutine.Kind routineKind);
