@@ -38,15 +38,15 @@ public class FileEditorManager {
     return new FileEditor[0];
   }
 
+  /** The project's manager, a project service made once per project. */
   public static @NotNull FileEditorManager getInstance(@NotNull Project project) {
-    FileEditorManager manager = project.getService(FileEditorManager.class);
-    return manager != null ? manager : new FileEditorManager();
+    return project.getService(FileEditorManager.class);
   }
 
   public void openFile(@NotNull VirtualFile file, boolean focusEditor) {
-    boolean opened = !myOpenFiles.contains(file);
+    if (myOpenFiles.contains(file)) return;
     myOpenFiles.add(file);
-    if (opened && myProject != null) myProject.getMessageBus().syncPublisher(FileEditorManagerListener.FILE_EDITOR_MANAGER).fileOpened(this, file);
+    if (myProject != null) myProject.getMessageBus().syncPublisher(FileEditorManagerListener.FILE_EDITOR_MANAGER).fileOpened(this, file);
   }
 
   public void closeFile(@NotNull VirtualFile file) {

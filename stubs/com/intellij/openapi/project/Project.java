@@ -56,6 +56,7 @@ public interface Project extends UserDataHolder, ComponentManager, com.intellij.
     /** The platform's project services that the project asks for, by interface. */
     private static final java.util.Map<String, String> PLATFORM =
       java.util.Map.of("com.intellij.execution.ui.RunContentManager", "com.intellij.execution.ui.RunContentManagerImpl",
+                       "com.intellij.openapi.fileEditor.FileEditorManager", "com.intellij.openapi.fileEditor.ex.FileEditorManagerEx",
                        "com.intellij.coverage.CoverageDataManager", "com.intellij.coverage.CoverageDataManagerImpl");
 
     private static String implementation(Class<?> serviceClass) {

@@ -40,10 +40,11 @@ public class VirtualFileManager {
     return file.exists() ? LocalFile.of(file) : null;
   }
 
-  private static final class LocalFile extends VirtualFile {
-    /** As in the host, one file of a path, with its user data, for every lookup. */
+  private static final class LocalFile extends VirtualFile implements VirtualFileWithId {
+    /** As in the host, one file of a path, with its user data and id, for every lookup. */
     private static final java.util.Map<File, LocalFile> ourFiles = new java.util.concurrent.ConcurrentHashMap<>();
     private final File myFile;
+    private final int myId = com.intellij.openapi.vfs.newvfs.ManagingFS.assignId(this);
 
     static LocalFile of(File file) {
       return ourFiles.computeIfAbsent(file.toPath().toAbsolutePath().normalize().toFile(), LocalFile::new);
@@ -51,6 +52,11 @@ public class VirtualFileManager {
 
     LocalFile(File file) {
       myFile = file;
+    }
+
+    @Override
+    public int getId() {
+      return myId;
     }
 
     @Override

@@ -50,12 +50,9 @@ class DatabaseEditorHelperTest {
 
   private final UserDataHolderBase myData = new UserDataHolderBase();
   private final Project myProject = new Project() {
-    final FileEditorManager myEditors = new com.intellij.openapi.fileEditor.ex.FileEditorManagerEx(this);
-
     @Override
     public <T> T getService(Class<T> serviceClass) {
-      return serviceClass == FileEditorManager.class ? serviceClass.cast(myEditors)
-             : serviceClass == GridDataHookUpManager.class ? serviceClass.cast(new GridDataHookUpManager(this)) : null;
+      return serviceClass == GridDataHookUpManager.class ? serviceClass.cast(new GridDataHookUpManager(this)) : Project.super.getService(serviceClass);
     }
 
     @Override

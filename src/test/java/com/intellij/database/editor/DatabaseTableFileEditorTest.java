@@ -19,11 +19,11 @@ import com.intellij.database.model.DasObject;
 import com.intellij.database.model.DataType;
 import com.intellij.database.psi.DbDataSource;
 import com.intellij.database.psi.DbPsiFacade;
-import com.intellij.database.run.ui.DataGridDocumentationProvider;
 import com.intellij.database.settings.DatabaseSettings;
 import com.intellij.database.util.DbImplUtilCore;
 import com.intellij.database.util.Version;
 import com.intellij.database.vfs.DatabaseElementVirtualFileImpl;
+import com.intellij.lang.LanguageDocumentation;
 import com.intellij.openapi.fileEditor.FileEditorState;
 import com.intellij.openapi.fileEditor.FileEditorStateLevel;
 import com.intellij.openapi.project.Project;
@@ -31,6 +31,7 @@ import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.util.Key;
 import com.intellij.openapi.util.UserDataHolderBase;
+import com.intellij.sql.psi.SqlLanguage;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -56,7 +57,7 @@ class DatabaseTableFileEditorTest {
 
     @Override
     public <T> T getService(Class<T> serviceClass) {
-      return serviceClass == GridDataHookUpManager.class ? serviceClass.cast(myHookUps) : null;
+      return serviceClass == GridDataHookUpManager.class ? serviceClass.cast(myHookUps) : Project.super.getService(serviceClass);
     }
 
     @Override
@@ -155,7 +156,7 @@ class DatabaseTableFileEditorTest {
     DataGrid grid = editor.getDataGrid();
     waitFor(() -> grid.getDataHookup().getDataModel().getRowCount() == 1);
     grid.getSelectionModel().setSelection(new int[]{0}, new int[]{1});
-    String cell = new DataGridDocumentationProvider().generateDoc(DataGridPomTarget.wrap(myProject, new DataGridPomTarget.Cell(grid)), null);
+    String cell = LanguageDocumentation.INSTANCE.forLanguage(SqlLanguage.INSTANCE).generateDoc(DataGridPomTarget.wrap(myProject, new DataGridPomTarget.Cell(grid)), null);
     assertTrue(cell.contains("<code>2</code>"), cell);
     waitFor(() -> QuickDocUtil.getActiveDocComponent(myProject) != null);
     assertTrue(QuickDocUtil.getActiveDocComponent(myProject).getText().endsWith("<b>Referenced users:</b><br>orders_user_fk(user_id)<br>id: 2, name: bob"),

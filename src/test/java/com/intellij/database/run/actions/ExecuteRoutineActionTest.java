@@ -40,8 +40,6 @@ class ExecuteRoutineActionTest {
 
   private final UserDataHolderBase myData = new UserDataHolderBase();
   private final Project myProject = new Project() {
-    final FileEditorManager myEditors = new FileEditorManager(this);
-
     @Override
     public <T> T getUserData(@NotNull Key<T> key) {
       return myData.getUserData(key);
@@ -50,11 +48,6 @@ class ExecuteRoutineActionTest {
     @Override
     public <T> void putUserData(@NotNull Key<T> key, T value) {
       myData.putUserData(key, value);
-    }
-
-    @Override
-    public <T> T getService(Class<T> serviceClass) {
-      return serviceClass == FileEditorManager.class ? serviceClass.cast(myEditors) : null;
     }
   };
   private final FileEditorManager myEditors = FileEditorManager.getInstance(myProject);

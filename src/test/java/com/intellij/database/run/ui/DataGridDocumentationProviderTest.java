@@ -10,8 +10,10 @@ import com.intellij.database.datagrid.GridModel;
 import com.intellij.database.dialects.DatabaseDialectEx;
 import com.intellij.database.model.DasTable;
 import com.intellij.database.util.DbImplUtilCore;
+import com.intellij.lang.LanguageDocumentation;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
+import com.intellij.sql.psi.SqlLanguage;
 import org.jetbrains.annotations.NotNull;
 import org.junit.jupiter.api.Test;
 
@@ -65,7 +67,8 @@ class DataGridDocumentationProviderTest {
     public void dispose() {
     }
   });
-  private final DataGridDocumentationProvider myProvider = new DataGridDocumentationProvider();
+  /** The provider plugin.xml registers for SQL, as the IDE asks for it. */
+  private final DataGridDocumentationProvider myProvider = (DataGridDocumentationProvider)LanguageDocumentation.INSTANCE.forLanguage(SqlLanguage.INSTANCE);
 
   DataGridDocumentationProviderTest() {
     myModel.setColumns(List.of(new DataConsumer.Column(0, "id", Types.INTEGER, "int4", "java.lang.Integer", 10, 0, null, null, "t", Set.of()),

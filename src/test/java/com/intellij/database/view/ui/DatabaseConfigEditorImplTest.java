@@ -34,13 +34,9 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.*;
 
 class DatabaseConfigEditorImplTest {
-  private final FileEditorManager editors = new FileEditorManager();
   private final Project project = new Project() {
-    @Override
-    public <T> T getService(Class<T> serviceClass) {
-      return serviceClass == FileEditorManager.class ? serviceClass.cast(editors) : null;
-    }
   };
+  private final FileEditorManager editors = FileEditorManager.getInstance(project);
   private final DbPsiFacade facade = DbPsiFacade.getInstance(project);
   private final LocalDataSourceManager manager = LocalDataSourceManager.getInstance(project);
 

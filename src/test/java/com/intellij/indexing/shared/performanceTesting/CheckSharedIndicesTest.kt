@@ -1,7 +1,19 @@
 package com.intellij.indexing.shared.performanceTesting
 
+import com.intellij.indexing.shared.metadata.SharedIndexMetadata
+import com.intellij.indexing.shared.platform.api.ChunkDescriptor
+import com.intellij.indexing.shared.platform.impl.ChunkStorageOption
+import com.intellij.indexing.shared.platform.impl.FileContentHashIndex
+import com.intellij.indexing.shared.platform.impl.SharedIndexChunkConfiguration
+import com.intellij.indexing.shared.util.uncompressedZip
+import com.intellij.openapi.progress.EmptyProgressIndicator
+import com.intellij.openapi.progress.ProgressIndicator
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.ui.playback.PlaybackContext
+import com.intellij.openapi.vfs.LocalFileSystem
+import com.intellij.util.indexing.FileBasedIndex
+import com.intellij.util.indexing.FileBasedIndexExtension
+import com.intellij.util.indexing.FileContent
 import com.intellij.util.indexing.ID
 import com.jetbrains.performancePlugin.utils.ActionCallbackProfilerStopper
 import com.jetbrains.performancePlugin.utils.errors.ToDirectoryWritingErrorCollector
@@ -12,6 +24,8 @@ import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 import java.nio.file.Files
 import java.nio.file.Path
+import java.nio.file.StandardCopyOption
+import java.security.MessageDigest
 
 class CheckSharedIndicesTest {
   @TempDir
@@ -30,17 +44,65 @@ class CheckSharedIndicesTest {
     })
   }
 
+  /** A project file whose content an attached chunk holds: its id resolves to the file, so the check passes. */
+  @Test
+  fun `the check finds the project's file in the attached shared index`() {
+    System.setProperty("idea.system.path", dir.resolve("system").toString())
+    System.setProperty("check.shared.indices.command.failure.diagnostic.directory", dir.toString())
+    val index = object : FileBasedIndexExtension<String, Int>() {
+      override fun getName(): ID<String, Int> = ID.create("test.check.shared")
+      override fun getVersion() = 1
+    }
+    val extensions = FileBasedIndexExtension.EXTENSION_POINT_NAME.extensionList
+    extensions += index
+    val configuration = SharedIndexChunkConfiguration.getInstance()
+    try {
+      val chunk = Files.createDirectories(dir.resolve("chunk/hashes"))
+      val hash = MessageDigest.getInstance("SHA-256").digest("text".toByteArray()).joinToString("") { "%02x".format(it) }
+      Files.writeString(chunk.resolve("sha256"), hash)
+      Files.writeString(chunk.resolveSibling(SharedIndexMetadata.FILE_NAME),
+                        """{"kind": "jdk", "base_version": "1", "indexes": {"test.check.shared": "1"}}""")
+      val zip = dir.resolve("chunk.ijx").also { uncompressedZip(chunk.parent, it, EmptyProgressIndicator()) }
+      configuration.downloadChunk(object : ChunkDescriptor {
+        override val chunkUniqueId = "check-1"
+        override val kind = "jdk"
+        override val chunkStorageOption = ChunkStorageOption.APPEND
+        override fun downloadChunk(targetFile: Path, project: Project?, indicator: ProgressIndicator): Boolean {
+          Files.copy(zip, targetFile, StandardCopyOption.REPLACE_EXISTING)
+          return true
+        }
+      }, null, EmptyProgressIndicator())
+
+      val file = LocalFileSystem.getInstance().findFileByPath(Files.writeString(dir.resolve("a.txt"), "text").toString())!!
+      val content = object : FileContent {
+        override fun getFile() = file
+        override fun getContentAsText() = "text"
+      }
+      FileContentHashIndex.getFileContentHashIndex(index.name).update(FileBasedIndex.getFileId(file), configuration.tryEnumerateContentHash(content)).compute()
+      val command = IntelliJCommandProvider().commands.getValue("%checkSharedIndices").create("%checkSharedIndices", 1)
+      val callback = ActionCallbackProfilerStopper()
+      CheckSharedIndicesRunnable(command as CheckSharedIndices, object : Project {}, callback).run()
+      assertTrue(callback.isDone && !callback.isRejected)
+    }
+    finally {
+      extensions -= index
+      configuration.dropMutableChunkStorage()
+    }
+  }
+
   @Test
   fun `a file under two content hashes is reported once per clash`() {
     val errors = ToDirectoryWritingErrorCollector("errors", dir, 100)
     val fileToHash = HashMap<Int, Long>()
     val index = ID.create<Any, Any>("test.check.stubs")
-    DuplicateHashIdChecker(fileToHash, 7, errors, index).perform(1, null)
-    DuplicateHashIdChecker(fileToHash, 7, errors, index).perform(1, null)
+    val file = LocalFileSystem.getInstance().findFileByPath(Files.writeString(dir.resolve("a.txt"), "a").toString())!!
+    val id = FileBasedIndex.getFileId(file)
+    DuplicateHashIdChecker(fileToHash, 7, errors, index).perform(id, null)
+    DuplicateHashIdChecker(fileToHash, 7, errors, index).perform(id, null)
     assertEquals(0, errors.numberOfErrors)
-    DuplicateHashIdChecker(fileToHash, 9, errors, index).perform(1, null)
+    DuplicateHashIdChecker(fileToHash, 9, errors, index).perform(id, null)
     assertEquals(1, errors.numberOfErrors)
-    assertTrue(Files.readString(dir.resolve("errors-1.txt")).contains("Duplicated file id=1 for hashes 7 and 9 of index test.check.stubs"))
+    assertTrue(Files.readString(dir.resolve("errors-1.txt")).contains("Duplicated file ${file.path} (fileId=$id) for hashes 7 and 9 of index test.check.stubs"))
 
     repeat(100) { DuplicateHashIdChecker(fileToHash, it.toLong() + 10, errors, index).perform(2, null) }
     assertThrows(AssertionError::class.java) { DuplicateHashIdChecker(fileToHash, 1000, errors, index).perform(2, null) }

@@ -49,14 +49,13 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 class TraceSessionImplTest {
   private static final String APP = "http://localhost/app.js";
   private final TraceProjectSettings mySettings = new TraceProjectSettings();
-  private final FileEditorManager myEditors = new FileEditorManager();
   private final Project myProject = new Project() {
     @Override
     public <T> T getService(Class<T> serviceClass) {
-      Object service = serviceClass == TraceProjectSettings.class ? mySettings : serviceClass == FileEditorManager.class ? myEditors : null;
-      return serviceClass.cast(service);
+      return serviceClass == TraceProjectSettings.class ? serviceClass.cast(mySettings) : Project.super.getService(serviceClass);
     }
   };
+  private final FileEditorManager myEditors = FileEditorManager.getInstance(myProject);
   private final ProcessHandler myProcess = new ProcessHandler() {
     @Override
     protected void destroyProcessImpl() {

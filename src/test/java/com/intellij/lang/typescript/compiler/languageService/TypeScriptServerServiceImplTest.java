@@ -68,7 +68,6 @@ class TypeScriptServerServiceImplTest {
   private void setUpProject(String serviceDirectory) {
     // The project services plugin.xml registers; the project's folder has no tsconfig.json.
     myProject.getService(TypeScriptCompilerSettings.class).getState().setTypeScriptServiceDirectory(serviceDirectory);
-    myServices.put(FileEditorManager.class, new FileEditorManager());
     myServices.put(ProblemsCollector.class, new ProblemsCollector());
     myService = (TypeScriptServerServiceImpl)myProject.getService(TypeScriptCompilerService.class);
   }
@@ -85,7 +84,7 @@ class TypeScriptServerServiceImplTest {
     Path path = myDir.resolve(name);
     Files.writeString(path, text);
     VirtualFile file = LocalFileSystem.getInstance().findFileByPath(path.toString());
-    ((FileEditorManager)myServices.get(FileEditorManager.class)).openFile(file, false);
+    FileEditorManager.getInstance(myProject).openFile(file, false);
     return file;
   }
 
