@@ -35,7 +35,7 @@ class DisconnectBeforeRunTaskTest {
 
       @Override
       public <T> T getService(Class<T> serviceClass) {
-        return serviceClass == SqlPsiFacade.class ? serviceClass.cast(myFacade) : null;
+        return serviceClass == SqlPsiFacade.class ? serviceClass.cast(myFacade) : Project.super.getService(serviceClass);
       }
 
       @Override
