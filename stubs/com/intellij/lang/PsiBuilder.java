@@ -25,6 +25,21 @@ public interface PsiBuilder extends UserDataHolder {
     return 0;
   }
 
+  /** The token the given number of raw steps from the current one (white space and comments counted); null outside the text. */
+  default IElementType rawLookup(int steps) {
+    return null;
+  }
+
+  /** The offset where the token the given number of raw steps from the current one starts. */
+  default int rawTokenTypeStart(int steps) {
+    return getCurrentOffset();
+  }
+
+  /** The whole text being parsed. */
+  default CharSequence getOriginalText() {
+    return "";
+  }
+
   /** Marks an error at the current token. */
   default void error(String messageText) {
   }

@@ -88,6 +88,22 @@ public class PsiBuilderImpl extends UserDataHolderBase implements PsiBuilder {
   }
 
   @Override
+  public IElementType rawLookup(int steps) {
+    int index = myCurrent + steps;
+    return index >= 0 && index < myTypes.size() ? myTypes.get(index) : null;
+  }
+
+  @Override
+  public int rawTokenTypeStart(int steps) {
+    return myStarts.get(Math.max(0, Math.min(myCurrent + steps, myTypes.size())));
+  }
+
+  @Override
+  public CharSequence getOriginalText() {
+    return myText;
+  }
+
+  @Override
   public void advanceLexer() {
     if (eof()) return;
     myCurrent++;

@@ -122,7 +122,8 @@ public class JavaScriptParser {
       return;
     }
     if ((isContextKeyword("namespace") || isContextKeyword("module")) &&
-        (builder.lookAhead(1) == JSTokenTypes.IDENTIFIER || builder.lookAhead(1) == JSTokenTypes.STRING_LITERAL)) {
+        (builder.lookAhead(1) == JSTokenTypes.IDENTIFIER || builder.lookAhead(1) == JSTokenTypes.STRING_LITERAL) ||
+        isGlobalBlock()) {
       parseNamespace();
       return;
     }
@@ -217,7 +218,7 @@ public class JavaScriptParser {
     }
     else if (type == JSTokenTypes.BREAK_KEYWORD || type == JSTokenTypes.CONTINUE_KEYWORD) {
       builder.advanceLexer();
-      if (builder.getTokenType() == JSTokenTypes.IDENTIFIER) builder.advanceLexer();
+      if (builder.getTokenType() == JSTokenTypes.IDENTIFIER && !hasLineBreakBefore()) builder.advanceLexer();
       nodeType = type == JSTokenTypes.BREAK_KEYWORD ? JSElementTypes.BREAK_STATEMENT : JSElementTypes.CONTINUE_STATEMENT;
     }
     else if (VAR_KEYWORDS.contains(type)) {
@@ -237,10 +238,19 @@ public class JavaScriptParser {
     statement.done(nodeType);
   }
 
-  /** Whether a statement may end here without a semicolon: at a } or at the end. */
+  /** Whether a statement may end here without a semicolon: at a }, at the end or after a line break (automatic semicolon insertion). */
   private boolean atStatementEnd() {
     IElementType type = builder.getTokenType();
-    return type == null || type == JSTokenTypes.SEMICOLON || type == JSTokenTypes.RBRACE;
+    return type == null || type == JSTokenTypes.SEMICOLON || type == JSTokenTypes.RBRACE || hasLineBreakBefore();
+  }
+
+  /** Whether a line break stands between the previous token and the current one (in white space or comments). */
+  public boolean hasLineBreakBefore() {
+    int start = builder.getCurrentOffset();
+    for (int step = -1; builder.rawLookup(step) == com.intellij.psi.TokenType.WHITE_SPACE || JSElementTypes.COMMENTS.contains(builder.rawLookup(step)); step--) {
+      start = builder.rawTokenTypeStart(step);
+    }
+    return builder.getOriginalText().subSequence(start, builder.getCurrentOffset()).toString().contains("\n");
   }
 
   private void parseBlock() {
@@ -549,6 +559,16 @@ public class JavaScriptParser {
     declaration.done(com.intellij.lang.typescript.TypeScriptStubElementTypes.TYPESCRIPT_INTERFACE);
   }
 
+  /** Whether global { stands here on one line: a global augmentation, as in declare global { }. */
+  private boolean isGlobalBlock() {
+    if (!isContextKeyword("global") || builder.lookAhead(1) != JSTokenTypes.LBRACE) return false;
+    PsiBuilder.Marker start = builder.mark();
+    builder.advanceLexer();
+    boolean sameLine = !hasLineBreakBefore();
+    start.rollbackTo();
+    return sameLine;
+  }
+
   /** Whether enum follows the const here. */
   private boolean isEnumAfterConst() {
     PsiBuilder.Marker start = builder.mark();
@@ -579,16 +599,22 @@ public class JavaScriptParser {
     declaration.done(com.intellij.lang.typescript.TypeScriptElementTypes.ENUM);
   }
 
-  /** namespace A.B { statements } or module "m" { statements }: a TypeScript module. */
+  /**
+   * namespace A.B { statements }, module "m" { statements } (or module "m"; without a body) or global { statements }:
+   * a TypeScript module.
+   */
   private void parseNamespace() {
     PsiBuilder.Marker declaration = builder.mark();
-    builder.advanceLexer();
+    if (!isContextKeyword("global")) builder.advanceLexer();
     builder.advanceLexer();
     while (builder.getTokenType() == JSTokenTypes.DOT && builder.lookAhead(1) == JSTokenTypes.IDENTIFIER) {
       builder.advanceLexer();
       builder.advanceLexer();
     }
-    if (expect(JSTokenTypes.LBRACE, "{ expected")) {
+    if (builder.getTokenType() != JSTokenTypes.LBRACE && (consume(JSTokenTypes.SEMICOLON) || atStatementEnd())) {
+      // a module declared without a body
+    }
+    else if (expect(JSTokenTypes.LBRACE, "{ expected")) {
       while (!builder.eof() && builder.getTokenType() != JSTokenTypes.RBRACE) parseStatement();
       expect(JSTokenTypes.RBRACE, "} expected");
     }
@@ -699,8 +725,11 @@ public class JavaScriptParser {
     myTypeParser.tryParseTypeParameterList();
     parseParameterList();
     myTypeParser.tryParseTypeAnnotation();
-    // without a body, a signature (an overload or a declared function)
-    if (!consume(JSTokenTypes.SEMICOLON)) parseBlock();
+    // without a body, a signature (an overload or a declared function), which a line end may close too
+    if (!consume(JSTokenTypes.SEMICOLON) &&
+        (nodeType != JSElementTypes.FUNCTION_DECLARATION || builder.getTokenType() == JSTokenTypes.LBRACE || !atStatementEnd())) {
+      parseBlock();
+    }
     function.done(nodeType);
   }
 
@@ -887,7 +916,7 @@ public class JavaScriptParser {
       postfix.drop();
       return false;
     }
-    if (builder.getTokenType() == JSTokenTypes.PLUSPLUS || builder.getTokenType() == JSTokenTypes.MINUSMINUS) {
+    if ((builder.getTokenType() == JSTokenTypes.PLUSPLUS || builder.getTokenType() == JSTokenTypes.MINUSMINUS) && !hasLineBreakBefore()) {
       builder.advanceLexer();
       postfix.done(JSElementTypes.POSTFIX_EXPRESSION);
     }

@@ -334,6 +334,12 @@ public class TypeParser {
     while (!builder.eof() && builder.getTokenType() != JSTokenTypes.RBRACE) {
       PsiBuilder.Marker member = builder.mark();
       IElementType memberType = TypeScriptElementTypes.PROPERTY_SIGNATURE;
+      if ("readonly".equals(builder.getTokenText()) &&
+          (myParser.isIdentifierName(builder.lookAhead(1)) || builder.lookAhead(1) == JSTokenTypes.LBRACKET)) {
+        PsiBuilder.Marker attributes = builder.mark();
+        builder.advanceLexer();
+        attributes.done(JSElementTypes.ATTRIBUTE_LIST);
+      }
       if (consume(builder, JSTokenTypes.LBRACKET)) {
         builder.remapCurrentToken(JSTokenTypes.IDENTIFIER);
         builder.advanceLexer();
@@ -349,11 +355,6 @@ public class TypeParser {
         memberType = JSStubElementTypes.CALL_SIGNATURE;
       }
       else {
-        if ("readonly".equals(builder.getTokenText()) && myParser.isIdentifierName(builder.lookAhead(1))) {
-          PsiBuilder.Marker attributes = builder.mark();
-          builder.advanceLexer();
-          attributes.done(JSElementTypes.ATTRIBUTE_LIST);
-        }
         String name = builder.getTokenText();
         if (name == null || name.isEmpty() || !Character.isJavaIdentifierStart(name.charAt(0))) {
           member.drop();
@@ -371,7 +372,8 @@ public class TypeParser {
       }
       tryParseTypeAnnotation();
       member.done(memberType);
-      if (!consume(builder, JSTokenTypes.SEMICOLON) && !consume(builder, JSTokenTypes.COMMA)) break;
+      // members are separated by ; or , or a line break
+      if (!consume(builder, JSTokenTypes.SEMICOLON) && !consume(builder, JSTokenTypes.COMMA) && !myParser.hasLineBreakBefore()) break;
     }
     if (!consume(builder, JSTokenTypes.RBRACE)) builder.error("} expected");
     object.done(TypeScriptStubElementTypes.OBJECT_TYPE);

@@ -102,6 +102,21 @@ class JSModuleImportOptimizerBaseTest {
   }
 
   @Test
+  void aFileWithoutSemicolonsReadsCleanlyAndItsStatementsKeepTheirLines(@TempDir Path dir) throws Exception {
+    Project project = new Project() {
+      @Override
+      public String getBasePath() {
+        return dir.toString();
+      }
+    };
+    Path path = Files.writeString(dir.resolve("s.ts"), "import {a, b} from './m'\nlet x = 1\ninterface I {\n  p: number\n  q: string\n}\nx\n++x\nlet y = a(x)\n");
+    PsiFile file = PsiManager.getInstance(project).findFile(LocalFileSystem.getInstance().findFileByPath(path.toString()));
+    assertNull(PsiTreeUtil.findChildOfType(file, com.intellij.psi.PsiErrorElement.class));
+    LanguageImportStatements.INSTANCE.forFile(file).iterator().next().processFile(file).run();
+    assertEquals("import {a} from './m';\nlet x = 1\ninterface I {\n  p: number\n  q: string\n}\nx\n++x\nlet y = a(x)\n", file.getText());
+  }
+
+  @Test
   void aJsFileIsOptimizedAsECMAScript6AndItsHeaderCommentStays() {
     PsiFile file = parse("/* Copyright */ import {e, f} from './m';\ne();\n");
     ES6ImportOptimizer optimizer = new ES6ImportOptimizer();

@@ -80,10 +80,11 @@ class TypeScriptTypeFormsTest {
 
   @Test
   void modifiersDeclarationsAndNestedTypeArgumentsParse() throws Exception {
-    assertEquals(List.of("number", "keyof {x: 1; y: 2}", "Array<Array<number>>"),
-                 typesOf("interface P { readonly a: number }\nlet p: P;\nlet k: keyof {x: 1, y: 2};\nlet aa: Array<Array<number>>;\n" +
+    assertEquals(List.of("number", "keyof {x: 1; y: 2}", "Array<Array<number>>", "number"),
+                 typesOf("interface P { readonly a: number; readonly [k: string]: number }\nlet p: P;\nlet k: keyof {x: 1, y: 2};\nlet aa: Array<Array<number>>;\n" +
                          "const enum E { A }\nabstract class C { abstract m(): void; }\ndeclare const d: number;\n" +
-                         "declare function f(): string;\nnamespace N.M { export const v = 1; }\ndeclare module 'm' { }\nlet s = 8 >> 1 >>> 2;\np.a; k; aa;"));
+                         "declare function f(): string;\nnamespace N.M { export const v = 1; }\ndeclare module 'm' { }\nlet s = 8 >> 1 >>> 2;\n" +
+                         "declare global { interface W { w: string } }\ndeclare module 'x';\np.a; k; aa; p.z;"));
   }
 
   @Test

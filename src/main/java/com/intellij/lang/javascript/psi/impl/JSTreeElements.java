@@ -62,7 +62,9 @@ public final class JSTreeElements {
     FACTORIES.put(JSElementTypes.RETURN_STATEMENT, ReturnStatement::new);
     FACTORIES.put(JSElementTypes.VAR_STATEMENT, VarStatement::new);
     FACTORIES.put(JSElementTypes.VARIABLE, Variable::new);
-    FACTORIES.put(JSElementTypes.FUNCTION_DECLARATION, FunctionDeclaration::new);
+    // a method of a TypeScript class is a TypeScript function
+    FACTORIES.put(JSElementTypes.FUNCTION_DECLARATION, node -> node.getTreeParent() != null && node.getTreeParent().getPsi() instanceof com.intellij.lang.javascript.psi.ecma6.TypeScriptClass
+                                                               ? new com.intellij.lang.javascript.psi.ecma6.impl.TypeScriptFunctionImpl(node) : new FunctionDeclaration(node));
     FACTORIES.put(JSElementTypes.FUNCTION_EXPRESSION, FunctionExpression::new);
     FACTORIES.put(JSElementTypes.PARAMETER_LIST, ParameterList::new);
     FACTORIES.put(JSElementTypes.FORMAL_PARAMETER, Parameter::new);

@@ -1,9 +1,12 @@
 package com.intellij.lang.javascript.modules.imports;
 
+import com.intellij.lang.ecmascript6.psi.ES6ImportDeclaration;
 import com.intellij.lang.javascript.psi.JSElement;
 import com.intellij.lang.javascript.psi.JSReferenceExpression;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.util.PsiTreeUtil;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -51,6 +54,14 @@ class JSImportActionTest {
       JSReferenceExpression place = ImportTestProject.reference(project.file("b.js", "import {bar} from \"./a\";\nmain"), "main");
       assertEquals(1, new JSImportAction(null, place, "main", (context, candidates) -> candidates).getRawCandidates().size());
       assertEquals("import main, {bar} from \"./a\";\nmain", runAction(place, "main"));
+      // and a named export joins an import of the module's default export (the comma comes first, then the braces)
+      PsiFile named = project.file("c.js", "import main from \"./a\";\nbar");
+      ES6ImportDeclaration declaration = PsiTreeUtil.findChildOfType(named, ES6ImportDeclaration.class);
+      runAction(ImportTestProject.reference(named, "bar"), "bar");
+      for (long end = System.currentTimeMillis() + 10_000; declaration.getImportSpecifiers().length == 0 && System.currentTimeMillis() < end; ) {
+        Thread.sleep(20);
+      }
+      assertEquals("main bar", declaration.getImportedBindings()[0].getName() + " " + declaration.getImportSpecifiers()[0].getDeclaredName());
     }
   }
 
