@@ -1,5 +1,5 @@
-// Stand-in for the IDE platform's JamService: only what this project calls; a project service, and with none no
-// class is a JAM element.
+// Stand-in for the IDE platform's JamService: only what this project calls; a project service, and with none the
+// metas alone make JAM elements.
 package com.intellij.jam;
 
 import com.intellij.jam.reflect.JamClassMeta;
@@ -19,9 +19,9 @@ public class JamService {
     return null;
   }
 
-  /** The JAM element the meta makes of the member; the stand-in knows none. */
+  /** The JAM element the meta makes of the member; null when it makes none. */
   public <T> T getJamElement(com.intellij.psi.PsiElement member, com.intellij.jam.reflect.JamMemberMeta<?, T> meta) {
-    return null;
+    return getJamElement(member, new com.intellij.jam.reflect.JamMemberMeta[]{meta});
   }
 
   /** The first JAM element one of the metas makes of the member; null when none makes one. */

@@ -26,7 +26,18 @@ public class JamClassMeta<Jam> extends JamMemberMeta<PsiClass, Jam> {
   }
 
   public JamClassMeta<Jam> addAnnotation(JamAnnotationMeta meta) {
+    super.addAnnotation(meta);
     return this;
+  }
+
+  /** The element of the meta's class made of a class that carries one of the meta's annotations; none of another. */
+  @Override
+  @SuppressWarnings("unchecked")
+  public Jam getJamElement(PsiClass psiClass) {
+    for (JamAnnotationMeta annotation : getAnnotations()) {
+      if (psiClass.getAnnotation(annotation.getAnnoName()) != null) return (Jam)createJamElement(myJamClass, psiClass);
+    }
+    return null;
   }
 
   @Override

@@ -22,6 +22,7 @@ public class JamMemberMeta<Psi extends PsiModifierListOwner, Jam> extends JamMem
 
   static Object createJamElement(Class<?> jamClass, Object member) {
     if (jamClass == null || member == null) return null;
+    if (java.lang.reflect.Modifier.isAbstract(jamClass.getModifiers())) return implement(jamClass, member);
     for (java.lang.reflect.Constructor<?> constructor : jamClass.getConstructors()) {
       if (constructor.getParameterCount() == 1 && constructor.getParameterTypes()[0].isInstance(member)) {
         try {
@@ -33,6 +34,27 @@ public class JamMemberMeta<Psi extends PsiModifierListOwner, Jam> extends JamMem
       }
     }
     return null;
+  }
+
+  /**
+   * An element of an abstract JAM class, which the platform implements: here Groovy's proxy generator subclasses it
+   * over the member, its {@code @JamPsiValidity} methods answering whether the member was valid when it was made.
+   */
+  private static Object implement(Class<?> jamClass, Object member) {
+    java.util.Map<String, Object> methods = new java.util.HashMap<>();
+    for (java.lang.reflect.Method method : jamClass.getMethods()) {
+      if (method.isAnnotationPresent(com.intellij.jam.annotations.JamPsiValidity.class)) {
+        methods.put(method.getName(), ((com.intellij.psi.PsiElement)member).isValid());
+      }
+    }
+    try {
+      Class<?> generator = Class.forName("groovy.util.ProxyGenerator");
+      return generator.getMethod("instantiateAggregateFromBaseClass", java.util.Map.class, Class.class, Object[].class)
+        .invoke(generator.getField("INSTANCE").get(null), methods, jamClass, new Object[]{member});
+    }
+    catch (ReflectiveOperationException e) {
+      throw new IllegalStateException(e);
+    }
   }
 
   @Override

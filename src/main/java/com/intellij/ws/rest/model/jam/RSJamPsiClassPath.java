@@ -10,7 +10,12 @@ import com.intellij.ws.rest.utils.RSUtils;
  * A JAX-RS resource class (or REST client interface) with its @Path annotation (javax or jakarta).
  */
 public class RSJamPsiClassPath extends RSJamPath<PsiClass> {
-  public static final JamClassMeta<RSJamPsiClassPath> META = new JamClassMeta<>(RSJamPsiClassPath.class);
+  public static final JamClassMeta<RSJamPsiClassPath> META = new JamClassMeta<>(RSJamPsiClassPath.class) {
+    @Override
+    public RSJamPsiClassPath getJamElement(PsiClass psiClass) {
+      return RSAnnotations.PATH.isAnnotated(psiClass, false) ? new RSJamPsiClassPath(psiClass) : null;
+    }
+  };
 
   private final PsiClass myClass;
 

@@ -9,7 +9,12 @@ import com.intellij.ws.rest.constants.RSAnnotations;
  */
 public class RSJamPsiMethodPath extends RSJamPath<PsiMethod> {
   public static final com.intellij.jam.reflect.JamMethodMeta<RSJamPsiMethodPath> META =
-    new com.intellij.jam.reflect.JamMethodMeta<>(RSJamPsiMethodPath.class);
+    new com.intellij.jam.reflect.JamMethodMeta<>(RSJamPsiMethodPath.class) {
+      @Override
+      public RSJamPsiMethodPath getJamElement(PsiMethod method) {
+        return RSAnnotations.PATH.isAnnotated(method, false) ? new RSJamPsiMethodPath(method) : null;
+      }
+    };
 
   private final PsiMethod myMethod;
 

@@ -1,5 +1,9 @@
 package com.intellij.spring.mvc.functional.webClient;
 
+import com.intellij.microservices.endpoints.EndpointTypes;
+import com.intellij.microservices.endpoints.EndpointsProvider;
+import com.intellij.microservices.url.Authority;
+import com.intellij.microservices.url.UrlTargetInfo;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiMethod;
@@ -12,6 +16,7 @@ import org.junit.jupiter.api.Test;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
@@ -106,5 +111,19 @@ class FunctionalWebClientFrameworkTest {
     Call baseUrl = new Call(null, method(CLIENT + ".Builder", "baseUrl"), new Const("http://b", "\"http://b\""));
     Holder holder = new Holder(create, baseUrl, uri(verb("put"), "/items"));
     assertEquals(List.of("PUT /items"), endpoints(holder));
+  }
+
+  @Test
+  @SuppressWarnings("unchecked")
+  void aRequestIsAnHttpClientEndpointWithItsUrlTarget() {
+    FunctionalWebClientFramework provider = EndpointsProvider.EP_NAME.findExtension(FunctionalWebClientFramework.class);
+    assertEquals(EndpointTypes.HTTP_CLIENT_TYPE, provider.getEndpointType());
+    WebClientHolder holder = new WebClientHolder(new Holder(uri(verb("get"), "http://users-svc:8080/users/{id}")));
+    WebClientUrl url = provider.getEndpoints(holder).iterator().next();
+    UrlTargetInfo target = ((Iterable<UrlTargetInfo>)provider.getEndpointData(holder, url, EndpointsProvider.URL_TARGET_INFO.getName())).iterator().next();
+    assertEquals(List.of("http://"), target.getSchemes());
+    assertEquals(List.of(new Authority.Exact("users-svc:8080")), target.getAuthorities());
+    assertEquals(List.of("", "users", "{id}"), target.getPath().getSegments());
+    assertEquals(Set.of("GET"), target.getMethods());
   }
 }

@@ -1,20 +1,17 @@
 package com.intellij.ws.rest.view.communications;
 
-import com.intellij.jam.JamService;
-import com.intellij.jam.reflect.JamMemberMeta;
 import com.intellij.microservices.endpoints.EndpointsProvider;
 import com.intellij.microservices.url.Authority;
 import com.intellij.microservices.url.UrlTargetInfo;
 import com.intellij.openapi.project.Project;
+import com.intellij.psi.JavaPsiFacade;
 import com.intellij.psi.PsiAnnotation;
 import com.intellij.psi.PsiAnnotationMemberValue;
 import com.intellij.psi.PsiClass;
-import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiMethod;
+import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.ws.rest.model.jam.RSHttpMappingInfo;
 import com.intellij.ws.rest.model.jam.RSJamPsiClassPath;
-import com.intellij.ws.rest.model.jam.RSJamPsiMethodPath;
-import com.intellij.ws.rest.model.jam.microprofile.MicroprofileRegisterRestClient;
 import org.junit.jupiter.api.Test;
 
 import java.util.List;
@@ -35,13 +32,22 @@ class RSEndpointsProviderTest {
     };
   }
 
-  /** A resource class (or client interface) with @Path and one @GET method with @Path, in a project whose JAM reads them. */
+  /**
+   * A resource class (or client interface) with @Path and one @GET method with @Path, in a project whose class path has
+   * javax.ws.rs.Path; the JAM service is the host's.
+   */
   private static PsiClass resource(boolean client, Map<String, String> classAnnotations) {
-    Project[] project = new Project[1];
     PsiClass[] owner = new PsiClass[1];
+    Project project = new Project() {
+      @Override public <T> T getService(Class<T> serviceClass) {
+        return serviceClass != JavaPsiFacade.class ? null : serviceClass.cast(new JavaPsiFacade() {
+          @Override public PsiClass findClass(String name, GlobalSearchScope scope) { return name.equals("javax.ws.rs.Path") ? owner[0] : null; }
+        });
+      }
+    };
     PsiMethod method = new PsiMethod() {
       @Override public PsiClass getContainingClass() { return owner[0]; }
-      @Override public Project getProject() { return project[0]; }
+      @Override public Project getProject() { return project; }
       @Override public PsiAnnotation getAnnotation(String name) {
         return name.equals("javax.ws.rs.GET") ? annotation("") : name.equals("javax.ws.rs.Path") ? annotation("items") : null;
       }
@@ -50,35 +56,18 @@ class RSEndpointsProviderTest {
       @Override public String getName() { return "Items"; }
       @Override public boolean isInterface() { return client; }
       @Override public PsiMethod[] getMethods() { return new PsiMethod[]{method}; }
-      @Override public Project getProject() { return project[0]; }
+      @Override public Project getProject() { return project; }
       @Override public PsiAnnotation getAnnotation(String name) {
         return classAnnotations.containsKey(name) ? annotation(classAnnotations.get(name)) : null;
-      }
-    };
-    project[0] = new Project() {
-      @Override public <T> T getService(Class<T> serviceClass) {
-        return serviceClass != JamService.class ? null : serviceClass.cast(new JamService() {
-          @Override
-          @SuppressWarnings("unchecked")
-          public <E> E getJamElement(PsiElement member, JamMemberMeta<?, E> meta) {
-            if (meta == (Object)RSJamPsiClassPath.META && member == owner[0]) return (E)new RSJamPsiClassPath(owner[0]);
-            if (meta == (Object)RSJamPsiMethodPath.META && member == method) return (E)new RSJamPsiMethodPath(method);
-            if (meta == (Object)MicroprofileRegisterRestClient.META && member == owner[0] &&
-                owner[0].getAnnotation("org.eclipse.microprofile.rest.client.inject.RegisterRestClient") != null) {
-              return (E)new MicroprofileRegisterRestClient(owner[0]) {
-                @Override public boolean isPsiValid() { return true; }
-              };
-            }
-            return null;
-          }
-        });
       }
     };
     return owner[0];
   }
 
   @SuppressWarnings("unchecked")
-  private static UrlTargetInfo target(RSEndpointsProvider provider, PsiClass resource) {
+  private static UrlTargetInfo target(Class<? extends RSEndpointsProvider> providerClass, PsiClass resource) {
+    RSEndpointsProvider provider = EndpointsProvider.EP_NAME.findExtension(providerClass);
+    assertEquals(EndpointsProvider.Status.AVAILABLE, provider.getStatus(resource.getProject()));
     RSJamPsiClassPath group = new RSJamPsiClassPath(resource);
     RSHttpMappingInfo endpoint = provider.getEndpoints(group).iterator().next();
     assertEquals("GET", endpoint.getMapping().getShortAnnoName());
@@ -88,7 +77,7 @@ class RSEndpointsProviderTest {
 
   @Test
   void aResourceMethodServesTheClassPathJoinedWithItsOwnPath() {
-    UrlTargetInfo target = target(new RSServerFramework(), resource(false, Map.of("javax.ws.rs.Path", "/api")));
+    UrlTargetInfo target = target(RSServerFramework.class, resource(false, Map.of("javax.ws.rs.Path", "/api")));
     assertEquals(List.of("http://", "https://"), target.getSchemes());
     assertEquals(List.of("", "api", "items"), target.getPath().getSegments());
     assertEquals(Set.of("GET"), target.getMethods());
@@ -98,7 +87,7 @@ class RSEndpointsProviderTest {
   void aRestClientCallsTheBaseUriOfItsRegistration() {
     PsiClass client = resource(true, Map.of("javax.ws.rs.Path", "/api",
                                             "org.eclipse.microprofile.rest.client.inject.RegisterRestClient", "http://remote:8080/base"));
-    UrlTargetInfo target = target(new RSClientFramework(), client);
+    UrlTargetInfo target = target(RSClientFramework.class, client);
     assertEquals(List.of("http://"), target.getSchemes());
     assertEquals(List.of(new Authority.Exact("remote:8080")), target.getAuthorities());
     assertEquals(List.of("", "base", "api", "items"), target.getPath().getSegments());
