@@ -24,11 +24,13 @@ public class JamService {
     return getJamElement(member, new com.intellij.jam.reflect.JamMemberMeta[]{meta});
   }
 
-  /** The first JAM element one of the metas makes of the member; null when none makes one. */
+  /** The first JAM element one of the metas makes of the member (a class meta of classes only, a method meta of methods). */
   @SuppressWarnings("unchecked")
   public <T> T getJamElement(com.intellij.psi.PsiElement member, com.intellij.jam.reflect.JamMemberMeta... metas) {
     if (!(member instanceof com.intellij.psi.PsiModifierListOwner owner)) return null;
     for (com.intellij.jam.reflect.JamMemberMeta meta : metas) {
+      if (meta instanceof JamClassMeta && !(owner instanceof com.intellij.psi.PsiClass) ||
+          meta instanceof com.intellij.jam.reflect.JamMethodMeta && !(owner instanceof com.intellij.psi.PsiMethod)) continue;
       Object element = meta.getJamElement(owner);
       if (element != null) return (T)element;
     }
