@@ -41,7 +41,9 @@ class RSEndpointsProviderTest {
     Project project = new Project() {
       @Override public <T> T getService(Class<T> serviceClass) {
         return serviceClass != JavaPsiFacade.class ? null : serviceClass.cast(new JavaPsiFacade() {
-          @Override public PsiClass findClass(String name, GlobalSearchScope scope) { return name.equals("javax.ws.rs.Path") ? owner[0] : null; }
+          @Override public PsiClass findClass(String name, GlobalSearchScope scope) {
+            return name.equals("javax.ws.rs.Path") ? new PsiClass() { @Override public String getName() { return "Path"; } } : null;
+          }
         });
       }
     };
