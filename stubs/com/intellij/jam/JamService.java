@@ -1,5 +1,5 @@
-// Stand-in for the IDE platform's JamService: only what this project calls; a project service, and with none no
-// class is a JAM element.
+// Stand-in for the IDE platform's JamService: only what this project calls; a project service, and with none the
+// metas alone make JAM elements.
 package com.intellij.jam;
 
 import com.intellij.jam.reflect.JamClassMeta;
@@ -19,16 +19,18 @@ public class JamService {
     return null;
   }
 
-  /** The JAM element the meta makes of the member; the stand-in knows none. */
+  /** The JAM element the meta makes of the member; null when it makes none. */
   public <T> T getJamElement(com.intellij.psi.PsiElement member, com.intellij.jam.reflect.JamMemberMeta<?, T> meta) {
-    return null;
+    return getJamElement(member, new com.intellij.jam.reflect.JamMemberMeta[]{meta});
   }
 
-  /** The first JAM element one of the metas makes of the member; null when none makes one. */
+  /** The first JAM element one of the metas makes of the member (a class meta of classes only, a method meta of methods). */
   @SuppressWarnings("unchecked")
   public <T> T getJamElement(com.intellij.psi.PsiElement member, com.intellij.jam.reflect.JamMemberMeta... metas) {
     if (!(member instanceof com.intellij.psi.PsiModifierListOwner owner)) return null;
     for (com.intellij.jam.reflect.JamMemberMeta meta : metas) {
+      if (meta instanceof JamClassMeta && !(owner instanceof com.intellij.psi.PsiClass) ||
+          meta instanceof com.intellij.jam.reflect.JamMethodMeta && !(owner instanceof com.intellij.psi.PsiMethod)) continue;
       Object element = meta.getJamElement(owner);
       if (element != null) return (T)element;
     }
