@@ -21,7 +21,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * The parser of SQL over a token stream: a recursive descent over statements (queries with WITH, INSERT, UPDATE,
  * DELETE, MERGE, CREATE TABLE, TYPE, PACKAGE, PROCEDURE, FUNCTION and TRIGGER, ALTER TABLE, DROP, TRUNCATE, CALL, USE,
- * DECLARE, GRANT, REVOKE, IF, loops, BEGIN ... END blocks, T-SQL's TRY ... CATCH and batches), clauses and
+ * DECLARE, GRANT, REVOKE, IF, loops, BEGIN ... END blocks, T-SQL's PRINT, TRY ... CATCH and batches), clauses and
  * expressions that marks the nodes of {@link com.intellij.sql.psi.SqlCompositeElementTypes}. A name alone is a
  * statement holding it as an expression; any other statement is read up to its end as a plain statement; what it cannot read is marked as an error and skipped, so a parse
  * always ends.
@@ -286,6 +286,12 @@ public class SqlParser {
       b.advanceLexer();
       expression();
       done(m, SQL_CALL_STATEMENT);
+    }
+    else if (myTsql && atWord("PRINT")) {
+      // T-SQL's PRINT expression
+      b.advanceLexer();
+      expression();
+      done(m, SQL_STATEMENT);
     }
     else if (at("BEGIN") && b.lookAhead(1) == MsTypes.MSSQL_TRY) {
       block(MsTypes.MSSQL_TRY);

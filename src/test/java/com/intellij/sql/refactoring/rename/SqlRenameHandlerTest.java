@@ -150,8 +150,8 @@ class SqlRenameHandlerTest {
   @Test
   void renamingATsqlVariableOfAScriptWithoutGoWritesItUnquotedEverywhere(@TempDir Path dir) throws IOException {
     SqlDialectMappings.getInstance(SqlTestFiles.PROJECT).setMapping(VirtualFileManager.getInstance().findFileByUrl("file://" + dir), MsDialect.INSTANCE);
-    SqlFile file = SqlTestFiles.read(dir, "v.sql", "declare @n int = 0;\nselect @n + 1");
+    SqlFile file = SqlTestFiles.read(dir, "v.sql", "declare @n int = 0;\nprint @n;\nselect @n + 1");
     renamer(PsiTreeUtil.findChildOfType(file, SqlVariableDefinition.class)).finish("@m");
-    assertEquals("declare @m int = 0;\nselect @m + 1", file.getText());
+    assertEquals("declare @m int = 0;\nprint @m;\nselect @m + 1", file.getText());
   }
 }
