@@ -83,12 +83,7 @@ class JSModuleImportOptimizerBaseTest {
 
   @Test
   void theCommentBeforeAUsedImportStaysAndCommentsOfUnusedOnesGo(@TempDir Path dir) throws Exception {
-    Project project = new Project() {
-      @Override
-      public String getBasePath() {
-        return dir.toString();
-      }
-    };
+    Project project = project(dir);
     String imports = "import {x} from './a'; // c\nimport {y, z} from './b';\n// w\nimport {w} from './b';\n";
     // used imports are merged and the comment before one stays; unused ones go with their comments
     Map<String, String> optimized = Map.of("x(y, z, w);\n", "import {x} from './a';\nimport {y, z, w} from './b';\n// w\nx(y, z, w);\n",
@@ -103,12 +98,7 @@ class JSModuleImportOptimizerBaseTest {
 
   @Test
   void aFileWithoutSemicolonsReadsCleanlyAndItsStatementsKeepTheirLines(@TempDir Path dir) throws Exception {
-    Project project = new Project() {
-      @Override
-      public String getBasePath() {
-        return dir.toString();
-      }
-    };
+    Project project = project(dir);
     Path path = Files.writeString(dir.resolve("s.ts"), "import {a, b} from './m'\nlet x = 1\ninterface I {\n  p: number\n  q: string\n}\nx\n++x\nlet y = a(x)\n");
     PsiFile file = PsiManager.getInstance(project).findFile(LocalFileSystem.getInstance().findFileByPath(path.toString()));
     assertNull(PsiTreeUtil.findChildOfType(file, com.intellij.psi.PsiErrorElement.class));
@@ -128,6 +118,16 @@ class JSModuleImportOptimizerBaseTest {
   }
 
   /** A .js file as the JavaScript file type makes it. */
+  /** A project whose folder is the given one. */
+  private static Project project(Path dir) {
+    return new Project() {
+      @Override
+      public String getBasePath() {
+        return dir.toString();
+      }
+    };
+  }
+
   private static PsiFile parse(String text) {
     return PsiFileFactory.getInstance(new Project() {}).createFileFromText("a.js", JavascriptLanguage.INSTANCE, text);
   }
