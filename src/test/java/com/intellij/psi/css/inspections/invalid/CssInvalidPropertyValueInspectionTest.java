@@ -90,6 +90,7 @@ class CssInvalidPropertyValueInspectionTest {
   @Test
   void theStandardMediaFeaturesAreKnownAndTheirValuesChecked(@TempDir Path dir) throws IOException {
     PsiFile file = CSSParserDefinitionTest.read(Files.writeString(dir.resolve("a.css"),
+      "@import \"dark.css\" screen and (prefers-color-scheme: dark);\n@import url(wide.css) (min-width: 800px);\n" +
       "@media (max-height: 40em) and (aspect-ratio: 16/9) and (min-resolution: 2dppx) and (hover: hover)" +
       " and (prefers-color-scheme: dark) {}\n@media (prefers-color-scheme: blue) {}"));
     List<ProblemDescriptor> problems = CSSParserDefinitionTest.inspect(file, new CssInvalidMediaFeatureInspection());

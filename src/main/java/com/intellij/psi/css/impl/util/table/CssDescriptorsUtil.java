@@ -52,12 +52,13 @@ public final class CssDescriptorsUtil {
 
   /**
    * The descriptors allowed where the element stands: those allowed everywhere, and those allowed in an at-rule the
-   * element is inside of ("page" for an element in "@page").
+   * element is inside of ("page" for an element in "@page"); an "@import"'s media query is a media context.
    */
   @NotNull
   public static <T extends com.intellij.psi.css.descriptor.CssElementDescriptor> Collection<T> filterDescriptorsByContext(@NotNull Collection<T> descriptors, @NotNull PsiElement context) {
     java.util.Set<com.intellij.psi.css.descriptor.CssContextType> contexts = new java.util.HashSet<>();
     contexts.add(com.intellij.psi.css.descriptor.CssContextType.ANY);
+    if (com.intellij.psi.util.PsiTreeUtil.getParentOfType(context, com.intellij.psi.css.CssImport.class) != null) contexts.add(com.intellij.psi.css.descriptor.CssContextType.MEDIA);
     for (com.intellij.psi.css.CssAtRule atRule = com.intellij.psi.util.PsiTreeUtil.getParentOfType(context, com.intellij.psi.css.CssAtRule.class);
          atRule != null;
          atRule = com.intellij.psi.util.PsiTreeUtil.getParentOfType(atRule, com.intellij.psi.css.CssAtRule.class)) {
