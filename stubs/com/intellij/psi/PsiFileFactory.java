@@ -36,42 +36,10 @@ public abstract class PsiFileFactory {
     return null;
   }
 
-  /** A light XML file (.xml, .tld) that holds the text and its user data; no tree is built for it. */
+  /** An XML file (.xml, .tld) read from the text into its tags, as a file of the project's PSI manager; not saved anywhere. */
   public PsiFile createFileFromText(String name, CharSequence text) {
     if (!name.endsWith(".xml") && !name.endsWith(".tld")) return null;
-    return new LightXmlFile(myProject, name, text.toString());
-  }
-
-  private static final class LightXmlFile extends com.intellij.openapi.util.UserDataHolderBase implements com.intellij.psi.xml.XmlFile {
-    private final Project myProject;
-    private final String myName;
-    private final String myText;
-
-    LightXmlFile(Project project, String name, String text) {
-      myProject = project;
-      myName = name;
-      myText = text;
-    }
-
-    @Override
-    public String getName() {
-      return myName;
-    }
-
-    @Override
-    public String getText() {
-      return myText;
-    }
-
-    @Override
-    public Project getProject() {
-      return myProject;
-    }
-
-    @Override
-    public com.intellij.openapi.vfs.VirtualFile getVirtualFile() {
-      return null;
-    }
+    return new com.intellij.psi.impl.source.xml.XmlFileImpl(PsiManager.getInstance(myProject), null, text.toString());
   }
 
   public PsiFile createFileFromText(com.intellij.lang.Language language, CharSequence text) {

@@ -18,7 +18,8 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Builds in-memory TLD files for tag directories, listing the .tag and .tagx files they contain.
+ * Builds in-memory TLD files (in the JSP 2.1 tag library namespace) for tag directories, listing the .tag and .tagx
+ * files they contain.
  */
 public final class TagdirSupport {
   @NonNls public static final String TAG_EXTENSION = "tag";
@@ -44,7 +45,7 @@ public final class TagdirSupport {
 
     // The short name is the path after /WEB-INF/ with slashes as dashes, e.g.
     // "/WEB-INF/tags/forms" gives "tags-forms".
-    buf.append("<taglib>\n<tlib-version>1.0</tlib-version>\n<short-name>").append(uri.substring(WEB_INF.length()).replace('/', '-'));
+    buf.append("<taglib xmlns=\"http://java.sun.com/xml/ns/javaee\">\n<tlib-version>1.0</tlib-version>\n<short-name>").append(uri.substring(WEB_INF.length()).replace('/', '-'));
     buf.append("</short-name>\n");
     buf.append("<uri>").append("urn:jsptagdir:");
     buf.append(uri);

@@ -2,9 +2,11 @@ package com.intellij.jsp.source;
 
 import com.intellij.javaee.ExternalResourceManager;
 import com.intellij.javaee.ExternalResourceManagerEx;
+import com.intellij.javaee.web.WebDirectoryElement;
 import com.intellij.javaee.web.WebUtil;
 import com.intellij.javaee.web.facet.WebFacet;
 import com.intellij.openapi.module.Module;
+import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.openapi.vfs.VfsUtilCore;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiFile;
@@ -71,10 +73,16 @@ public interface TldProvider {
   TldProvider LOCAL = new TldProvider(){
     public XmlFile getTldFileByUri(String uri, @NotNull Module module, @Nullable JspFile context) {
       // A context JSP is needed to find its web facet. This provider adds nothing to uri
-      // collection.
+      // collection. A "urn:jsptagdir:" uri gets the implicit tag library of its tag folder.
       if (context == null) return null;
       WebFacet facet = WebUtil.getWebFacet(context);
       if (facet == null) return null;
+      String tagdir = StringUtil.trimStart(uri, "urn:jsptagdir:");
+      if (tagdir.length() < uri.length()) {
+        WebDirectoryElement directory = tagdir.startsWith(TAGS_DIR) ? WebUtil.getWebUtil().findWebDirectoryElement(tagdir, facet) : null;
+        return directory == null || !directory.isDirectory() ? null
+               : TagdirSupport.getImplicitTagLibForTagDir(tagdir, PsiManager.getInstance(module.getProject()), directory);
+      }
       return WebTldProvider.resolveResource(uri, facet);
     }
     public void collectUris(@NotNull Module module, Map<String, XmlFile> uriFactoryMap, @Nullable JspFile context) {}

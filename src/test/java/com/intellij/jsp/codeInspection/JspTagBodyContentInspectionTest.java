@@ -4,6 +4,9 @@ import com.intellij.codeInspection.LocalQuickFix;
 import com.intellij.codeInspection.ProblemDescriptor;
 import com.intellij.codeInspection.ProblemsHolder;
 import com.intellij.javaee.web.WebFacetFixture;
+import com.intellij.jsp.impl.TldTagFileDescriptorImpl;
+import com.intellij.lang.css.CSSParserDefinitionTest;
+import com.intellij.psi.PsiFile;
 import com.intellij.psi.jsp.JspFile;
 import com.intellij.psi.xml.XmlTag;
 import org.junit.jupiter.api.Test;
@@ -67,6 +70,14 @@ class JspTagBodyContentInspectionTest {
     assertEquals("Remove scriptlet(s)", fix.getFamilyName());
     fix.applyFix(null, problems.get(0));
     assertEquals("<t:scriptless>x</t:scriptless>", tag.getText());
+  }
+
+  @Test
+  void aPageWithTagsOfATagFolderIsInspected() throws IOException {
+    Files.writeString(Files.createDirectories(myDir.resolve("WEB-INF/tags")).resolve("card.tag"), "<%@ tag %>");
+    PsiFile page = tag("<%@ taglib prefix=\"f\" tagdir=\"/WEB-INF/tags\" %><f:card>x</f:card>").getContainingFile();
+    assertInstanceOf(TldTagFileDescriptorImpl.class, ((JspFile)page).getRootTag().getSubTags()[2].getDescriptor());
+    assertEquals(List.of(), CSSParserDefinitionTest.inspect(page, new JspTagBodyContentInspection()));
   }
 
   @Test

@@ -30,11 +30,18 @@ class JspTagNameReferenceTest {
   void undefinedTagOfATagDirectoryOffersToCreateItsTagFile() throws IOException {
     PsiReference[] references = references("my:card");
     assertEquals(2, references.length);
+    assertNull(references[0].resolve());
     LocalQuickFix[] fixes = ((JspTagNameReference)references[0]).getQuickFixes();
     assertEquals(1, fixes.length);
     assertEquals("Create tag file card.tag in /WEB-INF/tags/my", fixes[0].getName());
     fixes[0].applyFix(myFixture.project, null);
     assertTrue(Files.exists(myDir.resolve("WEB-INF/tags/my/card.tag")));
+  }
+
+  @Test
+  void tagOfAnExistingTagFileResolvesToItsDeclaration() throws IOException {
+    Files.writeString(Files.createDirectories(myDir.resolve("WEB-INF/tags/my")).resolve("card.tag"), "<%@ tag %>");
+    assertTrue(references("my:card")[0].resolve().getText().contains("<name>card</name>"));
   }
 
   @Test

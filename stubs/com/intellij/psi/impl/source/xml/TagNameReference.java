@@ -26,9 +26,12 @@ public class TagNameReference implements PsiReference {
     return element instanceof XmlTag ? (XmlTag)element : null;
   }
 
+  /** The declaration of the tag's descriptor, or null when the tag has no descriptor. */
   @Override
   public PsiElement resolve() {
-    return null;
+    XmlTag tag = getTagElement();
+    com.intellij.xml.XmlElementDescriptor descriptor = tag == null ? null : tag.getDescriptor();
+    return descriptor == null ? null : descriptor.getDeclaration();
   }
 
   @Override

@@ -27,6 +27,7 @@ class JspUndefinedElementFixProviderTest {
     WebFacetFixture fixture = new WebFacetFixture();
     fixture.facet.addWebRootNoFire(WebFacetFixture.file(dir).getUrl(), "/");
     XmlAttribute extra = ((JspFile)fixture.psi(page)).getRootTag().getSubTags()[0].getAttribute("extra");
+    assertNotNull(extra.getParent().getDescriptor()); // from the implicit tag library of the tag folder
 
     // the registered providers are asked in turn, as the IDE does for an undefined attribute
     IntentionAction[] fixes = XmlUndefinedElementFixProvider.EP_NAME.getExtensionList().stream()

@@ -76,8 +76,8 @@ public final class JspXmlElements {
     }
 
     /**
-     * The URI of the tag library the page's taglib directive binds to the tag's prefix; the JSP namespace for jsp:;
-     * else the namespace an xmlns attribute binds to it.
+     * The URI of the tag library the page's taglib directive binds to the tag's prefix ("urn:jsptagdir:" and the folder
+     * for a tagdir); the JSP namespace for jsp:; else the namespace an xmlns attribute binds to it.
      */
     @Override
     public String getNamespace() {
@@ -85,7 +85,10 @@ public final class JspXmlElements {
       if (getContainingFile() instanceof JspFile page) {
         // a taglib directive is a directive in both syntaxes; asking tags for their kind would ask for namespaces
         for (JspDirective taglib : PsiTreeUtil.findChildrenOfType(page, JspDirective.class)) {
-          if ("taglib".equals(taglib.getName()) && prefix.equals(taglib.getAttributeValue("prefix"))) return taglib.getAttributeValue("uri");
+          if ("taglib".equals(taglib.getName()) && prefix.equals(taglib.getAttributeValue("prefix"))) {
+            String tagdir = taglib.getAttributeValue("tagdir");
+            return tagdir != null ? "urn:jsptagdir:" + tagdir : taglib.getAttributeValue("uri");
+          }
         }
       }
       return prefix.equals("jsp") ? "http://java.sun.com/JSP/Page" : getNamespaceByPrefix(prefix);
