@@ -136,14 +136,18 @@ public final class JspLexer extends Lexer {
     return p;
   }
 
-  /** An attribute value up to its closing quote: value text, and an EL holder for each ${...} or #{...} in it. */
+  /**
+   * An attribute value up to its closing quote: value text, and an EL holder for each ${...} or #{...} in it (an
+   * unclosed one ends at the closing quote).
+   */
   private int value(int p, char quote) {
     int text = p;
     while (p < myEnd && myBuffer.charAt(p) != quote) {
       if (!startsWith(p, "${") && !startsWith(p, "#{")) p++;
       else {
         if (p > text) add(XmlTokenType.XML_ATTRIBUTE_VALUE_TOKEN, p);
-        text = p = add(ELElementType.JSP_EL_HOLDER, until(p + 2, "}"));
+        int close = indexOf("}", p + 2), end = indexOf(String.valueOf(quote), p + 2);
+        text = p = add(ELElementType.JSP_EL_HOLDER, close >= 0 && (end < 0 || close < end) ? close + 1 : end < 0 ? myEnd : end);
       }
     }
     if (p > text) add(XmlTokenType.XML_ATTRIBUTE_VALUE_TOKEN, p);

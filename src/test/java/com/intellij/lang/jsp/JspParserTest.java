@@ -49,6 +49,13 @@ class JspParserTest {
   }
 
   @Test
+  void anUnclosedElInAnAttributeEndsAtItsClosingQuote() throws IOException {
+    XmlTag[] tags = page("<my:a v=\"${x\"/><my:b>}</my:b>").getRootTag().getSubTags();
+    assertEquals(2, tags.length);
+    assertEquals("${x", tags[0].getAttribute("v").getValue());
+  }
+
+  @Test
   void anUnclosedScriptletRunsToTheEndOfThePageWithAnError() throws IOException {
     PsiErrorElement error = PsiTreeUtil.findChildOfType(page("<p/><% n++;\n<p>after</p>"), PsiErrorElement.class);
     assertEquals("%> expected", error.getErrorDescription());
