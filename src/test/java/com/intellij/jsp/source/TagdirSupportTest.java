@@ -1,9 +1,9 @@
 package com.intellij.jsp.source;
 
-import com.intellij.openapi.project.Project;
+import com.intellij.javaee.web.WebFacetFixture;
+import com.intellij.jsp.JspManager;
 import com.intellij.openapi.vfs.VirtualFile;
-import com.intellij.openapi.vfs.VirtualFileManager;
-import com.intellij.psi.PsiManager;
+import com.intellij.psi.jsp.JspFile;
 import com.intellij.psi.xml.XmlFile;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -24,15 +24,12 @@ class TagdirSupportTest {
     Files.writeString(tags.resolve("header.tag"), "<%@ tag %>");
     Files.writeString(tags.resolve("footer.tagx"), "<jsp:root/>");
     Files.writeString(tags.resolve("notes.txt"), "x");
-    VirtualFile folder = VirtualFileManager.getInstance().findFileByUrl("file://" + tags);
-    PsiManager manager = new PsiManager() {
-      @Override
-      public Project getProject() {
-        return new Project() {};
-      }
-    };
+    Path page = Files.writeString(myDir.resolve("index.jsp"), "");
+    WebFacetFixture fixture = new WebFacetFixture();
+    fixture.facet.addWebRootNoFire(WebFacetFixture.file(myDir).getUrl(), "/");
+    VirtualFile folder = WebFacetFixture.file(tags);
 
-    XmlFile taglib = TagdirSupport.getImplicitTagLibForTagDir("/WEB-INF/tags/my", manager, List.of(folder));
+    XmlFile taglib = JspManager.getInstance(fixture.project).getTldFileByUri("urn:jsptagdir:/WEB-INF/tags/my", (JspFile)fixture.psi(page));
 
     assertNotNull(taglib);
     String text = taglib.getText();
