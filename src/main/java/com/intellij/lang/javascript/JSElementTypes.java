@@ -24,6 +24,7 @@ public interface JSElementTypes {
   IElementType THROW_STATEMENT = new JSElementType("THROW_STATEMENT");
   IElementType BREAK_STATEMENT = new JSElementType("BREAK_STATEMENT");
   IElementType CONTINUE_STATEMENT = new JSElementType("CONTINUE_STATEMENT");
+  IElementType LABELED_STATEMENT = new JSElementType("LABELED_STATEMENT");
   IElementType EMPTY_STATEMENT = new JSElementType("EMPTY_STATEMENT");
   IElementType VAR_STATEMENT = new JSElementType("VAR_STATEMENT");
   IElementType VARIABLE = new JSElementType("VARIABLE");

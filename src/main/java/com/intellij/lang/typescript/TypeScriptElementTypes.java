@@ -40,7 +40,7 @@ public final class TypeScriptElementTypes {
   /** import a = require("m"), import a = b.c. */
   public static final com.intellij.psi.tree.IElementType IMPORT_STATEMENT = new com.intellij.psi.tree.IElementType("IMPORT_STATEMENT", null);
 
-  /** A | B and A & B, T[] and keyof T as the JavaScript parser builds them. */
+  /** A | B and A & B, T[] and keyof T (or readonly T) as the JavaScript parser builds them. */
   public static final com.intellij.psi.tree.IElementType UNION_TYPE = new com.intellij.psi.tree.IElementType("UNION_TYPE", null);
   public static final com.intellij.psi.tree.IElementType INTERSECTION_TYPE = new com.intellij.psi.tree.IElementType("INTERSECTION_TYPE", null);
   public static final com.intellij.psi.tree.IElementType ARRAY_TYPE = new com.intellij.psi.tree.IElementType("ARRAY_TYPE", null);

@@ -86,6 +86,14 @@ class JavascriptParserDefinitionTest {
   }
 
   @Test
+  void aLabeledStatementIsALabelThatContinueNames() {
+    PsiFile file = parse("outer: for (const a of b) {\n  for (;;) continue outer;\n}");
+    assertNull(PsiTreeUtil.findChildOfType(file, PsiErrorElement.class));
+    assertEquals(com.intellij.lang.javascript.presentable.JSNamedElementKind.LABEL,
+                 com.intellij.lang.javascript.presentable.JSNamedElementKind.kind(file.getFirstChild()));
+  }
+
+  @Test
   void lexerReadsStringsCommentsAndLongestOperators() {
     JSFlexAdapter lexer = new JSFlexAdapter(DialectOptionHolder.ECMA6);
     lexer.start("a!==\"q\\\"\"/*c*/>=>>'open\nb");

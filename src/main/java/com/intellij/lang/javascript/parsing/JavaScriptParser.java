@@ -137,6 +137,15 @@ public class JavaScriptParser {
       parseUseStatement();
       return;
     }
+    if (type == JSTokenTypes.IDENTIFIER && builder.lookAhead(1) == JSTokenTypes.COLON) {
+      // outer: for (...) {...}: the label, then the statement it names
+      PsiBuilder.Marker labeled = builder.mark();
+      builder.advanceLexer();
+      builder.advanceLexer();
+      parseStatement();
+      labeled.done(JSElementTypes.LABELED_STATEMENT);
+      return;
+    }
     if (type == JSTokenTypes.RBRACE || type == JSTokenTypes.RPAR || type == JSTokenTypes.RBRACKET) {
       PsiBuilder.Marker error = builder.mark();
       String text = builder.getTokenText();

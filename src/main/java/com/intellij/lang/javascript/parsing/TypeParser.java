@@ -102,7 +102,7 @@ public class TypeParser {
 
   /**
    * A extends B ? C : D (conditional) of A | B (union) of A & B (intersection) of T[] (array) and T[K] (indexed
-   * access), keyof T, infer U, a dotted name with its type arguments, a literal, a tuple [A, B], an object or mapped
+   * access), keyof T, readonly T[], infer U, a dotted name with its type arguments, a literal, a tuple [A, B], an object or mapped
    * type, a function or constructor type or (T).
    */
   public boolean parseType() {
@@ -246,7 +246,7 @@ public class TypeParser {
     if (tokenType != JSTokenTypes.IDENTIFIER) builder.remapCurrentToken(JSTokenTypes.IDENTIFIER);
     PsiBuilder.Marker type = builder.mark();
     IElementType next = builder.lookAhead(1);
-    if ("keyof".equals(text) && (myParser.isIdentifierName(next) || next == JSTokenTypes.LBRACE || next == JSTokenTypes.LPAR || next == JSTokenTypes.LBRACKET)) {
+    if (("keyof".equals(text) || "readonly".equals(text)) && (myParser.isIdentifierName(next) || next == JSTokenTypes.LBRACE || next == JSTokenTypes.LPAR || next == JSTokenTypes.LBRACKET)) {
       builder.advanceLexer();
       parseArrayType();
       type.done(TypeScriptElementTypes.KEYOF_TYPE);

@@ -74,6 +74,12 @@ class TypeScriptTypeFormsTest {
   }
 
   @Test
+  void readonlyArraysAndTuples() throws Exception {
+    assertEquals(List.of("readonly string[]", "readonly [number, string]", "string"),
+                 typesOf("let r: readonly string[];\nlet t: readonly [number, string];\nr; t; t[1];"));
+  }
+
+  @Test
   void aGenericAliasBindsItsTypeArguments() throws Exception {
     assertEquals(List.of("{v: number}", "number"), typesOf("type Box<T> = {v: T};\nlet b: Box<number>;\nb; b.v;"));
   }

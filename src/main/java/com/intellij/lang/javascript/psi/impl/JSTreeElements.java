@@ -61,6 +61,7 @@ public final class JSTreeElements {
     FACTORIES.put(JSElementTypes.CATCH_BLOCK, CatchBlock::new);
     FACTORIES.put(JSElementTypes.RETURN_STATEMENT, ReturnStatement::new);
     FACTORIES.put(JSElementTypes.VAR_STATEMENT, VarStatement::new);
+    FACTORIES.put(JSElementTypes.LABELED_STATEMENT, LabeledStatement::new);
     FACTORIES.put(JSElementTypes.VARIABLE, Variable::new);
     // a method of a TypeScript class is a TypeScript function
     FACTORIES.put(JSElementTypes.FUNCTION_DECLARATION, node -> node.getTreeParent() != null && node.getTreeParent().getPsi() instanceof com.intellij.lang.javascript.psi.ecma6.TypeScriptClass
@@ -232,6 +233,12 @@ public final class JSTreeElements {
 
   private static final class VarStatement extends Element implements JSVarStatement {
     VarStatement(ASTNode node) {
+      super(node);
+    }
+  }
+
+  private static final class LabeledStatement extends Element implements JSLabeledStatement, JSStatement {
+    LabeledStatement(ASTNode node) {
       super(node);
     }
   }
@@ -646,6 +653,7 @@ public final class JSTreeElements {
     }
   }
 
+  /** keyof T, or readonly T[] and readonly [A, B]: the array or tuple that cannot be changed. */
   private static final class KeyOfType extends Element implements TypeScriptTypeOperator {
     KeyOfType(ASTNode node) {
       super(node);
@@ -653,7 +661,14 @@ public final class JSTreeElements {
 
     @Override
     public @NotNull JSType calculateType() {
-      return JSCompositeTypeFactory.createKeyOfType(typesIn(this).get(0), JSTypeSourceFactory.createTypeSource(this, true));
+      JSType operand = typesIn(this).get(0);
+      com.intellij.lang.javascript.psi.types.JSTypeSource source = JSTypeSourceFactory.createTypeSource(this, true);
+      if (!"readonly".equals(getFirstChild().getText())) return JSCompositeTypeFactory.createKeyOfType(operand, source);
+      if (operand instanceof com.intellij.lang.javascript.psi.types.JSTupleTypeImpl tuple) {
+        return JSCompositeTypeFactory.createTupleType(source, tuple.getTypes(), true, tuple.getOptionalStart(), true);
+      }
+      return operand instanceof JSArrayTypeImpl array ? new com.intellij.lang.javascript.psi.types.JSReadonlyArrayTypeImpl(array.getType(), source)
+                                                      : new com.intellij.lang.javascript.psi.types.TypeScriptTypeOperatorJSTypeImpl(operand, "readonly", source);
     }
   }
 
