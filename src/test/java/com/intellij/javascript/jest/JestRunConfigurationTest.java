@@ -6,9 +6,11 @@ import com.intellij.coverage.CoverageExecutor;
 import com.intellij.coverage.CoverageSuite;
 import com.intellij.execution.DefaultExecutionResult;
 import com.intellij.execution.Executor;
+import com.intellij.execution.Location;
 import com.intellij.execution.RunManager;
 import com.intellij.execution.configurations.RuntimeConfigurationError;
 import com.intellij.execution.runners.ExecutionEnvironment;
+import com.intellij.execution.testframework.sm.runner.SMTestLocator;
 import com.intellij.execution.testframework.sm.runner.SMTestProxy;
 import com.intellij.execution.testframework.sm.runner.ui.SMTRunnerConsoleView;
 import com.intellij.javascript.jest.coverage.JestCoverageEngine;
@@ -22,6 +24,7 @@ import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.FileViewProvider;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
+import com.intellij.psi.search.GlobalSearchScope;
 import org.jdom.Element;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.condition.DisabledOnOs;
@@ -118,6 +121,19 @@ class JestRunConfigurationTest {
     assertEquals(List.of(file, "sum", "a.b"), EscapeUtils.split(failed.getLocationUrl().substring("test://".length()), '.'));
     assertTrue(suite.isDefect());
     assertTrue(fileSuite.getChildren().get(1).isIgnored());
+  }
+
+  @Test
+  void testsWrittenWithSkipOrOnlyAreFoundFromTheTestTree(@TempDir Path dir) throws Exception {
+    Path file = Files.writeString(dir.resolve("a.test.js"), "describe.skip('A', () => {\n  test.skip('later', f);\n  it.only('now', f);\n});\n");
+    Project project = project(dir);
+    SMTestLocator locator = new JestRunConfiguration(project, JestConfigurationType.getFactory(), "jest")
+      .createTestConsoleProperties(new Executor() {}).getTestLocator();
+    // the URL as the test tree writes it from Jest's results
+    for (String name : List.of("later", "now")) {
+      List<Location> found = locator.getLocation("test", EscapeUtils.join(List.of(file.toString(), "A", name), '.'), project, GlobalSearchScope.EMPTY_SCOPE);
+      assertEquals("'" + name + "'", found.get(0).getPsiElement().getText());
+    }
   }
 
   @Test

@@ -17,11 +17,13 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Reads the Jasmine structure of a file: describe (fdescribe, xdescribe) calls are suites, it (fit, xit) and Jest's test
- * calls are specs, each taking its name from its first argument and holding the calls of the function given second.
+ * calls are specs (also written with .only or .skip), each taking its name from its first argument and holding the calls
+ * of the function given second.
  */
 public class JasmineFileStructureBuilder extends AbstractTestFileStructureBuilder<JasmineFileStructure> {
   private static final Set<String> SUITE_NAMES = Set.of("describe", "fdescribe", "xdescribe");
   private static final Set<String> SPEC_NAMES = Set.of("it", "fit", "xit", "test");
+  private static final Set<String> MODIFIERS = Set.of("only", "skip");
   private static final JasmineFileStructureBuilder INSTANCE = new JasmineFileStructureBuilder();
 
   public static JasmineFileStructureBuilder getInstance() {
@@ -40,7 +42,13 @@ public class JasmineFileStructureBuilder extends AbstractTestFileStructureBuilde
   }
 
   private static @Nullable AbstractJasmineElement toElement(@NotNull JSCallExpression call, @Nullable JasmineSuiteStructure parent) {
-    if (!(call.getMethodExpression() instanceof JSReferenceExpression method) || method.getQualifier() != null) return null;
+    if (!(call.getMethodExpression() instanceof JSReferenceExpression method)) return null;
+    // Jest's test.skip(...), it.only(...), describe.skip(...): the suite or spec that its qualifier names
+    if (method.getQualifier() instanceof JSReferenceExpression framework && framework.getQualifier() == null &&
+        MODIFIERS.contains(method.getReferenceName())) {
+      method = framework;
+    }
+    if (method.getQualifier() != null) return null;
     JSExpression[] arguments = call.getArguments();
     String methodName = method.getReferenceName();
     String name = arguments.length == 0 ? null : JsPsiUtils.extractStringValue(arguments[0]);
