@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's JavaDirectoryService: only what this project calls; no directory has a package here.
+// Stand-in for the IDE platform's JavaDirectoryService: only what this project calls.
 package com.intellij.psi;
 
 public class JavaDirectoryService {
@@ -8,8 +8,23 @@ public class JavaDirectoryService {
     return INSTANCE;
   }
 
+  /** The package of a directory under a source root of the project's file index: its path below the root; else null. */
   public PsiPackage getPackage(PsiDirectory directory) {
-    return null;
+    com.intellij.openapi.vfs.VirtualFile dir = directory.getVirtualFile();
+    com.intellij.openapi.vfs.VirtualFile root = dir == null ? null
+      : com.intellij.openapi.roots.ProjectFileIndex.getInstance(directory.getProject()).getSourceRootForFile(dir);
+    String name = root == null ? null : com.intellij.openapi.vfs.VfsUtilCore.getRelativePath(dir, root, '.');
+    return name == null ? null : new PsiPackage() {
+      @Override
+      public String getName() {
+        return name.substring(name.lastIndexOf('.') + 1);
+      }
+
+      @Override
+      public String getQualifiedName() {
+        return name;
+      }
+    };
   }
 
   /** A new empty class of the name in the directory; here one that knows its name and project. */

@@ -8,12 +8,12 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 public final class Promises {
-  /** A promise that ends as the callback does. */
+  /** A promise that ends as the callback does: kept when it is done, rejected with its message when it is rejected. */
   public static <T> Promise<T> toPromise(ActionCallback callback) {
-    return new CallbackPromise<>(callback);
-  }
-
-  private record CallbackPromise<T>(ActionCallback callback) implements Promise<T> {
+    AsyncPromise<T> promise = new AsyncPromise<>();
+    callback.doWhenDone(() -> promise.setResult(null));
+    callback.doWhenRejected(error -> promise.setError(error));
+    return promise;
   }
 
   private Promises() {

@@ -7,6 +7,7 @@ public class ActionCallback {
   private volatile boolean myRejected;
 
   private final java.util.List<Runnable> myDoneRunnables = new java.util.concurrent.CopyOnWriteArrayList<>();
+  private final java.util.List<java.util.function.Consumer<? super String>> myRejectedConsumers = new java.util.concurrent.CopyOnWriteArrayList<>();
 
   public void setDone() {
     if (!myRejected && !myDone) {
@@ -27,7 +28,16 @@ public class ActionCallback {
     if (!myDone) {
       myRejected = true;
       myError = error;
+      myRejectedConsumers.forEach(consumer -> consumer.accept(error));
+      myRejectedConsumers.clear();
     }
+  }
+
+  /** Gives the error to the consumer when the action is rejected: now if it is rejected already. */
+  public ActionCallback doWhenRejected(java.util.function.Consumer<? super String> consumer) {
+    if (myRejected) consumer.accept(myError);
+    else myRejectedConsumers.add(consumer);
+    return this;
   }
 
   public boolean isDone() {

@@ -15,7 +15,6 @@ import com.intellij.util.indexing.FileBasedIndex
 import com.intellij.util.indexing.FileBasedIndexExtension
 import com.intellij.util.indexing.FileContent
 import com.intellij.util.indexing.ID
-import com.jetbrains.performancePlugin.utils.ActionCallbackProfilerStopper
 import com.jetbrains.performancePlugin.utils.errors.ToDirectoryWritingErrorCollector
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertThrows
@@ -26,6 +25,7 @@ import java.nio.file.Files
 import java.nio.file.Path
 import java.nio.file.StandardCopyOption
 import java.security.MessageDigest
+import java.util.concurrent.ExecutionException
 
 class CheckSharedIndicesTest {
   @TempDir
@@ -34,17 +34,17 @@ class CheckSharedIndicesTest {
   @Test
   fun `the script command runs the check and fails it where no shared index is attached`() {
     System.setProperty("check.shared.indices.command.failure.diagnostic.directory", dir.toString())
-    val command = IntelliJCommandProvider().commands.getValue("%checkSharedIndices").create("%checkSharedIndices", 1)
-    val project = object : Project {}
-    val callback = ActionCallbackProfilerStopper()
-    CheckSharedIndicesRunnable(command as CheckSharedIndices, project, callback).run()
-    assertTrue(callback.isRejected)
-    command.execute(object : PlaybackContext {
-      override fun getProject() = project
-    })
+    val error = assertThrows(ExecutionException::class.java) { check(object : Project {}).blockingGet(0) }
+    assertEquals("No shared indexes chunks have been attached to the project", error.cause!!.message)
   }
 
-  /** A project file whose content an attached chunk holds: its id resolves to the file, so the check passes. */
+  /** The promise of the script command %checkSharedIndices run on the project. */
+  private fun check(project: Project) =
+    IntelliJCommandProvider().commands.getValue("%checkSharedIndices").create("%checkSharedIndices", 1).execute(object : PlaybackContext {
+      override fun getProject() = project
+    })
+
+  /** A project file whose content an attached chunk holds: its id resolves to the file, so the check passes; another project's fails. */
   @Test
   fun `the check finds the project's file in the attached shared index`() {
     System.setProperty("idea.system.path", dir.resolve("system").toString())
@@ -79,10 +79,9 @@ class CheckSharedIndicesTest {
         override fun getContentAsText() = "text"
       }
       FileContentHashIndex.getFileContentHashIndex(index.name).update(FileBasedIndex.getFileId(file), configuration.tryEnumerateContentHash(content)).compute()
-      val command = IntelliJCommandProvider().commands.getValue("%checkSharedIndices").create("%checkSharedIndices", 1)
-      val callback = ActionCallbackProfilerStopper()
-      CheckSharedIndicesRunnable(command as CheckSharedIndices, object : Project {}, callback).run()
-      assertTrue(callback.isDone && !callback.isRejected)
+      check(object : Project { override fun getBasePath() = dir.toString() }).blockingGet(0)
+      val other = Files.createDirectories(dir.resolve("other")).toString()
+      assertThrows(ExecutionException::class.java) { check(object : Project { override fun getBasePath() = other }).blockingGet(0) }
     }
     finally {
       extensions -= index
