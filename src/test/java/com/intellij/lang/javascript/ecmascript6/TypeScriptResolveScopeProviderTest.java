@@ -3,7 +3,9 @@ package com.intellij.lang.javascript.ecmascript6;
 import com.intellij.lang.javascript.library.JSPredefinedLibraryManager;
 import com.intellij.lang.javascript.library.JSPredefinedLibraryProvider;
 import com.intellij.lang.typescript.library.TypeScriptLibraryProvider;
+import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.roots.ProjectFileIndex;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.webcore.libraries.ScriptingLibraryModel;
@@ -59,7 +61,11 @@ class TypeScriptResolveScopeProviderTest {
       @SuppressWarnings("unchecked")
       public <T> T getService(Class<T> serviceClass) {
         return serviceClass == JSPredefinedLibraryManager.class ? (T)myManager
-             : serviceClass == TypeScriptLibraryProvider.class ? (T)myLibraries : null;
+             : serviceClass == TypeScriptLibraryProvider.class ? (T)myLibraries
+             : serviceClass == ProjectFileIndex.class ? (T)new ProjectFileIndex() {
+                 @Override public Module getModuleForFile(VirtualFile file) { return null; }
+                 @Override public boolean isInContent(VirtualFile file) { return file.getPath().startsWith("/p/"); }
+               } : null;
       }
     };
     TypeScriptResolveScopeProvider provider = new TypeScriptResolveScopeProvider();

@@ -4,9 +4,11 @@ import com.intellij.codeInsight.intention.IntentionAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.actionSystem.Presentation;
+import com.intellij.openapi.module.Module;
 import com.intellij.openapi.progress.ProgressIndicator;
 import com.intellij.openapi.progress.Task;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.roots.ProjectFileIndex;
 import com.intellij.openapi.vfs.VirtualFile;
 import org.jetbrains.annotations.NotNull;
 import org.junit.jupiter.api.Test;
@@ -81,7 +83,16 @@ class JSLinterFixActionTest {
     }
   }
 
-  private final Project myProject = new Project() {};
+  /** Its content is the folder /p. */
+  private final Project myProject = new Project() {
+    @Override
+    public <T> T getService(Class<T> serviceClass) {
+      return serviceClass != ProjectFileIndex.class ? null : serviceClass.cast(new ProjectFileIndex() {
+        @Override public Module getModuleForFile(VirtualFile file) { return null; }
+        @Override public boolean isInContent(VirtualFile file) { return file.getPath().startsWith("/p/"); }
+      });
+    }
+  };
   private final File myAppJs = new File("/p/src/app.js");
   private final File myTypesTs = new File("/p/src/types.ts");
   private final File myUtilJs = new File("/p/src/lib/util.js");
