@@ -21,7 +21,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * The parser of SQL over a token stream: a recursive descent over statements (queries with WITH, INSERT, UPDATE,
  * DELETE, MERGE, CREATE TABLE, TYPE, PACKAGE, PROCEDURE, FUNCTION and TRIGGER, ALTER TABLE, DROP, TRUNCATE, CALL, USE,
- * DECLARE, GRANT, REVOKE, IF, loops, BEGIN ... END blocks, T-SQL's PRINT, TRY ... CATCH and batches), clauses and
+ * DECLARE, GRANT, REVOKE, IF, loops, BEGIN ... END blocks, T-SQL's PRINT, SET @variable, TRY ... CATCH and batches), clauses and
  * expressions that marks the nodes of {@link com.intellij.sql.psi.SqlCompositeElementTypes}. A name alone is a
  * statement holding it as an expression; any other statement is read up to its end as a plain statement; what it cannot read is marked as an error and skipped, so a parse
  * always ends.
@@ -286,6 +286,11 @@ public class SqlParser {
       b.advanceLexer();
       expression();
       done(m, SQL_CALL_STATEMENT);
+    }
+    else if (myTsql && at("SET") && b.lookAhead(1) == SQL_IDENT && b.lookAhead(2) == SqlCommonTokens.SQL_OP_EQ) {
+      // T-SQL's SET @variable = value
+      setClause();
+      done(m, SQL_STATEMENT);
     }
     else if (myTsql && atWord("PRINT")) {
       // T-SQL's PRINT expression
@@ -677,12 +682,15 @@ public class SqlParser {
       while (b.getTokenType() == SqlCommonTokens.SQL_COMMA);
       into.done(SQL_INTO_CLAUSE);
     }
-    if (at("FROM")) {
+    if (at("FROM") || at("WHERE")) {
+      // a WHERE without FROM too, as T-SQL's select @a where @a = 1
       PsiBuilder.Marker table = b.mark();
-      PsiBuilder.Marker from = b.mark();
-      b.advanceLexer();
-      fromItems();
-      from.done(SQL_FROM_CLAUSE);
+      if (at("FROM")) {
+        PsiBuilder.Marker from = b.mark();
+        b.advanceLexer();
+        fromItems();
+        from.done(SQL_FROM_CLAUSE);
+      }
       clause("WHERE", SQL_WHERE_CLAUSE);
       if (at("GROUP")) listClause(SQL_GROUP_BY_CLAUSE);
       clause("HAVING", SQL_HAVING_CLAUSE);

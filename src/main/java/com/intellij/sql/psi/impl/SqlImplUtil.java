@@ -222,7 +222,13 @@ public final class SqlImplUtil {
    */
   public static boolean processDeclarationsInType(@NotNull PsiElement expression, @NotNull SqlScopeProcessor processor,
                                                   @NotNull ResolveState state, @NotNull PsiElement place) {
-    SqlTableType type = expression instanceof SqlExpression ? ObjectUtils.tryCast(((SqlExpression)expression).getSqlType(), SqlTableType.class) : null;
+    return processDeclarationsInType(expression instanceof SqlExpression ? ((SqlExpression)expression).getSqlType() : null, processor, state, place);
+  }
+
+  /** Offers the processor the elements that declare the columns of the row type, or the data sources' columns it has. */
+  public static boolean processDeclarationsInType(@Nullable SqlType sqlType, @NotNull SqlScopeProcessor processor,
+                                                  @NotNull ResolveState state, @NotNull PsiElement place) {
+    SqlTableType type = ObjectUtils.tryCast(sqlType, SqlTableType.class);
     List<SqlTableTypeBase.Column> columns = type instanceof SqlTableTypeBase base ? base.columns() : null;
     for (int i = 0; type != null && i < type.getColumnCount(); i++) {
       PsiElement column = type.getColumnElement(i);

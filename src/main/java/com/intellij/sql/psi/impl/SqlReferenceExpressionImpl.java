@@ -53,13 +53,14 @@ public class SqlReferenceExpressionImpl extends SqlExpressionImpl implements Sql
   }
 
   /**
-   * A table's name has the row type of the table's columns: those its CREATE TABLE in the code defines, else those
-   * of the data sources' table (of types not known here).
+   * A table's name has the row type of the table's columns: those its CREATE TABLE in the code defines, those of the
+   * WITH query it names, else those of the data sources' table (of types not known here).
    */
   @Override
   public @NotNull SqlType getSqlType() {
     if (getKind() != ObjectKind.TABLE) return super.getSqlType();
     PsiElement target = resolve();
+    if (target instanceof SqlTreeElements.Definition cte && !(target instanceof SqlCreateTableStatement)) return cte.getRowType();
     DasSymbol symbol = target == null ? resolveSymbol() : null;
     List<SqlTableTypeBase.Column> columns = new ArrayList<>();
     if (target instanceof SqlCreateTableStatement) {

@@ -102,7 +102,9 @@ public class SqlReferenceImpl implements SqlReference {
                                                      SqlImplUtil.getDataSources(myElement), myElement) {
       @Override
       public boolean execute(@NotNull PsiElement element, @NotNull ResolveState state) {
-        if (element instanceof PsiNamedElement && name.equalsIgnoreCase(((PsiNamedElement)element).getName())) found.add(element);
+        String elementName = element instanceof PsiNamedElement named ? named.getName()
+                             : element instanceof com.intellij.sql.psi.SqlNameElement nameElement ? nameElement.getName() : null;
+        if (name.equalsIgnoreCase(elementName)) found.add(element);
         return true;
       }
 

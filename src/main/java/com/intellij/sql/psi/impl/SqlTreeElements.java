@@ -49,6 +49,45 @@ public final class SqlTreeElements {
                                (PsiTreeUtil.isAncestor(from, place, false) || SqlImplUtil.processDeclarationsInType(source, processor, state, place));
     }
 
+    /**
+     * The row type of its select list (of its first query, for a UNION): a column a value, named by its alias or its
+     * name; a plain name's column is declared by what the name refers to, a star's columns are those FROM reads.
+     */
+    @Override
+    public @NotNull SqlType getSqlType() {
+      SqlType type = com.intellij.openapi.util.RecursionManager.doPreventingRecursion(this, false, this::calcRowType);
+      return type == null ? super.getSqlType() : type;
+    }
+
+    private @NotNull SqlType calcRowType() {
+      SqlSelectClause select = getSelectClause();
+      if (select == null) {
+        SqlExpression first = findChildByClass(SqlExpression.class);
+        return first == null ? super.getSqlType() : first.getSqlType();
+      }
+      List<SqlTableTypeBase.Column> columns = new java.util.ArrayList<>();
+      for (PsiElement item = select.getFirstChild(); item != null; item = item.getNextSibling()) {
+        if (item instanceof SqlReferenceExpression reference) {
+          PsiElement target = reference.resolve();
+          com.intellij.database.symbols.DasSymbol symbol = target == null ? reference.resolveSymbol() : null;
+          DasObject object = symbol == null ? null : symbol.getDasObject();
+          columns.add(new SqlTableTypeBase.Column(String.valueOf(reference.getName()), reference.getSqlType(),
+                                                  target != null || object != null ? target : reference, object));
+        }
+        else if (item instanceof SqlExpression expression) {
+          String name = expression instanceof SqlAsExpression alias ? alias.getName() : null;
+          columns.add(new SqlTableTypeBase.Column(name == null ? "" : name, expression.getSqlType(), expression));
+        }
+        else if (item.getNode().getElementType() == SqlCommonTokens.SQL_OP_MUL) {
+          SqlTableExpression table = getTableExpression();
+          SqlFromClause from = table == null ? null : table.getFromClause();
+          SqlExpression source = from == null ? null : from.getFromExpression();
+          if (source != null && source.getSqlType() instanceof SqlTableTypeBase type) columns.addAll(type.columns());
+        }
+      }
+      return new SqlTableTypeBase.Columns(columns);
+    }
+
     /** The aliases of a table, or of the tables on each side of a join. */
     private static boolean processAliases(@NotNull PsiElement source, @NotNull SqlScopeProcessor processor, @NotNull ResolveState state) {
       if (source instanceof SqlAsExpression) return processor.execute(source, state);
@@ -284,6 +323,29 @@ public final class SqlTreeElements {
     @Override
     public @NotNull ObjectKind getKind() {
       return ObjectKind.TABLE;
+    }
+
+    /** A common table expression's row type: the columns of its query, named as its column list names them. */
+    public @NotNull SqlType getRowType() {
+      SqlExpression query = findChildByClass(SqlExpression.class);
+      SqlType type = query == null ? null : query.getSqlType();
+      SqlTableType rows = type instanceof SqlTableType table ? table : SqlTableTypeBase.EMPTY_TABLE;
+      SqlTableColumnsList list = findChildByClass(SqlTableColumnsList.class);
+      SqlReferenceList names = list == null ? null : list.getColumnsReferenceList();
+      if (names == null) return rows;
+      List<SqlTableTypeBase.Column> columns = new java.util.ArrayList<>();
+      List<SqlReferenceExpression> references = names.getReferenceList();
+      for (int i = 0; i < references.size(); i++) {
+        SqlType columnType = i < rows.getColumnCount() ? rows.getColumnType(i) : SqlType.UNKNOWN;
+        columns.add(new SqlTableTypeBase.Column(String.valueOf(references.get(i).getName()), columnType, references.get(i)));
+      }
+      return new SqlTableTypeBase.Columns(columns);
+    }
+
+    /** A common table expression names its columns, to a name it qualifies. */
+    @Override
+    public boolean processDeclarations(@NotNull SqlScopeProcessor processor, @NotNull ResolveState state, PsiElement lastParent, @NotNull PsiElement place) {
+      return PsiTreeUtil.isAncestor(this, place, false) || SqlImplUtil.processDeclarationsInType(getRowType(), processor, state, place);
     }
   }
 

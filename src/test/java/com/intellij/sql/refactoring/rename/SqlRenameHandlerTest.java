@@ -22,6 +22,7 @@ import com.intellij.sql.psi.SqlCreateTableStatement;
 import com.intellij.sql.psi.SqlDefinition;
 import com.intellij.sql.psi.SqlFile;
 import com.intellij.sql.psi.SqlIdentifier;
+import com.intellij.sql.psi.SqlReferenceExpression;
 import com.intellij.sql.psi.impl.SqlPsiElementFactory;
 import com.intellij.sql.psi.impl.SqlFileImpl;
 import com.intellij.sql.refactoring.rename.inplace.SqlInplaceRenameHandler;
@@ -148,10 +149,25 @@ class SqlRenameHandlerTest {
   }
 
   @Test
+  void renamingAColumnRenamesItsUsesThroughWithQueriesAndSubqueries(@TempDir Path dir) throws IOException {
+    SqlFile file = SqlTestFiles.read(dir, "cte.sql", "create table orders (id int, total int);\n" +
+                                                     "with t as (select id, total from orders) select t.total, total from t;\n" +
+                                                     "select x.total, total from (select total from orders) x;\n" +
+                                                     "with t3(a, b) as (select id, total from orders) select t3.b from t3");
+    renamer(ContainerUtil.find(PsiTreeUtil.findChildrenOfType(file, SqlColumnDefinitionImpl.class), c -> "total".equals(c.getName()))).finish("amount");
+    assertEquals("create table orders (id int, amount int);\n" +
+                 "with t as (select id, amount from orders) select t.amount, amount from t;\n" +
+                 "select x.amount, amount from (select amount from orders) x;\n" +
+                 "with t3(a, b) as (select id, amount from orders) select t3.b from t3", file.getText());
+    SqlReferenceExpression b = ContainerUtil.find(PsiTreeUtil.findChildrenOfType(file, SqlReferenceExpression.class), r -> "t3.b".equals(r.getText()));
+    assertEquals("(a, b)", b.resolve().getParent().getText(), "a WITH column list names the columns");
+  }
+
+  @Test
   void renamingATsqlVariableOfAScriptWithoutGoWritesItUnquotedEverywhere(@TempDir Path dir) throws IOException {
     SqlDialectMappings.getInstance(SqlTestFiles.PROJECT).setMapping(VirtualFileManager.getInstance().findFileByUrl("file://" + dir), MsDialect.INSTANCE);
-    SqlFile file = SqlTestFiles.read(dir, "v.sql", "declare @n int = 0;\nprint @n;\nselect @n + 1");
+    SqlFile file = SqlTestFiles.read(dir, "v.sql", "declare @n int = 0;\nprint @n;\nset @n = @n + 1;\nselect @n + 1, @a where @n = 1");
     renamer(PsiTreeUtil.findChildOfType(file, SqlVariableDefinition.class)).finish("@m");
-    assertEquals("declare @m int = 0;\nprint @m;\nselect @m + 1", file.getText());
+    assertEquals("declare @m int = 0;\nprint @m;\nset @m = @m + 1;\nselect @m + 1, @a where @m = 1", file.getText());
   }
 }
