@@ -103,18 +103,23 @@ public class DbObjectEditorFactoryHelper {
     };
   }
 
-  /** Edits the property as text, read by {@code to} and shown by {@code from}. */
+  /** Edits the property as text, read by {@code to} and shown by {@code from}; a null value left empty stays null. */
   public @NotNull <E extends BasicElement, T> DbObjectEditor createTextPropEditor(@NotNull BasicMetaProperty<E, T> property,
                                                                                  @NotNull String title,
                                                                                  @NotNull Function<T, String> from,
                                                                                  @NotNull Function<String, T> to) {
     JTextField field = new JTextField();
     return new PropEditor<>(property, title, field) {
-      @Override
-      T getValue() { return to.fun(field.getText()); }
+      boolean myNull;
 
       @Override
-      void setValue(@Nullable T value) { field.setText(value == null ? "" : from.fun(value)); }
+      T getValue() { return myNull && field.getText().isEmpty() ? null : to.fun(field.getText()); }
+
+      @Override
+      void setValue(@Nullable T value) {
+        myNull = value == null;
+        field.setText(value == null ? "" : from.fun(value));
+      }
     };
   }
 

@@ -41,7 +41,9 @@ import java.sql.Statement;
 import java.util.List;
 import java.util.function.Consumer;
 import javax.swing.JComponent;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JTextField;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -83,7 +85,7 @@ class BaseModifyObjectActionTest {
     }
   }
 
-  static final class EditDialog extends BaseModifyObjectAction.Dialog {
+  static class EditDialog extends BaseModifyObjectAction.Dialog {
     EditDialog(DbDataSource dataSource, BasicModel model, BasicElement element, SearchPath searchPath) {
       super(dataSource, model, element, searchPath, "Modify");
     }
@@ -106,9 +108,31 @@ class BaseModifyObjectActionTest {
     }
   }
 
+  /** The dialog with the editor the factory makes for the object's kind, as a concrete action's would be. */
+  static final class FormDialog extends EditDialog {
+    FormDialog(DbDataSource dataSource, BasicModel model, BasicElement element, SearchPath searchPath) {
+      super(dataSource, model, element, searchPath);
+    }
+
+    @Override
+    protected @NotNull DbObjectEditor createEditor(@NotNull Project project) {
+      return myFactory.createObjectEditor(project, myElement.getMetaObject());
+    }
+
+    /** The field under the label with the title. */
+    JTextField field(String title) {
+      java.awt.Component[] parts = getObjectEditor().getComponent().getComponents();
+      for (int i = 0; i < parts.length; i++) {
+        if (parts[i] instanceof JLabel label && label.getText().equals(title)) return (JTextField)parts[i + 1];
+      }
+      throw new AssertionError(title);
+    }
+  }
+
   /** A modify action whose dialog is kept for the test to type into. */
   static final class ModifyAction extends BaseModifyObjectAction {
     EditDialog dialog;
+    boolean form;
 
     @Override
     protected boolean isSupported(ScriptingCapabilities capabilities, Version version) {
@@ -118,7 +142,7 @@ class BaseModifyObjectActionTest {
     @Override
     protected @NotNull DatabaseScriptDialog createRefactoringDialog(@NotNull DbDataSource dataSource, @NotNull BasicModel model,
                                                                     @NotNull BasicElement element, @Nullable SearchPath searchPath) {
-      return dialog = new EditDialog(dataSource, model, element, searchPath);
+      return dialog = form ? new FormDialog(dataSource, model, element, searchPath) : new EditDialog(dataSource, model, element, searchPath);
     }
   }
 
@@ -149,7 +173,12 @@ class BaseModifyObjectActionTest {
 
   /** Opens the action's dialog on the selected object, as a click in the database view would. */
   private EditDialog open(DasObject object) {
+    return open(object, false);
+  }
+
+  private EditDialog open(DasObject object, boolean form) {
     ModifyAction action = new ModifyAction();
+    action.form = form;
     DbElement selected = DbImplUtilCore.findElement(myDataSource, object);
     Presentation presentation = new Presentation();
     action.update(event(selected, presentation));
@@ -211,6 +240,37 @@ class BaseModifyObjectActionTest {
                          "alter table public.dbtools_modify alter column title set not null",
                          "alter table public.dbtools_modify alter column title set default 'none'"),
                  dialog.generateScript().getStatements());
+  }
+
+  /**
+   * In the factory's form, a column with no comment and no default is retyped on the server, and the empty fields write
+   * nothing; a default cleared in the form is dropped.
+   */
+  @Test
+  void formRetypesColumnWithoutCommentOrDefault() throws Exception {
+    try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/test", "test", "test");
+         Statement s = c.createStatement()) {
+      s.execute("drop table if exists dbtools_modify");
+      s.execute("create table dbtools_modify (id integer not null default 0, name varchar(20))");
+      myTable.getColumns().createOrGet("id").setDefaultExpression("0");
+      FormDialog cleared = (FormDialog)open(myTable.getColumns().createOrGet("id"), true);
+      cleared.field("Default Expression").setText("");
+      cleared.ok();
+      assertTrue(cleared.isOK(), cleared.getErrorText());
+      FormDialog dialog = (FormDialog)open(myTable.getColumns().createOrGet("name"), true);
+      dialog.field("Data Type").setText("varchar(40)");
+      assertEquals(List.of("alter table public.dbtools_modify alter column name type varchar(40)"), dialog.generateScript().getStatements());
+      dialog.ok();
+      assertTrue(dialog.isOK(), dialog.getErrorText());
+      try (ResultSet rs = s.executeQuery("select character_maximum_length, (select count(column_default) from information_schema.columns " +
+                                         "where table_name = 'dbtools_modify') from information_schema.columns " +
+                                         "where table_name = 'dbtools_modify' and column_name = 'name'")) {
+        assertTrue(rs.next());
+        assertEquals(40, rs.getInt(1));
+        assertEquals(0, rs.getInt(2));
+      }
+      s.execute("drop table dbtools_modify");
+    }
   }
 
   /** A change the generator cannot script keeps the dialog open with the problem, and runs nothing. */

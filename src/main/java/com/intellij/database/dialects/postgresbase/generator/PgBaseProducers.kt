@@ -128,7 +128,7 @@ object PgBaseProducers : ProducerFactory {
     }
 
     override fun produceAlterDefault() {
-      val default = to.defaultExpression
+      val default = to.defaultExpression?.takeIf { it.isNotBlank() }
       newCoding { alterColumn() + (if (default != null) "set default" else "drop default") + default }
     }
 
