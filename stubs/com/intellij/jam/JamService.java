@@ -1,5 +1,5 @@
 // Stand-in for the IDE platform's JamService: only what this project calls; a project service, and with none the
-// metas alone make JAM elements.
+// metas alone make JAM elements; keyed queries ask the SemService.
 package com.intellij.jam;
 
 import com.intellij.jam.reflect.JamClassMeta;
@@ -9,14 +9,39 @@ import com.intellij.psi.search.GlobalSearchScope;
 import java.util.List;
 
 public class JamService {
-  public static JamService getJamService(Project project) {
-    JamService service = project == null ? null : project.getService(JamService.class);
-    return service != null ? service : new JamService();
+  private final Project myProject;
+
+  public JamService() {
+    this(null);
   }
 
-  /** The JAM element of the key on the element; the stand-in knows none. */
+  public JamService(Project project) {
+    myProject = project;
+  }
+
+  public static JamService getJamService(Project project) {
+    JamService service = project == null ? null : project.getService(JamService.class);
+    return service != null ? service : new JamService(project);
+  }
+
+  /** The JAM element of the key on the element, from the semantic providers. */
   public <T extends JamElement> T getJamElement(com.intellij.semantic.SemKey<T> key, com.intellij.psi.PsiElement element) {
-    return null;
+    List<T> elements = semElements(key, element);
+    return elements.isEmpty() ? null : elements.get(0);
+  }
+
+  /** What the function makes of each element the search finds in the scope carrying the annotation. */
+  private <E, T> List<T> annotated(String annoName, GlobalSearchScope scope,
+                                   java.util.function.BiFunction<com.intellij.psi.PsiClass, GlobalSearchScope, com.intellij.util.Query<E>> search,
+                                   java.util.function.Function<? super E, ? extends java.util.Collection<? extends T>> jam) {
+    com.intellij.psi.PsiClass annotation = com.intellij.psi.JavaPsiFacade.getInstance(myProject).findClass(annoName, scope);
+    List<T> result = new java.util.ArrayList<>();
+    if (annotation != null) for (E element : search.apply(annotation, scope).findAll()) result.addAll(jam.apply(element));
+    return result;
+  }
+
+  private <T> List<T> semElements(com.intellij.semantic.SemKey<T> key, com.intellij.psi.PsiElement element) {
+    return com.intellij.semantic.SemService.getSemService(element.getProject()).getSemElements(key, element);
   }
 
   /** The JAM element the meta makes of the member; null when it makes none. */
@@ -39,22 +64,25 @@ public class JamService {
 
   /** The JAM elements of the classes in the scope that carry the annotation. */
   public <T> List<T> getJamClassElements(JamClassMeta<T> meta, String annoName, GlobalSearchScope scope) {
-    return List.of();
+    return annotated(annoName, scope, com.intellij.psi.search.searches.AnnotatedElementsSearch::searchPsiClasses, psiClass -> {
+      T element = meta.getJamElement(psiClass);
+      return element == null ? List.of() : List.of(element);
+    });
   }
 
-  /** The JAM elements of the key on the classes in the scope that carry the annotation; the stand-in knows none. */
+  /** The JAM elements of the key on the classes in the scope that carry the annotation. */
   public <T extends JamElement> List<T> getJamClassElements(com.intellij.semantic.SemKey<T> key, String annoName, GlobalSearchScope scope) {
-    return List.of();
+    return annotated(annoName, scope, com.intellij.psi.search.searches.AnnotatedElementsSearch::searchPsiClasses, element -> semElements(key, element));
   }
 
-  /** The JAM elements of the key on the methods in the scope that carry the annotation; the stand-in knows none. */
+  /** The JAM elements of the key on the methods in the scope that carry the annotation. */
   public <T extends JamElement> List<T> getJamMethodElements(com.intellij.semantic.SemKey<T> key, String annoName, GlobalSearchScope scope) {
-    return List.of();
+    return annotated(annoName, scope, com.intellij.psi.search.searches.AnnotatedElementsSearch::searchPsiMethods, element -> semElements(key, element));
   }
 
-  /** The JAM elements of the key on the parameters in the scope that carry the annotation; the stand-in knows none. */
+  /** The JAM elements of the key on the parameters in the scope that carry the annotation. */
   public <T extends JamElement> List<T> getJamParameterElements(com.intellij.semantic.SemKey<T> key, String annoName, GlobalSearchScope scope) {
-    return List.of();
+    return annotated(annoName, scope, com.intellij.psi.search.searches.AnnotatedElementsSearch::searchPsiParameters, element -> semElements(key, element));
   }
 
   public static final com.intellij.semantic.SemKey<JamElement> JAM_ELEMENT_KEY = com.intellij.semantic.SemKey.createKey("JamElement");

@@ -19,6 +19,16 @@ public class SemService implements SemRegistrar {
 
   private static final java.util.Map<Project, SemService> ourServices = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
 
+  public SemService() {
+  }
+
+  private Project myUnregisteredProject;
+
+  /** The project's service, filled by the semContributors plugin.xml registers when first asked. */
+  public SemService(Project project) {
+    myUnregisteredProject = project;
+  }
+
   /** The project's service; else one per project, filled by the semContributors plugin.xml registers. */
   public static SemService getSemService(Project project) {
     SemService service = project == null ? null : project.getService(SemService.class);
@@ -26,6 +36,11 @@ public class SemService implements SemRegistrar {
     service = ourServices.get(project);
     if (service != null) return service;
     ourServices.put(project, service = new SemService());
+    register(service, project);
+    return service;
+  }
+
+  private static void register(SemService service, Project project) {
     try (java.io.InputStream in = SemService.class.getResourceAsStream("/META-INF/plugin.xml")) {
       org.w3c.dom.NodeList contributors = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in)
         .getElementsByTagName("semContributor");
@@ -37,7 +52,6 @@ public class SemService implements SemRegistrar {
     catch (Exception e) {
       throw new IllegalStateException(e);
     }
-    return service;
   }
 
   @Override
@@ -48,6 +62,13 @@ public class SemService implements SemRegistrar {
 
   @SuppressWarnings("unchecked")
   public <T> List<T> getSemElements(SemKey<T> key, PsiElement psi) {
+    synchronized (this) {
+      if (myUnregisteredProject != null) {
+        Project project = myUnregisteredProject;
+        myUnregisteredProject = null;
+        register(this, project);
+      }
+    }
     List<T> result = new ArrayList<>();
     for (Provider provider : myProviders) {
       if (provider.key() == key && provider.place().accepts(psi)) result.addAll((Collection<T>)provider.provider().apply(psi));

@@ -57,7 +57,9 @@ public interface Project extends UserDataHolder, ComponentManager, com.intellij.
     private static final java.util.Map<String, String> PLATFORM =
       java.util.Map.of("com.intellij.execution.ui.RunContentManager", "com.intellij.execution.ui.RunContentManagerImpl",
                        "com.intellij.openapi.fileEditor.FileEditorManager", "com.intellij.openapi.fileEditor.ex.FileEditorManagerEx",
-                       "com.intellij.coverage.CoverageDataManager", "com.intellij.coverage.CoverageDataManagerImpl");
+                       "com.intellij.coverage.CoverageDataManager", "com.intellij.coverage.CoverageDataManagerImpl",
+                       "com.intellij.jam.JamService", "com.intellij.jam.JamService",
+                       "com.intellij.semantic.SemService", "com.intellij.semantic.SemService");
 
     private static String implementation(Class<?> serviceClass) {
       for (java.util.Map<String, String> service : com.intellij.ide.plugins.PluginLauncher.registrations("projectService")) {

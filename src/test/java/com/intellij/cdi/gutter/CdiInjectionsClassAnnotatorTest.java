@@ -8,6 +8,7 @@ import com.intellij.openapi.roots.ProjectFileIndex;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.*;
 import com.intellij.psi.search.GlobalSearchScope;
+import com.intellij.psi.search.searches.AnnotatedElementsSearch;
 import com.intellij.psi.search.searches.AnnotatedMembersSearch;
 import com.intellij.util.QueryExecutor;
 import org.junit.jupiter.api.AfterEach;
@@ -17,16 +18,22 @@ import org.junit.jupiter.api.Test;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** app.Client has "@Inject Greeter greeter"; app.Config has "@Produces Greeter greeter()"; Greeter is an interface. */
+/**
+ * app.Client has "@Inject Greeter greeter" (and, where a test adds them, observer and disposer methods taking Greeters);
+ * app.Config has "@Produces Greeter greeter()"; Greeter is an interface.
+ */
 class CdiInjectionsClassAnnotatorTest {
-  static final String INJECT = "javax.inject.Inject", PRODUCES = "javax.enterprise.inject.Produces";
+  static final String INJECT = "javax.inject.Inject", PRODUCES = "javax.enterprise.inject.Produces",
+    OBSERVES = "javax.enterprise.event.Observes", DISPOSES = "javax.enterprise.inject.Disposes";
   static final Module MODULE = new Module() {
     @Override public Project getProject() { return PROJECT; }
   };
-  static final Map<String, PsiClass> CLASSES = Map.of(INJECT, annotationClass(INJECT), PRODUCES, annotationClass(PRODUCES));
+  static final Map<String, PsiClass> CLASSES = Map.of(INJECT, annotationClass(INJECT), PRODUCES, annotationClass(PRODUCES),
+                                                      OBSERVES, annotationClass(OBSERVES), DISPOSES, annotationClass(DISPOSES));
   static PsiField injectedField;
   static final Project PROJECT = new Project() {
     final ProjectFileIndex index = file -> MODULE;
@@ -95,6 +102,9 @@ class CdiInjectionsClassAnnotatorTest {
     String annotation = parameters.annotationClass().getQualifiedName();
     return annotation.equals(PRODUCES) ? producers.stream().allMatch(consumer::process) : consumer.process(injectedField);
   };
+  final List<PsiParameter> parameters = new ArrayList<>();
+  final QueryExecutor<PsiModifierListOwner, AnnotatedElementsSearch.Parameters> parameterSearcher = (search, consumer) ->
+    parameters.stream().filter(p -> p.hasAnnotation(search.annotationClass().getQualifiedName())).allMatch(consumer::process);
 
   @BeforeEach
   void setUp() {
@@ -113,11 +123,38 @@ class CdiInjectionsClassAnnotatorTest {
     producer = producer(config, greeterType, PRODUCES);
     producers.add(producer);
     searchers.add(searcher);
+    AnnotatedElementsSearch.EP_NAME.getExtensionList().add(parameterSearcher);
   }
 
   @AfterEach
   void tearDown() {
     searchers.remove(searcher);
+    AnnotatedElementsSearch.EP_NAME.getExtensionList().remove(parameterSearcher);
+  }
+
+  /** A method of app.Client taking Greeters, each parameter with the annotation given for it ("" for none). */
+  List<PsiParameter> clientMethod(String... annotations) {
+    PsiMethod[] method = new PsiMethod[1];
+    List<PsiParameter> list = new ArrayList<>();
+    for (String anno : annotations) {
+      list.add(new PsiParameter() {
+        @Override public PsiType getType() { return producer.getReturnType(); }
+        @Override public PsiAnnotation getAnnotation(String name) { return name.equals(anno) ? annotation(name) : null; }
+        @Override public PsiElement getParent() { return method[0]; }
+      });
+    }
+    PsiClass client = injectedField.getContainingClass();
+    method[0] = new PsiMethod() {
+      @Override public PsiParameterList getParameterList() {
+        return new PsiParameterList() {
+          @Override public PsiParameter[] getParameters() { return list.toArray(PsiParameter.EMPTY_ARRAY); }
+        };
+      }
+      @Override public PsiClass getContainingClass() { return client; }
+      @Override public PsiElement getParent() { return client; }
+    };
+    parameters.addAll(list);
+    return list;
   }
 
   static List<PsiElement> targets(PsiElement identifier) {
@@ -135,6 +172,12 @@ class CdiInjectionsClassAnnotatorTest {
   @Test
   void producerLeadsToTheInjectionPointsItServes() {
     assertEquals(List.of(injectedField), targets(identifier(producer)));
+  }
+
+  @Test
+  void producerLeadsToTheOtherParametersOfObserversAndDisposers() {
+    PsiParameter observerGreeter = clientMethod(OBSERVES, "").get(1), disposerGreeter = clientMethod(DISPOSES, "").get(1);
+    assertEquals(Set.of(injectedField, observerGreeter, disposerGreeter), Set.copyOf(targets(identifier(producer))));
   }
 
   @Test

@@ -1,8 +1,6 @@
 package com.intellij.micronaut.jam.cache;
 
 import com.intellij.codeInsight.daemon.RelatedItemLineMarkerInfo;
-import com.intellij.jam.JamElement;
-import com.intellij.jam.JamService;
 import com.intellij.navigation.GotoRelatedItem;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
@@ -11,8 +9,6 @@ import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.*;
 import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.psi.search.searches.AnnotatedElementsSearch;
-import com.intellij.semantic.SemKey;
-import com.intellij.semantic.SemService;
 import com.intellij.util.QueryExecutor;
 import org.jetbrains.uast.UAnnotation;
 import org.jetbrains.uast.UMethod;
@@ -20,13 +16,13 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import java.util.*;
+import java.util.stream.Stream;
 
 import static org.junit.jupiter.api.Assertions.*;
 
 /** app.BookService: @Cacheable("books") getBook(), @CachePut("books") putBook(), @CacheInvalidate(...) clear(). */
 class MnCacheableLineMarkerTest {
   static final String CACHE = "io.micronaut.cache.annotation.";
-  final SemService sem = new SemService();
   final Module module = new Module() {
     @Override public Project getProject() { return project; }
   };
@@ -40,15 +36,8 @@ class MnCacheableLineMarkerTest {
         } : null;
       }
     };
-    final JamService jam = new JamService() {
-      @Override public <T extends JamElement> T getJamElement(SemKey<T> key, PsiElement element) { return sem.getSemElement(key, element); }
-      @Override public <T extends JamElement> List<T> getJamClassElements(SemKey<T> key, String anno, GlobalSearchScope scope) {
-        return sem.getSemElements(key, service);
-      }
-    };
     @Override public <T> T getService(Class<T> c) {
-      return c.cast(c == ProjectFileIndex.class ? index : c == JavaPsiFacade.class ? facade : c == JamService.class ? jam
-                                                      : c == SemService.class ? sem : null);
+      return c == ProjectFileIndex.class ? c.cast(index) : c == JavaPsiFacade.class ? c.cast(facade) : Project.super.getService(c);
     }
   };
   final PsiFile file = new PsiFile() {
@@ -69,7 +58,8 @@ class MnCacheableLineMarkerTest {
   };
   final List<PsiMethod> methods = new ArrayList<>();
   final QueryExecutor<PsiModifierListOwner, AnnotatedElementsSearch.Parameters> searcher = (parameters, consumer) ->
-    methods.stream().filter(m -> m.hasAnnotation(parameters.annotationClass().getQualifiedName())).allMatch(consumer::process);
+    Stream.concat(Stream.of(service), methods.stream()).filter(m -> m.hasAnnotation(parameters.annotationClass().getQualifiedName()))
+      .allMatch(consumer::process);
 
   interface Annotation extends PsiAnnotation, UAnnotation {
     @Override String getQualifiedName();
@@ -117,7 +107,6 @@ class MnCacheableLineMarkerTest {
 
   /** The targets of the one mark the identifier gets. */
   List<PsiElement> targets(PsiElement identifier) {
-    new MnCacheSemContributor().registerSemProviders(sem, project);
     AnnotatedElementsSearch.EP_NAME.getExtensionList().add(searcher);
     List<RelatedItemLineMarkerInfo<?>> markers = new ArrayList<>();
     new MnCacheableLineMarker().collectNavigationMarkers(List.of(identifier), markers, true);
