@@ -1,22 +1,14 @@
 package com.intellij.spring.aop;
 
-import com.intellij.aop.AopIntroduction;
-import com.intellij.aop.jam.AopAspectImpl;
-import com.intellij.aop.psi.AopReferenceHolder;
-import com.intellij.aop.psi.PointcutMatchDegree;
-import com.intellij.jam.JamService;
-import com.intellij.jam.reflect.JamClassMeta;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.roots.ProjectFileIndex;
 import com.intellij.openapi.vfs.VirtualFile;
-import com.intellij.psi.PsiClass;
-import com.intellij.psi.PsiClassType;
-import com.intellij.psi.PsiFile;
-import com.intellij.psi.PsiType;
+import com.intellij.psi.*;
 import com.intellij.psi.search.GlobalSearchScope;
+import com.intellij.psi.search.searches.AnnotatedElementsSearch;
 import com.intellij.spring.model.CommonSpringBean;
-import com.intellij.util.xml.GenericValue;
+import com.intellij.util.QueryExecutor;
 import org.junit.jupiter.api.Test;
 
 import java.util.ArrayList;
@@ -24,22 +16,21 @@ import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+/** app.Aspect classes carry @Aspect and introduce interfaces through @DeclareParents fields. */
 class SpringAopEffectiveTypesProviderTest {
-  static List<AopAspectImpl> aspects = List.of();
+  static final String ASPECT = "org.aspectj.lang.annotation.Aspect", DECLARE_PARENTS = "org.aspectj.lang.annotation.DeclareParents";
+  static List<PsiClass> aspects = List.of();
 
   static final Module MODULE = new Module() {
     @Override public Project getProject() { return PROJECT; }
   };
   static final Project PROJECT = new Project() {
     final ProjectFileIndex index = file -> MODULE;
-    final JamService jam = new JamService() {
-      @Override public <T> List<T> getJamClassElements(JamClassMeta<T> meta, String annoName, GlobalSearchScope scope) {
-        assertEquals("org.aspectj.lang.annotation.Aspect", annoName);
-        return meta == AopAspectImpl.ASPECT_META ? (List<T>)aspects : List.of();
-      }
+    final JavaPsiFacade facade = new JavaPsiFacade() {
+      @Override public PsiClass findClass(String name, GlobalSearchScope scope) { return name.equals(ASPECT) ? psiClass(ASPECT) : null; }
     };
-    @Override public <T> T getService(Class<T> serviceClass) {
-      return serviceClass == ProjectFileIndex.class ? serviceClass.cast(index) : serviceClass == JamService.class ? serviceClass.cast(jam) : null;
+    @Override public <T> T getService(Class<T> c) {
+      return c == ProjectFileIndex.class ? c.cast(index) : c == JavaPsiFacade.class ? c.cast(facade) : Project.super.getService(c);
     }
   };
   static final PsiFile FILE = new PsiFile() {
@@ -51,12 +42,27 @@ class SpringAopEffectiveTypesProviderTest {
     }
     @Override public Project getProject() { return PROJECT; }
   };
+  final QueryExecutor<PsiModifierListOwner, AnnotatedElementsSearch.Parameters> searcher = (parameters, consumer) ->
+    !parameters.annotationClass().getQualifiedName().equals(ASPECT) || aspects.stream().allMatch(consumer::process);
 
-  static PsiClass psiClass(String qualifiedName) {
+  static PsiClass psiClass(String qualifiedName, PsiField... fields) {
     return new PsiClass() {
       @Override public String getName() { return qualifiedName.substring(qualifiedName.lastIndexOf('.') + 1); }
       @Override public String getQualifiedName() { return qualifiedName; }
       @Override public PsiFile getContainingFile() { return FILE; }
+      @Override public PsiField[] getFields() { return fields; }
+      @Override public PsiAnnotation getAnnotation(String name) { return name.equals(ASPECT) && fields.length > 0 ? annotation(name, null) : null; }
+    };
+  }
+
+  static PsiAnnotation annotation(String name, String value) {
+    return new PsiAnnotation() {
+      @Override public String getQualifiedName() { return name; }
+      @Override public PsiAnnotationMemberValue findAttributeValue(String attribute) {
+        return value != null && attribute.equals("value") ? new PsiLiteralExpression() {
+          @Override public Object getValue() { return value; }
+        } : null;
+      }
     };
   }
 
@@ -66,19 +72,12 @@ class SpringAopEffectiveTypesProviderTest {
     };
   }
 
-  /** Introduces the interface into the types the pattern's prefix matches. */
-  static AopIntroduction introduction(String typesPrefix, PsiClass anInterface) {
-    AopReferenceHolder pattern = type -> type.getCanonicalText().startsWith(typesPrefix) ? PointcutMatchDegree.TRUE : PointcutMatchDegree.FALSE;
-    return new AopIntroduction() {
-      @Override public GenericValue<AopReferenceHolder> getTypesMatching() { return () -> pattern; }
-      @Override public GenericValue<PsiClass> getImplementInterface() { return () -> anInterface; }
-    };
-  }
-
-  static AopAspectImpl aspect(AopIntroduction... introductions) {
-    return new AopAspectImpl() {
-      @Override public PsiClass getPsiClass() { return psiClass("app.Aspect"); }
-      @Override public List<? extends AopIntroduction> getIntroductions() { return List.of(introductions); }
+  /** A @DeclareParents field whose value is the types pattern and whose type is the interface. */
+  static PsiField introduction(String typesPattern, String anInterface) {
+    PsiClassType type = JavaPsiFacade.getElementFactory(PROJECT).createType(psiClass(anInterface));
+    return new PsiField() {
+      @Override public PsiType getType() { return type; }
+      @Override public PsiAnnotation getAnnotation(String name) { return name.equals(DECLARE_PARENTS) ? annotation(name, typesPattern) : null; }
     };
   }
 
@@ -91,8 +90,9 @@ class SpringAopEffectiveTypesProviderTest {
 
   @Test
   void introducedInterfacesOfMatchingAspectsAreEffectiveTypesOfTheBean() {
-    aspects = List.of(aspect(introduction("app.service.", psiClass("app.Auditable")), introduction("app.web.", psiClass("app.Tracked"))),
-                      aspect(introduction("app.", psiClass("app.Lockable"))));
+    aspects = List.of(psiClass("app.Aspect", introduction("app.service.*", "app.Auditable"), introduction("app.web.*", "app.Tracked")),
+                      psiClass("app.OtherAspect", introduction("app..*", "app.Lockable")));
+    AnnotatedElementsSearch.EP_NAME.getExtensionList().add(searcher);
     SpringAopEffectiveTypesProvider provider = new SpringAopEffectiveTypesProvider();
     List<String> types = new ArrayList<>();
     assertTrue(provider.processEffectiveTypes(bean(type("app.service.Orders")), type -> types.add(type.getCanonicalText())));
@@ -107,6 +107,7 @@ class SpringAopEffectiveTypesProviderTest {
     List<String> none = new ArrayList<>();
     assertTrue(provider.processEffectiveTypes(bean(PsiType.INT), type -> none.add(type.getCanonicalText())));
     assertTrue(none.isEmpty());
+    AnnotatedElementsSearch.EP_NAME.getExtensionList().remove(searcher);
     aspects = List.of();
   }
 }
