@@ -28,16 +28,18 @@ public interface JSFile extends PsiFile, JSExecutionScope, JSModuleStatusOwner, 
   }
 
   /**
-   * What kind of module the file is, from its code: ES6 when it has an import or export; CommonJS when it assigns to exports or
-   * module.exports; maybe CommonJS when it only calls require; else none.
+   * What kind of module the file is, from its code: ES6 when it has an import or export at its top (one inside a
+   * declare module "m" or a namespace is that module's); CommonJS when it assigns to exports or module.exports; maybe
+   * CommonJS when it only calls require; else none.
    */
   @Override
   @NotNull
   default ModuleStatus getModuleStatus() {
-    if (PsiTreeUtil.findChildOfAnyType(this, com.intellij.lang.ecmascript6.psi.ES6ExportDeclaration.class,
-                                       com.intellij.lang.ecmascript6.psi.ES6ExportDefaultAssignment.class,
-                                       com.intellij.lang.ecmascript6.psi.ES6ImportDeclaration.class) != null) {
-      return ModuleStatus.ES6;
+    for (com.intellij.psi.PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) {
+      if (child instanceof com.intellij.lang.ecmascript6.psi.ES6ExportDeclaration || child instanceof com.intellij.lang.ecmascript6.psi.ES6ExportDefaultAssignment ||
+          child instanceof com.intellij.lang.ecmascript6.psi.ES6ImportDeclaration) {
+        return ModuleStatus.ES6;
+      }
     }
     boolean requires = false;
     for (JSReferenceExpression reference : PsiTreeUtil.findChildrenOfType(this, JSReferenceExpression.class)) {

@@ -39,7 +39,8 @@ class TypeScriptTypeFormsTest {
     PsiFile file = PsiManager.getInstance(project).findFile(LocalFileSystem.getInstance().findFileByPath(path.toString()));
     assertNull(PsiTreeUtil.findChildOfType(file, PsiErrorElement.class));
     return PsiTreeUtil.getChildrenOfTypeAsList(file, JSExpressionStatement.class).stream()
-      .map(statement -> JSResolveUtil.getElementJSType(PsiTreeUtil.getChildOfType(statement, JSExpression.class), false).getTypeText())
+      .map(statement -> JSResolveUtil.getElementJSType(PsiTreeUtil.getChildOfType(statement, JSExpression.class), false))
+      .map(type -> type == null ? "null" : type.getTypeText())
       .toList();
   }
 
@@ -119,6 +120,20 @@ class TypeScriptTypeFormsTest {
   void aFunctionAndAVariableImportedFromAnotherFile() throws Exception {
     Files.writeString(myDir.resolve("fn.ts"), "export function first<T>(a: T[]): T { return a[0]; }\nexport const k: number = 1;\n");
     assertEquals(List.of("string", "number"), typesOf("import {first, k} from './fn';\nfirst(['a']); k;"));
+  }
+
+  @Test
+  void typeNamesResolveThroughTheFilesOwnDeclarationsImportsAndAmbientModules() throws Exception {
+    Files.createDirectories(myDir.resolve("other"));
+    Files.createDirectories(myDir.resolve("types"));
+    Files.writeString(myDir.resolve("types/glob.ts"), "interface P { g: string }\ninterface Own { g: string }\ntype Box<T> = {g: T};\ninterface Opts { g: number }\n");
+    Files.writeString(myDir.resolve("other/mod.ts"), "export interface P { other: number }\nexport interface Opts { m: string }\n");
+    Files.writeString(myDir.resolve("other/mod2.ts"), "export type Box<T> = {v: T};\n");
+    Files.writeString(myDir.resolve("z.d.ts"), "declare module 'z' { export const zz: number }\n");
+    // a name the file neither declares nor imports is a global one (of a file that is no module)
+    assertEquals(List.of("number", "boolean", "number", "number", "number"),
+                 typesOf("import {P} from './other/mod';\nimport {Box} from './other/mod2';\nimport {zz} from 'z';\n" +
+                         "interface Own { o: number }\nlet pp: P;\nlet b: Box<boolean>;\nlet o: Own;\nlet op: Opts;\npp.other; b.v; o.o; zz; op.g;"));
   }
 
   @Test

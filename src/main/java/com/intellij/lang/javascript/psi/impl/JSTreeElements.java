@@ -592,7 +592,10 @@ public final class JSTreeElements {
     }
   }
 
-  /** from "m": the module path resolved from the file's folder or its node_modules folders. */
+  /**
+   * from "m": the module path resolved from the file's folder or its node_modules folders, else the ambient modules
+   * declared by that name (declare module "m").
+   */
   private static final class FromClause extends Element implements ES6FromClause {
     FromClause(ASTNode node) {
       super(node);
@@ -606,7 +609,15 @@ public final class JSTreeElements {
     @Override
     public @NotNull Collection<PsiElement> resolveReferencedElements() {
       ASTNode literal = getNode().findChildByType(JSTokenTypes.STRING_LITERAL);
-      return literal == null ? List.of() : JSFileReferencesUtil.resolveModuleReferences(literal.getPsi());
+      if (literal == null) return List.of();
+      List<PsiElement> result = JSFileReferencesUtil.resolveModuleReferences(literal.getPsi());
+      if (!result.isEmpty()) return result;
+      String path = com.intellij.openapi.util.text.StringUtil.unquoteString(literal.getText());
+      for (com.intellij.lang.javascript.psi.ecma6.TypeScriptModule module :
+        com.intellij.lang.javascript.ecmascript6.TypeScriptUtil.getAllRegularExternalModules(getProject(), this)) {
+        if (path.equals(com.intellij.openapi.util.text.StringUtil.unquoteString(module.getExternalModuleText()))) result.add(module);
+      }
+      return result;
     }
   }
 

@@ -34,15 +34,7 @@ public class ES6QualifiedNameResolver {
   public @NotNull Collection<PsiElement> resolveQualifiedName(@NotNull String qName) {
     List<PsiElement> result = new ArrayList<>();
     if (!qName.contains(".")) {
-      // a name the place's file imports: what the module it is imported from exports under that name
-      List<PsiElement> imports = new ArrayList<>();
-      for (ES6ImportExportDeclarationPart part : PsiTreeUtil.findChildrenOfType(myContext.getContainingFile(), ES6ImportExportDeclarationPart.class)) {
-        if (part instanceof ES6ImportSpecifier specifier ? qName.equals(specifier.getDeclaredName())
-                                                         : part instanceof ES6ImportedBinding binding && qName.equals(binding.getName())) {
-          imports.add(part);
-        }
-      }
-      result.addAll(ES6PsiUtil.expandElements(myContext, imports));
+      result.addAll(resolveImportedName(qName));
       if (!result.isEmpty()) return result;
     }
     JSNamedElement local = qName.contains(".") ? null : JSResolveUtil.findFileLocalElement(qName, myContext);
@@ -54,5 +46,17 @@ public class ES6QualifiedNameResolver {
     result.addAll(JSClassResolver.getInstance().findElementsByQName(qName, scope));
     if (result.isEmpty()) result.addAll(StubIndex.getElements(JSGlobalSymbolIndex.KEY, qName, myContext.getProject(), scope, JSElement.class));
     return result;
+  }
+
+  /** What the place's file imports under the simple name: what the module it is imported from exports under that name. */
+  public @NotNull List<PsiElement> resolveImportedName(@NotNull String name) {
+    List<PsiElement> imports = new ArrayList<>();
+    for (ES6ImportExportDeclarationPart part : PsiTreeUtil.findChildrenOfType(myContext.getContainingFile(), ES6ImportExportDeclarationPart.class)) {
+      if (part instanceof ES6ImportSpecifier specifier ? name.equals(specifier.getDeclaredName())
+                                                       : part instanceof ES6ImportedBinding binding && name.equals(binding.getName())) {
+        imports.add(part);
+      }
+    }
+    return ES6PsiUtil.expandElements(myContext, imports);
   }
 }

@@ -5,8 +5,12 @@ import com.intellij.lang.javascript.psi.JSType;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptEnum;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptInterface;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptObjectType;
+import com.intellij.lang.javascript.psi.ecma6.TypeScriptTypeAlias;
 import com.intellij.lang.javascript.psi.ecmal4.JSClass;
+import com.intellij.lang.javascript.psi.resolve.ES6QualifiedNameResolver;
 import com.intellij.lang.javascript.psi.resolve.JSClassResolver;
+import com.intellij.lang.javascript.psi.resolve.JSResolveUtil;
+import com.intellij.lang.ecmascript6.resolve.ES6PsiUtil;
 import com.intellij.lang.javascript.psi.util.JSClassUtils;
 import com.intellij.lang.javascript.psi.util.JSStubBasedPsiTreeUtil;
 import com.intellij.psi.PsiElement;
@@ -73,9 +77,9 @@ public class JSTypeImpl extends JSTypeBaseImpl implements JSNamedType, JSResolva
   }
 
   /**
-   * The class, interface or enum the name stands for: the source itself when it is that declaration, else the
-   * declaration of the name the source's file holds around it, else the class the class resolver finds by the
-   * (qualified) name in the source's resolve scope.
+   * The class, interface, enum or alias the name stands for: the source itself when it is that declaration, else the
+   * declaration of the name the source's file holds around it, else the one the file imports under the name, else a
+   * global one by the (qualified) name in the source's resolve scope, else any class the class resolver finds by it.
    */
   @Override
   @NotNull
@@ -84,11 +88,25 @@ public class JSTypeImpl extends JSTypeBaseImpl implements JSNamedType, JSResolva
     if (source == null) return JSResolvedTypeInfo.UNRESOLVED;
     PsiElement declaration = source instanceof JSClass aClass && myName.equals(aClass.getQualifiedName()) ? source
                              : myName.contains(".") ? null : JSStubBasedPsiTreeUtil.resolveLocally(myName, source);
-    if (!(declaration instanceof JSClass || declaration instanceof TypeScriptEnum)) {
+    if (!isTypeDeclaration(declaration) && !myName.contains(".")) {
+      declaration = new ES6QualifiedNameResolver(source).resolveImportedName(myName).stream()
+        .filter(JSTypeImpl::isTypeDeclaration).findFirst().orElse(null);
+    }
+    if (!isTypeDeclaration(declaration)) {
+      // a global one: of a file that is no module, outside any declare module "m"
+      declaration = JSClassResolver.getInstance().findElementsByQName(myName, JSResolveUtil.getResolveScope(source)).stream()
+        .filter(found -> myName.equals(found.getQualifiedName()) && isTypeDeclaration(found) && ES6PsiUtil.findExternalModule(found) == null)
+        .findFirst().orElse(null);
+    }
+    if (declaration == null) {
       declaration = JSClassResolver.getInstance().findClassByQName(myName, source);
     }
     return declaration == null ? JSResolvedTypeInfo.UNRESOLVED
                                : new JSResolvedTypeInfo(declaration instanceof TypeScriptEnum, false, null, declaration, null);
+  }
+
+  private static boolean isTypeDeclaration(@Nullable PsiElement element) {
+    return element instanceof JSClass || element instanceof TypeScriptEnum || element instanceof TypeScriptTypeAlias;
   }
 
   /**
