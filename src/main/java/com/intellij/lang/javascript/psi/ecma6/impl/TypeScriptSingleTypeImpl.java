@@ -91,7 +91,7 @@ public class TypeScriptSingleTypeImpl extends JSStubElementImpl<TypeScriptSingle
       if (aliased != null) return aliased;
     }
     JSType simple = getSimpleType(source, name);
-    // else an alias another file declares, found by its name as a class is
+    // else an alias the file imports or a global one, found as a class is
     JSType aliased = simple instanceof com.intellij.lang.javascript.psi.types.JSTypeImpl named
                      ? aliasedType(named.resolveType().getDeclarationOfType(com.intellij.lang.javascript.psi.ecma6.TypeScriptTypeAlias.class)) : null;
     if (aliased != null) return aliased;
