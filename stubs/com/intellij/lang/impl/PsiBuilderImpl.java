@@ -129,6 +129,7 @@ public class PsiBuilderImpl extends UserDataHolderBase implements PsiBuilder {
 
   @Override
   public ASTNode getTreeBuilt() {
+    myProductions.removeIf(production -> production instanceof MarkerImpl marker && marker.myDropped);
     MarkerImpl root = (MarkerImpl)myProductions.get(0);
     root.myStart = 0;
     root.myEnd = myTypes.size();
@@ -185,6 +186,8 @@ public class PsiBuilderImpl extends UserDataHolderBase implements PsiBuilder {
     private IElementType myType;
     private String myError;
     private boolean myCollapsed;
+    /** Dropped markers stay in the list until the tree is built, so that a drop costs no walk over it. */
+    private boolean myDropped;
 
     private MarkerImpl(int start) {
       myStart = start;
@@ -199,7 +202,7 @@ public class PsiBuilderImpl extends UserDataHolderBase implements PsiBuilder {
     public void rollbackTo() {
       myCurrent = myStart;
       // This marker and all made after it are forgotten.
-      myProductions.subList(myProductions.indexOf(this), myProductions.size()).clear();
+      myProductions.subList(myProductions.lastIndexOf(this), myProductions.size()).clear();
     }
 
     @Override
@@ -217,13 +220,13 @@ public class PsiBuilderImpl extends UserDataHolderBase implements PsiBuilder {
 
     @Override
     public void drop() {
-      myProductions.remove(this);
+      myDropped = true;
     }
 
     @Override
     public Marker precede() {
       MarkerImpl marker = new MarkerImpl(myStart);
-      myProductions.add(myProductions.indexOf(this), marker);
+      myProductions.add(myProductions.lastIndexOf(this), marker);
       return marker;
     }
 

@@ -20,7 +20,8 @@ public abstract class FileBasedIndex {
 
   /**
    * The files of the scope the index holds the key for: the registered index's indexer is run over the files under
-   * the project's content roots that the scope takes in (nothing is kept between calls).
+   * the project's content roots that the scope takes in; the keys it gives for a file are kept until the file's time stamp
+   * or length changes.
    */
   @SuppressWarnings("unchecked")
   public <K, V> java.util.Collection<com.intellij.openapi.vfs.VirtualFile> getContainingFiles(ID<K, V> indexId, K dataKey,
@@ -31,6 +32,7 @@ public abstract class FileBasedIndex {
     for (FileBasedIndexExtension<?, ?> extension : FileBasedIndexExtension.EXTENSION_POINT_NAME.getExtensionList()) {
       DataIndexer<K, V, FileContent> indexer = extension.getName() == indexId ? ((FileBasedIndexExtension<K, V>)extension).getIndexer() : null;
       if (indexer == null) continue;
+      java.util.Map<com.intellij.openapi.vfs.VirtualFile, Indexed> indexed = myIndexed.computeIfAbsent(indexId, id -> new java.util.concurrent.ConcurrentHashMap<>());
       java.util.Deque<com.intellij.openapi.vfs.VirtualFile> files =
         new java.util.ArrayDeque<>(java.util.List.of(com.intellij.openapi.roots.ProjectRootManager.getInstance(project).getContentRoots()));
       while (!files.isEmpty()) {
@@ -40,6 +42,12 @@ public abstract class FileBasedIndex {
           continue;
         }
         if (!filter.contains(file)) continue;
+        long timeStamp = file.getTimeStamp(), length = file.getLength();
+        Indexed known = indexed.get(file);
+        if (known != null && known.timeStamp() == timeStamp && known.length() == length) {
+          if (known.keys().contains(dataKey)) result.add(file);
+          continue;
+        }
         com.intellij.psi.PsiFile psiFile = com.intellij.psi.PsiManager.getInstance(project).findFile(file);
         FileContent content = new FileContent() {
           @Override
@@ -52,11 +60,20 @@ public abstract class FileBasedIndex {
             return psiFile;
           }
         };
-        if (indexer.map(content).containsKey(dataKey)) result.add(file);
+        java.util.Set<K> keys = new java.util.HashSet<>(indexer.map(content).keySet());
+        indexed.put(file, new Indexed(timeStamp, length, keys));
+        if (keys.contains(dataKey)) result.add(file);
       }
     }
     return result;
   }
+
+  /** The keys an index read from a file, and the file's time stamp and length then. */
+  private record Indexed(long timeStamp, long length, java.util.Set<?> keys) {
+  }
+
+  private final java.util.Map<ID<?, ?>, java.util.Map<com.intellij.openapi.vfs.VirtualFile, Indexed>> myIndexed =
+    new java.util.concurrent.ConcurrentHashMap<>();
 
   /** Which files an index reads. */
   public interface InputFilter {

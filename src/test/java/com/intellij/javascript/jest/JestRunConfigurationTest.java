@@ -6,9 +6,11 @@ import com.intellij.coverage.CoverageExecutor;
 import com.intellij.coverage.CoverageSuite;
 import com.intellij.execution.DefaultExecutionResult;
 import com.intellij.execution.Executor;
+import com.intellij.execution.Location;
 import com.intellij.execution.RunManager;
 import com.intellij.execution.configurations.RuntimeConfigurationError;
 import com.intellij.execution.runners.ExecutionEnvironment;
+import com.intellij.execution.testframework.sm.runner.SMTestLocator;
 import com.intellij.execution.testframework.sm.runner.SMTestProxy;
 import com.intellij.execution.testframework.sm.runner.ui.SMTRunnerConsoleView;
 import com.intellij.javascript.jest.coverage.JestCoverageEngine;
@@ -20,8 +22,10 @@ import com.intellij.javascript.testFramework.util.EscapeUtils;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.FileViewProvider;
+import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
+import com.intellij.psi.search.GlobalSearchScope;
 import org.jdom.Element;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.condition.DisabledOnOs;
@@ -30,9 +34,12 @@ import org.junit.jupiter.api.io.TempDir;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.List;
+import java.util.function.Function;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 @DisabledOnOs(OS.WINDOWS)
 class JestRunConfigurationTest {
@@ -136,6 +143,33 @@ class JestRunConfigurationTest {
     CoverageSuite suite = manager.getCurrentSuitesBundle().getSuites()[0];
     assertSame(CoverageEngine.EP_NAME.findExtension(JestCoverageEngine.class), suite.getCoverageEngine());
     assertEquals(1, suite.getCoverageData(manager).getClassData(dir.resolve("src/sum.js").toString()).getLineData(2).getHits());
+  }
+
+  @Test
+  void navigationToATestByNameFinishesInAProjectWithJestAndTypeScriptInstalled(@TempDir Path dir) throws Exception {
+    String jest = System.getenv("JEST_PACKAGE_DIR"), typescript = System.getenv("TYPESCRIPT_SERVICE_DIR");
+    assumeTrue(jest != null && typescript != null, "no Jest or TypeScript installed");
+    Files.createSymbolicLink(dir.resolve("node_modules"), Path.of(jest).getParent());
+    Files.createSymbolicLink(Files.createDirectories(dir.resolve("tools/node_modules")).resolve("typescript"), Path.of(typescript));
+    Path testFile = Files.writeString(dir.resolve("sum.test.js"), "describe('sum', () => { test('adds', () => {}) })");
+    Project project = project(dir);
+    SMTestLocator locator = ((JestRunConfiguration)JestConfigurationType.getFactory().createTemplateConfiguration(project))
+      .createTestConsoleProperties(new Executor() {}).getTestLocator();
+    // the test file was moved since the run: its suite is found through the index of test names
+    Function<String, List<Location>> navigate = suite -> locator.getLocation(
+      "test", EscapeUtils.join(List.of(dir.resolve("old.test.js").toString(), suite, "adds"), '.'), project, GlobalSearchScope.projectScope(project));
+    long start = System.nanoTime();
+    assertEquals("'adds'", assertTimeoutPreemptively(Duration.ofMinutes(2), () -> navigate.apply("sum")).get(0)
+      .getPsiElement().getText());
+    long first = System.nanoTime() - start;
+
+    // the files are read anew: the index reads again only the one that changed
+    Files.writeString(testFile, "describe('total', () => { test('adds', () => {}) })");
+    PsiDocumentManager.getInstance(project).reparseFiles(List.of(project.getBaseDir()), true);
+    start = System.nanoTime();
+    assertEquals(1, navigate.apply("total").size());
+    assertTrue(System.nanoTime() - start < first / 4);
+    assertTrue(navigate.apply("sum").isEmpty());
   }
 
   @Test
