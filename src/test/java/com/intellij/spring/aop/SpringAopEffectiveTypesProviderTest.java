@@ -93,21 +93,25 @@ class SpringAopEffectiveTypesProviderTest {
     aspects = List.of(psiClass("app.Aspect", introduction("app.service.*", "app.Auditable"), introduction("app.web.*", "app.Tracked")),
                       psiClass("app.OtherAspect", introduction("app..*", "app.Lockable")));
     AnnotatedElementsSearch.EP_NAME.getExtensionList().add(searcher);
-    SpringAopEffectiveTypesProvider provider = new SpringAopEffectiveTypesProvider();
-    List<String> types = new ArrayList<>();
-    assertTrue(provider.processEffectiveTypes(bean(type("app.service.Orders")), type -> types.add(type.getCanonicalText())));
-    assertEquals(List.of("app.Auditable", "app.Lockable"), types);
+    try {
+      SpringAopEffectiveTypesProvider provider = new SpringAopEffectiveTypesProvider();
+      List<String> types = new ArrayList<>();
+      assertTrue(provider.processEffectiveTypes(bean(type("app.service.Orders")), type -> types.add(type.getCanonicalText())));
+      assertEquals(List.of("app.Auditable", "app.Lockable"), types);
 
-    // a processor that stops ends the walk and the answer is false
-    List<String> first = new ArrayList<>();
-    assertFalse(provider.processEffectiveTypes(bean(type("app.service.Orders")), type -> first.add(type.getCanonicalText()) && false));
-    assertEquals(List.of("app.Auditable"), first);
+      // a processor that stops ends the walk and the answer is false
+      List<String> first = new ArrayList<>();
+      assertFalse(provider.processEffectiveTypes(bean(type("app.service.Orders")), type -> first.add(type.getCanonicalText()) && false));
+      assertEquals(List.of("app.Auditable"), first);
 
-    // a bean type that is no class type gets nothing
-    List<String> none = new ArrayList<>();
-    assertTrue(provider.processEffectiveTypes(bean(PsiType.INT), type -> none.add(type.getCanonicalText())));
-    assertTrue(none.isEmpty());
-    AnnotatedElementsSearch.EP_NAME.getExtensionList().remove(searcher);
-    aspects = List.of();
+      // a bean type that is no class type gets nothing
+      List<String> none = new ArrayList<>();
+      assertTrue(provider.processEffectiveTypes(bean(PsiType.INT), type -> none.add(type.getCanonicalText())));
+      assertTrue(none.isEmpty());
+    }
+    finally {
+      AnnotatedElementsSearch.EP_NAME.getExtensionList().remove(searcher);
+      aspects = List.of();
+    }
   }
 }
