@@ -15,6 +15,7 @@ import com.intellij.util.indexing.FileBasedIndex
 import com.intellij.util.indexing.FileBasedIndexExtension
 import com.intellij.util.indexing.FileContent
 import com.intellij.util.indexing.ID
+import com.intellij.util.indexing.IndexingStamp
 import com.jetbrains.performancePlugin.utils.errors.ToDirectoryWritingErrorCollector
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertThrows
@@ -44,9 +45,9 @@ class CheckSharedIndicesTest {
       override fun getProject() = project
     })
 
-  /** A project file whose content an attached chunk holds: its id resolves to the file, so the check passes; another project's fails. */
+  /** Project files whose content an attached chunk holds resolve to the files, so the check passes and counts all the project's files; another project's fails. */
   @Test
-  fun `the check finds the project's file in the attached shared index`() {
+  fun `the check counts the project's files and finds those the attached shared index holds`() {
     System.setProperty("idea.system.path", dir.resolve("system").toString())
     System.setProperty("check.shared.indices.command.failure.diagnostic.directory", dir.toString())
     val index = object : FileBasedIndexExtension<String, Int>() {
@@ -73,19 +74,26 @@ class CheckSharedIndicesTest {
         }
       }, null, EmptyProgressIndicator())
 
-      val file = LocalFileSystem.getInstance().findFileByPath(Files.writeString(dir.resolve("a.txt"), "text").toString())!!
-      val content = object : FileContent {
-        override fun getFile() = file
-        override fun getContentAsText() = "text"
+      val project = Files.createDirectories(dir.resolve("project"))
+      for ((name, text) in listOf("login.test.js" to "text", "cart.test.js" to "text", "checkout.test.js" to "other")) {
+        val file = LocalFileSystem.getInstance().findFileByPath(Files.writeString(project.resolve(name), text).toString())!!
+        val content = object : FileContent {
+          override fun getFile() = file
+          override fun getContentAsText() = text
+        }
+        IndexingStamp.setFileIndexedStateCurrent(FileBasedIndex.getFileId(file), index.name)
+        if (text == "text") FileContentHashIndex.getFileContentHashIndex(index.name).update(FileBasedIndex.getFileId(file), configuration.tryEnumerateContentHash(content)).compute()
       }
-      FileContentHashIndex.getFileContentHashIndex(index.name).update(FileBasedIndex.getFileId(file), configuration.tryEnumerateContentHash(content)).compute()
-      check(object : Project { override fun getBasePath() = dir.toString() }).blockingGet(0)
+      System.setProperty("json.shared.index.info", dir.resolve("info.json").toString())
+      check(object : Project { override fun getBasePath() = project.toString() }).blockingGet(0)
+      assertEquals("""{"filesIndexedBySharedIndex":2,"allProjectFiles":3,"allIndexedFiles":3}""", Files.readString(dir.resolve("info.json")))
       val other = Files.createDirectories(dir.resolve("other")).toString()
       assertThrows(ExecutionException::class.java) { check(object : Project { override fun getBasePath() = other }).blockingGet(0) }
     }
     finally {
       extensions -= index
       configuration.dropMutableChunkStorage()
+      System.clearProperty("json.shared.index.info")
     }
   }
 
