@@ -113,6 +113,9 @@ class JestRunConfigurationTest {
     SMTestProxy fileSuite = console.getTestsRootNode().getChildren().get(0);
     assertEquals("sum.test.js", fileSuite.getName());
     assertEquals("file://" + file, fileSuite.getLocationUrl());
+    // the file node navigates to the test file
+    Location location = console.getProperties().getTestLocator().getLocation("file", file, project, GlobalSearchScope.projectScope(project)).get(0);
+    assertEquals(file, ((PsiFile)location.getPsiElement()).getVirtualFile().getPath());
     SMTestProxy suite = fileSuite.getChildren().get(0);
     assertEquals(List.of("adds 1 + 2", "a.b"), suite.getChildren().stream().map(SMTestProxy::getName).toList());
     SMTestProxy passed = suite.getChildren().get(0);
