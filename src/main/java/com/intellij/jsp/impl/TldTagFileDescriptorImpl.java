@@ -1,6 +1,9 @@
 package com.intellij.jsp.impl;
 
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
 import com.intellij.psi.xml.XmlTag;
 
 /**
@@ -29,7 +32,11 @@ public class TldTagFileDescriptorImpl implements TldTagDescriptor, JspElementDes
     return myTaglib;
   }
 
+  /** The tag file at the path, which declares the tag; the tag-file element where there is none. */
   public PsiElement getDeclaration() {
-    return myTag;
+    String path = getPath();
+    VirtualFile file = path == null ? null : LocalFileSystem.getInstance().findFileByPath(path);
+    PsiFile tagFile = file == null ? null : myTag.getManager().findFile(file);
+    return tagFile != null ? tagFile : myTag;
   }
 }

@@ -2,6 +2,7 @@ package com.intellij.jsp.source;
 
 import com.intellij.codeInspection.LocalQuickFix;
 import com.intellij.javaee.web.WebFacetFixture;
+import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiReference;
 import com.intellij.psi.jsp.JspFile;
 import org.junit.jupiter.api.Test;
@@ -39,9 +40,9 @@ class JspTagNameReferenceTest {
   }
 
   @Test
-  void tagOfAnExistingTagFileResolvesToItsDeclaration() throws IOException {
-    Files.writeString(Files.createDirectories(myDir.resolve("WEB-INF/tags/my")).resolve("card.tag"), "<%@ tag %>");
-    assertTrue(references("my:card")[0].resolve().getText().contains("<name>card</name>"));
+  void tagOfAnExistingTagFileResolvesToTheTagFile() throws IOException {
+    Path tag = Files.writeString(Files.createDirectories(myDir.resolve("WEB-INF/tags/my")).resolve("card.tag"), "<%@ tag %>");
+    assertEquals(tag.toString(), ((PsiFile)references("my:card")[0].resolve()).getVirtualFile().getPath());
   }
 
   @Test
