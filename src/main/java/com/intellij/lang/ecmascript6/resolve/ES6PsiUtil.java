@@ -139,8 +139,8 @@ public final class ES6PsiUtil {
 
   /**
    * The elements the given ones stand for: an import specifier or default binding is put in place by what the
-   * module it imports from exports under its name (or as the default), a namespace binding by the module itself; an
-   * import that resolves to nothing is dropped. Any other element stays as it is.
+   * module it imports from exports under its name (or as the default, re-exports followed), a namespace binding by
+   * the module itself; an import that resolves to nothing is dropped. Any other element stays as it is.
    */
   @org.jetbrains.annotations.NotNull
   public static java.util.List<PsiElement> expandElements(@org.jetbrains.annotations.NotNull PsiElement context,
@@ -162,17 +162,53 @@ public final class ES6PsiUtil {
         result.addAll(modules);
         continue;
       }
-      String name = specifier ? ((com.intellij.lang.ecmascript6.psi.ES6ImportSpecifier)element).getReferenceName() : null;
-      com.intellij.lang.javascript.psi.resolve.ResultSink sink = new com.intellij.lang.javascript.psi.resolve.CompletionResultSink(context, null);
-      processExportedSymbols(context, convertWithExportAssignments(modules), sink);
-      for (PsiElement exported : sink.getResults()) {
-        com.intellij.lang.javascript.psi.JSElement jsElement = (com.intellij.lang.javascript.psi.JSElement)exported;
-        if (specifier ? name != null && name.equals(getExportedName(jsElement)) : ES6ImportHandler.checkExportedWithDefaultOrCalculate(jsElement)) {
-          result.add(exported);
+      String name = specifier ? ((com.intellij.lang.ecmascript6.psi.ES6ImportSpecifier)element).getReferenceName() : "default";
+      processExports(context, modules, new java.util.HashSet<>(), (exportedName, exported) -> {
+        if (exportedName.equals(name) && !result.contains(exported)) result.add(exported);
+      });
+    }
+    return result;
+  }
+
+  /**
+   * Hands the consumer each name the modules export ("default" for the default) with what it stands for: their own
+   * exports; export {a as b} from "m" gives b what m exports as a; export * from "m" gives all that m exports but its
+   * default. The modules on the stack (being walked) hand nothing again.
+   */
+  public static void processExports(@org.jetbrains.annotations.NotNull PsiElement context,
+                                    @org.jetbrains.annotations.NotNull java.util.Collection<? extends PsiElement> modules,
+                                    @org.jetbrains.annotations.NotNull java.util.Set<PsiElement> stack,
+                                    @org.jetbrains.annotations.NotNull java.util.function.BiConsumer<String, PsiElement> consumer) {
+    java.util.List<PsiElement> open = modules.stream().filter(stack::add).map(PsiElement.class::cast).toList();
+    com.intellij.lang.javascript.psi.resolve.ResultSink sink = new com.intellij.lang.javascript.psi.resolve.CompletionResultSink(context, null);
+    processExportedSymbols(context, convertWithExportAssignments(open), sink);
+    for (PsiElement exported : sink.getResults()) {
+      com.intellij.lang.javascript.psi.JSElement element = (com.intellij.lang.javascript.psi.JSElement)exported;
+      String name = ES6ImportHandler.checkExportedWithDefaultOrCalculate(element) ? "default" : getExportedName(element);
+      if (name == null) continue;
+      com.intellij.lang.ecmascript6.psi.ES6FromClause from = element instanceof com.intellij.lang.ecmascript6.psi.ES6ExportSpecifier &&
+        element.getParent() instanceof com.intellij.lang.ecmascript6.psi.ES6ExportDeclaration export ? export.getFromClause() : null;
+      if (from == null) {
+        consumer.accept(name, element);
+      }
+      else {
+        String imported = ((com.intellij.lang.ecmascript6.psi.ES6ExportSpecifier)element).getReferenceName();
+        processExports(context, from.resolveReferencedElements(), stack, (reexported, target) -> {
+          if (reexported.equals(imported)) consumer.accept(name, target);
+        });
+      }
+    }
+    for (PsiElement module : open) {
+      for (com.intellij.lang.ecmascript6.psi.ES6ExportDeclaration export :
+        com.intellij.psi.util.PsiTreeUtil.findChildrenOfType(module, com.intellij.lang.ecmascript6.psi.ES6ExportDeclaration.class)) {
+        if (export.isExportAll() && export.getFromClause() != null && getExportScope(export) == module) {
+          processExports(context, export.getFromClause().resolveReferencedElements(), stack, (reexported, target) -> {
+            if (!reexported.equals("default")) consumer.accept(reexported, target);
+          });
         }
       }
     }
-    return result;
+    open.forEach(stack::remove);
   }
 
   /** The name an exported element is imported by: the alias of an export specifier, else its own name. */

@@ -143,6 +143,17 @@ class TypeScriptTypeFormsTest {
   }
 
   @Test
+  void namespaceImportsAndReExportsThroughAnIndexFile() throws Exception {
+    Files.writeString(myDir.resolve("a.ts"), "export interface Props { p: number }\nexport function fa(): string { return ''; }\n");
+    Files.writeString(myDir.resolve("z.d.ts"), "declare module 'z' { export const zz: number }\n");
+    Files.writeString(myDir.resolve("b.ts"), "export interface Props { q: boolean }\nexport function fb(): number { return 1; }\n");
+    Files.writeString(myDir.resolve("index.ts"), "export {Props} from './b';\nexport * from './b';\n");
+    assertEquals(List.of("number", "string", "number", "boolean", "number"),
+                 typesOf("main.ts", "import * as A from './a';\nimport * as Z from 'z';\nimport {Props, fb} from './index';\n" +
+                                    "let ap: A.Props;\nlet bp: Props;\nap.p; A.fa(); Z.zz; bp.q; fb();"));
+  }
+
+  @Test
   void anInterfaceOfANamespace() throws Exception {
     assertEquals(List.of("string"), typesOf("namespace N { export interface P {x: string} }\nlet v: N.P;\nv.x;"));
   }

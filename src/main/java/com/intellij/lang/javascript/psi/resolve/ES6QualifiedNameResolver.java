@@ -48,15 +48,28 @@ public class ES6QualifiedNameResolver {
     return result;
   }
 
-  /** What the place's file imports under the simple name: what the module it is imported from exports under that name. */
+  /**
+   * What the place's file imports under the name: what the module it is imported from exports under that name; of a
+   * qualified name a.b, what the module or namespace imported as a exports as b.
+   */
   public @NotNull List<PsiElement> resolveImportedName(@NotNull String name) {
+    String[] names = name.split("\\.");
     List<PsiElement> imports = new ArrayList<>();
     for (ES6ImportExportDeclarationPart part : PsiTreeUtil.findChildrenOfType(myContext.getContainingFile(), ES6ImportExportDeclarationPart.class)) {
-      if (part instanceof ES6ImportSpecifier specifier ? name.equals(specifier.getDeclaredName())
-                                                       : part instanceof ES6ImportedBinding binding && name.equals(binding.getName())) {
+      if (part instanceof ES6ImportSpecifier specifier ? names[0].equals(specifier.getDeclaredName())
+                                                       : part instanceof ES6ImportedBinding binding && names[0].equals(binding.getName())) {
         imports.add(part);
       }
     }
-    return ES6PsiUtil.expandElements(myContext, imports);
+    List<PsiElement> result = ES6PsiUtil.expandElements(myContext, imports);
+    for (int i = 1; i < names.length && !result.isEmpty(); i++) {
+      String member = names[i];
+      List<PsiElement> members = new ArrayList<>();
+      ES6PsiUtil.processExports(myContext, result, new java.util.HashSet<>(), (exported, element) -> {
+        if (exported.equals(member)) members.add(element);
+      });
+      result = members;
+    }
+    return result;
   }
 }

@@ -1,5 +1,7 @@
 package com.intellij.lang.javascript.psi.types;
 
+import com.intellij.lang.ecmascript6.resolve.ES6PsiUtil;
+import com.intellij.lang.javascript.psi.JSRecordType;
 import com.intellij.lang.javascript.psi.JSType;
 import com.intellij.lang.javascript.psi.JSTypeTextBuilder;
 import com.intellij.psi.PsiElement;
@@ -68,6 +70,21 @@ public final class JSModuleTypeImpl extends JSTypeBaseImpl {
   @NotNull
   protected JSType copyWithNewSource(@NotNull JSTypeSource source) {
     return new JSModuleTypeImpl(source, myFromRequire);
+  }
+
+  /** A member for each name the module exports, declared by what the name stands for (re-exports followed). */
+  @Override
+  @NotNull
+  protected JSRecordType asRecordTypeNoCache() {
+    PsiElement module = getModule();
+    if (module == null) return emptyRecordType();
+    java.util.Map<String, java.util.List<PsiElement>> exports = new java.util.LinkedHashMap<>();
+    ES6PsiUtil.processExports(module, java.util.List.of(module), new java.util.HashSet<>(),
+                              (name, element) -> exports.computeIfAbsent(name, key -> new java.util.ArrayList<>()).add(element));
+    java.util.List<JSRecordType.TypeMember> members = new java.util.ArrayList<>();
+    exports.forEach((name, elements) -> members.add(
+      new JSRecordTypeImpl.PropertySignatureImpl(name, null, false, false, JSRecordMemberSourceFactory.createSource(elements))));
+    return new JSRecordTypeImpl(getSource(), members);
   }
 
   /**

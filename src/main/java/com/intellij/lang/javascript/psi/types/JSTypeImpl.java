@@ -78,7 +78,8 @@ public class JSTypeImpl extends JSTypeBaseImpl implements JSNamedType, JSResolva
 
   /**
    * The class, interface, enum or alias the name stands for: the source itself when it is that declaration, else the
-   * declaration of the name the source's file holds around it, else the one the file imports under the name, else a
+   * declaration of the name the source's file holds around it, else the one the file imports under the name (of a.b:
+   * what the module or namespace imported as a exports as b), else a
    * global one by the (qualified) name in the source's resolve scope, else any class the class resolver finds by it.
    */
   @Override
@@ -88,7 +89,7 @@ public class JSTypeImpl extends JSTypeBaseImpl implements JSNamedType, JSResolva
     if (source == null) return JSResolvedTypeInfo.UNRESOLVED;
     PsiElement declaration = source instanceof JSClass aClass && myName.equals(aClass.getQualifiedName()) ? source
                              : myName.contains(".") ? null : JSStubBasedPsiTreeUtil.resolveLocally(myName, source);
-    if (!isTypeDeclaration(declaration) && !myName.contains(".")) {
+    if (!isTypeDeclaration(declaration)) {
       declaration = new ES6QualifiedNameResolver(source).resolveImportedName(myName).stream()
         .filter(JSTypeImpl::isTypeDeclaration).findFirst().orElse(null);
     }
