@@ -50,6 +50,7 @@ public class SqlReferenceImpl implements SqlReference {
     }
     PsiElement lastParent = myElement;
     for (PsiElement scope = myElement.getContext(); scope != null; lastParent = scope, scope = scope.getContext()) {
+      processor.handleEvent(com.intellij.psi.scope.PsiScopeProcessor.Event.SET_DECLARATION_HOLDER, scope);
       boolean goOn = scope instanceof SqlCompositeElement sql ? sql.processDeclarations(processor, state, lastParent, myElement)
                                                                : scope.processDeclarations(processor, state, lastParent, myElement);
       if (!goOn) return false;
@@ -92,7 +93,10 @@ public class SqlReferenceImpl implements SqlReference {
     return null;
   }
 
-  /** The declarations and the data sources' objects of the name's kind that bear the name, ignoring case. */
+  /**
+   * The declarations of the nearest scope that declares the name and the data sources' objects of the name's kind that
+   * bear it, ignoring case.
+   */
   private @NotNull List<Object> findTargets() {
     String name = myElement.getName();
     List<Object> found = new ArrayList<>();
@@ -100,11 +104,18 @@ public class SqlReferenceImpl implements SqlReference {
     ObjectKind kind = myElement.getKind();
     processResolveVariants(new SqlScopeProcessorBase(kind == SqlDbElementType.ANY ? null : Set.of(kind), SqlImplUtil.getSqlDialectSafe(myElement),
                                                      SqlImplUtil.getDataSources(myElement), myElement) {
+      boolean myShadowed;
+
+      @Override
+      public void handleEvent(Event event, Object associated) {
+        myShadowed = !found.isEmpty();
+      }
+
       @Override
       public boolean execute(@NotNull PsiElement element, @NotNull ResolveState state) {
         String elementName = element instanceof PsiNamedElement named ? named.getName()
                              : element instanceof com.intellij.sql.psi.SqlNameElement nameElement ? nameElement.getName() : null;
-        if (name.equalsIgnoreCase(elementName)) found.add(element);
+        if (!myShadowed && name.equalsIgnoreCase(elementName)) found.add(element);
         return true;
       }
 

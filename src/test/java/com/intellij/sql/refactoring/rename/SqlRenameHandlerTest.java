@@ -164,6 +164,22 @@ class SqlRenameHandlerTest {
   }
 
   @Test
+  void aSubqueryColumnIsTheSubquerysOwnWhenItsTablesHaveIt(@TempDir Path dir) throws IOException {
+    SqlFile file = SqlTestFiles.read(dir, "sub.sql", "create table orders (id int primary key, total int);\n" +
+                                                     "create table payments (id int, order_id int);\n" +
+                                                     "select * from orders where total > (select avg(total) from orders);\n" +
+                                                     "select (select max(total) from orders) m from orders o;\n" +
+                                                     "select * from orders o where exists (select 1 from payments p where p.order_id = o.id and id > 0)");
+    renamer(ContainerUtil.find(PsiTreeUtil.findChildrenOfType(file, SqlColumnDefinitionImpl.class), c -> "total".equals(c.getName()))).finish("amount");
+    SqlCreateTableStatement payments = ContainerUtil.find(PsiTreeUtil.findChildrenOfType(file, SqlCreateTableStatement.class), t -> "payments".equals(t.getName()));
+    renamer(PsiTreeUtil.findChildOfType(payments, SqlColumnDefinitionImpl.class)).finish("pid");
+    assertEquals("create table orders (id int primary key, amount int);\ncreate table payments (pid int, order_id int);\n" +
+                 "select * from orders where amount > (select avg(amount) from orders);\n" +
+                 "select (select max(amount) from orders) m from orders o;\n" +
+                 "select * from orders o where exists (select 1 from payments p where p.order_id = o.id and pid > 0)", file.getText());
+  }
+
+  @Test
   void renamingATsqlVariableOfAScriptWithoutGoWritesItUnquotedEverywhere(@TempDir Path dir) throws IOException {
     SqlDialectMappings.getInstance(SqlTestFiles.PROJECT).setMapping(VirtualFileManager.getInstance().findFileByUrl("file://" + dir), MsDialect.INSTANCE);
     SqlFile file = SqlTestFiles.read(dir, "v.sql", "declare @n int = 0;\nprint @n;\nset @n = @n + 1;\nselect @n + 1, @a where @n = 1");
