@@ -102,7 +102,7 @@ public class TypeParser {
 
   /**
    * A extends B ? C : D (conditional) of A | B (union) of A & B (intersection) of T[] (array) and T[K] (indexed
-   * access), keyof T, readonly T[], infer U, a dotted name with its type arguments, a literal, a tuple [A, B], an object or mapped
+   * access), keyof T, readonly T[], infer U, a dotted name with its type arguments, a literal, a tuple [a: A, B?, ...C[]], an object or mapped
    * type, a function or constructor type or (T).
    */
   public boolean parseType() {
@@ -233,7 +233,20 @@ public class TypeParser {
       PsiBuilder.Marker tuple = builder.mark();
       builder.advanceLexer();
       while (!builder.eof() && builder.getTokenType() != JSTokenTypes.RBRACKET) {
+        // an element: Type, Type? or ...Type, each of which may be named (name: Type, name?: Type, ...name: Type)
+        PsiBuilder.Marker member = builder.mark();
+        consume(builder, JSTokenTypes.DOT_DOT_DOT);
+        IElementType next = builder.lookAhead(1);
+        if (myParser.isIdentifierName(builder.getTokenType()) &&
+            (next == JSTokenTypes.COLON || next == JSTokenTypes.QUEST && builder.lookAhead(2) == JSTokenTypes.COLON)) {
+          builder.remapCurrentToken(JSTokenTypes.IDENTIFIER);
+          builder.advanceLexer();
+          consume(builder, JSTokenTypes.QUEST);
+          builder.advanceLexer();
+        }
         if (!parseType()) builder.error("Type expected");
+        consume(builder, JSTokenTypes.QUEST);
+        member.done(TypeScriptStubElementTypes.TUPLE_MEMBER_ELEMENT);
         if (!consume(builder, JSTokenTypes.COMMA)) break;
       }
       if (!consume(builder, JSTokenTypes.RBRACKET)) builder.error("] expected");

@@ -81,6 +81,13 @@ class TypeScriptTypeFormsTest {
   }
 
   @Test
+  void namedOptionalAndRestTupleElements() throws Exception {
+    assertEquals(List.of("[string, number?]", "readonly [string, ...number[]]", "string", "boolean", "number", "number"),
+                 typesOf("let p: [x: number, y?: string, ...z: boolean[]];\nlet o: [string, number?];\nlet r: readonly [string, ...number[]];\n" +
+                         "o; r; p[1]; p[2]; o[1]; r[2];"));
+  }
+
+  @Test
   void aGenericAliasBindsItsTypeArguments() throws Exception {
     assertEquals(List.of("{v: number}", "number"), typesOf("type Box<T> = {v: T};\nlet b: Box<number>;\nb; b.v;"));
   }

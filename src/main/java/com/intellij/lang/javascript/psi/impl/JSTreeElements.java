@@ -17,6 +17,7 @@ import com.intellij.lang.javascript.psi.ecmal4.JSAttributeListOwner;
 import com.intellij.lang.javascript.psi.ecmal4.JSQualifiedNamedElement;
 import com.intellij.lang.javascript.psi.ecma6.JSComputedPropertyNameOwner;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptArrayType;
+import com.intellij.lang.javascript.psi.ecma6.TypeScriptTupleMember;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptType;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptTypeOperator;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptUnionOrIntersectionType;
@@ -24,6 +25,7 @@ import com.intellij.lang.javascript.psi.types.JSArrayTypeImpl;
 import com.intellij.lang.javascript.psi.types.JSCompositeTypeFactory;
 import com.intellij.lang.javascript.psi.types.JSTypeSourceFactory;
 import com.intellij.lang.typescript.TypeScriptElementTypes;
+import com.intellij.lang.typescript.TypeScriptStubElementTypes;
 import com.intellij.lang.javascript.psi.jsdoc.impl.JSDocCommentImpl;
 import com.intellij.lang.javascript.psi.jsdoc.impl.JSDocTagImpl;
 import com.intellij.lang.javascript.psi.jsdoc.impl.JSDocTagValueImpl;
@@ -106,6 +108,7 @@ public final class JSTreeElements {
     FACTORIES.put(TypeScriptElementTypes.ARRAY_TYPE, ArrayType::new);
     FACTORIES.put(TypeScriptElementTypes.KEYOF_TYPE, KeyOfType::new);
     FACTORIES.put(TypeScriptElementTypes.TUPLE_TYPE, TupleType::new);
+    FACTORIES.put(TypeScriptStubElementTypes.TUPLE_MEMBER_ELEMENT, TupleMember::new);
     FACTORIES.put(TypeScriptElementTypes.TYPE_PARAMETER_LIST, TypeParameterList::new);
     FACTORIES.put(TypeScriptElementTypes.TYPE_ARGUMENT_LIST, TypeArgumentList::new);
     FACTORIES.put(TypeScriptElementTypes.TYPE_PARAMETER, TypeParameter::new);
@@ -683,7 +686,7 @@ public final class JSTreeElements {
     }
   }
 
-  /** [A, B] as parsed (no optional or rest elements). */
+  /** [a: A, B?, ...C[]]: its elements are the tuple members. */
   private static final class TupleType extends Element implements com.intellij.lang.javascript.psi.ecma6.TypeScriptTupleType, TypeScriptType {
     TupleType(ASTNode node) {
       super(node);
@@ -691,12 +694,46 @@ public final class JSTreeElements {
 
     @Override
     public int getOptionalStart() {
+      List<TypeScriptTupleMember> members = PsiTreeUtil.getChildrenOfTypeAsList(this, TypeScriptTupleMember.class);
+      for (int i = 0; i < members.size(); i++) {
+        if (members.get(i).isOptional()) return i;
+      }
       return -1;
     }
 
     @Override
     public @NotNull JSType calculateType() {
-      return JSCompositeTypeFactory.createTupleType(JSTypeSourceFactory.createTypeSource(this, true), typesIn(this), true, -1, false);
+      return JSCompositeTypeFactory.createTupleType(JSTypeSourceFactory.createTypeSource(this, true), typesIn(this), true,
+                                                    getOptionalStart(), false);
+    }
+  }
+
+  /** An element of a tuple type: Type, Type? or ...Type, named or not (name: Type, name?: Type, ...name: Type). */
+  private static final class TupleMember extends Element implements TypeScriptTupleMember, TypeScriptType {
+    TupleMember(ASTNode node) {
+      super(node);
+    }
+
+    @Override
+    public boolean isSpread() {
+      return getNode().findChildByType(JSTokenTypes.DOT_DOT_DOT) != null;
+    }
+
+    @Override
+    public boolean isOptional() {
+      return getNode().findChildByType(JSTokenTypes.QUEST) != null;
+    }
+
+    @Override
+    public @Nullable String getTupleMemberName() {
+      ASTNode name = getNode().findChildByType(JSTokenTypes.IDENTIFIER);
+      return name != null ? name.getText() : null;
+    }
+
+    @Override
+    public @NotNull JSType calculateType() {
+      JSType type = typesIn(this).get(0);
+      return isSpread() ? new com.intellij.lang.javascript.psi.types.JSRestTypeImpl(JSTypeSourceFactory.createTypeSource(this, true), type) : type;
     }
   }
 

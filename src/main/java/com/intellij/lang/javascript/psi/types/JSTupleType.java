@@ -36,6 +36,6 @@ public interface JSTupleType extends JSType {
    * Whether the tuple has an element at the position.
    */
   default boolean hasTypeByIndex(int index) {
-    return index >= 0 && index < getTypes().size();
+    return index >= 0 && index < getMaxLength();
   }
 }

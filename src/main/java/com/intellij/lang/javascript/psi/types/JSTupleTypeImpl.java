@@ -38,7 +38,10 @@ public final class JSTupleTypeImpl extends JSTypeBaseImpl implements JSTupleType
   @Override
   @Nullable
   public JSType getTypeByIndex(int index) {
-    return index >= 0 && index < myTypes.size() ? myTypes.get(index) : null;
+    if (index < 0 || index >= getMaxLength()) return null;
+    // an index from a closing rest element on takes the rest's element type
+    JSType type = myTypes.get(Math.min(index, myTypes.size() - 1));
+    return type instanceof JSRestType rest ? new JSIterableComponentTypeImpl(rest.getInnerType(), rest.getSource()).substitute() : type;
   }
 
   /**
