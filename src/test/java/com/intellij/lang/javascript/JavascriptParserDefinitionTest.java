@@ -86,6 +86,12 @@ class JavascriptParserDefinitionTest {
   }
 
   @Test
+  void anIndexBeingTypedLeavesTheAccessTyped() {
+    PsiElement access = PsiTreeUtil.findChildOfType(parse("let x = [1];\nx[];"), com.intellij.lang.javascript.psi.JSIndexedPropertyAccessExpression.class);
+    assertEquals("typeof x[]", com.intellij.lang.javascript.psi.resolve.JSResolveUtil.getElementJSType(access, false).getTypeText());
+  }
+
+  @Test
   void aLabeledStatementIsALabelThatContinueNames() {
     PsiFile file = parse("outer: for (const a of b) {\n  for (;;) continue outer;\n}");
     assertNull(PsiTreeUtil.findChildOfType(file, PsiErrorElement.class));

@@ -18,13 +18,14 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * The type of an element access qualifier[index]: the qualifier's member picked by the index type.
+ * The type of an element access qualifier[index]: the qualifier's member picked by the index type (none while the
+ * index is being typed).
  */
 public final class JSApplyIndexedAccessType extends JSTypeBaseImpl implements JSEvaluableType {
   @NotNull private final JSType myQualifierType;
-  @NotNull private final JSType myIndexType;
+  @Nullable private final JSType myIndexType;
 
-  public JSApplyIndexedAccessType(@NotNull JSType qualifierType, @NotNull JSType indexType, @NotNull JSTypeSource source) {
+  public JSApplyIndexedAccessType(@NotNull JSType qualifierType, @Nullable JSType indexType, @NotNull JSTypeSource source) {
     super(source);
     myQualifierType = qualifierType;
     myIndexType = indexType;
@@ -33,13 +34,13 @@ public final class JSApplyIndexedAccessType extends JSTypeBaseImpl implements JS
   public JSApplyIndexedAccessType(@NotNull JSTypeSource source, @NotNull CharacterIterator inputStream) {
     super(source);
     myQualifierType = JSTypeSerializer.TYPE_SERIALIZER.read(source, inputStream);
-    myIndexType = JSTypeSerializer.TYPE_SERIALIZER.read(source, inputStream);
+    myIndexType = JSTypeSerializer.NULLABLE_TYPE_SERIALIZER.read(source, inputStream);
   }
 
   @Override
   public void serialize(@NotNull StringBuilder outputStream) {
     JSTypeSerializer.TYPE_SERIALIZER.write(myQualifierType, outputStream);
-    JSTypeSerializer.TYPE_SERIALIZER.write(myIndexType, outputStream);
+    JSTypeSerializer.NULLABLE_TYPE_SERIALIZER.write(myIndexType, outputStream);
   }
 
   /**
@@ -70,7 +71,7 @@ public final class JSApplyIndexedAccessType extends JSTypeBaseImpl implements JS
     return myQualifierType;
   }
 
-  @NotNull
+  @Nullable
   public JSType getIndexType() {
     return myIndexType;
   }
@@ -79,7 +80,7 @@ public final class JSApplyIndexedAccessType extends JSTypeBaseImpl implements JS
   protected void buildTypeTextImpl(@NotNull TypeTextFormat format, @NotNull JSTypeTextBuilder builder) {
     myQualifierType.buildTypeText(format, builder);
     builder.append("[");
-    myIndexType.buildTypeText(format, builder);
+    if (myIndexType != null) myIndexType.buildTypeText(format, builder);
     builder.append("]");
   }
 
@@ -87,7 +88,8 @@ public final class JSApplyIndexedAccessType extends JSTypeBaseImpl implements JS
   protected boolean isEquivalentToWithSameClass(@NotNull JSType type, @Nullable ProcessingContext context, boolean allowResolve) {
     JSApplyIndexedAccessType other = (JSApplyIndexedAccessType)type;
     return myQualifierType.isEquivalentTo(other.myQualifierType, context, allowResolve) &&
-           myIndexType.isEquivalentTo(other.myIndexType, context, allowResolve);
+           (myIndexType == null ? other.myIndexType == null
+                                : other.myIndexType != null && myIndexType.isEquivalentTo(other.myIndexType, context, allowResolve));
   }
 
   @Override
@@ -98,7 +100,7 @@ public final class JSApplyIndexedAccessType extends JSTypeBaseImpl implements JS
   @Override
   public void acceptChildren(@NotNull JSRecursiveTypeVisitor visitor) {
     myQualifierType.accept(visitor);
-    myIndexType.accept(visitor);
+    if (myIndexType != null) myIndexType.accept(visitor);
   }
 
   @Override
