@@ -1,7 +1,7 @@
 // Stand-in for the IDE platform's StubIndex: only what this project calls. No stub trees are built here: the elements
 // of a key are what the stub index registered for it (stubIndex in plugin.xml or on the extension point) reads from the PSI of the files under
-// the project's content roots that the scope takes in (nothing is kept between calls); a key no index is registered
-// for finds nothing.
+// the project's content roots that the scope takes in (a file's data is kept while the PSI manager gives the same file:
+// it reads a changed file anew once told to reparse it); a key no index is registered for finds nothing.
 package com.intellij.psi.stubs;
 
 import com.intellij.openapi.project.Project;
@@ -82,6 +82,7 @@ public class StubIndex {
       if (extension.getKey() == indexKey) index = (StubIndexExtension<K, ?>)extension;
     }
     if (index == null || project == null) return result;
+    java.util.Map<com.intellij.openapi.vfs.VirtualFile, Indexed> indexed = ourIndexed.computeIfAbsent(indexKey, key -> new java.util.concurrent.ConcurrentHashMap<>());
     java.util.Deque<com.intellij.openapi.vfs.VirtualFile> files =
       new java.util.ArrayDeque<>(List.of(com.intellij.openapi.roots.ProjectRootManager.getInstance(project).getContentRoots()));
     while (!files.isEmpty()) {
@@ -92,8 +93,18 @@ public class StubIndex {
       }
       if (scope != null && !scope.contains(file)) continue;
       com.intellij.psi.PsiFile psiFile = com.intellij.psi.PsiManager.getInstance(project).findFile(file);
-      if (psiFile != null) result.add(index.indexPsi(psiFile));
+      if (psiFile == null) continue;
+      Indexed known = indexed.get(file);
+      if (known == null || known.psiFile() != psiFile) indexed.put(file, known = new Indexed(psiFile, index.indexPsi(psiFile)));
+      result.add((java.util.Map<K, ? extends List<?>>)known.data());
     }
     return result;
   }
+
+  /** What an index read from a file, and the file's PSI it read it from. */
+  private record Indexed(com.intellij.psi.PsiFile psiFile, java.util.Map<?, ? extends List<?>> data) {
+  }
+
+  private static final java.util.Map<StubIndexKey<?, ?>, java.util.Map<com.intellij.openapi.vfs.VirtualFile, Indexed>> ourIndexed =
+    new java.util.concurrent.ConcurrentHashMap<>();
 }

@@ -11,6 +11,7 @@ import com.intellij.lang.javascript.psi.stubs.impl.JSImplicitElementImpl;
 import com.intellij.lang.javascript.psi.types.JSTypeImpl;
 import com.intellij.lang.javascript.psi.types.primitives.JSStringType;
 import com.intellij.openapi.fileEditor.OpenFileDescriptor;
+import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.util.PsiTreeUtil;
 import org.junit.jupiter.api.Test;
@@ -19,8 +20,11 @@ import org.junit.jupiter.api.io.TempDir;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 /**
  * process.env in index.js of a project folder with .env files, read by the host's PSI manager and typed by the evaluator
@@ -61,6 +65,32 @@ class NodeFrameworkIndexingHandlerTest {
       OpenFileDescriptor target = (OpenFileDescriptor)((NodeFrameworkIndexingHandler.FakeEnvElement)element.getProvider()).getNavigatable();
       assertEquals(dir.resolve(".env").toString(), target.getFile().getPath());
       assertEquals("# settings\nexport API_URL=\"http://localhost\"\n".length(), target.getOffset());
+    }
+  }
+
+  @Test
+  void aSecondLookupWithNodesTypingsInstalledIsQuickAndAChangedFileIsReadAgain(@TempDir Path dir) throws Exception {
+    String jest = System.getenv("JEST_PACKAGE_DIR");
+    assumeTrue(jest != null, "no Jest installed, nor the @types/node it brings");
+    try (ImportTestProject project = new ImportTestProject(dir)) {
+      Files.createSymbolicLink(Files.createDirectories(dir.resolve("node_modules/@types")).resolve("node"), Path.of(jest).resolveSibling("@types/node"));
+      project.file(".env", "PORT=8080\n");
+      // typings generated for the project's models, a file that is no module
+      String models = IntStream.range(0, 2000).mapToObj(i -> "interface Model" + i + " { id: number }\n").collect(Collectors.joining());
+      project.file("models.d.ts", models);
+      long start = System.nanoTime();
+      assertNotNull(typeOfLast(project, "process.env;").asRecordType().findPropertySignature("PORT"));
+      long first = System.nanoTime() - start;
+      start = System.nanoTime();
+      assertNotNull(typeOfLast(project, "process.env;").asRecordType().findPropertySignature("PORT"));
+      long second = System.nanoTime() - start;
+
+      // the typings are generated anew with a process of their own: only they are read again, and process is no longer Node's alone
+      PsiFile typings = project.file("models.d.ts", models + "declare var process: {env: {MODE: string}};\n");
+      PsiDocumentManager.getInstance(project.project).reparseFiles(List.of(typings.getVirtualFile()), true);
+      start = System.nanoTime();
+      assertNull(typeOfLast(project, "process.env;"));
+      assertTrue(second < first / 2 && System.nanoTime() - start < first / 4);
     }
   }
 

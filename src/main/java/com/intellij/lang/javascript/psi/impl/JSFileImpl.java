@@ -57,6 +57,15 @@ public class JSFileImpl extends PsiFileBase implements JSFile {
     return myTree;
   }
 
+  private ModuleStatus myModuleStatus;
+
+  /** Worked out once from the file's text, which is parsed once. */
+  @Override
+  public @NotNull ModuleStatus getModuleStatus() {
+    if (myModuleStatus == null) myModuleStatus = JSFile.super.getModuleStatus();
+    return myModuleStatus;
+  }
+
   @Override
   public VirtualFile getVirtualFile() {
     return getViewProvider().getVirtualFile();
