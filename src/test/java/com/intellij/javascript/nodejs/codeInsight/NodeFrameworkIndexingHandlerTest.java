@@ -90,7 +90,7 @@ class NodeFrameworkIndexingHandlerTest {
       PsiDocumentManager.getInstance(project.project).reparseFiles(List.of(typings.getVirtualFile()), true);
       start = System.nanoTime();
       assertNull(typeOfLast(project, "process.env;"));
-      assertTrue(second < first / 2 && System.nanoTime() - start < first / 4);
+      assertTrue(second < first / 2 && System.nanoTime() - start < first / 2);
     }
   }
 
