@@ -71,9 +71,10 @@ public abstract class PsiType {
     }
   }
 
-  /** Whether a value of the type fits here; the stand-in knows no subtyping, so only the same type does. */
+  /** Whether a value of the type fits here: the same type, or a class type whose class is this one's class or inherits it. */
   public boolean isAssignableFrom(@NotNull PsiType type) {
-    return equals(type);
+    PsiClass base = this instanceof PsiClassType classType ? classType.resolve() : null;
+    return equals(type) || base != null && type instanceof PsiClassType other && com.intellij.psi.util.InheritanceUtil.isInheritorOrSelf(other.resolve(), base, true);
   }
 
   /** Whether a value of the type converts to this one; the stand-in knows the same type and the numeric (boxed) types. */

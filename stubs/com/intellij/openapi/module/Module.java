@@ -24,9 +24,9 @@ public interface Module extends com.intellij.openapi.util.UserDataHolder {
     return null;
   }
 
-  /** The module's own content; none known here. */
+  /** The module's own content. */
   default com.intellij.psi.search.GlobalSearchScope getModuleContentScope() {
-    return com.intellij.psi.search.GlobalSearchScope.EMPTY_SCOPE;
+    return com.intellij.psi.search.GlobalSearchScope.moduleScope(this);
   }
 
   default com.intellij.psi.search.GlobalSearchScope getModuleWithDependenciesAndLibrariesScope(boolean includeTests) {

@@ -8,8 +8,14 @@ public final class SpringDomUtils {
   private SpringDomUtils() {
   }
 
+  /** Whether an xmlns attribute of the file's root tag binds the namespace of the key (AOP or TX). */
   public static boolean hasNamespace(DomFileElement<?> fileElement, String namespaceKey) {
-    return fileElement.getNamespaceKeys().contains(namespaceKey);
+    String namespace = java.util.Map.of("Spring AOP namespace key", "http://www.springframework.org/schema/aop",
+                                        "Spring TX namespace key", "http://www.springframework.org/schema/tx").get(namespaceKey);
+    for (com.intellij.psi.xml.XmlAttribute attribute : fileElement.getFile().getRootTag().getAttributes()) {
+      if (attribute.getName().matches("xmlns(:.*)?") && namespace.equals(attribute.getValue())) return true;
+    }
+    return false;
   }
 
   /** A Spring XML file is one whose root tag is the beans tag of the Spring beans namespace. */

@@ -9,7 +9,4 @@ public interface DomFileElement<T> extends DomElement {
   default com.intellij.openapi.module.Module getModule() { return null; }
 
   default com.intellij.psi.xml.XmlFile getFile() { return null; }
-
-  /** The keys of the namespaces the file's root tag declares. */
-  default java.util.Set<String> getNamespaceKeys() { return java.util.Set.of(); }
 }

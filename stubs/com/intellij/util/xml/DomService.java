@@ -1,5 +1,5 @@
-// Stand-in for the IDE platform's DomService: only what this project calls; an application service over the DOM
-// file elements it is given.
+// Stand-in for the IDE platform's DomService: only what this project calls; the DOM file elements are those of the
+// XML files under the project's content roots whose root tag binds to the class (as DomBinding reads them).
 package com.intellij.util.xml;
 
 import com.intellij.openapi.application.ApplicationManager;
@@ -10,19 +10,23 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DomService {
-  private final List<DomFileElement<?>> myFileElements = new ArrayList<>();
-
   public static DomService getInstance() {
     return ApplicationManager.getApplication().getService(DomService.class);
   }
 
-  public void addFileElement(DomFileElement<?> fileElement) { myFileElements.add(fileElement); }
-
+  /** The DOM file elements of the XML files in the scope whose root tag binds to the class. */
   @SuppressWarnings("unchecked")
   public <T> List<DomFileElement<T>> getFileElements(Class<T> rootClass, Project project, GlobalSearchScope scope) {
     List<DomFileElement<T>> result = new ArrayList<>();
-    for (DomFileElement<?> fileElement : myFileElements) {
-      if (rootClass.isInstance(fileElement.getRootElement())) result.add((DomFileElement<T>)fileElement);
+    java.util.Deque<com.intellij.openapi.vfs.VirtualFile> files =
+      new java.util.ArrayDeque<>(List.of(com.intellij.openapi.roots.ProjectRootManager.getInstance(project).getContentRoots()));
+    while (!files.isEmpty()) {
+      com.intellij.openapi.vfs.VirtualFile file = files.pop();
+      if (file.isDirectory()) files.addAll(List.of(file.getChildren()));
+      else if (scope.contains(file) && com.intellij.psi.PsiManager.getInstance(project).findFile(file) instanceof com.intellij.psi.xml.XmlFile xmlFile) {
+        DomFileElement<?> fileElement = com.intellij.util.xml.impl.DomBinding.getFileElement(xmlFile, rootClass.asSubclass(DomElement.class));
+        if (fileElement != null) result.add((DomFileElement<T>)fileElement);
+      }
     }
     return result;
   }
@@ -30,10 +34,7 @@ public class DomService {
   /** The files in the scope whose DOM root is of the class. */
   public <T> java.util.Set<com.intellij.openapi.vfs.VirtualFile> getDomFileCandidates(Class<T> rootClass, GlobalSearchScope scope) {
     java.util.Set<com.intellij.openapi.vfs.VirtualFile> result = new java.util.LinkedHashSet<>();
-    for (DomFileElement<?> fileElement : myFileElements) {
-      com.intellij.openapi.vfs.VirtualFile file = fileElement.getFile() == null ? null : fileElement.getFile().getVirtualFile();
-      if (file != null && rootClass.isInstance(fileElement.getRootElement()) && scope.contains(file)) result.add(file);
-    }
+    for (DomFileElement<T> fileElement : getFileElements(rootClass, scope.getProject(), scope)) result.add(fileElement.getFile().getVirtualFile());
     return result;
   }
 

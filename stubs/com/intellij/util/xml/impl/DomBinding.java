@@ -52,7 +52,7 @@ public final class DomBinding {
         Type returned = method.getGenericReturnType();
         if (method.getReturnType() == List.class) {
           Type itemType = ((ParameterizedType)returned).getActualTypeArguments()[0];
-          String tagName = tagName(name.substring(3)).replaceAll(name.endsWith("sses") ? "es$" : "s$", "");
+          String tagName = tagName(name.substring(3)).replaceAll(name.endsWith("sses") || name.endsWith("eses") ? "es$" : "s$", "");
           List<Object> items = new ArrayList<>();
           for (XmlTag subTag : tag == null ? XmlTag.EMPTY : tag.findSubTags(tagName)) items.add(child(itemType, subTag, tagName, proxy[0]));
           return items;
@@ -79,7 +79,9 @@ public final class DomBinding {
     if (type instanceof WildcardType wildcard) type = wildcard.getUpperBounds()[0];
     Class<?> raw = (Class<?>)(type instanceof ParameterizedType parameterized ? parameterized.getRawType() : type);
     if (com.intellij.util.xml.GenericValue.class.isAssignableFrom(raw)) {
-      return value(type, tag, tag == null ? null : tag.getValue().getTrimmedText(), tagName, parent);
+      // a value interface of its own (AlternativeClass extends GenericDomValue<PsiClass>) is the text value behind a proxy
+      Object value = value(type, tag, tag == null ? null : tag.getValue().getTrimmedText(), tagName, parent);
+      return raw.isInstance(value) ? value : Proxy.newProxyInstance(raw.getClassLoader(), new Class<?>[]{raw}, (p, method, args) -> method.invoke(value, args));
     }
     return element(raw, tag, parent, null);
   }

@@ -14,7 +14,11 @@ import com.intellij.util.QueryExecutor;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -24,7 +28,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 /**
  * app.Client has "@Inject Greeter greeter" (and, where a test adds them, observer and disposer methods taking Greeters);
- * app.Config has "@Produces Greeter greeter()"; Greeter is an interface.
+ * app.Config has "@Produces Greeter greeter()"; Greeter is an interface. The project's folder is the test's.
  */
 class CdiInjectionsClassAnnotatorTest {
   static final String INJECT = "javax.inject.Inject", PRODUCES = "javax.enterprise.inject.Produces",
@@ -35,7 +39,9 @@ class CdiInjectionsClassAnnotatorTest {
   static final Map<String, PsiClass> CLASSES = Map.of(INJECT, annotationClass(INJECT), PRODUCES, annotationClass(PRODUCES),
                                                       OBSERVES, annotationClass(OBSERVES), DISPOSES, annotationClass(DISPOSES));
   static PsiField injectedField;
+  static Path dir;
   static final Project PROJECT = new Project() {
+    @Override public String getBasePath() { return dir.toString(); }
     final ProjectFileIndex index = file -> MODULE;
     final JavaPsiFacade facade = new JavaPsiFacade() {
       @Override public PsiClass findClass(String qualifiedName, GlobalSearchScope scope) { return CLASSES.get(qualifiedName); }
@@ -107,7 +113,8 @@ class CdiInjectionsClassAnnotatorTest {
     parameters.stream().filter(p -> p.hasAnnotation(search.annotationClass().getQualifiedName())).allMatch(consumer::process);
 
   @BeforeEach
-  void setUp() {
+  void setUp(@TempDir Path tempDir) {
+    dir = tempDir;
     PsiField[] field = new PsiField[1];
     PsiClass greeter = psiClass("app.Greeter", true), client = psiClass("app.Client", false, field), config = psiClass("app.Config", false);
     PsiClassType greeterType = JavaPsiFacade.getElementFactory(PROJECT).createType(greeter);
@@ -160,8 +167,8 @@ class CdiInjectionsClassAnnotatorTest {
   static List<PsiElement> targets(PsiElement identifier) {
     List<RelatedItemLineMarkerInfo<?>> markers = new ArrayList<>();
     new CdiInjectionsClassAnnotator().collectNavigationMarkers(List.of(identifier), markers, true);
-    assertEquals(1, markers.size());
-    return markers.get(0).createGotoRelatedItems().stream().map(GotoRelatedItem::getElement).toList();
+    assertTrue(markers.size() <= 1);
+    return markers.stream().flatMap(marker -> marker.createGotoRelatedItems().stream()).map(GotoRelatedItem::getElement).toList();
   }
 
   @Test
@@ -181,8 +188,27 @@ class CdiInjectionsClassAnnotatorTest {
   }
 
   @Test
-  void alternativeNotEnabledInBeansXmlIsLeftOut() {
-    producers.add(producer(producer.getContainingClass(), producer.getReturnType(), PRODUCES, "javax.enterprise.inject.Alternative"));
+  void producerOfAClassImplementingTheTypeServesItsInjectionPoint() {
+    PsiClass greeter = ((PsiClassType)producer.getReturnType()).resolve();
+    PsiClass hello = new PsiClass() {
+      @Override public String getName() { return "HelloGreeter"; }
+      @Override public PsiClass[] getSupers() { return new PsiClass[]{greeter}; }
+    };
+    producers.set(0, producer = producer(producer.getContainingClass(), JavaPsiFacade.getElementFactory(PROJECT).createType(hello), PRODUCES));
     assertEquals(List.of(producer), targets(fieldName));
+    assertEquals(List.of(injectedField), targets(identifier(producer)));
+  }
+
+  @Test
+  void alternativeIsChosenOnlyWhenTheModulesBeansXmlEnablesIt() throws IOException {
+    PsiMethod alternative = producer(psiClass("app.MockConfig", false), producer.getReturnType(), PRODUCES, "javax.enterprise.inject.Alternative");
+    producers.add(alternative);
+    assertEquals(List.of(producer), targets(fieldName));
+    Files.writeString(dir.resolve("beans.xml"), "<beans bean-discovery-mode=\"all\">" +
+                                                "<alternatives><class>app.MockConfig</class></alternatives></beans>");
+    assertEquals(List.of(alternative), targets(fieldName));
+    // a module whose beans.xml discovers no beans has none to inject
+    Files.writeString(dir.resolve("beans.xml"), "<beans bean-discovery-mode=\"none\"/>");
+    assertEquals(List.of(), targets(fieldName));
   }
 }

@@ -4,6 +4,7 @@ import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.roots.ProjectFileIndex;
+import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiElement;
@@ -13,18 +14,19 @@ import com.intellij.psi.PsiModifier;
 import com.intellij.psi.PsiParameter;
 import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.psi.search.SearchScope;
-import com.intellij.psi.xml.XmlFile;
-import com.intellij.spring.model.xml.beans.Beans;
-import com.intellij.util.xml.DomFileElement;
-import com.intellij.util.xml.DomService;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
-import java.util.Set;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+/** The project's folder is the test's; its files are all in the module. */
 class SpringAopParameterScopeEnlargerTest {
+  @TempDir static Path dir;
   static final Module MODULE = new Module() {
     @Override public String getName() { return "app"; }
     @Override public Project getProject() { return PROJECT; }
@@ -32,6 +34,7 @@ class SpringAopParameterScopeEnlargerTest {
   static final Project PROJECT = new Project() {
     final ModuleManager manager = new ModuleManager(List.of(MODULE));
     final ProjectFileIndex index = file -> MODULE;
+    @Override public String getBasePath() { return dir.toString(); }
     @Override public <T> T getService(Class<T> serviceClass) {
       return serviceClass == ModuleManager.class ? serviceClass.cast(manager) : serviceClass == ProjectFileIndex.class ? serviceClass.cast(index) : null;
     }
@@ -44,17 +47,10 @@ class SpringAopParameterScopeEnlargerTest {
     };
   }
 
-  static DomFileElement<Beans> beansFile(VirtualFile virtualFile, String... namespaceKeys) {
-    XmlFile xmlFile = new XmlFile() {
-      @Override public VirtualFile getVirtualFile() { return virtualFile; }
-      @Override public String getName() { return virtualFile.getName(); }
-    };
-    Beans beans = new Beans() {};
-    return new DomFileElement<>() {
-      @Override public Beans getRootElement() { return beans; }
-      @Override public XmlFile getFile() { return xmlFile; }
-      @Override public Set<String> getNamespaceKeys() { return Set.of(namespaceKeys); }
-    };
+  /** A beans file in the project's folder whose root tag binds the namespaces given as xmlns attributes. */
+  static VirtualFile beansFile(String name, String xmlns) throws IOException {
+    Files.writeString(dir.resolve(name), "<beans xmlns=\"http://www.springframework.org/schema/beans\"" + xmlns + "/>");
+    return LocalFileSystem.getInstance().findFileByPath(dir.resolve(name).toString());
   }
 
   static PsiParameter parameterOf(String... methodModifiers) {
@@ -78,13 +74,10 @@ class SpringAopParameterScopeEnlargerTest {
   }
 
   @Test
-  void beanMethodParametersAreUsedInTheAopAndTxBeanFiles() {
-    VirtualFile aop = file("aop.xml");
-    VirtualFile tx = file("tx.xml");
-    VirtualFile plain = file("plain.xml");
-    DomService.getInstance().addFileElement(beansFile(aop, "Spring AOP namespace key"));
-    DomService.getInstance().addFileElement(beansFile(tx, "Spring TX namespace key"));
-    DomService.getInstance().addFileElement(beansFile(plain));
+  void beanMethodParametersAreUsedInTheAopAndTxBeanFiles() throws IOException {
+    VirtualFile aop = beansFile("aop.xml", " xmlns:aop=\"http://www.springframework.org/schema/aop\"");
+    VirtualFile tx = beansFile("tx.xml", " xmlns:tx=\"http://www.springframework.org/schema/tx\"");
+    VirtualFile plain = beansFile("plain.xml", "");
 
     SpringAopParameterScopeEnlarger enlarger = new SpringAopParameterScopeEnlarger();
     SearchScope scope = enlarger.getAdditionalUseScope(parameterOf(PsiModifier.PUBLIC));

@@ -5,5 +5,10 @@ package com.intellij.cdi.model.xml;
  * annotation are, or none is.
  */
 public enum BeanDiscoveryMode {
-  ALL, ANNOTATED, NONE
+  ALL, ANNOTATED, NONE;
+
+  /** The value as beans.xml writes it ("all", "annotated", "none"). */
+  public String getValue() {
+    return name().toLowerCase();
+  }
 }
