@@ -41,6 +41,7 @@ public class Logger {
   }
 
   public void info(String message) {
+    myLogger.info(message);
   }
 
   public boolean isDebugEnabled() {

@@ -85,7 +85,14 @@ class CheckSharedIndicesTest {
         if (text == "text") FileContentHashIndex.getFileContentHashIndex(index.name).update(FileBasedIndex.getFileId(file), configuration.tryEnumerateContentHash(content)).compute()
       }
       System.setProperty("json.shared.index.info", dir.resolve("info.json").toString())
+      val log = StringBuilder()
+      java.util.logging.Logger.getLogger("#" + CheckSharedIndices::class.java.name).addHandler(object : java.util.logging.Handler() {
+        override fun publish(record: java.util.logging.LogRecord) { log.append(record.message).append('\n') }
+        override fun flush() {}
+        override fun close() {}
+      })
       check(object : Project { override fun getBasePath() = project.toString() }).blockingGet(0)
+      assertTrue(log.contains("has 1 file not available in shared index") && log.contains("checkout.test.js") && !log.contains("cart.test.js"), log.toString())
       assertEquals("""{"filesIndexedBySharedIndex":2,"allProjectFiles":3,"allIndexedFiles":3}""", Files.readString(dir.resolve("info.json")))
       val other = Files.createDirectories(dir.resolve("other")).toString()
       assertThrows(ExecutionException::class.java) { check(object : Project { override fun getBasePath() = other }).blockingGet(0) }
