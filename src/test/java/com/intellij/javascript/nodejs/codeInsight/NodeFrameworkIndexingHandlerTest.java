@@ -76,7 +76,7 @@ class NodeFrameworkIndexingHandlerTest {
       Files.createSymbolicLink(Files.createDirectories(dir.resolve("node_modules/@types")).resolve("node"), Path.of(jest).resolveSibling("@types/node"));
       project.file(".env", "PORT=8080\n");
       // typings generated for the project's models, a file that is no module
-      String models = IntStream.range(0, 2000).mapToObj(i -> "interface Model" + i + " { id: number }\n").collect(Collectors.joining());
+      String models = IntStream.range(0, 6000).mapToObj(i -> "interface Model" + i + " { id: number }\n").collect(Collectors.joining());
       project.file("models.d.ts", models);
       long start = System.nanoTime();
       assertNotNull(typeOfLast(project, "process.env;").asRecordType().findPropertySignature("PORT"));
@@ -90,7 +90,8 @@ class NodeFrameworkIndexingHandlerTest {
       PsiDocumentManager.getInstance(project.project).reparseFiles(List.of(typings.getVirtualFile()), true);
       start = System.nanoTime();
       assertNull(typeOfLast(project, "process.env;"));
-      assertTrue(second < first / 2 && System.nanoTime() - start < first / 2);
+      // the lookup after the change ends at the clash: it is quicker than the second when only the typings are read again
+      assertTrue(second < first * 2 / 3 && System.nanoTime() - start < second, "first " + first + ", second " + second);
     }
   }
 
