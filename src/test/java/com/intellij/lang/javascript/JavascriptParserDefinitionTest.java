@@ -135,6 +135,15 @@ class JavascriptParserDefinitionTest {
   }
 
   @Test
+  void aLineBreakBeforeAnExclamationMarkEndsTheStatementWhereOnOneLineItAssertsNotNull() {
+    PsiFile file = PsiFileFactory.getInstance(new Project() {}).createFileFromText("e.ts", JavaScriptSupportLoader.TYPESCRIPT, "g()\n!k;\ng()!;");
+    assertNull(PsiTreeUtil.findChildOfType(file, PsiErrorElement.class));
+    List<JSExpressionStatement> statements = PsiTreeUtil.getChildrenOfTypeAsList(file, JSExpressionStatement.class);
+    assertEquals(List.of("g()", "!k;", "g()!;"), statements.stream().map(PsiElement::getText).toList());
+    assertEquals(com.intellij.lang.typescript.TypeScriptElementTypes.NOT_NULL_EXPRESSION, statements.get(2).getFirstChild().getNode().getElementType());
+  }
+
+  @Test
   void writtenTypesParseIntoTypeElementsThatTypeTheirDeclarations() {
     PsiFile file = PsiFileFactory.getInstance(new Project() {}).createFileFromText(
       "a.ts", JavaScriptSupportLoader.TYPESCRIPT, "let a: ns.Map<string, number[]> | null;\nfunction f(p: keyof T & U, q: (string | boolean)[]): boolean[] { return q; }");

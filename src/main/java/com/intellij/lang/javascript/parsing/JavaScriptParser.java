@@ -967,7 +967,7 @@ public class JavaScriptParser {
         parseArguments();
         expression.done(JSElementTypes.CALL_EXPRESSION);
       }
-      else if (type == JSTokenTypes.EXCL) {
+      else if (type == JSTokenTypes.EXCL && !hasLineBreakBefore()) {
         // x!: the non-null assertion
         builder.advanceLexer();
         expression.done(TypeScriptElementTypes.NOT_NULL_EXPRESSION);
