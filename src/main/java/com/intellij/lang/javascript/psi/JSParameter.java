@@ -35,6 +35,16 @@ public interface JSParameter extends JSParameterListElement, JSFieldVariable, co
   }
 
   /**
+   * The written type; that of a rest parameter, ...xs: T, is the rest type of T.
+   */
+  @Override
+  @Nullable
+  default JSType getJSType() {
+    JSType type = JSFieldVariable.super.getJSType();
+    return type != null && isRest() && getTypeElement() != null ? new com.intellij.lang.javascript.psi.types.JSRestTypeImpl(type.getSource(), type) : type;
+  }
+
+  /**
    * ...rest.
    */
   default boolean isRest() {
@@ -53,7 +63,7 @@ public interface JSParameter extends JSParameterListElement, JSFieldVariable, co
    */
   @org.jetbrains.annotations.NotNull
   default JSParameterTypeDecorator getTypeDecorator() {
-    return new com.intellij.lang.javascript.psi.types.JSParameterTypeDecoratorImpl(getName(), getJSType(), isOptional(), isRest(),
+    return new com.intellij.lang.javascript.psi.types.JSParameterTypeDecoratorImpl(getName(), JSFieldVariable.super.getJSType(), isOptional(), isRest(),
                                                                                   getTypeElement() != null);
   }
 }

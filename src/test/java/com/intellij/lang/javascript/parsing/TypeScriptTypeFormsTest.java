@@ -15,6 +15,7 @@ import org.junit.jupiter.api.io.TempDir;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.stream.Stream;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -22,7 +23,7 @@ class TypeScriptTypeFormsTest {
   @TempDir
   Path myDir;
 
-  /** The evaluated types of the expression statements of the TypeScript text, which must parse cleanly. */
+  /** The evaluated types of the expression statements of the TypeScript text, after the first parse error's message if any. */
   private List<String> typesOf(String text) throws Exception {
     return typesOf("a.ts", text);
   }
@@ -37,10 +38,10 @@ class TypeScriptTypeFormsTest {
     };
     Path path = Files.writeString(myDir.resolve(name), text);
     PsiFile file = PsiManager.getInstance(project).findFile(LocalFileSystem.getInstance().findFileByPath(path.toString()));
-    assertNull(PsiTreeUtil.findChildOfType(file, PsiErrorElement.class));
-    return PsiTreeUtil.getChildrenOfTypeAsList(file, JSExpressionStatement.class).stream()
-      .map(statement -> JSResolveUtil.getElementJSType(PsiTreeUtil.getChildOfType(statement, JSExpression.class), false))
-      .map(type -> type == null ? "null" : type.getTypeText())
+    return Stream.concat(Stream.ofNullable(PsiTreeUtil.findChildOfType(file, PsiErrorElement.class)).map(PsiErrorElement::getErrorDescription),
+                         PsiTreeUtil.getChildrenOfTypeAsList(file, JSExpressionStatement.class).stream()
+                           .map(statement -> JSResolveUtil.getElementJSType(PsiTreeUtil.getChildOfType(statement, JSExpression.class), false))
+                           .map(type -> type == null ? "null" : type.getTypeText()))
       .toList();
   }
 
@@ -85,6 +86,18 @@ class TypeScriptTypeFormsTest {
     assertEquals(List.of("[string, number?]", "readonly [string, ...number[]]", "string", "boolean", "number", "number"),
                  typesOf("let p: [x: number, y?: string, ...z: boolean[]];\nlet o: [string, number?];\nlet r: readonly [string, ...number[]];\n" +
                          "o; r; p[1]; p[2]; o[1]; r[2];"));
+  }
+
+  @Test
+  void restParametersAndDestructuringPastARestElement() throws Exception {
+    assertEquals(List.of("number[]", "string", "string", "number"),
+                 typesOf("function f(...xs: number[]) { return xs; }\nfunction g(...args: [a: number, b: string]) { return args[1]; }\n" +
+                         "let t3: [string, ...number[]];\nconst [d0, d1, d2] = t3;\nf(); g(1, 'a'); d0; d2;"));
+  }
+
+  @Test
+  void aTupleElementBeingTyped() throws Exception {
+    assertEquals(List.of("Type expected", "[any]"), typesOf("let b: [a: ];\nb;"));
   }
 
   @Test

@@ -732,7 +732,8 @@ public final class JSTreeElements {
 
     @Override
     public @NotNull JSType calculateType() {
-      JSType type = typesIn(this).get(0);
+      List<JSType> types = typesIn(this);
+      JSType type = types.isEmpty() ? com.intellij.lang.javascript.psi.types.JSAnyType.get(this, true) : types.get(0);
       return isSpread() ? new com.intellij.lang.javascript.psi.types.JSRestTypeImpl(JSTypeSourceFactory.createTypeSource(this, true), type) : type;
     }
   }

@@ -48,7 +48,7 @@ public final class JSDestructuringTypeImpl extends JSTypeBaseImpl implements com
         next = property == null ? null : property.getJSType();
       }
       else if (type instanceof JSTupleType tuple) {
-        next = step.index() < tuple.getTypes().size() ? tuple.getTypeByIndex(step.index()) : null;
+        next = tuple.getTypeByIndex(step.index());
       }
       else if (type instanceof JSArrayType array) {
         next = array.getType();
