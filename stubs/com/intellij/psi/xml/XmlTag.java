@@ -23,6 +23,12 @@ public interface XmlTag extends XmlTagChild, PsiNamedElement, com.intellij.psi.m
     return null;
   }
 
+  /** The meta data registered for the tag (a TLD tag's or attribute directive's descriptor), or null. */
+  @Override
+  default com.intellij.psi.meta.PsiMetaData getMetaData() {
+    return com.intellij.psi.meta.MetaDataContributor.registered(this);
+  }
+
   /** Written as {@code <tag/>}, with no body. */
   default boolean isEmpty() {
     return getValue().getChildren().length == 0;

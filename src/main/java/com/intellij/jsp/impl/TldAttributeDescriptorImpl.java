@@ -1,14 +1,14 @@
 package com.intellij.jsp.impl;
 
 import com.intellij.psi.PsiElement;
-import com.intellij.psi.meta.PsiMetaData;
 import com.intellij.psi.xml.XmlTag;
+import com.intellij.xml.XmlAttributeDescriptor;
 
 /**
  * An attribute a tag accepts: an {@code <attribute>} of a TLD tag (its name in a {@code <name>} sub-tag), or an
  * attribute directive of a tag file (its name in the {@code name} attribute).
  */
-public class TldAttributeDescriptorImpl implements PsiMetaData {
+public class TldAttributeDescriptorImpl implements XmlAttributeDescriptor {
   private XmlTag myTag;
 
   @Override

@@ -6,7 +6,7 @@ import com.intellij.psi.xml.XmlTag;
 /**
  * A tag of a TLD (a tag element with its name and handler class).
  */
-public class TldTagDescriptorImpl extends CustomTagDescriptorBase implements TldTagDescriptor, JspElementDescriptorEx {
+public class TldTagDescriptorImpl extends CustomTagDescriptorBase implements TldTagDescriptor {
   private final XmlTag myTag;
 
   public TldTagDescriptorImpl(XmlTag tag) {
@@ -37,15 +37,8 @@ public class TldTagDescriptorImpl extends CustomTagDescriptorBase implements Tld
   }
 
   @Override
-  public void resetClassloaderState() {
-  }
-
-  @Override
-  public boolean isRequiredAttributeImplicitlyPresent(XmlTag tag, String attributeName) {
-    for (XmlTag subTag : tag.getSubTags()) {
-      if ("attribute".equals(subTag.getLocalName()) && attributeName.equals(subTag.getAttributeValue("name"))) return true;
-    }
-    return false;
+  protected XmlTag[] getAttributeTags() {
+    return myTag.findSubTags("attribute");
   }
 
   /** The trimmed text of the first sub-tag of the name, or null when there is none. */

@@ -4,12 +4,14 @@ import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.jsp.BaseJspFile;
+import com.intellij.psi.jsp.JspDirectiveKind;
 import com.intellij.psi.xml.XmlTag;
 
 /**
  * A tag that a TLD declares through a tag file (a tag-file element with its name and path).
  */
-public class TldTagFileDescriptorImpl implements TldTagDescriptor, JspElementDescriptor {
+public class TldTagFileDescriptorImpl extends CustomTagDescriptorBase implements TldTagDescriptor {
   private final XmlTag myTag;
   private final TldDescriptorImpl myTaglib;
 
@@ -32,11 +34,22 @@ public class TldTagFileDescriptorImpl implements TldTagDescriptor, JspElementDes
     return myTaglib;
   }
 
-  /** The tag file at the path, which declares the tag; the tag-file element where there is none. */
+  /**
+   * The tag file at the path, which declares the tag; the tag-file element where there is none. The path is read under
+   * the web root that holds the TLD's WEB-INF folder, or on disk for a tag folder's in-memory TLD.
+   */
   public PsiElement getDeclaration() {
     String path = getPath();
-    VirtualFile file = path == null ? null : LocalFileSystem.getInstance().findFileByPath(path);
+    VirtualFile webInf = myTag.getContainingFile().getVirtualFile();
+    while (webInf != null && !"WEB-INF".equals(webInf.getName())) webInf = webInf.getParent();
+    VirtualFile file = path == null ? null : webInf != null ? webInf.getParent().findFileByRelativePath(path)
+                                                            : LocalFileSystem.getInstance().findFileByPath(path);
     PsiFile tagFile = file == null ? null : myTag.getManager().findFile(file);
     return tagFile != null ? tagFile : myTag;
+  }
+
+  @Override
+  protected XmlTag[] getAttributeTags() {
+    return getDeclaration() instanceof BaseJspFile tagFile ? tagFile.getDirectiveTags(JspDirectiveKind.ATTRIBUTE, false) : XmlTag.EMPTY;
   }
 }

@@ -5,6 +5,7 @@ import com.intellij.javaee.web.WebFacetFixture;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiReference;
 import com.intellij.psi.jsp.JspFile;
+import com.intellij.psi.xml.XmlTag;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -18,13 +19,31 @@ class JspTagNameReferenceTest {
   @TempDir Path myDir;
   private final WebFacetFixture myFixture = new WebFacetFixture();
 
-  /** The references of the tag on a page of a web root whose taglib directive binds my to the tag folder /WEB-INF/tags/my. */
-  private PsiReference[] references(String tagName) throws IOException {
+  private static final String TLD = "<taglib xmlns=\"http://java.sun.com/xml/ns/javaee\"><tlib-version>1.0</tlib-version>"
+    + "<tag><name>panel</name><tag-class>x.Panel</tag-class><attribute><name>title</name></attribute><attribute><name>width</name></attribute></tag>"
+    + "<tag-file><name>card</name><path>/WEB-INF/tags/card.tag</path></tag-file></taglib>";
+
+  /** The tags of a page of a web root: a taglib directive of the prefix my (with the given uri or tagdir) and the body. */
+  private XmlTag[] tags(String taglib, String body) throws IOException {
     Files.createDirectories(myDir.resolve("WEB-INF/tags/my"));
-    Path page = Files.writeString(myDir.resolve("index.jsp"),
-                                  "<%@ taglib prefix=\"my\" tagdir=\"/WEB-INF/tags/my\" %><" + tagName + "></" + tagName + ">");
+    Path page = Files.writeString(myDir.resolve("index.jsp"), "<%@ taglib prefix=\"my\" " + taglib + " %>" + body);
     myFixture.facet.addWebRootNoFire(WebFacetFixture.file(myDir).getUrl(), "/");
-    return ((JspFile)myFixture.psi(page)).getRootTag().getSubTags()[1].getReferences();
+    return ((JspFile)myFixture.psi(page)).getRootTag().getSubTags();
+  }
+
+  /** The references of the tag on a page whose taglib directive binds my to the tag folder /WEB-INF/tags/my. */
+  private PsiReference[] references(String tagName) throws IOException {
+    return tags("tagdir=\"/WEB-INF/tags/my\"", "<" + tagName + "></" + tagName + ">")[1].getReferences();
+  }
+
+  /** The reference of the name of a jsp:attribute of a tag of the hand-written TLD /WEB-INF/my.tld (card: /WEB-INF/tags/card.tag). */
+  private PsiReference attributeName(String tagName, String attribute) throws IOException {
+    Files.writeString(Files.createDirectories(myDir.resolve("WEB-INF/tags")).resolve("card.tag"),
+                      "<%@ attribute name=\"title\" %><%@ attribute name=\"subtitle\" %>");
+    Files.writeString(myDir.resolve("WEB-INF/my.tld"), TLD);
+    String tag = "my:" + tagName;
+    XmlTag[] tags = tags("uri=\"/WEB-INF/my.tld\"", "<" + tag + "><jsp:attribute name=\"" + attribute + "\">z</jsp:attribute></" + tag + ">");
+    return tags[1].getSubTags()[0].getAttribute("name").getValueElement().getReferences()[0];
   }
 
   @Test
@@ -48,5 +67,20 @@ class JspTagNameReferenceTest {
   @Test
   void tagOfAnUnknownPrefixGetsNoFix() throws IOException {
     assertArrayEquals(LocalQuickFix.EMPTY_ARRAY, ((JspTagNameReference)references("other:card")[0]).getQuickFixes());
+  }
+
+  @Test
+  void attributeNameOfATldTagResolvesToItsAttributeTagAndCompletesWithTheOthers() throws IOException {
+    PsiReference reference = attributeName("panel", "title");
+    assertEquals("<attribute><name>title</name></attribute>", reference.resolve().getText());
+    assertArrayEquals(new Object[]{"width"}, reference.getVariants());
+  }
+
+  @Test
+  void attributeNameOfATagFileOfAHandWrittenTldResolvesToItsAttributeDirective() throws IOException {
+    PsiReference reference = attributeName("card", "title");
+    assertEquals("card.tag", reference.resolve().getContainingFile().getName());
+    assertEquals("<%@ attribute name=\"title\" %>", reference.resolve().getText());
+    assertArrayEquals(new Object[]{"subtitle"}, reference.getVariants());
   }
 }

@@ -135,22 +135,7 @@ public final class XmlFileImpl extends com.intellij.openapi.util.UserDataHolderB
 
     /** The host's part: the meta data a metaDataContributor of plugin.xml registers for a filter that accepts the document. */
     @Override public com.intellij.psi.meta.PsiMetaData getMetaData() {
-      Class<?>[] found = {null};
-      try {
-        for (java.util.Map<String, String> contributor : com.intellij.ide.plugins.PluginLauncher.registrations("metaDataContributor")) {
-          ((com.intellij.psi.meta.MetaDataContributor)com.intellij.ide.plugins.PluginLauncher.create(contributor.get("implementation")))
-            .contributeMetaData((filter, metaClass) -> {
-              if (found[0] == null && filter.isAcceptable(this, null)) found[0] = metaClass;
-            });
-        }
-        if (found[0] == null) return null;
-        com.intellij.psi.meta.PsiMetaData data = (com.intellij.psi.meta.PsiMetaData)found[0].getConstructor().newInstance();
-        data.init(this);
-        return data;
-      }
-      catch (Exception e) {
-        throw new IllegalStateException(e);
-      }
+      return com.intellij.psi.meta.MetaDataContributor.registered(this);
     }
 
     @Override public PsiFile getContainingFile() { return XmlFileImpl.this; }
