@@ -15,8 +15,13 @@ public class ProjectRootManager implements com.intellij.openapi.util.Modificatio
     return new ProjectRootManager(project);
   }
 
-  /** The project's base folder is its one content root. */
+  /** The content roots of the project's modules; the project's base folder where no module has one. */
   public VirtualFile[] getContentRoots() {
+    java.util.Set<VirtualFile> roots = new java.util.LinkedHashSet<>();
+    for (com.intellij.openapi.module.Module module : com.intellij.openapi.module.ModuleManager.getInstance(myProject).getModules()) {
+      roots.addAll(java.util.List.of(ModuleRootManager.getInstance(module).getContentRoots()));
+    }
+    if (!roots.isEmpty()) return roots.toArray(VirtualFile.EMPTY_ARRAY);
     String basePath = myProject.getBasePath();
     VirtualFile root = basePath == null ? null : com.intellij.openapi.vfs.LocalFileSystem.getInstance().findFileByPath(basePath);
     return root == null ? new VirtualFile[0] : new VirtualFile[]{root};

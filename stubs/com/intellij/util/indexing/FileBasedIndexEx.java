@@ -14,7 +14,14 @@ public class FileBasedIndexEx extends FileBasedIndex {
       for (com.intellij.openapi.roots.OrderEntry entry : com.intellij.openapi.roots.ModuleRootManager.getInstance(module).getOrderEntries()) {
         if (!(entry instanceof com.intellij.openapi.roots.LibraryOrderEntry libraryEntry) || libraryEntry.getLibrary() == null) continue;
         com.intellij.util.indexing.roots.kind.LibraryOrigin origin = libraryEntry::getLibrary;
-        result.add(() -> origin);
+        result.add(new IndexableFilesIterator() {
+          @Override
+          public com.intellij.util.indexing.roots.kind.IndexableSetOrigin getOrigin() { return origin; }
+
+          /** The library's name. */
+          @Override
+          public String getDebugName() { return libraryEntry.getPresentableName(); }
+        });
       }
     }
     return result;

@@ -6,9 +6,16 @@ import com.intellij.indexing.shared.platform.impl.ChunkStorageOption
 import com.intellij.indexing.shared.platform.impl.FileContentHashIndex
 import com.intellij.indexing.shared.platform.impl.SharedIndexChunkConfiguration
 import com.intellij.indexing.shared.util.uncompressedZip
+import com.intellij.openapi.module.Module
+import com.intellij.openapi.module.ModuleManager
 import com.intellij.openapi.progress.EmptyProgressIndicator
 import com.intellij.openapi.progress.ProgressIndicator
 import com.intellij.openapi.project.Project
+import com.intellij.openapi.roots.DependencyScope
+import com.intellij.openapi.roots.LibraryOrderEntry
+import com.intellij.openapi.roots.ModuleRootManager
+import com.intellij.openapi.roots.OrderEntry
+import com.intellij.openapi.roots.libraries.Library
 import com.intellij.openapi.ui.playback.PlaybackContext
 import com.intellij.openapi.vfs.LocalFileSystem
 import com.intellij.util.indexing.FileBasedIndex
@@ -45,7 +52,8 @@ class CheckSharedIndicesTest {
       override fun getProject() = project
     })
 
-  /** Project files whose content an attached chunk holds resolve to the files, so the check passes and counts all the project's files; another project's fails. */
+  /** Project files whose content an attached chunk holds resolve to the files, so the check passes and counts all the files of
+   *  the modules' content roots and libraries, naming the missing ones under the library's name; another project's fails. */
   @Test
   fun `the check counts the project's files and finds those the attached shared index holds`() {
     System.setProperty("idea.system.path", dir.resolve("system").toString())
@@ -75,8 +83,10 @@ class CheckSharedIndicesTest {
       }, null, EmptyProgressIndicator())
 
       val project = Files.createDirectories(dir.resolve("project"))
-      for ((name, text) in listOf("login.test.js" to "text", "cart.test.js" to "text", "checkout.test.js" to "other")) {
-        val file = LocalFileSystem.getInstance().findFileByPath(Files.writeString(project.resolve(name), text).toString())!!
+      for ((name, text) in listOf("project/login.test.js" to "text", "project/cart.test.js" to "text", "project/checkout.test.js" to "other",
+                                  "outside/extra.test.js" to "other", "lib/lib.js" to "other")) {
+        val path = dir.resolve(name).also { Files.createDirectories(it.parent) }
+        val file = LocalFileSystem.getInstance().findFileByPath(Files.writeString(path, text).toString())!!
         val content = object : FileContent {
           override fun getFile() = file
           override fun getContentAsText() = text
@@ -91,9 +101,28 @@ class CheckSharedIndicesTest {
         override fun flush() {}
         override fun close() {}
       })
-      check(object : Project { override fun getBasePath() = project.toString() }).blockingGet(0)
-      assertTrue(log.contains("has 1 file not available in shared index") && log.contains("checkout.test.js") && !log.contains("cart.test.js"), log.toString())
-      assertEquals("""{"filesIndexedBySharedIndex":2,"allProjectFiles":3,"allIndexedFiles":3}""", Files.readString(dir.resolve("info.json")))
+      val folder = { name: String -> LocalFileSystem.getInstance().findFileByPath(dir.resolve(name).toString())!! }
+      val library = object : LibraryOrderEntry {
+        override fun getLibrary() = Library { arrayOf(folder("lib")) }
+        override fun getPresentableName() = "app-lib"
+        override fun getScope() = DependencyScope.COMPILE
+        override fun setScope(scope: DependencyScope) {}
+      }
+      val roots = object : ModuleRootManager() {
+        override fun getContentRoots() = arrayOf(folder("project"), folder("outside"))
+        override fun getOrderEntries() = arrayOf<OrderEntry>(library)
+      }
+      val module = object : Module {
+        override fun <T> getService(serviceClass: Class<T>): T? = if (serviceClass == ModuleRootManager::class.java) serviceClass.cast(roots) else null
+      }
+      check(object : Project {
+        override fun getBasePath() = project.toString()
+        override fun <T> getService(serviceClass: Class<T>): T? =
+          if (serviceClass == ModuleManager::class.java) serviceClass.cast(ModuleManager(listOf(module))) else super.getService(serviceClass)
+      }).blockingGet(0)
+      assertTrue(log.contains("Project content has 2 files not available in shared index") && log.contains("extra.test.js") && !log.contains("cart.test.js") &&
+                 log.contains("app-lib has 1 file not available in shared index"), log.toString())
+      assertEquals("""{"filesIndexedBySharedIndex":2,"allProjectFiles":5,"allIndexedFiles":5}""", Files.readString(dir.resolve("info.json")))
       val other = Files.createDirectories(dir.resolve("other")).toString()
       assertThrows(ExecutionException::class.java) { check(object : Project { override fun getBasePath() = other }).blockingGet(0) }
     }
