@@ -21,10 +21,16 @@ public final class DomBinding {
   private DomBinding() {
   }
 
-  /** The file's DOM when its root tag is the class's name in words joined by '-' (WebApp: web-app), else null. */
+  /**
+   * The file's DOM when its root tag is the class's name in words joined by '-' (WebApp: web-app), else null; a root
+   * in Spring's beans namespace binds Spring's Beans only.
+   */
   public static <T extends DomElement> DomFileElement<T> getFileElement(XmlFile file, Class<T> rootClass) {
     XmlTag tag = file.getRootTag();
-    if (tag == null || !tagName(rootClass.getSimpleName()).equals(tag.getLocalName())) return null;
+    if (tag == null || !tagName(rootClass.getSimpleName()).equals(tag.getLocalName())
+        || com.intellij.spring.dom.SpringDomUtils.isSpringXml(file) != (rootClass == com.intellij.spring.model.xml.beans.Beans.class)) {
+      return null;
+    }
     @SuppressWarnings("unchecked") DomFileElement<T>[] fileElement = new DomFileElement[1];
     fileElement[0] = new DomFileElement<>() {
       @Override public T getRootElement() { return element(rootClass, tag, fileElement[0], null); }
