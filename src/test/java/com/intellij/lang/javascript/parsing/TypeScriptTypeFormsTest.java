@@ -96,6 +96,14 @@ class TypeScriptTypeFormsTest {
   }
 
   @Test
+  void aRestElementOfAnArrayPatternTakesTheRestOfTheArrayOrTuple() throws Exception {
+    assertEquals(List.of("number[]", "number[]", "[number, ...boolean[]]", "[number]"),
+                 typesOf("declare let xs: number[];\nconst [x0, ...xr] = xs;\ndeclare let t3: [string, ...number[]];\nconst [h, ...tl] = t3;\n" +
+                         "declare let t4: [string, number, ...boolean[]];\nconst [a, ...r] = t4;\n" +
+                         "declare let t5: [string, number];\nconst [a5, ...r5] = t5;\nxr; tl; r; r5;"));
+  }
+
+  @Test
   void aTupleElementBeingTyped() throws Exception {
     assertEquals(List.of("Type expected", "[any]"), typesOf("let b: [a: ];\nb;"));
   }

@@ -49,10 +49,11 @@ public final class JSDestructuringContext {
       if (parent instanceof JSDestructuringProperty property) {
         String name = getPropertyName(property);
         if (name == null) break;
-        path.add(new JSDestructuringTypeImpl.Step(name, -1));
+        path.add(new JSDestructuringTypeImpl.Step(name, -1, false));
       }
       else if (parent instanceof JSDestructuringArray) {
-        path.add(new JSDestructuringTypeImpl.Step(null, indexIn(parent, current)));
+        path.add(new JSDestructuringTypeImpl.Step(null, indexIn(parent, current),
+                                                    current.getNode().findChildByType(com.intellij.lang.javascript.JSTokenTypes.DOT_DOT_DOT) != null));
       }
       else if (!(parent instanceof JSDestructuringObject) && !(parent instanceof JSDestructuringElement) &&
                !(current instanceof JSDestructuringObject) && !(current instanceof JSDestructuringArray)) {

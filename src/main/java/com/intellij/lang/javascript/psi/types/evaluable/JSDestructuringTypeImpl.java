@@ -6,7 +6,10 @@ import com.intellij.lang.javascript.psi.JSTypeSubstitutionContext;
 import com.intellij.lang.javascript.psi.JSTypeTextBuilder;
 import com.intellij.lang.javascript.psi.types.JSAnyType;
 import com.intellij.lang.javascript.psi.types.JSArrayType;
+import com.intellij.lang.javascript.psi.types.JSArrayTypeImpl;
+import com.intellij.lang.javascript.psi.types.JSRestType;
 import com.intellij.lang.javascript.psi.types.JSTupleType;
+import com.intellij.lang.javascript.psi.types.JSTupleTypeImpl;
 import com.intellij.lang.javascript.psi.types.JSTypeBaseImpl;
 import com.intellij.lang.javascript.psi.types.JSTypeSource;
 import com.intellij.util.ProcessingContext;
@@ -23,9 +26,10 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class JSDestructuringTypeImpl extends JSTypeBaseImpl implements com.intellij.lang.javascript.psi.types.JSEvaluableType {
   /**
-   * One step of the path: a property name, or an array position when the name is null.
+   * One step of the path: a property name, or an array position when the name is null; a rest element's position
+   * takes the rest of the array or tuple from it on.
    */
-  public record Step(@Nullable String propertyName, int index) {
+  public record Step(@Nullable String propertyName, int index, boolean rest) {
   }
 
   @NotNull private final JSType myOuterType;
@@ -48,15 +52,26 @@ public final class JSDestructuringTypeImpl extends JSTypeBaseImpl implements com
         next = property == null ? null : property.getJSType();
       }
       else if (type instanceof JSTupleType tuple) {
-        next = tuple.getTypeByIndex(step.index());
+        next = step.rest() ? restOf(tuple, step.index()) : tuple.getTypeByIndex(step.index());
       }
       else if (type instanceof JSArrayType array) {
-        next = array.getType();
+        next = step.rest() ? new JSArrayTypeImpl(array.getType(), array.getSource()) : array.getType();
       }
       if (next == null) return JSAnyType.get(getSource());
       type = next.substitute();
     }
     return type;
+  }
+
+  /**
+   * The elements of the tuple from the index on; the closing rest's array when only it is left.
+   */
+  @NotNull
+  private static JSType restOf(@NotNull JSTupleType tuple, int index) {
+    List<JSType> types = tuple.getTypes();
+    if (tuple.getMaxLength() == Integer.MAX_VALUE && index >= types.size() - 1) return ((JSRestType)types.get(types.size() - 1)).getInnerType();
+    int optionalStart = tuple.getOptionalStart() < 0 ? -1 : Math.max(tuple.getOptionalStart() - index, 0);
+    return new JSTupleTypeImpl(tuple.getSource(), types.subList(Math.min(index, types.size()), types.size()), optionalStart, false);
   }
 
   @Override
