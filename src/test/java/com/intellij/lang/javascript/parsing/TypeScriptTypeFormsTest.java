@@ -186,6 +186,18 @@ class TypeScriptTypeFormsTest {
   }
 
   @Test
+  void anUntypedRestParameterIsAnArrayOfAny() throws Exception {
+    assertEquals(List.of("any[]"), typesOf("function u(...un) { return un; }\nu();"));
+    assertEquals(List.of("*[]"), typesOf("a.js", "function u(...un) { return un; }\nu();"));
+  }
+
+  @Test
+  void aJSDocVariadicTypeIsTheRestOfItsElementType() throws Exception {
+    assertEquals(List.of("number[]", "number"), typesOf("a.js", "/** @param {...number} ys */\nfunction h(...ys) { return ys; }\n" +
+                                                                "/** @param {...number} n */\nfunction p(n) { return n; }\nh(); p();"));
+  }
+
+  @Test
   void aJSDocReturnTypeWinsOverTheOneReturnedExpression() throws Exception {
     assertEquals(List.of("string", "string"), typesOf("a.js", "/** @returns {string} */\nfunction f() { return g(); }\n" +
                                                             "var obj = { /** @returns {string} */ m() { return g(); } };\nf(); obj.m();"));

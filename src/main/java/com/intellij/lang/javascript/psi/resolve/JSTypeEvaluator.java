@@ -1474,6 +1474,10 @@ public class JSTypeEvaluator {
         variableType = ((JSRestTypeImpl)variableType).getIterableType();
       }
     }
+    // a plain parameter written as the rest of T (JSDoc's ...T) takes one T
+    else if (variableType instanceof JSRestTypeImpl rest && rest.getIterableType() instanceof JSArrayTypeImpl array) {
+      variableType = array.getType();
+    }
     return substituteThisType(variableType, jsVariable);
   }
 

@@ -18,9 +18,9 @@ import org.jetbrains.annotations.Nullable;
 public class JSArrayTypeImpl extends JSTypeBaseImpl implements JSArrayType {
   @NotNull private final JSType myType;
 
-  public JSArrayTypeImpl(@NotNull JSType type, @NotNull JSTypeSource source) {
+  public JSArrayTypeImpl(@Nullable JSType type, @NotNull JSTypeSource source) {
     super(source);
-    myType = type;
+    myType = type != null ? type : JSAnyType.get(source);
   }
 
   public JSArrayTypeImpl(@NotNull JSTypeSource source, @NotNull CharacterIterator inputStream) {

@@ -33,6 +33,8 @@ public final class JSTypeParser {
       }
       return JSCompositeTypeFactory.createUnionType(source, types);
     }
+    // JSDoc's variadic ...T: the rest of T, whose collection is T's array
+    if (trimmed.startsWith("...")) return new JSRestTypeImpl(source, new JSArrayTypeImpl(createType(project, trimmed.substring(3), source), source));
     if (trimmed.endsWith("[]")) {
       JSType element = createType(project, trimmed.substring(0, trimmed.length() - 2), source);
       return element == null ? null : new JSArrayTypeImpl(element, source);
