@@ -6,12 +6,14 @@ import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiReference;
 import com.intellij.psi.jsp.JspFile;
 import com.intellij.psi.xml.XmlTag;
+import com.intellij.xml.XmlAttributeDescriptor;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.stream.Stream;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -36,13 +38,16 @@ class JspTagNameReferenceTest {
     return tags("tagdir=\"/WEB-INF/tags/my\"", "<" + tagName + "></" + tagName + ">")[1].getReferences();
   }
 
-  /** The reference of the name of a jsp:attribute of a tag of the hand-written TLD /WEB-INF/my.tld (card: /WEB-INF/tags/card.tag). */
-  private PsiReference attributeName(String tagName, String attribute) throws IOException {
+  /**
+   * The reference of the name of a jsp:attribute in the element of the start tag's text (a tag of the hand-written TLD
+   * /WEB-INF/my.tld, card: /WEB-INF/tags/card.tag, or a jsp:element naming one).
+   */
+  private PsiReference attributeName(String startTag, String attribute) throws IOException {
     Files.writeString(Files.createDirectories(myDir.resolve("WEB-INF/tags")).resolve("card.tag"),
                       "<%@ attribute name=\"title\" %><%@ attribute name=\"subtitle\" %>");
     Files.writeString(myDir.resolve("WEB-INF/my.tld"), TLD);
-    String tag = "my:" + tagName;
-    XmlTag[] tags = tags("uri=\"/WEB-INF/my.tld\"", "<" + tag + "><jsp:attribute name=\"" + attribute + "\">z</jsp:attribute></" + tag + ">");
+    XmlTag[] tags = tags("uri=\"/WEB-INF/my.tld\"", "<" + startTag + "><jsp:attribute name=\"" + attribute + "\">z</jsp:attribute></"
+                                                       + startTag.split(" ")[0] + ">");
     return tags[1].getSubTags()[0].getAttribute("name").getValueElement().getReferences()[0];
   }
 
@@ -71,14 +76,22 @@ class JspTagNameReferenceTest {
 
   @Test
   void attributeNameOfATldTagResolvesToItsAttributeTagAndCompletesWithTheOthers() throws IOException {
-    PsiReference reference = attributeName("panel", "title");
+    PsiReference reference = attributeName("my:panel", "title");
     assertEquals("<attribute><name>title</name></attribute>", reference.resolve().getText());
     assertArrayEquals(new Object[]{"width"}, reference.getVariants());
   }
 
   @Test
+  void attributeNameOfAJspElementNamingATldTagByItsTaglibPrefixResolvesToItsAttributeTagAndCompletes() throws IOException {
+    PsiReference reference = attributeName("jsp:element name=\"my:panel\"", "title");
+    assertEquals("<attribute><name>title</name></attribute>", reference.resolve().getText());
+    assertArrayEquals(new Object[]{"title", "width"},
+                      Stream.of(reference.getVariants()).map(variant -> ((XmlAttributeDescriptor)variant).getName()).sorted().toArray());
+  }
+
+  @Test
   void attributeNameOfATagFileOfAHandWrittenTldResolvesToItsAttributeDirective() throws IOException {
-    PsiReference reference = attributeName("card", "title");
+    PsiReference reference = attributeName("my:card", "title");
     assertEquals("card.tag", reference.resolve().getContainingFile().getName());
     assertEquals("<%@ attribute name=\"title\" %>", reference.resolve().getText());
     assertArrayEquals(new Object[]{"subtitle"}, reference.getVariants());

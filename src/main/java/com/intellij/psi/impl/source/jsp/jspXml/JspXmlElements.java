@@ -75,13 +75,19 @@ public final class JspXmlElements {
       return attribute;
     }
 
-    /**
-     * The URI of the tag library the page's taglib directive binds to the tag's prefix ("urn:jsptagdir:" and the folder
-     * for a tagdir); the JSP namespace for jsp:; else the namespace an xmlns attribute binds to it.
-     */
+    /** The JSP namespace for jsp:; else the namespace the page binds to the tag's prefix. */
     @Override
     public String getNamespace() {
       String prefix = getNamespacePrefix();
+      return prefix.equals("jsp") ? "http://java.sun.com/JSP/Page" : getNamespaceByPrefix(prefix);
+    }
+
+    /**
+     * The URI of the tag library the page's taglib directive binds to the prefix ("urn:jsptagdir:" and the folder
+     * for a tagdir); else the namespace an xmlns attribute binds to it.
+     */
+    @Override
+    public String getNamespaceByPrefix(String prefix) {
       if (getContainingFile() instanceof JspFile page) {
         // a taglib directive is a directive in both syntaxes; asking tags for their kind would ask for namespaces
         for (JspDirective taglib : PsiTreeUtil.findChildrenOfType(page, JspDirective.class)) {
@@ -91,7 +97,7 @@ public final class JspXmlElements {
           }
         }
       }
-      return prefix.equals("jsp") ? "http://java.sun.com/JSP/Page" : getNamespaceByPrefix(prefix);
+      return JspXmlTagBase.super.getNamespaceByPrefix(prefix);
     }
 
     /** The descriptor the tag library of the tag's namespace gives the tag, or null. */
