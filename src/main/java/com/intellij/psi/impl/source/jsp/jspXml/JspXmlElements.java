@@ -75,16 +75,14 @@ public final class JspXmlElements {
       return attribute;
     }
 
-    /** The JSP namespace for jsp:; else the namespace the page binds to the tag's prefix. */
     @Override
     public String getNamespace() {
-      String prefix = getNamespacePrefix();
-      return prefix.equals("jsp") ? "http://java.sun.com/JSP/Page" : getNamespaceByPrefix(prefix);
+      return getNamespaceByPrefix(getNamespacePrefix());
     }
 
     /**
      * The URI of the tag library the page's taglib directive binds to the prefix ("urn:jsptagdir:" and the folder
-     * for a tagdir); else the namespace an xmlns attribute binds to it.
+     * for a tagdir); the JSP namespace for jsp:; else the namespace an xmlns attribute binds to it.
      */
     @Override
     public String getNamespaceByPrefix(String prefix) {
@@ -97,7 +95,7 @@ public final class JspXmlElements {
           }
         }
       }
-      return JspXmlTagBase.super.getNamespaceByPrefix(prefix);
+      return prefix.equals("jsp") ? "http://java.sun.com/JSP/Page" : JspXmlTagBase.super.getNamespaceByPrefix(prefix);
     }
 
     /** The descriptor the tag library of the tag's namespace gives the tag, or null. */
