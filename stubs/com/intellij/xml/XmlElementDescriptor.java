@@ -1,7 +1,7 @@
 // Stand-in for the IDE platform's XmlElementDescriptor: only what this project calls.
 package com.intellij.xml;
 
-public interface XmlElementDescriptor {
+public interface XmlElementDescriptor extends com.intellij.psi.meta.PsiMetaData {
   int CONTENT_TYPE_EMPTY = 0;
   int CONTENT_TYPE_ANY = 1;
   int CONTENT_TYPE_CHILDREN = 2;

@@ -1,15 +1,24 @@
 package com.intellij.jsp.impl;
 
+import com.intellij.psi.PsiElement;
 import com.intellij.psi.xml.XmlTag;
 
 /**
  * An EL function read from a function tag of a TLD: its name, class and signature.
  */
 public class FunctionDescriptorImpl implements FunctionDescriptor {
-  private final XmlTag myTag;
+  private XmlTag myTag;
+
+  public FunctionDescriptorImpl() {
+  }
 
   public FunctionDescriptorImpl(XmlTag tag) {
-    myTag = tag;
+    init(tag);
+  }
+
+  @Override
+  public void init(PsiElement element) {
+    myTag = (XmlTag)element;
   }
 
   @Override

@@ -7,10 +7,18 @@ import com.intellij.psi.xml.XmlTag;
  * A tag of a TLD (a tag element with its name and handler class).
  */
 public class TldTagDescriptorImpl extends CustomTagDescriptorBase implements TldTagDescriptor {
-  private final XmlTag myTag;
+  private XmlTag myTag;
+
+  public TldTagDescriptorImpl() {
+  }
 
   public TldTagDescriptorImpl(XmlTag tag) {
-    myTag = tag;
+    init(tag);
+  }
+
+  @Override
+  public void init(PsiElement element) {
+    myTag = (XmlTag)element;
   }
 
   @Override

@@ -6,18 +6,29 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.jsp.BaseJspFile;
 import com.intellij.psi.jsp.JspDirectiveKind;
+import com.intellij.psi.xml.XmlFile;
 import com.intellij.psi.xml.XmlTag;
 
 /**
  * A tag that a TLD declares through a tag file (a tag-file element with its name and path).
  */
 public class TldTagFileDescriptorImpl extends CustomTagDescriptorBase implements TldTagDescriptor {
-  private final XmlTag myTag;
-  private final TldDescriptorImpl myTaglib;
+  private XmlTag myTag;
+  private TldDescriptorImpl myTaglib;
+
+  public TldTagFileDescriptorImpl() {
+  }
 
   public TldTagFileDescriptorImpl(XmlTag tag, TldDescriptorImpl taglib) {
     myTag = tag;
     myTaglib = taglib;
+  }
+
+  /** The tag-file element; its taglib is the descriptor of the TLD document that holds it. */
+  @Override
+  public void init(PsiElement element) {
+    myTag = (XmlTag)element;
+    myTaglib = (TldDescriptorImpl)((XmlFile)element.getContainingFile()).getDocument().getMetaData();
   }
 
   @Override

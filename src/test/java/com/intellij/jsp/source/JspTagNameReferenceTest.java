@@ -2,9 +2,13 @@ package com.intellij.jsp.source;
 
 import com.intellij.codeInspection.LocalQuickFix;
 import com.intellij.javaee.web.WebFacetFixture;
+import com.intellij.jsp.impl.FunctionDescriptorImpl;
+import com.intellij.jsp.impl.TldTagDescriptorImpl;
+import com.intellij.jsp.impl.TldTagFileDescriptorImpl;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiReference;
 import com.intellij.psi.jsp.JspFile;
+import com.intellij.psi.xml.XmlFile;
 import com.intellij.psi.xml.XmlTag;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -82,5 +86,20 @@ class JspTagNameReferenceTest {
     assertEquals("card.tag", reference.resolve().getContainingFile().getName());
     assertEquals("<%@ attribute name=\"title\" %>", reference.resolve().getText());
     assertArrayEquals(new Object[]{"subtitle"}, reference.getVariants());
+  }
+
+  @Test
+  void tagTagFileAndFunctionOfATldGetTheirDescriptorsAsMetaData() throws IOException {
+    Files.writeString(Files.createDirectories(myDir.resolve("WEB-INF/tags")).resolve("card.tag"), "<%@ tag %>");
+    Path tld = Files.writeString(myDir.resolve("WEB-INF/my.tld"),
+                                 TLD.replace("</taglib>", "<function><name>up</name><function-class>x.F</function-class></function></taglib>"));
+    XmlTag taglib = ((XmlFile)myFixture.psi(tld)).getRootTag();
+    TldTagDescriptorImpl panel = (TldTagDescriptorImpl)taglib.findFirstSubTag("tag").getMetaData();
+    assertEquals("panel", panel.getName());
+    TldTagFileDescriptorImpl card = (TldTagFileDescriptorImpl)taglib.findFirstSubTag("tag-file").getMetaData();
+    assertEquals("card.tag", ((PsiFile)card.getDeclaration()).getName());
+    assertSame(card.getTaglib().getElementDescriptor("panel").getDeclaration(), panel.getDeclaration());
+    FunctionDescriptorImpl up = (FunctionDescriptorImpl)taglib.findFirstSubTag("function").getMetaData();
+    assertEquals("up", up.getName());
   }
 }
