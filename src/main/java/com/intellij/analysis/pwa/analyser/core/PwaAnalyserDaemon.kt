@@ -185,8 +185,11 @@ class PwaAnalyserDaemon internal constructor(
     shortTasksExecutor.execute {
       try {
         lock.withLock {
-          // A stop during Stopping or Stopped returns without settling the promise.
-          if (state == PwaAnalyserDaemonState.Stopping || state == PwaAnalyserDaemonState.Stopped) return@execute
+          // A stop during Stopping or Stopped settles the promise and returns.
+          if (state == PwaAnalyserDaemonState.Stopping || state == PwaAnalyserDaemonState.Stopped) {
+            promise.setResult(null)
+            return@execute
+          }
           // Stopping is set under the lock so tryScheduleUpdate stops scheduling new updates while
           // tasks are cancelled without the lock held.
           state = PwaAnalyserDaemonState.Stopping

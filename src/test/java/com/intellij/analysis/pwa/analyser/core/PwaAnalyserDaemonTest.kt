@@ -50,4 +50,10 @@ class PwaAnalyserDaemonTest {
     assertTrue(PwaErrorStorage.getInstance(project).getFilesWithErrors().isEmpty)
     assertFalse(PwaSettings.getInstance(project).isEnabled)
   }
+
+  @Test
+  fun stoppingADaemonThatNeverRanSettlesAtOnce() {
+    System.setProperty("idea.system.path", dir.toString())
+    PwaDaemonService.getInstance(project).daemon.stop().blockingGet(5, TimeUnit.SECONDS)
+  }
 }
