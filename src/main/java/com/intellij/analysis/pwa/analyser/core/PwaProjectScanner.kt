@@ -24,10 +24,14 @@ class PwaProjectScanner(private val project: Project, private val scanLibraries:
     val ids = IntArrayList()
     val index = ProjectFileIndex.getInstance(project)
     val pending = ArrayDeque(ProjectRootManager.getInstance(project).contentRoots.toList())
+    val visited = HashSet<VirtualFile>()
     while (pending.isNotEmpty()) {
       ProgressManager.checkCanceled()
       val file = pending.removeLast()
-      if (!scanLibraries && index.isInLibrary(file)) continue
+      if (!visited.add(file)) continue
+      val inLibrary = index.isInLibrary(file)
+      if (!scanLibraries && inLibrary) continue
+      if (!inLibrary && index.isExcluded(file)) continue
       if (file.isDirectory) {
         pending.addAll(file.children)
       }
