@@ -87,9 +87,9 @@ public class CssEmmetResolver {
     if (values.isEmpty()) {
       return new ValueInfo(abbreviation, parseValues(values));
     }
-    // The value suffix is cut off the end and any "-$" left at the join is removed, e.g. "w-$x"
+    // The value suffix is cut off the end and a trailing dash left at the join is removed, e.g. "w-$x"
     // gives the property "w" and the values from "$x".
-    return new ValueInfo(abbreviation.substring(0, abbreviation.length() - values.length()).replace("-$", ""), parseValues(values));
+    return new ValueInfo(abbreviation.substring(0, abbreviation.length() - values.length()).replaceAll("-$", ""), parseValues(values));
   }
 
   public List<String> parseValues(final String valuesString) {
