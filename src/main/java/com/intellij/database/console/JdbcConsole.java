@@ -95,13 +95,16 @@ public class JdbcConsole extends JdbcConsoleBase implements com.intellij.databas
 
   /** Where the console's statements run from now on: a connection already open is moved there at once. */
   public synchronized void switchSchema(@NotNull com.intellij.database.util.SearchPath searchPath, boolean fromUser) {
-    mySearchPath = searchPath;
-    if (myConnection == null) return;
+    if (myConnection == null) {
+      mySearchPath = searchPath;
+      return;
+    }
     String sql = com.intellij.database.util.DbImplUtil.getSearchPathSql(searchPath, myDataSource,
                                                                           com.intellij.database.util.DbImplUtil.getDatabaseDialect(myDataSource.getDbms()));
     try {
       if (sql != null) com.intellij.database.dataSource.connection.statements.SmartStatements.poweredBy(myConnection.get()).simple().barren().execute(sql);
       else DbImplUtil.switchSchemaThroughJdbc(searchPath, myConnection.get(), myDataSource);
+      mySearchPath = searchPath;
     }
     catch (Exception e) {
       com.intellij.openapi.diagnostic.Logger.getInstance(JdbcConsole.class).warn(String.valueOf(sql), e);
