@@ -66,7 +66,8 @@ public class BaseDomainRegistry implements DomainRegistry {
     if (typeName == null) return Domain.UNKNOWN;
     String name = typeName.toLowerCase(Locale.ENGLISH).replaceAll("\\(.*", "").trim();
     if (name.contains("char") || name.contains("text") || name.contains("clob") || name.equals("string")) return Domain.TEXT;
-    if (name.contains("int") || name.contains("numeric") || name.contains("decimal") || name.contains("float") ||
+    if ((name.contains("int") && !name.contains("interval") && !name.contains("point")) || name.contains("numeric") ||
+        name.contains("decimal") || name.contains("float") ||
         name.contains("double") || name.equals("real") || name.equals("number") || name.contains("serial")) {
       return Domain.NUMBER;
     }

@@ -71,4 +71,12 @@ class DataTypeConversionTest {
                                                  new String[]{"a", "b"});
     assertEquals("[a, b]", toText.fun(new String[]{"a", "b"}));
   }
+
+  /** A column of a generic type code whose type name is interval is no number: its value, no number, leaves a number column empty. */
+  @Test
+  void intervalColumnIsNoNumber() {
+    var toNumber = DataTypeConversion.getConverter(Dbms.POSTGRES, Dbms.POSTGRES, null, null, column(0, Types.OTHER, "interval"),
+                                                   column(1, Types.INTEGER, "int4"), "1 day");
+    assertNull(toNumber.fun("1 day"));
+  }
 }
