@@ -5,6 +5,7 @@ import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.project.DumbAwareAction;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Disposer;
 import com.intellij.database.psi.DataSourceManager;
 
 import java.util.ArrayList;
@@ -30,7 +31,17 @@ public final class LocalDataSourceManager extends DataSourceManager<LocalDataSou
 
   public static @NotNull LocalDataSourceManager getInstance(@NotNull Project project) {
     synchronized (ourInstances) {
-      return ourInstances.computeIfAbsent(project, LocalDataSourceManager::new);
+      LocalDataSourceManager manager = ourInstances.get(project);
+      if (manager == null) {
+        manager = new LocalDataSourceManager(project);
+        ourInstances.put(project, manager);
+        Disposer.register(project, () -> {
+          synchronized (ourInstances) {
+            ourInstances.remove(project);
+          }
+        });
+      }
+      return manager;
     }
   }
 
