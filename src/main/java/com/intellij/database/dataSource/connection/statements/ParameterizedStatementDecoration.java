@@ -1,5 +1,7 @@
 package com.intellij.database.dataSource.connection.statements;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -11,7 +13,7 @@ public final class ParameterizedStatementDecoration {
   private final List<Object> myValues;
 
   ParameterizedStatementDecoration(@NotNull List<Object> values) {
-    myValues = List.copyOf(values);
+    myValues = Collections.unmodifiableList(new ArrayList<>(values));
   }
 
   public @NotNull List<Object> getValues() {

@@ -100,6 +100,21 @@ class DatabaseGlobalAuditServiceTest {
                  handler.records.stream().map(LogRecord::getMessage).toList());
   }
 
+  /** A parameter bound to NULL is run as NULL. */
+  @Test
+  void nullParameterIsBound() throws Exception {
+    LocalDataSource local = new LocalDataSource("pg");
+    local.setDbms(Dbms.POSTGRES);
+    local.setUrl("jdbc:postgresql://127.0.0.1:5432/test");
+    local.setUserName("test");
+    local.setPassword("test");
+    try (GuardedRef<DatabaseConnection> ref = DatabaseSessionManager.facade(new Project() { }, local, null, null, false, null, () -> "audit").connect();
+         ReusableSmartStatement<ParameterizedStatementDecoration> select =
+           SmartStatementFactoryService.getInstance().poweredBy(ref.get()).parameterized().reuse("select coalesce(?::text, 'none')")) {
+      assertEquals("none", select.execute(new StatementParameters().text(null).asDecoration(), StandardResultsProcessors.FIRST_STRING).getRight());
+    }
+  }
+
   @Test
   void messageWithoutRunningStatementIsWrittenAtOnce() {
     Collecting handler = new Collecting();
