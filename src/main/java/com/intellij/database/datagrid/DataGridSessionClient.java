@@ -117,9 +117,14 @@ public class DataGridSessionClient extends GridDataHookUpManager.ElementHookUp
       try (GuardedRef<DatabaseConnection> ref = DbImplUtil.getDatabaseConnection(myElement, DEPARTMENT)) {
         if (ref == null) throw new IllegalStateException("No connection for " + myFile.getName());
         RemotePreparedStatement statement = ref.get().getRemoteConnection().prepareStatement(query);
-        myLoadedQuery = query;
-        readRows(statement.executeQuery(), myPageModel.getPageSize(), myModel);
-        success = true;
+        try {
+          myLoadedQuery = query;
+          readRows(statement.executeQuery(), myPageModel.getPageSize(), myModel);
+          success = true;
+        }
+        finally {
+          statement.close();
+        }
       }
     }
     catch (Exception e) {
@@ -151,9 +156,11 @@ public class DataGridSessionClient extends GridDataHookUpManager.ElementHookUp
       rows.add(new DataConsumer.Row(rows.size(), resultSet.getCurrentRow(options)));
     }
     resultSet.close();
-    model.removeAllRows();
-    model.setColumns(columns);
-    model.addRows(rows);
+    ApplicationManager.getApplication().invokeAndWait(() -> {
+      model.removeAllRows();
+      model.setColumns(columns);
+      model.addRows(rows);
+    });
   }
 
   /** Reads the pages of the data. */
