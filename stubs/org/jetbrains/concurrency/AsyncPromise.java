@@ -21,6 +21,11 @@ public class AsyncPromise<T> implements Promise<T> {
     return myFuture.completeExceptionally(error);
   }
 
+  /** Cancels the promise: it fails with a cancellation. */
+  public boolean cancel() {
+    return myFuture.cancel(false);
+  }
+
   /** The function runs when the value is set, on the thread that sets it. */
   @Override
   public <R> Promise<R> then(java.util.function.Function<? super T, ? extends R> done) {

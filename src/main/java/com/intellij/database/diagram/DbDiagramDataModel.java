@@ -177,8 +177,8 @@ public final class DbDiagramDataModel extends DiagramDataModel<DbElement> implem
     new Task.Backgroundable(getProject(), DatabaseBundle.message("progress.title.building.diagram"), false) {
       @Override
       public void run(@NotNull ProgressIndicator indicator) {
-        // Only one build runs at a time; a task that finds another in progress returns without
-        // completing its promise.
+        // Only one build runs at a time; a task that finds another in progress cancels its
+        // promise and returns.
         if (modelBuildingProgress.compareAndSet(null, indicator)) {
           try {
             refreshDataModel();
@@ -187,9 +187,16 @@ public final class DbDiagramDataModel extends DiagramDataModel<DbElement> implem
           catch (ProcessCanceledException e) {
             result.setError(e);
           }
+          catch (RuntimeException | Error e) {
+            result.setError(e);
+            throw e;
+          }
           finally {
             modelBuildingProgress.set(null);
           }
+        }
+        else {
+          result.cancel();
         }
       }
     }.queue();
