@@ -29,9 +29,10 @@ import com.intellij.openapi.project.Project
 class PgIntrospector(project: Project, modelFactory: ModelFactory) :
   BaseIntrospector<PgRoot, PgDatabase, PgSchema>(Dbms.POSTGRES, project, modelFactory) {
 
-  /** Introspects the given schemas, or every schema of the model when none are given; a failing schema is reported and skipped. */
+  /** Introspects the given schemas, or every schema of the current database when none are given; a failing schema is reported and skipped. */
   override fun introspectAutoInTran(tran: DBTransaction, namespaces: Collection<BasicNamespace>?) {
-    val schemas = if (namespaces.isNullOrEmpty()) root.databases.flatMap { it.schemas } else namespaces.filterIsInstance<PgSchema>()
+    val current = getCurrentDatabase()
+    val schemas = if (namespaces.isNullOrEmpty()) root.databases.filter { it.name == current }.flatMap { it.schemas } else namespaces.filterIsInstance<PgSchema>()
     for (schema in schemas) {
       handleErrors("introspecting schema ${schema.name}") { createSchemaRetriever(tran, schema).process() }
     }

@@ -78,4 +78,25 @@ class PgIntrospectorTest {
       assertEquals(listOf("dept", "emp"), schema.tables.map { it.name })
     }
   }
+
+  /** With no schema named, only the schemas of the connected database are read; a schema of another database in the model is left as it is. */
+  @Test
+  fun autoIntrospectionReadsOnlyTheConnectedDatabase() {
+    val source = LocalDataSource("pg").apply { dbms = Dbms.POSTGRES; this.url = this@PgIntrospectorTest.url; userName = "test"; password = "test" }
+    DatabaseSessionManager.facade(SqlTestFiles.PROJECT, source, null, null, false, null, DGDepartment.INTROSPECTION).connect().use { ref ->
+      val introspector = DBIntrospectorFactory.createIntrospector(Dbms.POSTGRES, SqlTestFiles.PROJECT, ModelFactory(MemoryTextStorage()))!!
+      introspector.errorSink = PairConsumer { _, _ -> }
+      introspector.init(null, source.uniqueId)
+      introspector.attachToDB(ref.get())
+      introspector.introspectNamespaces()
+      val root = introspector.model.root as PgRoot
+      val schema = root.databases.single().schemas.single { it.name == "intro21" }
+      val other = root.databases.createOrGet("other").schemas.createOrGet("intro21")
+      other.objectId = schema.objectId
+      introspector.introspectAuto()
+
+      assertEquals(listOf("dept", "emp"), schema.tables.map { it.name })
+      assertEquals(emptyList<String>(), other.tables.map { it.name })
+    }
+  }
 }
