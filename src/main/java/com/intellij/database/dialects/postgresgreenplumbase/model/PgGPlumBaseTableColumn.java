@@ -4,7 +4,6 @@ import com.intellij.database.model.meta.BasicMetaPropertyId;
 import com.intellij.database.model.meta.BasicMetaReferenceId;
 import com.intellij.database.model.properties.PropertyConverter;
 
-import com.intellij.database.dialects.postgres.model.PgDefType;
 import com.intellij.database.dialects.postgresbase.model.PgBaseLikeColumn;
 import com.intellij.database.model.basic.BasicModArrangedElement;
 import com.intellij.database.model.basic.BasicModTableColumn;
@@ -18,5 +17,5 @@ public interface PgGPlumBaseTableColumn extends PgBaseLikeColumn, BasicModTableC
 
   BasicMetaPropertyId<Boolean> INHERITED = BasicMetaPropertyId.create("Inherited", PropertyConverter.T_BOOLEAN);
   BasicMetaPropertyId<Long> TYPE_ID = BasicMetaPropertyId.create("TypeId", PropertyConverter.T_LONG);
-  BasicMetaReferenceId<PgDefType> TYPE_REF = BasicMetaReferenceId.create("Type", PgDefType.class);
+  BasicMetaReferenceId<PgGPlumBaseDefType> TYPE_REF = BasicMetaReferenceId.create("Type", PgGPlumBaseDefType.class);
 }
