@@ -362,7 +362,7 @@ public class DatabaseTableFileEditor extends TableEditorBase implements Navigata
     }
     DatabaseGridDataHookUp hookUp = ObjectUtils.tryCast(myResultPanel.getDataHookup(), DatabaseGridDataHookUp.class);
     if (hookUp == null) return;
-    MessageBusConnection connection = myResultPanel.getProject().getMessageBus().connect();
+    MessageBusConnection connection = myResultPanel.getProject().getMessageBus().connect(myResultPanel);
     connection.subscribe(DataSourceStorage.TOPIC, new DataSourceStorage.Listener() {
       @Override
       public void dataSourceModelLoaded(@NotNull LocalDataSource dataSource, @NotNull DasModel model) {
