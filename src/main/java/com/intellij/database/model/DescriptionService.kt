@@ -313,7 +313,7 @@ abstract class DescriptionService {
     // The referenced table is qualified only when its schema is known and differs from the schema
     // of the key.
     val toQualify = refSchemaName != null && refSchemaName != domSchemaName
-    val refTableScr = if (toQualify) refSchemaName + "" + fk.refTableName else fk.refTableName ?: "???"
+    val refTableScr = if (toQualify) refSchemaName + "." + fk.refTableName else fk.refTableName ?: "???"
     val names = fk.colNames
     val inner = if (names.isNotEmpty()) names.joinToString(", ") else "???"
     val refKey = fk.getRefKey()
