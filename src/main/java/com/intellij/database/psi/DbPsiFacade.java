@@ -1,6 +1,7 @@
 package com.intellij.database.psi;
 
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Disposer;
 
 import java.util.List;
 import java.util.Map;
@@ -29,7 +30,14 @@ public class DbPsiFacade implements com.intellij.openapi.util.ModificationTracke
   @NotNull
   public static DbPsiFacade getInstance(@NotNull Project project) {
     synchronized (ourInstances) {
-      return ourInstances.computeIfAbsent(project, DbPsiFacadeImpl::new);
+      return ourInstances.computeIfAbsent(project, p -> {
+        Disposer.register(p, () -> {
+          synchronized (ourInstances) {
+            ourInstances.remove(p);
+          }
+        });
+        return new DbPsiFacadeImpl(p);
+      });
     }
   }
 
