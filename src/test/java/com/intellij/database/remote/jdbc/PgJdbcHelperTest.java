@@ -73,6 +73,19 @@ class PgJdbcHelperTest {
     assertEquals("xxxxxxxxxx", clob.data);
   }
 
+  /** An array is bound as an array of its element type, also when that type's name holds an underscore. */
+  @Test
+  void arrayOfTypeWithUnderscoreIsBound() throws Exception {
+    RemotePreparedStatement statement = connection.prepareStatement("select (?)[2]::text");
+    statement.setObject(new Object[]{"0/1", "0/A"}, new ColumnInfo(Types.ARRAY, "_pg_lsn", null), false, 1);
+    RemoteResultSet rs = statement.executeQuery();
+    assertTrue(rs.next());
+    Object[] row = rs.getCurrentRow(new RemoteResultSet.DataRetrievingOptions(false, -1));
+    rs.close();
+    statement.close();
+    assertEquals("0/A", row[0]);
+  }
+
   @Test
   void likePatternValueIsEscaped() throws Exception {
     RemotePreparedStatement statement = connection.prepareStatement(

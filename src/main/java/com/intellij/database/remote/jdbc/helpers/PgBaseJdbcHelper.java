@@ -84,8 +84,8 @@ public abstract class PgBaseJdbcHelper extends JdbcHelperImpl {
       }
     }
     else if (type == Types.ARRAY && value instanceof Object[]) {
-      // Underscores are stripped from the array type name, so "_int4" becomes "int4".
-      statement.setArray(idx, typeName.replace("_", ""), (Object[])value);
+      // The leading underscore is stripped from the array type name, so "_int4" becomes "int4".
+      statement.setArray(idx, typeName.startsWith("_") ? typeName.substring(1) : typeName, (Object[])value);
     }
     else if (Arrays.asList("tid", "uuid", "money", "interval").contains(typeName) || isPgBitColumn(typeName)
              || type == Types.ARRAY || type == Types.STRUCT || type == Types.OTHER
