@@ -90,6 +90,7 @@ public class RemotePreparedStatementImpl<S extends PreparedStatement> extends Re
   public void setBoolean(int parameterIndex, boolean x) throws RemoteException, SQLException {
     try {
       myDelegate.setBoolean(parameterIndex, x);
+      myParameters.put(parameterIndex, x);
     }
     catch (Exception e) {
       rethrowException(e);
@@ -104,6 +105,7 @@ public class RemotePreparedStatementImpl<S extends PreparedStatement> extends Re
   public void setByte(int parameterIndex, byte x) throws RemoteException, SQLException {
     try {
       myDelegate.setByte(parameterIndex, x);
+      myParameters.put(parameterIndex, x);
     }
     catch (Exception e) {
       rethrowException(e);
@@ -115,6 +117,7 @@ public class RemotePreparedStatementImpl<S extends PreparedStatement> extends Re
   public void setDouble(int parameterIndex, double x) throws RemoteException, SQLException {
     try {
       myDelegate.setDouble(parameterIndex, x);
+      myParameters.put(parameterIndex, x);
     }
     catch (Exception e) {
       rethrowException(e);
@@ -126,6 +129,7 @@ public class RemotePreparedStatementImpl<S extends PreparedStatement> extends Re
   public void setFloat(int parameterIndex, float x) throws RemoteException, SQLException {
     try {
       myDelegate.setFloat(parameterIndex, x);
+      myParameters.put(parameterIndex, x);
     }
     catch (Exception e) {
       rethrowException(e);
@@ -137,6 +141,7 @@ public class RemotePreparedStatementImpl<S extends PreparedStatement> extends Re
   public void setInt(int parameterIndex, int x) throws RemoteException, SQLException {
     try {
       myDelegate.setInt(parameterIndex, x);
+      myParameters.put(parameterIndex, x);
     }
     catch (Exception e) {
       rethrowException(e);
@@ -148,6 +153,7 @@ public class RemotePreparedStatementImpl<S extends PreparedStatement> extends Re
   public void setLong(int parameterIndex, long x) throws RemoteException, SQLException {
     try {
       myDelegate.setLong(parameterIndex, x);
+      myParameters.put(parameterIndex, x);
     }
     catch (Exception e) {
       rethrowException(e);
@@ -159,6 +165,7 @@ public class RemotePreparedStatementImpl<S extends PreparedStatement> extends Re
   public void setShort(int parameterIndex, short x) throws RemoteException, SQLException {
     try {
       myDelegate.setShort(parameterIndex, x);
+      myParameters.put(parameterIndex, x);
     }
     catch (Exception e) {
       rethrowException(e);
@@ -170,6 +177,7 @@ public class RemotePreparedStatementImpl<S extends PreparedStatement> extends Re
   public void setTimestamp(int parameterIndex, Timestamp x) throws RemoteException, SQLException {
     try {
       myDelegate.setTimestamp(parameterIndex, x);
+      myParameters.put(parameterIndex, x);
     }
     catch (Exception e) {
       rethrowException(e);
@@ -181,6 +189,7 @@ public class RemotePreparedStatementImpl<S extends PreparedStatement> extends Re
   public void setTimestamp(int parameterIndex, Timestamp x, Calendar cal) throws RemoteException, SQLException {
     try {
       myDelegate.setTimestamp(parameterIndex, x, cal);
+      myParameters.put(parameterIndex, x);
     }
     catch (Exception e) {
       rethrowException(e);
@@ -192,6 +201,7 @@ public class RemotePreparedStatementImpl<S extends PreparedStatement> extends Re
   public void setTime(int parameterIndex, Time x, Calendar cal) throws RemoteException, SQLException {
     try {
       myDelegate.setTime(parameterIndex, x, cal);
+      myParameters.put(parameterIndex, x);
     }
     catch (Exception e) {
       rethrowException(e);
@@ -203,6 +213,7 @@ public class RemotePreparedStatementImpl<S extends PreparedStatement> extends Re
   public void setTime(int parameterIndex, Time x) throws RemoteException, SQLException {
     try {
       myDelegate.setTime(parameterIndex, x);
+      myParameters.put(parameterIndex, x);
     }
     catch (Exception e) {
       rethrowException(e);
@@ -261,6 +272,7 @@ public class RemotePreparedStatementImpl<S extends PreparedStatement> extends Re
   public void setDate(int parameterIndex, Date x, Calendar cal) throws RemoteException, SQLException {
     try {
       myDelegate.setDate(parameterIndex, x, cal);
+      myParameters.put(parameterIndex, x);
     }
     catch (Exception e) {
       rethrowException(e);
@@ -272,6 +284,7 @@ public class RemotePreparedStatementImpl<S extends PreparedStatement> extends Re
   public void setDate(int parameterIndex, Date x) throws RemoteException, SQLException {
     try {
       myDelegate.setDate(parameterIndex, x);
+      myParameters.put(parameterIndex, x);
     }
     catch (Exception e) {
       rethrowException(e);
@@ -283,6 +296,7 @@ public class RemotePreparedStatementImpl<S extends PreparedStatement> extends Re
   public void setString(int parameterIndex, String x) throws RemoteException, SQLException {
     try {
       myDelegate.setString(parameterIndex, x);
+      myParameters.put(parameterIndex, x);
     }
     catch (Exception e) {
       rethrowException(e);
@@ -308,6 +322,7 @@ public class RemotePreparedStatementImpl<S extends PreparedStatement> extends Re
   public void setBytes(int parameterIndex, byte[] x) throws RemoteException, SQLException {
     try {
       myDelegate.setBytes(parameterIndex, x);
+      myParameters.put(parameterIndex, x);
     }
     catch (Exception e) {
       rethrowException(e);
@@ -319,6 +334,7 @@ public class RemotePreparedStatementImpl<S extends PreparedStatement> extends Re
   public void setBigDecimal(int parameterIndex, BigDecimal x) throws RemoteException, SQLException {
     try {
       myDelegate.setBigDecimal(parameterIndex, x);
+      myParameters.put(parameterIndex, x);
     }
     catch (Exception e) {
       rethrowException(e);
@@ -416,6 +432,7 @@ public class RemotePreparedStatementImpl<S extends PreparedStatement> extends Re
   public void setArray(int parameterIndex, Array x) throws RemoteException, SQLException {
     try {
       myDelegate.setArray(parameterIndex, x);
+      myParameters.put(parameterIndex, x);
     }
     catch (Exception e) {
       rethrowException(e);
@@ -432,6 +449,7 @@ public class RemotePreparedStatementImpl<S extends PreparedStatement> extends Re
       Connection connection = myDelegate.getConnection();
       Array array = connection.createArrayOf(typeName, value);
       myDelegate.setArray(parameterIndex, array);
+      myParameters.put(parameterIndex, array);
     }
     catch (Exception e) {
       rethrowException(e);
@@ -451,6 +469,7 @@ public class RemotePreparedStatementImpl<S extends PreparedStatement> extends Re
       else {
         myDelegate.setBlob(parameterIndex, x);
       }
+      myParameters.put(parameterIndex, x);
     }
     catch (Exception e) {
       rethrowException(e);
@@ -469,6 +488,7 @@ public class RemotePreparedStatementImpl<S extends PreparedStatement> extends Re
       else {
         myDelegate.setClob(parameterIndex, x);
       }
+      myParameters.put(parameterIndex, x);
     }
     catch (Exception e) {
       rethrowException(e);
@@ -480,6 +500,7 @@ public class RemotePreparedStatementImpl<S extends PreparedStatement> extends Re
   public void setRef(int parameterIndex, Ref x) throws RemoteException, SQLException {
     try {
       myDelegate.setRef(parameterIndex, x);
+      myParameters.put(parameterIndex, x);
     }
     catch (Exception e) {
       rethrowException(e);
@@ -505,6 +526,7 @@ public class RemotePreparedStatementImpl<S extends PreparedStatement> extends Re
   public void setBinaryStream(int parameterIndex, InputStream x) throws RemoteException, SQLException {
     try {
       myDelegate.setBinaryStream(parameterIndex, x);
+      myParameters.put(parameterIndex, x);
     }
     catch (Exception e) {
       rethrowException(e);
