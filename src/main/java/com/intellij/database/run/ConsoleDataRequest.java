@@ -462,15 +462,17 @@ public final class ConsoleDataRequest extends DataRequest.QueryRequest implement
   }
 
   public void onStarted() {
+    long previousUpdateTime = shared.lastUpdateTime;
+    long startTime = System.currentTimeMillis();
     SwingUtilities.invokeLater(() -> {
       // The console UI refresh is skipped when the previous start was under 100 ms earlier. The
       // last request in a chain, or the first start, always refreshes.
-      if (!hasNext || shared.lastUpdateTime < 0 || System.currentTimeMillis() - shared.lastUpdateTime > 100) {
+      if (!hasNext || previousUpdateTime < 0 || startTime - previousUpdateTime > 100) {
         DatabaseUiService.getInstance().updateConsoleUI(this, false);
       }
     });
-    // Set on the calling thread; the deferred check above compares against this shared value.
-    shared.lastUpdateTime = System.currentTimeMillis();
+    // Set on the calling thread; the deferred check above uses the value read before this update.
+    shared.lastUpdateTime = startTime;
   }
 
   /**
