@@ -15,6 +15,7 @@ import com.intellij.database.util.DbImplUtilCore;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.openapi.application.WriteAction;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VfsUtil;
@@ -149,7 +150,8 @@ public abstract class ExecuteRoutineActionBase extends AnAction {
         return;
       }
       try {
-        VfsUtil.saveText(console, getCallStatement());
+        String text = getCallStatement();
+        WriteAction.run(() -> VfsUtil.saveText(console, text));
       }
       catch (IOException e) {
         throw new UncheckedIOException(e);
