@@ -261,7 +261,7 @@ class DbUserGrantsEditor<G : Grants.Grant, U : BasicElement>(
       else {
         // Only the outer i parts of the name are compared against the holder's chain; any inner
         // parts name something inside the holder.
-        return match(holder, parent?.kind, qName.subList(0, i), 0)
+        return match(holder, parent?.kind, qName.subList(qName.size - i, qName.size), 0)
       }
     }
   }
@@ -373,7 +373,7 @@ class DbUserGrantsEditor<G : Grants.Grant, U : BasicElement>(
       val qName = parse(myField.getText())
       // Completion candidates are looked up by the innermost name part. The first candidate whose
       // ancestors match the whole name becomes the target; with none, the grant holds an
-      // unresolved target named by the outermost part.
+      // unresolved target named by the innermost part.
       val items = myCompletion.getItems(qName.firstOrNull() ?: "", false, null)
       var target: BasicElement? = null
       for (g in items) {
@@ -382,7 +382,7 @@ class DbUserGrantsEditor<G : Grants.Grant, U : BasicElement>(
         break
       }
       val grant = if (target == null) myGrantCtl.withUnresolvedTarget(
-        myGrantCtl.create(), qName.lastOrNull() ?: "")
+        myGrantCtl.create(), qName.firstOrNull() ?: "")
         else myGrantCtl.withTarget(myGrantCtl.create(), target)
       res.objKey = grant
       res.objKind = target?.kind ?: ObjectKind.NONE
