@@ -239,6 +239,7 @@ class GrantsColumnInfo(grantCtl: Grants.Controller<*, *>) : ColumnInfo<GrantData
           // A nameless column node only comes from a grant on a column not in cNames; it is
           // removed here and re-created below only if the new value still has that grant.
           if (cp.colName.isEmpty()) {
+            processed.remove(key2)
             cNode.removeFromParent()
           }
         }
