@@ -8,12 +8,16 @@ import com.intellij.database.schemaEditor.model.DeObject;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Exports database elements into one schema editor model, each element once into a wrapper of its kind.
  */
 public class SchemaExportHelperImpl implements SchemaExporters.BasicSchemaExportHelper {
   private final DeModel myModel;
   private final SchemaExporters.ExportContext myContext;
+  private final Map<BasicElement, DeObject> myExported = new HashMap<>();
 
   SchemaExportHelperImpl(@NotNull DeModel model, @NotNull SchemaExporters.ExportContext context) {
     myModel = model;
@@ -46,6 +50,12 @@ public class SchemaExportHelperImpl implements SchemaExporters.BasicSchemaExport
   @Nullable
   @Override
   public DeObject export(@NotNull BasicElement element, boolean withChildren) {
-    return canExport(element) ? SchemaExporters.wrap(element, myModel) : null;
+    if (!canExport(element)) return null;
+    DeObject exported = myExported.get(element);
+    if (exported == null) {
+      exported = SchemaExporters.wrap(element, myModel);
+      if (exported != null) myExported.put(element, exported);
+    }
+    return exported;
   }
 }
