@@ -213,7 +213,9 @@ public class DeTable extends DeObject {
       i++;
       j++;
     }
-    // Any leftover element on either side, even an ignored one, means the lists differ.
+    // Any leftover element on either side that is not ignored means the lists differ.
+    while (i < a.size() && ignore.contains(a.get(i))) i++;
+    while (j < b.size() && editedIgnore.contains(b.get(j))) j++;
     return i != a.size() || j != b.size();
   }
 
