@@ -45,7 +45,7 @@ public abstract class DeWrapper extends DeObject {
     super.copyFrom(obj, withChildren, copier);
     // Copies the parent through the copier rather than keeping the source's parent; obj must be a
     // DeWrapper.
-    parent = copier.copy(((DeWrapper)obj).parent, withChildren);
+    parent = copier.copy(((DeWrapper)obj).parent, false);
     return this;
   }
 
