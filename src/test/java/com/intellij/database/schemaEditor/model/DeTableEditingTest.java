@@ -89,6 +89,16 @@ class DeTableEditingTest {
   }
 
   @Test
+  void aKeyAddedAsNotPrimaryLeavesThePrimaryKey() {
+    DeModel model = model();
+    DeTable users = users(model, teams(model));
+    DeTableKey pk = users.keys.getPrimaryKey();
+    DeTableBuilderRaw.modify(users).withKey("users_name_key").addColumn(users.columns.get(1)).setPrimary(false, true).add();
+    assertSame(pk, users.keys.getPrimaryKey());
+    assertTrue(users.keys.contains(pk));
+  }
+
+  @Test
   void indexColumnOrderCounts() {
     DeModel model = model();
     DeTable table = DeTableBuilderRaw.create("t", null, model).build();

@@ -105,6 +105,7 @@ public class DeTableBuilderRaw<Self extends DeTableBuilderRaw<?>> extends DeBuil
     @Override
     public CB setPrimary(boolean primary, boolean removePrev) {
       DeTableKey prev = myTable.keys.getPrimaryKey();
+      if (!primary && prev != myKey) return self();
       myTable.keys.setPrimaryKey(primary ? myKey : null);
       if (prev != null && prev != myKey && removePrev) {
         myTable.keys.remove(prev);
