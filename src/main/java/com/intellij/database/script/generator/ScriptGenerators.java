@@ -143,9 +143,10 @@ public final class ScriptGenerators {
           if (child instanceof BasicKey key) columns(key.isPrimary() ? builder.keywords("primary", "key") : builder.keyword("unique"), key.getColNames());
           else if (child instanceof BasicForeignKey fk) {
             columns(builder.keywords("foreign", "key"), fk.getColNames()).space().keyword("references").space();
-            // the referenced table's schema is written only when it is not the table's own
+            // the referenced table's schema is written unless it is the table's own and that one is written without the schema
             DasObject schema = element.getDasParent();
-            if (fk.getRefSchemaName() != null && (schema == null || !fk.getRefSchemaName().equals(schema.getName()))) {
+            if (fk.getRefSchemaName() != null && (schema == null || !fk.getRefSchemaName().equals(schema.getName())
+                                                  || schema.getKind() == ObjectKind.SCHEMA && schema != current)) {
               builder.identifier(fk.getRefSchemaName()).symbol(".");
             }
             columns(builder.identifier(fk.getRefTableName()), fk.getRefColNames());

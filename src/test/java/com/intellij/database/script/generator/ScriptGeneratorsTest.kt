@@ -39,6 +39,16 @@ class ScriptGeneratorsTest {
     assertEquals("create table \"app\".\"orders\" (\n    \"id\" integer not null\n);\n", script(ScriptCategory.CREATE_DEFINITION, orders))
   }
 
+  @Test
+  fun aForeignKeyToATableOfTheSameSchemaNamesItsSchema() {
+    val items = schema().tables.createOrGet("items")
+    items.columns.createOrGet("order_id").dataType = DataType("integer", DataType.NO_SIZE, DataType.NO_SCALE, "")
+    items.foreignKeys.createOrGet("items_order").apply { setColNames("order_id"); refSchemaName = "app"; refTableName = "orders"; refColNames = listOf("id") }
+    assertEquals("create table \"app\".\"items\" (\n    \"order_id\" integer,\n" +
+                 "    constraint \"items_order\" foreign key (\"order_id\") references \"app\".\"orders\" (\"id\")\n);\n",
+                 script(ScriptCategory.CREATE_DEFINITION, items))
+  }
+
   private val url = "jdbc:postgresql://127.0.0.1:5432/test"
 
   private fun sql(text: String) = DriverManager.getConnection(url, "test", "test").use { c -> c.createStatement().use { it.execute(text) } }
