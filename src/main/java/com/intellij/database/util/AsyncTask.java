@@ -1,5 +1,6 @@
 package com.intellij.database.util;
 
+import com.intellij.openapi.progress.EmptyProgressIndicator;
 import com.intellij.openapi.progress.ProgressIndicator;
 import com.intellij.openapi.progress.ProgressManager;
 import com.intellij.openapi.project.Project;
@@ -116,8 +117,7 @@ public final class AsyncTask {
   /** Gives the frame an indicator, the one given or a plain one, unless it has one already. */
   @NotNull
   public static Frame withBgIndicatorIfNeeded(@NotNull Frame frame, @Nullable Project project, @Nullable ProgressIndicator indicator) {
-    if (frame.myIndicator == null) frame.myIndicator = indicator != null ? indicator : new ProgressIndicator() {
-    };
+    if (frame.myIndicator == null) frame.myIndicator = indicator != null ? indicator : new EmptyProgressIndicator();
     return frame;
   }
 }
