@@ -349,10 +349,10 @@ public class DbImplUtilCore {
   /** The elements of the data source and below it, each with the elements of its model object's children. */
   public static @NotNull com.intellij.util.containers.JBTreeTraverser<com.intellij.database.psi.DbElement> traverseVisibleObjects(
     @NotNull com.intellij.database.psi.DbDataSource dataSource) {
-    return com.intellij.util.containers.JBTreeTraverser.from(element -> {
+    return com.intellij.util.containers.JBTreeTraverser.<com.intellij.database.psi.DbElement>from(element -> {
       DasObject delegate = element.getDelegate();
       return delegate == null ? com.intellij.util.containers.JBIterable.<com.intellij.database.psi.DbElement>empty()
                               : delegate.getDasChildren(null).map(child -> findElement(dataSource, child));
-    });
+    }).withRoot(dataSource);
   }
 }
