@@ -37,6 +37,7 @@ public final class DbUIUtil {
   /** Shows the popup under the component, or where the action event was; with neither it is shown where it fits best. */
   public static void showPopup(@NotNull com.intellij.openapi.ui.popup.ListPopup popup, @Nullable java.awt.Component component,
                                @Nullable com.intellij.openapi.actionSystem.AnActionEvent e) {
-    popup.showInBestPositionFor(e == null ? com.intellij.openapi.actionSystem.DataContext.EMPTY_CONTEXT : e.getDataContext());
+    if (component != null) popup.showUnderneathOf(component);
+    else popup.showInBestPositionFor(e == null ? com.intellij.openapi.actionSystem.DataContext.EMPTY_CONTEXT : e.getDataContext());
   }
 }
