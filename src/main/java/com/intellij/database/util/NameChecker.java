@@ -24,6 +24,7 @@ public final class NameChecker {
   public boolean checkName(@NotNull DasObject object, @Nullable String name) {
     if (object.getKind() != myObject.getKind()) return false;
     String other = name != null ? name : object.getName();
-    return myObject.getName().equalsIgnoreCase(other);
+    boolean quoted = DbSqlUtilCore.isQuoted(myObject) || name == null && DbSqlUtilCore.isQuoted(object);
+    return quoted ? myObject.getName().equals(other) : myObject.getName().equalsIgnoreCase(other);
   }
 }
