@@ -124,7 +124,7 @@ public final class TreePatternUtils {
 
   /** Whether the path's naming takes in objects the node's naming matches. */
   private static boolean covers(@NotNull BaseNaming path, @NotNull BaseNaming node) {
-    if (path instanceof NegativeNaming) return true;
+    if (path instanceof NegativeNaming && node instanceof NegativeNaming) return true;
     if (node instanceof NegativeNaming) return false;
     for (ObjectName name : node.names) if (path.matches(name)) return true;
     return false;
