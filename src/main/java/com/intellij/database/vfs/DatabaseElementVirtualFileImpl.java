@@ -159,7 +159,12 @@ public class DatabaseElementVirtualFileImpl extends VirtualFile implements Virtu
     com.intellij.database.psi.DbDataSource dataSource = element.getDataSource();
     if (dataSource == null) return null;
     DasObject object = element.getDelegate();
-    return new DatabaseElementVirtualFileImpl(dataSource.getUniqueId(),
-                                              object == null ? null : com.intellij.database.util.ObjectPaths.of(object), source);
+    ObjectPath path = object == null ? null : com.intellij.database.util.ObjectPaths.of(object);
+    DatabaseVirtualFileSystem fs = DatabaseVirtualFileSystem.getDatabaseFileSystem();
+    if (fs != null) {
+      VirtualFile cached = fs.findFileByPath(DatabaseVirtualFileSystem.getPath(dataSource.getUniqueId(), path, source));
+      if (cached instanceof DatabaseElementVirtualFileImpl) return (DatabaseElementVirtualFileImpl)cached;
+    }
+    return new DatabaseElementVirtualFileImpl(dataSource.getUniqueId(), path, source);
   }
 }
