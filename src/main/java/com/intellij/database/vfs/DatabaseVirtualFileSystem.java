@@ -282,9 +282,9 @@ public final class DatabaseVirtualFileSystem extends DummyCachingFileSystem<Virt
         events.add(new VFilePropertyChangeEvent(this, file, VirtualFile.PROP_WRITABLE, !writable, writable, false));
       }
     }
-    // With nothing changed only the cache is cleared and no events are sent.
+    // With nothing changed the cache is kept and no events are sent.
     if (events.isEmpty() && removed.isEmpty()) {
-      clearCache();
+      return;
     }
     else {
       WriteAction.run(() -> {

@@ -127,6 +127,16 @@ class DatabaseVirtualFileSystemTest {
     assertEquals(2, events.size());
   }
 
+  /** A change of the data sources that leaves the table as it was keeps its file valid and the same. */
+  @Test
+  void anUnchangedDataSourceKeepsItsFiles() {
+    dataSourcesChanged();
+    VirtualFile file = myFs.findFileByPath(PATH);
+    dataSourcesChanged();
+    assertTrue(file.isValid());
+    assertSame(file, myFs.findFileByPath(PATH));
+  }
+
   @Test
   void parsesUrlsOfItsProtocolOnly() {
     var parsed = DatabaseVirtualFileSystem.parseUrl("das://" + PATH);
