@@ -11,7 +11,7 @@ import java.util.Map;
 
 /** The editor models of the objects of a table, made on first request and kept for the table's editor. */
 public class EditorModelsCache {
-  private final Map<DeObject, Object> myModels = new HashMap<>();
+  private final Map<DeObject, Map<Class<?>, Object>> myModels = new HashMap<>();
 
   public EditorModelsCache() {
   }
@@ -22,12 +22,14 @@ public class EditorModelsCache {
 
   /** The editor model of the column or foreign key, or of the name and comment of any object. */
   public <M> @NotNull M get(@NotNull DeObject object, @NotNull Class<M> modelClass) {
-    return modelClass.cast(myModels.computeIfAbsent(object, o -> create(o, modelClass)));
+    return modelClass.cast(myModels.computeIfAbsent(object, o -> new HashMap<>()).computeIfAbsent(modelClass, c -> create(object, modelClass)));
   }
 
   /** The editor model already made for the object, when it is of the class. */
   public <M> @Nullable M find(@NotNull DeObject object, @NotNull Class<M> modelClass) {
-    Object model = myModels.get(object);
+    Map<Class<?>, Object> models = myModels.getOrDefault(object, Map.of());
+    Object model = models.containsKey(modelClass) ? models.get(modelClass)
+                                                  : models.values().stream().filter(modelClass::isInstance).findFirst().orElse(null);
     return modelClass.isInstance(model) ? modelClass.cast(model) : null;
   }
 
