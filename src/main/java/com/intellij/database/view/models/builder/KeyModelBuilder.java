@@ -34,7 +34,8 @@ public class KeyModelBuilder<Self extends KeyModelBuilder<?>> extends DeBuilderB
   }
 
   public Self addColumns(@NotNull Iterable<DeColumn> cols, @NotNull DasIndex.Sorting sorting) {
-    myKeyModel.setColumns(ContainerUtil.concat(myKeyModel.getColumns(), JBIterable.from(cols).toList()));
+    DeTable table = myKeyModel.getTable();
+    myKeyModel.setColumns(ContainerUtil.concat(myKeyModel.getColumns(), JBIterable.from(cols).map(c -> EditorModelUtil.stubbize(c, table, table.model)).toList()));
     return self();
   }
 
