@@ -168,6 +168,9 @@ public class TableDialogSettings {
     if (action == TableSettings.FinalAction.REPLACE_DDL && !ddl) {
       action = createAction;
     }
+    if ((action == TableSettings.FinalAction.ADD_OBJECT || action == TableSettings.FinalAction.APPEND_DDL) && action != createAction) {
+      action = createAction;
+    }
     myFinalActionBox.setModel(new CollectionComboBoxModel(items, action));
     myRenamePanel.setVisible(rename);
 
