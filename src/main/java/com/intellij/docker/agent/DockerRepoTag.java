@@ -64,6 +64,10 @@ public class DockerRepoTag implements Cloneable {
         // namespace and the domain stays null.
         if (isDomain(parts[0])) {
           result.setDomain(parts[0]);
+          if (parts.length == 2) {
+            result.setRepository(parts[1]);
+            break;
+          }
           namespaceIdx = 1;
         }
         else {

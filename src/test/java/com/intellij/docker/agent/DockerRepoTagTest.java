@@ -17,6 +17,14 @@ class DockerRepoTagTest {
   }
 
   @Test
+  void aRegistryWithAPortBeforeTheRepositoryLeavesNoNamespace() {
+    DockerRepoTag tag = DockerRepoTag.fromString("localhost:5000/app:1.0");
+    assertEquals("localhost:5000", tag.getDomain());
+    assertNull(tag.getNamespace());
+    assertEquals("app", tag.getSimpleRepositoryName());
+  }
+
+  @Test
   void defaultTagAndRegistryMatch() {
     DockerRepoTag tag = DockerRepoTag.fromString("docker.io/library/ubuntu");
     assertTrue(tag.matchesOneOfRepoTags(new String[]{null, "library/ubuntu:latest"}));
