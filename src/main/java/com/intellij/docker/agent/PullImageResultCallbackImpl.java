@@ -8,6 +8,7 @@ import com.intellij.remoteServer.agent.util.CloudAgentLogger;
 class PullImageResultCallbackImpl extends ResultCallback.Adapter<PullResponseItem> implements OngoingProcess {
   private final DockerAgentProgressCallback myProgressCallback;
   private final CloudAgentLogger myLogger;
+  private volatile boolean myFailed;
 
   PullImageResultCallbackImpl(DockerAgentProgressCallback progressCallback, CloudAgentLogger logger) {
     myProgressCallback = progressCallback;
@@ -17,6 +18,7 @@ class PullImageResultCallbackImpl extends ResultCallback.Adapter<PullResponseIte
   @Override
   public void onNext(PullResponseItem item) {
     if (item.getErrorDetail() != null) {
+      myFailed = true;
       myProgressCallback.failed(item.getErrorDetail().getMessage());
     }
     else if (item.getStatus() != null) {
@@ -32,6 +34,8 @@ class PullImageResultCallbackImpl extends ResultCallback.Adapter<PullResponseIte
 
   @Override
   public void onComplete() {
-    myProgressCallback.succeeded();
+    if (!myFailed) {
+      myProgressCallback.succeeded();
+    }
   }
 }
