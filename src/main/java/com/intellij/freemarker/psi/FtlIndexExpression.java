@@ -63,7 +63,7 @@ public class FtlIndexExpression extends AbstractFtlExpression implements FtlRefe
                     // type cannot take gives null, not the reference type.
                     if (keyType != null && keyType.isAssignableFrom(indexPsiType)) {
                         return FtlPsiType.wrap(PsiUtil.substituteTypeParameter(qualifierPsiType, Map.class.getName(), 1, false));
-                    } else {
+                    } else if (keyType != null) {
                         // the index does not fit the map's key type
                         return null;
                     }
@@ -71,7 +71,7 @@ public class FtlIndexExpression extends AbstractFtlExpression implements FtlRefe
             }
         }
 
-        // Reached only when the index has no Java type, or the qualifier has none.
+        // Reached only when the index has no Java type, or the qualifier has none or is not a Map.
         FtlQualifiedReference reference = getQualifiedReference();
         return reference == null ? null : reference.getType();
     }
