@@ -251,7 +251,10 @@ public class FtlParser {
       if (builder.getTokenType() == COMMA) builder.advanceLexer();
       else if (end == RBRACE) {
         PsiBuilder.Marker pair = builder.mark();
-        parseExpression();
+        if (!parseExpression() && builder.getTokenType() != COLON) {
+          pair.drop();
+          break;
+        }
         expect(COLON);
         parseExpression();
         pair.done(KEY_VALUE_PAIR);

@@ -2,11 +2,13 @@ package com.intellij.freemarker.psi.directives;
 
 import com.intellij.freemarker.psi.FtlCollectionType;
 import com.intellij.freemarker.psi.FtlReferenceExpression;
+import com.intellij.freemarker.psi.FtlTrees;
 import com.intellij.freemarker.psi.files.FtlFindUsagesProvider;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.util.PsiTreeUtil;
 import org.junit.jupiter.api.Test;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,5 +51,11 @@ class FtlDirectivesTest {
     assertEquals("x", directive.getName());
     assertSame(directive, references.get(0).resolve());
     assertNull(references.get(1).resolve());
+  }
+
+  @Test
+  void aHashLeftOpenWhileTypingParses() {
+    // A hash literal left open at the tag end.
+    assertTimeoutPreemptively(Duration.ofSeconds(10), () -> assertEquals("<#assign h = {>x", FtlTrees.parse("<#assign h = {>x").getText()));
   }
 }
