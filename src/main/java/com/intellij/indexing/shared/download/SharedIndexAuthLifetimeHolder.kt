@@ -16,6 +16,11 @@ internal object SharedIndexAuthLifetimeHolder {
     lifetimes.remove(project)?.let { Disposer.dispose(it) }
     val next = Disposer.newDisposable()
     if (project != null) Disposer.register(project, next)
+    Disposer.register(next, Disposable {
+      synchronized(SharedIndexAuthLifetimeHolder) {
+        if (lifetimes[project] === next) lifetimes.remove(project)
+      }
+    })
     lifetimes[project] = next
     return next
   }
