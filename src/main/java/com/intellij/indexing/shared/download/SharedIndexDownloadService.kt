@@ -243,14 +243,20 @@ class SharedIndexDownloadService {
         // The loop condition already ensures the deque is not empty; the break only guards against
         // a null from removeFirstOrNull.
         val (lookupRequest, suggestions) = basesToProcess.removeFirstOrNull() ?: break
-        // Unlike the first pass, a failing base lookup is not caught here. It leaves the whole
-        // resolve step and drops every result gathered so far.
-        indexLookup.lookupSharedIndex(lookupRequest, ideVersion, indicator)?.let {
-          // A result already collected is skipped, and its bases are not queued again. This keeps
-          // a shared base chain, or a cycle of bases, from being looked up forever.
-          if (responses.containsKey(it)) return@let
-          responses.putAll(it, suggestions)
-          basesToProcess.addAll(it.resolveBaseRequests().map { lookupRequest -> lookupRequest to suggestions })
+        // As in the first pass, a failing base lookup is logged and only that base is skipped.
+        try {
+          indexLookup.lookupSharedIndex(lookupRequest, ideVersion, indicator)?.let {
+            // A result already collected is skipped, and its bases are not queued again. This keeps
+            // a shared base chain, or a cycle of bases, from being looked up forever.
+            if (responses.containsKey(it)) return@let
+            responses.putAll(it, suggestions)
+            basesToProcess.addAll(it.resolveBaseRequests().map { lookupRequest -> lookupRequest to suggestions })
+          }
+        }
+        catch (t: Throwable) {
+          if (t is ControlFlowException) throw t
+
+          log.warn("Failed to lookup for shared index $lookupRequest ($suggestions). ${t.message}", t)
         }
       }
 
