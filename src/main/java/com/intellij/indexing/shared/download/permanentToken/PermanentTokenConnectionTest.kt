@@ -5,6 +5,7 @@ import com.intellij.indexing.shared.message.SharedIndexesBundle
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.application.ModalityState
 import com.intellij.openapi.components.service
+import com.intellij.openapi.progress.ProcessCanceledException
 import com.intellij.openapi.progress.ProgressIndicator
 import com.intellij.openapi.progress.Task
 
@@ -14,7 +15,7 @@ fun PermanentTokenEnsureParams.testConnection(token: String,
   // Without a test URL there is nothing to check, so it counts as passed.
   val url = testUrl ?: return true
 
-  // Any exception, including one from the connection test, yields false.
+  // Any exception other than cancellation, including one from the connection test, yields false.
   return runCatching {
     // Indeterminate flag is saved separately and restored in finally before popping, so the
     // caller's indicator ends as it started.
@@ -29,7 +30,7 @@ fun PermanentTokenEnsureParams.testConnection(token: String,
       indicator.isIndeterminate = oldIsIndeterminate
       indicator.popState()
     }
-  }.getOrDefault(false)
+  }.onFailure { if (it is ProcessCanceledException) throw it }.getOrDefault(false)
 }
 
 fun PermanentTokenEnsureParams.testConnectionUnderProgress(token: String,
