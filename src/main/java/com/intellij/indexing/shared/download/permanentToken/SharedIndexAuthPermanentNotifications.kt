@@ -53,7 +53,10 @@ class SharedIndexAuthPermanentNotifications(val wrapper: PermanentTokenWrapper) 
     // At most one notification is pending; a second request while one is shown is dropped.
     if (!myPendingNotification.compareAndSet(null, notification)) return
 
-    if (!myAllowToAsk.compareAndSet(true, false)) return
+    if (!myAllowToAsk.compareAndSet(true, false)) {
+      myPendingNotification.compareAndSet(notification, null)
+      return
+    }
     // The latest request gets the update callback; it is cleared when that request's lifetime ends
     // so a dead request is not notified.
     myLatestCallback.set(request)
