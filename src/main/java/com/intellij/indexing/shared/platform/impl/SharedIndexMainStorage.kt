@@ -15,16 +15,22 @@ class SharedIndexMainZipStorage(private val storageRoot: Path, override val stor
   fun addChunk(chunkId: String, chunkZip: Path) {
     val target = storageRoot.resolve(chunkId)
     val expected = takeSourceChunkSnapshot(chunkZip)
-    UncompressedZipFileSystem.create(chunkZip).use { chunkFs ->
-      Files.walk(chunkFs.rootDirectory).use { paths ->
-        for (source in paths.filter { Files.isRegularFile(it) }) {
-          val destination = target.resolve(chunkFs.rootDirectory.relativize(source).toString())
-          Files.createDirectories(destination.parent)
-          Files.copy(source, destination)
+    try {
+      UncompressedZipFileSystem.create(chunkZip).use { chunkFs ->
+        Files.walk(chunkFs.rootDirectory).use { paths ->
+          for (source in paths.filter { Files.isRegularFile(it) }) {
+            val destination = target.resolve(chunkFs.rootDirectory.relativize(source).toString())
+            Files.createDirectories(destination.parent)
+            Files.copy(source, destination)
+          }
         }
       }
+      ensureSnapshotsEqual(expected, takeStoredChunkSnapshot(target))
     }
-    ensureSnapshotsEqual(expected, takeStoredChunkSnapshot(target))
+    catch (e: Throwable) {
+      target.toFile().deleteRecursively()
+      throw e
+    }
   }
 
   override fun getSharedIndexStats(): SharedIndexStats {
