@@ -25,7 +25,7 @@ internal fun ensureSnapshotsEqual(expectedSnapshot: Map<String, Long>,
   if (missedFiles.isEmpty() && differedFiles.isEmpty() && superfluousFiles.isEmpty()) {
     return
   }
-  // Only the first non-empty category is reported; a missing-files error hides any size
+  // A missing-files error is reported alone; it hides any size
   // mismatches.
   if (missedFiles.isNotEmpty()) {
     throw IOException("Shared index chunk files ${missedFiles.keys} were not copied to shared index central storage")
@@ -35,7 +35,7 @@ internal fun ensureSnapshotsEqual(expectedSnapshot: Map<String, Long>,
     // other check fails.
     LOG.error("Superfluous files has been observed after chunk was copied ${superfluousFiles.keys}")
   }
-  else if (differedFiles.isNotEmpty()) {
+  if (differedFiles.isNotEmpty()) {
     throw IOException("Shared index chunk files $differedFiles corrupted")
   }
 }
