@@ -221,9 +221,10 @@ public class WebSphereAgent extends VendorSpecificAgentBase {
                     Boolean.parseBoolean((String) deployParameters.get("ejb.deploy.enabled"))
             );
         } catch (WebSphereClientException e) {
-            // The checker is still registered after an install failure. It will report again only
-            // if a notification or a non-connector error settles the status.
+            // No checker is registered after an install failure. The failure is reported once,
+            // here.
             callback.setDeploymentStatusWithError(deploymentName, STATUS_FAILED.getName(), e);
+            return;
         }
 
         myPoller.putDeployStateChecker(new AgentDeployStateChecker() {
