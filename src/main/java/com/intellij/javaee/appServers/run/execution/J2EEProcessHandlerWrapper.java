@@ -228,7 +228,7 @@ public class J2EEProcessHandlerWrapper extends ProcessHandler implements J2EEPro
   public Integer getExitCode() {
     // null means the start is still pending; 1 stands for a failed start.
     if (myStartDone) {
-      return myStartSuccessful ? myWrappedProcessHandler.getExitCode() : STARTUP_ERROR_EXIT_CODE;
+      return myStartSuccessful ? myWrappedProcessHandler.getExitCode() : Integer.valueOf(STARTUP_ERROR_EXIT_CODE);
     }
     return null;
   }

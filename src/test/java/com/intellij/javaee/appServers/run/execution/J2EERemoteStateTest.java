@@ -128,6 +128,7 @@ class J2EERemoteStateTest {
 
     wrapper.startNotify();
     for (int i = 0; i < 500 && recorder.myEvents.size() < 2; i++) Thread.sleep(10);
+    assertNull(wrapper.getExitCode());
     wrapper.destroyProcess();
     assertTrue(wrapper.waitFor(5000));
 
