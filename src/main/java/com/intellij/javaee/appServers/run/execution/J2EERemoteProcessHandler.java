@@ -43,7 +43,6 @@ public class J2EERemoteProcessHandler extends ProcessHandler implements J2EEProc
   }
 
   protected void detachProcessImpl() {
-    myHelper.destroy();
     myHelper.disconnect();
     // Exit code 0 is passed because disconnecting from a remote server is treated as a normal end.
     myHelper.onTerminated(0);
