@@ -163,7 +163,7 @@ public final class UpdatingRunningApplicationUtil {
         // avoids touching services of a closed project.
         final Consumer<ProjectTaskManager.Result> finalConsumer = result -> {
           try {
-            if (!project.isDisposed()) {
+            if (!project.isDisposed() && !result.isAborted() && !result.hasErrors()) {
               HotSwapUI.getInstance(project).reloadChangedClasses(session, false);
             }
           }
