@@ -130,7 +130,8 @@ public class JavaeeArtifactUtilImpl extends JavaeeArtifactUtil {
     }, false);
     // A null facetType returns every included facet, because the cache stores each facet a second
     // time under the null key.
-    final Collection<F> fs = map.get(facetType);
+    @SuppressWarnings("unchecked")
+    final Collection<F> fs = (Collection<F>)map.get(facetType);
     return fs != null ? fs : Collections.emptyList();
   }
 
