@@ -81,8 +81,8 @@ public final class WebXmlInspection extends BasicDomElementsInspection<WebApp> {
         final WebApp app = DomUtil.getParentOfType(pattern, WebApp.class, true);
         if (app != null) {
           final WebAppVersion version = DomUtil.getValue(app.getVersion());
-          // empty patterns are reported for web-app versions up to 3.0
-          if (version != null && WebAppVersion.WebAppVersion_3_0.compareTo(version) >= 0) {
+          // empty patterns are reported for web-app versions below 3.0
+          if (version != null && WebAppVersion.WebAppVersion_3_0.compareTo(version) > 0) {
             holder.createProblem(pattern, XmlDomBundle.message("dom.inspections.value.must.not.be.empty"));
           }
         }

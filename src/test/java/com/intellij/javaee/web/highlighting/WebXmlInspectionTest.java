@@ -32,7 +32,7 @@ class WebXmlInspectionTest {
     assertEquals(List.of("<url-pattern>/a b</url-pattern>: URL pattern must not contain whitespace",
                          "<url-pattern></url-pattern>: Value must not be empty",
                          "<filter-mapping><filter-name>f</filter-name></filter-mapping>: A servlet name or URL pattern should be defined"),
-                 check("3.0", "<servlet-mapping><url-pattern>/a b</url-pattern><url-pattern></url-pattern><url-pattern>/ok/*</url-pattern>" +
+                 check("2.5", "<servlet-mapping><url-pattern>/a b</url-pattern><url-pattern></url-pattern><url-pattern>/ok/*</url-pattern>" +
                               "</servlet-mapping><filter-mapping><filter-name>f</filter-name></filter-mapping>"));
     assertEquals(List.of(), check("3.1", "<servlet-mapping><url-pattern></url-pattern></servlet-mapping>"));
   }
