@@ -297,7 +297,7 @@ public class WebFileReferenceHelper extends FileReferenceHelper {
     for (String pathString : pathStrings) {
       foundFile = foundFile.findChild(pathString);
       if (foundFile == null) {
-        return file;
+        return null;
       }
     }
 
