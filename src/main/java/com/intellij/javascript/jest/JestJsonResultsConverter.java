@@ -68,6 +68,8 @@ public final class JestJsonResultsConverter {
     String status = getString(assertion, "status");
     switch (status) {
       case "passed" -> {
+        test.setStarted();
+        test.setFinished();
       }
       case "failed" -> {
         JsonArray messages = assertion.getAsJsonArray("failureMessages");

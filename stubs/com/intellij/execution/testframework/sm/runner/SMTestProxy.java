@@ -47,6 +47,14 @@ public class SMTestProxy {
     return myParent;
   }
 
+  /** Marks the test as running; the stand-in keeps no run state. */
+  public void setStarted() {
+  }
+
+  /** Marks the test as ended, passed unless it failed or was ignored; the stand-in keeps no run state. */
+  public void setFinished() {
+  }
+
   public void setTestFailed(String localizedMessage, String stackTrace, boolean testError) {
     myFailed = true;
     myErrorMessage = localizedMessage;
