@@ -1,7 +1,7 @@
 package com.intellij.javascript.nodejs;
 
 import com.intellij.execution.filters.Filter;
-import com.intellij.openapi.fileEditor.FileEditorManager;
+import com.intellij.execution.filters.OpenFileHyperlinkInfo;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -42,7 +42,18 @@ public final class NodeStackTraceFilter implements Filter {
     VirtualFile virtualFile = LocalFileSystem.getInstance().findFileByPath(file.getPath());
     if (virtualFile == null || virtualFile.isDirectory()) return null;
     int lineStart = entireLength - line.length();
+    int documentLine = toZeroBased(matcher.group(2));
+    int documentColumn = matcher.group(3) != null ? toZeroBased(matcher.group(3)) : 0;
     return new Result(lineStart + matcher.start(1), lineStart + matcher.end(matcher.group(3) != null ? 3 : 2),
-                      project -> FileEditorManager.getInstance(project).openFile(virtualFile, true));
+                      new OpenFileHyperlinkInfo(myProject, virtualFile, documentLine, documentColumn));
+  }
+
+  private static int toZeroBased(@NotNull String number) {
+    try {
+      return Math.max(0, Integer.parseInt(number) - 1);
+    }
+    catch (NumberFormatException e) {
+      return 0;
+    }
   }
 }
