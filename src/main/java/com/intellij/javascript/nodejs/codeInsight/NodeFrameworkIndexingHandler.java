@@ -30,6 +30,7 @@ import com.intellij.psi.util.PsiUtilCore;
 import com.intellij.util.ObjectUtils;
 import com.intellij.util.containers.ContainerUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -56,7 +57,7 @@ public class NodeFrameworkIndexingHandler extends FrameworkIndexingHandler {
 
       // Every environment entry becomes one string property; an empty entry list still yields the
       // index signature below.
-      List<JSRecordType.TypeMember> memberList = ContainerUtil.map(entries, entry -> createMember(processEnvExpr, source, entry));
+      List<JSRecordType.TypeMember> memberList = new ArrayList<>(ContainerUtil.map(entries, entry -> createMember(processEnvExpr, source, entry)));
       JSType stringType = new JSStringType(true, source, JSTypeContext.INSTANCE);
       // The string-to-string index signature keeps any name not in the entry list valid as a
       // string, so unknown variables are not flagged.
