@@ -156,7 +156,7 @@ class NodeTargetRun @Throws(ExecutionException::class) constructor(
         if (yarnPkg != null) {
           // The command becomes "<yarn cli js> node <rest>", so yarn runs node with its
           // Plug'n'Play setup.
-          commandLineBuilder.addParameterAt(0, NpmUtil.getValidNpmCliJsFilePath(yarnPkg))
+          commandLineBuilder.addParameterAt(0, NpmUtil.getValidNpmCliJsFilePath(yarnPkg, interpreter))
           commandLineBuilder.addParameterAt(1, "node")
         }
       }
@@ -307,13 +307,13 @@ class NodeTargetRun @Throws(ExecutionException::class) constructor(
     // The environment promise is resolved before uploads run, because path() callbacks fill the
     // uploads list from it; uploading first would find the list still empty.
     environmentPromise.setResult(environment to targetProgressIndicator)
-    // Uploads are grouped by volume and only the first relative path of each group is uploaded, so
-    // the sort order decides which path is passed to the volume's upload call.
+    // Uploads are grouped by volume and each distinct relative path of a group is uploaded, in the
+    // sort order.
     uploads.asSequence()
       .sortedWith(NodeTargetRunProvideEnvironmentInlinedSortedByClosure())
       .groupBy({ it.volume }, { it.relativePath })
       .forEach { (volume, relativePaths) ->
-        volume.upload(relativePaths.first(), targetProgressIndicator)
+        relativePaths.distinct().forEach { volume.upload(it, targetProgressIndicator) }
       }
     // The zero-timeout blockingGet rethrows any failure recorded by a dependent callback, so a
     // path or port that failed to resolve aborts the start instead of being silently ignored.
