@@ -49,9 +49,10 @@ public class NpmManager {
   public void setPackageRef(@NotNull NodePackageRef packageRef) {
     if (NpmUtil.isProjectPackageManagerPackageRef(packageRef)) {
       LOG.warn("Project package manager cannot be set to itself");
+      return;
     }
-    // The reference is still stored even when it points at the project package manager itself; the
-    // check above only logs a warning.
+    // A reference that points at the project package manager itself is rejected above and is not
+    // stored.
     myPackageManagerPackageRef = packageRef;
     String packageRefId = packageRef.getIdentifier();
     // An empty identifier is stored as null, so getPackageRef reads it back as unset and runs
