@@ -278,7 +278,7 @@ public final class NpmUtil {
     if (workingDir != null) {
       commandLine.withWorkDirectory(workingDir);
     }
-    String cliJsFilePath = getValidNpmCliJsFilePath(npmPackage);
+    String cliJsFilePath = getValidNpmCliJsFilePath(npmPackage, interpreter);
     commandLine.addParameter(cliJsFilePath);
     if (command != null) {
       // Yarn and npm spell some commands differently, so the CLI option depends on whether the
