@@ -236,13 +236,15 @@ public class CustomNpmRegistryService {
     Registries registries = myCache.get(packageJson);
     // The cached entry is reused only while no external file change was recorded and the project
     // interpreter and npm package refs are unchanged. These three values are shared across all
-    // package.json files, so a change seen for one file refreshes only that file's entry; other
-    // entries are rechecked against the new values on their next lookup.
-    if (registries == null ||
-        SaveAndSyncHandler.getInstance().getExternalChangesTracker().getModificationCount() != myLastExternalChangesCount ||
+    // package.json files, so a change seen for one file drops the entries of all files.
+    if (SaveAndSyncHandler.getInstance().getExternalChangesTracker().getModificationCount() != myLastExternalChangesCount ||
         !NodeJsInterpreterManager.getInstance(myProject).getInterpreterRef().equals(myLastInterpreterRef) ||
         !NpmManager.getInstance(myProject).getPackageRef().equals(myLastNpmPackageRef)
     ) {
+      myCache.clear();
+      registries = null;
+    }
+    if (registries == null) {
       registries = doFindRegistries(indicator, packageJson);
       myCache.put(packageJson, registries);
       // The change count and refs are read after the npm run, so a change made while it ran is not
