@@ -31,6 +31,7 @@ import java.util.concurrent.TimeoutException;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import org.jetbrains.concurrency.AsyncPromise;
 import org.jetbrains.concurrency.Promise;
 
 /**
@@ -91,17 +92,16 @@ public class NpmRegistryServiceImpl extends NpmRegistryService {
   public @NotNull Promise<AvailablePackageVersions> asyncUpdateAndGetPackageVersions(@NotNull String packageName) {
     CompletableFuture<AvailablePackageVersions> future =
       CompletableFuture.supplyAsync(() -> fetchPackageVersions(null, packageName), AppExecutorUtil.getAppExecutorService());
-    return new Promise<>() {
-      @Override
-      public AvailablePackageVersions blockingGet(int timeout, TimeUnit timeUnit) throws TimeoutException, ExecutionException {
-        try {
-          return future.get(timeout, timeUnit);
-        }
-        catch (InterruptedException e) {
-          throw new ExecutionException(e);
-        }
+    AsyncPromise<AvailablePackageVersions> promise = new AsyncPromise<>();
+    future.whenComplete((result, error) -> {
+      if (error != null) {
+        promise.setError(error);
       }
-    };
+      else {
+        promise.setResult(result);
+      }
+    });
+    return promise;
   }
 
   @Override
