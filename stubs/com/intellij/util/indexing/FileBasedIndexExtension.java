@@ -16,6 +16,21 @@ public abstract class FileBasedIndexExtension<K, V> {
     return null;
   }
 
+  /** How the keys are stored; null here, as the stand-in keeps them in memory. */
+  public com.intellij.util.io.KeyDescriptor<K> getKeyDescriptor() {
+    return null;
+  }
+
+  /** How the values are stored; null here, as the stand-in keeps them in memory. */
+  public com.intellij.util.io.DataExternalizer<V> getValueExternalizer() {
+    return null;
+  }
+
+  /** Which files the index reads; null here, as the stand-in runs the indexer over every file it is asked about. */
+  public FileBasedIndex.InputFilter getInputFilter() {
+    return null;
+  }
+
   public boolean dependsOnFileContent() {
     return true;
   }

@@ -4,8 +4,10 @@ import com.intellij.javascript.testFramework.interfaces.mochaTdd.MochaTddFileStr
 import com.intellij.javascript.testFramework.jasmine.JasmineFileStructureBuilder;
 import com.intellij.javascript.testFramework.qunit.QUnitFileStructureBuilder;
 import com.intellij.javascript.testFramework.util.JsTestFqn;
+import com.intellij.lang.javascript.JavascriptLanguage;
 import com.intellij.lang.javascript.psi.JSFile;
 import com.intellij.lang.javascript.psi.JSTestFileType;
+import com.intellij.openapi.fileTypes.LanguageFileType;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.util.indexing.DataIndexer;
@@ -13,6 +15,10 @@ import com.intellij.util.indexing.FileBasedIndex;
 import com.intellij.util.indexing.FileBasedIndexExtension;
 import com.intellij.util.indexing.FileContent;
 import com.intellij.util.indexing.ID;
+import com.intellij.util.io.DataExternalizer;
+import com.intellij.util.io.EnumeratorStringDescriptor;
+import com.intellij.util.io.KeyDescriptor;
+import com.intellij.util.io.VoidDataExternalizer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,6 +43,27 @@ public final class JsTestFileByTestNameIndex extends FileBasedIndexExtension<Str
   @Override
   public int getVersion() {
     return 1;
+  }
+
+  @Override
+  public @NotNull KeyDescriptor<String> getKeyDescriptor() {
+    return EnumeratorStringDescriptor.INSTANCE;
+  }
+
+  @Override
+  public @NotNull DataExternalizer<Void> getValueExternalizer() {
+    return VoidDataExternalizer.INSTANCE;
+  }
+
+  @Override
+  public @NotNull FileBasedIndex.InputFilter getInputFilter() {
+    return file -> file.getFileType() instanceof LanguageFileType fileType
+                   && fileType.getLanguage().isKindOf(JavascriptLanguage.INSTANCE);
+  }
+
+  @Override
+  public boolean dependsOnFileContent() {
+    return true;
   }
 
   private static @NotNull String key(@NotNull JSTestFileType type, @NotNull String topLevelName) {
