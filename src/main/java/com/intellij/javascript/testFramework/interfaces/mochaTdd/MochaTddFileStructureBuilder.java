@@ -96,14 +96,14 @@ public class MochaTddFileStructureBuilder extends AbstractTestFileStructureBuild
   private static List<AbstractMochaTddElement> getSuiteClassChildren(@NotNull TypeScriptClass clazz,
                                                                      @NotNull MochaTddSuite suite) {
     List<AbstractMochaTddElement> children = new SmartList<>();
-    // Every method becomes a test, decorated or not. @test("name") only renames it.
+    // Only methods decorated with @test become tests. @test("name") also renames it.
     for (JSElement jsElement : clazz.getMembers()) {
       if (jsElement instanceof TypeScriptFunction) {
         TypeScriptFunction tsf = (TypeScriptFunction)jsElement;
         final ES6Decorator decorator = findDecoratorWithName(tsf, TEST_NAME);
         String testName = decorator != null ? getNameParameter(decorator) : null;
         if (testName == null) testName = tsf.getName();
-        if (testName != null) {
+        if (decorator != null && testName != null) {
           MochaTddTest test = new MochaTddTest(testName, tsf, suite);
           children.add(test);
         }

@@ -54,6 +54,6 @@ class MochaTddFileStructureBuilderTest {
 
     MochaTddSuite suite = (MochaTddSuite)structure.getChildren().get(0);
     assertEquals("Math", suite.getName());
-    assertEquals(List.of("adds", "sub"), suite.getChildren().stream().map(AbstractMochaTddElement::getName).toList());
+    assertEquals(List.of("adds"), suite.getChildren().stream().map(AbstractMochaTddElement::getName).toList());
   }
 }
