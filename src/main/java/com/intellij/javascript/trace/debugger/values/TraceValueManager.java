@@ -37,12 +37,12 @@ public class TraceValueManager extends ValueManager {
 
     public void loadProperties(@NotNull String expression,
                                @NotNull AsyncPromise<List<Variable>> result) {
-        // Only success is handled here, so when the evaluation fails the caller's promise is never
-        // resolved or rejected by this method.
+        // Success resolves the caller's promise with the properties; a failed evaluation rejects it.
         myEvaluator.evaluateExpression(ExpressionEvaluationRequest.createPropertiesRequest(myPosition, expression))
                 .onSuccess(evaluationResult -> result
                         .setResult(ContainerUtil.map(evaluationResult.getProperties(),
-                                value -> new TraceVariable(expression, value))));
+                                value -> new TraceVariable(expression, value))))
+                .onError(error -> result.setError(error));
     }
 
     @NotNull
