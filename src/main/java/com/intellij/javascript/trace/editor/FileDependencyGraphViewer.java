@@ -246,7 +246,10 @@ public class FileDependencyGraphViewer extends UserDataHolderBase implements Nav
 
   @Override
   public void dispose() {
-
+    if (myBuilder != null) {
+      Disposer.dispose(myBuilder);
+      myBuilder = null;
+    }
   }
 
   @Nullable
