@@ -119,8 +119,7 @@ public final class TraceBrowserConfiguration extends TraceRunConfiguration imple
     @Override
     @Nullable
     public VirtualFile getConfigFile() {
-        // The file is looked up once and cached; after a rename, the cache is not reset by the new
-        // settings.
+        // The file is looked up once and cached; replacing the settings resets the cache.
         if (mySettings.hasConfig() && myConfigFile == null) {
             myConfigFile = VfsUtil.findFileByIoFile(new File(mySettings.getConfigPath()), false);
         }
@@ -171,6 +170,7 @@ public final class TraceBrowserConfiguration extends TraceRunConfiguration imple
 
     public void setTraceSettings(@NotNull TraceBrowserRunConfigurationSettings settings) {
         mySettings = settings;
+        myConfigFile = null;
     }
 
     @NotNull

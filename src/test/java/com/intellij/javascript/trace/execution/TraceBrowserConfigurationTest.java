@@ -58,4 +58,16 @@ class TraceBrowserConfigurationTest {
     configuration.checkConfiguration();
     assertEquals("{\"path\":\"" + config.getPath() + "\"}", configuration.getConfigJson().toString());
   }
+
+  @Test
+  void theConfigFileFollowsTheSettingsThatReplaceIt() throws Exception {
+    TraceBrowserConfiguration configuration = create();
+    for (int i = 0; i < 2; i++) {
+      File config = File.createTempFile("trace", ".json");
+      config.deleteOnExit();
+      configuration.setTraceSettings(new TraceBrowserRunConfigurationSettings(
+        3546, true, true, config.getPath(), NodeJsInterpreterRef.create("/opt/node"), false, null, null));
+      assertEquals(config.getPath(), configuration.getConfigFile().getPath());
+    }
+  }
 }
