@@ -102,7 +102,8 @@ public class TraceNodeRunConfigurationSettings {
    * an empty working dir leaves the path relative to the process directory.
    */
   public @NotNull File getAppFile() {
-    return new File(getWorkingDir(), getAppPath());
+    File appFile = new File(getAppPath());
+    return appFile.isAbsolute() || getWorkingDir().isEmpty() ? appFile : new File(getWorkingDir(), getAppPath());
   }
 
   public @Nullable TraceLimits getTraceLimits() {
