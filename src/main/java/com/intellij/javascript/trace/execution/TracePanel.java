@@ -417,7 +417,11 @@ public class TracePanel extends JPanel implements TraceContext, Disposable {
    * Any previous stack tree is disposed and its timers stopped before the new one is built.
    */
   private StackTree createStackTreeView(@NotNull StackTreeStructure stackTreeStructure) {
+    boolean stackUpdatePending = myStackUpdateTimer != null && myStackUpdateTimer.isRunning();
     cleanUpStackTreeResources();
+    if (stackUpdatePending) {
+      myStackUpdateTimer.start();
+    }
     final StackTree treeView = new StackTree(stackTreeStructure, this);
     // Applies the selector saved by select() once the nodes exist, then clears it so it runs only
     // once.
