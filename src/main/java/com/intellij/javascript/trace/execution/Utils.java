@@ -1,6 +1,7 @@
 package com.intellij.javascript.trace.execution;
 
 import java.io.File;
+import java.net.URISyntaxException;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -19,7 +20,13 @@ public final class Utils {
   }
 
   static @NotNull String getServerScriptPath(@NotNull String scriptName, boolean release) {
-    File classes = new File(Utils.class.getProtectionDomain().getCodeSource().getLocation().getPath());
+    File classes;
+    try {
+      classes = new File(Utils.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+    }
+    catch (URISyntaxException e) {
+      classes = new File(Utils.class.getProtectionDomain().getCodeSource().getLocation().getPath());
+    }
     File scripts = new File(classes.getParentFile(), "spy-js");
     return new File(release ? scripts : new File(scripts, "debug"), scriptName).getPath();
   }
