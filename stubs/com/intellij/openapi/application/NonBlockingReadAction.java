@@ -33,6 +33,14 @@ public final class NonBlockingReadAction<T> {
     return this;
   }
 
+  private java.util.function.Consumer<? super T> myUiContinuation;
+
+  /** The result is handed to the continuation on the UI thread once the computation ends. */
+  public NonBlockingReadAction<T> finishOnUiThread(ModalityState modality, java.util.function.Consumer<? super T> uiThreadAction) {
+    myUiContinuation = uiThreadAction;
+    return this;
+  }
+
   public T executeSynchronously() {
     try {
       return myComputation.call();
@@ -47,7 +55,11 @@ public final class NonBlockingReadAction<T> {
 
   /** Runs the computation on the executor. */
   public CancellablePromise<T> submit(Executor executor) {
-    CompletableFuture<T> future = CompletableFuture.supplyAsync(this::executeSynchronously, executor);
+    CompletableFuture<T> computed = CompletableFuture.supplyAsync(this::executeSynchronously, executor);
+    CompletableFuture<T> future = myUiContinuation == null ? computed : computed.thenApply(value -> {
+      ApplicationManager.getApplication().invokeAndWait(() -> myUiContinuation.accept(value));
+      return value;
+    });
     return new CancellablePromise<>() {
       @Override
       public boolean cancel(boolean mayInterruptIfRunning) {

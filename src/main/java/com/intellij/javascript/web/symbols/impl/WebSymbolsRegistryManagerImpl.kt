@@ -18,7 +18,9 @@ import com.intellij.lang.injection.InjectedLanguageManager
 import com.intellij.lang.javascript.buildTools.npm.PackageJsonUtil
 import com.intellij.openapi.Disposable
 import com.intellij.openapi.application.ApplicationManager
+import com.intellij.openapi.application.ModalityState
 import com.intellij.openapi.application.ReadAction
+import com.intellij.openapi.application.WriteAction
 import com.intellij.openapi.diagnostic.Logger
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.roots.ModuleRootEvent
@@ -249,7 +251,7 @@ class WebSymbolsRegistryManagerImpl(private val project: Project) : WebSymbolsRe
   @Suppress("UnstableApiUsage")
   private fun nonBlockingRefresh() {
     // Reconciling runs in a background read action. The resulting updates are applied afterwards
-    // in then().
+    // on the UI thread under a write action.
     ReadAction.nonBlocking(Callable {
       val removedInvalid = packageJsonContainers.keys.removeIf { !it.isValid }
       for (file in PackageJsonFileManager.getInstance(project).validPackageJsonFiles) {
@@ -259,13 +261,15 @@ class WebSymbolsRegistryManagerImpl(private val project: Project) : WebSymbolsRe
     })
       .coalesceBy(refreshKey)
       .expireWhen { !project.isOpen || project.isDisposed }
-      .submit(AppExecutorUtil.getAppExecutorService())
-      .then { (removedInvalid, containerUpdates) ->
-        containerUpdates.forEach { it.runUpdates() }
-        if (removedInvalid || containerUpdates.any { it.isNotEmpty() }) {
-          restartCodeAnalysis()
+      .finishOnUiThread(ModalityState.NON_MODAL) { (removedInvalid, containerUpdates) ->
+        WriteAction.run<RuntimeException> {
+          containerUpdates.forEach { it.runUpdates() }
+          if (removedInvalid || containerUpdates.any { it.isNotEmpty() }) {
+            restartCodeAnalysis()
+          }
         }
       }
+      .submit(AppExecutorUtil.getAppExecutorService())
   }
 
   private fun restartCodeAnalysis() {
