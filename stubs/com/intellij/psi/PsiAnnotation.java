@@ -10,6 +10,8 @@ public interface PsiAnnotation extends PsiAnnotationMemberValue {
 
   default PsiAnnotationMemberValue findAttributeValue(String attributeName) { return null; }
 
+  default PsiAnnotationMemberValue findDeclaredAttributeValue(String attributeName) { return findAttributeValue(attributeName); }
+
   default PsiAnnotationParameterList getParameterList() { return new PsiAnnotationParameterList() {}; }
 
   default <T extends PsiAnnotationMemberValue> T setDeclaredAttributeValue(String attributeName, T value) { return value; }

@@ -3,6 +3,7 @@ package com.intellij.psi;
 
 public interface PsiModifierList extends PsiElement {
   default PsiAnnotation findAnnotation(String qualifiedName) { return null; }
+  default PsiAnnotation[] getAnnotations() { return PsiAnnotation.EMPTY_ARRAY; }
   default boolean hasModifierProperty(String name) { return false; }
 
   /** Adds an annotation of the name first in the list. */

@@ -22,6 +22,7 @@ import com.intellij.persistence.util.PersistenceCommonUtil;
 import com.intellij.psi.PsiAnnotationMemberValue;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiLanguageInjectionHost;
+import com.intellij.psi.PsiModifierList;
 import com.intellij.psi.PsiReference;
 import com.intellij.psi.PsiReferenceBase;
 import com.intellij.psi.util.PsiTreeUtil;
@@ -114,9 +115,19 @@ public final class JpaEntityGraphUtils {
             if (mappings == null) continue;
             for (PersistentEntity entity : mappings.getModelHelper().getPersistentEntities()) {
               final PsiClass entityClass = entity.getClazz().getValue();
-              final PsiAnnotation graph = entityClass == null ? null
-                : AnnotationUtil.findAnnotation(entityClass, JavaeePersistenceConstants.NAMED_ENTITY_GRAPH_ANNO.all());
-              if (graph != null) addNamed(result, graph);
+              final PsiModifierList modifierList = entityClass == null ? null : entityClass.getModifierList();
+              if (modifierList == null) continue;
+              for (PsiAnnotation graph : modifierList.getAnnotations()) {
+                if (JavaeePersistenceConstants.NAMED_ENTITY_GRAPH_ANNO.isFqn(graph.getQualifiedName())) {
+                  addNamed(result, graph);
+                  continue;
+                }
+                for (PsiAnnotationMemberValue value : AnnotationUtil.arrayAttributeValues(graph.findDeclaredAttributeValue("value"))) {
+                  if (value instanceof PsiAnnotation nested && JavaeePersistenceConstants.NAMED_ENTITY_GRAPH_ANNO.isFqn(nested.getQualifiedName())) {
+                    addNamed(result, nested);
+                  }
+                }
+              }
             }
           }
         }
