@@ -280,12 +280,11 @@ public abstract class JpaConsoleAdapter<T> extends AbstractQueryLanguageConsole<
     return sessions;
   }
 
-  @NotNull
+  @Nullable
   private static JpaConsoleAdapter<?> getSession(@NotNull Content content) {
     final DataContext dctx = DataManager.getInstance().getDataContext(content.getComponent());
-    // Every content in the tool window is expected to supply SESSION_KEY; a content without one
-    // throws here instead of being skipped, so addIfNotNull above never sees null.
-    return (JpaConsoleAdapter<?>)Objects.requireNonNull(Session.SESSION_KEY.getData(dctx));
+    // A content without SESSION_KEY yields null here, and addIfNotNull above skips it.
+    return (JpaConsoleAdapter<?>)Session.SESSION_KEY.getData(dctx);
   }
 
   private static class MyController extends ToolWindowSessionViewController {
