@@ -86,7 +86,7 @@ public final class PartTree {
 
   private static PsiType fieldType(PsiClass aClass, String capitalizedName) {
     final String name = Introspector.decapitalize(capitalizedName);
-    for (PsiField field : aClass.getFields()) {
+    for (PsiField field : aClass.getAllFields()) {
       if (name.equals(field.getName())) return field.getType();
     }
     return null;
