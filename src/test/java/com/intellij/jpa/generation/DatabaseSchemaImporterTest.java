@@ -16,6 +16,7 @@ import com.intellij.database.util.DasUtil;
 import com.intellij.javaee.model.xml.persistence.PersistenceUnit;
 import com.intellij.javaee.model.xml.persistence.Properties;
 import com.intellij.javaee.model.xml.persistence.Property;
+import com.intellij.jpa.generation.ui.DatabaseSchemaImportDialog;
 import com.intellij.jpa.model.annotations.mapping.EntityMappingsImpl;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.module.Module;
@@ -379,5 +380,23 @@ class DatabaseSchemaImporterTest {
                  lineEntity.fields().get("lineNo"));
     assertEquals(List.of("orderNo", "lineNo"), List.copyOf(lineId.fields().keySet()));
     assertEquals(List.of("equals", "hashCode"), List.of(lineId.getMethods()).stream().map(PsiMethod::getName).toList());
+  }
+
+  @Test
+  void aRelationshipRoleIsMappedBeforeTheTableOnItsOtherSide() {
+    Obj db = new Obj("shop", ObjectKind.SCHEMA, null);
+    Table customers = table(db, "customer", "id", "int4");
+    Table orders = table(db, "purchase", "id", "int8", "customer_id", "int4");
+    ForeignKey fk = new ForeignKey("", orders);
+    fk.ref = customers;
+    fk.columns.add((Column)orders.children.get(1));
+    fk.refColumns.add((Column)customers.children.get(0));
+    new JavaClass("CustomerEntity");
+    new JavaClass("PurchaseEntity");
+    generate(db);
+
+    // a fresh dialog, as it renders the customer's rows first: its role's type is the purchase table's class
+    DatabaseSchemaImportDialog dialog = new DatabaseSchemaImportDialog(facet, "shop");
+    assertEquals("PurchaseEntity", dialog.getInfo(dialog.getRelationships(customers).get(0)).type);
   }
 }

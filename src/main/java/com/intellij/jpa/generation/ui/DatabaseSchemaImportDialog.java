@@ -172,7 +172,12 @@ public class DatabaseSchemaImportDialog extends DialogWrapper {
   /** The mapping of a table (entity class), a column (attribute) or a relationship role (relationship attribute). */
   public MappingInfo getInfo(Object obj) {
     ensureComputed();
-    return myInfos.computeIfAbsent(obj, this::createDefaultInfo);
+    MappingInfo info = myInfos.get(obj);
+    if (info == null) {
+      info = createDefaultInfo(obj);
+      myInfos.put(obj, info);
+    }
+    return info;
   }
 
   /** The relationship roles on the table's side, found from the data source's foreign keys. */
