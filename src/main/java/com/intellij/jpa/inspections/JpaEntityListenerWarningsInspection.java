@@ -162,7 +162,7 @@ public final class JpaEntityListenerWarningsInspection extends AbstractUastJpaIn
     return StreamEx.of(aClass.getMethods())
       .filter(m -> m.getUastParameters().size() == 1
                    && TypeConversionUtil.isAssignable(objectType, m.getUastParameters().get(0).getType()))
-      .toMap(m -> m.getName(), Function.identity());
+      .toMap(m -> m.getName(), Function.identity(), (first, second) -> first);
   }
 
   /**
