@@ -422,11 +422,11 @@ public abstract class AttributeBaseImpl extends CommonModelElement.PsiBase imple
     }
 
     public boolean isRelationshipSideOptional(boolean isThisSide) {
-      // Only the far side of a to-one relation can be mandatory, and then only unless optional is
-      // explicitly true; an unset optional counts as not optional.
+      // Only the far side of a to-one relation can be mandatory, and then only when optional is
+      // explicitly false; an unset optional counts as optional.
       return isThisSide ||
              !(getDelegate() instanceof RelationAttributeBase.AnyToOneBase) ||
-             Boolean.TRUE.equals(getOptional().getValue());
+             !Boolean.FALSE.equals(getOptional().getValue());
     }
 
     @Nullable
