@@ -10,6 +10,7 @@ import com.intellij.jam.reflect.JamStringAttributeMeta;
 import com.intellij.javaee.model.common.persistence.JavaeePersistenceConstants;
 import com.intellij.javaee.model.common.persistence.mapping.Entity;
 import com.intellij.javaee.model.xml.persistence.mapping.InheritanceType;
+import com.intellij.javaee.utils.JavaeeClass;
 import com.intellij.jpa.util.JpaUtil;
 import com.intellij.persistence.model.PersistenceInheritanceType;
 import com.intellij.persistence.model.PersistentEntity;
@@ -32,6 +33,8 @@ public class EntityImpl extends EntityBaseImpl implements Entity, PersistentEnti
 
   public static final JamAnnotationAttributeMeta.Collection<TableBaseImpl.SecondaryTableImpl> JAVAX_SECONDARY_TABLES_VALUE_META = JamAttributeMeta.annoCollection("value", TableBaseImpl.JAVAX_SECONDARY_TABLE_ANNO_META, TableBaseImpl.SecondaryTableImpl.class);
   public static final JamAnnotationAttributeMeta.Collection<TableBaseImpl.SecondaryTableImpl> JAKARTA_SECONDARY_TABLES_VALUE_META = JamAttributeMeta.annoCollection("value", TableBaseImpl.JAKARTA_SECONDARY_TABLE_ANNO_META, TableBaseImpl.SecondaryTableImpl.class);
+
+  private static final JavaeeClass DISCRIMINATOR_VALUE_ANNO = new JavaeeClass("javax.persistence.DiscriminatorValue");
 
   public static final JamEnumAttributeMeta.Single<InheritanceType> INHERITANCE_VALUE_META = JamAttributeMeta.singleEnum("strategy", InheritanceType.class);
 
@@ -115,9 +118,8 @@ public class EntityImpl extends EntityBaseImpl implements Entity, PersistentEnti
   }
 
   public GenericValue<String> getDiscriminatorValue() {
-    // This reads the name attribute of @DiscriminatorColumn, not of @DiscriminatorValue, so it
-    // returns the column name.
-    return JamStringAttributeMeta.Single.NAME_STRING_VALUE_META.getJam(getJavaeeAnnotationRef(JavaeePersistenceConstants.DISCRIMINATOR_COLUMN_ANNO));
+    // This reads the value attribute of @DiscriminatorValue.
+    return JamAttributeMeta.singleString("value").getJam(getJavaeeAnnotationRef(DISCRIMINATOR_VALUE_ANNO));
   }
 
   @Override

@@ -87,4 +87,13 @@ class EntityImplTest {
     assertNull(entity.getInheritanceType(entity));
     assertTrue(entity.getNamedQueries().isEmpty());
   }
+
+  @Test
+  void theDiscriminatorValueIsTheValueOfItsOwnAnnotation() {
+    PsiClass vip = annotated("VipCustomer", Map.of(
+      "javax.persistence.Entity", new Object[0],
+      "javax.persistence.DiscriminatorColumn", new Object[]{"name", literal("KIND")},
+      "javax.persistence.DiscriminatorValue", new Object[]{"value", literal("VIP")}));
+    assertEquals("VIP", new EntityImpl(vip).getDiscriminatorValue().getValue());
+  }
 }
