@@ -28,6 +28,7 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementRef;
 import com.intellij.psi.PsiField;
 import com.intellij.psi.PsiMember;
+import com.intellij.psi.PsiModifierList;
 import com.intellij.psi.util.PropertyMemberType;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.semantic.SemKey;
@@ -181,9 +182,21 @@ public abstract class PersistentObjectImpl extends CommonModelElement.PsiBase im
     final PropertyMemberType unitAccess = getDefaultValue(myPsiClass, PersistencePackageDefaults::getAccess);
     if (unitAccess != null) return unitAccess;
     for (PersistentAttribute attribute : getAttributes()) {
-      if (attribute.getPsiMember() instanceof PsiField) return PropertyMemberType.FIELD;
+      if (attribute.getPsiMember() instanceof PsiField field && hasPersistenceAnnotation(field)) return PropertyMemberType.FIELD;
     }
     return PropertyMemberType.GETTER;
+  }
+
+  private boolean hasPersistenceAnnotation(@NotNull PsiField field) {
+    final String accessName = JpaAnnotationConstants.ACCESS_ANNO.fqn(myJavaeeType);
+    final String prefix = accessName.substring(0, accessName.lastIndexOf('.') + 1);
+    final PsiModifierList modifierList = field.getModifierList();
+    if (modifierList == null) return false;
+    for (PsiAnnotation annotation : modifierList.getAnnotations()) {
+      final String name = annotation.getQualifiedName();
+      if (name != null && name.startsWith(prefix)) return true;
+    }
+    return false;
   }
 
   /** Fixed only when the class carries its own access annotation. */

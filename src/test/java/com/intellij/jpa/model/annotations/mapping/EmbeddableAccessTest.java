@@ -11,6 +11,7 @@ import com.intellij.psi.PsiField;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiMember;
 import com.intellij.psi.PsiMethod;
+import com.intellij.psi.PsiModifierList;
 import com.intellij.psi.util.PropertyMemberType;
 import com.intellij.semantic.SemKey;
 import org.junit.jupiter.api.Test;
@@ -91,7 +92,14 @@ class EmbeddableAccessTest {
     assertEquals(PropertyMemberType.GETTER, otherNamespace.getDefaultAccessMode());
 
     EmbeddableImpl onFields = new EmbeddableImpl(psiClass(List.of(embeddable), List.of(getter(), field())));
-    assertEquals(PropertyMemberType.FIELD, onFields.getDefaultAccessMode());
+    assertEquals(PropertyMemberType.GETTER, onFields.getDefaultAccessMode());
+    PsiModifierList mapped = new PsiModifierList() {
+      @Override public PsiAnnotation[] getAnnotations() { return new PsiAnnotation[]{annotation("jakarta.persistence.Column", null)}; }
+    };
+    PsiField mappedField = new PsiField() {
+      @Override public PsiModifierList getModifierList() { return mapped; }
+    };
+    assertEquals(PropertyMemberType.FIELD, new EmbeddableImpl(psiClass(List.of(embeddable), List.of(getter(), mappedField))).getDefaultAccessMode());
     assertFalse(onFields.isAccessModeFixed());
     assertEquals(2, onFields.getAttributes().size());
 
