@@ -11,6 +11,7 @@ import com.intellij.psi.JavaPsiFacade;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiNameHelper;
 import com.intellij.psi.PsiType;
+import com.intellij.util.IncorrectOperationException;
 
 import java.awt.GridLayout;
 import java.util.function.Function;
@@ -104,13 +105,18 @@ public class AttributeNameDialog extends DialogWrapper {
     return myNameField.getText().trim();
   }
 
-  /** The type written, null when none is. */
+  /** The type written, null when none is or it cannot be parsed. */
   @Nullable
   public PsiType getAttributeType() {
     final String text = myTypeField.getText().trim();
     final PsiClass psiClass = getPsiClass(myObject);
     if (text.isEmpty() || psiClass == null) return null;
-    return JavaPsiFacade.getElementFactory(psiClass.getProject()).createTypeFromText(text, psiClass);
+    try {
+      return JavaPsiFacade.getElementFactory(psiClass.getProject()).createTypeFromText(text, psiClass);
+    }
+    catch (IncorrectOperationException e) {
+      return null;
+    }
   }
 
   public boolean isFieldAccess() {
