@@ -71,10 +71,10 @@ implements PersistentRelationshipAttributeManipulator<JamRelationAttributeBase> 
     // and its namespace depend on it.
     assert psiClass != null;
     PsiAnnotation joinAnnotation = (PsiAnnotation)JpaAnnoObjectManipulator.createJpaAnnoChildLink(psiClass, JavaeePersistenceConstants.JOIN_TABLE_ANNO.fqn(psiClass)).ensurePsiElementExists();
-    // The name parameter defaults to the attribute name, so a table named after the attribute is
-    // expected to leave it out.
+    // The name parameter defaults to a name built from the entity names, not the attribute name,
+    // so it is always written.
     JpaAnnoObjectManipulator.setAnnotationParameter(joinAnnotation, "name", AnnotationTextUtil.quote(joinTableInfo.getName()),
-                               AnnotationTextUtil.quote(target.getName().getValue()));
+                               null);
     JpaAnnoObjectManipulator.setAnnotationParameter(joinAnnotation, "catalog", AnnotationTextUtil.quote(DasUtil.getCatalog(joinTableInfo)), null);
     JpaAnnoObjectManipulator.setAnnotationParameter(joinAnnotation, "schema", AnnotationTextUtil.quote(DasUtil.getSchema(joinTableInfo)), null);
     JpaAnnoObjectManipulator.setAnnotationParameter(joinAnnotation, "joinColumns", joinColumns, null);
