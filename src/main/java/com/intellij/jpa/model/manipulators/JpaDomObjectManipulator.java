@@ -71,9 +71,10 @@ public class JpaDomObjectManipulator extends JpaObjectManipulatorBase<Persistent
   @Override
   public void setTable(final DasTable tableInfo) throws IncorrectOperationException {
     final PsiClass psiClass = getManipulatorTargetClass();
-    if (psiClass != null && tableInfo.getName().equalsIgnoreCase(psiClass.getName())) return;
     final Table table = getEntity().getTable();
-    table.getTableName().setStringValue(tableInfo.getName());
+    if (psiClass == null || !tableInfo.getName().equalsIgnoreCase(psiClass.getName())) {
+      table.getTableName().setStringValue(tableInfo.getName());
+    }
     setIfNotEmpty(table.getSchema(), DasUtil.getSchema(tableInfo));
     setIfNotEmpty(table.getCatalog(), DasUtil.getCatalog(tableInfo));
   }
