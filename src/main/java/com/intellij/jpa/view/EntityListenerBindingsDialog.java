@@ -12,12 +12,18 @@ import com.intellij.persistence.model.PersistencePackage;
 import com.intellij.persistence.model.PersistentEntity;
 import com.intellij.persistence.model.PersistentObject;
 import com.intellij.psi.JavaPsiFacade;
+import com.intellij.psi.PsiAnnotation;
+import com.intellij.psi.PsiAnnotationMemberValue;
+import com.intellij.psi.PsiArrayInitializerMemberValue;
 import com.intellij.psi.PsiClass;
+import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiModifierList;
 
 import java.awt.GridLayout;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
@@ -66,9 +72,27 @@ public class EntityListenerBindingsDialog extends DialogWrapper {
       for (Map.Entry<PsiClass, JCheckBox> entry : myEntities.entrySet()) {
         final PsiModifierList modifierList = entry.getKey().getModifierList();
         if (!entry.getValue().isSelected() || modifierList == null) continue;
-        final String annotation = "@" + JpaAnnotationConstants.ENTITY_LISTENERS_ANNO.fqn(entry.getKey()) + "(" + myListenerClassName + ".class)";
-        modifierList.addBefore(JavaPsiFacade.getElementFactory(myProject).createAnnotationFromText(annotation, entry.getKey()),
-                               modifierList.getFirstChild());
+        final String fqn = JpaAnnotationConstants.ENTITY_LISTENERS_ANNO.fqn(entry.getKey());
+        final PsiAnnotation existing = modifierList.findAnnotation(fqn);
+        final PsiAnnotationMemberValue value = existing == null ? null : existing.findDeclaredAttributeValue("value");
+        String listeners = myListenerClassName + ".class";
+        if (value instanceof PsiArrayInitializerMemberValue) {
+          final PsiAnnotationMemberValue[] initializers = ((PsiArrayInitializerMemberValue)value).getInitializers();
+          if (initializers.length > 0) {
+            listeners = "{" + Arrays.stream(initializers).map(PsiElement::getText).collect(Collectors.joining(", ")) + ", " + listeners + "}";
+          }
+        }
+        else if (value != null) {
+          listeners = "{" + value.getText() + ", " + listeners + "}";
+        }
+        final String annotation = "@" + fqn + "(" + listeners + ")";
+        final PsiAnnotation created = JavaPsiFacade.getElementFactory(myProject).createAnnotationFromText(annotation, entry.getKey());
+        if (existing != null) {
+          existing.replace(created);
+        }
+        else {
+          modifierList.addBefore(created, modifierList.getFirstChild());
+        }
       }
     });
     super.doOKAction();
