@@ -5,6 +5,7 @@ import com.intellij.openapi.command.WriteCommandAction;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.editor.SelectionModel;
 import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.jsp.BaseJspFile;
@@ -36,9 +37,11 @@ public class JspIntroduceParameterHandler implements RefactoringActionHandler {
     final int end = selection.getSelectionEnd();
     WriteCommandAction.runWriteCommandAction(project, () -> {
       editor.getDocument().replaceString(start, end, "${" + name + "}");
-      final XmlTag directive = jspFile.createDirective(rootTag, JspDirectiveKind.ATTRIBUTE);
+      PsiDocumentManager.getInstance(jspFile.getProject()).commitDocument(editor.getDocument());
+      final XmlTag tag = jspFile.getRootTag();
+      final XmlTag directive = jspFile.createDirective(tag, JspDirectiveKind.ATTRIBUTE);
       directive.setAttribute("name", name);
-      rootTag.addBefore(directive, rootTag.getFirstChild());
+      tag.addBefore(directive, tag.getFirstChild());
       return null;
     });
     selection.removeSelection();
