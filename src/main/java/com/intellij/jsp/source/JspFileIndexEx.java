@@ -155,7 +155,7 @@ public abstract class JspFileIndexEx extends JspFileIndex {
 
   public boolean isIncludingAnything(@NotNull VirtualFile vFile) {
     final PsiFile psiFile = myPsiManager.findFile(vFile);
-    return psiFile instanceof BaseJspFile && processIncludedFiles((BaseJspFile)psiFile, new JspFileProcessor() {
+    return psiFile instanceof BaseJspFile && !processIncludedFiles((BaseJspFile)psiFile, new JspFileProcessor() {
       public boolean process(@NotNull BaseJspFile file, int includeDirectiveOffset, boolean isInclude) {
         return false;
       }
