@@ -68,6 +68,8 @@ public final class JspManagerImpl extends JspManager implements PersistentStateC
     "name-given",
     "handler-class",
     "library-class",
+    "validator-class",
+    "listener-class",
     "tag-name",
     "function-name",
     "source"};
@@ -222,7 +224,7 @@ public final class JspManagerImpl extends JspManager implements PersistentStateC
 
   @Override
   public boolean isElIgnored(@NotNull final PsiFile file) {
-    return WebUtil.processMatchingJspGroups(
+    return !WebUtil.processMatchingJspGroups(
       file,
       group -> {
         // Only an explicit true returns false from this callback. An unset value counts as EL not

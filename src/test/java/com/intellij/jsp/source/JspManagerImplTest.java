@@ -45,4 +45,12 @@ class JspManagerImplTest {
     assertNull(manager.getTldFileByUri("urn:jsptld:/WEB-INF/my.tld", fixture.module, null));
     assertNull(manager.getTldFileByUri("urn:jsptld:/WEB-INF/gone.tld", fixture.module, page));
   }
+
+  @Test
+  void elIsNotIgnoredInAPageThatNoGroupMatches() throws IOException {
+    Files.writeString(Files.createDirectories(myDir.resolve("web")).resolve("index.jsp"), "<p>${1 + 1}</p>");
+    WebFacetFixture fixture = new WebFacetFixture();
+    fixture.facet.addWebRootNoFire(WebFacetFixture.file(myDir.resolve("web")).getUrl(), "/");
+    assertFalse(JspManager.getInstance(fixture.project).isElIgnored(fixture.psi(myDir.resolve("web/index.jsp"))));
+  }
 }
