@@ -51,7 +51,7 @@ public class JspSchemaProvider extends XmlSchemaProvider {
   public String getDefaultPrefix(@NotNull @NonNls String namespace, @NotNull XmlFile context) {
     JspFile jspFile = JspPsiUtil.getJspFile(context);
     String prefix = JspManager.getInstance(context.getProject()).getPrefixForNamespace(namespace, jspFile);
-    // A known prefix is returned in lower case; null when none is found.
-    return prefix == null ? null : StringUtil.toLowerCase(prefix);
+    // A known prefix is returned as declared; null when none is found.
+    return prefix;
   }
 }

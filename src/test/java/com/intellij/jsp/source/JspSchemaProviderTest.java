@@ -47,7 +47,7 @@ class JspSchemaProviderTest {
     assertSame(myCoreTld, provider.getSchema("http://java.sun.com/jsp/jstl/core", null, page));
     assertNull(provider.getSchema("http://example.org/none", null, page));
     assertEquals(Set.of("http://java.sun.com/jsp/jstl/core", "urn:jsptagdir:/WEB-INF/tags"), provider.getAvailableNamespaces(page, "out"));
-    assertEquals("c", provider.getDefaultPrefix("http://java.sun.com/jsp/jstl/core", page));
+    assertEquals("C", provider.getDefaultPrefix("http://java.sun.com/jsp/jstl/core", page));
     assertNull(provider.getDefaultPrefix("http://example.org/none", page));
   }
 
