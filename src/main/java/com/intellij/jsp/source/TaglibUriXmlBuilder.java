@@ -42,7 +42,8 @@ public class TaglibUriXmlBuilder extends NanoXmlUtil.BaseXmlBuilder {
       // closed.
       if (location.equals("taglib.short-name") || location.equals("taglib.shortname")) {
         myShortName = readText(reader).trim();
-      } else if (location.equals("taglib.taglib-version") || location.equals("taglib.taglibversion")) {
+      } else if (location.equals("taglib.tlib-version") || location.equals("taglib.tlibversion") ||
+                 location.equals("taglib.taglib-version") || location.equals("taglib.taglibversion")) {
         myVersion = readText(reader).trim();
       }
     }

@@ -57,6 +57,12 @@ class TaglibIndexTest {
   }
 
   @Test
+  void theTlibVersionOfAStandardTldIsIndexed() {
+    assertEquals("2.1", index("<taglib><tlib-version>2.1</tlib-version><short-name>c</short-name><uri>http://example.com/c</uri></taglib>")
+      .get("http://example.com/c").getVersion());
+  }
+
+  @Test
   void otherXmlAndWrappedFaceletsLibrariesAreNotIndexed() {
     assertTrue(index("<web-app><uri>http://example.com/x</uri></web-app>").isEmpty());
     assertTrue(index("<facelet-taglib><library-class>com.sun.facelets.tag.ui.UILibrary</library-class></facelet-taglib>").isEmpty());
