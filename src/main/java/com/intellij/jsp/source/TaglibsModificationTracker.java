@@ -54,8 +54,9 @@ class TaglibsModificationTracker extends SimpleModificationTracker implements Mo
     }
 
     private void fileChanged(VirtualFileEvent event) {
-      // For delete, move and copy, only files whose extension is exactly "tag" count.
-      if ("tag".equals(event.getFile().getExtension())) {
+      // For delete, move and copy, taglib files and jars count.
+      final VirtualFile file = event.getFile();
+      if (isTaglib(file.getName()) || "jar".equals(file.getExtension())) {
         incModificationCount();
       }
     }
