@@ -4,15 +4,20 @@ import com.intellij.javaee.web.WebFacetFixture;
 import com.intellij.jsp.highlighter.JspxFileType;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiReference;
+import com.intellij.psi.PsiReferenceProvider;
+import com.intellij.psi.PsiReferenceRegistrar;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.psi.xml.XmlAttribute;
 import com.intellij.psi.xml.XmlAttributeValue;
+import com.intellij.psi.xml.XmlTag;
+import com.intellij.util.ProcessingContext;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -66,5 +71,25 @@ class JspReferenceContributorTest {
                                         + "xmlns:c=\"http://java.sun.com/jsp/jstl/core\"><c:set var=\"total\"/></jsp:root>"), "var").get(0);
     assertSame(JspxFileType.INSTANCE, var.getContainingFile().getFileType());
     assertEquals(List.of("total"), texts(var));
+  }
+
+  @Test
+  void validatorAndListenerClassesOfATldGetClassReferences() throws IOException {
+    Path tld = Files.writeString(Files.createDirectories(myDir.resolve("WEB-INF")).resolve("v.tld"),
+      "<taglib xmlns=\"http://java.sun.com/xml/ns/javaee\"><validator><validator-class>x.Check</validator-class></validator>"
+      + "<listener><listener-class>x.Startup</listener-class></listener></taglib>");
+    PsiFile file = new WebFacetFixture().psi(tld);
+    PsiReferenceRegistrar registrar = new PsiReferenceRegistrar();
+    new JspReferenceContributor().registerReferenceProviders(registrar);
+    List<String> names = new ArrayList<>();
+    for (XmlTag tag : PsiTreeUtil.findChildrenOfType(file, XmlTag.class)) {
+      ProcessingContext context = new ProcessingContext();
+      for (var entry : registrar.getRegistrations()) {
+        if (entry.getKey().accepts(tag, context) && entry.getValue() instanceof PsiReferenceProvider provider) {
+          Arrays.stream(provider.getReferencesByElement(tag, context)).map(PsiReference::getCanonicalText).forEach(names::add);
+        }
+      }
+    }
+    assertEquals(List.of("x.Check", "x.Startup"), names);
   }
 }

@@ -17,7 +17,8 @@ import org.jetbrains.annotations.NotNull;
  */
 public class TaglibReferenceProvider extends PsiReferenceProvider {
   private static final Set<String> CLASS_TAGS =
-    Set.of("function-class", "tag-class", "tei-class", "variable-class", "type", "handler-class", "library-class");
+    Set.of("function-class", "tag-class", "tei-class", "variable-class", "type", "handler-class", "library-class",
+           "validator-class", "listener-class");
 
   @Override
   public PsiReference @NotNull [] getReferencesByElement(@NotNull PsiElement element, @NotNull ProcessingContext context) {
