@@ -607,7 +607,7 @@ public abstract class JSImportPathBuilder {
   protected JSImportedElementDescriptor normalizeNameForImportDescriptor(@NotNull JSImportedElementDescriptor descriptor) {
     String name = descriptor.getImportedName();
     if (Objects.equals(name, myImportedName)) return descriptor;
-    return new ES6ImportPsiUtil.CreateImportExportInfo(myImportedName, descriptor.getExportedName(), descriptor.getImportType(),
+    return new ES6ImportPsiUtil.CreateImportExportInfo(descriptor.getExportedName(), myImportedName, descriptor.getImportType(),
                                                        descriptor.getImportExportPrefixKind());
   }
 
@@ -683,7 +683,7 @@ public abstract class JSImportPathBuilder {
 
     VirtualFile placeDirectory = myPlaceFile.getParent();
     // exact mapping
-    if (substitution.isExact() || !substitution.includeExactMapping()) {
+    if (substitution.isExact() || substitution.includeExactMapping()) {
       VirtualFile pathFile = getPossibleFileWithExtension(baseUrl, mapping);
       if (pathFile != null) {
         if (!isFromNestedDirectory(pathFile, myFileToImport)) return null;
@@ -740,10 +740,10 @@ public abstract class JSImportPathBuilder {
       if (matchedStar == null) continue;
       ResolvedElement resolved = checkSymbol(pathFile, false);
       if (resolved != null) {
-        // The resolved file goes in the module position and the path file in the resolved
-        // position, which is the reverse of the order used elsewhere.
+        // The path file goes in the module position and the resolved file in the resolved
+        // position, which is the order used elsewhere.
         JSModuleNameInfo info =
-          createModuleNameInfo(substitution.applyPattern(matchedStar.second), resolved.resolvedFile, pathFile,
+          createModuleNameInfo(substitution.applyPattern(matchedStar.second), pathFile, resolved.resolvedFile,
                                                myConfiguration.getPathSettings());
         return new JSSimpleImportDescriptor(info, resolved.importedDescriptor);
       }
