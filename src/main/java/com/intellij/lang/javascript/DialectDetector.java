@@ -41,7 +41,8 @@ public final class DialectDetector {
   }
 
   public static boolean isTypeScript(@Nullable PsiElement element) {
-    return element != null && DialectOptionHolder.forLanguage(element.getLanguage()) == DialectOptionHolder.TS;
+    return element != null && (DialectOptionHolder.forLanguage(element.getLanguage()) == DialectOptionHolder.TS ||
+                               dialectOfElement(element) == DialectOptionHolder.TS);
   }
 
   /** Whether the element is ActionScript code (ECMAScript level 4). */
