@@ -9,7 +9,8 @@ public final class JSExtendedLanguagesTokenSetProvider {
   /**
    * The assignment operators: = and the compound ones.
    */
-  public static final TokenSet ASSIGNMENT_OPERATIONS = TokenSet.create(JSTokenTypes.EQ, JSTokenTypes.PLUSEQ, JSTokenTypes.MINUSEQ);
+  public static final TokenSet ASSIGNMENT_OPERATIONS = TokenSet.create(JSTokenTypes.EQ, JSTokenTypes.PLUSEQ, JSTokenTypes.MINUSEQ,
+                                                                       JSTokenTypes.MULTEQ, JSTokenTypes.DIVEQ, JSTokenTypes.PERCEQ);
 
   private JSExtendedLanguagesTokenSetProvider() {
   }
