@@ -112,7 +112,7 @@ public abstract class JSLinterFixAction extends AnAction {
                 // Each selected root is walked with the same filter, so only accepted entries
                 // under the project scope are collected.
                 VfsUtilCore.iterateChildrenRecursively(fileOrDir, getFilter(), file -> {
-                    result.add(file);
+                    if (!file.isDirectory()) result.add(file);
                     return true;
                 });
             }

@@ -133,4 +133,12 @@ class JSLinterFixActionTest {
     assertEquals("Fix TestLint problems in the current file", intention.getText());
     assertEquals("Fix TestLint Problems", intention.getFamilyName());
   }
+
+  @Test
+  void aSelectedFolderGivesItsFilesButNoFolderToFix() {
+    FixAction action = new FixAction();
+    action.processFiles(myProject, new VirtualFile[]{mySrc}, false, false);
+
+    assertTrue(action.processed.stream().noneMatch(VirtualFile::isDirectory), action.processed.toString());
+  }
 }
