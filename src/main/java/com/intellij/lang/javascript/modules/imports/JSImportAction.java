@@ -339,7 +339,8 @@ public class JSImportAction implements QuestionAction {
 
     // Built from the candidates left after text deduplication, so nested library and src or
     // minified filtering only judge candidates still present.
-    Map<JSImportCandidate, JSModuleNameInfo> libraryExternalModules = createLibraryModulesInfos(candidates, renderedTexts);
+    Map<JSImportCandidate, JSModuleNameInfo> libraryExternalModules =
+      createLibraryModulesInfos(ContainerUtil.filter(candidates, elementsFromLibraries::contains), renderedTexts);
     candidates = removeSimilarModules(candidates, renderedTexts);
 
     // Must follow removeSimilarModules, since both read module info and this one only keys on the
