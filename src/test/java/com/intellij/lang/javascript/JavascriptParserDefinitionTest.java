@@ -75,6 +75,13 @@ class JavascriptParserDefinitionTest {
   }
 
   @Test
+  void aDefaultExportedClassItsMembersAndSpreadsParseWithoutErrors() {
+    PsiFile file = parse("export default class A {\n  static #n = 1;\n  *gen() {}\n  ['k']() {}\n  'q'() {}\n}\nf(...args, [...xs]);\n");
+    assertEquals(List.of(), PsiTreeUtil.findChildrenOfType(file, PsiErrorElement.class).stream().map(PsiErrorElement::getErrorDescription).toList());
+    assertInstanceOf(ES6ExportDefaultAssignment.class, file.getFirstChild());
+  }
+
+  @Test
   void errorsAreMarkedAndTheParseGoesOn() {
     PsiFile file = parse("if (a b(); ) c();");
     assertEquals("if (a b(); ) c();", file.getText());

@@ -364,6 +364,9 @@ public class JavaScriptParser {
       if (builder.getTokenType() == JSTokenTypes.FUNCTION_KEYWORD) {
         parseFunction(builder.lookAhead(1) == JSTokenTypes.IDENTIFIER ? JSElementTypes.FUNCTION_DECLARATION : JSElementTypes.FUNCTION_EXPRESSION);
       }
+      else if (isContextKeyword("class") && builder.lookAhead(1) == JSTokenTypes.IDENTIFIER) {
+        parseClass();
+      }
       else {
         parseExpression();
         if (!consume(JSTokenTypes.SEMICOLON) && !atStatementEnd()) builder.error("; expected");
@@ -429,6 +432,10 @@ public class JavaScriptParser {
 
   private static final java.util.Set<String> MODIFIERS =
     java.util.Set.of("static", "public", "private", "protected", "readonly", "abstract", "override", "declare", "async");
+
+  /** What starts a member's name besides an identifier: # of a private name, * of a generator, [ of a computed name, a quoted name. */
+  private static final TokenSet MEMBER_NAME_STARTS =
+    TokenSet.create(JSTokenTypes.SHARP, JSTokenTypes.MULT, JSTokenTypes.LBRACKET, JSTokenTypes.STRING_LITERAL);
 
   /**
    * @dec class A&lt;T&gt; extends B implements C, D { members }, named by the identifier after the keyword; its decorators
@@ -500,22 +507,32 @@ public class JavaScriptParser {
     PsiBuilder.Marker attributes = builder.mark();
     while (builder.getTokenType() == JSTokenTypes.AT) parseDecorator();
     while (builder.getTokenType() == JSTokenTypes.IDENTIFIER && MODIFIERS.contains(builder.getTokenText()) &&
-           isIdentifierName(builder.lookAhead(1))) {
+           (isIdentifierName(builder.lookAhead(1)) || MEMBER_NAME_STARTS.contains(builder.lookAhead(1)))) {
       builder.advanceLexer();
     }
     consume(JSTokenTypes.SHARP);
     attributes.done(JSElementTypes.ATTRIBUTE_LIST);
+    consume(JSTokenTypes.MULT);
     if ((isContextKeyword("get") || isContextKeyword("set")) && isIdentifierName(builder.lookAhead(1))) {
       builder.remapCurrentToken(isContextKeyword("get") ? JSTokenTypes.GET_KEYWORD : JSTokenTypes.SET_KEYWORD);
       builder.advanceLexer();
     }
-    if (!isKeywordName()) {
+    if (builder.getTokenType() == JSTokenTypes.LBRACKET) {
+      PsiBuilder.Marker computed = builder.mark();
       builder.advanceLexer();
-      member.error("Class member expected");
-      return;
+      if (!parseAssignment()) builder.error("Expression expected");
+      expect(JSTokenTypes.RBRACKET, "] expected");
+      computed.done(ES6StubElementTypes.COMPUTED_NAME);
     }
-    builder.remapCurrentToken(JSTokenTypes.IDENTIFIER);
-    builder.advanceLexer();
+    else if (!consume(JSTokenTypes.STRING_LITERAL)) {
+      if (!isKeywordName()) {
+        builder.advanceLexer();
+        member.error("Class member expected");
+        return;
+      }
+      builder.remapCurrentToken(JSTokenTypes.IDENTIFIER);
+      builder.advanceLexer();
+    }
     consume(JSTokenTypes.QUEST);
     if (builder.getTokenType() == JSTokenTypes.LPAR || builder.getTokenType() == JSTokenTypes.LT) {
       myTypeParser.tryParseTypeParameterList();
@@ -1001,11 +1018,21 @@ public class JavaScriptParser {
     return text != null && !text.isEmpty() && Character.isJavaIdentifierStart(text.charAt(0));
   }
 
+  /** An argument or an array element: ...expression (a spread) or an assignment. */
+  private boolean parseSpreadOrAssignment() {
+    if (builder.getTokenType() != JSTokenTypes.DOT_DOT_DOT) return parseAssignment();
+    PsiBuilder.Marker spread = builder.mark();
+    builder.advanceLexer();
+    if (!parseAssignment()) builder.error("Expression expected");
+    spread.done(JSElementTypes.SPREAD_EXPRESSION);
+    return true;
+  }
+
   private void parseArguments() {
     PsiBuilder.Marker arguments = builder.mark();
     builder.advanceLexer();
     while (!builder.eof() && builder.getTokenType() != JSTokenTypes.RPAR) {
-      if (!parseAssignment()) {
+      if (!parseSpreadOrAssignment()) {
         builder.error("Expression expected");
         break;
       }
@@ -1039,7 +1066,7 @@ public class JavaScriptParser {
     else if (type == JSTokenTypes.LBRACKET) {
       builder.advanceLexer();
       while (!builder.eof() && builder.getTokenType() != JSTokenTypes.RBRACKET) {
-        if (builder.getTokenType() != JSTokenTypes.COMMA && !parseAssignment()) {
+        if (builder.getTokenType() != JSTokenTypes.COMMA && !parseSpreadOrAssignment()) {
           builder.error("Expression expected");
           break;
         }
