@@ -50,6 +50,7 @@ public class TypeParser {
 
   private boolean skipTypePart(@NotNull PsiBuilder builder) {
     IElementType tokenType = builder.getTokenType();
+    if (tokenType == null) return false;
     if (GROUPS.containsKey(tokenType) && tokenType != JSTokenTypes.LT) {
       if (!skipGroup(builder)) return false;
     }

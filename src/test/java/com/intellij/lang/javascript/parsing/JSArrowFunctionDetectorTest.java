@@ -117,4 +117,10 @@ class JSArrowFunctionDetectorTest {
     assertFalse(isArrowType("( { a } | { b } ) [ ]"));
     assertFalse(isArrowType("( x )"));
   }
+
+  @Test
+  void aReturnTypeCutOffByTheEndOfTheTextIsNoArrowFunction() {
+    assertFalse(isArrow("( x ) :"));
+    assertFalse(isArrow("( x ) : a |"));
+  }
 }
