@@ -23,7 +23,7 @@ public interface JSCallItem {
     if (this instanceof JSCallExpression call) {
       for (JSExpression argument : call.getArguments()) {
         JSType type = argumentTypeFactory.evaluate(argument);
-        if (type != null) result.add(type);
+        result.add(type);
       }
     }
     return result;
