@@ -30,7 +30,7 @@ public interface JSLiteralExpression extends JSExpression {
     if (first == '`') return text.contains("${") ? JSLiteralExpressionKind.TEMPLATE_WITH_ARGS : JSLiteralExpressionKind.TEMPLATE_NO_ARGS;
     if (first == '/' && text.length() > 1) return JSLiteralExpressionKind.REGEXP;
     if (Character.isDigit(first) || first == '.' && text.length() > 1) {
-      return text.endsWith("n") && !text.startsWith("0x") && !text.startsWith("0X") ? JSLiteralExpressionKind.BIGINT : JSLiteralExpressionKind.NUMERIC;
+      return text.endsWith("n") ? JSLiteralExpressionKind.BIGINT : JSLiteralExpressionKind.NUMERIC;
     }
     return JSLiteralExpressionKind.OTHER;
   }
@@ -65,7 +65,9 @@ public interface JSLiteralExpression extends JSExpression {
       case QUOTED: case TEMPLATE_NO_ARGS: return getStringValue();
       case BIGINT: {
         try {
-          return new java.math.BigInteger(text.substring(0, text.length() - 1).replace("_", ""));
+          String digits = text.substring(0, text.length() - 1).replace("_", "");
+          if (digits.startsWith("0x") || digits.startsWith("0X")) return new java.math.BigInteger(digits.substring(2), 16);
+          return new java.math.BigInteger(digits);
         }
         catch (NumberFormatException e) {
           return null;
@@ -75,6 +77,7 @@ public interface JSLiteralExpression extends JSExpression {
         String number = text.replace("_", "");
         try {
           if (number.startsWith("0x") || number.startsWith("0X")) return Long.parseLong(number.substring(2), 16);
+          if (number.matches("0[bBoO].+")) return Long.parseLong(number.substring(2), Character.toLowerCase(number.charAt(1)) == 'b' ? 2 : 8);
           if (number.matches("\\d+")) {
             java.math.BigInteger value = new java.math.BigInteger(number);
             return value.bitLength() < 64 ? (Object)value.longValue() : value;
