@@ -202,7 +202,7 @@ public final class JSTypeUtils {
    * Whether a literal, enum member or primitive type occurs in the type (so inference should keep literals).
    */
   public static boolean containsLiteralOrEnumOrPrimitiveTypes(@Nullable JSType type) {
-    return hasTypes(type, t -> t instanceof JSLiteralType || t instanceof JSPrimitiveType);
+    return hasTypes(type, t -> isLiteralType(t, true) || t instanceof JSPrimitiveType);
   }
 
   /**
