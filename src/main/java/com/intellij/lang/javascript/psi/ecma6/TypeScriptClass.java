@@ -88,7 +88,9 @@ public interface TypeScriptClass extends JSClass, TypeScriptTypeParameterListOwn
       if (superClass == null) break;
       JSFunction constructor = superClass.getConstructor();
       if (constructor != null) {
-        result.add(constructor);
+        for (PsiElement child = constructor; child != null; child = child.getNextSibling()) {
+          if (child instanceof JSFunction function && function.isConstructor()) result.add(function);
+        }
         break;
       }
       current = superClass;
