@@ -1,5 +1,7 @@
 package com.intellij.lang.javascript.psi.ecma6.impl;
 
+import java.math.BigInteger;
+
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptNumberLiteralType;
 import com.intellij.lang.javascript.psi.impl.JSStubElementImpl;
@@ -25,7 +27,26 @@ public class TypeScriptNumberLiteralTypeImpl extends JSStubElementImpl<TypeScrip
   @Override
   @NotNull
   public JSType calculateType() {
-    return new com.intellij.lang.javascript.psi.types.JSNumberLiteralTypeImpl(Double.valueOf(getText().replaceAll("\\s", "")), false,
+    return new com.intellij.lang.javascript.psi.types.JSNumberLiteralTypeImpl(Double.valueOf(parseNumber(getText().replaceAll("\\s", ""))), false,
                                                                              JSTypeSourceFactory.createTypeSource(this, true));
+  }
+
+  private static double parseNumber(String text) {
+    String s = text.replace("_", "");
+    boolean negative = s.startsWith("-");
+    if (negative || s.startsWith("+")) s = s.substring(1);
+    int radix = 10;
+    String digits = s;
+    if (s.length() > 2 && s.charAt(0) == '0' && "xXbBoO".indexOf(s.charAt(1)) >= 0) {
+      char c = Character.toLowerCase(s.charAt(1));
+      radix = c == 'x' ? 16 : c == 'b' ? 2 : 8;
+      digits = s.substring(2);
+    }
+    else if (s.matches("0[0-7]+")) {
+      radix = 8;
+      digits = s.substring(1);
+    }
+    double value = radix == 10 ? Double.parseDouble(s) : new BigInteger(digits, radix).doubleValue();
+    return negative ? -value : value;
   }
 }
