@@ -93,4 +93,10 @@ class TypeScriptTypeEvaluatorTest {
     JSType type = JSResolveUtil.getElementJSType(parsed("'' || 1;"), false);
     assertFalse(type instanceof JSUnionType, String.valueOf(type));
   }
+
+  @Test
+  void aTypeAliasOfAFunctionIsNotSeenInAnother() {
+    JSExpression call = parsed("function f() { type K = number; }\nfunction g() { type K = string; let b: K; return b; }\ng();");
+    assertEquals("string", JSResolveUtil.getElementJSType(call, false).getTypeText());
+  }
 }

@@ -87,7 +87,9 @@ public class TypeScriptSingleTypeImpl extends JSStubElementImpl<TypeScriptSingle
     if (parameter != null) return parameter;
     for (com.intellij.lang.javascript.psi.ecma6.TypeScriptTypeAlias alias :
       com.intellij.psi.util.PsiTreeUtil.findChildrenOfType(getContainingFile(), com.intellij.lang.javascript.psi.ecma6.TypeScriptTypeAlias.class)) {
-      JSType aliased = name.equals(alias.getName()) ? aliasedType(alias) : null;
+      com.intellij.psi.PsiElement scope = alias.getParent() instanceof com.intellij.lang.ecmascript6.psi.ES6ExportDeclaration export ? export.getParent() : alias.getParent();
+      JSType aliased = name.equals(alias.getName()) && com.intellij.psi.util.PsiTreeUtil.isAncestor(scope, this, true)
+                       ? aliasedType(alias) : null;
       if (aliased != null) return aliased;
     }
     JSType simple = getSimpleType(source, name);
