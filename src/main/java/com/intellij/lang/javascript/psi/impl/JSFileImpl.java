@@ -39,7 +39,7 @@ public class JSFileImpl extends PsiFileBase implements JSFile {
   private static final java.util.regex.Pattern FLOW_HEADER = java.util.regex.Pattern.compile("\\s*(//|/\\*+)\\s*@flow\\b");
 
   @Override
-  public ASTNode getNode() {
+  public synchronized ASTNode getNode() {
     if (myTree == null) {
       JavascriptParserDefinition definition = new JavascriptParserDefinition();
       PsiBuilderImpl builder = new PsiBuilderImpl(definition, definition.createLexer(null), getViewProvider().getContents());
