@@ -33,10 +33,8 @@ public class ES6QualifiedNameResolver {
 
   public @NotNull Collection<PsiElement> resolveQualifiedName(@NotNull String qName) {
     List<PsiElement> result = new ArrayList<>();
-    if (!qName.contains(".")) {
-      result.addAll(resolveImportedName(qName));
-      if (!result.isEmpty()) return result;
-    }
+    result.addAll(resolveImportedName(qName));
+    if (!result.isEmpty()) return result;
     JSNamedElement local = qName.contains(".") ? null : JSResolveUtil.findFileLocalElement(qName, myContext);
     if (local != null) {
       result.add(local);
