@@ -168,10 +168,11 @@ public class JSClassResolver {
     if (LOG.isTraceEnabled()) LOG.trace("findElementsByQName: " + qName);
 
     final List<JSQualifiedNamedElement> result = new SmartList<>();
-    Processor<JSQualifiedNamedElement> processor = Processors.cancelableCollectProcessor(result);
+    Processor<JSQualifiedNamedElement> collector = Processors.cancelableCollectProcessor(result);
+    Processor<JSQualifiedNamedElement> processor = element -> !qName.equals(element.getQualifiedName()) || collector.process(element);
     scope = adjustScopeForQualifiedNameSearch(scope);
 
-    // The collected elements are not filtered by exact name, so hash collisions may appear in the
+    // The collected elements are filtered by exact name, so hash collisions do not appear in the
     // result. Sorting by file path makes the order stable between runs.
     StubIndex.getInstance().processElements(JSQualifiedElementIndex.KEY, qName.hashCode(), project, scope, JSQualifiedNamedElement.class, processor);
     Collections.sort(result, JSResolveUtil.FILE_PATH_COMPARATOR);

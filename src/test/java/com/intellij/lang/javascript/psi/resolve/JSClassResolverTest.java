@@ -114,4 +114,13 @@ class JSClassResolverTest {
       assertEquals("size: number", ImportTestProject.reference(use, "z.size").resolve().getText());
     }
   }
+
+  @Test
+  void aQualifiedNameFindsNoDeclarationOfAnotherNameWithTheSameHashCode(@TempDir Path dir) throws Exception {
+    try (ImportTestProject project = new ImportTestProject(dir)) {
+      project.file("pair.ts", "export class Aa {}\nexport class BB {}");
+      GlobalSearchScope scope = GlobalSearchScope.allScope(project.project);
+      assertEquals(List.of("Aa"), names(JSClassResolver.getInstance().findElementsByQName("Aa", scope, project.project)));
+    }
+  }
 }
