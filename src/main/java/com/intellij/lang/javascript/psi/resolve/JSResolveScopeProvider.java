@@ -1,5 +1,6 @@
 package com.intellij.lang.javascript.psi.resolve;
 
+import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.ResolveScopeProvider;
@@ -37,6 +38,16 @@ public abstract class JSResolveScopeProvider extends ResolveScopeProvider {
       public boolean contains(@NotNull VirtualFile candidate) {
         if (libraryFiles.contains(candidate)) return isApplicablePredefinedLibraryFile(candidate);
         return !exceptFiles.contains(candidate) && all.contains(candidate);
+      }
+
+      @Override
+      public boolean isSearchInModuleContent(@NotNull Module aModule) {
+        return all.isSearchInModuleContent(aModule);
+      }
+
+      @Override
+      public boolean isSearchInLibraries() {
+        return all.isSearchInLibraries();
       }
     };
   }
