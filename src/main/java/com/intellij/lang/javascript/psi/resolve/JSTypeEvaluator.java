@@ -883,7 +883,8 @@ public class JSTypeEvaluator {
 
   protected void evaluateNewExpressionTypes(@NotNull JSNewExpression newExpression) {
     // new C() of a class C is an instance of C
-    JSType classType = newExpression.getMethodExpression() instanceof JSReferenceExpression reference &&
+    JSType classType = myContext.isAstAccessAllowed(newExpression) &&
+                       newExpression.getMethodExpression() instanceof JSReferenceExpression reference &&
                        reference.resolve() instanceof JSClass jsClass ? jsClass.getJSType() : null;
     if (classType != null) {
       addType(classType);
