@@ -1,6 +1,9 @@
 package com.intellij.lang.javascript.psi.resolve.accessibility;
 
+import com.intellij.lang.ecmascript6.psi.ES6ExportDeclaration;
 import com.intellij.lang.ecmascript6.resolve.ES6PsiUtil;
+import com.intellij.lang.javascript.psi.JSVarStatement;
+import com.intellij.lang.javascript.psi.JSVariable;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptModule;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.util.PsiTreeUtil;
@@ -30,7 +33,7 @@ public final class TypeScriptModuleAccessibilityChecker {
 
   /** Whether the declaration is written with export in front. */
   private static boolean isExported(@NotNull PsiElement element) {
-    String text = element.getText();
-    return text != null && text.stripLeading().matches("(?s)export\\b.*");
+    PsiElement owner = element instanceof JSVariable && element.getParent() instanceof JSVarStatement ? element.getParent() : element;
+    return owner.getParent() instanceof ES6ExportDeclaration;
   }
 }
