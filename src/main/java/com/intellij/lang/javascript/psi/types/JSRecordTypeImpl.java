@@ -51,6 +51,12 @@ public class JSRecordTypeImpl extends JSTypeBaseImpl implements JSRecordType {
       if (member instanceof CallSignatureImpl signature) signature.buildText(format, builder);
       if (member instanceof PropertySignatureImpl property) property.buildText(format, builder);
       if (member instanceof IndexSignatureImpl index) index.buildText(format, builder);
+      if (member instanceof ComputedPropertySignatureImpl computed) {
+        if (computed.isConst()) builder.append("readonly ");
+        builder.append(computed.getMemberName()).append(computed.isOptional() ? "?: " : ": ");
+        if (computed.getJSType() != null) computed.getJSType().buildTypeText(format, builder);
+        else builder.append("any");
+      }
     }
     builder.append("}");
   }
