@@ -87,11 +87,11 @@ public final class TypeScriptGenericThisTypeImpl extends JSTypeBaseImpl {
 
   /**
    * The id the polymorphic this type of a member is bound by when the member is reached through a value of the given
-   * type; there is one this per call, so the id is the same for every type.
+   * type; the id depends on the given type, so members reached through different types are bound apart.
    */
   @NotNull
   public static JSTypeSubstitutor.JSTypeGenericId createThisTypeGenericId(@NotNull JSType qualifierType) {
-    return THIS_ID;
+    return new JSTypeSubstitutor.StringGenericId("this:" + qualifierType.getTypeText(TypeTextFormat.RESOLVED));
   }
 
   /**
