@@ -941,6 +941,9 @@ public final class TypeScriptMappedJSTypeImpl extends JSTypeBaseImpl implements
 	public void acceptChildren(@NotNull final JSRecursiveTypeVisitor visitor) {
 		myResultType.accept(visitor);
 		myParameterType.accept(visitor);
+		if (myNameType != null) {
+			myNameType.accept(visitor);
+		}
 	}
 
 	/**
