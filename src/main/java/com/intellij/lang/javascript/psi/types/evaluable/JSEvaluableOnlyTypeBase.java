@@ -96,12 +96,13 @@ public abstract class JSEvaluableOnlyTypeBase extends JSTypeBaseImpl implements 
 
     @Override
     protected boolean isEquivalentToWithSameClass(@NotNull JSType type, @Nullable ProcessingContext context, boolean allowResolve) {
-      return myEvaluation == ((EvaluatorStepType)type).myEvaluation;
+      EvaluatorStepType other = (EvaluatorStepType)type;
+      return myEvaluation == other.myEvaluation && Objects.equals(getSourceElement(), other.getSourceElement());
     }
 
     @Override
     protected int hashCodeImpl() {
-      return Objects.hashCode(myEvaluation);
+      return Objects.hash(myEvaluation, getSourceElement());
     }
   }
 }
