@@ -122,8 +122,8 @@ public final class JSStubBasedPsiTreeUtil {
   public static com.intellij.lang.javascript.psi.jsdoc.JSDocComment findDocComment(@NotNull PsiElement element) {
     com.intellij.lang.javascript.psi.jsdoc.JSDocComment own = findOwnDocComment(element);
     if (own != null) return own;
-    for (PsiElement parent = element.getParent(); parent != null && !(parent instanceof com.intellij.psi.PsiFile); parent = parent.getParent()) {
-      if (parent.getFirstChild() == null) break;
+    for (PsiElement child = element, parent = element.getParent(); parent != null && !(parent instanceof com.intellij.psi.PsiFile); child = parent, parent = parent.getParent()) {
+      if (parent.getFirstChild() != child) break;
       if (parent instanceof com.intellij.lang.javascript.psi.JSExpressionStatement) return findOwnDocComment(parent);
     }
     return null;
