@@ -188,10 +188,10 @@ public final class JSRefactoringUtil {
   @NotNull
   public static TypeScriptPropertySignature buildInterfaceProperty(@NotNull JSVariable member) {
     assert !DialectDetector.isActionScript(member);
-    // When the variable sits in a var statement, the whole statement is copied and its first
-    // declarator is used. This keeps keywords and modifiers attached to the copy.
+    // When the variable sits in a var statement, the statement is copied with only this
+    // declarator kept, and that declarator is used. This keeps keywords and modifiers attached to the copy.
     final JSVariable copy = member.getParent() instanceof JSVarStatement ?
-                                ((JSVarStatement)member.getParent().copy()).getVariables()[0] : (JSVariable)member.copy();
+                                getVarStatementCopy(member).getVariables()[0] : (JSVariable)member.copy();
     specifyInferredReturnTypeExplicitly(copy, copy.getTypeElement());
     removeInitializer(copy);
     removeDecorators(copy);
@@ -1125,11 +1125,11 @@ public final class JSRefactoringUtil {
     }
     JSResolveUtil.GenericSignature signature = JSResolveUtil.extractGenericSignature(typeText);
     if (signature != null) {
-      if (!"Vector".equals(signature.elementType)) {
+      if (!"Vector".equals(signature.genericType)) {
         return false;
       }
       else {
-        typeText = signature.genericType;
+        typeText = signature.elementType;
       }
     }
     return JSResolveUtil.findType(typeText, context, true) != null;
