@@ -77,11 +77,11 @@ public class JSLanguageServiceFileCommandCache {
         ConcurrentMap<JSLanguageServiceSimpleCommand, JSLanguageServiceResponse> newCachedMap = getCachedMap(psiFile);
         // The map is compared by identity. After a PSI change, getCachedMap returns a new map, so
         // a result computed for the old tree is not stored in the live map.
-        if (newCachedMap == cachedMap) {
+        if (newCachedMap == cachedMap && process != null) {
           cachedMap.put(command, process);
         }
         else {
-          // the cache was invalidated while the command ran, so the result is stale
+          // the cache was invalidated while the command ran, so the result is stale, or there is no result to cache
           cachedMap.remove(command);
         }
         return process;

@@ -124,4 +124,13 @@ class JSLanguageServiceFileCommandCacheTest {
     assertNull(cache.calculateWithCache(file(), new Command("fixes"), (object, answer) -> new Response("x"), 1000));
     assertEquals(0, service.sent);
   }
+
+  @Test
+  void anAnswerProcessedToNothingGivesNothing() {
+    Service service = new Service();
+    JSLanguageServiceFileCommandCache cache = new JSLanguageServiceFileCommandCache(service);
+    JSLanguageServiceCommandProcessor<Response> processor = (object, answer) -> null;
+
+    assertNull(cache.calculateWithCache(file(), new Command("fixes"), processor, 1000));
+  }
 }
