@@ -9,7 +9,7 @@ import com.intellij.openapi.editor.ex.EditorEx;
 import com.intellij.openapi.editor.impl.DocumentImpl;
 import com.intellij.openapi.editor.impl.FoldingModelImpl;
 
-public class ConsoleViewImpl implements ConsoleView {
+public class ConsoleViewImpl implements ConsoleView, com.intellij.openapi.Disposable {
   private final DocumentImpl myDocument = new DocumentImpl("");
   private final FoldingModelImpl myFoldingModel = new FoldingModelImpl();
   private final EditorEx myEditor = new EditorEx() {
@@ -41,5 +41,9 @@ public class ConsoleViewImpl implements ConsoleView {
   /** Output is never deferred here: the runnable runs at once. */
   public void performWhenNoDeferredOutput(Runnable runnable) {
     runnable.run();
+  }
+
+  @Override
+  public void dispose() {
   }
 }

@@ -8,6 +8,7 @@ import com.intellij.execution.process.ProcessOutputTypes;
 import com.intellij.execution.ui.ConsoleViewContentType;
 import com.intellij.lang.javascript.service.JSLanguageServiceAnnotationResult;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.util.Key;
 
 import java.util.List;
@@ -63,7 +64,10 @@ public class JSLanguageServiceToolWindowManager {
   public void disconnectFromProcessHandler(@NotNull String consoleId, boolean closeAssociatedConsoleView) {
     Connection connection = myConnections.remove(consoleId);
     if (connection != null) connection.handler().removeProcessListener(connection.listener());
-    if (closeAssociatedConsoleView) myConsoles.remove(consoleId);
+    if (closeAssociatedConsoleView) {
+      ConsoleViewImpl console = myConsoles.remove(consoleId);
+      if (console != null) Disposer.dispose(console);
+    }
   }
 
   /**
