@@ -33,9 +33,9 @@ public class JSDestructuringElementElementType<PsiT extends JSDestructuringEleme
   @Override
   @NotNull
   public JSDestructuringElementStubImpl<PsiT> createStub(@NotNull PsiT psi, StubElement<?> parentStub) {
-    // Every stub is tagged with DESTRUCTURING_ELEMENT as its type, even when built by a subclass
-    // with another debug name.
-    return new JSDestructuringElementStubImpl<PsiT>(psi, parentStub, JSStubElementTypes.DESTRUCTURING_ELEMENT);
+    // Every stub is tagged with this element type, so a subclass with another debug name keeps
+    // its own type.
+    return new JSDestructuringElementStubImpl<PsiT>(psi, parentStub, this);
   }
 
   @Override
@@ -52,9 +52,9 @@ public class JSDestructuringElementElementType<PsiT extends JSDestructuringEleme
   @SuppressWarnings("unchecked")
   public JSDestructuringElementStubImpl<PsiT> deserialize(@NotNull StubInputStream dataStream, StubElement parentStub) throws
                                                                                                                         IOException {
-    // Raw constructor call, hence the unchecked suppression; the stub type is fixed to
-    // DESTRUCTURING_ELEMENT as in createStub.
-    return new JSDestructuringElementStubImpl(dataStream, parentStub, JSStubElementTypes.DESTRUCTURING_ELEMENT);
+    // Raw constructor call, hence the unchecked suppression; the stub type is this element
+    // type as in createStub.
+    return new JSDestructuringElementStubImpl(dataStream, parentStub, this);
   }
 
   @Override
