@@ -140,12 +140,14 @@ public class TypeScriptLanguageServiceQueueImpl implements JSLanguageServiceQueu
   private <T> @Nullable CompletableFuture<T> send(@NotNull JSLanguageServiceCommand command, @NotNull Function<JSLanguageServiceAnswer, T> handler) {
     if (!isValid()) return null;
     // The protocol's ready command goes before the first command, so its answer finds the queue made and known.
-    if (!myReadyCommandSent.getAndSet(true)) {
-      JSLanguageServiceCommand readyCommand = myProtocol.createReadyCommand();
-      if (readyCommand != null) send(readyCommand, answer -> {
-        myProtocol.ready(answer);
-        return null;
-      });
+    synchronized (myReadyCommandSent) {
+      if (!myReadyCommandSent.getAndSet(true)) {
+        JSLanguageServiceCommand readyCommand = myProtocol.createReadyCommand();
+        if (readyCommand != null) send(readyCommand, answer -> {
+          myProtocol.ready(answer);
+          return null;
+        });
+      }
     }
     if (!(command instanceof JSLanguageServiceCacheableCommand)) myCache.reset();
     int seq = mySeq.incrementAndGet();
