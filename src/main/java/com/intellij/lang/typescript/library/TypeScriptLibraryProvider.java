@@ -4,6 +4,7 @@ import com.intellij.lang.javascript.DialectDetector;
 import com.intellij.lang.javascript.ecmascript6.TypeScriptUtil;
 import com.intellij.lang.javascript.library.JSPredefinedLibraryManager;
 import com.intellij.openapi.fileTypes.FileTypeManager;
+import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.search.GlobalSearchScope;
@@ -57,6 +58,16 @@ public final class TypeScriptLibraryProvider {
         return scope.contains(candidate) &&
                (TypeScriptUtil.isTypeScriptFile(candidate) ||
                 Arrays.stream(DialectDetector.JAVASCRIPT_FILE_TYPES_ARRAY).anyMatch(t -> FileTypeManager.getInstance().isFileOfType(candidate, t)));
+      }
+
+      @Override
+      public boolean isSearchInModuleContent(@NotNull Module aModule) {
+        return scope.isSearchInModuleContent(aModule);
+      }
+
+      @Override
+      public boolean isSearchInLibraries() {
+        return scope.isSearchInLibraries();
       }
     };
   }
