@@ -639,7 +639,7 @@ public final class TypeScriptGenericTypesEvaluator extends JSGenericTypesEvaluat
 
   public static @NotNull JSTypeSubstitutor getSubstitutorForTypeArguments(@Nullable TypeScriptTypeParameterList typeParameterList,
                                                                           @NotNull List<? extends JSType> typeArgumentsList) {
-    if (typeArgumentsList.isEmpty()) return JSTypeSubstitutor.EMPTY;
+    if (typeArgumentsList.isEmpty() && typeParameterList == null) return JSTypeSubstitutor.EMPTY;
     final TypeScriptTypeParameter[] parameters = typeParameterList == null ? TypeScriptTypeParameter.EMPTY_ARRAY : typeParameterList.getTypeParameters();
     return getSubstitutorForTypeArguments(parameters, typeArgumentsList);
   }
