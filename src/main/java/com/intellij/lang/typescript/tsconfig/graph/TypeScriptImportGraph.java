@@ -135,9 +135,8 @@ public final class TypeScriptImportGraph implements Graph<VirtualFile> {
   }
 
   /**
-   * Releases the write lock its caller already acquired, on every path. Returns true only when
-   * another thread finished initialization first and false after building here, so callers cannot
-   * use the result to tell success apart.
+   * Releases the write lock its caller already acquired, on every path. Returns true once the
+   * graph is initialized, whether another thread finished first or it was built here.
    */
   private boolean runUnderWriteLock(@NotNull Lock writeLock) {
     try {
@@ -161,7 +160,7 @@ public final class TypeScriptImportGraph implements Graph<VirtualFile> {
       writeLock.unlock();
     }
 
-    return false;
+    return true;
   }
 
     /*

@@ -112,4 +112,12 @@ class TypeScriptImportGraphTest {
     assertFalse(graph.isInitialized());
     assertEquals(Set.of(a, b), graph.getNodes(), "the next read builds the graph again");
   }
+
+  @Test
+  void aTriedInitializationThatBuildsTheGraphSaysSo() {
+    imports.put(a, Set.of(b));
+    TypeScriptImportGraph graph = new TypeScriptImportGraph(fileImports);
+    assertTrue(graph.initialize(true));
+    assertEquals(Set.of(a, b), graph.getNodes());
+  }
 }
