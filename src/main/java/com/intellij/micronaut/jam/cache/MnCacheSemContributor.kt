@@ -1,5 +1,6 @@
 package com.intellij.micronaut.jam.cache
 
+import com.intellij.codeInsight.AnnotationUtil
 import com.intellij.micronaut.jam.cache.model.MnCacheConfig
 import com.intellij.micronaut.jam.cache.model.MnCacheInvalidate
 import com.intellij.micronaut.jam.cache.model.MnCacheInvalidateOperations
@@ -20,8 +21,8 @@ internal class MnCacheSemContributor : SemContributor() {
   override fun registerSemProviders(registrar: SemRegistrar, project: Project) {
     register(registrar, MnCacheConfig.JAM_KEY, MnCacheConfig.ANNOTATION, true, false, ::MnCacheConfig)
     register(registrar, MnCacheable.JAM_KEY, MnCacheable.ANNOTATION, true, true, ::MnCacheable)
-    register(registrar, MnCachePut.REPEATABLE_JAM_KEY, MnCachePut.ANNOTATION, true, true, ::MnCachePut)
-    register(registrar, MnCacheInvalidate.REPEATABLE_JAM_KEY, MnCacheInvalidate.ANNOTATION, true, true, ::MnCacheInvalidate)
+    registerRepeatable(registrar, MnCachePut.REPEATABLE_JAM_KEY, MnCachePut.ANNOTATION, ::MnCachePut)
+    registerRepeatable(registrar, MnCacheInvalidate.REPEATABLE_JAM_KEY, MnCacheInvalidate.ANNOTATION, ::MnCacheInvalidate)
     register(registrar, MnCachePutOperations.JAM_KEY, MnCachePutOperations.ANNOTATION, false, true, ::MnCachePutOperations)
     register(registrar, MnCacheInvalidateOperations.JAM_KEY, MnCacheInvalidateOperations.ANNOTATION, false, true, ::MnCacheInvalidateOperations)
   }
@@ -31,5 +32,13 @@ internal class MnCacheSemContributor : SemContributor() {
     val provider = { element: PsiElement -> (element as PsiModifierListOwner).getAnnotation(annotation)?.let(create) }
     if (classes) registrar.registerSemElementProvider(key, PsiJavaPatterns.psiClass().withAnnotation(annotation), provider)
     if (methods) registrar.registerSemElementProvider(key, PsiJavaPatterns.psiMethod().withAnnotation(annotation), provider)
+  }
+
+  private fun <T> registerRepeatable(registrar: SemRegistrar, key: SemKey<T>, annotation: String, create: (PsiAnnotation) -> T) {
+    val provider = { element: PsiElement ->
+      AnnotationUtil.findAnnotations(element as PsiModifierListOwner, setOf(annotation)).map(create)
+    }
+    registrar.registerRepeatableSemElementProvider(key, PsiJavaPatterns.psiClass().withAnnotation(annotation), provider)
+    registrar.registerRepeatableSemElementProvider(key, PsiJavaPatterns.psiMethod().withAnnotation(annotation), provider)
   }
 }
