@@ -1,6 +1,7 @@
 package com.intellij.profiler
 
 import com.intellij.openapi.project.Project
+import com.intellij.openapi.util.Disposer
 import com.intellij.openapi.wm.ToolWindow
 import java.util.WeakHashMap
 
@@ -18,6 +19,11 @@ class ProfilerToolWindowManager private constructor() {
 
     @JvmStatic
     fun getInstance(project: Project): ProfilerToolWindowManager =
-      synchronized(managers) { managers.getOrPut(project) { ProfilerToolWindowManager() } }
+      synchronized(managers) {
+        managers.getOrPut(project) {
+          Disposer.register(project) { synchronized(managers) { managers.remove(project) } }
+          ProfilerToolWindowManager()
+        }
+      }
   }
 }
