@@ -91,6 +91,11 @@ public abstract class VirtualFile extends com.intellij.openapi.util.UserDataHold
     return 0;
   }
 
+  /** The file's content; the stand-in reads it from disk. */
+  public java.io.InputStream getInputStream() throws java.io.IOException {
+    return java.nio.file.Files.newInputStream(java.nio.file.Path.of(getPath()));
+  }
+
   public java.nio.file.Path toNioPath() {
     return java.nio.file.Path.of(getPath());
   }

@@ -3,7 +3,6 @@ package com.intellij.profiler.fileTypes
 import com.intellij.openapi.fileTypes.FileType
 import com.intellij.openapi.vfs.VirtualFile
 import java.io.IOException
-import java.nio.file.Files
 
 /** The file type of a profiler snapshot: a binary file that the profiler opens. */
 abstract class AbstractSnapshotFileType : FileType {
@@ -13,7 +12,7 @@ abstract class AbstractSnapshotFileType : FileType {
   protected fun checkBinaryHeader(header: String, file: VirtualFile): Boolean {
     val expected = header.toByteArray(Charsets.US_ASCII)
     val actual = try {
-      Files.newInputStream(file.toNioPath()).use { it.readNBytes(expected.size) }
+      file.inputStream.use { it.readNBytes(expected.size) }
     }
     catch (e: IOException) {
       return false
