@@ -22,8 +22,13 @@ public abstract class Task {
 
   public abstract void run(ProgressIndicator indicator);
 
+  /** Runs on the UI thread after run() ends normally. */
+  public void onSuccess() {
+  }
+
   public void queue() {
     run(new EmptyProgressIndicator());
+    onSuccess();
   }
 
   public abstract static class Backgroundable extends Task {

@@ -58,6 +58,8 @@ class LazyPanel<C : JComponent>(
   var content: C? = null
     private set
 
+  private var generation = 0
+
   init {
     showButton()
   }
@@ -68,6 +70,7 @@ class LazyPanel<C : JComponent>(
   }
 
   fun reset() {
+    generation++
     content = null
     showButton()
     if (autoload && isEnabled) load()
@@ -79,12 +82,20 @@ class LazyPanel<C : JComponent>(
   }
 
   fun load() {
+    val started = generation
     object : Task.Backgroundable(project, actionTitle, true) {
+      private var view: C? = null
+
       override fun run(indicator: ProgressIndicator) {
-        val view = loader(indicator)
-        content = view
+        view = loader(indicator)
+      }
+
+      override fun onSuccess() {
+        val loaded = view ?: return
+        if (started != generation) return
+        content = loaded
         removeAll()
-        add(view, BorderLayout.CENTER)
+        add(loaded, BorderLayout.CENTER)
         revalidate()
       }
     }.queue()
@@ -93,6 +104,7 @@ class LazyPanel<C : JComponent>(
   override fun setEnabled(enabled: Boolean) {
     super.setEnabled(enabled)
     if (!enabled) {
+      generation++
       content = null
       removeAll()
       add(JButton(actionTitle).apply { isEnabled = false }, BorderLayout.NORTH)
