@@ -50,18 +50,19 @@ final class CssTermListImpl extends CssElementImpl implements CssTermList {
     public CssValueMatchData matchWithValueDescriptor(@NotNull CssValueDescriptor descriptor) {
         final ConcurrentMap<CssValueDescriptor, CssValueMatchData> cachedValue = CachedValuesManager.getManager(getProject())
                 .getParameterizedCachedValue(this, CACHED_VALUE_KEY, CACHED_VALUE_PROVIDER, false, this);
-        // Locking the map makes the check-and-compute atomic, so each descriptor is mapped at most
-        // once per cache instance even under concurrent calls.
-        synchronized (cachedValue) {
-            CssValueMatchData result = cachedValue.get(descriptor);
-            if (result == null) {
-                // Mapping runs while the lock is held, so concurrent matches against the same list
-                // wait for one another.
-                result = new CssValueDescriptorMapper(this).mapValue(descriptor);
-                cachedValue.put(descriptor, result);
+        // The first result stored for a descriptor wins, so all callers see the same match data
+        // per cache instance even under concurrent calls.
+        CssValueMatchData result = cachedValue.get(descriptor);
+        if (result == null) {
+            // Mapping runs without holding a lock, so concurrent matches against the same list
+            // do not wait for one another.
+            result = new CssValueDescriptorMapper(this).mapValue(descriptor);
+            final CssValueMatchData existing = cachedValue.putIfAbsent(descriptor, result);
+            if (existing != null) {
+                result = existing;
             }
-            return result;
         }
+        return result;
     }
 
     @Override
