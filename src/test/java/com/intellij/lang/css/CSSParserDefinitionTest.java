@@ -95,4 +95,13 @@ public class CSSParserDefinitionTest {
     assertEquals(2, PsiTreeUtil.findChildrenOfType(file, CssRuleset.class).size());
     assertNotNull(PsiTreeUtil.findChildOfType(file, CssMediaFeature.class));
   }
+
+  @Test
+  void aValueOrRuleCutShortWhileTypingLeavesTheBlocksAroundIt() {
+    // A "+" with no number after it, and an @supports with no body inside a media rule.
+    StylesheetFile file = parse("a { margin: + } b { top: 1px } @media print { @supports (display: grid) } i { top: 0 }");
+    assertEquals(List.of("a", "b", "i"), PsiTreeUtil.getChildrenOfTypeAsList(file.getStylesheet().getRulesetList(), CssRuleset.class).stream()
+      .map(CssRuleset::getPresentableText).toList());
+    assertEquals("p { margin: +", parse("p { margin: +").getText());
+  }
 }

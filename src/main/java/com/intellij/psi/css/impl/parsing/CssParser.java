@@ -115,7 +115,7 @@ public class CssParser {
     PsiBuilder.Marker marker = builder.mark();
     advance();
     if (type == CSS_MEDIA) parseMediumList();
-    else while (!builder.eof() && !at(CSS_LBRACE) && !at(CSS_SEMICOLON)) advance();
+    else while (!builder.eof() && !at(CSS_LBRACE) && !at(CSS_SEMICOLON) && !at(CSS_RBRACE)) advance();
     parseBlock();
     marker.done(type);
   }
@@ -315,7 +315,7 @@ public class CssParser {
       expect(CSS_RPAREN, ")");
       function.done(CSS_FUNCTION);
     }
-    else advance();
+    else if (!builder.eof() && !VALUE_ENDS.contains(builder.getTokenType())) advance();
     term.done(CSS_TERM);
   }
 
