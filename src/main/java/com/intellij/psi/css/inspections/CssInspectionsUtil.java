@@ -428,7 +428,9 @@ public class CssInspectionsUtil {
 
     final int highlightingStart = messageBuilder.getHighlightingStart();
     final int highlightingEnd = messageBuilder.getHighlightingEnd();
-    final StringBuilder parameterInfo = new StringBuilder(messageBuilder.getParameterInfo());
+    final String info = messageBuilder.getParameterInfo();
+    // On the fly the grammar's own text, such as "<length>", is escaped, so the span is its only markup.
+    final StringBuilder parameterInfo = new StringBuilder(onTheFly ? StringUtil.escapeXmlEntities(info) : info);
 
     // The closing tag is inserted at the end offset first, so the start offset stays valid.
     // Inserting at the start first would shift the end by the opening tag's length. The bold red
@@ -436,18 +438,19 @@ public class CssInspectionsUtil {
     if (highlightingStart > -1 && highlightingEnd > -1 && onTheFly) {
       parameterInfo
         .insert(
-          highlightingEnd,
+          StringUtil.escapeXmlEntities(info.substring(0, highlightingEnd)).length(),
           "</span>")
         .insert(
-          highlightingStart,
+          StringUtil.escapeXmlEntities(info.substring(0, highlightingStart)).length(),
           "<span style='font-weight: bold; color: rgb(" + JBColor.RED.getRed() + "," + JBColor.RED.getGreen() + "," + JBColor.RED.getBlue() + ");'>"
         );
     }
 
-    String message = CssBundle.message(errorMessageKey, parentDescriptor.getPresentableName(), parameterInfo);
-    // On-the-fly messages are wrapped in HTML and then escaped. Batch messages stay as plain
+    final String name = parentDescriptor.getPresentableName();
+    String message = CssBundle.message(errorMessageKey, onTheFly ? StringUtil.escapeXmlEntities(name) : name, parameterInfo);
+    // On-the-fly messages are wrapped in HTML. Batch messages stay as plain
     // bundle text.
-    return onTheFly ? StringUtil.escapeXmlEntities(XmlStringUtil.wrapInHtml(message)) : message;
+    return onTheFly ? XmlStringUtil.wrapInHtml(message) : message;
   }
 
   /**

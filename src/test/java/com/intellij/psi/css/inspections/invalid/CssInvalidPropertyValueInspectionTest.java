@@ -49,6 +49,12 @@ class CssInvalidPropertyValueInspectionTest {
   }
 
   @Test
+  void anOnTheFlyReportIsHtmlWithTheGrammarTextEscaped() {
+    String message = inspect(declaration("width", "wavy")).get(0).getDescriptionTemplate();
+    assertTrue(message.startsWith("<html>") && message.contains("&lt;length-percentage&gt;"), message);
+  }
+
+  @Test
   void aValueWithAnExtraTermIsReported() {
     assertEquals(1, inspect(declaration("position", "fixed", "static")).size());
   }
