@@ -20,9 +20,10 @@ import java.util.Locale
 class H2Introspector(project: Project, modelFactory: ModelFactory) :
   BaseIntrospector<H2Root, H2Database, H2Schema>(Dbms.H2, project, modelFactory) {
 
-  /** Introspects the given schemas, or every schema of the model when none are given; a failing schema is reported and skipped. */
+  /** Introspects the given schemas, or every schema of the current database when none are given; a failing schema is reported and skipped. */
   override fun introspectAutoInTran(tran: DBTransaction, namespaces: Collection<BasicNamespace>?) {
-    val schemas = if (namespaces.isNullOrEmpty()) root.databases.flatMap { it.schemas } else namespaces.filterIsInstance<H2Schema>()
+    val current = getCurrentDatabase()
+    val schemas = if (namespaces.isNullOrEmpty()) root.databases.filter { it.name == current }.flatMap { it.schemas } else namespaces.filterIsInstance<H2Schema>()
     for (schema in schemas) {
       handleErrors("introspecting schema ${schema.name}") { createSchemaRetriever(tran, schema).process() }
     }
