@@ -1,6 +1,7 @@
 package com.intellij.sql.dialects;
 
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.vfs.VirtualFile;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -24,7 +25,17 @@ public final class SqlDialectMappings {
 
   public static @NotNull SqlDialectMappings getInstance(@NotNull Project project) {
     synchronized (ourInstances) {
-      return ourInstances.computeIfAbsent(project, SqlDialectMappings::new);
+      SqlDialectMappings mappings = ourInstances.get(project);
+      if (mappings == null) {
+        mappings = new SqlDialectMappings(project);
+        ourInstances.put(project, mappings);
+        Disposer.register(project, () -> {
+          synchronized (ourInstances) {
+            ourInstances.remove(project);
+          }
+        });
+      }
+      return mappings;
     }
   }
 
