@@ -120,11 +120,13 @@ public class JpaAnnoObjectManipulator
     final EntityImpl entity = (EntityImpl)target;
     final PsiClass psiClass = target.getPsiClass();
     // The @Table annotation is only created or updated when the table name differs from the entity
-    // name, compared case-insensitively. Otherwise the defaults already map to the table.
-    if (!Comparing.strEqual(tableInfo.getName(), entity.getName().getValue(), false)) {
+    // name, compared case-insensitively, or the table has a schema or catalog; the name is written
+    // only when it differs. Otherwise the defaults already map to the table.
+    final boolean defaultName = Comparing.strEqual(tableInfo.getName(), entity.getName().getValue(), false);
+    if (!defaultName || !DasUtil.getSchema(tableInfo).isEmpty() || !DasUtil.getCatalog(tableInfo).isEmpty()) {
       final PsiAnnotation annotation =
         createJpaAnnoChildLink(psiClass, JavaeePersistenceConstants.TABLE_ANNO.fqn(psiClass)).ensurePsiElementExists();
-      setAnnotationParameter(annotation, "name", quote(tableInfo.getName()), null);
+      if (!defaultName) setAnnotationParameter(annotation, "name", quote(tableInfo.getName()), null);
       setAnnotationParameter(annotation, "schema", quote(DasUtil.getSchema(tableInfo)), null);
       setAnnotationParameter(annotation, "catalog", quote(DasUtil.getCatalog(tableInfo)), null);
     }
