@@ -262,6 +262,15 @@ public class JavaScriptParser {
     return builder.getOriginalText().subSequence(start, builder.getCurrentOffset()).toString().contains("\n");
   }
 
+  /** A computed name, [expression], at its opening bracket. */
+  private void parseComputedName() {
+    PsiBuilder.Marker computed = builder.mark();
+    builder.advanceLexer();
+    if (!parseAssignment()) builder.error("Expression expected");
+    expect(JSTokenTypes.RBRACKET, "] expected");
+    computed.done(ES6StubElementTypes.COMPUTED_NAME);
+  }
+
   private void parseBlock() {
     PsiBuilder.Marker block = builder.mark();
     if (!expect(JSTokenTypes.LBRACE, "{ expected")) {
@@ -518,11 +527,7 @@ public class JavaScriptParser {
       builder.advanceLexer();
     }
     if (builder.getTokenType() == JSTokenTypes.LBRACKET) {
-      PsiBuilder.Marker computed = builder.mark();
-      builder.advanceLexer();
-      if (!parseAssignment()) builder.error("Expression expected");
-      expect(JSTokenTypes.RBRACKET, "] expected");
-      computed.done(ES6StubElementTypes.COMPUTED_NAME);
+      parseComputedName();
     }
     else if (!consume(JSTokenTypes.STRING_LITERAL)) {
       if (!isKeywordName()) {
@@ -1098,11 +1103,7 @@ public class JavaScriptParser {
         }
         boolean literalKey = builder.getTokenType() == JSTokenTypes.STRING_LITERAL || builder.getTokenType() == JSTokenTypes.NUMERIC_LITERAL;
         if (builder.getTokenType() == JSTokenTypes.LBRACKET) {
-          PsiBuilder.Marker computed = builder.mark();
-          builder.advanceLexer();
-          if (!parseAssignment()) builder.error("Expression expected");
-          expect(JSTokenTypes.RBRACKET, "] expected");
-          computed.done(ES6StubElementTypes.COMPUTED_NAME);
+          parseComputedName();
         }
         else if (literalKey || builder.getTokenType() == JSTokenTypes.IDENTIFIER || isKeywordName()) {
           // a shorthand { a } holds the reference it takes its value from

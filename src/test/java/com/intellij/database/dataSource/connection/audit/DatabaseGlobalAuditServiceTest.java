@@ -76,18 +76,23 @@ class DatabaseGlobalAuditServiceTest {
     assertEquals(1, handler.records.size());
   }
 
+  /** A connection to the PostgreSQL that .ci/postgres starts. */
+  private static GuardedRef<DatabaseConnection> connect() throws Exception {
+    LocalDataSource local = new LocalDataSource("pg");
+    local.setDbms(Dbms.POSTGRES);
+    local.setUrl("jdbc:postgresql://127.0.0.1:5432/test");
+    local.setUserName("test");
+    local.setPassword("test");
+    return DatabaseSessionManager.facade(new Project() { }, local, null, null, false, null, () -> "audit").connect();
+  }
+
   /** A connection of the session manager reports to the registered service: its opening, each statement with its values and update count, its close. */
   @Test
   void connectionAndItsStatementsAreAudited() throws Exception {
     Collecting handler = new Collecting();
     Disposable attached = Disposer.newDisposable();
     DatabaseGlobalAuditService.attach(handler, attached);
-    LocalDataSource local = new LocalDataSource("pg");
-    local.setDbms(Dbms.POSTGRES);
-    local.setUrl("jdbc:postgresql://127.0.0.1:5432/test");
-    local.setUserName("test");
-    local.setPassword("test");
-    try (GuardedRef<DatabaseConnection> ref = DatabaseSessionManager.facade(new Project() { }, local, null, null, false, null, () -> "audit").connect()) {
+    try (GuardedRef<DatabaseConnection> ref = connect()) {
       SmartStatements.poweredBy(ref.get()).simple().barren().execute("create temp table audit_i22 as select 1 a union select 2");
       try (ReusableSmartStatement<ParameterizedStatementDecoration> select =
              SmartStatementFactoryService.getInstance().poweredBy(ref.get()).parameterized().reuse("select a from audit_i22 where a = ?::int")) {
@@ -103,12 +108,7 @@ class DatabaseGlobalAuditServiceTest {
   /** A parameter bound to NULL is run as NULL. */
   @Test
   void nullParameterIsBound() throws Exception {
-    LocalDataSource local = new LocalDataSource("pg");
-    local.setDbms(Dbms.POSTGRES);
-    local.setUrl("jdbc:postgresql://127.0.0.1:5432/test");
-    local.setUserName("test");
-    local.setPassword("test");
-    try (GuardedRef<DatabaseConnection> ref = DatabaseSessionManager.facade(new Project() { }, local, null, null, false, null, () -> "audit").connect();
+    try (GuardedRef<DatabaseConnection> ref = connect();
          ReusableSmartStatement<ParameterizedStatementDecoration> select =
            SmartStatementFactoryService.getInstance().poweredBy(ref.get()).parameterized().reuse("select coalesce(?::text, 'none')")) {
       assertEquals("none", select.execute(new StatementParameters().text(null).asDecoration(), StandardResultsProcessors.FIRST_STRING).getRight());
