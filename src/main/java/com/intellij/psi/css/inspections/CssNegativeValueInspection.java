@@ -86,10 +86,12 @@ public class CssNegativeValueInspection extends CssBaseInspection {
       return n != 2;
     }
 
-    // contains() rather than equals() also covers longhands such as "margin-top" or
-    // "padding-left", and any other name holding these words.
+    // Padding never accepts a negative value, in the shorthand or in any longhand.
+    if (propertyName.contains(PADDING_PROPERTY_NAME)) return false;
+
+    // contains() rather than equals() also covers longhands such as "margin-top", and any
+    // other name holding these words.
     return propertyName.contains(MARGIN_PROPERTY_NAME) ||
-           propertyName.contains(PADDING_PROPERTY_NAME) ||
            LETTER_SPACING_PROPERTY_NAME.equals(propertyName) ||
            WORD_SPACING_PROPERTY_NAME.equals(propertyName) ||
            TEXT_INDENT_PROPERTY_NAME.equals(propertyName) ||

@@ -40,6 +40,11 @@ class CssNegativeValueInspectionTest {
   }
 
   @Test
+  void negativePaddingIsReported() {
+    assertEquals(1, inspectDeclaration("padding:-5px").size());
+  }
+
+  @Test
   void onlyTheBlurOfABoxShadowMustNotBeNegative() {
     assertTrue(inspectDeclaration("box-shadow:-2px -3px").isEmpty());
     List<ProblemDescriptor> blur = inspectDeclaration("box-shadow:2px 3px -4px");
