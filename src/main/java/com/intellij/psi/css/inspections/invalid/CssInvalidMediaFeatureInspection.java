@@ -48,10 +48,10 @@ public class CssInvalidMediaFeatureInspection extends CssBaseInspection {
         Collection<? extends CssMediaFeatureDescriptor> filteredDescriptors =
           CssInspectionsUtil.filterDescriptorsByContextAndCheck(descriptors, nameIdentifier, holder);
 
-        // The media-type filter starts again from the full descriptor set, not the
-        // context-filtered one, and runs only when the context filter left something.
+        // The media-type filter works on the context-filtered descriptor set, and runs only
+        // when the context filter left something.
         if (!filteredDescriptors.isEmpty()) {
-          filteredDescriptors = CssInspectionsUtil.filterDescriptorsByMediaTypeAndCheck(descriptors, nameIdentifier, holder);
+          filteredDescriptors = CssInspectionsUtil.filterDescriptorsByMediaTypeAndCheck(filteredDescriptors, nameIdentifier, holder);
         }
 
         // An empty result means the filtering calls above found nothing applicable, so the value
