@@ -77,7 +77,6 @@ public class PsiTreeUtil {
     if (element == null) return null;
     PsiElement e = strict ? element.getContext() : element;
     while (e != null && !aClass.isInstance(e)) {
-      if (e instanceof PsiFile) return null;
       e = e.getContext();
     }
     return aClass.cast(e);

@@ -21,7 +21,7 @@ public final class AbstractTagUtil {
   /** The tag whose attribute holds the CSS element (a style attribute's declarations), or null. */
   @Nullable
   public static XmlTag findInjectionHostTagByCssElement(@NotNull CssElement element) {
-    return PsiTreeUtil.getParentOfType(element, XmlTag.class);
+    return PsiTreeUtil.getContextOfType(element, XmlTag.class, true);
   }
 
   /** The selectors that pick the tag, most particular first: its id, each of its classes, then its name. */
