@@ -19,6 +19,13 @@ class ExtractJspxTagHandlerTest {
   }
 
   @Test
+  void declarationRebindsAPrefixTheRootTagAlreadyHas() {
+    JspFile document = myPages.page("index.jspx", JspxLanguageImpl.INSTANCE, "<jsp:root xmlns:my=\"http://example.com/my\"><p/></jsp:root>");
+    handler.addDeclaration(document.getRootTag(), document, "my", "/WEB-INF/tags/my");
+    assertEquals("<jsp:root xmlns:my=\"urn:jsptagdir:/WEB-INF/tags/my\"><p/></jsp:root>", document.getText());
+  }
+
+  @Test
   void onlyJspxDocumentsAreHandledAndWriteTagxFiles() {
     assertTrue(handler.acceptFile(myPages.page("index.jspx", JspxLanguageImpl.INSTANCE, "<jsp:root/>")));
     assertFalse(handler.acceptFile(myPages.page("index.jsp", "")));

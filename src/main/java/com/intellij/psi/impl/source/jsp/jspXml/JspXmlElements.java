@@ -63,16 +63,19 @@ public final class JspXmlElements {
       return super.addBefore(element, anchor);
     }
 
-    /** Adds the attribute after the tag's name and attributes. */
+    /** Replaces the attribute of that name, else adds the attribute after the tag's name and attributes. */
     @Override
     public XmlAttribute setAttribute(String name, String value) {
       String text = "<x:x " + name + "=\"" + value + "\"/>";
       PsiFile dummy = PsiFileFactory.getInstance(getProject()).createFileFromText("dummy.jsp", NewJspLanguage.getInstance(), text);
       XmlAttribute attribute = ((JspFile)dummy).getRootTag().getSubTags()[0].getAttributes()[0];
       XmlAttribute[] attributes = getAttributes();
-      addRangeAfter(attribute.getPrevSibling(), attribute,
+      for (XmlAttribute old : attributes) {
+        if (name.equals(old.getName())) return (XmlAttribute)old.replace(attribute);
+      }
+      PsiElement first = addRangeAfter(attribute.getPrevSibling(), attribute,
                     attributes.length > 0 ? attributes[attributes.length - 1] : getNode().findChildByType(NAMES).getPsi());
-      return attribute;
+      return (XmlAttribute)first.getNextSibling();
     }
 
     @Override
