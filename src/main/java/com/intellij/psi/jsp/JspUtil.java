@@ -407,7 +407,7 @@ public final class JspUtil extends BaseJspUtil {
       result.set(CharsetToolkit.forName(group.getPageEncoding().getValue()));
       // Returning false ends the scan at the first matching group whose page encoding is a known
       // charset. A group with an unknown encoding does not end the scan.
-      return !result.isNull();
+      return result.isNull();
     });
     return result.get();
   }
