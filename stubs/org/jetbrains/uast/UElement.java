@@ -19,7 +19,7 @@ public interface UElement {
 
   /** Visits the element, then, unless the visitor skips them, its PSI children that are UAST elements. */
   default void accept(org.jetbrains.uast.visitor.UastVisitor visitor) {
-    if (visitor.visitElement(this)) return;
+    if (this instanceof UClass uClass ? visitor.visitClass(uClass) : visitor.visitElement(this)) return;
     PsiElement psi = getSourcePsi();
     if (psi == null) return;
     for (PsiElement child : psi.getChildren()) {

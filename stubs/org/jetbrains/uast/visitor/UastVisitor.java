@@ -12,6 +12,10 @@ public interface UastVisitor {
     return visitElement(node);
   }
 
+  default boolean visitClass(org.jetbrains.uast.UClass node) {
+    return visitElement(node);
+  }
+
   default boolean visitBinaryExpression(org.jetbrains.uast.UBinaryExpression node) {
     return visitElement(node);
   }

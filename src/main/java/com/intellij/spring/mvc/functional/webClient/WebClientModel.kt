@@ -85,6 +85,8 @@ abstract class WebClientModel {
     val baseUrls = LinkedHashSet<String>()
     val urlCalls = mutableListOf<UCallExpression>()
     root.accept(object : AbstractUastVisitor() {
+      override fun visitClass(node: UClass): Boolean = node.sourcePsi != holder.element
+
       override fun visitCallExpression(node: UCallExpression): Boolean {
         if (getWebClientCreatePattern().accepts(node) || getWebClientBuilderUrlPattern().accepts(node)) {
           (node.getArgumentForParameter(0)?.evaluate() as? String)?.let { baseUrls.add(it) }

@@ -114,6 +114,15 @@ class FunctionalWebClientFrameworkTest {
   }
 
   @Test
+  void aNestedClassKeepsItsRequestsAndBaseUrlToItself() {
+    Call create = new Call(null, method(CLIENT, "create"), new Const("http://b", "\"http://b\""));
+    Holder nested = new Holder(create, uri(verb("get"), "/inner"));
+    Holder outer = new Holder(new Call(null, method(CLIENT, "create"), new Const("http://a", "\"http://a\"")), uri(verb("get"), "/outer"), nested);
+    assertEquals(List.of("GET http://a/outer"), endpoints(outer));
+    assertEquals(List.of("GET http://b/inner"), endpoints(nested));
+  }
+
+  @Test
   @SuppressWarnings("unchecked")
   void aRequestIsAnHttpClientEndpointWithItsUrlTarget() {
     FunctionalWebClientFramework provider = EndpointsProvider.EP_NAME.findExtension(FunctionalWebClientFramework.class);
