@@ -96,6 +96,7 @@ public class SqlParserDefinition implements ParserDefinition {
     ASTNode root = new SqlParser(new PsiBuilderImpl(new SqlParserDefinition(), new SqlLexer(dialect), text), dialect).parse(FILE, content);
     for (ASTNode child = root.getFirstChildNode(); child != null; ) {
       ASTNode next = child.getTreeNext();
+      ((TreeElement)child).rawRemove();
       target.rawAddChildren((TreeElement)child);
       child = next;
     }

@@ -73,6 +73,11 @@ public abstract class TreeElement extends UserDataHolderBase implements ASTNode 
     return copy;
   }
 
+  /** Takes this element alone out of its parent. */
+  public void rawRemove() {
+    if (myParent != null) myParent.removeChild(this);
+  }
+
   @Override
   public String toString() {
     return getClass().getSimpleName() + "(" + myType + ")";
