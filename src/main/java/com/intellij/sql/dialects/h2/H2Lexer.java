@@ -99,6 +99,11 @@ public class H2Lexer extends Lexer {
       while (i < myEnd && myBuffer.charAt(i) != '\n') i++;
       set(SqlTokens.SQL_WHITE_SPACE, i);
     }
+    else if (c == '/' && i + 1 < myEnd && myBuffer.charAt(i + 1) == '*') {
+      i += 2;
+      while (i < myEnd && !(myBuffer.charAt(i) == '*' && i + 1 < myEnd && myBuffer.charAt(i + 1) == '/')) i++;
+      set(SqlTokens.SQL_BLOCK_COMMENT, Math.min(i + 2, myEnd));
+    }
     else {
       set(switch (c) {
         case ',' -> SqlCommonTokens.SQL_COMMA;
