@@ -79,6 +79,8 @@ abstract class MongoJSResolveHelper {
 /** A name resolved to a Mongo symbol; the element is the name itself, as symbols have no tree of their own. */
 class MongoJSSymbolResolveResult(val symbol: MongoJSSymbol, private val myElement: PsiElement) : ResolveResult {
   override fun getElement(): PsiElement = myElement
+
+  override fun isValidResult(): Boolean = true
 }
 
 /** The data sources Mongo shell code runs on, and their databases and collections. */
