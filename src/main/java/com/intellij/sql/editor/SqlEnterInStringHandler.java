@@ -73,11 +73,12 @@ public class SqlEnterInStringHandler extends EnterInStringLiteralHandler {
           // the reopened literal.
           realCaretOffset += s.length();
           int caretAdvance = 1;
-          // With operators placed on the next line, the split point moves back one character and
-          // the caret advances 3 instead.
+          // With operators placed on the next line, the split point moves back before the whole
+          // operator and the caret advances past the operator plus 2 instead.
           if (CodeStyle.getLanguageSettings(file).BINARY_OPERATION_SIGN_ON_NEXT_LINE) {
-            realCaretOffset--;
-            caretAdvance = 3;
+            int operatorLength = handler.getStringConcatenationOperatorRepresentation().length();
+            realCaretOffset -= operatorLength;
+            caretAdvance = operatorLength + 2;
           }
           caretOffsetRef.set(realCaretOffset);
           caretAdvanceRef.set(caretAdvance);
