@@ -11,11 +11,16 @@ import com.intellij.psi.tree.IFileElementType;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 /**
  * A code fragment holding the text of its view provider, read as one element of the given type: what the SQL parser
  * makes of the text are its children.
  */
 public class SqlCodeFragmentImpl extends CompositePsiElement implements SqlCodeFragment {
+  private static final Map<Language, IFileElementType> ourFragmentTypes = new ConcurrentHashMap<>();
+
   private final FileViewProvider myViewProvider;
   private final Language myLanguage;
   private final IElementType myContentType;
@@ -23,12 +28,16 @@ public class SqlCodeFragmentImpl extends CompositePsiElement implements SqlCodeF
   private PsiElement myContext;
 
   public SqlCodeFragmentImpl(@NotNull FileViewProvider viewProvider, @NotNull Language language, @NotNull IElementType contentType, boolean physical) {
-    super(new IFileElementType("SQL_CODE_FRAGMENT", language));
+    super(fragmentType(language));
     myViewProvider = viewProvider;
     myLanguage = language;
     myContentType = contentType;
     myPhysical = physical;
     com.intellij.sql.SqlParserDefinition.parseInto(this, viewProvider.getContents(), language, contentType);
+  }
+
+  private static @NotNull IFileElementType fragmentType(@NotNull Language language) {
+    return ourFragmentTypes.computeIfAbsent(language, l -> new IFileElementType("SQL_CODE_FRAGMENT", l));
   }
 
   /** The type of element the text is to be read as. */
