@@ -43,7 +43,7 @@ public class SqlCompositeElementImpl extends CompositePsiElement implements SqlC
                                      @NotNull ResolveState state,
                                      PsiElement lastParent,
                                      @NotNull PsiElement place) {
-    return processImplicitContextDeclarations(processor, state, lastParent, place);
+    return SqlImplUtil.processDeclarationsDefault(this, SqlImplUtil.sqlChildren(this), false, processor, state, lastParent, place, true);
   }
 
   /**

@@ -20,6 +20,7 @@ import com.intellij.database.model.DasObject;
 import com.intellij.database.psi.DbDataSourceImpl;
 import com.intellij.sql.SqlTestFiles;
 import com.intellij.sql.dialects.SqlResolveMappings;
+import com.intellij.sql.psi.SqlCreateTableStatement;
 import com.intellij.sql.psi.SqlDefinition;
 import com.intellij.sql.psi.SqlFile;
 
@@ -142,6 +143,15 @@ class SqlReferencesTest {
         statement.execute("drop schema sql36 cascade");
       }
     }
+  }
+
+  @Test
+  void aTableCreatedEarlierInAThenClauseResolvesButNotASiblingSubquerysAlias() {
+    Map<String, SqlReferenceExpression> references = new HashMap<>();
+    for (SqlReferenceExpression reference : parse("if 1 = 1 then create table t (a int);\nselect a from t where exists (select 1 from t2 u) and u.x = 1; end if",
+                                                  SqlReferenceExpression.class)) references.putIfAbsent(reference.getText(), reference);
+    assertInstanceOf(SqlCreateTableStatement.class, references.get("t").resolve());
+    assertNull(references.get("u").resolve(), "the alias is seen only in its own subquery");
   }
 
   @Test
