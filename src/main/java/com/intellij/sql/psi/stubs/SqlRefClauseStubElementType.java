@@ -33,9 +33,9 @@ public final class SqlRefClauseStubElementType<T extends SqlClause> extends SqlN
   @NotNull
   public SqlNamedElementStub<T> createStub(@NotNull T psi, StubElement<?> parentStub) {
     PsiElement ref = SqlImplUtil.getChildOfType(psi, myType);
-    // The clause name is the reference's toString text; a clause without such a reference gets a
+    // The clause name is the reference's source text; a clause without such a reference gets a
     // null name.
-    return new SqlNamedElementStub<>(parentStub, this, ref == null ? null : StringRef.fromString(ref.toString()));
+    return new SqlNamedElementStub<>(parentStub, this, ref == null ? null : StringRef.fromString(ref.getText()));
   }
 
   @Override
