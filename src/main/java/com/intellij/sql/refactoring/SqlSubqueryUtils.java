@@ -82,6 +82,7 @@ public final class SqlSubqueryUtils {
       CompositeElement subquery = new SqlCompositeElementImpl(SqlCompositeElementTypes.SQL_EXPRESSION);
       subquery.rawAddChildren(copy(body.getNode()));
       PsiElement next = PsiTreeUtil.skipWhitespacesForward(ref);
+      if (next != null && "AS".equalsIgnoreCase(next.getText())) next = PsiTreeUtil.skipWhitespacesForward(next);
       boolean aliased = next instanceof SqlNameElement && !(next instanceof SqlReferenceExpression);
       if (!aliased && nameElement != null) {
         subquery.rawAddChildren(new PsiWhiteSpaceImpl(" "), copy(nameElement.getNode()));

@@ -45,6 +45,13 @@ class SqlCteInlineHandlerTest {
   }
 
   @Test
+  void aUseAliasedWithAsKeepsItsAliasOnly() {
+    SqlFile file = file("with t as (select 1) select * from t as q");
+    HANDLER.inlineElement(SqlTestFiles.PROJECT, null, definitions(file).get(0));
+    assertEquals("select * from (select 1) as q", file.getText());
+  }
+
+  @Test
   void recursiveCteOrNoCteIsNotInlined() {
     assertFalse(HANDLER.canInlineElement(definitions(file("with recursive t as (select n from t) select * from t")).get(0)));
     assertFalse(HANDLER.canInlineElement(definitions(file("create table v (a int)")).get(0)));
