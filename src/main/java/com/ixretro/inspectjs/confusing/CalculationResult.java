@@ -287,9 +287,9 @@ interface CalculationResult {
 
     @Override
     public CalculationResult asSimplified() {
-      // A result not yet marked simplified is rebuilt with its own expression as the initial one,
-      // so any initial expression set by withExpression is dropped.
-      return myCanBeSimplified ? this : new SimpleResult(myExpression, true);
+      // A result not yet marked simplified is rebuilt with the same expression and initial
+      // expression, so any initial expression set by withExpression is kept.
+      return myCanBeSimplified ? this : new SimpleResult(myExpression, myInitialExpression, true);
     }
 
     @Override
