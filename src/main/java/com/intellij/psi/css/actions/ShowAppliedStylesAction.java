@@ -48,7 +48,7 @@ public class ShowAppliedStylesAction extends AnAction {
         if (element == null) {
           element = file.findElementAt(offset);
         }
-        final XmlTag tag = PsiTreeUtil.getParentOfType(element, XmlTag.class);
+        final XmlTag tag = PsiTreeUtil.getContextOfType(element, XmlTag.class, true);
         // Enabled only on the tag markup such as its name or attributes; a caret within the tag's
         // text content, even at its boundary offsets, disables the action.
         if (tag != null && tag.getContainingFile() instanceof XmlFile) {
