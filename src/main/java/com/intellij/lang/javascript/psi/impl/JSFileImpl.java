@@ -49,6 +49,7 @@ public class JSFileImpl extends PsiFileBase implements JSFile {
       ASTNode child = parsed.getFirstChildNode();
       while (child != null) {
         ASTNode next = child.getTreeNext();
+        ((TreeElement)child).rawRemove();
         tree.rawAddChildren((TreeElement)child);
         child = next;
       }
