@@ -90,6 +90,7 @@ public class JspFileViewProviderImpl extends MultiplePsiFilesPerDocumentFileView
     ASTNode tree = builder.getTreeBuilt();
     for (ASTNode child = tree.getFirstChildNode(), next; child != null; child = next) {
       next = child.getTreeNext();
+      ((TreeElement)child).rawRemove();
       file.calcTreeElement().rawAddChildren(withClassPsi((TreeElement)child));
     }
     return file;
@@ -102,6 +103,7 @@ public class JspFileViewProviderImpl extends MultiplePsiFilesPerDocumentFileView
     if (target == null) return node;
     for (ASTNode child = node.getFirstChildNode(), next; child != null; child = next) {
       next = child.getTreeNext();
+      ((TreeElement)child).rawRemove();
       target.rawAddChildren(withClassPsi((TreeElement)child));
     }
     return target;
