@@ -96,7 +96,10 @@ public final class CssTreeElements {
     for (TreeElement child = composite.getFirstChildNode(); child != null; child = child.getTreeNext()) children.add(child);
     for (TreeElement child : children) {
       TreeElement css = toCss(child);
-      if (result != composite) result.rawAddChildren(css);
+      if (result != composite) {
+        css.rawRemove();
+        result.rawAddChildren(css);
+      }
       else if (css != child) composite.replaceChild(child, css);
     }
     return result;
