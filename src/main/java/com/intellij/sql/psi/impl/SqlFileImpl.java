@@ -46,11 +46,14 @@ public class SqlFileImpl extends CompositePsiElement implements SqlFile {
     }
   }
 
+  /** One root type a dialect, not a new one a file: element types are registered for good. */
+  private static final java.util.Map<Language, IFileElementType> ourFileTypes = new java.util.concurrent.ConcurrentHashMap<>();
+
   private final FileViewProvider myViewProvider;
   private final Language myLanguage;
 
   public SqlFileImpl(@NotNull FileViewProvider viewProvider, @NotNull Language language) {
-    super(new IFileElementType("SQL_FILE", language));
+    super(ourFileTypes.computeIfAbsent(language, l -> new IFileElementType("SQL_FILE", l)));
     myViewProvider = viewProvider;
     myLanguage = language;
     com.intellij.sql.SqlParserDefinition.parseInto(this, viewProvider.getContents(), language, getElementType());
