@@ -17,6 +17,9 @@ import com.intellij.sql.psi.SqlVisitor;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 /**
  * A file of SQL in one dialect; its children are what the SQL parser made of its text.
  */
@@ -47,7 +50,7 @@ public class SqlFileImpl extends CompositePsiElement implements SqlFile {
   }
 
   /** One root type a dialect, not a new one a file: element types are registered for good. */
-  private static final java.util.Map<Language, IFileElementType> ourFileTypes = new java.util.concurrent.ConcurrentHashMap<>();
+  private static final Map<Language, IFileElementType> ourFileTypes = new ConcurrentHashMap<>();
 
   private final FileViewProvider myViewProvider;
   private final Language myLanguage;
