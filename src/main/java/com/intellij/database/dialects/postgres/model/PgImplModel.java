@@ -1286,16 +1286,16 @@ final class PgImplModel extends BaseModel implements PgModel {
      */
     static final BasicMetaProperty<PgCheck, ?>[] _PROPERTIES = new BasicMetaProperty[]{
       new BasicMetaProperty<>(COL_NAMES, Collections.emptyList(), src -> ((BasicColumniation)src).getColNames(), (tgt, v) -> ((BasicModColumniation)tgt).setColNames((List<String>)v), false),
-      new BasicMetaProperty<>(COMMENT, null, src -> ((BasicNamedElement)src).getComment(), (tgt, v) -> ((BasicModNamedElement)tgt).setComment((String)v), false),
+      new BasicMetaProperty<>(COMMENT, null, src -> ((BasicNamedElement)src).getComment(), (tgt, v) -> ((BasicModNamedElement)tgt).setComment(v), false),
       new BasicMetaProperty<>(DEFERRABLE, false, src -> ((BasicConstraint)src).isDeferrable(), (tgt, v) -> ((BasicModConstraint)tgt).setDeferrable((boolean)v), false),
       new BasicMetaProperty<>(INITIALLY_DEFERRED, false, src -> ((BasicConstraint)src).isInitiallyDeferred(), (tgt, v) -> ((BasicModConstraint)tgt).setInitiallyDeferred((boolean)v), false),
-      new BasicMetaProperty<>(NAME, ModelConsts.NO_NAME, src -> ((BasicNamedElement)src).getName(), (tgt, v) -> ((BasicModNamedElement)tgt).setName((String)v), false),
+      new BasicMetaProperty<>(NAME, ModelConsts.NO_NAME, src -> ((BasicNamedElement)src).getName(), (tgt, v) -> ((BasicModNamedElement)tgt).setName(v), false),
       new BasicMetaProperty<>(NAME_QUOTED, false, src -> ((BasicNamedElement)src).isNameQuoted(), (tgt, v) -> ((BasicModNamedElement)tgt).setNameQuoted((boolean)v), false),
       new BasicMetaProperty<>(NAME_SCRIPTED, false, src -> ((BasicNamedElement)src).isNameScripted(), (tgt, v) -> ((BasicModNamedElement)tgt).setNameScripted((boolean)v), false),
       new BasicMetaProperty<>(NAME_SURROGATE, false, src -> ((BasicNamedElement)src).isNameSurrogate(), (tgt, v) -> ((BasicModNamedElement)tgt).setNameSurrogate((boolean)v), false),
       new BasicMetaProperty<>(OBJECT_ID, Long.MIN_VALUE, src -> ((BasicIdentifiedElement)src).getObjectId(), (tgt, v) -> ((BasicModIdentifiedElement)tgt).setObjectId((long)v), true),
-      new BasicMetaProperty<>(OUTDATED, false, src -> ((BasicElement)src).isOutdated(), (tgt, v) -> ((BasicModElement)tgt).setOutdated((boolean)v), true),
-      new BasicMetaProperty<>(PREDICATE, null, src -> ((BasicCheck)src).getPredicate(), (tgt, v) -> ((BasicModCheck)tgt).setPredicate((String)v), false),
+      new BasicMetaProperty<>(OUTDATED, false, src -> src.isOutdated(), (tgt, v) -> ((BasicModElement)tgt).setOutdated((boolean)v), true),
+      new BasicMetaProperty<>(PREDICATE, null, src -> ((BasicCheck)src).getPredicate(), (tgt, v) -> ((BasicModCheck)tgt).setPredicate(v), false),
       new BasicMetaProperty<>(STATE_NUMBER, 0L, src -> ((PgBaseCatalogObject)src).getStateNumber(), (tgt, v) -> ((PgBaseCatalogObject)tgt).setStateNumber((long)v), true)
     };
   }
@@ -1589,7 +1589,7 @@ final class PgImplModel extends BaseModel implements PgModel {
     public TrigTurn getTurn() {
       // The turn is nullable and gets three bits (mask 7), so null and the enum values share one
       // three-bit code space.
-      return (TrigTurn) PropertyConverter.extractNullableEnum(PropertyConverter.extractCompact(_compact0, 0, 7), TrigTurn.class);
+      return PropertyConverter.extractNullableEnum(PropertyConverter.extractCompact(_compact0, 0, 7), TrigTurn.class);
     }
 
     @Override
@@ -1618,7 +1618,7 @@ final class PgImplModel extends BaseModel implements PgModel {
     public PgFireMode getFireMode() {
       // The fire mode has only two bits (24 = 0b11000), so its compact code must stay within 0..3.
       // A fire mode that needs more room calls for a wider mask and moving the flags above it.
-      return (PgFireMode) PropertyConverter.extractEnum(PropertyConverter.extractCompact(_compact0, 3, 24), PgFireMode.class);
+      return PropertyConverter.extractEnum(PropertyConverter.extractCompact(_compact0, 3, 24), PgFireMode.class);
     }
 
     @Override
@@ -2007,7 +2007,7 @@ final class PgImplModel extends BaseModel implements PgModel {
     }
 
     @Override
-    public @Nullable TrigTurn getTurn() { return (TrigTurn)PropertyConverter.extractNullableEnum(PropertyConverter.extractCompact(_compact0, 0, 7), TrigTurn.class); }
+    public @Nullable TrigTurn getTurn() { return PropertyConverter.extractNullableEnum(PropertyConverter.extractCompact(_compact0, 0, 7), TrigTurn.class); }
 
     @Override
     public void setTurn(@Nullable TrigTurn turn) {
@@ -2027,7 +2027,7 @@ final class PgImplModel extends BaseModel implements PgModel {
     }
 
     @Override
-    public @NotNull PgFireMode getFireMode() { return (PgFireMode)PropertyConverter.extractEnum(PropertyConverter.extractCompact(_compact0, 3, 24), PgFireMode.class); }
+    public @NotNull PgFireMode getFireMode() { return PropertyConverter.extractEnum(PropertyConverter.extractCompact(_compact0, 3, 24), PgFireMode.class); }
 
     @Override
     public void setFireMode(@NotNull PgFireMode fireMode) {
@@ -2339,9 +2339,9 @@ final class PgImplModel extends BaseModel implements PgModel {
       new BasicMetaProperty<>(COLUMN_INDICES, Collections.emptyList(),
         element -> ((PgTrigger) element).getColumnIndices(), (element, value) -> ((PgTrigger) element).setColumnIndices((List<Long>) value), false),
       new BasicMetaProperty<>(COMMENT, null,
-        element -> ((BasicNamedElement) element).getComment(), (element, value) -> ((BasicModNamedElement) element).setComment((String) value), false),
+        element -> ((BasicNamedElement) element).getComment(), (element, value) -> ((BasicModNamedElement) element).setComment(value), false),
       new BasicMetaProperty<>(CONDITION, null,
-        element -> ((BasicTrigger) element).getCondition(), (element, value) -> ((BasicModTrigger) element).setCondition((String) value), false),
+        element -> ((BasicTrigger) element).getCondition(), (element, value) -> ((BasicModTrigger) element).setCondition(value), false),
       new BasicMetaProperty<>(CONSTRAINT, false,
         element -> ((PgTrigger) element).isConstraint(), (element, value) -> ((PgTrigger) element).setConstraint((boolean) value), false),
       new BasicMetaProperty<>(DEFERRABLE, false,
@@ -2349,11 +2349,11 @@ final class PgImplModel extends BaseModel implements PgModel {
       new BasicMetaProperty<>(EVENTS, Collections.emptySet(),
         element -> ((BasicTrigger) element).getEvents(), (element, value) -> ((BasicModTrigger) element).setEvents((Set) value), false),
       new BasicMetaProperty<>(FIRE_MODE, PgFireMode.ORIGIN,
-        element -> ((PgGPlumBaseLikeTrigger) element).getFireMode(), (element, value) -> ((PgGPlumBaseLikeTrigger) element).setFireMode((PgFireMode) value), false),
+        element -> ((PgGPlumBaseLikeTrigger) element).getFireMode(), (element, value) -> ((PgGPlumBaseLikeTrigger) element).setFireMode(value), false),
       new BasicMetaProperty<>(INITIALLY_DEFERRED, false,
         element -> ((PgTrigger) element).isInitiallyDeferred(), (element, value) -> ((PgTrigger) element).setInitiallyDeferred((boolean) value), false),
       new BasicMetaProperty<>(NAME, ModelConsts.NO_NAME,
-        element -> ((BasicNamedElement) element).getName(), (element, value) -> ((BasicModNamedElement) element).setName((String) value), false),
+        element -> ((BasicNamedElement) element).getName(), (element, value) -> ((BasicModNamedElement) element).setName(value), false),
       new BasicMetaProperty<>(NAME_QUOTED, false,
         element -> ((BasicNamedElement) element).isNameQuoted(), (element, value) -> ((BasicModNamedElement) element).setNameQuoted((boolean) value), false),
       new BasicMetaProperty<>(NAME_SCRIPTED, false,
@@ -2363,13 +2363,13 @@ final class PgImplModel extends BaseModel implements PgModel {
       new BasicMetaProperty<>(OBJECT_ID, Long.MIN_VALUE,
         element -> ((BasicIdentifiedElement) element).getObjectId(), (element, value) -> ((BasicModIdentifiedElement) element).setObjectId((long) value), true),
       new BasicMetaProperty<>(OUTDATED, false,
-        element -> ((BasicElement) element).isOutdated(), (element, value) -> ((BasicModElement) element).setOutdated((boolean) value), true),
+        element -> element.isOutdated(), (element, value) -> ((BasicModElement) element).setOutdated((boolean) value), true),
       new BasicMetaProperty<>(STATE_NUMBER, 0L,
         element -> ((PgBaseCatalogObject) element).getStateNumber(), (element, value) -> ((PgBaseCatalogObject) element).setStateNumber((long) value), true),
       new BasicMetaProperty<>(TURN, null,
-        element -> ((BasicTrigger) element).getTurn(), (element, value) -> ((BasicModTrigger) element).setTurn((TrigTurn) value), false),
+        element -> ((BasicTrigger) element).getTurn(), (element, value) -> ((BasicModTrigger) element).setTurn(value), false),
       new BasicMetaProperty<>(WHEN_CONDITION, null,
-        element -> ((PgTrigger) element).getWhenCondition(), (element, value) -> ((PgTrigger) element).setWhenCondition((String) value), false)
+        element -> ((PgTrigger) element).getWhenCondition(), (element, value) -> ((PgTrigger) element).setWhenCondition(value), false)
       // @formatter:on
     };
   }
@@ -2552,7 +2552,7 @@ final class PgImplModel extends BaseModel implements PgModel {
     public @Nullable PgDateInputStyle getDateStyle() {
       // A null date style is stored in the (0, 3) slot as the compacted null enum, so getting
       // after setting null returns null.
-      return (PgDateInputStyle)PropertyConverter.extractNullableEnum(PropertyConverter.extractCompact(this._compact0, 0, 3), PgDateInputStyle.class);
+      return PropertyConverter.extractNullableEnum(PropertyConverter.extractCompact(this._compact0, 0, 3), PgDateInputStyle.class);
     }
 
     @Override
@@ -2713,17 +2713,17 @@ final class PgImplModel extends BaseModel implements PgModel {
     static final BasicMetaProperty<PgRoot, ?>[] _PROPERTIES = new BasicMetaProperty[]{
       // @formatter:off
       new BasicMetaProperty<>(DATE_STYLE, null,
-        element -> ((PgBaseRoot) element).getDateStyle(), (element, value) -> ((PgBaseRoot) element).setDateStyle((PgDateInputStyle) value), true),
+        element -> ((PgBaseRoot) element).getDateStyle(), (element, value) -> ((PgBaseRoot) element).setDateStyle(value), true),
       new BasicMetaProperty<>(DBMS, Dbms.POSTGRES,
-        element -> ((BasicRoot) element).getDbms(), (element, value) -> ((BasicModRoot) element).setDbms((Dbms) value), true),
+        element -> ((BasicRoot) element).getDbms(), (element, value) -> ((BasicModRoot) element).setDbms(value), true),
       new BasicMetaProperty<>(GRANTS, PgObjectGrantController.INSTANCE.getNoGrants(),
-        element -> ((PgBaseGrantsHolder) element).getGrants(), (element, value) -> ((PgBaseGrantsHolder) element).setGrants((Grants<PgObjectGrant>) value), true),
+        element -> ((PgBaseGrantsHolder) element).getGrants(), (element, value) -> ((PgBaseGrantsHolder) element).setGrants(value), true),
       new BasicMetaProperty<>(INTROSPECTION_STATE_NUMBER, 0L,
         element -> ((PgBaseRoot) element).getIntrospectionStateNumber(), (element, value) -> ((PgBaseRoot) element).setIntrospectionStateNumber((long) value), true),
       new BasicMetaProperty<>(OUTDATED, false,
-        element -> ((BasicElement) element).isOutdated(), (element, value) -> ((BasicModElement) element).setOutdated((boolean) value), true),
+        element -> element.isOutdated(), (element, value) -> ((BasicModElement) element).setOutdated((boolean) value), true),
       new BasicMetaProperty<>(SERVER_VERSION, null,
-        element -> ((BasicRoot) element).getServerVersion(), (element, value) -> ((BasicModRoot) element).setServerVersion((Version) value), true),
+        element -> ((BasicRoot) element).getServerVersion(), (element, value) -> ((BasicModRoot) element).setServerVersion(value), true),
       new BasicMetaProperty<>(STARTUP_TIME, 0L,
         element -> ((PgGPlumBaseRoot) element).getStartupTime(), (element, value) -> ((PgGPlumBaseRoot) element).setStartupTime((long) value), false),
       new BasicMetaProperty<>(TIME_ZONES, Collections.emptyMap(),
@@ -3259,39 +3259,39 @@ final class PgImplModel extends BaseModel implements PgModel {
        */
       static final BasicMetaProperty<PgDatabase, ?>[] _PROPERTIES = new BasicMetaProperty[]{
         new BasicMetaProperty<>(LightDatabase.ALLOW_CONNECTIONS, true, ((object) -> ((PgGPlumBaseDatabase)object).isAllowConnections()),
-                                ((object, value) -> ((PgGPlumBaseDatabase)object).setAllowConnections((Boolean)value)), false),
+                                ((object, value) -> ((PgGPlumBaseDatabase)object).setAllowConnections(value)), false),
         new BasicMetaProperty<>(LightDatabase.COMMENT, null, ((object) -> ((BasicNamedElement)object).getComment()),
-                                ((object, value) -> ((BasicModNamedElement)object).setComment((String)value)), false),
+                                ((object, value) -> ((BasicModNamedElement)object).setComment(value)), false),
         new BasicMetaProperty<>(LightDatabase.CURRENT, false, ((object) -> ((BasicNamespace)object).isCurrent()),
-                                ((object, value) -> ((BasicModNamespace)object).setCurrent((Boolean)value)), true),
+                                ((object, value) -> ((BasicModNamespace)object).setCurrent(value)), true),
         new BasicMetaProperty<>(LightDatabase.FACELESS, false, ((object) -> ((PgBaseObjectWithOwner)object).isFaceless()),
-                                ((object, value) -> ((PgBaseObjectWithOwner)object).setFaceless((Boolean)value)), true),
+                                ((object, value) -> ((PgBaseObjectWithOwner)object).setFaceless(value)), true),
         new BasicMetaProperty<>(LightDatabase.GRANTS, PgObjectGrantController.INSTANCE.getNoGrants(), ((object) -> ((PgBaseGrantsHolder)object).getGrants()),
-                                ((object, value) -> ((PgBaseGrantsHolder)object).setGrants((Grants<PgObjectGrant>)value)), true),
+                                ((object, value) -> ((PgBaseGrantsHolder)object).setGrants(value)), true),
         new BasicMetaProperty<>(LightDatabase.INTROSPECTION_STATE_NUMBER, 0L, (object) -> ((PgBaseDatabase)object).getIntrospectionStateNumber(),
-                                ((object, value) -> ((PgBaseDatabase)object).setIntrospectionStateNumber((Long)value)), true),
+                                ((object, value) -> ((PgBaseDatabase)object).setIntrospectionStateNumber(value)), true),
         new BasicMetaProperty<>(LightDatabase.NAME, ModelConsts.NO_NAME, (object) -> ((BasicNamedElement)object).getName(),
-                                ((object, value) -> ((BasicModNamedElement)object).setName((String)value)), false),
+                                ((object, value) -> ((BasicModNamedElement)object).setName(value)), false),
         new BasicMetaProperty<>(LightDatabase.NAME_QUOTED, false, (object) -> ((BasicNamedElement)object).isNameQuoted(),
-                                ((object, value) -> ((BasicModNamedElement)object).setNameQuoted((Boolean)value)), false),
+                                ((object, value) -> ((BasicModNamedElement)object).setNameQuoted(value)), false),
         new BasicMetaProperty<>(LightDatabase.NAME_SCRIPTED, false, (object) -> ((BasicNamedElement)object).isNameScripted(),
-                                ((object, value) -> ((BasicModNamedElement)object).setNameScripted((Boolean)value)), false),
+                                ((object, value) -> ((BasicModNamedElement)object).setNameScripted(value)), false),
         new BasicMetaProperty<>(LightDatabase.NAME_SURROGATE, false, (object) -> ((BasicNamedElement)object).isNameSurrogate(),
-                                ((object, value) -> ((BasicModNamedElement)object).setNameSurrogate((Boolean)value)), false),
+                                ((object, value) -> ((BasicModNamedElement)object).setNameSurrogate(value)), false),
         new BasicMetaProperty<>(LightDatabase.OBJECT_ID, Long.MIN_VALUE, (object) -> ((BasicIdentifiedElement)object).getObjectId(),
-                                ((object, value) -> ((BasicModIdentifiedElement)object).setObjectId((Long)value)), true),
-        new BasicMetaProperty<>(LightDatabase.OUTDATED, false, (object) -> ((BasicElement)object).isOutdated(),
-                                ((object, value) -> ((BasicModElement)object).setOutdated((Boolean)value)), true),
+                                ((object, value) -> ((BasicModIdentifiedElement)object).setObjectId(value)), true),
+        new BasicMetaProperty<>(LightDatabase.OUTDATED, false, (object) -> object.isOutdated(),
+                                ((object, value) -> ((BasicModElement)object).setOutdated(value)), true),
         new BasicMetaProperty<>(LightDatabase.OWNER, null, (object) -> ((PgBaseObjectWithOwner)object).getOwner(),
-                                ((object, value) -> ((PgBaseObjectWithOwner)object).setOwner((String)value)), false),
+                                ((object, value) -> ((PgBaseObjectWithOwner)object).setOwner(value)), false),
         new BasicMetaProperty<>(LightDatabase.RELATIONS, Collections.emptySet(), (object) -> ((PgGPlumBaseDatabase)object).getRelations(),
                                 ((object, value) -> ((PgGPlumBaseDatabase)object).setRelations((Set<PgRelation>)value)), true),
         new BasicMetaProperty<>(LightDatabase.SUBSTITUTED, false, (object) -> ((BasicNamespace)object).isSubstituted(),
-                                ((object, value) -> ((BasicModNamespace)object).setSubstituted((Boolean)value)), true),
+                                ((object, value) -> ((BasicModNamespace)object).setSubstituted(value)), true),
         new BasicMetaProperty<>(LightDatabase.TABLESPACE_ID, Long.MIN_VALUE, (object) -> ((PgGPlumBaseDatabase)object).getTablespaceId(),
-                                ((object, value) -> ((PgGPlumBaseDatabase)object).setTablespaceId((Long)value)), false),
+                                ((object, value) -> ((PgGPlumBaseDatabase)object).setTablespaceId(value)), false),
         new BasicMetaProperty<>(LightDatabase.TEMPLATE, false, (object) -> ((PgGPlumBaseDatabase)object).isTemplate(),
-                                ((object, value) -> ((PgGPlumBaseDatabase)object).setTemplate((Boolean)value)), false)
+                                ((object, value) -> ((PgGPlumBaseDatabase)object).setTemplate(value)), false)
       };
 
       /**
@@ -4784,7 +4784,7 @@ final class PgImplModel extends BaseModel implements PgModel {
             // SubKind is three bits wide (mask 112 at shift 4), so compactEnum must yield a code
             // from 0 to 7 for every PgDataTypeSubKind constant, or it would spill into the NotNull
             // bit.
-            return (PgDataTypeSubKind)PropertyConverter.extractEnum(PropertyConverter.extractCompact(_compact0, 4, 112), PgDataTypeSubKind.class);
+            return PropertyConverter.extractEnum(PropertyConverter.extractCompact(_compact0, 4, 112), PgDataTypeSubKind.class);
           }
 
           @Override
@@ -4880,7 +4880,7 @@ final class PgImplModel extends BaseModel implements PgModel {
           public PgDataTypeSubCategory getSubCategory() {
             // SubCategory is four bits wide (mask 15 at shift 0), so every PgDataTypeSubCategory
             // code must lie in 0–15, or it would overwrite SubKind.
-            return (PgDataTypeSubCategory)PropertyConverter.extractEnum(PropertyConverter.extractCompact(_compact0, 0, 15), PgDataTypeSubCategory.class);
+            return PropertyConverter.extractEnum(PropertyConverter.extractCompact(_compact0, 0, 15), PgDataTypeSubCategory.class);
           }
 
           @Override
@@ -6947,7 +6947,7 @@ final class PgImplModel extends BaseModel implements PgModel {
               new BasicMetaProperty<>(NAME_SCRIPTED, false, _element -> ((BasicNamedElement)_element).isNameScripted(), (_element, _value) -> ((BasicModNamedElement)_element).setNameScripted(_value), false),
               new BasicMetaProperty<>(NAME_SURROGATE, false, _element -> ((BasicNamedElement)_element).isNameSurrogate(), (_element, _value) -> ((BasicModNamedElement)_element).setNameSurrogate(_value), false),
               new BasicMetaProperty<>(NOT_NULL, false, _element -> ((BasicTypedElement)_element).isNotNull(), (_element, _value) -> ((BasicModTypedElement)_element).setNotNull(_value), false),
-              new BasicMetaProperty<>(OUTDATED, false, _element -> ((BasicElement)_element).isOutdated(), (_element, _value) -> ((BasicModElement)_element).setOutdated(_value), true),
+              new BasicMetaProperty<>(OUTDATED, false, _element -> _element.isOutdated(), (_element, _value) -> ((BasicModElement)_element).setOutdated(_value), true),
               new BasicMetaProperty<>(POSITION, (short)0, _element -> ((BasicArrangedElement)_element).getPosition(), (_element, _value) -> ((BasicModArrangedElement)_element).setPosition(_value), true),
               new BasicMetaProperty<>(STATE_NUMBER, 0L, _element -> ((PgBaseLikeColumn)_element).getStateNumber(), (_element, _value) -> ((PgBaseLikeColumn)_element).setStateNumber(_value), true),
               new BasicMetaProperty<>(TYPE_ID, Long.MIN_VALUE, _element -> ((PgGPlumBaseTableColumn)_element).getTypeId(), (_element, _value) -> ((PgGPlumBaseTableColumn)_element).setTypeId(_value), true),
@@ -7038,7 +7038,7 @@ final class PgImplModel extends BaseModel implements PgModel {
             public @Nullable PgIdentityKind getIdentityKind() {
               // The identity kind occupies offset 0 under mask 3, which is two bits wide. A null
               // result means no identity kind is stored in those bits.
-              return (PgIdentityKind)PropertyConverter.extractNullableEnum(PropertyConverter.extractCompact(_compact0, 0, 3), PgIdentityKind.class);
+              return PropertyConverter.extractNullableEnum(PropertyConverter.extractCompact(_compact0, 0, 3), PgIdentityKind.class);
             }
 
             @Override
@@ -7644,7 +7644,7 @@ final class PgImplModel extends BaseModel implements PgModel {
             new BasicMetaProperty<>(NAME_SCRIPTED, false, e -> ((BasicNamedElement)e).isNameScripted(), (e, v) -> ((BasicModNamedElement)e).setNameScripted(v), false),
             new BasicMetaProperty<>(NAME_SURROGATE, false, e -> ((BasicNamedElement)e).isNameSurrogate(),(e, v) -> ((BasicModNamedElement)e).setNameSurrogate(v),false),
             new BasicMetaProperty<>(OBJECT_ID, Long.MIN_VALUE, e -> ((BasicIdentifiedElement)e).getObjectId(), (e,v) -> ((BasicModIdentifiedElement)e).setObjectId(v), true),
-            new BasicMetaProperty<>(OUTDATED, false, e -> ((BasicElement)e).isOutdated(), (e,v) -> ((BasicModElement)e).setOutdated(v), true),
+            new BasicMetaProperty<>(OUTDATED, false, e -> e.isOutdated(), (e,v) -> ((BasicModElement)e).setOutdated(v), true),
             new BasicMetaProperty<>(PRIMARY, false, e -> ((BasicKey)e).isPrimary(), (e, v) -> ((BasicModKey)e).setPrimary(v), false),
             new BasicMetaProperty<>(STATE_NUMBER, 0L, e -> ((PgBaseCatalogObject)e).getStateNumber(), (e,v) -> ((PgBaseCatalogObject)e).setStateNumber(v), true),
             new BasicMetaProperty<>(UNDERLYING_INDEX_NAME, null, e -> ((BasicKey)e).getUnderlyingIndexName(), (e,v) -> ((BasicModKey)e).setUnderlyingIndexName(v), false)};
@@ -8641,7 +8641,7 @@ final class PgImplModel extends BaseModel implements PgModel {
                   // If the three-bit code maps to no constant and extractEnum yields
                   // null, the check below throws IllegalStateException instead of
                   // returning null from a @NotNull getter.
-                  PgSecurityPolicyOperationType type = (PgSecurityPolicyOperationType) PropertyConverter.extractEnum(PropertyConverter.extractCompact(_compact0,
+                  PgSecurityPolicyOperationType type = PropertyConverter.extractEnum(PropertyConverter.extractCompact(_compact0,
                           0, 7), PgSecurityPolicyOperationType.class);
                   if (type == null) {
                       $$$reportNull$$$0(10);
@@ -8860,49 +8860,49 @@ final class PgImplModel extends BaseModel implements PgModel {
                 new BasicMetaProperty<>(
                   CHECK_EXPRESSION, null,
                   (element) -> ((PgSecurityPolicy)element).getCheckExpression(),
-                  (element, value) -> ((PgSecurityPolicy)element).setCheckExpression((String)value)
+                  (element, value) -> ((PgSecurityPolicy)element).setCheckExpression(value)
                   ,false
                 )
                 ,new BasicMetaProperty<>(
                   NAME, ModelConsts.NO_NAME,
                   (element) -> ((BasicNamedElement)element).getName(),
-                  (element, value) -> ((BasicModNamedElement)element).setName((String)value)
+                  (element, value) -> ((BasicModNamedElement)element).setName(value)
                   ,false
                 )
                 ,new BasicMetaProperty<>(
                   NAME_QUOTED, false,
                   (element) -> ((BasicNamedElement)element).isNameQuoted(),
-                  (element, value) -> ((BasicModNamedElement)element).setNameQuoted((Boolean)value)
+                  (element, value) -> ((BasicModNamedElement)element).setNameQuoted(value)
                   ,false
                 )
                 ,new BasicMetaProperty<>(
                   NAME_SCRIPTED, false,
                   (element) -> ((BasicNamedElement)element).isNameScripted(),
-                  (element, value) -> ((BasicModNamedElement)element).setNameScripted((Boolean)value)
+                  (element, value) -> ((BasicModNamedElement)element).setNameScripted(value)
                   ,false
                 )
                 ,new BasicMetaProperty<>(
                   NAME_SURROGATE, false,
                   (element) -> ((BasicNamedElement)element).isNameSurrogate(),
-                  (element, value) -> ((BasicModNamedElement)element).setNameSurrogate((Boolean)value)
+                  (element, value) -> ((BasicModNamedElement)element).setNameSurrogate(value)
                   ,false
                 )
                 ,new BasicMetaProperty<>(
                   OPERATION_TYPE, PgSecurityPolicyOperationType.ALL,
                   (element) -> ((PgSecurityPolicy)element).getOperationType(),
-                  (element, value) -> ((PgSecurityPolicy)element).setOperationType((PgSecurityPolicyOperationType)value)
+                  (element, value) -> ((PgSecurityPolicy)element).setOperationType(value)
                   ,false
                 )
                 ,new BasicMetaProperty<>(
                   OUTDATED, false,
-                  (element) -> ((BasicElement)element).isOutdated(),
-                  (element, value) -> ((BasicModElement)element).setOutdated((Boolean)value)
+                  (element) -> element.isOutdated(),
+                  (element, value) -> ((BasicModElement)element).setOutdated(value)
                   ,true
                 )
                 ,new BasicMetaProperty<>(
                   PERMISSIVE, false,
                   (element) -> ((PgSecurityPolicy)element).isPermissive(),
-                  (element, value) -> ((PgSecurityPolicy)element).setPermissive((Boolean)value)
+                  (element, value) -> ((PgSecurityPolicy)element).setPermissive(value)
                   ,false
                 )
                 ,new BasicMetaProperty<>(
@@ -8914,7 +8914,7 @@ final class PgImplModel extends BaseModel implements PgModel {
                 ,new BasicMetaProperty<>(
                   USING_EXPRESSION, null,
                   (element) -> ((PgSecurityPolicy)element).getUsingExpression(),
-                  (element, value) -> ((PgSecurityPolicy)element).setUsingExpression((String)value)
+                  (element, value) -> ((PgSecurityPolicy)element).setUsingExpression(value)
                   ,false
                 )
               };
@@ -10717,43 +10717,43 @@ final class PgImplModel extends BaseModel implements PgModel {
               new BasicMetaProperty<>(COMMENT,
                                       null,
                                       subject -> ((BasicNamedElement)subject).getComment(),
-                                      (subject, value) -> ((BasicModNamedElement)subject).setComment((String)value), false),
+                                      (subject, value) -> ((BasicModNamedElement)subject).setComment(value), false),
               new BasicMetaProperty<>(DATA_TYPE,
                                       ModelConsts.NO_DATA_TYPE,
                                       subject -> ((BasicTypedElement)subject).getDataType(),
-                                      (subject, value) -> ((BasicModTypedElement)subject).setDataType((DataType)value), false),
+                                      (subject, value) -> ((BasicModTypedElement)subject).setDataType(value), false),
               new BasicMetaProperty<>(NAME,
                                       ModelConsts.NO_NAME,
                                       subject -> ((BasicNamedElement)subject).getName(),
-                                      (subject, value) -> ((BasicModNamedElement)subject).setName((String)value), false),
+                                      (subject, value) -> ((BasicModNamedElement)subject).setName(value), false),
               new BasicMetaProperty<>(NAME_QUOTED,
                                       false,
                                       subject -> ((BasicNamedElement)subject).isNameQuoted(),
-                                      (subject, value) -> ((BasicModNamedElement)subject).setNameQuoted((Boolean)value), false),
+                                      (subject, value) -> ((BasicModNamedElement)subject).setNameQuoted(value), false),
               new BasicMetaProperty<>(NAME_SCRIPTED,
                                       false,
                                       subject -> ((BasicNamedElement)subject).isNameScripted(),
-                                      (subject, value) -> ((BasicModNamedElement)subject).setNameScripted((Boolean)value), false),
+                                      (subject, value) -> ((BasicModNamedElement)subject).setNameScripted(value), false),
               new BasicMetaProperty<>(NAME_SURROGATE,
                                       false,
                                       subject -> ((BasicNamedElement)subject).isNameSurrogate(),
-                                      (subject, value) -> ((BasicModNamedElement)subject).setNameSurrogate((Boolean)value), false),
+                                      (subject, value) -> ((BasicModNamedElement)subject).setNameSurrogate(value), false),
               new BasicMetaProperty<>(NOT_NULL,
                                       false,
                                       subject -> ((BasicTypedElement)subject).isNotNull(),
-                                      (subject, value) -> ((BasicModTypedElement)subject).setNotNull((Boolean)value), false),
+                                      (subject, value) -> ((BasicModTypedElement)subject).setNotNull(value), false),
               new BasicMetaProperty<>(OUTDATED,
                                       false,
-                                      subject -> ((BasicElement)subject).isOutdated(),
-                                      (subject, value) -> ((BasicModElement)subject).setOutdated((Boolean)value), true),
+                                      subject -> subject.isOutdated(),
+                                      (subject, value) -> ((BasicModElement)subject).setOutdated(value), true),
               new BasicMetaProperty<>(POSITION,
                                       (short)0,
                                       subject -> ((BasicArrangedElement)subject).getPosition(),
-                                      (subject, value) -> ((BasicModArrangedElement)subject).setPosition((Short)value), true),
+                                      (subject, value) -> ((BasicModArrangedElement)subject).setPosition(value), true),
               new BasicMetaProperty<>(STATE_NUMBER,
                                       0L,
                                       subject -> ((PgBaseLikeColumn)subject).getStateNumber(),
-                                      (subject, value) -> ((PgBaseLikeColumn)subject).setStateNumber((Long)value), true)
+                                      (subject, value) -> ((PgBaseLikeColumn)subject).setStateNumber(value), true)
             };
 
             /**
@@ -11197,7 +11197,7 @@ final class PgImplModel extends BaseModel implements PgModel {
           public PgCheckOption getCheckOption() {
             // Only bits 0-1 hold the check option, so the enum's compact form has to fit in mask
             // 3. The initializer sets it to NONE, so a fresh view reports NONE.
-            PgCheckOption checkOption = (PgCheckOption)PropertyConverter.extractEnum(PropertyConverter.extractCompact(_compact0, 0, 3), PgCheckOption.class);
+            PgCheckOption checkOption = PropertyConverter.extractEnum(PropertyConverter.extractCompact(_compact0, 0, 3), PgCheckOption.class);
             if (checkOption == null) $$$reportNull$$$0(18);
             return checkOption;
           }
@@ -14920,46 +14920,46 @@ final class PgImplModel extends BaseModel implements PgModel {
            * ClassCastException only when it is set.
            */
           static final BasicMetaProperty<PgAggregate, ?>[] _PROPERTIES = new BasicMetaProperty[] {
-            new BasicMetaProperty<PgAggregate, PgAggregateKind>(LightAggregate.AGGREGATE_KIND, PgAggregateKind.NORMAL, target -> ((PgGPlumBaseAggregate)target).getAggregateKind(), (target, value) -> ((PgGPlumBaseAggregate)target).setAggregateKind((PgAggregateKind)value), false),
-            new BasicMetaProperty<PgAggregate, String>(LightAggregate.COMBINE, null, target -> ((PgAggregate)target).getCombine(), (target, value) -> ((PgAggregate)target).setCombine((String)value), false),
-            new BasicMetaProperty<PgAggregate, Long>(LightAggregate.COMBINE_ID, 0L, target -> ((PgAggregate)target).getCombineId(), (target, value) -> ((PgAggregate)target).setCombineId((Long)value), true),
-            new BasicMetaProperty<PgAggregate, String>(LightAggregate.COMMENT, null, target -> ((BasicNamedElement)target).getComment(), (target, value) -> ((BasicModNamedElement)target).setComment((String)value), false),
-            new BasicMetaProperty<PgAggregate, PgRoutineConcurrencyKind>(LightAggregate.CONCURRENCY_KIND, PgRoutineConcurrencyKind.UNSAFE, target -> ((PgAggregate)target).getConcurrencyKind(), (target, value) -> ((PgAggregate)target).setConcurrencyKind((PgRoutineConcurrencyKind)value), false),
-            new BasicMetaProperty<PgAggregate, String>(LightAggregate.DESERIALIZATION, null, target -> ((PgAggregate)target).getDeserialization(), (target, value) -> ((PgAggregate)target).setDeserialization((String)value), false),
-            new BasicMetaProperty<PgAggregate, Long>(LightAggregate.DESERIALIZATION_ID, 0L, target -> ((PgAggregate)target).getDeserializationId(), (target, value) -> ((PgAggregate)target).setDeserializationId((Long)value), true),
-            new BasicMetaProperty<PgAggregate, Integer>(LightAggregate.DIRECT_ARGS, 0, target -> ((PgGPlumBaseAggregate)target).getDirectArgs(), (target, value) -> ((PgGPlumBaseAggregate)target).setDirectArgs((Integer)value), false),
-            new BasicMetaProperty<PgAggregate, Boolean>(LightAggregate.FACELESS, false, target -> ((PgBaseObjectWithOwner)target).isFaceless(), (target, value) -> ((PgBaseObjectWithOwner)target).setFaceless((Boolean)value), true),
-            new BasicMetaProperty<PgAggregate, String>(LightAggregate.FINAL, null, target -> ((PgBaseAggregate)target).getFinal(), (target, value) -> ((PgBaseAggregate)target).setFinal((String)value), false),
-            new BasicMetaProperty<PgAggregate, Boolean>(LightAggregate.FINAL_EXTRA, false, target -> ((PgAggregate)target).isFinalExtra(), (target, value) -> ((PgAggregate)target).setFinalExtra((Boolean)value), false),
-            new BasicMetaProperty<PgAggregate, Long>(LightAggregate.FINAL_ID, 0L, target -> ((PgBaseAggregate)target).getFinalId(), (target, value) -> ((PgBaseAggregate)target).setFinalId((Long)value), true),
-            new BasicMetaProperty<PgAggregate, String>(LightAggregate.INITIAL_VALUE, null, target -> ((PgBaseAggregate)target).getInitialValue(), (target, value) -> ((PgBaseAggregate)target).setInitialValue((String)value), false),
-            new BasicMetaProperty<PgAggregate, String>(LightAggregate.INVERSE_TRANSITION, null, target -> ((PgAggregate)target).getInverseTransition(), (target, value) -> ((PgAggregate)target).setInverseTransition((String)value), false),
-            new BasicMetaProperty<PgAggregate, Long>(LightAggregate.INVERSE_TRANSITION_ID, 0L, target -> ((PgAggregate)target).getInverseTransitionId(), (target, value) -> ((PgAggregate)target).setInverseTransitionId((Long)value), true),
-            new BasicMetaProperty<PgAggregate, String>(LightAggregate.MOVING_FINAL, null, target -> ((PgAggregate)target).getMovingFinal(), (target, value) -> ((PgAggregate)target).setMovingFinal((String)value), false),
-            new BasicMetaProperty<PgAggregate, Boolean>(LightAggregate.MOVING_FINAL_EXTRA, false, target -> ((PgAggregate)target).isMovingFinalExtra(), (target, value) -> ((PgAggregate)target).setMovingFinalExtra((Boolean)value), false),
-            new BasicMetaProperty<PgAggregate, Long>(LightAggregate.MOVING_FINAL_ID, 0L, target -> ((PgAggregate)target).getMovingFinalId(), (target, value) -> ((PgAggregate)target).setMovingFinalId((Long)value), true),
-            new BasicMetaProperty<PgAggregate, String>(LightAggregate.MOVING_INITIAL_VALUE, null, target -> ((PgAggregate)target).getMovingInitialValue(), (target, value) -> ((PgAggregate)target).setMovingInitialValue((String)value), false),
-            new BasicMetaProperty<PgAggregate, Long>(LightAggregate.MOVING_STATE_SIZE, 0L, target -> ((PgAggregate)target).getMovingStateSize(), (target, value) -> ((PgAggregate)target).setMovingStateSize((Long)value), false),
-            new BasicMetaProperty<PgAggregate, DataType>(LightAggregate.MOVING_STATE_TYPE, ModelConsts.NO_DATA_TYPE, target -> ((PgAggregate)target).getMovingStateType(), (target, value) -> ((PgAggregate)target).setMovingStateType((DataType)value), false),
-            new BasicMetaProperty<PgAggregate, String>(LightAggregate.MOVING_TRANSITION, null, target -> ((PgAggregate)target).getMovingTransition(), (target, value) -> ((PgAggregate)target).setMovingTransition((String)value), false),
-            new BasicMetaProperty<PgAggregate, Long>(LightAggregate.MOVING_TRANSITION_ID, 0L, target -> ((PgAggregate)target).getMovingTransitionId(), (target, value) -> ((PgAggregate)target).setMovingTransitionId((Long)value), true),
-            new BasicMetaProperty<PgAggregate, String>(LightAggregate.NAME, ModelConsts.NO_NAME, target -> ((BasicNamedElement)target).getName(), (target, value) -> ((BasicModNamedElement)target).setName((String)value), false),
-            new BasicMetaProperty<PgAggregate, Boolean>(LightAggregate.NAME_QUOTED, false, target -> ((BasicNamedElement)target).isNameQuoted(), (target, value) -> ((BasicModNamedElement)target).setNameQuoted((Boolean)value), false),
-            new BasicMetaProperty<PgAggregate, Boolean>(LightAggregate.NAME_SCRIPTED, false, target -> ((BasicNamedElement)target).isNameScripted(), (target, value) -> ((BasicModNamedElement)target).setNameScripted((Boolean)value), false),
-            new BasicMetaProperty<PgAggregate, Boolean>(LightAggregate.NAME_SURROGATE, false, target -> ((BasicNamedElement)target).isNameSurrogate(), (target, value) -> ((BasicModNamedElement)target).setNameSurrogate((Boolean)value), false),
-            new BasicMetaProperty<PgAggregate, Long>(LightAggregate.OBJECT_ID, Long.MIN_VALUE, target -> ((BasicIdentifiedElement)target).getObjectId(), (target, value) -> ((BasicModIdentifiedElement)target).setObjectId((Long)value), true),
-            new BasicMetaProperty<PgAggregate, Boolean>(LightAggregate.OUTDATED, false, target -> ((BasicElement)target).isOutdated(), (target, value) -> ((BasicModElement)target).setOutdated((Boolean)value), true),
-            new BasicMetaProperty<PgAggregate, String>(LightAggregate.OWNER, null, target -> ((PgBaseObjectWithOwner)target).getOwner(), (target, value) -> ((PgBaseObjectWithOwner)target).setOwner((String)value), false),
-            new BasicMetaProperty<PgAggregate, String>(LightAggregate.SERIALIZATION, null, target -> ((PgAggregate)target).getSerialization(), (target, value) -> ((PgAggregate)target).setSerialization((String)value), false),
-            new BasicMetaProperty<PgAggregate, Long>(LightAggregate.SERIALIZATION_ID, 0L, target -> ((PgAggregate)target).getSerializationId(), (target, value) -> ((PgAggregate)target).setSerializationId((Long)value), true),
-            new BasicMetaProperty<PgAggregate, String>(LightAggregate.SORT_OPERATOR, null, target -> ((PgGPlumBaseAggregate)target).getSortOperator(), (target, value) -> ((PgGPlumBaseAggregate)target).setSortOperator((String)value), false),
-            new BasicMetaProperty<PgAggregate, Long>(LightAggregate.SORT_OPERATOR_ID, Long.MIN_VALUE, target -> ((PgGPlumBaseAggregate)target).getSortOperatorId(), (target, value) -> ((PgGPlumBaseAggregate)target).setSortOperatorId((Long)value), true),
-            new BasicMetaProperty<PgAggregate, Integer>(LightAggregate.SOURCE_TEXT_LENGTH, 0, target -> ((BasicSourceAware)target).getSourceTextLength(), (target, value) -> ((BasicModSourceAware)target).setSourceTextLength((Integer)value), true),
-            new BasicMetaProperty<PgAggregate, Long>(LightAggregate.STATE_NUMBER, 0L, target -> ((PgBaseCatalogObject)target).getStateNumber(), (target, value) -> ((PgBaseCatalogObject)target).setStateNumber((Long)value), true),
-            new BasicMetaProperty<PgAggregate, Long>(LightAggregate.STATE_SIZE, 0L, target -> ((PgAggregate)target).getStateSize(), (target, value) -> ((PgAggregate)target).setStateSize((Long)value), false),
-            new BasicMetaProperty<PgAggregate, String>(LightAggregate.TRANSITION, null, target -> ((PgBaseAggregate)target).getTransition(), (target, value) -> ((PgBaseAggregate)target).setTransition((String)value), false),
-            new BasicMetaProperty<PgAggregate, DataType>(LightAggregate.TRANSITION_DATA_TYPE, ModelConsts.NO_DATA_TYPE, target -> ((PgBaseAggregate)target).getTransitionDataType(), (target, value) -> ((PgBaseAggregate)target).setTransitionDataType((DataType)value), false),
-            new BasicMetaProperty<PgAggregate, Long>(LightAggregate.TRANSITION_ID, 0L, target -> ((PgBaseAggregate)target).getTransitionId(), (target, value) -> ((PgBaseAggregate)target).setTransitionId((Long)value), true)
+            new BasicMetaProperty<PgAggregate, PgAggregateKind>(LightAggregate.AGGREGATE_KIND, PgAggregateKind.NORMAL, target -> ((PgGPlumBaseAggregate)target).getAggregateKind(), (target, value) -> ((PgGPlumBaseAggregate)target).setAggregateKind(value), false),
+            new BasicMetaProperty<PgAggregate, String>(LightAggregate.COMBINE, null, target -> target.getCombine(), (target, value) -> target.setCombine(value), false),
+            new BasicMetaProperty<PgAggregate, Long>(LightAggregate.COMBINE_ID, 0L, target -> target.getCombineId(), (target, value) -> target.setCombineId(value), true),
+            new BasicMetaProperty<PgAggregate, String>(LightAggregate.COMMENT, null, target -> ((BasicNamedElement)target).getComment(), (target, value) -> ((BasicModNamedElement)target).setComment(value), false),
+            new BasicMetaProperty<PgAggregate, PgRoutineConcurrencyKind>(LightAggregate.CONCURRENCY_KIND, PgRoutineConcurrencyKind.UNSAFE, target -> target.getConcurrencyKind(), (target, value) -> target.setConcurrencyKind(value), false),
+            new BasicMetaProperty<PgAggregate, String>(LightAggregate.DESERIALIZATION, null, target -> target.getDeserialization(), (target, value) -> target.setDeserialization(value), false),
+            new BasicMetaProperty<PgAggregate, Long>(LightAggregate.DESERIALIZATION_ID, 0L, target -> target.getDeserializationId(), (target, value) -> target.setDeserializationId(value), true),
+            new BasicMetaProperty<PgAggregate, Integer>(LightAggregate.DIRECT_ARGS, 0, target -> ((PgGPlumBaseAggregate)target).getDirectArgs(), (target, value) -> ((PgGPlumBaseAggregate)target).setDirectArgs(value), false),
+            new BasicMetaProperty<PgAggregate, Boolean>(LightAggregate.FACELESS, false, target -> ((PgBaseObjectWithOwner)target).isFaceless(), (target, value) -> ((PgBaseObjectWithOwner)target).setFaceless(value), true),
+            new BasicMetaProperty<PgAggregate, String>(LightAggregate.FINAL, null, target -> ((PgBaseAggregate)target).getFinal(), (target, value) -> ((PgBaseAggregate)target).setFinal(value), false),
+            new BasicMetaProperty<PgAggregate, Boolean>(LightAggregate.FINAL_EXTRA, false, target -> target.isFinalExtra(), (target, value) -> target.setFinalExtra(value), false),
+            new BasicMetaProperty<PgAggregate, Long>(LightAggregate.FINAL_ID, 0L, target -> ((PgBaseAggregate)target).getFinalId(), (target, value) -> ((PgBaseAggregate)target).setFinalId(value), true),
+            new BasicMetaProperty<PgAggregate, String>(LightAggregate.INITIAL_VALUE, null, target -> ((PgBaseAggregate)target).getInitialValue(), (target, value) -> ((PgBaseAggregate)target).setInitialValue(value), false),
+            new BasicMetaProperty<PgAggregate, String>(LightAggregate.INVERSE_TRANSITION, null, target -> target.getInverseTransition(), (target, value) -> target.setInverseTransition(value), false),
+            new BasicMetaProperty<PgAggregate, Long>(LightAggregate.INVERSE_TRANSITION_ID, 0L, target -> target.getInverseTransitionId(), (target, value) -> target.setInverseTransitionId(value), true),
+            new BasicMetaProperty<PgAggregate, String>(LightAggregate.MOVING_FINAL, null, target -> target.getMovingFinal(), (target, value) -> target.setMovingFinal(value), false),
+            new BasicMetaProperty<PgAggregate, Boolean>(LightAggregate.MOVING_FINAL_EXTRA, false, target -> target.isMovingFinalExtra(), (target, value) -> target.setMovingFinalExtra(value), false),
+            new BasicMetaProperty<PgAggregate, Long>(LightAggregate.MOVING_FINAL_ID, 0L, target -> target.getMovingFinalId(), (target, value) -> target.setMovingFinalId(value), true),
+            new BasicMetaProperty<PgAggregate, String>(LightAggregate.MOVING_INITIAL_VALUE, null, target -> target.getMovingInitialValue(), (target, value) -> target.setMovingInitialValue(value), false),
+            new BasicMetaProperty<PgAggregate, Long>(LightAggregate.MOVING_STATE_SIZE, 0L, target -> target.getMovingStateSize(), (target, value) -> target.setMovingStateSize(value), false),
+            new BasicMetaProperty<PgAggregate, DataType>(LightAggregate.MOVING_STATE_TYPE, ModelConsts.NO_DATA_TYPE, target -> target.getMovingStateType(), (target, value) -> target.setMovingStateType(value), false),
+            new BasicMetaProperty<PgAggregate, String>(LightAggregate.MOVING_TRANSITION, null, target -> target.getMovingTransition(), (target, value) -> target.setMovingTransition(value), false),
+            new BasicMetaProperty<PgAggregate, Long>(LightAggregate.MOVING_TRANSITION_ID, 0L, target -> target.getMovingTransitionId(), (target, value) -> target.setMovingTransitionId(value), true),
+            new BasicMetaProperty<PgAggregate, String>(LightAggregate.NAME, ModelConsts.NO_NAME, target -> ((BasicNamedElement)target).getName(), (target, value) -> ((BasicModNamedElement)target).setName(value), false),
+            new BasicMetaProperty<PgAggregate, Boolean>(LightAggregate.NAME_QUOTED, false, target -> ((BasicNamedElement)target).isNameQuoted(), (target, value) -> ((BasicModNamedElement)target).setNameQuoted(value), false),
+            new BasicMetaProperty<PgAggregate, Boolean>(LightAggregate.NAME_SCRIPTED, false, target -> ((BasicNamedElement)target).isNameScripted(), (target, value) -> ((BasicModNamedElement)target).setNameScripted(value), false),
+            new BasicMetaProperty<PgAggregate, Boolean>(LightAggregate.NAME_SURROGATE, false, target -> ((BasicNamedElement)target).isNameSurrogate(), (target, value) -> ((BasicModNamedElement)target).setNameSurrogate(value), false),
+            new BasicMetaProperty<PgAggregate, Long>(LightAggregate.OBJECT_ID, Long.MIN_VALUE, target -> ((BasicIdentifiedElement)target).getObjectId(), (target, value) -> ((BasicModIdentifiedElement)target).setObjectId(value), true),
+            new BasicMetaProperty<PgAggregate, Boolean>(LightAggregate.OUTDATED, false, target -> ((BasicElement)target).isOutdated(), (target, value) -> ((BasicModElement)target).setOutdated(value), true),
+            new BasicMetaProperty<PgAggregate, String>(LightAggregate.OWNER, null, target -> ((PgBaseObjectWithOwner)target).getOwner(), (target, value) -> ((PgBaseObjectWithOwner)target).setOwner(value), false),
+            new BasicMetaProperty<PgAggregate, String>(LightAggregate.SERIALIZATION, null, target -> target.getSerialization(), (target, value) -> target.setSerialization(value), false),
+            new BasicMetaProperty<PgAggregate, Long>(LightAggregate.SERIALIZATION_ID, 0L, target -> target.getSerializationId(), (target, value) -> target.setSerializationId(value), true),
+            new BasicMetaProperty<PgAggregate, String>(LightAggregate.SORT_OPERATOR, null, target -> ((PgGPlumBaseAggregate)target).getSortOperator(), (target, value) -> ((PgGPlumBaseAggregate)target).setSortOperator(value), false),
+            new BasicMetaProperty<PgAggregate, Long>(LightAggregate.SORT_OPERATOR_ID, Long.MIN_VALUE, target -> ((PgGPlumBaseAggregate)target).getSortOperatorId(), (target, value) -> ((PgGPlumBaseAggregate)target).setSortOperatorId(value), true),
+            new BasicMetaProperty<PgAggregate, Integer>(LightAggregate.SOURCE_TEXT_LENGTH, 0, target -> ((BasicSourceAware)target).getSourceTextLength(), (target, value) -> ((BasicModSourceAware)target).setSourceTextLength(value), true),
+            new BasicMetaProperty<PgAggregate, Long>(LightAggregate.STATE_NUMBER, 0L, target -> ((PgBaseCatalogObject)target).getStateNumber(), (target, value) -> ((PgBaseCatalogObject)target).setStateNumber(value), true),
+            new BasicMetaProperty<PgAggregate, Long>(LightAggregate.STATE_SIZE, 0L, target -> target.getStateSize(), (target, value) -> target.setStateSize(value), false),
+            new BasicMetaProperty<PgAggregate, String>(LightAggregate.TRANSITION, null, target -> ((PgBaseAggregate)target).getTransition(), (target, value) -> ((PgBaseAggregate)target).setTransition(value), false),
+            new BasicMetaProperty<PgAggregate, DataType>(LightAggregate.TRANSITION_DATA_TYPE, ModelConsts.NO_DATA_TYPE, target -> ((PgBaseAggregate)target).getTransitionDataType(), (target, value) -> ((PgBaseAggregate)target).setTransitionDataType(value), false),
+            new BasicMetaProperty<PgAggregate, Long>(LightAggregate.TRANSITION_ID, 0L, target -> ((PgBaseAggregate)target).getTransitionId(), (target, value) -> ((PgBaseAggregate)target).setTransitionId(value), true)
           };
 
           /**
@@ -15752,7 +15752,7 @@ final class PgImplModel extends BaseModel implements PgModel {
 
           @NotNull
           public PgOperatorKind getOperatorKind() {
-            return (PgOperatorKind) PropertyConverter.extractEnum(
+            return PropertyConverter.extractEnum(
               PropertyConverter.extractCompact(_compact0, 0, 3),
               PgOperatorKind.class
             );
@@ -17350,20 +17350,20 @@ final class PgImplModel extends BaseModel implements PgModel {
            * to. The entries are listed in alphabetical order of property id.
            */
           static final BasicMetaProperty<PgOperatorFamily, ?>[] _PROPERTIES = new BasicMetaProperty[]{
-            new BasicMetaProperty<>(LightOperatorFamily.ACCESS_METHOD_ID, Long.MIN_VALUE, object -> ((PgGPlumBaseOperatorAmHolder)object).getAccessMethodId(), (object, value) -> ((PgGPlumBaseOperatorAmHolder)object).setAccessMethodId((Long)value), true),
-            new BasicMetaProperty<>(LightOperatorFamily.ACCESS_METHOD_NAME, null, object -> ((PgGPlumBaseOperatorAmHolder)object).getAccessMethodName(), (object, value) -> ((PgGPlumBaseOperatorAmHolder)object).setAccessMethodName((String)value), false),
-            new BasicMetaProperty<>(LightOperatorFamily.AM_OPS, Collections.<PgAmOp>emptyList(), object -> ((PgGPlumBaseOperatorAmHolder)object).getAmOps(), (object, value) -> ((PgGPlumBaseOperatorAmHolder)object).setAmOps((List<PgAmOp>)value), false),
-            new BasicMetaProperty<>(LightOperatorFamily.AM_PROCS, Collections.<PgAmProc>emptyList(), object -> ((PgGPlumBaseOperatorAmHolder)object).getAmProcs(), (object, value) -> ((PgGPlumBaseOperatorAmHolder)object).setAmProcs((List<PgAmProc>)value), false),
-            new BasicMetaProperty<>(LightOperatorFamily.COMMENT, null, object -> ((BasicNamedElement)object).getComment(), (object, value) -> ((BasicModNamedElement)object).setComment((String)value), false),
-            new BasicMetaProperty<>(LightOperatorFamily.FACELESS, false, object -> ((PgBaseObjectWithOwner)object).isFaceless(), (object, value) -> ((PgBaseObjectWithOwner)object).setFaceless((Boolean)value), true),
-            new BasicMetaProperty<>(LightOperatorFamily.NAME, ModelConsts.NO_NAME, object -> ((BasicNamedElement)object).getName(), (object, value) -> ((BasicModNamedElement)object).setName((String)value), false),
-            new BasicMetaProperty<>(LightOperatorFamily.NAME_QUOTED, false, object -> ((BasicNamedElement)object).isNameQuoted(), (object, value) -> ((BasicModNamedElement)object).setNameQuoted((Boolean)value), false),
-            new BasicMetaProperty<>(LightOperatorFamily.NAME_SCRIPTED, false, object -> ((BasicNamedElement)object).isNameScripted(), (object, value) -> ((BasicModNamedElement)object).setNameScripted((Boolean)value), false),
-            new BasicMetaProperty<>(LightOperatorFamily.NAME_SURROGATE, false, object -> ((BasicNamedElement)object).isNameSurrogate(), (object, value) -> ((BasicModNamedElement)object).setNameSurrogate((Boolean)value), false),
-            new BasicMetaProperty<>(LightOperatorFamily.OBJECT_ID, Long.MIN_VALUE, object -> ((BasicIdentifiedElement)object).getObjectId(), (object, value) -> ((BasicModIdentifiedElement)object).setObjectId((Long)value), true),
-            new BasicMetaProperty<>(LightOperatorFamily.OUTDATED, false, object -> ((BasicElement)object).isOutdated(), (object, value) -> ((BasicModElement)object).setOutdated((Boolean)value), true),
-            new BasicMetaProperty<>(LightOperatorFamily.OWNER, null, object -> ((PgBaseObjectWithOwner)object).getOwner(), (object, value) -> ((PgBaseObjectWithOwner)object).setOwner((String)value), false),
-            new BasicMetaProperty<>(LightOperatorFamily.STATE_NUMBER, 0L, object -> ((PgBaseCatalogObject)object).getStateNumber(), (object, value) -> ((PgBaseCatalogObject)object).setStateNumber((Long)value), true)
+            new BasicMetaProperty<>(LightOperatorFamily.ACCESS_METHOD_ID, Long.MIN_VALUE, object -> ((PgGPlumBaseOperatorAmHolder)object).getAccessMethodId(), (object, value) -> ((PgGPlumBaseOperatorAmHolder)object).setAccessMethodId(value), true),
+            new BasicMetaProperty<>(LightOperatorFamily.ACCESS_METHOD_NAME, null, object -> ((PgGPlumBaseOperatorAmHolder)object).getAccessMethodName(), (object, value) -> ((PgGPlumBaseOperatorAmHolder)object).setAccessMethodName(value), false),
+            new BasicMetaProperty<>(LightOperatorFamily.AM_OPS, Collections.<PgAmOp>emptyList(), object -> ((PgGPlumBaseOperatorAmHolder)object).getAmOps(), (object, value) -> ((PgGPlumBaseOperatorAmHolder)object).setAmOps(value), false),
+            new BasicMetaProperty<>(LightOperatorFamily.AM_PROCS, Collections.<PgAmProc>emptyList(), object -> ((PgGPlumBaseOperatorAmHolder)object).getAmProcs(), (object, value) -> ((PgGPlumBaseOperatorAmHolder)object).setAmProcs(value), false),
+            new BasicMetaProperty<>(LightOperatorFamily.COMMENT, null, object -> ((BasicNamedElement)object).getComment(), (object, value) -> ((BasicModNamedElement)object).setComment(value), false),
+            new BasicMetaProperty<>(LightOperatorFamily.FACELESS, false, object -> ((PgBaseObjectWithOwner)object).isFaceless(), (object, value) -> ((PgBaseObjectWithOwner)object).setFaceless(value), true),
+            new BasicMetaProperty<>(LightOperatorFamily.NAME, ModelConsts.NO_NAME, object -> ((BasicNamedElement)object).getName(), (object, value) -> ((BasicModNamedElement)object).setName(value), false),
+            new BasicMetaProperty<>(LightOperatorFamily.NAME_QUOTED, false, object -> ((BasicNamedElement)object).isNameQuoted(), (object, value) -> ((BasicModNamedElement)object).setNameQuoted(value), false),
+            new BasicMetaProperty<>(LightOperatorFamily.NAME_SCRIPTED, false, object -> ((BasicNamedElement)object).isNameScripted(), (object, value) -> ((BasicModNamedElement)object).setNameScripted(value), false),
+            new BasicMetaProperty<>(LightOperatorFamily.NAME_SURROGATE, false, object -> ((BasicNamedElement)object).isNameSurrogate(), (object, value) -> ((BasicModNamedElement)object).setNameSurrogate(value), false),
+            new BasicMetaProperty<>(LightOperatorFamily.OBJECT_ID, Long.MIN_VALUE, object -> ((BasicIdentifiedElement)object).getObjectId(), (object, value) -> ((BasicModIdentifiedElement)object).setObjectId(value), true),
+            new BasicMetaProperty<>(LightOperatorFamily.OUTDATED, false, object -> object.isOutdated(), (object, value) -> ((BasicModElement)object).setOutdated(value), true),
+            new BasicMetaProperty<>(LightOperatorFamily.OWNER, null, object -> ((PgBaseObjectWithOwner)object).getOwner(), (object, value) -> ((PgBaseObjectWithOwner)object).setOwner(value), false),
+            new BasicMetaProperty<>(LightOperatorFamily.STATE_NUMBER, 0L, object -> ((PgBaseCatalogObject)object).getStateNumber(), (object, value) -> ((PgBaseCatalogObject)object).setStateNumber(value), true)
           };
 
           /**
@@ -19567,21 +19567,21 @@ final class PgImplModel extends BaseModel implements PgModel {
              */
             static final BasicMetaProperty<PgUserMapping, ?>[] _PROPERTIES = new BasicMetaProperty[]{
               new BasicMetaProperty<>(NAME, ModelConsts.NO_NAME, element -> ((BasicNamedElement)element).getName(),
-                                      (element, value) -> ((BasicModNamedElement)element).setName((String)value), false),
+                                      (element, value) -> ((BasicModNamedElement)element).setName(value), false),
               new BasicMetaProperty<>(NAME_QUOTED, false, element -> ((BasicNamedElement)element).isNameQuoted(),
-                                      (element, value) -> ((BasicModNamedElement)element).setNameQuoted((Boolean)value), false),
+                                      (element, value) -> ((BasicModNamedElement)element).setNameQuoted(value), false),
               new BasicMetaProperty<>(NAME_SCRIPTED, false, element -> ((BasicNamedElement)element).isNameScripted(),
-                                      (element, value) -> ((BasicModNamedElement)element).setNameScripted((Boolean)value), false),
+                                      (element, value) -> ((BasicModNamedElement)element).setNameScripted(value), false),
               new BasicMetaProperty<>(NAME_SURROGATE, false, element -> ((BasicNamedElement)element).isNameSurrogate(),
-                                      (element, value) -> ((BasicModNamedElement)element).setNameSurrogate((Boolean)value), false),
+                                      (element, value) -> ((BasicModNamedElement)element).setNameSurrogate(value), false),
               new BasicMetaProperty<>(OBJECT_ID, Long.MIN_VALUE, element -> ((BasicIdentifiedElement)element).getObjectId(),
-                                      (element, value) -> ((BasicModIdentifiedElement)element).setObjectId((Long)value), true),
+                                      (element, value) -> ((BasicModIdentifiedElement)element).setObjectId(value), true),
               new BasicMetaProperty<>(OPTIONS, Collections.emptyList(), element -> ((PgGPlumBaseUserMapping)element).getOptions(),
                                       (element, value) -> ((PgGPlumBaseUserMapping)element).setOptions((List<String>)value), false),
-              new BasicMetaProperty<>(OUTDATED, false, element -> ((BasicElement)element).isOutdated(),
-                                      (element, value) -> ((BasicModElement)element).setOutdated((Boolean)value), true),
+              new BasicMetaProperty<>(OUTDATED, false, element -> element.isOutdated(),
+                                      (element, value) -> ((BasicModElement)element).setOutdated(value), true),
               new BasicMetaProperty<>(USER, null, element -> ((PgGPlumBaseUserMapping)element).getUser(),
-                                      (element, value) -> ((PgGPlumBaseUserMapping)element).setUser((String)value), false),};
+                                      (element, value) -> ((PgGPlumBaseUserMapping)element).setUser(value), false),};
 
             static final BasicMetaReference<PgUserMapping, ?>[] _REFERENCES = null;
 
@@ -20020,17 +20020,17 @@ final class PgImplModel extends BaseModel implements PgModel {
          * constant name. Only ObjectId, Outdated and StateNumber pass true as the last argument.
          */
         static final BasicMetaProperty<PgExtension, ?>[] _PROPERTIES = new BasicMetaProperty[] {new BasicMetaProperty<>(AVAILABLE_UPDATES, Collections.emptyList(), element -> ((PgGPlumBaseExtension)element).getAvailableUpdates(), (element, value) -> ((PgGPlumBaseExtension)element).setAvailableUpdates((List)value), false),
-          new BasicMetaProperty<>(COMMENT, null, element -> ((BasicNamedElement)element).getComment(), (element, value) -> ((BasicModNamedElement)element).setComment((String)value), false),
-          new BasicMetaProperty<>(NAME, ModelConsts.NO_NAME, element -> ((BasicNamedElement)element).getName(), (element, value) -> ((BasicModNamedElement)element).setName((String)value), false),
-          new BasicMetaProperty<>(NAME_QUOTED, false, element -> ((BasicNamedElement)element).isNameQuoted(), (element, value) -> ((BasicModNamedElement)element).setNameQuoted((Boolean)value), false),
-          new BasicMetaProperty<>(NAME_SCRIPTED, false, element -> ((BasicNamedElement)element).isNameScripted(), (element, value) -> ((BasicModNamedElement)element).setNameScripted((Boolean)value), false),
-          new BasicMetaProperty<>(NAME_SURROGATE, false, element -> ((BasicNamedElement)element).isNameSurrogate(), (element, value) -> ((BasicModNamedElement)element).setNameSurrogate((Boolean)value), false),
-          new BasicMetaProperty<>(OBJECT_ID, Long.MIN_VALUE, element -> ((BasicIdentifiedElement)element).getObjectId(), (element, value) -> ((BasicModIdentifiedElement)element).setObjectId((Long)value), true),
-          new BasicMetaProperty<>(OUTDATED, false, element -> ((BasicElement)element).isOutdated(), (element, value) -> ((BasicModElement)element).setOutdated((Boolean)value), true),
-          new BasicMetaProperty<>(SCHEMA_ID, Long.MIN_VALUE, element -> ((PgGPlumBaseExtension)element).getSchemaId(), (element, value) -> ((PgGPlumBaseExtension)element).setSchemaId((Long)value), false),
-          new BasicMetaProperty<>(SCHEMA_NAME, null, element -> ((PgGPlumBaseExtension)element).getSchemaName(), (element, value) -> ((PgGPlumBaseExtension)element).setSchemaName((String)value), false),
-          new BasicMetaProperty<>(STATE_NUMBER, 0L, element -> ((PgBaseCatalogObject)element).getStateNumber(), (element, value) -> ((PgBaseCatalogObject)element).setStateNumber((Long)value), true),
-          new BasicMetaProperty<>(VERSION, null, element -> ((PgGPlumBaseExtension)element).getVersion(), (element, value) -> ((PgGPlumBaseExtension)element).setVersion((String)value), false)};
+          new BasicMetaProperty<>(COMMENT, null, element -> ((BasicNamedElement)element).getComment(), (element, value) -> ((BasicModNamedElement)element).setComment(value), false),
+          new BasicMetaProperty<>(NAME, ModelConsts.NO_NAME, element -> ((BasicNamedElement)element).getName(), (element, value) -> ((BasicModNamedElement)element).setName(value), false),
+          new BasicMetaProperty<>(NAME_QUOTED, false, element -> ((BasicNamedElement)element).isNameQuoted(), (element, value) -> ((BasicModNamedElement)element).setNameQuoted(value), false),
+          new BasicMetaProperty<>(NAME_SCRIPTED, false, element -> ((BasicNamedElement)element).isNameScripted(), (element, value) -> ((BasicModNamedElement)element).setNameScripted(value), false),
+          new BasicMetaProperty<>(NAME_SURROGATE, false, element -> ((BasicNamedElement)element).isNameSurrogate(), (element, value) -> ((BasicModNamedElement)element).setNameSurrogate(value), false),
+          new BasicMetaProperty<>(OBJECT_ID, Long.MIN_VALUE, element -> ((BasicIdentifiedElement)element).getObjectId(), (element, value) -> ((BasicModIdentifiedElement)element).setObjectId(value), true),
+          new BasicMetaProperty<>(OUTDATED, false, element -> element.isOutdated(), (element, value) -> ((BasicModElement)element).setOutdated(value), true),
+          new BasicMetaProperty<>(SCHEMA_ID, Long.MIN_VALUE, element -> ((PgGPlumBaseExtension)element).getSchemaId(), (element, value) -> ((PgGPlumBaseExtension)element).setSchemaId(value), false),
+          new BasicMetaProperty<>(SCHEMA_NAME, null, element -> ((PgGPlumBaseExtension)element).getSchemaName(), (element, value) -> ((PgGPlumBaseExtension)element).setSchemaName(value), false),
+          new BasicMetaProperty<>(STATE_NUMBER, 0L, element -> ((PgBaseCatalogObject)element).getStateNumber(), (element, value) -> ((PgBaseCatalogObject)element).setStateNumber(value), true),
+          new BasicMetaProperty<>(VERSION, null, element -> ((PgGPlumBaseExtension)element).getVersion(), (element, value) -> ((PgGPlumBaseExtension)element).setVersion(value), false)};
 
         /**
          * The schema reference is keyed by SCHEMA_ID and SCHEMA_NAME, so both fields take part in
@@ -20534,7 +20534,7 @@ final class PgImplModel extends BaseModel implements PgModel {
           if (!(other instanceof PgLanguage)) {
             return 0;
           }
-          return PgGeneratedModelUtil.getDisplayOrder((BasicElement)this, (BasicElement)other);
+          return PgGeneratedModelUtil.getDisplayOrder((BasicElement)this, other);
         }
 
         /**
@@ -20620,7 +20620,7 @@ final class PgImplModel extends BaseModel implements PgModel {
          * this trigger.
          */
         public @NotNull int getDisplayOrder(@NotNull BasicElement other) {
-          return other instanceof PgEventTrigger ? PgGeneratedModelUtil.getDisplayOrder((BasicElement)this, (BasicElement)other) : 0;
+          return other instanceof PgEventTrigger ? PgGeneratedModelUtil.getDisplayOrder((BasicElement)this, other) : 0;
         }
 
         /**
@@ -22829,7 +22829,7 @@ final class PgImplModel extends BaseModel implements PgModel {
 
     @Override
     public void exportProperties(@NotNull NameValueConsumer<String> consumer) {
-      ((PgRoot) getDelegate()).exportProperties(consumer);
+      getDelegate().exportProperties(consumer);
     }
 
     @Override
@@ -23005,7 +23005,7 @@ final class PgImplModel extends BaseModel implements PgModel {
     @Override
     public boolean isOutdated() {
 
-      return ((PgRoot) getDelegate()).isOutdated();
+      return getDelegate().isOutdated();
     }
 
     @Override
@@ -23017,13 +23017,13 @@ final class PgImplModel extends BaseModel implements PgModel {
 
       modifying(true);
 
-      ((PgRoot) getDelegate()).setOutdated(outdated);
+      getDelegate().setOutdated(outdated);
     }
 
     @Override
     public @Nullable Version getServerVersion() {
 
-      return ((PgRoot) getDelegate()).getServerVersion();
+      return getDelegate().getServerVersion();
     }
 
     @Override
@@ -23033,13 +23033,13 @@ final class PgImplModel extends BaseModel implements PgModel {
 
       modifying(true);
 
-      ((PgRoot) getDelegate()).setServerVersion(serverVersion);
+      getDelegate().setServerVersion(serverVersion);
     }
 
     @Override
     public @NotNull Grants<PgObjectGrant> getGrants() {
 
-      return ((PgRoot) getDelegate()).getGrants();
+      return getDelegate().getGrants();
     }
 
     @Override
@@ -23049,13 +23049,13 @@ final class PgImplModel extends BaseModel implements PgModel {
 
       modifying(true);
 
-      ((PgRoot) getDelegate()).setGrants(grants);
+      getDelegate().setGrants(grants);
     }
 
     @Override
     public @Nullable PgDateInputStyle getDateStyle() {
 
-      return ((PgRoot) getDelegate()).getDateStyle();
+      return getDelegate().getDateStyle();
     }
 
     @Override
@@ -23064,13 +23064,13 @@ final class PgImplModel extends BaseModel implements PgModel {
 
       modifying(true);
 
-      ((PgRoot) getDelegate()).setDateStyle(dateStyle);
+      getDelegate().setDateStyle(dateStyle);
     }
 
     @Override
     public @NotNull Map<String, PgTimeZone> getTimeZones() {
 
-      return ((PgRoot) getDelegate()).getTimeZones();
+      return getDelegate().getTimeZones();
     }
 
     @Override
@@ -23081,13 +23081,13 @@ final class PgImplModel extends BaseModel implements PgModel {
 
       modifying(true);
 
-      ((PgRoot) getDelegate()).setTimeZones(timeZones);
+      getDelegate().setTimeZones(timeZones);
     }
 
     @Override
     public long getIntrospectionStateNumber() {
 
-      return ((PgRoot) getDelegate()).getIntrospectionStateNumber();
+      return getDelegate().getIntrospectionStateNumber();
     }
 
     @Override
@@ -23096,7 +23096,7 @@ final class PgImplModel extends BaseModel implements PgModel {
 
       modifying(true);
 
-      ((PgRoot) getDelegate()).setIntrospectionStateNumber(introspectionStateNumber);
+      getDelegate().setIntrospectionStateNumber(introspectionStateNumber);
     }
 
     /**
@@ -23105,7 +23105,7 @@ final class PgImplModel extends BaseModel implements PgModel {
     @Override
     public long getStartupTime() {
 
-      return ((PgRoot) getDelegate()).getStartupTime();
+      return getDelegate().getStartupTime();
     }
 
     @Override
@@ -24203,19 +24203,19 @@ final class PgImplModel extends BaseModel implements PgModel {
        public void setComment(@Nullable String comment) {
          if (PgImplModel.eq(getComment(), comment)) return;
          modifying(true);
-         ((PgDatabase)getDelegate()).setComment(comment);
+         getDelegate().setComment(comment);
        }
 
     @Override
     public boolean isOutdated() {
-      return ((PgDatabase)getDelegate()).isOutdated();
+      return getDelegate().isOutdated();
     }
 
     @Override
     public void setOutdated(boolean outdated) {
       if (isOutdated() == outdated) return;
       modifying(true);
-      ((PgDatabase)getDelegate()).setOutdated(outdated);
+      getDelegate().setOutdated(outdated);
     }
 
     public boolean isSubstituted() {
@@ -24235,7 +24235,7 @@ final class PgImplModel extends BaseModel implements PgModel {
     @Override
        @NotNull
        public Grants<PgObjectGrant> getGrants() {
-         return ((PgDatabase)getDelegate()).getGrants();
+         return getDelegate().getGrants();
        }
 
     @Override
@@ -24243,62 +24243,62 @@ final class PgImplModel extends BaseModel implements PgModel {
       // Grants are compared with equals, so an equal grants value is not written again.
       if (getGrants().equals(grants)) return;
       modifying(true);
-      ((PgDatabase)getDelegate()).setGrants(grants);
+      getDelegate().setGrants(grants);
     }
 
     @Override
        @Nullable
        public String getOwner() {
-         return ((PgDatabase)getDelegate()).getOwner();
+         return getDelegate().getOwner();
        }
 
     @Override
     public void setOwner(@Nullable String owner) {
       if (PgImplModel.eq(getOwner(), owner)) return;
       modifying(true);
-      ((PgDatabase)getDelegate()).setOwner(owner);
+      getDelegate().setOwner(owner);
     }
 
     @Override
        public boolean isFaceless() {
-         return ((PgDatabase)getDelegate()).isFaceless();
+         return getDelegate().isFaceless();
        }
 
     @Override
     public void setFaceless(boolean faceless) {
       if (isFaceless() == faceless) return;
       modifying(true);
-      ((PgDatabase)getDelegate()).setFaceless(faceless);
+      getDelegate().setFaceless(faceless);
     }
 
     @Override
        public long getIntrospectionStateNumber() {
-         return ((PgDatabase)getDelegate()).getIntrospectionStateNumber();
+         return getDelegate().getIntrospectionStateNumber();
        }
 
     @Override
     public void setIntrospectionStateNumber(long introspectionStateNumber) {
       if (getIntrospectionStateNumber() == introspectionStateNumber) return;
       modifying(true);
-      ((PgDatabase)getDelegate()).setIntrospectionStateNumber(introspectionStateNumber);
+      getDelegate().setIntrospectionStateNumber(introspectionStateNumber);
     }
 
     @Override
        public boolean isCurrent() {
-         return ((PgDatabase)getDelegate()).isCurrent();
+         return getDelegate().isCurrent();
        }
 
     @Override
     public void setCurrent(boolean current) {
       if (isCurrent() == current) return;
       modifying(true);
-      ((PgDatabase)getDelegate()).setCurrent(current);
+      getDelegate().setCurrent(current);
     }
 
     @Override
        @NotNull
        public Set<PgRelation> getRelations() {
-         return ((PgDatabase)getDelegate()).getRelations();
+         return getDelegate().getRelations();
        }
 
     @Override
@@ -24307,43 +24307,43 @@ final class PgImplModel extends BaseModel implements PgModel {
       // through modifying and reach the delegate.
       if (relations.isEmpty() && getRelations().isEmpty()) return;
       modifying(true);
-      ((PgDatabase)getDelegate()).setRelations(relations);
+      getDelegate().setRelations(relations);
     }
 
     @Override
        public boolean isTemplate() {
-         return ((PgDatabase)getDelegate()).isTemplate();
+         return getDelegate().isTemplate();
        }
 
     @Override
     public void setTemplate(boolean template) {
       if (isTemplate() == template) return;
       modifying(true);
-      ((PgDatabase)getDelegate()).setTemplate(template);
+      getDelegate().setTemplate(template);
     }
 
     @Override
        public boolean isAllowConnections() {
-         return ((PgDatabase)getDelegate()).isAllowConnections();
+         return getDelegate().isAllowConnections();
        }
 
     @Override
     public void setAllowConnections(boolean allowConnections) {
       if (isAllowConnections() == allowConnections) return;
       modifying(true);
-      ((PgDatabase)getDelegate()).setAllowConnections(allowConnections);
+      getDelegate().setAllowConnections(allowConnections);
     }
 
     @Override
        public long getTablespaceId() {
-         return ((PgDatabase)getDelegate()).getTablespaceId();
+         return getDelegate().getTablespaceId();
        }
 
     @Override
     public void setTablespaceId(long tablespaceId) {
       if (getTablespaceId() == tablespaceId) return;
       modifying(true);
-      ((PgDatabase)getDelegate()).setTablespaceId(tablespaceId);
+      getDelegate().setTablespaceId(tablespaceId);
     }
 
     @Override
@@ -24418,7 +24418,7 @@ final class PgImplModel extends BaseModel implements PgModel {
 
     @Override
     public void exportProperties(@NotNull NameValueConsumer<String> consumer) {
-      ((PgEventTrigger)getDelegate()).exportProperties(consumer);
+      getDelegate().exportProperties(consumer);
     }
 
     @Override
@@ -24529,7 +24529,7 @@ final class PgImplModel extends BaseModel implements PgModel {
 
     @Override
     public long getObjectId() {
-      return ((PgEventTrigger)getDelegate()).getObjectId();
+      return getDelegate().getObjectId();
     }
 
     @Override
@@ -24544,7 +24544,7 @@ final class PgImplModel extends BaseModel implements PgModel {
       Database parent = (Database)((PgEventTrigger)this).getDatabase();
       // re-register the element in the database id index under its new id
       parent.getIndex().unregisterIdentifiedElement(getObjectId(), this);
-      ((PgEventTrigger)getDelegate()).setObjectId(objectId);
+      getDelegate().setObjectId(objectId);
       parent.getIndex().registerIdentifiedElement(getObjectId(), this);
     }
 
@@ -24561,13 +24561,13 @@ final class PgImplModel extends BaseModel implements PgModel {
       // The previous name is captured before the delegate is updated, because handleRename needs
       // the name the element had.
       String oldName = getName();
-      ((PgEventTrigger)getDelegate()).setName(name);
+      getDelegate().setName(name);
       PgGeneratedModelUtil.handleRename(this, oldName);
     }
 
     @Override
     public boolean isNameSurrogate() {
-      return ((PgEventTrigger)getDelegate()).isNameSurrogate();
+      return getDelegate().isNameSurrogate();
     }
 
     @Override
@@ -24576,87 +24576,87 @@ final class PgImplModel extends BaseModel implements PgModel {
       // element dirty.
       if (isNameSurrogate() == nameSurrogate) return;
       modifying(true);
-      ((PgEventTrigger)getDelegate()).setNameSurrogate(nameSurrogate);
+      getDelegate().setNameSurrogate(nameSurrogate);
     }
 
     @Override
     public boolean isNameScripted() {
-      return ((PgEventTrigger)getDelegate()).isNameScripted();
+      return getDelegate().isNameScripted();
     }
 
     @Override
     public void setNameScripted(boolean nameScripted) {
       if (isNameScripted() == nameScripted) return;
       modifying(true);
-      ((PgEventTrigger)getDelegate()).setNameScripted(nameScripted);
+      getDelegate().setNameScripted(nameScripted);
     }
 
     @Override
     public boolean isNameQuoted() {
-      return ((PgEventTrigger)getDelegate()).isNameQuoted();
+      return getDelegate().isNameQuoted();
     }
 
     @Override
     public void setNameQuoted(boolean nameQuoted) {
       if (isNameQuoted() == nameQuoted) return;
       modifying(true);
-      ((PgEventTrigger)getDelegate()).setNameQuoted(nameQuoted);
+      getDelegate().setNameQuoted(nameQuoted);
     }
 
  @Override
     @Nullable
     public String getComment() {
-      return ((PgEventTrigger)getDelegate()).getComment();
+      return getDelegate().getComment();
     }
 
     @Override
     public void setComment(@Nullable String comment) {
       if (PgImplModel.eq(getComment(), comment)) return;
       modifying(true);
-      ((PgEventTrigger)getDelegate()).setComment(comment);
+      getDelegate().setComment(comment);
     }
 
     @Override
     public boolean isOutdated() {
-      return ((PgEventTrigger)getDelegate()).isOutdated();
+      return getDelegate().isOutdated();
     }
 
     @Override
     public void setOutdated(boolean outdated) {
       if (isOutdated() == outdated) return;
       modifying(true);
-      ((PgEventTrigger)getDelegate()).setOutdated(outdated);
+      getDelegate().setOutdated(outdated);
     }
 
  @Override
     public long getStateNumber() {
-      return ((PgEventTrigger)getDelegate()).getStateNumber();
+      return getDelegate().getStateNumber();
     }
 
     @Override
     public void setStateNumber(long stateNumber) {
       if (getStateNumber() == stateNumber) return;
       modifying(true);
-      ((PgEventTrigger)getDelegate()).setStateNumber(stateNumber);
+      getDelegate().setStateNumber(stateNumber);
     }
 
  @Override
     @Nullable
     public String getEvent() {
-      return ((PgEventTrigger)getDelegate()).getEvent();
+      return getDelegate().getEvent();
     }
 
     @Override
     public void setEvent(@Nullable String event) {
       if (PgImplModel.eq(getEvent(), event)) return;
       modifying(true);
-      ((PgEventTrigger)getDelegate()).setEvent(event);
+      getDelegate().setEvent(event);
     }
 
  @Override
     @NotNull
     public Set<String> getTags() {
-      return ((PgEventTrigger)getDelegate()).getTags();
+      return getDelegate().getTags();
     }
 
     @Override
@@ -24666,19 +24666,19 @@ final class PgImplModel extends BaseModel implements PgModel {
       // tags.
       if (tags.isEmpty() && getTags().isEmpty()) return;
       modifying(true);
-      ((PgEventTrigger)getDelegate()).setTags(tags);
+      getDelegate().setTags(tags);
     }
 
  @Override
     public long getCallRoutineId() {
-      return ((PgEventTrigger)getDelegate()).getCallRoutineId();
+      return getDelegate().getCallRoutineId();
     }
 
     @Override
     public void setCallRoutineId(long callRoutineId) {
       if (getCallRoutineId() == callRoutineId) return;
       modifying(true);
-      ((PgEventTrigger)getDelegate()).setCallRoutineId(callRoutineId);
+      getDelegate().setCallRoutineId(callRoutineId);
     }
 
  @Override
@@ -24775,7 +24775,7 @@ final class PgImplModel extends BaseModel implements PgModel {
     @NotNull
     public int getDisplayOrder(@NotNull BasicElement e) {
       // Only another PgLanguage is ordered against this one; any other element gets 0.
-      return e instanceof PgLanguage ? PgGeneratedModelUtil.getDisplayOrder((BasicElement)this, (BasicElement)e) : 0;
+      return e instanceof PgLanguage ? PgGeneratedModelUtil.getDisplayOrder((BasicElement)this, e) : 0;
     }
 
     @NotNull
@@ -25182,7 +25182,7 @@ final class PgImplModel extends BaseModel implements PgModel {
     @NotNull
     public int getDisplayOrder(@NotNull BasicElement e) {
       // Only another PgSchema is ordered against this one; any other element gets 0.
-      return e instanceof PgSchema ? PgGeneratedModelUtil.getDisplayOrder((BasicElement)this, (BasicElement)e) : 0;
+      return e instanceof PgSchema ? PgGeneratedModelUtil.getDisplayOrder((BasicElement)this, e) : 0;
     }
 
     @NotNull
@@ -25677,7 +25677,7 @@ final class PgImplModel extends BaseModel implements PgModel {
     @Override
     public @NotNull String getName() {
       // getNameImpl is cast to String, and the name is declared @NotNull.
-      return (String)super.getNameImpl();
+      return super.getNameImpl();
     }
 
     @Override
@@ -26018,7 +26018,7 @@ final class PgImplModel extends BaseModel implements PgModel {
     }
     @Override
     public @NotNull String getName() {
-      return (String)super.getNameImpl();
+      return super.getNameImpl();
     }
 
     @Override
@@ -26130,7 +26130,7 @@ final class PgImplModel extends BaseModel implements PgModel {
 
     @NotNull
     @Override
-    public PgDataTypeSubKind getSubKind() { return ((PgDefType)getDelegate()).getSubKind(); }
+    public PgDataTypeSubKind getSubKind() { return getDelegate().getSubKind(); }
 
     @Override
     public void setSubKind(@NotNull PgDataTypeSubKind subKind) {
@@ -26138,23 +26138,23 @@ final class PgImplModel extends BaseModel implements PgModel {
       // marked modified for a no-op, and modifying(true) runs before the delegate changes.
       if (getSubKind().equals(subKind)) return;
       modifying(true);
-      ((PgDefType)getDelegate()).setSubKind(subKind);
+      getDelegate().setSubKind(subKind);
     }
 
     @Nullable
     @Override
-    public String getDefinition() { return ((PgDefType)getDelegate()).getDefinition(); }
+    public String getDefinition() { return getDelegate().getDefinition(); }
 
     @Override
     public void setDefinition(@Nullable String definition) {
       if (PgImplModel.eq(getDefinition(), definition)) return;
       modifying(true);
-      ((PgDefType)getDelegate()).setDefinition(definition);
+      getDelegate().setDefinition(definition);
     }
 
     @NotNull
     @Override
-    public List<String> getLabels() { return ((PgDefType)getDelegate()).getLabels(); }
+    public List<String> getLabels() { return getDelegate().getLabels(); }
 
     @Override
     public void setLabels(@Nullable List<String> labels) {
@@ -26162,7 +26162,7 @@ final class PgImplModel extends BaseModel implements PgModel {
       // current labels, still marks the model modified.
       if (labels.isEmpty() && getLabels().isEmpty()) return;
       modifying(true);
-      ((PgDefType)getDelegate()).setLabels(labels);
+      getDelegate().setLabels(labels);
     }
 
     @Override
@@ -26170,44 +26170,44 @@ final class PgImplModel extends BaseModel implements PgModel {
 
     @Nullable
     @Override
-    public String getDefaultExpression() { return ((PgDefType)getDelegate()).getDefaultExpression(); }
+    public String getDefaultExpression() { return getDelegate().getDefaultExpression(); }
 
     @Override
     public void setDefaultExpression(@Nullable String defaultExpression) {
       if (PgImplModel.eq(getDefaultExpression(), defaultExpression)) return;
       modifying(true);
-      ((PgDefType)getDelegate()).setDefaultExpression(defaultExpression);
+      getDelegate().setDefaultExpression(defaultExpression);
     }
 
     @Override
-    public boolean isNotNull() { return ((PgDefType)getDelegate()).isNotNull(); }
+    public boolean isNotNull() { return getDelegate().isNotNull(); }
 
     @Override
     public void setNotNull(boolean notNull) {
       if (isNotNull() == notNull) return;
       modifying(true);
-      ((PgDefType)getDelegate()).setNotNull(notNull);
+      getDelegate().setNotNull(notNull);
     }
 
     @Override
-    public long getBaseTypeId() { return ((PgDefType)getDelegate()).getBaseTypeId(); }
+    public long getBaseTypeId() { return getDelegate().getBaseTypeId(); }
 
     @Override
     public void setBaseTypeId(long baseTypeId) {
       if (getBaseTypeId() == baseTypeId) return;
       modifying(true);
-      ((PgDefType)getDelegate()).setBaseTypeId(baseTypeId);
+      getDelegate().setBaseTypeId(baseTypeId);
     }
 
     @NotNull
     @Override
-    public PgDataTypeSubCategory getSubCategory() { return ((PgDefType)getDelegate()).getSubCategory(); }
+    public PgDataTypeSubCategory getSubCategory() { return getDelegate().getSubCategory(); }
 
     @Override
     public void setSubCategory(@NotNull PgDataTypeSubCategory subCategory) {
       if (getSubCategory().equals(subCategory)) return;
       modifying(true);
-      ((PgDefType)getDelegate()).setSubCategory(subCategory);
+      getDelegate().setSubCategory(subCategory);
     }
 
     @Nullable
@@ -26243,7 +26243,7 @@ final class PgImplModel extends BaseModel implements PgModel {
     public BasicElement getDasParent() { return getParent(); }
 
     @Override
-    public void exportProperties(@NotNull NameValueConsumer<String> consumer) { ((PgDefTypeAttribute)getDelegate()).exportProperties(consumer); }
+    public void exportProperties(@NotNull NameValueConsumer<String> consumer) { getDelegate().exportProperties(consumer); }
     @Override
     public void importProperties(@NotNull Map<String, String> _properties) { getMetaObject().dataDeserializer.accept(this, _properties); }
     @NotNull
@@ -26321,12 +26321,12 @@ final class PgImplModel extends BaseModel implements PgModel {
     }
 
     @Override
-    public short getPosition() { return ((PgDefTypeAttribute)getDelegate()).getPosition(); }
+    public short getPosition() { return getDelegate().getPosition(); }
     @Override
     public void setPosition(short position) {
       if (getPosition() == position) return;
       modifying(true);
-      ((PgDefTypeAttribute)getDelegate()).setPosition(position);
+      getDelegate().setPosition(position);
     }
 
     @NotNull
@@ -26339,64 +26339,64 @@ final class PgImplModel extends BaseModel implements PgModel {
       // The old name must be read before the delegate is renamed, because handleRename needs the
       // name the attribute had before.
       String oldName = getName();
-      ((PgDefTypeAttribute)getDelegate()).setName(name);
+      getDelegate().setName(name);
       PgGeneratedModelUtil.handleRename(this, oldName);
     }
 
     @Override
-    public boolean isNameSurrogate() { return ((PgDefTypeAttribute)getDelegate()).isNameSurrogate(); }
+    public boolean isNameSurrogate() { return getDelegate().isNameSurrogate(); }
     @Override
     public void setNameSurrogate(boolean nameSurrogate) {
       if (isNameSurrogate() == nameSurrogate) return;
       modifying(true);
-      ((PgDefTypeAttribute)getDelegate()).setNameSurrogate(nameSurrogate);
+      getDelegate().setNameSurrogate(nameSurrogate);
     }
 
     @Override
-    public boolean isNameScripted() { return ((PgDefTypeAttribute)getDelegate()).isNameScripted(); }
+    public boolean isNameScripted() { return getDelegate().isNameScripted(); }
     @Override
     public void setNameScripted(boolean nameScripted) {
       if (isNameScripted() == nameScripted) return;
       modifying(true);
-      ((PgDefTypeAttribute)getDelegate()).setNameScripted(nameScripted);
+      getDelegate().setNameScripted(nameScripted);
     }
 
     @Override
-    public boolean isNameQuoted() { return ((PgDefTypeAttribute)getDelegate()).isNameQuoted(); }
+    public boolean isNameQuoted() { return getDelegate().isNameQuoted(); }
     @Override
     public void setNameQuoted(boolean nameQuoted) {
       if (isNameQuoted() == nameQuoted) return;
       modifying(true);
-      ((PgDefTypeAttribute)getDelegate()).setNameQuoted(nameQuoted);
+      getDelegate().setNameQuoted(nameQuoted);
     }
 
     @Nullable
     @Override
-    public String getComment() { return ((PgDefTypeAttribute)getDelegate()).getComment(); }
+    public String getComment() { return getDelegate().getComment(); }
     @Override
     public void setComment(@Nullable String comment) {
       if (PgImplModel.eq(getComment(), comment)) return;
       modifying(true);
-      ((PgDefTypeAttribute)getDelegate()).setComment(comment);
+      getDelegate().setComment(comment);
     }
 
     @Override
-    public boolean isOutdated() { return ((PgDefTypeAttribute)getDelegate()).isOutdated(); }
+    public boolean isOutdated() { return getDelegate().isOutdated(); }
     @Override
     public void setOutdated(boolean outdated) {
       if (isOutdated() == outdated) return;
       modifying(true);
-      ((PgDefTypeAttribute)getDelegate()).setOutdated(outdated);
+      getDelegate().setOutdated(outdated);
     }
 
     @NotNull
     @Override
-    public DataType getDataType() { return ((PgDefTypeAttribute)getDelegate()).getDataType(); }
+    public DataType getDataType() { return getDelegate().getDataType(); }
     @Override
     public void setDataType(@NotNull DataType dataType) {
       if (getDataType().equals(dataType)) return;
       modifying(true);
-      ((PgDefTypeAttribute)getDelegate()).setDataType(dataType);
+      getDelegate().setDataType(dataType);
     }
   }
 
@@ -26436,7 +26436,7 @@ final class PgImplModel extends BaseModel implements PgModel {
 
     @Override
     public void exportProperties(@NotNull NameValueConsumer<String> consumer) {
-      ((PgDefTypeCheck)getDelegate()).exportProperties(consumer);
+      getDelegate().exportProperties(consumer);
     }
 
     @Override
@@ -26553,7 +26553,7 @@ final class PgImplModel extends BaseModel implements PgModel {
 
     @Override
     public long getObjectId() {
-      return ((PgDefTypeCheck)getDelegate()).getObjectId();
+      return getDelegate().getObjectId();
     }
 
     @Override
@@ -26567,7 +26567,7 @@ final class PgImplModel extends BaseModel implements PgModel {
       // Unregister before the delegate changes, because getObjectId() reads the delegate and must
       // still give the old id here; registering afterwards then uses the new id.
       db.getIndex().unregisterIdentifiedElement(getObjectId(), this);
-      ((PgDefTypeCheck)getDelegate()).setObjectId(_objectId);
+      getDelegate().setObjectId(_objectId);
       db.getIndex().registerIdentifiedElement(getObjectId(), this);
     }
 
@@ -26589,14 +26589,14 @@ final class PgImplModel extends BaseModel implements PgModel {
       // Capture the old name before the delegate is updated, since getName() returns the new name
       // afterwards and handleRename needs the previous one.
       final String _rename_rename_oldName = getName();
-      ((PgDefTypeCheck)getDelegate()).setName(_name);
+      getDelegate().setName(_name);
       PgGeneratedModelUtil.handleRename(this, _rename_rename_oldName);
 
     }
 
     @Override
     public boolean isNameSurrogate() {
-      return ((PgDefTypeCheck)getDelegate()).isNameSurrogate();
+      return getDelegate().isNameSurrogate();
     }
 
     @Override
@@ -26605,37 +26605,37 @@ final class PgImplModel extends BaseModel implements PgModel {
       // do not mark the element modified.
       if (isNameSurrogate() == _nameSurrogate) return;
       modifying(true);
-      ((PgDefTypeCheck)getDelegate()).setNameSurrogate(_nameSurrogate);
+      getDelegate().setNameSurrogate(_nameSurrogate);
     }
 
     @Override
     public boolean isNameScripted() {
-      return ((PgDefTypeCheck)getDelegate()).isNameScripted();
+      return getDelegate().isNameScripted();
     }
 
     @Override
     public void setNameScripted(final boolean _nameScripted) {
       if (isNameScripted() == _nameScripted) return;
       modifying(true);
-      ((PgDefTypeCheck)getDelegate()).setNameScripted(_nameScripted);
+      getDelegate().setNameScripted(_nameScripted);
     }
 
     @Override
     public boolean isNameQuoted() {
-      return ((PgDefTypeCheck)getDelegate()).isNameQuoted();
+      return getDelegate().isNameQuoted();
     }
 
     @Override
     public void setNameQuoted(final boolean _nameQuoted) {
       if (isNameQuoted() == _nameQuoted) return;
       modifying(true);
-      ((PgDefTypeCheck)getDelegate()).setNameQuoted(_nameQuoted);
+      getDelegate().setNameQuoted(_nameQuoted);
     }
 
     @Override
     @Nullable
     public String getComment() {
-      return ((PgDefTypeCheck)getDelegate()).getComment();
+      return getDelegate().getComment();
     }
 
     @Override
@@ -26644,37 +26644,37 @@ final class PgImplModel extends BaseModel implements PgModel {
       // change.
       if (eq(getComment(), _comment)) return;
       modifying(true);
-      ((PgDefTypeCheck)getDelegate()).setComment(_comment);
+      getDelegate().setComment(_comment);
     }
 
     @Override
     public boolean isOutdated() {
-      return ((PgDefTypeCheck)getDelegate()).isOutdated();
+      return getDelegate().isOutdated();
     }
 
     @Override
     public void setOutdated(final boolean _outdated) {
       if (isOutdated() == _outdated) return;
       modifying(true);
-      ((PgDefTypeCheck)getDelegate()).setOutdated(_outdated);
+      getDelegate().setOutdated(_outdated);
     }
 
     @Override
     public long getStateNumber() {
-      return ((PgDefTypeCheck)getDelegate()).getStateNumber();
+      return getDelegate().getStateNumber();
     }
 
     @Override
     public void setStateNumber(final long _stateNumber) {
       if (getStateNumber() == _stateNumber) return;
       modifying(true);
-      ((PgDefTypeCheck)getDelegate()).setStateNumber(_stateNumber);
+      getDelegate().setStateNumber(_stateNumber);
     }
 
     @Override
     @Nullable
     public String getPredicate() {
-      return ((PgDefTypeCheck)getDelegate()).getPredicate();
+      return getDelegate().getPredicate();
     }
 
     @Override
@@ -26683,7 +26683,7 @@ final class PgImplModel extends BaseModel implements PgModel {
       // unmodified.
       if (eq(getPredicate(), _predicate)) return;
       modifying(true);
-      ((PgDefTypeCheck)getDelegate()).setPredicate(_predicate);
+      getDelegate().setPredicate(_predicate);
     }
   }
 
@@ -26722,7 +26722,7 @@ final class PgImplModel extends BaseModel implements PgModel {
 
     @Override
     public void exportProperties(@NotNull NameValueConsumer<String> consumer) {
-      ((PgLocalTable)getDelegate()).exportProperties(consumer);
+      getDelegate().exportProperties(consumer);
     }
 
     @Override
@@ -28052,7 +28052,7 @@ final class PgImplModel extends BaseModel implements PgModel {
 
     @Override
     public void exportProperties(@NotNull NameValueConsumer<String> consumer) {
-      ((PgLocalTableColumn)getDelegate()).exportProperties(consumer);
+      getDelegate().exportProperties(consumer);
     }
 
     @Override
@@ -28205,7 +28205,7 @@ final class PgImplModel extends BaseModel implements PgModel {
 
     @Override
     public short getPosition() {
-      return ((PgLocalTableColumn)getDelegate()).getPosition();
+      return getDelegate().getPosition();
     }
 
     @Override
@@ -28215,7 +28215,7 @@ final class PgImplModel extends BaseModel implements PgModel {
       // delegate. Setting an equal value therefore never marks the element modified.
       if (getPosition() == position) return;
       modifying(true);
-      ((PgLocalTableColumn)getDelegate()).setPosition(position);
+      getDelegate().setPosition(position);
     }
 
     @NotNull
@@ -28231,7 +28231,7 @@ final class PgImplModel extends BaseModel implements PgModel {
       if (getName().equals(name)) return;
       modifying(true);
       String oldName = getName();
-      ((PgLocalTableColumn)getDelegate()).setName(name);
+      getDelegate().setName(name);
       // The old name is read after modifying(true) but before the delegate is renamed, so
       // handleRename receives the previous value. Reading it after setName would pass the new name
       // twice.
@@ -28240,44 +28240,44 @@ final class PgImplModel extends BaseModel implements PgModel {
 
     @Override
     public boolean isNameSurrogate() {
-      return ((PgLocalTableColumn)getDelegate()).isNameSurrogate();
+      return getDelegate().isNameSurrogate();
     }
 
     @Override
     public void setNameSurrogate(boolean nameSurrogate) {
       if (isNameSurrogate() == nameSurrogate) return;
       modifying(true);
-      ((PgLocalTableColumn)getDelegate()).setNameSurrogate(nameSurrogate);
+      getDelegate().setNameSurrogate(nameSurrogate);
     }
 
     @Override
     public boolean isNameScripted() {
-      return ((PgLocalTableColumn)getDelegate()).isNameScripted();
+      return getDelegate().isNameScripted();
     }
 
     @Override
     public void setNameScripted(boolean nameScripted) {
       if (isNameScripted() == nameScripted) return;
       modifying(true);
-      ((PgLocalTableColumn)getDelegate()).setNameScripted(nameScripted);
+      getDelegate().setNameScripted(nameScripted);
     }
 
     @Override
     public boolean isNameQuoted() {
-      return ((PgLocalTableColumn)getDelegate()).isNameQuoted();
+      return getDelegate().isNameQuoted();
     }
 
     @Override
     public void setNameQuoted(boolean nameQuoted) {
       if (isNameQuoted() == nameQuoted) return;
       modifying(true);
-      ((PgLocalTableColumn)getDelegate()).setNameQuoted(nameQuoted);
+      getDelegate().setNameQuoted(nameQuoted);
     }
 
     @Nullable
     @Override
     public String getComment() {
-      return ((PgLocalTableColumn)getDelegate()).getComment();
+      return getDelegate().getComment();
     }
 
     @Override
@@ -28286,50 +28286,50 @@ final class PgImplModel extends BaseModel implements PgModel {
       // value is already null counts as no change. It does not throw.
       if (eq(getComment(), comment)) return;
       modifying(true);
-      ((PgLocalTableColumn)getDelegate()).setComment(comment);
+      getDelegate().setComment(comment);
     }
 
     @Override
     public @NotNull Grants<PgObjectGrant> getGrants() {
-      return ((PgLocalTableColumn)getDelegate()).getGrants();
+      return getDelegate().getGrants();
     }
 
     @Override
     public void setGrants(@NotNull Grants<PgObjectGrant> grants) {
       if (PgImplModel.eq(getGrants(), grants)) return;
       modifying(true);
-      ((PgLocalTableColumn)getDelegate()).setGrants(grants);
+      getDelegate().setGrants(grants);
     }
 
     @Override
     public boolean isOutdated() {
-      return ((PgLocalTableColumn)getDelegate()).isOutdated();
+      return getDelegate().isOutdated();
     }
 
     @Override
     public void setOutdated(boolean outdated) {
       if (isOutdated() == outdated) return;
       modifying(true);
-      ((PgLocalTableColumn)getDelegate()).setOutdated(outdated);
+      getDelegate().setOutdated(outdated);
     }
 
     @Nullable
     @Override
     public String getBelongingSequenceName() {
-      return ((PgLocalTableColumn)getDelegate()).getBelongingSequenceName();
+      return getDelegate().getBelongingSequenceName();
     }
 
     @Override
     public void setBelongingSequenceName(@Nullable String belongingSequenceName) {
       if (eq(getBelongingSequenceName(), belongingSequenceName)) return;
       modifying(true);
-      ((PgLocalTableColumn)getDelegate()).setBelongingSequenceName(belongingSequenceName);
+      getDelegate().setBelongingSequenceName(belongingSequenceName);
     }
 
     @NotNull
     @Override
     public DataType getDataType() {
-      return ((PgLocalTableColumn)getDelegate()).getDataType();
+      return getDelegate().getDataType();
     }
 
     @Override
@@ -28337,81 +28337,81 @@ final class PgImplModel extends BaseModel implements PgModel {
       // The data type is @NotNull, so equals is called directly on the current value.
       if (getDataType().equals(dataType)) return;
       modifying(true);
-      ((PgLocalTableColumn)getDelegate()).setDataType(dataType);
+      getDelegate().setDataType(dataType);
     }
 
     @Override
     public boolean isNotNull() {
-      return ((PgLocalTableColumn)getDelegate()).isNotNull();
+      return getDelegate().isNotNull();
     }
 
     @Override
     public void setNotNull(boolean notNull) {
       if (isNotNull() == notNull) return;
       modifying(true);
-      ((PgLocalTableColumn)getDelegate()).setNotNull(notNull);
+      getDelegate().setNotNull(notNull);
     }
 
     @Override
     public long getStateNumber() {
-      return ((PgLocalTableColumn)getDelegate()).getStateNumber();
+      return getDelegate().getStateNumber();
     }
 
     @Override
     public void setStateNumber(long stateNumber) {
       if (getStateNumber() == stateNumber) return;
       modifying(true);
-      ((PgLocalTableColumn)getDelegate()).setStateNumber(stateNumber);
+      getDelegate().setStateNumber(stateNumber);
     }
 
     @Override
     public boolean isInherited() {
-      return ((PgLocalTableColumn)getDelegate()).isInherited();
+      return getDelegate().isInherited();
     }
 
     @Override
     public void setInherited(boolean inherited) {
       if (isInherited() == inherited) return;
       modifying(true);
-      ((PgLocalTableColumn)getDelegate()).setInherited(inherited);
+      getDelegate().setInherited(inherited);
     }
 
     @Nullable
     @Override
     public String getDefaultExpression() {
-      return ((PgLocalTableColumn)getDelegate()).getDefaultExpression();
+      return getDelegate().getDefaultExpression();
     }
 
     @Override
     public void setDefaultExpression(@Nullable String defaultExpression) {
       if (eq(getDefaultExpression(), defaultExpression)) return;
       modifying(true);
-      ((PgLocalTableColumn)getDelegate()).setDefaultExpression(defaultExpression);
+      getDelegate().setDefaultExpression(defaultExpression);
     }
 
     @Override
     public long getTypeId() {
-      return ((PgLocalTableColumn)getDelegate()).getTypeId();
+      return getDelegate().getTypeId();
     }
 
     @Override
     public void setTypeId(long typeId) {
       if (getTypeId() == typeId) return;
       modifying(true);
-      ((PgLocalTableColumn)getDelegate()).setTypeId(typeId);
+      getDelegate().setTypeId(typeId);
     }
 
     @Nullable
     @Override
     public PgIdentityKind getIdentityKind() {
-      return ((PgLocalTableColumn)getDelegate()).getIdentityKind();
+      return getDelegate().getIdentityKind();
     }
 
     @Override
     public void setIdentityKind(@Nullable PgIdentityKind identityKind) {
       if (eq(getIdentityKind(), identityKind)) return;
       modifying(true);
-      ((PgLocalTableColumn)getDelegate()).setIdentityKind(identityKind);
+      getDelegate().setIdentityKind(identityKind);
     }
 
     @Nullable
@@ -29268,7 +29268,7 @@ final class PgImplModel extends BaseModel implements PgModel {
 
     @Override
     public void exportProperties(@NotNull NameValueConsumer<String> consumer) {
-      ((PgViewColumn)getDelegate()).exportProperties(consumer);
+      getDelegate().exportProperties(consumer);
     }
 
     @Override
@@ -29389,7 +29389,7 @@ final class PgImplModel extends BaseModel implements PgModel {
 
     @Override
     public short getPosition() {
-      return ((PgViewColumn)getDelegate()).getPosition();
+      return getDelegate().getPosition();
     }
 
     @Override
@@ -29398,7 +29398,7 @@ final class PgImplModel extends BaseModel implements PgModel {
       // calling modifying(true). Otherwise modifying(true) is called before the delegate changes.
       if (getPosition() == position) return;
       modifying(true);
-      ((PgViewColumn)getDelegate()).setPosition(position);
+      getDelegate().setPosition(position);
     }
 
     @Override
@@ -29416,49 +29416,49 @@ final class PgImplModel extends BaseModel implements PgModel {
       if (getName().equals(name)) return;
       modifying(true);
       String oldName = getName();
-      ((PgViewColumn)getDelegate()).setName(name);
+      getDelegate().setName(name);
       PgGeneratedModelUtil.handleRename(this, oldName);
     }
 
     @Override
     public boolean isNameSurrogate() {
-      return ((PgViewColumn)getDelegate()).isNameSurrogate();
+      return getDelegate().isNameSurrogate();
     }
 
     @Override
     public void setNameSurrogate(boolean nameSurrogate) {
       if (isNameSurrogate() == nameSurrogate) return;
       modifying(true);
-      ((PgViewColumn)getDelegate()).setNameSurrogate(nameSurrogate);
+      getDelegate().setNameSurrogate(nameSurrogate);
     }
 
     @Override
     public boolean isNameScripted() {
-      return ((PgViewColumn)getDelegate()).isNameScripted();
+      return getDelegate().isNameScripted();
     }
 
     @Override
     public void setNameScripted(boolean nameScripted) {
       if (isNameScripted() == nameScripted) return;
       modifying(true);
-      ((PgViewColumn)getDelegate()).setNameScripted(nameScripted);
+      getDelegate().setNameScripted(nameScripted);
     }
 
     @Override
     public boolean isNameQuoted() {
-      return ((PgViewColumn)getDelegate()).isNameQuoted();
+      return getDelegate().isNameQuoted();
     }
 
     @Override
     public void setNameQuoted(boolean nameQuoted) {
       if (isNameQuoted() == nameQuoted) return;
       modifying(true);
-      ((PgViewColumn)getDelegate()).setNameQuoted(nameQuoted);
+      getDelegate().setNameQuoted(nameQuoted);
     }
 
     @Override
     public @Nullable String getComment() {
-      return ((PgViewColumn)getDelegate()).getComment();
+      return getDelegate().getComment();
     }
 
     @Override
@@ -29467,55 +29467,55 @@ final class PgImplModel extends BaseModel implements PgModel {
       // here.
       if (eq(getComment(), comment)) return;
       modifying(true);
-      ((PgViewColumn)getDelegate()).setComment(comment);
+      getDelegate().setComment(comment);
     }
 
     @Override
     public boolean isOutdated() {
-      return ((PgViewColumn)getDelegate()).isOutdated();
+      return getDelegate().isOutdated();
     }
 
     @Override
     public void setOutdated(boolean outdated) {
       if (isOutdated() == outdated) return;
       modifying(true);
-      ((PgViewColumn)getDelegate()).setOutdated(outdated);
+      getDelegate().setOutdated(outdated);
     }
 
     @Override
     public @NotNull DataType getDataType() {
-      return ((PgViewColumn)getDelegate()).getDataType();
+      return getDelegate().getDataType();
     }
 
     @Override
     public void setDataType(@NotNull DataType dataType) {
       if (getDataType().equals(dataType)) return;
       modifying(true);
-      ((PgViewColumn)getDelegate()).setDataType(dataType);
+      getDelegate().setDataType(dataType);
     }
 
     @Override
     public boolean isNotNull() {
-      return ((PgViewColumn)getDelegate()).isNotNull();
+      return getDelegate().isNotNull();
     }
 
     @Override
     public void setNotNull(boolean notNull) {
       if (isNotNull() == notNull) return;
       modifying(true);
-      ((PgViewColumn)getDelegate()).setNotNull(notNull);
+      getDelegate().setNotNull(notNull);
     }
 
     @Override
     public long getStateNumber() {
-      return ((PgViewColumn)getDelegate()).getStateNumber();
+      return getDelegate().getStateNumber();
     }
 
     @Override
     public void setStateNumber(long stateNumber) {
       if (getStateNumber() == stateNumber) return;
       modifying(true);
-      ((PgViewColumn)getDelegate()).setStateNumber(stateNumber);
+      getDelegate().setStateNumber(stateNumber);
     }
   }
 
@@ -29563,7 +29563,7 @@ final class PgImplModel extends BaseModel implements PgModel {
 
     @Override
     public void exportProperties(@NotNull NameValueConsumer<String> consumer) {
-      ((PgMatView)getDelegate()).exportProperties(consumer);
+      getDelegate().exportProperties(consumer);
     }
 
     @Override
@@ -29971,7 +29971,7 @@ final class PgImplModel extends BaseModel implements PgModel {
 
     @Override
     public @Nullable PgTablespace getTablespace() {
-      PgTablespace res = (PgTablespace)PgGeneratedModelUtil.findInRoot(this, this.getTablespaceId(), LightRoot.LightTablespace.META, PgTablespace.class);
+      PgTablespace res = PgGeneratedModelUtil.findInRoot(this, this.getTablespaceId(), LightRoot.LightTablespace.META, PgTablespace.class);
       if (res != null) return res;
       return null;
     }
@@ -30295,7 +30295,7 @@ final class PgImplModel extends BaseModel implements PgModel {
 
     @Override
     public void exportProperties(@NotNull NameValueConsumer<String> consumer) {
-      ((PgIndex)getDelegate()).exportProperties(consumer);
+      getDelegate().exportProperties(consumer);
     }
     @Override
     public void importProperties(@NotNull Map<String, String> _properties) {
@@ -30410,7 +30410,7 @@ final class PgImplModel extends BaseModel implements PgModel {
 
     @Override
     public long getObjectId() {
-      return ((PgIndex)getDelegate()).getObjectId();
+      return getDelegate().getObjectId();
     }
     @Override
     public void setObjectId(long objectId) {
@@ -30423,7 +30423,7 @@ final class PgImplModel extends BaseModel implements PgModel {
       modifying(true);
       PgImplModel.Database database = (PgImplModel.Database)getDatabase();
       database.getIndex().unregisterIdentifiedElement(getObjectId(), this);
-      ((PgIndex)getDelegate()).setObjectId(objectId);
+      getDelegate().setObjectId(objectId);
       database.getIndex().registerIdentifiedElement(getObjectId(), this);
     }
 
@@ -30442,87 +30442,87 @@ final class PgImplModel extends BaseModel implements PgModel {
       // Captured before the delegate is renamed, so handleRename receives the previous name rather
       // than the new one.
       String oldName = getName();
-      ((PgIndex)getDelegate()).setName(name);
+      getDelegate().setName(name);
       PgGeneratedModelUtil.handleRename(this, oldName);
     }
 
     @Override
     public boolean isNameSurrogate() {
-      return ((PgIndex)getDelegate()).isNameSurrogate();
+      return getDelegate().isNameSurrogate();
     }
 
     @Override
     public void setNameSurrogate(boolean nameSurrogate) {
       if (isNameSurrogate() == nameSurrogate) return;
       modifying(true);
-      ((PgIndex)getDelegate()).setNameSurrogate(nameSurrogate);
+      getDelegate().setNameSurrogate(nameSurrogate);
     }
 
     @Override
     public boolean isNameScripted() {
-      return ((PgIndex)getDelegate()).isNameScripted();
+      return getDelegate().isNameScripted();
     }
 
     @Override
     public void setNameScripted(boolean nameScripted) {
       if (isNameScripted() == nameScripted) return;
       modifying(true);
-      ((PgIndex)getDelegate()).setNameScripted(nameScripted);
+      getDelegate().setNameScripted(nameScripted);
     }
 
     @Override
     public boolean isNameQuoted() {
-      return ((PgIndex)getDelegate()).isNameQuoted();
+      return getDelegate().isNameQuoted();
     }
 
     @Override
     public void setNameQuoted(boolean nameQuoted) {
       if (isNameQuoted() == nameQuoted) return;
       modifying(true);
-      ((PgIndex)getDelegate()).setNameQuoted(nameQuoted);
+      getDelegate().setNameQuoted(nameQuoted);
     }
 
     @Override
     @Nullable
     public String getComment() {
-      return ((PgIndex)getDelegate()).getComment();
+      return getDelegate().getComment();
     }
 
     @Override
     public void setComment(@Nullable String comment) {
       if (eq(getComment(), comment)) return;
       modifying(true);
-      ((PgIndex)getDelegate()).setComment(comment);
+      getDelegate().setComment(comment);
     }
 
     @Override
     public boolean isOutdated() {
-      return ((PgIndex)getDelegate()).isOutdated();
+      return getDelegate().isOutdated();
     }
 
     @Override
     public void setOutdated(boolean outdated) {
       if (isOutdated() == outdated) return;
       modifying(true);
-      ((PgIndex)getDelegate()).setOutdated(outdated);
+      getDelegate().setOutdated(outdated);
     }
 
     @Override
     public long getStateNumber() {
-      return ((PgIndex)getDelegate()).getStateNumber();
+      return getDelegate().getStateNumber();
     }
 
     @Override
     public void setStateNumber(long stateNumber) {
       if (getStateNumber() == stateNumber) return;
       modifying(true);
-      ((PgIndex)getDelegate()).setStateNumber(stateNumber);
+      getDelegate().setStateNumber(stateNumber);
     }
 
     @Override
     @NotNull
     public List<String> getColNames() {
-      return ((PgIndex)getDelegate()).getColNames();
+      return getDelegate().getColNames();
     }
 
     @Override
@@ -30531,7 +30531,7 @@ final class PgImplModel extends BaseModel implements PgModel {
       // still go through modifying(true) and are written to the delegate.
       if (colNames.isEmpty() && getColNames().isEmpty()) return;
       modifying(true);
-      ((PgIndex)getDelegate()).setColNames(colNames);
+      getDelegate().setColNames(colNames);
     }
 
     /**
@@ -30545,14 +30545,14 @@ final class PgImplModel extends BaseModel implements PgModel {
     @Override
     @NotNull
     public List<String> getIncludedColNames() {
-      return ((PgIndex)getDelegate()).getIncludedColNames();
+      return getDelegate().getIncludedColNames();
     }
 
     @Override
     public void setIncludedColNames(@Nullable List<String> includedColNames) {
       if (includedColNames.isEmpty() && getIncludedColNames().isEmpty()) return;
       modifying(true);
-      ((PgIndex)getDelegate()).setIncludedColNames(includedColNames);
+      getDelegate().setIncludedColNames(includedColNames);
     }
 
     @Override
@@ -30563,7 +30563,7 @@ final class PgImplModel extends BaseModel implements PgModel {
     @Override
     @NotNull
     public Set<String> getReverseColNames() {
-      return ((PgIndex)getDelegate()).getReverseColNames();
+      return getDelegate().getReverseColNames();
     }
 
     @Override
@@ -30571,69 +30571,69 @@ final class PgImplModel extends BaseModel implements PgModel {
       // Same rule as the list setters: only an empty-to-empty assignment is skipped.
       if (reverseColNames.isEmpty() && getReverseColNames().isEmpty()) return;
       modifying(true);
-      ((PgIndex)getDelegate()).setReverseColNames(reverseColNames);
+      getDelegate().setReverseColNames(reverseColNames);
     }
 
     @Override
     @Nullable
     public String getCondition() {
-      return ((PgIndex)getDelegate()).getCondition();
+      return getDelegate().getCondition();
     }
 
     @Override
     public void setCondition(@Nullable String condition) {
       if (eq(getCondition(), condition)) return;
       modifying(true);
-      ((PgIndex)getDelegate()).setCondition(condition);
+      getDelegate().setCondition(condition);
     }
 
     @Override
     public boolean isUnique() {
-      return ((PgIndex)getDelegate()).isUnique();
+      return getDelegate().isUnique();
     }
 
     @Override
     public void setUnique(boolean unique) {
       if (isUnique() == unique) return;
       modifying(true);
-      ((PgIndex)getDelegate()).setUnique(unique);
+      getDelegate().setUnique(unique);
     }
 
     @Override
     public boolean isPrimary() {
-      return ((PgIndex)getDelegate()).isPrimary();
+      return getDelegate().isPrimary();
     }
 
     @Override
     public void setPrimary(boolean primary) {
       if (isPrimary() == primary) return;
       modifying(true);
-      ((PgIndex)getDelegate()).setPrimary(primary);
+      getDelegate().setPrimary(primary);
     }
 
     @Override
     public boolean isFunctionBased() {
-      return ((PgIndex)getDelegate()).isFunctionBased();
+      return getDelegate().isFunctionBased();
     }
 
     @Override
     public void setFunctionBased(boolean functionBased) {
       if (isFunctionBased() == functionBased) return;
       modifying(true);
-      ((PgIndex)getDelegate()).setFunctionBased(functionBased);
+      getDelegate().setFunctionBased(functionBased);
     }
 
     @Override
     @NotNull
     public List<Long> getCollationIds() {
-      return ((PgIndex)getDelegate()).getCollationIds();
+      return getDelegate().getCollationIds();
     }
 
     @Override
     public void setCollationIds(@Nullable List<Long> collationIds) {
       if (collationIds.isEmpty() && getCollationIds().isEmpty()) return;
       modifying(true);
-      ((PgIndex)getDelegate()).setCollationIds(collationIds);
+      getDelegate().setCollationIds(collationIds);
     }
 
     @Override
@@ -30644,14 +30644,14 @@ final class PgImplModel extends BaseModel implements PgModel {
     @Override
     @NotNull
     public List<String> getCollationNames() {
-      return ((PgIndex)getDelegate()).getCollationNames();
+      return getDelegate().getCollationNames();
     }
 
     @Override
     public void setCollationNames(@Nullable List<String> collationNames) {
       if (collationNames.isEmpty() && getCollationNames().isEmpty()) return;
       modifying(true);
-      ((PgIndex)getDelegate()).setCollationNames(collationNames);
+      getDelegate().setCollationNames(collationNames);
     }
 
     @Override
@@ -30662,14 +30662,14 @@ final class PgImplModel extends BaseModel implements PgModel {
     @Override
     @NotNull
     public List<Long> getClassIds() {
-      return ((PgIndex)getDelegate()).getClassIds();
+      return getDelegate().getClassIds();
     }
 
     @Override
     public void setClassIds(@Nullable List<Long> classIds) {
       if (classIds.isEmpty() && getClassIds().isEmpty()) return;
       modifying(true);
-      ((PgIndex)getDelegate()).setClassIds(classIds);
+      getDelegate().setClassIds(classIds);
     }
 
     @Override
@@ -30680,14 +30680,14 @@ final class PgImplModel extends BaseModel implements PgModel {
     @Override
     @NotNull
     public List<String> getClassNames() {
-      return ((PgIndex)getDelegate()).getClassNames();
+      return getDelegate().getClassNames();
     }
 
     @Override
     public void setClassNames(@Nullable List<String> classNames) {
       if (classNames.isEmpty() && getClassNames().isEmpty()) return;
       modifying(true);
-      ((PgIndex)getDelegate()).setClassNames(classNames);
+      getDelegate().setClassNames(classNames);
     }
 
     @Override
@@ -30697,26 +30697,26 @@ final class PgImplModel extends BaseModel implements PgModel {
 
     @Override
     public long getAccessMethodId() {
-      return ((PgIndex)getDelegate()).getAccessMethodId();
+      return getDelegate().getAccessMethodId();
     }
 
     @Override
     public void setAccessMethodId(long accessMethodId) {
       if (getAccessMethodId() == accessMethodId) return;
       modifying(true);
-      ((PgIndex)getDelegate()).setAccessMethodId(accessMethodId);
+      getDelegate().setAccessMethodId(accessMethodId);
     }
 
     @Override
     public long getTablespaceId() {
-      return ((PgIndex)getDelegate()).getTablespaceId();
+      return getDelegate().getTablespaceId();
     }
 
     @Override
     public void setTablespaceId(long tablespaceId) {
       if (getTablespaceId() == tablespaceId) return;
       modifying(true);
-      ((PgIndex)getDelegate()).setTablespaceId(tablespaceId);
+      getDelegate().setTablespaceId(tablespaceId);
     }
 
     @Override
@@ -31736,7 +31736,7 @@ final class PgImplModel extends BaseModel implements PgModel {
 
     @Override
     public long getObjectId() {
-      return ((PgForeignKey)getDelegate()).getObjectId();
+      return getDelegate().getObjectId();
     }
 
     @Override
@@ -31749,7 +31749,7 @@ final class PgImplModel extends BaseModel implements PgModel {
       // delegate is updated; done afterwards it would look under the new key and leave the old
       // entry behind.
       impl.getIndex().unregisterIdentifiedElement(getObjectId(), this);
-      ((PgForeignKey)getDelegate()).setObjectId(value);
+      getDelegate().setObjectId(value);
       // This reads the id again, which is now the new value, so the element is registered under
       // the key it will be looked up by.
       impl.getIndex().registerIdentifiedElement(getObjectId(), this);
@@ -31768,87 +31768,87 @@ final class PgImplModel extends BaseModel implements PgModel {
       // The old name has to be captured before the delegate changes, because handleRename is given
       // the previous name after the new one is already stored.
       String oldName = getName();
-      ((PgForeignKey)getDelegate()).setName(value);
+      getDelegate().setName(value);
       PgGeneratedModelUtil.handleRename(this, oldName);
     }
 
     @Override
     public boolean isNameSurrogate() {
-      return ((PgForeignKey)getDelegate()).isNameSurrogate();
+      return getDelegate().isNameSurrogate();
     }
 
     @Override
     public void setNameSurrogate(boolean value) {
       if (isNameSurrogate() == value) return;
       modifying(true);
-      ((PgForeignKey)getDelegate()).setNameSurrogate(value);
+      getDelegate().setNameSurrogate(value);
     }
 
     @Override
     public boolean isNameScripted() {
-      return ((PgForeignKey)getDelegate()).isNameScripted();
+      return getDelegate().isNameScripted();
     }
 
     @Override
     public void setNameScripted(boolean value) {
       if (isNameScripted() == value) return;
       modifying(true);
-      ((PgForeignKey)getDelegate()).setNameScripted(value);
+      getDelegate().setNameScripted(value);
     }
 
     @Override
     public boolean isNameQuoted() {
-      return ((PgForeignKey)getDelegate()).isNameQuoted();
+      return getDelegate().isNameQuoted();
     }
 
     @Override
     public void setNameQuoted(boolean value) {
       if (isNameQuoted() == value) return;
       modifying(true);
-      ((PgForeignKey)getDelegate()).setNameQuoted(value);
+      getDelegate().setNameQuoted(value);
     }
 
     @Override
     @Nullable
     public String getComment() {
-      return ((PgForeignKey)getDelegate()).getComment();
+      return getDelegate().getComment();
     }
 
     @Override
     public void setComment(@Nullable String value) {
       if (eq(getComment(), value)) return;
       modifying(true);
-      ((PgForeignKey)getDelegate()).setComment(value);
+      getDelegate().setComment(value);
     }
 
     @Override
     public boolean isOutdated() {
-      return ((PgForeignKey)getDelegate()).isOutdated();
+      return getDelegate().isOutdated();
     }
 
     @Override
     public void setOutdated(boolean value) {
       if (isOutdated() == value) return;
       modifying(true);
-      ((PgForeignKey)getDelegate()).setOutdated(value);
+      getDelegate().setOutdated(value);
     }
 
     @Override
     public long getStateNumber() {
-      return ((PgForeignKey)getDelegate()).getStateNumber();
+      return getDelegate().getStateNumber();
     }
 
     @Override
     public void setStateNumber(long value) {
       if (getStateNumber() == value) return;
       modifying(true);
-      ((PgForeignKey)getDelegate()).setStateNumber(value);
+      getDelegate().setStateNumber(value);
     }
 
     @Override
     @NotNull
     public List<String> getColNames() {
-      return ((PgForeignKey)getDelegate()).getColNames();
+      return getDelegate().getColNames();
     }
 
     @Override
@@ -31857,7 +31857,7 @@ final class PgImplModel extends BaseModel implements PgModel {
       // counts as a change and calls modifying.
       if (value.isEmpty() && getColNames().isEmpty()) return;
       modifying(true);
-      ((PgForeignKey)getDelegate()).setColNames(value);
+      getDelegate().setColNames(value);
     }
 
     public void setColNames(String... value) {
@@ -31867,44 +31867,44 @@ final class PgImplModel extends BaseModel implements PgModel {
 
     @Override
     public boolean isDeferrable() {
-      return ((PgForeignKey)getDelegate()).isDeferrable();
+      return getDelegate().isDeferrable();
     }
 
     @Override
     public void setDeferrable(boolean value) {
       if (isDeferrable() == value) return;
       modifying(true);
-      ((PgForeignKey)getDelegate()).setDeferrable(value);
+      getDelegate().setDeferrable(value);
     }
 
     @Override
     public boolean isInitiallyDeferred() {
-      return ((PgForeignKey)getDelegate()).isInitiallyDeferred();
+      return getDelegate().isInitiallyDeferred();
     }
 
     @Override
     public void setInitiallyDeferred(boolean value) {
       if (isInitiallyDeferred() == value) return;
       modifying(true);
-      ((PgForeignKey)getDelegate()).setInitiallyDeferred(value);
+      getDelegate().setInitiallyDeferred(value);
     }
 
     @Override
     public long getRefTableId() {
-      return ((PgForeignKey)getDelegate()).getRefTableId();
+      return getDelegate().getRefTableId();
     }
 
     @Override
     public void setRefTableId(long value) {
       if (getRefTableId() == value) return;
       modifying(true);
-      ((PgForeignKey)getDelegate()).setRefTableId(value);
+      getDelegate().setRefTableId(value);
     }
 
     @Override
     @NotNull
     public List<Short> getRefColPositions() {
-      return ((PgForeignKey)getDelegate()).getRefColPositions();
+      return getDelegate().getRefColPositions();
     }
 
     @Override
@@ -31912,7 +31912,7 @@ final class PgImplModel extends BaseModel implements PgModel {
       // Same rule as the column names: only empty replacing empty is treated as no change.
       if (value.isEmpty() && getRefColPositions().isEmpty()) return;
       modifying(true);
-      ((PgForeignKey)getDelegate()).setRefColPositions(value);
+      getDelegate().setRefColPositions(value);
     }
 
     @Override
@@ -31923,46 +31923,46 @@ final class PgImplModel extends BaseModel implements PgModel {
     @Override
     @Nullable
     public String getRefSchemaName() {
-      return ((PgForeignKey)getDelegate()).getRefSchemaName();
+      return getDelegate().getRefSchemaName();
     }
 
     @Override
     public void setRefSchemaName(@Nullable String value) {
       if (eq(getRefSchemaName(), value)) return;
       modifying(true);
-      ((PgForeignKey)getDelegate()).setRefSchemaName(value);
+      getDelegate().setRefSchemaName(value);
     }
 
     @Override
     @Nullable
     public String getRefTableName() {
-      return ((PgForeignKey)getDelegate()).getRefTableName();
+      return getDelegate().getRefTableName();
     }
 
     @Override
     public void setRefTableName(@Nullable String value) {
       if (eq(getRefTableName(), value)) return;
       modifying(true);
-      ((PgForeignKey)getDelegate()).setRefTableName(value);
+      getDelegate().setRefTableName(value);
     }
 
     @Override
     @Nullable
     public String getRefKeyName() {
-      return ((PgForeignKey)getDelegate()).getRefKeyName();
+      return getDelegate().getRefKeyName();
     }
 
     @Override
     public void setRefKeyName(@Nullable String value) {
       if (eq(getRefKeyName(), value)) return;
       modifying(true);
-      ((PgForeignKey)getDelegate()).setRefKeyName(value);
+      getDelegate().setRefKeyName(value);
     }
 
     @Override
     @NotNull
     public List<String> getRefColNames() {
-      return ((PgForeignKey)getDelegate()).getRefColNames();
+      return getDelegate().getRefColNames();
     }
 
     @Override
@@ -31970,7 +31970,7 @@ final class PgImplModel extends BaseModel implements PgModel {
       // Same rule as the column names: only empty replacing empty is treated as no change.
       if (value.isEmpty() && getRefColNames().isEmpty()) return;
       modifying(true);
-      ((PgForeignKey)getDelegate()).setRefColNames(value);
+      getDelegate().setRefColNames(value);
     }
 
     public void setRefColNames(String... value) {
@@ -31980,7 +31980,7 @@ final class PgImplModel extends BaseModel implements PgModel {
     @Override
     @NotNull
     public CascadeRule getOnDelete() {
-      return ((PgForeignKey)getDelegate()).getOnDelete();
+      return getDelegate().getOnDelete();
     }
 
     @Override
@@ -31988,20 +31988,20 @@ final class PgImplModel extends BaseModel implements PgModel {
       // getOnDelete is non-null, so equals can be called on it directly.
       if (getOnDelete().equals(value)) return;
       modifying(true);
-      ((PgForeignKey)getDelegate()).setOnDelete(value);
+      getDelegate().setOnDelete(value);
     }
 
     @Override
     @NotNull
     public CascadeRule getOnUpdate() {
-      return ((PgForeignKey)getDelegate()).getOnUpdate();
+      return getDelegate().getOnUpdate();
     }
 
     @Override
     public void setOnUpdate(@NotNull CascadeRule value) {
       if (getOnUpdate().equals(value)) return;
       modifying(true);
-      ((PgForeignKey)getDelegate()).setOnUpdate(value);
+      getDelegate().setOnUpdate(value);
     }
 
     private static void $$$reportNull$$$0(int i) {
@@ -32057,7 +32057,7 @@ final class PgImplModel extends BaseModel implements PgModel {
 
     @Override
     public void exportProperties(@NotNull NameValueConsumer<String> consumer) {
-      ((PgCheck)getDelegate()).exportProperties(consumer);
+      getDelegate().exportProperties(consumer);
     }
 
     @Override
@@ -32183,7 +32183,7 @@ final class PgImplModel extends BaseModel implements PgModel {
 
     @Override
     public long getObjectId() {
-      return ((PgCheck)getDelegate()).getObjectId();
+      return getDelegate().getObjectId();
     }
 
     @Override
@@ -32195,7 +32195,7 @@ final class PgImplModel extends BaseModel implements PgModel {
       // getObjectId() still returns the old id here, so the removal must come before the delegate
       // is updated.
       impl.getIndex().unregisterIdentifiedElement(getObjectId(), this);
-      ((PgCheck)getDelegate()).setObjectId(value);
+      getDelegate().setObjectId(value);
       impl.getIndex().registerIdentifiedElement(getObjectId(), this);
     }
 
@@ -32212,37 +32212,37 @@ final class PgImplModel extends BaseModel implements PgModel {
       // The old name must be read before the delegate is updated so that handleRename receives the
       // previous name.
       String oldName = getName();
-      ((PgCheck)getDelegate()).setName(value);
+      getDelegate().setName(value);
       PgGeneratedModelUtil.handleRename(this, oldName);
     }
 
     @Override
     public boolean isNameSurrogate() {
-      return ((PgCheck)getDelegate()).isNameSurrogate();
+      return getDelegate().isNameSurrogate();
     }
 
     @Override
     public void setNameSurrogate(boolean value) {
       if (isNameSurrogate() == value) return;
       modifying(true);
-      ((PgCheck)getDelegate()).setNameSurrogate(value);
+      getDelegate().setNameSurrogate(value);
     }
 
     @Override
     public boolean isNameScripted() {
-      return ((PgCheck)getDelegate()).isNameScripted();
+      return getDelegate().isNameScripted();
     }
 
     @Override
     public void setNameScripted(boolean value) {
       if (isNameScripted() == value) return;
       modifying(true);
-      ((PgCheck)getDelegate()).setNameScripted(value);
+      getDelegate().setNameScripted(value);
     }
 
     @Override
     public boolean isNameQuoted() {
-      return ((PgCheck)getDelegate()).isNameQuoted();
+      return getDelegate().isNameQuoted();
     }
 
     @Override
@@ -34429,7 +34429,7 @@ final class PgImplModel extends BaseModel implements PgModel {
 
     @Override
     public void exportProperties(@NotNull NameValueConsumer<String> consumer) {
-      ((PgOperator)getDelegate()).exportProperties(consumer);
+      getDelegate().exportProperties(consumer);
     }
 
     @Override
@@ -34542,7 +34542,7 @@ final class PgImplModel extends BaseModel implements PgModel {
 
     @Override
     public long getObjectId() {
-      return ((PgOperator)getDelegate()).getObjectId();
+      return getDelegate().getObjectId();
     }
 
     @Override
@@ -34557,7 +34557,7 @@ final class PgImplModel extends BaseModel implements PgModel {
       // The index is keyed by id, so the entry must be removed while the delegate still holds the
       // old id; otherwise the element would remain registered under an id it no longer has.
       database.getIndex().unregisterIdentifiedElement(getObjectId(), this);
-      ((PgOperator)getDelegate()).setObjectId(objectId);
+      getDelegate().setObjectId(objectId);
       // Re-registering after the delegate update files the element under the new id, keeping
       // lookups by id consistent with the stored value.
       database.getIndex().registerIdentifiedElement(getObjectId(), this);
@@ -34577,14 +34577,14 @@ final class PgImplModel extends BaseModel implements PgModel {
       // The old name is captured before the delegate changes so that handleRename receives the
       // previous value rather than the new one.
       String oldName = getName();
-      ((PgOperator)getDelegate()).setName(name);
+      getDelegate().setName(name);
       
       PgGeneratedModelUtil.handleRename(this, oldName);
     }
 
     @Override
     public boolean isNameSurrogate() {
-      return ((PgOperator)getDelegate()).isNameSurrogate();
+      return getDelegate().isNameSurrogate();
     }
 
     @Override
@@ -34592,12 +34592,12 @@ final class PgImplModel extends BaseModel implements PgModel {
       if (isNameSurrogate() ==  nameSurrogate) return;
       modifying(true);
       
-      ((PgOperator)getDelegate()).setNameSurrogate(nameSurrogate);
+      getDelegate().setNameSurrogate(nameSurrogate);
     }
 
     @Override
     public boolean isNameScripted() {
-      return ((PgOperator)getDelegate()).isNameScripted();
+      return getDelegate().isNameScripted();
     }
 
     @Override
@@ -34605,12 +34605,12 @@ final class PgImplModel extends BaseModel implements PgModel {
       if (isNameScripted() ==  nameScripted) return;
       modifying(true);
       
-      ((PgOperator)getDelegate()).setNameScripted(nameScripted);
+      getDelegate().setNameScripted(nameScripted);
     }
 
     @Override
     public boolean isNameQuoted() {
-      return ((PgOperator)getDelegate()).isNameQuoted();
+      return getDelegate().isNameQuoted();
     }
 
     @Override
@@ -34618,13 +34618,13 @@ final class PgImplModel extends BaseModel implements PgModel {
       if (isNameQuoted() ==  nameQuoted) return;
       modifying(true);
       
-      ((PgOperator)getDelegate()).setNameQuoted(nameQuoted);
+      getDelegate().setNameQuoted(nameQuoted);
     }
 
     @Override
     @Nullable
     public String getComment() {
-      return ((PgOperator)getDelegate()).getComment();
+      return getDelegate().getComment();
     }
 
     @Override
@@ -34634,12 +34634,12 @@ final class PgImplModel extends BaseModel implements PgModel {
       if (eq(getComment(), comment)) return;
       modifying(true);
       
-      ((PgOperator)getDelegate()).setComment(comment);
+      getDelegate().setComment(comment);
     }
 
     @Override
     public boolean isOutdated() {
-      return ((PgOperator)getDelegate()).isOutdated();
+      return getDelegate().isOutdated();
     }
 
     @Override
@@ -34647,13 +34647,13 @@ final class PgImplModel extends BaseModel implements PgModel {
       if (isOutdated() ==  outdated) return;
       modifying(true);
       
-      ((PgOperator)getDelegate()).setOutdated(outdated);
+      getDelegate().setOutdated(outdated);
     }
 
     @Override
     @Nullable
     public String getOwner() {
-      return ((PgOperator)getDelegate()).getOwner();
+      return getDelegate().getOwner();
     }
 
     @Override
@@ -34661,12 +34661,12 @@ final class PgImplModel extends BaseModel implements PgModel {
       if (eq(getOwner(), owner)) return;
       modifying(true);
       
-      ((PgOperator)getDelegate()).setOwner(owner);
+      getDelegate().setOwner(owner);
     }
 
     @Override
     public boolean isFaceless() {
-      return ((PgOperator)getDelegate()).isFaceless();
+      return getDelegate().isFaceless();
     }
 
     @Override
@@ -34674,12 +34674,12 @@ final class PgImplModel extends BaseModel implements PgModel {
       if (isFaceless() ==  faceless) return;
       modifying(true);
       
-      ((PgOperator)getDelegate()).setFaceless(faceless);
+      getDelegate().setFaceless(faceless);
     }
 
     @Override
     public long getStateNumber() {
-      return ((PgOperator)getDelegate()).getStateNumber();
+      return getDelegate().getStateNumber();
     }
 
     @Override
@@ -34687,13 +34687,13 @@ final class PgImplModel extends BaseModel implements PgModel {
       if (getStateNumber() ==  stateNumber) return;
       modifying(true);
       
-      ((PgOperator)getDelegate()).setStateNumber(stateNumber);
+      getDelegate().setStateNumber(stateNumber);
     }
 
     @Override
     @NotNull
     public PgOperatorKind getOperatorKind() {
-      return ((PgOperator)getDelegate()).getOperatorKind();
+      return getDelegate().getOperatorKind();
     }
 
     @Override
@@ -34703,13 +34703,13 @@ final class PgImplModel extends BaseModel implements PgModel {
       if (getOperatorKind().equals(operatorKind)) return;
       modifying(true);
       
-      ((PgOperator)getDelegate()).setOperatorKind(operatorKind);
+      getDelegate().setOperatorKind(operatorKind);
     }
 
     @Override
     @NotNull
     public DataType getLeftType() {
-      return ((PgOperator)getDelegate()).getLeftType();
+      return getDelegate().getLeftType();
     }
 
     @Override
@@ -34717,13 +34717,13 @@ final class PgImplModel extends BaseModel implements PgModel {
       if (getLeftType().equals(leftType)) return;
       modifying(true);
       
-      ((PgOperator)getDelegate()).setLeftType(leftType);
+      getDelegate().setLeftType(leftType);
     }
 
     @Override
     @NotNull
     public DataType getRightType() {
-      return ((PgOperator)getDelegate()).getRightType();
+      return getDelegate().getRightType();
     }
 
     @Override
@@ -34731,13 +34731,13 @@ final class PgImplModel extends BaseModel implements PgModel {
       if (getRightType().equals(rightType)) return;
       modifying(true);
       
-      ((PgOperator)getDelegate()).setRightType(rightType);
+      getDelegate().setRightType(rightType);
     }
 
     @Override
     @NotNull
     public DataType getResultType() {
-      return ((PgOperator)getDelegate()).getResultType();
+      return getDelegate().getResultType();
     }
 
     @Override
@@ -34745,12 +34745,12 @@ final class PgImplModel extends BaseModel implements PgModel {
       if (getResultType().equals(resultType)) return;
       modifying(true);
       
-      ((PgOperator)getDelegate()).setResultType(resultType);
+      getDelegate().setResultType(resultType);
     }
 
     @Override
     public boolean isHashes() {
-      return ((PgOperator)getDelegate()).isHashes();
+      return getDelegate().isHashes();
     }
 
     @Override
@@ -34758,12 +34758,12 @@ final class PgImplModel extends BaseModel implements PgModel {
       if (isHashes() ==  hashes) return;
       modifying(true);
       
-      ((PgOperator)getDelegate()).setHashes(hashes);
+      getDelegate().setHashes(hashes);
     }
 
     @Override
     public boolean isMerges() {
-      return ((PgOperator)getDelegate()).isMerges();
+      return getDelegate().isMerges();
     }
 
     @Override
@@ -34771,13 +34771,13 @@ final class PgImplModel extends BaseModel implements PgModel {
       if (isMerges() ==  merges) return;
       modifying(true);
       
-      ((PgOperator)getDelegate()).setMerges(merges);
+      getDelegate().setMerges(merges);
     }
 
     @Override
     @Nullable
     public String getCallRoutineName() {
-      return ((PgOperator)getDelegate()).getCallRoutineName();
+      return getDelegate().getCallRoutineName();
     }
 
     @Override
@@ -34785,12 +34785,12 @@ final class PgImplModel extends BaseModel implements PgModel {
       if (eq(getCallRoutineName(), callRoutineName)) return;
       modifying(true);
       
-      ((PgOperator)getDelegate()).setCallRoutineName(callRoutineName);
+      getDelegate().setCallRoutineName(callRoutineName);
     }
 
     @Override
     public long getCallRoutineId() {
-      return ((PgOperator)getDelegate()).getCallRoutineId();
+      return getDelegate().getCallRoutineId();
     }
 
     @Override
@@ -34798,13 +34798,13 @@ final class PgImplModel extends BaseModel implements PgModel {
       if (getCallRoutineId() ==  callRoutineId) return;
       modifying(true);
       
-      ((PgOperator)getDelegate()).setCallRoutineId(callRoutineId);
+      getDelegate().setCallRoutineId(callRoutineId);
     }
 
     @Override
     @Nullable
     public String getRestrictRoutineName() {
-      return ((PgOperator)getDelegate()).getRestrictRoutineName();
+      return getDelegate().getRestrictRoutineName();
     }
 
     @Override
@@ -34812,12 +34812,12 @@ final class PgImplModel extends BaseModel implements PgModel {
       if (eq(getRestrictRoutineName(), restrictRoutineName)) return;
       modifying(true);
       
-      ((PgOperator)getDelegate()).setRestrictRoutineName(restrictRoutineName);
+      getDelegate().setRestrictRoutineName(restrictRoutineName);
     }
 
     @Override
     public long getRestrictRoutineId() {
-      return ((PgOperator)getDelegate()).getRestrictRoutineId();
+      return getDelegate().getRestrictRoutineId();
     }
 
     @Override
@@ -34825,13 +34825,13 @@ final class PgImplModel extends BaseModel implements PgModel {
       if (getRestrictRoutineId() ==  restrictRoutineId) return;
       modifying(true);
       
-      ((PgOperator)getDelegate()).setRestrictRoutineId(restrictRoutineId);
+      getDelegate().setRestrictRoutineId(restrictRoutineId);
     }
 
     @Override
     @Nullable
     public String getJoinRoutineName() {
-      return ((PgOperator)getDelegate()).getJoinRoutineName();
+      return getDelegate().getJoinRoutineName();
     }
 
     @Override
@@ -34839,12 +34839,12 @@ final class PgImplModel extends BaseModel implements PgModel {
       if (eq(getJoinRoutineName(), joinRoutineName)) return;
       modifying(true);
       
-      ((PgOperator)getDelegate()).setJoinRoutineName(joinRoutineName);
+      getDelegate().setJoinRoutineName(joinRoutineName);
     }
 
     @Override
     public long getJoinRoutineId() {
-      return ((PgOperator)getDelegate()).getJoinRoutineId();
+      return getDelegate().getJoinRoutineId();
     }
 
     @Override
@@ -34852,13 +34852,13 @@ final class PgImplModel extends BaseModel implements PgModel {
       if (getJoinRoutineId() ==  joinRoutineId) return;
       modifying(true);
       
-      ((PgOperator)getDelegate()).setJoinRoutineId(joinRoutineId);
+      getDelegate().setJoinRoutineId(joinRoutineId);
     }
 
     @Override
     @Nullable
     public String getCommuteOperatorName() {
-      return ((PgOperator)getDelegate()).getCommuteOperatorName();
+      return getDelegate().getCommuteOperatorName();
     }
 
     @Override
@@ -34866,12 +34866,12 @@ final class PgImplModel extends BaseModel implements PgModel {
       if (eq(getCommuteOperatorName(), commuteOperatorName)) return;
       modifying(true);
       
-      ((PgOperator)getDelegate()).setCommuteOperatorName(commuteOperatorName);
+      getDelegate().setCommuteOperatorName(commuteOperatorName);
     }
 
     @Override
     public long getCommuteOperatorId() {
-      return ((PgOperator)getDelegate()).getCommuteOperatorId();
+      return getDelegate().getCommuteOperatorId();
     }
 
     @Override
@@ -34879,13 +34879,13 @@ final class PgImplModel extends BaseModel implements PgModel {
       if (getCommuteOperatorId() ==  commuteOperatorId) return;
       modifying(true);
       
-      ((PgOperator)getDelegate()).setCommuteOperatorId(commuteOperatorId);
+      getDelegate().setCommuteOperatorId(commuteOperatorId);
     }
 
     @Override
     @Nullable
     public String getNegateOperatorName() {
-      return ((PgOperator)getDelegate()).getNegateOperatorName();
+      return getDelegate().getNegateOperatorName();
     }
 
     @Override
@@ -34893,12 +34893,12 @@ final class PgImplModel extends BaseModel implements PgModel {
       if (eq(getNegateOperatorName(), negateOperatorName)) return;
       modifying(true);
       
-      ((PgOperator)getDelegate()).setNegateOperatorName(negateOperatorName);
+      getDelegate().setNegateOperatorName(negateOperatorName);
     }
 
     @Override
     public long getNegateOperatorId() {
-      return ((PgOperator)getDelegate()).getNegateOperatorId();
+      return getDelegate().getNegateOperatorId();
     }
 
     @Override
@@ -34906,7 +34906,7 @@ final class PgImplModel extends BaseModel implements PgModel {
       if (getNegateOperatorId() ==  negateOperatorId) return;
       modifying(true);
       
-      ((PgOperator)getDelegate()).setNegateOperatorId(negateOperatorId);
+      getDelegate().setNegateOperatorId(negateOperatorId);
     }
 
     @Override
@@ -35007,7 +35007,7 @@ final class PgImplModel extends BaseModel implements PgModel {
 
     @Override
     public void exportProperties(@NotNull NameValueConsumer<String> consumer) {
-      ((PgOperatorFamily)getDelegate()).exportProperties(consumer);
+      getDelegate().exportProperties(consumer);
     }
 
     @Override
@@ -35106,7 +35106,7 @@ final class PgImplModel extends BaseModel implements PgModel {
 
     @Override
     public long getObjectId() {
-      return ((PgOperatorFamily)getDelegate()).getObjectId();
+      return getDelegate().getObjectId();
     }
 
     @Override
@@ -35122,7 +35122,7 @@ final class PgImplModel extends BaseModel implements PgModel {
 
       // keep the database id index in sync with the new id
       database.getIndex().unregisterIdentifiedElement(this.getObjectId(), this);
-      ((PgOperatorFamily)getDelegate()).setObjectId(objectId);
+      getDelegate().setObjectId(objectId);
       database.getIndex().registerIdentifiedElement(this.getObjectId(), this);
     }
 
@@ -35140,49 +35140,49 @@ final class PgImplModel extends BaseModel implements PgModel {
       // The old name is captured before the delegate is renamed, because handleRename needs it
       // once the new name is already in place.
       String oldName = getName();
-      ((PgOperatorFamily)getDelegate()).setName(name);
+      getDelegate().setName(name);
       PgGeneratedModelUtil.handleRename(this, oldName);
     }
 
     @Override
     public boolean isNameSurrogate() {
-      return ((PgOperatorFamily)getDelegate()).isNameSurrogate();
+      return getDelegate().isNameSurrogate();
     }
 
     @Override
     public void setNameSurrogate(boolean nameSurrogate) {
       if(isNameSurrogate() == nameSurrogate) return;
       modifying(true);
-      ((PgOperatorFamily)getDelegate()).setNameSurrogate(nameSurrogate);
+      getDelegate().setNameSurrogate(nameSurrogate);
     }
 
     @Override
     public boolean isNameScripted() {
-      return ((PgOperatorFamily)getDelegate()).isNameScripted();
+      return getDelegate().isNameScripted();
     }
 
     @Override
     public void setNameScripted(boolean nameScripted) {
       if(isNameScripted() == nameScripted) return;
       modifying(true);
-      ((PgOperatorFamily)getDelegate()).setNameScripted(nameScripted);
+      getDelegate().setNameScripted(nameScripted);
     }
 
     @Override
     public boolean isNameQuoted() {
-      return ((PgOperatorFamily)getDelegate()).isNameQuoted();
+      return getDelegate().isNameQuoted();
     }
 
     @Override
     public void setNameQuoted(boolean nameQuoted) {
       if(isNameQuoted() == nameQuoted) return;
       modifying(true);
-      ((PgOperatorFamily)getDelegate()).setNameQuoted(nameQuoted);
+      getDelegate().setNameQuoted(nameQuoted);
     }
 
     @Override
     public @Nullable String getComment() {
-      return ((PgOperatorFamily)getDelegate()).getComment();
+      return getDelegate().getComment();
     }
 
     @Override
@@ -35190,24 +35190,24 @@ final class PgImplModel extends BaseModel implements PgModel {
       // Comment is nullable, so the comparison goes through eq rather than equals.
       if(PgImplModel.eq(getComment(), comment)) return;
       modifying(true);
-      ((PgOperatorFamily)getDelegate()).setComment(comment);
+      getDelegate().setComment(comment);
     }
 
     @Override
     public boolean isOutdated() {
-      return ((PgOperatorFamily)getDelegate()).isOutdated();
+      return getDelegate().isOutdated();
     }
 
     @Override
     public void setOutdated(boolean outdated) {
       if(isOutdated() == outdated) return;
       modifying(true);
-      ((PgOperatorFamily)getDelegate()).setOutdated(outdated);
+      getDelegate().setOutdated(outdated);
     }
 
     @Override
     public @Nullable String getOwner() {
-      return ((PgOperatorFamily)getDelegate()).getOwner();
+      return getDelegate().getOwner();
     }
 
     @Override
@@ -35215,36 +35215,36 @@ final class PgImplModel extends BaseModel implements PgModel {
       // Owner is nullable, so the comparison goes through eq rather than equals.
       if(PgImplModel.eq(getOwner(), owner)) return;
       modifying(true);
-      ((PgOperatorFamily)getDelegate()).setOwner(owner);
+      getDelegate().setOwner(owner);
     }
 
     @Override
     public boolean isFaceless() {
-      return ((PgOperatorFamily)getDelegate()).isFaceless();
+      return getDelegate().isFaceless();
     }
 
     @Override
     public void setFaceless(boolean faceless) {
       if(isFaceless() == faceless) return;
       modifying(true);
-      ((PgOperatorFamily)getDelegate()).setFaceless(faceless);
+      getDelegate().setFaceless(faceless);
     }
 
     @Override
     public long getStateNumber() {
-      return ((PgOperatorFamily)getDelegate()).getStateNumber();
+      return getDelegate().getStateNumber();
     }
 
     @Override
     public void setStateNumber(long stateNumber) {
       if(getStateNumber() == stateNumber) return;
       modifying(true);
-      ((PgOperatorFamily)getDelegate()).setStateNumber(stateNumber);
+      getDelegate().setStateNumber(stateNumber);
     }
 
     @Override
     public @NotNull List<PgAmOp> getAmOps() {
-      return ((PgOperatorFamily)getDelegate()).getAmOps();
+      return getDelegate().getAmOps();
     }
 
     @Override
@@ -35253,7 +35253,7 @@ final class PgImplModel extends BaseModel implements PgModel {
       // the element modified, even if it equals the current one.
       if(amOps.isEmpty() && getAmOps().isEmpty()) return;
       modifying(true);
-      ((PgOperatorFamily)getDelegate()).setAmOps(amOps);
+      getDelegate().setAmOps(amOps);
     }
 
     @Override
@@ -35265,7 +35265,7 @@ final class PgImplModel extends BaseModel implements PgModel {
 
     @Override
     public @NotNull List<PgAmProc> getAmProcs() {
-      return ((PgOperatorFamily)getDelegate()).getAmProcs();
+      return getDelegate().getAmProcs();
     }
 
     @Override
@@ -35274,7 +35274,7 @@ final class PgImplModel extends BaseModel implements PgModel {
       // the element modified, even if it equals the current one.
       if(amProcs.isEmpty() && getAmProcs().isEmpty()) return;
       modifying(true);
-      ((PgOperatorFamily)getDelegate()).setAmProcs(amProcs);
+      getDelegate().setAmProcs(amProcs);
     }
 
     @Override
@@ -35286,19 +35286,19 @@ final class PgImplModel extends BaseModel implements PgModel {
 
     @Override
     public long getAccessMethodId() {
-      return ((PgOperatorFamily)getDelegate()).getAccessMethodId();
+      return getDelegate().getAccessMethodId();
     }
 
     @Override
     public void setAccessMethodId(long accessMethodId) {
       if(getAccessMethodId() == accessMethodId) return;
       modifying(true);
-      ((PgOperatorFamily)getDelegate()).setAccessMethodId(accessMethodId);
+      getDelegate().setAccessMethodId(accessMethodId);
     }
 
     @Override
     public @Nullable String getAccessMethodName() {
-      return ((PgOperatorFamily)getDelegate()).getAccessMethodName();
+      return getDelegate().getAccessMethodName();
     }
 
     @Override
@@ -35306,7 +35306,7 @@ final class PgImplModel extends BaseModel implements PgModel {
       // The name is nullable, so the comparison goes through eq rather than equals.
       if(PgImplModel.eq(getAccessMethodName(), accessMethodName)) return;
       modifying(true);
-      ((PgOperatorFamily)getDelegate()).setAccessMethodName(accessMethodName);
+      getDelegate().setAccessMethodName(accessMethodName);
     }
 
     @Override
@@ -35359,7 +35359,7 @@ final class PgImplModel extends BaseModel implements PgModel {
 
     @Override
     public void exportProperties(@NotNull NameValueConsumer<String> consumer) {
-      ((PgOperatorClass)getDelegate()).exportProperties(consumer);
+      getDelegate().exportProperties(consumer);
     }
 
     @Override
@@ -37234,7 +37234,7 @@ final class PgImplModel extends BaseModel implements PgModel {
     @Override
     public void exportProperties(@NotNull NameValueConsumer<String> consumer) {
       if (consumer == null) $$$reportNull$$$0(5);
-      ((PgForeignServer)getDelegate()).exportProperties(consumer);
+      getDelegate().exportProperties(consumer);
     }
 
     @Override
@@ -37367,7 +37367,7 @@ final class PgImplModel extends BaseModel implements PgModel {
 
     @Override
     public long getObjectId() {
-      return ((PgForeignServer)getDelegate()).getObjectId();
+      return getDelegate().getObjectId();
     }
 
     @Override
@@ -37381,7 +37381,7 @@ final class PgImplModel extends BaseModel implements PgModel {
       Database database = (Database)getDatabase();
       // the database index is keyed by object id, so re-register under the new id
       database.getIndex().unregisterIdentifiedElement(getObjectId(), this);
-      ((PgForeignServer)getDelegate()).setObjectId(objectId);
+      getDelegate().setObjectId(objectId);
       // getObjectId now returns the new id, so the element is findable under it again.
       database.getIndex().registerIdentifiedElement(getObjectId(), this);
     }
@@ -37402,13 +37402,13 @@ final class PgImplModel extends BaseModel implements PgModel {
       // Captured before the delegate is updated, so handleRename receives the previous name rather
       // than the new one.
       String oldName = getName();
-      ((PgForeignServer)getDelegate()).setName(name);
+      getDelegate().setName(name);
       PgGeneratedModelUtil.handleRename(this, oldName);
     }
 
     @Override
     public boolean isNameSurrogate() {
-      return ((PgForeignServer)getDelegate()).isNameSurrogate();
+      return getDelegate().isNameSurrogate();
     }
 
     @Override
@@ -37417,36 +37417,36 @@ final class PgImplModel extends BaseModel implements PgModel {
       // Each setter checks the current value first, so modifying(true) runs only when the stored
       // value actually changes.
       modifying(true);
-      ((PgForeignServer)getDelegate()).setNameSurrogate(nameSurrogate);
+      getDelegate().setNameSurrogate(nameSurrogate);
     }
 
     @Override
     public boolean isNameScripted() {
-      return ((PgForeignServer)getDelegate()).isNameScripted();
+      return getDelegate().isNameScripted();
     }
 
     @Override
     public void setNameScripted(boolean nameScripted) {
       if (isNameScripted() == nameScripted) return;
       modifying(true);
-      ((PgForeignServer)getDelegate()).setNameScripted(nameScripted);
+      getDelegate().setNameScripted(nameScripted);
     }
 
     @Override
     public boolean isNameQuoted() {
-      return ((PgForeignServer)getDelegate()).isNameQuoted();
+      return getDelegate().isNameQuoted();
     }
 
     @Override
     public void setNameQuoted(boolean nameQuoted) {
       if (isNameQuoted() == nameQuoted) return;
       modifying(true);
-      ((PgForeignServer)getDelegate()).setNameQuoted(nameQuoted);
+      getDelegate().setNameQuoted(nameQuoted);
     }
 
     @Override
     public @Nullable String getComment() {
-      return ((PgForeignServer)getDelegate()).getComment();
+      return getDelegate().getComment();
     }
 
     @Override
@@ -37455,84 +37455,84 @@ final class PgImplModel extends BaseModel implements PgModel {
       // marked modified.
       if (PgImplModel.eq(getComment(), comment)) return;
       modifying(true);
-      ((PgForeignServer)getDelegate()).setComment(comment);
+      getDelegate().setComment(comment);
     }
 
     @Override
     public boolean isOutdated() {
-      return ((PgForeignServer)getDelegate()).isOutdated();
+      return getDelegate().isOutdated();
     }
 
     @Override
     public void setOutdated(boolean outdated) {
       if (isOutdated() == outdated) return;
       modifying(true);
-      ((PgForeignServer)getDelegate()).setOutdated(outdated);
+      getDelegate().setOutdated(outdated);
     }
 
     @Override
     public long getStateNumber() {
-      return ((PgForeignServer)getDelegate()).getStateNumber();
+      return getDelegate().getStateNumber();
     }
 
     @Override
     public void setStateNumber(long stateNumber) {
       if (getStateNumber() == stateNumber) return;
       modifying(true);
-      ((PgForeignServer)getDelegate()).setStateNumber(stateNumber);
+      getDelegate().setStateNumber(stateNumber);
     }
 
     @Override
     public @Nullable String getOwner() {
-      return ((PgForeignServer)getDelegate()).getOwner();
+      return getDelegate().getOwner();
     }
 
     @Override
     public void setOwner(@Nullable String owner) {
       if (PgImplModel.eq(getOwner(), owner)) return;
       modifying(true);
-      ((PgForeignServer)getDelegate()).setOwner(owner);
+      getDelegate().setOwner(owner);
     }
 
     @Override
     public boolean isFaceless() {
-      return ((PgForeignServer)getDelegate()).isFaceless();
+      return getDelegate().isFaceless();
     }
 
     @Override
     public void setFaceless(boolean faceless) {
       if (isFaceless() == faceless) return;
       modifying(true);
-      ((PgForeignServer)getDelegate()).setFaceless(faceless);
+      getDelegate().setFaceless(faceless);
     }
 
     @Override
     public @Nullable String getType() {
-      return ((PgForeignServer)getDelegate()).getType();
+      return getDelegate().getType();
     }
 
     @Override
     public void setType(@Nullable String type) {
       if (PgImplModel.eq(getType(), type)) return;
       modifying(true);
-      ((PgForeignServer)getDelegate()).setType(type);
+      getDelegate().setType(type);
     }
 
     @Override
     public @Nullable String getVersion() {
-      return ((PgForeignServer)getDelegate()).getVersion();
+      return getDelegate().getVersion();
     }
 
     @Override
     public void setVersion(@Nullable String version) {
       if (PgImplModel.eq(getVersion(), version)) return;
       modifying(true);
-      ((PgForeignServer)getDelegate()).setVersion(version);
+      getDelegate().setVersion(version);
     }
 
     @Override
     public @NotNull List<String> getOptions() {
-      List<String> options = ((PgForeignServer)getDelegate()).getOptions();
+      List<String> options = getDelegate().getOptions();
       if (options == null) $$$reportNull$$$0(20);
       return options;
     }
@@ -37544,7 +37544,7 @@ final class PgImplModel extends BaseModel implements PgModel {
       // even if it equals the current options.
       if ((options == null || options.isEmpty()) && getOptions().isEmpty()) return;
       modifying(true);
-      ((PgForeignServer)getDelegate()).setOptions(options);
+      getDelegate().setOptions(options);
     }
 
     @Override
