@@ -616,7 +616,7 @@ final class RsImplModel extends BaseModel implements RsModel {
         if (!(anotherElement instanceof RsDatabase)) {
           return 0;
         }
-        return RsGeneratedModelUtil.getDisplayOrder((BasicElement) this, (BasicElement) anotherElement);
+        return RsGeneratedModelUtil.getDisplayOrder((BasicElement) this, anotherElement);
       }
 
       @NotNull
@@ -968,7 +968,7 @@ final class RsImplModel extends BaseModel implements RsModel {
                               (element) -> ((PgBaseGrantsHolder)element).getGrants(),
                               (element, value) -> ((PgBaseGrantsHolder)element).setGrants((Grants<PgObjectGrant>)value), true),
         new BasicMetaProperty(LightDatabase.INTROSPECTION_STATE_NUMBER, 0L,
-                              (element) -> (long)((PgBaseDatabase)element).getIntrospectionStateNumber(),
+                              (element) -> ((PgBaseDatabase)element).getIntrospectionStateNumber(),
                               (element, value) -> ((PgBaseDatabase)element).setIntrospectionStateNumber((Long)value), true),
         new BasicMetaProperty(LightDatabase.NAME, ModelConsts.NO_NAME, (element) -> ((BasicNamedElement)element).getName(),
                               (element, value) -> ((BasicModNamedElement)element).setName((String)value), false),
@@ -1942,7 +1942,7 @@ final class RsImplModel extends BaseModel implements RsModel {
             // The sub-kind gets only three bits, so the enum encoding used here must fit in masks
             // 0..7. A code that maps to no constant yields null, which is reported because the
             // getter promises non-null.
-            PgDataTypeSubKind kind = (PgDataTypeSubKind)PropertyConverter.extractEnum(PropertyConverter.extractCompact(this._compact0, 0, 7), PgDataTypeSubKind.class);
+            PgDataTypeSubKind kind = PropertyConverter.extractEnum(PropertyConverter.extractCompact(this._compact0, 0, 7), PgDataTypeSubKind.class);
             if (kind == null) {
               $$$reportNull$$$0(11);
             }
@@ -3075,7 +3075,7 @@ final class RsImplModel extends BaseModel implements RsModel {
           @Override
           public @NotNull RsTableDistStyle getDistStyle() {
             // The packed field starts at EVEN, so a new table reports EVEN before any setter call.
-            return (RsTableDistStyle)PropertyConverter.extractEnum(PropertyConverter.extractCompact(_compact0, 0, 3),
+            return PropertyConverter.extractEnum(PropertyConverter.extractCompact(_compact0, 0, 3),
                                                                    RsTableDistStyle.class);
           }
 
@@ -3092,7 +3092,7 @@ final class RsImplModel extends BaseModel implements RsModel {
           @Override
           public @NotNull RsTableBackupMode getBackupMode() {
             // The packed field starts at ON, so a new table reports ON until set otherwise.
-            return (RsTableBackupMode)PropertyConverter.extractEnum(PropertyConverter.extractCompact(_compact0, 3, 8),
+            return PropertyConverter.extractEnum(PropertyConverter.extractCompact(_compact0, 3, 8),
                                                                     RsTableBackupMode.class);
           }
 
@@ -5785,7 +5785,7 @@ final class RsImplModel extends BaseModel implements RsModel {
               ObjectKind.COLUMN,
               RsViewColumn.class,
               LightViewColumn::new,
-              (o,p) -> importProperties((RsViewColumn)o, p),
+              (o,p) -> importProperties(o, p),
               _PROPERTIES,
               _REFERENCES,
               (BasicMetaObject[]) null);
@@ -5804,7 +5804,7 @@ final class RsImplModel extends BaseModel implements RsModel {
             ObjectKind.VIEW,
             RsView.class,
             LightView::new,
-            (o,p) -> importProperties((RsView)o, p),
+            (o,p) -> importProperties(o, p),
             _PROPERTIES,
             _REFERENCES,
             new BasicMetaObject[] {LightViewColumn.META});
@@ -5991,7 +5991,7 @@ final class RsImplModel extends BaseModel implements RsModel {
 
 
           // Bit-packed storage for the boolean flags and the routine/volatility kinds
-          private short _compact0 = (short)(PropertyConverter.prepareCompact(PropertyConverter.compactBoolean(false), 9, 512) | PropertyConverter.prepareCompact(PropertyConverter.compactBoolean(false), 8, 256) | PropertyConverter.prepareCompact(PropertyConverter.compactBoolean(false), 7, 128) | PropertyConverter.prepareCompact(PropertyConverter.compactBoolean(false), 6, 64) | PropertyConverter.prepareCompact(PropertyConverter.compactBoolean(false), 5, 32) | PropertyConverter.prepareCompact(PropertyConverter.compactBoolean(false), 4, 16) | PropertyConverter.prepareCompact(PropertyConverter.compactEnum((PgRoutineKind)PgRoutineKind.PG_FUNCTION), 2, 12) | PropertyConverter.prepareCompact(PropertyConverter.compactEnum((PgVolatilityKind)PgVolatilityKind.VOLATILE), 0, 3));
+          private short _compact0 = (short)(PropertyConverter.prepareCompact(PropertyConverter.compactBoolean(false), 9, 512) | PropertyConverter.prepareCompact(PropertyConverter.compactBoolean(false), 8, 256) | PropertyConverter.prepareCompact(PropertyConverter.compactBoolean(false), 7, 128) | PropertyConverter.prepareCompact(PropertyConverter.compactBoolean(false), 6, 64) | PropertyConverter.prepareCompact(PropertyConverter.compactBoolean(false), 5, 32) | PropertyConverter.prepareCompact(PropertyConverter.compactBoolean(false), 4, 16) | PropertyConverter.prepareCompact(PropertyConverter.compactEnum(PgRoutineKind.PG_FUNCTION), 2, 12) | PropertyConverter.prepareCompact(PropertyConverter.compactEnum(PgVolatilityKind.VOLATILE), 0, 3));
 
 
           /**
@@ -6168,7 +6168,7 @@ final class RsImplModel extends BaseModel implements RsModel {
           @Override
           @NotNull
           public PgRoutineKind getPgRoutineKind() {
-            return (PgRoutineKind)PropertyConverter.extractEnum(PropertyConverter.extractCompact(_compact0, 2, 12), PgRoutineKind.class);
+            return PropertyConverter.extractEnum(PropertyConverter.extractCompact(_compact0, 2, 12), PgRoutineKind.class);
           }
 
           @Override
@@ -6185,7 +6185,7 @@ final class RsImplModel extends BaseModel implements RsModel {
           @Override
           @NotNull
           public PgVolatilityKind getVolatilityKind() {
-            return (PgVolatilityKind)PropertyConverter.extractEnum(PropertyConverter.extractCompact(_compact0, 0, 3), PgVolatilityKind.class);
+            return PropertyConverter.extractEnum(PropertyConverter.extractCompact(_compact0, 0, 3), PgVolatilityKind.class);
           }
 
           @Override
@@ -8293,14 +8293,14 @@ final class RsImplModel extends BaseModel implements RsModel {
              * only works for objects that implement them.
              */
             static final BasicMetaProperty<RsAggregateArgument, ?>[] _PROPERTIES = new BasicMetaProperty[] {
-              new BasicMetaProperty<>(ARGUMENT_DIRECTION,(ArgumentDirection)ArgumentDirection.IN,(o)->((BasicArgument)o).getArgumentDirection(),(e,v)->((BasicModArgument)e).setArgumentDirection((ArgumentDirection)v),false),
-              new BasicMetaProperty<>(DATA_TYPE,(DataType)ModelConsts.NO_DATA_TYPE,(o)->((BasicTypedElement)o).getDataType(),(e,v)->((BasicModTypedElement)e).setDataType((DataType)v),false),
-              new BasicMetaProperty<>(NAME,(String)ModelConsts.NO_NAME,(o)->((BasicNamedElement)o).getName(),(e,v)->((BasicModNamedElement)e).setName((String)v),false),
-              new BasicMetaProperty<>(NAME_QUOTED,Boolean.FALSE,(o)->((BasicNamedElement)o).isNameQuoted(),(e,v)->((BasicModNamedElement)e).setNameQuoted((Boolean)v),false),
-              new BasicMetaProperty<>(NAME_SCRIPTED,Boolean.FALSE,(o)->((BasicNamedElement)o).isNameScripted(),(e,v)->((BasicModNamedElement)e).setNameScripted((Boolean)v),false),
-              new BasicMetaProperty<>(NAME_SURROGATE,Boolean.FALSE,(o)->((BasicNamedElement)o).isNameSurrogate(),(e,v)->((BasicModNamedElement)e).setNameSurrogate((Boolean)v),false),
-              new BasicMetaProperty<>(OUTDATED,Boolean.FALSE,(o)->((BasicElement)o).isOutdated(),(e,v)->((BasicModElement)e).setOutdated((Boolean)v),true),
-              new BasicMetaProperty<>(POSITION,Short.valueOf((short)0),(o)->((BasicArrangedElement)o).getPosition(),(e,v)->((BasicModArrangedElement)e).setPosition((Short)v),true),
+              new BasicMetaProperty<>(ARGUMENT_DIRECTION,ArgumentDirection.IN,(o)->((BasicArgument)o).getArgumentDirection(),(e,v)->((BasicModArgument)e).setArgumentDirection(v),false),
+              new BasicMetaProperty<>(DATA_TYPE,ModelConsts.NO_DATA_TYPE,(o)->((BasicTypedElement)o).getDataType(),(e,v)->((BasicModTypedElement)e).setDataType(v),false),
+              new BasicMetaProperty<>(NAME,ModelConsts.NO_NAME,(o)->((BasicNamedElement)o).getName(),(e,v)->((BasicModNamedElement)e).setName(v),false),
+              new BasicMetaProperty<>(NAME_QUOTED,Boolean.FALSE,(o)->((BasicNamedElement)o).isNameQuoted(),(e,v)->((BasicModNamedElement)e).setNameQuoted(v),false),
+              new BasicMetaProperty<>(NAME_SCRIPTED,Boolean.FALSE,(o)->((BasicNamedElement)o).isNameScripted(),(e,v)->((BasicModNamedElement)e).setNameScripted(v),false),
+              new BasicMetaProperty<>(NAME_SURROGATE,Boolean.FALSE,(o)->((BasicNamedElement)o).isNameSurrogate(),(e,v)->((BasicModNamedElement)e).setNameSurrogate(v),false),
+              new BasicMetaProperty<>(OUTDATED,Boolean.FALSE,(o)->o.isOutdated(),(e,v)->((BasicModElement)e).setOutdated(v),true),
+              new BasicMetaProperty<>(POSITION,Short.valueOf((short)0),(o)->((BasicArrangedElement)o).getPosition(),(e,v)->((BasicModArrangedElement)e).setPosition(v),true),
             };
 
             /**
@@ -8626,7 +8626,7 @@ final class RsImplModel extends BaseModel implements RsModel {
           public PgOperatorKind getOperatorKind() {
             // The two low bits decode to the operator kind. A fresh element reads UNKNOWN, which
             // export leaves out.
-            PgOperatorKind kind = (PgOperatorKind)PropertyConverter.extractEnum(PropertyConverter.extractCompact(_compact0, 0, 3), PgOperatorKind.class);
+            PgOperatorKind kind = PropertyConverter.extractEnum(PropertyConverter.extractCompact(_compact0, 0, 3), PgOperatorKind.class);
             if (kind == null) $$$reportNull$$$0(10);
             return kind;
           }
@@ -9284,7 +9284,7 @@ final class RsImplModel extends BaseModel implements RsModel {
           if (!(other instanceof RsExternalSchema)) {
             return 0;
           }
-          return RsGeneratedModelUtil.getDisplayOrder((BasicElement)this, (BasicElement)other);
+          return RsGeneratedModelUtil.getDisplayOrder((BasicElement)this, other);
         }
 
         @Override
@@ -9759,113 +9759,113 @@ final class RsImplModel extends BaseModel implements RsModel {
           new BasicMetaProperty<RsExternalSchema, String>(COMMENT,
                                                           null,
                                                           original -> ((BasicNamedElement)original).getComment(),
-                                                          (copy, newValue) -> ((BasicModNamedElement)copy).setComment((String)newValue),
+                                                          (copy, newValue) -> ((BasicModNamedElement)copy).setComment(newValue),
                                                           false),
           new BasicMetaProperty<RsExternalSchema, Boolean>(CURRENT,
                                                            false,
                                                            original -> ((BasicNamespace)original).isCurrent(),
-                                                           (copy, newValue) -> ((BasicModNamespace)copy).setCurrent((Boolean)newValue),
+                                                           (copy, newValue) -> ((BasicModNamespace)copy).setCurrent(newValue),
                                                            true),
           new BasicMetaProperty<RsExternalSchema, String>(DATABASE_NAME,
                                                           null,
-                                                          original -> ((RsExternalSchema)original).getDatabaseName(),
-                                                          (copy, newValue) -> ((RsExternalSchema)copy).setDatabaseName((String)newValue),
+                                                          original -> original.getDatabaseName(),
+                                                          (copy, newValue) -> copy.setDatabaseName(newValue),
                                                           false),
           new BasicMetaProperty<RsExternalSchema, Boolean>(FACELESS,
                                                            false,
                                                            original -> ((PgBaseObjectWithOwner)original).isFaceless(),
-                                                           (copy, newValue) -> ((PgBaseObjectWithOwner)copy).setFaceless((Boolean)newValue),
+                                                           (copy, newValue) -> ((PgBaseObjectWithOwner)copy).setFaceless(newValue),
                                                            true),
           new BasicMetaProperty<RsExternalSchema, String>(IAM_ROLE,
                                                           null,
-                                                          original -> ((RsExternalSchema)original).getIamRole(),
-                                                          (copy, newValue) -> ((RsExternalSchema)copy).setIamRole((String)newValue),
+                                                          original -> original.getIamRole(),
+                                                          (copy, newValue) -> copy.setIamRole(newValue),
                                                           false),
           new BasicMetaProperty<RsExternalSchema, Long>(INTROSPECTION_STATE_NUMBER,
                                                         0L,
                                                         original -> ((PgBaseLikeSchema)original).getIntrospectionStateNumber(),
                                                         (copy, newValue) -> ((PgBaseLikeSchema)copy)
-                                                          .setIntrospectionStateNumber((Long)newValue),
+                                                          .setIntrospectionStateNumber(newValue),
                                                         true),
           new BasicMetaProperty<RsExternalSchema, Date>(INTROSPECTION_TIMESTAMP,
                                                         null,
                                                         original -> ((BasicSchema)original).getIntrospectionTimestamp(),
                                                         (copy, newValue) -> ((BasicModSchema)copy)
-                                                          .setIntrospectionTimestamp((Date)newValue),
+                                                          .setIntrospectionTimestamp(newValue),
                                                         true),
           new BasicMetaProperty<RsExternalSchema, Integer>(INTROSPECTION_VERSION,
                                                            0,
                                                            original -> ((BasicSchema)original).getIntrospectionVersion(),
                                                            (copy, newValue) -> ((BasicModSchema)copy)
-                                                             .setIntrospectionVersion((Integer)newValue),
+                                                             .setIntrospectionVersion(newValue),
                                                            true),
           new BasicMetaProperty<RsExternalSchema, String>(NAME,
                                                           ModelConsts.NO_NAME,
                                                           original -> ((BasicNamedElement)original).getName(),
-                                                          (copy, newValue) -> ((BasicModNamedElement)copy).setName((String)newValue),
+                                                          (copy, newValue) -> ((BasicModNamedElement)copy).setName(newValue),
                                                           false),
           new BasicMetaProperty<RsExternalSchema, Boolean>(NAME_QUOTED,
                                                            false,
                                                            original -> ((BasicNamedElement)original).isNameQuoted(),
-                                                           (copy, newValue) -> ((BasicModNamedElement)copy).setNameQuoted((Boolean)newValue),
+                                                           (copy, newValue) -> ((BasicModNamedElement)copy).setNameQuoted(newValue),
                                                            false),
           new BasicMetaProperty<RsExternalSchema, Boolean>(NAME_SCRIPTED,
                                                            false,
                                                            original -> ((BasicNamedElement)original).isNameScripted(),
-                                                           (copy, newValue) -> ((BasicModNamedElement)copy).setNameScripted((Boolean)newValue),
+                                                           (copy, newValue) -> ((BasicModNamedElement)copy).setNameScripted(newValue),
                                                            false),
           new BasicMetaProperty<RsExternalSchema, Boolean>(NAME_SURROGATE,
                                                            false,
                                                            original -> ((BasicNamedElement)original).isNameSurrogate(),
-                                                           (copy, newValue) -> ((BasicModNamedElement)copy).setNameSurrogate((Boolean)newValue),
+                                                           (copy, newValue) -> ((BasicModNamedElement)copy).setNameSurrogate(newValue),
                                                            false),
           new BasicMetaProperty<RsExternalSchema, Long>(OBJECT_ID,
                                                         Long.MIN_VALUE,
                                                         original -> ((BasicIdentifiedElement)original).getObjectId(),
-                                                        (copy, newValue) -> ((BasicModIdentifiedElement)copy).setObjectId((Long)newValue),
+                                                        (copy, newValue) -> ((BasicModIdentifiedElement)copy).setObjectId(newValue),
                                                         true),
           new BasicMetaProperty<RsExternalSchema, Boolean>(OUTDATED,
                                                            false,
                                                            original -> ((BasicElement)original).isOutdated(),
-                                                           (copy, newValue) -> ((BasicModElement)copy).setOutdated((Boolean)newValue),
+                                                           (copy, newValue) -> ((BasicModElement)copy).setOutdated(newValue),
                                                            true),
           new BasicMetaProperty<RsExternalSchema, String>(OWNER,
                                                           null,
                                                           original -> ((PgBaseObjectWithOwner)original).getOwner(),
-                                                          (copy, newValue) -> ((PgBaseObjectWithOwner)copy).setOwner((String)newValue),
+                                                          (copy, newValue) -> ((PgBaseObjectWithOwner)copy).setOwner(newValue),
                                                           false),
           new BasicMetaProperty<RsExternalSchema, String>(PORT,
                                                           null,
-                                                          original -> ((RsExternalSchema)original).getPort(),
-                                                          (copy, newValue) -> ((RsExternalSchema)copy).setPort((String)newValue),
+                                                          original -> original.getPort(),
+                                                          (copy, newValue) -> copy.setPort(newValue),
                                                           false),
           new BasicMetaProperty<RsExternalSchema, String>(REGION,
                                                           null,
-                                                          original -> ((RsExternalSchema)original).getRegion(),
-                                                          (copy, newValue) -> ((RsExternalSchema)copy).setRegion((String)newValue),
+                                                          original -> original.getRegion(),
+                                                          (copy, newValue) -> copy.setRegion(newValue),
                                                           false),
           new BasicMetaProperty<RsExternalSchema, Integer>(SCHEMA_KIND,
                                                            0,
-                                                           original -> ((RsExternalSchema)original).getSchemaKind(),
-                                                           (copy, newValue) -> ((RsExternalSchema)copy)
-                                                             .setSchemaKind((Integer)newValue),
+                                                           original -> original.getSchemaKind(),
+                                                           (copy, newValue) -> copy
+                                                             .setSchemaKind(newValue),
                                                            false),
           new BasicMetaProperty<RsExternalSchema, Long>(STATE_NUMBER,
                                                         0L,
                                                         original -> ((PgBaseCatalogObject)original).getStateNumber(),
                                                         (copy, newValue) -> ((PgBaseCatalogObject)copy)
-                                                          .setStateNumber((Long)newValue),
+                                                          .setStateNumber(newValue),
                                                         true),
           new BasicMetaProperty<RsExternalSchema, Boolean>(SUBSTITUTED,
                                                            false,
                                                            original -> ((BasicNamespace)original).isSubstituted(),
                                                            (copy, newValue) -> ((BasicModNamespace)copy)
-                                                             .setSubstituted((Boolean)newValue),
+                                                             .setSubstituted(newValue),
                                                            true),
           new BasicMetaProperty<RsExternalSchema, String>(URI,
                                                           null,
-                                                          original -> ((RsExternalSchema)original).getUri(),
-                                                          (copy, newValue) -> ((RsExternalSchema)copy).setUri((String)newValue),
+                                                          original -> original.getUri(),
+                                                          (copy, newValue) -> copy.setUri(newValue),
                                                           false)
         };
 
@@ -10268,7 +10268,7 @@ final class RsImplModel extends BaseModel implements RsModel {
           public @NotNull RsExternalTableStorageType getStorageType() {
             // The storage type takes the bits under mask 7 at position 0, three bits in all. Its
             // encoded value must therefore fit in 0..7.
-            RsExternalTableStorageType type = ((RsExternalTableStorageType)PropertyConverter.extractEnum(PropertyConverter.extractCompact(_compact0, 0, 7), RsExternalTableStorageType.class));
+            RsExternalTableStorageType type = PropertyConverter.extractEnum(PropertyConverter.extractCompact(_compact0, 0, 7), RsExternalTableStorageType.class);
             if (type == null) {
               $$$reportNull$$$0(15);
             }
@@ -10846,7 +10846,7 @@ final class RsImplModel extends BaseModel implements RsModel {
             @Override
             public void exportProperties(@NotNull NameValueConsumer<String> consumer) {
               short position = getPosition();
-              if (position != ((short)(short)0)) {
+              if (position != ((short)0)) {
                 consumer.accept("Position", PropertyConverter.export(position));
               }
               String name = getName();
@@ -10878,7 +10878,7 @@ final class RsImplModel extends BaseModel implements RsModel {
                 consumer.accept("DataType", PropertyConverter.export(dataType));
               }
               int partitionKeyOrder = getPartitionKeyOrder();
-              if (partitionKeyOrder != ((int)(int)0)) {
+              if (partitionKeyOrder != 0) {
                 consumer.accept("PartitionKeyOrder", PropertyConverter.export(partitionKeyOrder));
               }
             }
@@ -10912,7 +10912,7 @@ final class RsImplModel extends BaseModel implements RsModel {
               _obj.setNameQuoted(nameQuoted != null ? PropertyConverter.importBoolean(nameQuoted) : false);
               _obj.setOutdated(outdated != null ? PropertyConverter.importBoolean(outdated) : false);
               _obj.setDataType(dataType != null ? PropertyConverter.importDataType(dataType) : ModelConsts.NO_DATA_TYPE);
-              _obj.setPartitionKeyOrder(partitionKeyOrder != null ? PropertyConverter.importInt(partitionKeyOrder) : (int)0);
+              _obj.setPartitionKeyOrder(partitionKeyOrder != null ? PropertyConverter.importInt(partitionKeyOrder) : 0);
             }
 
             /**
@@ -10925,56 +10925,56 @@ final class RsImplModel extends BaseModel implements RsModel {
                 DATA_TYPE,
                 ModelConsts.NO_DATA_TYPE,
                 (obj)-> ((BasicTypedElement)obj).getDataType(),
-                (obj, value)-> ((BasicModTypedElement)obj).setDataType((DataType)value),
+                (obj, value)-> ((BasicModTypedElement)obj).setDataType(value),
                 false
               ),
               new BasicMetaProperty<>(
                 NAME,
                 ModelConsts.NO_NAME,
                 (obj)-> ((BasicNamedElement)obj).getName(),
-                (obj, value)-> ((BasicModNamedElement)obj).setName((String)value),
+                (obj, value)-> ((BasicModNamedElement)obj).setName(value),
                 false
               ),
               new BasicMetaProperty<>(
                 NAME_QUOTED,
                 false,
                 (obj)-> ((BasicNamedElement)obj).isNameQuoted(),
-                (obj, value)-> ((BasicModNamedElement)obj).setNameQuoted((Boolean)value),
+                (obj, value)-> ((BasicModNamedElement)obj).setNameQuoted(value),
                 false
               ),
               new BasicMetaProperty<>(
                 NAME_SCRIPTED,
                 false,
                 (obj)-> ((BasicNamedElement)obj).isNameScripted(),
-                (obj, value)-> ((BasicModNamedElement)obj).setNameScripted((Boolean)value),
+                (obj, value)-> ((BasicModNamedElement)obj).setNameScripted(value),
                 false
               ),
               new BasicMetaProperty<>(
                 NAME_SURROGATE,
                 false,
                 (obj)-> ((BasicNamedElement)obj).isNameSurrogate(),
-                (obj, value)-> ((BasicModNamedElement)obj).setNameSurrogate((Boolean)value),
+                (obj, value)-> ((BasicModNamedElement)obj).setNameSurrogate(value),
                 false
               ),
               new BasicMetaProperty<>(
                 OUTDATED,
                 false,
-                (obj)-> ((BasicElement)obj).isOutdated(),
-                (obj, value)-> ((BasicModElement)obj).setOutdated((Boolean)value),
+                (obj)-> obj.isOutdated(),
+                (obj, value)-> ((BasicModElement)obj).setOutdated(value),
                 true
               ),
               new BasicMetaProperty<>(
                 PARTITION_KEY_ORDER,
                 0,
                 (obj)-> ((RsExternalTableColumn)obj).getPartitionKeyOrder(),
-                (obj, value)-> ((RsExternalTableColumn)obj).setPartitionKeyOrder((Integer)value),
+                (obj, value)-> ((RsExternalTableColumn)obj).setPartitionKeyOrder(value),
                 false
               ),
               new BasicMetaProperty<>(
                 POSITION,
                 (short)0,
                 (obj)-> ((BasicArrangedElement)obj).getPosition(),
-                (obj, value)-> ((BasicModArrangedElement)obj).setPosition((Short)value),
+                (obj, value)-> ((BasicModArrangedElement)obj).setPosition(value),
                 true
               )
             };
@@ -12018,47 +12018,47 @@ final class RsImplModel extends BaseModel implements RsModel {
         new BasicMetaProperty<>(LightUser.CONFIG,
                                 Collections.<String>emptyList(),
                                 entity -> ((PgBaseRole)entity).getConfig(),
-                                (entity, value) -> ((PgBaseRole)entity).setConfig((List<String>)value), false),
+                                (entity, value) -> ((PgBaseRole)entity).setConfig(value), false),
         new BasicMetaProperty<>(LightUser.CONNECTION_LIMIT,
                                 -1L,
                                 entity -> ((PgBaseRole)entity).getConnectionLimit(),
-                                (entity, value) -> ((PgBaseRole)entity).setConnectionLimit((Long)value), false),
+                                (entity, value) -> ((PgBaseRole)entity).setConnectionLimit(value), false),
         new BasicMetaProperty<>(LightUser.CREATE_DB,
                                 false,
                                 entity -> ((PgBaseRole)entity).isCreateDb(),
-                                (entity, value) -> ((PgBaseRole)entity).setCreateDb((Boolean)value), false),
+                                (entity, value) -> ((PgBaseRole)entity).setCreateDb(value), false),
         new BasicMetaProperty<>(LightUser.NAME,
                                 ModelConsts.NO_NAME,
                                 entity -> ((BasicNamedElement)entity).getName(),
-                                (entity, value) -> ((BasicModNamedElement)entity).setName((String)value), false),
+                                (entity, value) -> ((BasicModNamedElement)entity).setName(value), false),
         new BasicMetaProperty<>(LightUser.NAME_QUOTED,
                                 false,
                                 entity -> ((BasicNamedElement)entity).isNameQuoted(),
-                                (entity, value) -> ((BasicModNamedElement)entity).setNameQuoted((Boolean)value), false),
+                                (entity, value) -> ((BasicModNamedElement)entity).setNameQuoted(value), false),
         new BasicMetaProperty<>(LightUser.NAME_SCRIPTED,
                                 false,
                                 entity -> ((BasicNamedElement)entity).isNameScripted(),
-                                (entity, value) -> ((BasicModNamedElement)entity).setNameScripted((Boolean)value), false),
+                                (entity, value) -> ((BasicModNamedElement)entity).setNameScripted(value), false),
         new BasicMetaProperty<>(LightUser.NAME_SURROGATE,
                                 false,
                                 entity -> ((BasicNamedElement)entity).isNameSurrogate(),
-                                (entity, value) -> ((BasicModNamedElement)entity).setNameSurrogate((Boolean)value), false),
+                                (entity, value) -> ((BasicModNamedElement)entity).setNameSurrogate(value), false),
         new BasicMetaProperty<>(LightUser.OBJECT_ID,
                                 Long.MIN_VALUE,
                                 entity -> ((BasicIdentifiedElement)entity).getObjectId(),
-                                (entity, value) -> ((BasicModIdentifiedElement)entity).setObjectId((Long)value), true),
+                                (entity, value) -> ((BasicModIdentifiedElement)entity).setObjectId(value), true),
         new BasicMetaProperty<>(LightUser.OUTDATED,
                                 false,
-                                entity -> ((BasicElement)entity).isOutdated(),
-                                (entity, value) -> ((BasicModElement)entity).setOutdated((Boolean)value), true),
+                                entity -> entity.isOutdated(),
+                                (entity, value) -> ((BasicModElement)entity).setOutdated(value), true),
         new BasicMetaProperty<>(LightUser.SUPER_ROLE,
                                 false,
                                 entity -> ((PgBaseRole)entity).isSuperRole(),
-                                (entity, value) -> ((PgBaseRole)entity).setSuperRole((Boolean)value), false),
+                                (entity, value) -> ((PgBaseRole)entity).setSuperRole(value), false),
         new BasicMetaProperty<>(LightUser.VALID_UNTIL,
                                 null,
                                 entity -> ((PgBaseRole)entity).getValidUntil(),
-                                (entity, value) -> ((PgBaseRole)entity).setValidUntil((String)value), false)
+                                (entity, value) -> ((PgBaseRole)entity).setValidUntil(value), false)
       };
       final static BasicMetaReference<RsUser, ?>[] _REFERENCES = null;
 
@@ -12729,7 +12729,7 @@ final class RsImplModel extends BaseModel implements RsModel {
       if (consumer == null) {
         $$$reportNull$$$0(5);
       }
-      ((RsUser)getDelegate()).exportProperties(consumer);
+      getDelegate().exportProperties(consumer);
     }
     
     public void importProperties(@NotNull
@@ -12887,7 +12887,7 @@ final class RsImplModel extends BaseModel implements RsModel {
     }
     
     public long getObjectId() {
-      return ((RsUser)getDelegate()).getObjectId();
+      return getDelegate().getObjectId();
     }
     
     public void setObjectId(long objectId) {
@@ -12895,7 +12895,7 @@ final class RsImplModel extends BaseModel implements RsModel {
       // modifying(true). modifying(true) always runs before the delegate is written.
       if (getObjectId() == objectId) return;
       modifying(true);
-      ((RsUser)getDelegate()).setObjectId(objectId);
+      getDelegate().setObjectId(objectId);
     }
     
     @NotNull
@@ -12918,95 +12918,95 @@ final class RsImplModel extends BaseModel implements RsModel {
       if (eq(getName(), name)) return;
       modifying(true);
       String oldName = getName();
-      ((RsUser)getDelegate()).setName(name);
+      getDelegate().setName(name);
       RsGeneratedModelUtil.handleRename(this, oldName);
     }
     
     public boolean isNameSurrogate() {
-      return ((RsUser)getDelegate()).isNameSurrogate();
+      return getDelegate().isNameSurrogate();
     }
     
     public void setNameSurrogate(boolean nameSurrogate) {
       if (isNameSurrogate() == nameSurrogate) return;
       modifying(true);
-      ((RsUser)getDelegate()).setNameSurrogate(nameSurrogate);
+      getDelegate().setNameSurrogate(nameSurrogate);
     }
     
     public boolean isNameScripted() {
-      return ((RsUser)getDelegate()).isNameScripted();
+      return getDelegate().isNameScripted();
     }
     
     public void setNameScripted(boolean nameScripted) {
       if (isNameScripted() == nameScripted) return;
       modifying(true);
-      ((RsUser)getDelegate()).setNameScripted(nameScripted);
+      getDelegate().setNameScripted(nameScripted);
     }
     
     public boolean isNameQuoted() {
-      return ((RsUser)getDelegate()).isNameQuoted();
+      return getDelegate().isNameQuoted();
     }
     
     public void setNameQuoted(boolean nameQuoted) {
       if (isNameQuoted() == nameQuoted) return;
       modifying(true);
-      ((RsUser)getDelegate()).setNameQuoted(nameQuoted);
+      getDelegate().setNameQuoted(nameQuoted);
     }
     
     public boolean isOutdated() {
-      return ((RsUser)getDelegate()).isOutdated();
+      return getDelegate().isOutdated();
     }
     
     public void setOutdated(boolean isOutdated) {
       if (isOutdated() == isOutdated) return;
       modifying(true);
-      ((RsUser)getDelegate()).setOutdated(isOutdated);
+      getDelegate().setOutdated(isOutdated);
     }
     
     public boolean isCreateDb() {
-      return ((RsUser)getDelegate()).isCreateDb();
+      return getDelegate().isCreateDb();
     }
     
     public void setCreateDb(boolean canCreateDb) {
       if (isCreateDb() == canCreateDb) return;
       modifying(true);
-      ((RsUser)getDelegate()).setCreateDb(canCreateDb);
+      getDelegate().setCreateDb(canCreateDb);
     }
     
     @Nullable
     public String getValidUntil() {
-      return ((RsUser)getDelegate()).getValidUntil();
+      return getDelegate().getValidUntil();
     }
     
     public void setValidUntil(@Nullable
     String validUntil) {
       if (eq(getValidUntil(), validUntil)) return;
       modifying(true);
-      ((RsUser)getDelegate()).setValidUntil(validUntil);
+      getDelegate().setValidUntil(validUntil);
     }
     
     public boolean isSuperRole() {
-      return ((RsUser)getDelegate()).isSuperRole();
+      return getDelegate().isSuperRole();
     }
     
     public void setSuperRole(boolean superRole) {
       if (isSuperRole() == superRole) return;
       modifying(true);
-      ((RsUser)getDelegate()).setSuperRole(superRole);
+      getDelegate().setSuperRole(superRole);
     }
     
     public long getConnectionLimit() {
-      return ((RsUser)getDelegate()).getConnectionLimit();
+      return getDelegate().getConnectionLimit();
     }
     
     public void setConnectionLimit(long connectionLimit) {
       if (getConnectionLimit() == connectionLimit) return;
       modifying(true);
-      ((RsUser)getDelegate()).setConnectionLimit(connectionLimit);
+      getDelegate().setConnectionLimit(connectionLimit);
     }
     
     @NotNull
     public List<String> getConfig() {
-      List<String> _result_ = ((RsUser)getDelegate()).getConfig();
+      List<String> _result_ = getDelegate().getConfig();
       if (_result_ == null) {
         $$$reportNull$$$0(19);
       }
@@ -13019,7 +13019,7 @@ final class RsImplModel extends BaseModel implements RsModel {
       // non-empty lists still go through modifying(true) and are written.
       if (config.isEmpty() && getConfig().isEmpty()) return;
       modifying(true);
-      ((RsUser)getDelegate()).setConfig(config);
+      getDelegate().setConfig(config);
     }
     
     public void setConfig(String... config) {
@@ -13501,7 +13501,7 @@ final class RsImplModel extends BaseModel implements RsModel {
 
     @Override
     public void exportProperties(@NotNull NameValueConsumer<String> consumer) {
-      ((RsDatabase)getDelegate()).exportProperties(consumer);
+      getDelegate().exportProperties(consumer);
     }
 
     @Override
@@ -14502,7 +14502,7 @@ final class RsImplModel extends BaseModel implements RsModel {
 
     @Override
     public long getObjectId() {
-      return ((RsSchema)this.getDelegate()).getObjectId();
+      return this.getDelegate().getObjectId();
     }
 
     @Override
@@ -14518,7 +14518,7 @@ final class RsImplModel extends BaseModel implements RsModel {
         // the delegate changes and registered again under the new id afterwards. Swapping these
         // steps would leave a stale entry under the old id or none under the new one.
         database.getIndex().unregisterIdentifiedElement(this.getObjectId(), this);
-        ((RsSchema)this.getDelegate()).setObjectId(objectId);
+        this.getDelegate().setObjectId(objectId);
         database.getIndex().registerIdentifiedElement(this.getObjectId(), this);
       }
     }
@@ -14539,81 +14539,81 @@ final class RsImplModel extends BaseModel implements RsModel {
         // The old name is captured before the delegate is updated, so handleRename receives the
         // previous name and not the new one.
         String oldName = this.getName();
-        ((RsSchema)this.getDelegate()).setName(name);
+        this.getDelegate().setName(name);
         RsGeneratedModelUtil.handleRename(this, oldName);
       }
     }
 
     @Override
     public boolean isNameSurrogate() {
-      return ((RsSchema)this.getDelegate()).isNameSurrogate();
+      return this.getDelegate().isNameSurrogate();
     }
 
     @Override
     public void setNameSurrogate(boolean nameSurrogate) {
       if (this.isNameSurrogate() != nameSurrogate) {
         this.modifying(true);
-        ((RsSchema)this.getDelegate()).setNameSurrogate(nameSurrogate);
+        this.getDelegate().setNameSurrogate(nameSurrogate);
       }
     }
 
     @Override
     public boolean isNameScripted() {
-      return ((RsSchema)this.getDelegate()).isNameScripted();
+      return this.getDelegate().isNameScripted();
     }
 
     @Override
     public void setNameScripted(boolean nameScripted) {
       if (this.isNameScripted() != nameScripted) {
         this.modifying(true);
-        ((RsSchema)this.getDelegate()).setNameScripted(nameScripted);
+        this.getDelegate().setNameScripted(nameScripted);
       }
     }
 
     @Override
     public boolean isNameQuoted() {
-      return ((RsSchema)this.getDelegate()).isNameQuoted();
+      return this.getDelegate().isNameQuoted();
     }
 
     @Override
     public void setNameQuoted(boolean nameQuoted) {
       if (this.isNameQuoted() != nameQuoted) {
         this.modifying(true);
-        ((RsSchema)this.getDelegate()).setNameQuoted(nameQuoted);
+        this.getDelegate().setNameQuoted(nameQuoted);
       }
     }
 
     @Override
     @Nullable
     public String getComment() {
-      return ((RsSchema)this.getDelegate()).getComment();
+      return this.getDelegate().getComment();
     }
 
     @Override
     public void setComment(@Nullable String comment) {
       if (!eq(this.getComment(), comment)) {
         this.modifying(true);
-        ((RsSchema)this.getDelegate()).setComment(comment);
+        this.getDelegate().setComment(comment);
       }
     }
 
     @Override
     public boolean isOutdated() {
-      return ((RsSchema)this.getDelegate()).isOutdated();
+      return this.getDelegate().isOutdated();
     }
 
     @Override
     public void setOutdated(boolean outdated) {
       if (this.isOutdated() != outdated) {
         this.modifying(true);
-        ((RsSchema)this.getDelegate()).setOutdated(outdated);
+        this.getDelegate().setOutdated(outdated);
       }
     }
 
     @Override
     @NotNull
     public Grants<PgObjectGrant> getGrants() {
-      Grants grants = ((RsSchema)this.getDelegate()).getGrants();
+      Grants grants = this.getDelegate().getGrants();
       return grants;
     }
 
@@ -14623,7 +14623,7 @@ final class RsImplModel extends BaseModel implements RsModel {
       // instances replace the delegate's value.
       if (!this.getGrants().equals(grants)) {
         this.modifying(true);
-        ((RsSchema)this.getDelegate()).setGrants(grants);
+        this.getDelegate().setGrants(grants);
       }
     }
 
@@ -14645,94 +14645,94 @@ final class RsImplModel extends BaseModel implements RsModel {
 
     @Override
     public long getStateNumber() {
-      return ((RsSchema)this.getDelegate()).getStateNumber();
+      return this.getDelegate().getStateNumber();
     }
 
     @Override
     public void setStateNumber(long stateNumber) {
       if (this.getStateNumber() != stateNumber) {
         this.modifying(true);
-        ((RsSchema)this.getDelegate()).setStateNumber(stateNumber);
+        this.getDelegate().setStateNumber(stateNumber);
       }
     }
 
     @Override
     @Nullable
     public String getOwner() {
-      return ((RsSchema)this.getDelegate()).getOwner();
+      return this.getDelegate().getOwner();
     }
 
     @Override
     public void setOwner(@Nullable String owner) {
       if (!eq(this.getOwner(), owner)) {
         this.modifying(true);
-        ((RsSchema)this.getDelegate()).setOwner(owner);
+        this.getDelegate().setOwner(owner);
       }
     }
 
     @Override
     public boolean isFaceless() {
-      return ((RsSchema)this.getDelegate()).isFaceless();
+      return this.getDelegate().isFaceless();
     }
 
     @Override
     public void setFaceless(boolean faceless) {
       if (this.isFaceless() != faceless) {
         this.modifying(true);
-        ((RsSchema)this.getDelegate()).setFaceless(faceless);
+        this.getDelegate().setFaceless(faceless);
       }
     }
 
     @Override
     public int getIntrospectionVersion() {
-      return ((RsSchema)this.getDelegate()).getIntrospectionVersion();
+      return this.getDelegate().getIntrospectionVersion();
     }
 
     @Override
     public void setIntrospectionVersion(int introspectionVersion) {
       if (this.getIntrospectionVersion() != introspectionVersion) {
         this.modifying(true);
-        ((RsSchema)this.getDelegate()).setIntrospectionVersion(introspectionVersion);
+        this.getDelegate().setIntrospectionVersion(introspectionVersion);
       }
     }
 
     @Override
     @Nullable
     public Date getIntrospectionTimestamp() {
-      return ((RsSchema)this.getDelegate()).getIntrospectionTimestamp();
+      return this.getDelegate().getIntrospectionTimestamp();
     }
 
     @Override
     public void setIntrospectionTimestamp(@Nullable Date introspectionTimestamp) {
       if (!eq(this.getIntrospectionTimestamp(), introspectionTimestamp)) {
         this.modifying(true);
-        ((RsSchema)this.getDelegate()).setIntrospectionTimestamp(introspectionTimestamp);
+        this.getDelegate().setIntrospectionTimestamp(introspectionTimestamp);
       }
     }
 
     @Override
     public long getIntrospectionStateNumber() {
-      return ((RsSchema)this.getDelegate()).getIntrospectionStateNumber();
+      return this.getDelegate().getIntrospectionStateNumber();
     }
 
     @Override
     public void setIntrospectionStateNumber(long introspectionStateNumber) {
       if (this.getIntrospectionStateNumber() != introspectionStateNumber) {
         this.modifying(true);
-        ((RsSchema)this.getDelegate()).setIntrospectionStateNumber(introspectionStateNumber);
+        this.getDelegate().setIntrospectionStateNumber(introspectionStateNumber);
       }
     }
 
     @Override
     public boolean isCurrent() {
-      return ((RsSchema)this.getDelegate()).isCurrent();
+      return this.getDelegate().isCurrent();
     }
 
     @Override
     public void setCurrent(boolean current) {
       if (this.isCurrent() != current) {
         this.modifying(true);
-        ((RsSchema)this.getDelegate()).setCurrent(current);
+        this.getDelegate().setCurrent(current);
       }
     }
 
@@ -14784,7 +14784,7 @@ final class RsImplModel extends BaseModel implements RsModel {
 
     @Override
     public void exportProperties(@NotNull NameValueConsumer<String> consumer) {
-      ((RsExternalSchema)getDelegate()).exportProperties(consumer);
+      getDelegate().exportProperties(consumer);
     }
 
     @Override
@@ -14897,7 +14897,7 @@ final class RsImplModel extends BaseModel implements RsModel {
 
     @Override
     public long getObjectId() {
-      return ((RsExternalSchema)getDelegate()).getObjectId();
+      return getDelegate().getObjectId();
     }
 
     @Override
@@ -14911,7 +14911,7 @@ final class RsImplModel extends BaseModel implements RsModel {
       // Unregister under the old id while the delegate still returns it; after the delegate is
       // updated, the old key can no longer be read back.
       db.getIndex().unregisterIdentifiedElement(getObjectId(), this);
-      ((RsExternalSchema)getDelegate()).setObjectId(objectId);
+      getDelegate().setObjectId(objectId);
       // Re-register under the new id, which getObjectId now returns from the delegate.
       db.getIndex().registerIdentifiedElement(getObjectId(), this);
     }
@@ -14928,49 +14928,49 @@ final class RsImplModel extends BaseModel implements RsModel {
       modifying(true);
       // Read before the delegate is updated so that handleRename receives the previous name.
       String oldName = getName();
-      ((RsExternalSchema)getDelegate()).setName(name);
+      getDelegate().setName(name);
       RsGeneratedModelUtil.handleRename(this, oldName);
     }
 
     @Override
     public boolean isNameSurrogate() {
-      return ((RsExternalSchema)getDelegate()).isNameSurrogate();
+      return getDelegate().isNameSurrogate();
     }
 
     @Override
     public void setNameSurrogate(boolean nameSurrogate) {
       if (isNameSurrogate() == nameSurrogate) return;
       modifying(true);
-      ((RsExternalSchema)getDelegate()).setNameSurrogate(nameSurrogate);
+      getDelegate().setNameSurrogate(nameSurrogate);
     }
 
     @Override
     public boolean isNameScripted() {
-      return ((RsExternalSchema)getDelegate()).isNameScripted();
+      return getDelegate().isNameScripted();
     }
 
     @Override
     public void setNameScripted(boolean nameScripted) {
       if (isNameScripted() == nameScripted) return;
       modifying(true);
-      ((RsExternalSchema)getDelegate()).setNameScripted(nameScripted);
+      getDelegate().setNameScripted(nameScripted);
     }
 
     @Override
     public boolean isNameQuoted() {
-      return ((RsExternalSchema)getDelegate()).isNameQuoted();
+      return getDelegate().isNameQuoted();
     }
 
     @Override
     public void setNameQuoted(boolean nameQuoted) {
       if (isNameQuoted() == nameQuoted) return;
       modifying(true);
-      ((RsExternalSchema)getDelegate()).setNameQuoted(nameQuoted);
+      getDelegate().setNameQuoted(nameQuoted);
     }
 
     @Override
     public @Nullable String getComment() {
-      return ((RsExternalSchema)getDelegate()).getComment();
+      return getDelegate().getComment();
     }
 
     @Override
@@ -14978,19 +14978,19 @@ final class RsImplModel extends BaseModel implements RsModel {
       // A null over a null, or an equal comment, returns before modifying is called.
       if (eq(getComment(), comment)) return;
       modifying(true);
-      ((RsExternalSchema)getDelegate()).setComment(comment);
+      getDelegate().setComment(comment);
     }
 
     @Override
     public boolean isOutdated() {
-      return ((RsExternalSchema)getDelegate()).isOutdated();
+      return getDelegate().isOutdated();
     }
 
     @Override
     public void setOutdated(boolean outdated) {
       if (isOutdated() == outdated) return;
       modifying(true);
-      ((RsExternalSchema)getDelegate()).setOutdated(outdated);
+      getDelegate().setOutdated(outdated);
     }
 
     /**
@@ -15012,7 +15012,7 @@ final class RsImplModel extends BaseModel implements RsModel {
 
     @Override
     public long getStateNumber() {
-      return ((RsExternalSchema)getDelegate()).getStateNumber();
+      return getDelegate().getStateNumber();
     }
 
     @Override
@@ -15021,151 +15021,151 @@ final class RsImplModel extends BaseModel implements RsModel {
       // modifying has been called.
       if (getStateNumber() == (stateNumber)) return;
       modifying(true);
-      ((RsExternalSchema)getDelegate()).setStateNumber(stateNumber);
+      getDelegate().setStateNumber(stateNumber);
     }
 
     @Override
     public @Nullable String getOwner() {
-      return ((RsExternalSchema)getDelegate()).getOwner();
+      return getDelegate().getOwner();
     }
 
     @Override
     public void setOwner(@Nullable String owner) {
       if (eq(getOwner(), owner)) return;
       modifying(true);
-      ((RsExternalSchema)getDelegate()).setOwner(owner);
+      getDelegate().setOwner(owner);
     }
 
     @Override
     public boolean isFaceless() {
-      return ((RsExternalSchema)getDelegate()).isFaceless();
+      return getDelegate().isFaceless();
     }
 
     @Override
     public void setFaceless(boolean faceless) {
       if (isFaceless() == faceless) return;
       modifying(true);
-      ((RsExternalSchema)getDelegate()).setFaceless(faceless);
+      getDelegate().setFaceless(faceless);
     }
 
     @Override
     public int getIntrospectionVersion() {
-      return ((RsExternalSchema)getDelegate()).getIntrospectionVersion();
+      return getDelegate().getIntrospectionVersion();
     }
 
     @Override
     public void setIntrospectionVersion(int introspectionVersion) {
       if (getIntrospectionVersion() == (introspectionVersion)) return;
       modifying(true);
-      ((RsExternalSchema)getDelegate()).setIntrospectionVersion(introspectionVersion);
+      getDelegate().setIntrospectionVersion(introspectionVersion);
     }
 
     @Override
     public @Nullable Date getIntrospectionTimestamp() {
-      return ((RsExternalSchema)getDelegate()).getIntrospectionTimestamp();
+      return getDelegate().getIntrospectionTimestamp();
     }
 
     @Override
     public void setIntrospectionTimestamp(@Nullable Date introspectionTimestamp) {
       if (eq(getIntrospectionTimestamp(), introspectionTimestamp)) return;
       modifying(true);
-      ((RsExternalSchema)getDelegate()).setIntrospectionTimestamp(introspectionTimestamp);
+      getDelegate().setIntrospectionTimestamp(introspectionTimestamp);
     }
 
     @Override
     public long getIntrospectionStateNumber() {
-      return ((RsExternalSchema)getDelegate()).getIntrospectionStateNumber();
+      return getDelegate().getIntrospectionStateNumber();
     }
 
     @Override
     public void setIntrospectionStateNumber(long introspectionStateNumber) {
       if (getIntrospectionStateNumber() == (introspectionStateNumber)) return;
       modifying(true);
-      ((RsExternalSchema)getDelegate()).setIntrospectionStateNumber(introspectionStateNumber);
+      getDelegate().setIntrospectionStateNumber(introspectionStateNumber);
     }
 
     @Override
     public boolean isCurrent() {
-      return ((RsExternalSchema)getDelegate()).isCurrent();
+      return getDelegate().isCurrent();
     }
 
     @Override
     public void setCurrent(boolean current) {
       if (isCurrent() == current) return;
       modifying(true);
-      ((RsExternalSchema)getDelegate()).setCurrent(current);
+      getDelegate().setCurrent(current);
     }
 
     @Override
     public @Nullable String getDatabaseName() {
-      return ((RsExternalSchema)getDelegate()).getDatabaseName();
+      return getDelegate().getDatabaseName();
     }
 
     @Override
     public void setDatabaseName(@Nullable String databaseName) {
       if (eq(getDatabaseName(), databaseName)) return;
       modifying(true);
-      ((RsExternalSchema)getDelegate()).setDatabaseName(databaseName);
+      getDelegate().setDatabaseName(databaseName);
     }
 
     @Override
     public @Nullable String getIamRole() {
-      return ((RsExternalSchema)getDelegate()).getIamRole();
+      return getDelegate().getIamRole();
     }
 
     @Override
     public void setIamRole(@Nullable String iamRole) {
       if (eq(getIamRole(), iamRole)) return;
       modifying(true);
-      ((RsExternalSchema)getDelegate()).setIamRole(iamRole);
+      getDelegate().setIamRole(iamRole);
     }
 
     @Override
     public @Nullable String getUri() {
-      return ((RsExternalSchema)getDelegate()).getUri();
+      return getDelegate().getUri();
     }
 
     @Override
     public void setUri(@Nullable String uri) {
       if (eq(getUri(), uri)) return;
       modifying(true);
-      ((RsExternalSchema)getDelegate()).setUri(uri);
+      getDelegate().setUri(uri);
     }
 
     @Override
     public @Nullable String getPort() {
-      return ((RsExternalSchema)getDelegate()).getPort();
+      return getDelegate().getPort();
     }
 
     @Override
     public void setPort(@Nullable String port) {
       if (eq(getPort(), port)) return;
       modifying(true);
-      ((RsExternalSchema)getDelegate()).setPort(port);
+      getDelegate().setPort(port);
     }
 
     @Override
     public @Nullable String getRegion() {
-      return ((RsExternalSchema)getDelegate()).getRegion();
+      return getDelegate().getRegion();
     }
 
     @Override
     public void setRegion(@Nullable String region) {
       if (eq(getRegion(), region)) return;
       modifying(true);
-      ((RsExternalSchema)getDelegate()).setRegion(region);
+      getDelegate().setRegion(region);
     }
 
     @Override
     public int getSchemaKind() {
-      return ((RsExternalSchema)getDelegate()).getSchemaKind();
+      return getDelegate().getSchemaKind();
     }
 
     @Override
     public void setSchemaKind(int schemaKind) {
       if (getSchemaKind() == (schemaKind)) return;
       modifying(true);
-      ((RsExternalSchema)getDelegate()).setSchemaKind(schemaKind);
+      getDelegate().setSchemaKind(schemaKind);
     }
   }
 
@@ -15208,7 +15208,7 @@ final class RsImplModel extends BaseModel implements RsModel {
 
     @Override
     public void exportProperties(@NotNull NameValueConsumer<String> consumer) {
-      ((RsDefType)getDelegate()).exportProperties(consumer);
+      getDelegate().exportProperties(consumer);
     }
 
     @Override
@@ -15311,7 +15311,7 @@ final class RsImplModel extends BaseModel implements RsModel {
 
     @Override
     public long getObjectId() {
-      return ((RsDefType)getDelegate()).getObjectId();
+      return getDelegate().getObjectId();
     }
 
     @Override
@@ -15325,7 +15325,7 @@ final class RsImplModel extends BaseModel implements RsModel {
       // Unregister before the delegate changes: getObjectId() reads the delegate, so after line
       // 156 it would return the new id and the old index entry would stay behind.
       database.getIndex().unregisterIdentifiedElement(getObjectId(), this);
-      ((RsDefType)getDelegate()).setObjectId(objectId);
+      getDelegate().setObjectId(objectId);
       // Reads the id back from the delegate, so the element is registered under the value just
       // stored.
       database.getIndex().registerIdentifiedElement(getObjectId(), this);
@@ -15343,49 +15343,49 @@ final class RsImplModel extends BaseModel implements RsModel {
       // Captured after the equality check but before the delegate write, because getName() reads
       // the delegate and handleRename needs the previous name.
       String oldName = getName();
-      ((RsDefType)getDelegate()).setName(name);
+      getDelegate().setName(name);
       RsGeneratedModelUtil.handleRename(this, oldName);
     }
 
     @Override
     public boolean isNameSurrogate() {
-      return ((RsDefType)getDelegate()).isNameSurrogate();
+      return getDelegate().isNameSurrogate();
     }
 
     @Override
     public void setNameSurrogate(boolean nameSurrogate) {
       if (isNameSurrogate() == nameSurrogate) return;
       modifying(true);
-      ((RsDefType)getDelegate()).setNameSurrogate(nameSurrogate);
+      getDelegate().setNameSurrogate(nameSurrogate);
     }
 
     @Override
     public boolean isNameScripted() {
-      return ((RsDefType)getDelegate()).isNameScripted();
+      return getDelegate().isNameScripted();
     }
 
     @Override
     public void setNameScripted(boolean nameScripted) {
       if (isNameScripted() == nameScripted) return;
       modifying(true);
-      ((RsDefType)getDelegate()).setNameScripted(nameScripted);
+      getDelegate().setNameScripted(nameScripted);
     }
 
     @Override
     public boolean isNameQuoted() {
-      return ((RsDefType)getDelegate()).isNameQuoted();
+      return getDelegate().isNameQuoted();
     }
 
     @Override
     public void setNameQuoted(boolean nameQuoted) {
       if (isNameQuoted() == nameQuoted) return;
       modifying(true);
-      ((RsDefType)getDelegate()).setNameQuoted(nameQuoted);
+      getDelegate().setNameQuoted(nameQuoted);
     }
 
     @Override
     public @Nullable String getComment() {
-      return ((RsDefType)getDelegate()).getComment();
+      return getDelegate().getComment();
     }
 
     @Override
@@ -15393,36 +15393,36 @@ final class RsImplModel extends BaseModel implements RsModel {
       // eq is used here because both the stored and the new comment may be null.
       if (eq(getComment(), comment)) return;
       modifying(true);
-      ((RsDefType)getDelegate()).setComment(comment);
+      getDelegate().setComment(comment);
     }
 
     @Override
     public boolean isOutdated() {
-      return ((RsDefType)getDelegate()).isOutdated();
+      return getDelegate().isOutdated();
     }
 
     @Override
     public void setOutdated(boolean outdated) {
       if (isOutdated() == outdated) return;
       modifying(true);
-      ((RsDefType)getDelegate()).setOutdated(outdated);
+      getDelegate().setOutdated(outdated);
     }
 
     @Override
     public long getStateNumber() {
-      return ((RsDefType)getDelegate()).getStateNumber();
+      return getDelegate().getStateNumber();
     }
 
     @Override
     public void setStateNumber(long stateNumber) {
       if (getStateNumber() == stateNumber) return;
       modifying(true);
-      ((RsDefType)getDelegate()).setStateNumber(stateNumber);
+      getDelegate().setStateNumber(stateNumber);
     }
 
     @Override
     public @NotNull PgDataTypeSubKind getSubKind() {
-      return ((RsDefType)getDelegate()).getSubKind();
+      return getDelegate().getSubKind();
     }
 
     @Override
@@ -15430,43 +15430,43 @@ final class RsImplModel extends BaseModel implements RsModel {
       // subKind is never null, so a plain equals call is enough.
       if (getSubKind().equals(subKind)) return;
       modifying(true);
-      ((RsDefType)getDelegate()).setSubKind(subKind);
+      getDelegate().setSubKind(subKind);
     }
 
     @Override
     public @Nullable String getDefinition() {
-      return ((RsDefType)getDelegate()).getDefinition();
+      return getDelegate().getDefinition();
     }
 
     @Override
     public void setDefinition(@Nullable String definition) {
       if (eq(getDefinition(), definition)) return;
       modifying(true);
-      ((RsDefType)getDelegate()).setDefinition(definition);
+      getDelegate().setDefinition(definition);
     }
 
     @Override
     public @Nullable String getDefaultExpression() {
-      return ((RsDefType)getDelegate()).getDefaultExpression();
+      return getDelegate().getDefaultExpression();
     }
 
     @Override
     public void setDefaultExpression(@Nullable String defaultExpression) {
       if (eq(getDefaultExpression(), defaultExpression)) return;
       modifying(true);
-      ((RsDefType)getDelegate()).setDefaultExpression(defaultExpression);
+      getDelegate().setDefaultExpression(defaultExpression);
     }
 
     @Override
     public boolean isNotNull() {
-      return ((RsDefType)getDelegate()).isNotNull();
+      return getDelegate().isNotNull();
     }
 
     @Override
     public void setNotNull(boolean notNull) {
       if (isNotNull() == notNull) return;
       modifying(true);
-      ((RsDefType)getDelegate()).setNotNull(notNull);
+      getDelegate().setNotNull(notNull);
     }
   }
 
@@ -15532,7 +15532,7 @@ final class RsImplModel extends BaseModel implements RsModel {
       if (consumer == null) {
         $$$reportNull$$$0(5);
       }
-      ((RsDefTypeAttribute)getDelegate()).exportProperties(consumer);
+      getDelegate().exportProperties(consumer);
     }
 
     /**
@@ -15674,7 +15674,7 @@ final class RsImplModel extends BaseModel implements RsModel {
     }
 
     public short getPosition() {
-      return ((RsDefTypeAttribute)getDelegate()).getPosition();
+      return getDelegate().getPosition();
     }
 
     /**
@@ -15686,7 +15686,7 @@ final class RsImplModel extends BaseModel implements RsModel {
         return;
       }
       modifying(true);
-      ((RsDefTypeAttribute)getDelegate()).setPosition(position);
+      getDelegate().setPosition(position);
     }
 
     public @NotNull String getName() {
@@ -15711,12 +15711,12 @@ final class RsImplModel extends BaseModel implements RsModel {
       modifying(true);
       // Must be read before the delegate write, which replaces the name.
       String oldName = getName();
-      ((RsDefTypeAttribute)getDelegate()).setName(name);
+      getDelegate().setName(name);
       RsGeneratedModelUtil.handleRename(this, oldName);
     }
 
     public boolean isNameSurrogate() {
-      return ((RsDefTypeAttribute)getDelegate()).isNameSurrogate();
+      return getDelegate().isNameSurrogate();
     }
 
     public void setNameSurrogate(boolean nameSurrogate) {
@@ -15724,11 +15724,11 @@ final class RsImplModel extends BaseModel implements RsModel {
         return;
       }
       modifying(true);
-      ((RsDefTypeAttribute)getDelegate()).setNameSurrogate(nameSurrogate);
+      getDelegate().setNameSurrogate(nameSurrogate);
     }
 
     public boolean isNameScripted() {
-      return ((RsDefTypeAttribute)getDelegate()).isNameScripted();
+      return getDelegate().isNameScripted();
     }
 
     public void setNameScripted(boolean nameScripted) {
@@ -15736,11 +15736,11 @@ final class RsImplModel extends BaseModel implements RsModel {
         return;
       }
       modifying(true);
-      ((RsDefTypeAttribute)getDelegate()).setNameScripted(nameScripted);
+      getDelegate().setNameScripted(nameScripted);
     }
 
     public boolean isNameQuoted() {
-      return ((RsDefTypeAttribute)getDelegate()).isNameQuoted();
+      return getDelegate().isNameQuoted();
     }
 
     public void setNameQuoted(boolean nameQuoted) {
@@ -15748,11 +15748,11 @@ final class RsImplModel extends BaseModel implements RsModel {
         return;
       }
       modifying(true);
-      ((RsDefTypeAttribute)getDelegate()).setNameQuoted(nameQuoted);
+      getDelegate().setNameQuoted(nameQuoted);
     }
 
     public @Nullable String getComment() {
-      return ((RsDefTypeAttribute)getDelegate()).getComment();
+      return getDelegate().getComment();
     }
 
     public void setComment(@Nullable String comment) {
@@ -15760,11 +15760,11 @@ final class RsImplModel extends BaseModel implements RsModel {
         return;
       }
       modifying(true);
-      ((RsDefTypeAttribute)getDelegate()).setComment(comment);
+      getDelegate().setComment(comment);
     }
 
     public boolean isOutdated() {
-      return ((RsDefTypeAttribute)getDelegate()).isOutdated();
+      return getDelegate().isOutdated();
     }
 
     public void setOutdated(boolean outdated) {
@@ -15772,10 +15772,10 @@ final class RsImplModel extends BaseModel implements RsModel {
         return;
       }
       modifying(true);
-      ((RsDefTypeAttribute)getDelegate()).setOutdated(outdated);
+      getDelegate().setOutdated(outdated);
     }
     public @NotNull DataType getDataType() {
-      DataType dataType = ((RsDefTypeAttribute)getDelegate()).getDataType();
+      DataType dataType = getDelegate().getDataType();
       if (dataType == null) {
         $$$reportNull$$$0(19);
       }
@@ -15793,7 +15793,7 @@ final class RsImplModel extends BaseModel implements RsModel {
         return;
       }
       modifying(true);
-      ((RsDefTypeAttribute)getDelegate()).setDataType(dataType);
+      getDelegate().setDataType(dataType);
     }
 
     private static void $$$reportNull$$$0(int i) {
@@ -16018,7 +16018,7 @@ final class RsImplModel extends BaseModel implements RsModel {
       if (consumer == null) {
         $$$reportNull$$$0(5);
       }
-      ((RsExternalTable)getDelegate()).exportProperties(consumer);
+      getDelegate().exportProperties(consumer);
     }
 
     public void importProperties(@NotNull Map<String, String> _properties) {
@@ -16211,7 +16211,7 @@ final class RsImplModel extends BaseModel implements RsModel {
     }
 
     public long getObjectId() {
-      return ((RsExternalTable)getDelegate()).getObjectId();
+      return getDelegate().getObjectId();
     }
 
     /**
@@ -16229,7 +16229,7 @@ final class RsImplModel extends BaseModel implements RsModel {
       Database database = (Database)getDatabase();
       // Must run before the delegate update, while getObjectId still returns the old value.
       database.getIndex().unregisterIdentifiedElement(getObjectId(), this);
-      ((RsExternalTable)getDelegate()).setObjectId(objectId);
+      getDelegate().setObjectId(objectId);
       // Reads the id back from the delegate, so this registers under the value just set.
       database.getIndex().registerIdentifiedElement(getObjectId(), this);
     }
@@ -16255,12 +16255,12 @@ final class RsImplModel extends BaseModel implements RsModel {
       modifying(true);
       // Captured before the delegate is updated so handleRename receives the previous name.
       String oldName = getName();
-      ((RsExternalTable)getDelegate()).setName(name);
+      getDelegate().setName(name);
       RsGeneratedModelUtil.handleRename(this, oldName);
     }
 
     public boolean isNameSurrogate() {
-      return ((RsExternalTable)getDelegate()).isNameSurrogate();
+      return getDelegate().isNameSurrogate();
     }
 
     public void setNameSurrogate(boolean nameSurrogate) {
@@ -16268,7 +16268,7 @@ final class RsImplModel extends BaseModel implements RsModel {
         return;
       }
       modifying(true);
-      ((RsExternalTable)getDelegate()).setNameSurrogate(nameSurrogate);
+      getDelegate().setNameSurrogate(nameSurrogate);
     }
 
     @Override
@@ -16478,7 +16478,7 @@ final class RsImplModel extends BaseModel implements RsModel {
 
     @Override
     public void exportProperties(@NotNull NameValueConsumer<String> consumer) {
-      ((RsTable)getDelegate()).exportProperties(consumer);
+      getDelegate().exportProperties(consumer);
     }
 
     /**
@@ -16658,7 +16658,7 @@ final class RsImplModel extends BaseModel implements RsModel {
 
     @Override
     public long getObjectId() {
-      return ((RsTable)getDelegate()).getObjectId();
+      return getDelegate().getObjectId();
     }
 
     /**
@@ -16676,7 +16676,7 @@ final class RsImplModel extends BaseModel implements RsModel {
       modifying(true);
       Database database = (Database)getDatabase();
       database.getIndex().unregisterIdentifiedElement(getObjectId(), this);
-      ((RsTable)getDelegate()).setObjectId(objectId);
+      getDelegate().setObjectId(objectId);
       database.getIndex().registerIdentifiedElement(getObjectId(), this);
     }
 
@@ -16699,13 +16699,13 @@ final class RsImplModel extends BaseModel implements RsModel {
       }
       modifying(true);
       String oldName = getName();
-      ((RsTable)getDelegate()).setName(name);
+      getDelegate().setName(name);
       RsGeneratedModelUtil.handleRename(this, oldName);
     }
 
     @Override
     public boolean isNameSurrogate() {
-      return ((RsTable)getDelegate()).isNameSurrogate();
+      return getDelegate().isNameSurrogate();
     }
 
     @Override
@@ -16714,12 +16714,12 @@ final class RsImplModel extends BaseModel implements RsModel {
         return;
       }
       modifying(true);
-      ((RsTable)getDelegate()).setNameSurrogate(nameSurrogate);
+      getDelegate().setNameSurrogate(nameSurrogate);
     }
 
     @Override
     public boolean isNameScripted() {
-      return ((RsTable)getDelegate()).isNameScripted();
+      return getDelegate().isNameScripted();
     }
 
     @Override
@@ -16728,12 +16728,12 @@ final class RsImplModel extends BaseModel implements RsModel {
         return;
       }
       modifying(true);
-      ((RsTable)getDelegate()).setNameScripted(nameScripted);
+      getDelegate().setNameScripted(nameScripted);
     }
 
     @Override
     public boolean isNameQuoted() {
-      return ((RsTable)getDelegate()).isNameQuoted();
+      return getDelegate().isNameQuoted();
     }
 
     @Override
@@ -16742,13 +16742,13 @@ final class RsImplModel extends BaseModel implements RsModel {
         return;
       }
       modifying(true);
-      ((RsTable)getDelegate()).setNameQuoted(nameQuoted);
+      getDelegate().setNameQuoted(nameQuoted);
     }
 
     @Nullable
     @Override
     public String getComment() {
-      return ((RsTable)getDelegate()).getComment();
+      return getDelegate().getComment();
     }
 
     /**
@@ -16761,12 +16761,12 @@ final class RsImplModel extends BaseModel implements RsModel {
         return;
       }
       modifying(true);
-      ((RsTable)getDelegate()).setComment(comment);
+      getDelegate().setComment(comment);
     }
 
     @Override
     public boolean isOutdated() {
-      return ((RsTable)getDelegate()).isOutdated();
+      return getDelegate().isOutdated();
     }
 
     @Override
@@ -16775,13 +16775,13 @@ final class RsImplModel extends BaseModel implements RsModel {
         return;
       }
       modifying(true);
-      ((RsTable)getDelegate()).setOutdated(outdated);
+      getDelegate().setOutdated(outdated);
     }
 
     @Nullable
     @Override
     public String getOwner() {
-      return ((RsTable)getDelegate()).getOwner();
+      return getDelegate().getOwner();
     }
 
     @Override
@@ -16790,12 +16790,12 @@ final class RsImplModel extends BaseModel implements RsModel {
         return;
       }
       modifying(true);
-      ((RsTable)getDelegate()).setOwner(owner);
+      getDelegate().setOwner(owner);
     }
 
     @Override
     public boolean isFaceless() {
-      return ((RsTable)getDelegate()).isFaceless();
+      return getDelegate().isFaceless();
     }
 
     @Override
@@ -16804,12 +16804,12 @@ final class RsImplModel extends BaseModel implements RsModel {
         return;
       }
       modifying(true);
-      ((RsTable)getDelegate()).setFaceless(faceless);
+      getDelegate().setFaceless(faceless);
     }
 
     @Override
     public boolean isSystem() {
-      return ((RsTable)getDelegate()).isSystem();
+      return getDelegate().isSystem();
     }
 
     @Override
@@ -16818,12 +16818,12 @@ final class RsImplModel extends BaseModel implements RsModel {
         return;
       }
       modifying(true);
-      ((RsTable)getDelegate()).setSystem(system);
+      getDelegate().setSystem(system);
     }
 
     @Override
     public long getStateNumber() {
-      return ((RsTable)getDelegate()).getStateNumber();
+      return getDelegate().getStateNumber();
     }
 
     @Override
@@ -16832,13 +16832,13 @@ final class RsImplModel extends BaseModel implements RsModel {
         return;
       }
       modifying(true);
-      ((RsTable)getDelegate()).setStateNumber(stateNumber);
+      getDelegate().setStateNumber(stateNumber);
     }
 
     @NotNull
     @Override
     public RsTableDistStyle getDistStyle() {
-      RsTableDistStyle distStyle = ((RsTable)getDelegate()).getDistStyle();
+      RsTableDistStyle distStyle = getDelegate().getDistStyle();
       return distStyle;
     }
 
@@ -16852,13 +16852,13 @@ final class RsImplModel extends BaseModel implements RsModel {
         return;
       }
       modifying(true);
-      ((RsTable)getDelegate()).setDistStyle(distStyle);
+      getDelegate().setDistStyle(distStyle);
     }
 
     @NotNull
     @Override
     public RsTableBackupMode getBackupMode() {
-      RsTableBackupMode backupMode = ((RsTable)getDelegate()).getBackupMode();
+      RsTableBackupMode backupMode = getDelegate().getBackupMode();
       return backupMode;
     }
 
@@ -16868,12 +16868,12 @@ final class RsImplModel extends BaseModel implements RsModel {
         return;
       }
       modifying(true);
-      ((RsTable)getDelegate()).setBackupMode(backupMode);
+      getDelegate().setBackupMode(backupMode);
     }
 
     @Override
     public boolean isTemporary() {
-      return ((RsTable)getDelegate()).isTemporary();
+      return getDelegate().isTemporary();
     }
 
     @Override
@@ -16882,7 +16882,7 @@ final class RsImplModel extends BaseModel implements RsModel {
         return;
       }
       modifying(true);
-      ((RsTable)getDelegate()).setTemporary(temporary);
+      getDelegate().setTemporary(temporary);
     }
   }
 
@@ -16947,7 +16947,7 @@ final class RsImplModel extends BaseModel implements RsModel {
         $$$reportNull$$$0(5);
       }
 
-      ((RsTableColumn)this.getDelegate()).exportProperties(consumer);
+      this.getDelegate().exportProperties(consumer);
     }
 
     public void importProperties(@NotNull Map<String, String> _properties) {
@@ -17134,7 +17134,7 @@ final class RsImplModel extends BaseModel implements RsModel {
     }
 
     public short getPosition() {
-      return ((RsTableColumn)this.getDelegate()).getPosition();
+      return this.getDelegate().getPosition();
     }
 
     public void setPosition(short position) {
@@ -17143,7 +17143,7 @@ final class RsImplModel extends BaseModel implements RsModel {
       if (this.getPosition() == position) {
       } else {
         this.modifying(true);
-        ((RsTableColumn)this.getDelegate()).setPosition(position);
+        this.getDelegate().setPosition(position);
       }
     }
 
@@ -17170,51 +17170,51 @@ final class RsImplModel extends BaseModel implements RsModel {
         // The old name must be read before the delegate is updated, because handleRename receives
         // it after the new name is already in place.
         String oldName = this.getName();
-        ((RsTableColumn)this.getDelegate()).setName(name);
+        this.getDelegate().setName(name);
         // Rename handling runs last, once the delegate already holds the new name.
         RsGeneratedModelUtil.handleRename(this, oldName);
       }
     }
 
     public boolean isNameSurrogate() {
-      return ((RsTableColumn)this.getDelegate()).isNameSurrogate();
+      return this.getDelegate().isNameSurrogate();
     }
 
     public void setNameSurrogate(boolean nameSurrogate) {
       if (this.isNameSurrogate() == nameSurrogate) {
       } else {
         this.modifying(true);
-        ((RsTableColumn)this.getDelegate()).setNameSurrogate(nameSurrogate);
+        this.getDelegate().setNameSurrogate(nameSurrogate);
       }
     }
 
     public boolean isNameScripted() {
-      return ((RsTableColumn)this.getDelegate()).isNameScripted();
+      return this.getDelegate().isNameScripted();
     }
 
     public void setNameScripted(boolean nameScripted) {
       if (this.isNameScripted() == nameScripted) {
       } else {
         this.modifying(true);
-        ((RsTableColumn)this.getDelegate()).setNameScripted(nameScripted);
+        this.getDelegate().setNameScripted(nameScripted);
       }
     }
 
     public boolean isNameQuoted() {
-      return ((RsTableColumn)this.getDelegate()).isNameQuoted();
+      return this.getDelegate().isNameQuoted();
     }
 
     public void setNameQuoted(boolean nameQuoted) {
       if (this.isNameQuoted() == nameQuoted) {
       } else {
         this.modifying(true);
-        ((RsTableColumn)this.getDelegate()).setNameQuoted(nameQuoted);
+        this.getDelegate().setNameQuoted(nameQuoted);
       }
     }
 
     @Nullable
     public String getComment() {
-      return ((RsTableColumn)this.getDelegate()).getComment();
+      return this.getDelegate().getComment();
     }
 
     public void setComment(@Nullable String comment) {
@@ -17222,25 +17222,25 @@ final class RsImplModel extends BaseModel implements RsModel {
       if (RsImplModel.eq(this.getComment(), comment)) {
       } else {
         this.modifying(true);
-        ((RsTableColumn)this.getDelegate()).setComment(comment);
+        this.getDelegate().setComment(comment);
       }
     }
 
     public boolean isOutdated() {
-      return ((RsTableColumn)this.getDelegate()).isOutdated();
+      return this.getDelegate().isOutdated();
     }
 
     public void setOutdated(boolean outdated) {
       if (this.isOutdated() == outdated) {
       } else {
         this.modifying(true);
-        ((RsTableColumn)this.getDelegate()).setOutdated(outdated);
+        this.getDelegate().setOutdated(outdated);
       }
     }
 
     @NotNull
     public DataType getDataType() {
-      DataType dataType = ((RsTableColumn)this.getDelegate()).getDataType();
+      DataType dataType = this.getDelegate().getDataType();
       if (dataType == null) {
         $$$reportNull$$$0(19);
       }
@@ -17258,81 +17258,81 @@ final class RsImplModel extends BaseModel implements RsModel {
       if (this.getDataType().equals(dataType)) {
       } else {
         this.modifying(true);
-        ((RsTableColumn)this.getDelegate()).setDataType(dataType);
+        this.getDelegate().setDataType(dataType);
       }
     }
 
     public boolean isNotNull() {
-      return ((RsTableColumn)this.getDelegate()).isNotNull();
+      return this.getDelegate().isNotNull();
     }
 
     public void setNotNull(boolean notNull) {
       if (this.isNotNull() == notNull) {
       } else {
         this.modifying(true);
-        ((RsTableColumn)this.getDelegate()).setNotNull(notNull);
+        this.getDelegate().setNotNull(notNull);
       }
     }
 
     public long getStateNumber() {
-      return ((RsTableColumn)this.getDelegate()).getStateNumber();
+      return this.getDelegate().getStateNumber();
     }
 
     public void setStateNumber(long stateNumber) {
       if (this.getStateNumber() == stateNumber) {
       } else {
         this.modifying(true);
-        ((RsTableColumn)this.getDelegate()).setStateNumber(stateNumber);
+        this.getDelegate().setStateNumber(stateNumber);
       }
     }
 
     @Nullable
     public String getDefaultExpression() {
-      return ((RsTableColumn)this.getDelegate()).getDefaultExpression();
+      return this.getDelegate().getDefaultExpression();
     }
 
     public void setDefaultExpression(@Nullable String defaultExpression) {
       if (RsImplModel.eq(this.getDefaultExpression(), defaultExpression)) {
       } else {
         this.modifying(true);
-        ((RsTableColumn)this.getDelegate()).setDefaultExpression(defaultExpression);
+        this.getDelegate().setDefaultExpression(defaultExpression);
       }
     }
 
     @Nullable
     public String getEncoding() {
-      return ((RsTableColumn)this.getDelegate()).getEncoding();
+      return this.getDelegate().getEncoding();
     }
 
     public void setEncoding(@Nullable String encoding) {
       if (RsImplModel.eq(this.getEncoding(), encoding)) {
       } else {
         this.modifying(true);
-        ((RsTableColumn)this.getDelegate()).setEncoding(encoding);
+        this.getDelegate().setEncoding(encoding);
       }
     }
 
     public boolean isDistKey() {
-      return ((RsTableColumn)this.getDelegate()).isDistKey();
+      return this.getDelegate().isDistKey();
     }
 
     public void setDistKey(boolean distKey) {
       if (this.isDistKey() == distKey) {
       } else {
         this.modifying(true);
-        ((RsTableColumn)this.getDelegate()).setDistKey(distKey);
+        this.getDelegate().setDistKey(distKey);
       }
     }
 
     public int getSortKeyOrder() {
-      return ((RsTableColumn)this.getDelegate()).getSortKeyOrder();
+      return this.getDelegate().getSortKeyOrder();
     }
 
     public void setSortKeyOrder(int sortKeyOrder) {
       if (this.getSortKeyOrder() == sortKeyOrder) {
       } else {
         this.modifying(true);
-        ((RsTableColumn)this.getDelegate()).setSortKeyOrder(sortKeyOrder);
+        this.getDelegate().setSortKeyOrder(sortKeyOrder);
       }
     }
 
@@ -17507,7 +17507,7 @@ final class RsImplModel extends BaseModel implements RsModel {
 
     @Override
     public void exportProperties(@NotNull NameValueConsumer<String> consumer) {
-      ((RsExternalTableColumn) getDelegate()).exportProperties(consumer);
+      getDelegate().exportProperties(consumer);
     }
 
     @Override
@@ -17674,7 +17674,7 @@ final class RsImplModel extends BaseModel implements RsModel {
     public short getPosition() {
       // Position is a short held by the delegate, which is the single storage for the column's
       // state.
-      return ((RsExternalTableColumn) getDelegate()).getPosition();
+      return getDelegate().getPosition();
     }
 
     @Override
@@ -17684,7 +17684,7 @@ final class RsImplModel extends BaseModel implements RsModel {
       // then write to the delegate.
       if (getPosition() == position) return;
       modifying(true);
-      ((RsExternalTableColumn) getDelegate()).setPosition(position);
+      getDelegate().setPosition(position);
     }
 
     @Override
@@ -17699,61 +17699,61 @@ final class RsImplModel extends BaseModel implements RsModel {
       // The old name is read before the delegate is updated, because handleRename needs the
       // previous name once the new one is in place.
       String oldName = getName();
-      ((RsExternalTableColumn) getDelegate()).setName(name);
+      getDelegate().setName(name);
       RsGeneratedModelUtil.handleRename(this, oldName);
     }
 
     @Override
     public boolean isNameSurrogate() {
-      return ((RsExternalTableColumn) getDelegate()).isNameSurrogate();
+      return getDelegate().isNameSurrogate();
     }
 
     @Override
     public void setNameSurrogate(boolean nameSurrogate) {
       if (isNameSurrogate() == nameSurrogate) return;
       modifying(true);
-      ((RsExternalTableColumn) getDelegate()).setNameSurrogate(nameSurrogate);
+      getDelegate().setNameSurrogate(nameSurrogate);
     }
 
     @Override
     public boolean isNameScripted() {
-      return ((RsExternalTableColumn) getDelegate()).isNameScripted();
+      return getDelegate().isNameScripted();
     }
 
     @Override
     public void setNameScripted(boolean nameScripted) {
       if (isNameScripted() == nameScripted) return;
       modifying(true);
-      ((RsExternalTableColumn) getDelegate()).setNameScripted(nameScripted);
+      getDelegate().setNameScripted(nameScripted);
     }
 
     @Override
     public boolean isNameQuoted() {
-      return ((RsExternalTableColumn) getDelegate()).isNameQuoted();
+      return getDelegate().isNameQuoted();
     }
 
     @Override
     public void setNameQuoted(boolean nameQuoted) {
       if (isNameQuoted() == nameQuoted) return;
       modifying(true);
-      ((RsExternalTableColumn) getDelegate()).setNameQuoted(nameQuoted);
+      getDelegate().setNameQuoted(nameQuoted);
     }
 
     @Override
     public boolean isOutdated() {
-      return ((RsExternalTableColumn) getDelegate()).isOutdated();
+      return getDelegate().isOutdated();
     }
 
     @Override
     public void setOutdated(boolean outdated) {
       if (isOutdated() == outdated) return;
       modifying(true);
-      ((RsExternalTableColumn) getDelegate()).setOutdated(outdated);
+      getDelegate().setOutdated(outdated);
     }
 
     @Override
     public @NotNull DataType getDataType() {
-      return ((RsExternalTableColumn) getDelegate()).getDataType();
+      return getDelegate().getDataType();
     }
 
     @Override
@@ -17762,12 +17762,12 @@ final class RsImplModel extends BaseModel implements RsModel {
       // and is not written.
       if (getDataType().equals(dataType)) return;
       modifying(true);
-      ((RsExternalTableColumn) getDelegate()).setDataType(dataType);
+      getDelegate().setDataType(dataType);
     }
 
     @Override
     public int getPartitionKeyOrder() {
-      return ((RsExternalTableColumn) getDelegate()).getPartitionKeyOrder();
+      return getDelegate().getPartitionKeyOrder();
     }
 
     @Override
@@ -17775,7 +17775,7 @@ final class RsImplModel extends BaseModel implements RsModel {
       // The partition key order is an int and is stored as given. No range check is made here.
       if (getPartitionKeyOrder() == partitionKeyOrder) return;
       modifying(true);
-      ((RsExternalTableColumn) getDelegate()).setPartitionKeyOrder(partitionKeyOrder);
+      getDelegate().setPartitionKeyOrder(partitionKeyOrder);
     }
   }
 
@@ -18280,7 +18280,7 @@ final class RsImplModel extends BaseModel implements RsModel {
 
     @Override
     public void exportProperties(@NotNull NameValueConsumer<String> consumer) {
-      ((RsViewColumn)getDelegate()).exportProperties(consumer);
+      getDelegate().exportProperties(consumer);
     }
 
     @Override
@@ -18325,7 +18325,7 @@ final class RsImplModel extends BaseModel implements RsModel {
 
     @Override
     public short getPosition() {
-      return ((RsViewColumn)getDelegate()).getPosition();
+      return getDelegate().getPosition();
     }
 
     @Override
@@ -18334,7 +18334,7 @@ final class RsImplModel extends BaseModel implements RsModel {
       // real change, and always before the delegate is written.
       if (getPosition() == position) return;
       modifying(true);
-      ((RsViewColumn)getDelegate()).setPosition(position);
+      getDelegate().setPosition(position);
     }
 
     @Override
@@ -18349,49 +18349,49 @@ final class RsImplModel extends BaseModel implements RsModel {
       // Capture the old name before the delegate is updated, because handleRename needs the
       // previous value and getName() returns the new one after the write.
       String oldName = getName();
-      ((RsViewColumn)getDelegate()).setName(name);
+      getDelegate().setName(name);
       RsGeneratedModelUtil.handleRename(this, oldName);
     }
 
     @Override
     public boolean isNameSurrogate() {
-      return ((RsViewColumn)getDelegate()).isNameSurrogate();
+      return getDelegate().isNameSurrogate();
     }
 
     @Override
     public void setNameSurrogate(boolean nameSurrogate) {
       if (isNameSurrogate() == nameSurrogate) return;
       modifying(true);
-      ((RsViewColumn)getDelegate()).setNameSurrogate(nameSurrogate);
+      getDelegate().setNameSurrogate(nameSurrogate);
     }
 
     @Override
     public boolean isNameScripted() {
-      return ((RsViewColumn)getDelegate()).isNameScripted();
+      return getDelegate().isNameScripted();
     }
 
     @Override
     public void setNameScripted(boolean nameScripted) {
       if (isNameScripted() == nameScripted) return;
       modifying(true);
-      ((RsViewColumn)getDelegate()).setNameScripted(nameScripted);
+      getDelegate().setNameScripted(nameScripted);
     }
 
     @Override
     public boolean isNameQuoted() {
-      return ((RsViewColumn)getDelegate()).isNameQuoted();
+      return getDelegate().isNameQuoted();
     }
 
     @Override
     public void setNameQuoted(boolean nameQuoted) {
       if (isNameQuoted() == nameQuoted) return;
       modifying(true);
-      ((RsViewColumn)getDelegate()).setNameQuoted(nameQuoted);
+      getDelegate().setNameQuoted(nameQuoted);
     }
 
     @Override
     public @Nullable String getComment() {
-      return ((RsViewColumn)getDelegate()).getComment();
+      return getDelegate().getComment();
     }
 
     @Override
@@ -18399,55 +18399,55 @@ final class RsImplModel extends BaseModel implements RsModel {
       // Comments may be null on either side, so equality goes through eq rather than equals.
       if (eq(getComment(), comment)) return;
       modifying(true);
-      ((RsViewColumn)getDelegate()).setComment(comment);
+      getDelegate().setComment(comment);
     }
 
     @Override
     public boolean isOutdated() {
-      return ((RsViewColumn)getDelegate()).isOutdated();
+      return getDelegate().isOutdated();
     }
 
     @Override
     public void setOutdated(boolean outdated) {
       if (isOutdated() == outdated) return;
       modifying(true);
-      ((RsViewColumn)getDelegate()).setOutdated(outdated);
+      getDelegate().setOutdated(outdated);
     }
 
     @Override
     public @NotNull DataType getDataType() {
-      return ((RsViewColumn)getDelegate()).getDataType();
+      return getDelegate().getDataType();
     }
 
     @Override
     public void setDataType(@NotNull DataType dataType) {
       if (getDataType().equals(dataType)) return;
       modifying(true);
-      ((RsViewColumn)getDelegate()).setDataType(dataType);
+      getDelegate().setDataType(dataType);
     }
 
     @Override
     public boolean isNotNull() {
-      return ((RsViewColumn)getDelegate()).isNotNull();
+      return getDelegate().isNotNull();
     }
 
     @Override
     public void setNotNull(boolean notNull) {
       if (isNotNull() == notNull) return;
       modifying(true);
-      ((RsViewColumn)getDelegate()).setNotNull(notNull);
+      getDelegate().setNotNull(notNull);
     }
 
     @Override
     public long getStateNumber() {
-      return ((RsViewColumn)getDelegate()).getStateNumber();
+      return getDelegate().getStateNumber();
     }
 
     @Override
     public void setStateNumber(long stateNumber) {
       if (getStateNumber() == stateNumber) return;
       modifying(true);
-      ((RsViewColumn)getDelegate()).setStateNumber(stateNumber);
+      getDelegate().setStateNumber(stateNumber);
     }
 
     @Override
@@ -18577,7 +18577,7 @@ final class RsImplModel extends BaseModel implements RsModel {
 
     @Override
     public void exportProperties(@NotNull NameValueConsumer<String> nameValueConsumer) {
-      ((RsKey) getDelegate()).exportProperties(nameValueConsumer);
+      getDelegate().exportProperties(nameValueConsumer);
     }
 
     @Override
@@ -18755,7 +18755,7 @@ final class RsImplModel extends BaseModel implements RsModel {
 
     @Override
     public long getObjectId() {
-      return ((RsKey) getDelegate()).getObjectId();
+      return getDelegate().getObjectId();
     }
 
     @Override
@@ -18771,7 +18771,7 @@ final class RsImplModel extends BaseModel implements RsModel {
       // re-register the element in the database index under its new id
       BasicDatabase database = getDatabase();
       ((Database) database).getIndex().unregisterIdentifiedElement(getObjectId(), this);
-      ((RsKey) getDelegate()).setObjectId(objectId);
+      getDelegate().setObjectId(objectId);
       ((Database) database).getIndex().registerIdentifiedElement(getObjectId(), this);
     }
 
@@ -18793,13 +18793,13 @@ final class RsImplModel extends BaseModel implements RsModel {
       // The old name must be read before the delegate is renamed, so that handleRename receives
       // the previous name rather than the new one.
       String oldName = getName();
-      ((RsKey) getDelegate()).setName(name);
+      getDelegate().setName(name);
       RsGeneratedModelUtil.handleRename(this, oldName);
     }
 
     @Override
     public boolean isNameSurrogate() {
-      return ((RsKey) getDelegate()).isNameSurrogate();
+      return getDelegate().isNameSurrogate();
     }
 
     @Override
@@ -18808,12 +18808,12 @@ final class RsImplModel extends BaseModel implements RsModel {
         return;
       }
       modifying(true);
-      ((RsKey) getDelegate()).setNameSurrogate(nameSurrogate);
+      getDelegate().setNameSurrogate(nameSurrogate);
     }
 
     @Override
     public boolean isNameScripted() {
-      return ((RsKey) getDelegate()).isNameScripted();
+      return getDelegate().isNameScripted();
     }
 
     @Override
@@ -18822,12 +18822,12 @@ final class RsImplModel extends BaseModel implements RsModel {
         return;
       }
       modifying(true);
-      ((RsKey) getDelegate()).setNameScripted(nameScripted);
+      getDelegate().setNameScripted(nameScripted);
     }
 
     @Override
     public boolean isNameQuoted() {
-      return ((RsKey) getDelegate()).isNameQuoted();
+      return getDelegate().isNameQuoted();
     }
 
     @Override
@@ -18836,13 +18836,13 @@ final class RsImplModel extends BaseModel implements RsModel {
         return;
       }
       modifying(true);
-      ((RsKey) getDelegate()).setNameQuoted(nameQuoted);
+      getDelegate().setNameQuoted(nameQuoted);
     }
 
     @Override
     @Nullable
     public String getComment() {
-      return ((RsKey) getDelegate()).getComment();
+      return getDelegate().getComment();
     }
 
     @Override
@@ -18853,12 +18853,12 @@ final class RsImplModel extends BaseModel implements RsModel {
         return;
       }
       modifying(true);
-      ((RsKey) getDelegate()).setComment(comment);
+      getDelegate().setComment(comment);
     }
 
     @Override
     public boolean isOutdated() {
-      return ((RsKey) getDelegate()).isOutdated();
+      return getDelegate().isOutdated();
     }
 
     @Override
@@ -18867,12 +18867,12 @@ final class RsImplModel extends BaseModel implements RsModel {
         return;
       }
       modifying(true);
-      ((RsKey) getDelegate()).setOutdated(outdated);
+      getDelegate().setOutdated(outdated);
     }
 
     @Override
     public long getStateNumber() {
-      return ((RsKey) getDelegate()).getStateNumber();
+      return getDelegate().getStateNumber();
     }
 
     @Override
@@ -18881,13 +18881,13 @@ final class RsImplModel extends BaseModel implements RsModel {
         return;
       }
       modifying(true);
-      ((RsKey) getDelegate()).setStateNumber(stateNumber);
+      getDelegate().setStateNumber(stateNumber);
     }
 
     @Override
     @NotNull
     public List<String> getColNames() {
-      List<String> colNames = ((RsKey) getDelegate()).getColNames();
+      List<String> colNames = getDelegate().getColNames();
       return colNames;
     }
 
@@ -18899,7 +18899,7 @@ final class RsImplModel extends BaseModel implements RsModel {
         return;
       }
       modifying(true);
-      ((RsKey) getDelegate()).setColNames(list);
+      getDelegate().setColNames(list);
     }
 
     @Override
@@ -18910,7 +18910,7 @@ final class RsImplModel extends BaseModel implements RsModel {
 
     @Override
     public boolean isPrimary() {
-      return ((RsKey) getDelegate()).isPrimary();
+      return getDelegate().isPrimary();
     }
 
     @Override
@@ -18919,7 +18919,7 @@ final class RsImplModel extends BaseModel implements RsModel {
         return;
       }
       modifying(true);
-      ((RsKey) getDelegate()).setPrimary(primary);
+      getDelegate().setPrimary(primary);
     }
 
     @Override
@@ -18969,7 +18969,7 @@ final class RsImplModel extends BaseModel implements RsModel {
 
     @Override
     public void exportProperties(@NotNull NameValueConsumer<String> nameValueConsumer) {
-      ((RsForeignKey) getDelegate()).exportProperties(nameValueConsumer);
+      getDelegate().exportProperties(nameValueConsumer);
     }
 
     @Override
@@ -19148,7 +19148,7 @@ final class RsImplModel extends BaseModel implements RsModel {
 
     @Override
     public long getObjectId() {
-      return ((RsForeignKey) getDelegate()).getObjectId();
+      return getDelegate().getObjectId();
     }
 
     @Override
@@ -19163,7 +19163,7 @@ final class RsImplModel extends BaseModel implements RsModel {
       // re-register the element in the database index under its new id
       BasicDatabase database = getDatabase();
       ((Database) database).getIndex().unregisterIdentifiedElement(getObjectId(), this);
-      ((RsForeignKey) getDelegate()).setObjectId(objectId);
+      getDelegate().setObjectId(objectId);
       ((Database) database).getIndex().registerIdentifiedElement(getObjectId(), this);
     }
 
@@ -19182,13 +19182,13 @@ final class RsImplModel extends BaseModel implements RsModel {
       modifying(true);
       // The old name is captured before the delegate write for the same reason as in Key.setName.
       String oldName = getName();
-      ((RsForeignKey) getDelegate()).setName(name);
+      getDelegate().setName(name);
       RsGeneratedModelUtil.handleRename(this, oldName);
     }
 
     @Override
     public boolean isNameSurrogate() {
-      return ((RsForeignKey) getDelegate()).isNameSurrogate();
+      return getDelegate().isNameSurrogate();
     }
 
     @Override
@@ -20498,7 +20498,7 @@ final class RsImplModel extends BaseModel implements RsModel {
           if (consumer == null) {
               $$$reportNull$$$0(5);
           }
-          ((RsRoutineArgument) getDelegate()).exportProperties(consumer);
+          getDelegate().exportProperties(consumer);
       }
 
       @Override
@@ -20701,7 +20701,7 @@ final class RsImplModel extends BaseModel implements RsModel {
       @Override
       public short getPosition() {
           // The position is a short, so it is limited to 32767 at most.
-          return ((RsRoutineArgument) getDelegate()).getPosition();
+          return getDelegate().getPosition();
       }
 
       @Override
@@ -20712,7 +20712,7 @@ final class RsImplModel extends BaseModel implements RsModel {
               return;
           }
           modifying(true);
-          ((RsRoutineArgument) getDelegate()).setPosition(position);
+          getDelegate().setPosition(position);
       }
 
       @Override
@@ -20738,13 +20738,13 @@ final class RsImplModel extends BaseModel implements RsModel {
           // The old name must be read before the delegate is updated. handleRename needs the
           // previous key, and reading it afterwards would pass the new name.
           String key = getName();
-          ((RsRoutineArgument) getDelegate()).setName(name);
+          getDelegate().setName(name);
           RsGeneratedModelUtil.handleRename(this, key);
       }
 
       @Override
       public boolean isNameSurrogate() {
-          return ((RsRoutineArgument) getDelegate()).isNameSurrogate();
+          return getDelegate().isNameSurrogate();
       }
 
       @Override
@@ -20756,12 +20756,12 @@ final class RsImplModel extends BaseModel implements RsModel {
               return;
           }
           modifying(true);
-          ((RsRoutineArgument) getDelegate()).setNameSurrogate(nameSurrogate);
+          getDelegate().setNameSurrogate(nameSurrogate);
       }
 
       @Override
       public boolean isNameScripted() {
-          return ((RsRoutineArgument) getDelegate()).isNameScripted();
+          return getDelegate().isNameScripted();
       }
 
       @Override
@@ -20770,12 +20770,12 @@ final class RsImplModel extends BaseModel implements RsModel {
               return;
           }
           modifying(true);
-          ((RsRoutineArgument) getDelegate()).setNameScripted(nameScripted);
+          getDelegate().setNameScripted(nameScripted);
       }
 
       @Override
       public boolean isNameQuoted() {
-          return ((RsRoutineArgument) getDelegate()).isNameQuoted();
+          return getDelegate().isNameQuoted();
       }
 
       @Override
@@ -20784,12 +20784,12 @@ final class RsImplModel extends BaseModel implements RsModel {
               return;
           }
           modifying(true);
-          ((RsRoutineArgument) getDelegate()).setNameQuoted(nameQuoted);
+          getDelegate().setNameQuoted(nameQuoted);
       }
 
       @Override
       public boolean isOutdated() {
-          return ((RsRoutineArgument) getDelegate()).isOutdated();
+          return getDelegate().isOutdated();
       }
 
       @Override
@@ -20798,13 +20798,13 @@ final class RsImplModel extends BaseModel implements RsModel {
               return;
           }
           modifying(true);
-          ((RsRoutineArgument) getDelegate()).setOutdated(outdated);
+          getDelegate().setOutdated(outdated);
       }
 
       @Override
       @NotNull
       public ArgumentDirection getArgumentDirection() {
-          ArgumentDirection argumentDirection = ((RsRoutineArgument) getDelegate()).getArgumentDirection();
+          ArgumentDirection argumentDirection = getDelegate().getArgumentDirection();
           if (argumentDirection == null) {
               $$$reportNull$$$0(19);
           }
@@ -20822,13 +20822,13 @@ final class RsImplModel extends BaseModel implements RsModel {
               return;
           }
           modifying(true);
-          ((RsRoutineArgument) getDelegate()).setArgumentDirection(argumentDirection);
+          getDelegate().setArgumentDirection(argumentDirection);
       }
 
       @Override
       @NotNull
       public DataType getDataType() {
-          DataType dataType = ((RsRoutineArgument) getDelegate()).getDataType();
+          DataType dataType = getDelegate().getDataType();
           if (dataType == null) {
               $$$reportNull$$$0(21);
           }
@@ -20846,7 +20846,7 @@ final class RsImplModel extends BaseModel implements RsModel {
               return;
           }
           modifying(true);
-          ((RsRoutineArgument) getDelegate()).setDataType(dataType);
+          getDelegate().setDataType(dataType);
       }
 
       private static void $$$reportNull$$$0(int i) {
@@ -21017,7 +21017,7 @@ final class RsImplModel extends BaseModel implements RsModel {
   static final class AggregateArgument extends BaseRegularElement<RsAggregateArgument> implements RsAggregateArgument {
     @Override
     public short getPosition() {
-      return ((RsAggregateArgument)getDelegate()).getPosition();
+      return getDelegate().getPosition();
     }
 
     @Override
@@ -21027,7 +21027,7 @@ final class RsImplModel extends BaseModel implements RsModel {
       // is written.
       if (getPosition() == position) return;
       modifying(true);
-      ((RsAggregateArgument)getDelegate()).setPosition(position);
+      getDelegate().setPosition(position);
     }
 
     @Override
@@ -21068,49 +21068,49 @@ final class RsImplModel extends BaseModel implements RsModel {
       // The old name must be captured before the delegate write; after it, getName already returns
       // the new name.
       String oldName = getName();
-      ((RsAggregateArgument)getDelegate()).setName(name);
+      getDelegate().setName(name);
       RsGeneratedModelUtil.handleRename(this, oldName);
     }
 
     @Override
     public boolean isNameSurrogate() {
-      return ((RsAggregateArgument)getDelegate()).isNameSurrogate();
+      return getDelegate().isNameSurrogate();
     }
 
     @Override
     public void setNameSurrogate(boolean nameSurrogate) {
       if (isNameSurrogate() == nameSurrogate) return;
       modifying(true);
-      ((RsAggregateArgument)getDelegate()).setNameSurrogate(nameSurrogate);
+      getDelegate().setNameSurrogate(nameSurrogate);
     }
 
     @Override
     public boolean isNameScripted() {
-      return ((RsAggregateArgument)getDelegate()).isNameScripted();
+      return getDelegate().isNameScripted();
     }
 
     @Override
     public void setNameScripted(boolean nameScripted) {
       if (isNameScripted() == nameScripted) return;
       modifying(true);
-      ((RsAggregateArgument)getDelegate()).setNameScripted(nameScripted);
+      getDelegate().setNameScripted(nameScripted);
     }
 
     @Override
     public boolean isNameQuoted() {
-      return ((RsAggregateArgument)getDelegate()).isNameQuoted();
+      return getDelegate().isNameQuoted();
     }
 
     @Override
     public void setNameQuoted(boolean nameQuoted) {
       if (isNameQuoted() == nameQuoted) return;
       modifying(true);
-      ((RsAggregateArgument)getDelegate()).setNameQuoted(nameQuoted);
+      getDelegate().setNameQuoted(nameQuoted);
     }
 
     @Override
     public void exportProperties(@NotNull NameValueConsumer<String> destination) {
-      ((RsAggregateArgument)getDelegate()).exportProperties(destination);
+      getDelegate().exportProperties(destination);
     }
 
     @Override
@@ -21122,14 +21122,14 @@ final class RsImplModel extends BaseModel implements RsModel {
 
     @Override
     public boolean isOutdated() {
-      return ((RsAggregateArgument)getDelegate()).isOutdated();
+      return getDelegate().isOutdated();
     }
 
     @Override
     public void setOutdated(boolean outdated) {
       if (isOutdated() == outdated) return;
       modifying(true);
-      ((RsAggregateArgument)getDelegate()).setOutdated(outdated);
+      getDelegate().setOutdated(outdated);
     }
 
     @Override
@@ -21256,26 +21256,26 @@ final class RsImplModel extends BaseModel implements RsModel {
 
     @Override
     public @NotNull ArgumentDirection getArgumentDirection() {
-      return ((RsAggregateArgument)getDelegate()).getArgumentDirection();
+      return getDelegate().getArgumentDirection();
     }
 
     @Override
     public void setArgumentDirection(@NotNull ArgumentDirection argumentDirection) {
       if (getArgumentDirection().equals(argumentDirection)) return;
       modifying(true);
-      ((RsAggregateArgument)getDelegate()).setArgumentDirection(argumentDirection);
+      getDelegate().setArgumentDirection(argumentDirection);
     }
 
     @Override
     public @NotNull DataType getDataType() {
-      return ((RsAggregateArgument)getDelegate()).getDataType();
+      return getDelegate().getDataType();
     }
 
     @Override
     public void setDataType(@NotNull DataType dataType) {
       if (getDataType().equals(dataType)) return;
       modifying(true);
-      ((RsAggregateArgument)getDelegate()).setDataType(dataType);
+      getDelegate().setDataType(dataType);
     }
   }
 
@@ -21286,7 +21286,7 @@ final class RsImplModel extends BaseModel implements RsModel {
   static final class Operator extends BaseRegularElement<RsOperator> implements RsOperator {
     @Override
     public long getObjectId() {
-      return ((RsOperator)getDelegate()).getObjectId();
+      return getDelegate().getObjectId();
     }
 
     @Override
@@ -21301,7 +21301,7 @@ final class RsImplModel extends BaseModel implements RsModel {
       // removing it.
       Database database = (Database)getDatabase();
       database.getIndex().unregisterIdentifiedElement(getObjectId(), this);
-      ((RsOperator)getDelegate()).setObjectId(objectId);
+      getDelegate().setObjectId(objectId);
       database.getIndex().registerIdentifiedElement(getObjectId(), this);
     }
 
@@ -21343,49 +21343,49 @@ final class RsImplModel extends BaseModel implements RsModel {
       // The old name is read before the delegate is updated because handleRename needs the
       // previous name alongside the new one.
       String oldName = getName();
-      ((RsOperator)getDelegate()).setName(name);
+      getDelegate().setName(name);
       RsGeneratedModelUtil.handleRename(this, oldName);
     }
 
     @Override
     public boolean isNameSurrogate() {
-      return ((RsOperator)getDelegate()).isNameSurrogate();
+      return getDelegate().isNameSurrogate();
     }
 
     @Override
     public void setNameSurrogate(boolean nameSurrogate) {
       if (isNameSurrogate() == nameSurrogate) return;
       modifying(true);
-      ((RsOperator)getDelegate()).setNameSurrogate(nameSurrogate);
+      getDelegate().setNameSurrogate(nameSurrogate);
     }
 
     @Override
     public boolean isNameScripted() {
-      return ((RsOperator)getDelegate()).isNameScripted();
+      return getDelegate().isNameScripted();
     }
 
     @Override
     public void setNameScripted(boolean nameScripted) {
       if (isNameScripted() == nameScripted) return;
       modifying(true);
-      ((RsOperator)getDelegate()).setNameScripted(nameScripted);
+      getDelegate().setNameScripted(nameScripted);
     }
 
     @Override
     public boolean isNameQuoted() {
-      return ((RsOperator)getDelegate()).isNameQuoted();
+      return getDelegate().isNameQuoted();
     }
 
     @Override
     public void setNameQuoted(boolean nameQuoted) {
       if (isNameQuoted() == nameQuoted) return;
       modifying(true);
-      ((RsOperator)getDelegate()).setNameQuoted(nameQuoted);
+      getDelegate().setNameQuoted(nameQuoted);
     }
 
     @Override
     public void exportProperties(@NotNull NameValueConsumer<String> destination) {
-      ((RsOperator)getDelegate()).exportProperties(destination);
+      getDelegate().exportProperties(destination);
     }
 
     @Override
@@ -21395,7 +21395,7 @@ final class RsImplModel extends BaseModel implements RsModel {
 
     @Override
     public @Nullable String getComment() {
-      return ((RsOperator)getDelegate()).getComment();
+      return getDelegate().getComment();
     }
 
     @Override
@@ -21403,24 +21403,24 @@ final class RsImplModel extends BaseModel implements RsModel {
       // RsImplModel.eq is used because both the current and the new comment may be null.
       if (RsImplModel.eq(getComment(), comment)) return;
       modifying(true);
-      ((RsOperator)getDelegate()).setComment(comment);
+      getDelegate().setComment(comment);
     }
 
     @Override
     public boolean isOutdated() {
-      return ((RsOperator)getDelegate()).isOutdated();
+      return getDelegate().isOutdated();
     }
 
     @Override
     public void setOutdated(boolean outdated) {
       if (isOutdated() == outdated) return;
       modifying(true);
-      ((RsOperator)getDelegate()).setOutdated(outdated);
+      getDelegate().setOutdated(outdated);
     }
 
     @Override
     public long getStateNumber() {
-      return ((RsOperator)getDelegate()).getStateNumber();
+      return getDelegate().getStateNumber();
     }
 
     @Override
@@ -21428,7 +21428,7 @@ final class RsImplModel extends BaseModel implements RsModel {
       // The state number is stored as given; only an unchanged value skips modifying(true).
       if (getStateNumber() == stateNumber) return;
       modifying(true);
-      ((RsOperator)getDelegate()).setStateNumber(stateNumber);
+      getDelegate().setStateNumber(stateNumber);
     }
 
     @Override
@@ -21518,7 +21518,7 @@ final class RsImplModel extends BaseModel implements RsModel {
 
     @Override
     public @NotNull PgOperatorKind getOperatorKind() {
-      return ((RsOperator)getDelegate()).getOperatorKind();
+      return getDelegate().getOperatorKind();
     }
 
     @Override
@@ -21526,12 +21526,12 @@ final class RsImplModel extends BaseModel implements RsModel {
       // The operator kind is compared with equals, so setting the same PgOperatorKind is a no-op.
       if (getOperatorKind().equals(operatorKind)) return;
       modifying(true);
-      ((RsOperator)getDelegate()).setOperatorKind(operatorKind);
+      getDelegate().setOperatorKind(operatorKind);
     }
 
     @Override
     public @NotNull DataType getLeftType() { 
-      return ((RsOperator) getDelegate()).getLeftType(); 
+      return getDelegate().getLeftType(); 
     }
 
     @Override
@@ -21542,39 +21542,39 @@ final class RsImplModel extends BaseModel implements RsModel {
       // The modification is announced while the delegate still holds the old value, and the write
       // follows only after that.
       modifying(true);
-      ((RsOperator) getDelegate()).setLeftType(leftType);
+      getDelegate().setLeftType(leftType);
     }
 
  
     @Override
     public @NotNull DataType getRightType() { 
-      return ((RsOperator) getDelegate()).getRightType(); 
+      return getDelegate().getRightType(); 
     }
 
     @Override
     public void setRightType(@NotNull DataType rightType) { 
       if (getRightType().equals(rightType)) return;
       modifying(true);
-      ((RsOperator) getDelegate()).setRightType(rightType);
+      getDelegate().setRightType(rightType);
     }
 
  
     @Override
     public @NotNull DataType getResultType() { 
-      return ((RsOperator) getDelegate()).getResultType(); 
+      return getDelegate().getResultType(); 
     }
 
     @Override
     public void setResultType(@NotNull DataType resultType) { 
       if (getResultType().equals(resultType)) return;
       modifying(true);
-      ((RsOperator) getDelegate()).setResultType(resultType);
+      getDelegate().setResultType(resultType);
     }
 
  
     @Override
     public boolean isHashes() { 
-      return ((RsOperator) getDelegate()).isHashes(); 
+      return getDelegate().isHashes(); 
     }
 
     @Override
@@ -21582,14 +21582,14 @@ final class RsImplModel extends BaseModel implements RsModel {
       // For the boolean flag, only a real flip reaches modifying(true).
       if (isHashes() == hashes) return;
       modifying(true);
-      ((RsOperator) getDelegate()).setHashes(hashes);
+      getDelegate().setHashes(hashes);
     }
 
  
       
     @Override
     public @Nullable String getCallRoutineName() { 
-      return ((RsOperator) getDelegate()).getCallRoutineName(); 
+      return getDelegate().getCallRoutineName(); 
     }
 
     @Override
@@ -21598,13 +21598,13 @@ final class RsImplModel extends BaseModel implements RsModel {
       // calling equals on the current value.
       if (eq(getCallRoutineName(), callRoutineName)) return;
       modifying(true);
-      ((RsOperator) getDelegate()).setCallRoutineName(callRoutineName);
+      getDelegate().setCallRoutineName(callRoutineName);
     }
 
  
     @Override
     public long getCallRoutineId() { 
-      return ((RsOperator) getDelegate()).getCallRoutineId(); 
+      return getDelegate().getCallRoutineId(); 
     }
 
     @Override
@@ -21613,111 +21613,111 @@ final class RsImplModel extends BaseModel implements RsModel {
       // the other setters.
       if (getCallRoutineId() == callRoutineId) return;
       modifying(true);
-      ((RsOperator) getDelegate()).setCallRoutineId(callRoutineId);
+      getDelegate().setCallRoutineId(callRoutineId);
     }
 
  
     @Override
     public @Nullable String getRestrictRoutineName() { 
-      return ((RsOperator) getDelegate()).getRestrictRoutineName(); 
+      return getDelegate().getRestrictRoutineName(); 
     }
 
     @Override
     public void setRestrictRoutineName(@Nullable String restrictRoutineName) { 
       if (eq(getRestrictRoutineName(), restrictRoutineName)) return;
       modifying(true);
-      ((RsOperator) getDelegate()).setRestrictRoutineName(restrictRoutineName);
+      getDelegate().setRestrictRoutineName(restrictRoutineName);
     }
 
  
     @Override
     public long getRestrictRoutineId() { 
-      return ((RsOperator) getDelegate()).getRestrictRoutineId(); 
+      return getDelegate().getRestrictRoutineId(); 
     }
 
     @Override
     public void setRestrictRoutineId(long restrictRoutineId) { 
       if (getRestrictRoutineId() == restrictRoutineId) return;
       modifying(true);
-      ((RsOperator) getDelegate()).setRestrictRoutineId(restrictRoutineId);
+      getDelegate().setRestrictRoutineId(restrictRoutineId);
     }
 
  
     @Override
     public @Nullable String getJoinRoutineName() { 
-      return ((RsOperator) getDelegate()).getJoinRoutineName(); 
+      return getDelegate().getJoinRoutineName(); 
     }
 
     @Override
     public void setJoinRoutineName(@Nullable String joinRoutineName) { 
       if (eq(getJoinRoutineName(), joinRoutineName)) return;
       modifying(true);
-      ((RsOperator) getDelegate()).setJoinRoutineName(joinRoutineName);
+      getDelegate().setJoinRoutineName(joinRoutineName);
     }
 
  
     @Override
     public long getJoinRoutineId() { 
-      return ((RsOperator) getDelegate()).getJoinRoutineId(); 
+      return getDelegate().getJoinRoutineId(); 
     }
 
     @Override
     public void setJoinRoutineId(long joinRoutineId) { 
       if (getJoinRoutineId() == joinRoutineId) return;
       modifying(true);
-      ((RsOperator) getDelegate()).setJoinRoutineId(joinRoutineId);
+      getDelegate().setJoinRoutineId(joinRoutineId);
     }
 
  
     @Override
     public @Nullable String getCommuteOperatorName() { 
-      return ((RsOperator) getDelegate()).getCommuteOperatorName(); 
+      return getDelegate().getCommuteOperatorName(); 
     }
 
     @Override
     public void setCommuteOperatorName(@Nullable String commuteOperatorName) { 
       if (eq(getCommuteOperatorName(), commuteOperatorName)) return;
       modifying(true);
-      ((RsOperator) getDelegate()).setCommuteOperatorName(commuteOperatorName);
+      getDelegate().setCommuteOperatorName(commuteOperatorName);
     }
 
  
     @Override
     public long getCommuteOperatorId() { 
-      return ((RsOperator) getDelegate()).getCommuteOperatorId(); 
+      return getDelegate().getCommuteOperatorId(); 
     }
 
     @Override
     public void setCommuteOperatorId(long commuteOperatorId) { 
       if (getCommuteOperatorId() == commuteOperatorId) return;
       modifying(true);
-      ((RsOperator) getDelegate()).setCommuteOperatorId(commuteOperatorId);
+      getDelegate().setCommuteOperatorId(commuteOperatorId);
     }
 
  
     @Override
     public @Nullable String getNegateOperatorName() { 
-      return ((RsOperator) getDelegate()).getNegateOperatorName(); 
+      return getDelegate().getNegateOperatorName(); 
     }
 
     @Override
     public void setNegateOperatorName(@Nullable String negateOperatorName) { 
       if (eq(getNegateOperatorName(), negateOperatorName)) return;
       modifying(true);
-      ((RsOperator) getDelegate()).setNegateOperatorName(negateOperatorName);
+      getDelegate().setNegateOperatorName(negateOperatorName);
     }
 
  
     @Override
     public long getNegateOperatorId() { 
-      return ((RsOperator) getDelegate()).getNegateOperatorId(); 
+      return getDelegate().getNegateOperatorId(); 
     }
 
     @Override
     public void setNegateOperatorId(long negateOperatorId) { 
       if (getNegateOperatorId() == negateOperatorId) return;
       modifying(true);
-      ((RsOperator) getDelegate()).setNegateOperatorId(negateOperatorId);
+      getDelegate().setNegateOperatorId(negateOperatorId);
     }
 
  
