@@ -1217,7 +1217,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
     
     @Override
     public @Nullable PgDateInputStyle getDateStyle() {
-      return (PgDateInputStyle)PropertyConverter.extractNullableEnum(PropertyConverter.extractCompact(_compact0, 0, 3), PgDateInputStyle.class);
+      return PropertyConverter.extractNullableEnum(PropertyConverter.extractCompact(_compact0, 0, 3), PgDateInputStyle.class);
     }
     
     @Override
@@ -3176,7 +3176,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
            * entry gives the constant, its default, a getter and a setter. The defaults must agree
            * with the field initializers and with the fallbacks in importProperties.
            */
-          static final BasicMetaProperty<CRoachSequence, ?>[] _PROPERTIES = new BasicMetaProperty[]{new BasicMetaProperty<>(CACHE_SIZE, 1L, o -> ((CRoachSequence) o).getCacheSize(), (o, v) -> ((CRoachSequence) o).setCacheSize((long) v), false), new BasicMetaProperty<>(COMMENT, null, o -> ((BasicNamedElement) o).getComment(), (o, v) -> ((BasicModNamedElement) o).setComment((String) v), false), new BasicMetaProperty<>(CYCLED, false, o -> ((CRoachSequence) o).isCycled(), (o, v) -> ((CRoachSequence) o).setCycled((boolean) v), false), new BasicMetaProperty<>(DATA_TYPE, ModelConsts.NO_DATA_TYPE, o -> ((BasicTypedElement) o).getDataType(), (o, v) -> ((BasicModTypedElement) o).setDataType((DataType) v), false), new BasicMetaProperty<>(FACELESS, false, o -> ((PgBaseObjectWithOwner) o).isFaceless(), (o, v) -> ((PgBaseObjectWithOwner) o).setFaceless((boolean) v), true), new BasicMetaProperty<>(NAME, ModelConsts.NO_NAME, o -> ((BasicNamedElement) o).getName(), (o, v) -> ((BasicModNamedElement) o).setName((String) v), false), new BasicMetaProperty<>(NAME_QUOTED, false, o -> ((BasicNamedElement) o).isNameQuoted(), (o, v) -> ((BasicModNamedElement) o).setNameQuoted((boolean) v), false), new BasicMetaProperty<>(NAME_SCRIPTED, false, o -> ((BasicNamedElement) o).isNameScripted(), (o, v) -> ((BasicModNamedElement) o).setNameScripted((boolean) v), false), new BasicMetaProperty<>(NAME_SURROGATE, false, o -> ((BasicNamedElement) o).isNameSurrogate(), (o, v) -> ((BasicModNamedElement) o).setNameSurrogate((boolean) v), false), new BasicMetaProperty<>(OBJECT_ID, Long.MIN_VALUE, o -> ((BasicIdentifiedElement) o).getObjectId(), (o, v) -> ((BasicModIdentifiedElement) o).setObjectId((long) v), true), new BasicMetaProperty<>(OUTDATED, false, o -> ((BasicElement) o).isOutdated(), (o, v) -> ((BasicModElement) o).setOutdated((boolean) v), true), new BasicMetaProperty<>(OWNED_BY_COLUMN, false, o -> ((CRoachSequence) o).isOwnedByColumn(), (o, v) -> ((CRoachSequence) o).setOwnedByColumn((boolean) v), true), new BasicMetaProperty<>(OWNER, null, o -> ((PgBaseObjectWithOwner) o).getOwner(), (o, v) -> ((PgBaseObjectWithOwner) o).setOwner((String) v), false), new BasicMetaProperty<>(SEQUENCE_IDENTITY, SequenceIdentity.UNKNOWN, o -> ((CRoachSequence) o).getSequenceIdentity(), (o, v) -> ((CRoachSequence) o).setSequenceIdentity((SequenceIdentity) v), false), new BasicMetaProperty<>(STATE_NUMBER, 0L, o -> ((PgBaseCatalogObject) o).getStateNumber(), (o, v) -> ((PgBaseCatalogObject) o).setStateNumber((long) v), true)};
+          static final BasicMetaProperty<CRoachSequence, ?>[] _PROPERTIES = new BasicMetaProperty[]{new BasicMetaProperty<>(CACHE_SIZE, 1L, o -> ((CRoachSequence) o).getCacheSize(), (o, v) -> ((CRoachSequence) o).setCacheSize((long) v), false), new BasicMetaProperty<>(COMMENT, null, o -> ((BasicNamedElement) o).getComment(), (o, v) -> ((BasicModNamedElement) o).setComment(v), false), new BasicMetaProperty<>(CYCLED, false, o -> ((CRoachSequence) o).isCycled(), (o, v) -> ((CRoachSequence) o).setCycled((boolean) v), false), new BasicMetaProperty<>(DATA_TYPE, ModelConsts.NO_DATA_TYPE, o -> ((BasicTypedElement) o).getDataType(), (o, v) -> ((BasicModTypedElement) o).setDataType(v), false), new BasicMetaProperty<>(FACELESS, false, o -> ((PgBaseObjectWithOwner) o).isFaceless(), (o, v) -> ((PgBaseObjectWithOwner) o).setFaceless((boolean) v), true), new BasicMetaProperty<>(NAME, ModelConsts.NO_NAME, o -> ((BasicNamedElement) o).getName(), (o, v) -> ((BasicModNamedElement) o).setName(v), false), new BasicMetaProperty<>(NAME_QUOTED, false, o -> ((BasicNamedElement) o).isNameQuoted(), (o, v) -> ((BasicModNamedElement) o).setNameQuoted((boolean) v), false), new BasicMetaProperty<>(NAME_SCRIPTED, false, o -> ((BasicNamedElement) o).isNameScripted(), (o, v) -> ((BasicModNamedElement) o).setNameScripted((boolean) v), false), new BasicMetaProperty<>(NAME_SURROGATE, false, o -> ((BasicNamedElement) o).isNameSurrogate(), (o, v) -> ((BasicModNamedElement) o).setNameSurrogate((boolean) v), false), new BasicMetaProperty<>(OBJECT_ID, Long.MIN_VALUE, o -> ((BasicIdentifiedElement) o).getObjectId(), (o, v) -> ((BasicModIdentifiedElement) o).setObjectId((long) v), true), new BasicMetaProperty<>(OUTDATED, false, o -> o.isOutdated(), (o, v) -> ((BasicModElement) o).setOutdated((boolean) v), true), new BasicMetaProperty<>(OWNED_BY_COLUMN, false, o -> ((CRoachSequence) o).isOwnedByColumn(), (o, v) -> ((CRoachSequence) o).setOwnedByColumn((boolean) v), true), new BasicMetaProperty<>(OWNER, null, o -> ((PgBaseObjectWithOwner) o).getOwner(), (o, v) -> ((PgBaseObjectWithOwner) o).setOwner(v), false), new BasicMetaProperty<>(SEQUENCE_IDENTITY, SequenceIdentity.UNKNOWN, o -> ((CRoachSequence) o).getSequenceIdentity(), (o, v) -> ((CRoachSequence) o).setSequenceIdentity(v), false), new BasicMetaProperty<>(STATE_NUMBER, 0L, o -> ((PgBaseCatalogObject) o).getStateNumber(), (o, v) -> ((PgBaseCatalogObject) o).setStateNumber((long) v), true)};
 
           static final BasicMetaReference<CRoachSequence, ?>[] _REFERENCES = null;
 
@@ -3494,7 +3494,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
           public PgDataTypeSubKind getSubKind() {
             // Decodes bits 0-2 back into a PgDataTypeSubKind. NONE is the starting value, so a
             // fresh element reports NONE rather than null.
-            PgDataTypeSubKind kind = (PgDataTypeSubKind)PropertyConverter.extractEnum(
+            PgDataTypeSubKind kind = PropertyConverter.extractEnum(
               PropertyConverter.extractCompact(_compact0, 0, 0x07),
               PgDataTypeSubKind.class
             );
@@ -3885,7 +3885,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
           public int getDisplayOrder(@NotNull BasicElement other) {
             // Only another local table gets a real comparison. Any other element compares as 0,
             // meaning equal order.
-            return other instanceof CRoachLocalTable ? CRoachGeneratedModelUtil.getDisplayOrder((BasicElement)this, (BasicElement)other) : 0;
+            return other instanceof CRoachLocalTable ? CRoachGeneratedModelUtil.getDisplayOrder((BasicElement)this, other) : 0;
           }
 
           @NotNull
@@ -4715,7 +4715,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
              */
             @Nullable
             public CRoachGenerationKind getGenerationKind() {
-              return (CRoachGenerationKind)PropertyConverter.extractNullableEnum(PropertyConverter.extractCompact(this._compact0, 0, 3), CRoachGenerationKind.class);
+              return PropertyConverter.extractNullableEnum(PropertyConverter.extractCompact(this._compact0, 0, 3), CRoachGenerationKind.class);
             }
 
             public void setGenerationKind(@Nullable CRoachGenerationKind generationKind) {
@@ -6231,25 +6231,25 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
              * setter, so the frozen check runs for every property.
              */
             static void importProperties(@NotNull CRoachForeignKey obj, @NotNull Map<String, String> properties) {
-              String objectId = (String)properties.get("ObjectId");
-              String name = (String)properties.get("Name");
-              String nameSurrogate = (String)properties.get("NameSurrogate");
-              String nameScripted = (String)properties.get("NameScripted");
-              String nameQuoted = (String)properties.get("NameQuoted");
-              String comment = (String)properties.get("Comment");
-              String outdated = (String)properties.get("Outdated");
-              String stateNumber = (String)properties.get("StateNumber");
-              String colNames = (String)properties.get("ColNames");
-              String deferrable = (String)properties.get("Deferrable");
-              String initiallyDeferred = (String)properties.get("InitiallyDeferred");
-              String refTableId = (String)properties.get("RefTableId");
-              String refColPositions = (String)properties.get("RefColPositions");
-              String refSchemaName = (String)properties.get("RefSchemaName");
-              String refTableName = (String)properties.get("RefTableName");
-              String refKeyName = (String)properties.get("RefKeyName");
-              String refColNames = (String)properties.get("RefColNames");
-              String onDelete = (String)properties.get("OnDelete");
-              String onUpdate = (String)properties.get("OnUpdate");
+              String objectId = properties.get("ObjectId");
+              String name = properties.get("Name");
+              String nameSurrogate = properties.get("NameSurrogate");
+              String nameScripted = properties.get("NameScripted");
+              String nameQuoted = properties.get("NameQuoted");
+              String comment = properties.get("Comment");
+              String outdated = properties.get("Outdated");
+              String stateNumber = properties.get("StateNumber");
+              String colNames = properties.get("ColNames");
+              String deferrable = properties.get("Deferrable");
+              String initiallyDeferred = properties.get("InitiallyDeferred");
+              String refTableId = properties.get("RefTableId");
+              String refColPositions = properties.get("RefColPositions");
+              String refSchemaName = properties.get("RefSchemaName");
+              String refTableName = properties.get("RefTableName");
+              String refKeyName = properties.get("RefKeyName");
+              String refColNames = properties.get("RefColNames");
+              String onDelete = properties.get("OnDelete");
+              String onUpdate = properties.get("OnUpdate");
               obj.setObjectId(objectId != null ? PropertyConverter.importLong(objectId) : Long.MIN_VALUE);
               obj.setName(name != null ? PropertyConverter.importString(name) : ModelConsts.NO_NAME);
               obj.setNameSurrogate(nameSurrogate != null ? PropertyConverter.importBoolean(nameSurrogate) : false);
@@ -6281,30 +6281,30 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
               LightForeignKey.COL_NAMES, Collections.emptyList(), obj -> ((BasicColumniation)obj).getColNames(),
               (obj, value) -> ((BasicModColumniation)obj).setColNames((List)value), false),
               new BasicMetaProperty<>(LightForeignKey.COMMENT, null, obj -> ((BasicNamedElement)obj).getComment(),
-                                      (obj, value) -> ((BasicModNamedElement)obj).setComment((String)value), false),
+                                      (obj, value) -> ((BasicModNamedElement)obj).setComment(value), false),
               new BasicMetaProperty<>(LightForeignKey.DEFERRABLE, false, obj -> ((BasicConstraint)obj).isDeferrable(),
-                                      (obj, value) -> ((BasicModConstraint)obj).setDeferrable((Boolean)value), false),
+                                      (obj, value) -> ((BasicModConstraint)obj).setDeferrable(value), false),
               new BasicMetaProperty<>(LightForeignKey.INITIALLY_DEFERRED, false,
                                       obj -> ((BasicConstraint)obj).isInitiallyDeferred(),
-                                      (obj, value) -> ((BasicModConstraint)obj).setInitiallyDeferred((Boolean)value), false),
+                                      (obj, value) -> ((BasicModConstraint)obj).setInitiallyDeferred(value), false),
               new BasicMetaProperty<>(LightForeignKey.NAME, ModelConsts.NO_NAME, obj -> ((BasicNamedElement)obj).getName(),
-                                      (obj, value) -> ((BasicModNamedElement)obj).setName((String)value), false),
+                                      (obj, value) -> ((BasicModNamedElement)obj).setName(value), false),
               new BasicMetaProperty<>(LightForeignKey.NAME_QUOTED, false, obj -> ((BasicNamedElement)obj).isNameQuoted(),
-                                      (obj, value) -> ((BasicModNamedElement)obj).setNameQuoted((Boolean)value), false),
+                                      (obj, value) -> ((BasicModNamedElement)obj).setNameQuoted(value), false),
               new BasicMetaProperty<>(LightForeignKey.NAME_SCRIPTED, false, obj -> ((BasicNamedElement)obj).isNameScripted(),
-                                      (obj, value) -> ((BasicModNamedElement)obj).setNameScripted((Boolean)value), false),
+                                      (obj, value) -> ((BasicModNamedElement)obj).setNameScripted(value), false),
               new BasicMetaProperty<>(LightForeignKey.NAME_SURROGATE, false, obj -> ((BasicNamedElement)obj).isNameSurrogate(),
-                                      (obj, value) -> ((BasicModNamedElement)obj).setNameSurrogate((Boolean)value), false),
+                                      (obj, value) -> ((BasicModNamedElement)obj).setNameSurrogate(value), false),
               new BasicMetaProperty<>(LightForeignKey.OBJECT_ID, Long.MIN_VALUE, obj -> ((BasicIdentifiedElement)obj).getObjectId(),
-                                      (obj, value) -> ((BasicModIdentifiedElement)obj).setObjectId((Long)value), true),
+                                      (obj, value) -> ((BasicModIdentifiedElement)obj).setObjectId(value), true),
               new BasicMetaProperty<>(LightForeignKey.ON_DELETE, CascadeRule.no_action,
                                       obj -> ((BasicForeignKey)obj).getOnDelete(),
-                                      (obj, value) -> ((BasicModForeignKey)obj).setOnDelete((CascadeRule)value), false),
+                                      (obj, value) -> ((BasicModForeignKey)obj).setOnDelete(value), false),
               new BasicMetaProperty<>(LightForeignKey.ON_UPDATE, CascadeRule.no_action,
                                       obj -> ((BasicForeignKey)obj).getOnUpdate(),
-                                      (obj, value) -> ((BasicModForeignKey)obj).setOnUpdate((CascadeRule)value), false),
-              new BasicMetaProperty<>(LightForeignKey.OUTDATED, false, obj -> ((BasicElement)obj).isOutdated(),
-                                      (obj, value) -> ((BasicModElement)obj).setOutdated((Boolean)value), true),
+                                      (obj, value) -> ((BasicModForeignKey)obj).setOnUpdate(value), false),
+              new BasicMetaProperty<>(LightForeignKey.OUTDATED, false, obj -> obj.isOutdated(),
+                                      (obj, value) -> ((BasicModElement)obj).setOutdated(value), true),
               new BasicMetaProperty<>(LightForeignKey.REF_COL_NAMES, Collections.emptyList(),
                                       obj -> ((BasicForeignKey)obj).getRefColNames(),
                                       (obj, value) -> ((BasicModForeignKey)obj).setRefColNames((List)value), false),
@@ -6312,15 +6312,15 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
                                       obj -> ((PgBaseForeignKey)obj).getRefColPositions(),
                                       (obj, value) -> ((PgBaseForeignKey)obj).setRefColPositions((List)value), true),
               new BasicMetaProperty<>(LightForeignKey.REF_KEY_NAME, null, obj -> ((BasicForeignKey)obj).getRefKeyName(),
-                                      (obj, value) -> ((BasicModForeignKey)obj).setRefKeyName((String)value), false),
+                                      (obj, value) -> ((BasicModForeignKey)obj).setRefKeyName(value), false),
               new BasicMetaProperty<>(LightForeignKey.REF_SCHEMA_NAME, null, obj -> ((BasicForeignKey)obj).getRefSchemaName(),
-                                      (obj, value) -> ((BasicModForeignKey)obj).setRefSchemaName((String)value), false),
+                                      (obj, value) -> ((BasicModForeignKey)obj).setRefSchemaName(value), false),
               new BasicMetaProperty<>(LightForeignKey.REF_TABLE_ID, Long.MIN_VALUE, obj -> ((PgBaseForeignKey)obj).getRefTableId(),
-                                      (obj, value) -> ((PgBaseForeignKey)obj).setRefTableId((Long)value), true),
+                                      (obj, value) -> ((PgBaseForeignKey)obj).setRefTableId(value), true),
               new BasicMetaProperty<>(LightForeignKey.REF_TABLE_NAME, null, obj -> ((BasicForeignKey)obj).getRefTableName(),
-                                      (obj, value) -> ((BasicModForeignKey)obj).setRefTableName((String)value), false),
+                                      (obj, value) -> ((BasicModForeignKey)obj).setRefTableName(value), false),
               new BasicMetaProperty<>(LightForeignKey.STATE_NUMBER, 0L, obj -> ((PgBaseCatalogObject)obj).getStateNumber(),
-                                      (obj, value) -> ((PgBaseCatalogObject)obj).setStateNumber((Long)value),
+                                      (obj, value) -> ((PgBaseCatalogObject)obj).setStateNumber(value),
                                       true)};
 
             static final BasicMetaReference<CRoachForeignKey, ?>[] _REFERENCES = null;
@@ -9338,7 +9338,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
 
     @Override
     public void exportProperties(@NotNull NameValueConsumer<String> consumer) {
-      ((CRoachRoot)getDelegate()).exportProperties(consumer);
+      getDelegate().exportProperties(consumer);
     }
 
     @Override
@@ -9493,20 +9493,20 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
 
     @Override
     public boolean isOutdated() {
-      return ((CRoachRoot)getDelegate()).isOutdated();
+      return getDelegate().isOutdated();
     }
 
     @Override
     public void setOutdated(boolean outdated) {
       if (isOutdated() == outdated) return;
       modifying(true);
-      ((CRoachRoot)getDelegate()).setOutdated(outdated);
+      getDelegate().setOutdated(outdated);
     }
 
     @Nullable
     @Override
     public Version getServerVersion() {
-      return ((CRoachRoot)getDelegate()).getServerVersion();
+      return getDelegate().getServerVersion();
     }
 
     @Override
@@ -9516,39 +9516,39 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
       // change is recorded before the stored value changes.
       if (CRoachImplModel.eq(getServerVersion(), serverVersion)) return;
       modifying(true);
-      ((CRoachRoot)getDelegate()).setServerVersion(serverVersion);
+      getDelegate().setServerVersion(serverVersion);
     }
 
     @NotNull
     @Override
     public Grants<PgObjectGrant> getGrants() {
-      return ((CRoachRoot)getDelegate()).getGrants();
+      return getDelegate().getGrants();
     }
 
     @Override
     public void setGrants(@NotNull Grants<PgObjectGrant> grants) {
       if (getGrants().equals(grants)) return;
       modifying(true);
-      ((CRoachRoot)getDelegate()).setGrants(grants);
+      getDelegate().setGrants(grants);
     }
 
     @Nullable
     @Override
     public PgDateInputStyle getDateStyle() {
-      return ((CRoachRoot)getDelegate()).getDateStyle();
+      return getDelegate().getDateStyle();
     }
 
     @Override
     public void setDateStyle(@Nullable PgDateInputStyle dateStyle) {
       if (CRoachImplModel.eq(getDateStyle(), dateStyle)) return;
       modifying(true);
-      ((CRoachRoot)getDelegate()).setDateStyle(dateStyle);
+      getDelegate().setDateStyle(dateStyle);
     }
 
     @NotNull
     @Override
     public Map<String, PgTimeZone> getTimeZones() {
-      return ((CRoachRoot)getDelegate()).getTimeZones();
+      return getDelegate().getTimeZones();
     }
 
     @Override
@@ -9557,44 +9557,44 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
       // always marks the model modified, even if it equals the current one.
       if (timeZones.isEmpty() && getTimeZones().isEmpty()) return;
       modifying(true);
-      ((CRoachRoot)getDelegate()).setTimeZones(timeZones);
+      getDelegate().setTimeZones(timeZones);
     }
 
     @Override
     public long getIntrospectionStateNumber() {
-      return ((CRoachRoot)getDelegate()).getIntrospectionStateNumber();
+      return getDelegate().getIntrospectionStateNumber();
     }
 
     @Override
     public void setIntrospectionStateNumber(long introspectionStateNumber) {
       if (getIntrospectionStateNumber() == introspectionStateNumber) return;
       modifying(true);
-      ((CRoachRoot)getDelegate()).setIntrospectionStateNumber(introspectionStateNumber);
+      getDelegate().setIntrospectionStateNumber(introspectionStateNumber);
     }
 
     @Override
     public long getStartupTime() {
-      return ((CRoachRoot)getDelegate()).getStartupTime();
+      return getDelegate().getStartupTime();
     }
 
     @Override
     public void setStartupTime(long startupTime) {
       if (getStartupTime() == startupTime) return;
       modifying(true);
-      ((CRoachRoot)getDelegate()).setStartupTime(startupTime);
+      getDelegate().setStartupTime(startupTime);
     }
 
     @NotNull
     @Override
     public Dbms getDbms() {
-      return ((CRoachRoot)getDelegate()).getDbms();
+      return getDelegate().getDbms();
     }
 
     @Override
     public void setDbms(@NotNull Dbms dbms) {
       if (getDbms().equals(dbms)) return;
       modifying(true);
-      ((CRoachRoot)getDelegate()).setDbms(dbms);
+      getDelegate().setDbms(dbms);
     }
   }
 
@@ -9634,7 +9634,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
 
     @Override
     public void exportProperties(@NotNull NameValueConsumer<String> consumer) {
-      ((CRoachRole)getDelegate()).exportProperties(consumer);
+      getDelegate().exportProperties(consumer);
     }
 
     @Override
@@ -10457,13 +10457,13 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
             return;
         }
         modifying(true);
-        ((CRoachDatabase) getDelegate()).setNameQuoted(value);
+        getDelegate().setNameQuoted(value);
     }
 
     @Override
     @Nullable
     public String getComment() {
-        return ((CRoachDatabase) getDelegate()).getComment();
+        return getDelegate().getComment();
     }
 
     @Override
@@ -10473,12 +10473,12 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
             return;
         }
         modifying(true);
-        ((CRoachDatabase) getDelegate()).setComment(value);
+        getDelegate().setComment(value);
     }
 
     @Override
     public boolean isOutdated() {
-        return ((CRoachDatabase) getDelegate()).isOutdated();
+        return getDelegate().isOutdated();
     }
 
     @Override
@@ -10487,7 +10487,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
             return;
         }
         modifying(true);
-        ((CRoachDatabase) getDelegate()).setOutdated(value);
+        getDelegate().setOutdated(value);
     }
 
     public boolean isSubstituted() {
@@ -10512,7 +10512,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
     public Grants<PgObjectGrant> getGrants() {
         // The delegate's grants are cast to the PgObjectGrant form. A null result becomes an
         // IllegalStateException through code 25.
-        Grants<PgObjectGrant> grants = (Grants) ((CRoachDatabase) getDelegate()).getGrants();
+        Grants<PgObjectGrant> grants = (Grants) getDelegate().getGrants();
         if (grants == null) {
             $$$reportNull$$$0(25);
         }
@@ -10529,13 +10529,13 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
             return;
         }
         modifying(true);
-        ((CRoachDatabase) getDelegate()).setGrants(grants);
+        getDelegate().setGrants(grants);
     }
 
     @Override
     @Nullable
     public String getOwner() {
-        return ((CRoachDatabase) getDelegate()).getOwner();
+        return getDelegate().getOwner();
     }
 
     @Override
@@ -10544,12 +10544,12 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
             return;
         }
         modifying(true);
-        ((CRoachDatabase) getDelegate()).setOwner(owner);
+        getDelegate().setOwner(owner);
     }
 
     @Override
     public boolean isFaceless() {
-        return ((CRoachDatabase) getDelegate()).isFaceless();
+        return getDelegate().isFaceless();
     }
 
     @Override
@@ -10558,12 +10558,12 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
             return;
         }
         modifying(true);
-        ((CRoachDatabase) getDelegate()).setFaceless(value);
+        getDelegate().setFaceless(value);
     }
 
     @Override
     public long getIntrospectionStateNumber() {
-        return ((CRoachDatabase) getDelegate()).getIntrospectionStateNumber();
+        return getDelegate().getIntrospectionStateNumber();
     }
 
     @Override
@@ -10572,12 +10572,12 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
             return;
         }
         modifying(true);
-        ((CRoachDatabase) getDelegate()).setIntrospectionStateNumber(value);
+        getDelegate().setIntrospectionStateNumber(value);
     }
 
     @Override
     public boolean isCurrent() {
-        return ((CRoachDatabase) getDelegate()).isCurrent();
+        return getDelegate().isCurrent();
     }
 
     @Override
@@ -10586,14 +10586,14 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
             return;
         }
         modifying(true);
-        ((CRoachDatabase) getDelegate()).setCurrent(value);
+        getDelegate().setCurrent(value);
     }
 
     @Override
     @NotNull
     public Set<PgRelation> getRelations() {
         // A null set from the delegate becomes an IllegalStateException through code 27.
-        Set<PgRelation> set = (Set) ((CRoachDatabase) getDelegate()).getRelations();
+        Set<PgRelation> set = (Set) getDelegate().getRelations();
         if (set == null) {
             $$$reportNull$$$0(27);
         }
@@ -10608,12 +10608,12 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
             return;
         }
         modifying(true);
-        ((CRoachDatabase) getDelegate()).setRelations(value);
+        getDelegate().setRelations(value);
     }
 
     @Override
     public boolean isTemplate() {
-        return ((CRoachDatabase) getDelegate()).isTemplate();
+        return getDelegate().isTemplate();
     }
 
     @Override
@@ -10622,12 +10622,12 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
             return;
         }
         modifying(true);
-        ((CRoachDatabase) getDelegate()).setTemplate(value);
+        getDelegate().setTemplate(value);
     }
 
     @Override
     public boolean isAllowConnections() {
-        return ((CRoachDatabase) getDelegate()).isAllowConnections();
+        return getDelegate().isAllowConnections();
     }
 
     @Override
@@ -10636,7 +10636,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
             return;
         }
         modifying(true);
-        ((CRoachDatabase) getDelegate()).setAllowConnections(value);
+        getDelegate().setAllowConnections(value);
     }
 
     @Override
@@ -10912,7 +10912,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
           if (valueConsumer == null) {
               $$$reportNull$$$0(5);
           }
-          ((CRoachSchema) getDelegate()).exportProperties(valueConsumer);
+          getDelegate().exportProperties(valueConsumer);
       }
 
       @Override
@@ -11210,7 +11210,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
 
       @Override
       public long getObjectId() {
-          return ((CRoachSchema) getDelegate()).getObjectId();
+          return getDelegate().getObjectId();
       }
 
       @Override
@@ -11226,7 +11226,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
           // unregister(7), the write, then register(12). Swapping these steps would leave the
           // element indexed under a stale id.
           database.getIndex().unregisterIdentifiedElement(getObjectId(), this);
-          ((CRoachSchema) getDelegate()).setObjectId(value);
+          getDelegate().setObjectId(value);
           database.getIndex().registerIdentifiedElement(getObjectId(), this);
       }
 
@@ -11255,13 +11255,13 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
           // The old name is read before the delegate changes, so handleRename receives the
           // previous name together with this element, which already carries the new one.
           String old = getName();
-          ((CRoachSchema) getDelegate()).setName(name);
+          getDelegate().setName(name);
           CRoachGeneratedModelUtil.handleRename(this, old);
       }
 
       @Override
       public boolean isNameSurrogate() {
-          return ((CRoachSchema) getDelegate()).isNameSurrogate();
+          return getDelegate().isNameSurrogate();
       }
 
       @Override
@@ -11270,12 +11270,12 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
               return;
           }
           modifying(true);
-          ((CRoachSchema) getDelegate()).setNameSurrogate(value);
+          getDelegate().setNameSurrogate(value);
       }
 
       @Override
       public boolean isNameScripted() {
-          return ((CRoachSchema) getDelegate()).isNameScripted();
+          return getDelegate().isNameScripted();
       }
 
       @Override
@@ -11284,12 +11284,12 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
               return;
           }
           modifying(true);
-          ((CRoachSchema) getDelegate()).setNameScripted(value);
+          getDelegate().setNameScripted(value);
       }
 
       @Override
       public boolean isNameQuoted() {
-          return ((CRoachSchema) getDelegate()).isNameQuoted();
+          return getDelegate().isNameQuoted();
       }
 
       @Override
@@ -11298,13 +11298,13 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
               return;
           }
           modifying(true);
-          ((CRoachSchema) getDelegate()).setNameQuoted(value);
+          getDelegate().setNameQuoted(value);
       }
 
       @Override
       @Nullable
       public String getComment() {
-          return ((CRoachSchema) getDelegate()).getComment();
+          return getDelegate().getComment();
       }
 
       @Override
@@ -11312,24 +11312,24 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
         // eq is used rather than equals because either comment may be null.
         if (CRoachImplModel.eq(getComment(), c)) return;
         modifying(true);
-        ((CRoachSchema)getDelegate()).setComment(c);
+        getDelegate().setComment(c);
       }
 
       @Override
       public boolean isOutdated() {
-        return ((CRoachSchema)getDelegate()).isOutdated();
+        return getDelegate().isOutdated();
       }
 
       @Override
       public void setOutdated(boolean s) {
         if (isOutdated() == s) return;
         modifying(true);
-        ((CRoachSchema)getDelegate()).setOutdated(s);
+        getDelegate().setOutdated(s);
       }
 
       @Override
       public @NotNull Grants<PgObjectGrant> getGrants() {
-        return ((CRoachSchema)getDelegate()).getGrants();
+        return getDelegate().getGrants();
       }
 
       @Override
@@ -11338,7 +11338,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
         // change.
         if (getGrants().equals(v)) return;
         modifying(true);
-        ((CRoachSchema)getDelegate()).setGrants(v);
+        getDelegate().setGrants(v);
       }
 
       /**
@@ -11362,86 +11362,86 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
 
       @Override
       public long getStateNumber() {
-        return ((CRoachSchema)getDelegate()).getStateNumber();
+        return getDelegate().getStateNumber();
       }
 
       @Override
       public void setStateNumber(long v) {
         if (getStateNumber() == v) return;
         modifying(true);
-        ((CRoachSchema)getDelegate()).setStateNumber(v);
+        getDelegate().setStateNumber(v);
       }
 
       @Override
       public @Nullable String getOwner() {
-        return ((CRoachSchema)getDelegate()).getOwner();
+        return getDelegate().getOwner();
       }
 
       @Override
       public void setOwner(@Nullable String o) {
         if (CRoachImplModel.eq(getOwner(), o)) return;
         modifying(true);
-        ((CRoachSchema)getDelegate()).setOwner(o);
+        getDelegate().setOwner(o);
       }
 
       @Override
       public boolean isFaceless() {
-        return ((CRoachSchema)getDelegate()).isFaceless();
+        return getDelegate().isFaceless();
       }
 
       @Override
       public void setFaceless(boolean f) {
         if (isFaceless() == f) return;
         modifying(true);
-        ((CRoachSchema)getDelegate()).setFaceless(f);
+        getDelegate().setFaceless(f);
       }
 
       @Override
       public int getIntrospectionVersion() {
-        return ((CRoachSchema)getDelegate()).getIntrospectionVersion();
+        return getDelegate().getIntrospectionVersion();
       }
 
       @Override
       public void setIntrospectionVersion(int v) {
         if (getIntrospectionVersion() == v) return;
         modifying(true);
-        ((CRoachSchema)getDelegate()).setIntrospectionVersion(v);
+        getDelegate().setIntrospectionVersion(v);
       }
 
       @Override
       public @Nullable Date getIntrospectionTimestamp() {
-        return ((CRoachSchema)getDelegate()).getIntrospectionTimestamp();
+        return getDelegate().getIntrospectionTimestamp();
       }
 
       @Override
       public void setIntrospectionTimestamp(@Nullable Date v) {
         if (CRoachImplModel.eq(getIntrospectionTimestamp(), v)) return;
         modifying(true);
-        ((CRoachSchema)getDelegate()).setIntrospectionTimestamp(v);
+        getDelegate().setIntrospectionTimestamp(v);
       }
 
       @Override
       public long getIntrospectionStateNumber() {
-        return ((CRoachSchema)getDelegate()).getIntrospectionStateNumber();
+        return getDelegate().getIntrospectionStateNumber();
       }
 
       @Override
       public void setIntrospectionStateNumber(long v) {
         if (getIntrospectionStateNumber() == v) return;
         modifying(true);
-        ((CRoachSchema)getDelegate()).setIntrospectionStateNumber(v);
+        getDelegate().setIntrospectionStateNumber(v);
       }
 
       @Override
       public boolean isCurrent() {
-        return ((CRoachSchema)getDelegate()).isCurrent();
+        return getDelegate().isCurrent();
       }
 
       @Override
       public void setCurrent(boolean s) {
         if (isCurrent() == s) return;
         modifying(true);
-        ((CRoachSchema)getDelegate()).setCurrent(s);
+        getDelegate().setCurrent(s);
       }
 
     private static void $$$reportNull$$$0(int i) {
@@ -11480,7 +11480,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
 
     @Override
     public void exportProperties(@NotNull NameValueConsumer<String> _consumer) {
-      ((CRoachSequence)getDelegate()).exportProperties(_consumer);
+      getDelegate().exportProperties(_consumer);
     }
 
     @Override
@@ -11603,7 +11603,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
 
     @Override
     public long getObjectId() {
-      return ((CRoachSequence)getDelegate()).getObjectId();
+      return getDelegate().getObjectId();
     }
 
     @Override
@@ -11616,7 +11616,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
       // Unregister while getObjectId still returns the old id. The entry must be removed under the
       // key it was stored with, or a stale mapping for the old id would remain.
       db.getIndex().unregisterIdentifiedElement(getObjectId(), this);
-      ((CRoachSequence)getDelegate()).setObjectId(v);
+      getDelegate().setObjectId(v);
       // Register again under the new id, which is read back from the delegate after the change.
       db.getIndex().registerIdentifiedElement(getObjectId(), this);
     }
@@ -11633,109 +11633,109 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
       // The old name is captured before the delegate is updated, so handleRename receives the name
       // in effect before the change.
       String oldName = getName();
-      ((CRoachSequence)getDelegate()).setName(name);
+      getDelegate().setName(name);
       CRoachGeneratedModelUtil.handleRename(this, oldName);
     }
 
     @Override
     public boolean isNameSurrogate() {
-      return ((CRoachSequence)getDelegate()).isNameSurrogate();
+      return getDelegate().isNameSurrogate();
     }
 
     @Override
     public void setNameSurrogate(boolean v) {
       if (isNameSurrogate() == v) return;
       modifying(true);
-      ((CRoachSequence)getDelegate()).setNameSurrogate(v);
+      getDelegate().setNameSurrogate(v);
     }
 
     @Override
     public boolean isNameScripted() {
-      return ((CRoachSequence)getDelegate()).isNameScripted();
+      return getDelegate().isNameScripted();
     }
 
     @Override
     public void setNameScripted(boolean v) {
       if (isNameScripted() == v) return;
       modifying(true);
-      ((CRoachSequence)getDelegate()).setNameScripted(v);
+      getDelegate().setNameScripted(v);
     }
 
     @Override
     public boolean isNameQuoted() {
-      return ((CRoachSequence)getDelegate()).isNameQuoted();
+      return getDelegate().isNameQuoted();
     }
 
     @Override
     public void setNameQuoted(boolean v) {
       if (isNameQuoted() == v) return;
       modifying(true);
-      ((CRoachSequence)getDelegate()).setNameQuoted(v);
+      getDelegate().setNameQuoted(v);
     }
 
     @Override
     public @Nullable String getComment() {
-      return ((CRoachSequence)getDelegate()).getComment();
+      return getDelegate().getComment();
     }
 
     @Override
     public void setComment(@Nullable String c) {
       if (CRoachImplModel.eq(getComment(), c)) return;
       modifying(true);
-      ((CRoachSequence)getDelegate()).setComment(c);
+      getDelegate().setComment(c);
     }
 
     @Override
     public boolean isOutdated() {
-      return ((CRoachSequence)getDelegate()).isOutdated();
+      return getDelegate().isOutdated();
     }
 
     @Override
     public void setOutdated(boolean s) {
       if (isOutdated() == s) return;
       modifying(true);
-      ((CRoachSequence)getDelegate()).setOutdated(s);
+      getDelegate().setOutdated(s);
     }
 
     @Override
     public @Nullable String getOwner() {
-      return ((CRoachSequence)getDelegate()).getOwner();
+      return getDelegate().getOwner();
     }
 
     @Override
     public void setOwner(@Nullable String o) {
       if (CRoachImplModel.eq(getOwner(), o)) return;
       modifying(true);
-      ((CRoachSequence)getDelegate()).setOwner(o);
+      getDelegate().setOwner(o);
     }
 
     @Override
     public boolean isFaceless() {
-      return ((CRoachSequence)getDelegate()).isFaceless();
+      return getDelegate().isFaceless();
     }
 
     @Override
     public void setFaceless(boolean f) {
       if (isFaceless() == f) return;
       modifying(true);
-      ((CRoachSequence)getDelegate()).setFaceless(f);
+      getDelegate().setFaceless(f);
     }
 
     @Override
     public long getStateNumber() {
-      return ((CRoachSequence)getDelegate()).getStateNumber();
+      return getDelegate().getStateNumber();
     }
 
     @Override
     public void setStateNumber(long v) {
       if (getStateNumber() == v) return;
       modifying(true);
-      ((CRoachSequence)getDelegate()).setStateNumber(v);
+      getDelegate().setStateNumber(v);
     }
 
     @Override
     public @NotNull SequenceIdentity getSequenceIdentity() {
-      return ((CRoachSequence)getDelegate()).getSequenceIdentity();
+      return getDelegate().getSequenceIdentity();
     }
 
     @Override
@@ -11744,36 +11744,36 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
       // modifying.
       if (getSequenceIdentity().equals(sequenceIdentity)) return;
       modifying(true);
-      ((CRoachSequence)getDelegate()).setSequenceIdentity(sequenceIdentity);
+      getDelegate().setSequenceIdentity(sequenceIdentity);
     }
 
     @Override
     public boolean isCycled() {
-      return ((CRoachSequence)getDelegate()).isCycled();
+      return getDelegate().isCycled();
     }
 
     @Override
     public void setCycled(boolean v) {
       if (isCycled() == v) return;
       modifying(true);
-      ((CRoachSequence)getDelegate()).setCycled(v);
+      getDelegate().setCycled(v);
     }
 
     @Override
     public long getCacheSize() {
-      return ((CRoachSequence)getDelegate()).getCacheSize();
+      return getDelegate().getCacheSize();
     }
 
     @Override
     public void setCacheSize(long v) {
       if (getCacheSize() == v) return;
       modifying(true);
-      ((CRoachSequence)getDelegate()).setCacheSize(v);
+      getDelegate().setCacheSize(v);
     }
 
     @Override
     public @NotNull DataType getDataType() {
-      return ((CRoachSequence)getDelegate()).getDataType();
+      return getDelegate().getDataType();
     }
 
     @Override
@@ -11781,19 +11781,19 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
       // DataType is compared by equals, so replacing it with an equal value is a no-op.
       if (getDataType().equals(v)) return;
       modifying(true);
-      ((CRoachSequence)getDelegate()).setDataType(v);
+      getDelegate().setDataType(v);
     }
 
     @Override
     public boolean isOwnedByColumn() {
-      return ((CRoachSequence)getDelegate()).isOwnedByColumn();
+      return getDelegate().isOwnedByColumn();
     }
 
     @Override
     public void setOwnedByColumn(boolean v) {
       if (isOwnedByColumn() == v) return;
       modifying(true);
-      ((CRoachSequence)getDelegate()).setOwnedByColumn(v);
+      getDelegate().setOwnedByColumn(v);
     }
   }
 
@@ -12794,7 +12794,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
      */
     @Override
     public short getPosition() {
-      return ((CRoachLocalTableColumn)getDelegate()).getPosition();
+      return getDelegate().getPosition();
     }
 
     /**
@@ -12807,7 +12807,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
     public void setPosition(final short position) {
       if (getPosition() == position) return;
       modifying(true);
-      ((CRoachLocalTableColumn)getDelegate()).setPosition(position);
+      getDelegate().setPosition(position);
     }
 
     @Override
@@ -12826,50 +12826,50 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
       if (getName().equals(name)) return;
       modifying(true);
       final String oldName = getName();
-      ((CRoachLocalTableColumn)getDelegate()).setName(name);
+      getDelegate().setName(name);
       CRoachGeneratedModelUtil.handleRename(this, oldName);
     }
 
     @Override
     public boolean isNameSurrogate() {
-      return ((CRoachLocalTableColumn)getDelegate()).isNameSurrogate();
+      return getDelegate().isNameSurrogate();
     }
 
     @Override
     public void setNameSurrogate(final boolean nameSurrogate) {
       if (isNameSurrogate() == nameSurrogate) return;
       modifying(true);
-      ((CRoachLocalTableColumn)getDelegate()).setNameSurrogate(nameSurrogate);
+      getDelegate().setNameSurrogate(nameSurrogate);
     }
 
     @Override
     public boolean isNameScripted() {
-      return ((CRoachLocalTableColumn)getDelegate()).isNameScripted();
+      return getDelegate().isNameScripted();
     }
 
     @Override
     public void setNameScripted(final boolean nameScripted) {
       if (isNameScripted() == nameScripted) return;
       modifying(true);
-      ((CRoachLocalTableColumn)getDelegate()).setNameScripted(nameScripted);
+      getDelegate().setNameScripted(nameScripted);
     }
 
     @Override
     public boolean isNameQuoted() {
-      return ((CRoachLocalTableColumn)getDelegate()).isNameQuoted();
+      return getDelegate().isNameQuoted();
     }
 
     @Override
     public void setNameQuoted(final boolean nameQuoted) {
       if (isNameQuoted() == nameQuoted) return;
       modifying(true);
-      ((CRoachLocalTableColumn)getDelegate()).setNameQuoted(nameQuoted);
+      getDelegate().setNameQuoted(nameQuoted);
     }
 
     @Override
     @Nullable
     public String getComment() {
-      return ((CRoachLocalTableColumn)getDelegate()).getComment();
+      return getDelegate().getComment();
     }
 
     /**
@@ -12880,131 +12880,131 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
     public void setComment(@Nullable final String comment) {
       if (eq(getComment(), comment)) return;
       modifying(true);
-      ((CRoachLocalTableColumn)getDelegate()).setComment(comment);
+      getDelegate().setComment(comment);
     }
 
     @Override
     public boolean isOutdated() {
-      return ((CRoachLocalTableColumn)getDelegate()).isOutdated();
+      return getDelegate().isOutdated();
     }
 
     @Override
     public void setOutdated(final boolean outdated) {
       if (isOutdated() == outdated) return;
       modifying(true);
-      ((CRoachLocalTableColumn)getDelegate()).setOutdated(outdated);
+      getDelegate().setOutdated(outdated);
     }
 
     @Override
     @Nullable
     public String getBelongingSequenceName() {
-      return ((CRoachLocalTableColumn)getDelegate()).getBelongingSequenceName();
+      return getDelegate().getBelongingSequenceName();
     }
 
     @Override
     public void setBelongingSequenceName(@Nullable final String belongingSequenceName) {
       if (eq(getBelongingSequenceName(), belongingSequenceName)) return;
       modifying(true);
-      ((CRoachLocalTableColumn)getDelegate()).setBelongingSequenceName(belongingSequenceName);
+      getDelegate().setBelongingSequenceName(belongingSequenceName);
     }
 
     @Override
     @NotNull
     public DataType getDataType() {
-      return ((CRoachLocalTableColumn)getDelegate()).getDataType();
+      return getDelegate().getDataType();
     }
 
     @Override
     public void setDataType(@NotNull final DataType dataType) {
       if (getDataType().equals(dataType)) return;
       modifying(true);
-      ((CRoachLocalTableColumn)getDelegate()).setDataType(dataType);
+      getDelegate().setDataType(dataType);
     }
 
     @Override
     public boolean isNotNull() {
-      return ((CRoachLocalTableColumn)getDelegate()).isNotNull();
+      return getDelegate().isNotNull();
     }
 
     @Override
     public void setNotNull(final boolean notNull) {
       if (isNotNull() == notNull) return;
       modifying(true);
-      ((CRoachLocalTableColumn)getDelegate()).setNotNull(notNull);
+      getDelegate().setNotNull(notNull);
     }
 
     @Override
     public long getStateNumber() {
-      return ((CRoachLocalTableColumn)getDelegate()).getStateNumber();
+      return getDelegate().getStateNumber();
     }
 
     @Override
     public void setStateNumber(final long stateNumber) {
       if (getStateNumber() == stateNumber) return;
       modifying(true);
-      ((CRoachLocalTableColumn)getDelegate()).setStateNumber(stateNumber);
+      getDelegate().setStateNumber(stateNumber);
     }
 
     @Override
     public boolean isInherited() {
-      return ((CRoachLocalTableColumn)getDelegate()).isInherited();
+      return getDelegate().isInherited();
     }
 
     @Override
     public void setInherited(final boolean inherited) {
       if (isInherited() == inherited) return;
       modifying(true);
-      ((CRoachLocalTableColumn)getDelegate()).setInherited(inherited);
+      getDelegate().setInherited(inherited);
     }
 
     @Override
     @Nullable
     public String getDefaultExpression() {
-      return ((CRoachLocalTableColumn)getDelegate()).getDefaultExpression();
+      return getDelegate().getDefaultExpression();
     }
 
     @Override
     public void setDefaultExpression(@Nullable final String defaultExpression) {
       if (eq(getDefaultExpression(), defaultExpression)) return;
       modifying(true);
-      ((CRoachLocalTableColumn)getDelegate()).setDefaultExpression(defaultExpression);
+      getDelegate().setDefaultExpression(defaultExpression);
     }
 
     @Override
     public long getTypeId() {
-      return ((CRoachLocalTableColumn)getDelegate()).getTypeId();
+      return getDelegate().getTypeId();
     }
 
     @Override
     public void setTypeId(final long typeId) {
       if (getTypeId() == typeId) return;
       modifying(true);
-      ((CRoachLocalTableColumn)getDelegate()).setTypeId(typeId);
+      getDelegate().setTypeId(typeId);
     }
 
     @Override
     public boolean isHidden() {
-      return ((CRoachLocalTableColumn)getDelegate()).isHidden();
+      return getDelegate().isHidden();
     }
 
     @Override
     public void setHidden(final boolean hidden) {
       if (isHidden() == hidden) return;
       modifying(true);
-      ((CRoachLocalTableColumn)getDelegate()).setHidden(hidden);
+      getDelegate().setHidden(hidden);
     }
 
     @Override
     @Nullable
     public CRoachGenerationKind getGenerationKind() {
-      return ((CRoachLocalTableColumn)getDelegate()).getGenerationKind();
+      return getDelegate().getGenerationKind();
     }
 
     @Override
     public void setGenerationKind(@Nullable final CRoachGenerationKind generationKind) {
       if (eq(getGenerationKind(), generationKind)) return;
       modifying(true);
-      ((CRoachLocalTableColumn)getDelegate()).setGenerationKind(generationKind);
+      getDelegate().setGenerationKind(generationKind);
     }
 
     /**
@@ -13077,7 +13077,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
 
     @Override
     public void exportProperties(@NotNull final NameValueConsumer<String> consumer) {
-      ((CRoachView)getDelegate()).exportProperties(consumer);
+      getDelegate().exportProperties(consumer);
     }
 
     /**
@@ -16205,7 +16205,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
   
     @Override
     public void exportProperties(@NotNull NameValueConsumer<String> consumer) {
-      ((CRoachTablespace)getDelegate()).exportProperties(consumer);
+      getDelegate().exportProperties(consumer);
     }
   
     @Override
@@ -16312,7 +16312,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
   
     @Override
     public long getObjectId() {
-      return ((CRoachTablespace)getDelegate()).getObjectId();
+      return getDelegate().getObjectId();
     }
   
     @Override
@@ -16321,7 +16321,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
       // Each setter calls modifying(true) only after its equality check and always before writing
       // to the delegate.
       modifying(true);
-      ((CRoachTablespace)getDelegate()).setObjectId(objectId);
+      getDelegate().setObjectId(objectId);
     }
   
     @Override
@@ -16338,131 +16338,131 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
       // the rename so handleRename can still see the previous name.
       modifying(true);
       String oldName = getName();
-      ((CRoachTablespace)getDelegate()).setName(name);
+      getDelegate().setName(name);
       CRoachGeneratedModelUtil.handleRename(this, oldName);
     }
   
   
     @Override
     public boolean isNameSurrogate() {
-      return ((CRoachTablespace)getDelegate()).isNameSurrogate();
+      return getDelegate().isNameSurrogate();
     }
   
     @Override
     public void setNameSurrogate(boolean nameSurrogate) {
       if (isNameSurrogate() == nameSurrogate) return;
       modifying(true);
-      ((CRoachTablespace)getDelegate()).setNameSurrogate(nameSurrogate);
+      getDelegate().setNameSurrogate(nameSurrogate);
     }
   
   
     @Override
     public boolean isNameScripted() {
-      return ((CRoachTablespace)getDelegate()).isNameScripted();
+      return getDelegate().isNameScripted();
     }
   
     @Override
     public void setNameScripted(boolean nameScripted) {
       if (isNameScripted() == nameScripted) return;
       modifying(true);
-      ((CRoachTablespace)getDelegate()).setNameScripted(nameScripted);
+      getDelegate().setNameScripted(nameScripted);
     }
   
   
     @Override
     public boolean isNameQuoted() {
-      return ((CRoachTablespace)getDelegate()).isNameQuoted();
+      return getDelegate().isNameQuoted();
     }
   
     @Override
     public void setNameQuoted(boolean nameQuoted) {
       if (isNameQuoted() == nameQuoted) return;
       modifying(true);
-      ((CRoachTablespace)getDelegate()).setNameQuoted(nameQuoted);
+      getDelegate().setNameQuoted(nameQuoted);
     }
   
   
     @Override
     public @Nullable String getComment() {
-      return ((CRoachTablespace)getDelegate()).getComment();
+      return getDelegate().getComment();
     }
   
     @Override
     public void setComment(@Nullable String comment) {
       if (CRoachImplModel.eq(getComment(), comment)) return;
       modifying(true);
-      ((CRoachTablespace)getDelegate()).setComment(comment);
+      getDelegate().setComment(comment);
     }
   
   
     @Override
     public boolean isOutdated() {
-      return ((CRoachTablespace)getDelegate()).isOutdated();
+      return getDelegate().isOutdated();
     }
   
     @Override
     public void setOutdated(boolean outdated) {
       if (isOutdated() == outdated) return;
       modifying(true);
-      ((CRoachTablespace)getDelegate()).setOutdated(outdated);
+      getDelegate().setOutdated(outdated);
     }
   
   
     @Override
     public @Nullable String getOwner() {
-      return ((CRoachTablespace)getDelegate()).getOwner();
+      return getDelegate().getOwner();
     }
   
     @Override
     public void setOwner(@Nullable String owner) {
       if (CRoachImplModel.eq(getOwner(), owner)) return;
       modifying(true);
-      ((CRoachTablespace)getDelegate()).setOwner(owner);
+      getDelegate().setOwner(owner);
     }
   
   
     @Override
     public boolean isFaceless() {
-      return ((CRoachTablespace)getDelegate()).isFaceless();
+      return getDelegate().isFaceless();
     }
   
     @Override
     public void setFaceless(boolean faceless) {
       if (isFaceless() == faceless) return;
       modifying(true);
-      ((CRoachTablespace)getDelegate()).setFaceless(faceless);
+      getDelegate().setFaceless(faceless);
     }
   
   
     @Override
     public long getStateNumber() {
-      return ((CRoachTablespace)getDelegate()).getStateNumber();
+      return getDelegate().getStateNumber();
     }
   
     @Override
     public void setStateNumber(long stateNumber) {
       if (getStateNumber() == stateNumber) return;
       modifying(true);
-      ((CRoachTablespace)getDelegate()).setStateNumber(stateNumber);
+      getDelegate().setStateNumber(stateNumber);
     }
   
   
     @Override
     public @Nullable String getLocation() {
-      return ((CRoachTablespace)getDelegate()).getLocation();
+      return getDelegate().getLocation();
     }
   
     @Override
     public void setLocation(@Nullable String location) {
       if (CRoachImplModel.eq(getLocation(), location)) return;
       modifying(true);
-      ((CRoachTablespace)getDelegate()).setLocation(location);
+      getDelegate().setLocation(location);
     }
   
   
     @Override
     public @NotNull List<String> getOptions() {
-      return ((CRoachTablespace)getDelegate()).getOptions();
+      return getDelegate().getOptions();
     }
   
     @Override
@@ -16472,7 +16472,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
       // current options.
       if ((options == null || options.isEmpty()) && getOptions().isEmpty()) return;
       modifying(true);
-      ((CRoachTablespace)getDelegate()).setOptions(options);
+      getDelegate().setOptions(options);
     }
   
     @Override
@@ -17534,7 +17534,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
 
     @Override
     public void exportProperties(@NotNull NameValueConsumer<String> consumer) {
-      ((CRoachLanguage)getDelegate()).exportProperties(consumer);
+      getDelegate().exportProperties(consumer);
     }
 
     @Override
@@ -17645,7 +17645,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
 
     @Override
     public long getObjectId() {
-      return ((CRoachLanguage)getDelegate()).getObjectId();
+      return getDelegate().getObjectId();
     }
 
     @Override
@@ -17661,7 +17661,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
       // leave an entry under the old id and none under the new one.
       Database _database = (Database)((CRoachLanguage)this).getDatabase();
       _database.getIndex().unregisterIdentifiedElement(getObjectId(), this);
-      ((CRoachLanguage)getDelegate()).setObjectId(_value);
+      getDelegate().setObjectId(_value);
       _database.getIndex().registerIdentifiedElement(getObjectId(), this);
     }
 
@@ -17680,50 +17680,50 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
       // The old name must be read before the delegate is updated, because handleRename needs it
       // after the new name is in place.
       final String oldName = getName();
-      ((CRoachLanguage)getDelegate()).setName(name);
+      getDelegate().setName(name);
       CRoachGeneratedModelUtil.handleRename(this, oldName);
     }
 
     @Override
     public boolean isNameSurrogate() {
-      return ((CRoachLanguage)getDelegate()).isNameSurrogate();
+      return getDelegate().isNameSurrogate();
     }
 
     @Override
     public void setNameSurrogate(boolean _value) {
       if (isNameSurrogate() == _value) return;
       modifying(true);
-      ((CRoachLanguage)getDelegate()).setNameSurrogate(_value);
+      getDelegate().setNameSurrogate(_value);
     }
 
     @Override
     public boolean isNameScripted() {
-      return ((CRoachLanguage)getDelegate()).isNameScripted();
+      return getDelegate().isNameScripted();
     }
 
     @Override
     public void setNameScripted(boolean _value) {
       if (isNameScripted() == _value) return;
       modifying(true);
-      ((CRoachLanguage)getDelegate()).setNameScripted(_value);
+      getDelegate().setNameScripted(_value);
     }
 
     @Override
     public boolean isNameQuoted() {
-      return ((CRoachLanguage)getDelegate()).isNameQuoted();
+      return getDelegate().isNameQuoted();
     }
 
     @Override
     public void setNameQuoted(boolean _value) {
       if (isNameQuoted() == _value) return;
       modifying(true);
-      ((CRoachLanguage)getDelegate()).setNameQuoted(_value);
+      getDelegate().setNameQuoted(_value);
     }
 
     @Nullable
     @Override
     public String getComment() {
-      return ((CRoachLanguage)getDelegate()).getComment();
+      return getDelegate().getComment();
     }
 
     @Override
@@ -17732,121 +17732,121 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
       // follows the same pattern and returns early without calling modifying.
       if (CRoachImplModel.eq(getComment(), _value)) return;
       modifying(true);
-      ((CRoachLanguage)getDelegate()).setComment(_value);
+      getDelegate().setComment(_value);
     }
 
     @Override
     public boolean isOutdated() {
-      return ((CRoachLanguage)getDelegate()).isOutdated();
+      return getDelegate().isOutdated();
     }
 
     @Override
     public void setOutdated(boolean _value) {
       if (isOutdated() == _value) return;
       modifying(true);
-      ((CRoachLanguage)getDelegate()).setOutdated(_value);
+      getDelegate().setOutdated(_value);
     }
 
     @Override
     public long getStateNumber() {
-      return ((CRoachLanguage)getDelegate()).getStateNumber();
+      return getDelegate().getStateNumber();
     }
 
     @Override
     public void setStateNumber(long _value) {
       if (getStateNumber() == _value) return;
       modifying(true);
-      ((CRoachLanguage)getDelegate()).setStateNumber(_value);
+      getDelegate().setStateNumber(_value);
     }
 
     @Override
     public boolean isTrusted() {
-      return ((CRoachLanguage)getDelegate()).isTrusted();
+      return getDelegate().isTrusted();
     }
 
     @Override
     public void setTrusted(boolean _value) {
       if (isTrusted() == _value) return;
       modifying(true);
-      ((CRoachLanguage)getDelegate()).setTrusted(_value);
+      getDelegate().setTrusted(_value);
     }
 
     @Nullable
     @Override
     public String getHandlerName() {
-      return ((CRoachLanguage)getDelegate()).getHandlerName();
+      return getDelegate().getHandlerName();
     }
 
     @Override
     public void setHandlerName(@Nullable String _value) {
       if (CRoachImplModel.eq(getHandlerName(), _value)) return;
       modifying(true);
-      ((CRoachLanguage)getDelegate()).setHandlerName(_value);
+      getDelegate().setHandlerName(_value);
     }
 
     @Nullable
     @Override
     public String getHandlerSchema() {
-      return ((CRoachLanguage)getDelegate()).getHandlerSchema();
+      return getDelegate().getHandlerSchema();
     }
 
     @Override
     public void setHandlerSchema(@Nullable String _value) {
       if (CRoachImplModel.eq(getHandlerSchema(), _value)) return;
       modifying(true);
-      ((CRoachLanguage)getDelegate()).setHandlerSchema(_value);
+      getDelegate().setHandlerSchema(_value);
     }
 
     @Nullable
     @Override
     public String getInlineHandlerName() {
-      return ((CRoachLanguage)getDelegate()).getInlineHandlerName();
+      return getDelegate().getInlineHandlerName();
     }
 
     @Override
     public void setInlineHandlerName(@Nullable String _value) {
       if (CRoachImplModel.eq(getInlineHandlerName(), _value)) return;
       modifying(true);
-      ((CRoachLanguage)getDelegate()).setInlineHandlerName(_value);
+      getDelegate().setInlineHandlerName(_value);
     }
 
     @Nullable
     @Override
     public String getInlineHandlerSchema() {
-      return ((CRoachLanguage)getDelegate()).getInlineHandlerSchema();
+      return getDelegate().getInlineHandlerSchema();
     }
 
     @Override
     public void setInlineHandlerSchema(@Nullable String _value) {
       if (CRoachImplModel.eq(getInlineHandlerSchema(), _value)) return;
       modifying(true);
-      ((CRoachLanguage)getDelegate()).setInlineHandlerSchema(_value);
+      getDelegate().setInlineHandlerSchema(_value);
     }
 
     @Nullable
     @Override
     public String getValidatorName() {
-      return ((CRoachLanguage)getDelegate()).getValidatorName();
+      return getDelegate().getValidatorName();
     }
 
     @Override
     public void setValidatorName(@Nullable String _value) {
       if (CRoachImplModel.eq(getValidatorName(), _value)) return;
       modifying(true);
-      ((CRoachLanguage)getDelegate()).setValidatorName(_value);
+      getDelegate().setValidatorName(_value);
     }
 
     @Nullable
     @Override
     public String getValidatorSchema() {
-      return ((CRoachLanguage)getDelegate()).getValidatorSchema();
+      return getDelegate().getValidatorSchema();
     }
 
     @Override
     public void setValidatorSchema(@Nullable String _value) {
       if (CRoachImplModel.eq(getValidatorSchema(), _value)) return;
       modifying(true);
-      ((CRoachLanguage)getDelegate()).setValidatorSchema(_value);
+      getDelegate().setValidatorSchema(_value);
     }
   }
 
@@ -17889,7 +17889,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
 
     @Override
     public void exportProperties(@NotNull NameValueConsumer<String> consumer) {
-      ((CRoachForeignTable)getDelegate()).exportProperties(consumer);
+      getDelegate().exportProperties(consumer);
     }
 
     @Override
@@ -18979,50 +18979,50 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
       // The old name must be read before the delegate is written. Afterwards getName() would
       // return the new name, and handleRename would get the wrong key.
       String oldName = getName();
-      ((CRoachAggregate)getDelegate()).setName(name);
+      getDelegate().setName(name);
       CRoachGeneratedModelUtil.handleRename(this, oldName);
     }
 
     @Override
     public boolean isNameSurrogate(){
-      return ((CRoachAggregate)getDelegate()).isNameSurrogate();
+      return getDelegate().isNameSurrogate();
     }
 
     @Override
     public void setNameSurrogate(boolean surrogate){
       if(isNameSurrogate() == surrogate) return;
       modifying(true);
-      ((CRoachAggregate)getDelegate()).setNameSurrogate(surrogate);
+      getDelegate().setNameSurrogate(surrogate);
     }
 
     @Override
     public boolean isNameScripted(){
-      return ((CRoachAggregate)getDelegate()).isNameScripted();
+      return getDelegate().isNameScripted();
     }
 
     @Override
     public void setNameScripted(boolean scripted){
       if(isNameScripted() == scripted) return;
       modifying(true);
-      ((CRoachAggregate)getDelegate()).setNameScripted(scripted);
+      getDelegate().setNameScripted(scripted);
     }
 
     @Override
     public boolean isNameQuoted(){
-      return ((CRoachAggregate)getDelegate()).isNameQuoted();
+      return getDelegate().isNameQuoted();
     }
 
     @Override
     public void setNameQuoted(boolean quoted){
       if(isNameQuoted() == quoted) return;
       modifying(true);
-      ((CRoachAggregate)getDelegate()).setNameQuoted(quoted);
+      getDelegate().setNameQuoted(quoted);
     }
 
     @Override
     @Nullable
     public String getComment(){
-      return ((CRoachAggregate)getDelegate()).getComment();
+      return getDelegate().getComment();
     }
 
     @Override
@@ -19031,74 +19031,74 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
       // throw.
       if(eq(getComment(), comment)) return;
       modifying(true);
-      ((CRoachAggregate)getDelegate()).setComment(comment);
+      getDelegate().setComment(comment);
     }
 
     @Override
     public boolean isOutdated(){
-      return ((CRoachAggregate)getDelegate()).isOutdated();
+      return getDelegate().isOutdated();
     }
 
     @Override
     public void setOutdated(boolean outdated){
       if(isOutdated() == outdated) return;
       modifying(true);
-      ((CRoachAggregate)getDelegate()).setOutdated(outdated);
+      getDelegate().setOutdated(outdated);
     }
 
     @Override
     @Nullable
     public String getOwner(){
-      return ((CRoachAggregate)getDelegate()).getOwner();
+      return getDelegate().getOwner();
     }
 
     @Override
     public void setOwner(@Nullable String owner){
       if(eq(getOwner(), owner)) return;
       modifying(true);
-      ((CRoachAggregate)getDelegate()).setOwner(owner);
+      getDelegate().setOwner(owner);
     }
 
     @Override
     public boolean isFaceless(){
-      return ((CRoachAggregate)getDelegate()).isFaceless();
+      return getDelegate().isFaceless();
     }
 
     @Override
     public void setFaceless(boolean faceless){
       if(isFaceless() == faceless) return;
       modifying(true);
-      ((CRoachAggregate)getDelegate()).setFaceless(faceless);
+      getDelegate().setFaceless(faceless);
     }
 
     @Override
     public int getSourceTextLength(){
-      return ((CRoachAggregate)getDelegate()).getSourceTextLength();
+      return getDelegate().getSourceTextLength();
     }
 
     @Override
     public void setSourceTextLength(int sourceTextLength){
       if(getSourceTextLength() == sourceTextLength) return;
       modifying(true);
-      ((CRoachAggregate)getDelegate()).setSourceTextLength(sourceTextLength);
+      getDelegate().setSourceTextLength(sourceTextLength);
     }
 
     @Override
     public long getStateNumber(){
-      return ((CRoachAggregate)getDelegate()).getStateNumber();
+      return getDelegate().getStateNumber();
     }
 
     @Override
     public void setStateNumber(long stateNumber){
       if(getStateNumber() == stateNumber) return;
       modifying(true);
-      ((CRoachAggregate)getDelegate()).setStateNumber(stateNumber);
+      getDelegate().setStateNumber(stateNumber);
     }
 
     @Override
     @NotNull
     public DataType getTransitionDataType(){
-      DataType dataType = ((CRoachAggregate)getDelegate()).getTransitionDataType();
+      DataType dataType = getDelegate().getTransitionDataType();
       return dataType;
     }
 
@@ -19107,26 +19107,26 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
       // Plain equals is enough because both the stored and the incoming data type are non-null.
       if(getTransitionDataType().equals(dataType)) return;
       modifying(true);
-      ((CRoachAggregate)getDelegate()).setTransitionDataType(dataType);
+      getDelegate().setTransitionDataType(dataType);
     }
 
     @Override
     @Nullable
     public String getInitialValue(){
-      return ((CRoachAggregate)getDelegate()).getInitialValue();
+      return getDelegate().getInitialValue();
     }
 
     @Override
     public void setInitialValue(@Nullable String initialValue){
       if(eq(getInitialValue(), initialValue)) return;
       modifying(true);
-      ((CRoachAggregate)getDelegate()).setInitialValue(initialValue);
+      getDelegate().setInitialValue(initialValue);
     }
 
     @Override
     @NotNull
     public PgAggregateKind getAggregateKind(){
-      PgAggregateKind kind = ((CRoachAggregate)getDelegate()).getAggregateKind();
+      PgAggregateKind kind = getDelegate().getAggregateKind();
       return kind;
     }
 
@@ -19134,19 +19134,19 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
     public void setAggregateKind(@NotNull PgAggregateKind kind){
       if(getAggregateKind().equals(kind)) return;
       modifying(true);
-      ((CRoachAggregate)getDelegate()).setAggregateKind(kind);
+      getDelegate().setAggregateKind(kind);
     }
 
     @Override
     public int getDirectArgs(){
-      return ((CRoachAggregate)getDelegate()).getDirectArgs();
+      return getDelegate().getDirectArgs();
     }
 
     @Override
     public void setDirectArgs(int directArgs){
       if(getDirectArgs() == directArgs) return;
       modifying(true);
-      ((CRoachAggregate)getDelegate()).setDirectArgs(directArgs);
+      getDelegate().setDirectArgs(directArgs);
     }
 
     /**
@@ -19216,7 +19216,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
 
     @Override
     public void exportProperties(@NotNull NameValueConsumer<String> consumer){
-      ((CRoachOperator)getDelegate()).exportProperties(consumer);
+      getDelegate().exportProperties(consumer);
     }
 
     @Override
@@ -19438,7 +19438,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
 
     @Override
     public long getObjectId(){
-      return ((CRoachOperator)getDelegate()).getObjectId();
+      return getDelegate().getObjectId();
     }
 
     @Override
@@ -19452,7 +19452,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
       // a stale entry under the old id.
       Database database = (Database)getDatabase();
       database.getIndex().unregisterIdentifiedElement(getObjectId(), this);
-      ((CRoachOperator)getDelegate()).setObjectId(objectId);
+      getDelegate().setObjectId(objectId);
       database.getIndex().registerIdentifiedElement(getObjectId(), this);
     }
 
@@ -19472,50 +19472,50 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
       // The old name is captured before the delegate changes so handleRename receives the previous
       // value.
       String oldName = getName();
-      ((CRoachOperator)getDelegate()).setName(name);
+      getDelegate().setName(name);
       CRoachGeneratedModelUtil.handleRename(this, oldName);
     }
 
     @Override
     public boolean isNameSurrogate(){
-      return ((CRoachOperator)getDelegate()).isNameSurrogate();
+      return getDelegate().isNameSurrogate();
     }
 
     @Override
     public void setNameSurrogate(boolean surrogate){
       if(isNameSurrogate() == surrogate) return;
       modifying(true);
-      ((CRoachOperator)getDelegate()).setNameSurrogate(surrogate);
+      getDelegate().setNameSurrogate(surrogate);
     }
 
     @Override
     public boolean isNameScripted(){
-      return ((CRoachOperator)getDelegate()).isNameScripted();
+      return getDelegate().isNameScripted();
     }
 
     @Override
     public void setNameScripted(boolean scripted){
       if(isNameScripted() == scripted) return;
       modifying(true);
-      ((CRoachOperator)getDelegate()).setNameScripted(scripted);
+      getDelegate().setNameScripted(scripted);
     }
 
     @Override
     public boolean isNameQuoted(){
-      return ((CRoachOperator)getDelegate()).isNameQuoted();
+      return getDelegate().isNameQuoted();
     }
 
     @Override
     public void setNameQuoted(boolean quoted){
       if(isNameQuoted() == quoted) return;
       modifying(true);
-      ((CRoachOperator)getDelegate()).setNameQuoted(quoted);
+      getDelegate().setNameQuoted(quoted);
     }
 
     @Override
     @Nullable
     public String getComment(){
-      return ((CRoachOperator)getDelegate()).getComment();
+      return getDelegate().getComment();
     }
 
     @Override
@@ -19523,25 +19523,25 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
       // eq handles a null current or new comment.
       if(eq(getComment(), comment)) return;
       modifying(true);
-      ((CRoachOperator)getDelegate()).setComment(comment);
+      getDelegate().setComment(comment);
     }
 
     @Override
     public boolean isOutdated(){
-      return ((CRoachOperator)getDelegate()).isOutdated();
+      return getDelegate().isOutdated();
     }
 
     @Override
     public void setOutdated(boolean outdated){
       if(isOutdated() == outdated) return;
       modifying(true);
-      ((CRoachOperator)getDelegate()).setOutdated(outdated);
+      getDelegate().setOutdated(outdated);
     }
 
     @Override
     @Nullable
     public String getOwner(){
-      return ((CRoachOperator)getDelegate()).getOwner();
+      return getDelegate().getOwner();
     }
 
     @Override
@@ -19549,24 +19549,24 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
       // Owner may be null on either side, so eq is used rather than equals.
       if(eq(getOwner(), owner)) return;
       modifying(true);
-      ((CRoachOperator)getDelegate()).setOwner(owner);
+      getDelegate().setOwner(owner);
     }
 
     @Override
     public boolean isFaceless(){
-      return ((CRoachOperator)getDelegate()).isFaceless();
+      return getDelegate().isFaceless();
     }
 
     @Override
     public void setFaceless(boolean faceless){
       if(isFaceless() == faceless) return;
       modifying(true);
-      ((CRoachOperator)getDelegate()).setFaceless(faceless);
+      getDelegate().setFaceless(faceless);
     }
 
     @Override
     public long getStateNumber(){
-      return ((CRoachOperator)getDelegate()).getStateNumber();
+      return getDelegate().getStateNumber();
     }
 
     /**
@@ -19737,7 +19737,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
 
     @Override
     public void exportProperties(@NotNull NameValueConsumer<String> consumer) {
-      ((CRoachCollation)this.getDelegate()).exportProperties(consumer);
+      this.getDelegate().exportProperties(consumer);
     }
 
     @Override
@@ -21433,7 +21433,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
 
     @Override
 public void exportProperties(@NotNull NameValueConsumer<String> consumer) {
-      ((CRoachDefTypeCheck)getDelegate()).exportProperties(consumer);
+      getDelegate().exportProperties(consumer);
     }
 
     @Override
@@ -21554,7 +21554,7 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
       // yields the old id, and after the set on the next line it yields the new one. Swapping the
       // steps would leave the stale entry in the index.
       database.getIndex().unregisterIdentifiedElement(getObjectId(), this);
-      ((CRoachDefTypeCheck)getDelegate()).setObjectId(objectId);
+      getDelegate().setObjectId(objectId);
       database.getIndex().registerIdentifiedElement(getObjectId(), this);
     }
 
@@ -21572,7 +21572,7 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
       // Captured before the delegate changes, because handleRename needs the previous name and
       // getName() returns the new one afterwards.
       String oldName = getName();
-      ((CRoachDefTypeCheck)getDelegate()).setName(name);
+      getDelegate().setName(name);
       CRoachGeneratedModelUtil.handleRename(this, oldName);
     }
 
@@ -21585,7 +21585,7 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
     public void setNameSurrogate(boolean nameSurrogate) {
       if (isNameSurrogate() == nameSurrogate) return;
       modifying(true);
-      ((CRoachDefTypeCheck)getDelegate()).setNameSurrogate(nameSurrogate);
+      getDelegate().setNameSurrogate(nameSurrogate);
     }
 
     @Override
@@ -21597,7 +21597,7 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
     public void setNameScripted(boolean nameScripted) {
       if (isNameScripted() == nameScripted) return;
       modifying(true);
-      ((CRoachDefTypeCheck)getDelegate()).setNameScripted(nameScripted);
+      getDelegate().setNameScripted(nameScripted);
     }
 
     @Override
@@ -21609,7 +21609,7 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
     public void setNameQuoted(boolean nameQuoted) {
       if (isNameQuoted() == nameQuoted) return;
       modifying(true);
-      ((CRoachDefTypeCheck)getDelegate()).setNameQuoted(nameQuoted);
+      getDelegate().setNameQuoted(nameQuoted);
     }
 
     @Override
@@ -21623,7 +21623,7 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
       // a no-op.
       if (CRoachImplModel.eq(getComment(), comment)) return;
       modifying(true);
-      ((CRoachDefTypeCheck)getDelegate()).setComment(comment);
+      getDelegate().setComment(comment);
     }
 
     @Override
@@ -21635,7 +21635,7 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
     public void setOutdated(boolean outdated) {
       if (isOutdated() == outdated) return;
       modifying(true);
-      ((CRoachDefTypeCheck)getDelegate()).setOutdated(outdated);
+      getDelegate().setOutdated(outdated);
     }
 
     @Override
@@ -21647,7 +21647,7 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
     public void setStateNumber(long stateNumber) {
       if (getStateNumber() == stateNumber) return;
       modifying(true);
-      ((CRoachDefTypeCheck)getDelegate()).setStateNumber(stateNumber);
+      getDelegate().setStateNumber(stateNumber);
     }
 
     @Override
@@ -21659,7 +21659,7 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
     public void setPredicate(@Nullable String predicate) {
       if (CRoachImplModel.eq(getPredicate(), predicate)) return;
       modifying(true);
-      ((CRoachDefTypeCheck)getDelegate()).setPredicate(predicate);
+      getDelegate().setPredicate(predicate);
     }
   }
 
@@ -21703,7 +21703,7 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
 
     @Override
 public void exportProperties(@NotNull NameValueConsumer<String> consumer) {
-      ((CRoachForeignServer)getDelegate()).exportProperties(consumer);
+      getDelegate().exportProperties(consumer);
     }
 
     @Override
@@ -21823,7 +21823,7 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
       // Keep this before the delegate update: getObjectId() reads the delegate, so here it still
       // yields the old id, and after the set on the next line it yields the new one.
       database.getIndex().unregisterIdentifiedElement(getObjectId(), this);
-      ((CRoachForeignServer)getDelegate()).setObjectId(objectId);
+      getDelegate().setObjectId(objectId);
       database.getIndex().registerIdentifiedElement(getObjectId(), this);
     }
 
@@ -21839,7 +21839,7 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
       // Captured before the delegate changes, because handleRename needs the previous name and
       // getName() returns the new one afterwards.
       String oldName = getName();
-      ((CRoachForeignServer)getDelegate()).setName(name);
+      getDelegate().setName(name);
       CRoachGeneratedModelUtil.handleRename(this, oldName);
     }
 
@@ -21852,7 +21852,7 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
     public void setNameSurrogate(boolean nameSurrogate) {
       if (isNameSurrogate() == nameSurrogate) return;
       modifying(true);
-      ((CRoachForeignServer)getDelegate()).setNameSurrogate(nameSurrogate);
+      getDelegate().setNameSurrogate(nameSurrogate);
     }
 
     @Override
@@ -21864,7 +21864,7 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
     public void setNameScripted(boolean nameScripted) {
       if (isNameScripted() == nameScripted) return;
       modifying(true);
-      ((CRoachForeignServer)getDelegate()).setNameScripted(nameScripted);
+      getDelegate().setNameScripted(nameScripted);
     }
 
     @Override
@@ -21876,7 +21876,7 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
     public void setNameQuoted(boolean nameQuoted) {
       if (isNameQuoted() == nameQuoted) return;
       modifying(true);
-      ((CRoachForeignServer)getDelegate()).setNameQuoted(nameQuoted);
+      getDelegate().setNameQuoted(nameQuoted);
     }
 
     @Override
@@ -21888,7 +21888,7 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
     public void setComment(@Nullable String comment) {
       if (CRoachImplModel.eq(getComment(), comment)) return;
       modifying(true);
-      ((CRoachForeignServer)getDelegate()).setComment(comment);
+      getDelegate().setComment(comment);
     }
 
     @Override
@@ -21900,7 +21900,7 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
     public void setOutdated(boolean outdated) {
       if (isOutdated() == outdated) return;
       modifying(true);
-      ((CRoachForeignServer)getDelegate()).setOutdated(outdated);
+      getDelegate().setOutdated(outdated);
     }
 
     @Override
@@ -21912,7 +21912,7 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
     public void setStateNumber(long stateNumber) {
       if (getStateNumber() == stateNumber) return;
       modifying(true);
-      ((CRoachForeignServer)getDelegate()).setStateNumber(stateNumber);
+      getDelegate().setStateNumber(stateNumber);
     }
 
     @Override
@@ -21924,7 +21924,7 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
     public void setOwner(@Nullable String owner) {
       if (CRoachImplModel.eq(getOwner(), owner)) return;
       modifying(true);
-      ((CRoachForeignServer)getDelegate()).setOwner(owner);
+      getDelegate().setOwner(owner);
     }
 
     @Override
@@ -21936,13 +21936,13 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
     public void setFaceless(boolean faceless) {
       if (isFaceless() == faceless) return;
       modifying(true);
-      ((CRoachForeignServer)getDelegate()).setFaceless(faceless);
+      getDelegate().setFaceless(faceless);
     }
 
     @Override
     @Nullable
     public String getType() {
-      return ((CRoachForeignServer)getDelegate()).getType();
+      return getDelegate().getType();
     }
 
     @Override
@@ -21952,26 +21952,26 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
       // the delegate.
       if (eq(getType(), type)) return;
       modifying(true);
-      ((CRoachForeignServer)getDelegate()).setType(type);
+      getDelegate().setType(type);
     }
 
     @Override
     @Nullable
     public String getVersion() {
-      return ((CRoachForeignServer)getDelegate()).getVersion();
+      return getDelegate().getVersion();
     }
 
     @Override
     public void setVersion(@Nullable String version) {
       if (eq(getVersion(), version)) return;
       modifying(true);
-      ((CRoachForeignServer)getDelegate()).setVersion(version);
+      getDelegate().setVersion(version);
     }
 
     @Override
     @NotNull
     public List<String> getOptions() {
-      return ((CRoachForeignServer)getDelegate()).getOptions();
+      return getDelegate().getOptions();
     }
 
     @Override
@@ -21980,7 +21980,7 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
       // current options, still calls modifying(true).
       if (options.isEmpty() && getOptions().isEmpty()) return;
       modifying(true);
-      ((CRoachForeignServer)getDelegate()).setOptions(options);
+      getDelegate().setOptions(options);
     }
 
     @Override
@@ -22030,7 +22030,7 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
 
     @Override
     public void exportProperties(@NotNull NameValueConsumer<String> consumer) {
-      ((CRoachForeignTableColumn)getDelegate()).exportProperties(consumer);
+      getDelegate().exportProperties(consumer);
     }
 
     @Override
@@ -22180,14 +22180,14 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
     @Override
     public short getPosition() {
       // Position is stored as a short, so it cannot go beyond 32767.
-      return ((CRoachForeignTableColumn)getDelegate()).getPosition();
+      return getDelegate().getPosition();
     }
 
     @Override
     public void setPosition(short position) {
       if (getPosition() == position) return;
       modifying(true);
-      ((CRoachForeignTableColumn)getDelegate()).setPosition(position);
+      getDelegate().setPosition(position);
     }
 
     @Override
@@ -22203,7 +22203,7 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
       // The old name has to be read before the delegate is renamed, because handleRename needs the
       // previous name and getName() returns the new one afterwards.
       String oldName = getName();
-      ((CRoachForeignTableColumn)getDelegate()).setName(name);
+      getDelegate().setName(name);
       // Runs only after the delegate holds the new name, so the rename handling sees both the old
       // and the current name.
       CRoachGeneratedModelUtil.handleRename(this, oldName);
@@ -22211,69 +22211,69 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
 
     @Override
     public boolean isNameSurrogate() {
-      return ((CRoachForeignTableColumn)getDelegate()).isNameSurrogate();
+      return getDelegate().isNameSurrogate();
     }
 
     @Override
     public void setNameSurrogate(boolean nameSurrogate) {
       if (isNameSurrogate() == nameSurrogate) return;
       modifying(true);
-      ((CRoachForeignTableColumn)getDelegate()).setNameSurrogate(nameSurrogate);
+      getDelegate().setNameSurrogate(nameSurrogate);
     }
 
     @Override
     public boolean isNameScripted() {
-      return ((CRoachForeignTableColumn)getDelegate()).isNameScripted();
+      return getDelegate().isNameScripted();
     }
 
     @Override
     public void setNameScripted(boolean nameScripted) {
       if (isNameScripted() == nameScripted) return;
       modifying(true);
-      ((CRoachForeignTableColumn)getDelegate()).setNameScripted(nameScripted);
+      getDelegate().setNameScripted(nameScripted);
     }
 
     @Override
     public boolean isNameQuoted() {
-      return ((CRoachForeignTableColumn)getDelegate()).isNameQuoted();
+      return getDelegate().isNameQuoted();
     }
 
     @Override
     public void setNameQuoted(boolean nameQuoted) {
       if (isNameQuoted() == nameQuoted) return;
       modifying(true);
-      ((CRoachForeignTableColumn)getDelegate()).setNameQuoted(nameQuoted);
+      getDelegate().setNameQuoted(nameQuoted);
     }
 
     @Override
     @Nullable
     public String getComment() {
-      return ((CRoachForeignTableColumn)getDelegate()).getComment();
+      return getDelegate().getComment();
     }
 
     @Override
     public void setComment(@Nullable String comment) {
       if (eq(getComment(), comment)) return;
       modifying(true);
-      ((CRoachForeignTableColumn)getDelegate()).setComment(comment);
+      getDelegate().setComment(comment);
     }
 
     @Override
     public boolean isOutdated() {
-      return ((CRoachForeignTableColumn)getDelegate()).isOutdated();
+      return getDelegate().isOutdated();
     }
 
     @Override
     public void setOutdated(boolean outdated) {
       if (isOutdated() == outdated) return;
       modifying(true);
-      ((CRoachForeignTableColumn)getDelegate()).setOutdated(outdated);
+      getDelegate().setOutdated(outdated);
     }
 
     @Override
     @NotNull
     public DataType getDataType() {
-      return ((CRoachForeignTableColumn)getDelegate()).getDataType();
+      return getDelegate().getDataType();
     }
 
     @Override
@@ -22282,24 +22282,24 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
       // count as a change.
       if (getDataType().equals(dataType)) return;
       modifying(true);
-      ((CRoachForeignTableColumn)getDelegate()).setDataType(dataType);
+      getDelegate().setDataType(dataType);
     }
 
     @Override
     public boolean isNotNull() {
-      return ((CRoachForeignTableColumn)getDelegate()).isNotNull();
+      return getDelegate().isNotNull();
     }
 
     @Override
     public void setNotNull(boolean notNull) {
       if (isNotNull() == notNull) return;
       modifying(true);
-      ((CRoachForeignTableColumn)getDelegate()).setNotNull(notNull);
+      getDelegate().setNotNull(notNull);
     }
 
     @Override
     public long getStateNumber() {
-      return ((CRoachForeignTableColumn)getDelegate()).getStateNumber();
+      return getDelegate().getStateNumber();
     }
 
     @Override
@@ -22308,50 +22308,50 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
       // the column as modified.
       if (getStateNumber() == stateNumber) return;
       modifying(true);
-      ((CRoachForeignTableColumn)getDelegate()).setStateNumber(stateNumber);
+      getDelegate().setStateNumber(stateNumber);
     }
 
     @Override
     public boolean isInherited() {
-      return ((CRoachForeignTableColumn)getDelegate()).isInherited();
+      return getDelegate().isInherited();
     }
 
     @Override
     public void setInherited(boolean inherited) {
       if (isInherited() == inherited) return;
       modifying(true);
-      ((CRoachForeignTableColumn)getDelegate()).setInherited(inherited);
+      getDelegate().setInherited(inherited);
     }
 
     @Override
     @Nullable
     public String getDefaultExpression() {
-      return ((CRoachForeignTableColumn)getDelegate()).getDefaultExpression();
+      return getDelegate().getDefaultExpression();
     }
 
     @Override
     public void setDefaultExpression(@Nullable String defaultExpression) {
       if (eq(getDefaultExpression(), defaultExpression)) return;
       modifying(true);
-      ((CRoachForeignTableColumn)getDelegate()).setDefaultExpression(defaultExpression);
+      getDelegate().setDefaultExpression(defaultExpression);
     }
 
     @Override
     public long getTypeId() {
-      return ((CRoachForeignTableColumn)getDelegate()).getTypeId();
+      return getDelegate().getTypeId();
     }
 
     @Override
     public void setTypeId(long typeId) {
       if (getTypeId() == typeId) return;
       modifying(true);
-      ((CRoachForeignTableColumn)getDelegate()).setTypeId(typeId);
+      getDelegate().setTypeId(typeId);
     }
 
     @Override
     @NotNull
     public List<String> getOptions() {
-      return ((CRoachForeignTableColumn)getDelegate()).getOptions();
+      return getDelegate().getOptions();
     }
 
     @Override
@@ -22360,7 +22360,7 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
       // always marks the column as modified.
       if (options.isEmpty() && getOptions().isEmpty()) return;
       modifying(true);
-      ((CRoachForeignTableColumn)getDelegate()).setOptions(options);
+      getDelegate().setOptions(options);
     }
 
     @Override
@@ -22415,7 +22415,7 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
 
     @Override
     public void exportProperties(@NotNull NameValueConsumer<String> consumer) {
-      ((CRoachRule)getDelegate()).exportProperties(consumer);
+      getDelegate().exportProperties(consumer);
     }
 
     @Override
@@ -22575,7 +22575,7 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
 
     @Override
     public long getObjectId() {
-      return ((CRoachRule)getDelegate()).getObjectId();
+      return getDelegate().getObjectId();
     }
 
     @Override
@@ -22594,7 +22594,7 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
       // one; in any other order the index keeps a stale entry or misses this element. The cast
       // needs a parent whose database is a Database.
       database.getIndex().unregisterIdentifiedElement(getObjectId(), this);
-      ((CRoachRule)getDelegate()).setObjectId(objectId);
+      getDelegate().setObjectId(objectId);
       database.getIndex().registerIdentifiedElement(getObjectId(), this);
     }
 
@@ -22614,13 +22614,13 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
       // The old name has to be read before the delegate is updated, because handleRename works
       // from it.
       String oldName = getName();
-      ((CRoachRule)getDelegate()).setName(name);
+      getDelegate().setName(name);
       CRoachGeneratedModelUtil.handleRename(this, oldName);
     }
 
     @Override
     public boolean isNameSurrogate() {
-      return ((CRoachRule)getDelegate()).isNameSurrogate();
+      return getDelegate().isNameSurrogate();
     }
 
     @Override
@@ -22629,12 +22629,12 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
         return;
       }
       modifying(true);
-      ((CRoachRule)getDelegate()).setNameSurrogate(nameSurrogate);
+      getDelegate().setNameSurrogate(nameSurrogate);
     }
 
     @Override
     public boolean isNameScripted() {
-      return ((CRoachRule)getDelegate()).isNameScripted();
+      return getDelegate().isNameScripted();
     }
 
     @Override
@@ -22643,12 +22643,12 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
         return;
       }
       modifying(true);
-      ((CRoachRule)getDelegate()).setNameScripted(nameScripted);
+      getDelegate().setNameScripted(nameScripted);
     }
 
     @Override
     public boolean isNameQuoted() {
-      return ((CRoachRule)getDelegate()).isNameQuoted();
+      return getDelegate().isNameQuoted();
     }
 
     @Override
@@ -22657,12 +22657,12 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
         return;
       }
       modifying(true);
-      ((CRoachRule)getDelegate()).setNameQuoted(nameQuoted);
+      getDelegate().setNameQuoted(nameQuoted);
     }
 
     @Override
     public @Nullable String getComment() {
-      return ((CRoachRule)getDelegate()).getComment();
+      return getDelegate().getComment();
     }
 
     @Override
@@ -22673,12 +22673,12 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
         return;
       }
       modifying(true);
-      ((CRoachRule)getDelegate()).setComment(comment);
+      getDelegate().setComment(comment);
     }
 
     @Override
     public boolean isOutdated() {
-      return ((CRoachRule)getDelegate()).isOutdated();
+      return getDelegate().isOutdated();
     }
 
     @Override
@@ -22687,12 +22687,12 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
         return;
       }
       modifying(true);
-      ((CRoachRule)getDelegate()).setOutdated(outdated);
+      getDelegate().setOutdated(outdated);
     }
 
     @Override
     public int getSourceTextLength() {
-      return ((CRoachRule)getDelegate()).getSourceTextLength();
+      return getDelegate().getSourceTextLength();
     }
 
     @Override
@@ -22701,12 +22701,12 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
         return;
       }
       modifying(true);
-      ((CRoachRule)getDelegate()).setSourceTextLength(sourceTextLength);
+      getDelegate().setSourceTextLength(sourceTextLength);
     }
 
     @Override
     public @NotNull List<SourceError> getErrors() {
-      return ((CRoachRule)getDelegate()).getErrors();
+      return getDelegate().getErrors();
     }
 
     @Override
@@ -22717,7 +22717,7 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
         return;
       }
       modifying(true);
-      ((CRoachRule)getDelegate()).setErrors(errors);
+      getDelegate().setErrors(errors);
     }
 
     /**
@@ -22729,7 +22729,7 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
 
     @Override
     public boolean isInvalid() {
-      return ((CRoachRule)getDelegate()).isInvalid();
+      return getDelegate().isInvalid();
     }
 
     @Override
@@ -22738,12 +22738,12 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
         return;
       }
       modifying(true);
-      ((CRoachRule)getDelegate()).setInvalid(invalid);
+      getDelegate().setInvalid(invalid);
     }
 
     @Override
     public long getStateNumber() {
-      return ((CRoachRule)getDelegate()).getStateNumber();
+      return getDelegate().getStateNumber();
     }
 
     @Override
@@ -22752,12 +22752,12 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
         return;
       }
       modifying(true);
-      ((CRoachRule)getDelegate()).setStateNumber(stateNumber);
+      getDelegate().setStateNumber(stateNumber);
     }
 
     @Override
     public @Nullable TrigTurn getTurn() {
-      return ((CRoachRule)getDelegate()).getTurn();
+      return getDelegate().getTurn();
     }
 
     @Override
@@ -22767,12 +22767,12 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
         return;
       }
       modifying(true);
-      ((CRoachRule)getDelegate()).setTurn(turn);
+      getDelegate().setTurn(turn);
     }
 
     @Override
     public @NotNull Set<TrigEvent> getEvents() {
-      return ((CRoachRule)getDelegate()).getEvents();
+      return getDelegate().getEvents();
     }
 
     @Override
@@ -22783,12 +22783,12 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
         return;
       }
       modifying(true);
-      ((CRoachRule)getDelegate()).setEvents(events);
+      getDelegate().setEvents(events);
     }
 
     @Override
     public @NotNull PgFireMode getFireMode() {
-      return ((CRoachRule)getDelegate()).getFireMode();
+      return getDelegate().getFireMode();
     }
 
     @Override
@@ -22798,7 +22798,7 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
         return;
       }
       modifying(true);
-      ((CRoachRule)getDelegate()).setFireMode(fireMode);
+      getDelegate().setFireMode(fireMode);
     }
   }
 
@@ -22836,7 +22836,7 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
 
     @Override
     public void exportProperties(@NotNull NameValueConsumer<String> consumer) {
-      ((CRoachTrigger)getDelegate()).exportProperties(consumer);
+      getDelegate().exportProperties(consumer);
     }
 
     @Override
@@ -22985,7 +22985,7 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
 
     @Override
     public long getObjectId() {
-      return ((CRoachTrigger)getDelegate()).getObjectId();
+      return getDelegate().getObjectId();
     }
 
     @Override
@@ -22999,7 +22999,7 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
       // Same order as for rules: drop the index entry under the old id, write the new id, then add
       // the entry again.
       database.getIndex().unregisterIdentifiedElement(getObjectId(), this);
-      ((CRoachTrigger)getDelegate()).setObjectId(objectId);
+      getDelegate().setObjectId(objectId);
       database.getIndex().registerIdentifiedElement(getObjectId(), this);
     }
 
@@ -23835,7 +23835,7 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
         $$$reportNull$$$0(5);
       }
 
-      ((CRoachUserMapping)this.getDelegate()).exportProperties(consumer);
+      this.getDelegate().exportProperties(consumer);
     }
 
     public void importProperties(@NotNull Map<String, String> _properties) {
@@ -24007,7 +24007,7 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
     }
 
     public long getObjectId() {
-      return ((CRoachUserMapping)this.getDelegate()).getObjectId();
+      return this.getDelegate().getObjectId();
     }
 
     /**
@@ -24021,7 +24021,7 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
         // Runs before the delegate changes, because getObjectId() still returns the old id here.
         // In the other order the stale entry would stay registered.
         db.getIndex().unregisterIdentifiedElement(this.getObjectId(), this);
-        ((CRoachUserMapping)this.getDelegate()).setObjectId(objectId);
+        this.getDelegate().setObjectId(objectId);
         // At this point getObjectId() reads the new id from the delegate, so the element is
         // registered under its new key.
         db.getIndex().registerIdentifiedElement(this.getObjectId(), this);
@@ -24048,13 +24048,13 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
         // The old name is taken before the delegate is renamed, so handleRename gets the previous
         // name and not the new one.
         String oldName = this.getName();
-        ((CRoachUserMapping)this.getDelegate()).setName(name);
+        this.getDelegate().setName(name);
         CRoachGeneratedModelUtil.handleRename(this, oldName);
       }
     }
 
     public boolean isNameSurrogate() {
-      return ((CRoachUserMapping)this.getDelegate()).isNameSurrogate();
+      return this.getDelegate().isNameSurrogate();
     }
 
     /**
@@ -24064,40 +24064,40 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
     public void setNameSurrogate(boolean nameSurrogate) {
       if (this.isNameSurrogate() != nameSurrogate) {
         this.modifying(true);
-        ((CRoachUserMapping)this.getDelegate()).setNameSurrogate(nameSurrogate);
+        this.getDelegate().setNameSurrogate(nameSurrogate);
       }
     }
 
     public boolean isNameScripted() {
-      return ((CRoachUserMapping)this.getDelegate()).isNameScripted();
+      return this.getDelegate().isNameScripted();
     }
 
     public void setNameScripted(boolean nameScripted) {
       if (this.isNameScripted() != nameScripted) {
         this.modifying(true);
-        ((CRoachUserMapping)this.getDelegate()).setNameScripted(nameScripted);
+        this.getDelegate().setNameScripted(nameScripted);
       }
     }
 
     public boolean isNameQuoted() {
-      return ((CRoachUserMapping)this.getDelegate()).isNameQuoted();
+      return this.getDelegate().isNameQuoted();
     }
 
     public void setNameQuoted(boolean nameQuoted) {
       if (this.isNameQuoted() != nameQuoted) {
         this.modifying(true);
-        ((CRoachUserMapping)this.getDelegate()).setNameQuoted(nameQuoted);
+        this.getDelegate().setNameQuoted(nameQuoted);
       }
     }
 
     public boolean isOutdated() {
-      return ((CRoachUserMapping)this.getDelegate()).isOutdated();
+      return this.getDelegate().isOutdated();
     }
 
     public void setOutdated(boolean outdated) {
       if (this.isOutdated() != outdated) {
         this.modifying(true);
-        ((CRoachUserMapping)this.getDelegate()).setOutdated(outdated);
+        this.getDelegate().setOutdated(outdated);
       }
     }
 
@@ -24113,7 +24113,7 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
 
     @Nullable
     public String getUser() {
-      return ((CRoachUserMapping)this.getDelegate()).getUser();
+      return this.getDelegate().getUser();
     }
 
     /**
@@ -24123,13 +24123,13 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
     public void setUser(@Nullable String user) {
       if (!CRoachImplModel.eq(this.getUser(), user)) {
         this.modifying(true);
-        ((CRoachUserMapping)this.getDelegate()).setUser(user);
+        this.getDelegate().setUser(user);
       }
     }
 
     @NotNull
     public List<String> getOptions() {
-      List<String> options = ((CRoachUserMapping)this.getDelegate()).getOptions();
+      List<String> options = this.getDelegate().getOptions();
       if (options == null) {
         $$$reportNull$$$0(19);
       }
@@ -24142,7 +24142,7 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
       // equal non-empty lists, calls modifying(true) and replaces the options.
       if (options.isEmpty() && this.getOptions().isEmpty()) return;
       this.modifying(true);
-      ((CRoachUserMapping)this.getDelegate()).setOptions(options);
+      this.getDelegate().setOptions(options);
     }
 
     /**
