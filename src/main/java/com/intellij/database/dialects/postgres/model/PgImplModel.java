@@ -4051,8 +4051,7 @@ final class PgImplModel extends BaseModel implements PgModel {
           @NotNull
           @Override
           public Iterable<? extends BasicElement> getPredecessors() {
-            JBIterable result = PgGeneratedModelUtil.getPredecessors((BasicElement)this);
-            return result;
+            return PgGeneratedModelUtil.getPredecessors((BasicElement)this);
           }
 
           @NotNull
@@ -7102,15 +7101,13 @@ final class PgImplModel extends BaseModel implements PgModel {
             @NotNull
             @Override
             public List<ObjectKind> getFamilyKinds() {
-              List<ObjectKind> list = Collections.emptyList();
-              return list;
+              return Collections.emptyList();
             }
 
             @NotNull
             @Override
             public List<? extends ModFamily<? extends BasicModElement>> getFamilies() {
-              List<? extends ModFamily<? extends BasicModElement>> list = Collections.emptyList();
-              return list;
+              return Collections.emptyList();
             }
 
             protected void setStoredHashCode(int hashCode) {
@@ -7128,15 +7125,13 @@ final class PgImplModel extends BaseModel implements PgModel {
             @Nullable
             @Override
             public String getRealName() {
-              String s = PgGeneratedModelUtil.getRealName(this);
-              return s;
+              return PgGeneratedModelUtil.getRealName(this);
             }
 
             @Nullable
             @Override
             public String getNaturalName() {
-              String s = PgGeneratedModelUtil.getNaturalName(this);
-              return s;
+              return PgGeneratedModelUtil.getNaturalName(this);
             }
 
             @Override
@@ -7160,8 +7155,7 @@ final class PgImplModel extends BaseModel implements PgModel {
             @Override
             @NotNull
             public boolean isElementSurrogate() {
-              boolean b = PgGeneratedModelUtil.isElementSurrogate(this);
-              return b;
+              return PgGeneratedModelUtil.isElementSurrogate(this);
             }
 
             @NotNull
@@ -7175,21 +7169,18 @@ final class PgImplModel extends BaseModel implements PgModel {
             @Override
             @NotNull
             public String identity(boolean withExtras) {
-              String s = PgGeneratedModelUtil.identity((BasicElement)this, withExtras);
-              return s;
+              return PgGeneratedModelUtil.identity((BasicElement)this, withExtras);
             }
 
             @NotNull
             @Override
             public String getDisplayName() {
-              String s = PgGeneratedModelUtil.getDisplayName(this);
-              return s;
+              return PgGeneratedModelUtil.getDisplayName(this);
             }
 
             @Override
             public boolean isDisabled() {
-              boolean b = PgGeneratedModelUtil.isDisabled(this);
-              return b;
+              return PgGeneratedModelUtil.isDisabled(this);
             }
 
             @Override
@@ -7199,8 +7190,7 @@ final class PgImplModel extends BaseModel implements PgModel {
 
             @Override
             public boolean isAutoCreated() {
-              boolean b = PgGeneratedModelUtil.getAutoCreated(this);
-              return b;
+              return PgGeneratedModelUtil.getAutoCreated(this);
             }
 
             /**
@@ -7228,8 +7218,7 @@ final class PgImplModel extends BaseModel implements PgModel {
             @NotNull
             @Override
             public String getName() {
-              String myName = this.myName;
-              return myName;
+              return this.myName;
             }
 
             @Override
@@ -7360,8 +7349,7 @@ final class PgImplModel extends BaseModel implements PgModel {
             @NotNull
             @Override
             public List<String> getColNames() {
-              List<String> myColNames = this.myColNames;
-              return myColNames;
+              return this.myColNames;
             }
 
             @Override
@@ -7446,8 +7434,7 @@ final class PgImplModel extends BaseModel implements PgModel {
             @NotNull
             @Override
             public List<Long> getExclusionOperatorIds() {
-              List<Long> myExclusionOperatorIds = this.myExclusionOperatorIds;
-              return myExclusionOperatorIds;
+              return this.myExclusionOperatorIds;
             }
 
             @Override
@@ -7467,8 +7454,7 @@ final class PgImplModel extends BaseModel implements PgModel {
             @NotNull
             @Override
             public List<String> getExclusionOperatorNames() {
-              List<String> myExclusionOperatorNames = this.myExclusionOperatorNames;
-              return myExclusionOperatorNames;
+              return this.myExclusionOperatorNames;
             }
 
             @Override
@@ -9698,8 +9684,7 @@ final class PgImplModel extends BaseModel implements PgModel {
 
             @Override
             public @NotNull BasicMetaObject<PgRule> getMetaObject() {
-              BasicMetaObject object = META;
-              return object;
+              return META;
             }
           }
 
@@ -9749,8 +9734,7 @@ final class PgImplModel extends BaseModel implements PgModel {
 
             @Override
             public @NotNull ObjectKind getKind() {
-              ObjectKind kind = ObjectKind.COLUMN;
-              return kind;
+              return ObjectKind.COLUMN;
             }
 
             @Override
@@ -9768,8 +9752,7 @@ final class PgImplModel extends BaseModel implements PgModel {
 
             @Override
             public @NotNull String getName() {
-              String myName = this.myName;
-              return myName;
+              return this.myName;
             }
 
             @Override
@@ -9843,8 +9826,7 @@ final class PgImplModel extends BaseModel implements PgModel {
 
             @Override
             public @NotNull DataType getDataType() {
-              DataType myDataType = this.myDataType;
-              return myDataType;
+              return this.myDataType;
             }
 
             @Override
@@ -9995,8 +9977,7 @@ final class PgImplModel extends BaseModel implements PgModel {
 
             @Override
             public @NotNull List<String> getOptions() {
-              List myOptions = this.myOptions;
-              return myOptions;
+              return this.myOptions;
             }
 
             @Override
@@ -10026,20 +10007,17 @@ final class PgImplModel extends BaseModel implements PgModel {
 
             @Override
             public @NotNull String identity(boolean includingSurrogate) {
-              String s = PgGeneratedModelUtil.identity((BasicElement)this, includingSurrogate);
-              return s;
+              return PgGeneratedModelUtil.identity((BasicElement)this, includingSurrogate);
             }
 
             @Override
             public @NotNull String getDisplayName() {
-              String displayName = PgGeneratedModelUtil.getDisplayName(this);
-              return displayName;
+              return PgGeneratedModelUtil.getDisplayName(this);
             }
 
             @Override
             public @NotNull Iterable<? extends BasicElement> getPredecessors() {
-              JBIterable predecessors = PgGeneratedModelUtil.getPredecessors((BasicElement)this);
-              return predecessors;
+              return PgGeneratedModelUtil.getPredecessors((BasicElement)this);
             }
 
             public boolean hasChildren() {
@@ -10051,8 +10029,7 @@ final class PgImplModel extends BaseModel implements PgModel {
               // applies among columns of this kind.
               if (!(other instanceof PgForeignTableColumn)) return 0;
               PgForeignTableColumn typedOther = (PgForeignTableColumn)other;
-              int displayOrder = PgGeneratedModelUtil.getDisplayOrder((BasicArrangedElement)this, (BasicArrangedElement)typedOther);
-              return displayOrder;
+              return PgGeneratedModelUtil.getDisplayOrder((BasicArrangedElement)this, (BasicArrangedElement)typedOther);
             }
 
             /**
@@ -10359,43 +10336,37 @@ final class PgImplModel extends BaseModel implements PgModel {
           @NotNull
           @Override
           public ModNamingFamily<BasicModKey> getKeys() {
-            ModNamingFamily<BasicModKey> family = (ModNamingFamily)NullFamily.INSTANCE;
-            return family;
+            return (ModNamingFamily)NullFamily.INSTANCE;
           }
 
           @NotNull
           @Override
           public ModNamingFamily<BasicModForeignKey> getForeignKeys() {
-            ModNamingFamily<BasicModForeignKey> family = (ModNamingFamily)NullFamily.INSTANCE;
-            return family;
+            return (ModNamingFamily)NullFamily.INSTANCE;
           }
 
           @NotNull
           @Override
           public ModNamingFamily<BasicModCheck> getChecks() {
-            ModNamingFamily<BasicModCheck> family = (ModNamingFamily)NullFamily.INSTANCE;
-            return family;
+            return (ModNamingFamily)NullFamily.INSTANCE;
           }
 
           @NotNull
           @Override
           public ModPositioningNamingFamily<PgViewColumn> getColumns() {
-            ModPositioningNamingFamily<PgViewColumn> family = (ModPositioningNamingFamily)NullFamily.INSTANCE;
-            return family;
+            return (ModPositioningNamingFamily)NullFamily.INSTANCE;
           }
 
           @NotNull
           @Override
           public ModNamingIdentifyingFamily<PgRule> getRules() {
-            ModNamingIdentifyingFamily<PgRule> family = (ModNamingIdentifyingFamily)NullFamily.INSTANCE;
-            return family;
+            return (ModNamingIdentifyingFamily)NullFamily.INSTANCE;
           }
 
           @NotNull
           @Override
           public ModNamingIdentifyingFamily<PgTrigger> getTriggers() {
-            ModNamingIdentifyingFamily<PgTrigger> family = (ModNamingIdentifyingFamily)NullFamily.INSTANCE;
-            return family;
+            return (ModNamingIdentifyingFamily)NullFamily.INSTANCE;
           }
 
           @Override
@@ -10413,8 +10384,7 @@ final class PgImplModel extends BaseModel implements PgModel {
           @NotNull
           @Override
           public String identity() {
-            String s = identity(true);
-            return s;
+            return identity(true);
           }
 
           final static class LightViewColumn extends LightBaseRegularElement implements PgViewColumn {
@@ -12461,8 +12431,7 @@ final class PgImplModel extends BaseModel implements PgModel {
              */
             @NotNull @Override
             public BasicMetaObject<PgMatViewColumn> getMetaObject() {
-              BasicMetaObject result = META;
-              return result;
+              return META;
             }
 
             /**
@@ -12512,8 +12481,7 @@ final class PgImplModel extends BaseModel implements PgModel {
             );
             @NotNull @Override
             public BasicMetaObject<PgIndex> getMetaObject() {
-              BasicMetaObject result = META;
-              return result;
+              return META;
             }
 
           }
@@ -12527,8 +12495,7 @@ final class PgImplModel extends BaseModel implements PgModel {
             );
             @NotNull @Override
             public BasicMetaObject<PgRule> getMetaObject() {
-              BasicMetaObject result = META;
-              return result;
+              return META;
             }
 
           }
@@ -12548,8 +12515,7 @@ final class PgImplModel extends BaseModel implements PgModel {
             );
             @NotNull @Override
             public BasicMetaObject<PgTrigger> getMetaObject() {
-              BasicMetaObject result = META;
-              return result;
+              return META;
             }
 
           }
@@ -12571,8 +12537,7 @@ final class PgImplModel extends BaseModel implements PgModel {
 
           @NotNull @Override
           public BasicMetaObject<PgMatView> getMetaObject() {
-            BasicMetaObject result = META;
-            return result;
+            return META;
           }
         }
 
@@ -12583,8 +12548,7 @@ final class PgImplModel extends BaseModel implements PgModel {
            */
           @NotNull @Override
           public ObjectKind getKind() {
-            ObjectKind result = ObjectKind.ROUTINE;
-            return result;
+            return ObjectKind.ROUTINE;
           }
 
           /**
@@ -12617,8 +12581,7 @@ final class PgImplModel extends BaseModel implements PgModel {
            */
           @NotNull @Override
           public List<ObjectKind> getFamilyKinds() {
-            List<ObjectKind> kinds = Collections.singletonList(ObjectKind.ARGUMENT);
-            return kinds;
+            return Collections.singletonList(ObjectKind.ARGUMENT);
           }
 
           private int myHashCode;
@@ -19598,8 +19561,7 @@ final class PgImplModel extends BaseModel implements PgModel {
              */
             @Override
             public @NotNull BasicMetaObject<PgUserMapping> getMetaObject() {
-              BasicMetaObject<PgUserMapping> object = LightUserMapping.META;
-              return object;
+              return LightUserMapping.META;
             }
           }
 
@@ -19612,8 +19574,7 @@ final class PgImplModel extends BaseModel implements PgModel {
 
           @Override
           public @NotNull BasicMetaObject<PgForeignServer> getMetaObject() {
-            BasicMetaObject<PgForeignServer> object = LightForeignServer.META;
-            return object;
+            return LightForeignServer.META;
           }
         }
 
@@ -19628,8 +19589,7 @@ final class PgImplModel extends BaseModel implements PgModel {
 
         @Override
         public @NotNull BasicMetaObject<PgForeignDataWrapper> getMetaObject() {
-          BasicMetaObject<PgForeignDataWrapper> object = LightForeignDataWrapper.META;
-          return object;
+          return LightForeignDataWrapper.META;
         }
 
       }
@@ -19643,8 +19603,7 @@ final class PgImplModel extends BaseModel implements PgModel {
          */
         @Override
         public @NotNull ObjectKind getKind() {
-          ObjectKind kind = ObjectKind.EXTENSION;
-          return kind;
+          return ObjectKind.EXTENSION;
         }
 
         @Override
@@ -19664,14 +19623,12 @@ final class PgImplModel extends BaseModel implements PgModel {
 
         @Override
         public @NotNull List<ObjectKind> getFamilyKinds() {
-          List<ObjectKind> list = Collections.emptyList();
-          return list;
+          return Collections.emptyList();
         }
 
         @Override
         public @NotNull List<? extends ModFamily<? extends BasicModElement>> getFamilies() {
-          List<? extends ModFamily<? extends BasicModElement>> list = Collections.emptyList();
-          return list;
+          return Collections.emptyList();
         }
 
         /**
@@ -19692,14 +19649,12 @@ final class PgImplModel extends BaseModel implements PgModel {
          */
         @Override
         public @NotNull String identity() {
-          String result = identity(true);
-          return result;
+          return identity(true);
         }
 
         @Override
         public @NotNull Iterable<? extends BasicElement> getPredecessors() {
-          JBIterable<? extends BasicElement> predecessors = PgGeneratedModelUtil.getPredecessors((BasicElement)this);
-          return predecessors;
+          return PgGeneratedModelUtil.getPredecessors((BasicElement)this);
         }
 
         @Override
@@ -23119,8 +23074,7 @@ final class PgImplModel extends BaseModel implements PgModel {
 
     @Override
     public @NotNull Dbms getDbms() {
-      Dbms dbms = getDelegate().getDbms();
-      return dbms;
+      return getDelegate().getDbms();
     }
 
     @Override
@@ -23145,8 +23099,7 @@ final class PgImplModel extends BaseModel implements PgModel {
 
     @Override
     public @NotNull ObjectKind getKind() {
-      final ObjectKind result = ObjectKind.TABLESPACE;
-      return result;
+      return ObjectKind.TABLESPACE;
     }
 
     @Override
@@ -23159,8 +23112,7 @@ final class PgImplModel extends BaseModel implements PgModel {
 
     @Override
     public @NotNull BaseModel.BaseNamingIdentifyingFamily<Tablespace> getParentFamily() {
-      BaseModel.BaseNamingIdentifyingFamily<Tablespace> parentFamily = ((BaseModel.BaseNamingIdentifyingFamily<Tablespace>)super.getParentFamily());
-      return parentFamily;
+      return ((BaseModel.BaseNamingIdentifyingFamily<Tablespace>)super.getParentFamily());
     }
 
     @Override
@@ -23170,8 +23122,7 @@ final class PgImplModel extends BaseModel implements PgModel {
 
     @Override
     public @NotNull BasicElement getDasParent() {
-      Root parent = getParent();
-      return parent;
+      return getParent();
     }
 
     @Override
@@ -23195,14 +23146,12 @@ final class PgImplModel extends BaseModel implements PgModel {
 
     @Override
     public @NotNull List<ObjectKind> getFamilyKinds() {
-      List<ObjectKind> answer = Collections.emptyList();
-      return answer;
+      return Collections.emptyList();
     }
 
     @Override
     public @NotNull List<? extends ModFamily<? extends BasicModElement>> getFamilies() {
-      List<? extends ModFamily<? extends BasicModElement>> answer = Collections.emptyList();
-      return answer;
+      return Collections.emptyList();
     }
 
     public boolean hasChildren() {
@@ -23229,8 +23178,7 @@ final class PgImplModel extends BaseModel implements PgModel {
 
     @Override
     public @NotNull Iterable<? extends BasicElement> getPredecessors() {
-      JBIterable<BasicElement> result = PgGeneratedModelUtil.getPredecessors(this);
-      return result;
+      return PgGeneratedModelUtil.getPredecessors(this);
     }
 
     @Override
@@ -23249,14 +23197,12 @@ final class PgImplModel extends BaseModel implements PgModel {
 
     @Override
     public @NotNull String identity(final boolean includingSurrogate) {
-      String result = PgGeneratedModelUtil.identity(this, includingSurrogate);
-      return result;
+      return PgGeneratedModelUtil.identity(this, includingSurrogate);
     }
 
     @Override
     public @NotNull String getDisplayName() {
-      String result = PgGeneratedModelUtil.getDisplayName(this);
-      return result;
+      return PgGeneratedModelUtil.getDisplayName(this);
     }
 
     @Override
@@ -23300,8 +23246,7 @@ final class PgImplModel extends BaseModel implements PgModel {
 
     @Override
     public @NotNull String getName() {
-      String _answer = getNameImpl();
-      return _answer;
+      return getNameImpl();
     }
 
     @Override
@@ -23428,8 +23373,7 @@ final class PgImplModel extends BaseModel implements PgModel {
 
     @Override
     public @NotNull List<String> getOptions() {
-      List<String> _getOptions = getDelegate().getOptions();
-      return _getOptions;
+      return getDelegate().getOptions();
     }
 
     @Override
@@ -23459,8 +23403,7 @@ final class PgImplModel extends BaseModel implements PgModel {
 
     @Override
     public @NotNull ObjectKind getKind() {
-      final ObjectKind result = ObjectKind.ROLE;
-      return result;
+      return ObjectKind.ROLE;
     }
 
     @Override
@@ -23473,8 +23416,7 @@ final class PgImplModel extends BaseModel implements PgModel {
 
     @Override
     public @NotNull BaseModel.BaseNamingIdentifyingFamily<Role> getParentFamily() {
-      BaseModel.BaseNamingIdentifyingFamily<Role> parentFamily = ((BaseModel.BaseNamingIdentifyingFamily<Role>)super.getParentFamily());
-      return parentFamily;
+      return ((BaseModel.BaseNamingIdentifyingFamily<Role>)super.getParentFamily());
     }
 
     @Override
@@ -23484,8 +23426,7 @@ final class PgImplModel extends BaseModel implements PgModel {
 
     @Override
     public @NotNull BasicElement getDasParent() {
-      Root parent = getParent();
-      return parent;
+      return getParent();
     }
 
     @Override
@@ -23507,14 +23448,12 @@ final class PgImplModel extends BaseModel implements PgModel {
 
     @Override
     public @NotNull List<ObjectKind> getFamilyKinds() {
-      List<ObjectKind> answer = Collections.emptyList();
-      return answer;
+      return Collections.emptyList();
     }
 
     @Override
     public @NotNull List<? extends ModFamily<? extends BasicModElement>> getFamilies() {
-      List<? extends ModFamily<? extends BasicModElement>> answer = Collections.emptyList();
-      return answer;
+      return Collections.emptyList();
     }
 
     public boolean hasChildren() {
@@ -23533,14 +23472,12 @@ final class PgImplModel extends BaseModel implements PgModel {
 
     @Override
     public @NotNull String identity() {
-      String result = identity(true);
-      return result;
+      return identity(true);
     }
 
     @Override
     public @NotNull Iterable<? extends BasicElement> getPredecessors() {
-      JBIterable<BasicElement> result = PgGeneratedModelUtil.getPredecessors(this);
-      return result;
+      return PgGeneratedModelUtil.getPredecessors(this);
     }
 
     @Override
@@ -23558,14 +23495,12 @@ final class PgImplModel extends BaseModel implements PgModel {
 
     @Override
     public @NotNull String identity(final boolean includingSurrogate) {
-      String result = PgGeneratedModelUtil.identity(this, includingSurrogate);
-      return result;
+      return PgGeneratedModelUtil.identity(this, includingSurrogate);
     }
 
     @Override
     public @NotNull String getDisplayName() {
-      String result = PgGeneratedModelUtil.getDisplayName(this);
-      return result;
+      return PgGeneratedModelUtil.getDisplayName(this);
     }
 
     @Override
@@ -26946,8 +26881,7 @@ final class PgImplModel extends BaseModel implements PgModel {
 
     @Override
     public @NotNull String getName() {
-      String nameImpl = getNameImpl();
-      return nameImpl;
+      return getNameImpl();
     }
 
     @Override
@@ -27047,8 +26981,7 @@ final class PgImplModel extends BaseModel implements PgModel {
 
     @Override
     public @NotNull List<String> getOptions() {
-      List<String> options = getDelegate().getOptions();
-      return options;
+      return getDelegate().getOptions();
     }
 
     @Override
@@ -27069,8 +27002,7 @@ final class PgImplModel extends BaseModel implements PgModel {
 
     @Override
     public @NotNull List<Long> getAncestorIds() {
-      List<Long> ancestorIds = getDelegate().getAncestorIds();
-      return ancestorIds;
+      return getDelegate().getAncestorIds();
     }
 
     @Override
@@ -27089,8 +27021,7 @@ final class PgImplModel extends BaseModel implements PgModel {
 
     @Override
     public @NotNull Set<Long> getSuccessorIds() {
-      Set<Long> successorIds = getDelegate().getSuccessorIds();
-      return successorIds;
+      return getDelegate().getSuccessorIds();
     }
 
     @Override
@@ -29854,8 +29785,7 @@ final class PgImplModel extends BaseModel implements PgModel {
     @Override
     @NotNull
     public List<SourceError> getErrors() {
-      List<SourceError> errors = this.getDelegate().getErrors();
-      return errors;
+      return this.getDelegate().getErrors();
     }
 
     @Override
@@ -29890,8 +29820,7 @@ final class PgImplModel extends BaseModel implements PgModel {
     @Override
     @NotNull
     public List<String> getOptions() {
-      List<String> options = this.getDelegate().getOptions();
-      return options;
+      return this.getDelegate().getOptions();
     }
 
     @Override
@@ -33808,8 +33737,7 @@ final class PgImplModel extends BaseModel implements PgModel {
     @Override
     @NotNull
     public ObjectKind getKind() {
-      ObjectKind kind = ObjectKind.ARGUMENT;
-      return kind;
+      return ObjectKind.ARGUMENT;
     }
 
     @Override
@@ -36166,8 +36094,7 @@ final class PgImplModel extends BaseModel implements PgModel {
     @Override
     @NotNull
     public BaseNamingIdentifyingFamily<Trigger> getParentFamily() {
-      BaseNamingIdentifyingFamily<Trigger> family = (BaseNamingIdentifyingFamily<Trigger>)super.getParentFamily();
-      return family;
+      return (BaseNamingIdentifyingFamily<Trigger>)super.getParentFamily();
     }
 
     @Override
@@ -36547,8 +36474,7 @@ final class PgImplModel extends BaseModel implements PgModel {
     @Override
     @NotNull
     public List<Long> getColumnIndices() {
-      List<Long> columnIndices = getDelegate().getColumnIndices();
-      return columnIndices;
+      return getDelegate().getColumnIndices();
     }
 
     @Override
@@ -36631,8 +36557,7 @@ final class PgImplModel extends BaseModel implements PgModel {
     @Override
     @NotNull
     public ObjectKind getKind() {
-      ObjectKind kind = ObjectKind.FOREIGN_DATA_WRAPPER;
-      return kind;
+      return ObjectKind.FOREIGN_DATA_WRAPPER;
     }
 
     private ForeignDataWrapper(@NotNull final BaseModel.BaseFamily<ForeignDataWrapper> parentFamily, final int delegateTid) {
@@ -36651,15 +36576,13 @@ final class PgImplModel extends BaseModel implements PgModel {
     @NotNull
     @Override
     public BaseNamingIdentifyingFamily<ForeignDataWrapper> getParentFamily() {
-      BaseNamingIdentifyingFamily<ForeignDataWrapper> parentFamily = (BaseNamingIdentifyingFamily<ForeignDataWrapper>)super.getParentFamily();
-      return parentFamily;
+      return (BaseNamingIdentifyingFamily<ForeignDataWrapper>)super.getParentFamily();
     }
 
     @NotNull
     @Override
     public BasicElement getDasParent() {
-      Database parent = getParent();
-      return parent;
+      return getParent();
     }
 
     @Override
@@ -36677,8 +36600,7 @@ final class PgImplModel extends BaseModel implements PgModel {
     @Override
     @NotNull
     public JBIterable<@NotNull ? extends BasicModElement> getDasChildren(@Nullable ObjectKind kind) {
-      JBIterable<? extends BasicModElement> das = PgGeneratedModelUtil.getDasChildren((BasicModElement)this, kind);
-      return das;
+      return PgGeneratedModelUtil.getDasChildren((BasicModElement)this, kind);
     }
 
     @Override
@@ -36693,15 +36615,13 @@ final class PgImplModel extends BaseModel implements PgModel {
     @Override
     @NotNull
     public List<ObjectKind> getFamilyKinds() {
-      List<ObjectKind> objectKinds = Collections.singletonList(ObjectKind.SERVER);
-      return objectKinds;
+      return Collections.singletonList(ObjectKind.SERVER);
     }
 
     @Override
     @NotNull
     public List<? extends ModFamily<? extends BasicModElement>> getFamilies() {
-      List<? extends ModFamily<? extends BasicModElement>> families = Collections.singletonList(myForeignServers);
-      return families;
+      return Collections.singletonList(myForeignServers);
     }
 
     public boolean hasChildren() {
@@ -36731,8 +36651,7 @@ final class PgImplModel extends BaseModel implements PgModel {
     @Override
     @NotNull
     public Iterable<? extends BasicElement> getPredecessors() {
-      JBIterable<? extends BasicElement> predecessors = PgGeneratedModelUtil.getPredecessors((BasicElement)this);
-      return predecessors;
+      return PgGeneratedModelUtil.getPredecessors((BasicElement)this);
     }
 
     @Override
@@ -36751,15 +36670,13 @@ final class PgImplModel extends BaseModel implements PgModel {
     @Override
     @NotNull
     public String identity(boolean includingSurrogate) {
-      String identity = PgGeneratedModelUtil.identity((BasicElement)this, includingSurrogate);
-      return identity;
+      return PgGeneratedModelUtil.identity((BasicElement)this, includingSurrogate);
     }
 
     @Override
     @NotNull
     public String getDisplayName() {
-      String displayName = PgGeneratedModelUtil.getDisplayName(this);
-      return displayName;
+      return PgGeneratedModelUtil.getDisplayName(this);
     }
 
     @Override
@@ -36778,8 +36695,7 @@ final class PgImplModel extends BaseModel implements PgModel {
     @NotNull
     @Override
     public ModNamingIdentifyingFamily<? extends PgForeignServer> getForeignServers() {
-      BaseNamingIdentifyingFamily myForeignServers = this.myForeignServers;
-      return myForeignServers;
+      return this.myForeignServers;
     }
 
     @Nullable
@@ -36811,8 +36727,7 @@ final class PgImplModel extends BaseModel implements PgModel {
     @Override
     @NotNull
     public String getName() {
-      String name = super.getNameImpl();
-      return name;
+      return super.getNameImpl();
     }
 
     @Override
@@ -36927,8 +36842,7 @@ final class PgImplModel extends BaseModel implements PgModel {
     @Override
     @NotNull
     public List<String> getOptions() {
-      List<String> options = getDelegate().getOptions();
-      return options;
+      return getDelegate().getOptions();
     }
 
     @Override
