@@ -178,8 +178,7 @@ final class RsImplModel extends BaseModel implements RsModel {
     @Override
     @NotNull
     public ObjectKind getKind() {
-      final ObjectKind result = ObjectKind.ROOT;
-      return result;
+      return ObjectKind.ROOT;
     }
 
 
@@ -224,8 +223,7 @@ final class RsImplModel extends BaseModel implements RsModel {
     @NotNull
     @Override
     public List<? extends ModFamily<? extends BasicModElement>> getFamilies() {
-      final List<? extends ModFamily<? extends BasicModElement>> result = Collections.emptyList();
-      return result;
+      return Collections.emptyList();
     }
 
     protected void setStoredHashCode(int storedHashCode) {
@@ -247,15 +245,13 @@ final class RsImplModel extends BaseModel implements RsModel {
     @NotNull
     @Override
     public ModNamingIdentifyingFamily<RsUser> getUsers() {
-      final ModNamingIdentifyingFamily<RsUser> result = (ModNamingIdentifyingFamily) NullFamily.INSTANCE;
-      return result;
+      return (ModNamingIdentifyingFamily) NullFamily.INSTANCE;
     }
 
     @NotNull
     @Override
     public ModNamingIdentifyingFamily<RsGroup> getGroups() {
-      final ModNamingIdentifyingFamily<RsGroup> result = (ModNamingIdentifyingFamily) NullFamily.INSTANCE;
-      return result;
+      return (ModNamingIdentifyingFamily) NullFamily.INSTANCE;
     }
 
     @Override
@@ -280,8 +276,7 @@ final class RsImplModel extends BaseModel implements RsModel {
     @Override
     @NotNull
     public Iterable<? extends BasicElement> getPredecessors() {
-      final Iterable<? extends BasicElement> result = RsGeneratedModelUtil.getPredecessors(this);
-      return result;
+      return RsGeneratedModelUtil.getPredecessors(this);
     }
 
     @Override
@@ -299,15 +294,13 @@ final class RsImplModel extends BaseModel implements RsModel {
 
     @NotNull
     public String identity(boolean includingSurrogate) {
-      final String result = RsGeneratedModelUtil.identity(this, includingSurrogate);
-      return result;
+      return RsGeneratedModelUtil.identity(this, includingSurrogate);
     }
 
     @NotNull
     @Override
     public String getDisplayName() {
-      final String result = RsGeneratedModelUtil.getDisplayName(this);
-      return result;
+      return RsGeneratedModelUtil.getDisplayName(this);
     }
 
     @Override
@@ -459,8 +452,7 @@ final class RsImplModel extends BaseModel implements RsModel {
     @Override
     @NotNull
     public Map<String, PgTimeZone> getTimeZones() {
-      final Map<String, PgTimeZone> result = myTimeZones;
-      return result;
+      return myTimeZones;
     }
 
     @Override
@@ -485,8 +477,7 @@ final class RsImplModel extends BaseModel implements RsModel {
     @Override
     @NotNull
     public Dbms getDbms() {
-      final Dbms result = myDbms;
-      return result;
+      return myDbms;
     }
 
     @Override
@@ -501,8 +492,7 @@ final class RsImplModel extends BaseModel implements RsModel {
       @Override
       @NotNull
       public ObjectKind getKind() {
-        final ObjectKind result = ObjectKind.DATABASE;
-        return result;
+        return ObjectKind.DATABASE;
       }
 
 
@@ -547,8 +537,7 @@ final class RsImplModel extends BaseModel implements RsModel {
       @NotNull
       @Override
       public List<? extends ModFamily<? extends BasicModElement>> getFamilies() {
-        final List<? extends ModFamily<? extends BasicModElement>> result = Collections.emptyList();
-        return result;
+        return Collections.emptyList();
       }
 
       protected void setStoredHashCode(int storedHashCode) {
@@ -562,22 +551,19 @@ final class RsImplModel extends BaseModel implements RsModel {
       @NotNull
       @Override
       public ModNamingIdentifyingFamily<RsSchema> getSchemas() {
-        final ModNamingIdentifyingFamily<RsSchema> result = (ModNamingIdentifyingFamily) NullFamily.INSTANCE;
-        return result;
+        return (ModNamingIdentifyingFamily) NullFamily.INSTANCE;
       }
 
       @NotNull
       @Override
       public ModNamingIdentifyingFamily<RsExternalSchema> getExternalSchemas() {
-        final ModNamingIdentifyingFamily<RsExternalSchema> result = (ModNamingIdentifyingFamily) NullFamily.INSTANCE;
-        return result;
+        return (ModNamingIdentifyingFamily) NullFamily.INSTANCE;
       }
 
       @NotNull
       @Override
       public ModNamingIdentifyingFamily<RsLanguage> getLanguages() {
-        final ModNamingIdentifyingFamily<RsLanguage> result = (ModNamingIdentifyingFamily) NullFamily.INSTANCE;
-        return result;
+        return (ModNamingIdentifyingFamily) NullFamily.INSTANCE;
       }
 
       @Override
@@ -595,15 +581,13 @@ final class RsImplModel extends BaseModel implements RsModel {
       @Override
       @NotNull
       public String identity() {
-        final String result = identity(true);
-        return result;
+        return identity(true);
       }
 
       @Override
       @NotNull
       public Iterable<? extends BasicElement> getPredecessors() {
-        final Iterable<? extends BasicElement> result = RsGeneratedModelUtil.getPredecessors((BasicElement) this);
-        return result;
+        return RsGeneratedModelUtil.getPredecessors((BasicElement) this);
       }
 
       @Override
@@ -622,15 +606,13 @@ final class RsImplModel extends BaseModel implements RsModel {
       @NotNull
       @Override
       public String identity(boolean includingSurrogate) {
-        final String result = RsGeneratedModelUtil.identity((BasicElement) this, includingSurrogate);
-        return result;
+        return RsGeneratedModelUtil.identity((BasicElement) this, includingSurrogate);
       }
 
       @NotNull
       @Override
       public String getDisplayName() {
-        final String result = RsGeneratedModelUtil.getDisplayName(this);
-        return result;
+        return RsGeneratedModelUtil.getDisplayName(this);
       }
 
       @Override
@@ -11002,8 +10984,7 @@ final class RsImplModel extends BaseModel implements RsModel {
             @Override
             @NotNull
             public BasicMetaObject<RsExternalTableColumn> getMetaObject() {
-              BasicMetaObject object = META;
-              return object;
+              return META;
             }
 
             private static void $$$reportNull$$$0(int i) {
@@ -11035,8 +11016,7 @@ final class RsImplModel extends BaseModel implements RsModel {
           @Override
           @NotNull
           public BasicMetaObject<RsExternalTable> getMetaObject() {
-            BasicMetaObject object = META;
-            return object;
+            return META;
           }
           private static void $$$reportNull$$$0(int i) {
             String[] methods = {"getKind", "getFamilyKinds", "getFamilies", "getColumns", "getIndices", "getKeys", "getForeignKeys", "getChecks", "identity", "getPredecessors", "getDisplayOrder", "identity", "getDisplayName", "getName", "setName", "getStorageType", "setStorageType", "getSerdeProperties", "getProps", "exportProperties", "importProperties", "importProperties", "importProperties"};
@@ -11065,8 +11045,7 @@ final class RsImplModel extends BaseModel implements RsModel {
         @Override
         @NotNull
         public BasicMetaObject<RsExternalSchema> getMetaObject() {
-          BasicMetaObject object = META;
-          return object;
+          return META;
         }
         private static void $$$reportNull$$$0(int i) {
           String[] methods = {null, null, null, null, null, null, null, null, null, null, null, null, null, "importProperties", "importProperties"};
@@ -11087,8 +11066,7 @@ final class RsImplModel extends BaseModel implements RsModel {
         @Override
         @NotNull
         public ObjectKind getKind() {
-          ObjectKind kind = ObjectKind.LANGUAGE;
-          return kind;
+          return ObjectKind.LANGUAGE;
         }
 
         /**
@@ -11162,8 +11140,7 @@ final class RsImplModel extends BaseModel implements RsModel {
         @Override
         @NotNull
         public Iterable<? extends BasicElement> getPredecessors() {
-          JBIterable predecessors = RsGeneratedModelUtil.getPredecessors((BasicElement)this);
-          return predecessors;
+          return RsGeneratedModelUtil.getPredecessors((BasicElement)this);
         }
 
         @Override
@@ -13181,8 +13158,7 @@ final class RsImplModel extends BaseModel implements RsModel {
     @Override
     @NotNull
     public ObjectKind getKind() {
-      ObjectKind kind = ObjectKind.GROUP;
-      return kind;
+      return ObjectKind.GROUP;
     }
 
     private Group(@NotNull BaseFamily<Group> parentFamily, int id) {
@@ -13209,8 +13185,7 @@ final class RsImplModel extends BaseModel implements RsModel {
     @Override
     @NotNull
     public BasicElement getDasParent() {
-      BasicElement parent = getParent();
-      return parent;
+      return getParent();
     }
 
     @Override
@@ -13228,8 +13203,7 @@ final class RsImplModel extends BaseModel implements RsModel {
     @Override
     @NotNull
     public JBIterable<? extends BasicModElement> getDasChildren(@Nullable ObjectKind kind) {
-      JBIterable<? extends BasicModElement> children = RsGeneratedModelUtil.getDasChildren((BasicModElement)this, kind);
-      return children;
+      return RsGeneratedModelUtil.getDasChildren((BasicModElement)this, kind);
     }
 
     @Override
@@ -13244,15 +13218,13 @@ final class RsImplModel extends BaseModel implements RsModel {
     @Override
     @NotNull
     public List<ObjectKind> getFamilyKinds() {
-      List<ObjectKind> objectKinds = Collections.emptyList();
-      return objectKinds;
+      return Collections.emptyList();
     }
 
     @Override
     @NotNull
     public List<? extends ModFamily<? extends BasicModElement>> getFamilies() {
-      List<? extends ModFamily<? extends BasicModElement>> families = Collections.emptyList();
-      return families;
+      return Collections.emptyList();
     }
 
     public boolean hasChildren() {
@@ -13282,8 +13254,7 @@ final class RsImplModel extends BaseModel implements RsModel {
     @Override
     @NotNull
     public Iterable<? extends BasicElement> getPredecessors() {
-      JBIterable<? extends BasicElement> predecessors = RsGeneratedModelUtil.getPredecessors((BasicElement)this);
-      return predecessors;
+      return RsGeneratedModelUtil.getPredecessors((BasicElement)this);
     }
 
     @Override
@@ -13305,15 +13276,13 @@ final class RsImplModel extends BaseModel implements RsModel {
     @Override
     @NotNull
     public String identity(boolean includingSurrogate) {
-      String identity = RsGeneratedModelUtil.identity((BasicElement)this, includingSurrogate);
-      return identity;
+      return RsGeneratedModelUtil.identity((BasicElement)this, includingSurrogate);
     }
 
     @Override
     @NotNull
     public String getDisplayName() {
-      String displayName = RsGeneratedModelUtil.getDisplayName(this);
-      return displayName;
+      return RsGeneratedModelUtil.getDisplayName(this);
     }
 
     @Override
@@ -13369,8 +13338,7 @@ final class RsImplModel extends BaseModel implements RsModel {
     @Override
     @NotNull
     public String getName() {
-      String nameImpl = getNameImpl();
-      return nameImpl;
+      return getNameImpl();
     }
 
     @Override
@@ -13435,8 +13403,7 @@ final class RsImplModel extends BaseModel implements RsModel {
     @Override
     @NotNull
     public List<Long> getMemberIds() {
-      List<Long> ids = getDelegate().getMemberIds();
-      return ids;
+      return getDelegate().getMemberIds();
     }
 
     @Override
@@ -14526,8 +14493,7 @@ final class RsImplModel extends BaseModel implements RsModel {
     @Override
     @NotNull
     public String getName() {
-      String nameImpl = this.getNameImpl();
-      return nameImpl;
+      return this.getNameImpl();
     }
 
     @Override
@@ -14613,8 +14579,7 @@ final class RsImplModel extends BaseModel implements RsModel {
     @Override
     @NotNull
     public Grants<PgObjectGrant> getGrants() {
-      Grants grants = this.getDelegate().getGrants();
-      return grants;
+      return this.getDelegate().getGrants();
     }
 
     @Override
@@ -16438,8 +16403,7 @@ final class RsImplModel extends BaseModel implements RsModel {
     @Override
     @NotNull
     public ObjectKind getKind() {
-      ObjectKind kind = ObjectKind.TABLE;
-      return kind;
+      return ObjectKind.TABLE;
     }
 
     /**
@@ -16465,15 +16429,13 @@ final class RsImplModel extends BaseModel implements RsModel {
     @NotNull
     @Override
     public BaseModel.BaseNamingIdentifyingFamily<Table> getParentFamily() {
-      BaseModel.BaseNamingIdentifyingFamily parentFamily = (BaseModel.BaseNamingIdentifyingFamily)super.getParentFamily();
-      return parentFamily;
+      return (BaseModel.BaseNamingIdentifyingFamily)super.getParentFamily();
     }
 
     @NotNull
     @Override
     public BasicElement getDasParent() {
-      Schema parent = getParent();
-      return parent;
+      return getParent();
     }
 
     @Override
@@ -16542,15 +16504,13 @@ final class RsImplModel extends BaseModel implements RsModel {
     @NotNull
     @Override
     public String identity() {
-      String identity = identity(true);
-      return identity;
+      return identity(true);
     }
 
     @NotNull
     @Override
     public Iterable<? extends BasicElement> getPredecessors() {
-      JBIterable predecessors = RsGeneratedModelUtil.getPredecessors((BasicElement)this);
-      return predecessors;
+      return RsGeneratedModelUtil.getPredecessors((BasicElement)this);
     }
 
     @Override
@@ -16573,15 +16533,13 @@ final class RsImplModel extends BaseModel implements RsModel {
     @NotNull
     @Override
     public String identity(boolean includingSurrogate) {
-      String identity = RsGeneratedModelUtil.identity((BasicElement)this, includingSurrogate);
-      return identity;
+      return RsGeneratedModelUtil.identity((BasicElement)this, includingSurrogate);
     }
 
     @NotNull
     @Override
     public String getDisplayName() {
-      String displayName = RsGeneratedModelUtil.getDisplayName(this);
-      return displayName;
+      return RsGeneratedModelUtil.getDisplayName(this);
     }
 
     @Override
@@ -16619,22 +16577,19 @@ final class RsImplModel extends BaseModel implements RsModel {
     @NotNull
     @Override
     public ModPositioningNamingFamily<? extends RsTableColumn> getColumns() {
-      BaseModel.BasePositioningNamingFamily myColumns = this.myColumns;
-      return myColumns;
+      return this.myColumns;
     }
 
     @NotNull
     @Override
     public ModNamingIdentifyingFamily<? extends RsKey> getKeys() {
-      BaseModel.BaseNamingIdentifyingFamily myKeys = this.myKeys;
-      return myKeys;
+      return this.myKeys;
     }
 
     @NotNull
     @Override
     public ModNamingIdentifyingFamily<? extends RsForeignKey> getForeignKeys() {
-      BaseModel.BaseNamingIdentifyingFamily myForeignKeys = this.myForeignKeys;
-      return myForeignKeys;
+      return this.myForeignKeys;
     }
 
     /**
@@ -16683,8 +16638,7 @@ final class RsImplModel extends BaseModel implements RsModel {
     @NotNull
     @Override
     public String getName() {
-      String nameImpl = getNameImpl();
-      return nameImpl;
+      return getNameImpl();
     }
 
     /**
@@ -16838,8 +16792,7 @@ final class RsImplModel extends BaseModel implements RsModel {
     @NotNull
     @Override
     public RsTableDistStyle getDistStyle() {
-      RsTableDistStyle distStyle = getDelegate().getDistStyle();
-      return distStyle;
+      return getDelegate().getDistStyle();
     }
 
     /**
@@ -16858,8 +16811,7 @@ final class RsImplModel extends BaseModel implements RsModel {
     @NotNull
     @Override
     public RsTableBackupMode getBackupMode() {
-      RsTableBackupMode backupMode = getDelegate().getBackupMode();
-      return backupMode;
+      return getDelegate().getBackupMode();
     }
 
     @Override
@@ -18542,8 +18494,7 @@ final class RsImplModel extends BaseModel implements RsModel {
     @Override
     @NotNull
     public ObjectKind getKind() {
-      ObjectKind objectKind = ObjectKind.KEY;
-      return objectKind;
+      return ObjectKind.KEY;
     }
 
     private Key(@NotNull BaseModel.BaseFamily<Key> parentFamily, int entityId) {
@@ -18571,8 +18522,7 @@ final class RsImplModel extends BaseModel implements RsModel {
     @Override
     @NotNull
     public BasicElement getDasParent() {
-      Table parent = getParent();
-      return parent;
+      return getParent();
     }
 
     @Override
@@ -18590,8 +18540,7 @@ final class RsImplModel extends BaseModel implements RsModel {
     @Override
     @NotNull
     public JBIterable<? extends BasicModElement> getDasChildren(@Nullable ObjectKind objectKind) {
-      JBIterable<? extends BasicModElement> dasChildren = RsGeneratedModelUtil.getDasChildren((BasicModElement) this, objectKind);
-      return dasChildren;
+      return RsGeneratedModelUtil.getDasChildren((BasicModElement) this, objectKind);
     }
 
     /**
@@ -18601,22 +18550,19 @@ final class RsImplModel extends BaseModel implements RsModel {
     @Override
     @NotNull
     public JBIterable<? extends BasicModElement> getChildren() {
-      JBIterable<? extends BasicModElement> empty = JBIterable.empty();
-      return empty;
+      return JBIterable.empty();
     }
 
     @Override
     @NotNull
     public List<ObjectKind> getFamilyKinds() {
-      List<ObjectKind> emptyList = Collections.emptyList();
-      return emptyList;
+      return Collections.emptyList();
     }
 
     @Override
     @NotNull
     public List<? extends ModFamily<? extends BasicModElement>> getFamilies() {
-      List<? extends ModFamily<? extends BasicModElement>> emptyList = Collections.emptyList();
-      return emptyList;
+      return Collections.emptyList();
     }
 
     public boolean hasChildren() {
@@ -18646,8 +18592,7 @@ final class RsImplModel extends BaseModel implements RsModel {
     @Override
     @NotNull
     public Iterable<? extends BasicElement> getPredecessors() {
-      Iterable<? extends BasicElement> predecessors = RsGeneratedModelUtil.getPredecessors((BasicColumniation) this);
-      return predecessors;
+      return RsGeneratedModelUtil.getPredecessors((BasicColumniation) this);
     }
 
     @Override
@@ -18668,15 +18613,13 @@ final class RsImplModel extends BaseModel implements RsModel {
     @Override
     @NotNull
     public String identity(boolean includingSurrogate) {
-      String identity = RsGeneratedModelUtil.identity((BasicElement) this, includingSurrogate);
-      return identity;
+      return RsGeneratedModelUtil.identity((BasicElement) this, includingSurrogate);
     }
 
     @Override
     @NotNull
     public String getDisplayName() {
-      String displayName = RsGeneratedModelUtil.getDisplayName(this);
-      return displayName;
+      return RsGeneratedModelUtil.getDisplayName(this);
     }
 
     @Override
@@ -18778,8 +18721,7 @@ final class RsImplModel extends BaseModel implements RsModel {
     @Override
     @NotNull
     public String getName() {
-      String nameImpl = getNameImpl();
-      return nameImpl;
+      return getNameImpl();
     }
 
     @Override
@@ -18887,8 +18829,7 @@ final class RsImplModel extends BaseModel implements RsModel {
     @Override
     @NotNull
     public List<String> getColNames() {
-      List<String> colNames = getDelegate().getColNames();
-      return colNames;
+      return getDelegate().getColNames();
     }
 
     @Override
@@ -18938,8 +18879,7 @@ final class RsImplModel extends BaseModel implements RsModel {
     @Override
     @NotNull
     public ObjectKind getKind() {
-      ObjectKind objectKind = ObjectKind.FOREIGN_KEY;
-      return objectKind;
+      return ObjectKind.FOREIGN_KEY;
     }
 
     private ForeignKey(@NotNull BaseModel.BaseFamily<ForeignKey> parentFamily, int entityId) {
@@ -18949,22 +18889,19 @@ final class RsImplModel extends BaseModel implements RsModel {
     @Override
     @NotNull
     public Table getParent() {
-      Table table = (Table) getParentFamily().owner;
-      return table;
+      return (Table) getParentFamily().owner;
     }
 
     @Override
     @NotNull
     public BaseModel.BaseNamingIdentifyingFamily<ForeignKey> getParentFamily() {
-      BaseModel.BaseNamingIdentifyingFamily<ForeignKey> baseNamingIdentifyingFamily = (BaseModel.BaseNamingIdentifyingFamily) super.getParentFamily();
-      return baseNamingIdentifyingFamily;
+      return (BaseModel.BaseNamingIdentifyingFamily) super.getParentFamily();
     }
 
     @Override
     @NotNull
     public BasicElement getDasParent() {
-      Table parent = getParent();
-      return parent;
+      return getParent();
     }
 
     @Override
@@ -18980,29 +18917,25 @@ final class RsImplModel extends BaseModel implements RsModel {
     @Override
     @NotNull
     public JBIterable<? extends BasicModElement> getDasChildren(@Nullable ObjectKind objectKind) {
-      JBIterable<? extends BasicModElement> dasChildren = RsGeneratedModelUtil.getDasChildren((BasicModElement) this, objectKind);
-      return dasChildren;
+      return RsGeneratedModelUtil.getDasChildren((BasicModElement) this, objectKind);
     }
 
     @Override
     @NotNull
     public JBIterable<? extends BasicModElement> getChildren() {
-      JBIterable<? extends BasicModElement> empty = JBIterable.empty();
-      return empty;
+      return JBIterable.empty();
     }
 
     @Override
     @NotNull
     public List<ObjectKind> getFamilyKinds() {
-      List<ObjectKind> emptyList = Collections.emptyList();
-      return emptyList;
+      return Collections.emptyList();
     }
 
     @Override
     @NotNull
     public List<? extends ModFamily<? extends BasicModElement>> getFamilies() {
-      List<? extends ModFamily<? extends BasicModElement>> emptyList = Collections.emptyList();
-      return emptyList;
+      return Collections.emptyList();
     }
 
     public boolean hasChildren() {
@@ -19024,15 +18957,13 @@ final class RsImplModel extends BaseModel implements RsModel {
     @Override
     @NotNull
     public String identity() {
-      String identity = identity(true);
-      return identity;
+      return identity(true);
     }
 
     @Override
     @NotNull
     public Iterable<? extends BasicElement> getPredecessors() {
-      Iterable<? extends BasicElement> predecessors = RsGeneratedModelUtil.getPredecessors((BasicForeignKey) this);
-      return predecessors;
+      return RsGeneratedModelUtil.getPredecessors((BasicForeignKey) this);
     }
 
     @Override
@@ -19053,22 +18984,19 @@ final class RsImplModel extends BaseModel implements RsModel {
     @Override
     @NotNull
     public String identity(boolean includingSurrogate) {
-      String identity = RsGeneratedModelUtil.identity((BasicElement) this, includingSurrogate);
-      return identity;
+      return RsGeneratedModelUtil.identity((BasicElement) this, includingSurrogate);
     }
 
     @Override
     @NotNull
     public String getDisplayName() {
-      String displayName = RsGeneratedModelUtil.getDisplayName(this);
-      return displayName;
+      return RsGeneratedModelUtil.getDisplayName(this);
     }
 
     @Override
     @NotNull
     public CascadeRule getOnUpdate() {
-      CascadeRule onUpdate = RsGeneratedModelUtil.getOnUpdate(this);
-      return onUpdate;
+      return RsGeneratedModelUtil.getOnUpdate(this);
     }
 
     @Override
@@ -19079,8 +19007,7 @@ final class RsImplModel extends BaseModel implements RsModel {
     @Override
     @NotNull
     public CascadeRule getOnDelete() {
-      CascadeRule onDelete = RsGeneratedModelUtil.getOnDelete(this);
-      return onDelete;
+      return RsGeneratedModelUtil.getOnDelete(this);
     }
 
     @Override
@@ -19170,8 +19097,7 @@ final class RsImplModel extends BaseModel implements RsModel {
     @Override
     @NotNull
     public String getName() {
-      String nameImpl = getNameImpl();
-      return nameImpl;
+      return getNameImpl();
     }
 
     @Override
