@@ -2674,8 +2674,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
           @Override
           @NotNull
           public ObjectKind getKind() {
-            ObjectKind kind = ObjectKind.SEQUENCE;
-            return kind;
+            return ObjectKind.SEQUENCE;
           }
 
           @Override
@@ -2752,8 +2751,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
           @NotNull
           public Iterable<? extends BasicElement> getPredecessors() {
             CRoachSequence obj = this;
-            JBIterable predecessors = CRoachGeneratedModelUtil.getPredecessors((BasicElement)obj);
-            return predecessors;
+            return CRoachGeneratedModelUtil.getPredecessors((BasicElement)obj);
           }
 
           @Override
@@ -2787,8 +2785,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
           @NotNull
           public String getDisplayName() {
             CRoachSequence obj = this;
-            String displayName = CRoachGeneratedModelUtil.getDisplayName(obj);
-            return displayName;
+            return CRoachGeneratedModelUtil.getDisplayName(obj);
           }
 
           @Override
@@ -2843,8 +2840,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
           @Override
           @NotNull
           public String getName() {
-            String myName = this.myName;
-            return myName;
+            return this.myName;
           }
 
           @Override
@@ -8319,8 +8315,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
             @NotNull
             @Override
             public String getName() {
-              String name = myName;
-              return name;
+              return myName;
             }
 
             @Override
@@ -8409,8 +8404,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
             @NotNull
             @Override
             public DataType getDataType() {
-              DataType myDataType = this.myDataType;
-              return myDataType;
+              return this.myDataType;
             }
 
             @Override
@@ -8597,8 +8591,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
             @NotNull
             @Override
             public BasicMetaObject<CRoachMatViewColumn> getMetaObject() {
-              BasicMetaObject<CRoachMatViewColumn> object = META;
-              return object;
+              return META;
             }
 
             private static void $$$reportNull$$$0(int i) {
@@ -8632,8 +8625,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
             @NotNull
             @Override
             public BasicMetaObject<CRoachIndex> getMetaObject() {
-              BasicMetaObject<CRoachIndex> object = META;
-              return object;
+              return META;
             }
           }
 
@@ -10199,8 +10191,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
 
     @Override
     public @NotNull ObjectKind getKind() {
-      ObjectKind kind = ObjectKind.DATABASE;
-      return kind;
+      return ObjectKind.DATABASE;
     }
 
     private Database(@NotNull BaseFamily<Database> parentFamily, int entityId) {
@@ -15022,8 +15013,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
     @Override
     @NotNull
     public BasicElement getDasParent() {
-      BasicElement parent = getParent();
-      return parent;
+      return getParent();
     }
 
     @Override
@@ -15828,15 +15818,13 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
     @Override
     @NotNull
     public BaseModel.BaseNamingIdentifyingFamily<Check> getParentFamily() {
-      BaseModel.BaseNamingIdentifyingFamily<Check> parentFamily = (BaseModel.BaseNamingIdentifyingFamily<Check>)super.getParentFamily();
-      return parentFamily;
+      return (BaseModel.BaseNamingIdentifyingFamily<Check>)super.getParentFamily();
     }
 
     @Override
     @NotNull
     public BasicElement getDasParent() {
-      CRoachTable parent = getParent();
-      return parent;
+      return getParent();
     }
 
     @Override
@@ -15868,15 +15856,13 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
     @Override
     @NotNull
     public List<ObjectKind> getFamilyKinds() {
-      List<ObjectKind> list = Collections.<ObjectKind>emptyList();
-      return list;
+      return Collections.<ObjectKind>emptyList();
     }
 
     @Override
     @NotNull
     public List<? extends ModFamily<? extends BasicModElement>> getFamilies() {
-      List<? extends ModFamily<? extends BasicModElement>> list = Collections.<ModFamily<? extends BasicModElement>>emptyList();
-      return list;
+      return Collections.<ModFamily<? extends BasicModElement>>emptyList();
     }
 
     public boolean hasChildren() {
@@ -15906,8 +15892,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
     @Override
     @NotNull
     public Iterable<? extends BasicElement> getPredecessors() {
-      Iterable<? extends BasicElement> predecessors=CRoachGeneratedModelUtil.getPredecessors((BasicColumniation)this);
-      return predecessors;
+      return CRoachGeneratedModelUtil.getPredecessors((BasicColumniation)this);
     }
 
     @Override
@@ -15930,15 +15915,13 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
     @Override
     @NotNull
     public String identity(final boolean includingSurrogate) {
-      String s = CRoachGeneratedModelUtil.identity((BasicElement)this,includingSurrogate);
-      return s;
+      return CRoachGeneratedModelUtil.identity((BasicElement)this,includingSurrogate);
     }
 
     @Override
     @NotNull
     public String getDisplayName() {
-      String s = CRoachGeneratedModelUtil.getDisplayName(this);
-      return s;
+      return CRoachGeneratedModelUtil.getDisplayName(this);
     }
 
     @Override
@@ -16002,8 +15985,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
     @Override
     @NotNull
     public String getName() {
-      String s = getNameImpl();
-      return s;
+      return getNameImpl();
     }
 
     @Override
@@ -16111,8 +16093,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
     @Override
     @NotNull
     public List<String> getColNames() {
-      List<String> list = getDelegate().getColNames();
-      return list;
+      return getDelegate().getColNames();
     }
 
     @Override
@@ -16502,20 +16483,17 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
      */
     @Override
     public @NotNull Database getParent() {
-      Database ret = (Database)getParentFamily().owner;
-      return ret;
+      return (Database)getParentFamily().owner;
     }
     
     @Override
     public @NotNull BaseModel.BaseNamingIdentifyingFamily<AccessMethod> getParentFamily() {
-      BaseModel.BaseNamingIdentifyingFamily<AccessMethod> ret = (BaseModel.BaseNamingIdentifyingFamily<AccessMethod>)super.getParentFamily();
-      return ret;
+      return (BaseModel.BaseNamingIdentifyingFamily<AccessMethod>)super.getParentFamily();
     }
 
     @Override
     public @NotNull BasicElement getDasParent() {
-      BasicElement ret = getParent();
-      return ret;
+      return getParent();
     }
     
     @Override
@@ -16530,26 +16508,22 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
   
     @Override
     public @NotNull JBIterable<? extends BasicModElement> getDasChildren(@Nullable ObjectKind kind) {
-      JBIterable<? extends BasicModElement> ret = CRoachGeneratedModelUtil.getDasChildren(this, kind);
-      return ret;
+      return CRoachGeneratedModelUtil.getDasChildren(this, kind);
     }
 
     @Override
     public @NotNull JBIterable<? extends BasicModElement> getChildren() {
-      JBIterable<? extends BasicModElement> ret = JBIterable.empty();
-      return ret;
+      return JBIterable.empty();
     }
 
     @Override
     public @NotNull List<ObjectKind> getFamilyKinds() {
-      List<ObjectKind> ret = Collections.emptyList();
-      return ret;
+      return Collections.emptyList();
     }
 
     @Override
     public @NotNull List<? extends ModFamily<? extends BasicModElement>> getFamilies() {
-      List<? extends ModFamily<? extends BasicModElement>> ret = Collections.emptyList();
-      return ret;
+      return Collections.emptyList();
     }
 
     public boolean hasChildren() {
@@ -16571,14 +16545,12 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
      */
     @Override
     public @NotNull String identity() {
-      String ret = identity(true);
-      return ret;
+      return identity(true);
     }
 
     @Override
     public @NotNull Iterable<? extends BasicElement> getPredecessors() {
-      Iterable<? extends BasicElement> ret = CRoachGeneratedModelUtil.getPredecessors(this);
-      return ret;
+      return CRoachGeneratedModelUtil.getPredecessors(this);
     }
 
     @Override
@@ -16597,14 +16569,12 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
 
     @Override
     public @NotNull String identity(boolean _self) {
-      String ret = CRoachGeneratedModelUtil.identity(this, _self);
-      return ret;
+      return CRoachGeneratedModelUtil.identity(this, _self);
     }
 
     @Override
     public @NotNull String getDisplayName() {
-      String ret = CRoachGeneratedModelUtil.getDisplayName(this);
-      return ret;
+      return CRoachGeneratedModelUtil.getDisplayName(this);
     }
 
     @Override
@@ -16676,8 +16646,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
   
     @Override
     public @NotNull String getName() {
-      String ret = getNameImpl();
-      return ret;
+      return getNameImpl();
     }
   
     /**
@@ -16789,8 +16758,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
 
     @Override
     public @NotNull PgAccessMethodType getType() {
-      PgAccessMethodType ret = getDelegate().getType();
-      return ret;
+      return getDelegate().getType();
     }
 
     /**
@@ -16836,20 +16804,17 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
     
     @Override
     public @NotNull Database getParent() {
-      Database ret = (Database)getParentFamily().owner;
-      return ret;
+      return (Database)getParentFamily().owner;
     }
     
     @Override
     public @NotNull BaseModel.BaseNamingIdentifyingFamily<ForeignDataWrapper> getParentFamily() {
-      BaseModel.BaseNamingIdentifyingFamily<ForeignDataWrapper> ret = (BaseModel.BaseNamingIdentifyingFamily<ForeignDataWrapper>)super.getParentFamily();
-      return ret;
+      return (BaseModel.BaseNamingIdentifyingFamily<ForeignDataWrapper>)super.getParentFamily();
     }
 
     @Override
     public @NotNull BasicElement getDasParent() {
-      BasicElement ret = getParent();
-      return ret;
+      return getParent();
     }
     
     @Override
@@ -16864,8 +16829,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
   
     @Override
     public @NotNull JBIterable<? extends BasicModElement> getDasChildren(@Nullable ObjectKind kind) {
-      JBIterable<? extends BasicModElement> ret = CRoachGeneratedModelUtil.getDasChildren(this, kind);
-      return ret;
+      return CRoachGeneratedModelUtil.getDasChildren(this, kind);
     }
 
     /**
@@ -16874,20 +16838,17 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
      */
     @Override
     public @NotNull JBIterable<? extends BasicModElement> getChildren() {
-      JBIterable<? extends BasicModElement> ret = JBIterable.from(getFamilies()).flatten(Functions.<ModFamily<? extends BasicModElement>>id());
-      return ret;
+      return JBIterable.from(getFamilies()).flatten(Functions.<ModFamily<? extends BasicModElement>>id());
     }
 
     @Override
     public @NotNull List<ObjectKind> getFamilyKinds() {
-      List<ObjectKind> ret = Collections.singletonList(ObjectKind.SERVER);
-      return ret;
+      return Collections.singletonList(ObjectKind.SERVER);
     }
 
     @Override
     public @NotNull List<? extends ModFamily<? extends BasicModElement>> getFamilies() {
-      List<? extends ModFamily<? extends BasicModElement>> ret = Collections.singletonList(myForeignServers);
-      return ret;
+      return Collections.singletonList(myForeignServers);
     }
 
     /**
@@ -16912,14 +16873,12 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
      */
     @Override
     public @NotNull String identity() {
-      String ret = identity(true);
-      return ret;
+      return identity(true);
     }
 
     @Override
     public @NotNull Iterable<? extends BasicElement> getPredecessors() {
-      Iterable<? extends BasicElement> ret = CRoachGeneratedModelUtil.getPredecessors(this);
-      return ret;
+      return CRoachGeneratedModelUtil.getPredecessors(this);
     }
 
     @Override
@@ -16938,14 +16897,12 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
 
     @Override
     public @NotNull String identity(boolean _self) {
-      String ret = CRoachGeneratedModelUtil.identity(this, _self);
-      return ret;
+      return CRoachGeneratedModelUtil.identity(this, _self);
     }
 
     @Override
     public @NotNull String getDisplayName() {
-      String ret = CRoachGeneratedModelUtil.getDisplayName(this);
-      return ret;
+      return CRoachGeneratedModelUtil.getDisplayName(this);
     }
 
     @Override
@@ -17042,8 +16999,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
   
     @Override
     public @NotNull String getName() {
-      String ret = getNameImpl();
-      return ret;
+      return getNameImpl();
     }
   
     /**
@@ -17208,8 +17164,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
     @Override
       @NotNull
       public ObjectKind getKind() {
-        ObjectKind res = ObjectKind.EXTENSION;
-        return res;
+        return ObjectKind.EXTENSION;
       } 
     private Extension(@NotNull BaseFamily<Extension> parentFamily,
                             int id) {
@@ -17301,8 +17256,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
    }
    @NotNull
    public Iterable<? extends BasicElement> getPredecessors() {
-    Iterable<? extends BasicElement> res = CRoachGeneratedModelUtil.getPredecessors((BasicElement)this);
-    return res;
+    return CRoachGeneratedModelUtil.getPredecessors((BasicElement)this);
    }
    @NotNull
    public boolean isElementSurrogate() {
@@ -17322,14 +17276,12 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
    @Override
    @NotNull
    public String identity(boolean includingSurrogate) {
-    String res = CRoachGeneratedModelUtil.identity((BasicElement)this, includingSurrogate);
-    return res;
+    return CRoachGeneratedModelUtil.identity((BasicElement)this, includingSurrogate);
    }
    @Override
    @NotNull
    public String getDisplayName() {
-    String res = CRoachGeneratedModelUtil.getDisplayName(this);
-    return res;
+    return CRoachGeneratedModelUtil.getDisplayName(this);
    }
    @Override
    @Nullable
@@ -19098,8 +19050,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
     @Override
     @NotNull
     public DataType getTransitionDataType(){
-      DataType dataType = getDelegate().getTransitionDataType();
-      return dataType;
+      return getDelegate().getTransitionDataType();
     }
 
     @Override
@@ -19126,8 +19077,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
     @Override
     @NotNull
     public PgAggregateKind getAggregateKind(){
-      PgAggregateKind kind = getDelegate().getAggregateKind();
-      return kind;
+      return getDelegate().getAggregateKind();
     }
 
     @Override
@@ -19197,21 +19147,18 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
     @NotNull
     @Override
     public BaseNamingIdentifyingFamily<Operator> getParentFamily(){
-      BaseNamingIdentifyingFamily<Operator> superResult = (BaseNamingIdentifyingFamily<Operator>)super.getParentFamily();
-      return superResult;
+      return (BaseNamingIdentifyingFamily<Operator>)super.getParentFamily();
     }
 
     @NotNull
     @Override
     public BasicElement getDasParent(){
-      Schema parent = getParent();
-      return parent;
+      return getParent();
     }
 
     @Override
     public @NotNull ObjectKind getKind(){
-      ObjectKind objectKind = ObjectKind.OPERATOR;
-      return objectKind;
+      return ObjectKind.OPERATOR;
     }
 
     @Override
@@ -19229,29 +19176,25 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
     @NotNull
     @Override
     public JBIterable<? extends BasicModElement> getDasChildren(@Nullable ObjectKind childKind){
-      JBIterable<? extends BasicModElement> iterable = CRoachGeneratedModelUtil.getDasChildren((BasicModElement)this, childKind);
-      return iterable;
+      return CRoachGeneratedModelUtil.getDasChildren((BasicModElement)this, childKind);
     }
 
     @NotNull
     @Override
     public JBIterable<? extends BasicModElement> getChildren(){
-      JBIterable<? extends BasicModElement> iterable = JBIterable.empty();
-      return iterable;
+      return JBIterable.empty();
     }
 
     @NotNull
     @Override
     public List<ObjectKind> getFamilyKinds(){
-      List<ObjectKind> list = Collections.emptyList();
-      return list;
+      return Collections.emptyList();
     }
 
     @NotNull
     @Override
     public List<? extends ModFamily<? extends BasicModElement>> getFamilies(){
-      List<? extends ModFamily<? extends BasicModElement>> list = Collections.emptyList();
-      return list;
+      return Collections.emptyList();
     }
 
     public boolean hasChildren(){
@@ -19279,8 +19222,7 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
     @NotNull
     @Override
     public Iterable<? extends BasicElement> getPredecessors(){
-      Iterable<? extends BasicElement> iterable = CRoachGeneratedModelUtil.getPredecessors((BasicElement)this);
-      return iterable;
+      return CRoachGeneratedModelUtil.getPredecessors((BasicElement)this);
     }
 
     @Override
@@ -19299,15 +19241,13 @@ final class CRoachImplModel extends BaseModel implements CRoachModel {
     @Override
     @NotNull
     public String identity(boolean strict){
-      String strResult = CRoachGeneratedModelUtil.identity((BasicOverloadable)this, strict);
-      return strResult;
+      return CRoachGeneratedModelUtil.identity((BasicOverloadable)this, strict);
     }
 
     @NotNull
     @Override
     public String getDisplayName(){
-      String strResult = CRoachGeneratedModelUtil.getDisplayName(this);
-      return strResult;
+      return CRoachGeneratedModelUtil.getDisplayName(this);
     }
 
     @Override
@@ -23124,8 +23064,7 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
 
     @Override
     public @NotNull Set<TrigEvent> getEvents() {
-      Set<TrigEvent> events = getDelegate().getEvents();
-      return events;
+      return getDelegate().getEvents();
     }
 
     @Override
@@ -23141,8 +23080,7 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
 
     @Override
     public @NotNull PgFireMode getFireMode() {
-      PgFireMode fireMode = getDelegate().getFireMode();
-      return fireMode;
+      return getDelegate().getFireMode();
     }
 
     @Override
@@ -23156,8 +23094,7 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
 
     @Override
     public @NotNull List<String> getCallArgs() {
-      List<String> callArgs = getDelegate().getCallArgs();
-      return callArgs;
+      return getDelegate().getCallArgs();
     }
 
     @Override
@@ -23209,8 +23146,7 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
 
     @Override
     public @NotNull BasicElement getDasParent() {
-      Routine parent = getParent();
-      return parent;
+      return getParent();
     }
 
     @Override
@@ -23241,14 +23177,12 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
 
     @Override
     public @NotNull List<ObjectKind> getFamilyKinds() {
-      List<ObjectKind> kinds = Collections.emptyList();
-      return kinds;
+      return Collections.emptyList();
     }
 
     @Override
     public @NotNull List<? extends ModFamily<? extends BasicModElement>> getFamilies() {
-      List<? extends ModFamily<? extends BasicModElement>> families = Collections.emptyList();
-      return families;
+      return Collections.emptyList();
     }
 
     public boolean hasChildren() {
@@ -23296,14 +23230,12 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
 
     @Override
     public @NotNull String identity(boolean includingSurrogate) {
-      String identity = CRoachGeneratedModelUtil.identity((BasicElement)this, includingSurrogate);
-      return identity;
+      return CRoachGeneratedModelUtil.identity((BasicElement)this, includingSurrogate);
     }
 
     @Override
     public @NotNull String getDisplayName() {
-      String displayName = CRoachGeneratedModelUtil.getDisplayName(this);
-      return displayName;
+      return CRoachGeneratedModelUtil.getDisplayName(this);
     }
 
     @Override
@@ -23369,8 +23301,7 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
 
     @Override
     public @NotNull String getName() {
-      String name = getNameImpl();
-      return name;
+      return getNameImpl();
     }
 
     @Override
@@ -23442,8 +23373,7 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
 
     @Override
     public @NotNull ArgumentDirection getArgumentDirection() {
-      ArgumentDirection argumentDirection = getDelegate().getArgumentDirection();
-      return argumentDirection;
+      return getDelegate().getArgumentDirection();
     }
 
     @Override
@@ -23458,8 +23388,7 @@ public @NotNull Iterable<? extends BasicElement> getPredecessors() {
 
     @Override
     public @NotNull DataType getDataType() {
-      DataType dataType = getDelegate().getDataType();
-      return dataType;
+      return getDelegate().getDataType();
     }
 
     @Override
