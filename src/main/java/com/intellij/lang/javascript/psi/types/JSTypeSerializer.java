@@ -59,26 +59,26 @@ public final class JSTypeSerializer {
   private static final Map<Class<?>, String> IDS = new HashMap<>();
 
   static {
-    register("any", JSAnyType.class, JSTypeSerializerClosure.INSTANCE);
-    register("unknown", JSUnknownType.class, JSTypeSerializerClosure2.INSTANCE);
-    register("null", JSNullType.class, JSTypeSerializerClosure6.INSTANCE);
-    register("number", JSNumberType.class, JSTypeSerializerClosure7.INSTANCE);
-    register("bigint", JSBigIntType.class, JSTypeSerializerClosure8.INSTANCE);
-    register("object", JSObjectType.class, JSTypeSerializerClosure9.INSTANCE);
-    register("function", JSPrimitiveFunctionType.class, JSTypeSerializerClosure12.INSTANCE);
-    register("string", JSStringType.class, JSTypeSerializerClosure13.INSTANCE);
-    register("symbol", JSSymbolType.class, JSTypeSerializerClosure14.INSTANCE);
-    register("uint", JSUintType.class, JSTypeSerializerClosure15.INSTANCE);
-    register("undefined", JSUndefinedType.class, JSTypeSerializerClosure16.INSTANCE);
-    register("void", JSVoidType.class, JSTypeSerializerClosure17.INSTANCE);
-    register("never", TypeScriptNeverJSTypeImpl.class, JSTypeSerializerClosure18.INSTANCE);
+    register("any", JSAnyType.class, JSAnyTypeReader.INSTANCE);
+    register("unknown", JSUnknownType.class, JSUnknownTypeReader.INSTANCE);
+    register("null", JSNullType.class, JSNullTypeReader.INSTANCE);
+    register("number", JSNumberType.class, JSNumberTypeReader.INSTANCE);
+    register("bigint", JSBigIntType.class, JSBigIntTypeReader.INSTANCE);
+    register("object", JSObjectType.class, JSObjectTypeReader.INSTANCE);
+    register("function", JSPrimitiveFunctionType.class, JSPrimitiveFunctionTypeReader.INSTANCE);
+    register("string", JSStringType.class, JSStringTypeReader.INSTANCE);
+    register("symbol", JSSymbolType.class, JSSymbolTypeReader.INSTANCE);
+    register("uint", JSUintType.class, JSUintTypeReader.INSTANCE);
+    register("undefined", JSUndefinedType.class, JSUndefinedTypeReader.INSTANCE);
+    register("void", JSVoidType.class, JSVoidTypeReader.INSTANCE);
+    register("never", TypeScriptNeverJSTypeImpl.class, TypeScriptNeverJSTypeImplReader.INSTANCE);
     register("decorated", JSDecoratedTypeImpl.class, JSDecoratedTypeImpl::new);
     register("boolean", JSBooleanType.class, JSBooleanType::new);
     register("named", JSTypeImpl.class, JSTypeImpl::new);
     register("union", JSUnionTypeImpl.class, JSUnionTypeImpl::new);
     register("intersection", JSIntersectionTypeImpl.class, JSIntersectionTypeImpl::new);
-    register("Array", JSPrimitiveArrayType.class, JSTypeSerializerClosure10.INSTANCE);
-    register("ReadonlyArray", JSPrimitiveReadonlyArrayType.class, JSTypeSerializerClosure11.INSTANCE);
+    register("Array", JSPrimitiveArrayType.class, JSPrimitiveArrayTypeReader.INSTANCE);
+    register("ReadonlyArray", JSPrimitiveReadonlyArrayType.class, JSPrimitiveReadonlyArrayTypeReader.INSTANCE);
     register("array", JSArrayTypeImpl.class, JSTypeSerializerClosure23.INSTANCE);
     register("readonly array", JSReadonlyArrayTypeImpl.class, JSTypeSerializerClosure24.INSTANCE);
     register("boolean literal", JSBooleanLiteralTypeImpl.class, JSTypeSerializerClosure25.INSTANCE);
@@ -96,17 +96,17 @@ public final class JSTypeSerializer {
     register("mapped type parameter", TypeScriptMappedTypeGenericParameterImpl.class, JSTypeSerializerClosure77.INSTANCE);
     register("conditional", TypeScriptConditionalTypeJSTypeImpl.class, JSTypeSerializerClosure78.INSTANCE);
     register("mapped", TypeScriptMappedJSTypeImpl.class, JSTypeSerializerClosure73.INSTANCE);
-    register("apply call", com.intellij.lang.javascript.psi.types.evaluable.JSApplyCallType.class, JSTypeSerializerClosure19.INSTANCE);
+    register("apply call", com.intellij.lang.javascript.psi.types.evaluable.JSApplyCallType.class, JSApplyCallTypeReader.INSTANCE);
     register("stub based expression", com.intellij.lang.javascript.psi.types.evaluable.JSStubBasedExpressionType.class,
              com.intellij.lang.javascript.psi.types.evaluable.JSStubBasedExpressionType::new);
-    register("apply new", JSApplyNewType.class, JSTypeSerializerClosure20.INSTANCE);
-    register("apply typeof", JSApplyTypeofType.class, JSTypeSerializerClosure21.INSTANCE);
-    register("apply indexed access", JSApplyIndexedAccessType.class, JSTypeSerializerClosure22.INSTANCE);
+    register("apply new", JSApplyNewType.class, JSApplyNewTypeReader.INSTANCE);
+    register("apply typeof", JSApplyTypeofType.class, JSApplyTypeofTypeReader.INSTANCE);
+    register("apply indexed access", JSApplyIndexedAccessType.class, JSApplyIndexedAccessTypeReader.INSTANCE);
     register("async return", JSAsyncReturnType.class, JSTypeSerializerClosure60.INSTANCE);
     register("generator return", JSGeneratorReturnType.class, JSTypeSerializerClosure61.INSTANCE);
-    register("best choice", JSBestChoiceTypeImpl.class, JSTypeSerializerClosure63.INSTANCE);
-    register("unwrap promise", JSUnwrapPromiseType.class, JSTypeSerializerClosure64.INSTANCE);
-    register("import call", ES6ImportCallType.class, JSTypeSerializerClosure65.INSTANCE);
+    register("best choice", JSBestChoiceTypeImpl.class, JSBestChoiceTypeImplReader.INSTANCE);
+    register("unwrap promise", JSUnwrapPromiseType.class, JSUnwrapPromiseTypeReader.INSTANCE);
+    register("import call", ES6ImportCallType.class, ES6ImportCallTypeReader.INSTANCE);
     register("typeof", TypeScriptTypeOfJSTypeImpl.class, JSTypeSerializerClosure72.INSTANCE);
     register("string literal", JSStringLiteralTypeImpl.class, JSStringLiteralTypeImpl::new);
     register("number literal", JSNumberLiteralTypeImpl.class, JSNumberLiteralTypeImpl::new);
@@ -115,7 +115,7 @@ public final class JSTypeSerializer {
     register("tagged literal key", JSTaggedLiteralKeyTypeImpl.class, JSTypeSerializerClosure80.INSTANCE);
     register("key", JSTypeKeyTypeImpl.class, JSTypeSerializerClosure69.INSTANCE);
     register("module", JSModuleTypeImpl.class, JSTypeSerializerClosure62.INSTANCE);
-    register("class expression", JSClassExpressionType.class, JSTypeSerializerClosure67.INSTANCE);
+    register("class expression", JSClassExpressionType.class, JSClassExpressionTypeReader.INSTANCE);
     register("object type", TypeScriptObjectJSTypeImpl.class, JSTypeSerializerClosure66.INSTANCE);
   }
 

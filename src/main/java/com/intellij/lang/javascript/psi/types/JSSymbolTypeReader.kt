@@ -6,7 +6,7 @@ import java.text.CharacterIterator
 /**
  * JS symbol
  */
-internal object JSTypeSerializerClosure14 : (JSTypeSource, CharacterIterator) -> JSSymbolType {
+internal object JSSymbolTypeReader : (JSTypeSource, CharacterIterator) -> JSSymbolType {
   /**
    * Delegates all reading to the constructor; the source is kept on the resulting type.
    */

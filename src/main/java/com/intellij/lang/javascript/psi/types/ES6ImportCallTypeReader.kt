@@ -7,7 +7,7 @@ import java.text.CharacterIterator
 /**
  * The iterator is shared with the caller, so characters consumed here are not re-read afterwards.
  */
-internal object JSTypeSerializerClosure65 : (JSTypeSource, CharacterIterator) -> ES6ImportCallType {
+internal object ES6ImportCallTypeReader : (JSTypeSource, CharacterIterator) -> ES6ImportCallType {
   override fun invoke(typeSource: JSTypeSource, iterator: CharacterIterator): ES6ImportCallType =
     ES6ImportCallType(typeSource, iterator)
 }

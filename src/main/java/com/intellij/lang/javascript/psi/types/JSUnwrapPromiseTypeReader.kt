@@ -8,7 +8,7 @@ import java.text.CharacterIterator
  * Stateless singleton; all decoding happens inside the constructor, which advances the shared
  * iterator.
  */
-internal object JSTypeSerializerClosure64 : (JSTypeSource, CharacterIterator) -> JSUnwrapPromiseType {
+internal object JSUnwrapPromiseTypeReader : (JSTypeSource, CharacterIterator) -> JSUnwrapPromiseType {
   override fun invoke(typeSource: JSTypeSource, iterator: CharacterIterator): JSUnwrapPromiseType =
     JSUnwrapPromiseType(typeSource, iterator)
 }

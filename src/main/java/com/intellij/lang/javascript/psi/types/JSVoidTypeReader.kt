@@ -6,7 +6,7 @@ import java.text.CharacterIterator
 /**
  * JS void
  */
-internal object JSTypeSerializerClosure17 : (JSTypeSource, CharacterIterator) -> JSVoidType {
+internal object JSVoidTypeReader : (JSTypeSource, CharacterIterator) -> JSVoidType {
   /**
    * Unlike undefined, void passes the stream on, so its constructor may consume stored data.
    */

@@ -6,7 +6,7 @@ import java.text.CharacterIterator
 /**
  * Apply new type
  */
-internal object JSTypeSerializerClosure20 : (JSTypeSource, CharacterIterator) -> JSApplyNewType {
+internal object JSApplyNewTypeReader : (JSTypeSource, CharacterIterator) -> JSApplyNewType {
   /**
    * Delegates reading of its operands to the constructor, which must mirror the write order.
    */

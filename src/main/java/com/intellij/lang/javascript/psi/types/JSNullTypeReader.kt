@@ -6,6 +6,6 @@ import java.text.CharacterIterator
 /**
  * Ignores the iterator entirely, so no characters are consumed when a null type is read.
  */
-internal object JSTypeSerializerClosure6 : (JSTypeSource, CharacterIterator) -> JSNullType {
+internal object JSNullTypeReader : (JSTypeSource, CharacterIterator) -> JSNullType {
   override fun invoke(typeSource: JSTypeSource, iterator: CharacterIterator): JSNullType = JSNullType(typeSource)
 }

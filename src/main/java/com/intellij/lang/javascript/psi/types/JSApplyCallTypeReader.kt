@@ -6,7 +6,7 @@ import java.text.CharacterIterator
 /**
  * Apply call type
  */
-internal object JSTypeSerializerClosure19 : (JSTypeSource, CharacterIterator) -> JSApplyCallType {
+internal object JSApplyCallTypeReader : (JSTypeSource, CharacterIterator) -> JSApplyCallType {
   /**
    * The constructor reads the nested types it needs, so stream position depends on their
    * encodings.

@@ -7,7 +7,7 @@ import java.text.CharacterIterator
 /**
  * Stateless factory that rebuilds a JSObjectType from the stream at its current position.
  */
-internal object JSTypeSerializerClosure9 : (JSTypeSource, CharacterIterator) -> JSObjectType {
+internal object JSObjectTypeReader : (JSTypeSource, CharacterIterator) -> JSObjectType {
 
   override fun invoke(source: JSTypeSource, iterator: CharacterIterator): JSObjectType =
     JSObjectType(source, iterator)

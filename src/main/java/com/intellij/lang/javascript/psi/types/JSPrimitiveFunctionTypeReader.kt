@@ -6,7 +6,7 @@ import java.text.CharacterIterator
 /**
  * JS primitive function type
  */
-internal object JSTypeSerializerClosure12 : (JSTypeSource, CharacterIterator) -> JSPrimitiveFunctionType {
+internal object JSPrimitiveFunctionTypeReader : (JSTypeSource, CharacterIterator) -> JSPrimitiveFunctionType {
   /**
    * Field parsing happens inside the constructor, so this reader advances the stream only as far
    * as it consumes.

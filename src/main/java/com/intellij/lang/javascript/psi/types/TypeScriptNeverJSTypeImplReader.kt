@@ -6,7 +6,7 @@ import java.text.CharacterIterator
 /**
  * TS never
  */
-internal object JSTypeSerializerClosure18 : (JSTypeSource, CharacterIterator) -> TypeScriptNeverJSTypeImpl {
+internal object TypeScriptNeverJSTypeImplReader : (JSTypeSource, CharacterIterator) -> TypeScriptNeverJSTypeImpl {
   /**
    * Reads nothing from the stream; the marker alone identifies never, and only the source is
    * stored.

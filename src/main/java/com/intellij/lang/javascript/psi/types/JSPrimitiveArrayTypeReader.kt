@@ -6,7 +6,7 @@ import java.text.CharacterIterator
 /**
  * JS primitive array type
  */
-internal object JSTypeSerializerClosure10 : (JSTypeSource, CharacterIterator) -> JSPrimitiveArrayType {
+internal object JSPrimitiveArrayTypeReader : (JSTypeSource, CharacterIterator) -> JSPrimitiveArrayType {
   /**
    * The constructor receives the stream and reads its own fields; the read order must match how it
    * was written.

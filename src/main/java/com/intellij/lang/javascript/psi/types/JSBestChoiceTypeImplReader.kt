@@ -8,6 +8,6 @@ import java.text.CharacterIterator
  * The constructor reads from the iterator, so it must start exactly where this type's encoding
  * begins.
  */
-internal object JSTypeSerializerClosure63 : (JSTypeSource, CharacterIterator) -> JSBestChoiceTypeImpl {
+internal object JSBestChoiceTypeImplReader : (JSTypeSource, CharacterIterator) -> JSBestChoiceTypeImpl {
   override fun invoke(typeSource: JSTypeSource, iterator: CharacterIterator): JSBestChoiceTypeImpl = JSBestChoiceTypeImpl(typeSource, iterator)
 }

@@ -5,7 +5,7 @@ import java.text.CharacterIterator
 /**
  * JS/TS unknown; the stored marker "j" selects the JS instance, anything else the TS one
  */
-internal object JSTypeSerializerClosure2 : (JSTypeSource, CharacterIterator) -> JSUnknownType {
+internal object JSUnknownTypeReader : (JSTypeSource, CharacterIterator) -> JSUnknownType {
   /**
    * Reads exactly one string; any value other than "j", including an empty one, yields the TS
    * instance.

@@ -6,7 +6,7 @@ import java.text.CharacterIterator
 /**
  * Apply typeof type
  */
-internal object JSTypeSerializerClosure21 : (JSTypeSource, CharacterIterator) -> JSApplyTypeofType {
+internal object JSApplyTypeofTypeReader : (JSTypeSource, CharacterIterator) -> JSApplyTypeofType {
   /**
    * Operands are read by the constructor; this reader only binds the source to the result.
    */

@@ -6,7 +6,7 @@ import java.text.CharacterIterator
 /**
  * JS primitive readonly array type
  */
-internal object JSTypeSerializerClosure11 : (JSTypeSource, CharacterIterator) -> JSPrimitiveReadonlyArrayType {
+internal object JSPrimitiveReadonlyArrayTypeReader : (JSTypeSource, CharacterIterator) -> JSPrimitiveReadonlyArrayType {
   /**
    * Same as the mutable array reader, but builds the readonly variant; the two must stay on
    * distinct markers.

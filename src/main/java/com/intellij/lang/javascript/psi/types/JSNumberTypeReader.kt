@@ -7,7 +7,7 @@ import java.text.CharacterIterator
 /**
  * Unlike the null type factory, this one hands the iterator to the constructor to read.
  */
-internal object JSTypeSerializerClosure7 : (JSTypeSource, CharacterIterator) -> JSNumberType {
+internal object JSNumberTypeReader : (JSTypeSource, CharacterIterator) -> JSNumberType {
   override fun invoke(typeSource: JSTypeSource, iterator: CharacterIterator): JSNumberType =
     JSNumberType(typeSource, iterator)
 }

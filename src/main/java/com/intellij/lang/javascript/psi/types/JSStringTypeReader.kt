@@ -6,7 +6,7 @@ import java.text.CharacterIterator
 /**
  * JS string
  */
-internal object JSTypeSerializerClosure13 : (JSTypeSource, CharacterIterator) -> JSStringType {
+internal object JSStringTypeReader : (JSTypeSource, CharacterIterator) -> JSStringType {
   /**
    * The stream is passed on so the constructor can read any stored payload after the marker.
    */

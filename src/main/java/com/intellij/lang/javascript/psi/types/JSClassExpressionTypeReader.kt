@@ -8,7 +8,7 @@ import java.text.CharacterIterator
  * Decoding order matters: the constructor advances the iterator, leaving it positioned after this
  * class expression type.
  */
-internal object JSTypeSerializerClosure67 : (JSTypeSource, CharacterIterator) -> JSClassExpressionType {
+internal object JSClassExpressionTypeReader : (JSTypeSource, CharacterIterator) -> JSClassExpressionType {
   override fun invoke(typeSource: JSTypeSource, iterator: CharacterIterator): JSClassExpressionType =
     JSClassExpressionType(typeSource, iterator)
 }

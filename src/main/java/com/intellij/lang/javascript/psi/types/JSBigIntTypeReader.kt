@@ -7,7 +7,7 @@ import java.text.CharacterIterator
 /**
  * Stateless factory that rebuilds a JSBigIntType from the stream at its current position.
  */
-internal object JSTypeSerializerClosure8 : (JSTypeSource, CharacterIterator) -> JSBigIntType {
+internal object JSBigIntTypeReader : (JSTypeSource, CharacterIterator) -> JSBigIntType {
 
   override fun invoke(source: JSTypeSource, iterator: CharacterIterator): JSBigIntType =
     JSBigIntType(source, iterator)

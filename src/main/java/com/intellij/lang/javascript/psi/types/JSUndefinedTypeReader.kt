@@ -6,7 +6,7 @@ import java.text.CharacterIterator
 /**
  * JS undefined
  */
-internal object JSTypeSerializerClosure16 : (JSTypeSource, CharacterIterator) -> JSUndefinedType {
+internal object JSUndefinedTypeReader : (JSTypeSource, CharacterIterator) -> JSUndefinedType {
   /**
    * Reads nothing from the stream: undefined carries no payload, so only the source is kept.
    */

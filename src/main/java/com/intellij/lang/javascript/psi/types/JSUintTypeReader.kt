@@ -6,7 +6,7 @@ import java.text.CharacterIterator
 /**
  * JS uint
  */
-internal object JSTypeSerializerClosure15 : (JSTypeSource, CharacterIterator) -> JSUintType {
+internal object JSUintTypeReader : (JSTypeSource, CharacterIterator) -> JSUintType {
   /**
    * The constructor consumes whatever it stored; this reader adds nothing of its own.
    */

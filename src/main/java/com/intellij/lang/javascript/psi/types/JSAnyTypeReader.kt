@@ -5,7 +5,7 @@ import java.text.CharacterIterator
 /**
  * JS any
  */
-internal object JSTypeSerializerClosure : (JSTypeSource, CharacterIterator) -> JSAnyType {
+internal object JSAnyTypeReader : (JSTypeSource, CharacterIterator) -> JSAnyType {
   /**
    * The source argument is ignored; the result depends only on what JSAnyType.deserialize reads
    * from the stream.

@@ -6,7 +6,7 @@ import java.text.CharacterIterator
 /**
  * Apply indexed access type
  */
-internal object JSTypeSerializerClosure22 : (JSTypeSource, CharacterIterator) -> JSApplyIndexedAccessType {
+internal object JSApplyIndexedAccessTypeReader : (JSTypeSource, CharacterIterator) -> JSApplyIndexedAccessType {
   /**
    * The constructor reads both the object and index parts, in the order they were written.
    */
