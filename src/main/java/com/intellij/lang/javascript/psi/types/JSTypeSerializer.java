@@ -79,9 +79,9 @@ public final class JSTypeSerializer {
     register("intersection", JSIntersectionTypeImpl.class, JSIntersectionTypeImpl::new);
     register("Array", JSPrimitiveArrayType.class, JSPrimitiveArrayTypeReader.INSTANCE);
     register("ReadonlyArray", JSPrimitiveReadonlyArrayType.class, JSPrimitiveReadonlyArrayTypeReader.INSTANCE);
-    register("array", JSArrayTypeImpl.class, JSTypeSerializerClosure23.INSTANCE);
-    register("readonly array", JSReadonlyArrayTypeImpl.class, JSTypeSerializerClosure24.INSTANCE);
-    register("boolean literal", JSBooleanLiteralTypeImpl.class, JSTypeSerializerClosure25.INSTANCE);
+    register("array", JSArrayTypeImpl.class, JSArrayTypeImplReader.INSTANCE);
+    register("readonly array", JSReadonlyArrayTypeImpl.class, JSReadonlyArrayTypeImplReader.INSTANCE);
+    register("boolean literal", JSBooleanLiteralTypeImpl.class, JSBooleanLiteralTypeImplReader.INSTANCE);
     register("type operator", TypeScriptTypeOperatorJSTypeImpl.class, JSTypeSerializerClosure68.INSTANCE);
     register("keyof", JSKeyofType.class, JSKeyofType::new);
     register("string mapping", TypeScriptStringMappingTypeImpl.class, JSTypeSerializerClosure70.INSTANCE);
@@ -102,8 +102,8 @@ public final class JSTypeSerializer {
     register("apply new", JSApplyNewType.class, JSApplyNewTypeReader.INSTANCE);
     register("apply typeof", JSApplyTypeofType.class, JSApplyTypeofTypeReader.INSTANCE);
     register("apply indexed access", JSApplyIndexedAccessType.class, JSApplyIndexedAccessTypeReader.INSTANCE);
-    register("async return", JSAsyncReturnType.class, JSTypeSerializerClosure60.INSTANCE);
-    register("generator return", JSGeneratorReturnType.class, JSTypeSerializerClosure61.INSTANCE);
+    register("async return", JSAsyncReturnType.class, JSAsyncReturnTypeReader.INSTANCE);
+    register("generator return", JSGeneratorReturnType.class, JSGeneratorReturnTypeReader.INSTANCE);
     register("best choice", JSBestChoiceTypeImpl.class, JSBestChoiceTypeImplReader.INSTANCE);
     register("unwrap promise", JSUnwrapPromiseType.class, JSUnwrapPromiseTypeReader.INSTANCE);
     register("import call", ES6ImportCallType.class, ES6ImportCallTypeReader.INSTANCE);
@@ -112,9 +112,9 @@ public final class JSTypeSerializer {
     register("number literal", JSNumberLiteralTypeImpl.class, JSNumberLiteralTypeImpl::new);
     register("bigint literal", JSBigIntLiteralTypeImpl.class, JSBigIntLiteralTypeImpl::new);
     register("template literal", TypeScriptTemplateLiteralJSTypeImpl.class, JSTypeSerializerClosure81.INSTANCE);
-    register("tagged literal key", JSTaggedLiteralKeyTypeImpl.class, JSTypeSerializerClosure80.INSTANCE);
-    register("key", JSTypeKeyTypeImpl.class, JSTypeSerializerClosure69.INSTANCE);
-    register("module", JSModuleTypeImpl.class, JSTypeSerializerClosure62.INSTANCE);
+    register("tagged literal key", JSTaggedLiteralKeyTypeImpl.class, JSTaggedLiteralKeyTypeImplReader.INSTANCE);
+    register("key", JSTypeKeyTypeImpl.class, JSTypeKeyTypeImplReader.INSTANCE);
+    register("module", JSModuleTypeImpl.class, JSModuleTypeImplReader.INSTANCE);
     register("class expression", JSClassExpressionType.class, JSClassExpressionTypeReader.INSTANCE);
     register("object type", TypeScriptObjectJSTypeImpl.class, JSTypeSerializerClosure66.INSTANCE);
   }

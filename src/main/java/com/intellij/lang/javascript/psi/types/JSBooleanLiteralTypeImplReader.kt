@@ -5,7 +5,7 @@ import java.text.CharacterIterator
 /**
  * Boolean literal type
  */
-internal object JSTypeSerializerClosure25 : (JSTypeSource, CharacterIterator) -> JSBooleanLiteralTypeImpl {
+internal object JSBooleanLiteralTypeImplReader : (JSTypeSource, CharacterIterator) -> JSBooleanLiteralTypeImpl {
   /**
    * The literal value is read by the constructor, so the stream advances past it.
    */

@@ -5,7 +5,7 @@ import java.text.CharacterIterator
 /**
  * JS readonly array
  */
-internal object JSTypeSerializerClosure24 : (JSTypeSource, CharacterIterator) -> JSReadonlyArrayTypeImpl {
+internal object JSReadonlyArrayTypeImplReader : (JSTypeSource, CharacterIterator) -> JSReadonlyArrayTypeImpl {
   /**
    * Readonly counterpart of the array reader; the constructor consumes its payload from the
    * stream.

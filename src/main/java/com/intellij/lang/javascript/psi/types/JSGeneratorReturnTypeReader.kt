@@ -5,7 +5,7 @@ import java.text.CharacterIterator
 /**
  * Delegates decoding to the constructor, which reads from the iterator's current position.
  */
-internal object JSTypeSerializerClosure61 : (JSTypeSource, CharacterIterator) -> JSGeneratorReturnType {
+internal object JSGeneratorReturnTypeReader : (JSTypeSource, CharacterIterator) -> JSGeneratorReturnType {
   override fun invoke(typeSource: JSTypeSource, iterator: CharacterIterator): JSGeneratorReturnType =
     JSGeneratorReturnType(typeSource, iterator)
 }

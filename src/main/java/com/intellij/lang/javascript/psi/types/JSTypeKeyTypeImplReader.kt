@@ -5,7 +5,7 @@ import java.text.CharacterIterator
 /**
  * Each call builds a new instance from the remaining characters of the iterator.
  */
-internal object JSTypeSerializerClosure69 : (JSTypeSource, CharacterIterator) -> JSTypeKeyTypeImpl {
+internal object JSTypeKeyTypeImplReader : (JSTypeSource, CharacterIterator) -> JSTypeKeyTypeImpl {
   override fun invoke(typeSource: JSTypeSource, iterator: CharacterIterator): JSTypeKeyTypeImpl =
     JSTypeKeyTypeImpl(typeSource, iterator)
 }

@@ -5,7 +5,7 @@ import java.text.CharacterIterator
 /**
  * Stateless factory that rebuilds a JSTaggedLiteralKeyTypeImpl from the stream position.
  */
-internal object JSTypeSerializerClosure80 : (JSTypeSource, CharacterIterator) -> JSTaggedLiteralKeyTypeImpl {
+internal object JSTaggedLiteralKeyTypeImplReader : (JSTypeSource, CharacterIterator) -> JSTaggedLiteralKeyTypeImpl {
 
   override fun invoke(source: JSTypeSource, iterator: CharacterIterator): JSTaggedLiteralKeyTypeImpl =
     JSTaggedLiteralKeyTypeImpl(source, iterator)

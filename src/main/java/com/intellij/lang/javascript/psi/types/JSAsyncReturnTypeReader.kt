@@ -5,6 +5,6 @@ import java.text.CharacterIterator
 /**
  * Passes the iterator on so the constructor reads this type's own encoding.
  */
-internal object JSTypeSerializerClosure60 : (JSTypeSource, CharacterIterator) -> JSAsyncReturnType {
+internal object JSAsyncReturnTypeReader : (JSTypeSource, CharacterIterator) -> JSAsyncReturnType {
   override fun invoke(typeSource: JSTypeSource, iterator: CharacterIterator): JSAsyncReturnType = JSAsyncReturnType(typeSource, iterator)
 }

@@ -5,6 +5,6 @@ import java.text.CharacterIterator
 /**
  * The constructor consumes this module type's encoded form from the iterator.
  */
-internal object JSTypeSerializerClosure62 : (JSTypeSource, CharacterIterator) -> JSModuleTypeImpl {
+internal object JSModuleTypeImplReader : (JSTypeSource, CharacterIterator) -> JSModuleTypeImpl {
   override fun invoke(typeSource: JSTypeSource, iterator: CharacterIterator): JSModuleTypeImpl = JSModuleTypeImpl(typeSource, iterator)
 }

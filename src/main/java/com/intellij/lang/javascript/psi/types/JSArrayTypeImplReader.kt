@@ -5,7 +5,7 @@ import java.text.CharacterIterator
 /**
  * JS array
  */
-internal object JSTypeSerializerClosure23 : (JSTypeSource, CharacterIterator) -> JSArrayTypeImpl {
+internal object JSArrayTypeImplReader : (JSTypeSource, CharacterIterator) -> JSArrayTypeImpl {
   /**
    * Element type data is read by the constructor from the same stream.
    */
