@@ -82,20 +82,20 @@ public final class JSTypeSerializer {
     register("array", JSArrayTypeImpl.class, JSArrayTypeImplReader.INSTANCE);
     register("readonly array", JSReadonlyArrayTypeImpl.class, JSReadonlyArrayTypeImplReader.INSTANCE);
     register("boolean literal", JSBooleanLiteralTypeImpl.class, JSBooleanLiteralTypeImplReader.INSTANCE);
-    register("type operator", TypeScriptTypeOperatorJSTypeImpl.class, JSTypeSerializerClosure68.INSTANCE);
+    register("type operator", TypeScriptTypeOperatorJSTypeImpl.class, TypeScriptTypeOperatorJSTypeImplReader.INSTANCE);
     register("keyof", JSKeyofType.class, JSKeyofType::new);
-    register("string mapping", TypeScriptStringMappingTypeImpl.class, JSTypeSerializerClosure70.INSTANCE);
-    register("indexed access", TypeScriptIndexedAccessJSTypeImpl.class, JSTypeSerializerClosure71.INSTANCE);
-    register("this", TypeScriptGenericThisTypeImpl.class, JSTypeSerializerClosure74.INSTANCE);
-    register("type predicate", TypeScriptTypePredicateTypeImpl.class, JSTypeSerializerClosure79.INSTANCE);
-    register("intrinsic", TypeScriptIntrinsicJSTypeImpl.class, JSTypeSerializerClosure82.INSTANCE);
-    register("awaited", TypeScriptAwaitedJSTypeImpl.class, JSTypeSerializerClosure83.INSTANCE);
-    register("generic declaration", TypeScriptGenericDeclarationTypeImpl.class, JSTypeSerializerClosure75.INSTANCE);
+    register("string mapping", TypeScriptStringMappingTypeImpl.class, TypeScriptStringMappingTypeImplReader.INSTANCE);
+    register("indexed access", TypeScriptIndexedAccessJSTypeImpl.class, TypeScriptIndexedAccessJSTypeImplReader.INSTANCE);
+    register("this", TypeScriptGenericThisTypeImpl.class, TypeScriptGenericThisTypeImplReader.INSTANCE);
+    register("type predicate", TypeScriptTypePredicateTypeImpl.class, TypeScriptTypePredicateTypeImplReader.INSTANCE);
+    register("intrinsic", TypeScriptIntrinsicJSTypeImpl.class, TypeScriptIntrinsicJSTypeImplReader.INSTANCE);
+    register("awaited", TypeScriptAwaitedJSTypeImpl.class, TypeScriptAwaitedJSTypeImplReader.INSTANCE);
+    register("generic declaration", TypeScriptGenericDeclarationTypeImpl.class, TypeScriptGenericDeclarationTypeImplReader.INSTANCE);
     register("generic parameter", TypeScriptGenericParameterImpl.class, TypeScriptGenericParameterImpl::new);
-    register("conditional type parameter", TypeScriptConditionalTypeGenericParameterImpl.class, JSTypeSerializerClosure76.INSTANCE);
-    register("mapped type parameter", TypeScriptMappedTypeGenericParameterImpl.class, JSTypeSerializerClosure77.INSTANCE);
-    register("conditional", TypeScriptConditionalTypeJSTypeImpl.class, JSTypeSerializerClosure78.INSTANCE);
-    register("mapped", TypeScriptMappedJSTypeImpl.class, JSTypeSerializerClosure73.INSTANCE);
+    register("conditional type parameter", TypeScriptConditionalTypeGenericParameterImpl.class, TypeScriptConditionalTypeGenericParameterImplReader.INSTANCE);
+    register("mapped type parameter", TypeScriptMappedTypeGenericParameterImpl.class, TypeScriptMappedTypeGenericParameterImplReader.INSTANCE);
+    register("conditional", TypeScriptConditionalTypeJSTypeImpl.class, TypeScriptConditionalTypeJSTypeImplReader.INSTANCE);
+    register("mapped", TypeScriptMappedJSTypeImpl.class, TypeScriptMappedJSTypeImplReader.INSTANCE);
     register("apply call", com.intellij.lang.javascript.psi.types.evaluable.JSApplyCallType.class, JSApplyCallTypeReader.INSTANCE);
     register("stub based expression", com.intellij.lang.javascript.psi.types.evaluable.JSStubBasedExpressionType.class,
              com.intellij.lang.javascript.psi.types.evaluable.JSStubBasedExpressionType::new);
@@ -107,16 +107,16 @@ public final class JSTypeSerializer {
     register("best choice", JSBestChoiceTypeImpl.class, JSBestChoiceTypeImplReader.INSTANCE);
     register("unwrap promise", JSUnwrapPromiseType.class, JSUnwrapPromiseTypeReader.INSTANCE);
     register("import call", ES6ImportCallType.class, ES6ImportCallTypeReader.INSTANCE);
-    register("typeof", TypeScriptTypeOfJSTypeImpl.class, JSTypeSerializerClosure72.INSTANCE);
+    register("typeof", TypeScriptTypeOfJSTypeImpl.class, TypeScriptTypeOfJSTypeImplReader.INSTANCE);
     register("string literal", JSStringLiteralTypeImpl.class, JSStringLiteralTypeImpl::new);
     register("number literal", JSNumberLiteralTypeImpl.class, JSNumberLiteralTypeImpl::new);
     register("bigint literal", JSBigIntLiteralTypeImpl.class, JSBigIntLiteralTypeImpl::new);
-    register("template literal", TypeScriptTemplateLiteralJSTypeImpl.class, JSTypeSerializerClosure81.INSTANCE);
+    register("template literal", TypeScriptTemplateLiteralJSTypeImpl.class, TypeScriptTemplateLiteralJSTypeImplReader.INSTANCE);
     register("tagged literal key", JSTaggedLiteralKeyTypeImpl.class, JSTaggedLiteralKeyTypeImplReader.INSTANCE);
     register("key", JSTypeKeyTypeImpl.class, JSTypeKeyTypeImplReader.INSTANCE);
     register("module", JSModuleTypeImpl.class, JSModuleTypeImplReader.INSTANCE);
     register("class expression", JSClassExpressionType.class, JSClassExpressionTypeReader.INSTANCE);
-    register("object type", TypeScriptObjectJSTypeImpl.class, JSTypeSerializerClosure66.INSTANCE);
+    register("object type", TypeScriptObjectJSTypeImpl.class, TypeScriptObjectJSTypeImplReader.INSTANCE);
   }
 
   private static void register(String id, Class<? extends JSType> typeClass,

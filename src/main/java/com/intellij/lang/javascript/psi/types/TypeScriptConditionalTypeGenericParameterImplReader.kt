@@ -6,7 +6,7 @@ import java.text.CharacterIterator
  * Stateless factory that rebuilds a TypeScriptConditionalTypeGenericParameterImpl from the stream
  * at its current position.
  */
-internal object JSTypeSerializerClosure76 : (JSTypeSource, CharacterIterator) -> TypeScriptConditionalTypeGenericParameterImpl {
+internal object TypeScriptConditionalTypeGenericParameterImplReader : (JSTypeSource, CharacterIterator) -> TypeScriptConditionalTypeGenericParameterImpl {
 
   override fun invoke(source: JSTypeSource, iterator: CharacterIterator): TypeScriptConditionalTypeGenericParameterImpl =
     TypeScriptConditionalTypeGenericParameterImpl(source, iterator)

@@ -6,7 +6,7 @@ import java.text.CharacterIterator
  * The constructor reads the operator type's encoding directly from the iterator's current
  * position.
  */
-internal object JSTypeSerializerClosure68 : (JSTypeSource, CharacterIterator) -> TypeScriptTypeOperatorJSTypeImpl {
+internal object TypeScriptTypeOperatorJSTypeImplReader : (JSTypeSource, CharacterIterator) -> TypeScriptTypeOperatorJSTypeImpl {
   override fun invoke(typeSource: JSTypeSource, iterator: CharacterIterator): TypeScriptTypeOperatorJSTypeImpl =
     TypeScriptTypeOperatorJSTypeImpl(typeSource, iterator)
 }

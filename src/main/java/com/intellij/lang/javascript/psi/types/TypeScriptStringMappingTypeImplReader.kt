@@ -5,7 +5,7 @@ import java.text.CharacterIterator
 /**
  * Delegates to the constructor, which consumes this type's characters from the shared iterator.
  */
-internal object JSTypeSerializerClosure70 : (JSTypeSource, CharacterIterator) -> TypeScriptStringMappingTypeImpl {
+internal object TypeScriptStringMappingTypeImplReader : (JSTypeSource, CharacterIterator) -> TypeScriptStringMappingTypeImpl {
   override fun invoke(typeSource: JSTypeSource, iterator: CharacterIterator): TypeScriptStringMappingTypeImpl =
     TypeScriptStringMappingTypeImpl(typeSource, iterator)
 }

@@ -5,7 +5,7 @@ import java.text.CharacterIterator
 /**
  * Passes both arguments unchanged; the constructor decides how many characters it reads.
  */
-internal object JSTypeSerializerClosure74 : (JSTypeSource, CharacterIterator) -> TypeScriptGenericThisTypeImpl {
+internal object TypeScriptGenericThisTypeImplReader : (JSTypeSource, CharacterIterator) -> TypeScriptGenericThisTypeImpl {
   override fun invoke(typeSource: JSTypeSource, iterator: CharacterIterator): TypeScriptGenericThisTypeImpl =
     TypeScriptGenericThisTypeImpl(typeSource, iterator)
 }

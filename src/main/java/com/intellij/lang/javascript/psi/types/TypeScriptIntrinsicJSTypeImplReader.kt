@@ -8,7 +8,7 @@ import java.text.CharacterIterator
  * Stateless factory that rebuilds a TypeScriptIntrinsicJSTypeImpl, passing the source and stream
  * straight to its constructor.
  */
-internal object JSTypeSerializerClosure82 : (JSTypeSource, CharacterIterator) -> TypeScriptIntrinsicJSTypeImpl {
+internal object TypeScriptIntrinsicJSTypeImplReader : (JSTypeSource, CharacterIterator) -> TypeScriptIntrinsicJSTypeImpl {
 
   override fun invoke(source: JSTypeSource, iterator: CharacterIterator): TypeScriptIntrinsicJSTypeImpl =
     TypeScriptIntrinsicJSTypeImpl(source, iterator)

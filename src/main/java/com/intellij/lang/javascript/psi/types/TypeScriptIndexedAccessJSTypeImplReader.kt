@@ -5,7 +5,7 @@ import java.text.CharacterIterator
 /**
  * The iterator is advanced by the constructor, so callers continue reading after this type.
  */
-internal object JSTypeSerializerClosure71 : (JSTypeSource, CharacterIterator) -> TypeScriptIndexedAccessJSTypeImpl {
+internal object TypeScriptIndexedAccessJSTypeImplReader : (JSTypeSource, CharacterIterator) -> TypeScriptIndexedAccessJSTypeImpl {
   override fun invoke(typeSource: JSTypeSource, iterator: CharacterIterator): TypeScriptIndexedAccessJSTypeImpl =
     TypeScriptIndexedAccessJSTypeImpl(typeSource, iterator)
 }

@@ -5,7 +5,7 @@ import java.text.CharacterIterator
 /**
  * Returns a fresh instance on each call; the object itself holds no state.
  */
-internal object JSTypeSerializerClosure66 : (JSTypeSource, CharacterIterator) -> TypeScriptObjectJSTypeImpl {
+internal object TypeScriptObjectJSTypeImplReader : (JSTypeSource, CharacterIterator) -> TypeScriptObjectJSTypeImpl {
   override fun invoke(typeSource: JSTypeSource, iterator: CharacterIterator): TypeScriptObjectJSTypeImpl =
     TypeScriptObjectJSTypeImpl(typeSource, iterator)
 }

@@ -5,7 +5,7 @@ import java.text.CharacterIterator
 /**
  * Stateless factory that rebuilds a TypeScriptAwaitedJSTypeImpl from the stream position.
  */
-internal object JSTypeSerializerClosure83 : (JSTypeSource, CharacterIterator) -> TypeScriptAwaitedJSTypeImpl {
+internal object TypeScriptAwaitedJSTypeImplReader : (JSTypeSource, CharacterIterator) -> TypeScriptAwaitedJSTypeImpl {
 
   override fun invoke(source: JSTypeSource, iterator: CharacterIterator): TypeScriptAwaitedJSTypeImpl =
     TypeScriptAwaitedJSTypeImpl(source, iterator)

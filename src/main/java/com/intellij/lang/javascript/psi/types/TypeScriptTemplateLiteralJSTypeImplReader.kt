@@ -6,7 +6,7 @@ import java.text.CharacterIterator
  * Stateless factory that rebuilds a TypeScriptTemplateLiteralJSTypeImpl from the stream at its
  * current position.
  */
-internal object JSTypeSerializerClosure81 : (JSTypeSource, CharacterIterator) -> TypeScriptTemplateLiteralJSTypeImpl {
+internal object TypeScriptTemplateLiteralJSTypeImplReader : (JSTypeSource, CharacterIterator) -> TypeScriptTemplateLiteralJSTypeImpl {
 
   override fun invoke(source: JSTypeSource, iterator: CharacterIterator): TypeScriptTemplateLiteralJSTypeImpl =
     TypeScriptTemplateLiteralJSTypeImpl(source, iterator)

@@ -5,7 +5,7 @@ import java.text.CharacterIterator
 /**
  * The constructor reads from the iterator starting at its current position and advances it.
  */
-internal object JSTypeSerializerClosure73 : (JSTypeSource, CharacterIterator) -> TypeScriptMappedJSTypeImpl {
+internal object TypeScriptMappedJSTypeImplReader : (JSTypeSource, CharacterIterator) -> TypeScriptMappedJSTypeImpl {
   override fun invoke(typeSource: JSTypeSource, iterator: CharacterIterator): TypeScriptMappedJSTypeImpl =
     TypeScriptMappedJSTypeImpl(typeSource, iterator)
 }
