@@ -24,11 +24,11 @@ import org.jetbrains.annotations.NotNull;
  * Builds a spellchecker dictionary from names declared in JavaScript files and from the names of
  * their main module roots.
  */
-class JSGenerateDictionaryActionClosure extends SpellCheckerDictionaryGenerator {
+class JSDictionaryGenerator extends SpellCheckerDictionaryGenerator {
   private final ProjectFileIndex index;
   private final Project project;
 
-  JSGenerateDictionaryActionClosure(Project dictionaryProject,
+  JSDictionaryGenerator(Project dictionaryProject,
                                     String dictionaryName,
                                     String dictionaryVersion,
                                     ProjectFileIndex index,

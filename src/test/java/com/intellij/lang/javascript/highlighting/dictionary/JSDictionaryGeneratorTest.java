@@ -20,7 +20,7 @@ import java.util.Set;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-class JSGenerateDictionaryActionClosureTest {
+class JSDictionaryGeneratorTest {
   private static final Project PROJECT = new Project() {};
 
   private static Set<String> words(VirtualFile virtualFile, boolean excluded) {
@@ -36,7 +36,7 @@ class JSGenerateDictionaryActionClosureTest {
       }
     };
     HashSet<String> seen = new HashSet<>();
-    new JSGenerateDictionaryActionClosure(PROJECT, "javascript", "1", index, PROJECT).processFile(
+    new JSDictionaryGenerator(PROJECT, "javascript", "1", index, PROJECT).processFile(
       LanguageParserDefinitions.INSTANCE.forLanguage(JavascriptLanguage.INSTANCE)
         .createFile(new SingleRootFileViewProvider(PsiManager.getInstance(PROJECT), virtualFile, false)), seen);
     return seen;
