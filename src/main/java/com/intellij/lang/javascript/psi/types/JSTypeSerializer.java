@@ -184,7 +184,7 @@ public final class JSTypeSerializer {
   @SuppressWarnings({"unchecked", "rawtypes"})
   public static <T> JSTypeStreamSerializer<List<T>> createListSerializer(@NotNull JSTypeStreamSerializer<T> elementSerializer) {
     // the Kotlin closure reads a List<out T>, which Java sees as a list of ? extends T
-    return (JSTypeStreamSerializer)new JSTypeSerializerCreateListSerializerClosure<>(elementSerializer);
+    return (JSTypeStreamSerializer)new JSListStreamSerializer<>(elementSerializer);
   }
 
   public static void writeString(@NotNull String value, @NotNull StringBuilder outputStream) {

@@ -9,7 +9,7 @@ import java.text.CharacterIterator
  * | `U+001E` | for empty list
  * | [int] [element] ( `U+001F` [element] ) * | `U+001E` | for non-empty list
  */
-class JSTypeSerializerCreateListSerializerClosure<T>(
+class JSListStreamSerializer<T>(
   private val elementSerializer: JSTypeSerializer.JSTypeStreamSerializer<T>,
 )
   : JSTypeSerializer.JSTypeStreamSerializer<List<T>> {
