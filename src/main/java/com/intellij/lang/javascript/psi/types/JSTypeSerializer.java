@@ -183,7 +183,7 @@ public final class JSTypeSerializer {
   @NotNull
   @SuppressWarnings({"unchecked", "rawtypes"})
   public static <T> JSTypeStreamSerializer<List<T>> createListSerializer(@NotNull JSTypeStreamSerializer<T> elementSerializer) {
-    // the Kotlin closure reads a List<out T>, which Java sees as a list of ? extends T
+    // the Kotlin JSListStreamSerializer reads a List<out T>, which Java sees as a list of ? extends T
     return (JSTypeStreamSerializer)new JSListStreamSerializer<>(elementSerializer);
   }
 
