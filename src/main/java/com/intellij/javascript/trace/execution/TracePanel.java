@@ -14,7 +14,6 @@ import com.intellij.javascript.trace.execution.common.EventDataReceivedHandler;
 import com.intellij.javascript.trace.execution.common.EventDataReceivingHandler;
 import com.intellij.javascript.trace.execution.common.EventMetadataExtended;
 import com.intellij.javascript.trace.execution.common.EventStreamChangeType;
-import com.intellij.javascript.trace.execution.common.EventStreamCommand;
 import com.intellij.javascript.trace.execution.common.FileLoadedHandler;
 import com.intellij.javascript.trace.execution.common.OriginalTraceVirtualFile;
 import com.intellij.javascript.trace.execution.common.RuntimeFunctionScope;
@@ -315,16 +314,15 @@ public class TracePanel extends JPanel implements TraceContext, Disposable {
     });
 
     treeView.addTraceCloseRequestedHandler(value -> {
-      // The handler receives an untyped value; it is always an EventStreamNode here. All editors
-      // for that stream's loaded traced files are closed.
-      EventStreamNode eventStreamNode = (EventStreamNode)value;
+      // All editors for that stream's loaded traced files are closed.
+      EventStreamNode eventStreamNode = value;
       FileEditorManager fileEditorManager = FileEditorManager.getInstance(myRunConfiguration.getProject());
       for (TraceVirtualFile file : myTraceSession.getLoadedTracedSourceFiles(eventStreamNode.getStreamId())) {
         fileEditorManager.closeFile(file);
       }
     });
 
-    treeView.addBrowserCommandHandler(value -> myTraceSession.executeInBrowser((EventStreamCommand)value));
+    treeView.addBrowserCommandHandler(value -> myTraceSession.executeInBrowser(value));
 
     return treeView;
   }
@@ -358,7 +356,7 @@ public class TracePanel extends JPanel implements TraceContext, Disposable {
       // start returns false when the session is not running. The request is then discarded and the
       // panes stay empty.
       if (!myEventGettingRequest.start(eventNode, value -> {
-        StackTreeStructure structure = (StackTreeStructure)value;
+        StackTreeStructure structure = value;
         mySelectedEventNode = eventNode;
         // A non-empty structure becomes the new stack tree. createStackTreeView consumes any
         // pending myStackNodeSelector.
@@ -431,19 +429,19 @@ public class TracePanel extends JPanel implements TraceContext, Disposable {
     }
     // The three handlers differ only in whether the mapped source is used: never, always, or per
     // the "always open mapped trace" setting. The panel's own fileLoaded handles the result.
-    treeView.addStackNodeTraceRequestHandler(value -> myTraceSession.getTracedSourceFile(((StackNode)value).getScope(),
+    treeView.addStackNodeTraceRequestHandler(value -> myTraceSession.getTracedSourceFile(value.getScope(),
                                                                                                   this,
                                                                                                   false));
-    treeView.addStackNodeMappedTraceRequestedHandler(value -> myTraceSession.getTracedSourceFile(((StackNode)value).getScope(),
+    treeView.addStackNodeMappedTraceRequestedHandler(value -> myTraceSession.getTracedSourceFile(value.getScope(),
                                                                                                            this,
                                                                                                            true));
-    treeView.addStackNodeSelectedHandler(value -> myTraceSession.getTracedSourceFile(((StackNode)value).getScope(),
+    treeView.addStackNodeSelectedHandler(value -> myTraceSession.getTracedSourceFile(value.getScope(),
                                                                                                  this,
                                                                                                  myProperties.alwaysOpenMappedTraceIfAvailable()));
     // Opens the caller's file with the call statement selected. The context is derived from the
     // current one with the caller frame, and there is nothing to do for the outermost frame.
     treeView.addStackNodeCallerTraceRequestHandler(value -> {
-      final StackNode node = (StackNode)value;
+      final StackNode node = value;
       StackNode caller = node.getParentStackNode();
       final RuntimeFunctionScope nodeScope = node.getScope();
       if (caller == null) {
@@ -479,7 +477,7 @@ public class TracePanel extends JPanel implements TraceContext, Disposable {
       }
     });
     treeView.addSourceRequestedHandler(value -> {
-      StackNode stackNode = (StackNode)value;
+      StackNode stackNode = value;
       myTraceSession.getTracedSourceFile(stackNode.getScope(), new FileLoadedHandler() {
         @Override
         public void fileLoaded(OriginalTraceVirtualFile file, final RuntimeFunctionScope functionScope,
@@ -497,7 +495,7 @@ public class TracePanel extends JPanel implements TraceContext, Disposable {
           final VirtualFile localFile = traceFile.getProjectFile();
           openFile(myRunConfiguration.getProject(),
                    localFile != null ? localFile : traceFile, (value1) -> {
-              final Editor[] editors = (Editor[])value1;
+              final Editor[] editors = value1;
               for (Editor editor : editors) {
                 final TextRange activeRange = traceFile.getFunctionRange(editor, functionScope);
                 // EMPTY_RANGE is compared by identity as the "not found" marker.
@@ -599,7 +597,7 @@ public class TracePanel extends JPanel implements TraceContext, Disposable {
   private static void openTraceFile(@NotNull final Project project, @NotNull final TraceVirtualFile file,
                                     @Nullable final RuntimeStatement elementToSelect) {
     openFile(project, file, (value1) -> {
-        final Editor[] editors = (Editor[])value1;
+        final Editor[] editors = value1;
         for (Editor editor : editors) {
           if (elementToSelect != null) {
             final TextRange selectRange = file.getStatementRange(editor, file.getCurrentContext().getStackFrame(), elementToSelect.getCodeElement());
