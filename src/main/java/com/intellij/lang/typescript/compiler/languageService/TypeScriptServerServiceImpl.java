@@ -760,7 +760,7 @@ public class TypeScriptServerServiceImpl extends TypeScriptCompilerService {
     service.executeNoBlocking(fixes, answer -> {
       // Non-string entries in the body become "" in the set; a missing or non-array body leaves
       // the codes unchanged.
-      JsonObject nested = (JsonObject)answer.getElement();
+      JsonObject nested = answer.getElement();
       JsonElement body = nested.get(BODY_FIELD);
 
       if (body == null || !body.isJsonArray()) return;
@@ -963,7 +963,7 @@ public class TypeScriptServerServiceImpl extends TypeScriptCompilerService {
 
   private @NotNull JSLanguageServiceCommandProcessor<JSLanguageServiceResultContainer> createCompileResultProcessor() {
     JSLanguageServiceCommandProcessor<JSLanguageServiceResultContainer> processor = (serviceObject, answer) -> {
-      JsonObject element = (JsonObject)answer.getElement();
+      JsonObject element = answer.getElement();
       JsonElement body = element.get(BODY_FIELD);
 
       // Answers without an object body yield null rather than an empty container.
@@ -1076,7 +1076,7 @@ public class TypeScriptServerServiceImpl extends TypeScriptCompilerService {
   }
 
   protected @NotNull List<JSAnnotationError> parseGetErrorResult(@NotNull JSLanguageServiceAnswer answer, String path) {
-    JsonObject element = (JsonObject)answer.getElement();
+    JsonObject element = answer.getElement();
     JsonElement bodyProperty = element.get(BODY_FIELD);
     // An answer without a body is checked for a service failure message.
     if (bodyProperty == null) {
@@ -1418,7 +1418,7 @@ public class TypeScriptServerServiceImpl extends TypeScriptCompilerService {
   private void sendCompile(@NotNull TypeScriptCompileFileArgs args, @NotNull JSLanguageServiceQueue process) {
     TypeScriptCompileCommand command = new TypeScriptCompileCommand(args);
     Consumer<JSLanguageServiceAnswer> consumer = answer -> {
-      JsonObject element = (JsonObject)answer.getElement();
+      JsonObject element = answer.getElement();
       JsonElement jsonElement = element.get(BODY_FIELD);
       if (jsonElement != null && jsonElement.isJsonObject()) {
         processEmitFilesAfterCompiling(myProject, jsonElement.getAsJsonObject(), GENERATED_FILES_FIELD);
