@@ -48,7 +48,6 @@ import com.intellij.lang.javascript.psi.ecma6.TypeScriptType;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptTypeAlias;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptTypeMember;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptTypeOperator;
-import com.intellij.lang.javascript.psi.ecma6.TypeScriptTypeParameter;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptTypeParameterList;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptUnionOrIntersectionType;
 import com.intellij.lang.javascript.psi.ecma6.impl.JSLocalImplicitElementImpl;
@@ -561,7 +560,7 @@ public final class TypeScriptUtil {
       TypeScriptTypeParameterList list = function.getTypeParameterList();
       if (list != null) {
         String join = StringUtil.join(list.getTypeParameters(), parameter -> {
-          JSType jsType = TypeScriptGenericTypesEvaluator.buildGenericParameterDeclaration((TypeScriptTypeParameter)parameter);
+          JSType jsType = TypeScriptGenericTypesEvaluator.buildGenericParameterDeclaration(parameter);
           if (surroundClass instanceof JSClass) {
             jsType = applyGenericsToType(jsType, (JSClass)surroundClass, classOfContext);
           }
@@ -633,7 +632,7 @@ public final class TypeScriptUtil {
     JSRecordType classType = TypeScriptTypeParser.buildTypeFromClass(jsClass, false, true, TypeScriptPsiUtil.isAbstractElement(jsClass), false);
     // Polymorphic "this" in the class type is pinned to this class so that it compares equal to
     // the member types, which get the same treatment.
-    classType = (JSRecordType)classType.transformTypeHierarchy((type) -> replaceThisType((JSType)type, jsClass, source));
+    classType = (JSRecordType)classType.transformTypeHierarchy((type) -> replaceThisType(type, jsClass, source));
 
     JSRecordType objectType = null;
 
@@ -655,7 +654,7 @@ public final class TypeScriptUtil {
         JSRecordType.TypeMember typeMember =
           includeOptional ? overrideOptionalFlagForTypeMember(implementedMember.getMember()) : implementedMember.getMember();
 
-        typeMember = typeMember == null ? null : typeMember.copyTypeHierarchy((type) -> replaceThisType((JSType)type, jsClass, source));
+        typeMember = typeMember == null ? null : typeMember.copyTypeHierarchy((type) -> replaceThisType(type, jsClass, source));
 
         ProcessingContext context = JSTypeComparingContextService.createProcessingContextWithCallEnvironment(jsClass);
         TypeScriptMemberInfo.Kind implementationError = getImplementationError(typeMember, classType, context);
