@@ -15,7 +15,6 @@ import com.intellij.lang.javascript.psi.JSFunctionType;
 import com.intellij.lang.javascript.psi.JSParameter;
 import com.intellij.lang.javascript.psi.JSParameterItem;
 import com.intellij.lang.javascript.psi.JSParameterList;
-import com.intellij.lang.javascript.psi.JSParameterListElement;
 import com.intellij.lang.javascript.psi.JSPsiElementBase;
 import com.intellij.lang.javascript.psi.JSQualifiedName;
 import com.intellij.lang.javascript.psi.JSReferenceExpression;
@@ -624,7 +623,7 @@ public abstract class JSGenericTypesEvaluatorBase implements JSGenericTypesEvalu
   private static boolean isComingFromAnonymousFunction(final @NotNull JSType type) {
     JSParameterList parameterList = PsiTreeUtil.getContextOfType(type.getSourceElement(), JSParameterList.class);
     if (parameterList == null) return false;
-    return ContainerUtil.and(parameterList.getParameters(), p -> ((JSParameterListElement)p).getTypeElement() == null);
+    return ContainerUtil.and(parameterList.getParameters(), p -> p.getTypeElement() == null);
   }
 
   private static boolean isAcceptableBySourceStrictness(@NotNull JSType type) {

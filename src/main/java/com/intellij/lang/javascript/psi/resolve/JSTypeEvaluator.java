@@ -356,7 +356,7 @@ public class JSTypeEvaluator {
       JSType qualifierType = JSEvaluableOnlyTypeBase.substituteWithEvaluator(
         JSAnyType.get(rawqualifier, true),
         (evaluator) -> {
-          ((JSTypeEvaluator)evaluator).doEvaluateTypesImpl(rawqualifier);
+          evaluator.doEvaluateTypesImpl(rawqualifier);
           return JSEvaluationTasks.fromList(Collections.unmodifiableList(evaluator.getResult().getResults()));
         }
       );

@@ -270,7 +270,7 @@ public class JSApplyCallType extends JSEvaluableOnlyTypeBase implements JSEvalua
       if (type instanceof JSModuleTypeImpl) {
         List<JSPsiBasedTypeOfType> exports = ((JSModuleTypeImpl)type).getTypesFromExportedElements(context);
         List<JSEvaluationTask> tasks = ContainerUtil.map(exports, exportedType -> {
-          JSPsiBasedTypeOfType exportalias = (JSPsiBasedTypeOfType)exportedType;
+          JSPsiBasedTypeOfType exportalias = exportedType;
           JSEvaluationTask res = JSEvaluationRecursionGuard.compute(exportalias, context, () -> evaluate(exportalias, context));
           return res != null ? res : JSEvaluationTasks.EMPTY;
         });
