@@ -376,16 +376,13 @@ public class TypeScriptServerServiceImpl extends TypeScriptCompilerService {
   public @NotNull @Nls String getStatusText() {
     TypeScriptServerState started = getServerStateIfStarted();
     if (started == null) {
-      String s = message("typescript.language.simple.name");
-      return s;
+      return message("typescript.language.simple.name");
     }
-    String status = started.getStatus();
-    return status;
+    return started.getStatus();
   }
 
   protected @NotNull JSLanguageServiceCommandProcessor<List<CompletionEntryDetail>> createCompletionProcessor() {
-    JSLanguageServiceCommandProcessor<List<CompletionEntryDetail>> result = myCompletionDefaultProcessor;
-    return result;
+    return myCompletionDefaultProcessor;
   }
 
   protected @NotNull JSLanguageServiceSimpleCommand createCompletionCommand(@NotNull TypeScriptCompletionsRequestArgs args,
@@ -794,8 +791,7 @@ public class TypeScriptServerServiceImpl extends TypeScriptCompilerService {
     // Files open in editors that this service accepts are reopened in the new server.
     toProcess.addAll(JSHighlightingInfoBuilder.getFilteredOpenedFiles(myProject, this::isAcceptable).keySet());
     if (toProcess.isEmpty()) {
-      Map<JSLanguageServiceSimpleCommand, Consumer<JSLanguageServiceObject>> map = Collections.emptyMap();
-      return map;
+      return Collections.emptyMap();
     }
 
     Map<JSLanguageServiceSimpleCommand, Consumer<JSLanguageServiceObject>> commandsToConsumers = new HashMap<>();
@@ -1080,8 +1076,7 @@ public class TypeScriptServerServiceImpl extends TypeScriptCompilerService {
     JsonElement bodyProperty = element.get(BODY_FIELD);
     // An answer without a body is checked for a service failure message.
     if (bodyProperty == null) {
-      List<JSAnnotationError> list = processInternalError(element, path);
-      return list;
+      return processInternalError(element, path);
     }
 
     // An array body holds diagnostics for this file; an object body holds diagnostics grouped by
@@ -1105,16 +1100,14 @@ public class TypeScriptServerServiceImpl extends TypeScriptCompilerService {
       } else {
         LOGGER.warn("Service internal error: " + errorMessage);
       }
-      List<JSAnnotationError> list = Collections.singletonList(new TypeScriptLanguageServiceAnnotationResult(errorMessage, path));
-      return list;
+      return Collections.singletonList(new TypeScriptLanguageServiceAnnotationResult(errorMessage, path));
     }
 
     return emptyList();
   }
 
   private @NotNull Gson getGson() {
-    Gson gson = JSLanguageServiceUtil.getGson(this);
-    return gson;
+    return JSLanguageServiceUtil.getGson(this);
   }
 
   protected @NotNull JSLanguageServiceCommand createProjectCommand(@NotNull VirtualFile file, @NotNull String path) {
@@ -1144,8 +1137,7 @@ public class TypeScriptServerServiceImpl extends TypeScriptCompilerService {
       LocalFilePath file = ((TypeScriptFileObject)object).file;
       if (file != null) {
         // A path with no file found gives an empty list.
-        List<VirtualFile> list = ContainerUtil.createMaybeSingletonList(LocalFileSystem.getInstance().findFileByPath(file.getPath()));
-        return list;
+        return ContainerUtil.createMaybeSingletonList(LocalFileSystem.getInstance().findFileByPath(file.getPath()));
       }
     }
     else if (object instanceof TypeScriptCommandSetRequest) {
@@ -1153,8 +1145,7 @@ public class TypeScriptServerServiceImpl extends TypeScriptCompilerService {
       ((TypeScriptCommandSetRequest)object).nestedRequests.forEach((obj, command) -> result.addAll(getFilesToUpdateFromServiceObject(obj)));
       return result;
     }
-    List<VirtualFile> list = ContainerUtil.emptyList();
-    return list;
+    return ContainerUtil.emptyList();
   }
 
   protected @NotNull TypeScriptLanguageServiceUpdateCommand getUpdateFilesCommand(@NotNull JSLanguageServiceUpdateContext context) {
@@ -1168,8 +1159,7 @@ public class TypeScriptServerServiceImpl extends TypeScriptCompilerService {
   }
 
   private @NotNull GlobalSearchScope getScope() {
-    GlobalSearchScope compileScope = TypeScriptCompilerConfigUtil.getCompileScope(myProject);
-    return compileScope;
+    return TypeScriptCompilerConfigUtil.getCompileScope(myProject);
   }
 
   protected @NotNull Collection<JSLanguageServiceCacheableCommand> createGetErrCommand(@NotNull VirtualFile file,
@@ -1179,8 +1169,7 @@ public class TypeScriptServerServiceImpl extends TypeScriptCompilerService {
     SemanticDiagnosticsSyncRequest semantic = new SemanticDiagnosticsSyncRequest(path, projectFileName);
     SuggestionDiagnosticsSyncRequest suggestion = new SuggestionDiagnosticsSyncRequest(path, projectFileName);
     // Order is semantic, syntactic, suggestion; results are merged in this order.
-    ArrayList<JSLanguageServiceCacheableCommand> list = newArrayList(semantic, syntactic, suggestion);
-    return list;
+    return newArrayList(semantic, syntactic, suggestion);
   }
 
   protected boolean isMainFileContext() {
@@ -1190,22 +1179,19 @@ public class TypeScriptServerServiceImpl extends TypeScriptCompilerService {
   private static @NotNull List<JSAnnotationError> parseAnnotationResult(@NotNull Gson gson, @NotNull JsonElement bodyProperty) {
     // A non-object body gives an empty list.
     if (!(bodyProperty instanceof JsonObject)) {
-      List<JSAnnotationError> list = emptyList();
-      return list;
+      return emptyList();
     }
 
     TypeScriptDiagnosticsResponse result = gson.fromJson(bodyProperty, TypeScriptDiagnosticsResponse.class);
     // A LinkedHashSet removes equal diagnostics reported more than once while keeping their order.
     Collection<JSAnnotationError> results = new LinkedHashSet<>();
     if (result == null || result.infos == null || result.infos.length == 0) {
-      List<JSAnnotationError> list = emptyList();
-      return list;
+      return emptyList();
     }
     for (DiagnosticsResponseInfo body : result.infos) {
       results.addAll(parseDiagnosticsForFile(LocalFilePath.getPath(body.file), body.diagnostics));
     }
-    ImmutableList<JSAnnotationError> list = immutableList(new ArrayList<JSAnnotationError>(results));
-    return list;
+    return immutableList(new ArrayList<JSAnnotationError>(results));
   }
 
   /**
@@ -1213,8 +1199,7 @@ public class TypeScriptServerServiceImpl extends TypeScriptCompilerService {
    */
   public static @NotNull List<JSAnnotationError> parseDiagnosticsForFile(@Nullable String fileName, DiagnosticsResponseDiagnostics @Nullable [] diagnostics) {
     if (diagnostics == null) {
-      List<JSAnnotationError> list = emptyList();
-      return list;
+      return emptyList();
     }
     ArrayList<JSAnnotationError> result = new ArrayList<>();
     for (DiagnosticsResponseDiagnostics diagnostic : diagnostics) {
@@ -1249,12 +1234,10 @@ public class TypeScriptServerServiceImpl extends TypeScriptCompilerService {
         TypeScriptCompileFileArgs args = new TypeScriptCompileFileArgs();
         args.file = LocalFilePath.create(toSystemDependentName(path));
         args.force = true;
-        List<TypeScriptCompileFileArgs> list = Collections.singletonList(args);
-        return list;
+        return Collections.singletonList(args);
       }
     }
-    List<TypeScriptCompileFileArgs> list = ContainerUtil.emptyList();
-    return list;
+    return ContainerUtil.emptyList();
   }
 
   private boolean isReCompileOnChanges() {
@@ -1441,8 +1424,7 @@ public class TypeScriptServerServiceImpl extends TypeScriptCompilerService {
 
     if (!virtualFile.isInLocalFileSystem() || !TypeScriptLanguageServiceUtil.useServiceCompletion(file.getProject())) return CompletionMergeStrategy.NON;
 
-    CompletionMergeStrategy mergeStrategyForPosition = TypeScriptLanguageServiceUtil.getMergeStrategyForPosition(context, isJavaScript);
-    return mergeStrategyForPosition;
+    return TypeScriptLanguageServiceUtil.getMergeStrategyForPosition(context, isJavaScript);
   }
 
   @Override
@@ -1484,8 +1466,7 @@ public class TypeScriptServerServiceImpl extends TypeScriptCompilerService {
       }
     }
 
-    JSLanguageServiceUpdateContext context = JSHighlightingInfoBuilder.createUpdateContext(myProject, condition);
-    return context;
+    return JSHighlightingInfoBuilder.createUpdateContext(myProject, condition);
   }
 
   // All instances are equal, so pending compile updates are merged into one
