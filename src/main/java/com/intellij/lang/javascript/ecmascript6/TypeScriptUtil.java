@@ -410,8 +410,7 @@ public final class TypeScriptUtil {
         startFile = virtualFile;
     }
 
-    VirtualFile packageJson = JSLibraryUtil.findConfigFile(startFile, "package.json");
-    return packageJson;
+    return JSLibraryUtil.findConfigFile(startFile, "package.json");
   }
 
   @NotNull
@@ -545,8 +544,7 @@ public final class TypeScriptUtil {
   @NotNull
   public static JSType applyGenericsToType(@NotNull JSType typeInParentClass, @Nullable JSClass surroundClass, @Nullable JSClass parentClass) {
     if (parentClass != null && surroundClass != null && DialectDetector.isTypeScript(surroundClass)) {
-      JSType type = TypeScriptGenericTypesEvaluator.processClassWithGenericArguments(surroundClass, ContainerUtil.emptyList(), parentClass, typeInParentClass);
-      return type;
+      return TypeScriptGenericTypesEvaluator.processClassWithGenericArguments(surroundClass, ContainerUtil.emptyList(), parentClass, typeInParentClass);
     }
     else {
       return typeInParentClass;
@@ -567,8 +565,7 @@ public final class TypeScriptUtil {
           return jsType.getTypeText(JSType.TypeTextFormat.CODE);
         }, ", ");
 
-        String s = StringUtil.isEmpty(join) ? "" : "<" + join + ">";
-        return s;
+        return StringUtil.isEmpty(join) ? "" : "<" + join + ">";
       }
     }
 
@@ -833,8 +830,7 @@ public final class TypeScriptUtil {
       return getShortestTypeNameInContextForQualifiedName(context, text);
     }
     else {
-      String typeText = type.getTypeText(JSType.TypeTextFormat.CODE);
-      return typeText;
+      return type.getTypeText(JSType.TypeTextFormat.CODE);
     }
   }
 
@@ -889,8 +885,7 @@ public final class TypeScriptUtil {
     JSQualifiedName parent = name.getParent();
     if (parent != null) {
       String qualifiedName = parent.getQualifiedName();
-      JSType type1 = JSNamedType.createType(qualifiedName, type.getSource(), JSTypeContext.INSTANCE);
-      return type1;
+      return JSNamedType.createType(qualifiedName, type.getSource(), JSTypeContext.INSTANCE);
     }
     return type;
   }
@@ -1142,8 +1137,7 @@ public final class TypeScriptUtil {
   // name makes subSequence throw.
   @NotNull
   public static CharSequence getNameWithoutExtension(@NotNull CharSequence name, @NotNull String extension) {
-    CharSequence sequence = name.subSequence(0, name.length() - extension.length());
-    return sequence;
+    return name.subSequence(0, name.length() - extension.length());
   }
 
   // True for "esnext*" and for "esN" / "esYYYY" names where N >= 6 or YYYY >= 2015, ignoring
@@ -1236,7 +1230,6 @@ public final class TypeScriptUtil {
   public static String getLibraryName(@NotNull String fileName) {
     final int end = fileName.length() - TYPESCRIPT_DECLARATIONS_FILE_EXTENSION.length();
     final int start = LIB_PREFIX.length();
-    String s = ("lib" + TYPESCRIPT_DECLARATIONS_FILE_EXTENSION).equals(fileName) ? fileName : fileName.substring(start, end);
-    return s;
+    return ("lib" + TYPESCRIPT_DECLARATIONS_FILE_EXTENSION).equals(fileName) ? fileName : fileName.substring(start, end);
   }
 }
