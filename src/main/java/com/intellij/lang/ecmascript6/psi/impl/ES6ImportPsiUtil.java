@@ -385,11 +385,9 @@ public final class ES6ImportPsiUtil {
     // literal with empty text falls back to a double quote.
     if (!settings.FORCE_QUOTE_STYlE && stringLiteral != null) {
       String quoteStyle = stringLiteral.getText();
-      String match = StringUtil.isEmpty(quoteStyle) ? "\"" : String.valueOf(quoteStyle.charAt(0));
-      return match;
+      return StringUtil.isEmpty(quoteStyle) ? "\"" : String.valueOf(quoteStyle.charAt(0));
     }
-    String quote = JSCodeStyleSettings.getQuote(fileElement);
-    return quote;
+    return JSCodeStyleSettings.getQuote(fileElement);
   }
 
   public static boolean isFlowTypeDefinition(@Nullable PsiElement current) {
@@ -419,8 +417,7 @@ public final class ES6ImportPsiUtil {
 
   @NotNull
   public static List<ES6ImportDeclaration> getImportDeclarations(@NotNull PsiElement target) {
-    List<ES6ImportDeclaration> declarations = PsiTreeUtil.getStubChildrenOfTypeAsList(target, ES6ImportDeclaration.class);
-    return declarations;
+    return PsiTreeUtil.getStubChildrenOfTypeAsList(target, ES6ImportDeclaration.class);
   }
 
   @NotNull
@@ -1121,8 +1118,7 @@ public final class ES6ImportPsiUtil {
   @NotNull
   public static JSSourceElement createImportOrExport(@NotNull PsiElement context, @NotNull JSImportDescriptor info) {
     String text = createImportOrExportText(context, info, true);
-    JSSourceElement declaration = JSPsiElementFactory.createJSSourceElement(text, context, JSSourceElement.class);
-    return declaration;
+    return JSPsiElementFactory.createJSSourceElement(text, context, JSSourceElement.class);
   }
 
   @NotNull
@@ -1131,8 +1127,7 @@ public final class ES6ImportPsiUtil {
     // Types that are not ES6, such as namespace or require imports, are written in TypeScript
     // syntax when the context is TypeScript.
     if (!type.isES6() && DialectDetector.isTypeScript(context)) {
-      String importText = TypeScriptAutoImportUtil.createTypeScriptImportText(context, info, withSemicolon);
-      return importText;
+      return TypeScriptAutoImportUtil.createTypeScriptImportText(context, info, withSemicolon);
 
     }
     String module = info.getModuleName();
@@ -1151,8 +1146,7 @@ public final class ES6ImportPsiUtil {
     if (withSemicolon) {
       buffer.append(JSCodeStyleSettings.getSemicolon(context));
     }
-    String text = buffer.toString();
-    return text;
+    return buffer.toString();
   }
 
   private static String wrapWithBraces(String importedName, boolean withSpace) {
