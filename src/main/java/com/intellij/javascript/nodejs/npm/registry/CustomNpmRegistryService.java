@@ -169,7 +169,7 @@ public class CustomNpmRegistryService {
       public @NotNull GeneralCommandLine produce(@NotNull Path workingDirectory,
                                                  @NotNull NodeJsInterpreter interpreter,
                                                  @NotNull NodePackage npmPkg) throws ExecutionException {
-        GeneralCommandLine line = NpmUtil.createNpmCommandLine(
+        return NpmUtil.createNpmCommandLine(
           workingDirectory.toFile(), interpreter, npmPkg, NpmCommand.SEARCH,
           List.of(
             "--json",
@@ -177,7 +177,6 @@ public class CustomNpmRegistryService {
             packageNamePrefix
           )
         );
-        return line;
       }
     });
 
@@ -189,8 +188,7 @@ public class CustomNpmRegistryService {
         LOG.info("Failed to parse packages from " + output.getStdout());
       }
     }
-    List<NodePackageBasicInfo> result = List.of();
-    return result;
+    return List.of();
   }
 
   /**
@@ -253,8 +251,7 @@ public class CustomNpmRegistryService {
       myLastInterpreterRef = NodeJsInterpreterManager.getInstance(myProject).getInterpreterRef();
       myLastNpmPackageRef = NpmManager.getInstance(myProject).getPackageRef();
     }
-    Registries result = registries;
-    return result;
+    return registries;
   }
 
   @NotNull
@@ -272,10 +269,9 @@ public class CustomNpmRegistryService {
       public @NotNull GeneralCommandLine produce(@NotNull Path workingDirectory,
                                                  @NotNull NodeJsInterpreter interpreter,
                                                  @NotNull NodePackage npmPkg) throws ExecutionException {
-        GeneralCommandLine line = NpmUtil.createNpmCommandLine(
+        return NpmUtil.createNpmCommandLine(
           workingDirectory.toFile(), interpreter, npmPkg, NpmCommand.CONFIG, List.of("list", "--json")
         );
-        return line;
       }
     });
 
@@ -307,8 +303,7 @@ public class CustomNpmRegistryService {
     }
     // Example: a call that started 250 ms ago in the home subfolder "proj" gives "(250 ms,
     // ~/proj)".
-    String debugInfo = "(" + TimeoutUtil.getDurationMillis(nanoTime) + " ms, " + path + ")";
-    return debugInfo;
+    return "(" + TimeoutUtil.getDurationMillis(nanoTime) + " ms, " + path + ")";
   }
 
   /**
@@ -372,7 +367,7 @@ public class CustomNpmRegistryService {
       public @NotNull GeneralCommandLine produce(@NotNull Path workingDirectory,
                                                  @NotNull NodeJsInterpreter interpreter,
                                                  @NotNull NodePackage npmPkg) throws ExecutionException {
-        GeneralCommandLine line = NpmUtil.createNpmCommandLine(
+        return NpmUtil.createNpmCommandLine(
           workingDirectory.toFile(), interpreter, npmPkg, NpmCommand.VIEW,
           List.of(
             "--json",
@@ -380,7 +375,6 @@ public class CustomNpmRegistryService {
             packageName
           )
         );
-        return line;
       }
     });
 
@@ -388,16 +382,14 @@ public class CustomNpmRegistryService {
     // null.
     if (output != null) {
       try (JsonReader json = new JsonReader(new StringReader(output.getStdout()))) {
-        AvailablePackageVersions result = AvailablePackageVersions.parseFromPackageMetadata(json);
-        return result;
+        return AvailablePackageVersions.parseFromPackageMetadata(json);
       }
       catch (IOException e) {
         LOG.info("Failed to parse versions: " + e.getMessage());
       }
     }
 
-    AvailablePackageVersions result = AvailablePackageVersions.createEmpty();
-    return result;
+    return AvailablePackageVersions.createEmpty();
   }
 
   /**
