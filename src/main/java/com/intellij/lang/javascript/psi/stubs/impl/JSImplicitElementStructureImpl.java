@@ -208,20 +208,17 @@ public class JSImplicitElementStructureImpl implements JSImplicitElementStructur
 
   @Override
   public @NotNull JSImplicitElement.Type getType() {
-    final JSImplicitElement.Type type = readFlag(TYPE_FLAG);
-    return type;
+    return readFlag(TYPE_FLAG);
   }
 
   @Override
   public @NotNull JSContext getJSContext() {
-    final JSContext type = readFlag(JS_CONTEXT_FLAG);
-    return type;
+    return readFlag(JS_CONTEXT_FLAG);
   }
 
   @Override
   public @NotNull JSAttributeList.AccessType getAccessType() {
-    final JSAttributeList.AccessType type = readFlag(ACCESS_TYPE_FLAG);
-    return type;
+    return readFlag(ACCESS_TYPE_FLAG);
   }
 
   @Override
