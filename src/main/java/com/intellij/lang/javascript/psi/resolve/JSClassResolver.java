@@ -361,8 +361,7 @@ public class JSClassResolver {
      * A null file falls back to NONE, so no local members are included.
      */
     public static @NotNull IncludeLocalMembersOptions inFile(@Nullable PsiFile includeInFile) {
-      IncludeLocalMembersOptions includeLocalMembers = includeInFile != null ? new IncludeLocalMembersOptions(false, includeInFile) : NONE;
-      return includeLocalMembers;
+      return includeInFile != null ? new IncludeLocalMembersOptions(false, includeInFile) : NONE;
     }
 
     /**

@@ -93,8 +93,7 @@ public interface JSGenericTypesEvaluator {
   @NotNull
   static JSGenericTypesEvaluator getEvaluator(@Nullable PsiElement context) {
     // The evaluator comes from the dialect-specific handlers chosen for context.
-    JSGenericTypesEvaluator evaluator = JSDialectSpecificHandlersFactory.forElement(context).getGenericTypeEvaluator();
-    return evaluator;
+    return JSDialectSpecificHandlersFactory.forElement(context).getGenericTypeEvaluator();
   }
 
   /**

@@ -229,8 +229,7 @@ public final class JSDecoratedTypeImpl extends JSTypeBaseImpl implements JSType.
   @Override
   protected JSRecordType asRecordTypeNoCache() {
     // Decorations do not affect members, so the record type is that of the wrapped type.
-    JSRecordType type = getOriginalType().asRecordType();
-    return type;
+    return getOriginalType().asRecordType();
   }
 
   @Override

@@ -209,8 +209,7 @@ public final class JSRefactoringUtil {
       "interface",
       propertyText
     );
-    TypeScriptPropertySignature signature = (TypeScriptPropertySignature)clazz.getBody().getTypeMembers()[0];
-    return signature;
+    return (TypeScriptPropertySignature)clazz.getBody().getTypeMembers()[0];
   }
 
   @NotNull

@@ -47,8 +47,7 @@ public final class GulpConfigurationType extends SimpleConfigurationType impleme
   }
 
   public static @NotNull GulpConfigurationType getInstance() {
-    GulpConfigurationType instance = ConfigurationTypeUtil.findConfigurationType(GulpConfigurationType.class);
-    return instance;
+    return ConfigurationTypeUtil.findConfigurationType(GulpConfigurationType.class);
   }
 
   public static @NotNull ConfigurationFactory getFactory() {

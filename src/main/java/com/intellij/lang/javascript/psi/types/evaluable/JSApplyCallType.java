@@ -349,8 +349,7 @@ public class JSApplyCallType extends JSEvaluableOnlyTypeBase implements JSEvalua
       // The generics evaluator is picked by the source element of the outer type, while
       // substitution uses this evaluator's call item.
       JSGenericTypesEvaluator evaluator = JSGenericTypesEvaluator.getEvaluator(JSApplyCallType.this.getSourceElement());
-      JSType newType = evaluator.evaluateGenerics(type, myCallItem, element, JSGenericTypesEvaluator.DEFAULT_CONTEXT);
-      return newType;
+      return evaluator.evaluateGenerics(type, myCallItem, element, JSGenericTypesEvaluator.DEFAULT_CONTEXT);
     }
 
     @NotNull

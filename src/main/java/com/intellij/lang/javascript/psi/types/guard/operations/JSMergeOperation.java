@@ -37,8 +37,7 @@ public final class JSMergeOperation extends JSCompositeOperation {
     if (operations.isEmpty()) return whenEmpty;
     final int size = operations.size();
     if (size == 1) {
-      final JSTypeOperation res = operations.iterator().next();
-      return res;
+      return operations.iterator().next();
     }
     else if (size == 2) {
       final Iterator<JSTypeOperation> it = operations.iterator();
