@@ -57,8 +57,7 @@ public final class TypeScriptConfigUtil {
 
   @NotNull
   public static String getConfigProjectFileName(@NotNull TypeScriptConfig config) {
-    String s = FileUtil.toSystemDependentName(config.getConfigFile().getPath());
-    return s;
+    return FileUtil.toSystemDependentName(config.getConfigFile().getPath());
   }
 
   @Nullable
@@ -330,8 +329,7 @@ public final class TypeScriptConfigUtil {
   private static String escapeGlobPattern(@NotNull String pattern) {
     // not escaped:
     // *,?,!,-,[,]
-    String s = pattern.replace("{", "\\{").replace("}", "\\}");
-    return s;
+    return pattern.replace("{", "\\{").replace("}", "\\}");
   }
 
   @Nullable
