@@ -218,8 +218,7 @@ public final class JestCoverageEngine extends CoverageEngine {
             topLevelDir = myProject.getBaseDir();
           }
           PsiDirectory rootDir = PsiManager.getInstance(myProject).findDirectory(topLevelDir);
-          CoverageListRootNode myRootNode = new CoverageListRootNode(myProject, rootDir, mySuitesBundle, myStateBean);
-          return myRootNode;
+          return new CoverageListRootNode(myProject, rootDir, mySuitesBundle, myStateBean);
         });
         return root;
       }

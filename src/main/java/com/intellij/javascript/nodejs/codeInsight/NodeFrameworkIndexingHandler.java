@@ -87,8 +87,7 @@ public class NodeFrameworkIndexingHandler extends FrameworkIndexingHandler {
             // For a secrets file, the value is masked by length, clamped to 3..10 stars: an empty
             // value shows "***", a value of 25 characters shows ten.
             if (dotEnvFile != null && DotEnvFileManager.isDotEnvFileWithSecrets(getProject(), dotEnvFile)) {
-              String s = "*".repeat(Math.max(3, Math.min(entry.getEnvValue().length(), 10)));
-              return s;
+              return "*".repeat(Math.max(3, Math.min(entry.getEnvValue().length(), 10)));
             }
             // A null value is shown as "undefined", as for an unset variable.
             return ObjectUtils.notNull(entry.getEnvValue(), "undefined");

@@ -117,11 +117,10 @@ public class InstallNodeLocalDependenciesAction extends DumbAwareAction {
   private static @Nls @NotNull String getActionNameByPackageManager(@NotNull String packageName) {
     // Removes the quote characters from the bundle message, which makes the synonym easier to
     // match in search.
-    String text = message(
+    return message(
       "node.js.quickfix.run.command",
       NpmManager.getNpmCommandPresentableText(NodePackageRef.create(packageName), NpmCommand.INSTALL))
       .replace("\'", "");
-    return text;
   }
 
   @Override
@@ -362,8 +361,7 @@ public class InstallNodeLocalDependenciesAction extends DumbAwareAction {
         interpreter, myProject, null, NodeTargetRun.createOptions(ThreeState.YES, List.of())
       );
       configureCommandLine(interpreter, targetRun, workingDirectory, pkg, myNpmCommand, myFolder);
-      ProcessHandler handler = targetRun.startProcess();
-      return handler;
+      return targetRun.startProcess();
     }
 
     private void configureCommandLine(@NotNull NodeJsInterpreter interpreter,

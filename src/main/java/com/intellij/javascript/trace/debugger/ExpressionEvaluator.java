@@ -271,15 +271,13 @@ public class ExpressionEvaluator implements VariableContext, EvaluateContext, Tr
     @Override
     protected Promise<EvaluateResult> evaluate(@NotNull String expression, @Nullable XSourcePosition expressionPosition) {
       if (expressionPosition == null) {
-        final Promise<EvaluateResult> result = Promises.rejectedPromise("No source position specified");
-        return result;
+        return Promises.rejectedPromise("No source position specified");
       }
       // findElementAt returns null for an offset with no element, for example past the end of the
       // file; that case is rejected like a missing position.
       final PsiElement positionElement = expressionEvaluator.myFile.getPsiFile().findElementAt(expressionPosition.getOffset());
       if (positionElement == null) {
-        final Promise<EvaluateResult> result = Promises.rejectedPromise("No source position specified");
-        return result;
+        return Promises.rejectedPromise("No source position specified");
       }
 
       final Promise<EvaluateResult> result =
