@@ -116,7 +116,7 @@ class DatabaseGlobalAuditService : AuditService {
     fun attach(handler: Handler, disposable: Disposable) {
       LOGGER.apply {
         addHandler(handler)
-        Disposer.register(disposable, DatabaseGlobalAuditServiceCompanionAttachInlinedApplyLambda1(this, handler, disposable))
+        Disposer.register(disposable, AuditHandlerDetacher(this, handler, disposable))
       }
     }
 
@@ -126,7 +126,7 @@ class DatabaseGlobalAuditService : AuditService {
       val logger = Logger.getLogger("")
       val prev = logger.level
       logger.level = level
-      Disposer.register(disposable, DatabaseGlobalAuditServiceCompanionSetRootLevelClosure1x1(logger, prev))
+      Disposer.register(disposable, RootLoggerLevelRestorer(logger, prev))
     }
   }
 }

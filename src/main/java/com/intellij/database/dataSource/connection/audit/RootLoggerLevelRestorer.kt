@@ -7,7 +7,7 @@ import java.util.logging.Logger
 /**
  * Captures the level in force before it was changed, so disposing puts that level back.
  */
-internal class DatabaseGlobalAuditServiceCompanionSetRootLevelClosure1x1(private val logger: Logger, private val prev: Level): Disposable {
+internal class RootLoggerLevelRestorer(private val logger: Logger, private val prev: Level): Disposable {
   override fun dispose() {
     logger.level = prev
   }
