@@ -177,7 +177,7 @@ abstract class GrantsHelper<G : Grants.Grant, U : BasicElement>(val ctl: Grants.
                                           granted: MutableSet<G>): Iterable<GrantsProducer<G, U>>? {
     val holder = ctl.grantsHolder(element) ?: return null
     return holder.grants.grantsForByGrantee(element)?.let {
-      val pCreator = GrantsHelperCreateObjectGrantsProducersInlinedLetLambda1(holder, this, element, granted, context)
+      val pCreator = GrantsHelperObjectGrantsProducerCreator(holder, this, element, granted, context)
       // transform to JBIterable :(
       JBIterable.from(it).filterMap(pCreator)
     }

@@ -11,7 +11,7 @@ import java.util.Set;
 import java.util.function.Function;
 
 /** The producer of one grantee's grants on the element, or null when they were scripted already. */
-final class GrantsHelperCreateObjectGrantsProducersInlinedLetLambda1<G extends Grants.Grant, U extends BasicElement>
+final class GrantsHelperObjectGrantsProducerCreator<G extends Grants.Grant, U extends BasicElement>
   implements Function<List<G>, GrantsProducer<G, U>> {
   private final BasicGrantsHolder<G> myHolder;
   private final GrantsHelper<G, U> myHelper;
@@ -19,7 +19,7 @@ final class GrantsHelperCreateObjectGrantsProducersInlinedLetLambda1<G extends G
   private final Set<G> myGranted;
   private final ScriptingContext myContext;
 
-  GrantsHelperCreateObjectGrantsProducersInlinedLetLambda1(@NotNull BasicGrantsHolder<G> holder, @NotNull GrantsHelper<G, U> helper,
+  GrantsHelperObjectGrantsProducerCreator(@NotNull BasicGrantsHolder<G> holder, @NotNull GrantsHelper<G, U> helper,
                                                            @NotNull BasicElement element, @NotNull Set<G> granted,
                                                            @NotNull ScriptingContext context) {
     myHolder = holder;
