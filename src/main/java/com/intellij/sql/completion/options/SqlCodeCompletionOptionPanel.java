@@ -101,15 +101,15 @@ public class SqlCodeCompletionOptionPanel implements Disposable {
       .setRemoveActionUpdater(e -> !isEditing(myCustomAliasesJBTable));
     myAliasesTablePanel.add(tableToolbarDecorator.createPanel(), BorderLayout.CENTER);
 
-    myForeignKeysJBTable = new SqlCodeCompletionOptionPanelClosure2(this);
+    myForeignKeysJBTable = new FkRulesTable(this);
     // The anonymous-subclass table is expected to carry a DefaultTableModel. This cast and the one
     // in getFkRules both depend on that.
     DefaultTableModel fkTableModel = (DefaultTableModel)myForeignKeysJBTable.getModel();
     fkTableModel.addColumn(SqlBundle.message("settings.column.pattern"));
     fkTableModel.addColumn(SqlBundle.message("settings.target.column.pattern"));
     Project project = DbImplUtilCore.getAnyProject();
-    EditorTextFieldCellRenderer defaultRenderer = new SqlCodeCompletionOptionPanelClosure3(this, project, RegExpLanguage.INSTANCE, this);
-    TableCellEditor defaultEditor = new SqlCodeCompletionOptionPanelClosure4(this, project);
+    EditorTextFieldCellRenderer defaultRenderer = new FkColumnPatternRenderer(this, project, RegExpLanguage.INSTANCE, this);
+    TableCellEditor defaultEditor = new FkColumnPatternEditor(this, project);
     // Only the pattern column gets the regexp-aware renderer and editor. The target column uses
     // the table defaults.
     myForeignKeysJBTable.getColumnModel().getColumn(0).setCellRenderer(defaultRenderer);
@@ -127,7 +127,7 @@ public class SqlCodeCompletionOptionPanel implements Disposable {
       .setRemoveActionName(SqlBundle.message("settings.remove.rule"))
       .setRemoveActionUpdater(e -> !isEditing(myForeignKeysJBTable));
 
-    fkTableToolbarDecorator.addExtraAction(new SqlCodeCompletionOptionPanelClosure5(this,
+    fkTableToolbarDecorator.addExtraAction(new FkRuleCheckAction(this,
       SqlBundle.messagePointer("settings.check"), SqlBundle.messagePointer("settings.test.rule"), AllIcons.RunConfigurations.TestState.Run));
 
     myForeignKeysTablePanel.add(fkTableToolbarDecorator.createPanel(), BorderLayout.CENTER);

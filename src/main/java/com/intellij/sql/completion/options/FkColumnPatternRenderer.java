@@ -8,10 +8,10 @@ import com.intellij.ui.EditorTextFieldCellRenderer;
 /**
  * Shows the column patterns of the foreign key rules as text of the pattern language.
  */
-final class SqlCodeCompletionOptionPanelClosure3 extends EditorTextFieldCellRenderer {
+final class FkColumnPatternRenderer extends EditorTextFieldCellRenderer {
   private final SqlCodeCompletionOptionPanel myPanel;
 
-  SqlCodeCompletionOptionPanelClosure3(SqlCodeCompletionOptionPanel panel, Project project, Language language, Disposable parent) {
+  FkColumnPatternRenderer(SqlCodeCompletionOptionPanel panel, Project project, Language language, Disposable parent) {
     super(project, language, parent);
     myPanel = panel;
   }

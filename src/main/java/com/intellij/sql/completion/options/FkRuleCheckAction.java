@@ -9,10 +9,10 @@ import java.util.function.Supplier;
 /**
  * The toolbar's "check" action: tries the selected foreign key rule on column names.
  */
-final class SqlCodeCompletionOptionPanelClosure5 extends AnActionButton {
+final class FkRuleCheckAction extends AnActionButton {
   private final SqlCodeCompletionOptionPanel myPanel;
 
-  SqlCodeCompletionOptionPanelClosure5(SqlCodeCompletionOptionPanel panel, Supplier<String> text, Supplier<String> description, Icon icon) {
+  FkRuleCheckAction(SqlCodeCompletionOptionPanel panel, Supplier<String> text, Supplier<String> description, Icon icon) {
     super(text, description, icon);
     myPanel = panel;
   }

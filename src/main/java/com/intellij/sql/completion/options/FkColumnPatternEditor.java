@@ -8,11 +8,11 @@ import javax.swing.JTextField;
 /**
  * Edits a column pattern of a foreign key rule as text; an empty cell is edited as "".
  */
-final class SqlCodeCompletionOptionPanelClosure4 extends DefaultCellEditor {
+final class FkColumnPatternEditor extends DefaultCellEditor {
   private final SqlCodeCompletionOptionPanel myPanel;
   private final Project myProject;
 
-  SqlCodeCompletionOptionPanelClosure4(SqlCodeCompletionOptionPanel panel, Project project) {
+  FkColumnPatternEditor(SqlCodeCompletionOptionPanel panel, Project project) {
     super(new JTextField());
     myPanel = panel;
     myProject = project;

@@ -12,10 +12,10 @@ import javax.swing.table.DefaultTableModel;
  * The table of foreign key rules: a plain table model the panel adds the two columns to; the empty table offers to
  * add a rule, as the toolbar's Add does.
  */
-final class SqlCodeCompletionOptionPanelClosure2 extends JBTable {
+final class FkRulesTable extends JBTable {
   private final SqlCodeCompletionOptionPanel myPanel;
 
-  SqlCodeCompletionOptionPanelClosure2(SqlCodeCompletionOptionPanel panel) {
+  FkRulesTable(SqlCodeCompletionOptionPanel panel) {
     super(new DefaultTableModel());
     myPanel = panel;
   }
