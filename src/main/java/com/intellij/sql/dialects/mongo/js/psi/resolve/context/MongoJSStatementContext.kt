@@ -49,7 +49,7 @@ class MongoJSStatementContext(val element: PsiElement) {
      * Built on first access per scope, so the operator table is only loaded for scopes that are
      * actually queried.
      */
-    private val operatorMap: Map<String, MongoJSOperator> by lazy(MongoJSStatementContextStatementScopeOperatorMapClosure2(scopeName))
+    private val operatorMap: Map<String, MongoJSOperator> by lazy(MongoJSScopeOperatorMapLoader(scopeName))
 
     companion object {
       // Returns null for a null or unknown name instead of throwing like valueOf.
@@ -99,7 +99,7 @@ class MongoJSStatementContext(val element: PsiElement) {
   val callee: PsiElement? by lazy {
     if (scopePropertyKey != null) scopePropertyKey?.getMongoContext()?.callee
     else element.getMongoHelper()?.let { helper ->
-      PsiTreeUtil.findFirstParent(element, MongoJSStatementContextCalleeCalleeArgumentsClosure2x1(helper))?.parent
+      PsiTreeUtil.findFirstParent(element, MongoJSCalleeArgumentsCondition(helper))?.parent
     }
   }
 

@@ -4,7 +4,7 @@ import com.intellij.openapi.util.Condition
 import com.intellij.psi.PsiElement
 import com.intellij.sql.dialects.mongo.js.psi.resolve.MongoJSResolveHelper
 
-internal class MongoJSStatementContextCalleeCalleeArgumentsClosure2x1(private val helper: MongoJSResolveHelper) : Condition<PsiElement> {
+internal class MongoJSCalleeArgumentsCondition(private val helper: MongoJSResolveHelper) : Condition<PsiElement> {
   /**
    * Accepts an argument list only when its call sits directly in a reference expression or an
    * expression statement; a missing callee or parent yields false.

@@ -7,7 +7,7 @@ import com.intellij.sql.dialects.mongo.js.psi.resolve.symbols.loadOperators
  * Lazily loads the operator table for one scope from a resource named after the lower-cased scope,
  * e.g. scope "Find" reads operators/find.txt.
  */
-internal class MongoJSStatementContextStatementScopeOperatorMapClosure2(private val scopeName: String) : () -> Map<String, MongoJSOperator> {
+internal class MongoJSScopeOperatorMapLoader(private val scopeName: String) : () -> Map<String, MongoJSOperator> {
   override fun invoke(): Map<String, MongoJSOperator> =
     MongoJSOperator::class.java.loadOperators("operators/${scopeName.lowercase()}.txt")
 }
