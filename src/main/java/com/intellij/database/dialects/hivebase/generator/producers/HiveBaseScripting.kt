@@ -28,7 +28,7 @@ class HiveBaseDropTableColumn(context: ScriptingContext, element: BasicTableColu
   fun alterTable(coding: ScriptingContext.NewCodingAdapter): ScriptingContext.NewCodingAdapter =
     coding.word("alter table").word(element.parent?.let { qualifiedName(it) })
 
-  override fun produceDrop() = newCoding(HiveBaseDropTableColumnProduceDrop2(this))
+  override fun produceDrop() = newCoding(HiveBaseDropTableColumnReplaceColumns(this))
 }
 
 /** A column of the replacing column list: its name and type. */

@@ -2,7 +2,7 @@ package com.intellij.database.dialects.hivebase.generator.producers
 
 import com.intellij.database.dialects.base.generator.ScriptingContext
 
-internal class HiveBaseDropTableColumnProduceDrop2(private val column: HiveBaseDropTableColumn) :
+internal class HiveBaseDropTableColumnReplaceColumns(private val column: HiveBaseDropTableColumn) :
   (ScriptingContext.NewCodingAdapter) -> Unit {
   /**
    * Emits one statement listing the remaining columns in their existing order, each rendered by
