@@ -85,7 +85,7 @@ public class SqlSideEffectsInspection extends SqlInspectionBase {
           // Only a definite YES suppresses the warning; an unsure result is still reported.
           if (flow.isPure() == ThreeState.YES) return;
 
-          String reason = (String)flow.transform(TRANSFORMER);
+          String reason = flow.transform(TRANSFORMER);
 
           // A flow with no message produces no warning.
           if (reason == null) {

@@ -122,7 +122,7 @@ public abstract class SqlKIFKImpl<T extends SqlTableKeyStub<?>> extends SqlStubb
 
   protected static MultiRef<DasTypedObject> asColumnsRef(Iterable<SqlReferenceExpression> refList) {
     return DasUtil.asRef(refList, by -> ((SqlNameElement)by).getName(), by -> {
-      SqlReferenceExpression expression = (SqlReferenceExpression)by;
+      SqlReferenceExpression expression = by;
       // The first resolve candidate that is a typed object wins. If no candidate is typed, the
       // result is null while the name stays available.
       for (ResolveResult result : expression.multiResolve(false)) {
