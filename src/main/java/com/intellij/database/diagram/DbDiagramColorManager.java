@@ -44,7 +44,7 @@ public class DbDiagramColorManager extends DiagramColorManager {
     if (!(node instanceof DbDiagramNode)) {
       return null;
     }
-    DbTable table = (DbTable)((DbDiagramNode)node).getIdentifyingElement();
+    DbTable table = ((DbDiagramNode)node).getIdentifyingElement();
     return DatabaseColorManager.getColor(table);
   }
 }

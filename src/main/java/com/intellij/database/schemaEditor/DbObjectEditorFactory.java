@@ -305,7 +305,7 @@ public class DbObjectEditorFactory {
 
     put(builder, String.class, Functions.id(), Functions.id());
     // A null OneTimeString is shown as an empty string. The other converters have no null guard.
-    put(builder, OneTimeString.class, value -> value == null ? "" : ((OneTimeString)value).toString(false), value -> new OneTimeString(value));
+    put(builder, OneTimeString.class, value -> value == null ? "" : value.toString(false), value -> new OneTimeString(value));
 
     // Parsing uses the standard Java parsers, so text that is malformed or out of range throws
     // NumberFormatException.

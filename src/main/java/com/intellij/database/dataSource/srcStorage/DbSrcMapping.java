@@ -49,7 +49,7 @@ public class DbSrcMapping {
 
     // Breadth-first search picks the shallowest match under the file's element, preferring direct
     // children over same-named deeper objects.
-    DasObject first = dataSource.getModel().traverser().withRoot((DasObject)element.getDelegate())
+    DasObject first = dataSource.getModel().traverser().withRoot(element.getDelegate())
                                 .bfsTraversal().filter(condition).first();
     return first == null ? element : DbImplUtilCore.findElement(dataSource, first);
   }

@@ -173,7 +173,7 @@ public class SchemaDiffAction extends DumbAwareAction {
     }
     // Without stepUp the element is shown under its parent; an element with no parent stays its
     // own root.
-    BasicElement realRoot = !stepUp && e.getParent() != null ? (BasicElement)e.getParent() : e;
+    BasicElement realRoot = !stepUp && e.getParent() != null ? e.getParent() : e;
     DbDiffRoot root = new DbDiffRoot(element.getDataSource(), settings, dbms, e);
     return new DbDiffElement(root, realRoot, createAltElement(root.getAltModel(), realRoot));
   }

@@ -129,7 +129,7 @@ public class DataSourcesSideTab extends DatabaseConfigSideTab {
         List<DataSourceItem> list = items.get(i);
         //noinspection unchecked
         list.sort(Comparator
-                    .comparing(DataSourceItem::getName, (Comparator<String>)DbPresentation.NAMES_COMPARATOR));
+                    .comparing(DataSourceItem::getName, DbPresentation.NAMES_COMPARATOR));
         for (SidePanelItem<?, ?> item : list) {
           addedItems.add(addToSidePanel(item));
         }
@@ -331,10 +331,10 @@ public class DataSourcesSideTab extends DatabaseConfigSideTab {
     // by a separator. After that come the create actions of other managers and the URL and path
     // importers.
     actions.addAll(defaultManager.getCreateDataSourceActions(newDrivers.toList(),
-                                                             dataSource -> onDataSourceCreated(facade, defaultManager, (LocalDataSource)dataSource)));
+                                                             dataSource -> onDataSourceCreated(facade, defaultManager, dataSource)));
     actions.add(Separator.getInstance());
     actions.addAll(defaultManager.getCreateDataSourceActions(existingDrivers.toList(),
-                                                             dataSource -> onDataSourceCreated(facade, defaultManager, (LocalDataSource)dataSource)));
+                                                             dataSource -> onDataSourceCreated(facade, defaultManager, dataSource)));
     actions.add(Separator.getInstance());
 
     for (DataSourceManager<?> manager : DataSourceManager.getManagers(facade.getProject())) {
