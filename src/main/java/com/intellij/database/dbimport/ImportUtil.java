@@ -225,8 +225,7 @@ public final class ImportUtil extends ImportUtilCore {
       // among numbers can move the result to a wider type.
       merger = merger == null ? nextMerger : merger.merge(nextMerger);
     }
-    String s = merger == null ? manager.getStringMerger().getName() : merger.getName();
-    return s;
+    return merger == null ? manager.getStringMerger().getName() : merger.getName();
   }
 
   // Renames columns to the unambiguous names derived from the grid's table type, when one is known

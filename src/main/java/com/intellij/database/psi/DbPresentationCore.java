@@ -132,8 +132,7 @@ public class DbPresentationCore {
   @NlsSafe
   public static @NotNull String arrow() {
     // plain ASCII arrow in unit test mode
-    String s = ApplicationManager.getApplication().isUnitTestMode() ? "->" : UIUtil.rightArrow();
-    return s;
+    return ApplicationManager.getApplication().isUnitTestMode() ? "->" : UIUtil.rightArrow();
   }
 
   /**
@@ -148,8 +147,7 @@ public class DbPresentationCore {
    * The name is whatever the dbms-specific helper reports for this kind.
    */
   public static @Nls @NotNull String getPresentableName(@NotNull ObjectKind o, @NotNull Dbms dbms) {
-    String s = ModelFacade.forDbms(dbms).getModelHelper().getName(o);
-    return s;
+    return ModelFacade.forDbms(dbms).getModelHelper().getName(o);
   }
 
   /**

@@ -6,7 +6,6 @@ import com.intellij.database.dialects.DatabaseDialects;
 import com.intellij.database.model.ArgumentDirection;
 import com.intellij.database.model.CasingProvider;
 import com.intellij.database.model.DasArgument;
-import com.intellij.database.model.DasModel;
 import com.intellij.database.model.DasObject;
 import com.intellij.database.model.DasRoutine;
 import com.intellij.database.model.DasTypedObject;
@@ -123,14 +122,12 @@ public class DbTargetUtil {
     // A DbElement takes its casing rules from its data source model. Any other object uses its PSI
     // dialect, then the file's language, then the generic dialect.
     if (object instanceof DbElement) {
-      DasModel model = ((DbElement)object).getDataSource().getModel();
-      return model;
+      return ((DbElement)object).getDataSource().getModel();
     }
     SqlLanguageDialect dialect = object instanceof PsiElement ? DbSqlUtilCore.getSqlDialect((PsiElement)object) : null;
     if (dialect == null) dialect = ObjectUtils
       .tryCast(LanguageUtil.getLanguageForPsi(project, sqlFile), SqlLanguageDialect.class);
-    DatabaseDialectEx databaseDialectEx = dialect != null ? (DatabaseDialectEx)dialect.getDatabaseDialect() : DatabaseDialects.getGenericDialect();
-    return databaseDialectEx;
+    return dialect != null ? (DatabaseDialectEx)dialect.getDatabaseDialect() : DatabaseDialects.getGenericDialect();
   }
 
   public static Condition<DasObject> matchObject(final String name, final boolean quotedName, ObjectKind kind, final CasingProvider casingProvider) {

@@ -467,8 +467,7 @@ public class DataGridDocumentationProvider extends AbstractDocumentationProvider
     // The whole documentation built so far is passed along so that an asynchronous update can show
     // it with the footer appended.
     String result = buildAndRunQueries(dataGrid, sb);
-    String html = (result == null ? sb : sb.append(result)).append("<br><br><br>").toString();
-    return html;
+    return (result == null ? sb : sb.append(result)).append("<br><br><br>").toString();
   }
 
   @Override

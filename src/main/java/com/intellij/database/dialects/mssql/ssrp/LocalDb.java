@@ -112,8 +112,7 @@ public class LocalDb {
   @NotNull
   public static Condition<LocalDbInstance> byInstance(@Nullable String instance) {
     // A null argument never matches, because equals is called on the stored name.
-    Condition<LocalDbInstance> condition = inst -> inst.instance.equals(instance);
-    return condition;
+    return inst -> inst.instance.equals(instance);
   }
 
   public static final class LocalDbInstance {
