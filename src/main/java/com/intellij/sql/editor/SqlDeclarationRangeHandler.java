@@ -15,7 +15,6 @@ public class SqlDeclarationRangeHandler implements DeclarationRangeHandler<SqlDe
 
     // The range runs from the definition's start to the end of its name, or covers the whole
     // definition when it has no name element.
-    TextRange range = name == null ? container.getTextRange() : TextRange.create(container.getTextRange().getStartOffset(), name.getTextRange().getEndOffset());
-    return range;
+    return name == null ? container.getTextRange() : TextRange.create(container.getTextRange().getStartOffset(), name.getTextRange().getEndOffset());
   }
 }

@@ -131,8 +131,7 @@ public class SqlJoinSmartCompletionProvider extends CompletionProvider<Completio
   private static Icon getIcon(int priority) {
     // Scores from 140 up, the level of a real key on integer columns, get the blue key icon;
     // weaker guesses get the grey one.
-    Icon icon = priority < 140 ? DatabaseIcons.ColGreyKey : DatabaseIcons.ColBlueKey;
-    return icon;
+    return priority < 140 ? DatabaseIcons.ColGreyKey : DatabaseIcons.ColBlueKey;
   }
 
   /**
@@ -773,8 +772,7 @@ public class SqlJoinSmartCompletionProvider extends CompletionProvider<Completio
     if (!shouldQualifyJoinRef(columnName, pairedInfo)) return "";
     // An alias, when present, is used as the qualifier instead of the table name, matching what
     // appendJoinPart prints.
-    String s = info.alias == null ? relatedTable.getName() : info.alias.name;
-    return s;
+    return info.alias == null ? relatedTable.getName() : info.alias.name;
   }
 
   private static void appendJoinPart(@NotNull ObjectName columnName,

@@ -241,8 +241,7 @@ public abstract class SqlCodeStyleMainPanel extends TabbedLanguageCodeStylePanel
    * type serves both the general style and each dialect.
    */
   private @NotNull SqlCodeStyleSettings getSqlSettings(@NotNull CodeStyleSettings s) {
-    SqlCodeStyleSettings custom = s.getCustomSettings(getSettingsClass());
-    return custom;
+    return s.getCustomSettings(getSettingsClass());
   }
 
   @Override
@@ -421,8 +420,7 @@ public abstract class SqlCodeStyleMainPanel extends TabbedLanguageCodeStylePanel
      * built with.
      */
     protected @NotNull SqlCodeStyleSettings getSqlSettings() {
-      SqlCodeStyleSettings custom = getSettings().getCustomSettings(getSettingsClass());
-      return custom;
+      return getSettings().getCustomSettings(getSettingsClass());
     }
 
     /**

@@ -62,12 +62,10 @@ public class SqlDmlInstructionImpl extends SqlCompositeElementImpl implements Sq
     // parent's list, and with no parent the result is empty.
     SqlReferenceList refs = list == null ? findChildByClass(SqlReferenceList.class) : list.getColumnsReferenceList();
     if (refs != null) {
-      List<SqlReferenceExpression> referenceList = SqlImplUtil.getReferenceList(refs);
-      return referenceList;
+      return SqlImplUtil.getReferenceList(refs);
     }
     SqlDmlInstruction parent = getParentInstruction();
-    List<SqlReferenceExpression> list1 = parent != null ? parent.getTargetColumnReferences() : Collections.emptyList();
-    return list1;
+    return parent != null ? parent.getTargetColumnReferences() : Collections.emptyList();
   }
 
   /**

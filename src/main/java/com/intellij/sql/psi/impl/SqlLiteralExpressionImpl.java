@@ -50,8 +50,7 @@ public class SqlLiteralExpressionImpl extends SqlExpressionImpl implements SqlLi
       SqlExpression value = PsiTreeUtil.getChildOfType(this, SqlExpression.class);
       if (value != null) {
         SqlType valueType = value.getSqlType();
-        SqlArrayType arrayType = SqlArrayType.of(valueType);
-        return arrayType;
+        return SqlArrayType.of(valueType);
       }
       category = SqlType.Category.ARRAY;
     }
@@ -71,8 +70,7 @@ public class SqlLiteralExpressionImpl extends SqlExpressionImpl implements SqlLi
     }
 
     // Default type for the category in this element's dialect.
-    SqlType type1 = SqlTypeFactory.defaultType(category, SqlImplUtil.getSqlDialectSafe(this));
-    return type1;
+    return SqlTypeFactory.defaultType(category, SqlImplUtil.getSqlDialectSafe(this));
   }
 
   @Override
@@ -81,17 +79,14 @@ public class SqlLiteralExpressionImpl extends SqlExpressionImpl implements SqlLi
     // The ODBC call takes its type from the wrapped call, or UNKNOWN when there is none.
     if (type == SqlCompositeElementTypes.ODBC_FUNCTION_CALL) {
       SqlFunctionCallExpression callExpression = findChildByClass(SqlFunctionCallExpression.class);
-      DasType ret = callExpression != null ? callExpression.getDasType() : DasType.UNKNOWN;
-      return ret;
+      return callExpression != null ? callExpression.getDasType() : DasType.UNKNOWN;
     }
     else if (type == SqlCompositeElementTypes.ODBC_ESCAPE) {
-      DasType ret = SqlImplUtil.getTypeService(this).getStringType();
-      return ret;
+      return SqlImplUtil.getTypeService(this).getStringType();
     }
     else {
       // Array literals land here too and get UNKNOWN, unlike in getSqlType.
-      DasType ret = DasType.UNKNOWN;
-      return ret;
+      return DasType.UNKNOWN;
     }
   }
 }

@@ -56,8 +56,7 @@ public class SqlTypeDefinitionImpl extends SqlStubbedTypedDefinitionImpl<SqlType
   @Override
   public @NotNull DataType getDataType() {
     SqlTypeElement aliasedType = getAliasedTypeElement();
-    DataType type = aliasedType == null ? DataType.UNKNOWN : aliasedType.getDataType();
-    return type;
+    return aliasedType == null ? DataType.UNKNOWN : aliasedType.getDataType();
   }
 
   /**
