@@ -671,7 +671,7 @@ public abstract class PersistenceDiagramProvider<Unit, Entity, Attribute> extend
               // relations attach to the owning node. visited guards against cycles and repeats.
               if (mergeEmbeddedAttributes && target != null) {
                 //noinspection unchecked
-                sourceNodeRef.get().addEmbeddedInfo(type, (Entity)target);
+                sourceNodeRef.get().addEmbeddedInfo(type, target);
                 if (visited.add(target)) {
                   support.processEmbedded(target, this);
                   support.processRelated(target, relationProcessor);

@@ -131,7 +131,7 @@ public class PersistenceModelBrowserImpl implements PersistenceModelBrowser {
         final Set<String> visitedNames = new HashSet<String>();
         return queryPersistentObjectHierarchy(parameter).forEach(new Processor<PersistentObject>() {
           public boolean process(final PersistentObject persistentObject) {
-            for (final PersistentAttribute attribute : ((PersistentObject)persistentObject).getObjectModelHelper().getAttributes()) {
+            for (final PersistentAttribute attribute : persistentObject.getObjectModelHelper().getAttributes()) {
               // Only property-style JAM attributes, whose member is a method, are collapsed by
               // name. The first one met wins, and objects are visited subclass first, so an
               // overriding getter hides the superclass one. Field attributes and XML attributes
@@ -152,7 +152,7 @@ public class PersistenceModelBrowserImpl implements PersistenceModelBrowser {
   @Override
   @NotNull
   public Query<PersistentObject> queryTargetPersistentObjects(final PersistentRelationshipAttribute attribute) {
-    final Query<PersistentObject> query = queryPersistentObjects((PsiClass)PersistenceCommonUtil.getTargetClass(attribute), PersistenceClassRoleEnum.ENTITY);
+    final Query<PersistentObject> query = queryPersistentObjects(PersistenceCommonUtil.getTargetClass(attribute), PersistenceClassRoleEnum.ENTITY);
     return query;
   }
   
@@ -163,7 +163,7 @@ public class PersistenceModelBrowserImpl implements PersistenceModelBrowser {
     if (attribute instanceof PersistentEmbeddable) {
       return new ArrayQuery<PersistentObject>((PersistentObject)attribute);
     }
-    final Query<PersistentObject> query = queryPersistentObjects((PsiClass)PersistenceCommonUtil.getTargetClass(attribute), PersistenceClassRoleEnum.EMBEDDABLE);
+    final Query<PersistentObject> query = queryPersistentObjects(PersistenceCommonUtil.getTargetClass(attribute), PersistenceClassRoleEnum.EMBEDDABLE);
     return query;
   }
 

@@ -187,7 +187,7 @@ public class DefaultUserResponse implements UserResponse {
     }
 
     final AttributeNameDialog dialog = new AttributeNameDialog(entity, _type, relationshipType, typeArgument -> {
-      PsiType type = (PsiType)typeArgument;
+      PsiType type = typeArgument;
       // Transient attributes are never checked against the type validator, so any type is accepted
       // for them.
       if (_type == JpaAttributeType.TRANSIENT) return null;

@@ -120,7 +120,7 @@ public class JpaDomMappingsManipulator extends JpaMappingsManipulatorBase<Entity
     // When a persistence unit is given, this mappings file is registered in it so the new object
     // is picked up. If no unit manipulator is registered, that step is skipped without an error.
     if (unit != null) {
-      final PersistenceUnitManipulator manipulator = (PersistenceUnitManipulator)PersistenceHelper.getHelper().getManipulatorsRegistry().getManipulator(unit, PersistenceUnitManipulator.class);
+      final PersistenceUnitManipulator manipulator = PersistenceHelper.getHelper().getManipulatorsRegistry().getManipulator(unit, PersistenceUnitManipulator.class);
       if (manipulator != null) {
         manipulator.ensureMappingIncluded((PersistenceMappings)getManipulatorTarget());
       }
