@@ -88,7 +88,7 @@ public final class JspUtil extends BaseJspUtil {
     //raw chars in jsp page
     if (XmlUtil.toCode(toEscape) && file.getLanguage() == JspxLanguageImpl.INSTANCE) {
       XmlFile psiFile = (XmlFile)file.getViewProvider().getPsi(JspxLanguageImpl.INSTANCE);
-      XmlDocument document = ((XmlFile)psiFile).getDocument();
+      XmlDocument document = psiFile.getDocument();
       PsiElement el = document.findElementAt(offset);
       // An offset at the very end of the document finds nothing, so this retries one character
       // back. At offset 0 there is no earlier character to try.
