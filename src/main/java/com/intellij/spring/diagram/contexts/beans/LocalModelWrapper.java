@@ -41,7 +41,7 @@ public abstract class LocalModelWrapper<T extends LocalModel> extends LocalModel
 
     @NotNull
     public T getElement() {
-        return (T) super.getElement();
+        return super.getElement();
     }
 
     protected abstract void addImportsInformation(StringBuilder sb);
