@@ -152,8 +152,7 @@ public class PersistenceModelBrowserImpl implements PersistenceModelBrowser {
   @Override
   @NotNull
   public Query<PersistentObject> queryTargetPersistentObjects(final PersistentRelationshipAttribute attribute) {
-    final Query<PersistentObject> query = queryPersistentObjects(PersistenceCommonUtil.getTargetClass(attribute), PersistenceClassRoleEnum.ENTITY);
-    return query;
+    return queryPersistentObjects(PersistenceCommonUtil.getTargetClass(attribute), PersistenceClassRoleEnum.ENTITY);
   }
   
   @Override
@@ -163,16 +162,14 @@ public class PersistenceModelBrowserImpl implements PersistenceModelBrowser {
     if (attribute instanceof PersistentEmbeddable) {
       return new ArrayQuery<PersistentObject>((PersistentObject)attribute);
     }
-    final Query<PersistentObject> query = queryPersistentObjects(PersistenceCommonUtil.getTargetClass(attribute), PersistenceClassRoleEnum.EMBEDDABLE);
-    return query;
+    return queryPersistentObjects(PersistenceCommonUtil.getTargetClass(attribute), PersistenceClassRoleEnum.EMBEDDABLE);
   }
 
   @Override
   @NotNull
   public Query<PersistenceListener> queryPersistenceListeners(final PsiClass psiClass) {
     if (psiClass == null) {
-      final Query<PersistenceListener> emptyQuery = EmptyQuery.getEmptyQuery();
-      return emptyQuery;
+      return EmptyQuery.getEmptyQuery();
     }
     return new ExecutorsQuery<PersistenceListener, PsiClass>(psiClass, Collections.<QueryExecutor<PersistenceListener, PsiClass>>singletonList(new QueryExecutor<PersistenceListener, PsiClass>() {
       public boolean execute(@NotNull final PsiClass parameter, final Processor<PersistenceListener> consumer) {
@@ -192,16 +189,14 @@ public class PersistenceModelBrowserImpl implements PersistenceModelBrowser {
   @Override
   @NotNull
   public Query<PersistentObject> queryPersistentObjects(final PsiClass psiClass) {
-    final Query<PersistentObject> query = queryPersistentObjects(psiClass, null);
-    return query;
+    return queryPersistentObjects(psiClass, null);
   }
 
   @Override
   @NotNull
   public Query<PersistentObject> queryPersistentObjects(final PsiClass psiClass, final PersistenceClassRoleEnum type) {
     if (psiClass == null) {
-      final Query<PersistentObject> emptyQuery = EmptyQuery.getEmptyQuery();
-      return emptyQuery;
+      return EmptyQuery.getEmptyQuery();
     }
     return new ExecutorsQuery<PersistentObject, PsiClass>(psiClass, Collections.<QueryExecutor<PersistentObject, PsiClass>>singletonList(new QueryExecutor<PersistentObject, PsiClass>() {
       public boolean execute(@NotNull final PsiClass parameter, final Processor<PersistentObject> consumer) {
@@ -225,14 +220,12 @@ public class PersistenceModelBrowserImpl implements PersistenceModelBrowser {
   public Query<PersistentRelationshipAttribute> queryTheOtherSideAttributes(final PersistentRelationshipAttribute relationAttribute, final boolean inverseOnly) {
     final PsiMember thisMember = relationAttribute.getPsiMember();
     if (thisMember == null) {
-      final Query<PersistentRelationshipAttribute> emptyQuery = EmptyQuery.getEmptyQuery();
-      return emptyQuery;
+      return EmptyQuery.getEmptyQuery();
     }
 
     final PsiClass thisClass = thisMember.getContainingClass();
     if (thisClass == null) {
-      final Query<PersistentRelationshipAttribute> emptyQuery = EmptyQuery.getEmptyQuery();
-      return emptyQuery;
+      return EmptyQuery.getEmptyQuery();
     }
 
     final SmartList<QueryExecutor<PersistentRelationshipAttribute, PersistentRelationshipAttribute>> queryExecutors = new SmartList<QueryExecutor<PersistentRelationshipAttribute, PersistentRelationshipAttribute>>();
@@ -255,18 +248,15 @@ public class PersistenceModelBrowserImpl implements PersistenceModelBrowser {
     // An inverse-side attribute has no inverse partner, so asking for inverse sides only returns
     // nothing.
     if (inverseOnly && thisInverse) {
-      final Query<PersistentRelationshipAttribute> emptyQuery = EmptyQuery.getEmptyQuery();
-      return emptyQuery;
+      return EmptyQuery.getEmptyQuery();
     }
     final PsiMember thisMember = relationAttribute.getPsiMember();
     if (thisMember == null) {
-      final Query<PersistentRelationshipAttribute> emptyQuery = EmptyQuery.getEmptyQuery();
-      return emptyQuery;
+      return EmptyQuery.getEmptyQuery();
     }
     final PsiClass thisClass = thisMember.getContainingClass();
     if (thisClass == null) {
-      final Query<PersistentRelationshipAttribute> emptyQuery = EmptyQuery.getEmptyQuery();
-      return emptyQuery;
+      return EmptyQuery.getEmptyQuery();
     }
     final String thisName = relationAttribute.getName().getValue();
     final String thisMappedBy = relationAttribute.getAttributeModelHelper().getMappedByAttributeName();
@@ -315,13 +305,11 @@ public class PersistenceModelBrowserImpl implements PersistenceModelBrowser {
   @NotNull
   public List<PersistentAttribute> getPersistenceAttributes(PsiMember psiMember) {
     if (psiMember == null || !psiMember.isValid()) {
-      List<PersistentAttribute> list = Collections.emptyList();
-      return list;
+      return Collections.emptyList();
     }
     final AttributeInfo attributeInfo = getAttributeInfo(psiMember.getContainingClass());
     if (attributeInfo == null) {
-      List<PersistentAttribute> list = Collections.emptyList();
-      return list;
+      return Collections.emptyList();
     }
     final Collection<PersistentAttribute> attributes = attributeInfo.memberAttributes.get(psiMember);
     return attributes == null ? Collections.<PersistentAttribute>emptyList() : new SmartList<PersistentAttribute>(attributes);
@@ -334,15 +322,13 @@ public class PersistenceModelBrowserImpl implements PersistenceModelBrowser {
     // goes on and derives the class from the member first, falling back to the object.
     if (object == null || !object.isValid()) {
       if (psiMember == null || !psiMember.isValid()) {
-        List<PersistentAttribute> list = Collections.emptyList();
-        return list;
+        return Collections.emptyList();
       }
     }
     final PsiClass psiClass = psiMember != null ? psiMember.getContainingClass(): (PsiClass)object.getClazz().getValue();
     final AttributeInfo attributeInfo = getAttributeInfo(psiClass);
     if (attributeInfo == null) {
-      List<PersistentAttribute> list = Collections.emptyList();
-      return list;
+      return Collections.emptyList();
     }
     final Collection<PersistentAttribute> attributes1 = psiMember == null? null : attributeInfo.memberAttributes.get(psiMember);
     final Collection<? extends PersistentAttribute> attributes2 = object == null? null : attributeInfo.objectAttributes.get(object);
@@ -500,8 +486,7 @@ public class PersistenceModelBrowserImpl implements PersistenceModelBrowser {
     } else if (mappings instanceof DomElement) {
       XmlFile xmlFile = DomUtil.getFile((DomElement) mappings);
       if (!xmlFile.isValid()) {
-        List<PersistencePackage> list = Collections.emptyList();
-        return list;
+        return Collections.emptyList();
       }
       // A mappings file shown in a completion copy is mapped back to its original file, because
       // the cache is keyed by original files.
@@ -544,14 +529,12 @@ public class PersistenceModelBrowserImpl implements PersistenceModelBrowser {
       }
       final Map<XmlFile,Collection<PersistencePackage>> map = value.getValue();
       if (map == null) {
-        List<PersistencePackage> list = Collections.emptyList();
-        return list;
+        return Collections.emptyList();
       }
 
       final Collection<PersistencePackage> units = map.get(xmlFile);
       if (units == null) {
-        List<PersistencePackage> list = Collections.emptyList();
-        return list;
+        return Collections.emptyList();
       }
 
       return new ArrayList<PersistencePackage>(units);
@@ -565,8 +548,7 @@ public class PersistenceModelBrowserImpl implements PersistenceModelBrowser {
   @NotNull
   public Query<PersistenceFacet> queryPersistenceFacets(final PsiElement element) {
     if (element == null) {
-      final Query<PersistenceFacet> emptyQuery = EmptyQuery.getEmptyQuery();
-      return emptyQuery;
+      return EmptyQuery.getEmptyQuery();
     }
     return new ExecutorsQuery<PersistenceFacet, PsiElement>(element, Collections.<QueryExecutor<PersistenceFacet, PsiElement>>singletonList(new QueryExecutor<PersistenceFacet, PsiElement>() {
       public boolean execute(@NotNull final PsiElement parameter, final Processor<PersistenceFacet> consumer) {
