@@ -107,8 +107,7 @@ public class DefaultUserResponse implements UserResponse {
                                                             Class<? extends PersistenceMappings> mappingsClass) {
     final String myKey = "getPersistenceMappingsName";
     if (myStorage.containsKey(myKey)) {
-      VirtualFile[] ret = (VirtualFile[])myStorage.get(myKey);
-      return ret;
+      return (VirtualFile[])myStorage.get(myKey);
     }
     // Existing descriptor files are gathered so the chooser can offer them. Descriptors without a
     // virtual file are skipped.

@@ -123,8 +123,7 @@ public abstract class MappingsManipulatorBase<T extends PersistenceMappings> ext
     final PsiClass aClass = getOrCreateAnnotatedClass(pair.getSecond(), pair.getFirst(), rootAnnotation == null ? null : ("@" + rootAnnotation));
     // The PSI class is created before the model object, since the model object is looked up or
     // created from that class and may be null.
-    final Pair<T, PsiClass> modelAndClass = Pair.create(getOrCreateModelObject(unit, clazz, meta, aClass), aClass);
-    return modelAndClass;
+    return Pair.create(getOrCreateModelObject(unit, clazz, meta, aClass), aClass);
   }
 
   @NotNull
@@ -133,8 +132,7 @@ public abstract class MappingsManipulatorBase<T extends PersistenceMappings> ext
     // meta's first root annotation.
     String rootAnnotation = JamCommonUtil.getFirstRootAnnotation(meta);
     final PsiClass aClass = getOrCreateAnnotatedClass(pair.getSecond(), pair.getFirst(), rootAnnotation == null ? null : ("@" + rootAnnotation));
-    final Pair<T, PsiClass> modelAndClass = Pair.create(getOrCreateModelObject(unit, clazz, meta, aClass), aClass);
-    return modelAndClass;
+    return Pair.create(getOrCreateModelObject(unit, clazz, meta, aClass), aClass);
   }
 
   protected <T extends PersistentObject> T addPersistentObject(PsiDirectory targetDirectory, PersistencePackage unit, Class<T> clazz, JamClassMeta<?> jamMeta, String className, @Nullable final String annotation) throws IncorrectOperationException {

@@ -190,15 +190,13 @@ public abstract class AttributeBaseImpl extends CommonModelElement.PsiBase imple
     // A missing or invalidated annotation is not an error: the type falls back to EMBEDDED for
     // Embedded implementations and BASIC otherwise, so callers always get a non-null type.
     if (anno == null || !anno.isValid()) {
-      final JpaAttributeType result = this instanceof Embedded ? JpaAttributeType.EMBEDDED : JpaAttributeType.BASIC;
-      return result;
+      return this instanceof Embedded ? JpaAttributeType.EMBEDDED : JpaAttributeType.BASIC;
     }
     String annoQName = anno.getQualifiedName();
     // An annotation whose qualified name cannot be resolved gets the same fallback as a missing
     // one, so the provider lookup below never runs with an empty name.
     if (StringUtil.isEmpty(annoQName)) {
-      final JpaAttributeType result = this instanceof Embedded ? JpaAttributeType.EMBEDDED : JpaAttributeType.BASIC;
-      return result;
+      return this instanceof Embedded ? JpaAttributeType.EMBEDDED : JpaAttributeType.BASIC;
     }
     // For a non-empty name the provider must know the annotation; the assert reports the concrete
     // subclass so the unmapped attribute kind can be identified.

@@ -6,7 +6,6 @@ import com.intellij.javaee.model.annotations.AnnotationGenericValue;
 import com.intellij.javaee.model.common.persistence.mapping.CascadeType;
 import com.intellij.javaee.model.common.persistence.mapping.CascadeTypeMode;
 import com.intellij.psi.PsiElement;
-import com.intellij.psi.PsiMember;
 import com.intellij.util.xml.GenericValue;
 
 import java.util.List;
@@ -34,8 +33,7 @@ public class CascadeTypeImpl extends CommonModelElement.PsiBase implements Casca
   public PsiElement getPsiElement() {
     // The element is that of the delegate, so navigation leads to the annotated member rather than
     // to the cascade value.
-    final PsiMember psiElement = myDelegate.getPsiElement();
-    return psiElement;
+    return myDelegate.getPsiElement();
   }
 
   /**

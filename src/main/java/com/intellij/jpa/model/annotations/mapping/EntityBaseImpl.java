@@ -235,8 +235,7 @@ public abstract class EntityBaseImpl extends PersistentObjectImpl implements Ent
     @Override
     @NotNull
     public PsiElement getPsiElement() {
-      final PsiClass psiClass = getPsiClass();
-      return psiClass;
+      return getPsiClass();
     }
 
     @Override

@@ -48,8 +48,7 @@ public class MapKeyImpl extends CommonModelElement.PsiBase implements MapKey {
   @Override
   @NotNull
   public PsiElement getPsiElement() {
-    final PsiElement psiAnno = myPsiAnnotation.getRoot();
-    return psiAnno;
+    return myPsiAnnotation.getRoot();
   }
 
   @Override

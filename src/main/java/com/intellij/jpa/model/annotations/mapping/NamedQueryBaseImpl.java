@@ -153,8 +153,7 @@ public class NamedQueryBaseImpl extends CommonModelElement.PsiBase implements Pe
   @Override
   @NotNull
   public PsiElement getPsiElement() {
-    final PsiAnnotation psiAnno = myPsiAnnotation;
-    return psiAnno;
+    return myPsiAnnotation;
   }
 
   /**
@@ -190,8 +189,7 @@ public class NamedQueryBaseImpl extends CommonModelElement.PsiBase implements Pe
   public List<? extends PersistenceQueryParam> getQueryParams() {
     // Parameters are derived from the query text by JpaUtil and are not stored, so they follow
     // edits to the query.
-    final List<? extends PersistenceQueryParam> queryParams = JpaUtil.getQueryParams(this);
-    return queryParams;
+    return JpaUtil.getQueryParams(this);
   }
 
   /**

@@ -30,8 +30,7 @@ public abstract class EntityImpl extends EntityBaseImpl implements Entity {
    */
   @NotNull
   public PersistentEntityModelHelper getObjectModelHelper() {
-    final PersistentEntityModelHelper objectModelHelper = (PersistentEntityModelHelper)super.getObjectModelHelper();
-    return objectModelHelper;
+    return (PersistentEntityModelHelper)super.getObjectModelHelper();
   }
 
   protected PersistentObjectModelHelper createHelper() {

@@ -45,26 +45,22 @@ public abstract class EntityMappingsImpl extends BaseRootImpl implements EntityM
 
   @NotNull
   public List<? extends PersistenceListener> getPersistentListeners() {
-    final List<EntityListener> entityListeners = getEntityListeners();
-    return entityListeners;
+    return getEntityListeners();
   }
 
   @NotNull
   public List<? extends PersistentEntity> getPersistentEntities() {
-    final List<Entity> entities = getEntities();
-    return entities;
+    return getEntities();
   }
 
   @NotNull
   public List<? extends PersistentSuperclass> getPersistentSuperclasses() {
-    final List<MappedSuperclass> mappedSuperclasses = getMappedSuperclasses();
-    return mappedSuperclasses;
+    return getMappedSuperclasses();
   }
 
   @NotNull
   public List<? extends PersistentEmbeddable> getPersistentEmbeddables() {
-    final List<? extends PersistentEmbeddable> embeddables = getEmbeddables();
-    return embeddables;
+    return getEmbeddables();
   }
 
   /**

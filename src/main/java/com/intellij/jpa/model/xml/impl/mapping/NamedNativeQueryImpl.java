@@ -15,7 +15,6 @@ import org.jetbrains.annotations.NotNull;
 public abstract class NamedNativeQueryImpl extends BaseImpl implements NamedNativeQuery {
   @NotNull
   public List<? extends PersistenceQueryParam> getQueryParams() {
-    final List<? extends PersistenceQueryParam> empty = Collections.emptyList();
-    return empty;
+    return Collections.emptyList();
   }
 }

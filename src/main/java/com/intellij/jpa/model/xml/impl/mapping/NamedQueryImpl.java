@@ -15,7 +15,6 @@ import org.jetbrains.annotations.NotNull;
 public abstract class NamedQueryImpl extends BaseImpl implements NamedQuery {
   @NotNull
   public List<? extends PersistenceQueryParam> getQueryParams() {
-    final List<? extends PersistenceQueryParam> result = JpaUtil.getQueryParams(this);
-    return result;
+    return JpaUtil.getQueryParams(this);
   }
 }

@@ -37,7 +37,6 @@ public abstract class PersistentObjectImpl extends BaseImpl implements Persisten
     if (helper == null) {
       helper = createHelper();
     }
-    final PersistentObjectModelHelper helper = this.helper;
     return helper;
   }
 
@@ -96,8 +95,7 @@ public abstract class PersistentObjectImpl extends BaseImpl implements Persisten
 
     @NotNull
     public List<? extends PersistentAttribute> getAttributes() {
-      final List<? extends PersistentAttribute> result = PersistentObjectImpl.this.getAllAttributes();
-      return result;
+      return PersistentObjectImpl.this.getAllAttributes();
     }
 
     /**
