@@ -140,8 +140,7 @@ public class JavaeeArtifactUtilImpl extends JavaeeArtifactUtil {
     // A null artifact type means all six Java EE artifact types.
     final Collection<? extends ArtifactType> artifactTypes = artifactType != null ? Collections.singleton(artifactType) : getAllJavaeeArtifactTypes();
     PackagingElementResolvingContext context = ArtifactManager.getInstance(facet.getModule().getProject()).getResolvingContext();
-    final Collection<Artifact> artifactsContainingFacet = getArtifactsContainingFacet(facet, context, artifactTypes, false);
-    return artifactsContainingFacet;
+    return getArtifactsContainingFacet(facet, context, artifactTypes, false);
   }
 
   @NotNull
@@ -171,12 +170,10 @@ public class JavaeeArtifactUtilImpl extends JavaeeArtifactUtil {
         value = CachedValuesManager.getManager(project).createCachedValue(new ContainingArtifactsCachedValueProvider(facet, context, param, project), false);
         map.put(param, value);
       }
-      Collection<Artifact> value1 = value.getValue();
-      return value1;
+      return value.getValue();
     }
     else {
-      final Collection<Artifact> collection = computeArtifactsContainingFacet(facet, context, artifactTypes, transitively);
-      return collection;
+      return computeArtifactsContainingFacet(facet, context, artifactTypes, transitively);
     }
   }
 

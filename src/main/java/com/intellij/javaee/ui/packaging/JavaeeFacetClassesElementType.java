@@ -89,8 +89,7 @@ public class JavaeeFacetClassesElementType extends PackagingElementType<JavaeeFa
   public static List<String> getModuleProductionSourceRootUrls(final ModuleRootModel rootModel) {
     // The false argument leaves test source roots out. The result is a fixed-size list backed by
     // the array.
-    final List<String> rootPaths = Arrays.asList(rootModel.getSourceRootUrls(false));
-    return rootPaths;
+    return Arrays.asList(rootModel.getSourceRootUrls(false));
   }
 
   @Override

@@ -42,8 +42,7 @@ public class JBossLegacyAdminServerImpl extends JavaeeAgentAdminServerBase {
       // forward slashes, e.g. "/tmp/app/" becomes "file:/tmp/app/".
       sourceUrl = new URL(PROTO_FILE, "", FileUtil.toSystemIndependentName(sourcePath));
     }
-    final String urlText = sourceUrl.toExternalForm();
-    return urlText;
+    return sourceUrl.toExternalForm();
   }
 
   /**

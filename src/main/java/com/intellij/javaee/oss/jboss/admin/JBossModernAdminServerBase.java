@@ -124,8 +124,7 @@ public abstract class JBossModernAdminServerBase extends JavaeeAgentAdminServerB
 
   @NotNull
   protected String getDeploymentName(final DeploymentModel deployment, final File source) {
-    final String name = doGetDeploymentName(source);
-    return name;
+    return doGetDeploymentName(source);
   }
 
   private static String doGetDeploymentName(File source) {

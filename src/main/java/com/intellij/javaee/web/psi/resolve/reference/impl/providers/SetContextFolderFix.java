@@ -93,15 +93,13 @@ public class SetContextFolderFix implements LocalQuickFix, IntentionAction {
   @Override
   @NotNull
   public String getText() {
-    final String name = getName();
-    return name;
+    return getName();
   }
 
   @Override
   @NotNull
   public String getFamilyName() {
-    final String s = J2EEBundle.message("web.context.family");
-    return s;
+    return J2EEBundle.message("web.context.family");
   }
 
   @Override
