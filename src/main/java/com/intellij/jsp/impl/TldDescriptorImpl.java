@@ -132,8 +132,7 @@ public class TldDescriptorImpl implements TldDescriptor, DumbAware {
   @Override
   public XmlElementDescriptor @NotNull [] getRootElementsDescriptors(@Nullable XmlDocument document) {
     Collection<XmlElementDescriptor> descriptors = buildDeclarationMap().values();
-    final XmlElementDescriptor[] descriptors1 = descriptors.toArray(XmlElementDescriptor.EMPTY_ARRAY);
-    return descriptors1;
+    return descriptors.toArray(XmlElementDescriptor.EMPTY_ARRAY);
   }
 
   @Override

@@ -211,8 +211,7 @@ public final class JspHolderMethodImpl extends CompositePsiElement implements Js
     PsiJavaCodeReferenceElement exPath2 = elementFactory.createFQClassNameReferenceElement(WebCommonClassNames.SERVLET_EXCEPTION.fqn(getContainingFile()), getResolveScope());
     PsiJavaCodeReferenceElement[] refs = new PsiJavaCodeReferenceElement[]{exPath1,exPath2};
     try {
-      final PsiReferenceList list = elementFactory.createReferenceList(refs);
-      return list;
+      return elementFactory.createReferenceList(refs);
     } catch (IncorrectOperationException e) {
       Logger.getInstance(JspHolderMethod.class).error(e);
       return null;

@@ -42,8 +42,7 @@ public class JspImplicitVariableImpl extends ELImplicitVariable {
       final BaseJspFile[] includedFiles = index.getIncludedFiles(jspFile);
       return new LocalSearchScope(ArrayUtil.append(ArrayUtil.mergeArrays(includingFiles, includedFiles), jspFile));
     } else {
-      final SearchScope scope1 = psiFile.getUseScope();
-      return scope1;
+      return psiFile.getUseScope();
     }
   }
 

@@ -218,8 +218,7 @@ public final class JspManagerImpl extends JspManager implements PersistentStateC
   public JspVersion getJspVersion(@NotNull PsiFileSystemItem file) {
     final WebFacet facet = WebUtil.getWebFacet(file.getVirtualFile(), file.getProject());
     // Without a web facet, the newest JSP version is assumed.
-    JspVersion result = (facet != null ? facet.getWebAppVersion().getJspVersion() : JspVersion.MAX_VERSION);
-    return result;
+    return facet != null ? facet.getWebAppVersion().getJspVersion() : JspVersion.MAX_VERSION;
   }
 
   @Override

@@ -36,8 +36,7 @@ public class ELParenthesizedExpressionImpl extends ELExpressionImpl implements E
   public ELExpression getELExpression() {
     // Nullable, so unlike the NotNull getters no check follows: this is the first ELExpression
     // child, or null when there is none.
-    ELExpression out = findChildByClass(ELExpression.class);
-    return out;
+    return findChildByClass(ELExpression.class);
   }
 
   /**
