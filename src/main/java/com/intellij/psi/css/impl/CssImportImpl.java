@@ -106,8 +106,7 @@ public class CssImportImpl extends CssStubElement<CssImportStub> implements CssI
       CssMediumList mediumList = getMediumList();
       // Without a medium list the import counts as screen only, so isScreen() is true for a plain
       // import.
-      Set<CssMediaType> types = mediumList != null ? mediumList.getTypes() : Collections.singleton(CssMediaType.SCREEN);
-      return types;
+      return mediumList != null ? mediumList.getTypes() : Collections.singleton(CssMediaType.SCREEN);
     }
   }
 

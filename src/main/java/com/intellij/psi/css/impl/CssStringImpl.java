@@ -19,8 +19,7 @@ final class CssStringImpl extends CssElementImpl implements CssString {
   @Override
   public String getValue() {
     // Trims surrounding whitespace before removing the quotes.
-    String text = StringUtil.unquoteString(getText().trim());
-    return text;
+    return StringUtil.unquoteString(getText().trim());
   }
 
   public PsiElement getValueElement() {

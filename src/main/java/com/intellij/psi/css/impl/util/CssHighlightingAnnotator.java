@@ -80,7 +80,6 @@ public class CssHighlightingAnnotator implements Annotator {
     TextAttributesKey[] highlightKeys = syntaxHighlighter.getTokenHighlights(elementType);
     // An empty key array falls back to the default key. Otherwise the last key wins, since later
     // keys in the array are applied over earlier ones.
-    TextAttributesKey key = ArrayUtil.isEmpty(highlightKeys) ? defaultKey : ArrayUtil.getLastElement(highlightKeys);
-    return key;
+    return ArrayUtil.isEmpty(highlightKeys) ? defaultKey : ArrayUtil.getLastElement(highlightKeys);
   }
 }

@@ -750,8 +750,7 @@ public class CssValueDescriptorMapper {
       return new CssValueValidatorStub();
     }
     else {
-      final CssValueValidator valueValidator = provider.getValueValidator();
-      return valueValidator;
+      return provider.getValueValidator();
     }
   }
 
