@@ -31,7 +31,6 @@ import com.intellij.util.containers.ContainerUtil;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
-import java.util.Set;
 
 import kotlin.Pair;
 
@@ -77,12 +76,10 @@ final class SpringSecurityELContextVariables extends SpringElContextsExtension {
       final String expressionRootClass = isUsedInSecurityAnnotation(context)
                                          ? "org.springframework.security.access.expression.method.MethodSecurityExpressionRoot"
                                          : "org.springframework.security.web.access.expression.WebSecurityExpressionRoot";
-      final Set<PsiMethod> rootMethods = SecurityExpressionRootMethodsUtil.getExpressionRootMethods(module, expressionRootClass);
-      return rootMethods;
+      return SecurityExpressionRootMethodsUtil.getExpressionRootMethods(module, expressionRootClass);
     }
 
-    List<PsiMethod> emptyList = Collections.emptyList();
-    return emptyList;
+    return Collections.emptyList();
   }
 
   @NotNull
@@ -128,8 +125,7 @@ final class SpringSecurityELContextVariables extends SpringElContextsExtension {
       return variables;
     }
 
-    List<PsiVariable> emptyList = Collections.emptyList();
-    return emptyList;
+    return Collections.emptyList();
   }
 
   private static boolean acceptContext(@NotNull PsiElement context) {

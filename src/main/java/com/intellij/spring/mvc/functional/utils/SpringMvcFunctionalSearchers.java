@@ -152,8 +152,7 @@ public final class SpringMvcFunctionalSearchers {
     public static PsiMethod @NotNull [] findMethods(@NotNull String methodName, @Nullable PsiClass aClass) {
         if (aClass == null) return PsiMethod.EMPTY_ARRAY;
 
-        var methods = aClass.findMethodsByName(methodName, false);
-        return methods;
+        return aClass.findMethodsByName(methodName, false);
     }
 
     public static @Nullable PsiMethod findReactiveRouterFunctionsNestMethod(@NotNull Module module) {
