@@ -469,14 +469,12 @@ public final class CdiCommonUtils {
   public static List<PsiMethod> getProducerMethods(@NotNull PsiClass psiClass) {
     // getAllMethods() includes inherited methods, so producers declared on superclasses are
     // counted too. The flag 0 means only annotations placed directly on the member are matched.
-    List<PsiMethod> psiMethods = filterProducers(psiClass.getAllMethods());
-    return psiMethods;
+    return filterProducers(psiClass.getAllMethods());
   }
 
   @NotNull
   public static List<PsiField> getProducerFields(@NotNull PsiClass psiClass) {
-    List<PsiField> psiFields = filterProducers(psiClass.getAllFields());
-    return psiFields;
+    return filterProducers(psiClass.getAllFields());
   }
 
   private static <T extends PsiMember> List<T> filterProducers(T[] members) {
