@@ -11,8 +11,7 @@ public final class GrpcIcons {
     private static Icon load(@NotNull final String path, final long cacheKey, final int flags) {
         // Resources resolve through this class's loader, so the icon file must ship alongside
         // GrpcIcons.
-        final Icon icon = IconManager.getInstance().loadRasterizedIcon(path, GrpcIcons.class.getClassLoader(), cacheKey, flags);
-        return icon;
+        return IconManager.getInstance().loadRasterizedIcon(path, GrpcIcons.class.getClassLoader(), cacheKey, flags);
     }
 
     @NotNull

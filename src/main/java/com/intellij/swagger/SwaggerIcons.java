@@ -26,7 +26,6 @@ public final class SwaggerIcons {
 
   @NotNull
   private static Icon load(@NotNull final String path, final long cacheKey, final int flags) {
-    final Icon icon = IconManager.getInstance().loadRasterizedIcon(path, SwaggerIcons.class.getClassLoader(), cacheKey, flags);
-    return icon;
+    return IconManager.getInstance().loadRasterizedIcon(path, SwaggerIcons.class.getClassLoader(), cacheKey, flags);
   }
 }
