@@ -191,7 +191,7 @@ class MsDiagramDataModel(
 
     refreshDataModelAsync()
       .onSuccess(MsDiagramDataModelScheduleModelComputationClosure(this))
-      .onError(MsDiagramDataModelScheduleModelComputationClosure2)
+      .onError(MsDiagramDataModelScheduleModelComputationErrorClosure)
       .onProcessed { myDelayedRefreshScheduled.set(false) }
   }
 

@@ -28,7 +28,7 @@ internal class MsDiagramDataModelScheduleModelComputationClosure(private val mod
 }
 
 /** A search that failed is logged. */
-internal object MsDiagramDataModelScheduleModelComputationClosure2 : Consumer<Throwable> {
+internal object MsDiagramDataModelScheduleModelComputationErrorClosure : Consumer<Throwable> {
   override fun accept(error: Throwable) {
     Logger.getInstance(MsDiagramDataModel::class.java).warn("Microservices diagram search failed", error)
   }
