@@ -107,7 +107,7 @@ class BaseRichCallTreeModel<Call>(override val callTree: CallTreeNode<Call>) : R
    */
   @Suppress("UNCHECKED_CAST")
   fun mergedBackTraceTree(node: CallTreeNode<Call>): BackTracesCallTree<Call> {
-    val sameCall = BaseRichCallTreeModelMergedBackTraceTreeClosure2x1(node)
+    val sameCall = BaseRichCallTreeModelMergedBackTraceTreeSameCallClosure(node)
     // Deepest first, so the occurrences nested in one are all seen before it.
     val occurrences = allNodes(callTree).filter { sameCall.value(it) }
       .sortedWith(BaseRichCallTreeModelMergedBackTraceTreeInlinedSortedByDescendingClosure())

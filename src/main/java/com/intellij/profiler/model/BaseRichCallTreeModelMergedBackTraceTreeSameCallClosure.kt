@@ -2,7 +2,7 @@ package com.intellij.profiler.model
 
 import com.intellij.openapi.util.Condition
 
-internal class BaseRichCallTreeModelMergedBackTraceTreeClosure2x1(private val node: CallTreeNode<*>) : Condition<CallTreeNode<*>> {
+internal class BaseRichCallTreeModelMergedBackTraceTreeSameCallClosure(private val node: CallTreeNode<*>) : Condition<CallTreeNode<*>> {
   /**
    * Throws if the captured node has no data; a candidate with null data never matches.
    */
