@@ -26,7 +26,7 @@ class ThreadListSynchronizer(
    */
   internal val selector = ThreadListComparator.buildSelector(threads)
 
-  val sortActions: ThreadListSortActions by lazy(ThreadListSynchronizerSortActionsClosure2(this))
+  val sortActions: ThreadListSortActions by lazy(ThreadListSynchronizerSortActionsClosure(this))
 
   val initialModel = SortedListModel(
     threads,
@@ -110,11 +110,11 @@ class ThreadListSynchronizer(
        * comparator over the whole collection.
        */
       override val comparator: Comparator<ThreadInfo> by lazy(
-        ThreadListSynchronizerThreadListComparatorKeepingSimilarThreadsCloseComparatorClosure2(this)
+        ThreadListSynchronizerThreadListComparatorKeepingSimilarThreadsCloseComparatorClosure(this)
       )
 
       internal val threadsOrder: Map<ThreadInfo, Int> by lazy(
-        ThreadListSynchronizerThreadListComparatorKeepingSimilarThreadsCloseThreadsOrderClosure2(this)
+        ThreadListSynchronizerThreadListComparatorKeepingSimilarThreadsCloseThreadsOrderClosure(this)
       )
 
       /**
@@ -166,7 +166,7 @@ class ThreadListSynchronizer(
     private var primaryMetricSelected: Boolean = persistentPrimaryMetricOrNull?.let { persistentPrimary ->
       threadListOptions.sortMetrics.computeIfAbsent(
         persistentPrimary.persistentName,
-        ThreadListSynchronizerThreadListComparatorSelectorPrimaryMetricSelectedClosure1x1(persistentPrimary)
+        ThreadListSynchronizerThreadListComparatorSelectorPrimaryMetricSelectedClosure(persistentPrimary)
       ) ?: true
     } ?: true
 

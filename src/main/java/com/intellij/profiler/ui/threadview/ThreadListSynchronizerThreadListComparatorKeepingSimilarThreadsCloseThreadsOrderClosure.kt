@@ -4,7 +4,7 @@ import com.intellij.profiler.model.ThreadInfo
 import com.intellij.profiler.ui.threadview.ThreadListSynchronizer.ThreadListComparator.KeepingSimilarThreadsClose
 import java.util.Comparator
 
-internal class ThreadListSynchronizerThreadListComparatorKeepingSimilarThreadsCloseThreadsOrderClosure2(
+internal class ThreadListSynchronizerThreadListComparatorKeepingSimilarThreadsCloseThreadsOrderClosure(
   private val close: KeepingSimilarThreadsClose
 ) : () -> Map<ThreadInfo, Int> {
   override fun invoke(): Map<ThreadInfo, Int> {

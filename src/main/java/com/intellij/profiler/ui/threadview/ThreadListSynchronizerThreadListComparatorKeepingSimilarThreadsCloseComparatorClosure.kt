@@ -4,7 +4,7 @@ import com.intellij.profiler.model.ThreadInfo
 import com.intellij.profiler.ui.threadview.ThreadListSynchronizer.ThreadListComparator.KeepingSimilarThreadsClose
 import java.util.Comparator
 
-internal class ThreadListSynchronizerThreadListComparatorKeepingSimilarThreadsCloseComparatorClosure2(
+internal class ThreadListSynchronizerThreadListComparatorKeepingSimilarThreadsCloseComparatorClosure(
   private val close: KeepingSimilarThreadsClose
 ) : () -> Comparator<ThreadInfo> {
   /**

@@ -3,7 +3,7 @@ package com.intellij.profiler.ui.threadview
 import com.intellij.profiler.model.PersistentMetric
 import java.util.function.Function
 
-internal class ThreadListSynchronizerThreadListComparatorSelectorPrimaryMetricSelectedClosure1x1(private val metric: PersistentMetric) : Function<String, Boolean> {
+internal class ThreadListSynchronizerThreadListComparatorSelectorPrimaryMetricSelectedClosure(private val metric: PersistentMetric) : Function<String, Boolean> {
   /**
    * The name argument is ignored; the answer depends only on the metric's default visibility.
    */

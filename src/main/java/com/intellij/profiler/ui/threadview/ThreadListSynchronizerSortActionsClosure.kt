@@ -6,7 +6,7 @@ import com.intellij.openapi.project.DumbAwareToggleAction
 import com.intellij.profiler.ui.threadview.ThreadListSynchronizer.ThreadListComparator
 import com.intellij.profiler.ui.threadview.ThreadListSynchronizer.ThreadListComparator.KeepingSimilarThreadsClose
 
-internal class ThreadListSynchronizerSortActionsClosure2(
+internal class ThreadListSynchronizerSortActionsClosure(
   private val synchronizer: ThreadListSynchronizer
 ) : () -> ThreadListSortActions {
   override fun invoke(): ThreadListSortActions {
