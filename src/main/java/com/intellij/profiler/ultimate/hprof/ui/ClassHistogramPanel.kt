@@ -74,7 +74,7 @@ class ClassHistogramPanel<T : MuiType, I : MuiInstance>(
       }
 
       override fun getComparator(): Comparator<MuiType> {
-        return ClassHistogramPanelInstanceColumnGetComparatorInlinedCompareByClosure1x1<MuiType>()
+        return ClassHistogramPanelInstanceColumnComparatorClosure<MuiType>()
       }
 
       override fun valueOf(item: MuiType): Percentage {
@@ -101,7 +101,7 @@ class ClassHistogramPanel<T : MuiType, I : MuiInstance>(
       }
 
       override fun getComparator(): Comparator<MuiType> {
-        return ClassHistogramPanelShallowSizeColumnGetComparatorInlinedCompareByClosure1x1<MuiType>()
+        return ClassHistogramPanelShallowSizeColumnComparatorClosure<MuiType>()
       }
 
       override fun getMaxStringValue(): String {
@@ -115,7 +115,7 @@ class ClassHistogramPanel<T : MuiType, I : MuiInstance>(
       }
 
       override fun getComparator(): Comparator<MuiType> {
-        return ClassHistogramPanelRetainedSizeColumnGetComparatorInlinedCompareByClosure1x1<MuiType>()
+        return ClassHistogramPanelRetainedSizeColumnComparatorClosure<MuiType>()
       }
 
       override fun valueOf(item: MuiType): Percentage? {
@@ -157,9 +157,9 @@ class ClassHistogramPanel<T : MuiType, I : MuiInstance>(
     val backwardKeys: MutableSet<AWTKeyStroke?> = HashSet(table.getFocusTraversalKeys(KeyboardFocusManager.BACKWARD_TRAVERSAL_KEYS))
     backwardKeys.add(KeyStroke.getKeyStroke("shift TAB"))
     table.setFocusTraversalKeys(KeyboardFocusManager.BACKWARD_TRAVERSAL_KEYS, backwardKeys)
-    table.setDefaultRenderer(MuiType::class.java, ClassHistogramPanelClosure2())
+    table.setDefaultRenderer(MuiType::class.java, ClassHistogramPanelClassRendererClosure())
     table.setDefaultRenderer(
-      Percentage::class.java, CallUsageTableCellRenderer(ClassHistogramPanelClosure3)
+      Percentage::class.java, CallUsageTableCellRenderer(ClassHistogramPanelNumberFormatClosure)
     )
     val group = DefaultActionGroup(object : DumbAwareAction(profilerMessage("hprof.action.open.new.tab")) {
       init {
@@ -191,7 +191,7 @@ class ClassHistogramPanel<T : MuiType, I : MuiInstance>(
         e.presentation.isEnabled = table.selectedRow >= 0
       }
     })
-    table.addMouseListener(ClassHistogramPanelClosure4(group))
+    table.addMouseListener(ClassHistogramPanelContextMenuClosure(group))
     add(ScrollPaneFactory.createScrollPane(table))
   }
 
@@ -257,9 +257,9 @@ class ClassHistogramPanel<T : MuiType, I : MuiInstance>(
     if (!isSimpleInsertion(type)) {
       return Collections.reverseOrder(
         Comparator
-          .comparingLong<I>(ClassHistogramPanelCreateComparatorClosure)
-          .thenComparingLong(ClassHistogramPanelCreateComparatorClosure2)
-          .thenComparingInt(ClassHistogramPanelCreateComparatorClosure3)
+          .comparingLong<I>(ClassHistogramPanelCreateComparatorRetainedSizeClosure)
+          .thenComparingLong(ClassHistogramPanelCreateComparatorSizeClosure)
+          .thenComparingInt(ClassHistogramPanelCreateComparatorLengthClosure)
       )
     }
     return null
@@ -270,7 +270,7 @@ class ClassHistogramPanel<T : MuiType, I : MuiInstance>(
     // snapshot-wide type scan decides, starting from true.
     if (type.id != snapshot.getIdOfType(MuiTypes.CLASS) && !type.isArray) {
       val result = AtomicReference<Boolean?>(true)
-      snapshot.forEachType(ClassHistogramPanelIsSimpleInsertionClosure1x1(result))
+      snapshot.forEachType(ClassHistogramPanelIsSimpleInsertionClosure(result))
       // Compared with true explicitly because the reference may hold null.
       if (result.get() == true) {
         return true
@@ -294,7 +294,7 @@ class ClassHistogramPanel<T : MuiType, I : MuiInstance>(
     val tab1: LazyPanel<ObjectViewPanel<*, *>> = LazyPanel(
       project, profilerMessage("hprof.action.open.dominators.view"), false, autoload
     ) { progressIndicator: ProgressIndicator ->
-      ClassHistogramPanelCreateRightComponentInlinedLetLambda1(this, tabs, autoload).invoke(progressIndicator)
+      ClassHistogramPanelBiggestObjectsClosure(this, tabs, autoload).invoke(progressIndicator)
     }
     // Each lazy tab is tied to the top-level component so it is disposed along with it.
     Disposer.register(topLevelComponent, tab1)
@@ -313,15 +313,15 @@ class ClassHistogramPanel<T : MuiType, I : MuiInstance>(
         // Instances with a negative id are left out of the per-type grouping.
         if (instance.id >= 0) {
           @Suppress("UNCHECKED_CAST")
-          map.computeIfAbsent(instance.type as T, ClassHistogramPanelCreateRightComponentClosure2x1x1).add(instance)
+          map.computeIfAbsent(instance.type as T, ClassHistogramPanelNewInstanceListClosure).add(instance)
         }
       }
-      val types = ContainerUtil.filter(map.keys, ClassHistogramPanelCreateRightComponentClassesClosure2x1x1)
-      val comparator = ClassHistogramPanelCreateRightComponentInlinedLetLambda2x1<MuiType>(map)
+      val types = ContainerUtil.filter(map.keys, ClassHistogramPanelNamedClassesClosure)
+      val comparator = ClassHistogramPanelRootSizeComparatorClosure<MuiType>(map)
       // Types are ordered in descending order by the comparator built over their grouped root
       // instances.
-      types.sortWith(ClassHistogramPanelCreateRightComponentInlinedLetLambda2x2<MuiType>(comparator).reversed())
-      ObjectViewPanel(project, topLevelComponent, "", types, snapshot, ClassHistogramPanelCreateRightComponentInlinedLetLambda2x3(map))
+      types.sortWith(ClassHistogramPanelThenInstanceCountComparatorClosure<MuiType>(comparator).reversed())
+      ObjectViewPanel(project, topLevelComponent, "", types, snapshot, ClassHistogramPanelRootObjectsClosure(map))
     }
     Disposer.register(topLevelComponent, tab22)
     tabs.addTab(TabInfo(tab22).setText(profilerMessage("hprof.tab.summary.roots")))
@@ -335,7 +335,7 @@ class ClassHistogramPanel<T : MuiType, I : MuiInstance>(
       // Presized to the type's instance count, which is the most ids the visitor can add for this
       // type.
       val instances: LongArrayList = LongArrayList(type.instanceCount)
-      snapshot.forEachInstance(type, ClassHistogramPanelCreateRightComponentInlinedLetLambda3x1(progressIndicator, instances))
+      snapshot.forEachInstance(type, ClassHistogramPanelCollectInstanceIdsClosure(progressIndicator, instances))
       MergedPathPanel(snapshot, type, instances)
     }
     Disposer.register(topLevelComponent, tab3)
@@ -343,7 +343,7 @@ class ClassHistogramPanel<T : MuiType, I : MuiInstance>(
     // listener is what turns it on once a row exists.
     tab3.isEnabled = false
     table.selectionModel.addListSelectionListener(
-      ClassHistogramPanelCreateRightComponentInlinedLetLambda4(
+      ClassHistogramPanelMergedPathsSelectionClosure(
         tab3, this, autoload, tabs,
       )
     )
@@ -353,7 +353,7 @@ class ClassHistogramPanel<T : MuiType, I : MuiInstance>(
         .setText(profilerMessage("hprof.tab.summary"))
     )
     // Statistics
-    val tabSunburst = SunburstPanel.withModel(project, ClassHistogramPanelCreateRightComponentPanelClosure4x1)
+    val tabSunburst = SunburstPanel.withModel(project, ClassHistogramPanelPackagesSunburstClosure)
     tabs.addTab(TabInfo(tabSunburst).setText(profilerMessage("hprof.tab.packages")))
     tabSunburst.updateDiagram(snapshot)
     // Selecting the first row fires the selection listener registered above, so the merged-paths

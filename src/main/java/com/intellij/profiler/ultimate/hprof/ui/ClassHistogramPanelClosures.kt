@@ -53,16 +53,16 @@ class ClassHistogramPanelClassColumnClosure(private val panel: ClassHistogramPan
   override fun getComparator(): Comparator<MuiType> = compareBy { panel.hprofClassToStringConvertor.convert(it) }
 }
 
-class ClassHistogramPanelInstanceColumnGetComparatorInlinedCompareByClosure1x1<T : MuiType> : Comparator<T> {
+class ClassHistogramPanelInstanceColumnComparatorClosure<T : MuiType> : Comparator<T> {
   override fun compare(a: T, b: T): Int = a.instanceCount.compareTo(b.instanceCount)
 }
 
-class ClassHistogramPanelShallowSizeColumnGetComparatorInlinedCompareByClosure1x1<T : MuiType> : Comparator<T> {
+class ClassHistogramPanelShallowSizeColumnComparatorClosure<T : MuiType> : Comparator<T> {
   override fun compare(a: T, b: T): Int = a.totalSize.compareTo(b.totalSize)
 }
 
 /** An unknown retained size sorts below every known one. */
-class ClassHistogramPanelRetainedSizeColumnGetComparatorInlinedCompareByClosure1x1<T : MuiType> : Comparator<T> {
+class ClassHistogramPanelRetainedSizeColumnComparatorClosure<T : MuiType> : Comparator<T> {
   override fun compare(a: T, b: T): Int = compareValues(a.retainedSize, b.retainedSize)
 }
 
@@ -70,18 +70,18 @@ class ClassHistogramPanelTableClosure(@Suppress("unused") private val panel: Cla
   TableView<MuiType>(model)
 
 /** Shows a class by its name. */
-class ClassHistogramPanelClosure2 : DefaultTableCellRenderer() {
+class ClassHistogramPanelClassRendererClosure : DefaultTableCellRenderer() {
   override fun getTableCellRendererComponent(table: JTable?, value: Any?, isSelected: Boolean, hasFocus: Boolean, row: Int, column: Int): Component =
     super.getTableCellRendererComponent(table, (value as? MuiType)?.name ?: value, isSelected, hasFocus, row, column)
 }
 
 /** Counts and sizes with grouped digits, e.g. 1,048,576. */
-object ClassHistogramPanelClosure3 : (Long) -> String {
+object ClassHistogramPanelNumberFormatClosure : (Long) -> String {
   override fun invoke(value: Long): String = NumberFormat.getIntegerInstance(java.util.Locale.US).format(value)
 }
 
 /** The table's context menu: the group's actions. */
-class ClassHistogramPanelClosure4(private val group: DefaultActionGroup) : MouseAdapter() {
+class ClassHistogramPanelContextMenuClosure(private val group: DefaultActionGroup) : MouseAdapter() {
   override fun mousePressed(e: MouseEvent) = showPopup(e)
 
   override fun mouseReleased(e: MouseEvent) = showPopup(e)
@@ -154,20 +154,20 @@ class ClassHistogramPanelCollectObjectsClosure<T : MuiType, I : MuiInstance>(
     get() = if (best == null) inOrder.toList() else best.sortedWith(comparator!!)
 }
 
-object ClassHistogramPanelCreateComparatorClosure : ToLongFunction<MuiInstance> {
+object ClassHistogramPanelCreateComparatorRetainedSizeClosure : ToLongFunction<MuiInstance> {
   override fun applyAsLong(value: MuiInstance): Long = value.retainedSize ?: -1L
 }
 
-object ClassHistogramPanelCreateComparatorClosure2 : ToLongFunction<MuiInstance> {
+object ClassHistogramPanelCreateComparatorSizeClosure : ToLongFunction<MuiInstance> {
   override fun applyAsLong(value: MuiInstance): Long = value.size
 }
 
-object ClassHistogramPanelCreateComparatorClosure3 : ToIntFunction<MuiInstance> {
+object ClassHistogramPanelCreateComparatorLengthClosure : ToIntFunction<MuiInstance> {
   override fun applyAsInt(value: MuiInstance): Int = value.length
 }
 
 /** Objects are ranked only once some class has its retained size: then the walk stops with false. */
-class ClassHistogramPanelIsSimpleInsertionClosure1x1(private val result: AtomicReference<Boolean?>) : MuiVisitor<MuiType> {
+class ClassHistogramPanelIsSimpleInsertionClosure(private val result: AtomicReference<Boolean?>) : MuiVisitor<MuiType> {
   override fun visit(element: MuiType): Boolean {
     if (element.retainedSize == null) return true
     result.set(false)
@@ -176,7 +176,7 @@ class ClassHistogramPanelIsSimpleInsertionClosure1x1(private val result: AtomicR
 }
 
 /** The biggest objects of the snapshot, by [MuiComparators.comparingElements], largest first. */
-class ClassHistogramPanelCreateRightComponentInlinedLetLambda1<T : MuiType, I : MuiInstance>(
+class ClassHistogramPanelBiggestObjectsClosure<T : MuiType, I : MuiInstance>(
   private val panel: ClassHistogramPanel<T, I>,
   @Suppress("unused") private val tabs: JBRunnerClosableTabs,
   @Suppress("unused") private val autoload: Boolean
@@ -198,17 +198,17 @@ class ClassHistogramPanelCreateRightComponentInlinedLetLambda1<T : MuiType, I : 
   }
 }
 
-object ClassHistogramPanelCreateRightComponentClosure2x1x1 : Function<MuiType, MutableList<MuiInstance>> {
+object ClassHistogramPanelNewInstanceListClosure : Function<MuiType, MutableList<MuiInstance>> {
   override fun apply(t: MuiType): MutableList<MuiInstance> = ArrayList()
 }
 
 /** Classes whose name is known. */
-object ClassHistogramPanelCreateRightComponentClassesClosure2x1x1 : Condition<MuiType> {
+object ClassHistogramPanelNamedClassesClosure : Condition<MuiType> {
   override fun value(t: MuiType): Boolean = t.shortName != null
 }
 
 /** Classes by the retained (else shallow) size of their root objects. */
-class ClassHistogramPanelCreateRightComponentInlinedLetLambda2x1<T : MuiType>(private val rootsByType: Map<MuiType, List<MuiInstance>>) :
+class ClassHistogramPanelRootSizeComparatorClosure<T : MuiType>(private val rootsByType: Map<MuiType, List<MuiInstance>>) :
   Comparator<T> {
   private fun rootSize(type: T): Long = rootsByType[type].orEmpty().sumOf { it.retainedSize ?: it.size }
 
@@ -216,17 +216,17 @@ class ClassHistogramPanelCreateRightComponentInlinedLetLambda2x1<T : MuiType>(pr
 }
 
 /** The given order, then by number of instances. */
-class ClassHistogramPanelCreateRightComponentInlinedLetLambda2x2<T : MuiType>(private val comparator: Comparator<T>) : Comparator<T> {
+class ClassHistogramPanelThenInstanceCountComparatorClosure<T : MuiType>(private val comparator: Comparator<T>) : Comparator<T> {
   override fun compare(a: T, b: T): Int = comparator.compare(a, b).takeIf { it != 0 } ?: a.instanceCount.compareTo(b.instanceCount)
 }
 
 /** A class's children in the roots view: its root objects. */
-class ClassHistogramPanelCreateRightComponentInlinedLetLambda2x3(private val rootsByType: Map<MuiType, List<MuiInstance>>) : (Any) -> List<Any> {
+class ClassHistogramPanelRootObjectsClosure(private val rootsByType: Map<MuiType, List<MuiInstance>>) : (Any) -> List<Any> {
   override fun invoke(element: Any): List<Any> = rootsByType[element].orEmpty()
 }
 
 /** Collects the ids of a class's objects. */
-class ClassHistogramPanelCreateRightComponentInlinedLetLambda3x1(
+class ClassHistogramPanelCollectInstanceIdsClosure(
   private val progressIndicator: ProgressIndicator,
   private val instances: LongArrayList
 ) : MuiVisitor<MuiInstance> {
@@ -238,7 +238,7 @@ class ClassHistogramPanelCreateRightComponentInlinedLetLambda3x1(
 }
 
 /** The merged-paths tab follows the selected class: on while one is selected, made again for each new one. */
-class ClassHistogramPanelCreateRightComponentInlinedLetLambda4(
+class ClassHistogramPanelMergedPathsSelectionClosure(
   private val mergedPaths: LazyPanel<*>,
   private val panel: ClassHistogramPanel<*, *>,
   @Suppress("unused") private val autoload: Boolean,
@@ -252,7 +252,7 @@ class ClassHistogramPanelCreateRightComponentInlinedLetLambda4(
 }
 
 /** The packages diagram: each class's shallow size under its package's parts, e.g. java, util, HashMap. */
-object ClassHistogramPanelCreateRightComponentPanelClosure4x1 : (MuiSnapshot<*, *>) -> SunburstNode {
+object ClassHistogramPanelPackagesSunburstClosure : (MuiSnapshot<*, *>) -> SunburstNode {
   override fun invoke(snapshot: MuiSnapshot<*, *>): SunburstNode {
     val root = SunburstNode("")
     snapshot.forEachType(MuiVisitor<MuiType> { type ->
