@@ -182,7 +182,7 @@ class SharedIndexDownloadService {
           suggestions,
           subProgress,
           SharedIndexAuthLifetimeHolder.getNextDisposable(project),
-          SharedIndexDownloadServiceInitiateAuthIfNeededInlinedForEachWithProgressLambda1(suggestions, this, project),
+          SharedIndexDownloadServiceRetryAfterAuthClosure(suggestions, this, project),
         )
       }
       catch (t: Throwable) {
@@ -278,7 +278,7 @@ class SharedIndexDownloadService {
       val infos = mutableListOf<SharedIndexDownloadInfo>()
 
       requests.entries
-        .sortedWith(SharedIndexDownloadServiceDownloadAndInstallIndexesSpecialInlinedSortedByClosure1x1())
+        .sortedWith(SharedIndexDownloadServiceSmallerChunksFirstClosure())
         .forEachWithProgress(indicator) { subIndicator, (lookupResult, suggestions) ->
           try {
             log.info("Fetching shared index: $lookupResult ($suggestions)")

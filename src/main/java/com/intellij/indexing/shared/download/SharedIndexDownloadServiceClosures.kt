@@ -43,7 +43,7 @@ private fun downloadAllowed(downloadService: SharedIndexDownloadService, project
 }
 
 /** Run once a sign-in completes: the suggestions that waited for it are downloaded again. */
-internal class SharedIndexDownloadServiceInitiateAuthIfNeededInlinedForEachWithProgressLambda1(
+internal class SharedIndexDownloadServiceRetryAfterAuthClosure(
   private val suggestions: List<SharedIndexSuggestion>,
   private val downloadService: SharedIndexDownloadService,
   private val project: Project?,
@@ -54,7 +54,7 @@ internal class SharedIndexDownloadServiceInitiateAuthIfNeededInlinedForEachWithP
 }
 
 /** Smaller chunks are downloaded first. */
-internal class SharedIndexDownloadServiceDownloadAndInstallIndexesSpecialInlinedSortedByClosure1x1
+internal class SharedIndexDownloadServiceSmallerChunksFirstClosure
   : Comparator<Map.Entry<SharedIndexLookupResult, List<SharedIndexSuggestion>>> {
   override fun compare(a: Map.Entry<SharedIndexLookupResult, List<SharedIndexSuggestion>>,
                        b: Map.Entry<SharedIndexLookupResult, List<SharedIndexSuggestion>>): Int =
