@@ -484,7 +484,7 @@ class PwaAnalyserDaemon internal constructor(
     synchronized(tasksMutex) {
       activeIndicators += indicator
     }
-    taskExecutor.execute(PwaAnalyserDaemonStartTaskClosure2(this, task, context, indicator))
+    taskExecutor.execute(PwaAnalyserDaemonStartTaskClosure(this, task, context, indicator))
     // The future is removed once the task is handed to the single-thread executor, because from
     // then on the executor tracks it.
     synchronized(tasksMutex) {
@@ -497,7 +497,7 @@ class PwaAnalyserDaemon internal constructor(
       val imlFiles = Int2IntOpenHashMap()
       val fs = ManagingFS.getInstance()
       files.forEach(
-        PwaAnalyserDaemonSyncNotifyFilesChangedClosure1x1(fs, imlFiles)
+        PwaAnalyserDaemonSyncNotifyFilesChangedClosure(fs, imlFiles)
       )
       if (imlFiles.isNotEmpty()) {
         // Changed iml files get their mod counts recorded here, so the next start does not treat

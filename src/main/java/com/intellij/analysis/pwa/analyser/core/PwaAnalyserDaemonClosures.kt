@@ -37,7 +37,7 @@ class PwaAnalyserDaemonFindCurrentImlToModCountInlinedRunReadActionClosure<T>(
 }
 
 /** Runs a task with its indicator as the thread's one; the indicator is dropped from the active ones when it ends. */
-class PwaAnalyserDaemonStartTaskClosure2(
+class PwaAnalyserDaemonStartTaskClosure(
   private val daemon: PwaAnalyserDaemon,
   private val task: PwaTask,
   private val context: PwaContext,
@@ -56,7 +56,7 @@ class PwaAnalyserDaemonStartTaskClosure2(
 }
 
 /** Of the changed files, puts each .iml file's modification count under its id. */
-class PwaAnalyserDaemonSyncNotifyFilesChangedClosure1x1(private val fs: ManagingFS, private val imlFiles: Int2IntMap) : IntConsumer {
+class PwaAnalyserDaemonSyncNotifyFilesChangedClosure(private val fs: ManagingFS, private val imlFiles: Int2IntMap) : IntConsumer {
   override fun accept(fileId: Int) {
     val file = fs.findFileById(fileId) ?: return
     if (file.extension == "iml") imlFiles.put(fileId, fs.getModificationCount(file))

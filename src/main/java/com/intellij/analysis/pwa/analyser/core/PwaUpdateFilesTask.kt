@@ -136,7 +136,7 @@ class PwaUpdateFilesTask(internal val project: Project,
       if (status.get() != PwaTaskResultStatus.Success) {
         PwaSettings.getInstance(project).setEnabled(project, false)
       }
-      activity.finished(PwaUpdateFilesTaskExecuteClosure2(status))
+      activity.finished(PwaUpdateFilesTaskFinishEventDataClosure(status))
       logger.info("Update finished")
     }
   }
@@ -232,13 +232,13 @@ class PwaUpdateFilesTask(internal val project: Project,
       if (previous == null) {
         // No previous state: every name the file now declares is new, so all of them are
         // collected.
-        currentState?.ownState?.declaredSymbols?.nameHashes?.forEach(PwaUpdateFilesTaskSuggestDependenciesToAnalyzeClosure(hashes));
+        currentState?.ownState?.declaredSymbols?.nameHashes?.forEach(PwaUpdateFilesTaskSuggestDependenciesToAnalyzeNewNamesClosure(hashes));
         continue
       }
       if (currentState == null) {
         // The file yields no state now (no PSI, or no provider applied): all previously declared
         // names are treated as removed.
-        previous.declaredSymbols.nameHashes.forEach(PwaUpdateFilesTaskSuggestDependenciesToAnalyzeClosure2(hashes))
+        previous.declaredSymbols.nameHashes.forEach(PwaUpdateFilesTaskSuggestDependenciesToAnalyzeOldNamesClosure(hashes))
         continue
       }
       val newDeps = currentState.ownState.declaredSymbols

@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicReference
 import java.util.function.IntConsumer
 
 /** The data of the update's finish event: how it ended. */
-class PwaUpdateFilesTaskExecuteClosure2(private val status: AtomicReference<PwaTaskResultStatus?>) : () -> List<EventPair<*>> {
+class PwaUpdateFilesTaskFinishEventDataClosure(private val status: AtomicReference<PwaTaskResultStatus?>) : () -> List<EventPair<*>> {
   override fun invoke(): List<EventPair<*>> = listOfNotNull(status.get()?.let { PwaCounterCollector.STATUS with it })
 }
 
@@ -27,14 +27,14 @@ class PwaUpdateFilesTaskAnalyseFilesClosure(
 }
 
 /** Collects the names a file now declares. */
-class PwaUpdateFilesTaskSuggestDependenciesToAnalyzeClosure(private val hashes: IntOpenHashSet) : IntConsumer {
+class PwaUpdateFilesTaskSuggestDependenciesToAnalyzeNewNamesClosure(private val hashes: IntOpenHashSet) : IntConsumer {
   override fun accept(nameHash: Int) {
     hashes.add(nameHash)
   }
 }
 
 /** Collects the names a file declared before. */
-class PwaUpdateFilesTaskSuggestDependenciesToAnalyzeClosure2(private val hashes: IntOpenHashSet) : IntConsumer {
+class PwaUpdateFilesTaskSuggestDependenciesToAnalyzeOldNamesClosure(private val hashes: IntOpenHashSet) : IntConsumer {
   override fun accept(nameHash: Int) {
     hashes.add(nameHash)
   }
