@@ -414,8 +414,7 @@ public class DockerCloudConfigurable extends CloudConfigurableBase<DockerCloudCo
   @NotNull
   private String getFileSocketApiUrl() {
     if (SystemInfo.isUnix) {
-      String myUrl = ((ApiUrlItem)Objects.requireNonNull(myApiUrlCombobox.getSelectedItem())).myUrl;
-      return myUrl;
+      return ((ApiUrlItem)Objects.requireNonNull(myApiUrlCombobox.getSelectedItem())).myUrl;
     }
     return SystemInfo.isWindows ? "npipe:////./pipe/docker_engine" : "unix:///var/run/docker.sock";
   }
@@ -583,8 +582,7 @@ public class DockerCloudConfigurable extends CloudConfigurableBase<DockerCloudCo
 
   @NotNull
   private static String safeTrim(@Nullable String text) {
-    String trimmed = StringUtil.notNullize(text).trim();
-    return trimmed;
+    return StringUtil.notNullize(text).trim();
   }
 
   private enum ApiUrlItem {
