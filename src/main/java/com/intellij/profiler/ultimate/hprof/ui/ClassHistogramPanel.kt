@@ -291,16 +291,16 @@ class ClassHistogramPanel<T : MuiType, I : MuiInstance>(
     val tabs = JBRunnerClosableTabs(project, topLevelComponent)
     val autoload = snapshot.isAutoload
     // Biggest outgoing
-    val tab1: LazyPanel<ObjectViewPanel<*, *>> = LazyPanel(
+    val biggestObjectsTab: LazyPanel<ObjectViewPanel<*, *>> = LazyPanel(
       project, profilerMessage("hprof.action.open.dominators.view"), false, autoload
     ) { progressIndicator: ProgressIndicator ->
       ClassHistogramPanelBiggestObjectsClosure(this, tabs, autoload).invoke(progressIndicator)
     }
     // Each lazy tab is tied to the top-level component so it is disposed along with it.
-    Disposer.register(topLevelComponent, tab1)
-    tabs.addTab(TabInfo(tab1).setText(profilerMessage("hprof.tab.biggest.objects")))
+    Disposer.register(topLevelComponent, biggestObjectsTab)
+    tabs.addTab(TabInfo(biggestObjectsTab).setText(profilerMessage("hprof.tab.biggest.objects")))
     // Summary of roots
-    val tab22: LazyPanel<ObjectViewPanel<*, *>> = LazyPanel(
+    val rootsSummaryTab: LazyPanel<ObjectViewPanel<*, *>> = LazyPanel(
       project, profilerMessage("hprof.action.open.roots.view"), false, true
     ) { progressIndicator: ProgressIndicator ->
       val instances = ArrayList<MuiInstance>()
@@ -323,10 +323,10 @@ class ClassHistogramPanel<T : MuiType, I : MuiInstance>(
       types.sortWith(ClassHistogramPanelThenInstanceCountComparatorClosure<MuiType>(comparator).reversed())
       ObjectViewPanel(project, topLevelComponent, "", types, snapshot, ClassHistogramPanelRootObjectsClosure(map))
     }
-    Disposer.register(topLevelComponent, tab22)
-    tabs.addTab(TabInfo(tab22).setText(profilerMessage("hprof.tab.summary.roots")))
+    Disposer.register(topLevelComponent, rootsSummaryTab)
+    tabs.addTab(TabInfo(rootsSummaryTab).setText(profilerMessage("hprof.tab.summary.roots")))
     // Merged paths tree
-    val tab3: LazyPanel<MergedPathPanel> = LazyPanel(
+    val mergedPathsTab: LazyPanel<MergedPathPanel> = LazyPanel(
       project, profilerMessage("hprof.action.open.merged.paths"),
       false, autoload
     ) { progressIndicator: ProgressIndicator ->
@@ -338,16 +338,16 @@ class ClassHistogramPanel<T : MuiType, I : MuiInstance>(
       snapshot.forEachInstance(type, ClassHistogramPanelCollectInstanceIdsClosure(progressIndicator, instances))
       MergedPathPanel(snapshot, type, instances)
     }
-    Disposer.register(topLevelComponent, tab3)
+    Disposer.register(topLevelComponent, mergedPathsTab)
     // Starts disabled because its loader dereferences table.selectedObject with !!; the selection
     // listener is what turns it on once a row exists.
-    tab3.isEnabled = false
+    mergedPathsTab.isEnabled = false
     table.selectionModel.addListSelectionListener(
       ClassHistogramPanelMergedPathsSelectionClosure(
-        tab3, this, autoload, tabs,
+        mergedPathsTab, this, autoload, tabs,
       )
     )
-    tabs.addTab(TabInfo(tab3).setText(profilerMessage("hprof.tab.merged.paths")))
+    tabs.addTab(TabInfo(mergedPathsTab).setText(profilerMessage("hprof.tab.merged.paths")))
     tabs.addTab(
       TabInfo(SummarySnapshotPanel(snapshot, project, topLevelComponent))
         .setText(profilerMessage("hprof.tab.summary"))
