@@ -313,9 +313,8 @@ public class TracePanel extends JPanel implements TraceContext, Disposable {
       setLabelEventStreamMessageToStackPanel();
     });
 
-    treeView.addTraceCloseRequestedHandler(value -> {
+    treeView.addTraceCloseRequestedHandler(eventStreamNode -> {
       // All editors for that stream's loaded traced files are closed.
-      EventStreamNode eventStreamNode = value;
       FileEditorManager fileEditorManager = FileEditorManager.getInstance(myRunConfiguration.getProject());
       for (TraceVirtualFile file : myTraceSession.getLoadedTracedSourceFiles(eventStreamNode.getStreamId())) {
         fileEditorManager.closeFile(file);
@@ -355,8 +354,7 @@ public class TracePanel extends JPanel implements TraceContext, Disposable {
 
       // start returns false when the session is not running. The request is then discarded and the
       // panes stay empty.
-      if (!myEventGettingRequest.start(eventNode, value -> {
-        StackTreeStructure structure = value;
+      if (!myEventGettingRequest.start(eventNode, structure -> {
         mySelectedEventNode = eventNode;
         // A non-empty structure becomes the new stack tree. createStackTreeView consumes any
         // pending myStackNodeSelector.
@@ -440,8 +438,7 @@ public class TracePanel extends JPanel implements TraceContext, Disposable {
                                                                                                  myProperties.alwaysOpenMappedTraceIfAvailable()));
     // Opens the caller's file with the call statement selected. The context is derived from the
     // current one with the caller frame, and there is nothing to do for the outermost frame.
-    treeView.addStackNodeCallerTraceRequestHandler(value -> {
-      final StackNode node = value;
+    treeView.addStackNodeCallerTraceRequestHandler(node -> {
       StackNode caller = node.getParentStackNode();
       final RuntimeFunctionScope nodeScope = node.getScope();
       if (caller == null) {
@@ -476,8 +473,7 @@ public class TracePanel extends JPanel implements TraceContext, Disposable {
         }
       }
     });
-    treeView.addSourceRequestedHandler(value -> {
-      StackNode stackNode = value;
+    treeView.addSourceRequestedHandler(stackNode -> {
       myTraceSession.getTracedSourceFile(stackNode.getScope(), new FileLoadedHandler() {
         @Override
         public void fileLoaded(OriginalTraceVirtualFile file, final RuntimeFunctionScope functionScope,
@@ -494,8 +490,7 @@ public class TracePanel extends JPanel implements TraceContext, Disposable {
           // goes to the function's range in every open editor.
           final VirtualFile localFile = traceFile.getProjectFile();
           openFile(myRunConfiguration.getProject(),
-                   localFile != null ? localFile : traceFile, (value1) -> {
-              final Editor[] editors = value1;
+                   localFile != null ? localFile : traceFile, (editors) -> {
               for (Editor editor : editors) {
                 final TextRange activeRange = traceFile.getFunctionRange(editor, functionScope);
                 // EMPTY_RANGE is compared by identity as the "not found" marker.
@@ -596,8 +591,7 @@ public class TracePanel extends JPanel implements TraceContext, Disposable {
    */
   private static void openTraceFile(@NotNull final Project project, @NotNull final TraceVirtualFile file,
                                     @Nullable final RuntimeStatement elementToSelect) {
-    openFile(project, file, (value1) -> {
-        final Editor[] editors = value1;
+    openFile(project, file, (editors) -> {
         for (Editor editor : editors) {
           if (elementToSelect != null) {
             final TextRange selectRange = file.getStatementRange(editor, file.getCurrentContext().getStackFrame(), elementToSelect.getCodeElement());
