@@ -127,7 +127,6 @@ public class DataSourcesSideTab extends DatabaseConfigSideTab {
       for (int i = 0; i < items.size(); i++) {
         mySidePanel.addSeparator(sections.get(i));
         List<DataSourceItem> list = items.get(i);
-        //noinspection unchecked
         list.sort(Comparator
                     .comparing(DataSourceItem::getName, DbPresentation.NAMES_COMPARATOR));
         for (SidePanelItem<?, ?> item : list) {
