@@ -40,28 +40,28 @@ class H2IntrospectorCreateSchemaRetrieverClosure internal constructor(
   }
 
   override fun retrieveMainContent() {
-    inSchema(H2IntrospectorCreateSchemaRetrieverRetrieveMainContentClosure1x1(this))
+    inSchema(H2IntrospectorCreateSchemaRetrieverRetrieveMainContentOfSchema(this))
   }
 
   internal fun retrieveDomains(schema: H2Schema) {
     introspector.reportRetrieving("domains", "introspection.retrieve.domains")
     // the families are prepared before the query and cleaned up after it
-    val prepare = H2IntrospectorCreateSchemaRetrieverRetrieveDomainsInlinedCleanupFamiliesClosure1x1
+    val prepare = H2IntrospectorCreateSchemaRetrieverRetrieveDomainsCleanupFamiliesStart
     prepare(schema.domains)
     H2IntroQueries.processDomains(transaction, schema,
-                                  H2IntrospectorCreateSchemaRetrieverRetrieveDomainsInlinedCleanupFamiliesLambda1x1(this, schema))
-    val finish = H2IntrospectorCreateSchemaRetrieverRetrieveDomainsInlinedCleanupFamiliesClosure1x2
+                                  H2IntrospectorCreateSchemaRetrieverRetrieveDomainsDomainReader(this, schema))
+    val finish = H2IntrospectorCreateSchemaRetrieverRetrieveDomainsCleanupFamiliesFinish
     finish(schema.domains)
   }
 
   internal fun retrieveTables(schema: H2Schema) {
     introspector.reportRetrieving(ObjectKind.TABLE)
-    val prepare = H2IntrospectorCreateSchemaRetrieverRetrieveTablesInlinedCleanupFamiliesClosure1x1
+    val prepare = H2IntrospectorCreateSchemaRetrieverRetrieveTablesCleanupFamiliesStart
     prepare(schema.tables)
     prepare(schema.views)
     H2IntroQueries.processTables(transaction, schema,
-                                 H2IntrospectorCreateSchemaRetrieverRetrieveTablesInlinedCleanupFamiliesLambda1x1(this, schema))
-    val finish = H2IntrospectorCreateSchemaRetrieverRetrieveTablesInlinedCleanupFamiliesClosure1x2
+                                 H2IntrospectorCreateSchemaRetrieverRetrieveTablesTableReader(this, schema))
+    val finish = H2IntrospectorCreateSchemaRetrieverRetrieveTablesCleanupFamiliesFinish
     finish(schema.tables)
     finish(schema.views)
   }
@@ -70,12 +70,12 @@ class H2IntrospectorCreateSchemaRetrieverClosure internal constructor(
     // Passed into the row callback so rows for the same table can reuse the last lookup.
     val tableCache = NameCache<BasicModNamedElement>()
     introspector.reportRetrieving(ObjectKind.COLUMN)
-    val prepare = H2IntrospectorCreateSchemaRetrieverRetrieveColumnsInlinedCleanupFamiliesClosure1x1
+    val prepare = H2IntrospectorCreateSchemaRetrieverRetrieveColumnsCleanupFamiliesStart
     for (table in schema.tables) prepare(table.columns)
     for (view in schema.views) prepare(view.columns)
     H2IntroQueries.processColumns(introspector.serverVersion, transaction, schema,
-                                  H2IntrospectorCreateSchemaRetrieverRetrieveColumnsInlinedCleanupFamiliesLambda1x1(this, schema, tableCache))
-    val finish = H2IntrospectorCreateSchemaRetrieverRetrieveColumnsInlinedCleanupFamiliesClosure1x2
+                                  H2IntrospectorCreateSchemaRetrieverRetrieveColumnsColumnReader(this, schema, tableCache))
+    val finish = H2IntrospectorCreateSchemaRetrieverRetrieveColumnsCleanupFamiliesFinish
     for (table in schema.tables) finish(table.columns)
     for (view in schema.views) finish(view.columns)
   }
@@ -83,7 +83,7 @@ class H2IntrospectorCreateSchemaRetrieverClosure internal constructor(
   internal fun retrieveConstraints(schema: H2Schema) {
     val tableCache = NameCache<BasicModNamedElement>()
     introspector.reportRetrieving("constraints", "introspection.retrieve.constraints")
-    val prepare = H2IntrospectorCreateSchemaRetrieverRetrieveConstraintsInlinedCleanupFamiliesClosure1x1
+    val prepare = H2IntrospectorCreateSchemaRetrieverRetrieveConstraintsCleanupFamiliesStart
     for (table in schema.tables) {
       prepare(table.keys)
       prepare(table.foreignKeys)
@@ -94,18 +94,18 @@ class H2IntrospectorCreateSchemaRetrieverClosure internal constructor(
     // look constraints up here.
     val keys = HashMap<Pair<String, String>, BasicModConstraint>()
     H2IntroQueries.processConstraints(transaction, schema,
-                                      H2IntrospectorCreateSchemaRetrieverRetrieveConstraintsInlinedCleanupFamiliesLambda1x1(keys, this, schema, tableCache))
+                                      H2IntrospectorCreateSchemaRetrieverRetrieveConstraintsConstraintReader(keys, this, schema, tableCache))
     H2IntroQueries.processForeignKeys(transaction, schema,
-                                      H2IntrospectorCreateSchemaRetrieverRetrieveConstraintsInlinedCleanupFamiliesLambda1x2(keys, this, schema, tableCache))
+                                      H2IntrospectorCreateSchemaRetrieverRetrieveConstraintsForeignKeyReader(keys, this, schema, tableCache))
     // Referenced column names are grouped per foreign key while rows stream in. They are assigned
     // only after all rows are read, in row order.
     val fkColNames = MultiMap<H2ForeignKey, String>()
     H2IntroQueries.processForeignKeyColumns(transaction, schema,
-                                            H2IntrospectorCreateSchemaRetrieverRetrieveConstraintsClosure1x2x3(keys, fkColNames))
+                                            H2IntrospectorCreateSchemaRetrieverRetrieveConstraintsForeignKeyColumnReader(keys, fkColNames))
     for ((key, value) in fkColNames.entrySet()) {
       key.refColNames = value.toList()
     }
-    val finish = H2IntrospectorCreateSchemaRetrieverRetrieveConstraintsInlinedCleanupFamiliesClosure1x2
+    val finish = H2IntrospectorCreateSchemaRetrieverRetrieveConstraintsCleanupFamiliesFinish
     for (table in schema.tables) {
       finish(table.keys)
       finish(table.foreignKeys)
@@ -162,14 +162,14 @@ class H2IntrospectorCreateSchemaRetrieverClosure internal constructor(
 
   internal fun retrieveIndexes(schema: H2Schema) {
     introspector.reportRetrieving(ObjectKind.INDEX)
-    val prepare = H2IntrospectorCreateSchemaRetrieverRetrieveIndexesInlinedCleanupFamiliesClosure1x1
+    val prepare = H2IntrospectorCreateSchemaRetrieverRetrieveIndexesCleanupFamiliesStart
     for (table in schema.tables) prepare(table.indices)
     // Index rows are keyed by id so the column pass below can attach column names to the matching
     // index. A duplicate id keeps only the last row.
     val indexes = H2IntroQueries.retrieveIndexes(transaction, schema).associateBy { it.id }
     // Columns must be filled in before the loop, which copies columnNames and reverseColumnNames
     // into the model.
-    H2IntroQueries.processIndexColumns(transaction, schema, H2IntrospectorCreateSchemaRetrieverRetrieveIndexesClosure1x2x1(indexes))
+    H2IntroQueries.processIndexColumns(transaction, schema, H2IntrospectorCreateSchemaRetrieverRetrieveIndexesIndexColumnReader(indexes))
     val tableCache = NameCache<H2Table>()
     for (info in indexes.values) {
       val tableName = info.table_name
@@ -181,7 +181,7 @@ class H2IntrospectorCreateSchemaRetrieverClosure internal constructor(
         cached
       }
       else {
-        val lookup = H2IntrospectorCreateSchemaRetrieverSpecialInlinedGetClosure1x1(false, tableName)
+        val lookup = H2IntrospectorCreateSchemaRetrieverTableLookup(false, tableName)
         tableCache.v = lookup(schema.tables)
         tableCache.v
       }
@@ -202,28 +202,28 @@ class H2IntrospectorCreateSchemaRetrieverClosure internal constructor(
         }
       }
     }
-    val finish = H2IntrospectorCreateSchemaRetrieverRetrieveIndexesInlinedCleanupFamiliesClosure1x2
+    val finish = H2IntrospectorCreateSchemaRetrieverRetrieveIndexesCleanupFamiliesFinish
     for (table in schema.tables) finish(table.indices)
   }
 
   internal fun retrieveTriggers(schema: H2Schema) {
     introspector.reportRetrieving(ObjectKind.TRIGGER)
     val tableCache = NameCache<BasicModNamedElement>()
-    val prepare = H2IntrospectorCreateSchemaRetrieverRetrieveTriggersInlinedCleanupFamiliesClosure1x1
+    val prepare = H2IntrospectorCreateSchemaRetrieverRetrieveTriggersCleanupFamiliesStart
     for (table in schema.tables) prepare(table.triggers)
     H2IntroQueries.processTriggers(transaction, schema,
-                                   H2IntrospectorCreateSchemaRetrieverRetrieveTriggersInlinedCleanupFamiliesLambda1x1(this, schema, tableCache))
-    val finish = H2IntrospectorCreateSchemaRetrieverRetrieveTriggersInlinedCleanupFamiliesClosure1x2
+                                   H2IntrospectorCreateSchemaRetrieverRetrieveTriggersTriggerReader(this, schema, tableCache))
+    val finish = H2IntrospectorCreateSchemaRetrieverRetrieveTriggersCleanupFamiliesFinish
     for (table in schema.tables) finish(table.triggers)
   }
 
   internal fun retrieveSequences(schema: H2Schema) {
     introspector.reportRetrieving(ObjectKind.SEQUENCE)
-    val prepare = H2IntrospectorCreateSchemaRetrieverRetrieveSequencesInlinedCleanupFamiliesClosure1x1
+    val prepare = H2IntrospectorCreateSchemaRetrieverRetrieveSequencesCleanupFamiliesStart
     prepare(schema.sequences)
     H2IntroQueries.processSequences(transaction, schema,
-                                    H2IntrospectorCreateSchemaRetrieverRetrieveSequencesInlinedCleanupFamiliesLambda1x1(this, schema))
-    val finish = H2IntrospectorCreateSchemaRetrieverRetrieveSequencesInlinedCleanupFamiliesClosure1x2
+                                    H2IntrospectorCreateSchemaRetrieverRetrieveSequencesSequenceReader(this, schema))
+    val finish = H2IntrospectorCreateSchemaRetrieverRetrieveSequencesCleanupFamiliesFinish
     finish(schema.sequences)
   }
 
@@ -248,30 +248,30 @@ class H2IntrospectorCreateSchemaRetrieverClosure internal constructor(
   internal fun retrieveRoutines(schema: H2Schema) {
     introspector.reportRetrieving(ObjectKind.ROUTINE)
     val aliasMap = HashMap<String, BasicModElement>()
-    val prepare = H2IntrospectorCreateSchemaRetrieverRetrieveRoutinesInlinedCleanupFamiliesClosure1x1
+    val prepare = H2IntrospectorCreateSchemaRetrieverRetrieveRoutinesCleanupFamiliesStart
     prepare(schema.routines)
     prepare(schema.aggregates)
     H2IntroQueries.processRoutines(transaction, schema,
-                                   H2IntrospectorCreateSchemaRetrieverRetrieveRoutinesInlinedCleanupFamiliesLambda1x1(this, schema, aliasMap))
-    val finish = H2IntrospectorCreateSchemaRetrieverRetrieveRoutinesInlinedCleanupFamiliesClosure1x2
+                                   H2IntrospectorCreateSchemaRetrieverRetrieveRoutinesRoutineReader(this, schema, aliasMap))
+    val finish = H2IntrospectorCreateSchemaRetrieverRetrieveRoutinesCleanupFamiliesFinish
     finish(schema.routines)
     finish(schema.aggregates)
-    val prepareArguments = H2IntrospectorCreateSchemaRetrieverRetrieveRoutinesInlinedCleanupFamiliesClosure1x3
+    val prepareArguments = H2IntrospectorCreateSchemaRetrieverRetrieveRoutinesCleanupArgumentFamiliesStart
     // Arguments are prepared only for routines, never for aggregates.
     for (routine in schema.routines) prepareArguments(routine.arguments)
     H2IntroQueries.processRoutineArguments(transaction, schema,
-                                           H2IntrospectorCreateSchemaRetrieverRetrieveRoutinesInlinedCleanupFamiliesLambda1x2(this, schema, aliasMap))
-    val finishArguments = H2IntrospectorCreateSchemaRetrieverRetrieveRoutinesInlinedCleanupFamiliesClosure1x4
+                                           H2IntrospectorCreateSchemaRetrieverRetrieveRoutinesArgumentReader(this, schema, aliasMap))
+    val finishArguments = H2IntrospectorCreateSchemaRetrieverRetrieveRoutinesCleanupArgumentFamiliesFinish
     for (routine in schema.routines) finishArguments(routine.arguments)
   }
 
   internal fun retrieveConstants(schema: H2Schema) {
     introspector.reportRetrieving(ObjectKind.CONSTANT)
-    val prepare = H2IntrospectorCreateSchemaRetrieverRetrieveConstantsInlinedCleanupFamiliesClosure1x1
+    val prepare = H2IntrospectorCreateSchemaRetrieverRetrieveConstantsCleanupFamiliesStart
     prepare(schema.constants)
     H2IntroQueries.processConstants(transaction, schema,
-                                    H2IntrospectorCreateSchemaRetrieverRetrieveConstantsInlinedCleanupFamiliesLambda1x1(this, schema))
-    val finish = H2IntrospectorCreateSchemaRetrieverRetrieveConstantsInlinedCleanupFamiliesClosure1x2
+                                    H2IntrospectorCreateSchemaRetrieverRetrieveConstantsConstantReader(this, schema))
+    val finish = H2IntrospectorCreateSchemaRetrieverRetrieveConstantsCleanupFamiliesFinish
     finish(schema.constants)
   }
 
@@ -280,11 +280,11 @@ class H2IntrospectorCreateSchemaRetrieverClosure internal constructor(
     if (!introspector.serverVersion.isOrGreater(1, 4, 197)) return
 
     introspector.reportRetrieving(ObjectKind.SYNONYM)
-    val prepare = H2IntrospectorCreateSchemaRetrieverRetrieveSynonymsInlinedCleanupFamiliesClosure1x1
+    val prepare = H2IntrospectorCreateSchemaRetrieverRetrieveSynonymsCleanupFamiliesStart
     prepare(schema.synonyms)
     H2IntroQueries.processSynonyms(transaction, schema,
-                                   H2IntrospectorCreateSchemaRetrieverRetrieveSynonymsInlinedCleanupFamiliesLambda1x1(this, schema))
-    val finish = H2IntrospectorCreateSchemaRetrieverRetrieveSynonymsInlinedCleanupFamiliesClosure1x2
+                                   H2IntrospectorCreateSchemaRetrieverRetrieveSynonymsSynonymReader(this, schema))
+    val finish = H2IntrospectorCreateSchemaRetrieverRetrieveSynonymsCleanupFamiliesFinish
     finish(schema.synonyms)
   }
 }

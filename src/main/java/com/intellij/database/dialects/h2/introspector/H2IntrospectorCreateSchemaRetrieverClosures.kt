@@ -33,31 +33,31 @@ abstract class H2CleanupFamilyFinish : (ModFamily<*>) -> Unit {
   }
 }
 
-object H2IntrospectorCreateSchemaRetrieverRetrieveDomainsInlinedCleanupFamiliesClosure1x1 : H2CleanupFamilyStart()
-object H2IntrospectorCreateSchemaRetrieverRetrieveDomainsInlinedCleanupFamiliesClosure1x2 : H2CleanupFamilyFinish()
-object H2IntrospectorCreateSchemaRetrieverRetrieveTablesInlinedCleanupFamiliesClosure1x1 : H2CleanupFamilyStart()
-object H2IntrospectorCreateSchemaRetrieverRetrieveTablesInlinedCleanupFamiliesClosure1x2 : H2CleanupFamilyFinish()
-object H2IntrospectorCreateSchemaRetrieverRetrieveColumnsInlinedCleanupFamiliesClosure1x1 : H2CleanupFamilyStart()
-object H2IntrospectorCreateSchemaRetrieverRetrieveColumnsInlinedCleanupFamiliesClosure1x2 : H2CleanupFamilyFinish()
-object H2IntrospectorCreateSchemaRetrieverRetrieveConstraintsInlinedCleanupFamiliesClosure1x1 : H2CleanupFamilyStart()
-object H2IntrospectorCreateSchemaRetrieverRetrieveConstraintsInlinedCleanupFamiliesClosure1x2 : H2CleanupFamilyFinish()
-object H2IntrospectorCreateSchemaRetrieverRetrieveIndexesInlinedCleanupFamiliesClosure1x1 : H2CleanupFamilyStart()
-object H2IntrospectorCreateSchemaRetrieverRetrieveIndexesInlinedCleanupFamiliesClosure1x2 : H2CleanupFamilyFinish()
-object H2IntrospectorCreateSchemaRetrieverRetrieveTriggersInlinedCleanupFamiliesClosure1x1 : H2CleanupFamilyStart()
-object H2IntrospectorCreateSchemaRetrieverRetrieveTriggersInlinedCleanupFamiliesClosure1x2 : H2CleanupFamilyFinish()
-object H2IntrospectorCreateSchemaRetrieverRetrieveSequencesInlinedCleanupFamiliesClosure1x1 : H2CleanupFamilyStart()
-object H2IntrospectorCreateSchemaRetrieverRetrieveSequencesInlinedCleanupFamiliesClosure1x2 : H2CleanupFamilyFinish()
-object H2IntrospectorCreateSchemaRetrieverRetrieveRoutinesInlinedCleanupFamiliesClosure1x1 : H2CleanupFamilyStart()
-object H2IntrospectorCreateSchemaRetrieverRetrieveRoutinesInlinedCleanupFamiliesClosure1x2 : H2CleanupFamilyFinish()
-object H2IntrospectorCreateSchemaRetrieverRetrieveRoutinesInlinedCleanupFamiliesClosure1x3 : H2CleanupFamilyStart()
-object H2IntrospectorCreateSchemaRetrieverRetrieveRoutinesInlinedCleanupFamiliesClosure1x4 : H2CleanupFamilyFinish()
-object H2IntrospectorCreateSchemaRetrieverRetrieveConstantsInlinedCleanupFamiliesClosure1x1 : H2CleanupFamilyStart()
-object H2IntrospectorCreateSchemaRetrieverRetrieveConstantsInlinedCleanupFamiliesClosure1x2 : H2CleanupFamilyFinish()
-object H2IntrospectorCreateSchemaRetrieverRetrieveSynonymsInlinedCleanupFamiliesClosure1x1 : H2CleanupFamilyStart()
-object H2IntrospectorCreateSchemaRetrieverRetrieveSynonymsInlinedCleanupFamiliesClosure1x2 : H2CleanupFamilyFinish()
+object H2IntrospectorCreateSchemaRetrieverRetrieveDomainsCleanupFamiliesStart : H2CleanupFamilyStart()
+object H2IntrospectorCreateSchemaRetrieverRetrieveDomainsCleanupFamiliesFinish : H2CleanupFamilyFinish()
+object H2IntrospectorCreateSchemaRetrieverRetrieveTablesCleanupFamiliesStart : H2CleanupFamilyStart()
+object H2IntrospectorCreateSchemaRetrieverRetrieveTablesCleanupFamiliesFinish : H2CleanupFamilyFinish()
+object H2IntrospectorCreateSchemaRetrieverRetrieveColumnsCleanupFamiliesStart : H2CleanupFamilyStart()
+object H2IntrospectorCreateSchemaRetrieverRetrieveColumnsCleanupFamiliesFinish : H2CleanupFamilyFinish()
+object H2IntrospectorCreateSchemaRetrieverRetrieveConstraintsCleanupFamiliesStart : H2CleanupFamilyStart()
+object H2IntrospectorCreateSchemaRetrieverRetrieveConstraintsCleanupFamiliesFinish : H2CleanupFamilyFinish()
+object H2IntrospectorCreateSchemaRetrieverRetrieveIndexesCleanupFamiliesStart : H2CleanupFamilyStart()
+object H2IntrospectorCreateSchemaRetrieverRetrieveIndexesCleanupFamiliesFinish : H2CleanupFamilyFinish()
+object H2IntrospectorCreateSchemaRetrieverRetrieveTriggersCleanupFamiliesStart : H2CleanupFamilyStart()
+object H2IntrospectorCreateSchemaRetrieverRetrieveTriggersCleanupFamiliesFinish : H2CleanupFamilyFinish()
+object H2IntrospectorCreateSchemaRetrieverRetrieveSequencesCleanupFamiliesStart : H2CleanupFamilyStart()
+object H2IntrospectorCreateSchemaRetrieverRetrieveSequencesCleanupFamiliesFinish : H2CleanupFamilyFinish()
+object H2IntrospectorCreateSchemaRetrieverRetrieveRoutinesCleanupFamiliesStart : H2CleanupFamilyStart()
+object H2IntrospectorCreateSchemaRetrieverRetrieveRoutinesCleanupFamiliesFinish : H2CleanupFamilyFinish()
+object H2IntrospectorCreateSchemaRetrieverRetrieveRoutinesCleanupArgumentFamiliesStart : H2CleanupFamilyStart()
+object H2IntrospectorCreateSchemaRetrieverRetrieveRoutinesCleanupArgumentFamiliesFinish : H2CleanupFamilyFinish()
+object H2IntrospectorCreateSchemaRetrieverRetrieveConstantsCleanupFamiliesStart : H2CleanupFamilyStart()
+object H2IntrospectorCreateSchemaRetrieverRetrieveConstantsCleanupFamiliesFinish : H2CleanupFamilyFinish()
+object H2IntrospectorCreateSchemaRetrieverRetrieveSynonymsCleanupFamiliesStart : H2CleanupFamilyStart()
+object H2IntrospectorCreateSchemaRetrieverRetrieveSynonymsCleanupFamiliesFinish : H2CleanupFamilyFinish()
 
 /** The main content of a schema, kind by kind: constraints after columns, arguments after routines. */
-class H2IntrospectorCreateSchemaRetrieverRetrieveMainContentClosure1x1(private val r: H2IntrospectorCreateSchemaRetrieverClosure) : (H2Schema) -> Unit {
+class H2IntrospectorCreateSchemaRetrieverRetrieveMainContentOfSchema(private val r: H2IntrospectorCreateSchemaRetrieverClosure) : (H2Schema) -> Unit {
   override fun invoke(schema: H2Schema) {
     r.retrieveDomains(schema)
     r.retrieveTables(schema)
@@ -73,7 +73,7 @@ class H2IntrospectorCreateSchemaRetrieverRetrieveMainContentClosure1x1(private v
 }
 
 /** Finds a table by name, ignoring case when [ignoreCase] is set. */
-class H2IntrospectorCreateSchemaRetrieverSpecialInlinedGetClosure1x1(private val ignoreCase: Boolean, private val name: String) : (Iterable<H2Table>) -> H2Table? {
+class H2IntrospectorCreateSchemaRetrieverTableLookup(private val ignoreCase: Boolean, private val name: String) : (Iterable<H2Table>) -> H2Table? {
   override fun invoke(tables: Iterable<H2Table>): H2Table? = tables.firstOrNull { it.name.equals(name, ignoreCase) }
 }
 
@@ -85,7 +85,7 @@ private fun tableOrView(schema: H2Schema, cache: NameCache<BasicModNamedElement>
 
 private fun table(schema: H2Schema, cache: NameCache<BasicModNamedElement>, name: String): H2Table? = tableOrView(schema, cache, name) as? H2Table
 
-class H2IntrospectorCreateSchemaRetrieverRetrieveDomainsInlinedCleanupFamiliesLambda1x1(
+class H2IntrospectorCreateSchemaRetrieverRetrieveDomainsDomainReader(
   private val r: H2IntrospectorCreateSchemaRetrieverClosure, private val schema: H2Schema,
 ) : (H2IntroQueries.DomainInfo) -> Unit {
   override fun invoke(info: H2IntroQueries.DomainInfo) {
@@ -98,7 +98,7 @@ class H2IntrospectorCreateSchemaRetrieverRetrieveDomainsInlinedCleanupFamiliesLa
 }
 
 /** A table row makes a table, a view row (with its query) a view. */
-class H2IntrospectorCreateSchemaRetrieverRetrieveTablesInlinedCleanupFamiliesLambda1x1(
+class H2IntrospectorCreateSchemaRetrieverRetrieveTablesTableReader(
   private val r: H2IntrospectorCreateSchemaRetrieverClosure, private val schema: H2Schema,
 ) : (H2IntroQueries.TableInfo) -> Unit {
   override fun invoke(info: H2IntroQueries.TableInfo) {
@@ -114,7 +114,7 @@ class H2IntrospectorCreateSchemaRetrieverRetrieveTablesInlinedCleanupFamiliesLam
   }
 }
 
-class H2IntrospectorCreateSchemaRetrieverRetrieveColumnsInlinedCleanupFamiliesLambda1x1(
+class H2IntrospectorCreateSchemaRetrieverRetrieveColumnsColumnReader(
   private val r: H2IntrospectorCreateSchemaRetrieverClosure, private val schema: H2Schema, private val tableCache: NameCache<BasicModNamedElement>,
 ) : (H2IntroQueries.ColumnInfo) -> Unit {
   override fun invoke(info: H2IntroQueries.ColumnInfo) {
@@ -134,7 +134,7 @@ class H2IntrospectorCreateSchemaRetrieverRetrieveColumnsInlinedCleanupFamiliesLa
 }
 
 /** Makes the keys, foreign keys and checks of the tables, and keeps each by its table and name for the later passes. */
-class H2IntrospectorCreateSchemaRetrieverRetrieveConstraintsInlinedCleanupFamiliesLambda1x1(
+class H2IntrospectorCreateSchemaRetrieverRetrieveConstraintsConstraintReader(
   private val keys: HashMap<Pair<String, String>, BasicModConstraint>,
   private val r: H2IntrospectorCreateSchemaRetrieverClosure, private val schema: H2Schema, private val tableCache: NameCache<BasicModNamedElement>,
 ) : (H2IntroQueries.ConstraintInfo) -> Unit {
@@ -156,7 +156,7 @@ class H2IntrospectorCreateSchemaRetrieverRetrieveConstraintsInlinedCleanupFamili
 }
 
 /** Gives the foreign keys made before their referenced table and key and their rules. */
-class H2IntrospectorCreateSchemaRetrieverRetrieveConstraintsInlinedCleanupFamiliesLambda1x2(
+class H2IntrospectorCreateSchemaRetrieverRetrieveConstraintsForeignKeyReader(
   private val keys: HashMap<Pair<String, String>, BasicModConstraint>,
   private val r: H2IntrospectorCreateSchemaRetrieverClosure, private val schema: H2Schema, private val tableCache: NameCache<BasicModNamedElement>,
 ) : (H2IntroQueries.ForeignKeyInfo) -> Unit {
@@ -173,7 +173,7 @@ class H2IntrospectorCreateSchemaRetrieverRetrieveConstraintsInlinedCleanupFamili
 }
 
 /** Gathers the referenced columns of each foreign key, in the order of its columns. */
-class H2IntrospectorCreateSchemaRetrieverRetrieveConstraintsClosure1x2x3(
+class H2IntrospectorCreateSchemaRetrieverRetrieveConstraintsForeignKeyColumnReader(
   private val keys: HashMap<Pair<String, String>, BasicModConstraint>, private val fkColNames: MultiMap<H2ForeignKey, String>,
 ) : (H2IntroQueries.ForeignKeyColumnInfo) -> Unit {
   override fun invoke(info: H2IntroQueries.ForeignKeyColumnInfo) {
@@ -183,7 +183,7 @@ class H2IntrospectorCreateSchemaRetrieverRetrieveConstraintsClosure1x2x3(
 }
 
 /** Adds a column to its index: to the columns, and to the reverse ones when it is sorted descending. */
-class H2IntrospectorCreateSchemaRetrieverRetrieveIndexesClosure1x2x1(
+class H2IntrospectorCreateSchemaRetrieverRetrieveIndexesIndexColumnReader(
   private val indexes: Map<Long, H2IntroQueries.IndexInfo>,
 ) : (H2IntroQueries.IndexColumnInfo) -> Unit {
   override fun invoke(info: H2IntroQueries.IndexColumnInfo) {
@@ -194,7 +194,7 @@ class H2IntrospectorCreateSchemaRetrieverRetrieveIndexesClosure1x2x1(
 }
 
 /** A trigger with each of its events; H2 runs a Java class for it. */
-class H2IntrospectorCreateSchemaRetrieverRetrieveTriggersInlinedCleanupFamiliesLambda1x1(
+class H2IntrospectorCreateSchemaRetrieverRetrieveTriggersTriggerReader(
   private val r: H2IntrospectorCreateSchemaRetrieverClosure, private val schema: H2Schema, private val tableCache: NameCache<BasicModNamedElement>,
 ) : (H2IntroQueries.TriggerInfo) -> Unit {
   override fun invoke(info: H2IntroQueries.TriggerInfo) {
@@ -216,7 +216,7 @@ class H2IntrospectorCreateSchemaRetrieverRetrieveTriggersInlinedCleanupFamiliesL
 }
 
 /** A sequence: its bounds are kept only where they differ from the defaults of its direction. */
-class H2IntrospectorCreateSchemaRetrieverRetrieveSequencesInlinedCleanupFamiliesLambda1x1(
+class H2IntrospectorCreateSchemaRetrieverRetrieveSequencesSequenceReader(
   private val r: H2IntrospectorCreateSchemaRetrieverClosure, private val schema: H2Schema,
 ) : (H2IntroQueries.SequenceInfo) -> Unit {
   override fun invoke(info: H2IntroQueries.SequenceInfo) {
@@ -232,7 +232,7 @@ class H2IntrospectorCreateSchemaRetrieverRetrieveSequencesInlinedCleanupFamilies
 }
 
 /** A routine row makes an aggregate or a routine, kept by its specific name for the arguments. */
-class H2IntrospectorCreateSchemaRetrieverRetrieveRoutinesInlinedCleanupFamiliesLambda1x1(
+class H2IntrospectorCreateSchemaRetrieverRetrieveRoutinesRoutineReader(
   private val r: H2IntrospectorCreateSchemaRetrieverClosure, private val schema: H2Schema, private val aliasMap: HashMap<String, BasicModElement>,
 ) : (H2IntroQueries.RoutineInfo) -> Unit {
   override fun invoke(info: H2IntroQueries.RoutineInfo) {
@@ -251,7 +251,7 @@ class H2IntrospectorCreateSchemaRetrieverRetrieveRoutinesInlinedCleanupFamiliesL
 }
 
 /** An argument of a routine made in the routine pass; arguments of aggregates are not kept. */
-class H2IntrospectorCreateSchemaRetrieverRetrieveRoutinesInlinedCleanupFamiliesLambda1x2(
+class H2IntrospectorCreateSchemaRetrieverRetrieveRoutinesArgumentReader(
   private val r: H2IntrospectorCreateSchemaRetrieverClosure, private val schema: H2Schema, private val aliasMap: HashMap<String, BasicModElement>,
 ) : (H2IntroQueries.ArgumentInfo) -> Unit {
   override fun invoke(info: H2IntroQueries.ArgumentInfo) {
@@ -263,7 +263,7 @@ class H2IntrospectorCreateSchemaRetrieverRetrieveRoutinesInlinedCleanupFamiliesL
   }
 }
 
-class H2IntrospectorCreateSchemaRetrieverRetrieveConstantsInlinedCleanupFamiliesLambda1x1(
+class H2IntrospectorCreateSchemaRetrieverRetrieveConstantsConstantReader(
   private val r: H2IntrospectorCreateSchemaRetrieverClosure, private val schema: H2Schema,
 ) : (H2IntroQueries.ConstantInfo) -> Unit {
   override fun invoke(info: H2IntroQueries.ConstantInfo) {
@@ -275,7 +275,7 @@ class H2IntrospectorCreateSchemaRetrieverRetrieveConstantsInlinedCleanupFamilies
   }
 }
 
-class H2IntrospectorCreateSchemaRetrieverRetrieveSynonymsInlinedCleanupFamiliesLambda1x1(
+class H2IntrospectorCreateSchemaRetrieverRetrieveSynonymsSynonymReader(
   private val r: H2IntrospectorCreateSchemaRetrieverClosure, private val schema: H2Schema,
 ) : (H2IntroQueries.SynonymInfo) -> Unit {
   override fun invoke(info: H2IntroQueries.SynonymInfo) {
