@@ -70,12 +70,12 @@ var BasicModNamedElement.nameSurrogate: Boolean
   set(value) = setNameSurrogate(value)
 
 /** Before a family is read: every child waits to be found again. */
-object Db2IntrospectorDb2SchemaRetrieverRetrieveSequencesSpecialInlinedCleanupFamiliesClosure1x1 : (ModFamily<*>) -> Unit {
+object Db2IntrospectorDb2SchemaRetrieverRetrieveSequencesCleanupFamiliesStart : (ModFamily<*>) -> Unit {
   override fun invoke(family: ModFamily<*>) = family.markChildrenAsSyncPending()
 }
 
 /** After a family is read: the children not found again go, the rest are put in order. */
-object Db2IntrospectorDb2SchemaRetrieverRetrieveSequencesSpecialInlinedCleanupFamiliesClosure1x2 : (ModFamily<*>) -> Unit {
+object Db2IntrospectorDb2SchemaRetrieverRetrieveSequencesCleanupFamiliesFinish : (ModFamily<*>) -> Unit {
   override fun invoke(family: ModFamily<*>) {
     family.removeSyncPendingChildren()
     family.sort()
@@ -83,12 +83,12 @@ object Db2IntrospectorDb2SchemaRetrieverRetrieveSequencesSpecialInlinedCleanupFa
 }
 
 /** Before the modules are read: every module waits to be found again. */
-object Db2IntrospectorDb2SchemaRetrieverRetrieveModulesSpecialInlinedCleanupFamiliesClosure1x1 : (ModFamily<*>) -> Unit {
+object Db2IntrospectorDb2SchemaRetrieverRetrieveModulesCleanupFamiliesStart : (ModFamily<*>) -> Unit {
   override fun invoke(family: ModFamily<*>) = family.markChildrenAsSyncPending()
 }
 
 /** After the modules are read: the modules not found again go, the rest are put in order. */
-object Db2IntrospectorDb2SchemaRetrieverRetrieveModulesSpecialInlinedCleanupFamiliesClosure1x2 : (ModFamily<*>) -> Unit {
+object Db2IntrospectorDb2SchemaRetrieverRetrieveModulesCleanupFamiliesFinish : (ModFamily<*>) -> Unit {
   override fun invoke(family: ModFamily<*>) {
     family.removeSyncPendingChildren()
     family.sort()
@@ -96,12 +96,12 @@ object Db2IntrospectorDb2SchemaRetrieverRetrieveModulesSpecialInlinedCleanupFami
 }
 
 /** Before the constraints are read: every constraint waits to be found again. */
-object Db2IntrospectorDb2SchemaRetrieverRetrieveConstraintsSpecialInlinedCleanupFamiliesClosure1x1 : (ModFamily<*>) -> Unit {
+object Db2IntrospectorDb2SchemaRetrieverRetrieveConstraintsCleanupFamiliesStart : (ModFamily<*>) -> Unit {
   override fun invoke(family: ModFamily<*>) = family.markChildrenAsSyncPending()
 }
 
 /** After the constraints are read: the constraints not found again go, the rest are put in order. */
-object Db2IntrospectorDb2SchemaRetrieverRetrieveConstraintsSpecialInlinedCleanupFamiliesClosure1x2 : (ModFamily<*>) -> Unit {
+object Db2IntrospectorDb2SchemaRetrieverRetrieveConstraintsCleanupFamiliesFinish : (ModFamily<*>) -> Unit {
   override fun invoke(family: ModFamily<*>) {
     family.removeSyncPendingChildren()
     family.sort()
@@ -109,13 +109,13 @@ object Db2IntrospectorDb2SchemaRetrieverRetrieveConstraintsSpecialInlinedCleanup
 }
 
 /** Finds the table of a constraint row by name, ignoring case when [ignoreCase] is set. */
-class Db2IntrospectorDb2SchemaRetrieverRetrieveConstraintsSpecialInlinedGetClosure1x1(private val ignoreCase: Boolean, private val name: String)
+class Db2IntrospectorDb2SchemaRetrieverRetrieveConstraintsConstraintTableLookup(private val ignoreCase: Boolean, private val name: String)
   : (Iterable<Db2Table>) -> Db2Table? {
   override fun invoke(tables: Iterable<Db2Table>): Db2Table? = tables.firstOrNull { it.name.equals(name, ignoreCase) }
 }
 
 /** Finds the table of a check row by name, ignoring case when [ignoreCase] is set. */
-class Db2IntrospectorDb2SchemaRetrieverRetrieveConstraintsSpecialInlinedGetClosure1x2(private val ignoreCase: Boolean, private val name: String)
+class Db2IntrospectorDb2SchemaRetrieverRetrieveConstraintsCheckTableLookup(private val ignoreCase: Boolean, private val name: String)
   : (Iterable<Db2Table>) -> Db2Table? {
   override fun invoke(tables: Iterable<Db2Table>): Db2Table? = tables.firstOrNull { it.name.equals(name, ignoreCase) }
 }

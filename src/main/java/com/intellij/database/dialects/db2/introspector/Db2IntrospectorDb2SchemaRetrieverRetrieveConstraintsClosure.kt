@@ -17,9 +17,9 @@ internal class Db2IntrospectorDb2SchemaRetrieverRetrieveConstraintsClosure(
 ) : (Db2Schema) -> Unit {
   override fun invoke(schema: Db2Schema) {
     for (table in schema.tables) {
-      Db2IntrospectorDb2SchemaRetrieverRetrieveConstraintsSpecialInlinedCleanupFamiliesClosure1x1(table.keys)
-      Db2IntrospectorDb2SchemaRetrieverRetrieveConstraintsSpecialInlinedCleanupFamiliesClosure1x1(table.foreignKeys)
-      Db2IntrospectorDb2SchemaRetrieverRetrieveConstraintsSpecialInlinedCleanupFamiliesClosure1x1(table.checks)
+      Db2IntrospectorDb2SchemaRetrieverRetrieveConstraintsCleanupFamiliesStart(table.keys)
+      Db2IntrospectorDb2SchemaRetrieverRetrieveConstraintsCleanupFamiliesStart(table.foreignKeys)
+      Db2IntrospectorDb2SchemaRetrieverRetrieveConstraintsCleanupFamiliesStart(table.checks)
     }
 
     // Constraint rows are keyed as "TABNAME.CONSTNAME" in constraintByName; the foreign key and
@@ -33,7 +33,7 @@ internal class Db2IntrospectorDb2SchemaRetrieverRetrieveConstraintsClosure(
       // search; rows whose table is not in the schema are skipped.
       val table = (if (cachedTable != null && cachedTable.name == tabname) cachedTable
       else {
-        tableCache.v = Db2IntrospectorDb2SchemaRetrieverRetrieveConstraintsSpecialInlinedGetClosure1x1(false, tabname).invoke(schema.tables)
+        tableCache.v = Db2IntrospectorDb2SchemaRetrieverRetrieveConstraintsConstraintTableLookup(false, tabname).invoke(schema.tables)
         tableCache.v
       }) ?: continue
 
@@ -95,7 +95,7 @@ internal class Db2IntrospectorDb2SchemaRetrieverRetrieveConstraintsClosure(
       val cachedTable = tableCache.v
       val table = (if (cachedTable != null && cachedTable.name == tabname) cachedTable
       else {
-        tableCache.v = Db2IntrospectorDb2SchemaRetrieverRetrieveConstraintsSpecialInlinedGetClosure1x2(false, tabname).invoke(schema.tables)
+        tableCache.v = Db2IntrospectorDb2SchemaRetrieverRetrieveConstraintsCheckTableLookup(false, tabname).invoke(schema.tables)
         tableCache.v
       }) ?: continue
 
@@ -121,9 +121,9 @@ internal class Db2IntrospectorDb2SchemaRetrieverRetrieveConstraintsClosure(
     // Paired with the cleanup at the start; constraints not recreated in between are handled by
     // this second pass.
     for (table in schema.tables) {
-      Db2IntrospectorDb2SchemaRetrieverRetrieveConstraintsSpecialInlinedCleanupFamiliesClosure1x2(table.keys)
-      Db2IntrospectorDb2SchemaRetrieverRetrieveConstraintsSpecialInlinedCleanupFamiliesClosure1x2(table.foreignKeys)
-      Db2IntrospectorDb2SchemaRetrieverRetrieveConstraintsSpecialInlinedCleanupFamiliesClosure1x2(table.checks)
+      Db2IntrospectorDb2SchemaRetrieverRetrieveConstraintsCleanupFamiliesFinish(table.keys)
+      Db2IntrospectorDb2SchemaRetrieverRetrieveConstraintsCleanupFamiliesFinish(table.foreignKeys)
+      Db2IntrospectorDb2SchemaRetrieverRetrieveConstraintsCleanupFamiliesFinish(table.checks)
     }
   }
 }

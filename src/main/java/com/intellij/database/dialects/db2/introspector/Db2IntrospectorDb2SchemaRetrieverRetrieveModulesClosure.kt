@@ -10,7 +10,7 @@ internal class Db2IntrospectorDb2SchemaRetrieverRetrieveModulesClosure(
   override fun invoke(schema: Db2Schema) {
     // Paired with the cleanup at the end, so modules missing from moduleInfos are handled after
     // the loop.
-    Db2IntrospectorDb2SchemaRetrieverRetrieveModulesSpecialInlinedCleanupFamiliesClosure1x1(schema.modules)
+    Db2IntrospectorDb2SchemaRetrieverRetrieveModulesCleanupFamiliesStart(schema.modules)
     for (mod in moduleInfos) {
       val moduleid = mod.moduleid
       val modulename = mod.modulename
@@ -30,6 +30,6 @@ internal class Db2IntrospectorDb2SchemaRetrieverRetrieveModulesClosure(
       module.comment = mod.remarks
     }
 
-    Db2IntrospectorDb2SchemaRetrieverRetrieveModulesSpecialInlinedCleanupFamiliesClosure1x2(schema.modules)
+    Db2IntrospectorDb2SchemaRetrieverRetrieveModulesCleanupFamiliesFinish(schema.modules)
   }
 }

@@ -8,7 +8,7 @@ internal class Db2IntrospectorDb2SchemaRetrieverRetrieveSequencesClosure(
   private val seqInfos: List<Db2IntroQueries.SequenceInfo>,
 ) : (Db2Schema) -> Unit {
   override fun invoke(schema: Db2Schema) {
-    Db2IntrospectorDb2SchemaRetrieverRetrieveSequencesSpecialInlinedCleanupFamiliesClosure1x1(schema.sequences)
+    Db2IntrospectorDb2SchemaRetrieverRetrieveSequencesCleanupFamiliesStart(schema.sequences)
     for (seq in seqInfos) {
       when (seq.seqtype) {
         "I", "S" -> {
@@ -36,7 +36,7 @@ internal class Db2IntrospectorDb2SchemaRetrieverRetrieveSequencesClosure(
       }
     }
 
-    Db2IntrospectorDb2SchemaRetrieverRetrieveSequencesSpecialInlinedCleanupFamiliesClosure1x2(schema.sequences)
+    Db2IntrospectorDb2SchemaRetrieverRetrieveSequencesCleanupFamiliesFinish(schema.sequences)
     // Synonyms created here and in other passes are pruned and sorted once, after the sequence
     // cleanup.
     schema.synonyms.removeSyncPendingChildren()
