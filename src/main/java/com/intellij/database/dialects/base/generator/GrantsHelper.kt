@@ -96,7 +96,7 @@ abstract class GrantsHelper<G : Grants.Grant, U : BasicElement>(val ctl: Grants.
     srcGrants.groupByTo(CollectionFactory.createCaseInsensitiveStringMap()) { it.permissionName }.forEach { (perm, srcPerms) ->
       val tgtPerms = tgtByPerm.remove(perm) ?: mutableListOf()
       srcPerms.forEach { srcGrant ->
-        val noOverride = !tgtPerms.removeIf(GrantsHelperDiffPermissionsClosure2(srcGrant)) && run {
+        val noOverride = !tgtPerms.removeIf(GrantsHelperDiffPermissionsSameGrant(srcGrant)) && run {
           val override = tgtPerms.find { it.subs == srcGrant.subs }
           // a target grant for the same subs keeps the source one, unless it drops the grant option
           override == null || srcGrant.state == GRANT_WITH_GRANT_OPTION && override.state == GRANT
@@ -139,7 +139,7 @@ abstract class GrantsHelper<G : Grants.Grant, U : BasicElement>(val ctl: Grants.
         val tgtGrants = targetByGrantee[ctl.findGrantee(key, sourceHolder)?.let { context.bySource[it] }?.targetElement?.let(ctl::asGrantee)?.let { ctl.withGrantee(ctl.create(), it) } ?: key]
         Couple.of<List<G>>(srcGrants, tgtGrants)
       }
-      .append(JBIterable.from(targetByGrantee.values).map(GrantsHelperMatchObjectGrantsClosure2()))
+      .append(JBIterable.from(targetByGrantee.values).map(GrantsHelperMatchObjectGrantsUnmatchedTarget()))
       // it's possible that two different sources lead to same target
       .filter(deduplicateSecond())
   }
@@ -165,7 +165,7 @@ abstract class GrantsHelper<G : Grants.Grant, U : BasicElement>(val ctl: Grants.
         ]
         Couple.of<List<G>>(srcGrants, tgtGrants)
       }
-      .append(JBIterable.from(targetByKey.values).map(GrantsHelperMatchGranteeGrantsClosure2()))
+      .append(JBIterable.from(targetByKey.values).map(GrantsHelperMatchGranteeGrantsUnmatchedTarget()))
       // it's possible that two different sources lead to same target
       .filter(deduplicateSecond())
   }
@@ -201,7 +201,7 @@ abstract class GrantsHelper<G : Grants.Grant, U : BasicElement>(val ctl: Grants.
     val targetHolders = targetGrantee.reachable<BasicGrantsHolder<G>>().collect()
     return sourceGrantee.reachable<BasicGrantsHolder<G>>()
       .filterMap(GrantsHelperMatchHoldersClosure(context, targetHolders))
-      .append(targetHolders.map(GrantsHelperMatchHoldersClosure2()))
+      .append(targetHolders.map(GrantsHelperMatchHoldersUnmatchedTarget()))
       // it's possible that two different sources lead to same target
       .filter(deduplicateSecond())
   }
@@ -210,7 +210,7 @@ abstract class GrantsHelper<G : Grants.Grant, U : BasicElement>(val ctl: Grants.
                                            element: BasicElement,
                                            granted: MutableSet<G>): Iterable<GrantsProducer<G, U>>? {
     val grantee = ctl.asGrantee(element) ?: return null
-    return grantee.reachable<BasicGrantsHolder<G>>().flatten(GrantsHelperCreateGranteeGrantsProducersInlinedLetLambda1(grantee, this, element, granted, context))
+    return grantee.reachable<BasicGrantsHolder<G>>().flatten(GrantsHelperGranteeGrantsProducerCreator(grantee, this, element, granted, context))
   }
 
   internal operator fun <T> Couple<T>.component1(): T {

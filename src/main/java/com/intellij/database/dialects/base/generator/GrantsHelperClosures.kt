@@ -15,17 +15,17 @@ import java.util.function.Function
 import java.util.function.Predicate
 
 /** A target grant that repeats the source grant: same parts of the object and same state. */
-class GrantsHelperDiffPermissionsClosure2<G : Grants.Grant>(private val srcGrant: G) : Predicate<G> {
+class GrantsHelperDiffPermissionsSameGrant<G : Grants.Grant>(private val srcGrant: G) : Predicate<G> {
   override fun test(tgtGrant: G): Boolean = tgtGrant.subs == srcGrant.subs && tgtGrant.state == srcGrant.state
 }
 
 /** A group of target grants that no source group matched. */
-class GrantsHelperMatchObjectGrantsClosure2<G : Grants.Grant> : Function<List<G>, Couple<List<G>>> {
+class GrantsHelperMatchObjectGrantsUnmatchedTarget<G : Grants.Grant> : Function<List<G>, Couple<List<G>>> {
   override fun apply(tgtGrants: List<G>): Couple<List<G>> = Couple.of(null, tgtGrants)
 }
 
 /** A group of target grants of the grantee that no source group matched. */
-class GrantsHelperMatchGranteeGrantsClosure2<G : Grants.Grant> : Function<List<G>, Couple<List<G>>> {
+class GrantsHelperMatchGranteeGrantsUnmatchedTarget<G : Grants.Grant> : Function<List<G>, Couple<List<G>>> {
   override fun apply(tgtGrants: List<G>): Couple<List<G>> = Couple.of(null, tgtGrants)
 }
 
@@ -78,12 +78,12 @@ class GrantsHelperMatchHoldersClosure<G : Grants.Grant>(
 }
 
 /** A target holder that no source holder matched. */
-class GrantsHelperMatchHoldersClosure2<G : Grants.Grant> : Function<BasicGrantsHolder<G>, Couple<BasicGrantsHolder<G>>> {
+class GrantsHelperMatchHoldersUnmatchedTarget<G : Grants.Grant> : Function<BasicGrantsHolder<G>, Couple<BasicGrantsHolder<G>>> {
   override fun apply(targetHolder: BasicGrantsHolder<G>): Couple<BasicGrantsHolder<G>> = Couple.of(null, targetHolder)
 }
 
 /** The producers of the grantee's grants kept by one holder, one an object, unless they were scripted already. */
-class GrantsHelperCreateGranteeGrantsProducersInlinedLetLambda1<G : Grants.Grant, U : BasicElement>(
+class GrantsHelperGranteeGrantsProducerCreator<G : Grants.Grant, U : BasicElement>(
   private val grantee: U,
   private val helper: GrantsHelper<G, U>,
   private val element: BasicElement,
