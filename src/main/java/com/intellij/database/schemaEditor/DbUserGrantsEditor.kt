@@ -108,8 +108,8 @@ class DbUserGrantsEditor<G : Grants.Grant, U : BasicElement>(
     // The first element found along the edited path in the completion source anchors the targets:
     // its parent plus every target family the controller gives for it.
     val first = myCompletionSource?.let { cs ->
-      JBIterable.generate(myEditedPath, DbUserGrantsEditorUpdateCompletionElementClosure1x1)
-        .flatten(DbUserGrantsEditorUpdateCompletionElementClosure1x2(cs))
+      JBIterable.generate(myEditedPath, DbUserGrantsEditorUpdateCompletionElementParentPath)
+        .flatten(DbUserGrantsEditorUpdateCompletionElementElementAtPath(cs))
         .filter(BasicElement::class.java).first()
     }
     val items = first?.let { getTargets(it).toList() }
@@ -159,7 +159,7 @@ class DbUserGrantsEditor<G : Grants.Grant, U : BasicElement>(
     // When the text does not parse as a reference, it is split on dots instead and reversed so the
     // innermost part comes first, e.g. "db.schema.t" gives [t, schema, db].
     if (ref == null) return text.split('.').reversed()
-    return generateSequence(ref, DbUserGrantsEditorParseClosure).map(DbUserGrantsEditorParseClosure2).toList()
+    return generateSequence(ref, DbUserGrantsEditorParseClosure).map(DbUserGrantsEditorParseReferenceName).toList()
   }
 
   fun extractGrants(grantCtl: Grants.Controller<G, U>, u: U): List<GrantForObject<G>> {

@@ -23,12 +23,12 @@ class DbUserGrantsEditorResetInlinedThenByClosure<T : DbUserGrantsEditor.GrantFo
 }
 
 /** The path of the parent. */
-object DbUserGrantsEditorUpdateCompletionElementClosure1x1 : java.util.function.Function<ObjectPath?, ObjectPath?> {
+object DbUserGrantsEditorUpdateCompletionElementParentPath : java.util.function.Function<ObjectPath?, ObjectPath?> {
   override fun apply(path: ObjectPath?): ObjectPath? = path?.parent
 }
 
 /** The element of the data source's model at the path, when the model has one there. */
-class DbUserGrantsEditorUpdateCompletionElementClosure1x2(private val dataSource: DbDataSource) :
+class DbUserGrantsEditorUpdateCompletionElementElementAtPath(private val dataSource: DbDataSource) :
   java.util.function.Function<ObjectPath?, Iterable<BasicElement>> {
   override fun apply(path: ObjectPath?): Iterable<BasicElement> {
     val root = (dataSource.delegate as? LocalDataSource)?.model?.root ?: return emptyList()
@@ -47,7 +47,7 @@ object DbUserGrantsEditorParseClosure : (SqlReferenceExpression) -> SqlReference
 }
 
 /** The name a reference gives. */
-object DbUserGrantsEditorParseClosure2 : (SqlReferenceExpression) -> String {
+object DbUserGrantsEditorParseReferenceName : (SqlReferenceExpression) -> String {
   override fun invoke(ref: SqlReferenceExpression): String = ref.name ?: ""
 }
 
