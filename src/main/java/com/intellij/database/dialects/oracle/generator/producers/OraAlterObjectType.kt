@@ -20,7 +20,7 @@ class OraAlterObjectType(context: ScriptingContext, elements: ElementAlteration<
    * The closure passed here decides which children are registered under this type's operation.
    */
   override fun register(generator: BaseAlterGenerator, root: Operation): Operation? =
-    super.register(generator, root)?.also { registerChildren(generator, it, OraAlterObjectTypeRegisterClosure1x1) }
+    super.register(generator, root)?.also { registerChildren(generator, it, OraAlterObjectTypeRegisterBodyOnly) }
 
   /**
    * Rename is reported as supported, but produceRename below carries it out by dropping and

@@ -25,7 +25,7 @@ class OraAlterPackage(context: ScriptingContext, elements: ElementAlteration<out
           generator.makeCreateOperation(it, root)
         }
       }
-      else -> super.register(generator, root)?.also { registerChildren(generator, it, OraAlterPackageRegisterClosure2x1) }
+      else -> super.register(generator, root)?.also { registerChildren(generator, it, OraAlterPackageRegisterBodyOnly) }
     }
 
   override fun canAlterComment(): VersionedCapability<Boolean> = UNSUPPORTED

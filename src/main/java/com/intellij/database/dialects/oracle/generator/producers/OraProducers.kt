@@ -26,7 +26,7 @@ fun getRefreshSpecification(view: OraMatView): String {
  * Which children of an object type are planned apart from it: only its body. Attributes and methods are part of the
  * type's specification, which "create or replace" writes whole.
  */
-object OraAlterObjectTypeRegisterClosure1x1 : (BasicElement) -> Boolean {
+object OraAlterObjectTypeRegisterBodyOnly : (BasicElement) -> Boolean {
   override fun invoke(child: BasicElement): Boolean = child.kind == ObjectKind.BODY
 }
 
@@ -34,7 +34,7 @@ object OraAlterObjectTypeRegisterClosure1x1 : (BasicElement) -> Boolean {
  * Which children of a package are planned apart from it: only its body. The routines, variables and exceptions the
  * specification declares are written with it.
  */
-object OraAlterPackageRegisterClosure2x1 : (BasicElement) -> Boolean {
+object OraAlterPackageRegisterBodyOnly : (BasicElement) -> Boolean {
   override fun invoke(child: BasicElement): Boolean = child.kind == ObjectKind.BODY
 }
 
