@@ -33,7 +33,7 @@ class PgGPlumBaseCreateOperatorClass(context: ScriptingContext, element: PgGPlum
       indenting {
         withNewLines(true) {
           // operators and support functions, one per line, separated by commas
-          +PgGPlumBaseCreateOperatorClassProduceCreateSpecialInlinedIndentingLambda1x1(this, element.amOps + element.amProcs, ",", this@PgGPlumBaseCreateOperatorClass, this, curDatabase)
+          +PgGPlumBaseCreateOperatorClassProduceCreateItemList(this, element.amOps + element.amProcs, ",", this@PgGPlumBaseCreateOperatorClass, this, curDatabase)
         }
       }
     }

@@ -18,7 +18,7 @@ fun ScriptingContext.NewCodingAdapter.using(operatorClass: PgGPlumBaseOperatorCl
  * Writes the operators and support functions of an operator class, one item a line, [separator] after each but the
  * last: "operator 1 <(int4, int4)", "operator 15 <->(point, point) for order by float_ops", "function 1 btint4cmp(int4, int4)".
  */
-class PgGPlumBaseCreateOperatorClassProduceCreateSpecialInlinedIndentingLambda1x1(
+class PgGPlumBaseCreateOperatorClassProduceCreateItemList(
   private val coding: ScriptingContext.NewCodingAdapter,
   private val items: List<Any>,
   private val separator: String,
