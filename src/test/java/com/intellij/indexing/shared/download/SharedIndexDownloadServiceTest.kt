@@ -3,6 +3,7 @@ package com.intellij.indexing.shared.download
 import com.intellij.indexing.shared.metadata.SharedIndexMetadata
 import com.intellij.indexing.shared.platform.impl.HashBasedMapReduceIndex
 import com.intellij.indexing.shared.platform.impl.SharedIndexChunkConfiguration
+import com.intellij.indexing.shared.platform.impl.SharedIndexExtension
 import com.intellij.indexing.shared.platform.impl.SharedIndexInfrastructure
 import com.intellij.indexing.shared.util.uncompressedZip
 import com.intellij.notification.NotificationGroupManager
@@ -28,6 +29,7 @@ import com.intellij.util.indexing.ValueContainer
 import com.sun.net.httpserver.HttpServer
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertThrows
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Test
@@ -252,6 +254,20 @@ class SharedIndexDownloadServiceTest {
     val a2 = Suggestion("a")
     val merged = with(downloadService) { listOf(a1, b, a2).mergeSameSuggestions() }
     assertTrue(merged[0] === a2 && merged[1] === b && merged.size == 2)
+  }
+
+  private data class Note(val text: String) : java.io.Serializable
+
+  @Test
+  fun `an index's data is read back only when it holds the classes indexes write`() {
+    val extension = object : SharedIndexExtension<String, Any> {
+      override fun getFileBasedIndexExtension() = throw UnsupportedOperationException()
+    }
+    HashBasedMapReduceIndex.write(dir.resolve("words"), mapOf("hello" to mapOf(1 to 2)))
+    val words = HashBasedMapReduceIndex(dir.resolve("words"), extension, { intArrayOf(7) }, { 0L })
+    assertEquals(mapOf("hello" to 2), words.getIndexedFileData(7))
+    HashBasedMapReduceIndex.write(dir.resolve("notes"), mapOf("hello" to mapOf(1 to Note("hi"))))
+    assertThrows(java.io.InvalidClassException::class.java) { HashBasedMapReduceIndex(dir.resolve("notes"), extension, { intArrayOf(7) }, { 0L }) }
   }
 }
 

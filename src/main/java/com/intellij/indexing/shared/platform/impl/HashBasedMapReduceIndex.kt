@@ -6,6 +6,7 @@ import com.intellij.util.indexing.FileContent
 import com.intellij.util.indexing.IdFilter
 import com.intellij.util.indexing.UpdatableIndex
 import com.intellij.util.indexing.ValueContainer
+import java.io.ObjectInputFilter
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import java.nio.file.Files
@@ -63,10 +64,16 @@ class HashBasedMapReduceIndex<K, V>(
     @Suppress("UNCHECKED_CAST")
     private fun <K, V> read(file: Path): Map<K, Map<Int, V>> {
       if (!Files.isRegularFile(file)) return emptyMap()
-      return ObjectInputStream(Files.newInputStream(file).buffered()).use { it.readObject() as Map<K, Map<Int, V>> }
+      return ObjectInputStream(Files.newInputStream(file).buffered()).use {
+        it.objectInputFilter = DATA_CLASSES
+        it.readObject() as Map<K, Map<Int, V>>
+      }
     }
 
-    /** Writes an index's data of a chunk: for each key, the value by content hash id; keys and values serializable. */
+    /** The classes [write] puts in the data: the maps, and keys and values of java.lang and java.util; no others are read. */
+    private val DATA_CLASSES = ObjectInputFilter.Config.createFilter("java.lang.*;java.util.*;kotlin.collections.*;!*")
+
+    /** Writes an index's data of a chunk: for each key, the value by content hash id; keys and values of java.lang and java.util. */
     @JvmStatic
     fun <K, V> write(indexDir: Path, data: Map<K, Map<Int, V>>) {
       Files.createDirectories(indexDir)
