@@ -47,7 +47,8 @@ public final class DbSqlUtilCore {
   /** The name the element declares, quoted when it is written in quotes; null for an element with no name. */
   public static @Nullable com.intellij.database.model.ObjectName getName(@Nullable PsiElement element) {
     String name = element instanceof com.intellij.psi.PsiNamedElement ? ((com.intellij.psi.PsiNamedElement)element).getName() : null;
-    return name == null ? null : com.intellij.database.model.ObjectName.plain(name);
+    com.intellij.sql.psi.SqlIdentifier identifier = com.intellij.psi.util.PsiTreeUtil.getChildOfType(element, com.intellij.sql.psi.SqlIdentifier.class);
+    return name == null ? null : new com.intellij.database.model.ObjectName(name, identifier != null && identifier.getNameRange().getStartOffset() > 0);
   }
 
   public static @NotNull SqlLanguageDialect getSqlDialect(@NotNull com.intellij.database.Dbms dbms) {

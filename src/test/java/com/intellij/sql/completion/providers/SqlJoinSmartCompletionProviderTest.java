@@ -195,4 +195,21 @@ class SqlJoinSmartCompletionProviderTest {
     }
     assertEquals(Map.of("orders", 90.0, "orders o on o.customer_id = customers.id", 141.0), found);
   }
+
+  @Test
+  void aQuotedAliasQualifiesTheConditionQuoted() {
+    Source source = new Source();
+    Model schema = new Model("public", ObjectKind.SCHEMA, source);
+    Table customers = new Table("customers", schema);
+    Column customerId = new Column("id", customers);
+    Table orders = new Table("orders", schema);
+    new Key(new Column("customer_id", orders), customerId);
+
+    PsiElement position = position("select * from orders as \"Ord\" join cu", "cu", source);
+    List<String> found = new ArrayList<>();
+    new SqlCompletionContributor().fillCompletionVariants(
+      new CompletionParameters(position, position.getContainingFile(), CompletionType.BASIC, position.getTextOffset(), 1, null, null),
+      new CompletionResultSet(e -> found.add(e.getLookupString())));
+    assertEquals(List.of("customers", "customers c on \"Ord\".customer_id = c.id"), found);
+  }
 }
