@@ -27,6 +27,7 @@ public class NodePackageEditor implements ComboBoxEditor {
   private final DefaultComboBoxModel<NodePackageRef> myModel;
   private final NodePackageDescriptor myDescriptor;
   private final NodePackageRefResolver myResolver;
+  private final Supplier<? extends NodeJsInterpreter> myInterpreterSupplier;
 
   public NodePackageEditor(@NotNull Project project,
                            @NotNull DefaultComboBoxModel<NodePackageRef> model,
@@ -36,6 +37,7 @@ public class NodePackageEditor implements ComboBoxEditor {
     myModel = model;
     myDescriptor = descriptor;
     myResolver = resolver;
+    myInterpreterSupplier = interpreterSupplier;
   }
 
   public @NotNull JTextField getTextField() {
@@ -67,7 +69,8 @@ public class NodePackageEditor implements ComboBoxEditor {
 
   /** Shows the text in red when it resolves to no valid package (say, after the interpreter changed). */
   public void update() {
-    NodePackage pkg = myResolver.resolve(getItem());
+    NodePackage pkg = myInterpreterSupplier != null ? myResolver.resolve(getItem(), myInterpreterSupplier.get())
+                                                    : myResolver.resolve(getItem());
     boolean ok = pkg != null && (pkg.isEmptyPath() || pkg.isValid());
     myTextField.setForeground(ok ? UIManager.getColor("TextField.foreground") : JBColor.RED);
   }
