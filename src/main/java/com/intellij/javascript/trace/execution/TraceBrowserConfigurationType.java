@@ -45,9 +45,9 @@ public final class TraceBrowserConfigurationType extends ConfigurationTypeBase i
             @NotNull
             @Override
             public String getId() {
-                // The factory id is stored with saved configurations and must stay as it is for
-                // them to keep loading.
-                return "Swift Package Run";
+                // The factory id is stored with saved configurations; the only factory takes the
+                // type's id.
+                return "JavaScriptTraceType";
             }
         });
     }

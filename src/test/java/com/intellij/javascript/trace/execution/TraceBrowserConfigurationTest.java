@@ -70,4 +70,10 @@ class TraceBrowserConfigurationTest {
       assertEquals(config.getPath(), configuration.getConfigFile().getPath());
     }
   }
+
+  @Test
+  void theFactoryIsIdentifiedByTheTraceTypeId() {
+    TraceBrowserConfigurationType type = new TraceBrowserConfigurationType();
+    assertEquals(type.getId(), type.getConfigurationFactories()[0].getId());
+  }
 }
