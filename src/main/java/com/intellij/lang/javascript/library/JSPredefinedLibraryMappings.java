@@ -106,11 +106,11 @@ final class JSPredefinedLibraryMappings {
     JSPredefinedLibraryManager manager = JSPredefinedLibraryManager.getPredefinedLibraryManager(myProject);
     for (ScriptingLibraryModel model : manager.getLibraryModels()) {
       String libraryName = model.getName();
+      predefinedLibraryNames.add(libraryName);
 
       if (processNewOnly && myPrevPredefinedLibraryNames.contains(libraryName)) {
         continue;
       }
-      predefinedLibraryNames.add(libraryName);
       if (myIncludedPredefinedLibraryNames.contains(libraryName)) {
         mapping.associate(null, libraryName, true);
       } else {

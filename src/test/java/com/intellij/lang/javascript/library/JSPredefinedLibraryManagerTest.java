@@ -3,6 +3,7 @@ package com.intellij.lang.javascript.library;
 import com.intellij.lang.javascript.dialects.JSLanguageLevel;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.webcore.libraries.ScriptingLibraryMappings;
 import com.intellij.webcore.libraries.ScriptingLibraryModel;
 import org.jdom.Element;
 import org.junit.jupiter.api.AfterEach;
@@ -146,6 +147,22 @@ class JSPredefinedLibraryManagerTest {
     assertTrue(manager.getPredefinedLibraryFilesForResolve().contains(domFile));
     domFile.valid = false;
     assertEquals(Set.of(es6File, jqueryFile), manager.getPredefinedLibraryFilesForResolve());
+  }
+
+  @Test
+  void librariesSeenBeforeAreNotMappedAgainOnLaterUpdates() {
+    JSPredefinedLibraryMappings predefined = new JSPredefinedLibraryMappings(project);
+    predefined.loadState(new ScriptingLibraryMappings(), new Element("state"));
+    List<String> applied = new java.util.ArrayList<>();
+    ScriptingLibraryMappings later = new ScriptingLibraryMappings() {
+      @Override
+      public void associate(ScriptingLibraryModel library, VirtualFile file, boolean addOnly) {
+        applied.add(library.getName());
+      }
+    };
+    predefined.updateMappings(later);
+    predefined.updateMappings(later);
+    assertEquals(List.of(), applied);
   }
 
   private static List<String> names(Element state, String kind) {
