@@ -137,20 +137,20 @@ public final class TypeScriptGenericDeclarationTypeImpl extends JSTypeBaseImpl i
 
 	@Override
 	protected void buildTypeTextImpl(@NotNull final TypeTextFormat format, @NotNull final JSTypeTextBuilder builder) {
-		// Writes the default before the constraint. For a parameter T with default string and
-		// constraint object, the text is "T=string extends object".
+		// Writes the constraint before the default. For a parameter T with default string and
+		// constraint object, the text is "T extends object=string".
 		builder.append(myId.getName());
-
-		JSType defaultType = getDefaultType();
-		if(defaultType != null) {
-			builder.append("=");
-			defaultType.buildTypeText(format, builder);
-		}
 
 		JSType constraintType = getConstraintType();
 		if(constraintType != null) {
 			builder.append(" extends ");
 			constraintType.buildTypeText(format, builder);
+		}
+
+		JSType defaultType = getDefaultType();
+		if(defaultType != null) {
+			builder.append("=");
+			defaultType.buildTypeText(format, builder);
 		}
 	}
 

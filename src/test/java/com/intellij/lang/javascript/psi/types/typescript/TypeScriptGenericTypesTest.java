@@ -33,11 +33,11 @@ class TypeScriptGenericTypesTest {
   }
 
   @Test
-  void declarationPrintsDefaultThenConstraintAndSurvivesStorage() {
+  void declarationPrintsConstraintThenDefaultAndSurvivesStorage() {
     TypeScriptGenericDeclarationTypeImpl declaration =
       new TypeScriptGenericDeclarationTypeImpl(T, NotNullLazyValue.createConstantValue(new JSObjectType(TS, JSTypeContext.INSTANCE)),
                                                NotNullLazyValue.createConstantValue(string), TS);
-    assertEquals("T=string extends object", declaration.getTypeText());
+    assertEquals("T extends object=string", declaration.getTypeText());
 
     StringBuilder out = new StringBuilder();
     JSTypeSerializer.TYPE_SERIALIZER.write(declaration, out);
