@@ -307,9 +307,10 @@ public final class TypeScriptConfigUtil {
     catch (Exception e) {
       Logger.getInstance(TypeScriptConfigUtil.class).error(e);
       // If the glob fails to compile, an error is logged and the fallback matches everything under
-      // the config directory, so nothing is silently dropped from the config scope.
+      // the config directory for include patterns and nothing for exclude patterns, so nothing is
+      // silently dropped from the config scope.
       Path path = Paths.get(tsConfigDirectoryPath);
-      return candidate -> candidate.startsWith(path);
+      return candidate -> !allowTrailingRecursion && candidate.startsWith(path);
     }
   }
 

@@ -73,6 +73,14 @@ class TypeScriptConfigUtilTest {
   }
 
   @Test
+  void excludePatternsThatDoNotCompileExcludeNothing() {
+    Dir project = new Dir("/proj", null, true);
+    PathMatcher excluded = TypeScriptConfigUtil.getMatcher(project, List.of("out[1"), true);
+    assertNotNull(excluded);
+    assertFalse(matches(excluded, "/proj/src/a.ts"));
+  }
+
+  @Test
   void configIsFoundInTheNearestFolderAbove() {
     Dir root = new Dir("/r", null, true);
     Dir config = new Dir("tsconfig.json", root, false);
