@@ -19,12 +19,12 @@ public class WebSourceRootsConfigurable extends SourceRootsSelectorConfigurable 
   public WebSourceRootsConfigurable(FacetEditorContext context, WebFacetConfigurationImpl webFacetConfiguration) {
     super(context, J2EEBundle.message("label.web.source.roots.text"));
     myWebFacetConfiguration = webFacetConfiguration;
-    // The roots list is loaded before a new facet's roots are replaced by the module's source
-    // roots, so the list shows the values that were present before that replacement.
-    updateRootsList();
+    // A new facet's roots are replaced by the module's source roots before the roots list is
+    // loaded, so the list shows the roots that apply writes back.
     if (context.isNewFacet()) {
       myWebFacetConfiguration.setSourceRoots(Arrays.asList(context.getRootModel().getSourceRootUrls(false)));
     }
+    updateRootsList();
   }
 
   protected List<String> getSourceRootsConfiguration() {

@@ -49,4 +49,13 @@ class WebSourceRootsConfigurableTest {
     new WebSourceRootsConfigurable(context(true), configuration);
     assertEquals(List.of("file://src"), configuration.getSourceRoots());
   }
+
+  @Test
+  void aNewFacetsListShowsAndKeepsTheModulesSourceRootsOnApply() {
+    WebFacetConfigurationImpl configuration = new WebFacetConfigurationImpl();
+    WebSourceRootsConfigurable configurable = new WebSourceRootsConfigurable(context(true), configuration);
+    assertEquals(List.of("file://src"), configurable.getConfiguredRoots());
+    configurable.apply();
+    assertEquals(List.of("file://src"), configuration.getSourceRoots());
+  }
 }
