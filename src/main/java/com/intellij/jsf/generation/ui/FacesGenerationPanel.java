@@ -258,8 +258,8 @@ public class FacesGenerationPanel implements Disposable {
   }
 
   /**
-   * With no row selected this falls back to row 0. If the table has no items at all, get(0) throws
-   * IndexOutOfBoundsException, so the preview paths assume at least one entity.
+   * With no row selected this falls back to row 0. The table must have at least one item, so the
+   * preview paths skip the call when it has none.
    */
   private EntityGenerateInfo getSelectedEntity() {
     int selectedRow = myTableView.getSelectedRow();
@@ -417,11 +417,12 @@ public class FacesGenerationPanel implements Disposable {
   }
 
   /**
-   * Returns true only when the given tab is the selected one and its editor received a new
-   * document. Each refresh replaces the whole document rather than editing it in place.
+   * Returns true only when the given tab is the selected one, there is an entity to preview, and its
+   * editor received a new document. Each refresh replaces the whole document rather than editing it
+   * in place.
    */
   private boolean updatePreview(JPanel tab, EditorTextField field, final Function<? super EntityGenerateInfo, String> fun) {
-    if (!myTabbedPane.getSelectedComponent().equals(tab)) {
+    if (!myTabbedPane.getSelectedComponent().equals(tab) || myTableView.getItems().isEmpty()) {
       return false;
     }
     EntityGenerateInfo generateInfo = getSelectedEntity();

@@ -113,6 +113,28 @@ class FacesGenerationPanelTest {
   }
 
   @Test
+  void thePanelOpensForAUnitWithoutEntities() {
+    Project project = new Project() {
+      @Override
+      public <T> T getService(Class<T> serviceClass) {
+        return serviceClass != FacesDomModelManager.class ? null : serviceClass.cast(new FacesDomModelManager() {
+          @Override public List<FacesConfig> getAllModels(Module module) { return List.of(); }
+        });
+      }
+    };
+    Module module = new Module() {
+      @Override public Project getProject() { return project; }
+    };
+    WebFacet webFacet = new WebFacet() {
+      @Override public Module getModule() { return module; }
+      @Override public List<WebRoot> getWebRoots() { return List.of(); }
+    };
+    FacesGenerationPanel panel = new FacesGenerationPanel(webFacet, facet(List.of()), new PersistencePackage() {});
+    assertTrue(panel.getEntityInfos().isEmpty());
+    assertFalse(panel.isOKActionEnabled());
+  }
+
+  @Test
   void theWebPathChooserShowsOnlyWhatLiesInAWebRoot() throws IOException {
     VirtualFile web = dir("web");
     WebPathChooserDescriptor descriptor =
