@@ -28,7 +28,7 @@ public class ArchiveArtifactTemplate extends ArtifactTemplate {
     return myArchiveType.getPresentableName();
   }
 
-  /** "web:war exploded" gives the artifact "web:war" whose archive is "web.war". */
+  /** "web:war exploded" gives the artifact "web:war" whose archive is "web.war"; an EJB archive is a jar. */
   @Override
   public NewArtifactConfiguration createArtifact() {
     String explodedName = myExplodedArtifact.getName();
@@ -36,7 +36,7 @@ public class ArchiveArtifactTemplate extends ArtifactTemplate {
                   ? explodedName.substring(0, explodedName.length() - EXPLODED_SUFFIX.length())
                   : explodedName;
     int colon = name.indexOf(':');
-    String archiveFileName = (colon > 0 ? name.substring(0, colon) : name) + "." + myArchiveType.getId();
+    String archiveFileName = (colon > 0 ? name.substring(0, colon) : name) + "." + (myArchiveType instanceof EjbJarArtifactType ? "jar" : myArchiveType.getId());
     PackagingElementFactory factory = PackagingElementFactory.getInstance();
     CompositePackagingElement<?> root = factory.createArchive(archiveFileName);
     root.addOrFindChild(factory.createArtifactElement(myExplodedArtifact, myContext.getProject()));

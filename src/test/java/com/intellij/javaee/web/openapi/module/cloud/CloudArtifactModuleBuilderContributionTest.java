@@ -7,6 +7,9 @@ import com.intellij.facet.FacetType;
 import com.intellij.openapi.util.Disposer;
 import com.intellij.ide.util.newProjectWizard.impl.FrameworkSupportModelBase;
 import com.intellij.javaee.facet.JavaeeFrameworkSupportInfoCollector;
+import com.intellij.javaee.ui.packaging.ArchiveArtifactTemplate;
+import com.intellij.javaee.ui.packaging.EjbJarArtifactType;
+import com.intellij.javaee.ui.packaging.ExplodedEjbArtifactType;
 import com.intellij.javaee.ui.packaging.ExplodedWarArtifactType;
 import com.intellij.javaee.ui.packaging.WarArtifactType;
 import com.intellij.javaee.web.facet.WebFacetType;
@@ -133,6 +136,27 @@ class CloudArtifactModuleBuilderContributionTest {
     DeployToServerRunConfiguration<?, ?> configuration = (DeployToServerRunConfiguration<?, ?>)configurations.get(0);
     assertEquals("cloud account", configuration.getServerName());
     assertSame(archive, ((ArtifactDeploymentSource)configuration.getDeploymentSource()).getArtifactPointer().getArtifact());
+  }
+
+  @Test
+  void anEjbArchiveIsAJarFile() {
+    PackagingElementFactory previous = PackagingElementFactory.getInstance();
+    PackagingElementFactory.setInstance(new PackagingElementFactory() {
+      @Override public PackagingElement<?> createModuleOutput(Module module) { return null; }
+      @Override public PackagingElement<?> createDirectoryCopyWithParentDirectories(String filePath, String relativeOutputPath) { return null; }
+      @Override public CompositePackagingElement<?> createArchive(String archiveFileName) { return new Archive(archiveFileName); }
+      @Override public PackagingElement<?> createArtifactElement(Artifact artifact, Project project) { return new Archive(artifact.getName()); }
+    });
+    try {
+      Artifact exploded = new TestArtifact("beans:ejb exploded", ExplodedEjbArtifactType.getInstance(), new Archive(""));
+      var configuration = new ArchiveArtifactTemplate(exploded, new DefaultPackagingElementResolvingContext(myProject),
+                                                      EjbJarArtifactType.getInstance()).createArtifact();
+      assertEquals("beans:ejb", configuration.getArtifactName());
+      assertEquals("beans.jar", configuration.getRootElement().getName());
+    }
+    finally {
+      PackagingElementFactory.setInstance(previous);
+    }
   }
 
   @Test
