@@ -17,6 +17,7 @@ public interface ELElementTypes {
   IElementType EL_BINARY_MULTIPLY_EXPRESSION = new IElementType("EL_BINARY_MULTIPLY_EXPRESSION", ELLanguage.INSTANCE);
   IElementType EL_BINARY_OR_EXPRESSION = new IElementType("EL_BINARY_OR_EXPRESSION", ELLanguage.INSTANCE);
   IElementType EL_BINARY_RELATIONAL_EXPRESSION = new IElementType("EL_BINARY_RELATIONAL_EXPRESSION", ELLanguage.INSTANCE);
+  IElementType EL_CONDITIONAL_EXPRESSION = new IElementType("EL_CONDITIONAL_EXPRESSION", ELLanguage.INSTANCE);
   IElementType EL_LITERAL_EXPRESSION = new IElementType("EL_LITERAL_EXPRESSION", ELLanguage.INSTANCE);
   IElementType EL_MAP_ENTRY = new IElementType("EL_MAP_ENTRY", ELLanguage.INSTANCE);
   IElementType EL_MAP_ENTRY_LIST = new IElementType("EL_MAP_ENTRY_LIST", ELLanguage.INSTANCE);
@@ -37,6 +38,7 @@ public interface ELElementTypes {
       if (type == EL_BINARY_MULTIPLY_EXPRESSION) return new ELBinaryMultiplyExpressionImpl(node);
       if (type == EL_BINARY_OR_EXPRESSION) return new ELBinaryOrExpressionImpl(node);
       if (type == EL_BINARY_RELATIONAL_EXPRESSION) return new ELBinaryRelationalExpressionImpl(node);
+      if (type == EL_CONDITIONAL_EXPRESSION) return new ELExpressionImpl(node);
       if (type == EL_LITERAL_EXPRESSION) return new ELLiteralExpressionImpl(node);
       if (type == EL_MAP_ENTRY) return new ELMapEntryImpl(node);
       if (type == EL_MAP_ENTRY_LIST) return new ELMapEntryListImpl(node);

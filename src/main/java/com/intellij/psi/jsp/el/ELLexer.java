@@ -28,7 +28,8 @@ public class ELLexer extends Lexer {
     Map.entry("/", ELTokenType.JSP_EL_DIV), Map.entry("%", ELTokenType.JSP_EL_MODULO), Map.entry("=", ELTokenType.JSP_EL_EQ),
     Map.entry("{", ELTokenType.JSP_EL_LBRACE), Map.entry("}", ELTokenType.JSP_EL_RBRACE), Map.entry("(", ELTokenType.JSP_EL_LPARENTH),
     Map.entry(")", ELTokenType.JSP_EL_RPARENTH), Map.entry("[", ELTokenType.JSP_EL_LBRACKET), Map.entry("]", ELTokenType.JSP_EL_RBRACKET),
-    Map.entry(".", ELTokenType.JSP_EL_DOT), Map.entry(",", ELTokenType.JSP_EL_COMMA), Map.entry(":", ELTokenType.JSP_EL_COLON));
+    Map.entry(".", ELTokenType.JSP_EL_DOT), Map.entry(",", ELTokenType.JSP_EL_COMMA), Map.entry(":", ELTokenType.JSP_EL_COLON),
+    Map.entry("?", ELTokenType.JSP_EL_QUEST));
 
   private CharSequence myBuffer = "";
   private int myEnd;

@@ -42,6 +42,7 @@ public class ELTokenType extends IElementType {
   public static final IElementType JSP_EL_DOT = new ELTokenType("JSP_EL_DOT");
   public static final IElementType JSP_EL_COMMA = new ELTokenType("JSP_EL_COMMA");
   public static final IElementType JSP_EL_COLON = new ELTokenType("JSP_EL_COLON");
+  public static final IElementType JSP_EL_QUEST = new ELTokenType("JSP_EL_QUEST");
   public static final IElementType JSP_EL_EQ = new ELTokenType("JSP_EL_EQ");
 
   public static final TokenSet JSP_EL_BINARY_OPERATIONS = TokenSet.create(

@@ -10,7 +10,7 @@ import com.intellij.psi.tree.TokenSet;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Parses one ${...} or #{...} holder. From the loosest binding to the tightest: assignment (=), or, and, equality,
+ * Parses one ${...} or #{...} holder. From the loosest binding to the tightest: assignment (=), conditional (a ? b : c), or, and, equality,
  * relational, addition, multiplication, the unary -, ! and empty, then a.b, a[b] and calls f(x, y) on a variable,
  * literal, parenthesized expression or {key: value} map. A qualified name a.b, like a[b], is a plain binary expression.
  * A missing operand is marked as an error once, where a primary expression was expected.
@@ -62,7 +62,14 @@ public class ELParser implements PsiParser {
       start.drop();
       return false;
     }
-    if (builder.getTokenType() == ELTokenType.JSP_EL_EQ) {
+    if (builder.getTokenType() == ELTokenType.JSP_EL_QUEST) {
+      builder.advanceLexer();
+      parseExpression(builder);
+      expect(builder, ELTokenType.JSP_EL_COLON, ": expected");
+      parseExpression(builder);
+      start.done(ELElementTypes.EL_CONDITIONAL_EXPRESSION);
+    }
+    else if (builder.getTokenType() == ELTokenType.JSP_EL_EQ) {
       builder.advanceLexer();
       parseExpression(builder);
       start.done(ELElementTypes.EL_ASSIGNMENT_EXPRESSION);

@@ -83,6 +83,12 @@ class ELParserDefinitionTest {
   }
 
   @Test
+  void aConditionalExpressionParsesWithoutErrors() {
+    assertEquals("EL_FILE[JSP_EL_HOLDER[${ EL_CONDITIONAL_EXPRESSION[EL_UNARY_EXPRESSION[empty _ EL_VARIABLE[x]] _ ? _ "
+                 + "EL_LITERAL_EXPRESSION['none'] _ : _ EL_VARIABLE[x]] }]]", tree(parse("${empty x ? 'none' : x}").getNode()));
+  }
+
+  @Test
   void tokensThatLexTogetherNeedASpace() {
     ParserDefinition definition = new ELParserDefinition();
     ASTNode or = parse("${a or b}").getNode().getFirstChildNode().findChildByType(ELElementTypes.EL_BINARY_OR_EXPRESSION);
